@@ -1,0 +1,25 @@
+package kiv.command
+
+import kiv.communication.StringInputValidator
+import kiv.gui._
+import kiv.printer._
+import kiv.util.{Parsererror, StringFct}
+
+object MakeLemma {
+  def input_make_lemma_tree_select_new_name_str(text: String,
+                                                selectionlist:List[(String,String)],
+                                                bad_strs:List[String]): String =
+    DialogFct.select_elem(title = "Rename Lemma",
+      lbl = text, argli = selectionlist,
+      validator = new StringInputValidator {
+        def validate(input: String): (String, String) =
+          // Rejects a name only when it is in bad_strs and differs from its trimmed form, so a
+          // listed name already in trimmed form is accepted.
+          if (bad_strs.contains(input) &&
+              input != StringFct.trim_lemmaname(input)) {
+            val errstr =Prettyprint.lformat("The name ~A already exists.", input)
+            throw new Parsererror(List(errstr))
+          } else
+            (input, "")
+      }, oneline = true)
+}

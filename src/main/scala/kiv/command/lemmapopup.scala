@@ -1,0 +1,8 @@
+package kiv.command
+
+/**
+ * Declares no members; the popup command lives in LemmaPopupDevinfo.
+ */
+object lemmapopup {
+
+}

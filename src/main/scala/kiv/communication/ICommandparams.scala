@@ -1,0 +1,6 @@
+package kiv.communication
+
+/**
+ * Sealed, so every subtype must be declared in this same file.
+ */
+sealed trait ICommandparams

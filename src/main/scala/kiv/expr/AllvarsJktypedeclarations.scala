@@ -1,0 +1,13 @@
+package kiv.expr
+
+import kiv.java.Jktypedeclarations
+import kiv.util.primitive.detunionmap
+
+trait AllvarsJktypedeclarations { this: Jktypedeclarations =>
+
+ 	/**
+ 	 * Free variables of all declarations together. Nothing bound in one declaration is treated as
+ 	 * bound in another.
+ 	 */
+ 	def freevars_jktypedecls: List[Xov] = detunionmap(_.free_jktypedeclaration, jktypedecls)
+}

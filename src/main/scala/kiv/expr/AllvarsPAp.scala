@@ -1,0 +1,13 @@
+package kiv.expr
+
+import kiv.util.Destrfuns.nreverse
+import kiv.util.Primitive
+
+trait AllvarsPAp { this:PAp =>
+  /**
+   * Computed once, then cached. The accumulated list is reversed before exposure.
+   */
+  lazy val allvars: List[Xov] = nreverse(allvrs(Nil))
+  def allvrs(vars:List[Xov]) : List[Xov] =
+      Primitive.adjoinmap((pe: PExpr, vs: List[Xov]) => pe.allvrs(vs), pfct :: ptermlist, vars)
+}

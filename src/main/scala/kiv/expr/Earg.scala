@@ -1,0 +1,3 @@
+package kiv.expr
+
+case class Earg(pobj: Expr, cobj: Expr, functposp: Boolean)

@@ -1,0 +1,21 @@
+package kiv.expr
+
+import kiv.prog.Prog
+import kiv.util.Destrfuns.nreverse
+import kiv.util.Primitive._
+
+trait VarsPExpr {self:PExpr =>
+  def vrs(vars : List[Xov]) : List[Xov]
+
+  def progvrs (vars : List[Xov]) : List[Xov] =
+    (this:@unchecked) match {
+      case _ : PAp => adjoinmap((x: PExpr, acc: List[Xov]) => x.progvrs(acc), termlist, fct.progvrs(vars))
+      case e : Expr => e.vrs(vars)
+      case p : Prog => p.progvrs_nprog(vars)
+    }
+
+    // Both lists are computed once per expression and reversed once after accumulation.
+    lazy val vars : List[Xov]= nreverse(vrs(Nil))
+  lazy val progvars : List[Xov]= nreverse(progvrs(Nil))
+
+}

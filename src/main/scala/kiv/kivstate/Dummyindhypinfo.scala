@@ -1,0 +1,5 @@
+package kiv.kivstate
+
+//---------------------------------------------------------------------------
+
+case object Dummyindhypinfo extends Indhypinfo

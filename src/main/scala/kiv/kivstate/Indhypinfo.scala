@@ -1,0 +1,6 @@
+package kiv.kivstate
+
+import kiv.util.KivType
+
+//---------------------------------------------------------------------------
+abstract class Indhypinfo extends KivType

@@ -1,0 +1,6 @@
+package kiv.kivstate
+
+/**
+ * Case class: two Noproofstates with equal cntexp compare equal.
+ */
+case class Noproofstate(cntexp : Boolean) extends Systemstate

@@ -1,0 +1,5 @@
+package kiv.kivstate
+
+//---------------------------------------------------------------------------
+
+case object Structindhypinfo extends Indhypinfo

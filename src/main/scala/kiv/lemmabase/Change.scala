@@ -1,0 +1,9 @@
+package kiv.lemmabase
+
+/**
+ * This object defines no members.
+ */
+object Change {
+
+
+}

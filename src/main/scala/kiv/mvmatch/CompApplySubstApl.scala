@@ -1,0 +1,24 @@
+package kiv.mvmatch
+
+
+import kiv.prog.Apl
+import compapplysubst._
+
+trait CompApplySubstApl { self : Apl => 
+def comp_apply_mvsubst : List[Mvmatch]=>Apl = {
+   val subst_f_avalueparams = comp_apply_mvsubst_exprlist(self.avalueparams)
+   val subst_f_avarparams = comp_apply_mvsubst_exprlist(self.avarparams)
+   def apply_subst (subst : List[Mvmatch]) : Apl = {
+      val new_avalueparams = subst_f_avalueparams(subst) 
+      val new_avarparams = subst_f_avarparams(subst)
+      // Only value and var parameters are substituted; aprocparams are reused unchanged, and self
+      // is returned when neither list changed.
+      if ((self.avalueparams eq new_avalueparams) && (self.avarparams eq new_avarparams))
+        self
+      else   
+        Apl(new_avalueparams, new_avarparams, self.aprocparams)
+   }
+   apply_subst
+}
+
+}

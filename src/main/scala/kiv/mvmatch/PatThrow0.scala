@@ -1,0 +1,8 @@
+package kiv.mvmatch
+
+import kiv.expr.Type
+
+/**
+ * The type is stored as given, not derived from the operator.
+ */
+case class PatThrow0 (op: PatOp, typ : Type) extends PatProg

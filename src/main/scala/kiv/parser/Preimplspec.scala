@@ -1,0 +1,9 @@
+package kiv.parser
+
+import kiv.spec._
+import kiv.signature._
+import kiv.util._
+
+/*Syntax tree for implementations.*/
+case class Preimplspec(preimportedspec : Spec, procdeflist : List[Procdef], vardeflist : List[Vardef])  extends KivType {
+}

@@ -1,0 +1,7 @@
+package kiv.prog
+
+/**
+ * DeclTypeConverter keeps withInvariants and converts this to AuxiliaryOperation2 with empty
+ * invariantNames.
+ */
+case class AuxiliaryOperation1(withInvariants:Boolean) extends OperationType

@@ -1,0 +1,12 @@
+package kiv.project
+
+import kiv.communication.ISpecname
+
+case class Modulename(theuname: String) extends Unitname with ISpecname {
+  override def modulenamep: Boolean = true
+
+  /**
+   * The directory name is the unit name under "mods/", e.g. "mods/foo".
+   */
+  override def diruname: String = "mods/" + theuname
+}

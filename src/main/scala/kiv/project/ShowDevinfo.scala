@@ -1,0 +1,117 @@
+package kiv.project
+
+import kiv.kivstate._
+import kiv.printer.prettyprint
+import kiv.util.basicfuns
+import kiv.command.CommandparamConstrs
+import kiv.project.show._
+
+import kiv.gui.davinci_fct
+import kiv.gui.dialog_fct
+import kiv.gui.iofunctions
+import kiv.fileio.file._
+
+import kiv.command.Commandparams
+
+/* ------------------ show devinfo ---------------- */
+
+trait ShowDevinfo { self : Devinfo =>
+
+   /* -----------------------install show ------------------ */
+
+
+  def devinstall_show_modules =
+     { val dvg = devinfodvg
+       // A dummy graph fails silently. Only a real graph with no modules gets an error message.
+       if (dvg.dummydevgraphp) basicfuns.fail
+       else { if (dvg.devmodlist.isEmpty) basicfuns.print_error_anyfail("I can't find any modules.")
+              else { val ex_mods = dvg.devget_mod_and_status_and_path
+                     install_show ("All modules with directories", ex_mods) }}}
+
+   def devinstall_show_specs =
+     { val dvg = devinfodvg
+       dvg.install_show_specs_dvg }
+
+   def devshow_project_info =
+     { devinfodvg
+       val project_info = devinfopinfo
+       val text = iofunctions.pp_projectinfo(project_info)
+       basicfuns.print_info_anyfail("Displaying the project info:",text) }
+
+	/**
+	 * The _arg variants ignore their argument. The plain forms pass the null command parameter, so
+	 * menu and command entry share one path.
+	 */
+	def devinput_project_help_arg[A](arg : A) : Devinfo =
+	 devproject_help
+	def devinput_project_help : Devinfo =
+	  devinput_project_help_arg (CommandparamConstrs mknullcmdparam)
+	  
+	def devinput_project_statistic_arg[A](arg : A) =
+	 devproject_statistic
+	def devinput_project_statistic =
+	  devinput_project_statistic_arg (CommandparamConstrs mknullcmdparam)
+  
+	def devinput_install_show_modules_arg[A](arg : A) =
+		devinstall_show_modules
+	def devinput_install_show_modules = 
+		devinput_install_show_modules_arg(CommandparamConstrs mknullcmdparam)
+
+	def devinput_install_show_specs_arg[A](arg : A) =
+		devinstall_show_specs
+	def devinput_install_show_specs =
+		devinput_install_show_specs_arg(CommandparamConstrs mknullcmdparam)
+	
+	def devinput_show_project_info_arg[A](arg : A) =
+		devshow_project_info
+	def devinput_show_project_info =
+		devinput_show_project_info_arg(CommandparamConstrs mknullcmdparam)
+	
+	def devinput_view_all_theorem_bases_arg[A](arg : A) =
+		devview_all_theorem_bases
+
+	def devinput_all_proved_project_arg[A](arg : A) =
+		devall_proved_project
+	def devinput_all_proved_project =
+		devinput_all_proved_project_arg(CommandparamConstrs mknullcmdparam)
+	
+	def devinput_print_all_lemmas_readable_arg[A](arg: A) =
+		devprint_all_lemmas_readable
+	def devinput_print_all_lemmas_readable = 
+		devinput_print_all_lemmas_readable_arg(CommandparamConstrs mknullcmdparam)
+	
+	def devinput_print_devgraph_readable_arg[A](arg : A) =
+		devprint_devgraph_readable
+	def devinput_print_devgraph_readable = 
+		devinput_print_devgraph_readable_arg(CommandparamConstrs mknullcmdparam)
+	
+	/**
+	 * Printing is left to the graph viewer's own menu, and the result is always basicfuns.fail
+	 * rather than a new Devinfo.
+	 */
+	def devinput_print_devgraph_arg(arg : Commandparams) : Devinfo = {
+		davinci_fct.davinci_menu_command("menu(file(print))")
+		basicfuns.fail}
+	def devinput_print_devgraph = 
+		devinput_print_devgraph_arg(CommandparamConstrs mknullcmdparam)
+	
+	/**
+	 * Export is likewise handed to the viewer's menu and always ends in basicfuns.fail.
+	 */
+	def devinput_export_graph_arg(arg : Commandparams) : Devinfo = {
+		davinci_fct.davinci_menu_command("menu(file(export))")
+		basicfuns.fail}
+	def devinput_export_graph = 
+		devinput_export_graph_arg(CommandparamConstrs mknullcmdparam)
+
+	def devinput_export_devgraph_arg(arg : Commandparams) =
+	{ val file1 = prettyprint.lformat("~A/devgraph.png", pwd())
+	  // The status line is written before the export dialog runs.
+	  dialog_fct.write_status(prettyprint.lformat("Saving to ~A ...", file1))
+	  dialog_fct.dialog_export_devgraph(file1)
+	  // Explicit type argument so the result type is Devinfo like the other commands.
+	  basicfuns.fail[Devinfo]}
+	def devinput_export_devgraph = 
+		devinput_export_devgraph_arg(CommandparamConstrs mknullcmdparam)
+
+}

@@ -1,0 +1,6 @@
+package kiv.proof
+
+/**
+ * Marker trait with no members.
+ */
+trait SeqorPatSeq

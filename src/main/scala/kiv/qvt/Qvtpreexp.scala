@@ -1,0 +1,6 @@
+package kiv.qvt
+
+/**
+ * Sets qvtpreexpp. Among these nodes, only this one answers thepreexp.
+ */
+case class Qvtpreexp(thepreexp : kiv.java.Contextjstatement)extends Qvtexpression {override def qvtpreexpp = true }

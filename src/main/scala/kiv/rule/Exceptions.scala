@@ -1,0 +1,6 @@
+package kiv.rule
+
+/**
+ * Empty object with no members.
+ */
+object Exceptions

@@ -1,0 +1,7 @@
+package kiv.scalaparse
+
+/**
+ * Declares no members.
+ */
+object parsetest{
+}

@@ -1,0 +1,8 @@
+package kiv.signature;import kiv.basic._ ;import kiv.parser._ ;import kiv.lemmabase._ ;import kiv.module._ ;import kiv.printer._ ;import kiv.expr._ ;import kiv.prog._ ;import kiv.proof._ ;import kiv.rule._ ;import kiv.signature._ ;import kiv.spec._ ;import kiv.tl._ ;import kiv.util._ ;import kiv.proof.indexedseq_to_seq ;
+
+trait SigdefConstrsConstdef      {this:Constdef => 
+import typefuns._;import opxovconstrs._
+/**
+ * The constant gets the sort named by sortsym, with no argument types.
+ */
+def constdeftoconst: Expr = makeop(constdefsym, mksort(sortsym))}

@@ -1,0 +1,9 @@
+package kiv.signature;import kiv.basic._ ;import kiv.parser._ ;import kiv.lemmabase._ ;import kiv.module._ ;import kiv.printer._ ;import kiv.expr._ ;import kiv.prog._ ;import kiv.proof._ ;import kiv.rule._ ;import kiv.signature._ ;import kiv.spec._ ;import kiv.tl._ ;import kiv.util._ ;import kiv.proof.indexedseq_to_seq ;
+
+trait SigdefConstrsPrddef      {this:Prddef => 
+import typefuns._;import opxovconstrs._
+/**
+ * The result sort is always the sort named bool, regardless of what the signature declares.
+ */
+def prddeftoprd: Expr = 
+makeop(prddefsym,mkprefuntype(pretypelist,Presort(new Sym("bool"))).pretypetotype)}

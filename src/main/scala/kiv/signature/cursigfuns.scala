@@ -1,0 +1,6 @@
+package kiv.signature
+
+object cursigfuns{
+
+}
+//end of module cursigfuns

@@ -1,0 +1,1 @@
+package kiv.simplifier

@@ -1,0 +1,6 @@
+package kiv.smt
+
+/**
+ * Instance of Rule built with true; RuleWithoutQE passes false.
+ */
+object RuleWithQE extends Rule(true)

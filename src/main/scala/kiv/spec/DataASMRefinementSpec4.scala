@@ -1,0 +1,48 @@
+package kiv.spec
+
+import kiv.expr.{Xov,Expr}
+import kiv.lemmabase.LemmaVariant
+import kiv.parser.Location
+import kiv.prog.Anydeclaration
+import kiv.proof.Seq
+import kiv.signature.Signature
+
+/**
+ * crashrestriction sits between internalequivalence and varcommentlist, so loaders that build this
+ * class by position must pass it there.
+ */
+case class DataASMRefinementSpec4(specname: String,
+exportspec : DataASMSpec5,importspec : DataASMSpec5,
+procmapping : List[ProcOrProgMapping],
+abstraction : Expr,
+internalequivalence : Option[Expr], crashrestriction : Option[Expr],
+varcommentlist : List[Tuple2[Xov,String]],
+obligations : List[Theorem],
+theoremlist : List[Theorem],
+contracttheoremlist : List[ContractTheorem],
+lemmavariantlist : List[LemmaVariant],
+gentheoremlist : List[Theorem],
+speclist : List[Spec],
+annotations : List[LabelAssertions1],
+labassertions : List[LabelRangedAssertions0],
+speccomment: String,
+specparamsignature : Signature,
+specparamaxioms : List[Seq],
+specparamdecls : List[Anydeclaration],
+specsignature : Signature,
+specgens : List[Gen],
+specaxioms : List[Seq],
+specdecls : List[Anydeclaration],
+speclabels : List[LabelVars1]) extends Spec
+{
+/**
+ * copy keeps every other field, so only the name changes.
+ */
+def setSpecname(name: String): Spec = copy(specname = name) 
+override def prep(container : Any, pos : Int, pe : kiv.printer.Prepenv) = pe.prep_dataasmrefinementspec(container,pos,this)
+override def dataasmrefinementspecp() = true
+def findBaseContract(baseContractName : String, specnameOpt : Option[String], extratheorems : List[Theorem], baseContractNameLocOpt : Option[Location]): Theorem =
+    {val potentialContracts = obligations ++ theoremlist
+     findBaseContract(baseContractName, specnameOpt, potentialContracts, extratheorems, exportspec::importspec::speclist, baseContractNameLocOpt)
+     }
+}
