@@ -56,6 +56,11 @@ public class GlobalProperties {
 	 */
 	public static final String propsFile = ".kivrc";
 
+	/** As initStatic(expert, false): developer mode off. */
+	public static void initStatic(boolean expert) {
+		initStatic(expert, false);
+	}
+
 	/**
 	 * Initializes all global properties, fonts, colors and images.
 	 * 

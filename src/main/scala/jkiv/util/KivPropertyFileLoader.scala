@@ -34,11 +34,12 @@ class KivPropertyFileLoader {
       case _: IOException =>
     }
   }
+  @throws[KivPropertyLoadingException]
   def loadProperties () = {
     // Once any file has loaded, later calls read nothing.
     if (! loadingDone) {
-      val dotPropStr = "." + GlobalProperties.PROPERTIESFILE
-      val propStr = GlobalProperties.PROPERTIESFILE
+      val dotPropStr = "." + GlobalProperties.getPROPERTIESFILE()
+      val propStr = GlobalProperties.getPROPERTIESFILE()
       // Order sets precedence. A key set by an earlier file is kept when later files load, unless
       // a later file sets "<key>.override" to true.
       val locations = Array (

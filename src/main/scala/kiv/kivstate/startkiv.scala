@@ -60,7 +60,7 @@ object startkiv {
       o.defer(devinfo.setDevinfoexitp(false))
   }
 
-  def startdcosi = start_ncosi(List(), default_options, true, true, false)
+  def startdcosi() = start_ncosi(List(), default_options, true, true, false)
   def startcosi = start_ncosi(List(), default_options, true, false, false)
 
   // Prozedur zum direkten Einstieg in die Entwicklung von Unit mit Namen unit-name

@@ -41,7 +41,7 @@ trait CompApplySubstVl { this: Vl =>
 
   // the list bound to this metavariable, or the metavariable itself if unbound
   def comp_apply_mvsubst_vlmv: List[Mvmatch] => Vl =
-    subst: List[Mvmatch] =>
+    (subst: List[Mvmatch]) =>
       orl(find(((x: Mvmatch) => x.vlmatchp && x.vlmatchmv == this), subst).vlmatchvl, this)
 
 }

@@ -126,7 +126,7 @@ Devgraphordummy {
     gl.updateModName(oldname.asInstanceOf[Object], newname.asInstanceOf[Object])
     newdvg
   };
-  override def add_spec_dvgandjgraph(hide_libsp : Boolean, devspec : Devunit) : Devgraphordummy
+  override def add_spec_dvgandjgraph(hide_libsp : Boolean, devspec : Devunit) : Devgraphordummy =
   {
     val newSpec =  { val eco = devspec.devspec_edge_color;
     val co = devspec.devspecstat_color;
@@ -159,7 +159,7 @@ Devgraphordummy {
     val newdvg = setDevmodlist(devmod::devmodlist);
     newdvg
   }
-  override def del_spec_dvgandjgraph(hide_libsp : Boolean, spname : String) : Devgraphordummy
+  override def del_spec_dvgandjgraph(hide_libsp : Boolean, spname : String) : Devgraphordummy =
   {
     // Removes every entry with that name. An absent name is not an error.
     val newdvg = setDevspeclist(devspeclist.filter(_.specname != spname));
@@ -175,7 +175,7 @@ Devgraphordummy {
     gl.updateDeleteMod(mname.asInstanceOf[Object])
     newdvg
   }
-  override def change_spec_dvgandjgraph(hide_libsp : Boolean, devspec: Devunit) : Devgraphordummy
+  override def change_spec_dvgandjgraph(hide_libsp : Boolean, devspec: Devunit) : Devgraphordummy =
   {
     val newdvg = set_devspec(devspec.specname, devspec);
     // Library specs get no colour update on the graph; only the data entry is replaced.
@@ -186,7 +186,7 @@ Devgraphordummy {
     }
     newdvg
   };
-  override def change_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraphordummy
+  override def change_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraphordummy =
   {
     val newdvg = set_devmod(devmod.modname, devmod);
 
@@ -199,7 +199,7 @@ Devgraphordummy {
     newdvg
   };
   override def change_specandusedspecs_dvgandjgraph(hide_libsp : Boolean,
-                                                    devspec : Devunit ) : Devgraphordummy
+                                                    devspec : Devunit ) : Devgraphordummy =
   {
     val changedSpec =  { val eco = devspec.devspec_edge_color;
     val co = devspec.devspecstat_color;
@@ -218,7 +218,7 @@ Devgraphordummy {
     // mit ihren jetztigen Eigenschaften gesetzt werden
     newdvg};
   override def change_modandusedmods_dvgandjgraph(hide_libsp : Boolean,
-                                                  devmod : Devunit) : Devgraphordummy
+                                                  devmod : Devunit) : Devgraphordummy =
   {
     val changedMod =  { val eco = devmod.devspec_edge_color;
     val co = devmod.devspecstat_color;

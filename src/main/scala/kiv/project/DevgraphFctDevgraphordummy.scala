@@ -74,8 +74,8 @@ trait DevgraphFctDevgraphordummy
    * spec also points to its modules.
    */
   def dvg_To_graph : List[(String,List[String])] =
-    (devmodlist.map(x => (lformat("~A-module",x.modname),List(x.modimport))))
-     ::: devspeclist.map(x => (x.specname,x.specusing ::: devspec_mods(x.specname).map(y => lformat("~A-module",y))))
+    (devmodlist.map(x => (lformat("~A-module",x.modname),List(x.modimport)))) :::
+         devspeclist.map(x => (x.specname,x.specusing ::: devspec_mods(x.specname).map(y => lformat("~A-module",y))))
 
   def dvg_To_grapho : List[(String,List[String])] =
     // A module's export spec also appears as a key in specs_To_graph, so clean_graph merges the

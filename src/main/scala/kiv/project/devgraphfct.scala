@@ -51,8 +51,8 @@ object devgraphfct{
   def clean_graph[A,B](gra:List[(A,List[B])]) : List[(A,List[B])] =
     if (gra.isEmpty) Nil
     else orl(() => { val x = primitive.assoc(gra.head._1, gra.tail)._2
-                     (gra.head._1, detunion(x,gra.head._2))
-                     :: clean_graph(gra.tail.filterNot(_._1 == gra.head._1)) },
+                     (gra.head._1, detunion(x,gra.head._2)) ::
+                        clean_graph(gra.tail.filterNot(_._1 == gra.head._1)) },
              () => gra.head::clean_graph(gra.tail))
 
 }

@@ -46,8 +46,8 @@ trait MtermFctSimpllist {
     val extravars0 = detdifference(psi2.free,psi1.free);
     var thesimplli = self; 
     //rules used on both sides are not restricted to the top level
-    val bothsides = (seqf.features.contains("ss") && seqf.features.contains("as"))
-    		     || (seqf.features.contains("lss")&& seqf.features.contains("las"))
+    val bothsides = (seqf.features.contains("ss") && seqf.features.contains("as")) ||
+    		        (seqf.features.contains("lss")&& seqf.features.contains("las"))
     // The top-level-only flag is true only when psi2 is neither true nor false and the rule is not
     // registered on both sides.
     if (seqf.features.contains("as")||seqf.features.contains("las"))

@@ -11,7 +11,7 @@ class StrategyFrame extends StatusFrame {
   // When the strategy is shown as its own window, the frame takes the panel at construction and
   // remembers its tab index.
   if (GlobalProperties.getBoolProp("strategy.asWindow")) {
-  val up = UnitWindow.currentUnitWindow.theUnitPanel
+  val up = UnitWindow.theUnitWindow.theUnitPanel
   val idx = up.getStrategyPanelIndex
   addStrategyPanel(idx)
   }

@@ -62,14 +62,14 @@ class StrategyWindow private() extends StrategyFrame {
   }
 
   def sendBackStrategyPanel() {
-    val target = UnitWindow.currentUnitWindow.theUnitPanel.tabbedPane
+    val target = UnitWindow.theUnitWindow.theUnitPanel.getJKivTabbedPane
     if (target != null) {
       // An index of -1 means no position was kept, so the panel becomes the last tab.
       if (index == -1)
         index = target.getComponentCount
       target.insertTab("Strategy", null, StrategyPanel.getCurrentPanel,
         "proof a theorem", index)
-      UnitWindow.currentUnitWindow.setStrategy(true)
+      UnitWindow.theUnitWindow.setStrategy(true)
     }
   }
 

@@ -11,7 +11,7 @@ class SKivTextArea extends scala.swing.TextArea with ParenMatcher {
       val dot = peer.getCaret.getDot
       // A caret at position 0 has no character before it, so no match is attempted.
       if (dot > 0)
-        BracketMatcher.theMatcher.matchBrackets(peer, dot)
+        BracketMatcher.theMatcher.`match`(peer, dot)
     }
   }
 

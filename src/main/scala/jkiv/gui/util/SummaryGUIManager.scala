@@ -345,7 +345,7 @@ class SummaryGUIManager(private val theoremBasePanel : JPanel) {
   private def updateGUI(repaint:Boolean) : Unit = {
     updateGUI()
     if (repaint){
-      UnitWindow.currentUnitWindow.repaint()
+      UnitWindow.theUnitWindow.repaint()
     }
   }
 }
