@@ -2,18 +2,18 @@ object FixFlashix
   {
 
   def main(args: Array[String]): Unit = {
-  import kiv.util.GlobalOptions;
+  import kiv.util.globaloptions;
   import kiv.util.KIVDynamicVariable;
   import kiv.kivstate.Devinfo;
   import jkiv.GlobalProperties;
 
   KIVDynamicVariable.setMainThread();
   
-  GlobalOptions.expert = true;
+  globaloptions.expert = true;
   
   
-  // GlobalOptions.expert is set first because its value is read here and passed to initStatic.
-  GlobalProperties.initStatic(GlobalOptions.expert);
+  // globaloptions.expert is set first because its value is read here and passed to initStatic.
+  GlobalProperties.initStatic(globaloptions.expert);
   (new Thread(new jkiv.KIVSystem(Thread.currentThread()))).start();
   
   

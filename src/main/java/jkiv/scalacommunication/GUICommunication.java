@@ -44,6 +44,7 @@ import jkiv.gui.util.JKivCheckBox;
 import jkiv.gui.util.JKivMenuItem;
 import jkiv.util.StringUtilities;
 
+import kiv.communication.FutureSystemState;
 import kiv.communication.GUIinterface;
 import kiv.communication.GraphListener;
 import kiv.communication.IPTTreeInfo;
@@ -69,6 +70,22 @@ public class GUICommunication implements GUIinterface
     @Override
     public void setSystemState(SystemState systemstate) {
 	database.setSystemState(systemstate);
+    }
+
+    /** The background work on changed files reports its state in the status line. */
+    @Override
+    public void setFutureSystemState(FutureSystemState state, String text) {
+	database.setStatus(text);
+    }
+
+    /** Shows the text and the signature of a unit that was switched to or changed. */
+    @Override
+    public void updateUnit(kiv.project.Devunit unit, String specText, scala.collection.immutable.List<SigEntry> sigentries,
+			   scala.collection.immutable.List<kiv.project.Unitname> used,
+			   scala.collection.immutable.List<kiv.project.Unitname> users) {
+	currentSpecText(specText);
+	if (SignaturePanel.theSignaturePanel() != null)
+	    currentSigEntries(scala.collection.JavaConverters.seqAsJavaList(sigentries));
     }
 
     /** This command is sent, when the winid window (a proof tree window) shall be closed. 

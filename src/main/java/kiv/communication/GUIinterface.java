@@ -9,6 +9,11 @@ public interface GUIinterface {
 	 */
 	void setSystemState(SystemState state);
 
+	/**
+	 * The state of the background work on changed files, with a text for the status line.
+	 */
+	void setFutureSystemState(FutureSystemState state, String text);
+
 	/* trees */
 	void treeClose(int treeno); /* eliminate a particular proof tree window permanently */
 
@@ -240,6 +245,13 @@ public interface GUIinterface {
 	void java();
 
 	void exit();
+
+	/**
+	 * The text, signature entries, used and using units of a unit, after it was switched to or
+	 * changed.
+	 */
+	void updateUnit(kiv.project.Devunit unit, String specText, scala.collection.immutable.List<SigEntry> sigentries,
+			scala.collection.immutable.List<kiv.project.Unitname> used, scala.collection.immutable.List<kiv.project.Unitname> users);
 
 	/* graph, stuff */
 	void updateGraph(GraphListener graphl, String[] nodenos, String[] nodes_xs, String[] nodes_ys, String[] nodes_texts, String[] lines_srcs, String[] lines_trgs, String[] line_colors);

@@ -340,6 +340,9 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
     this.close(); this.dispose()
   }
 
+  // Preselects the choices at the given positions (from 0)
+  def selectIndices(indices: List[Int]): Unit = choicesList.setSelectedIndices(indices.toArray)
+
   // Key events are ignored
   def keyPressed(e: KeyEvent) : Unit =  {}
   def keyReleased(e: KeyEvent) : Unit =  {}

@@ -2,12 +2,12 @@ package kiv.automaton
 
 import kiv.signature._
 import kiv.spec._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.expr._
 import kiv.prog._
 import kiv.parser._
 import kiv.printer.Prettyprint
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import AutomatonSpecUtils._
 
 object AutomatonConstrs {

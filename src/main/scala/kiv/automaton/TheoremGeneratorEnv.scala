@@ -6,7 +6,8 @@ import kiv.prog._
 import kiv.proof.treeconstrs
 import kiv.signature.globalsig
 import kiv.spec.Theorem
-import kiv.util.{Typeerror, primitive}
+import kiv.util.primitive
+import kiv.basic.Typeerror
 
 import scala.collection.mutable
 

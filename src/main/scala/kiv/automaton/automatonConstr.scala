@@ -7,7 +7,8 @@ import kiv.printer.prettyprint
 import kiv.prog.LabOpdecl
 import kiv.signature._
 import kiv.spec._
-import kiv.util.{primitive, Typeerror}
+import kiv.util.primitive
+import kiv.basic.Typeerror
 
 /**
  * Builds the specs of an automaton: global and local state, combined state, and steps. Each

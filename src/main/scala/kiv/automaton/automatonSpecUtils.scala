@@ -5,7 +5,8 @@ import kiv.parser.{AtomicLabOperation, AuxiliaryLabOperation, GlobalLabOperation
 import kiv.prog._
 import kiv.signature.globalsig
 import kiv.spec.Spec
-import kiv.util.{Typeerror, primitive}
+import kiv.util.primitive
+import kiv.basic.Typeerror
 
 /**
  * Helper functions for automaton specifications.

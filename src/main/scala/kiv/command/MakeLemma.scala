@@ -3,7 +3,8 @@ package kiv.command
 import kiv.communication.StringInputValidator
 import kiv.gui._
 import kiv.printer._
-import kiv.util.{Parsererror, StringFct}
+import kiv.util.string
+import kiv.basic.Parsererror
 
 object MakeLemma {
   def input_make_lemma_tree_select_new_name_str(text: String,
@@ -16,7 +17,7 @@ object MakeLemma {
           // Rejects a name only when it is in bad_strs and differs from its trimmed form, so a
           // listed name already in trimmed form is accepted.
           if (bad_strs.contains(input) &&
-              input != StringFct.trim_lemmaname(input)) {
+              input != string.trim_lemmaname(input)) {
             val errstr =Prettyprint.lformat("The name ~A already exists.", input)
             throw new Parsererror(List(errstr))
           } else

@@ -3,7 +3,8 @@ package kiv.dataasm
 import kiv.expr._
 import kiv.prog._
 import kiv.spec.{LabelRange, LabelRangedAssertions0}
-import kiv.util.{Typeerror, stringfuns}
+import kiv.util.stringfuns
+import kiv.basic.Typeerror
 import stringfuns._
 
 import scala.collection.SortedSet

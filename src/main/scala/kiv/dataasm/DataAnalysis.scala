@@ -4,7 +4,7 @@ import kiv.expr.{Expr, Xov}
 import kiv.signature.{Signature, globalsig}
 import kiv.prog._
 import kiv.spec.LabelRange
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.util.stringfuns.labelless
 import kiv.dataasm.AssertionUtils._
 

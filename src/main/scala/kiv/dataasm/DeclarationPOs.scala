@@ -8,7 +8,8 @@ import kiv.prog._
 import kiv.proof.Seq
 import kiv.signature.globalsig.{false_op, true_op}
 import kiv.spec._
-import kiv.util.{Primitive, Typeerror, Usererror}
+import kiv.util.primitive
+import kiv.basic.{Typeerror, Usererror}
 import formulafct._
 import DataASMOptions._
 import ExprConstrs._
@@ -228,10 +229,10 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
    * recursive call has fewer remaining invariants, so this terminates.
    */
   private def filterInvariants(invs: List[Expr], interestingVars: List[Xov]): (List[Expr], List[Xov]) = {
-    val (relevantInvs, remainingInvs) = invs partition (inv => !Primitive.disjoint_eq[Xov](inv.free, interestingVars))
+    val (relevantInvs, remainingInvs) = invs partition (inv => !primitive.disjoint_eq[Xov](inv.free, interestingVars))
     if (relevantInvs.isEmpty) (relevantInvs, interestingVars)
     else {
-      val newInterestingVars = Primitive.detunion_eq[Xov](interestingVars, relevantInvs flatMap (_.free))
+      val newInterestingVars = primitive.detunion_eq[Xov](interestingVars, relevantInvs flatMap (_.free))
       val (furtherRelevantInvs, allInterestingVars) = filterInvariants(remainingInvs, newInterestingVars)
       (relevantInvs++furtherRelevantInvs, allInterestingVars)
     }
@@ -493,7 +494,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
         // The axiom adds frame equations for the thread id and for the var parameters the program
         // never assigns. Example: var params (a, b), only a assigned, thread id t: b = old b and t
         // = old t.
-        val nonasgvars = Primitive.detunion_eq(threadid.toList, fpl.fvarparams diff decl.prog.asgvars)
+        val nonasgvars = primitive.detunion_eq(threadid.toList, fpl.fvarparams diff decl.prog.asgvars)
         val nonasgeqs = mk_equation(nonasgvars, nonasgvars map OldXov)
         (decl.decl.post :: DataASMType.toPrePostFormula(decl.decl.guar) :: nonasgeqs) flatMap (_.split_conjunction)
       }
@@ -507,9 +508,9 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
     // Post invariants are limited to those mentioning an assigned (var or out) parameter. Pre
     // invariants below are those sharing a variable with anything the PO references, including
     // these post invariants.
-    val relevantPostInvs = newInvs filterNot (inv => Primitive.disjoint_eq(inv.free, assignedVars))
+    val relevantPostInvs = newInvs filterNot (inv => primitive.disjoint_eq(inv.free, assignedVars))
     val referencedVars = (decl.decl.pre :: prePostGuar :: postconds ::: fpl.allparams ::: relevantPostInvs) flatMap (_.free)
-    val relevantPreInvs = allInvs filterNot (inv => Primitive.disjoint_eq(inv.free, referencedVars))
+    val relevantPreInvs = allInvs filterNot (inv => primitive.disjoint_eq(inv.free, referencedVars))
 
     val pre = relevantPreInvs :+ decl.decl.pre
     val sguar = {
@@ -518,7 +519,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
       if (isAxiom || !dataasmtype.explicitGuarantee.truep) prePostGuar.split_conjunction
       else Nil
     }
-    val relevantOldInvs = oldInvs filterNot (inv => Primitive.disjoint_eq(inv.free, assignedVars))
+    val relevantOldInvs = oldInvs filterNot (inv => primitive.disjoint_eq(inv.free, assignedVars))
     val newPosts = relevantPostInvs ::: (postconds ::: sguar).distinct
     val post = if (isAxiom) {
       mk_t_f_conjunction(relevantOldInvs ::: newPosts)
@@ -630,7 +631,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
     val restr_olds = fullReexecRestriction.oldvars
     // Each old variable of the restriction must be a state variable; its position in state selects
     // the matching copy.
-    val restr_repls = (restr_olds map (x => fullstate_before_after_diff(Primitive.indexOf_eq[Xov](state, x))))
+    val restr_repls = (restr_olds map (x => fullstate_before_after_diff(primitive.indexOf_eq[Xov](state, x))))
     val restriction = fullReexecRestriction.replold(restr_olds, restr_repls)
     val call = Call(decl.proc, Apl(decl.fpl.fvalueparams, decl.fpl.fvarparams, decl.fpl.foutparams))
 
@@ -657,7 +658,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
     val fixstateEqs = mk_equation(state0, state)
     val fullReexecRestr = mk_t_f_conjunction(crashSpec.reexecrestriction :: (submachines map (_.crash.reexecrestriction)))
     val restrolds = fullReexecRestr.oldvars
-    val restrepls = (restrolds map (x => state0(Primitive.indexOf_eq[Xov](state, x))))
+    val restrepls = (restrolds map (x => state0(primitive.indexOf_eq[Xov](state, x))))
     val restriction = fullReexecRestr.replold(restrolds, restrepls)
     // The re-execution restriction only has to hold when the copied pre-call state is not synced.
     val postFma = mk_t_f_imp(mk_t_f_neg(allSynced.repl(state,state0,false)), restriction)
@@ -718,12 +719,12 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
                                  deadlockfreedom: Expr, estCallPost: Expr, callPost: Expr,
                                  name: String, isAxiom: Boolean, isAux: Boolean,
                                  additionalInv: Expr = true_op): Theorem = {
-    val inputVars = Primitive.detdifference(call.apl.avalueparams, threadid :: state) flatMap (_.toExpr.free)
-    val outputVars = Primitive.detdifference_eq((call.apl.avarparams ++ call.apl.aoutparams) map (_.top_fctvar), state)
+    val inputVars = primitive.detdifference(call.apl.avalueparams, threadid :: state) flatMap (_.toExpr.free)
+    val outputVars = primitive.detdifference_eq((call.apl.avarparams ++ call.apl.aoutparams) map (_.top_fctvar), state)
 
     val combPost = mk_t_f_imp(estCallPost, callPost)
     val oldvars = combPost.oldvars
-    val postInput1 = Primitive.detintersection_eq(combPost.free, inputVars)
+    val postInput1 = primitive.detintersection_eq(combPost.free, inputVars)
     // One list of fresh static variables serves both the post's input variables and its old
     // variables, and splitAt separates them again. Example: postInput1 = [i], oldvars = [x0] gives
     // [i1, x1], split into [i1] and [x1].
@@ -753,18 +754,18 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
     val invariantsPre = rgiDefs.genInvfmas(AllFormulas)
 
     // An invariant is included in the RG PO if it shares variables with the interesting variables
-    val initialInterestingVars = Primitive.detunion_eq(List(theThreadId),
-                                   Primitive.detunion_eq(Primitive.detunion_eq(call.apl.allparams flatMap (_.toExpr.free),
+    val initialInterestingVars = primitive.detunion_eq(List(theThreadId),
+                                   primitive.detunion_eq(primitive.detunion_eq(call.apl.allparams flatMap (_.toExpr.free),
                                                                                relyFma.free),
                                                          guarFma.free))
     val (reducedInvariantsRG, interestingVars) = filterInvariants(additionalInv :: invariantsRG, initialInterestingVars)
     val (reducedInvariantsPre, _) = filterInvariants(additionalInv :: invariantsPre, initialInterestingVars)
     // These are variables pulled in only through invariants, i.e. neither the thread id, a call
     // parameter nor a state variable. They are kept out of the rely/guarantee variable list below.
-    val uninterestingVars = Primitive.detdifference_eq(interestingVars, Primitive.detunion_eq(List(theThreadId), Primitive.detunion_eq(
+    val uninterestingVars = primitive.detdifference_eq(interestingVars, primitive.detunion_eq(List(theThreadId), primitive.detunion_eq(
       call.apl.allparams flatMap (_.toExpr.free), state)))
 
-    val rgVl = Primitive.detdifference_eq((theThreadId :: state ::: outputVars).distinct, uninterestingVars)
+    val rgVl = primitive.detdifference_eq((theThreadId :: state ::: outputVars).distinct, uninterestingVars)
 
     // Non-auxiliary calls also assume idle beforehand. Trivially true conjuncts are dropped.
     val pres = if (isAux) callPre.split_conjunction filter (!_.truep) else (fullIdle :: callPre.split_conjunction) filter (!_.truep)
@@ -858,7 +859,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
       val stablePOs =
         for (pre <- preconds) yield {
           // Free variables of the precondition that are not state variables stay unprimed.
-          val exceptions = (Primitive.detdifference_eq(pre.free, state)).toSet
+          val exceptions = (primitive.detdifference_eq(pre.free, state)).toSet
           val idleFmas = if (fullIdle.truep) Nil else List(fullIdle)
           // The precondition, idle, invariants, rely and the primed invariants must imply the
           // primed precondition.

@@ -2,7 +2,8 @@ package kiv.dataasm
 
 import kiv.expr._
 import kiv.prog._
-import kiv.util.{Primitive, Typeerror}
+import kiv.util.primitive
+import kiv.basic.Typeerror
 import kiv.instantiation.Substlist
 import kiv.printer.prettyprint.xformat
 import kiv.proof.Seq
@@ -113,7 +114,7 @@ variant of static_seq_specvars for a step:
   def repl_flexible(prog : PExpr, map : Map[Xov, Xov]) : PExpr = {
     // The result variables must not already occur in the program, or old and renamed variables
     // would merge. This is only an assert here, while the Expr overload throws Typeerror.
-    assert(Primitive.detintersection_eq(prog.vars, map.values.toList).isEmpty)
+    assert(primitive.detintersection_eq(prog.vars, map.values.toList).isEmpty)
 
     // The cast holds because a Xov is always mapped to a Xov.
     def repl_flexxov(xov : Xov) : Xov = repl_flexible(xov, map).asInstanceOf[Xov]
@@ -158,9 +159,9 @@ variant of static_seq_specvars for a step:
   }
 
   private def repl_flexible(e : Expr, map : Map[Xov, Xov]) : Expr = {
-    if (!(Primitive.detintersection_eq(e.vars, map.values.toList).isEmpty))
+    if (!(primitive.detintersection_eq(e.vars, map.values.toList).isEmpty))
       throw Typeerror(List(xformat("expression ~A contains variables ~A", e,
-        Primitive.detintersection_eq(e.vars, map.values.toList))))
+        primitive.detintersection_eq(e.vars, map.values.toList))))
     def rec(x : Expr) : Expr = repl_flexible(x, map)
     def repl(xov : Xov) : Xov = map.getOrElse(xov, xov)
     def repls(xovs : List[Xov]) : List[Xov] = xovs.map(repl)

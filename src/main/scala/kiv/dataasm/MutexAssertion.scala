@@ -4,7 +4,8 @@ import kiv.expr.{Expr, FormulaPattern, Op, Type, Xov, exprconstrs}
 import kiv.prog.{Apl, Proc, Procdecl}
 import kiv.signature.Signature
 import kiv.spec.LabelRange
-import kiv.util.{Typeerror, stringfuns}
+import kiv.util.stringfuns
+import kiv.basic.Typeerror
 
 import scala.collection.mutable.ListBuffer
 

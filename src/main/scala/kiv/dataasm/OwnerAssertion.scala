@@ -8,7 +8,7 @@ import kiv.signature.globalsig
 import kiv.spec.LabelRange
 import kiv.expr._
 import kiv.prog._
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import scala.collection.mutable.ListBuffer
 
 /**

@@ -6,8 +6,8 @@ import kiv.expr.FormulaPattern.{Con, Eq, Equal, Equiv, Neg}
 import kiv.proof.Seq
 import kiv.signature.{defnewsig, globalsig}
 import kiv.spec.{ConcurrentDataASM2, DataASMRenamingSpec, DataASMSpec5, DataASMType, ReducedDataASMSpec, SequentialDataASM, Theorem}
-import kiv.util.{Brancherror, Typeerror}
-import kiv.util.Primitive.{detdifference_eq, detunion, detunion_eq, detunionfold_eq, remove}
+import kiv.basic.{Brancherror, Typeerror}
+import kiv.util.primitive.{detdifference_eq, detunion, detunion_eq, detunionfold_eq, remove}
 import kiv.util.ScalaExtensions.ListExtensions
 
 object RGIDefinitions {

@@ -6,7 +6,7 @@ import kiv.spec.LabelRange
 import kiv.prog.{Apl, Proc}
 import kiv.expr.Type
 import kiv.expr.FormulaPattern._
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.signature.Signature
 import kiv.signature.globalsig
 import scala.collection.mutable.ListBuffer

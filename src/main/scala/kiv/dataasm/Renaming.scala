@@ -2,10 +2,10 @@ package kiv.dataasm
 
 import kiv.expr._
 import kiv.prog._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.spec._
 import kiv.printer.prettyprint
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.instantiation._
 import kiv.signature.defnewsig
 import ProofObligations._

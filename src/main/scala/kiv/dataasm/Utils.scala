@@ -3,7 +3,7 @@ package kiv.dataasm
 import kiv.prog._
 import kiv.expr._
 import kiv.printer.prettyprint
-import kiv.util.Usererror
+import kiv.basic.Usererror
 
 object Utils {
 

@@ -12,8 +12,8 @@ import kiv.prog.Rvardecl
 import kiv.prog.Vardecl
 import kiv.prog.Vdecl
 import kiv.expr.Ap
-import kiv.util.Typeerror
-import kiv.util.Usererror
+import kiv.basic.Typeerror
+import kiv.basic.Usererror
 import kiv.expr.All
 import kiv.expr.Alw
 import kiv.expr.Blocked

@@ -4,7 +4,7 @@ import kiv.expr.{Expr, Xov}
 import kiv.expr.exprfuns.mkneg
 import kiv.prog._
 import kiv.spec.LabelRange
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.util.stringfuns.labelless
 import kiv.dataasm.AssertionUtils.{getFirstLabelOfProg, getLastLabelOfProg}
 

@@ -1,7 +1,7 @@
 package kiv.expr
 
 import kiv.util._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.instantiation._
 import kiv.expr.vars.vars_exprlist
 import kiv.expr.allvars.allvars_exprlist
@@ -11,7 +11,7 @@ import kiv.proof.Seq
 import kiv.signature._
 import kiv.simplifier._
 import kiv.printer.prettyprint._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 
 import ACIStream._
 

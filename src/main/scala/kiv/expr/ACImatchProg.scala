@@ -2,8 +2,8 @@ package kiv.expr
 
 import kiv.prog._
 import kiv.expr.ACImatch.{weak_acimatch_allowed, acimtch_list, acimtch_exprlist}
-import kiv.util.Usererror
-import kiv.util.Primitive._
+import kiv.basic.Usererror
+import kiv.util.primitive._
 import ACIStream.{ACIStream,ACINil}
 
 trait ACImatchProg  { self : Prog =>

@@ -1,7 +1,7 @@
 package kiv.expr
 
 import kiv.expr.ACIStream._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 /**
  * Matches this variable pattern against cobj and returns every resulting matcher as a stream;

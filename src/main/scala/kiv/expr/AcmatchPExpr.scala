@@ -3,10 +3,10 @@ package kiv.expr
 import kiv.instantiation.{Instlist}
 import kiv.rewrite.{ACIList, Simpllist, installcode}
 import kiv.simplifier.Csimprule
-import kiv.util.Basicfuns
+import kiv.util.basicfuns
 import kiv.prog._
 import kiv.printer.prettyprint
-import kiv.util.Primitive
+import kiv.util.primitive
 
 trait AcmatchPExpr { this:PExpr =>
 
@@ -31,7 +31,7 @@ trait AcmatchPExpr { this:PExpr =>
     Acmatch.init_acmatch(Nil, 0)
     val res = pat.acmtch_pexpr(this,initmatcher,Map[TyOv,Type]())
     if(res.isEmpty) None
-    else { val (vs, ts) = Primitive.unzipMap(res.get._1)
+    else { val (vs, ts) = primitive.unzipMap(res.get._1)
            // Rebuild a type substitution from each variable's type against its bound term's type.
            // If it differs from the computed one, this only warns on stderr and the match is still
            // returned.
@@ -46,9 +46,9 @@ trait AcmatchPExpr { this:PExpr =>
   { installcode.maybe_install_ac(acilist)
     Acmatch.init_acmatch(Nil, 0)
     val res = pat.acmtch_pexpr(this,Map[Xov,Expr](),Map[TyOv,Type]())
-    // Unlike opt_acmatch_pexpr, a failed match goes to Basicfuns.fail instead of returning None.
-    if(res.isEmpty) Basicfuns.fail
-    else { val (vs, ts) = Primitive.unzipMap(res.get._1)
+    // Unlike opt_acmatch_pexpr, a failed match goes to basicfuns.fail instead of returning None.
+    if(res.isEmpty) basicfuns.fail
+    else { val (vs, ts) = primitive.unzipMap(res.get._1)
            val inferredtysubst = Acmatch.match_typelist(vs.map(_.typ),ts.map(_.typ))
     if(inferredtysubst.isEmpty || res.get._2!=inferredtysubst.get)
                 if(inferredtysubst.isEmpty) System.err.println(prettyprint.xformat("Warning: Substition ~{~A^, ~} has illegal types, does not allow to infer computed typesubst ~{~A~^, ~}", res.get._1.toList.map({ pa => prettyprint.xformat("~A -> ~A",pa._1,pa._2)}), res.get._2.toList.map({ pa => prettyprint.xformat("~A -> ~A",pa._1,pa._2)})))

@@ -1,7 +1,7 @@
 package kiv.expr
 
-import kiv.util.Destrfuns.nreverse
-import kiv.util.Primitive
+import kiv.util.destrfuns.nreverse
+import kiv.util.primitive
 
 trait AllvarsPAp { this:PAp =>
   /**
@@ -9,5 +9,5 @@ trait AllvarsPAp { this:PAp =>
    */
   lazy val allvars: List[Xov] = nreverse(allvrs(Nil))
   def allvrs(vars:List[Xov]) : List[Xov] =
-      Primitive.adjoinmap((pe: PExpr, vs: List[Xov]) => pe.allvrs(vs), pfct :: ptermlist, vars)
+      primitive.adjoinmap((pe: PExpr, vs: List[Xov]) => pe.allvrs(vs), pfct :: ptermlist, vars)
 }

@@ -1,9 +1,9 @@
 package kiv.expr
 
 import kiv.prog.Prog
-import kiv.util.Typeerror
-import kiv.util.Primitive._
-import kiv.util.Basicfuns._
+import kiv.basic.Typeerror
+import kiv.util.primitive._
+import kiv.util.basicfuns._
 import kiv.signature.globalsig
 
 trait BoundPExpr {

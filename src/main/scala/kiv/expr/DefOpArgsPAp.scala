@@ -1,7 +1,7 @@
 package kiv.expr
 
 import kiv.spec.AnyDefOp
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait DefOpArgsPAp {
    this: PAp =>

@@ -1,7 +1,7 @@
 package kiv.expr
 
 import kiv.prog.Prog
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait EqualmodACPExpr {
   this: PExpr =>

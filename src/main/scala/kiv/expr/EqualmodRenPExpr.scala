@@ -4,7 +4,7 @@ import kiv.prog.Prog
 import kiv.rewrite.{ACIList, Simpllist}
 import kiv.rewrite.installcode.maybe_install_ac
 import kiv.simplifier.Csimprule
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait EqualmodRenPExpr {
   this: PExpr =>

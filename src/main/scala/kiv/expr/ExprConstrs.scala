@@ -5,9 +5,9 @@ import kiv.prog.Comp
 import kiv.util.ScalaExtensions
 import kiv.expr.Acmatch.match_typelist
 import kiv.printer.prettyprint.{lformat, xformat}
-import kiv.util.Primitive.{get_duplicates_eq, has_duplicates, list_equals_eq}
+import kiv.util.primitive.{get_duplicates_eq, has_duplicates, list_equals_eq}
 import kiv.signature.globalsig._
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 
 object ExprConstrs {
 
@@ -189,6 +189,22 @@ object ExprConstrs {
         Boxe(prg,phi, exceptions)
     }
 
+  /** the constructors without exception specification use the default one */
+  def mkbox (prg:PExpr, phi:Expr) : Expr = mkbox(prg, phi, ExceptionSpecification.default_box)
+  def mkdia (prg:PExpr, phi:Expr) : Expr = mkdia(prg, phi, ExceptionSpecification.default_dia)
+  def mksdia (prg:PExpr, phi:Expr) : Expr = mksdia(prg, phi, ExceptionSpecification.default_dia)
+
+  /** a program used as a formula */
+  def mkprogexpr (p:PExpr) : Expr =
+    if (p.TLp) Progexpr(p) else
+      throw Typeerror (List(lformat("program ~A contains assignments/lets for static variables",p),"dynamic type error in mkprogexpr"))
+
+  /** the application of a function (operation or variable) to arguments, with type checks */
+  def mkfctterm (fct:Expr, termlist:List[Expr]) : Expr =
+    if (termlist.isEmpty) fct
+    else if (fct.opp && !fct.instopp) mkopap(fct.asInstanceOf[NumOp], termlist)
+    else mkap(fct, termlist)
+
   def mkbox (prg:PExpr, phi:Expr, exceptions: List[ExceptionSpecification]) : Expr =
     if (phi.typ != bool_type)
       throw Typeerror (List("dynamic type error in mkbox. No formula"))
@@ -210,8 +226,8 @@ object ExprConstrs {
     if (exceptions.isEmpty) throw Typeerror(List("dynamic type error in mk_check_exceptions. No exceptions given."))
 
     exceptions.foreach({
-      case OpExceptionSpecification(op, vs, fma) => if (fma.typ!=bool_type) throw Typeerror(List("dynamic type error in mk_check_exceptions. No formula"))
-      case DefaultExceptionSpecification(vs, fma) => if (fma.typ!=bool_type) throw Typeerror(List("dynamic type error in mk_check_exceptions. No formula"))
+      case OpExceptionSpecification(op, fma) => if (fma.typ!=bool_type) throw Typeerror(List("dynamic type error in mk_check_exceptions. No formula"))
+      case DefaultExceptionSpecification(fma) => if (fma.typ!=bool_type) throw Typeerror(List("dynamic type error in mk_check_exceptions. No formula"))
     })
 
     // A single-entry list has an empty init, so it passes here only if its one entry is the

@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.signature.globalsig
 
 trait ExprfunsPExpr {

@@ -1,7 +1,8 @@
 package kiv.expr
 
 import kiv.prog.Prog
-import kiv.util.{Basicfuns, Typeerror}
+import kiv.util.basicfuns
+import kiv.basic.Typeerror
 
 trait FormulaFctPAp {
   this : PAp =>
@@ -18,14 +19,14 @@ trait FormulaFctPAp {
     throw Typeerror("Internal error: PAp with expressions only in leading_stm")
   }
   def repl_leading_stm_step(bagnew : Option[PExpr]) : (Expr, PExpr) =
-    Basicfuns.orl(fct.repl_leading_stm_step(bagnew),
+    basicfuns.orl(fct.repl_leading_stm_step(bagnew),
       {papexprs.foreach(pe => if (!pe.exprp)
       return pe.repl_leading_stm_step(bagnew));
-      Basicfuns.fail})
+      basicfuns.fail})
   def repl_leading_stm_nostep(bagnew : Option[PExpr]) : PExpr =
-    Basicfuns.orl(fct.repl_leading_stm_nostep(bagnew),
+    basicfuns.orl(fct.repl_leading_stm_nostep(bagnew),
       {papexprs.foreach(pe => if (!pe.exprp)
       return pe.repl_leading_stm_nostep(bagnew));
-      Basicfuns.fail})
+      basicfuns.fail})
 
 }

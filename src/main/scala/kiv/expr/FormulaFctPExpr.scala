@@ -1,6 +1,6 @@
 package kiv.expr
 import kiv.prog.Prog
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait FormulaFctPExpr { this: PExpr =>
   def split_anydis_h(acc: List[PExpr]): List[PExpr] =

@@ -135,7 +135,7 @@ trait FreeMutableExpr {
     case OldXov(v) => vars += v
     case Prime(v) => vars += v
     case Dprime(v) => vars += v
-    case Ap(_, _, fct, tl) => tl.foldLeft (fct.fre_mut(vars)) ((vs, t) => t.fre_mut(vs))
+    case Ap(fct, tl) => tl.foldLeft (fct.fre_mut(vars)) ((vs, t) => t.fre_mut(vs))
     // Free variables of a binder are those of its body minus the bound variables.
     case b:Binder => vars ++= (b.body.free_mut diff b.vl)
     case wp: WPFma =>
@@ -163,8 +163,8 @@ trait FreeMutableExpr {
 
     case u: UnaryTLFma => u.fma.fre_mut(vars)
     case b: BinaryTLFma => b.fma2.fre_mut(b.fma1.fre_mut(vars))
-    case Numexpr(numexpr, _, _) => numexpr.fre_mut(vars)
-    case Varprogexpr(prog, _, _, vl) =>
+    case Numexpr(numexpr) => numexpr.fre_mut(vars)
+    case Varprogexpr(vl, prog) =>
       vars ++= prog.vars
       vars ++= vl
   }
@@ -192,7 +192,7 @@ trait TransMutableExpr {
     // formulas, rely/guarantee formulas and program expressions add entries.
     case _:InstOp | _:Xov|OldXov(_)|Laststep| Blocked | LastExc(_) => vars
     case Prime(_) | Dprime(_) => vars
-    case Ap(_, _, fct, tl) => tl.foldLeft (fct.transient_mut(vars)) ((vs, t) => t.transient_mut(vs))
+    case Ap(fct, tl) => tl.foldLeft (fct.transient_mut(vars)) ((vs, t) => t.transient_mut(vs))
 
     // Inside a binder, every free variable of the body that is not bound counts as transient.
     case b: Binder => vars ++= (b.body.fre_mut(new ListBuffer[Xov]) filter (x => !b.vl.contains(x)))
@@ -208,8 +208,8 @@ trait TransMutableExpr {
 
     case u: UnaryTLFma => u.fma.transient_mut(vars)
     case b: BinaryTLFma => b.fma2.transient_mut(b.fma1.transient_mut(vars))
-    case Numexpr(numexpr, _, _) => numexpr.transient_mut(vars)
-    case Varprogexpr(prog, _, _, _) => vars ++= prog.vars
+    case Numexpr(numexpr) => numexpr.transient_mut(vars)
+    case Varprogexpr(_, prog) => vars ++= prog.vars
   }
 }
 

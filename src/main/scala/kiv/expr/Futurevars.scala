@@ -2,8 +2,8 @@ package kiv.expr
 
 import kiv.prog._
 import kiv.proof.Seq
-import kiv.util.Destrfuns._
-import kiv.util.Primitive._
+import kiv.util.destrfuns._
+import kiv.util.primitive._
 
 trait FuturevarsExpr {
   self: Expr =>

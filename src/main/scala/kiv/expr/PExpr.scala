@@ -1,6 +1,7 @@
 package kiv.expr
 
 import kiv.util._
+import kiv.basic.Sym
 import kiv.prog._
 import kiv.tl._
 import kiv.simplifier._
@@ -74,7 +75,7 @@ with EqualmodAssertionsPExpr
   def rawop:NumOp = throw Typeerror(List(simpleClassName + ".rawop undefined"))
   def optdomain:Option[Expr] = throw Typeerror(List(simpleClassName + ".optdomain undefined"))
   def domain:Expr = throw Typeerror(List(simpleClassName + ".domain undefined"))
-  def xovsym:Symbol = throw Typeerror(List(simpleClassName + ".xovsym undefined"))
+  def xovsym:Sym = throw Typeerror(List(simpleClassName + ".xovsym undefined"))
   def lambdaexpr: Expr = throw Typeerror(List(simpleClassName + ".lambdaexpr undefined"))
   def matchflexiblep:Boolean = throw Typeerror(List(simpleClassName + ".matchflexiblep undefined"))
   def matchrigidp:Boolean = throw Typeerror(List(simpleClassName + ".matchrigidp undefined"))
@@ -173,7 +174,7 @@ with EqualmodAssertionsPExpr
     // Collects terms from the function part first and then from each argument, keeping that order
     // in the result.
     case PAp(pfct,ptermlist) =>
-      Primitive.FlatMap((x:PExpr) => x.terms_of_pexpr(elimrulep,elimheup), pfct::ptermlist)
+      primitive.FlatMap((x:PExpr) => x.terms_of_pexpr(elimrulep,elimheup), pfct::ptermlist)
   }
 
   /**

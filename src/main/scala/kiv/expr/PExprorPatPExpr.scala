@@ -12,7 +12,7 @@ trait PExprorPatPExpr {
    * overrides them, so callers should test the matching predicate first.
    */
   def prioint:Int = throw Typeerror(List(this.asInstanceOf[KivType].simpleClassName + ".prioint undefined"))
-  def opsym:Symbol = throw Typeerror(List(this.asInstanceOf[KivType].simpleClassName + ".opsym undefined"))
+  def opsym:kiv.basic.Sym = throw Typeerror(List(this.asInstanceOf[KivType].simpleClassName + ".opsym undefined"))
   def typ : Type
   def numint : BigInt = throw Typeerror(List(this.asInstanceOf[KivType].simpleClassName + ".numint undefined"))
   def numstring: String = throw Typeerror(List(this.asInstanceOf[KivType].simpleClassName + ".numstring undefined"))

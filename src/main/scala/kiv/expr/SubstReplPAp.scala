@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.util.Primitive
+import kiv.util.primitive
 
 trait SubstReplPAp {self:PAp =>
   /**
@@ -11,7 +11,7 @@ trait SubstReplPAp {self:PAp =>
     val pfct = this.pfct
     val args = this.ptermlist
     val spfct = pfct.tlsubs(vs,varlist,terlist,selp)
-    val sargs =  Primitive.smapcar((x:PExpr) => x.tlsubs(vs,varlist,terlist,selp),args)
+    val sargs =  primitive.smapcar((x:PExpr) => x.tlsubs(vs,varlist,terlist,selp),args)
     if ((pfct eq spfct) && (args eq sargs)) this
     else PAp(spfct,sargs)
   }
@@ -22,7 +22,7 @@ trait SubstReplPAp {self:PAp =>
     val pfct = this.pfct
     val args = this.ptermlist
     val spfct = pfct.substflex(varlist,termlist)
-    val sargs =  Primitive.smapcar((x:PExpr) => x.substflex(varlist,termlist),args)
+    val sargs =  primitive.smapcar((x:PExpr) => x.substflex(varlist,termlist),args)
     if ((pfct eq spfct) && (args eq sargs)) this
     else PAp(spfct,sargs)
   }
@@ -37,7 +37,7 @@ trait SubstReplPAp {self:PAp =>
     val pfct = this.pfct
     val args = this.ptermlist
     val spfct = pfct.repl(varlist,repllist,trp)
-    val sargs = Primitive.smapcar((x:PExpr) => x.repl(varlist,repllist,trp),args)
+    val sargs = primitive.smapcar((x:PExpr) => x.repl(varlist,repllist,trp),args)
     if ((pfct eq spfct) && (args eq sargs)) this
     else PAp(spfct,sargs)
   }

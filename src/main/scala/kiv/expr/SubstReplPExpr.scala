@@ -2,7 +2,8 @@ package kiv.expr
 
 import kiv.printer.prettyprint
 import kiv.prog.Prog
-import kiv.util.{Basicfuns, ListFct, Primitive, Typeerror}
+import kiv.util.{basicfuns, listfct, primitive}
+import kiv.basic.Typeerror
 
 trait SubstReplPExpr {self:PExpr =>
   /**
@@ -11,14 +12,14 @@ trait SubstReplPExpr {self:PExpr =>
    */
   def replace_prog(varlist : List[Xov],repllist : List[Xov], tracep:Boolean):PExpr =
   if(varlist.length!=repllist.length) throw Typeerror(List(prettyprint.lformat("replace_prog called with ~A and ~A of different length",varlist,repllist)))
-  else if(!Primitive.Forall2((vari:Xov, replvar:Xov) =>vari.typ eq replvar.typ, varlist,repllist))
+  else if(!primitive.Forall2((vari:Xov, replvar:Xov) =>vari.typ eq replvar.typ, varlist,repllist))
     throw Typeerror(List(prettyprint.lformat("replace_prog called with ~A and ~A (incorrect types)",varlist,repllist)))
-  else if(Primitive.has_duplicates(varlist))
+  else if(primitive.has_duplicates(varlist))
     throw Typeerror(List(prettyprint.lformat("replace_prog called with ~A and ~A (duplicates in variables)",varlist,repllist)))
   else {val vars = self.vars
     // Replacement variables also listed in varlist are allowed; any other replacement already
     // occurring in this expression raises an error.
-    val nonNewVars = Primitive.detintersection_eq(Primitive.detdifference_eq(repllist, varlist), vars)
+    val nonNewVars = primitive.detintersection_eq(primitive.detdifference_eq(repllist, varlist), vars)
     if(nonNewVars.nonEmpty)
       throw Typeerror(List(prettyprint.lformat("replace_prog called with non-new variables ~A in repllist", nonNewVars)))
     else repl_test(varlist,repllist,tracep)
@@ -31,12 +32,12 @@ trait SubstReplPExpr {self:PExpr =>
   if(!selp) throw Typeerror(List("Error: tlsubst-prog-intern called with sel? = Nil"))
   else if (varlist.length!=terlist.length)
     throw Typeerror(List(prettyprint.lformat("tlsubst-prog called with ~A and ~A of different length",varlist,terlist)))
-  else if (Primitive.has_duplicates(varlist))
+  else if (primitive.has_duplicates(varlist))
     throw Typeerror(List(prettyprint.lformat("tlsubst-prog called with ~A and ~A (duplicates in variables)",varlist,terlist)))
-  else if (!Primitive.Forall2((vari:Xov,term:Expr) => vari.typ eq term.typ,varlist,terlist))
+  else if (!primitive.Forall2((vari:Xov,term:Expr) => vari.typ eq term.typ,varlist,terlist))
     throw Typeerror(List(prettyprint.lformat("tlsubst-prog called with ~A and ~A (incorrect types)",varlist,terlist)))
-  else if (!Primitive.Forall2((x0:Xov,y0:Expr) =>
-    !x0.flexiblep || y0.unprimedplfmap || Basicfuns.orl(() =>y0.top_fctvar.flexiblep,() =>false),varlist,terlist))
+  else if (!primitive.Forall2((x0:Xov,y0:Expr) =>
+    !x0.flexiblep || y0.unprimedplfmap || basicfuns.orl(() =>y0.top_fctvar.flexiblep,() =>false),varlist,terlist))
     throw Typeerror(List(prettyprint.lformat("tlsubst-prog called with ~A and ~A (unprimed access forms required for flexible variables)",varlist,terlist)))
   else tlsubs(vs,varlist,terlist, selp)
   def substflex(varlist:List[Xov],termlist:List[Expr]):PExpr
@@ -49,7 +50,7 @@ trait SubstReplPExpr {self:PExpr =>
   def substflex_dlpexpr(varlist:List[Xov],repllist:List[Expr]):PExpr = {val nonflex = varlist.filterNot(_.flexiblep)
     if (nonflex.nonEmpty) throw Typeerror(List(prettyprint.lformat("replflex_dlprog called with non-flexible variables ~A in varlist",nonflex)))
     else if (!(varlist.length==repllist.length &&
-      Primitive.Forall2((vari:Xov,replter:Expr) => vari.typ eq replter.typ,varlist,repllist) && !Primitive.has_duplicates(varlist)))
+      primitive.Forall2((vari:Xov,replter:Expr) => vari.typ eq replter.typ,varlist,repllist) && !primitive.has_duplicates(varlist)))
       throw Typeerror(List("type error in replflex_dlpexpr"))
     else substflex_test(varlist,repllist)
   }
@@ -62,7 +63,7 @@ trait SubstReplPExpr {self:PExpr =>
   // drops the pairs whose variable equals its term before substituting
   def subst_pexpr_reduce(varlist:List[Xov],terlist:List[Expr],trp:Boolean,substeqp:Boolean):PExpr = {
     // Example: vars [x, y] with terms [x, z] leave [y] and [z].
-    val (varl,terml) = ListFct.Filter2((x:Xov , ter: Expr) => x!=ter,varlist,terlist)
+    val (varl,terml) = listfct.Filter2((x:Xov , ter: Expr) => x!=ter,varlist,terlist)
     subst_pexpr_test(varl,terml,trp,substeqp)
   }
 

@@ -2,7 +2,7 @@ package kiv.expr
 
 import kiv.rewrite.{installcode, ACIList}
 import kiv.simplifier.Csimprule
-import kiv.util.Basicfuns.fail
+import kiv.util.basicfuns.fail
 
 trait SubstTermPExpr {self:PExpr =>
 

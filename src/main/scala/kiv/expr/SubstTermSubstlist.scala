@@ -1,7 +1,7 @@
 package kiv.expr
 
 import kiv.instantiation.Substlist
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait SubstTermSubstlist{ self:Substlist =>
 

@@ -1,8 +1,8 @@
 package kiv.expr
 
 import kiv.util._
-import Destrfuns._
-import Primitive._
+import destrfuns._
+import primitive._
 
 trait TransExpr { this: Expr =>
   /**

@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait TypeSubstPAp {self:PAp =>
 

@@ -2,8 +2,8 @@ package kiv.expr
 
 import kiv.mvmatch.{PatPAp, PatPExpr, PatProg, Termmv}
 import kiv.prog.Prog
-import kiv.util.Primitive._
-import kiv.util.Typeerror
+import kiv.util.primitive._
+import kiv.basic.Typeerror
 
 trait VariablesPAp {self:PAp =>
 

@@ -1,8 +1,8 @@
 package kiv.expr
 
 import kiv.prog.Prog
-import kiv.util.Destrfuns.nreverse
-import kiv.util.Primitive._
+import kiv.util.destrfuns.nreverse
+import kiv.util.primitive._
 
 trait VarsPExpr {self:PExpr =>
   def vrs(vars : List[Xov]) : List[Xov]

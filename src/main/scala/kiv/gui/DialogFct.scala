@@ -1,13 +1,14 @@
 package kiv.gui
 
 import kiv.communication._
+import kiv.communication.SystemState.{Busy, Input}
 import kiv.expr.{Expr, Xov}
 import kiv.rule.Fmapos
 import kiv.signature.{Currentsig, GlobalSig}
 import kiv.lemmabase.{Lemmabase, Lemmainfo0, Speclemmabase}
 import kiv.parser.Parse
 import kiv.fileio.{Directory, GlobalFileDirNames}
-import kiv.graph.DevGraphUpdate
+import kiv.graph.{GraphUpdate => DevGraphUpdate}
 import kiv.project.{Devgraph, Devunit, Unitcreated, Unitname}
 import kiv.proof.{Comment, Goalinfo, Ntree, Tree}
 import kiv.util._
@@ -53,7 +54,7 @@ object DialogFct {
       val ev =
         w match {
           case "WindowKIV" => WindowKIVEvent
-          case "WindowProject" => WindowProjectEvent(projectname,DevGraphUpdate.getGraphListenableByName(projectname))
+          case "WindowProject" => WindowProjectEvent(projectname,DevGraphUpdate.getGraphListenableByName(projectname),statusfile)
           case "WindowSpecification" => WindowUnitEvent(projectname,DevGraphUpdate.getGraphListenableByName(projectname))
           case "WindowModule" => WindowUnitEvent(projectname,DevGraphUpdate.getGraphListenableByName(projectname))
           case "WindowSpecificationStrategy" => WindowStrategyEvent(projectname,specname,lemmaname)
@@ -117,8 +118,8 @@ object DialogFct {
     res match {
       case _: ConfirmYesCommand => true
       case _: ConfirmNoCommand => false
-      // Cancel does not map to a Boolean; it aborts the caller through Basicfuns.fail.
-      case _: ConfirmCancelCommand => Basicfuns.fail
+      // Cancel does not map to a Boolean; it aborts the caller through basicfuns.fail.
+      case _: ConfirmCancelCommand => basicfuns.fail
     }
   }
 
@@ -132,7 +133,7 @@ object DialogFct {
     res match {
       case _:ConfirmYesCommand => true
       case _:ConfirmNoCommand => false
-      case _:ConfirmCancelCommand =>  Basicfuns.fail
+      case _:ConfirmCancelCommand =>  basicfuns.fail
     }
   }
 
@@ -163,7 +164,7 @@ object DialogFct {
   
   /**
    * Returns the first component of the chosen item. A None reply, meaning the dialog was
-   * cancelled, aborts through Basicfuns.fail.
+   * cancelled, aborts through basicfuns.fail.
    */
   def select_elem[T: ClassTag](title: String, lbl: String, argli: List[(String, T)], validator: InputValidator[T],
                                oneline: Boolean): T =
@@ -176,7 +177,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.item match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(t) => t._1
     }
   }
@@ -201,7 +202,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.item match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(string) => string._1
     }
   }
@@ -216,7 +217,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.item match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(t) => t._1
     }
   }
@@ -230,7 +231,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.item match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(t) => t._1
     }
   }
@@ -250,7 +251,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.item match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some((string,second)) =>
         if (second == "OK (Keep)")
           (string,false)
@@ -272,11 +273,11 @@ object DialogFct {
     }
     write_sysstate(Busy)
     if (res.canceled)
-      Basicfuns.fail;
+      basicfuns.fail;
     res.names
   }
 
-  def select_node_set(nodes : List[String], projectDevgraph: GraphListenable[Unitname]) : List[String] =
+  def select_node_set(nodes : List[String], projectDevgraph: GraphListenable) : List[String] =
   {
     printdbg("select_set called.")
     write_sysstate(Input)
@@ -288,7 +289,7 @@ object DialogFct {
     write_sysstate(Busy)
     printdbg("select_set: returning #" + res + "#")
     if(res.canceled)
-      Basicfuns.fail
+      basicfuns.fail
     res.selectedNodes.map(_.name)
   }
 
@@ -304,7 +305,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.items match {
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some((selected,_)) => {
         // The result keeps the order of argli, not the order of selection, and a repeated index
         // yields its element once. Example: argli of (a,b,c) with indices 2 and 0 gives List(a,
@@ -341,7 +342,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.sequent match{
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(seq) => seq
     }
   }
@@ -363,7 +364,7 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.sequent match{
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       case Some(fma) => fma
     }
   }
@@ -404,7 +405,7 @@ object DialogFct {
   {
     // An empty menu fails before any dialog is shown, so the user never sees an empty popup.
     if(strlist.isEmpty)
-      Basicfuns.fail
+      basicfuns.fail
     write_sysstate(Input)
     val res = {
       getInstance.jkiv_send_scala(GoalPopupMenuEvent(strlist))
@@ -412,9 +413,9 @@ object DialogFct {
     }
     write_sysstate(Busy)
     res.index match{
-      case None => Basicfuns.fail
+      case None => basicfuns.fail
       // The reply index selects from strlist, starting at 0.
-      case Some(index) => Basicfuns.get(index,strlist)
+      case Some(index) => basicfuns.get(index,strlist)
     }
   }
 
@@ -525,7 +526,7 @@ object DialogFct {
   def dialog_send_open_units(units : List[Unitname]) =
     getInstance.jkiv_send_scala(OpenUnitsEvent(units))
 
-  def dialog_switch_unit(devunit: Devunit, hasProof : Boolean, directory : java.io.File, specText: String, sigdatas : List[SigData],
+  def dialog_switch_unit(devunit: Devunit, hasProof : Boolean, directory : java.io.File, specText: String, sigdatas : List[SigEntry],
                          used: List[Devunit], users: List[Devunit], devgraph: Devgraph, base : Lemmabase, specbases: List[Speclemmabase]) = {
     // Users still in Unitcreated status are left out of the list. The unit switch is sent before
     // the lemma update, so the GUI gets the new unit first.

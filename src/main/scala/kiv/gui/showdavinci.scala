@@ -2,7 +2,7 @@ package kiv.gui
 import kiv.kivstate.Devinfo
 import kiv.util.basicfuns
 
-import kiv.graph.davinci.{add_missing_labels_davinci,davinci_string,check_strings_davincigraph,check_davincigraph}
+import kiv.graph.davinci_fct.{add_missing_labels_davinci,davinci_string,check_strings_davincigraph,check_davincigraph}
 import kiv.graph.{Davincinode,White,Black,Solid}
 import kiv.project.Davinciedge
 

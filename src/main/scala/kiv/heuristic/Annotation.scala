@@ -1,6 +1,7 @@
 package kiv.heuristic
 
-import kiv.util.{Primitive, Typeerror, Basicfuns}
+import kiv.util.{primitive, basicfuns}
+import kiv.basic.Typeerror
 import kiv.proof.{Seq, Goalinfo}
 import kiv.expr.Expr
 import kiv.kivstate.Devinfo
@@ -32,8 +33,8 @@ def h_annotation(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo) = {
     val annpred_left = (phi: Expr) => AnnotationRule.annotationPred(true, true, phi, devinfo)
     // The succedent is searched first; the antecedent is searched only if no succedent formula
     // satisfies the annotation predicate.
-    val fpos = Basicfuns.orl(Fmapos(Rightloc, Primitive.posfail_if(annpred, suc_fmalist) ),
-      			     Fmapos(Leftloc, Primitive.posfail_if(annpred_left, ant_fmalist)))
+    val fpos = basicfuns.orl(Fmapos(Rightloc, primitive.posfail_if(annpred, suc_fmalist) ),
+      			     Fmapos(Leftloc, primitive.posfail_if(annpred_left, ant_fmalist)))
     val fmaloc = fpos.theloc
     // Any location other than Leftloc is treated as the right side.
     val rulename = fmaloc match {

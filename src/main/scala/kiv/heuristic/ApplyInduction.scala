@@ -1,6 +1,6 @@
 package kiv.heuristic
 
-import kiv.util.Basicfuns
+import kiv.util.basicfuns
 import kiv.expr.Expr
 import kiv.rule._
 import kiv.instantiation.{SubstitutionFct, QuantInst}
@@ -19,23 +19,23 @@ def init_h_apply_ind(devinfo: Devinfo): Devinfo = {
   val goalinfo = devinfo.devinfogoalinfo
   val datas = sysinfo.sysdatas
   val spbases = datas.speclemmabases
-  val newgoalinfo = Basicfuns.orl(
+  val newgoalinfo = basicfuns.orl(
     { goalinfo.get_goal_heuristic_info("apply ind substitutions"); goalinfo },
     goalinfo.set_goal_heuristic_info("apply ind substitutions", new Lquantinfo(List[((((List[Expr], List[Expr]), Int), List[Expr]), Boolean)] ())))
   devinfo.adjust_goalinfo(newgoalinfo)
 }
 
 def h_apply_ind_all(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, apply_indtyp: Heutype): Devinfo = {
-   if (!goalinfo.indhypp) throw Basicfuns.fail 								// fails if no indhyp in goalinfo	
+   if (!goalinfo.indhypp) throw basicfuns.fail 								// fails if no indhyp in goalinfo	
     if (goalinfo.appliedindhypp &&
-        apply_indtyp == Heuinteractivetype) throw Basicfuns.fail 					// indhyp has already been applied
+        apply_indtyp == Heuinteractivetype) throw basicfuns.fail 					// indhyp has already been applied
     val indhyp_pos = seq.get_indhyppos(goalinfo)							// get position of indhyp
     val sysinfo = devinfo.devinfosysinfo
     val simpstuff = sysinfo.sysdatas.datasimp
     val options = sysinfo.sysoptions
     val easyrules = simpstuff.deasyrules 
     // If the heuristic info is missing, no earlier substitutions are used.
-    val substinfo = Basicfuns.orl(goalinfo.get_goal_heuristic_info("apply ind substitutions").thelquantinfo,Nil)
+    val substinfo = basicfuns.orl(goalinfo.get_goal_heuristic_info("apply ind substitutions").thelquantinfo,Nil)
     // get substitution info from goalinfo
     val result = seq.get_apply_induction_substitutions_old(indhyp_pos, simpstuff, options, easyrules, substinfo, apply_indtyp)
     // get induction info
@@ -47,13 +47,13 @@ def h_apply_ind_all(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, apply_indtyp
         else {
           // otherwise use chose substitution 	   
           val completesubstresli = result._1.filter(_.substrescompletep) 				// disregard incomplete substitutions
-          if (completesubstresli.isEmpty) throw Basicfuns.fail
+          if (completesubstresli.isEmpty) throw basicfuns.fail
           QuantInst.chose_best_subst(completesubstresli).substreslist
         }
         // The closing variant never falls back to a best guess and fails unless a satisfactory
         // substitution exists.
         case Heuclosingtype => if (result._2) { result._1.head.substreslist } // trivial, if satisfactory substitution is found
-        else throw Basicfuns.fail
+        else throw basicfuns.fail
         case Heuinteractivetype =>
           if (result._2) { result._1.head.substreslist } 							// trivial, if satisfactory substitution is found
           else {
@@ -65,7 +65,7 @@ def h_apply_ind_all(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, apply_indtyp
           	val substmatches = completesubstresli.map(res => SubstitutionFct.sort_substlist(res.substreslist,allvars))
             val substs = seq.get_real_subst(substmatches,goalinfo,sysinfo)
             // The choice can come back empty, and then the heuristic fails.
-            if (substs.isEmpty) throw Basicfuns.fail
+            if (substs.isEmpty) throw basicfuns.fail
             substs.head
           }
    }}

@@ -9,7 +9,7 @@ import kiv.prog.{Proc, Procdecl}
 import kiv.proof._
 import kiv.rule._
 import kiv.tlrule.AtomicCall
-import kiv.util.Basicfuns.orl
+import kiv.util.basicfuns.orl
 import kiv.util._
 
 object Calls {
@@ -32,7 +32,7 @@ object Calls {
    * least max formulas.
    */
   @tailrec def get_good_concrete_call_h(pos: Int, max: Int, left: Fmaloc, flist: List[Expr], paramsortli: List[TyCo]): Fmapos =
-    if(pos > max) Basicfuns.fail
+    if(pos > max) basicfuns.fail
     else if (flist.head.is_call && no_exp(flist.head.leading_seq_stm_phi.apl.avalueparamsAsExprs, paramsortli)) Fmapos(left, pos)
     else get_good_concrete_call_h(pos + 1, max, left, flist.tail, paramsortli)
 
@@ -58,7 +58,7 @@ object Calls {
   def h_calls_concrete(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = {
     val goaltype = goalinfo.goaltype
     // Heuristic is restricted to main goals, so it fails on any other goal type.
-    if (Maingoaltype != goaltype) Basicfuns.fail
+    if (Maingoaltype != goaltype) basicfuns.fail
     val sysinfo = devinfo.devinfosysinfo
     val heu_info = sysinfo.get_heuristic_info("concrete calls")
     val paramsrts = heu_info.paramsortlist
@@ -83,11 +83,11 @@ object Calls {
       else orl(()=> {
         // Only the first tl call is kept. After that, this branch fails and orl moves on, carrying
         // the earlier foundTL, while it looks for a dl call further along.
-        if(foundTL.isDefined) Basicfuns.fail //found already a call to be treated by the tl rules
+        if(foundTL.isDefined) basicfuns.fail //found already a call to be treated by the tl rules
         val stm = phi.leading_stm_tlphi
-        if(!stm.callp) Basicfuns.fail
+        if(!stm.callp) basicfuns.fail
         val optprocatomic = nonrec.find(x=> x._1 == stm.proc)
-        if(optprocatomic.isEmpty) Basicfuns.fail
+        if(optprocatomic.isEmpty) basicfuns.fail
         // Searching continues past a tl candidate, because a dl call later in the list or on the
         // other side takes priority.
         get_good_non_rec_call_h(pos + 1, max, left, flist.tail, nonrec, Some((Fmapos(left, pos), false, optprocatomic.get._2)))
@@ -100,7 +100,7 @@ object Calls {
     if(! (optres.isDefined && optres.get._2))
       // The succedent's tl result is passed in as foundTL, so a dl call in the antecedent still
       // beats it. If neither side has anything, the search fails.
-      get_good_non_rec_call_h(1, info.antmainfmano, Leftloc, seq.ant, nonrec, optres).getOrElse(Basicfuns.fail)
+      get_good_non_rec_call_h(1, info.antmainfmano, Leftloc, seq.ant, nonrec, optres).getOrElse(basicfuns.fail)
     else optres.get
   }
 
@@ -134,7 +134,7 @@ object Calls {
   def h_calls_nonrecursive(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo) : Devinfo = {
     val goaltype = goalinfo.goaltype
     // no (dia (call (nonrec proc)) Phi) may have been derived from main goal !
-    if(Maingoaltype != goaltype) Basicfuns.fail
+    if(Maingoaltype != goaltype) basicfuns.fail
     val sysinfo = devinfo.devinfosysinfo
     val heu_info = sysinfo.get_heuristic_info("nonrecursive calls")
     val no_rec_calls = heu_info.nonrecproclist
@@ -152,7 +152,7 @@ object Calls {
 
   def h_calls_nonrecursive_nowhile(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo) : Devinfo = {
     val goaltype = goalinfo.goaltype
-    if(Maingoaltype != goaltype) Basicfuns.fail
+    if(Maingoaltype != goaltype) basicfuns.fail
     val sysinfo = devinfo.devinfosysinfo
     val heu_info = sysinfo.get_heuristic_info("nonrec nowhile calls")
     val no_rec_calls = heu_info.nonrecproclist
@@ -193,7 +193,7 @@ object Calls {
   // may cause problems if during the calls errors happen or non-termination...
   def h_calls_flat(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo) : Devinfo = {
     val goaltype = goalinfo.goaltype
-    if(Maingoaltype != goaltype) Basicfuns.fail
+    if(Maingoaltype != goaltype) basicfuns.fail
     val sysinfo = devinfo.devinfosysinfo
     val heu_info = sysinfo.get_heuristic_info("flat calls")
     val no_rec_calls = heu_info.nonrecproclist
@@ -209,7 +209,7 @@ object Calls {
 
   @tailrec def get_good_bounded_call_h(pos: Int, max: Int, left: Fmaloc, flist: List[Expr]) : Fmapos =
     // Only calls bounded by a counter that is not a variable are chosen.
-    if(pos > max) Basicfuns.fail
+    if(pos > max) basicfuns.fail
     else if (flist.head.is_call_bounded_by_nonvar_counter) Fmapos(left, pos)
     else get_good_bounded_call_h(pos+1, max, left, flist.tail)
 
@@ -220,7 +220,7 @@ object Calls {
 
   def h_calls_bounded(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo) : Devinfo = {
     val goaltype = goalinfo.goaltype
-    if(Maingoaltype != goaltype) Basicfuns.fail
+    if(Maingoaltype != goaltype) basicfuns.fail
     val good_call = get_good_bounded_call(seq, goalinfo)
     heu_switch(if(good_call.theloc.leftlocp) "call left" else "call right", Some(Fmaposarg(good_call)), Some(Oktestres), "bounded calls", seq, goalinfo, devinfo)
   }

@@ -6,13 +6,13 @@ import kiv.kivstate.Devinfo
 import kiv.proof._
 import kiv.rule.ConstructorCutFct
 import kiv.spec.Gen
-import kiv.util.{Basicfuns, Misc}
+import kiv.util.{basicfuns, misc}
 import kiv.printer.Prettyprint
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 import scala.annotation.tailrec
 
-import Basicfuns._
+import basicfuns._
 import Prettyprint._
 
 object CntexSwitchGoal{
@@ -77,7 +77,7 @@ object CntexSwitchGoal{
     val simp_plus_cnt_heu = batch_simp_heu_info.thesimplifierheuinfo
 
     val seq_info = devinfo.devinfoseqinfo
-    val good_ginfo = seq_info filter ((goal: Goalinfo)=> Misc.is_good_goal(goal))
+    val good_ginfo = seq_info filter ((goal: Goalinfo)=> misc.is_good_goal(goal))
 
     val simp_goals = mapremove(
       (ginfo : Goalinfo)=>{

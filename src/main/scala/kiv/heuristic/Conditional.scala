@@ -4,7 +4,7 @@ import kiv.proof._
 import kiv.proof.TreeConstrs.mkseq
 import kiv.kivstate.Devinfo
 import kiv.rule._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.heuristic.HeuristicSwitch.heu_switch
 
 import scala.annotation.tailrec

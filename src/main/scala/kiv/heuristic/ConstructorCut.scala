@@ -9,10 +9,10 @@ import kiv.lemmabase.{SpeclemmabaseList, Lemmainfo0}
 import kiv.proof.{Goalinfo, Seq}
 import kiv.rule.{Oktestres,Vararg}
 import kiv.spec.{Gen, Spec}
-import kiv.util.Basicfuns._
-import kiv.util.Primitive._
-import kiv.util.ListFct._
-import kiv.util.Provers.gen_ordering_new
+import kiv.util.basicfuns._
+import kiv.util.primitive._
+import kiv.util.listfct._
+import kiv.util.provers.gen_ordering_new
 import kiv.heuristic.HeuristicSwitch.heu_switch
 
 object ConstructorCut {

@@ -2,7 +2,7 @@ package kiv.heuristic
 
 import kiv.proof._
 import kiv.kivstate._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.proof.Seq
 import kiv.rule._
 import HeuristicSwitch._

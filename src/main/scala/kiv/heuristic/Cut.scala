@@ -3,7 +3,7 @@ package kiv.heuristic
 import kiv.proof._
 import kiv.kivstate._
 import kiv.util._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.expr._
 import kiv.lemmabase._
 import kiv.instantiation.Instlist
@@ -41,7 +41,7 @@ object Cut {
     // Precondition: li is non-empty, because head throws on Nil. h_cut_h checks for Nil before
     // calling.
     val el = li.head
-    val rest = Primitive.remove(el, li.tail)
+    val rest = primitive.remove(el, li.tail)
     // This counts el as 1 plus the copies removed from the tail. For List(a, b, a), rest is
     // List(b) and no = 3 - 1 = 2.
     val no = li.length - rest.length
@@ -103,11 +103,11 @@ object Cut {
       atfms
     }
     val atexprs = atexprmap.map(_._1).toList
-    val tocutfmas1 = Primitive.FlatMap((x: Expr) =>
+    val tocutfmas1 = primitive.FlatMap((x: Expr) =>
       {
         val so = x.typ
-        val crs = orl(ListFct.assocsnd(so, cutrules), Nil)
-        Primitive.mapremove((cr : Cutrule) =>
+        val crs = orl(listfct.assocsnd(so, cutrules), Nil)
+        primitive.mapremove((cr : Cutrule) =>
           {
             val (Instlist(sub, tysub), _) = x.acmatch_expr(cr.cutcondexpr, Simpllist.null_acilist)
             cr.tocutfma.inst(sub, tysub, true, false)
@@ -115,7 +115,7 @@ object Cut {
         }, atexprs)
     // Strong and nonsplitting cut also take the most frequent formulas. Weak and axiom cut use
     // only rule-derived ones. Formulas already cut are always excluded.
-    val tocutfmas = Primitive.detdifference(if(ty == param_strong_cut) tocutfmas1:::atfms else
+    val tocutfmas = primitive.detdifference(if(ty == param_strong_cut) tocutfmas1:::atfms else
                                           if(ty == param_nonsplitting_cut) tocutfmas1:::atfms else tocutfmas1, alreadycutfmas)
     if(ty == param_nonsplitting_cut) {
       //for nonsplitting cut: find a vc that does not increase the number of premises

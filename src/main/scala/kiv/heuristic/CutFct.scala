@@ -4,9 +4,9 @@ import kiv.expr.Type
 import kiv.lemmabase.Lemmabase
 import kiv.lemmabase.Speclemmabase
 import kiv.rule.Cutrule
-import kiv.util.Basicfuns.orl
-import kiv.util.ListFct.assocsnd
-import kiv.util.ListFct.set_assoc
+import kiv.util.basicfuns.orl
+import kiv.util.listfct.assocsnd
+import kiv.util.listfct.set_assoc
 import scala.collection.immutable
 
 object CutFct {

@@ -20,8 +20,8 @@ import kiv.signature.DefNewSig
 import kiv.simplifier.Datasimpstuff
 import kiv.simplifier.Elimrule
 import kiv.simplifier.Forwardsimpinfo
-import kiv.util.Basicfuns
-import kiv.util.Primitive
+import kiv.util.basicfuns
+import kiv.util.primitive
 
 object Elimination {
   def test_elim_sideconds[A,B](the_subst_lem: Seq, seq: Seq, mvelimrule: A, substli: B, simpstuff: Datasimpstuff,
@@ -47,19 +47,19 @@ object Elimination {
         kiv.simplifier.PLSimplifier.testSeqImpliesPhi(TreeConstrs.mkseq(gam, del), FormulaFct.mk_conjunction(prove_preconds), simpstuff, opts, initialforwardinfo, false);
         (mvelimrule, substli)
       }
-    } else throw Basicfuns.fail
+    } else throw basicfuns.fail
   }
 
   // find the first applicable elimination rule for the terms in the list. xovp: the matched term must be a variable.
   def select_first_applicable_elim_rule(mvelimrules: List[Elimrule], terms: List[Expr], seq: Seq, sysinfo: Systeminfo,
                                         base: Lemmabase, goalinfo: Goalinfo, xovp: Boolean): (Elimrule, Instlist) = {
     val simpstuff = sysinfo.sysdatas.datasimp;
-    val alreadyforwarded = Basicfuns.orl (() => goalinfo.get_goal_heuristic_info("forward").cutfmalist, () =>Nil);
+    val alreadyforwarded = basicfuns.orl (() => goalinfo.get_goal_heuristic_info("forward").cutfmalist, () =>Nil);
     val initialforwardinfo = new Forwardsimpinfo(simpstuff.forwardrules, alreadyforwarded);
     val opts = sysinfo.sysoptions;
     // Variable elimination rules are allowed only when the matched term must be a variable.
     val redelimrules = mvelimrules.filter(r => r.elimlemmainfo.is_elimrule || (xovp && r.elimlemmainfo.is_varelimrule));
-    Primitive.tryf(mvelimrule => {val linfo = mvelimrule.elimlemmainfo;
+    primitive.tryf(mvelimrule => {val linfo = mvelimrule.elimlemmainfo;
 				      val mvterms = mvelimrule.elimtermlist;
 				      val tvars = mvelimrule.elimtermvarlist;
 				      val nvars = mvelimrule.elimvarlist;
@@ -67,15 +67,15 @@ object Elimination {
 				      // normally, the rule is rejected. Only strongly valid lemmas contribute
 				      // their used lemmas.
 				      if (mvelimrule.localp) {
-					Basicfuns.orl(() => {DetectCycle.detect_cycle(sysinfo.proofname, List(linfo.lemmaname),
+					basicfuns.orl(() => {DetectCycle.detect_cycle(sysinfo.proofname, List(linfo.lemmaname),
 										      base.thelemmas.map(x => (x.lemmaname, if(x.strongvalidp) x.usedlemmas else Nil)));
 							     false},
-							     () =>true) match {case false => throw Basicfuns.fail;
+							     () =>true) match {case false => throw basicfuns.fail;
 									       case _ =>()}};
 				      // Each pattern term is tried against each goal term, and the first match
 				      // that passes the side conditions wins.
-				      Primitive.tryf(mvter =>
-						       Primitive.tryf(ter => {val (inst, _) = ter.acmatch_expr(mvter, Simpllist.null_acilist);
+				      primitive.tryf(mvter =>
+						       primitive.tryf(ter => {val (inst, _) = ter.acmatch_expr(mvter, Simpllist.null_acilist);
 									      val seqvars = seq.vars;
 									      // The instantiation of the first term variable must be a
 									      // variable exactly when xovp is set.
@@ -88,7 +88,7 @@ object Elimination {
 									      val subst = inst.subst ++ nvars.zip(newvars);
 									      val instli = Instlist(subst, inst.tysubst);
 									      val the_subst_lem = the_lem.inst_seq(subst, inst.tysubst, true,false);
-										test_elim_sideconds(the_subst_lem, seq, mvelimrule, instli, simpstuff, goalinfo, opts, initialforwardinfo)} else throw Basicfuns.fail},
+										test_elim_sideconds(the_subst_lem, seq, mvelimrule, instli, simpstuff, goalinfo, opts, initialforwardinfo)} else throw basicfuns.fail},
 								      terms),
 						     mvterms)},
 		   mvelimrules)}
@@ -113,9 +113,9 @@ object Elimination {
       val (elimru, lemma_input : Instlist) =
         // Variable-only matching is tried first; general terms are tried only when termsokp is
         // set.
-        Basicfuns.orl (()=>select_first_applicable_elim_rule(elimrules, terms, seq, sysinfo, base, goalinfo, true),
+        basicfuns.orl (()=>select_first_applicable_elim_rule(elimrules, terms, seq, sysinfo, base, goalinfo, true),
                        () => {if (termsokp) select_first_applicable_elim_rule(elimrules, terms, seq, sysinfo, base, goalinfo, false)
-                              else throw Basicfuns.fail});
+                              else throw basicfuns.fail});
       val lem_name = elimru.elimlemmainfo.lemmaname;
       val the_lem = elimru.elimlemmainfo.thelemma;
       // Local rules carry no spec name or instance.

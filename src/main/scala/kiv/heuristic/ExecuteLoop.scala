@@ -4,9 +4,9 @@ import kiv.rule.{Fmaposlistarg,Oktestres,Rightloc,Leftloc,Fmapos,ExecWhile}
 import kiv.printer.Prettyprint._
 import kiv.proof._
 import kiv.kivstate.Devinfo
-import kiv.util.{Primitive, Basicfuns}
-import Basicfuns._
-import Primitive._
+import kiv.util.{primitive, basicfuns}
+import basicfuns._
+import primitive._
 
 
 object ExecuteLoop {

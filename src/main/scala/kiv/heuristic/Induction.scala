@@ -8,9 +8,9 @@ import kiv.proof._
 import kiv.proofreuse.Callinfo
 import kiv.rule._
 import kiv.signature.GlobalSig
-import kiv.util.Basicfuns.{fail, orl}
-import kiv.util.Primitive.mapremove
-import kiv.util.Primitive.{enumerate, Map2}
+import kiv.util.basicfuns.{fail, orl}
+import kiv.util.primitive.mapremove
+import kiv.util.primitive.{enumerate, Map2}
 
 object Induction {
 

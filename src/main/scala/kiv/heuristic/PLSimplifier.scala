@@ -4,7 +4,7 @@ import kiv.kivstate.Devinfo
 import kiv.proof.Seq
 import kiv.proof._
 import kiv.util._
-import kiv.util.Basicfuns.fail
+import kiv.util.basicfuns.fail
 
 object PLSimplifier{
   import kiv.heuristic.HeuristicSwitch._
@@ -13,9 +13,9 @@ object PLSimplifier{
     if(goalinfo.goaltype!=Maingoaltype) fail
     else
       // If the flag cannot be read, orl yields true, so main goals are still simplified.
-      if(Basicfuns.orl(goalinfo.get_simpheuflag_goalinfo,true)){
+      if(basicfuns.orl(goalinfo.get_simpheuflag_goalinfo,true)){
 	val rule_name="simplifier"
-	Basicfuns.orl(
+	basicfuns.orl(
 	  heu_switch_apply_and_update(rule_name, None, None, "simplifier", Some(_.was_identity_rule), true, true, seq, goalinfo, devinfo),
 	  {
 	    // Fallback when the simplifier step yields nothing: records Lsimpheuinfo(false, true) in
@@ -31,9 +31,9 @@ object PLSimplifier{
     if(goalinfo.goaltype!=Maingoaltype) fail
     else
       // The gate reads the info stored under "simplifier", not a separate strong-simplifier entry.
-      if(Basicfuns.orl(goalinfo.get_goal_heuristic_info("simplifier").thesimpheuinfo,true)){
+      if(basicfuns.orl(goalinfo.get_goal_heuristic_info("simplifier").thesimpheuinfo,true)){
 	val rule_name="strong simplifier"
-	Basicfuns.orl(
+	basicfuns.orl(
 	  heu_switch_apply_and_update(rule_name, None, None, "strong simplifier", Some(_.was_identity_rule), true, true, seq, goalinfo, devinfo),
 	  {
 	      // Same fallback with Lsimpheuinfo(false, false), written straight into the tree infos at
@@ -44,7 +44,7 @@ object PLSimplifier{
 	      val cur_goal=sysinfo.currentgoal
 	      val tree_info=unit_info.unitinfotreeinfo
 	      // store the updated goal info at the current goal's position
-	      val new_treeinfo=Treeinfo(tree_info.treeinfotree,Basicfuns.set(cur_goal,newginfo,tree_info.treeinfoinfos))
+	      val new_treeinfo=Treeinfo(tree_info.treeinfotree,basicfuns.set(cur_goal,newginfo,tree_info.treeinfoinfos))
 	      devinfo.put_unitinfo(unit_info.copy(unitinfotreeinfo=new_treeinfo))
 	  })
       }

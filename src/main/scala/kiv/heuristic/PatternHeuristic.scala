@@ -10,10 +10,10 @@ import kiv.mvmatch.Mv.{MVMatch, newMVMatch}
 import kiv.proof.{Goalinfo, Seq, Treeinfo}
 import kiv.rule._
 import kiv.signature.GlobalSig
-import kiv.util.Basicfuns.{fail, orl, print_error_anyfail}
-import kiv.util.ListFct.{PartitionMap, crossproduct, positions}
-import kiv.util.Primitive.{FlatMap, detdifference, mapremove, remove_equal_once}
-import kiv.util.Typeerror
+import kiv.util.basicfuns.{fail, orl, print_error_anyfail}
+import kiv.util.listfct.{PartitionMap, crossproduct, positions}
+import kiv.util.primitive.{FlatMap, detdifference, mapremove, remove_equal_once}
+import kiv.basic.Typeerror
 import kiv.heuristic.HeuristicSwitch.heu_switch_apply
 
 

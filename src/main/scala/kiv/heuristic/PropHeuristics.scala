@@ -8,8 +8,8 @@ import kiv.proof.{Goalinfo, Maingoaltype, Seq, TreeConstrs}
 import kiv.rewrite.Simpllist
 import kiv.rule.{Emptyarg, Fmapos, Fmaposarg, Inserteqarg, Leftloc, Oktestres, Rightloc, Termarg}
 import kiv.rule.PredRules.{axiom_test, false_left_test, refl_right_test, true_right_test}
-import kiv.util.{ListFct, Primitive, StringFct}
-import kiv.util.Basicfuns.{fail, orl}
+import kiv.util.{listfct, primitive, stringfuns}
+import kiv.util.basicfuns.{fail, orl}
 import kiv.heuristic.HeuristicSwitch.heu_switch
 
 import scala.annotation.tailrec
@@ -60,7 +60,7 @@ object PropHeuristics {
    val the_eq = all_eqs.head
    // The equation itself is removed once before substituting, so it is not rewritten by its own
    // substitution.
-   val rest_fmas = Primitive.remove_equal_once(the_eq, ants) ::: sucs
+   val rest_fmas = primitive.remove_equal_once(the_eq, ants) ::: sucs
    val vt = select_var_term (the_eq)
    val new_fmas =((SubstitutionFct.
       subst_term_not_in_prog(rest_fmas, vt._1, vt._2, Simpllist.null_acilist))._1)
@@ -121,8 +121,8 @@ object PropHeuristics {
    // position_test returns a 1-based position, with 0 meaning no match. Only branching formulas
    // are chosen: disjunction, implication or equivalence on the left, and conjunction or
    // equivalence on the right. The antecedent is searched first.
-   val pos = Primitive.position_test({x : Expr => (x.disp || x.impp || x.equivp)}, seq.ant)
-   if (pos == 0) {val pos = Primitive.position_test({x : Expr => (x.conp || x.equivp)}, seq.suc)
+   val pos = primitive.position_test({x : Expr => (x.disp || x.impp || x.equivp)}, seq.ant)
+   if (pos == 0) {val pos = primitive.position_test({x : Expr => (x.conp || x.equivp)}, seq.suc)
                 if (pos == 0) fail else Fmapos(Rightloc, pos)}
    else Fmapos(Leftloc, pos) 
   }
@@ -225,8 +225,8 @@ object PropHeuristics {
   def get_first_propsimp(seq : Seq) : Fmapos = {
    // Only non-branching formulas are chosen: negation or conjunction on the left, and negation,
    // disjunction or implication on the right.
-   val pos = Primitive.position_test({x : Expr => (x.negp || x.conp)}, seq.ant)
-   if (pos == 0) {val pos = Primitive.position_test({x : Expr => (x.negp || x.disp || x.impp)}, seq.suc)
+   val pos = primitive.position_test({x : Expr => (x.negp || x.conp)}, seq.ant)
+   if (pos == 0) {val pos = primitive.position_test({x : Expr => (x.negp || x.disp || x.impp)}, seq.suc)
                 if (pos == 0) fail else Fmapos(Rightloc, pos)}
    else Fmapos(Leftloc, pos) 
   }
@@ -264,7 +264,7 @@ object PropHeuristics {
      heu_switch("rotate right", Some(Emptyarg), Some(Oktestres), "close axiom", seq, goalinfo, devinfo)
    else if (seq.suc.tail.exists({x : Expr => x.truep})) 
      heu_switch("rotate right", Some(Emptyarg), Some(Oktestres), "close axiom", seq, goalinfo, devinfo)
-   else if (Primitive.disjoint(seq.ant, seq.suc.tail)) fail
+   else if (primitive.disjoint(seq.ant, seq.suc.tail)) fail
    else heu_switch("rotate right", Some(Emptyarg), Some(Oktestres), "close axiom", seq, goalinfo, devinfo)}})
 
 /********** Non splitting proposition heuristic **********/
@@ -429,7 +429,7 @@ object PropHeuristics {
    // lexicographically. For example, x3 and x12 give "3" and "12", so x3 wins; x10 and x12 tie on
    // length and "10" < "12", so x10 wins.
    if (taus.isEmpty) seltau
-   else {val newnumstring = StringFct.keep_chars (Prettyprint.lformat ("~A", taus.head), "0123456789") 
+   else {val newnumstring = stringfuns.keep_chars (Prettyprint.lformat ("~A", taus.head), "0123456789") 
          if (newnumstring.length < seltaunumstring.length || (newnumstring.length == seltaunumstring.length && newnumstring < seltaunumstring))
            if (seltaunumstring == "") taus.head else thebest_h(taus.head, newnumstring, taus.tail)
          else thebest_h(seltau, seltaunumstring, taus.tail)}
@@ -438,8 +438,8 @@ object PropHeuristics {
   thebest_var(taus : List[Expr]) : Expr =
   // Any candidate that is not a variable is preferred outright. Callers only pass a non-empty
   // list, since head is taken here.
-  orl ({Primitive.find ({x: Expr => !x.xovp}, taus)},
-      {val seltaunumstring = StringFct.keep_chars (Prettyprint.lformat ("~A", taus.head), "0123456789") 
+  orl ({primitive.find ({x: Expr => !x.xovp}, taus)},
+      {val seltaunumstring = stringfuns.keep_chars (Prettyprint.lformat ("~A", taus.head), "0123456789") 
        // A head whose printed form has no digits cannot be beaten by the digit comparison, so it
        // is returned at once.
        if (seltaunumstring == "") taus.head 
@@ -448,14 +448,14 @@ object PropHeuristics {
   def comp_insts(phi : Expr, seq : Seq, locheuinfo : List[(Expr, List[List[Expr]])]) : List[Expr] = {
    // Instances already recorded for this formula in locheuinfo (the first term of each stored
    // list) are excluded. A formula with no entry has none excluded.
-   val oldtaus = orl ({ListFct.assocsnd(phi, locheuinfo).map(_.head)}, List())
+   val oldtaus = orl ({listfct.assocsnd(phi, locheuinfo).map(_.head)}, List())
    val newtaus = if (phi.allp) 
                    // phi is moved to the front of its side so the check works on it as the head
                    // formula.
-                   Predlogic.gall_l_check(TreeConstrs.mkseq(phi :: (Primitive.remove_equal_once(phi, seq.ant)), seq.suc)) 
+                   Predlogic.gall_l_check(TreeConstrs.mkseq(phi :: (primitive.remove_equal_once(phi, seq.ant)), seq.suc)) 
                else
-                   Predlogic.gex_r_check(TreeConstrs.mkseq(seq.ant,   phi :: (Primitive.remove_equal_once(phi, seq.suc))))
-   Primitive.detdifference(newtaus._2, oldtaus)
+                   Predlogic.gex_r_check(TreeConstrs.mkseq(seq.ant,   phi :: (primitive.remove_equal_once(phi, seq.suc))))
+   primitive.detdifference(newtaus._2, oldtaus)
   }
   
   def h_quantinst_suc_restr(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo, locheuinfo : List[(Expr, List[List[Expr]])], vs : List[Expr]) : Devinfo = { 
@@ -465,12 +465,12 @@ object PropHeuristics {
    val phi = seq.suc.head
    // Only instances lying in vs are allowed here. A one-variable existential that has no such
    // instance is left for a later formula or stage.
-   val taus = if (phi.exp && 1 == phi.vl.length) Primitive.detintersection((comp_insts (phi, seq, locheuinfo)), vs)
+   val taus = if (phi.exp && 1 == phi.vl.length) primitive.detintersection((comp_insts (phi, seq, locheuinfo)), vs)
               else List() 
    if (!taus.isEmpty)
      {val thetau = thebest_var(taus)
      heu_switch("exists right onevar", Some(Termarg(thetau)), Some(Oktestres), "quant inst", seq, goalinfo, devinfo)}
-   else if (seq.suc.tail.exists({psi: Expr => psi.exp && 1 == psi.vl.length && !Primitive.disjoint(vs, comp_insts(psi, seq, locheuinfo))})) 
+   else if (seq.suc.tail.exists({psi: Expr => psi.exp && 1 == psi.vl.length && !primitive.disjoint(vs, comp_insts(psi, seq, locheuinfo))})) 
      heu_switch("rotate right", Some(Emptyarg), Some(Oktestres), "quant inst", seq, goalinfo, devinfo)
    else fail
   }}
@@ -479,13 +479,13 @@ object PropHeuristics {
    if (seq.ant.isEmpty || vs.isEmpty) fail
    else {
    val phi = seq.ant.head
-   val taus = if (phi.allp && 1 == phi.vl.length) Primitive.detintersection(vs, (comp_insts (phi, seq, locheuinfo))) 
+   val taus = if (phi.allp && 1 == phi.vl.length) primitive.detintersection(vs, (comp_insts (phi, seq, locheuinfo))) 
               else List()
    if (!taus.isEmpty)
      {val thetau = thebest_var(taus)
      heu_switch("all left onevar", Some(Termarg(thetau)), Some(Oktestres), "quant inst", seq, goalinfo, devinfo)}
    else if (seq.ant.tail.exists({psi: Expr => psi.allp && 1 == psi.vl.length && 
-       !Primitive.disjoint(vs, (comp_insts(psi, seq, locheuinfo)))})) 
+       !primitive.disjoint(vs, (comp_insts(psi, seq, locheuinfo)))})) 
      heu_switch("rotate left", Some(Emptyarg), Some(Oktestres), "quant inst", seq, goalinfo, devinfo)
    else fail
   }} 
@@ -528,7 +528,7 @@ object PropHeuristics {
    val locheuinfo = orl({goalinfo.get_goal_heuristic_info("quantinst").thelquantinfo}, List())
    // Union of every variable list stored in the quantifier-instantiation info, i.e. terms already
    // used as instances before.
-   val oldvars = locheuinfo.foldLeft(List() : List[Expr])((vs, x) => Primitive.detunion(vs, x._2.head))
+   val oldvars = locheuinfo.foldLeft(List() : List[Expr])((vs, x) => primitive.detunion(vs, x._2.head))
    val freev = seq.free
    // Instances are tried in three stages: first only previously used terms, then free variables of
    // the sequent, then anything. preferant (default true) decides whether the antecedent or the

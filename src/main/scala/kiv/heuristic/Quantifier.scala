@@ -73,7 +73,7 @@ object Quantifier {
     // With no candidates there is nothing to show, so the heuristic fails instead of opening an
     // empty dialog.
     if(fmasandsubsts.isEmpty)
-      throw Basicfuns.fail
+      throw basicfuns.fail
     val fmaandsubsts =
       // A single formula skips the formula dialog, but the substitution dialog is still shown.
       if(fmasandsubsts.tail.isEmpty)
@@ -95,7 +95,7 @@ object Quantifier {
 
   def ask_fma_inst(fmasandinsts: List[((Int,Expr), List[Instres])]) : ((Int,Expr), List[Instres]) = {
     if(fmasandinsts.isEmpty)
-      throw Basicfuns.fail
+      throw basicfuns.fail
     val fmaandinsts =
       if(fmasandinsts.tail.isEmpty)
         fmasandinsts.head
@@ -120,7 +120,7 @@ object Quantifier {
     val datas = sysinfo.sysdatas
     val bref = datas.speclemmabases
     // keep the goalinfo if it already has quantifier info, else add an empty one
-    val newgoalinfo = Basicfuns.orl(
+    val newgoalinfo = basicfuns.orl(
       { goalinfo.get_goal_heuristic_info("quantinst"); goalinfo },
       goalinfo.set_goal_heuristic_info("quantinst", Lquantinfo(Nil)))
     devinfo.adjust_goalinfo(newgoalinfo)
@@ -131,7 +131,7 @@ object Quantifier {
     val len = na.length
     // Only trailing digits count. If the prefix is as long as the name, there are none and the
     // result is 0. A suffix too large for Int makes toInt throw.
-    val pfxlen = StringFct.trim_final_digits(na).length    
+    val pfxlen = stringfuns.trim_final_digits(na).length    
     if (pfxlen< len) (na.substring(pfxlen,len).toInt) else 0
   }
 
@@ -142,7 +142,7 @@ object Quantifier {
     val options = sysinfo.sysoptions
     val easyrules = simpstuff.deasyrules
     // A goal without quantifier info starts from an empty list instead of failing.
-    val substinfo = Basicfuns.orl(goalinfo.get_goal_heuristic_info("quantinst").thelquantinfo, Nil)
+    val substinfo = basicfuns.orl(goalinfo.get_goal_heuristic_info("quantinst").thelquantinfo, Nil)
     val antfmas = seq.ant
     val sucfmas = seq.suc
     // Without an induction hypothesis, true_op is passed; it is not a universal formula, so
@@ -167,16 +167,16 @@ val results = results0.map({case (((i,e), substreslist), j) => (((i,e), (substre
           } else if(all_left_res._2)
               all_left_res._1.head._1
           else {
-            if(results==Nil) throw Basicfuns.fail
+            if(results==Nil) throw basicfuns.fail
 /**
  * Entries whose second component exceeds 4 are never chosen automatically.
  */
-val results01 =  Primitive.fsts(results.filterNot(x=>x._2>4)) 
-if(results01==Nil) throw Basicfuns.fail
+val results01 =  primitive.fsts(results.filterNot(x=>x._2>4)) 
+if(results01==Nil) throw basicfuns.fail
 val res = chose_best_fma_subst(results01) 
 val finaltermlist = res._2.head.substreslist.sutermlist
 // reject instantiations with variables of large index suffix
-if(FreeVars.free_exprlist(finaltermlist).exists(x=>endnumber(x)>30)) throw Basicfuns.fail
+if(FreeVars.free_exprlist(finaltermlist).exists(x=>endnumber(x)>30)) throw basicfuns.fail
 else res
 }
         // Acts only on a flagged hit; otherwise it fails and ranks nothing.
@@ -186,7 +186,7 @@ else res
           else if(all_left_res._2)
             all_left_res._1.head._1
           else
-            throw Basicfuns.fail
+            throw basicfuns.fail
         case Heuinteractivetype =>
           if(ex_right_res._2) {
               ex_right_res._1.head._1
@@ -195,7 +195,7 @@ else res
           } else {
             // Interactive choice is offered the unfiltered lists, so incomplete substitutions can
             // still be picked.
-            ask_fma_subst(Primitive.fsts(ex_right_res._1) ::: Primitive.fsts(all_left_res._1))
+            ask_fma_subst(primitive.fsts(ex_right_res._1) ::: primitive.fsts(all_left_res._1))
           }
       }
     val vars = formula.vl

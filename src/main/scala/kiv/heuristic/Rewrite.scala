@@ -10,8 +10,8 @@ import kiv.project.Unitname
 import kiv.proof.{Goalinfo, Seq}
 import kiv.rewrite.ACIList
 import kiv.rule.{Oktestres, Rewritearg, Rulearg}
-import kiv.util.Basicfuns._
-import kiv.util.Primitive._
+import kiv.util.basicfuns._
+import kiv.util.primitive._
 
 object Rewrite
 {

@@ -2,8 +2,8 @@ package kiv.heuristic
 
 import HeuristicSwitch.heu_switch
 import kiv.expr.Expr
-import kiv.util.Basicfuns.{fail, orl}
-import kiv.util.ListFct.positions_if
+import kiv.util.basicfuns.{fail, orl}
+import kiv.util.listfct.positions_if
 import kiv.rule._
 import kiv.simplifier.PLSimplifier.testSeqImpliesPhi
 import kiv.expr.FormulaFct.remove_posses

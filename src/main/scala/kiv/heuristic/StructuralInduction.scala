@@ -6,7 +6,7 @@ import kiv.proof.Goalinfo
 import kiv.kivstate.Devinfo
 import kiv.proof.Seq
 import kiv.rule.Structure.best_structural_induction_var
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.rule._
 import HeuristicSwitch.heu_switch
 

@@ -5,8 +5,8 @@ import kiv.communication._
 import kiv.kivstate.Devinfo
 import kiv.proof.{Seq, TreeConstrs}
 import kiv.proof.GoalinfoFct.proof_finishedp
-import kiv.util.Basicfuns._
-import kiv.util.{Failure, Usererror}
+import kiv.util.basicfuns._
+import kiv.basic.{Failure, Usererror}
 import kiv.expr.Exprfuns._
 
 object Subproof {

@@ -6,8 +6,8 @@ import kiv.kivstate.Devinfo
 import kiv.printer.Prettyprint
 import kiv.proof.{Goalinfo, Seq}
 import kiv.util
-import kiv.util.{Basicfuns, ListFct, StringFct}
-import kiv.util.Basicfuns.fail
+import kiv.util.{basicfuns, listfct, string, stringfuns}
+import kiv.util.basicfuns.fail
 
 import scala.annotation.tailrec
 
@@ -55,10 +55,10 @@ def h_switch_goal(seq:Seq, goalinfo:Goalinfo, devinfo:Devinfo) : Devinfo = {
  */
 @tailrec
 def new_names_hh(no : Int, pref : String, ex_names : List[String], prefix : String, for_names : List[String], ex_pas : List[(String, Int)]) : List[String] = {
-  val name1 = StringFct.concat_prefix_zeronum(pref, no)
+  val name1 = string.concat_prefix_zeronum(pref, no)
   if (!(ex_names.contains(name1)))
     // Each accepted name joins ex_names, so the result never holds duplicates.
-    name1::(new_names_h(prefix, for_names, name1::ex_names, ListFct.set_assoc(pref, no + 1, ex_pas)))
+    name1::(new_names_h(prefix, for_names, name1::ex_names, listfct.set_assoc(pref, no + 1, ex_pas)))
   else new_names_hh(no + 1, pref, ex_names, prefix, for_names, ex_pas) }
 
 def new_names_h(prefix : String,
@@ -70,13 +70,13 @@ def new_names_h(prefix : String,
       val name = for_names.head
       val len = name.length
       if (len == 0)
-        new_names_hh(Basicfuns.orl(ListFct.assocsnd(prefix, ex_pas), 1), prefix, ex_names, prefix, for_names.tail, ex_pas)
+        new_names_hh(basicfuns.orl(listfct.assocsnd(prefix, ex_pas), 1), prefix, ex_names, prefix, for_names.tail, ex_pas)
       else if (ex_names.contains(name))
       {
-        val rest = StringFct.substring(name, len, len)
+        val rest = stringfuns.substring(name, len, len)
         // A clashing name gets "-" appended unless it already ends in one, then a number.
-        val pref = if ("-" ==  rest) name else (StringFct.concat(List(name, "-")))
-        new_names_hh(Basicfuns.orl(ListFct.assocsnd(pref, ex_pas), 1), pref, ex_names, prefix, for_names.tail, ex_pas)
+        val pref = if ("-" ==  rest) name else (stringfuns.concat(List(name, "-")))
+        new_names_hh(basicfuns.orl(listfct.assocsnd(pref, ex_pas), 1), pref, ex_names, prefix, for_names.tail, ex_pas)
       }
       else name::(new_names_h(prefix, for_names.tail, name::ex_names, ex_pas))
     }
@@ -88,11 +88,11 @@ def new_names(prefix: String, for_names: List[String], ex_names: List[String]) =
     new_names_h(prefix, for_names, ex_names, Nil)
   else // at least two names and no existing names
     if (for_names.forall(x => x == ""))
-      ListFct.mapcount((no,dummynameforgetit) =>
-               StringFct.concat_prefix_minus_zeronum(prefix, no), for_names)
+      listfct.mapcount((no,dummynameforgetit) =>
+               string.concat_prefix_minus_zeronum(prefix, no), for_names)
     else if (!for_names.isEmpty && (for_names.forall(x => x == for_names.head)))
-      ListFct.mapcount((no, dummynameforgetit) =>
-               (StringFct.concat_prefix_minus_zeronum(for_names.head, no)),
+      listfct.mapcount((no, dummynameforgetit) =>
+               (string.concat_prefix_minus_zeronum(for_names.head, no)),
                for_names)
     else new_names_h(prefix, for_names, ex_names, Nil)
 
@@ -104,7 +104,7 @@ def h_make_lemma_and_save[A,B](seq:A, goalinfo: B, devinfo:Devinfo) :Devinfo = t
   val base = unit_info.unitinfobase
   val c_tree = unit_info.unitinfoctree
   val pro_name = sysinfo.proofname
-  val b_name = StringFct.trim_lemmaname(pro_name)
+  val b_name = string.trim_lemmaname(pro_name)
   val ex_names = for(x<-base.thelemmas) yield x.lemmaname
   val new_name = new_names(Prettyprint.lformat("~A-", b_name),List(""), ex_names).head
   val c_prem = sysinfo.currentgoal

@@ -32,7 +32,7 @@ object SymbolicExecution {
     // Failing once the list is used up lets the caller's orl fall back to its own assignment
     // search.
     if(red_list.isEmpty)
-      throw Basicfuns.fail
+      throw basicfuns.fail
     else {
       val redu = red_list.head
       // A Failure from the applicability test is rethrown as Brancherror, not passed on as a
@@ -50,13 +50,13 @@ object SymbolicExecution {
 
   def h_symbolic_execution(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = {
     if(goalinfo.goaltype != Maingoaltype)
-      throw Basicfuns.fail
+      throw basicfuns.fail
 
     val useheapasg = devinfo.devinfosysinfo.sysoptions.useheapasgp
 
     // The assignment search below is the alternative orl takes when no listed rule could be
     // applied.
-    Basicfuns.orl(heu_symbolic_execution_h(symbolic_execution_rules(useheapasg), seq, goalinfo, devinfo),
+    basicfuns.orl(heu_symbolic_execution_h(symbolic_execution_rules(useheapasg), seq, goalinfo, devinfo),
                   {
       val (rulename, rulearg) =
       if(useheapasg){
@@ -64,7 +64,7 @@ object SymbolicExecution {
         // the data specification.
         val congsorts = HeapFct.congops_of_spec(devinfo.devinfosysinfo.sysdatas.dataspec).map(_.typ.typelist.head.tyco)
         val (antaps, ant_fmas) = seq.ant.partitionType[Ap]
-        val ant_pos = Primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), ant_fmas)
+        val ant_pos = primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), ant_fmas)
         // A position of 0 means no formula matched, so antecedent assignments are tried before
         // succedent ones.
         if(ant_pos != 0) {
@@ -72,23 +72,23 @@ object SymbolicExecution {
         }
         else {
           //no more applicable assigns in antecedent
-          val suc_pos = Primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), seq.suc)
+          val suc_pos = primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), seq.suc)
           if(suc_pos != 0)
             ("assign right", Fmaposarg(Fmapos(Rightloc, suc_pos)))
           else
-            throw Basicfuns.fail
+            throw basicfuns.fail
         }
       } else {
-        val ant_pos = Primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.ant)
+        val ant_pos = primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.ant)
         if(ant_pos != 0){
           ("assign left", Fmaposarg(Fmapos(Leftloc, ant_pos)))
         } else {
           //no more applicable assigns in antecedent
-          val suc_pos = Primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.suc)
+          val suc_pos = primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.suc)
           if(suc_pos != 0)
             ("assign right", Fmaposarg(Fmapos(Rightloc, suc_pos)))
           else
-            throw Basicfuns.fail
+            throw basicfuns.fail
         }
       }
       heu_switch(rulename, Some(rulearg),
@@ -98,7 +98,7 @@ object SymbolicExecution {
 
   def h_split(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = {
     if(goalinfo.goaltype != Maingoaltype)
-      throw Basicfuns.fail
+      throw basicfuns.fail
 
     val fma_pos = Split.get_first_split_left(seq.ant)
     // The rule's side follows the location returned by the split search.

@@ -5,8 +5,8 @@ import kiv.proof._
 import kiv.rule._
 import kiv.expr._
 import kiv.util._
-import kiv.util.Basicfuns.{fail, orl}
-import kiv.util.Primitive.{tryf, find}
+import kiv.util.basicfuns.{fail, orl}
+import kiv.util.primitive.{tryf, find}
 import kiv.expr.Exprfuns.mkneg
 import kiv.proof.TreeConstrs.mkseq
 import HeuristicSwitch._
@@ -31,7 +31,7 @@ object TLPrestep {
   private def get_rules(rulenames : List[String], rule_postfix : String) : List[Anyrule] =
     rulenames map
     { rule_name : String =>
-      val search_rule_name : String = StringFct.concat(List(rule_name,rule_postfix))
+      val search_rule_name : String = stringfuns.concat(List(rule_name,rule_postfix))
       val res : Option[Anyrule] = all_tl_rules.find(_.name == search_rule_name)
       res.getOrElse(throw new Brancherror)
     }

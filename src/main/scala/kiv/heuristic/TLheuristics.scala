@@ -3,11 +3,11 @@ package kiv.heuristic
 import kiv.tlrule.ExtractVars._
 import kiv.expr._
 import kiv.rule._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.proof._
 import kiv.kivstate.Devinfo
 import kiv.heuristic.HeuristicSwitch._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 
 object TLheuristics {
 

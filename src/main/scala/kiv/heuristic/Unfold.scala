@@ -19,7 +19,7 @@ import kiv.prog.Loop
 import kiv.prog.AnyWhile
 import kiv.prog.Exprprog
 import kiv.prog.Procdecl
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.prog.Proc
 import kiv.prog.IntPar
 import kiv.prog.Forall
@@ -55,12 +55,12 @@ import kiv.rule.Fmaloc
 import kiv.rule.Fmaposarg
 import kiv.rule.Oktestres
 import scala.collection.immutable.Nil
-import kiv.util.Primitive.FlatMap
-import kiv.util.Basicfuns._
-import kiv.util.Primitive
+import kiv.util.primitive.FlatMap
+import kiv.util.basicfuns._
+import kiv.util.primitive
 import kiv.prog._
 import scala.collection.immutable.List
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.rule.CallRule.call_is_possible
 
 object Unfold {
@@ -68,7 +68,7 @@ object Unfold {
   // drops the conditions that mention vars and blocks vars in every call entry
   def restrict_machine(ma : List[UnfoldCallentry], vars : List[Xov]) : List[UnfoldCallentry] =
     ma map (tri =>
-      UnfoldCallentry(tri.unfoldconds filter (phi => Primitive.disjoint_eq(phi.vars, vars)),
+      UnfoldCallentry(tri.unfoldconds filter (phi => primitive.disjoint_eq(phi.vars, vars)),
         vars ::: tri.unfoldblockedvars,
         tri.unfoldcall))
 
@@ -291,7 +291,7 @@ object Unfold {
            thecall.proc == callinseq.proc && stermli == callinseq.apl.avalueparams:::callinseq.apl.avarparams)) (true, true)
       else ((if (!callagainp) false
              else if (!indhyppresent && p == thecall.proc) false
-             else stermli.forall(ter => !Primitive.disjoint_eq(ter.vars, blockedvars) || allterms.contains(ter))),
+             else stermli.forall(ter => !primitive.disjoint_eq(ter.vars, blockedvars) || allterms.contains(ter))),
             false)
     }
   }
@@ -300,12 +300,12 @@ object Unfold {
                         simpstuff : Datasimpstuff, options : Options, callsinseq : List[PExpr], callagainp : Boolean, indhyppresent : Boolean,
                         initialforwardinfo : Forwardsimpinfo) : (Boolean, Boolean) = orl(() => {
   val p = acall.proc
-  val themachine = Primitive.find((ma : UnfoldEntry) => ma.unfoldproc == p)(machines)
+  val themachine = primitive.find((ma : UnfoldEntry) => ma.unfoldproc == p)(machines)
   val UnfoldEntry(_, machvars, fvalvarparams, trili) = themachine
   val avalvarparams = acall.apl.avalueparamsAsExprs:::acall.apl.avarparams
-  val avalvars = Primitive.detunionmap_eq[Expr, Xov]((x : Expr) => x.vars)(avalvarparams)
-  val seqvars = Primitive.detunion_eq(avalvars, Vars.vars_exprlist(plfmas))
-  val seqallvars = Primitive.detunion_eq(avalvars, Allvars.allvars_exprlist(plfmas))
+  val avalvars = primitive.detunionmap_eq[Expr, Xov]((x : Expr) => x.vars)(avalvarparams)
+  val seqvars = primitive.detunion_eq(avalvars, Vars.vars_exprlist(plfmas))
+  val seqallvars = primitive.detunion_eq(avalvars, Allvars.allvars_exprlist(plfmas))
   val newmachvars = DefNewSig.new_xov_list(machvars, seqvars, seqallvars, true)
   val rfvalvarparams = fvalvarparams.map(ter => ter.replace(machvars, newmachvars, true).asInstanceOf[Xov])
   val boolpairli = trili.map(tri => unfoldCallentryTest(p, tri, machvars, newmachvars, avalvarparams, rfvalvarparams,
@@ -320,7 +320,7 @@ object Unfold {
 
   def noofcalls(aproc : Proc, callinfoli : List[Callinfo]) : Int =
     // A procedure with no call info counts as called zero times.
-    orl(() => Primitive.find((callinf : Callinfo) => aproc == callinf.callname)(callinfoli).callno, () => 0)
+    orl(() => primitive.find((callinf : Callinfo) => aproc == callinf.callname)(callinfoli).callno, () => 0)
 
   def fmas_should_be_called(fmali : List[Expr], callinfosli : List[List[Callinfo]], machines : List[UnfoldEntry],
                             plfmas : List[Expr], allterms : List[Expr], pos : Int,
@@ -351,10 +351,10 @@ object Unfold {
 
   def callsp(aproc1 : Proc, aproc2 : Proc, ma : List[UnfoldEntry]) : Boolean =
     orl(() => {
-      val thequad = Primitive.find((x : UnfoldEntry) => x.unfoldproc == aproc1)(ma)
+      val thequad = primitive.find((x : UnfoldEntry) => x.unfoldproc == aproc1)(ma)
       // The value found is unused. find throwing when aproc1 has no call to aproc2 is what gives
       // false.
-      val thetri = Primitive.find((tri : UnfoldCallentry) => tri.unfoldcall.callp && tri.unfoldcall.proc == aproc2)(thequad.unfoldcallentries)
+      val thetri = primitive.find((tri : UnfoldCallentry) => tri.unfoldcall.callp && tri.unfoldcall.proc == aproc2)(thequad.unfoldcallentries)
       true
     }, () => false)
 
@@ -363,7 +363,7 @@ object Unfold {
   def compute_the_best_pos(xposli : List[(Fmaloc, (Int, Boolean))], machines : List[UnfoldEntry], seq : Seq) : Fmapos =
     orl(() => {
       // The first must-call position wins outright.
-      val xpos = Primitive.find((x : (Fmaloc, (Int, Boolean))) => x._2._2)(xposli)
+      val xpos = primitive.find((x : (Fmaloc, (Int, Boolean))) => x._2._2)(xposli)
       Fmapos(xpos._1, xpos._2._1)
   }, () => {
       val posli = xposli.map(x => Fmapos(x._1, x._2._1))

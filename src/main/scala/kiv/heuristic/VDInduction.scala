@@ -17,12 +17,12 @@ import kiv.rule.Vdinductionarg
 import kiv.signature._
 import kiv.simplifier.Datasimpstuff
 import kiv.simplifier.Forwardsimpinfo
-import kiv.util.Basicfuns
-import kiv.util.ListFct
-import kiv.util.Primitive
-import Basicfuns._
-import ListFct._
-import Primitive._
+import kiv.util.basicfuns
+import kiv.util.listfct
+import kiv.util.primitive
+import basicfuns._
+import listfct._
+import primitive._
 import HeuristicSwitch._
 
 /**

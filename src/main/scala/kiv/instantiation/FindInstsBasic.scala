@@ -8,7 +8,7 @@ import kiv.rewrite._
 import kiv.signature.GlobalSig
 import kiv.simplifier._
 import kiv.util._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 
 object FindInstsBasic {
 
@@ -178,7 +178,7 @@ object FindInstsBasic {
       ((fm1._2 == fm2._2) && (fm1._1.allvars.length > fm2._1.allvars.length)))))
     val val_cl = sortandval_fma.map( cls => {val sum = sum_values(cls); (cls, sum) } )
     val sort_val_cl = val_cl.sortWith( (cl1, cl2) => cl1._2 > cl2._2)
-    Primitive.fsts(sort_val_cl)
+    primitive.fsts(sort_val_cl)
   }
 
   def sum_dias(valuedfmalist : List[(Expr, Int)]) : Int =
@@ -186,9 +186,9 @@ object FindInstsBasic {
 
   def calc_border[A](valuedclauses : List[List[(Expr,Int)]], ignorediasp : Boolean,
                      heuristictyp : Heutype, seq : Seq, sorted : A, equivsum : Int) : Int = {
-    val valuedfmalist = Primitive.mk_union(valuedclauses)
+    val valuedfmalist = primitive.mk_union(valuedclauses)
     val totalsum = sum_values(valuedfmalist)
-    val maxvalue = Primitive.maxlist(Primitive.snds(valuedfmalist))
+    val maxvalue = primitive.maxlist(primitive.snds(valuedfmalist))
     val diasum = sum_dias(valuedfmalist)
     // sum_dias leaves out first-order formulas, so plsum is exactly their share of the total.
     val plsum = totalsum - diasum
@@ -228,9 +228,9 @@ object FindInstsBasic {
       // An entry missing from notmatched2 makes this branch fail and keeps its own value; entries
       // only in notmatched2 are dropped.
       orl(() => {val notm1 = notmatched1.head
-                 val notm2 = Primitive.find((x : (A, Int)) => notm1._1 == x._1, notmatched2)
+                 val notm2 = primitive.find((x : (A, Int)) => notm1._1 == x._1, notmatched2)
                  (notm1._1, notm1._2.max(notm2._2)) ::
-                   notmatched_union(notmatched1.tail, Primitive.remove_equal_once(notm2, notmatched2)) },
+                   notmatched_union(notmatched1.tail, primitive.remove_equal_once(notm2, notmatched2)) },
         () => notmatched1.head :: notmatched_union(notmatched1.tail, notmatched2))
 
   // Checks that two parallel variable and term lists give the same bindings in any order; both
@@ -240,7 +240,7 @@ object FindInstsBasic {
     { val pos = vli2.indexOf(vli1.head)+1
       if (pos == 0) false else
       if ( tli1.head != tli2(pos-1) ) false else
-        equal_substl_h (vli1.tail, tli1.tail, ListFct.remove_element(pos, vli2), ListFct.remove_element(pos, tli2)) }
+        equal_substl_h (vli1.tail, tli1.tail, listfct.remove_element(pos, vli2), listfct.remove_element(pos, tli2)) }
 
   def  merge_fma_results(vars : List[Xov], newresults : List [ Instres ], oldresults : List [ Instres ] , border : Int) : List[ Instres ] =
     (List[ Instres ]() /: newresults)(
@@ -291,14 +291,14 @@ object FindInstsBasic {
       val firstterm = terms.head
       val restterms = terms.tail
       val instl = match_term( vars : List[Xov], substfirst : Expr, firstterm : Expr, acilist : ACIList)
-      {val extinstl = match_termlist(Primitive.detdifference_eq(vars, instl.instvarlist),
+      {val extinstl = match_termlist(primitive.detdifference_eq(vars, instl.instvarlist),
 /* apply the instantiation so far to the rest of terms, to get an effective extension */
         inst_termlist(substrest, instl), restterms, acilist : ACIList, instl.tysubst)
       Instlist(instl.subst ++ extinstl.subst, extinstl.tysubst) } }
 
   def acimatch_bxp(vars : List[Xov], substbxp: Expr, cpbxp : Expr, acilist : ACIList) : List [ (Instlist, Boolean) ] = {
      val instliclosing_li = substbxp.weak_acimatch_expr(cpbxp, acilist)
-    Primitive.mapremove({instli_closing : (Instlist, Boolean) => (matched_inst(vars, instli_closing._1),
+    primitive.mapremove({instli_closing : (Instlist, Boolean) => (matched_inst(vars, instli_closing._1),
                                   instli_closing._2) }, instliclosing_li)
   }
 

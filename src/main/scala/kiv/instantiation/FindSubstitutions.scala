@@ -9,8 +9,8 @@ import kiv.kivstate.Options
 import kiv.rewrite.ACIList
 import kiv.simplifier.Datasimpstuff
 import kiv.gui.DialogFct
-import kiv.util.Basicfuns.{orl, fail}
-import kiv.util.Primitive.{detintersection_eq, detunion_eq, detdifference_eq, disjoint_eq, subsetp_eq, set_equal_eq, snds, fsts, mapremove, FlatMap}
+import kiv.util.basicfuns.{orl, fail}
+import kiv.util.primitive.{detintersection_eq, detunion_eq, detdifference_eq, disjoint_eq, subsetp_eq, set_equal_eq, snds, fsts, mapremove, FlatMap}
 
 object FindSubstitutions {
   import FindInstsBasic.sum_values

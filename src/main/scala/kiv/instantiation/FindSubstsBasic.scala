@@ -6,9 +6,9 @@ import kiv.expr.{Expr, Xov}
 import kiv.heuristic.{Heuinteractivetype, Heutype}
 import kiv.proof.Seq
 import kiv.rewrite.ACIList
-import kiv.util.Basicfuns._
-import kiv.util.Primitive._
-import kiv.util.ListFct.remove_element
+import kiv.util.basicfuns._
+import kiv.util.primitive._
+import kiv.util.listfct.remove_element
 
 import FindInstsBasic.sum_values
 

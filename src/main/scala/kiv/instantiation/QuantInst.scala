@@ -6,7 +6,7 @@ import kiv.kivstate.Systeminfo
 import kiv.simplifier.{Datasimpstuff, Forwardsimpinfo, PLSimplifier}
 
 import scala.annotation.tailrec
-import kiv.util.{Basicfuns, Primitive}
+import kiv.util.{basicfuns, primitive}
 import kiv.instantiation.SubstitutionFct._
 
 object QuantInst {
@@ -53,7 +53,7 @@ object QuantInst {
 
   // substitutions already used for the given formula, Nil if there are none
   def get_used_substs(formula : Expr, substinfo : List[(Expr, List[List[Expr]])]) : List[List[Expr]] =
-    Basicfuns.orl(() => Primitive.find((pa : (Expr, List[List[Expr]])) => pa._1 == formula, substinfo)._2,
+    basicfuns.orl(() => primitive.find((pa : (Expr, List[List[Expr]])) => pa._1 == formula, substinfo)._2,
                   () => Nil)
  
   @tailrec
@@ -104,7 +104,7 @@ sysinfo : Systeminfo, initialforwardinfo : Forwardsimpinfo, options : A ) : List
     val real_less_fma = less_fma.subst(sulist.suvarlist,sulist.sutermlist,false,false)
     // A substitution is kept only if the antecedent proves the instantiated less_fma; if the test
     // fails, that substitution is skipped.
-    Basicfuns.orl(() => { PLSimplifier.testSeqImpliesPhi(TreeConstrs.mkseq(ant_list,Nil:List[Expr]),real_less_fma,simpstuff,sysinfo.sysoptions,initialforwardinfo,false)
+    basicfuns.orl(() => { PLSimplifier.testSeqImpliesPhi(TreeConstrs.mkseq(ant_list,Nil:List[Expr]),real_less_fma,simpstuff,sysinfo.sysoptions,initialforwardinfo,false)
 		       sulist::get_real_subst_h(substs.tail,less_fma,ant_list,simpstuff,sysinfo,initialforwardinfo,options)},
         	  () => {get_real_subst_h(substs.tail,less_fma,ant_list,simpstuff,sysinfo,initialforwardinfo,options)})
   }

@@ -3,11 +3,11 @@ package kiv.instantiation
 import kiv.expr.{Expr, FormulaPattern}
 import kiv.gui.DialogFct
 import kiv.signature.GlobalSig
-import kiv.util.Primitive
+import kiv.util.primitive
 import kiv.expr.ExprConstrs.mkap
 import kiv.expr.Exprfuns.mkneg
-import kiv.util.ListFct.assocsnd
-import kiv.util.Basicfuns.orl
+import kiv.util.listfct.assocsnd
+import kiv.util.basicfuns.orl
 
 object Substitutions {
 
@@ -60,7 +60,7 @@ def negate_clauses (cls: List[List[Expr]]) = cls.map (negate_cl)
  * Pairs every list of lili1 with every list of lili2: [[a],[b]] and [[c],[d]] give
  * [[a,c],[a,d],[b,c],[b,d]]. If either side is Nil, the result is Nil.
  */
-def mapappend[A] (lili1: List[List[A]], lili2: List[List[A]]): List[List[A]] = Primitive.FlatMap ((li1: List[A]) => lili2.map ((li2: List[A]) => li1:::li2), lili1)
+def mapappend[A] (lili1: List[List[A]], lili2: List[List[A]]): List[List[A]] = primitive.FlatMap ((li1: List[A]) => lili2.map ((li2: List[A]) => li1:::li2), lili1)
 
 /**
  * True when gamma holds some formula x and also the negation built by FormulaPattern.Neg(x).
@@ -96,7 +96,7 @@ def clausify_antsuc(antli: List[Expr], sucli: List[Expr], level: Int, splitctr: 
       mapappend (phiprems, clausify_antsuc(rest, sucli, level, splitctr+1))
     }   //todo: check clause heuristics
     else if (phi.disp && splitctr<maxsplits) {  // split disjunction at level 0 and 1, not later
-      val phiprems = if (level<2) Primitive.FlatMap((psi: Expr)=> clausify_antsuc(List(psi), Nil, level+1, 0), phi.split_disjunction)
+      val phiprems = if (level<2) primitive.FlatMap((psi: Expr)=> clausify_antsuc(List(psi), Nil, level+1, 0), phi.split_disjunction)
                      else List(List(phi))   // if level>=2, we cannot split disjunction anymore
       mapappend (phiprems, clausify_antsuc(rest, sucli, level, splitctr+1))
     }
@@ -133,7 +133,7 @@ def clausify_antsuc(antli: List[Expr], sucli: List[Expr], level: Int, splitctr: 
       else if (phi.disp) clausify_suc (phi.fma1::phi.fma2::rest, level, splitctr)
       else if (phi.impp) clausify_antsuc(List(phi.fma1), phi.fma2::rest, level, splitctr)   // premise goes to the antecedent
       else if (phi.conp && splitctr < maxsplits) {  // split conjunction in succedent at level 0 and 1, not later.
-        val phiprems = if (level<2) Primitive.FlatMap ((psi: Expr)=>clausify_suc (List(psi), level + 1, 0), phi.split_conjunction)
+        val phiprems = if (level<2) primitive.FlatMap ((psi: Expr)=>clausify_suc (List(psi), level + 1, 0), phi.split_conjunction)
                        else List(List(mkneg(phi)))
         mapappend (phiprems, clausify_suc (rest, level, splitctr+1))}
       else if (phi.equivp && !considerEquivalencesAsEquations && splitctr < maxsplits) { // split equivalence in succedent at level 0 and 1, not later

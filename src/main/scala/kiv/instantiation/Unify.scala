@@ -2,9 +2,9 @@ package kiv.instantiation
 
 import kiv.expr._
 import kiv.util._
-import Basicfuns._
-import ListFct._
-import Primitive._
+import basicfuns._
+import listfct._
+import primitive._
 
 /* Unification. */
 

@@ -3,8 +3,8 @@ package kiv.instantiation
 import kiv.expr._
 import kiv.util._
 import kiv.printer.Prettyprint._
-import Basicfuns._
-import Primitive._
+import basicfuns._
+import primitive._
 
 /* Unification. */
 

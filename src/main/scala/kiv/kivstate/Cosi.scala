@@ -6,7 +6,8 @@ import kiv.gui.{dialog_fct, edit, iofunctions, outputfunctions}
 import kiv.printer.prettyprint
 import kiv.project.Devgraph
 import kiv.spec.InstallSkels
-import kiv.util.{Basicfuns, Cancelerror, Exiterror, Failure, Primitive, Stoperror, String}
+import kiv.util.{basicfuns, Cancelerror, Exiterror, primitive, string}
+import kiv.basic.{Failure, Stoperror}
 
 import scala.annotation.tailrec
 
@@ -28,18 +29,18 @@ object Cosi {
   
   /**
    * Never returns normally: the return type is Nothing, and after the selected project's session
-   * it ends through Basicfuns.fail.
+   * it ends through basicfuns.fail.
    */
   def kiv_select_ask[A](projects_file : A,pros : List[List[String]]) : Nothing = {
     kiv_select_project(iofunctions.select_project_dir(pros))
-    Basicfuns.fail
+    basicfuns.fail
   }
   
   def kiv_create_project_ask_both(projects_file : String,pros : List[List[String]],securemddp : Boolean) : List[List[String]] = {
     val ex_names = pros.map(x => x.head)
     val pro_name = outputfunctions.read_new_name("Project Name", prettyprint.lformat("Enter a name for the new project:"), ex_names)
     val pro_dir = edit.read_and_create_new_directory(new Directory(prettyprint.lformat("?/~A",pro_name)),globalfiledirnames.devgraph_file_name())
-    kiv.gui.file.create_dir_til_ok(new Directory(String.concdir(pro_dir,globalfiledirnames.doc_directory())))
+    kiv.gui.file.create_dir_til_ok(new Directory(string.concdir(pro_dir,globalfiledirnames.doc_directory())))
     val dvg = Devgraph.default_devgraph(pro_name).setProjectpath(pro_dir)
     val pro_ty = "normal"
     dvg.save_devgraph_dir_til_ok(new Directory(pro_dir))
@@ -54,7 +55,7 @@ object Cosi {
       StartKIV.kiv_create_securemdd_specs(pro_name, pro_dir, true);
     } else {
       // If selecting the new project is aborted, the new project is still returned in the list.
-      Basicfuns.orl(() => { kiv_select_project(pro_dir); },
+      basicfuns.orl(() => { kiv_select_project(pro_dir); },
                     () => { /* if dialog is aborted, continue meta loop */});
     }
 
@@ -68,7 +69,7 @@ object Cosi {
     var securemdd_or_iflow = true
     // A file named IFlowKIVProject in the project directory marks an iflow project; otherwise
     // secureMDD is used.
-    if (file.file_existsp(String.concdir(pro_dir, "IFlowKIVProject"))) {
+    if (file.file_existsp(string.concdir(pro_dir, "IFlowKIVProject"))) {
       securemdd_or_iflow = false
     }
     create_securemdd_or_iflow(pro_dir, securemdd_or_iflow)
@@ -77,9 +78,9 @@ object Cosi {
   def create_securemdd_or_iflow(pro_dir : String,  securemdd_or_iflow : Boolean) : Boolean = {
     // Empty components are dropped, so a trailing slash still gives the last directory, e.g.
     // "/a/b/proj/" yields "proj".
-    val dirs = Primitive.remove("", String.split_string_omit(pro_dir, "/"))
+    val dirs = primitive.remove("", string.split_string_omit(pro_dir, "/"))
     val pro_name = dirs.last
-    kiv.gui.file.create_dir_til_ok(new Directory(String.concdir(pro_dir,globalfiledirnames.doc_directory())))
+    kiv.gui.file.create_dir_til_ok(new Directory(string.concdir(pro_dir,globalfiledirnames.doc_directory())))
     val dvg = Devgraph.default_devgraph(pro_name).setProjectpath(pro_dir)
     val pro_ty = if (securemdd_or_iflow) { "secureMDD" } else { "iflow" }
     dvg.save_devgraph_dir_til_ok(new Directory(pro_dir))
@@ -94,7 +95,7 @@ object Cosi {
 
   def create_securemdd() : Boolean = {
     val pro_dir = file.pwd()
-    val dirs = Primitive.remove("", String.split_string_omit(pro_dir, "/"))
+    val dirs = primitive.remove("", string.split_string_omit(pro_dir, "/"))
     val pro_name = dirs.last
     // The parent directory decides the type, e.g. "/x/secureMDD/p" gives secureMDD and anything
     // else gives iflow.
@@ -131,10 +132,10 @@ object Cosi {
           // continues.
           return
         case c:Cancelerror =>
-          Basicfuns.print_error(prettyprint.lformat("~A",c))
+          basicfuns.print_error(prettyprint.lformat("~A",c))
           pros
         case err => 
-          Basicfuns.print_error(prettyprint.lformat("The following error occurred during ~A:~2%~A",cmd,err))
+          basicfuns.print_error(prettyprint.lformat("The following error occurred during ~A:~2%~A",cmd,err))
           pros
       } 
     // A tail call, so the loop runs without stack growth.

@@ -3,10 +3,10 @@ package kiv.latex
 import kiv.expr.{Expr, PExpr}
 import kiv.prog.Procdecl
 import kiv.proof.Seq
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.printer.Prettyprint.{lformat, xformat}
-import kiv.util.ListFct.assocsnd
-import kiv.util.{MoreStringFct, StringFct}
+import kiv.util.listfct.assocsnd
+import kiv.util.{morestringfuns, stringfuns}
 
 object LatexBasic {
 
@@ -31,13 +31,13 @@ object LatexBasic {
   def latex_termlist(trms : List[Expr]) : String = lformat("~{~A~^, ~}", trms map (_.latex_term))
 
   def keep_only_letters(str : String) : String =
-    StringFct.keep_chars(str,"abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ")
+    stringfuns.keep_chars(str,"abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ")
 
   def is_latex_pl_fma(phi : Expr) : Boolean = phi.plfmap
 
   def latex_length[A](obj : A): Int = {
-    val str = MoreStringFct.junk_spaces(xformat("~A",obj))
-    str.length - MoreStringFct.number_of_lines(str)
+    val str = morestringfuns.junk_spaces(xformat("~A",obj))
+    str.length - morestringfuns.number_of_lines(str)
   }
 
   def fits_line[A](offset : Int, obj : A, text_width : Int) : Boolean =

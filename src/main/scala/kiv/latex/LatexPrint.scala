@@ -4,7 +4,7 @@ import kiv.project.Unitname
 import kiv.proof.{GoalinfoFct, Seq}
 import kiv.rule.Rulearg
 import kiv.util.Statistic._
-import kiv.util.ListFct._
+import kiv.util.listfct._
 import kiv.printer.Prettyprint._
 import kiv.latex.LatexSym.latex
 

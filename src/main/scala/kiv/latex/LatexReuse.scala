@@ -3,7 +3,7 @@ package kiv.latex
 import kiv.printer.Prettyprint._
 import LatexSym._
 import kiv.proofreuse._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.fileio.Directory
 import kiv.gui.file
 

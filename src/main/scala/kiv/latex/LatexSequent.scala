@@ -11,9 +11,9 @@ import kiv.latex.LatexBasic._
 import kiv.proof._
 import kiv.spec._
 import kiv.util._
-import kiv.util.Basicfuns._
-import kiv.util.ListFct._
-import kiv.util.Primitive._
+import kiv.util.basicfuns._
+import kiv.util.listfct._
+import kiv.util.primitive._
 import LatexSym._
 
 object LatexSequent {

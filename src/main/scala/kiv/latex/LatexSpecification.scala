@@ -3,7 +3,7 @@ package kiv.latex
 import kiv.expr.{NumOp, Op, Type, Xov}
 import kiv.prog.{Proc, Procdecl}
 import kiv.spec.{Datasortdef, Symmap, Symren}
-import kiv.util.Primitive.{FlatMap, remove}
+import kiv.util.primitive.{FlatMap, remove}
 import kiv.printer.Prettyprint.lformat
 
 object LatexSpecification {

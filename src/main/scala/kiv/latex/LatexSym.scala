@@ -12,15 +12,16 @@ import kiv.gui.PTParams
 import kiv.printer.Prettyprint._
 import kiv.proof.{Tree, Goalinfo}
 import kiv.signature.GlobalSig
-import kiv.util.{StringFct, Typeerror}
+import kiv.util.stringfuns
+import kiv.basic.Typeerror
 
 import scala.annotation.tailrec
 
-import kiv.util.Primitive.assocsndbag
+import kiv.util.primitive.assocsndbag
 
-import kiv.util.ListFct.assocsnd
+import kiv.util.listfct.assocsnd
 
-import kiv.util.Basicfuns.orl
+import kiv.util.basicfuns.orl
 
 import kiv.expr.FormulaPattern.{Equiv, Dis, Imp, Con, Neg, FunctionModification}
 
@@ -124,7 +125,7 @@ object LatexSym {
     // Copies the text after the last replaced character; a string with no special characters comes
     // back whole.
     if(offset<len) result = str.substring(offset) :: result
-    StringFct.concat(result.reverse)
+    stringfuns.concat(result.reverse)
   }
 
   val _symreplist_ : List[(String,String)] = {
@@ -146,7 +147,7 @@ object LatexSym {
     val str = sym.name
     // Trailing primes are split off before escaping and appended unchanged, so "f''" prints as
     // rep("f") + "''".
-    val str_no_quotes = StringFct.string_right_trim("\'",str)
+    val str_no_quotes = stringfuns.string_right_trim("\'",str)
     val str_quotes_rest = str.substring(str_no_quotes.length)
     val  (s1,s2) = (str_no_quotes, "")
 
@@ -163,7 +164,7 @@ object LatexSym {
    */
   def latex_var(sym : Symbol) : String = {
     val str = rep(sym.name)
-    val left_string = StringFct.trim_final_digits(str)
+    val left_string = stringfuns.trim_final_digits(str)
     val right_string = str.substring(left_string.length)
     if(right_string != "" && left_string != "")
       "\\Var{"+left_string + "}{" + right_string + "}"
@@ -176,7 +177,7 @@ object LatexSym {
    */
   def latex_var1(sym : Symbol) : (String,String) = {
     val str = rep(sym.name)
-    val left_string = StringFct.trim_final_digits(str)
+    val left_string = stringfuns.trim_final_digits(str)
     val right_string = str.substring(left_string.length)
     if(right_string != "" && left_string != "" && one_a_z(left_string)) (left_string,right_string)
     else (str,"")

@@ -1,7 +1,7 @@
 package kiv.lemmabase
 
 import LemmainfoFct._
-import kiv.util.MoreStringFct._
+import kiv.util.morestringfuns._
 
 import kiv.prog.{Procdecl, Anydeclaration}
 import kiv.expr.{Op}

@@ -2,9 +2,9 @@ package kiv.lemmabase
 
 import kiv.proof._
 import kiv.simplifier.Csimprule
-import kiv.util.Basicfuns._
-import kiv.util.ListFct._
-import kiv.util.Primitive._
+import kiv.util.basicfuns._
+import kiv.util.listfct._
+import kiv.util.primitive._
 
 object BeginProof {
   

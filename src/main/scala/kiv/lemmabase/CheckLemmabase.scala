@@ -5,7 +5,7 @@ import kiv.gui.IOFunctions
 import kiv.gui.OutputFunctions
 import kiv.printer.Prettyprint
 import kiv.signature.Currentsig
-import kiv.util.Primitive
+import kiv.util.primitive
 
 object CheckLemmabase {
 
@@ -13,7 +13,7 @@ object CheckLemmabase {
   val merge_do_not_change_axioms = "Do not change axioms"
 
   def check_lemmabase_dir(str : String): List[String] =
-    Basicfuns.load_lemmabase_no_fuss(kiv.fileio.Directory(str)).check_lemmabase_only
+    basicfuns.load_lemmabase_no_fuss(kiv.fileio.Directory(str)).check_lemmabase_only
 
   /**
    * There is no base case: after each view the symbol list is shown again, so this returns only by
@@ -26,8 +26,8 @@ object CheckLemmabase {
     // The button selection is 1-based.
     val the_op = used_ops(sel-1)
     // Specifications whose signature lacks the chosen op fail here and are dropped from the list.
-    val used_specs = Primitive.mapremove((x: (A,B,Currentsig)) => if(x._3.totaloplist contains the_op) x._1 else kiv.util.Basicfuns.fail , usedresult)
-    kiv.util.Basicfuns.print_info(IOFunctions.format_op(the_op),Prettyprint.lformat("is used in specifications ~{~A~^, ~}", used_specs))
+    val used_specs = primitive.mapremove((x: (A,B,Currentsig)) => if(x._3.totaloplist contains the_op) x._1 else kiv.util.basicfuns.fail , usedresult)
+    kiv.util.basicfuns.print_info(IOFunctions.format_op(the_op),Prettyprint.lformat("is used in specifications ~{~A~^, ~}", used_specs))
     check_signature_view_used_symbols(used_ops, usedresult)
   }
 

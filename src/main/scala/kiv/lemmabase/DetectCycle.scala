@@ -1,8 +1,9 @@
 package kiv.lemmabase
 
 import kiv.printer.Prettyprint
-import kiv.util.{GraphFct, Primitive, Usererror}
-import kiv.util.Basicfuns.fail
+import kiv.util.{graphfct, primitive}
+import kiv.basic.Usererror
+import kiv.util.basicfuns.fail
 
 object DetectCycle {
 
@@ -17,13 +18,13 @@ object DetectCycle {
   def give_cycle_res[A, B, C](res: (List[A], Boolean), nodes: List[A], graph: List[(B, List[C])]): List[A] = {
     if (res._2)
       throw fail()
-    else if (Primitive.disjoint(res._1, nodes))
+    else if (primitive.disjoint(res._1, nodes))
       throw new Usererror(List(Prettyprint.lformat("detect-cycle: the graph already contains the cycle ~A~%~\n                                   (this shouldn't happen).", res._1)))
     else res._1
   }
 
   def detect_any_cycle_from_nodes[A](nodes: List[A], graph: List[(A, List[A])]): List[A] = {
-    val res = GraphFct.graph_detect_cycle_h(Nil, nodes, graph, Nil)
+    val res = graphfct.graph_detect_cycle_h(Nil, nodes, graph, Nil)
     give_cycle_res(res, nodes, graph)
   }
 
@@ -31,7 +32,7 @@ object DetectCycle {
     // A start node that is itself an end node counts as a one-node cycle, with no graph search.
     if (endnodes.contains(startnode))
       return List(startnode)
-    give_cycle_res(GraphFct.graph_detect_cycle_h(List(startnode), endnodes, graph, Nil), startnode :: Nil, graph)
+    give_cycle_res(graphfct.graph_detect_cycle_h(List(startnode), endnodes, graph, Nil), startnode :: Nil, graph)
   }
 
   def detect_any_circle_lemmas(detlems: List[Lemmainfo0], lemmas: List[Lemmainfo0]): List[String] = {

@@ -2,8 +2,8 @@ package kiv.lemmabase
 
 import kiv.printer.Prettyprint
 import kiv.fileio.Directory
-import kiv.util.Basicfuns._
-import kiv.util.MoreStringFct
+import kiv.util.basicfuns._
+import kiv.util.morestringfuns
 import kiv.fileio.{file,GlobalFileDirNames}
 
 object LemmainfoFct {
@@ -14,10 +14,10 @@ object LemmainfoFct {
     val x_files = List(base_file,base_info)
     val all_files = file.list_directory(dir.truename)
     // Keeps files that start with the proof name, except the two exact base names.
-    val files = all_files.filterNot(x => x_files.contains(x) || !MoreStringFct.string_begins_with(x,base_file))
+    val files = all_files.filterNot(x => x_files.contains(x) || !morestringfuns.string_begins_with(x,base_file))
     // Info files yield the text after the info name, others the text after the proof name, so
     // distinct lists each suffix once.
-    val ends = files.map(x => if (MoreStringFct.string_begins_with(x,base_info)) MoreStringFct.string_postfix(x,base_info) else MoreStringFct.string_postfix(x,base_file))
+    val ends = files.map(x => if (morestringfuns.string_begins_with(x,base_info)) morestringfuns.string_postfix(x,base_info) else morestringfuns.string_postfix(x,base_file))
     ends.distinct
   }
 

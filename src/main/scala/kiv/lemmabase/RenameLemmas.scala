@@ -6,8 +6,9 @@ import kiv.gui.{IOFunctions, OutputFunctions}
 import kiv.kivstate.Systeminfo
 import kiv.printer.Prettyprint
 import kiv.signature.Currentsig
-import kiv.util.{LegalNames, Usererror}
-import kiv.util.Basicfuns.orl
+import kiv.util.string
+import kiv.basic.Usererror
+import kiv.util.basicfuns.orl
 import kiv.lemmabase.Basicfuns.{lockdir_wait, unlockdir, unlockdir_fail}
 import LemmainfoList.toLemmainfoList
 
@@ -104,7 +105,7 @@ def input_rename_lemma_new_name(old_name : String,sysinfo:Systeminfo,base : Lemm
   val ex_ns=base.thelemmas.map(_.lemmaname)
   val str2=IOFunctions.format_names(5, ex_ns)
   val lbl=Prettyprint.lformat("The theorem to rename is ~2%~A~2%Existing theorems are:~2%~A~2%~\n                              Enter a new name for the theorem.", str1,str2)
-  val new_name=OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, LegalNames.check_name)
+  val new_name=OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, string.check_name)
 new_name
 }
 

@@ -8,12 +8,10 @@ import kiv.prog._
 import kiv.expr._
 import kiv.rule._
 import kiv.signature._
-import kiv.parser.parsefuns._
 import kiv.spec._
 import kiv.module._
 import kiv.mvmatch._
 import kiv.printer.prettyprint
-import kiv.devinter.specific._
 import kiv.heuristic._
 import kiv.proof._
 import kiv.tl._

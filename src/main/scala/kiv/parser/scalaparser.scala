@@ -84,6 +84,17 @@ object scalaparser {
     parse(parsestring, specs.asInstanceOf[List[(String,Any)]]) match {case s:Spec => s
     case _ => throw(new Parsererror(List("parse_spec did return a specification")))}
 
+  /**
+   * The prefix "pattern: " makes the parser build pattern objects (PatExpr, PatProg, ...).
+   */
+  def parse_patexpr(parsestring : String) : kiv.mvmatch.PatExpr =
+    parse("pattern: " + parsestring) match {case e:kiv.mvmatch.PatExpr => e
+    case _ => throw(new Parsererror(List("parse_patexpr did not return a pattern expression")))}
+
+  def parse_patseq(parsestring : String) : kiv.mvmatch.PatSeq =
+    parse("pattern: " + parsestring) match {case s:kiv.mvmatch.PatSeq => s
+    case _ => throw(new Parsererror(List("parse_patseq did not return a pattern sequent")))}
+
   def parse_prog(parsestring : String) =
     parse(parsestring) match {case p:Prog => p
     case _ => throw(new Parsererror(List("parse_prog did return a program")))}

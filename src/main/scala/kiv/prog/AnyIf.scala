@@ -25,17 +25,17 @@ case class If0(override val bxp: PExpr, override val prog1: PExpr, override val 
   if(optprog2.isDefined) {
     // Shape checks are skipped when progexprs is set, and type checks are skipped while
     // convert2425 is on.
-    if (!GlobalOptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
-    if (!GlobalOptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
-    if (!GlobalOptions.progexprs && !optprog2.get.progp) throw Prog.progexprserror(optprog2.get, true)
+    if (!globaloptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
+    if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
+    if (!globaloptions.progexprs && !optprog2.get.progp) throw Prog.progexprserror(optprog2.get, true)
     if(!convert2425.convert2425 && !(bxp.typ == globalsig.bool_type))
       throw(Typeerror("Test of an If must have boolean type"))
     // Needed because typ is taken from prog1 alone.
     if(!convert2425.convert2425 && !(prog1.typ == optprog2.get.typ))
       throw(Typeerror("Program in an If must have the same type"))
   } else {
-    if (!GlobalOptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
-    if (!GlobalOptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
+    if (!globaloptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
+    if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
     if(!convert2425.convert2425 && !(bxp.typ == globalsig.bool_type))
       throw(Typeerror("Test of an If must have boolean type"))
   }
@@ -58,16 +58,16 @@ case class Itlif0(override val bxp: PExpr, override val prog1: PExpr, override v
   if(optprog2==Some(Skip)) {val zz=1}
   override val prog2: PExpr = optprog2.getOrElse(Skip)
   if(optprog2.isDefined) {
-    if (!GlobalOptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
-    if (!GlobalOptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
-    if (!GlobalOptions.progexprs && !optprog2.get.progp) throw Prog.progexprserror(optprog2.get, true)
+    if (!globaloptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
+    if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
+    if (!globaloptions.progexprs && !optprog2.get.progp) throw Prog.progexprserror(optprog2.get, true)
     if(!convert2425.convert2425 && !(bxp.typ == globalsig.bool_type))
       throw(Typeerror("Test of an If must have boolean type"))
     if(!convert2425.convert2425 && !(prog1.typ == optprog2.get.typ))
       throw(Typeerror("Program in an If must have the same type"))
   } else {
-    if (!GlobalOptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
-    if (!GlobalOptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
+    if (!globaloptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)
+    if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
     if(!convert2425.convert2425 && !(bxp.typ == globalsig.bool_type))
       throw(Typeerror("Test of an If must have boolean type"))
   }
@@ -78,4 +78,9 @@ case class Itlif0(override val bxp: PExpr, override val prog1: PExpr, override v
   override def itlifp: Boolean = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_itlif(container, pos, this)
   def typ: Type = prog1.typ
+}
+
+object AnyIf {
+  /** Test, then-branch and the optional else-branch of an If0 or Itlif0. */
+  def unapply(ai: AnyIf): Option[(PExpr, PExpr, Option[PExpr])] = Some((ai.bxp, ai.prog1, ai.optprog2))
 }

@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr.{PExpr, PAp, Xov, Expr}
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait AsgvPExpr { self: PExpr =>
   /**

@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr._
-import kiv.util.Primitive.smapcar
+import kiv.util.primitive.smapcar
 
 trait CallstoChoosePAp extends CallstoChoosePExpr {
   self: PAp =>

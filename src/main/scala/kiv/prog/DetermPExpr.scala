@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr.{Expr, PAp, PExpr, Xov}
-import kiv.util.Primitive.detunionmap_eq
+import kiv.util.primitive.detunionmap_eq
 
 trait DetermPExpr {self : PExpr =>
   def get_nondetvars(nondetvars : List[Xov]) : List[Xov] =

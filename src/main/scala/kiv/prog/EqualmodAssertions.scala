@@ -2,7 +2,7 @@ package kiv.prog
 
 import kiv.expr._
 import kiv.util._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 //This file deals with rm_leading_lab on programs and leading prog lists
 
 object equalmodassertions

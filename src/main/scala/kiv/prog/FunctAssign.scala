@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr.Xov
-import kiv.util.Primitive.det_tunion
+import kiv.util.primitive.det_tunion
 
 trait FunctAssign {self:Assign =>
   def functionalp(vars:Option[List[Xov]]) =

@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr.{PAp, PExpr, Xov}
-import kiv.util.Primitive.det_tunion
+import kiv.util.primitive.det_tunion
 
 trait FunctPAp {self:PAp =>
   def functionalp(vars:Option[List[Xov]]) = {

@@ -7,8 +7,8 @@ import kiv.signature.globalsig
 import kiv.util._
 
 case class IntPar(override val lbl1: Expr, override val prog1: PExpr, override val lbl2: Expr, override val prog2: PExpr, override val fair: Boolean, override val precedence: IntParPrecedence) extends Prog {
-  if (!GlobalOptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
-  if (!GlobalOptions.progexprs && !prog2.progp) throw Prog.progexprserror(prog2, true)
+  if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)
+  if (!globaloptions.progexprs && !prog2.progp) throw Prog.progexprserror(prog2, true)
   // typ is always unit, so a non-unit branch is rejected here unless convert2425 is on.
   if(!convert2425.convert2425 && !(prog1.typ == globalsig.unit_type)) throw(Typeerror("First program in an Interleaving must have unit type"))
   if(!convert2425.convert2425 && !(prog2.typ == globalsig.unit_type)) throw(Typeerror("Second program in an Interleaving must have unit type"))

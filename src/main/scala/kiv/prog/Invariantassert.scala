@@ -10,6 +10,6 @@ object Invariantassert {
     (4,fields => 
       InvariantAssertion(ProofScope(List(fields(0).asInstanceOf[String])),
                          fields(1).asInstanceOf[Expr],
-                         fields(2).asInstanceOf[List[Any]],
-                         fields(3).asInstanceOf[Option[Any]]))  
+                         fields(2).asInstanceOf[List[ExceptionSpecification]],
+                         fields(3).asInstanceOf[Option[Expr]]))  
 }

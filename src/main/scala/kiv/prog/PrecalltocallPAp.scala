@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait PrecalltocallPAp {
   self: PAp =>

@@ -4,7 +4,7 @@ import kiv.expr._
 import kiv.util._
 import kiv.signature._
 import kiv.printer.prettyprint._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 object ProcPdlConstrs {
   def mkfpl(fvalueparams: List[Xov], fvarparams: List[Xov], foutparams: List[Xov]) =

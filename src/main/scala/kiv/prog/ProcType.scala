@@ -5,7 +5,7 @@ import kiv.parser.PreProcType
 import kiv.printer.{Prepenv, Prepobj}
 import kiv.signature.{CurrentsigProcType, InstallsigProcType, globalsig}
 import kiv.spec.{ApplyMappingProcType, ApplyMorphismProcType}
-import kiv.util.{KivType, Primitive}
+import kiv.util.{KivType, primitive}
 import kiv.expr._
 
 
@@ -30,9 +30,9 @@ case class ProcType(mvalueparams : List[Type], mvarparams : List[Type],
 
             // Duplicate sorts are kept here, unlike in vars_of_proctype.
             def sorts_of_proctype : List[TyCo] = {
-	      val argsorts = Primitive.FlatMap((x : Type) => x.sorts_of_type, mvalueparams) ::: 
-	                     Primitive.FlatMap((x : Type) => x.sorts_of_type, mvarparams) ::: 
-			     Primitive.FlatMap((x : Type) => x.sorts_of_type, moutparams)
+	      val argsorts = primitive.FlatMap((x : Type) => x.sorts_of_type, mvalueparams) ::: 
+	                     primitive.FlatMap((x : Type) => x.sorts_of_type, mvarparams) ::: 
+			     primitive.FlatMap((x : Type) => x.sorts_of_type, moutparams)
 	      // The unit result type adds no sorts. The test is by reference, so only the shared
 	      // globalsig.unit_type object is skipped.
 	      if (resulttype eq globalsig.unit_type) argsorts
@@ -63,6 +63,6 @@ case class ProcType(mvalueparams : List[Type], mvarparams : List[Type],
       
             // True if at least one sort of this profile occurs in domain.
             def proctype_any_member(domain:List[TyCo]) =
-	      !Primitive.disjoint_eq(domain,sorts_of_proctype)
+	      !primitive.disjoint_eq(domain,sorts_of_proctype)
 
 	    }

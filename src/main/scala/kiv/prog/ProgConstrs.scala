@@ -3,7 +3,7 @@ package kiv.prog
 import kiv.expr._
 import kiv.printer.prettyprint.lformat
 import kiv.signature.globalsig
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.util._
 
 object ProgConstrs {
@@ -131,7 +131,7 @@ object ProgConstrs {
       throw Typeerror(List("dynamic type error in mkapl"))
     else {
       // pairs of each parameter's top variable and its other free variables
-      val topvarsrestvars = Basicfuns.orl(()=> (avarparams:::aoutparams) map (x => { val topvar=x.top_fctvar; (topvar, remove(topvar, x.free)) }),
+      val topvarsrestvars = basicfuns.orl(()=> (avarparams:::aoutparams) map (x => { val topvar=x.top_fctvar; (topvar, remove(topvar, x.free)) }),
         () => throw Typeerror(List(lformat("invalid reference/output parameters ~A", avarparams ::: aoutparams),
           "dynamic type error in mkapl")))
       // For example, actual parameters x and f(y) give top variables [x, f] and the rest {y}.

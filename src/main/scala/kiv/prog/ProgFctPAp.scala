@@ -1,7 +1,8 @@
 package kiv.prog
 
 import kiv.expr.{PAp, PExpr, Xov}
-import kiv.util.{Primitive, Typeerror}
+import kiv.util.primitive
+import kiv.basic.Typeerror
 
 trait ProgFctPAp { this: PAp =>
   /**
@@ -17,11 +18,11 @@ trait ProgFctPAp { this: PAp =>
       case _ => false
     }
 
-  def subprograms  = Primitive.detunionmap((x: PExpr) => x.subprograms, papexprs)
+  def subprograms  = primitive.detunionmap((x: PExpr) => x.subprograms, papexprs)
 
-  def get_calls = Primitive.detunionmap((x: PExpr) => x.get_calls, papexprs) 
+  def get_calls = primitive.detunionmap((x: PExpr) => x.get_calls, papexprs) 
 
-  def get_procnames = Primitive.detunionmap_eq((x: PExpr) => x.get_procnames, papexprs)
+  def get_procnames = primitive.detunionmap_eq((x: PExpr) => x.get_procnames, papexprs)
 
   /**
    * A function part that converts to None becomes Skip. Arguments that convert to None are

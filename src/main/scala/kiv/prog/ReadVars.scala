@@ -3,8 +3,8 @@ package kiv.prog
 import kiv.expr.{Expr, PAp, PExpr, Xov}
 import kiv.printer.prettyprint
 import kiv.spec.LabelRangedAssertions0
-import kiv.util.Primitive.{detdifference_eq, detunion_eq, detunionmap_eq, remove}
-import kiv.util.Usererror
+import kiv.util.primitive.{detdifference_eq, detunion_eq, detunionmap_eq, remove}
+import kiv.basic.Usererror
 
 trait ReadvarsPAp {self: PAp => 
   def readvars(labassertions:List[LabelRangedAssertions0], specname: String) = 

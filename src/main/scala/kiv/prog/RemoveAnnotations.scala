@@ -2,7 +2,7 @@ package kiv.prog
 
 import kiv.expr._
 import kiv.lemmabase._
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.util.KIVDynamicVariable
 
 object remove_annotations {

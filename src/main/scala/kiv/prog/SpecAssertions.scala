@@ -6,8 +6,8 @@ import kiv.kivstate.Devinfo
 import kiv.printer.prettyprint.xformat
 import kiv.spec._
 import kiv.util._
-import kiv.util.Primitive._
-import kiv.util.ListFct.detunion_reduce_eq
+import kiv.util.primitive._
+import kiv.util.listfct.detunion_reduce_eq
 import kiv.util.ScalaExtensions._
 
 
@@ -340,7 +340,7 @@ trait extractAnnotationsProg{ self: Prog =>
         // Split terms are handed back in the order of let.vdl. rvardeclp entries take no term and
         // are kept unchanged.
         var restterms = svdterms
-        val svdl = Primitive.smapcar((vd: Vdecl) => {
+        val svdl = primitive.smapcar((vd: Vdecl) => {
           if (vd.rvardeclp) vd
           else {
             val sterm = restterms.head
@@ -413,14 +413,14 @@ trait extractAnnotationsProg{ self: Prog =>
         val sprogs0_ws = progs.map(_.recSplit(vars, specname, callerproc))
         // The Abort added above is removed again, so the rebuilt program keeps its original if
         // without else.
-        val sprogs = Primitive.Map2[PExpr, PExpr, PExpr]((p: PExpr, sp: PExpr) =>
+        val sprogs = primitive.Map2[PExpr, PExpr, PExpr]((p: PExpr, sp: PExpr) =>
           if (p.ifp && (p.prog2 eq Skip))
             (if (p.prog eq sp.prog) this else If0(p.bxp, sp.prog1, None))
-          else sp, progs0, Primitive.fsts(sprogs0_ws))
-        val ws = Primitive.snds(sprogs0_ws)
+          else sp, progs0, primitive.fsts(sprogs0_ws))
+        val ws = primitive.snds(sprogs0_ws)
         // Writes are intersected because any one alternative may be the one taken.
         val w = ws.reduceLeft(detintersection_eq)
-        val prog2 = if (Primitive.Forall2(_ eq _, progs, sprogs)) this
+        val prog2 = if (primitive.Forall2(_ eq _, progs, sprogs)) this
           else {
           val sprog = sprogs.reduceRight(Por)
           When(sprog)

@@ -8,7 +8,7 @@ import kiv.signature.defnewsig.new_xov_list
 import kiv.simplifier._
 import kiv.util.basicfuns._
 import kiv.util.primitive._
-import kiv.util.{RichTuple => _, _}
+import kiv.util._
 
 object mtermbasic {
 

@@ -4,7 +4,7 @@ import kiv.proof._
 import kiv.expr._
 import kiv.prog._
 import kiv.kivstate.Devinfo
-import kiv.util.Primitive
+import kiv.util.primitive
 import kiv.signature.GlobalSig
 
 object FlattenCall {
@@ -34,7 +34,7 @@ object FlattenCall {
     val specvars = sysinfo.sysdatas.dataspec.specvars
     // Covers the variables of phi and of the rest of the sequent, so the new variable is fresh for
     // the whole sequent.
-    val seqvars = Primitive.detunion_eq(phi.allvars, restseq.vars)
+    val seqvars = primitive.detunion_eq(phi.allvars, restseq.vars)
     val pats = seqvars ::: specvars
     val forbs = seqvars
     val returntype = call.proc.proctype.resulttype

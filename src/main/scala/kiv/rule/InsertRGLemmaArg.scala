@@ -1,6 +1,6 @@
 package kiv.rule
 
-case class InsertRGLemmaArg(rewrite: Rewritearg, transitiveRgStepAbstraction: kiv.expr.Expr) extends Rulearg
+case class InsertRGLemmaArg(rewrite: Rewritearg, transitiveRgStepAbstraction: kiv.expr.Expr) extends Rulearg with RuleargNoLemmaSetters
 {
   /**
    * Marks this rule argument as the insert RG-lemma variant.

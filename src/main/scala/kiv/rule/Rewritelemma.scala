@@ -3,8 +3,8 @@ package kiv.rule
 import kiv.expr._
 import kiv.proof._
 import kiv.simplifier.{Csimprule, Datasimpstuff, RewriteLemmaEntry}
-import kiv.util.Basicfuns._
-import kiv.util.ListFct._
+import kiv.util.basicfuns._
+import kiv.util.listfct._
 
 import kiv.expr.ExprConstrs
 import kiv.expr.formulafct
@@ -21,12 +21,12 @@ import kiv.proof.TreeConstrs
 import kiv.rewrite._
 import kiv.gui._
 import kiv.kivstate._
-import kiv.util.Typeerror
-import kiv.util.Stoperror
+import kiv.basic.Typeerror
+import kiv.basic.Stoperror
 import kiv.expr.Xov
-import kiv.util.Primitive
-import kiv.util.Primitive.{detdifference, detdifference_eq, detunion, detunion_eq, Map2, FlatMap, tryf, mapremove, subsetp_eq, set_equal_eq, indexOf_eq, fsts}
-import kiv.util.MoreStringfuns
+import kiv.util.primitive
+import kiv.util.primitive.{detdifference, detdifference_eq, detunion, detunion_eq, Map2, FlatMap, tryf, mapremove, subsetp_eq, set_equal_eq, indexOf_eq, fsts}
+import kiv.util.morestringfuns
 
 object Rewritelemma{
 
@@ -453,7 +453,7 @@ def apply_equiv_lemma (seq: Seq, goalinfo:Goalinfo, lemma_seq0:Seq,rotatep:Boole
   val usenewvarsp = exprfuns.count_leading_asgs(inst_right0) > exprfuns.count_leading_asgs(right)
   // In that case the uninstantiated rhs gets fresh variables, chosen to avoid the variables of the
   // instantiated rhs and of the sequent, and equations fresh = term go into the antecedent.
-  val (thetavars,thetaterms) = Primitive.unzipMap(theta.subst)
+  val (thetavars,thetaterms) = primitive.unzipMap(theta.subst)
   val newvs = if(usenewvarsp)
               { val patvars = detunion_eq(inst_right0.vars, seq.vars)
                 defnewsig.new_xov_list(theta.instvarlist,patvars,patvars,true) } else Nil
@@ -725,7 +725,7 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
             val pp_entry0 = prettyprint.xpp_truncated(normlem,0,5,false)
             // Line breaks become spaces so the entry fits on one button line.
             val pp_entry1 = pp_entry0.replace(prettyprint.lformat("~%")," ")
-            val pp_entry2 = MoreStringfuns.junk_spaces(pp_entry1)
+            val pp_entry2 = morestringfuns.junk_spaces(pp_entry1)
             val pp_entry3 = prettyprint.lformat("~A (~A): ~A",thelem.lemmaname,thelem.specname,pp_entry2)
             if (pp_entry3.length > maxentrylen) pp_entry3.take(maxentrylen) + "..." else pp_entry3
           }

@@ -6,7 +6,7 @@ import kiv.printer.Prepobj
 
 case class RgboxParCompArg(override val thefmapos: Fmapos,
                            rgbox_tuples: (RGBoxTuple, RGBoxTuple))
-    extends Rulearg {
+    extends Rulearg with RuleargNoLemmaSetters {
   /**
    * Flag telling callers this argument holds a pair of RGBoxTuple values.
    */

@@ -6,7 +6,7 @@ import kiv.printer.Prepobj
 
 case class RgdiaParCompArg(override val thefmapos: Fmapos,
                            rgdia_tuples: (RGDiaTuple, RGDiaTuple))
-    extends Rulearg {
+    extends Rulearg with RuleargNoLemmaSetters {
   /**
    * Flag telling callers this argument holds a pair of RGDiaTuple values.
    */

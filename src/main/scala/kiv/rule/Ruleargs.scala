@@ -33,13 +33,12 @@ object Ruleargs {
 }
 
 /**
- * Being sealed, this class can only be extended directly in this source file, which lets the
- * compiler check matches over its subclasses for exhaustiveness. All kinds share one interface.
+ * The kinds of rule arguments are its subclasses, each in its own file. All kinds share one interface.
  * Each kind predicate defaults to false. Each component getter defaults to throwing a Typeerror
  * named after the runtime class. Each setter is abstract, so every concrete subclass must
  * implement all of the setters, even for components it does not carry.
  */
-sealed abstract class Ruleargs extends KivType with RenamingFctRuleargs with
+abstract class Ruleargs extends KivType with RenamingFctRuleargs with
 Genrule2KivruleRuleargs with LatexPrintRuleargs with SpecificRuleargs
 with GenruleargRuleargs with VdindRuleargs with MatchRuleargsModspecRuleargs
 with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
@@ -56,6 +55,8 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
    // rather than return a neutral value. arg_fmapos relies on fmaposargp, exrargp and casedargp in
    // exactly this way.
    def fmaposargp = false
+   def rgdiaparcompp = false
+   def rgboxparcompp = false
    def fmaposargargp = false
    def fmafmaposargp = false
    def invariantargp = false

@@ -9,7 +9,7 @@ import kiv.proofreuse.Analogy
 
 // types for parts of rulearg
 
-sealed abstract class Rulerestargs extends KivType {
+abstract class Rulerestargs extends KivType {
    /**
     * Each subclass overrides exactly one of these predicates to true, and all others stay false. A
     * predicate names the variant, not which accessors work: Asganarestarg supplies

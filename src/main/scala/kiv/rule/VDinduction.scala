@@ -2,7 +2,7 @@ package kiv.rule
 
 import kiv.signature._
 import kiv.signature.globalsig._
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.expr._
 import kiv.expr.exprfuns._
 import kiv.expr.ExprConstrs._
@@ -14,8 +14,8 @@ import kiv.kivstate.{Devinfo, Systeminfo}
 import kiv.lemmabase.SpeclemmabaseList
 import kiv.printer.prettyprint
 import kiv.simplifier.Csimplesspred
-import kiv.util.Primitive._
-import kiv.util.ListFct._
+import kiv.util.primitive._
+import kiv.util.listfct._
 import kiv.instantiation._
 import kiv.gui.{edit, iofunctions, outputfunctions}
 import kiv.util._

@@ -4,8 +4,8 @@ import kiv.expr._
 import kiv.printer.Prettyprint.{xformat, lformat}
 import kiv.proof._
 import kiv.util
-import kiv.util.ListFct
-import kiv.util.Basicfuns.{fail, orl, print_error_anyfail}
+import kiv.util.listfct
+import kiv.util.basicfuns.{fail, orl, print_error_anyfail}
 import kiv.lemmabase.SpeclemmabaseList.toSpeclemmabaseList
 import kiv.prog._
 import kiv.kivstate.Systeminfo
@@ -15,9 +15,9 @@ import ExprConstrs.mkopap
 import Exprfuns._
 import FormulaFct.{mk_conjunction, mk_disjunction}
 import TreeFct.divide_subtreesandgoalinfos
-import ListFct.remove_element
-import ListFct.{is_prefix}
-import kiv.util.Primitive.Map2
+import listfct.remove_element
+import listfct.{is_prefix}
+import kiv.util.primitive.Map2
 import kiv.signature.DefNewSig._
 import ProgFct.mk_comp
 import TreeConstrs.mkseq
@@ -142,8 +142,8 @@ object VDIndFct{
   }
 
   def get_nextnodes(triples:List[(Int,Tree,List[Goalinfo])]) : List[(kiv.proof.Seq,Goalinfo)] = {
-    val subtrees = ListFct.triple2s(triples)
-    val goalinfos = ListFct.triple3s(triples)
+    val subtrees = listfct.triple2s(triples)
+    val goalinfos = listfct.triple3s(triples)
     get_nextnodes_h(subtrees,goalinfos)
   }
 

@@ -1,7 +1,7 @@
 package kiv.signature
 
 import kiv.parser._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait InstallsigPreProcType { this: PreProcType =>
 def sortsyms_of_preproctype : List[PreTyCo] =

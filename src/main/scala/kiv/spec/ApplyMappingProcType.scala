@@ -4,7 +4,7 @@ import kiv.expr._
 import kiv.prog._
 import kiv.spec.applymapping._
 
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait ApplyMappingProcType { this: ProcType =>
   def ap_hmap(hmap : HMapping) : ProcType = {

@@ -1,8 +1,8 @@
 package kiv.spec
 
 import kiv.expr.{PExpr, PAp}
-import kiv.util.Basicfuns._
-import kiv.util.Primitive._
+import kiv.util.basicfuns._
+import kiv.util.primitive._
 import kiv.printer.prettyprint._
 
 trait ApplyMorphismPAp extends {self : PAp =>

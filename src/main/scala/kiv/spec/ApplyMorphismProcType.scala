@@ -2,7 +2,7 @@ package kiv.spec
 
 import kiv.expr.Type
 import kiv.prog.ProcType
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 trait ApplyMorphismProcType extends {self : ProcType =>
   def ap_morphism(morphism : Morphism) : ProcType = {

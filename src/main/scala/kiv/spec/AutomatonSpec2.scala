@@ -14,7 +14,7 @@ object AutomatonSpec2 {
       // them.
       val speclist = fields(2).asInstanceOf[List[Spec]]
       // declarations of this spec that do not come from a subspec
-      val decllist = Primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]], Primitive.detunionmap((x: Spec) => x.specdecls, speclist))
+      val decllist = primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]], primitive.detunionmap((x: Spec) => x.specdecls, speclist))
 
       // Field 35 fills two slots: minus the subspec declarations just before the label list, and
       // whole near the end. The final tuple is always true_op with two empty lists.

@@ -13,7 +13,7 @@ object AutomatonSpec3 {
       // annotations, since no field here holds those.
       val speclist = fields(2).asInstanceOf[List[Spec]]
       // declarations of this spec that do not come from a subspec
-      val decllist = Primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]], Primitive.detunionmap((x: Spec) => x.specdecls, speclist))
+      val decllist = primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]], primitive.detunionmap((x: Spec) => x.specdecls, speclist))
 
       // Field 35 goes in twice: without the subspec declarations before the label list, and whole
       // near the end. The last argument is always fixed to true_op with empty lists.

@@ -26,8 +26,8 @@ object AutomatonSpec5 {
       fields(14).asInstanceOf[kiv.expr.Expr],
       fields(15).asInstanceOf[List[kiv.prog.LabOpdecl]],
       // declarations of this spec that do not come from a subspec
-      Primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]],
-        Primitive.detunionmap((x: Spec) => x.specdecls, fields(2).asInstanceOf[List[kiv.spec.Spec]])),
+      primitive.detdifference(fields(35).asInstanceOf[List[kiv.prog.Anydeclaration]],
+        primitive.detunionmap((x: Spec) => x.specdecls, fields(2).asInstanceOf[List[kiv.spec.Spec]])),
       fields(16).asInstanceOf[List[(List[kiv.spec.LabelRange], kiv.expr.Expr)]],
       fields(17).asInstanceOf[Option[kiv.expr.Expr]],
       fields(18).asInstanceOf[String],

@@ -10,7 +10,7 @@ import kiv.prog.Anydeclaration
 import kiv.prog.LabOpdecl
 import kiv.proof.Seq
 import kiv.signature.Signature
-import kiv.util.Primitive._
+import kiv.util.primitive._
 import kiv.signature.Csignature
 import kiv.printer.Prepenv
 import kiv.printer.Prepobj

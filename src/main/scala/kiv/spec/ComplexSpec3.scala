@@ -6,7 +6,7 @@ import kiv.printer.{Prepenv, Prepobj}
 import kiv.prog.Anydeclaration
 import kiv.proof.Seq
 import kiv.signature.{Csignature, Signature}
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 
 case class ComplexSpec3(override val specname : String,
                         override val parameterspeclist : List[Spec],

@@ -146,30 +146,30 @@ case class DataASMSpec5(override val specname : String,
   /**
    * Own variables come first, then those of every nested submachine, reached recursively.
    */
-  def globalState : List[Xov] = Primitive.detunion_eq(localState, globalSubState)
+  def globalState : List[Xov] = primitive.detunion_eq(localState, globalSubState)
 
-  def globalSubState : List[Xov] = submachines.flatMap(subm => Primitive.detunion_eq(subm.localState, subm.globalSubState))
+  def globalSubState : List[Xov] = submachines.flatMap(subm => primitive.detunion_eq(subm.localState, subm.globalSubState))
 
   def localGhostState = ghoststate
 
-  def globalGhostState : List[Xov] = Primitive.detunion_eq(localGhostState, globalSubGhostState)
+  def globalGhostState : List[Xov] = primitive.detunion_eq(localGhostState, globalSubGhostState)
 
-  def globalSubGhostState : List[Xov] = submachines.flatMap(subm => Primitive.detunion_eq(subm.localGhostState, subm.globalSubGhostState))
+  def globalSubGhostState : List[Xov] = submachines.flatMap(subm => primitive.detunion_eq(subm.localGhostState, subm.globalSubGhostState))
 
-  def localFullState : List[Xov] = Primitive.detunion_eq(state, ghoststate)
+  def localFullState : List[Xov] = primitive.detunion_eq(state, ghoststate)
 
-  def globalFullState : List[Xov] = Primitive.detunion_eq(localFullState, globalSubFullState)
+  def globalFullState : List[Xov] = primitive.detunion_eq(localFullState, globalSubFullState)
 
-  def globalSubFullState : List[Xov] = submachines.flatMap(subm => Primitive.detunion_eq(subm.localFullState, subm.globalSubFullState))
+  def globalSubFullState : List[Xov] = submachines.flatMap(subm => primitive.detunion_eq(subm.localFullState, subm.globalSubFullState))
 
   /**
    * With no threadid the empty set filters nothing; with Some(t) only t is removed.
    */
   def localFullStateWithoutTid : List[Xov] = localFullState.filterNot(threadid.toSet)
 
-  def globalFullStateWithoutTid : List[Xov] = Primitive.detunion_eq(localFullStateWithoutTid, globalSubFullStateWithoutTid)
+  def globalFullStateWithoutTid : List[Xov] = primitive.detunion_eq(localFullStateWithoutTid, globalSubFullStateWithoutTid)
 
-  def globalSubFullStateWithoutTid : List[Xov] = submachines.flatMap(subm => Primitive.detunion_eq(subm.localFullStateWithoutTid, subm.globalSubFullStateWithoutTid))
+  def globalSubFullStateWithoutTid : List[Xov] = submachines.flatMap(subm => primitive.detunion_eq(subm.localFullStateWithoutTid, subm.globalSubFullStateWithoutTid))
 
   /**
    * Grouped by kind rather than by speclist order: plain machines first, then reduced, then
@@ -205,11 +205,11 @@ case class DataASMSpec5(override val specname : String,
   def atomicInterface : List[Proc] = {
     // Intersecting with interface keeps interface order and drops anything in the split's first
     // part that is not an interface procedure.
-    Primitive.detintersection_eq(interface, split_sequential_concurrent(decllist, dataasmtype, initproc, crash.recoveryproc, true)._1.map(_.declprocdecl.proc))
+    primitive.detintersection_eq(interface, split_sequential_concurrent(decllist, dataasmtype, initproc, crash.recoveryproc, true)._1.map(_.declprocdecl.proc))
   }
 
   def nonatomicInterface : List[Proc] = {
-    Primitive.detintersection_eq(interface, split_sequential_concurrent(decllist, dataasmtype, initproc, crash.recoveryproc, true)._2.map(_.declprocdecl.proc))
+    primitive.detintersection_eq(interface, split_sequential_concurrent(decllist, dataasmtype, initproc, crash.recoveryproc, true)._2.map(_.declprocdecl.proc))
   }
 
   /**

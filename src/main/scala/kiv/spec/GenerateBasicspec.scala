@@ -29,7 +29,7 @@ def constrterm_from_fct(fct : Op, vars : List[Xov], forbidden : List[Xov]) : Exp
   // Each argument sort takes the first variable of that sort; a sort without one raises a
   // Usererror.
   val varlist = for (s <- sel_sorts)
-                yield Basicfuns.orl(Primitive.find((x : Xov) => x.typ == s, vars),
+                yield basicfuns.orl(primitive.find((x : Xov) => x.typ == s, vars),
 		                            throw new Usererror(List("Missing variables in constrterm_from_fct")))
   val new_vars = defnewsig.new_xov_list(varlist, forbidden, forbidden, true)
   ExprConstrs.OpAp(fct, new_vars)
@@ -49,7 +49,7 @@ def generate_one_distinctiveness_axiom_freegenlist(constfct1 : NumOp, constfct2 
     if (constfct1.constp || constfct1.numeralp) (constfct1.toInstOp : Expr, Nil : List[Xov])
     else {
       val ct1 = constrterm_from_fct(constfct1.asInstanceOf[Op], vars, Nil)
-      (ct1, Basicfuns.el2xl(ct1.termlist))
+      (ct1, basicfuns.el2xl(ct1.termlist))
       }
   val c_term2 =
     if (constfct2.constp || constfct2.numeralp) constfct2.toInstOp
@@ -70,7 +70,7 @@ def gen_distfree_loop(constfct : NumOp, restcfs : List[NumOp], allrestcfs : List
 
 def generate_distinctiveness_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen],
                                                 asciiname : HashMap[NumOp, String]) : List[Theorem] =
-  Primitive.FlatMap((freegen : Gen) => {
+  primitive.FlatMap((freegen : Gen) => {
     val constfcts = freegen.genconstlist:::freegen.genfctlist
     // Each free gen needs at least one constructor, as head fails otherwise. Every unordered pair
     // is visited once, so 3 constructors give 3 pairs.
@@ -86,9 +86,9 @@ def generate_injectivity_axiom_fct(fct : Op, vars : List[Xov]) : (Expr, Boolean)
   val vars1 = c_term1.termlist
   // Forbidding the first term's variables gives the right-hand term its own variables, as in
   // cons(vl1,vl2) = cons(vl3,vl4).
-  val c_term2 = constrterm_from_fct(fct, vars, Basicfuns.el2xl(vars1))
+  val c_term2 = constrterm_from_fct(fct, vars, basicfuns.el2xl(vars1))
   val vars2 = c_term2.termlist
-  val eqs = Primitive.Map2((var1 : Expr, var2 : Expr) => FormulaPattern.Eq(var1, var2), vars1, vars2)
+  val eqs = primitive.Map2((var1 : Expr, var2 : Expr) => FormulaPattern.Eq(var1, var2), vars1, vars2)
   val reqs = eqs.reverse
   // The fold nests to the right in argument order: equations e1, e2, e3 become e1 & (e2 & e3). It
   // needs at least one argument, since reqs.head fails on an empty list.
@@ -98,7 +98,7 @@ def generate_injectivity_axiom_fct(fct : Op, vars : List[Xov]) : (Expr, Boolean)
 
 def generate_injectivity_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen],
                                             asciiname : HashMap[NumOp, String]) : List[Theorem] =
-  Primitive.FlatMap((freegen : Gen) => for (fct <- freegen.genfctlist) yield {
+  primitive.FlatMap((freegen : Gen) => for (fct <- freegen.genfctlist) yield {
     val (phi, conp) = generate_injectivity_axiom_fct(fct, vars)
     // An equivalence to a conjunction (more than one argument) gets different options from one to
     // a single equation.
@@ -111,7 +111,7 @@ def asciinames_for_gens(genlist : List[Gen]) : HashMap[NumOp, String] = {
   def add(op : NumOp) {
     // A constructor listed in several gens keeps the name it got first.
     if (asciiname.isDefinedAt(op)) return
-    var str = MoreStringfuns.opname_to_ascii(op.opsym.name)
+    var str = morestringfuns.opname_to_ascii(op.opsym.name)
     if (usednames.contains(str)) {
       // On a clash the first free numeric suffix is used: if "cons" and "cons0" are taken, this
       // gives "cons1".

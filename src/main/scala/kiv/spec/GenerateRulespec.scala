@@ -7,9 +7,10 @@ import kiv.proof.TreeConstrs
 import kiv.printer.prettyprint.pp
 import scala.collection.mutable.HashMap
 import kiv.signature._
-import kiv.util.{Typeerror,Primitive,Hashfuns,ListFct,MoreStringfuns}
+import kiv.util.{primitive, hashfuns, listfct, morestringfuns}
+import kiv.basic.Typeerror
 
-import Primitive._
+import primitive._
 import ExprConstrs.{mknumint,OpAp}
 
 
@@ -83,7 +84,7 @@ object GenerateRulespec {
       // Rules are grouped by the operator they define, and every group yields its own axioms. The
       // list is then sorted by operator name, so the axiom order does not depend on hash order.
       val mm : HashMap[Op, List[Theorem]] = new HashMap() // maps each rule op to its rules
-      theorems.foreach(t => Hashfuns.hashtableadjoin[Op,Theorem](checkRuleOp(t), t, mm))
+      theorems.foreach(t => hashfuns.hashtableadjoin[Op,Theorem](checkRuleOp(t), t, mm))
        // put the pattern in a given order
       val sortedmm = mm.toList.sortWith((pa1, pa2) => pa1._1.opsym.name < pa2._1.opsym.name)
       val res = sortedmm.flatMap(pa => {
@@ -101,7 +102,7 @@ object GenerateRulespec {
         val distexprlists = exprlists.distinct
 
         val groupedPatterns : List[(List[Expr], List[(PatSubst, Option[Theorem])])] =
-          distexprlists.map(el => (el, ListFct.Filter2((exprlist: List[Expr], patthm: (PatSubst, Option[Theorem])) => exprlist == el,
+          distexprlists.map(el => (el, listfct.Filter2((exprlist: List[Expr], patthm: (PatSubst, Option[Theorem])) => exprlist == el,
             exprlists, patterns)._2))
 
         // Counter for fallback names. It goes up once per group, so unnamed axioms get the
@@ -113,7 +114,7 @@ object GenerateRulespec {
           val pattern = pa._2
           name += 1
           val theos = pattern.flatMap(_._2).map(_.theoremname)
-          val name1 = MoreStringfuns.string_to_asciistring(
+          val name1 = morestringfuns.string_to_asciistring(
             theos.find(_.nonEmpty).getOrElse(ruleop.opsym.name + name))
           // we treat nat_type specially and write succ^n(x) as x + n in the axiom system
           if (pattern.head._2.isEmpty) { // pattern not covered by any rule
@@ -139,7 +140,7 @@ object GenerateRulespec {
                   val equivs = existSubsts.map(((a : Expr, b : Expr) => exprfuns.mkeq(a, b)).tupled)
                   // The rule's variables occur only on the right of the equalities, so they are
                   // bound existentially. The pattern variables stay free in the axiom.
-                  val frees = free.free_exprlist(Primitive.snds(existSubsts))
+                  val frees = free.free_exprlist(primitive.snds(existSubsts))
                   val ax =
                     formulafct.mkrawconjunction(equivs ++ List(repldAntecedent))
                   if (frees.isEmpty) ax

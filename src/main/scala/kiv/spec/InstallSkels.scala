@@ -1,6 +1,6 @@
 package kiv.spec
 
-import kiv.util.Primitive.fsts
+import kiv.util.primitive.fsts
 import kiv.printer.prettyprint.lformat
 import kiv.command.heuristicsets._
 import kiv.kivstate.ConfigFct._

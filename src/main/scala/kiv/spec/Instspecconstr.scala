@@ -12,10 +12,10 @@ import kiv.prog.Anydeclaration
 import kiv.proof.Seq
 import kiv.parser.PreMapping
 import kiv.util._
-import kiv.util.Primitive._
-import kiv.util.Basicfuns._
-import kiv.util.MoreStringfuns._
-import kiv.util.Stringfuns._
+import kiv.util.primitive._
+import kiv.util.basicfuns._
+import kiv.util.morestringfuns._
+import kiv.util.stringfuns._
 import kiv.util.ScalaExtensions._
 import kiv.signature._
 import kiv.signature.defnewsig._

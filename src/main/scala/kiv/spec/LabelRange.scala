@@ -6,8 +6,8 @@ import kiv.util._
 
 case class LabelRange(fromlabel:String,tolabel:String) extends KivType {
 
-  private val (fpre,fno,fpost) = Stringfuns.labelsplit(fromlabel)
-  private val (tpre,tno,tpost) = Stringfuns.labelsplit(tolabel)
+  private val (fpre,fno,fpost) = stringfuns.labelsplit(fromlabel)
+  private val (tpre,tno,tpost) = stringfuns.labelsplit(tolabel)
 
   /* returns all labels of lablist that are inside the range denoted by the object */
   def matchedlabels(lablist:List[String]) =
@@ -18,9 +18,9 @@ case class LabelRange(fromlabel:String,tolabel:String) extends KivType {
       lablist.filter(
         lab =>  if (lab == fromlabel || lab == tolabel) true
         else {
-          val (pre,no,post) = Stringfuns.labelsplit(lab)
-          Stringfuns.labelless(fpre,fno,fpost,pre,no,post) &&
-          Stringfuns.labelless(pre,no,post,tpre,tno,tpost)
+          val (pre,no,post) = stringfuns.labelsplit(lab)
+          stringfuns.labelless(fpre,fno,fpost,pre,no,post) &&
+          stringfuns.labelless(pre,no,post,tpre,tno,tpost)
         }
       )
 
@@ -42,8 +42,8 @@ case class LabelRange(fromlabel:String,tolabel:String) extends KivType {
 
   def replPrefix(newPrefix:String) = {
     // Each boundary keeps the second part from split_at_final_digits and gets the new prefix.
-    val fromRest = Stringfuns.split_at_final_digits(fromlabel)._2
-    val toRest = Stringfuns.split_at_final_digits(tolabel)._2
+    val fromRest = stringfuns.split_at_final_digits(fromlabel)._2
+    val toRest = stringfuns.split_at_final_digits(tolabel)._2
     LabelRange(newPrefix+fromRest,newPrefix+toRest)
   }
 

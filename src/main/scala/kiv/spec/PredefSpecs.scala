@@ -1,7 +1,7 @@
 package kiv.spec
 
 import kiv.parser._
-import kiv.util.Primitive._
+import kiv.util.primitive._
 
 /**
  * Scala initializes these vals in textual order the first time the object is used, so each spec

@@ -15,8 +15,9 @@ import kiv.proofreuse.Fmaidentifier
 import kiv.rule.DLNormalize
 import kiv.signature.DefNewSig
 import kiv.signature.GlobalSig._
-import kiv.util.{Basicfuns, GlobalOptions, ListFct, Primitive, Typeerror}
-import kiv.util.Primitive._
+import kiv.util.{basicfuns, globaloptions, listfct, primitive}
+import kiv.basic.Typeerror
+import kiv.util.primitive._
 import scala.collection.mutable
 
 object SeqStepLast {
@@ -62,7 +63,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       // A bound flexible variable gets one fresh static variable. In the last state there is no
       // successor, so x, x' and x'' all map to it; e.g. x, x', x'' become x0.
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
@@ -75,9 +76,9 @@ object SeqStepLast {
         val pats1 = renamevs ::: pats
         val xs = Variables.get_new_static_vars_if_needed(flexvs, pats1, forbs1, devinfo)
         val newstatvs = statvs ::: xs
-        val newtheta = theta ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-        val newtheta1 = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
-        val newtheta2 = newtheta ::: newtheta1 ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
+        val newtheta = theta ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+        val newtheta1 = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
+        val newtheta2 = newtheta ::: newtheta1 ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
         mkquant(newstatvs, seq_noexc_lst_app_fma(renbdy, newtheta2, devinfo))
       }
     case Ex(vs, fma) =>
@@ -92,7 +93,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mkex else mkall
       if(flexvs.isEmpty)
@@ -102,14 +103,14 @@ object SeqStepLast {
         val pats1 = renamevs ::: pats
         val xs = Variables.get_new_static_vars_if_needed(flexvs, pats1, forbs1, devinfo)
         val newstatvs = statvs ::: xs
-        val newtheta = theta ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-        val newtheta1 = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
-        val newtheta2 = newtheta ::: newtheta1 ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
+        val newtheta = theta ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+        val newtheta1 = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
+        val newtheta2 = newtheta ::: newtheta1 ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
         mkquant(newstatvs, seq_noexc_lst_app_fma(renbdy, newtheta2, devinfo))
       }
     case Lambda(vs, lambdaexpr) =>
       // only static variables may be bound by a lambda
-      if (vs.exists(_.flexiblep)) Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
+      if (vs.exists(_.flexiblep)) basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
       mklambda(vs, seq_noexc_lst_app_fma(lambdaexpr, theta0, devinfo))
     // The program receives Laststep true and Blocked false along with theta0. The postcondition
     // and exception formulas are handled recursively with theta0 alone.
@@ -144,7 +145,7 @@ object SeqStepLast {
       mk_t_f_disjunction(List(seq_noexc_lst_app_fma(tl_nf_tau,theta0,devinfo),
         seq_noexc_lst_app_fma(tl_nf_blck,theta0,devinfo),
         seq_noexc_lst_app_fma(tl_nf_phi,theta0,devinfo)))
-    case _ => Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: Unknown formula '~A'", phi))
+    case _ => basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: Unknown formula '~A'", phi))
   }
 
   // Like seq_noexc_lst_app_fma, but builds the result with the mk_t_f_ constructors
@@ -181,7 +182,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mk_t_f_ex else mk_t_f_all
       if (flexvs.isEmpty)
@@ -191,9 +192,9 @@ object SeqStepLast {
         val pats1 = renamevs ::: pats
         val xs = Variables.get_new_static_vars_if_needed(flexvs, pats1, forbs1, devinfo)
         val newstatvs = statvs ::: xs
-        val newtheta = theta ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-        val newtheta1 = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
-        val newtheta2 = newtheta ::: newtheta1 ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
+        val newtheta = theta ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+        val newtheta1 = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
+        val newtheta2 = newtheta ::: newtheta1 ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
         mkquant(newstatvs, seq_exc_lst_app_fma(renbdy, newtheta2, devinfo))
       }
     case Ex(vs, fma) =>
@@ -208,7 +209,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mk_t_f_ex else mk_t_f_all
       if (flexvs.isEmpty)
@@ -218,14 +219,14 @@ object SeqStepLast {
         val pats1 = renamevs ::: pats
         val xs = Variables.get_new_static_vars_if_needed(flexvs, pats1, forbs1, devinfo)
         val newstatvs = statvs ::: xs
-        val newtheta = theta ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-        val newtheta1 = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
-        val newtheta2 = newtheta ::: newtheta1 ::: Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
+        val newtheta = theta ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+        val newtheta1 = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkprime), xs)
+        val newtheta2 = newtheta ::: newtheta1 ::: primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs.map(mkdprime), xs)
         mkquant(newstatvs, seq_exc_lst_app_fma(renbdy, newtheta2, devinfo))
       }
     case Lambda(vs, lambdaexpr) =>
       // only static variables may be bound by a lambda
-      if (vs.exists(_.flexiblep)) Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
+      if (vs.exists(_.flexiblep)) basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
       mklambda(vs, seq_exc_lst_app_fma(lambdaexpr, theta0, devinfo))
     case Boxe(prog, fma, exceptions) =>
       val theta = (Laststep, true_op) :: (Blocked, false_op) :: theta0
@@ -258,7 +259,7 @@ object SeqStepLast {
         seq_exc_lst_app_fma(tl_nf_tau, theta0, devinfo),
         seq_exc_lst_app_fma(tl_nf_blck, theta0, devinfo),
         seq_exc_lst_app_fma(tl_nf_phi, theta0, devinfo)))
-    case _ => Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: Unknown formula '~A'", phi))
+    case _ => basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: Unknown formula '~A'", phi))
   }
 
 
@@ -285,7 +286,7 @@ object SeqStepLast {
     case All(vl, fma) => detdifference_eq(seq_lst_vars_fma(fma), vl)
     case Tl_Dnf(tl_nf_tau, tl_nf_blck, tl_nf_phi) => seq_lst_vars_fma(tl_nf_tau)
     case Tl_Cnf(tl_nf_tau, tl_nf_blck, tl_nf_phi) => seq_lst_vars_fma(tl_nf_tau)
-    case _ => Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-vars-fma: Unknown formula '~A'", phi))
+    case _ => basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-vars-fma: Unknown formula '~A'", phi))
   }
 
   /**
@@ -305,7 +306,7 @@ object SeqStepLast {
     // With definedness, each used last exception gets a fresh boolean. Each boolean implies that
     // all the others are false, so at most one holds; for e1, e2 with b1, b2 this gives (b1 ->
     // ¬b2) ∧ (b2 -> ¬b1).
-    if (GlobalOptions.tlwithdefinedness) {
+    if (globaloptions.tlwithdefinedness) {
       val usedlastexcs0 = detunionmap((x: Expr) => x.tl_lastexcs, ants ::: sucs)
       val optnoneexc = usedlastexcs0.find(_.optop.isEmpty)
       val forbs = TreeConstrs.mkseq(ants, sucs).allvars
@@ -341,7 +342,7 @@ object SeqStepLast {
       val newfins = extraant.map(_ => Fmainfo.default_fmainfo(true).setFmaid(Fmaidentifier.new_fmaid(ginfo.maxfmaiden)))
       val newginfo = ginfo.setAntfmainfos(newfins ::: ginfo.antfmainfos)
       state.setSt_obj(TreeConstrs.mkseq(extraant ::: ants0, sucs0)).setSt_infos(List(newginfo))
-    } else Basicfuns.print_error_anyfail("Not one goalinfo in seq-stp-app")
+    } else basicfuns.print_error_anyfail("Not one goalinfo in seq-stp-app")
   }
 
   // Applies a step to a formula: Blocked becomes bx, Laststep and last exceptions become false,
@@ -384,7 +385,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mkex(renvs,seq_noexc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -396,8 +397,8 @@ object SeqStepLast {
           // distinct from xs (the values before it).
           val newxvs = Variables.get_new_static_vars_if_needed(
             flexvs,detunion_eq(pats1,xs),detunion_eq(forbs1,xs),devinfo)
-          val newtheta = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-          val then0theta = newtheta ::: Primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
+          val newtheta = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+          val then0theta = newtheta ::: primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
           val newtheta1 = then0theta ::: flexvs.map(flv => (mkdprime(flv), flv))
           // Example for a bound flexible x: x becomes x0 and x' becomes x1 (x0 and x1 fresh
           // statics), while x'' stays x. If the step is blocked, x0 = x1 is conjoined here for the
@@ -423,7 +424,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mkall(renvs,seq_noexc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -433,8 +434,8 @@ object SeqStepLast {
           val xs = Variables.get_new_static_vars_if_needed(flexvs,pats1,forbs1,devinfo)
           val newxvs = Variables.get_new_static_vars_if_needed(
             flexvs,detunion_eq(pats1,xs),detunion_eq(forbs1,xs),devinfo)
-          val newtheta = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-          val then0theta = newtheta ::: Primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
+          val newtheta = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+          val then0theta = newtheta ::: primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
           val newtheta1 = then0theta ::: flexvs.map(flv => (mkdprime(flv), flv))
           val blockedphis =
             if (bx == true_op) List(mk_con_equation(xs, newxvs))
@@ -446,7 +447,7 @@ object SeqStepLast {
         }
       case Lambda(vs,lambdaexpr) => {
         // only static variables may be bound by a lambda
-        if(vs.exists(_.flexiblep)) Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
+        if(vs.exists(_.flexiblep)) basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
         val rhstheta = distinct_eq(snds(theta).flatMap(_.vars))
         val forbbx = if(bx.xovp) List(bx.asInstanceOf[Xov]) else Nil
         val pats = forbbx ::: detunion_eq(detunion_eq(vs,rhstheta),lambdaexpr.vars)
@@ -454,7 +455,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_noexc_stp_app_fma(renbdy,theta,bx,devinfo))
       }
       // Programs receive only the variable substitution, with no Laststep or Blocked entries.
@@ -491,7 +492,7 @@ object SeqStepLast {
           seq_noexc_stp_app_fma(tl_nf_blck,theta,bx, devinfo),
           seq_noexc_stp_app_fma(tl_nf_phi,theta,bx, devinfo)))
       // Formulas that match no case must be tlclos, or the rule fails.
-      case _ if(!phi.tlclosp) => Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-stp-app-fma: Unknown formula '~A'", phi))
+      case _ if(!phi.tlclosp) => basicfuns.print_error_anyfail(Prettyprint.lformat("seq-stp-app-fma: Unknown formula '~A'", phi))
       case _ => phi
     }
   }
@@ -529,7 +530,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mk_t_f_ex(renvs,seq_exc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -539,8 +540,8 @@ object SeqStepLast {
           val xs = Variables.get_new_static_vars_if_needed(flexvs,pats1,forbs1,devinfo)
           val newxvs = Variables.get_new_static_vars_if_needed(
             flexvs,detunion_eq(pats1,xs),detunion_eq(forbs1,xs),devinfo)
-          val newtheta = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-          val then0theta = newtheta ::: Primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
+          val newtheta = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+          val then0theta = newtheta ::: primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
           val newtheta1 = then0theta ::: flexvs.map(flv => (mkdprime(flv), flv))
           val blockedphis =
             if (bx == true_op) List(mk_con_equation(xs, newxvs))
@@ -563,7 +564,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mk_t_f_all(renvs,seq_exc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -573,8 +574,8 @@ object SeqStepLast {
           val xs = Variables.get_new_static_vars_if_needed(flexvs,pats1,forbs1,devinfo)
           val newxvs = Variables.get_new_static_vars_if_needed(
             flexvs,detunion_eq(pats1,xs),detunion_eq(forbs1,xs),devinfo)
-          val newtheta = Primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
-          val then0theta = newtheta ::: Primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
+          val newtheta = primitive.Map2((x: Expr, y: Xov) => (x, y), flexvs, xs)
+          val then0theta = newtheta ::: primitive.Map2((flv: Xov, nxv: Xov) => (mkprime(flv), nxv), flexvs, newxvs)
           val newtheta1 = then0theta ::: flexvs.map(flv => (mkdprime(flv), flv))
           val blockedphis =
             if (bx == true_op) List(mk_con_equation(xs, newxvs))
@@ -586,7 +587,7 @@ object SeqStepLast {
         }
       case Lambda(vs,lambdaexpr) => {
         // only static variables may be bound by a lambda
-        if(vs.exists(_.flexiblep)) Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
+        if(vs.exists(_.flexiblep)) basicfuns.print_error_anyfail(Prettyprint.lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
         val rhstheta = distinct_eq(snds(theta).flatMap(_.vars))
         val forbbx = if(bx.xovp) List(bx.asInstanceOf[Xov]) else Nil
         val pats = forbbx ::: detunion_eq(detunion_eq(vs,rhstheta),lambdaexpr.vars)
@@ -594,7 +595,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
-        val renvs = Basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_exc_stp_app_fma(renbdy,theta,bx,devinfo))
       }
       case Boxe(prog,fma,exceptions) => {
@@ -629,7 +630,7 @@ object SeqStepLast {
         mk_t_f_disjunction(List(seq_exc_stp_app_fma(tl_nf_tau,theta,bx, devinfo),
           seq_exc_stp_app_fma(tl_nf_blck,theta,bx, devinfo),
           seq_exc_stp_app_fma(tl_nf_phi,theta,bx, devinfo)))
-      case _ if(!phi.tlclosp) => Basicfuns.print_error_anyfail(Prettyprint.lformat("seq-stp-app-fma: Unknown formula '~A'", phi))
+      case _ if(!phi.tlclosp) => basicfuns.print_error_anyfail(Prettyprint.lformat("seq-stp-app-fma: Unknown formula '~A'", phi))
       case _ => phi
     }
   }
@@ -656,7 +657,7 @@ object SeqStepLast {
           val antxxd = new mutable.HashSet[Xov]
           val antxpxd = new mutable.HashSet[Xov]
           // collect and remove the equations x = x', x = x'' and x' = x''
-          val (ants1,antfinfos1x) = ListFct.Filter2({
+          val (ants1,antfinfos1x) = listfct.Filter2({
             case (Eq(x:Xov,Prime(x1:Xov)),finfo) if(x==x1) =>
               antxxp += x; if(antxpxd.contains(x)) antxxd += x; if(antxxd.contains(x)) antxpxd += x; false
             case (Eq(Prime(x1:Xov),x:Xov),finfo) if(x==x1) =>
@@ -680,7 +681,7 @@ object SeqStepLast {
           val (flexvarsuseX,flexvarsnoX) = flexvars.partition(antxpxd.contains)
           val (flexvarsusex0,flexvars1) = flexvarsnoX.partition(antxxp.contains)
           // collect and remove equations of flexible (or primed) variables with static terms
-          val (ants2,antfinfos1) = ListFct.Filter2({
+          val (ants2,antfinfos1) = listfct.Filter2({
             case (Eq(x:Xov,staticterm),finfo) if(x.flexiblep && staticterm.rigidplfmap) => {
               if(antxst.contains(x)) true else if(!flexvars0.contains(x)) true else {antxst += (x -> staticterm); false}
             }
@@ -696,7 +697,7 @@ object SeqStepLast {
             case _ => true
           }, ants1, antfinfos1x)
           val xs0nostatic = Variables.get_new_static_vars_if_needed(flexvars0,pats,forbs,devinfo)
-          val xs0 = Primitive.Map2((x:Xov,x0:Xov) => antxst.getOrElse(x, x0), flexvars0, xs0nostatic)
+          val xs0 = primitive.Map2((x:Xov,x0:Xov) => antxst.getOrElse(x, x0), flexvars0, xs0nostatic)
           // Keeps only the fresh static variables that were not replaced by a rigid term. These
           // are added to pats and forbs so that xs1 cannot reuse them.
           val newxs0 = detintersection_eq(xs0nostatic, xs0) // the newly added static variables
@@ -704,7 +705,7 @@ object SeqStepLast {
           forbs = newxs0:::forbs
           pats = newxs0:::pats
           val xs1nostatic = Variables.get_new_static_vars_if_needed(flexvars1,pats,forbs,devinfo)
-          val xs1 = Primitive.Map2((x:Xov,x0:Xov) => antxpst.getOrElse(Prime(x), x0), flexvars1, xs1nostatic)
+          val xs1 = primitive.Map2((x:Xov,x0:Xov) => antxpst.getOrElse(Prime(x), x0), flexvars1, xs1nostatic)
           val newxs1 = detintersection_eq(xs1nostatic, xs1)
           forbs = newxs1:::forbs
           pats = newxs1:::pats
@@ -732,7 +733,7 @@ object SeqStepLast {
           val theta = flexvars0.zip(xs0) ::: flexvarsuseX.map(mkprime).zip(flexvarsuseX) ::: flexvarsusex0.map(mkprime).zip(xs0_for_flexvarsusex0) ::: flexvars1.map(mkprime).zip(xs1) ::: flexvars.map(mkdprime).zip(flexvars)
           devinfo =  state.st_devinfo
           val (ants0,sucs0) =
-            if (GlobalOptions.tlwithdefinedness) {
+            if (globaloptions.tlwithdefinedness) {
               (ants2.map(seq_exc_stp_app_fma(_, theta, bx, devinfo)), sucs.map(seq_exc_stp_app_fma(_, theta, bx, devinfo)))
             } else
               (ants2.map(seq_noexc_stp_app_fma(_, theta, bx, devinfo)), sucs.map(seq_noexc_stp_app_fma(_, theta, bx, devinfo)))
@@ -749,7 +750,7 @@ object SeqStepLast {
           // Heuristic info: the fresh static variables from this step join the earlier old-state
           // variables. Only those still occurring in the new sequent are kept. If the lookup
           // fails, the list starts empty.
-          val oldstatevars = Basicfuns.orl(() => newginfo1.get_goal_heuristic_info("oldstatevars").oldstatevars, () => Nil)
+          val oldstatevars = basicfuns.orl(() => newginfo1.get_goal_heuristic_info("oldstatevars").oldstatevars, () => Nil)
           val newseq = TreeConstrs.mkseq(newant, sucs0)
           val newoldstatevars1 = detunion_eq(newxs0:::newxs1,oldstatevars)
           val newoldstatevars = detintersection_eq(newoldstatevars1,newseq.vars)
@@ -758,7 +759,7 @@ object SeqStepLast {
         }
       }
     }
-    else Basicfuns.print_error_anyfail("Not one goalinfo in seq-stp-app")
+    else basicfuns.print_error_anyfail("Not one goalinfo in seq-stp-app")
   }
 
   /**
@@ -771,7 +772,7 @@ object SeqStepLast {
     val ants = in.ant
     val sucs = in.suc
     if (!(ants.exists(phi => phi.negp && phi.fma.lastp || phi.snxp || phi.tl_dnfp && phi.tl_nf_phi.snxp) ||
-      sucs.exists(phi => phi.lastp || phi.wnxp || phi.tl_cnfp && phi.tl_nf_phi.wnxp))) throw Basicfuns.fail
+      sucs.exists(phi => phi.lastp || phi.wnxp || phi.tl_cnfp && phi.tl_nf_phi.wnxp))) throw basicfuns.fail
     () => seq_stp_app(ants, sucs, state)
   }
 
@@ -783,7 +784,7 @@ object SeqStepLast {
     val ants = in.ant
     val sucs = in.suc
     if (!(ants.exists(phi => phi.negp && phi.fma.lastp || phi.snxp || phi.tl_dnfp && phi.tl_nf_phi.snxp) ||
-      sucs.exists(phi => phi.lastp || phi.wnxp|| phi.tl_cnfp && phi.tl_nf_phi.wnxp))) throw Basicfuns.fail
+      sucs.exists(phi => phi.lastp || phi.wnxp|| phi.tl_cnfp && phi.tl_nf_phi.wnxp))) throw basicfuns.fail
     () => seq_stp_app(ants, sucs, state)
   }
 

@@ -12,7 +12,7 @@ import kiv.proof.{Fmainfo, Goalinfo, Seq, Tree, TreeConstrs}
 import kiv.rule.{Fmapos, Leftloc, Rightloc, SeqSubstarg}
 import kiv.signature.{DefNewSig, GlobalSig}
 import kiv.simplifier.{Csimprule, Forwardsimpinfo}
-import kiv.util.{Basicfuns, Hashval, ListFct, Primitive}
+import kiv.util.{basicfuns, Hashval, listfct, primitive}
 
 //First-order sequent rules for use within the TL calculus.
 
@@ -31,8 +31,8 @@ object Sequential {
 	  val substate = opt ()
 	  val subprms = substate.st_obj
     val subinfos = substate.st_infos
-    val prms = ListFct.subst_element_list (i, subprms, prms0)
-    val infos = ListFct.subst_element_list (i, subinfos, infos0)
+    val prms = listfct.subst_element_list (i, subprms, prms0)
+    val infos = listfct.subst_element_list (i, subinfos, infos0)
     val state = substate.setSt_obj (prms).setSt_infos (infos)
     state}
   // Same splice as tree_lem_app, but the subrule's state is already computed.
@@ -40,8 +40,8 @@ object Sequential {
 		i: Int, substate: Tlstate[List[Seq]]): Tlstate[List[Seq]] = {
 	  val subprms = substate.st_obj
     val subinfos = substate.st_infos
-    val prms = ListFct.subst_element_list (i, subprms, prms0)
-    val infos = ListFct.subst_element_list (i, subinfos, infos0)
+    val prms = listfct.subst_element_list (i, subprms, prms0)
+    val infos = listfct.subst_element_list (i, subinfos, infos0)
     val state = substate.setSt_obj (prms).setSt_infos (infos)
     state}
 	
@@ -123,7 +123,7 @@ object Sequential {
     // a ∧ (b ∨ c).
     val tau1s = tau1.split_conjunction
     val tau2s = tau2.split_conjunction
-    val split = ListFct.divide_listsandcommons (tau1s, tau2s)
+    val split = listfct.divide_listsandcommons (tau1s, tau2s)
     val phi = FormulaFct.mk_t_f_conjunction (split._2)
     val phi0 = FormulaFct.mk_t_f_conjunction (split._1)
     val psi0 = FormulaFct.mk_t_f_conjunction (split._3)
@@ -136,20 +136,20 @@ object Sequential {
     // One subpremise per returned formula, each the original sequent with antecedent position i
     // (1-based) replaced. A dis gives two premises; an empty list would leave no premise at all.
     val phis = appf ()
-    val subprms = phis.map ((phi: Expr) => mkseq (Basicfuns.set (i, phi, prm.ant), prm.suc))
-    val subinfos = ListFct.mk_list (phis.length, info)
+    val subprms = phis.map ((phi: Expr) => mkseq (basicfuns.set (i, phi, prm.ant), prm.suc))
+    val subinfos = listfct.mk_list (phis.length, info)
     val state1 = state.setSt_obj (subprms).setSt_infos (subinfos)
     state1}
   def seq_ant_app_fun[A] (state: Tlstate[A],
       prm: Seq, info: Goalinfo, phis: List[Expr], i: Int): Tlstate[List[Seq]] = {
-    val subprms = phis.map ((phi: Expr) => mkseq (Basicfuns.set (i, phi, prm.ant), prm.suc))
-    val subinfos = ListFct.mk_list (phis.length, info)
+    val subprms = phis.map ((phi: Expr) => mkseq (basicfuns.set (i, phi, prm.ant), prm.suc))
+    val subinfos = listfct.mk_list (phis.length, info)
     val state1 = state.setSt_obj (subprms).setSt_infos (subinfos)
     state1}
   
   def seq_ant_tst[A] (name: A, tstf: (Tlstate[List[Seq]],Expr) => (()=>List[Expr]), i: Int,
       state: Tlstate[List[Seq]]): List[(A,() => Tlstate[List[Seq]])] = {
-    // Only the head premise is examined. tstf runs now and throws Basicfuns.fail to make the rule
+    // Only the head premise is examined. tstf runs now and throws basicfuns.fail to make the rule
     // inapplicable at i. The thunk it returns delays building the premises until the option is
     // chosen.
     val prm = state.st_obj.head
@@ -187,14 +187,14 @@ object Sequential {
     // Mirror of seq_ant_app for succedent position i. A con gives one premise per element of the
     // split list.
     val phis = appf ()
-    val subprms = phis.map ((phi: Expr) => mkseq (prm.ant, Basicfuns.set (i, phi, prm.suc)))
-    val subinfos = ListFct.mk_list (phis.length, info)
+    val subprms = phis.map ((phi: Expr) => mkseq (prm.ant, basicfuns.set (i, phi, prm.suc)))
+    val subinfos = listfct.mk_list (phis.length, info)
     val state1 = state.setSt_obj (subprms).setSt_infos (subinfos)
     state1}
   def seq_suc_app_fun[A] (state: Tlstate[A],
       prm: Seq, info: Goalinfo, phis: List[Expr], i: Int): Tlstate[List[Seq]] = {
-    val subprms = phis.map ((phi: Expr) => mkseq (prm.ant, Basicfuns.set (i, phi, prm.suc)))
-    val subinfos = ListFct.mk_list (phis.length, info)
+    val subprms = phis.map ((phi: Expr) => mkseq (prm.ant, basicfuns.set (i, phi, prm.suc)))
+    val subinfos = listfct.mk_list (phis.length, info)
     val state1 = state.setSt_obj (subprms).setSt_infos (subinfos)
     state1}
 
@@ -263,7 +263,7 @@ object Sequential {
     // same split seq_ind_weaken_tst makes. That formula is never lemmatised.
     if (info.indhypp &&
         i == 1 + info.antmainfmano)
-    throw Basicfuns.fail
+    throw basicfuns.fail
     val fpos = Fmapos (Leftloc, i)
     val phi = seq.select_fpos (fpos)
     val env = StrategyFct.env_norm_seq (seq.remove_fpos (fpos)) 
@@ -280,7 +280,7 @@ object Sequential {
 	      // Same induction-hypothesis guard as seq_ant_lem_tst; both must agree.
 	      if (info.indhypp &&
 	          i == 1 + info.antmainfmano)
-	      throw Basicfuns.fail
+	      throw basicfuns.fail
 	      val fpos = Fmapos (Leftloc, i)
 	      val phi = seq.select_fpos (fpos)
 	      val env = StrategyFct.env_norm_seq (seq.remove_fpos (fpos)) 
@@ -329,10 +329,10 @@ object Sequential {
   def seq_ant_ctxtlem_i (i: Int): Strategy[Tlseq,List[Seq]] = 
     // Path prefix 0 for the antecedent, then 0, then the 0-based formula index. Example: i = 3
     // gives List(0, 0, 2).
-    StrategyFct.s_path_prefix (List (0, 0, ListFct.dec (i)), seq_ant_lem_i (i))
+    StrategyFct.s_path_prefix (List (0, 0, listfct.dec (i)), seq_ant_lem_i (i))
   def seq_ant_ctxtlem_i_fun (i: Int): (Tlstate[Tlseq] => Tlstate[Tlseq]) => (Tlstate[List[Seq]] => Tlstate[List[Seq]]) = {
     StrategyFct.prims_to_sfun[List[Seq],Tlseq] (
-      StrategyFct.prims_path_prefix (List (0, 0, ListFct.dec (i)), primstrat_seq_ant_lem_i (i)))}
+      StrategyFct.prims_path_prefix (List (0, 0, listfct.dec (i)), primstrat_seq_ant_lem_i (i)))}
 
   def seq_suc_lem_i (i: Int): Strategy[Tlseq,List[Seq]] = { 
     val name = Prettyprint.lformat ("seq suc lem ~A", i)
@@ -342,10 +342,10 @@ object Sequential {
  
   def seq_suc_ctxtlem_i (i: Int): Strategy[Tlseq,List[Seq]] = 
     // Prefix 1 marks the succedent, otherwise as in seq_ant_ctxtlem_i.
-    StrategyFct.s_path_prefix (List (1, 0, ListFct.dec (i)), seq_suc_lem_i (i))
+    StrategyFct.s_path_prefix (List (1, 0, listfct.dec (i)), seq_suc_lem_i (i))
   def seq_suc_ctxtlem_i_fun (i: Int): (Tlstate[Tlseq] => Tlstate[Tlseq]) => (Tlstate[List[Seq]] => Tlstate[List[Seq]]) = {
     StrategyFct.prims_to_sfun[List[Seq],Tlseq] (
-      StrategyFct.prims_path_prefix (List (1, 0, ListFct.dec (i)), primstrat_seq_suc_lem_i (i)))}
+      StrategyFct.prims_path_prefix (List (1, 0, listfct.dec (i)), primstrat_seq_suc_lem_i (i)))}
   
   // Descending-free order here: positions 1..n of the single head premise, first applicable taken
   // via s_or2.
@@ -423,7 +423,7 @@ object Sequential {
   def seq_ant_dis_i_tst[A](state: A, phi: Expr) = 
     // A dis that satisfies tl_taup is left alone. Only other disjunctions split into two premises.
     if (phi.disp ()  && ! phi.tl_taup) (() => List (phi.fma1, phi.fma2))
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
   def seq_ant_dis_i (x0: Int): Tlrule[List[Seq],List[Seq]] = 
     seq_ant_rule_i[String] ("dis", seq_ant_dis_i_tst) (x0)
    
@@ -440,18 +440,18 @@ object Sequential {
   def seq_suc_con_i_tst[A](state: A, phi: Expr) =
     // As with dis, a con satisfying tl_taup is not split.
     if (phi.conp && !phi.tl_taup) (() => seq_suc_con_i_app (phi))
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
   def seq_suc_con_i (x0: Int): Tlrule[List[Seq],List[Seq]] =
 	seq_suc_rule_i[String] ("con", seq_suc_con_i_tst) (x0)
   	  
   def seq_ant_ctxtsplit_i (i: Int): Tlrule[List[Seq],List[Seq]] = 
     // The split is recorded under the path of antecedent formula i; see seq_ant_ctxtlem_i for the
     // prefix layout.
-    Genrule.r_path_prefix (List (0, 0, ListFct.dec(i)), seq_ant_dis_i(i))
+    Genrule.r_path_prefix (List (0, 0, listfct.dec(i)), seq_ant_dis_i(i))
   val seq_ant_ctxtsplit: Tlrule[List[Seq],List[Seq]] =
     seq_ant_rule ("seq ant ctxtsplit",seq_ant_ctxtsplit_i)
   def seq_suc_ctxtsplit_i (i: Int): Tlrule[List[Seq],List[Seq]] = 
-    Genrule.r_path_prefix (List (1, 0, ListFct.dec(i)), seq_suc_con_i(i))
+    Genrule.r_path_prefix (List (1, 0, listfct.dec(i)), seq_suc_con_i(i))
   val seq_suc_ctxtsplit: Tlrule[List[Seq],List[Seq]] =
     seq_suc_rule ("seq suc ctxtsplit", seq_suc_ctxtsplit_i)
   val seq_ctxtsplit: Tlrule[List[Seq],List[Seq]] =
@@ -468,27 +468,27 @@ object Sequential {
     val seq = state.st_obj.head
     // Only the head premise is checked; an antecedent containing false closes it.
     if (seq.ant.exists (_ == GlobalSig.false_op)) List (("seq ant false", () => tree_ax_app (state)))
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
     }
   val seq_ant_false: Tlrule[List[Seq],List[Seq]] =
     r_make ("ant false", seq_ant_false_tst, Hashval.hashval_none)
   def seq_ant_false_fun (state: Tlstate[List[Seq]]): Tlstate[List[Seq]] = {
     val seq = state.st_obj.head
     if (seq.ant.exists (_ == GlobalSig.false_op)) tree_ax_app (state)
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
     }
 	
   def seq_suc_true_tst (state: Tlstate[List[Seq]]): List[(String,() => Tlstate[List[Seq]])] = {
     val seq = st_prem (state)
     if (seq.suc.exists (_ == GlobalSig.true_op)) List (("seq suc false", () => tree_ax_app (state)))
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
     }
   val seq_suc_true: Tlrule[List[Seq],List[Seq]] = 
     r_make ("suc true", seq_suc_true_tst, Hashval.hashval_none)
   def seq_suc_true_fun (state: Tlstate[List[Seq]]): Tlstate[List[Seq]] = {
     val seq = st_prem (state)
     if (seq.suc.exists (_ == GlobalSig.true_op)) tree_ax_app (state)
-    else throw Basicfuns.fail
+    else throw basicfuns.fail
     }  
 	  
   val seq_true: Tlrule[List[Seq],List[Seq]] =
@@ -503,7 +503,7 @@ object Sequential {
     // of the head premise. This keeps the new names from capturing anything already present.
     val vs = phi.vl
     val subphi = phi.fma
-    val pats = Primitive.detunion_eq (Primitive.detdifference_eq (subphi.vars, vs), 
+    val pats = primitive.detunion_eq (primitive.detdifference_eq (subphi.vars, vs), 
         state.st_obj.head.vars)
     val vs0 = DefNewSig.new_xov_list (vs, pats, pats, true, true)
     val subphi0 = subphi.replace(vs, vs0, true)
@@ -514,7 +514,7 @@ object Sequential {
     seq_ant_rule_i[String] ("ex", 
     (state: Tlstate[List[Seq]], phi: Expr) => 
       if (phi.exp ()) (() => List (seq_exall_app (state, phi)))  
-      else throw Basicfuns.fail) (x0)
+      else throw basicfuns.fail) (x0)
   val seq_ant_ex: Tlrule[List[Seq],List[Seq]] =
     seq_ant_rule ("seq ant ex",seq_ant_ex_i)
 
@@ -522,7 +522,7 @@ object Sequential {
     seq_suc_rule_i[String] ("all", 
     (state: Tlstate[List[Seq]], phi: Expr) => 
       if (phi.allp ()) (() => List (seq_exall_app (state, phi)))  
-      else throw Basicfuns.fail) (x0)
+      else throw basicfuns.fail) (x0)
   val seq_suc_all: Tlrule[List[Seq],List[Seq]] =
     seq_suc_rule ("seq suc all",seq_suc_all_i)
 
@@ -551,7 +551,7 @@ object Sequential {
    val frules = simpstuff.forwardrules
    // The forward formulas stored by the previous simplifier run, under heuristic key "forward",
    // seed this run.
-   new Forwardsimpinfo(frules, Basicfuns.orl(info.get_goal_heuristic_info("forward").cutfmalist, Nil))}
+   new Forwardsimpinfo(frules, basicfuns.orl(info.get_goal_heuristic_info("forward").cutfmalist, Nil))}
   
   def simp_seq(devinfo : Devinfo, seq : Seq, info : Goalinfo) :
   		(Tree, List[Csimprule], Goalinfo, List[Expr], List[Expr]) =
@@ -562,8 +562,8 @@ object Sequential {
    val strongp = sysinfo.sysstate.cntexp
    // Antecedent conjunctions and succedent disjunctions are split into separate formulas before
    // simplifying. Example: a ∧ b |- c ∨ d becomes a, b |- c, d.
-   val seq0 = mkseq(Primitive.FlatMap((x : Expr) => x.split_conjunction, seq.ant),
-  	  					Primitive.FlatMap((x : Expr) => x.split_disjunction, seq.suc))
+   val seq0 = mkseq(primitive.FlatMap((x : Expr) => x.split_conjunction, seq.ant),
+  	  					primitive.FlatMap((x : Expr) => x.split_disjunction, seq.suc))
    seq0.simplifySequent(info, simpstuff, options, ifwdinfo, strongp, false)
   }
   
@@ -580,10 +580,10 @@ object Sequential {
    		// error.
    		if(0 == simptree.premno) (simp_closedseq, Goalinfo.simp_closedinfo) else
    		if (1 == simptree.premno) (simptree.prem(1), new_info0) else
-   		throw Basicfuns.print_error_anyfail("seq-simplifier-tst: Too many premises!")
+   		throw basicfuns.print_error_anyfail("seq-simplifier-tst: Too many premises!")
    val new_antlist = new_seq.ant
    // Failing when nothing changed keeps the rule from being offered, or reapplied, without effect.
-   if (seq == new_seq) throw Basicfuns.fail
+   if (seq == new_seq) throw basicfuns.fail
    // The forward formulas and dropped equations are saved in the goal info for the next simplifier
    // run.
    val new_info2 = new_info1.set_goal_heuristic_info("forward", new Lcutinfo(fwdfmas))
@@ -612,15 +612,15 @@ object Sequential {
   val edittedseq = if(arg.emptyargp) DialogFct.edit_seq ("Generalise sequent", 
       "Edit the sequent and click Okay.", editseq, csig)
       else if (arg.seqsubstargp) arg.theseq else
-       throw Basicfuns.print_error_anyfail (Prettyprint.lformat ("Unknown rulearg ~A in generalise", arg))
+       throw basicfuns.print_error_anyfail (Prettyprint.lformat ("Unknown rulearg ~A in generalise", arg))
   val ants = editseq.ant
   val new_ants = edittedseq.ant
   val sucs = editseq.suc
   val new_sucs = edittedseq.suc
   // Example: editing a |- c into a, b |- c, d gives phi = b → d, built only from the added
   // formulas. It also gives psi = a ∧ b → c ∨ d, built from the whole edited sequent.
-  val phi = FormulaFct.mk_t_f_imp(FormulaFct.mk_conjunction(Primitive.detdifference(new_ants, ants)),
-      FormulaFct.mk_disjunction(Primitive.detdifference(new_sucs, sucs)))
+  val phi = FormulaFct.mk_t_f_imp(FormulaFct.mk_conjunction(primitive.detdifference(new_ants, ants)),
+      FormulaFct.mk_disjunction(primitive.detdifference(new_sucs, sucs)))
   val info1 = info.add_antfmainfo(Fmainfo.default_fmainfo(true))
   val psi = FormulaFct.mk_t_f_imp(FormulaFct.mk_conjunction(new_ants), FormulaFct.mk_disjunction(new_sucs))
   // Second premise: |- psi, with the induction hypothesis kept in front when one exists.
@@ -652,12 +652,12 @@ object Sequential {
   val goalinfo = state.st_infos.head
   val isindhypp = goalinfo.indhypp
   // Only applies when the goal carries an induction hypothesis.
-  if(! isindhypp) throw Basicfuns.fail
+  if(! isindhypp) throw basicfuns.fail
   val antfmas = seq.ant
   val ihnr = goalinfo.antmainfmano
   // The first ihnr antecedent formulas stay in front; the next one is the induction hypothesis,
   // the rest follow it.
-  val res = ListFct.divide_list(ihnr, antfmas)
+  val res = listfct.divide_list(ihnr, antfmas)
   val antmain = res._1
   val ih = res._2.head
   val antsides = res._2.tail
@@ -667,11 +667,11 @@ object Sequential {
   val seqvs = mkseq(antmain ::: antsides, seq.suc).free
   // Collects the 1-based positions of hypothesis conjuncts sharing no free variable with the rest.
   // Example: ih = P(x) ∧ Q(y), with only y used elsewhere, gives [1] and keeps Q(y).
-  val nrs = ListFct.mapremove2((ih: Expr, pos: Int) => 
-    if(Primitive.disjoint_eq(ih.free, seqvs)) pos else throw Basicfuns.fail, ihs, List.range(1,ihs.length+1))
+  val nrs = listfct.mapremove2((ih: Expr, pos: Int) => 
+    if(primitive.disjoint_eq(ih.free, seqvs)) pos else throw basicfuns.fail, ihs, List.range(1,ihs.length+1))
   // Fails when every conjunct is still relevant, so the rule never applies without effect.
-  if(nrs.isEmpty) throw Basicfuns.fail
-  () => {val new_ihs = ListFct.remove_elements(nrs, ihs)
+  if(nrs.isEmpty) throw basicfuns.fail
+  () => {val new_ihs = listfct.remove_elements(nrs, ihs)
   		   val new_ih = FormulaFct.mk_conjunction(new_ihs)
   		   // If all conjuncts are dropped, the hypothesis disappears from the antecedent. Its
   		   // infos are then cleared below so the goal no longer counts it.
@@ -692,7 +692,7 @@ object Sequential {
   		new Tlrule[List[Seq], List[Seq]] (
         seq_ind_weaken0.primr_hash, seq_ind_weaken0.primr_name, 
         (state: Tlstate[List[Seq]]) => {
-          // The test function runs eagerly, so a Basicfuns.fail from seq_ind_weaken_tst makes the
+          // The test function runs eagerly, so a basicfuns.fail from seq_ind_weaken_tst makes the
           // rule inapplicable before any option is offered.
           val rulearg = seq_ind_weaken0.primr_testfunc (state)
           List ((seq_ind_weaken0.primr_name,

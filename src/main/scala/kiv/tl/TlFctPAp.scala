@@ -2,10 +2,10 @@ package kiv.tl
 
 import kiv.expr.Expr
 import kiv.prog.{Proc, Procdecl, Prog}
-import kiv.util.Basicfuns._
+import kiv.util.basicfuns._
 import kiv.expr._
 import kiv.printer.prettyprint._
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 
 trait TlFctPAp { this: PAp =>
 

@@ -2,8 +2,8 @@ package kiv.tl
 
 import kiv.expr.{Expr, PExpr}
 import kiv.prog._
-import kiv.util.Basicfuns._
-import kiv.util.Primitive._
+import kiv.util.basicfuns._
+import kiv.util.primitive._
 
 trait TlFctPExpr { this: PExpr =>
 

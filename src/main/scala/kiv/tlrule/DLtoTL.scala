@@ -11,7 +11,7 @@ import kiv.signature.defnewsig.new_flexible_xov_list
 import kiv.signature.globalsig.true_op
 import kiv.spec.Morphism
 import kiv.spec.morphismconstrs.mkvarren
-import kiv.util.Typeerror
+import kiv.basic.Typeerror
 import kiv.util.basicfuns.print_error_anyfail
 import kiv.util.primitive._
 

@@ -16,7 +16,19 @@ object globaloptions {
   val global_threetap_available = false
   val global_spass_available = false
   val global_provers_available = false
-  def expert() = false
+  /** expert mode: more commands and menus (set at start-up) */
+  var expert = false
+  /**
+   * Whether expressions may stand where programs are expected (program expressions); when false,
+   * the program constructors reject operands that are not programs.
+   */
+  var progexprs = false
+  /** whether the temporal-logic rules use the definedness of last exceptions */
+  var tlwithdefinedness = false
+  /** layout parameters of the text output, as in KIVparams */
+  def param_default_line_width: Int = KIVparams.param_default_line_width
+  def param_default_minimal_distance: Int = KIVparams.param_default_minimal_distance
+  def max_items_per_window: Int = KIVparams.max_items_per_window
   var global_no_functional_asm_rules = false
   var global_run_as_service = false
   var global_single_user = 0

@@ -313,11 +313,11 @@ object primitive {
    */
   def subseq[A](x: List[A], a: Int, b: Int): List[A] = {
     if (a < 0)
-      throw mktypeerror()(List("subseq: start < 0"));
+      throw mktypeerror(List("subseq: start < 0"));
     if (b < a)
-      throw mktypeerror()(List("subseq: not start <= end"));
+      throw mktypeerror(List("subseq: not start <= end"));
     if (x.length < b)
-      throw mktypeerror()(List("subseq: not end <= length"))
+      throw mktypeerror(List("subseq: not end <= length"))
 
     x.drop(a).take(b - a)
   }
@@ -406,5 +406,88 @@ object primitive {
       // Gives reverse(li1) followed by li2: ([a,b,c],[d]) gives [c,b,a,d].
       li1.tail.reverse ::: state;
     }
+
+  /* Variants in the style of the Scala collections, with the function first. */
+
+  def FlatMap[A, B](f: A => List[B], li: List[A]): List[B] = li.flatMap(f)
+
+  /** Same as FlatMap: the results of f are not shared with the result list (lists are immutable). */
+  def FlatMapCopy[A, B](f: A => List[B], li: List[A]): List[B] = li.flatMap(f)
+
+  /** Pairs the elements of li1 and li2; the shorter list decides the length, as for Map2. */
+  def FlatMap2[A, B, C](f: (A, B) => List[C], li1: List[A], li2: List[B]): List[C] =
+    li1.zip(li2).flatMap(x => f(x._1, x._2))
+
+  def FlatMap3[A, B, C, D](f: (A, B, C) => List[D], li1: List[A], li2: List[B], li3: List[C]): List[D] =
+    li1.zip(li2).zip(li3).flatMap(x => f(x._1._1, x._1._2, x._2))
+
+  def Map2[A, B, C](f: (A, B) => C, li1: List[A], li2: List[B]): List[C] =
+    li1.zip(li2).map(x => f(x._1, x._2))
+
+  def Map3[A, B, C, D](f: (A, B, C) => D, li1: List[A], li2: List[B], li3: List[C]): List[D] =
+    li1.zip(li2).zip(li3).map(x => f(x._1._1, x._1._2, x._2))
+
+  /** Whether f holds for all pairs of elements at the same position; lists of different length fail. */
+  def Forall2[A, B](f: (A, B) => Boolean, li1: List[A], li2: List[B]): Boolean =
+    li1.length == li2.length && li1.zip(li2).forall(x => f(x._1, x._2))
+
+  def Forall2[A, B](f: (A, B) => Boolean): (List[A], List[B]) => Boolean =
+    (li1: List[A], li2: List[B]) => Forall2(f, li1, li2)
+
+  /** The keys and the values of the pairs (e.g. of a map), in the same order. */
+  def unzipMap[A, B](pairs: Iterable[(A, B)]): (List[A], List[B]) = {
+    val li = pairs.toList
+    (li.map(_._1), li.map(_._2))
+  }
+
+  /** Applies f to every element and appends the first and the second components of the results. */
+  def list_tuple2_mapcan[A, B, C](f: A => (List[B], List[C]), li: List[A]): (List[B], List[C]) = {
+    val res = li.map(f)
+    (res.flatMap(_._1), res.flatMap(_._2))
+  }
+
+  def disjoint[A](li1: List[A], li2: List[A]): Boolean = !li1.exists(li2.contains)
+
+  /** Like detunion, but li1 itself is returned when li2 adds nothing. */
+  def sdetunion[A](li1: List[A], li2: List[A]): List[A] = {
+    val newelems = li2.filterNot(li1.contains)
+    if (newelems.isEmpty) li1 else li1 ::: newelems
+  }
+
+  def sdetunionmap[A, B](fun: A => List[B], li: List[A]): List[B] =
+    if (li.isEmpty) Nil else sdetunion(fun(li.head), sdetunionmap(fun, li.tail))
+
+  /*
+   * The _eq variants of the set functions. They compare elements with ==, which for the prover's
+   * shared objects (symbols, types, variables, operations) answers by identity first.
+   */
+
+  def detunion_eq[A](li1: List[A], li2: List[A]): List[A] = detunion(li1, li2)
+
+  def detintersection_eq[A](li1: List[A], li2: List[A]): List[A] = detintersection(li1, li2)
+
+  def detdifference_eq[A](li1: List[A], li2: List[A]): List[A] = detdifference(li1, li2)
+
+  def detunionmap_eq[A, B](fun: A => List[B], li: List[A]): List[B] = detunionmap(fun, li)
+
+  /** The union of all given lists, from left to right. */
+  def detunionfold_eq[A](lists: List[A]*): List[A] = lists.foldLeft(List[A]())(detunion_eq)
+
+  def disjoint_eq[A](li1: List[A], li2: List[A]): Boolean = disjoint(li1, li2)
+
+  def subsetp_eq[A](set1: List[A], set2: List[A]): Boolean = subsetp(set1, set2)
+
+  def set_equal_eq[A](set1: List[A], set2: List[A]): Boolean = set_equal(set1, set2)
+
+  /** Equal lengths and equal elements at every position. */
+  def list_equals_eq[A](li1: List[A], li2: List[A]): Boolean = Forall2((x: A, y: A) => x == y, li1, li2)
+
+  def get_duplicates_eq[A](li: List[A]): List[A] = get_duplicates(li)
+
+  /** The elements without repetitions, each at its first position. */
+  def distinct_eq[A](li: List[A]): List[A] = li.distinct
+
+  /** The (0-based) position of elem in li, -1 if it does not occur. */
+  def indexOf_eq[A](li: List[A], elem: A): Int = li.indexOf(elem)
 
 }

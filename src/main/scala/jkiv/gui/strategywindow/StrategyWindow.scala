@@ -23,7 +23,7 @@ class StrategyWindow private() extends StrategyFrame {
   private var subproof: Boolean = false
   // Closing is handled by the listener below, so the window is only hidden and never disposed by
   // Swing.
-  setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE)
+  setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE)
   addWindowListener(new WindowAdapter {
     override def windowClosing(e: WindowEvent) {
       if (GlobalProperties.getBoolProp("strategy.asWindow")) {

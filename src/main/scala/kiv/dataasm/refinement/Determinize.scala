@@ -3,7 +3,8 @@ package kiv.dataasm.refinement
 import kiv.expr._
 import kiv.prog._
 import kiv.signature.{DefNewSig, GlobalSig}
-import kiv.util.{KIVDynamicVariable, Primitive, Typeerror}
+import kiv.util.{KIVDynamicVariable, primitive}
+import kiv.basic.Typeerror
 
 import scala.collection.immutable.List
 import scala.language.postfixOps
@@ -129,13 +130,13 @@ trait DeterminizeProg{
     }
     case TryCatch(prog, handlers) => {
       val sprog = prog.dtrminize
-      val shandlers = Primitive.smapcar({x : ExceptionHandler => x.dtrminize},handlers)
+      val shandlers = primitive.smapcar({x : ExceptionHandler => x.dtrminize},handlers)
 
       if ((sprog eq prog) && (handlers == shandlers)) this
       else TryCatch(sprog, shandlers)
     }
     case MatchProg(matchvar, matchcases) =>
-      val smatchcases = Primitive.smapcar({ (mc: MatchCase) =>
+      val smatchcases = primitive.smapcar({ (mc: MatchCase) =>
         val prg = mc.prog
         val sprg = prg.dtrminize
         if (prg eq sprg) mc else MatchCase(mc.matchPat, sprg)
@@ -163,7 +164,7 @@ trait DeterminizeProg{
       if ((apl eq sapl) && (cxp eq scxp)) this else Bcall(proc, sapl, scxp)
     }
     case l @ AnyLet(vdl, prog) => {
-      val svdl = Primitive.smapcar({x : Vdecl => x.dtrminize}, vdl)
+      val svdl = primitive.smapcar({x : Vdecl => x.dtrminize}, vdl)
       val sprog = prog.dtrminize
       l.AnyLet(svdl, sprog)
     }
@@ -247,7 +248,7 @@ trait DeterminizeProg{
       if (sbody.eq(body)) this else new ReturnAsg(optXov, sbody)
     }
     case pr @ Parasg1(assignlist1) =>
-      val sassignlist = Primitive.smapcar({x : Assign => x.dtrminize},assignlist1)
+      val sassignlist = primitive.smapcar({x : Assign => x.dtrminize},assignlist1)
       if (assignlist1.eq(sassignlist)) this else new Parasg1(sassignlist)
     case u : BinaryProg => {
       val sprg1 = u.prog1.dtrminize
@@ -272,7 +273,7 @@ trait DeterminizePAp{
   this : PAp =>
   def dtrminize: PAp = {
     val apxprs = papexprs
-    val stermlist1 = Primitive.smapcar({x : PExpr => x.dtrminize},apxprs)
+    val stermlist1 = primitive.smapcar({x : PExpr => x.dtrminize},apxprs)
     if (apxprs.eq(stermlist1)) this else new PAp(stermlist1.head,stermlist1.tail)
   }
 }
@@ -368,8 +369,8 @@ trait DeterminizeExceptionHandler{
 trait DeterminizeApl{
   this : Apl =>
   def dtrminize: Apl = {
-    val svalp = Primitive.smapcar({x: PExpr => x.dtrminize }, avalueparams)
-    val svarp = Primitive.smapcar({x: Expr => x.dtrminize }, avarparams)
+    val svalp = primitive.smapcar({x: PExpr => x.dtrminize }, avalueparams)
+    val svarp = primitive.smapcar({x: Expr => x.dtrminize }, avarparams)
 
     if((avalueparams eq svalp) && (avarparams eq svarp)) this else Apl(svalp, svarp, aoutparams)
   }
@@ -378,8 +379,8 @@ trait DeterminizeApl{
 trait DeterminizeSeq{
   this : kiv.proof.Seq =>
   def dtrminize: kiv.proof.Seq = {
-    val sant = Primitive.smapcar({x: Expr => x.dtrminize }, ant)
-    val ssuc = Primitive.smapcar({x: Expr => x.dtrminize }, suc)
+    val sant = primitive.smapcar({x: Expr => x.dtrminize }, ant)
+    val ssuc = primitive.smapcar({x: Expr => x.dtrminize }, suc)
     if((ant eq sant) && (suc eq ssuc)) this else {
       // This is a diagnostic for a sequent rebuilt equal to the original but as a new object.
       if(kiv.proof.Seq(sant,ssuc)==this)

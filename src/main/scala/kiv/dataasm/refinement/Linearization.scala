@@ -79,7 +79,7 @@ object linearization {
 		
     // Concrete value params that the body assigns get fresh copies, avoiding the params and the
     // forbidden vars. With inputs [x, y] where y is assigned, the abstract inputs are [x, y1].
-    val modconcrValueparams = Primitive.detintersection_eq(concrValueparams,concrAsgvars)
+    val modconcrValueparams = primitive.detintersection_eq(concrValueparams,concrAsgvars)
     val modabsValueparams = DefNewSig.new_xov_list(modconcrValueparams,concrValueparams:::forbs,concrValueparams:::forbs, true)
     val absValueParams = concrValueparams.map(cvalparam=> {
       val ix = modconcrValueparams.indexOf(cvalparam)
@@ -148,7 +148,7 @@ trait LinearizeProcdecl {
 		 * Binds each fresh copy to its concrete input, for example y1 = y. The abstract call then
 		 * sees the input value even after the body has overwritten y.
 		 */
-		val varasgs = Primitive.FlatMap2((cin:Xov, ain:Xov) => if (ain eq cin) Nil else  List(Vardecl(ain,cin)) , linearization.getCin, linearization.getAin)
+		val varasgs = primitive.FlatMap2((cin:Xov, ain:Xov) => if (ain eq cin) Nil else  List(Vardecl(ain,cin)) , linearization.getCin, linearization.getAin)
     val newprocdecl = 
     if (linearization.useMod) {
 			// Fresh copies of the abstract var params, named apart from those params and allvars.
@@ -205,11 +205,11 @@ trait LinearizeProg {
           ai.AnyIf(sbxp, sprog1, soptprog2)
         	case TryCatch(prog, handlers) =>
         		val sprog = prog.linrize
-        		val shandlers = Primitive.smapcar((h: ExceptionHandler) => h.linrize, handlers)
+        		val shandlers = primitive.smapcar((h: ExceptionHandler) => h.linrize, handlers)
         		// Handlers are compared with ==, not eq.
         		if ((prog eq sprog) && (handlers==shandlers)) this else TryCatch(sprog, shandlers)
         	case MatchProg(matchvar,matchcases) =>
-        		val smatchcases = Primitive.smapcar((mc:MatchCase) => mc match { case MatchCase(pat, prg) => MatchCase(pat, prg.linrize) }, matchcases)
+        		val smatchcases = primitive.smapcar((mc:MatchCase) => mc match { case MatchCase(pat, prg) => MatchCase(pat, prg.linrize) }, matchcases)
         		if (matchcases==smatchcases) this else MatchProg(matchvar, smatchcases)
         	case Throw0(_,_) => this
         case aw: AnyWhile =>
@@ -231,7 +231,7 @@ trait LinearizeProg {
 					val scxp = cxp.linrize
 					if ((apl eq sapl) && (cxp eq scxp)) this else Bcall(proc,sapl, scxp)
         case prog: AnyLet =>
-          val svdl = Primitive.smapcar((v:Vdecl) => v.linrize, prog.vdl)
+          val svdl = primitive.smapcar((v:Vdecl) => v.linrize, prog.vdl)
           val sprog = prog.prog.linrize
           prog.AnyLet(svdl, sprog)
         case Skip | Abort => this
@@ -284,7 +284,7 @@ trait LinearizeProg {
 								// LP's nondeterministic params. For example, abstract value params
 								// [a, b], concrete inputs [a] and nondet [n] give [a', b, n],
 								// where a' is either a or its fresh copy.
-								val apl = Apl(ain:::Primitive.detdifference(abstrFpl.fvalueparams,linearization.getCin):::lp.nondetparams, abstrFpl.fvarparams,absouts)
+								val apl = Apl(ain:::primitive.detdifference(abstrFpl.fvalueparams,linearization.getCin):::lp.nondetparams, abstrFpl.fvarparams,absouts)
 								val abstr = ProgConstrs.mkcall(abstrProc,apl)
 								val sprg = 
                 if (lp.readonly) {
@@ -296,7 +296,7 @@ trait LinearizeProg {
 										// Binds the fresh state copies to the current var params
 										// before the abstract call runs, so the MOD comparison is
 										// against the state as it was before the call.
-										val vdcls = Primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
+										val vdcls = primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
 										val sprog = Let(vdcls, abstrlincomp)
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
                     val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
@@ -350,7 +350,7 @@ trait LinearizeProg {
 								val abstrProc = linearization.getAbstrProc(proc)
 								val sact = optaction.map(_.linrize)
 								val abstrFpl = linearization.getOldAbstractFpl(proc)
-								val diffparams = Primitive.detdifference_eq(abstrFpl.fvalueparams,linearization.getCin)
+								val diffparams = primitive.detdifference_eq(abstrFpl.fvalueparams,linearization.getCin)
 								val ain = linearization.getAin
 								val apl = Apl(ain:::diffparams:::lp.nondetparams, abstrFpl.fvarparams,linearization.getAbsouts)
 								val abstr = ProgConstrs.mkcall(abstrProc,apl)
@@ -358,7 +358,7 @@ trait LinearizeProg {
                   if (lp.readonly) {
                     val abstrlincomp = Comp(Comp(abstr,Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op)))), Parasg1(List(Asg(linearization.MOD,FormulaPattern.Neg(Exprfuns.mk_con_equation(linearization.getStateVars,linearization.getMixedVarparams))))))
 									if (!linearization.getStateVars.isEmpty) {
-										val vdcls = Primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
+										val vdcls = primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
 										val sprog = Let(vdcls, abstrlincomp)
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
                     val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
@@ -401,7 +401,7 @@ trait LinearizeProg {
 		          val sbody = body.linrize
 		          if (sbody.eq(body)) this else ReturnAsg(optXov,sbody)
 		        case Parasg1(assignlist1) =>
-		          val sassignlist = Primitive.smapcar((a: Assign) => a.linrize, assignlist1)
+		          val sassignlist = primitive.smapcar((a: Assign) => a.linrize, assignlist1)
 		          if (assignlist1 eq sassignlist) this else Parasg1(sassignlist)
 		          
           case bprog: BinaryProg =>
@@ -423,9 +423,9 @@ trait LinearizeProg {
         	// drops it when the test contains the negation of every conjunct of bxp; the
         	// else-branch drops it when the test contains every conjunct of bxp. The If0 becomes
         	// an Itlif0.
-        	val newthen = Comp(if (bxp.exprp && Primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction.map(_.negate), lp.test.split_conjunction)) Skip else atom, prog1.linrize)
-        	val newelse = if (optprog2.isEmpty) Some(if (bxp.exprp && Primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction, lp.test.split_conjunction)) Skip else atom)
-        	              else Some(Comp(if (bxp.exprp && Primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction, lp.test.split_conjunction)) Skip else atom, optprog2.get.linrize))
+        	val newthen = Comp(if (bxp.exprp && primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction.map(_.negate), lp.test.split_conjunction)) Skip else atom, prog1.linrize)
+        	val newelse = if (optprog2.isEmpty) Some(if (bxp.exprp && primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction, lp.test.split_conjunction)) Skip else atom)
+        	              else Some(Comp(if (bxp.exprp && primitive.subsetp(bxp.asInstanceOf[Expr].split_conjunction, lp.test.split_conjunction)) Skip else atom, optprog2.get.linrize))
         	Itlif0(bxp, newthen, newelse)
         case Itlif0(bxp, prog1, optprog2) => 
             // When both branches are parallel assignments, the LP check and the whole conditional
@@ -480,7 +480,7 @@ trait LinearizeProg {
             // When the LP test does not mention the chosen vars, the LP goes before the choose.
             // Otherwise it goes only into the first branch, after the values are chosen, and the
             // second branch gets none.
-            val prog = if (Primitive.disjoint(lp.test.free, choosevl)) {Comp(atom,Itlchoose(choosevl,bxp,prog2.linrize, prog3.linrize))}
+            val prog = if (primitive.disjoint(lp.test.free, choosevl)) {Comp(atom,Itlchoose(choosevl,bxp,prog2.linrize, prog3.linrize))}
             else {
               val sprog = Comp(atom,prog2.linrize)
               val sprog2 = prog3.linrize
@@ -520,7 +520,7 @@ trait LinearizePAp {
   this: PAp =>
   def linrize: PAp = {
     val apxprs = papexprs
-    val stermlist1 = Primitive.smapcar((x:PExpr) => x.linrize, apxprs)
+    val stermlist1 = primitive.smapcar((x:PExpr) => x.linrize, apxprs)
     if (apxprs eq stermlist1) this else PAp(stermlist1.head, stermlist1.tail)
   }
   /**
@@ -529,7 +529,7 @@ trait LinearizePAp {
    */
   def buildLinpoint(lp:LinPoint, ifandsetlin:If0, atom:Atomic):PAp = {
     val apxprs = papexprs
-    val stermlist1 = Primitive.smapcar((x:PExpr) => x.linrize, apxprs)
+    val stermlist1 = primitive.smapcar((x:PExpr) => x.linrize, apxprs)
     if (apxprs eq stermlist1) this else PAp(stermlist1.head, stermlist1.tail)
   }
 }
@@ -583,8 +583,8 @@ trait LinearizeExceptionHandler {
 trait LinearizeApl {
   this: Apl =>
   def linrize:Apl = {
-    val svalp = Primitive.smapcar((x:PExpr)=>x.linrize, avalueparams)
-    val svarp = Primitive.smapcar((x:Expr)=>x.linrize, avarparams)
+    val svalp = primitive.smapcar((x:PExpr)=>x.linrize, avalueparams)
+    val svarp = primitive.smapcar((x:Expr)=>x.linrize, avarparams)
     if (avalueparams.eq(svalp) && avarparams.eq(svarp)) this
     else Apl(svalp,svarp,aoutparams)  
   }
@@ -593,8 +593,8 @@ trait LinearizeApl {
 trait LinearizeSeq {
   this: Seq =>
 	  def linrize:Seq = {
-	    val sant = Primitive.smapcar((fma:Expr)=>fma.linrize,ant)
-	    val ssuc = Primitive.smapcar((fma:Expr)=>fma.linrize,suc)
+	    val sant = primitive.smapcar((fma:Expr)=>fma.linrize,ant)
+	    val ssuc = primitive.smapcar((fma:Expr)=>fma.linrize,suc)
 	    if (ant.eq(sant) && suc.eq(ssuc)) this else {
         // Prints a diagnostic when the rebuilt sequent is equal to this one but not the same
         // object. The new sequent is still returned.

@@ -7,8 +7,9 @@ import kiv.printer.Prettyprint.xformat
 import kiv.proof.TreeConstrs
 import kiv.signature._
 import kiv.spec._
-import kiv.util.Primitive._
-import kiv.util.{Typeerror, _}
+import kiv.util.primitive._
+import kiv.util._
+import kiv.basic.Typeerror
 import kiv.util.ScalaExtensions._
 import kiv.dataasm.refinement.linearization._
 

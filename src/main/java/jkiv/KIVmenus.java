@@ -1,0 +1,81 @@
+package jkiv;
+
+import jkiv.gui.menu.MenuEntry;
+
+/**
+ * The menu bars of the KIV windows, read by GlobalProperties.getMenuBar. Each row is one menu bar:
+ * its name first, then its menus (format in MenuEntry). An item's command is the text command
+ * that is sent to KIV when it is chosen.
+ */
+public class KIVmenus {
+
+	private static final String SEP = MenuEntry.SEPARATOR;
+
+	private static String[] item(String label, String command) {
+		return new String[] { label, command };
+	}
+
+	private static String[] item(String label, String command, String shortCut) {
+		return new String[] { label, command, shortCut };
+	}
+
+	public Object[][] createMenus() {
+		return new Object[][] {
+			{ "MainMenu",
+				new Object[] { "KIV",
+					item("Exit", MenuEntry.EXIT_COMMAND, "ctrl Q") } },
+			{ "ProjectMenu",
+				new Object[] { "Project",
+					item("Save", "Project Save", "ctrl S"),
+					item("Name", "Project Name"),
+					item("Type", "Project Type"),
+					SEP,
+					item("Add", "Project Add"),
+					item("Import", "Project Import"),
+					item("Project Import", "Project Project Import"),
+					item("Copy Spec", "Project Copy Spec"),
+					SEP,
+					item("Exit to PPL", "Project Exit to PPL"),
+					item("Exit", MenuEntry.EXIT_COMMAND, "ctrl Q") },
+				new Object[] { "Print",
+					item("Symbol Table", "Print Symbol Table") },
+				new Object[] { "Html",
+					item("Everything (except proofs)", "Html Everything (except proofs)"),
+					item("Proofs", "Html Proofs") } },
+			{ "UnitMenu",
+				new Object[] { "File",
+					item("Save", "File Save", "ctrl S"),
+					item("Close", "File Close") },
+				new Object[] { "Theorems",
+					item("Load New", "Theorems Load New"),
+					item("Load Changed", "Theorems Load Changed") },
+				new Object[] { "Edit",
+					item("Sequents", "Edit Sequents") },
+				new Object[] { "View",
+					item("Signature", "View Signature"),
+					item("Symbols", "View Symbols") },
+				new Object[] { "Print",
+					item("Symbol Table", "Print Symbol Table") } },
+			{ "StrategyMenu",
+				new Object[] { "File",
+					item("Save", "File Save", "ctrl S"),
+					item("Close Proof", "File Close Proof"),
+					item("Close", "File Close") },
+				new Object[] { "Control",
+					item("Heuristics", "Control Heuristics"),
+					item("Backtrack", "Control Backtrack") },
+				new Object[] { "Goal",
+					item("Show Tree", "Goal Show Tree"),
+					item("Next Goal", "Goal Switch to Next Goal"),
+					item("Previous Goal", "Goal Switch to Previous Goal") },
+				new Object[] { "Proof",
+					item("Lemma", "Proof Lemma") },
+				new Object[] { "Simplifier",
+					item("Rules", "Simplifier Rules") },
+				new Object[] { "Print",
+					item("Tree", "Print Tree"),
+					item("Sequent", "Print Sequent"),
+					item("Proof Protocol", "Print Proof Protocol") } }
+		};
+	}
+}

@@ -1,0 +1,80 @@
+package kiv.expr
+
+import kiv.signature.globalsig
+import kiv.util.primitive
+
+/**
+ * Building formulas with the trivial simplifications for true and false ("t_f"), and splitting
+ * them into conjuncts and disjuncts.
+ */
+object formulafct {
+  private def truep(e: Expr): Boolean = e == globalsig.bool_true
+  private def falsep(e: Expr): Boolean = e == globalsig.bool_false
+
+  def mk_t_f_neg(phi: Expr): Expr =
+    if (truep(phi)) globalsig.bool_false
+    else if (falsep(phi)) globalsig.bool_true
+    else exprfuns.mkneg(phi)
+  /** negation that removes a leading negation instead of adding one */
+  def mk_t_f_anyneg(phi: Expr): Expr = if (phi.negp) phi.fma else mk_t_f_neg(phi)
+  def mk_t_f_con(phi: Expr, psi: Expr): Expr =
+    if (truep(phi)) psi else if (truep(psi)) phi
+    else if (falsep(phi) || falsep(psi)) globalsig.bool_false
+    else exprfuns.mkcon(phi, psi)
+  def mk_t_f_dis(phi: Expr, psi: Expr): Expr =
+    if (falsep(phi)) psi else if (falsep(psi)) phi
+    else if (truep(phi) || truep(psi)) globalsig.bool_true
+    else exprfuns.mkdis(phi, psi)
+  def mk_t_f_imp(phi: Expr, psi: Expr): Expr =
+    if (truep(phi)) psi else if (falsep(phi) || truep(psi)) globalsig.bool_true
+    else if (falsep(psi)) mk_t_f_neg(phi)
+    else exprfuns.mkimp(phi, psi)
+  def mk_t_f_equiv(phi: Expr, psi: Expr): Expr =
+    if (truep(phi)) psi else if (truep(psi)) phi
+    else if (falsep(phi)) mk_t_f_neg(psi) else if (falsep(psi)) mk_t_f_neg(phi)
+    else exprfuns.mkequiv(phi, psi)
+  def mk_t_f_ite(bxp: Expr, phi: Expr, psi: Expr): Expr =
+    if (truep(bxp)) phi else if (falsep(bxp)) psi
+    else if (phi == psi) phi
+    else exprfuns.mkite(bxp, phi, psi)
+  def mk_t_f_all(vl: List[Xov], phi: Expr): Expr =
+    if (vl.isEmpty || truep(phi) || falsep(phi)) phi else All(vl, phi)
+  def mk_t_f_ex(vl: List[Xov], phi: Expr): Expr =
+    if (vl.isEmpty || truep(phi) || falsep(phi)) phi else Ex(vl, phi)
+  /** quantifies only over the variables that occur free in phi */
+  def mk_t_f_all_simp(vl: List[Xov], phi: Expr): Expr = { val fv = phi.free; mk_t_f_all(vl.filter(fv.contains), phi) }
+  def mk_t_f_ex_simp(vl: List[Xov], phi: Expr): Expr = { val fv = phi.free; mk_t_f_ex(vl.filter(fv.contains), phi) }
+
+  /** conjunction of the formulas without true conjuncts; false if some conjunct is false */
+  def mk_t_f_conjunction(fmas: List[Expr]): Expr = mk_conjunction(fmas)
+  def mk_t_f_conjunction_simp(fmas: List[Expr]): Expr = mk_conjunction(fmas.distinct)
+  def mk_t_f_disjunction(fmas: List[Expr]): Expr = mk_disjunction(fmas)
+  def mk_conjunction(fmas: List[Expr]): Expr = {
+    val fs = fmas.filterNot(truep)
+    if (fs.exists(falsep)) globalsig.bool_false else exprfuns.mkrawconjunction(fs)
+  }
+  def mk_disjunction(fmas: List[Expr]): Expr = {
+    val fs = fmas.filterNot(falsep)
+    if (fs.exists(truep)) globalsig.bool_true else exprfuns.mkrawdisjunction(fs)
+  }
+  def mkrawconjunction(fmas: List[Expr]): Expr = exprfuns.mkrawconjunction(fmas)
+  def mkrawdisjunction(fmas: List[Expr]): Expr = exprfuns.mkrawdisjunction(fmas)
+
+  /** the equations x1 = y1, ..., xn = yn */
+  def mk_equation(xs: List[Expr], ys: List[Expr]): List[Expr] = xs.zip(ys).map { case (x, y) => exprfuns.mkeq(x, y) }
+  def negate_fmalist(fmas: List[Expr]): List[Expr] = fmas.map(mk_t_f_neg)
+
+  /** the conjuncts of the formula (the formula itself if it is no conjunction) */
+  def split_conjunction(phi: Expr): List[Expr] = phi.split_conjunction
+  def split_disjunction(phi: Expr): List[Expr] = phi.split_disjunction
+  /** removes the disjuncts of phi that occur in posses */
+  def remove_posses(phi: Expr, posses: List[Expr]): Expr =
+    mk_disjunction(phi.split_disjunction.filterNot(posses.contains))
+  /** conjunction of fmas, with the conjuncts common to all disjunctions factored out */
+  def mk_con_and_factor_out(fmas: List[Expr]): Expr = {
+    val disjs = fmas.map(_.split_disjunction)
+    val common = if (disjs.isEmpty) Nil else disjs.reduce((a, b) => a.filter(b.contains))
+    if (common.isEmpty) mk_conjunction(fmas)
+    else mk_t_f_dis(mk_disjunction(common), mk_conjunction(disjs.map(d => mk_disjunction(primitive.detdifference(d, common)))))
+  }
+}

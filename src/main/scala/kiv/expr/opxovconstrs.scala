@@ -1,0 +1,64 @@
+package kiv.expr
+
+import kiv.basic.Sym
+import kiv.signature.{globalsig, sigfuns, defnewsig}
+import kiv.util.basicfuns
+import kiv.printer.prettyprint
+
+/** Looking up and building variables and operations of the current signature. */
+object opxovconstrs {
+  /** the variable with this symbol in the current signature */
+  def mkxov(sym: Sym): Xov =
+    sigfuns.current_sig_entries(sym).filter(_.xoventryp) match {
+      case x :: _ => x.entryxov
+      case Nil => throw basicfuns.mksignatureerror(List(prettyprint.lformat("mkxov: ~A is no variable of the signature", sym)))
+    }
+  /** the unique operation with this symbol in the current signature */
+  def mkop(sym: Sym): Expr =
+    sigfuns.current_sig_entries(sym).filter(_.opentryp) match {
+      case List(x) => x.entryop
+      case Nil => throw basicfuns.mksignatureerror(List(prettyprint.lformat("mkop: ~A is no operation of the signature", sym)))
+      case _ => throw basicfuns.mksignatureerror(List(prettyprint.lformat("mkop: ~A is overloaded in the signature", sym)))
+    }
+  /** the operation with this symbol and type in the current signature */
+  def makeop(sym: Sym, typ: Type): Op = defnewsig.makeop1(sym, typ).asInstanceOf[Op]
+  /** the partial operation with this symbol and type in the current signature */
+  def makepop(sym: Sym, typ: Type): POp = defnewsig.makeop1(sym, typ).asInstanceOf[POp]
+  /** a new operation (a partial one if a domain is given), shared with equal earlier ones */
+  def mkcachedop(sym: Sym, typ: Type, prio: Int, optdomain: Option[Expr]): NumOp = optdomain match {
+    case None => globalsig.add_cached_entry(globalsig.makerawop(sym, typ, prio))
+    case Some(domain) => globalsig.add_cached_entry(globalsig.makerawpop(sym, typ, prio, domain))
+  }
+  def mkoldxov(x: Xov): OldXov = OldXov(x)
+
+  /** the operations of the boolean connectives */
+  def bool_ops: List[Op] = List(globalsig.bool_true, globalsig.bool_false, globalsig.bool_not, globalsig.bool_and,
+    globalsig.bool_or, globalsig.bool_imp, globalsig.bool_equiv)
+  /** the predefined operations every signature has */
+  def predef_ops: List[Op] = bool_ops ::: List(globalsig.eq_op, globalsig.ite_op, globalsig.modfun_op)
+  /** the predefined variables every signature has */
+  def predef_vars: List[Xov] = List(globalsig.bool_var, globalsig.bool_var0, globalsig.bool_var1, globalsig.flexbool_var)
+}
+
+/** Building variable lists (of patterns). */
+object vlconstrs {
+  def mkvl1(vl: List[Any]): Vl1 = Vl1(vl.asInstanceOf[List[Expr]])
+  def mkvl3(vl1: List[Any], vlmv: Vlmv, vl2: List[Any]): Vl3 = Vl3(vl1.asInstanceOf[List[Expr]], vlmv, vl2.asInstanceOf[List[Expr]])
+}
+
+/** Free variables of lists of expressions. */
+object free {
+  def free_exprlist(es: List[Expr]): List[Xov] = es.foldLeft(List[Xov]())((res, e) => kiv.util.primitive.detunion(res, e.free))
+}
+
+/** Variables (free and bound) of lists of expressions. */
+object vars {
+  def vars_exprlist(es: List[Expr]): List[Xov] = es.foldLeft(List[Xov]())((res, e) => e.vrs(res))
+  def vars_termlist(es: List[Expr]): List[Xov] = vars_exprlist(es)
+}
+
+/** Replacing variables by variables in lists of expressions. */
+object substrepl {
+  def repl_exprs(es: List[Expr], varlist: List[Xov], repllist: List[Xov], trp: Boolean): List[Expr] =
+    es.map(_.repl(varlist, repllist, trp).asInstanceOf[Expr])
+}

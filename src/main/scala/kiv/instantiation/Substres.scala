@@ -1,0 +1,62 @@
+package kiv.instantiation
+
+import kiv.expr.{Expr, Xov}
+import kiv.util.KivType
+import kiv.util.basicfuns.fail
+
+/**
+ * A candidate substitution found for a quantifier instance: the formulas (with their weights) not
+ * matched, the substitution, whether every matched formula was found exactly, and whether the
+ * candidate has already been used.
+ */
+case class Substres(notmatchedfmas: List[(Expr, Int)], substreslist: Substlist, substresperfectp: Boolean,
+                    substresusedp: Boolean) extends KivType {
+
+  /**
+   * The results with this one inserted by its weight (the sum of the weights of its unmatched
+   * formulas); results are ordered by decreasing weight, so the best come last. At most maxno
+   * results are kept, the worst are dropped first.
+   */
+  def insert_result(results: List[Substres], maxno: Int): List[Substres] = {
+    val pos = FindSubstsBasic.which_pos(FindInstsBasic.sum_values(notmatchedfmas), results, 0)
+    val newresults = results.take(pos) ::: this :: results.drop(pos)
+    if (maxno > 0 && newresults.length > maxno) newresults.drop(newresults.length - maxno) else newresults
+  }
+
+  /**
+   * This result combined with the result for one more formula: the substitutions are melted (they
+   * must agree on common variables) and the unmatched formulas joined. Fails if they disagree or
+   * the joined weight is not below border while not all vars are bound.
+   */
+  def combine_fma_res(vars: List[Xov], other: Substres, border: Int): Substres = {
+    val substl = FindSubstsBasic.melt_substl(substreslist.suvarlist, substreslist.sutermlist,
+                                             other.substreslist.suvarlist, other.substreslist.sutermlist)
+    val notm = notmatchedfmas ::: other.notmatchedfmas
+    if (FindInstsBasic.sum_values(notm) >= border && !vars.forall(substl.suvarlist.contains(_))) fail
+    else Substres(notm, substl, substresperfectp && other.substresperfectp, false)
+  }
+}
+
+/**
+ * A candidate instantiation found by matching, like Substres but with an Instlist.
+ */
+case class Instres(notmatchedfmas: List[(Expr, Int)], instreslist: Instlist, substresperfectp: Boolean,
+                   substresusedp: Boolean) extends KivType {
+
+  def insert_result(results: List[Instres], maxno: Int): List[Instres] = {
+    val pos = FindInstsBasic.which_pos(FindInstsBasic.sum_values(notmatchedfmas), results, 0)
+    val newresults = results.take(pos) ::: this :: results.drop(pos)
+    if (maxno > 0 && newresults.length > maxno) newresults.drop(newresults.length - maxno) else newresults
+  }
+
+  def combine_fma_res(vars: List[Xov], other: Instres, border: Int): Instres = {
+    val common = instreslist.subst.keySet.intersect(other.instreslist.subst.keySet)
+    if (common.exists(v => instreslist.subst(v) != other.instreslist.subst(v))) fail
+    val tycommon = instreslist.tysubst.keySet.intersect(other.instreslist.tysubst.keySet)
+    if (tycommon.exists(v => instreslist.tysubst(v) != other.instreslist.tysubst(v))) fail
+    val inst = Instlist(instreslist.subst ++ other.instreslist.subst, instreslist.tysubst ++ other.instreslist.tysubst)
+    val notm = notmatchedfmas ::: other.notmatchedfmas
+    if (FindInstsBasic.sum_values(notm) >= border && !vars.forall(inst.subst.contains(_))) fail
+    else Instres(notm, inst, substresperfectp && other.substresperfectp, false)
+  }
+}

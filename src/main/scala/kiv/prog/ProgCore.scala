@@ -1,0 +1,264 @@
+package kiv.prog
+
+import kiv.expr._
+import kiv.util._
+import kiv.spec.{Morphism, AnyDefOp}
+
+/**
+ * The structural operations of programs: rebuilding a program with a function applied to its
+ * parts (tests, terms, subprograms, declared variables) and collecting over the parts. The
+ * generic traversals of PExpr (substitution, renaming, type substitution, ...) are defined with
+ * them.
+ */
+trait ProgCoreProg { self: Prog =>
+
+  /** The immediate parts of the program (expressions and subprograms), from left to right. */
+  def pexpr_parts: List[PExpr] = this match {
+    case Parasg1(asl) => asl.flatMap {
+      case Asg(v, t) => List(v, t)
+      case Rasg(v) => List(v)
+      case Casg(v, t) => List(v, t)
+    }
+    case ai: AnyIf => ai.bxp :: ai.prog1 :: ai.optprog2.toList
+    case aw: AnyWhile => List(aw.bxp, aw.prog)
+    case Loop(p, c) => List(p, c)
+    case Call(_, apl) => apl.allparams
+    case Bcall(_, apl, c) => apl.allparams :+ c
+    case Precall(_, apl) => apl.allparams
+    case al: AnyLet => al.vdl.flatMap {
+      case Vardecl(v, t) => List(v, t)
+      case Rvardecl(v) => List(v)
+    } :+ al.prog
+    case ac: AnyChoose => ac.choosevl ::: List(ac.simplebxp, ac.prog, ac.prog2)
+    case Forall(vl, b, p, _) => vl ::: List(b, p)
+    case IntPar(l1, p1, l2, p2, _, _) => List(l1, p1, l2, p2)
+    case bp: BinaryProg => List(bp.prog1, bp.prog2)
+    case up: UnaryProg => List(up.prog)
+    case Await(b) => List(b)
+    case Atomic(_, b, p) => List(b, p)
+    case Exprprog(f) => List(f)
+    case Assert(f) => List(f)
+    case TryCatch(p, hl) => p :: hl.map(_.prog)
+    case ReturnProg(_, oe) => oe.toList
+    case ReturnAsg(ox, b) => ox.toList :+ b
+    case Annotated(_, oa, _, op) => oa.toList ::: op.toList
+    case l: Labeled2 => l.optaction.toList ::: l.optProg.toList
+    case l: Labeled3 => l.optaction.toList ::: l.optprog.toList
+    case Vblock(vdl, p) => vdl.flatMap {
+      case Vardecl(v, t) => List(v, t)
+      case Rvardecl(v) => List(v)
+    } :+ p
+    case Break(p, b) => List(p, b)
+    case Pmarker(p) => List(p)
+    case MatchProg(mv, mcs) => mv :: mcs.flatMap(mc => List(mc.matchPat, mc.prog))
+    case Labprog(_, a, p) => List(a, p)
+    case Labreturn(_, a, _) => List(a)
+    case LabelledProg(_, a, oa, p) => a :: oa.toList ::: List(p)
+    case Pblock(_, p) => List(p)
+    case _ => Nil
+  }
+
+  /** The subprograms among the parts. */
+  def subprogs: List[PExpr] = this match {
+    case Parasg1(_) | Await(_) | Exprprog(_) | Assert(_) | Labreturn(_, _, _) | ReturnProg(_, _) => Nil
+    case Call(_, apl) => apl.avalueparams.filter(_.progp)
+    case Bcall(_, apl, _) => apl.avalueparams.filter(_.progp)
+    case Precall(_, apl) => apl.avalueparams.filter(_.progp)
+    case _ => pexpr_parts.filter(_.progp)
+  }
+
+  /**
+   * The program with f applied to every part; unchanged parts keep the node (compared with eq).
+   * Expressions go through fe, declared variables through fx, subprograms through fp.
+   */
+  def map_parts(fe: Expr => PExpr, fp: PExpr => PExpr, fx: Xov => Xov): Prog = {
+    def e(x: PExpr): PExpr = if (x.progp) fp(x) else fe(x.toExpr)
+    def ee(x: Expr): Expr = fe(x).toExpr
+    def xs(vl: List[Xov]): List[Xov] = { val n = vl.map(fx); if (n.corresponds(vl)(_ eq _)) vl else n }
+    def asg(a: Assign): Assign = a match {
+      case Asg(v, t) => val (nv, nt) = (fx(v), e(t)); if ((nv eq v) && (nt eq t)) a else Asg(nv, nt)
+      case Rasg(v) => val nv = fx(v); if (nv eq v) a else Rasg(nv)
+      case Casg(v, t) => val (nv, nt) = (fx(v), ee(t)); if ((nv eq v) && (nt eq t)) a else Casg(nv, nt)
+    }
+    def vd(d: Vdecl): Vdecl = d match {
+      case Vardecl(v, t) => val (nv, nt) = (fx(v), e(t)); if ((nv eq v) && (nt eq t)) d else Vardecl(nv, nt)
+      case Rvardecl(v) => val nv = fx(v); if (nv eq v) d else Rvardecl(nv)
+    }
+    def lst[A <: AnyRef](l: List[A], f: A => A): List[A] = { val n = l.map(f); if (n.corresponds(l)(_ eq _)) l else n }
+    def apl(a: Apl): Apl = {
+      val (nv, nr, no) = (lst(a.avalueparams, e), lst(a.avarparams, ee), lst(a.aoutparams, ee))
+      if ((nv eq a.avalueparams) && (nr eq a.avarparams) && (no eq a.aoutparams)) a else Apl(nv, nr, no)
+    }
+    def hdl(h: ExceptionHandler): ExceptionHandler = h match {
+      case OpHandler(op, p) => val np = fp(p); if (np eq p) h else OpHandler(op, np)
+      case DefaultHandler(p) => val np = fp(p); if (np eq p) h else DefaultHandler(np)
+    }
+    def same(ps: List[AnyRef], qs: List[AnyRef]): Boolean = ps.corresponds(qs)(_ eq _)
+    this match {
+      case Parasg1(asl) => val n = lst(asl, asg); if (n eq asl) this else Parasg1(n)
+      case ai: AnyIf => ai.AnyIf(e(ai.bxp), fp(ai.prog1), ai.optprog2.map(fp))
+      case aw: AnyWhile => aw.AnyWhile(e(aw.bxp), fp(aw.prog))
+      case Loop(p, c) => val (np, nc) = (fp(p), ee(c)); if ((np eq p) && (nc eq c)) this else Loop(np, nc)
+      case Call(proc, a) => val na = apl(a); if (na eq a) this else Call(proc, na)
+      case Bcall(proc, a, c) => val (na, nc) = (apl(a), ee(c)); if ((na eq a) && (nc eq c)) this else Bcall(proc, na, nc)
+      case Precall(sym, a) => val na = apl(a); if (na eq a) this else Precall(sym, na)
+      case al: AnyLet => al.AnyLet(lst(al.vdl, vd), fp(al.prog))
+      case ac: AnyChoose => ac.AnyChoose(xs(ac.choosevl), ee(ac.simplebxp), fp(ac.prog), fp(ac.prog2))
+      case Forall(vl, b, p, f) =>
+        val (nvl, nb, np) = (xs(vl), ee(b), fp(p))
+        if ((nvl eq vl) && (nb eq b) && (np eq p)) this else Forall(nvl, nb, np, f)
+      case IntPar(l1, p1, l2, p2, f, pr) =>
+        val (n1, q1, n2, q2) = (ee(l1), fp(p1), ee(l2), fp(p2))
+        if (same(List(n1, q1, n2, q2), List(l1, p1, l2, p2))) this else IntPar(n1, q1, n2, q2, f, pr)
+      case bp: BinaryProg => bp.BinaryProg(fp(bp.prog1), fp(bp.prog2))
+      case up: UnaryProg => up.UnaryProg(fp(up.prog))
+      case Await(b) => val nb = ee(b); if (nb eq b) this else Await(nb)
+      case Atomic(m, b, p) => val (nb, np) = (ee(b), fp(p)); if ((nb eq b) && (np eq p)) this else Atomic(m, nb, np)
+      case Exprprog(f) => val nf = ee(f); if (nf eq f) this else Exprprog(nf)
+      case Assert(f) => val nf = ee(f); if (nf eq f) this else Assert(nf)
+      case TryCatch(p, hl) => val (np, nh) = (fp(p), lst(hl, hdl)); if ((np eq p) && (nh eq hl)) this else TryCatch(np, nh)
+      case ReturnProg(l, oe) => val ne = oe.map(ee); if (same(ne.toList, oe.toList)) this else ReturnProg(l, ne)
+      case ReturnAsg(ox, b) => val (nx, nb) = (ox.map(fx), e(b)); if (same(nx.toList, ox.toList) && (nb eq b)) this else ReturnAsg(nx, nb)
+      case Annotated(ol, oa, asl, op) =>
+        val (na, np) = (oa.map(ee), op.map(fp))
+        if (same(na.toList, oa.toList) && same(np.toList, op.toList)) this else Annotated(ol, na, asl, np)
+      case Labeled2(l, sn, opr, oa, sl, op) =>
+        val (na, np) = (oa.map(ee), op.map(fp))
+        if (same(na.toList, oa.toList) && same(np.toList, op.toList)) this else Labeled2(l, sn, opr, na, sl, np)
+      case Labeled3(l, opr, oa, sl, op) =>
+        val (na, np) = (oa.map(ee), op.map(fp))
+        if (same(na.toList, oa.toList) && same(np.toList, op.toList)) this else Labeled3(l, opr, na, sl, np)
+      case Vblock(vdl, p) => val (nv, np) = (lst(vdl, vd), fp(p)); if ((nv eq vdl) && (np eq p)) this else Vblock(nv, np)
+      case Break(p, b) => val (np, nb) = (fp(p), ee(b)); if ((np eq p) && (nb eq b)) this else Break(np, nb)
+      case Pmarker(p) => val np = fp(p); if (np eq p) this else Pmarker(np)
+      case MatchProg(mv, mcs) =>
+        val nmv = ee(mv)
+        val nmcs = lst(mcs, (mc: MatchCase) => { val (a, b) = (ee(mc.matchPat), fp(mc.prog)); if ((a eq mc.matchPat) && (b eq mc.prog)) mc else MatchCase(a, b) })
+        if ((nmv eq mv) && (nmcs eq mcs)) this else MatchProg(nmv, nmcs)
+      case _ => this
+    }
+  }
+
+  /** f applied to all parts: expressions and subprograms alike. */
+  def map_pexprs(f: PExpr => PExpr): Prog = map_parts(e => f(e), f, x => f(x).asInstanceOf[Xov])
+
+  /* ---------- generic traversals of PExpr ---------- */
+
+  def remnumexpr: PExpr = map_pexprs(_.remnumexpr)
+  def typesubst(tysub: Map[TyOv, Type]): PExpr = map_pexprs(_.typesubst(tysub))
+  def tysubst(tysub: Map[TyOv, Type]): PExpr = map_pexprs(_.tysubst(tysub))
+  def ap_morphism(morphism: Morphism): PExpr = map_pexprs(_.ap_morphism(morphism))
+  def remprogops: PExpr = map_pexprs(_.remprogops)
+  def precall_to_call(call_li: List[Prog], dataasmname: Option[String]): PExpr = this match {
+    case Precall(sym, apl) =>
+      val napl = map_parts(e => e.precall_to_call(call_li, dataasmname), p => p.precall_to_call(call_li, dataasmname), x => x).apl
+      call_li.find(c => c.procsym == sym) match {
+        case Some(c) => Call(c.proc.asInstanceOf[Proc], napl)
+        case None => throw Typeerror(List("no procedure " + sym.symstring + " for call" +
+          dataasmname.map(" in " + _).getOrElse("")))
+      }
+    case _ => map_pexprs(_.precall_to_call(call_li, dataasmname))
+  }
+  def calls_to_choose(ps: List[(Proc, Xov)]): PExpr = map_pexprs(_.calls_to_choose(ps))
+  def tlsubs(vs: List[Xov], varlist: List[Xov], terlist: List[Expr], selp: Boolean): PExpr =
+    map_parts(e => e.tlsubs(vs, varlist, terlist, selp), p => p.tlsubs(vs, varlist, terlist, selp), x => x)
+  def substflex(varlist: List[Xov], termlist: List[Expr]): PExpr =
+    map_parts(e => e.substflex(varlist, termlist), p => p.substflex(varlist, termlist), x => x)
+  def repl(varlist: List[Xov], repllist: List[Xov], trp: Boolean): PExpr =
+    map_pexprs(_.repl(varlist, repllist, trp))
+  def subst_trm(cterm: Expr, sterm: Expr): PExpr = map_parts(e => e.subst_trm(cterm, sterm), p => p.subst_trm(cterm, sterm), x => x)
+  def dfops(dops: List[AnyDefOp]): List[AnyDefOp] = pexpr_parts.foldLeft(dops)((acc, p) => p.dfops(acc))
+  def vrs(vars: List[Xov]): List[Xov] = pexpr_parts.foldLeft(vars)((acc, p) => p.vrs(acc))
+  def allvars: List[Xov] = destrfuns.nreverse(allvrs(Nil))
+
+  /* ---------- calls and procedures ---------- */
+
+  def calls: List[Call] = this match {
+    case c: Call => c :: c.apl.avalueparams.flatMap(_.calls)
+    case _ => pexpr_parts.flatMap(_.calls)
+  }
+  def calledprocs: (List[Proc], List[Symbol]) = this match {
+    case Call(proc, apl) => val r = apl.allparams.map(_.calledprocs); (proc :: r.flatMap(_._1), r.flatMap(_._2))
+    case Bcall(proc, apl, _) => val r = apl.allparams.map(_.calledprocs); (proc :: r.flatMap(_._1), r.flatMap(_._2))
+    case Precall(sym, apl) => val r = apl.allparams.map(_.calledprocs); (r.flatMap(_._1), Symbol(sym.symstring) :: r.flatMap(_._2))
+    case _ => val r = pexpr_parts.map(_.calledprocs); (r.flatMap(_._1), r.flatMap(_._2))
+  }
+  def calledprcs: Unit = {}
+  def get_calls: List[Prog] = this match {
+    case Call(_, _) | Bcall(_, _, _) => List(this)
+    case _ => Primitive.detunionmap((x: PExpr) => x.get_calls, pexpr_parts)
+  }
+  def get_procnames: List[Proc] = this match {
+    case Call(proc, _) => List(proc)
+    case Bcall(proc, _, _) => List(proc)
+    case _ => Primitive.detunionmap_eq((x: PExpr) => x.get_procnames, pexpr_parts)
+  }
+  /** The program and all programs it contains. */
+  def subprograms: List[Prog] = Primitive.detunion(List(this), Primitive.detunionmap((x: PExpr) => x.subprograms, subprogs))
+
+  /* ---------- classification ---------- */
+
+  /** Programs of dynamic logic: no temporal constructs (interleaving, await, temporal forms). */
+  def DLp: Boolean = this match {
+    case _: IntPar | _: AnyPar | Await(_) | Pstar(_) | When(_) | Pblocked | Atomic(_, _, _) => false
+    case _: Itlif0 | _: Itlwhile | _: Itllet | _: Itlchoose | _: Itlpor => false
+    case _ => pexpr_parts.forall(_.DLp)
+  }
+  /** Sequential programs: no parallel composition. */
+  def seqprogp: Boolean = this match {
+    case _: IntPar | _: AnyPar => false
+    case _ => pexpr_parts.forall(_.seqprogp)
+  }
+  /** A program that runs in one step. */
+  def isAtomic: Boolean = this match {
+    case Skip | Abort | Parasg1(_) | Exprprog(_) | Assert(_) | Atomic(_, _, _) | Throw0(_, _) => true
+    case _ => false
+  }
+
+  /** The first statement of a sequence. */
+  def leading_seq_stm: Prog = this match {
+    case Comp(p1, _) => p1.leading_seq_stm
+    case _ => this
+  }
+
+  /** The variables read and the variables written by the program (sequential composition of parts). */
+  def cotr_prog: (List[Xov], List[Xov]) = {
+    val (w, ws) = (asgv_parts, pexpr_parts)
+    val read = ws.foldLeft(List[Xov]())((acc, p) => Primitive.detunion(acc, p.cotr_prog._1))
+    (read, w)
+  }
+  private def asgv_parts: List[Xov] = this match {
+    case Parasg1(asl) => asl.map(_.vari)
+    case Call(_, apl) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
+    case Bcall(_, apl, _) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
+    case _ => Primitive.detunionmap((x: PExpr) => x.cotr_prog._2, subprogs)
+  }
+
+  /* ---------- label programs ---------- */
+
+  /** Removes the labels of an old label program. */
+  def LabprogToProg: Option[PExpr] = this match {
+    case Labprog(_, _, p) => p.LabprogToProg
+    case Labreturn(_, _, _) => None
+    case _ => Some(map_parts(e => e, p => p.LabprogToProg.getOrElse(Skip), x => x))
+  }
+  /** Converts a program into an old label program: label at the start, return label at the end. */
+  def progToLabProg(label: String, retlab: String): PExpr =
+    Labprog(label, kiv.signature.globalsig.bool_true, Comp(this, Labreturn(retlab, kiv.signature.globalsig.bool_true, label)))
+
+  /** Splits off the leading assignments to variables of vl. */
+  def split_leading_asgs(vl: List[Xov]): (Option[Prog], Option[PExpr]) = this match {
+    case Parasg1(asl) if asl.forall(a => vl.contains(a.vari)) => (Some(this), None)
+    case Comp(p1, p2) =>
+      p1.split_leading_asgs(vl) match {
+        case (Some(a), None) =>
+          p2.split_leading_asgs(vl) match {
+            case (Some(b), rest) => (Some(Comp(a, b)), rest)
+            case (None, rest) => (Some(a), rest)
+          }
+        case (oa, Some(r1)) => (oa, Some(Comp(r1, p2)))
+        case (None, None) => (None, Some(this))
+      }
+    case _ => (None, Some(this))
+  }
+}

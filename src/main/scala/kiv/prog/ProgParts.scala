@@ -1,0 +1,274 @@
+package kiv.prog
+
+import kiv.basic.Sym
+import kiv.expr._
+import kiv.util._
+import kiv.util.primitive._
+import kiv.signature._
+import kiv.mvmatch._
+import kiv.dataasm.refinement._
+import kiv.dataasm.{checkGhostcodeAssign, checkGhostcodeVdecl}
+import kiv.tl.TlFctVdecl
+import kiv.module.GenerateConditionsPdl
+import kiv.printer.{Prepenv, Prepobj}
+
+/* ---------------- assignments ---------------- */
+
+abstract class Assign extends KivType
+  with ACImatchAssign with CompApplySubstAssign with CompMvmatchingAssign with ConsistentRuleAssign
+  with CurrentsigFctAssign with DeterminizeAssign with FreeMutableAssign with FunctAssign with LinearizeAssign
+  with MvmatchingAssign with SigopsymsAssign with checkGhostcodeAssign {
+  def asgp = false
+  def casgp = false
+  def rasgp = false
+  def vari: Xov
+  def term: PExpr = throw Typeerror(List(simpleClassName + ".term undefined"))
+  def chooseterm: Expr = throw Typeerror(List(simpleClassName + ".chooseterm undefined"))
+
+  def allvrs(vars: List[Xov]): List[Xov] = this match {
+    case Asg(v, t) => t.allvrs(adjoin(v, vars))
+    case Casg(v, t) => t.allvrs(adjoin(v, vars))
+    case Rasg(v) => adjoin(v, vars)
+  }
+}
+
+/** vari := term */
+case class Asg(override val vari: Xov, override val term: PExpr) extends Assign {
+  if (!globaloptions.progexprs && !term.exprp) throw Prog.progexprserror(term, false)
+  override def asgp = true
+}
+
+/** vari := ? (random assignment) */
+case class Rasg(override val vari: Xov) extends Assign {
+  override def rasgp = true
+}
+
+/** vari := any value for which chooseterm holds */
+case class Casg(override val vari: Xov, override val chooseterm: Expr) extends Assign {
+  override def casgp = true
+}
+
+/* ---------------- variable declarations ---------------- */
+
+abstract class Vdecl extends KivType
+  with ACImatchVdecl with CompApplySubstVdecl with CompMvmatchingVdecl with ConsistentRuleVdecl
+  with CurrentsigFctVdecl with DeterminizeVdecl with LinearizeVdecl with MvmatchingVdecl with RenamingFctVdecl
+  with SigopsymsVdecl with TlFctVdecl with checkGhostcodeVdecl {
+  def vardeclp = false
+  def rvardeclp = false
+  def vari: Xov
+  def term: PExpr = throw Typeerror(List(simpleClassName + ".term undefined"))
+
+  def allvrs(vars: List[Xov]): List[Xov] = this match {
+    case Vardecl(v, t) => t.allvrs(adjoin(v, vars))
+    case Rvardecl(v) => adjoin(v, vars)
+  }
+}
+
+/** var vari = term */
+case class Vardecl(override val vari: Xov, override val term: PExpr) extends Vdecl {
+  if (!globaloptions.progexprs && !term.exprp) throw Prog.progexprserror(term, false)
+  override def vardeclp = true
+}
+
+/** var vari = ? (arbitrary initial value) */
+case class Rvardecl(override val vari: Xov) extends Vdecl {
+  override def rvardeclp = true
+}
+
+/* ---------------- lists of variable declarations (with metavariables) ---------------- */
+
+abstract class Vdl extends KivType
+  with CompApplySubstVdl with CompMvmatchingVdl with CurrentsigFctVdl with CurrentsigVdl with MvmatchingVdl
+  with SigopsymsVdl {
+  def vdl1p = false
+  def vdl3p = false
+  def vdlmvp = false
+  def vdecllist1: List[Vdecl] = throw Typeerror(List(simpleClassName + ".vdecllist1 undefined"))
+  def vdecllist2: List[Vdecl] = throw Typeerror(List(simpleClassName + ".vdecllist2 undefined"))
+  def vdlmv: Vdlmv = throw Typeerror(List(simpleClassName + ".vdlmv undefined"))
+  def vdlmvsym: Sym = throw Typeerror(List(simpleClassName + ".vdlmvsym undefined"))
+}
+
+case class Vdl1(override val vdecllist1: List[Vdecl]) extends Vdl {
+  override def vdl1p = true
+}
+
+case class Vdl3(override val vdecllist1: List[Vdecl], override val vdlmv: Vdlmv, override val vdecllist2: List[Vdecl]) extends Vdl {
+  override def vdl3p = true
+}
+
+case class Vdlmv(override val vdlmvsym: Sym) extends Vdl {
+  override def vdlmvp = true
+}
+
+/* ---------------- parameters ---------------- */
+
+/** Parameter modes of a procedure: the types of its value, var and out parameters. */
+case class Mode(mvalueparams: List[Type], mvarparams: List[Type], moutparams: List[Type]) extends KivType
+  with CurrentsigMode with InstallsigMode {
+}
+
+/** Formal parameters: value, var (reference) and out parameters. */
+case class Fpl(fvalueparams: List[Xov], fvarparams: List[Xov], foutparams: List[Xov]) extends KivType
+  with CompApplySubstFpl with CompMvmatchingFpl with CurrentsigFctFpl with MvmatchingFpl with SigopsymsFpl {
+  def allparams: List[Xov] = fvalueparams ::: fvarparams ::: foutparams
+  /** No variable may be a parameter twice. */
+  def legalp: Boolean = !has_duplicates(allparams)
+  def procargtypes: Mode = Mode(fvalueparams.map(_.typ), fvarparams.map(_.typ), foutparams.map(_.typ))
+  def toApl: Apl = Apl(fvalueparams, fvarparams, foutparams)
+  def mode: Mode = procargtypes
+}
+
+/** Actual parameters: value parameters may be programs, var and out parameters are terms. */
+case class Apl(avalueparams: List[PExpr], avarparams: List[Expr], aoutparams: List[Expr]) extends KivType
+  with ACImatchApl with CompApplySubstApl with CompMvmatchingApl with ConsistentRuleApl with CurrentsigFctApl
+  with DeterminizeApl with LinearizeApl with MvmatchingApl with ReadVarsApl with SigopsymsApl {
+  def allparams: List[PExpr] = avalueparams ::: avarparams ::: aoutparams
+  def procargtypes: Mode = Mode(avalueparams.map(_.typ), avarparams.map(_.typ), aoutparams.map(_.typ))
+  def mode: Mode = procargtypes
+  /** The value parameters, which must be expressions here. */
+  def avalueparamsAsExprs: List[Expr] = avalueparams.map(_.toExpr)
+  def allvrs(vars: List[Xov]): List[Xov] =
+    allparams.foldLeft(vars)((vs, p) => p.allvrs(vs))
+}
+
+/* ---------------- procedures ---------------- */
+
+abstract class AnyProc extends KivType {
+  def procsym: Sym
+  def mode: Mode
+  def resulttype: Type
+  def determp: Boolean
+  /** A procedure with out parameters computes a function of its inputs. */
+  def functp: Boolean = mode.moutparams.nonEmpty
+  def proctype: ProcType = ProcType(mode.mvalueparams, mode.mvarparams, mode.moutparams, resulttype)
+  def procargtypes: Mode = mode
+  def methodp = false
+}
+
+/** A procedure symbol with its parameter types, result type and determinism flag. */
+case class Proc(override val procsym: Sym, override val proctype: ProcType, override val determp: Boolean) extends AnyProc
+  with Sigentry with CompMvmatchingProc with MvmatchingProc with RenamingFctProc {
+  def mode: Mode = Mode(proctype.mvalueparams, proctype.mvarparams, proctype.moutparams)
+  def resulttype: Type = proctype.resulttype
+  def entrysym: Sym = procsym
+  override def toString: String = procsym.symstring
+}
+object Proc {
+  /** A procedure without result value. */
+  def apply(procsym: Sym, mode: Mode, determp: Boolean): Proc =
+    new Proc(procsym, ProcType(mode.mvalueparams, mode.mvarparams, mode.moutparams, globalsig.unit_type), determp)
+  /** The functionality flag is implied by the mode (out parameters), the argument is only checked. */
+  def apply(procsym: Sym, mode: Mode, functp: Boolean, determp: Boolean): Proc = {
+    val newmode = if (functp && mode.moutparams.isEmpty) Mode(mode.mvalueparams, Nil, mode.mvarparams) else mode
+    apply(procsym, newmode, determp)
+  }
+}
+
+/* ---------------- procedure declarations ---------------- */
+
+abstract class Procdecl extends KivType with ProcdeclorPatProcdecl
+  with CompApplySubstProcdecl with CompMvmatchingProcdecl with CurrentsigFctProcdecl with DeterminizeProcdecl
+  with LinearizeProcdecl with MvmatchingProcdecl with RemoveAnnotationsProcdecl with RenamingFctProcdecl
+  with SigopsymsProcdecl with rmAnnotationsProcdecl {
+  def procdeclcp = false
+  def procdeclmvp = false
+  def proc: Proc = throw Typeerror(List(simpleClassName + ".proc undefined"))
+  def fpl: Fpl = throw Typeerror(List(simpleClassName + ".fpl undefined"))
+  def prog: PExpr = throw Typeerror(List(simpleClassName + ".prog undefined"))
+  def procdeclmvsym: Sym = throw Typeerror(List(simpleClassName + ".procdeclmvsym undefined"))
+  def abstraction: Abstraction = Abstractionc(fpl, prog)
+  def mode: Mode = proc.mode
+  def copy(proc: Proc = proc, fpl: Fpl = fpl, prog: PExpr = prog): Procdecl = Procdeclc(proc, fpl, prog)
+  def allvars: List[Xov] = destrfuns.nreverse(prog.allvrs(fpl.allparams.foldLeft(List[Xov]())((vs, v) => adjoin(v, vs))))
+  /** Variables of the body that are no parameters. */
+  def globvars: List[Xov] = detdifference_eq(prog.vars, fpl.allparams)
+}
+
+case class Procdeclc(override val proc: Proc, override val fpl: Fpl, override val prog: PExpr) extends Procdecl {
+  override def procdeclcp = true
+  override def procsym: Sym = proc.procsym
+}
+
+object Procdecl {
+  def apply(proc: Proc, fpl: Fpl, prog: PExpr): Procdecl = Procdeclc(proc, fpl, prog)
+  def unapply(pd: Procdecl): Option[(Proc, Fpl, PExpr)] = pd match {
+    case Procdeclc(proc, fpl, prog) => Some((proc, fpl, prog))
+    case _ => None
+  }
+}
+
+/** A procedure declaration before type checking: only the name of the procedure is known. */
+case class Preprocdeclc(override val procsym: Sym, override val prog: PExpr) extends Procdecl {
+  override def preprocdeclcp = true
+}
+
+/* ---------------- abstractions (parameters and body) ---------------- */
+
+abstract class Abstraction extends KivType
+  with CompApplySubstAbstraction with CompMvmatchingAbstraction with CurrentsigAbstraction
+  with CurrentsigFctAbstraction with MvmatchingAbstraction with SigopsymsAbstraction {
+  def abstractionmvp = false
+  def abstractioncp = false
+  def fpl: Fpl = throw Typeerror(List(simpleClassName + ".fpl undefined"))
+  def prog: PExpr = throw Typeerror(List(simpleClassName + ".prog undefined"))
+  def mode: Mode = fpl.procargtypes
+  def abstractionmvsym: Sym = throw Typeerror(List(simpleClassName + ".abstractionmvsym undefined"))
+  def globvars_abstraction(): Option[List[Expr]] = Some(detdifference_eq(prog.vars, fpl.allparams))
+  def functional_abstractionp(): Boolean = fpl.foutparams.nonEmpty
+  def calledprocsyms_abstraction(): Option[List[Sym]] = Some(prog.calledprocs._1.map(_.procsym))
+}
+
+case class Abstractionc(override val fpl: Fpl, override val prog: PExpr) extends Abstraction {
+  override def abstractioncp = true
+}
+
+/* ---------------- procedure declaration lists ---------------- */
+
+abstract class Pdl extends KivType
+  with CompApplySubstPdl with CompMvmatchingPdl with CurrentsigFctPdl with CurrentsigPdl with GenerateConditionsPdl
+  with MvmatchingPdl with RemnumexprPdl with RenamingFctPdl with SigopsymsPdl {
+  def pdl1p = false
+  def pdl3p = false
+  def pdlmvp = false
+  def procdecllist1: List[Procdecl] = throw Typeerror(List(simpleClassName + ".procdecllist1 undefined"))
+  def procdecllist2: List[Procdecl] = throw Typeerror(List(simpleClassName + ".procdecllist2 undefined"))
+  def pdlmv: Pdlmv = throw Typeerror(List(simpleClassName + ".pdlmv undefined"))
+  def pdlmvsym: Sym = throw Typeerror(List(simpleClassName + ".pdlmvsym undefined"))
+  def globvars_pdl(): Option[List[Expr]]
+  def functional_pdlp(): Boolean
+}
+
+case class Pdl1(override val procdecllist1: List[Procdecl]) extends Pdl {
+  override def pdl1p = true
+  def globvars_pdl(): Option[List[Expr]] = Some(detunionmap_eq((pd: Procdecl) => pd.globvars, procdecllist1))
+  def functional_pdlp(): Boolean = procdecllist1.forall(_.proc.functp)
+  def get_procdecl_for_name(sym: Sym): Option[Procdecl] = procdecllist1.find(_.procsym == sym)
+  def legalp: Boolean = !has_duplicates(procdecllist1.map(_.procsym))
+}
+
+/* ---------------- exception handlers ---------------- */
+
+abstract class ExceptionHandler extends KivType
+  with ACImatchExceptionHandler with AcmatchExceptionHandler with AllvarsExceptionHandler
+  with CallstoChooseExceptionHandler with DeterminizeExceptionHandler with EqualmodAssertionsExceptionHandler
+  with LinearizeExceptionHandler with RemnumexprExceptionHandler with SubstReplExceptionHandler {
+  def prog: PExpr
+  def ophandlerp = false
+  def defaulthandlerp = false
+  def op: Op = throw Typeerror(List(simpleClassName + ".op undefined"))
+  def typ: Type = prog.typ
+}
+
+/** catch op { prog } */
+case class OpHandler(override val op: Op, prog: PExpr) extends ExceptionHandler {
+  if (!globaloptions.progexprs && !prog.progp) throw Prog.progexprserror(prog, true)
+  override def ophandlerp = true
+}
+
+/** catch { prog } for all exceptions */
+case class DefaultHandler(prog: PExpr) extends ExceptionHandler {
+  if (!globaloptions.progexprs && !prog.progp) throw Prog.progexprserror(prog, true)
+  override def defaulthandlerp = true
+}

@@ -1,0 +1,12 @@
+package kiv
+
+/**
+ * Rulearg and Rulerestarg are the names of rule arguments and rest arguments in the newer rule
+ * modules; they are the types Ruleargs and Rulerestargs.
+ */
+package object rule {
+  type Rulearg = Ruleargs
+  type Rulerestarg = Rulerestargs
+  /** mkrulerestarg: the rest argument naming a rule */
+  val Rulerestarg: Anyrulerestarg.type = Anyrulerestarg
+}

@@ -1,0 +1,160 @@
+package kiv.rule
+
+import kiv.basic.Typeerror
+import kiv.kivstate.Devinfo
+import kiv.proof.{Goalinfo, Seq, Tree}
+import kiv.rule.kivrules._
+
+/**
+ * The functions of the rules that kivrules names: for each rule name its test, rule, test with
+ * arguments, rule with arguments and update function, in the order of the wrapper classes of
+ * kivrules (for the rules that work on the Devinfo: test, rule, test with arguments and rule
+ * with arguments).
+ */
+object rulefunctions {
+  type Rulefunctions = ((Seq, Goalinfo, Devinfo) => Testresult,
+                        (Seq, Goalinfo, Testresult, Devinfo) => Ruleresult,
+                        (Seq, Goalinfo, Devinfo, Ruleargs) => Testresult,
+                        (Seq, Goalinfo, Testresult, Devinfo, Ruleargs) => Ruleresult,
+                        (Tree, Goalinfo, Rulerestargs) => List[Goalinfo])
+  type Devinforulefunctions = ((Seq, Goalinfo, Devinfo) => Testresult,
+                               (Seq, Goalinfo, Testresult, Devinfo) => Devinfo,
+                               (Seq, Goalinfo, Devinfo, Ruleargs) => Testresult,
+                               (Seq, Goalinfo, Testresult, Devinfo, Ruleargs) => Devinfo)
+
+  private lazy val ruletable: Map[String, Rulefunctions] = Map[String, Rulefunctions](
+      "dl assign right" -> ((new DlAssignRTest, new DlAssignRRule, new DlAssignRArgTest, new DlAssignRRuleArg, new UpdateAssignRRule)),
+      "dl assign left" -> ((new DlAssignLTest, new DlAssignLRule, new DlAssignLArgTest, new DlAssignLRuleArg, new UpdateAssignLRule)),
+      "dl if right" -> ((new IfRTest, new IfRRule, new IfRTestArg, new IfRRuleArg, new UpdateIfRRule)),
+      "dl if left" -> ((new IfLTest, new IfLRule, new IfLTestArg, new IfLRuleArg, new UpdateIfLRule)),
+      "dl if positive right" -> ((new IfRPosTest, new IfRPosRule, new IfRPosTestArg, new IfRPosRuleArg, new UpdateIfRPosRule)),
+      "dl if positive left" -> ((new IfLPosTest, new IfLPosRule, new IfLPosTestArg, new IfLPosRuleArg, new UpdateIfLPosRule)),
+      "dl if negative right" -> ((new IfRNegTest, new IfRNegRule, new IfRNegTestArg, new IfRNegRuleArg, new UpdateIfRNegRule)),
+      "dl if negative left" -> ((new IfLNegTest, new IfLNegRule, new IfLNegTestArg, new IfLNegRuleArg, new UpdateIfLNegRule)),
+      "dl vardecls left" -> ((new DlLetLTest, new DlLetLRule, new DlLetLTestArg, new DlLetLRuleArg, new UpdateDlLetLRule)),
+      "dl vardecls right" -> ((new DlLetRTest, new DlLetRRule, new DlLetRTestArg, new DlLetRRuleArg, new UpdateDlLetRRule)),
+      "dl choose left" -> ((new DlChooseLTest, new DlChooseLRule, new DlChooseLTestArg, new DlChooseLRuleArg, new UpdateDlChooseLRule)),
+      "dl choose right" -> ((new DlChooseRTest, new DlChooseRRule, new DlChooseRTestArg, new DlChooseRRuleArg, new UpdateDlChooseRRule)),
+      "dl while right" -> ((new DlWhileRTest, new DlWhileRRule, new DlWhileRTestArg, new DlWhileRRuleArg, new UpdateDlWhileRRule)),
+      "dl while left" -> ((new DlWhileLTest, new DlWhileLRule, new DlWhileLTestArg, new DlWhileLRuleArg, new UpdateDlWhileLRule)),
+      "dl invariant right" -> ((new InvRTest, new DlInvRRule, new InvRTestArg, new DlInvRRuleArg, new UpdateDlInvRRule)),
+      "assign right" -> ((new AssignRTest, new AssignRRule, new AssignRArgTest, new AssignRRuleArg, new UpdateAssignRRule2)),
+      "assign left" -> ((new AssignLTest, new AssignLRule, new AssignLArgTest, new AssignLRuleArg, new UpdateAssignLRule2)),
+      "if right" -> ((new ConditionalRTest, new ConditionalRRule, new ConditionalRTestArg, new ConditionalRRuleArg, new UpdateConditionalRRule)),
+      "if left" -> ((new ConditionalLTest, new ConditionalLRule, new ConditionalLTestArg, new ConditionalLRuleArg, new UpdateConditionalLRule)),
+      "if positive left" -> ((new ConditionalPosLTest, new ConditionalPosLRule, new ConditionalPosLTestArg, new ConditionalPosLRuleArg, new UpdateConditionalPosLRule)),
+      "if negative left" -> ((new ConditionalNegLTest, new ConditionalNegLRule, new ConditionalNegLTestArg, new ConditionalNegLRuleArg, new UpdateConditionalNegLRule)),
+      "if positive right" -> ((new ConditionalPosRTest, new ConditionalPosRRule, new ConditionalPosRTestArg, new ConditionalPosRRuleArg, new UpdateConditionalPosRRule)),
+      "if negative right" -> ((new ConditionalNegRTest, new ConditionalNegRRule, new ConditionalNegRTestArg, new ConditionalNegRRuleArg, new UpdateConditionalNegRRule)),
+      "vardecls left" -> ((new VardeclsLTest, new VardeclsLRule, new VardeclsLTestArg, new VardeclsLRuleArg, new UpdateVardeclsLRule)),
+      "vardecls right" -> ((new VardeclsRTest, new VardeclsRRule, new VardeclsRTestArg, new VardeclsRRuleArg, new UpdateVardeclsRRule)),
+      "choose left" -> ((new ChooseLTest, new ChooseLRule, new ChooseLTestArg, new ChooseLRuleArg, new UpdateChooseLRule)),
+      "choose right" -> ((new ChooseRTest, new ChooseRRule, new ChooseRTestArg, new ChooseRRuleArg, new UpdateChooseRRule)),
+      "while left" -> ((new WhileLTest, new WhileLRule, new WhileLTestArg, new WhileLRuleArg, new UpdateWhileLRule)),
+      "while right" -> ((new WhileRTest, new WhileRRule, new WhileRTestArg, new WhileRRuleArg, new UpdateWhileRRule)),
+      "invariant right" -> ((new InvRTest2, new InvRRule, new InvRTestArg2, new InvRRuleArg, new UpdateInvRRule)),
+      "while unwind right" -> ((new WhileUnwindRTest, new WhileUnwindRRule, new WhileUnwindRTestArg, new WhileUnwindRRuleArg, new UpdateWhileUnwindRRule)),
+      "while exit right" -> ((new WhileExitRTest, new WhileExitRRule, new WhileExitRTestArg, new WhileExitRRuleArg, new UpdateWhileExitRRule)),
+      "while unwind left" -> ((new WhileUnwindLTest, new WhileUnwindLRule, new WhileUnwindLTestArg, new WhileUnwindLRuleArg, new UpdateWhileUnwindLRule)),
+      "while exit left" -> ((new WhileExitLTest, new WhileExitLRule, new WhileExitLTestArg, new WhileExitLRuleArg, new UpdateWhileExitLRule)),
+      "split left" -> ((new SplitLTest, new SplitLRule, new SplitLTestArg, new SplitLRuleArg, new UpdateSplitLRule)),
+      "split right" -> ((new SplitRTest, new SplitRRule, new SplitRTestArg, new SplitRRuleArg, new UpdateSplitRRule)),
+      "call left" -> ((new CallLeftTest, new CallLeftRule, new CallLeftTestArg, new CallLeftRuleArg, new UpdateCallLeft)),
+      "call right" -> ((new CallRightTest, new CallRightRule, new CallRightTestArg, new CallRightRuleArg, new UpdateCallRight)),
+      "execute call" -> ((new ExecuteCallTest, new ExecuteCallRule, new ExecuteCallArgTest, new ExecuteCallRuleArg, new UpdateExecuteCallRule)),
+      "execute while" -> ((new ExecWhileRuleTest, new ExecWhileRule, new ExecWhileRuleArgTest, new ExecWhileRuleArg, new UpdateExecWhileRule)),
+      "contract call left" -> ((new ContractCallLTest, new ContractCallLRule, new ContractCallLArgTest, new ContractCallLRuleArg, new UpdateContractCallLRule)),
+      "contract call right" -> ((new ContractCallRTest, new ContractCallRRule, new ContractCallRArgTest, new ContractCallRRuleArg, new UpdateContractCallRRule)),
+      "or left" -> ((new OrLTest, new OrLRule, new OrLTestArg, new OrLRuleArg, new UpdateOrLRule)),
+      "or right" -> ((new OrRTest, new OrRRule, new OrRTestArg, new OrRRuleArg, new UpdateOrRRule)),
+      "or split left" -> ((new OrSplitLTest, new OrSplitLRule, new OrSplitLTestArg, new OrSplitLRuleArg, new UpdateOrLRule2)),
+      "or split right" -> ((new OrSplitRTest, new OrSplitRRule, new OrSplitRTestArg, new OrSplitRRuleArg, new UpdateOrRRule2)),
+      "execute loop" -> ((new ExecuteLoopTest, new ExecuteLoopRule, new ExecuteLoopArgTest, new ExecuteLoopRuleArg, new UpdateExecuteLoopRule)),
+      "omega right" -> ((new OmegaRTest, new OmegaRRule, new OmegaRTestArg, new OmegaRRuleArg, new UpdateOmegaRRule)),
+      "omega left" -> ((new OmegaLTest, new OmegaLRule, new OmegaLTestArg, new OmegaLRuleArg, new UpdateOmegaLRule)),
+      "trace right" -> ((new TraceRTest, new TraceRRule, new TraceRTestArg, new TraceRRuleArg, new UpdateTraceRRule)),
+      "trace left" -> ((new TraceLTest, new TraceLRule, new TraceLTestArg, new TraceLRuleArg, new UpdateTraceLRule)),
+      "loop right" -> ((new LoopRTest, new LoopRRule, new LoopRTestArg, new LoopRRuleArg, new UpdateLoopRRule)),
+      "loop unwind right" -> ((new LoopUnwindRTest, new LoopUnwindRRule, new LoopUnwindRTestArg, new LoopUnwindRRuleArg, new UpdateLoopUnwindRRule)),
+      "loop exit right" -> ((new LoopExitRTest, new LoopExitRRule, new LoopExitRTestArg, new LoopExitRRuleArg, new UpdateLoopExitRRule)),
+      "loop left" -> ((new LoopLTest, new LoopLRule, new LoopLTestArg, new LoopLRuleArg, new UpdateLoopLRule)),
+      "loop unwind left" -> ((new LoopUnwindLTest, new LoopUnwindLRule, new LoopUnwindLTestArg, new LoopUnwindLRuleArg, new UpdateLoopUnwindLRule)),
+      "loop exit left" -> ((new LoopExitLTest, new LoopExitLRule, new LoopExitLTestArg, new LoopExitLRuleArg, new UpdateLoopExitLRule)),
+      "proc omega left" -> ((new ProcOmegaLTest, new ProcOmegaLRule, new ProcOmegaLTestArg, new ProcOmegaLRuleArg, new UpdateProcOmegaLRule)),
+      "proc omega right" -> ((new ProcOmegaRTest, new ProcOmegaRRule, new ProcOmegaRTestArg, new ProcOmegaRRuleArg, new UpdateProcOmegaRRule)),
+      "proc fix left" -> ((new ProcFixLTest, new ProcFixLRule, new ProcFixLTestArg, new ProcFixLRuleArg, new UpdateProcOmegaLRule2)),
+      "proc fix right" -> ((new ProcFixRTest, new ProcFixRRule, new ProcFixRTestArg, new ProcFixRRuleArg, new UpdateProcOmegaRRule2)),
+      "while fix left" -> ((new WhileFixLTest, new WhileFixLRule, new WhileFixLTestArg, new WhileFixLRuleArg, new UpdateProcOmegaLRule3)),
+      "while fix right" -> ((new WhileFixRTest, new WhileFixRRule, new WhileFixRTestArg, new WhileFixRRuleArg, new UpdateProcOmegaRRule3)),
+      "exists right" -> ((new ExRTest, new ExRRule, new ExRTestArg, new ExRRuleArg, new UpdateExRRule)),
+      "all left" -> ((new AllLTest, new AllLRule, new AllLTestArg, new AllLRuleArg, new UpdateAllLRule)),
+      "expand left" -> ((new ExpandLTest, new ExpandLRule, new ExpandLTestArg, new ExpandLRuleArg, new UpdateExpandLRule)),
+      "exists left" -> ((new ExLTest, new ExLRule, new ExLTestArg, new ExLRuleArg, new UpdateExLRule)),
+      "choice left" -> ((new ChoiceLTest, new ChoiceLRule, new ChoiceLTestArg, new ChoiceLRuleArg, new UpdateChoiceLRule)),
+      "all right" -> ((new AllRTest, new AllRRule, new AllRTestArg, new AllRRuleArg, new UpdateAllRRule)),
+      "choice right" -> ((new ChoiceRTest, new ChoiceRRule, new ChoiceRTestArg, new ChoiceRRuleArg, new UpdateChoiceRRule)),
+      "expand right" -> ((new ExpandRTest, new ExpandRRule, new ExpandRTestArg, new ExpandRRuleArg, new UpdateExpandRRule)),
+      "simplifier" -> ((new PlSimplifyTest, new PlSimplifyRule, new PlSimplifyTestArg, new PlSimplifyRuleArg, new UpdatePlSimplify)),
+      "strong simplifier" -> ((new StrongPlSimplifyTest, new StrongPlSimplifyRule, new StrongPlSimplifyTestArg, new StrongPlSimplifyRuleArg, new UpdatePlSimplify2)),
+      "switch formula left" -> ((new SwitchFormulaLeftTest, new SwitchFormulaLeftRule, new SwitchFormulaLeftTestArg, new SwitchFormulaLeftRuleArg, new UpdateSwitchFormulaLeft)),
+      "switch formula right" -> ((new SwitchFormulaRightTest, new SwitchFormulaRightRule, new SwitchFormulaRightTestArg, new SwitchFormulaRightRuleArg, new UpdateSwitchFormulaRight)),
+      "weakening" -> ((new WeakeningFormulasTest, new WeakeningFormulasRule, new WeakeningFormulasTestArg, new WeakeningFormulasRuleArg, new UpdateWeakeningFormulas)),
+      "case distinction" -> ((new CaseDistinctionTest, new CaseDistinctionRule, new CaseDistinctionTestArg, new CaseDistinctionRuleArg, new UpdateCaseDistinction)),
+      "prop simplification" -> ((new PropSimplificationTest, new PropSimplificationRule, new PropSimplificationTestArg, new PropSimplificationRuleArg, new UpdatePropSimplification)),
+      "apply induction" -> ((new ApplyInductionTest, new ApplyInductionRule, new ApplyInductionTestArg, new ApplyInductionRuleArg, new UpdateApplyInductionRule)),
+      "induction" -> ((new InductionTest, new InductionRule, new InductionTestArg, new InductionRuleArg, new UpdateInductionRule)),
+      "apply VD induction" -> ((new ApplyVdinductionTest, new ApplyVdinductionRule, new ApplyVdinductionTestArg, new ApplyVdinductionRuleArg, new UpdateApplyVdinductionRule)),
+      "weaken VD induction" -> ((new WeakenVdinductionTest, new WeakenVdinductionRule, new WeakenVdinductionTestArg, new WeakenVdinductionRuleArg, new UpdateWeakenVdinductionRule)),
+      "VD induction" -> ((new VdinductionTest, new VdinductionRule, new VdinductionTestArg, new VdinductionRuleArg, new UpdateVdinductionRule)),
+      "structural induction" -> ((new StructuralInductionTest, new StructuralInductionRule, new StructuralInductionTestArg, new StructuralInductionRuleArg, new UpdateStructuralInduction)),
+      "cut formula" -> ((new CutFormulaTest, new CutFormulaRule, new CutFormulaTestArg, new CutFormulaRuleArg, new UpdateCutFormula)),
+      "constructor cut" -> ((new ConstructorCutTest, new ConstructorCutRule, new ConstructorCutTestArg, new ConstructorCutRuleArg, new UpdateConstructorCut)),
+      "donot consider" -> ((new DonotConsiderTest, new DonotConsiderRule, new DonotConsiderTestArg, new DonotConsiderRuleArg, new UpdateDonotConsider)),
+      "insert lemma" -> ((new InsertLemmaTest, new InsertLemmaRule, new InsertLemmaTestArg, new InsertLemmaRuleArg, new UpdateInsertLemma)),
+      "insert spec-lemma" -> ((new InsertSpecLemmaTest, new InsertSpecLemmaRule, new InsertSpecLemmaTestArg, new InsertSpecLemmaRuleArg, new UpdateInsertSpecLemma)),
+      "insert spec-lemma from spec" -> ((new InsertSpecLemmaTest2, new InsertSpecLemmaRule2, new InsertSpecLemmaFromSpecTestArg, new InsertSpecLemmaFromSpecRuleArg, new UpdateInsertSpecLemma2)),
+      "insert given lemma" -> ((new InsertLemmaTest2, new InsertLemmaRule2, new InsertGivenLemmaTestArg, new InsertGivenLemmaRuleArg, new UpdateInsertLemma2)),
+      "insert given spec lemma" -> ((new InsertSpecLemmaTest3, new InsertSpecLemmaRule3, new InsertGivenSpecLemmaTestArg, new InsertGivenSpecLemmaRuleArg, new UpdateInsertSpecLemma3)),
+      "insert given rewrite lemma" -> ((new InsertRewriteLemmaTest, new InsertRewriteLemmaRule, new InsertGivenRewriteLemmaTestArg, new InsertGivenRewriteLemmaRuleArg, new UpdateInsertRewriteLemma)),
+      "insert DL lemma" -> ((new JinsertLemmaTest, new JinsertLemmaRule, new JinsertLemmaTestArg, new JinsertLemmaRuleArg, new UpdateJinsertLemma)),
+      "insert rewrite lemma" -> ((new InsertRewriteLemmaTest2, new InsertRewriteLemmaRule2, new InsertRewriteLemmaTestArg, new InsertRewriteLemmaRuleArg, new UpdateInsertRewriteLemma2)),
+      "insert elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new InsertElimLemmaTestArg, new InsertElimLemmaRuleArg, new UpdateInsertElimLemma)),
+      "insert proof lemma" -> ((new InsertProofLemmaTest, new InsertProofLemmaRule, new InsertProofLemmaTestArg, new InsertProofLemmaRuleArg, new InsertProofLemmaUpdate)),
+      "insert equation" -> ((new InsertEquationRuleTest, new InsertEquationRule, new InsertEquationRuleArgTest, new InsertEquationRuleArg, new UpdateInsertEquation)),
+      "flip equation" -> ((new FlipEquationRuleTest, new FlipEquationRule, new FlipEquationRuleArgTest, new FlipEquationRuleArg, new UpdateFlipEquation)),
+      "tlwhile abstract" -> ((new TlwhileLTest, new TlwhileLRule, new TlwhileLTestArg, new TlwhileLRuleArg, new UpdateTlwhileLRule)),
+      "establish invariant" -> ((new EstablishInvTest, new EstablishInvRule, new EstablishInvTestArg, new EstablishInvRuleArg, new UpdateEstablishInvRule)),
+      "establish precondition" -> ((new EstablishPrecondTest, new EstablishPrecondRule, new EstablishPrecondTestArg, new EstablishPrecondRuleArg, new UpdateEstablishPrecondRule)),
+      "execute always" -> ((new ExecuteAlwaysTest, new ExecuteAlwaysRule, new ExecuteAlwaysTestArg, new ExecuteAlwaysRuleArg, new UpdateExecuteAlwaysRule)),
+      "execute eventually" -> ((new ExecuteEventuallyTest, new ExecuteEventuallyRule, new ExecuteEventuallyTestArg, new ExecuteEventuallyRuleArg, new UpdateExecuteEventuallyRule)),
+      "decompose" -> ((new DecomposeTest, new DecomposeRule, new DecomposeTestArg, new DecomposeRuleArg, new UpdateDecomposeRule)),
+      "insert axiom" -> ((new InsertLemmaTest3, new InsertAxiomRule, new InsertGivenLemmaTestArg2, new InsertAxiomRuleArg, new UpdateInsertAxiom)),
+      "insert spec-axiom" -> ((new InsertSpecLemmaTest4, new InsertSpecAxiomRule, new InsertSpecLemmaTestArg2, new InsertSpecAxiomRuleArg, new UpdateInsertSpecAxiom)),
+      "axiom" -> ((new AxiomTest, new AxiomRule, new AxiomTestArg, new AxiomRuleArg, new UpdateAxiom)),
+      "false left" -> ((new FalseLeftTest, new FalseLeftRule, new FalseLeftTestArg, new FalseLeftRuleArg, new UpdateFalseLeft)),
+      "true right" -> ((new TrueRightTest, new TrueRightRule, new TrueRightTestArg, new TrueRightRuleArg, new UpdateTrueRight)),
+      "reflexivity right" -> ((new ReflRightTest, new ReflRightRule, new ReflRightTestArg, new ReflRightRuleArg, new UpdateReflRight)),
+      "conjunction left" -> ((new ConLeftTest, new ConLeftRule, new ConLeftTestArg, new ConLeftRuleArg, new UpdateConLeft)),
+      "disjunction left" -> ((new DisLeftTest, new DisLeftRule, new DisLeftTestArg, new DisLeftRuleArg, new UpdateDisLeft)),
+      "implication left" -> ((new ImpLeftTest, new ImpLeftRule, new ImpLeftTestArg, new ImpLeftRuleArg, new UpdateImpLeft)),
+      "equivalence left" -> ((new EquivLeftTest, new EquivLeftRule, new EquivLeftTestArg, new EquivLeftRuleArg, new UpdateEquivLeft)),
+      "negation left" -> ((new NegLeftTest, new NegLeftRule, new NegLeftTestArg, new NegLeftRuleArg, new UpdateNegLeft)),
+      "conjunction right" -> ((new ConRightTest, new ConRightRule, new ConRightTestArg, new ConRightRuleArg, new UpdateConRight)),
+      "disjunction right" -> ((new DisRightTest, new DisRightRule, new DisRightTestArg, new DisRightRuleArg, new UpdateDisRight)),
+      "implication right" -> ((new ImpRightTest, new ImpRightRule, new ImpRightTestArg, new ImpRightRuleArg, new UpdateImpRight)),
+      "equivalence right" -> ((new EquivRightTest, new EquivRightRule, new EquivRightTestArg, new EquivRightRuleArg, new UpdateEquivRight)),
+      "negation right" -> ((new NegRightTest, new NegRightRule, new NegRightTestArg, new NegRightRuleArg, new UpdateNegRight))
+  )
+
+  private lazy val devinforuletable: Map[String, Devinforulefunctions] = Map[String, Devinforulefunctions](
+      "abbreviate expression" -> ((new AbbrevExprTest, new AbbrevExprRule, new AbbrevExprTestArg, new AbbrevExprRuleArgDevinfo)),
+      "show info for symbol" -> ((new ShowinfoTest, new ShowinfoRule, new ShowinfoTestArg, new ShowinfoRuleArgDevinfo)),
+      "### show info for statement ###" -> ((new JshowInfoTest, new JshowInfoRule, new JshowInfoTestArg, new JshowInfoRuleArg))
+  )
+
+  def functions_of_rule(name: String): Rulefunctions =
+    ruletable.getOrElse(name, throw Typeerror(List("no rule functions for rule " + name)))
+
+  def functions_of_devinforule(name: String): Devinforulefunctions =
+    devinforuletable.getOrElse(name, throw Typeerror(List("no rule functions for rule " + name)))
+}
