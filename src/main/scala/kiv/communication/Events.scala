@@ -294,3 +294,24 @@ case class ShowTheoremPopupEvent(sequentsPath: Path, provedstate: Boolean, simpp
     GUI.showNewTheoremPopup(List(provedstate, simpp, rewritesimpp, weaksimpp, forwardp, cutp, elimp)
       .map(b => java.lang.Boolean.valueOf(b)).asJava)
 }
+
+/** The old popup menu of a theorem (lemma bases of version 0). */
+case class ShowOldTheoremPopupEvent(provedstate: Boolean, simpp: Boolean, forwardp: Boolean, cutp: Boolean,
+                                    elimp: Boolean) extends Event {
+  def apply(GUI: GUIinterface): Unit =
+    GUI.showOldTheoremPopup(List(provedstate, simpp, forwardp, cutp, elimp).map(b => java.lang.Boolean.valueOf(b)).asJava)
+}
+
+/** The input was accepted: the input window may close. */
+case object InputOkEvent extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.inputOk()
+}
+
+case class CurrentSpecTextEvent(spectext: String) extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.currentSpecText(spectext)
+}
+
+/** A lemma was applied: the strategy window lists it among the recent lemmas. */
+case class NewRecentLemmaEvent(lemname: String, specname: String, instname: String) extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.newRecentLemma(lemname, specname, instname)
+}

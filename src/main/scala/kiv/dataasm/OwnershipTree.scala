@@ -3,6 +3,7 @@ package kiv.dataasm  //Package for data-structures for computations of Abstract 
 import kiv.expr._
 import kiv.printer.prettyprint._
 import kiv.util._
+import kiv.basic.Typeerror
 
 import scala.collection._
 

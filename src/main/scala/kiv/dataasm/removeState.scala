@@ -4,6 +4,7 @@ import kiv.prog._
 import kiv.expr._
 
 import kiv.util._
+import kiv.basic.Typeerror
 
 import scala.collection.mutable.HashMap
 

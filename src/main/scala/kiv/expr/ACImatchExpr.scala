@@ -1,6 +1,7 @@
 package kiv.expr
 
 import kiv.util._
+import kiv.basic.{Brancherror, Usererror}
 import kiv.util.primitive._
 import kiv.instantiation._
 import kiv.expr.vars.vars_exprlist

@@ -2,6 +2,7 @@ package kiv.expr
 
 import kiv.basic.Sym
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.prog._
 import kiv.tl._
 import kiv.rule._
@@ -28,7 +29,7 @@ abstract class Expr extends PExpr with ExprorPatExpr
   with RemoveAnnotationsExpr with RenamingFctExpr with RewriteFctExpr with SigopsymsExpr with SimpExpr
   with SimplifyAuxExpr with SimplifyExpr with SimplifyLoopExpr with SubstReplExpr with TlFctExpr with TransExpr
   with TransMutableExpr with VDIndFctExpr with VarsExpr with VdindExpr with WhileloopExpr with extractAnnotationsExpr
-  with rmghostExpr
+  with rmghostExpr with ExprCoreExpr
 {
   def toExpr: Expr = this
   def toProg: Prog = throw Typeerror(List(simpleClassName + " is no program"))
@@ -71,10 +72,12 @@ abstract class Expr extends PExpr with ExprorPatExpr
 /** Operators and numeric literals: the things an InstOp instantiates. */
 abstract class NumOp extends Expr {
   override def numopp = true
+  /** the operation (or literal) instantiated at its own type */
+  def toInstOp: InstOp = InstOp(this, typ)
 }
 
 case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov
-  with CurrentsigFctXov with RenamingFctXov with SigopsymsXov {
+  with CurrentsigFctXov with RenamingFctXov with SigopsymsXov with ExprCoreXov {
   override def xovp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xov(container, pos, this)
   override def toString = xovsym.symstring
@@ -86,8 +89,7 @@ case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rws
   def rwsym: Sym = rwsyms.head
   /** the argument types of the operation (none for a constant) */
   def argtypes: List[Type] = typ.argtypes
-  /** the operation instantiated at its own type */
-  def toInstOp: InstOp = InstOp(this, typ)
+  override def tupconstropp = typ.funtypep && this == globalsig.mktupconstr(typ.typelist.length)
   override def optdomain: Option[Expr] = None
   override def eqopp = this == globalsig.eq_op
   override def iteopp = this == globalsig.ite_op
@@ -186,10 +188,10 @@ case class Lambda(override val vl: List[Xov], override val lambdaexpr: Expr) ext
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_lambda(container, pos, this)
 }
 
-/** the number of steps of an interval, as a term */
+/** a marked number-valued term (in rewrite patterns it matches numerals); remnumexpr removes the mark */
 case class Numexpr(override val numexpr: Expr) extends Expr {
   override def numexprp = true
-  def typ: Type = globalsig.nat_type
+  def typ: Type = numexpr.typ
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_numexpr(container, pos, this)
 }
 

@@ -2,6 +2,7 @@ package kiv.expr
 
 import kiv.prog._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.util.ScalaExtensions._
 import scala.collection.mutable.{HashSet, ListBuffer}
 

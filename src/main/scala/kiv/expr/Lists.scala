@@ -2,6 +2,7 @@ package kiv.expr
 
 import kiv.basic.Sym
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.mvmatch._
 import kiv.signature._
 import kiv.tl._
@@ -55,6 +56,16 @@ abstract class Fl extends KivType with FindSubstitutionsFl with CompApplySubstFl
   def flmvsym: Sym = throw Typeerror(List(simpleClassName + ".flmvsym undefined"))
   /** true if the list holds no list metavariable */
   def concrete_flp: Boolean = fl1p
+  /** the free variables of the formulas of a plain list */
+  def free: List[Xov] = kiv.expr.free.free_exprlist(fmalist1)
+}
+
+/**
+ * A sequent side is read as its formulas and built from a list of formulas by callers of both kinds.
+ */
+object Fl {
+  implicit def fl_to_fmalist(fl: Fl): List[Expr] = fl.fmalist1
+  implicit def fmalist_to_fl(fmas: List[Expr]): Fl = Fl1(fmas)
 }
 
 case class Fl1(override val fmalist1: List[Expr]) extends Fl {

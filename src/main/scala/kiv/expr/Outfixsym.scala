@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.util.KivFont
+import kiv.converter.KivFont
 
 /**
  * Each closing char in outfixchars pairs with the opening string at the same index in openstrings.

@@ -1,6 +1,7 @@
 package kiv.expr
 
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.prog._
 import kiv.tl._
 import kiv.spec._

@@ -2,6 +2,7 @@ package kiv.expr
 
 import kiv.basic.Sym
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.instantiation.UnifyType
 import kiv.signature.CurrentsigFctType
 
@@ -83,13 +84,28 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType {
 
   def typestring: String = toString
 
+  /** the type with its sorts and type constructors renamed by the morphism (same object if unchanged) */
+  def ap_morphism(morphism: kiv.spec.Morphism): Type = this match {
+    case _: TyOv => this
+    case s: Sort => s.ap_morphism_sort(morphism)
+    case _ =>
+      val nargs = primitive.smapcar[Type](_.ap_morphism(morphism), typeargs)
+      if (funtypep || tupletypep) { if (nargs eq typeargs) this else TyAp(tyco, nargs) }
+      else {
+        val rensym = tyco.ap_morphism_sort(morphism).tyco.tycosym
+        if ((nargs eq typeargs) && (rensym == tyco.tycosym)) this else TyAp(TyCo(rensym, tyco.tycoarity), nargs)
+      }
+  }
+
   /** the type as a list of argument types and result type (a non-function type has no arguments) */
   def argtypes: List[Type] = if (funtypep) typelist else Nil
   def restype: Type = if (funtypep) typ else this
 }
 
 /** a type constructor with its arity (-1: any number of arguments) */
-case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType {
+case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType with kiv.spec.ApplyMorphismTyCo {
+  /** the type the constructor denotes without arguments: a sort */
+  def toType: Type = Sort(tycosym)
   override def toString = tycosym.symstring
 }
 
@@ -101,7 +117,7 @@ case class TyOv(tyovsym: Sym) extends Type {
 }
 
 /** a sort: a type constructor without arguments */
-case class Sort(override val sortsym: Sym) extends Type {
+case class Sort(override val sortsym: Sym) extends Type with kiv.spec.ApplyMorphismSort {
   override def sortp = true
   override def tyco: TyCo = TyCo(sortsym, 0)
   override def typeargs: List[Type] = Nil

@@ -7,11 +7,12 @@ import kiv.rule.Fmapos
 import kiv.signature.{Currentsig, GlobalSig}
 import kiv.lemmabase.{Lemmabase, Lemmainfo0, Speclemmabase}
 import kiv.parser.Parse
-import kiv.fileio.{Directory, GlobalFileDirNames}
+import kiv.fileio.{Directory, globalfiledirnames}
 import kiv.graph.{GraphUpdate => DevGraphUpdate}
 import kiv.project.{Devgraph, Devunit, Unitcreated, Unitname}
 import kiv.proof.{Comment, Goalinfo, Ntree, Tree}
 import kiv.util._
+import kiv.basic.{Parsererror, Stoperror, Typeerror}
 import kiv.util.ScalaExtensions._
 import kiv.kivstate.Devinfo
 import kiv.printer.Prettyprint
@@ -41,7 +42,7 @@ object DialogFct {
   }
 
   def showDevgraph(projectName: String) = {
-    val stat_file = Directory.concdir(new Directory(kiv.fileio.file.pwd()).truename,GlobalFileDirNames.devgraph_status_file_name)
+    val stat_file = Directory.concdir(new Directory(kiv.fileio.file.pwd()).truename,globalfiledirnames.devgraph_status_file_name)
     window("WindowProject",projectName,stat_file)
   }
 
@@ -100,7 +101,54 @@ object DialogFct {
   }
 
   def write_status(str: String) =
-    getInstance.jkiv_send_scala(WriteStatusEvent(str))
+    dialog_collect_messages match {
+      // While collecting, only every n-th status line goes out; defer sends the last one.
+      case Some(n) =>
+        collected_status = Some(str)
+        collected_count += 1
+        if (collected_count >= n) defer(())
+      case None =>
+        getInstance.jkiv_send_scala(WriteStatusEvent(str))
+    }
+
+  var dialog_collect_messages: Option[Int] = None
+  private var collected_status: Option[String] = None
+  private var collected_count = 0
+
+  def set_dialog_collect_messages(n: Option[Int]): Unit = {
+    defer(())
+    dialog_collect_messages = n
+  }
+
+  /**
+   * Sends the status line held back while collecting, then returns x.
+   */
+  def defer[T](x: T): T = {
+    collected_status.foreach(s => getInstance.jkiv_send_scala(WriteStatusEvent(s)))
+    collected_status = None
+    collected_count = 0
+    x
+  }
+
+  /** The directory the GUI offers first when saving. */
+  var save_default_directory: String = ""
+
+  def set_save_default_directory(dir: String): Unit =
+    save_default_directory = dir
+
+  def input_ok(): Unit =
+    getInstance.jkiv_send_scala(InputOkEvent)
+
+  def dialog_send_curspec(spectext: String): Unit =
+    getInstance.jkiv_send_scala(CurrentSpecTextEvent(spectext))
+
+  def write_new_recent_lemma(lemname: String, specname: String, instname: String): Unit =
+    getInstance.jkiv_send_scala(NewRecentLemmaEvent(lemname, specname, instname))
+
+  def write_goal(s: String) = write_goal_string(s)
+
+  def dialog_theorem_popup(provedstate: Boolean, simpp: Boolean, forwardp: Boolean, cutp: Boolean, elimp: Boolean): Unit =
+    getInstance.jkiv_send_scala(ShowOldTheoremPopupEvent(provedstate, simpp, forwardp, cutp, elimp))
 
   def update_devinfo(state : Devinfo) =
     getInstance.jkiv_send_scala(UpdateDevinfoEvent(state))

@@ -7,6 +7,7 @@ import kiv.printer.Prettyprint.{lformat, xformat}
 import kiv.kivstate.Devinfo
 import kiv.gui.IOFunctions
 import kiv.util._
+import kiv.basic.Usererror
 import kiv.util.basicfuns._
 
 object HeuristicSwitch {

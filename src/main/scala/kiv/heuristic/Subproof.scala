@@ -1,6 +1,6 @@
 package kiv.heuristic
 
-import kiv.command.HeuristicSets
+import kiv.command.{heuristicsets => HeuristicSets}
 import kiv.communication._
 import kiv.kivstate.Devinfo
 import kiv.proof.{Seq, TreeConstrs}

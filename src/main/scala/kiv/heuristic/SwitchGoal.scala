@@ -31,7 +31,7 @@ def h_switch_goal(seq:Seq, goalinfo:Goalinfo, devinfo:Devinfo) : Devinfo = {
     val heu_info = sysinfo.get_heuristic_info("batch mode").thesimplifierheuinfo
     val seq_info = devinfo.devinfoseqinfo 
     val cur_goal = sysinfo.currentgoal
-    val new_no = util.Misc.select_goal(1 +cur_goal, seq_info)
+    val new_no = util.misc.select_goal(1 +cur_goal, seq_info)
     // The current goal is recorded before the switch, so coming back to it ends the walk.
     val oldnos = sysinfo.currentgoal::heu_info
 
@@ -41,7 +41,7 @@ def h_switch_goal(seq:Seq, goalinfo:Goalinfo, devinfo:Devinfo) : Devinfo = {
      val sysinfo2 = sysinfo1.switch_to_goal(new_no, seq_info)      
      devinfo.set_devinfosysinfo(sysinfo2)
      }
-     else { val new_goal = util.Misc.select_goal(0, seq_info)
+     else { val new_goal = util.misc.select_goal(0, seq_info)
 	    val sysinfo1 =  sysinfo.remove_heuristic_info("batch mode")
    	    val sysinfo2 = if(new_goal == cur_goal) sysinfo1 
 			   else sysinfo1.switch_to_goal(new_goal,seq_info)

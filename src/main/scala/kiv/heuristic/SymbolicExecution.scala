@@ -7,6 +7,7 @@ import kiv.kivstate.Devinfo
 import kiv.proof._
 import kiv.rule._
 import kiv.util._
+import kiv.basic.{Brancherror, Failure}
 import kiv.util.ScalaExtensions._
 
 object SymbolicExecution {

@@ -5,6 +5,7 @@ import kiv.proof._
 import kiv.rule._
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Brancherror
 import kiv.util.basicfuns.{fail, orl}
 import kiv.util.primitive.{tryf, find}
 import kiv.expr.Exprfuns.mkneg

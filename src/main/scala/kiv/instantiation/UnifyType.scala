@@ -2,6 +2,7 @@ package kiv.instantiation
 
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.printer.Prettyprint._
 import basicfuns._
 import primitive._

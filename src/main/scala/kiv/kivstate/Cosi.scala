@@ -17,7 +17,7 @@ object Cosi {
     try{
       val cdir = file.pwd()
       file.cd(dir)
-      StartKIV.startdcosi()
+      startkiv.startdcosi()
       file.cd(cdir)
     } catch {
       case x:Throwable => Predef.println("in kiv_select_project: caught " + x)
@@ -52,7 +52,7 @@ object Cosi {
     val new_pros = pros ::: List(List(pro_name, pro_dir) ::: List(pro_ty))
     
     if (securemddp) {
-      StartKIV.kiv_create_securemdd_specs(pro_name, pro_dir, true);
+      startkiv.kiv_create_securemdd_specs(pro_name, pro_dir, true);
     } else {
       // If selecting the new project is aborted, the new project is still returned in the list.
       basicfuns.orl(() => { kiv_select_project(pro_dir); },
@@ -87,7 +87,7 @@ object Cosi {
     kiv.gui.file.overwrite_til_ok(InstallSkels.config_project_skel(),prettyprint.lformat("~A/~A",pro_dir,globalfiledirnames.config_file_name()))
     prettyprint.lformat("generated ~A project.", pro_ty)
 
-    StartKIV.kiv_create_securemdd_specs(pro_name, pro_dir, securemdd_or_iflow);
+    startkiv.kiv_create_securemdd_specs(pro_name, pro_dir, securemdd_or_iflow);
     Predef.println("Done.")
     
     true

@@ -1,7 +1,7 @@
 package kiv.latex
 
 import kiv.expr.Expr
-import kiv.fileio.GlobalFileDirNames
+import kiv.fileio.globalfiledirnames
 import kiv.gui.{DialogFct, file}
 import kiv.printer.Prettyprint
 import kiv.proof.{Goalinfo, History, Lemmagoaltype, Maingoaltype, Seq, Speclemmagoaltype, Tree}
@@ -126,7 +126,7 @@ def latex_double_goal(pmode:String,seq:Seq,no:Int,lastno:Int,hist:Option[History
                                    latex_termlist(rest.exrquant.thequanttermlist))
                      else ""
 
-    val heu = if(hist.isEmpty) GlobalFileDirNames.empty_name else hist.get.histheuname
+    val heu = if(hist.isEmpty) globalfiledirnames.empty_name else hist.get.histheuname
     val heu_text =
        // Without a history, or when heuristics are hidden, only an interactive step is marked with
        // "\#: ".

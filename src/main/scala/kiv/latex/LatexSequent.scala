@@ -11,6 +11,7 @@ import kiv.latex.LatexBasic._
 import kiv.proof._
 import kiv.spec._
 import kiv.util._
+import kiv.basic.Usererror
 import kiv.util.basicfuns._
 import kiv.util.listfct._
 import kiv.util.primitive._

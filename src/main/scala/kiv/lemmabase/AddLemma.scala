@@ -9,7 +9,7 @@ import kiv.expr.{Op}
 import kiv.kivstate.Systeminfo
 import kiv.spec.{Theorem,Cgen,Gen}
 import kiv.proof.{Seq}
-import kiv.fileio.{GlobalFileDirNames}
+import kiv.fileio.{globalfiledirnames}
 import kiv.printer.{Prettyprint}
 
 object AddLemma {
@@ -57,8 +57,8 @@ object AddLemma {
   def create_new_lprd_linfo(a_named_lprd : (String,Op,String), lem_type : Lemmatype)  = {
     val (the_name, the_lprd, the_comment) = a_named_lprd
     // the formatted file names are computed but not used
-    Prettyprint.lformat("~A~A", the_name,GlobalFileDirNames.proof_string)
-    Prettyprint.lformat("~A~A", the_name,GlobalFileDirNames.proof_info_string)
+    Prettyprint.lformat("~A~A", the_name,globalfiledirnames.proof_string)
+    Prettyprint.lformat("~A~A", the_name,globalfiledirnames.proof_info_string)
     Lemmainfo.null_lemmainfo.copy(lemmaname = the_name, lemmagoal = Noethgoal(the_lprd), comment =  the_comment,
                                   lemmatype =  lem_type)
   }

@@ -4,13 +4,13 @@ import kiv.printer.Prettyprint
 import kiv.fileio.Directory
 import kiv.util.basicfuns._
 import kiv.util.morestringfuns
-import kiv.fileio.{file,GlobalFileDirNames}
+import kiv.fileio.{file,globalfiledirnames}
 
 object LemmainfoFct {
 
   def existing_old_versions(lem_str: String, dir: Directory): List[String] = {
-    val base_file = Prettyprint.lformat("~A~A",lem_str,GlobalFileDirNames.proof_string)
-    val base_info = Prettyprint.lformat("~A~A",lem_str,GlobalFileDirNames.proof_info_string)
+    val base_file = Prettyprint.lformat("~A~A",lem_str,globalfiledirnames.proof_string)
+    val base_info = Prettyprint.lformat("~A~A",lem_str,globalfiledirnames.proof_info_string)
     val x_files = List(base_file,base_info)
     val all_files = file.list_directory(dir.truename)
     // Keeps files that start with the proof name, except the two exact base names.

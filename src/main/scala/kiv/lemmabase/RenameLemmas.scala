@@ -1,6 +1,6 @@
 package kiv.lemmabase
 
-import kiv.fileio.GlobalFileDirNames
+import kiv.fileio.globalfiledirnames
 import kiv.gui.file.rename_til_ok
 import kiv.gui.{IOFunctions, OutputFunctions}
 import kiv.kivstate.Systeminfo
@@ -80,15 +80,15 @@ def rename_lemmas_files_nolock(newbase:Lemmabase,renaming : scala.collection.mut
       val opttempname = tempnames.get(newname) 
       val (new_proof_name,new_info_name) =      
 	  if (opttempname.isEmpty) (newproofname,newinfoname) 
-	  else { val tempproofname = dir + opttempname.get + GlobalFileDirNames.proof_string
-		 val tempinfoname = dir + opttempname.get + GlobalFileDirNames.proof_info_string
+	  else { val tempproofname = dir + opttempname.get + globalfiledirnames.proof_string
+		 val tempinfoname = dir + opttempname.get + globalfiledirnames.proof_info_string
                  critrenames = (tempproofname,newproofname)::critrenames
                  critrenames = (tempinfoname,newinfoname)::critrenames
 		 (tempproofname,tempinfoname) 
 	       }
-      val old_proof_name = dir + oldname + GlobalFileDirNames.proof_string
+      val old_proof_name = dir + oldname + globalfiledirnames.proof_string
       rename_til_ok(old_proof_name, new_proof_name)
-    val old_info_name = dir + oldname+ GlobalFileDirNames.proof_info_string
+    val old_info_name = dir + oldname+ globalfiledirnames.proof_info_string
     rename_til_ok(old_info_name, new_info_name)
     }
   }

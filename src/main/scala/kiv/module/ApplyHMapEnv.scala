@@ -5,6 +5,7 @@ import kiv.prog._
 import kiv.signature._
 import kiv.spec._
 import kiv.util._
+import kiv.basic.{Typeerror, Usererror}
 import kiv.printer.prettyprint._
 import kiv.prog.ProcPdlConstrs._
 import kiv.expr.ExprConstrs._
@@ -333,7 +334,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
   def ap_hmap(decl: Anydeclaration): Anydeclaration = decl match {
     case Declaration(name, pd, comment) => Declaration(name, ap_hmap(pd), comment)
     // External declarations become plain Declarations after mapping.
-    case Extdeclaration(name, pd, comment) => Declaration(name, ap_hmap(pd), comment)
+    case Extdeclaration(name, pd, _, comment) => Declaration(name, ap_hmap(pd), comment)
     case LabOpdecl(name, label, procdecl, optype, optaction, contract, comment) =>
       val contract_morph = contract.map { c => ap_hmap(c)}
       LabOpdecl(name, label, ap_hmap(procdecl), optype, optaction, contract_morph, comment)

@@ -113,7 +113,7 @@ trait MvmatchingProg {
     case Atom(p) => if (!cobj.atomp) fail
     else p.matchmv(cobj.prog,matcher)
     case Labelled(l,p) => if (!cobj.labelledp) fail
-    else p.matchmv(cobj.prog,l.matchmv(cobj.label,matcher))
+    else p.matchmv(cobj.prog,l.matchmv(cobj.labelexpr,matcher))
     case Exprprog(f) => if (!cobj.exprprogp) fail
     else f.matchmv(cobj.fma,matcher)
     // Type declarations are compared by equality, not matched, so they cannot contain

@@ -268,11 +268,14 @@ class Prepenv extends PrepenvProg with PrepenvFields {
   def prep_sdia(container: Any, pos: Int, e: Expr): Prepobj =
     block(2, blockl(3, List(text("\\<| "), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions) ++ List(text(" \\|>"))), brk, modalbody(e, e.fma))
 
-  /** "[: vl | R, G, I ::- α] φ" resp. with "⟨:" "⟩" and the run for diamonds */
+  /**
+   * "[: vl | R, G, I, α] φ" resp. "\<: vl | R, G, I, α \> φ" (the form the parser reads; the run
+   * of a diamond has no place in it).
+   */
   private def rg(open: String, close: String, e: Expr, run: Option[Expr]): Prepobj = {
-    val conds = List(e.rely, e.guar, e.inv) ++ run.toList
+    val conds = List(e.rely, e.guar, e.inv)
     block(2,
-      block(2, text(open + " "), prep_vl(e, e.vl), text(" |"), brk, sublist(e, conds, ",", 3), text(" ::-"), brk,
+      block(2, text(open + " "), prep_vl(e, e.vl), text(" |"), brk, sublist(e, conds, ",", 3), text(","), brk,
         sub(e, 1, e.prog), text(close)),
       brk, modalbody(e, e.fma))
   }

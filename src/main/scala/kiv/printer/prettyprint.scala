@@ -122,12 +122,12 @@ object prettyprint {
   }
 
   /**
-   * The documentation of a function of the prover's library for html: the name and the
-   * description in its comment, escaped.
+   * The html heading for the documentation page of a function of the prover's library (the
+   * name, escaped); the page body is added by the caller.
    */
   def ppkivdoc(fun: String): String = {
     val old = set_html_mode(true)
-    try lformat("<h2>~A</h2>~%<pre>~A</pre>", escape_html(fun), escape_html(pp(fun))) finally set_html_mode(old)
+    try lformat("<h2>~A</h2>", escape_html(fun)) finally set_html_mode(old)
   }
 
   /* ---------------------------------------------------------------- xml */
@@ -148,7 +148,7 @@ object prettyprint {
    * anything else is printed (pp) as escaped text. `aliases` renames elements (an empty name
    * leaves out the tags, keeping the contents); elements named in `omit` are left out.
    */
-  def xml_print(obj: Any, aliases: List[(String, String)], omit: List[String]): String = {
+  def xml_print(obj: Any, aliases: List[(String, String)] = Nil, omit: List[String] = Nil): String = {
     val sb = new StringBuilder
     def name(n: String): String = aliases.find(_._1 == n).map(_._2).getOrElse(n)
     def element(n: String, body: => Unit): Unit =

@@ -4,6 +4,7 @@ import kiv.expr._
 import kiv.printer.{Prepenv, Prepobj}
 import kiv.signature.globalsig
 import kiv.util._
+import kiv.basic.Typeerror
 
 case class Annotated(val optlabel: Option[String], override val optaction: Option[Expr],
                      val assertionlist: List[Assertion], override val optProg: Option[PExpr]) extends Prog {

@@ -5,6 +5,7 @@ import kiv.fileio.convert2425
 import kiv.printer.{Prepenv, Prepobj}
 import kiv.signature.globalsig
 import kiv.util._
+import kiv.basic.Typeerror
 
 /**
  * Rebuild hooks: AnyIf reuses this node when all three parts are the same objects, while

@@ -157,7 +157,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       // of the var parameters are added as well.
       val depvars = if(proc.functp) depvars1 else
         depvars1 union (kiv.expr.free.free_exprlist(asgargs.flatten).toSet)
-      primitive.map2( (v : Xov, args : List[Expr]) => {
+      primitive.Map2( (v : Xov, args : List[Expr]) => {
         depmap += ((v, depvars))
         updmap += ((v, kiv.expr.exprfuns.mk_con_equation(argmap(v), args)))
       }, asgvs, asgargs)

@@ -2,6 +2,7 @@ package kiv.prog
 
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.util.primitive._
 //This file deals with rm_leading_lab on programs and leading prog lists
 

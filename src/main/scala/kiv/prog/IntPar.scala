@@ -5,6 +5,7 @@ import kiv.fileio.convert2425
 import kiv.printer.{Prepenv, Prepobj}
 import kiv.signature.globalsig
 import kiv.util._
+import kiv.basic.Typeerror
 
 case class IntPar(override val lbl1: Expr, override val prog1: PExpr, override val lbl2: Expr, override val prog2: PExpr, override val fair: Boolean, override val precedence: IntParPrecedence) extends Prog {
   if (!globaloptions.progexprs && !prog1.progp) throw Prog.progexprserror(prog1, true)

@@ -3,7 +3,7 @@ package kiv.prog
 import kiv.mvmatch.PatProg
 import kiv.printer.{Prepobj, Prepenv}
 
-case class LabeledAnnotation(override val assertionlist : List[Assertion], override val assertionlabel : Option[String]) extends Prog with PatProg {
+case class LabeledAnnotation(override val assertionlist : List[Assertion], override val assertionlabel : Option[String]) extends Annotation with PatProg {
   /**
    * Marks this node as an annotation for the predicate checks on Prog.
    */

@@ -4,6 +4,7 @@ import kiv.expr._
 import kiv.instantiation.Substlist
 import kiv.signature.globalsig
 import kiv.util._
+import kiv.basic.Typeerror
 
 object NProg {
 

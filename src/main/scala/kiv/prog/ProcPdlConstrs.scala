@@ -2,6 +2,7 @@ package kiv.prog
 
 import kiv.expr._
 import kiv.util._
+import kiv.basic.{Parsererror, Typeerror}
 import kiv.signature._
 import kiv.printer.prettyprint._
 import kiv.util.primitive._

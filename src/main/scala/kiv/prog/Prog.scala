@@ -3,6 +3,7 @@ package kiv.prog
 import kiv.basic.Sym
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.instantiation.Substlist
 import kiv.signature.{globalsig, CurrentsigFctProg, SigopsymsProg}
 import kiv.mvmatch.{CompApplySubstProg, MvmatchingProg}
@@ -24,7 +25,7 @@ abstract class Prog extends PExpr
   with HasstepsProg with LabprogProg with LinearizeProg with MvmatchingProg with ProgNothrow
   with ReadvarsProg with RemoveAnnotationsProg with RenamingFctProg with SigopsymsProg
   with SimplifyAuxProg with TrackstmFctProg with extractAnn with extractAnnotationsProg
-  with removeStateProg with rmAnnotationsProg with ProgCoreProg {
+  with removeStateProg with rmAnnotationsProg with ProgCoreProg with ProgTlProg {
 
   def toExpr: Expr = throw Typeerror(List(simpleClassName + " is a program, not an expression"))
   def toProg: Prog = this
@@ -80,6 +81,9 @@ abstract class Prog extends PExpr
   def pdl: Pdl = throw Typeerror(List(simpleClassName + ".pdl undefined"))
   def progmvsym: Sym = throw Typeerror(List(simpleClassName + ".progmvsym undefined"))
   def parasgmvsym: Sym = throw Typeerror(List(simpleClassName + ".parasgmvsym undefined"))
+  def parasgmv: Parasgmv = throw Typeerror(List(simpleClassName + ".parasgmv undefined"))
+  def assignlist2: List[Assign] = throw Typeerror(List(simpleClassName + ".assignlist2 undefined"))
+  def labelexpr: Expr = throw Typeerror(List(simpleClassName + ".labelexpr undefined"))
   def optXov: Option[Xov] = throw Typeerror(List(simpleClassName + ".optXov undefined"))
   def body: PExpr = throw Typeerror(List(simpleClassName + ".body undefined"))
   def matchvar: Expr = throw Typeerror(List(simpleClassName + ".matchvar undefined"))

@@ -5,6 +5,7 @@ import kiv.printer.prettyprint.lformat
 import kiv.signature.globalsig
 import kiv.util.primitive._
 import kiv.util._
+import kiv.basic.Typeerror
 
 object ProgConstrs {
 

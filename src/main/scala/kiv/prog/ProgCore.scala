@@ -2,6 +2,7 @@ package kiv.prog
 
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.spec.{Morphism, AnyDefOp}
 
 /**

@@ -3,7 +3,8 @@ package kiv.prog
 import kiv.basic.Sym
 import kiv.expr._
 import kiv.util._
-import kiv.signature.globalsig
+import kiv.basic.Typeerror
+import kiv.signature.{globalsig, sigfuns, Sigentry, Progmventry, Parasgmventry, Vdlmventry, Pdlmventry, Procdeclmventry, Abstractionmventry}
 import kiv.java.{Jkstatement, Jktypedeclarations}
 import kiv.qvt.Qvtexpression
 
@@ -74,7 +75,24 @@ object progconstrs {
   def mknfiparr(lbl1: Expr, p1: PExpr, lbl2: Expr, p2: PExpr): Prog = ProgConstrs.mkintpar(lbl1, p1, lbl2, p2, false, PrecRight)
   def mknfiparlb(lbl1: Expr, p1: PExpr, lbl2: Expr, p2: PExpr): Prog = ProgConstrs.mkintpar(lbl1, p1, lbl2, p2, false, PrecLeftBlocked)
   def mknfiparrb(lbl1: Expr, p1: PExpr, lbl2: Expr, p2: PExpr): Prog = ProgConstrs.mkintpar(lbl1, p1, lbl2, p2, false, PrecRightBlocked)
-  def mkannotation(assertionlist: List[Assertion]): Prog = LabeledAnnotation(assertionlist, None)
+  def mkannotation(assertionlist: List[Assertion]): Annotation = Annotation(assertionlist)
+  def mkparasg3(assignlist1: List[Assign], parasgmv: Parasgmv, assignlist2: List[Assign]): Prog = Parasg3(assignlist1, parasgmv, assignlist2)
+  def mklabelled(lbl: Expr, p: PExpr): Prog = Labelled(lbl, p)
+  /** The program metavariable declared in the signature as sym. */
+  def mkprogmv(sym: Sym): Prog = sigmv(sym, "program metavariable", _.progmventryp).entryprogmv
+  def mkparasgmv(sym: Sym): Prog = sigmv(sym, "assignment metavariable", _.parasgmventryp).entryparasgmv
+  def mkprogmventry(p: Prog): Sigentry =
+    if (p.progmvp) Progmventry(p) else throw Typeerror(List(p + " is not a program metavariable in mkprogmventry"))
+  def mkparasgmventry(p: Prog): Sigentry =
+    if (p.parasgmvp) Parasgmventry(p) else throw Typeerror(List(p + " is not an assignment metavariable in mkparasgmventry"))
+
+  /** The only entry of sym in the current signature that satisfies test. */
+  def sigmv(sym: Sym, what: String, test: Sigentry => Boolean): Sigentry =
+    sigfuns.current_sig_entries(sym).filter(test) match {
+      case List(entry) => entry
+      case List() => throw Typeerror(List(what + " " + sym.symstring + " not declared in the signature"))
+      case _ => throw Typeerror(List(what + " " + sym.symstring + " overloaded in the signature (should not happen)"))
+    }
   def mkinvassert(name: String, inv: Expr): Assertion = ProgConstrs.mkinvariantassert(ProofScope(List(name)), inv, Nil, None)
   def mkwfinvassert(name: String, inv: Expr, bound: Expr): Assertion =
     ProgConstrs.mkinvariantassert(ProofScope(List(name)), inv, Nil, Some(bound))
@@ -109,6 +127,8 @@ object vdlconstrs {
   def mkvdl3(vdecllist1: List[Vdecl], vdlmv: Vdlmv, vdecllist2: List[Vdecl]): Vdl = Vdl3(vdecllist1, vdlmv, vdecllist2)
   def mkvdlmv(sym: Sym): Vdlmv = Vdlmv(sym)
   def mkvdl(vdecllist1: List[Vdecl]): Vdl = mkvdl1(vdecllist1)
+  def mkvdlmventry(v: Vdl): Sigentry =
+    if (v.vdlmvp) Vdlmventry(v) else throw Typeerror(List(v + " is not a declaration list metavariable in mkvdlmventry"))
 }
 
 object abstractionconstr {
@@ -123,7 +143,7 @@ object procpdlconstrs {
   def mkfpl(fvalueparams: List[Xov], fvarparams: List[Xov], foutparams: List[Xov]): Fpl =
     ProcPdlConstrs.mkfpl(fvalueparams, fvarparams, foutparams)
   def mkproc(sym: Sym): Proc = {
-    globalsig.current_sig_entries(sym).filter(_.isInstanceOf[Proc]) match {
+    sigfuns.current_sig_entries(sym).filter(_.isInstanceOf[Proc]) match {
       case List(entry) => entry.asInstanceOf[Proc]
       case List() => throw Typeerror(List("Procedure " + sym.symstring + " not declared in the signature"))
       case _ => throw Typeerror(List("Procedure " + sym.symstring + " overloaded in the signature (should not happen)"))
@@ -143,6 +163,20 @@ object procpdlconstrs {
   def mkpdl3(procdecllist1: List[Procdecl], pdlmv: Pdlmv, procdecllist2: List[Procdecl]): Pdl = Pdl3(procdecllist1, pdlmv, procdecllist2)
   /** The sorts occurring in a mode. */
   def modesortlist(mode: Mode): List[Type] = mode.mvalueparams ::: mode.mvarparams ::: mode.moutparams
+  /** The parameter types of a mode with all their subtypes. */
+  def subtypesofmode(mode: Mode): List[Type] = modesortlist(mode).flatMap(typefuns.subtypesoftype)
+  def mkpremode(mvalueparams: List[kiv.parser.Pretype], mvarparams: List[kiv.parser.Pretype],
+                mprocparams: List[kiv.parser.Premode]): kiv.parser.Premode =
+    new kiv.parser.Premode(mvalueparams, mvarparams, mprocparams)
+  /** The metavariables declared in the signature as sym. */
+  def mkpdlmv(sym: Sym): Pdl = progconstrs.sigmv(sym, "procedure declaration list metavariable", _.pdlmventryp).entrypdlmv
+  def mkprocdeclmv(sym: Sym): Procdecl = progconstrs.sigmv(sym, "procedure declaration metavariable", _.procdeclmventryp).entryprocdeclmv
+  def mkpdlmventry(p: Pdl): Sigentry =
+    if (p.pdlmvp) Pdlmventry(p) else throw Typeerror(List(p + " is not a declaration list metavariable in mkpdlmventry"))
+  def mkprocdeclmventry(p: Procdecl): Sigentry =
+    if (p.procdeclmvp) Procdeclmventry(p) else throw Typeerror(List(p + " is not a procedure declaration metavariable in mkprocdeclmventry"))
+  def mkabstractionmventry(a: Abstraction): Sigentry =
+    if (a.abstractionmvp) Abstractionmventry(a) else throw Typeerror(List(a + " is not an abstraction metavariable in mkabstractionmventry"))
 }
 
 object progfct {

@@ -3,6 +3,7 @@ package kiv.prog
 import kiv.basic.Sym
 import kiv.expr._
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.util.primitive._
 import kiv.signature._
 import kiv.mvmatch._
@@ -29,6 +30,26 @@ abstract class Assign extends KivType
     case Asg(v, t) => t.allvrs(adjoin(v, vars))
     case Casg(v, t) => t.allvrs(adjoin(v, vars))
     case Rasg(v) => adjoin(v, vars)
+  }
+
+  /** The assigned variable (as expression, as the matching functions take it). */
+  def xvar: Expr = vari
+  def vasg: Xov = vari
+  /** The value assigned (only for vari := term with an expression term). */
+  def avalue_exprasg: Expr = term.toExpr
+  /** The term of the assignment: the right hand side resp. the condition of a choose assignment. */
+  def optassignterm: Option[PExpr] = this match {
+    case Asg(_, t) => Some(t)
+    case Casg(_, t) => Some(t)
+    case Rasg(_) => None
+  }
+  /** The variable with its term (the variable itself for a random assignment). */
+  def get_real_var_term: (Xov, PExpr) = (vari, optassignterm.getOrElse(vari))
+  /** The term has the type of the variable, the choose condition is a formula. */
+  def legalp: Boolean = this match {
+    case Asg(v, t) => t.typ == v.typ
+    case Casg(_, t) => t.typ == globalsig.bool_type
+    case Rasg(_) => true
   }
 }
 
@@ -63,6 +84,9 @@ abstract class Vdecl extends KivType
     case Vardecl(v, t) => t.allvrs(adjoin(v, vars))
     case Rvardecl(v) => adjoin(v, vars)
   }
+
+  /** The declared variable (as expression, as the matching functions take it). */
+  def xvar: Expr = vari
 }
 
 /** var vari = term */
@@ -88,10 +112,13 @@ abstract class Vdl extends KivType
   def vdecllist2: List[Vdecl] = throw Typeerror(List(simpleClassName + ".vdecllist2 undefined"))
   def vdlmv: Vdlmv = throw Typeerror(List(simpleClassName + ".vdlmv undefined"))
   def vdlmvsym: Sym = throw Typeerror(List(simpleClassName + ".vdlmvsym undefined"))
+  /** A declaration list without list metavariable whose declared variables are variables. */
+  def concrete_vdlp: Boolean = vdl1p && vdecllist1.forall(_.xvar.xovp)
 }
 
 case class Vdl1(override val vdecllist1: List[Vdecl]) extends Vdl {
   override def vdl1p = true
+  def concrete_vdl1p: Boolean = vdecllist1.forall(_.xvar.xovp)
 }
 
 case class Vdl3(override val vdecllist1: List[Vdecl], override val vdlmv: Vdlmv, override val vdecllist2: List[Vdecl]) extends Vdl {
@@ -118,6 +145,9 @@ case class Fpl(fvalueparams: List[Xov], fvarparams: List[Xov], foutparams: List[
   def procargtypes: Mode = Mode(fvalueparams.map(_.typ), fvarparams.map(_.typ), foutparams.map(_.typ))
   def toApl: Apl = Apl(fvalueparams, fvarparams, foutparams)
   def mode: Mode = procargtypes
+  /** The parameters as expressions (the matching and substitution functions work on expressions). */
+  def xfvalueparams: List[Expr] = fvalueparams
+  def xfvarparams: List[Expr] = fvarparams
 }
 
 /** Actual parameters: value parameters may be programs, var and out parameters are terms. */
@@ -131,6 +161,11 @@ case class Apl(avalueparams: List[PExpr], avarparams: List[Expr], aoutparams: Li
   def avalueparamsAsExprs: List[Expr] = avalueparams.map(_.toExpr)
   def allvrs(vars: List[Xov]): List[Xov] =
     allparams.foldLeft(vars)((vs, p) => p.allvrs(vs))
+  def allvars: List[Xov] = destrfuns.nreverse(allvrs(Nil))
+  /** The free variables of the parameters. */
+  def free: List[Xov] = detunionmap_eq((p: PExpr) => p.vars, allparams)
+  /** Var and out parameters are distinct variables. */
+  def legalp: Boolean = (avarparams ::: aoutparams).forall(_.xovp) && !has_duplicates(avarparams ::: aoutparams)
 }
 
 /* ---------------- procedures ---------------- */
@@ -154,6 +189,8 @@ case class Proc(override val procsym: Sym, override val proctype: ProcType, over
   def resulttype: Type = proctype.resulttype
   def entrysym: Sym = procsym
   override def toString: String = procsym.symstring
+  /** The types of all parameters and the result. */
+  def sortlist: List[Type] = mode.mvalueparams ::: mode.mvarparams ::: mode.moutparams ::: List(resulttype)
 }
 object Proc {
   /** A procedure without result value. */
@@ -184,6 +221,20 @@ abstract class Procdecl extends KivType with ProcdeclorPatProcdecl
   def allvars: List[Xov] = destrfuns.nreverse(prog.allvrs(fpl.allparams.foldLeft(List[Xov]())((vs, v) => adjoin(v, vs))))
   /** Variables of the body that are no parameters. */
   def globvars: List[Xov] = detdifference_eq(prog.vars, fpl.allparams)
+  def globvars_procdecl: List[Xov] = globvars
+
+  /** The out parameters are always assigned and nothing else than the value and var parameters is read. */
+  def functionalp: Boolean = {
+    val (r, w) = prog.functionalp(Some(fpl.fvalueparams ::: fpl.fvarparams))
+    r.isEmpty && (w.isEmpty || subsetp_eq(fpl.foutparams, w.get))
+  }
+  /** The procedure calls itself, directly or through the procedures declared in pdecls. */
+  def is_recursive_procedure(pdecls: List[Procdecl]): Boolean = prog.rec_called(Nil, pdecls, false).contains(proc)
+  /** The procedure is recursive or contains a loop (also in the procedures it calls). */
+  def is_recursive_or_while_procedure(pdecls: List[Procdecl]): Boolean =
+    basicfuns.orl(prog.rec_called(Nil, pdecls, true).contains(proc), true)
+  /** The body runs without loops and recursion. */
+  def is_flat_procedure(pdecls: List[Procdecl]): Boolean = prog.is_flat_stm(List(proc), pdecls)
 }
 
 case class Procdeclc(override val proc: Proc, override val fpl: Fpl, override val prog: PExpr) extends Procdecl {
@@ -238,6 +289,16 @@ abstract class Pdl extends KivType
   def pdlmvsym: Sym = throw Typeerror(List(simpleClassName + ".pdlmvsym undefined"))
   def globvars_pdl(): Option[List[Expr]]
   def functional_pdlp(): Boolean
+  /** A list without list metavariable of declarations that are no metavariables. */
+  def concrete_pdlp: Boolean = pdl1p && procdecllist1.forall(_.procdeclcp)
+  /** All variables of the declarations. */
+  def variables_pdl: List[Xov] = detunionmap((pd: Procdecl) => pd.allvars, procdecllist1)
+  /** No procedure is declared twice. */
+  def legalp: Boolean = this match {
+    case Pdl1(pl) => !has_duplicates(pl.map(_.procsym))
+    case Pdl3(pl1, _, pl2) => !has_duplicates((pl1 ::: pl2).map(_.procsym))
+    case _ => true
+  }
 }
 
 case class Pdl1(override val procdecllist1: List[Procdecl]) extends Pdl {
@@ -245,7 +306,6 @@ case class Pdl1(override val procdecllist1: List[Procdecl]) extends Pdl {
   def globvars_pdl(): Option[List[Expr]] = Some(detunionmap_eq((pd: Procdecl) => pd.globvars, procdecllist1))
   def functional_pdlp(): Boolean = procdecllist1.forall(_.proc.functp)
   def get_procdecl_for_name(sym: Sym): Option[Procdecl] = procdecllist1.find(_.procsym == sym)
-  def legalp: Boolean = !has_duplicates(procdecllist1.map(_.procsym))
 }
 
 /* ---------------- exception handlers ---------------- */

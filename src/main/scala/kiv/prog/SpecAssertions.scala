@@ -6,6 +6,7 @@ import kiv.kivstate.Devinfo
 import kiv.printer.prettyprint.xformat
 import kiv.spec._
 import kiv.util._
+import kiv.basic.{Typeerror, Usererror}
 import kiv.util.primitive._
 import kiv.util.listfct.detunion_reduce_eq
 import kiv.util.ScalaExtensions._

@@ -4,6 +4,7 @@ import kiv.expr.Xov
 import kiv.instantiation.Substlist
 import kiv.printer.prettyprint.xformat
 import kiv.util._
+import kiv.basic.Usererror
 import kiv.util.primitive._
 import kiv.util.ScalaExtensions._
 

@@ -26,7 +26,7 @@ object rmghost {
           val nonghostFpl = rmGhostFromFpl(fpl, ghostvars)
           val nonghostMode = nonghostFpl.mode
 
-          val nonghostProcsym = Symbol(redprocnameprefix + proc.procsym.name + redprocnamesuffix)
+          val nonghostProcsym = kiv.basic.Sym(redprocnameprefix + proc.procsym.name + redprocnamesuffix)
           val nonghostProc =
             if (addToGlobalSigp) {
               // Throws a Typeerror when the global signature rejects the new procedure.

@@ -3,6 +3,7 @@ package kiv.prog
 import kiv.expr._
 import kiv.spec.{LabelAssertions, LabelRangedAssertions, LabelVars, Spec}
 import kiv.util._
+import kiv.basic.{Brancherror, Usererror}
 import kiv.util.primitive._
 import kiv.util.hashfuns._
 import kiv.printer.prettyprint._

@@ -313,7 +313,7 @@ trait ReloadUnitLemmabase {
       self.thelemmas.partition(oldlinfo => {oldusedlems ++= oldlinfo.usedlemmas
       oldlinfo.proofexistsp})
     val (oldlinfoswithproofnewgoal, oldlinfoswithoutgoal) =
-      listfct.PartitionMap[Lemmainfo, (Lemmainfo, List[String]), Lemmainfo](oldlinfo => {val newnames = newlemnames.getOrElse(oldlinfo.lemmagoal, List[String]())
+      listfct.PartitionMap[Lemmainfo, (Lemmainfo, List[String])](oldlinfo => {val newnames = newlemnames.getOrElse(oldlinfo.lemmagoal, List[String]())
                                                                      if (!newnames.isEmpty) Some(oldlinfo, newnames) else None},
                                                                     oldlinfoswithproof)
     oldlinfoswithproofnewgoal.foreach(x => {val (oldlinfo, newnames) = x

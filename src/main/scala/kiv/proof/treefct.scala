@@ -102,7 +102,7 @@ object treefct {
     else {
       val len1 = tree_list.head.premno
       if (len1 > ginfos.length)
-        basicfuns.break_("Warning: In divide-goalinfos more open goals than goalinfos!")
+        basicfuns.break("Warning: In divide-goalinfos more open goals than goalinfos!")
       val infos1 = ginfos.take(len1)
       val restinfos = ginfos.drop(len1)
       infos1 :: divide_goalinfos(tree_list.tail, restinfos)
@@ -121,7 +121,7 @@ object treefct {
     else {
       val len1 = tree_list.head.premno
       if (len1 > ginfos.length)
-        basicfuns.break_("Warning: In divide-goalinfos more open goals than goalinfos!")
+        basicfuns.break("Warning: In divide-goalinfos more open goals than goalinfos!")
       val infos1 = ginfos.take(len1)
       val restinfos = ginfos.drop(len1)
       (tree_list.head, infos1) :: divide_subtreesandgoalinfos(tree_list.tail, restinfos)

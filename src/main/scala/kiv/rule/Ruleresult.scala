@@ -25,5 +25,5 @@ case object Adjustredtype extends Redtype {
  * arguments for the update function, the test result and the analogies for proof reuse.
  */
 case class Ruleresult(rulename: String, redtree: Tree, ruleredtype: Redtype, redruleargs: Ruleargs,
-                      redrestargs: Rulerestargs, redtestres: Testresult, redanalogies: List[Analogy] = Nil)
+                      redrestargs: Rulerestargs, redtestresult: Testresult, redanalogies: List[Analogy] = Nil)
   extends KivType with HeuristicSwitchRuleresult

@@ -19,6 +19,7 @@ import kiv.util.listfct._
 import kiv.instantiation._
 import kiv.gui.{edit, iofunctions, outputfunctions}
 import kiv.util._
+import kiv.basic.Stoperror
 import ruleio._
 
 object VDinduction {

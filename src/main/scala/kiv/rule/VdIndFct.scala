@@ -276,7 +276,7 @@ trait VDIndSeqFct{this: kiv.proof.Seq =>
          // free_rhs.
          val applyseq_noindhyp1 = mkseq(Map2((a:Expr,b:Expr)=>mkeq(a,b),pred_lhs,pred_lhs) ::: applyseq_noindhyp.ant,applyseq_noindhyp.suc)
          // Flexible variables are never renamed.
-         val to_ren_vars  = util.Primitive.detintersection_eq(applyseq_noindhyp1.free,free_rhs)  filterNot (_.flexiblep)
+         val to_ren_vars  = util.primitive.detintersection_eq(applyseq_noindhyp1.free,free_rhs)  filterNot (_.flexiblep)
          val new_vars = new_xov_list(to_ren_vars, hypovars, hypoallvars, true)
          val ren_pred_lhs = pred_lhs map (_.replace(to_ren_vars,new_vars,true))
 
@@ -286,7 +286,7 @@ trait VDIndSeqFct{this: kiv.proof.Seq =>
                                   .replace(to_ren_vars,new_vars,true)
          // Quantifies the static free variables, with the clashing ones replaced by their fresh
          // names. Flexible variables stay unquantified.
-         val qvars = util.Primitive.detunion_eq(util.Primitive.detdifference_eq(applyseq_noindhyp.free filterNot (_.flexiblep),to_ren_vars),new_vars)
+         val qvars = util.primitive.detunion_eq(util.primitive.detdifference_eq(applyseq_noindhyp.free filterNot (_.flexiblep),to_ren_vars),new_vars)
 
          // No quantifier is built when nothing is free.
          if(qvars.isEmpty) mkimp(pred_less,basichypfma)
@@ -405,8 +405,8 @@ trait VDIndFctSysteminfo{this:Systeminfo =>
         val conclseq = tree.concl
         val goalinfo = tree.comment.cominfo
         val nextnodesandinfos = VDIndFct.get_nextnodes(nrandsubtrandinfos)
-        val nextnodes = util.Primitive.fsts(nextnodesandinfos)
-        val nextinfos = util.Primitive.snds(nextnodesandinfos)
+        val nextnodes = util.primitive.fsts(nextnodesandinfos)
+        val nextinfos = util.primitive.snds(nextnodesandinfos)
         val sysinfo0 = this.update_vdind_heuinfo_prems(pathrule,rulearg,pathints,nextnodes,nextinfos,goalinfo,conclseq)
         // Records the variable of the first extra term's function. An extra-terms entry must
         // exist, or head throws.

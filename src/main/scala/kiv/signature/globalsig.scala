@@ -103,7 +103,7 @@ object globalsig {
   /**
    * Returns the live table itself. Entries added through it are seen by real_funtype and maptypes.
    */
-  def types_reg : scala.collection.mutable.HashMap[Type,Type] = global_types
+  def types_reg() : scala.collection.mutable.HashMap[Type,Type] = global_types
   /**
    * Visits every type in global_types, then the sort of each current sort entry in sig. Because
    * sig is declared further down, this must not be called during object initialisation. Iteration
@@ -755,7 +755,7 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
         if(xentry.x_current && xentry.x_entry.opentryp) fun(xentry.x_entry.entryop))})
 
   // Returns the live signature table, so changes through it affect mapops and maptypes.
-  def sig_reg : scala.collection.mutable.HashMap[Sym,List[Xentry]] = sig
+  def sig_reg() : scala.collection.mutable.HashMap[Sym,List[Xentry]] = sig
 
   // Only sort and operation entries raise the flags. Both the rewrite and forward flags are set in
   // the old and in the newrewrite installcode, so both know the current signature changed. Any
@@ -784,5 +784,127 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
     case Some(csig) => csig
     case None => throw new Signatureerror(List("load-spec has no old sig stored"))
   }
+
+  /* ---------------- names of the predefined types and operations ---------------- */
+
+  val bool_type: Type = bool_sort
+  val nat_type: Type = nat_sort
+  val int_type: Type = int_sort
+  val string_type: Type = string_sort
+  val char_type: Type = char_sort
+  /** the type of programs without result value */
+  val unit_type: Type = new Sort(new Sym("unit"))
+
+  /** the formulas true and false */
+  val true_op: Expr = bool_true
+  val false_op: Expr = bool_false
+  val not_op: Expr = bool_not
+  val and_op: Expr = bool_and
+  val or_op: Expr = bool_or
+  val imp_op: Expr = bool_imp
+  val equiv_op: Expr = bool_equiv
+  val nat_add_op: Expr = nat_add
+  val nat_succ_op: Expr = nat_succ
+  val nat_less_op: Expr = nat_less
+  val nat_lesseq_op: Expr = nat_lesseq
+  val int_add_op: Expr = int_add
+  val int_succ_op: Expr = int_succ
+  val int_less_op: Expr = int_less
+  val int_lesseq_op: Expr = int_lesseq
+
+  /** the equality at type ty: equality instantiated to ty × ty → bool */
+  def eq_op(ty: Type): Expr = InstOp(eq_op, mkfuntype(List(ty, ty), bool_sort))
+
+  /* the raw (not instantiated) operations */
+  val eq_rop: Op = eq_op
+  val ite_rop: Op = ite_op
+  val not_rop: Op = bool_not
+  val and_rop: Op = bool_and
+  val or_rop: Op = bool_or
+  val int_add_rop: Op = int_add
+  val int_succ_rop: Op = int_succ
+  val int_pred_rop: Op = int_pred
+  val int_sub_rop: Op = int_sub
+  val int_unary_sub_rop: Op = int_unary_sub
+  val int_mult_rop: Op = int_mult
+  val int_pdiv_rop: Op = int_div
+  val int_pmod_rop: Op = int_mod
+  val int_abs_rop: Op = int_abs
+  val int_less_rop: Op = int_less
+  val int_lesseq_rop: Op = int_lesseq
+  val int_greater_rop: Op = int_greater
+  val int_greatereq_rop: Op = int_greatereq
+
+  /** the function modification of a function with n arguments (the operation is the same for all n) */
+  def mkmodfun_rop(n: Int): Op = modfun_op
+
+  /** the predefined operations (connectives, equality, if-then-else, function modification) */
+  def is_predef_op(op: Expr): Boolean =
+    List[Expr](bool_true, bool_false, bool_equiv, bool_imp, bool_or, bool_and, bool_not, eq_op, ite_op, modfun_op,
+      tl_dnf_op, tl_cnf_op).contains(op)
+
+  /* metavariables under the names the rules use */
+  def phimv: Expr = phi
+  def envmv: Expr = env
+  def env0mv: Expr = env0
+  def bigphi1mv: Expr = bigphi1
+  def bigphi2mv: Expr = bigphi2
+  def vl2mv: Vl = vl2
+
+  /** the variable n of sort nat that size functions and less predicates of data specifications use */
+  def nat_n_var(): Xov = add_cached_entry(Xov(new Sym("n"), nat_sort, false))
+
+  /* ---------------- tuples ---------------- */
+
+  private def tuple_tyovs(n: Int): List[TyOv] = (1 to n).toList.map(i => TyOv(new Sym("'a" + i)))
+  private val tupconstrs = new scala.collection.mutable.HashMap[Int, Op]()
+  private val tupsels = new scala.collection.mutable.HashMap[(Int, Int), Op]()
+
+  /** the (polymorphic) constructor of n-tuples: 'a1 × ... × 'an → ('a1 × ... × 'an) */
+  def mktupconstr(n: Int): Op = tupconstrs.getOrElseUpdate(n, {
+    val tvs = tuple_tyovs(n)
+    makerawop(new Sym("tuple" + n), Funtype(tvs, Tupletype(tvs)), 0)
+  })
+
+  /** the (polymorphic) selector of the k-th component (from 1) of n-tuples */
+  def mktupsel(k: Int, n: Int): Op = tupsels.getOrElseUpdate((k, n), {
+    val tvs = tuple_tyovs(n)
+    makerawop(new Sym("." + k), Funtype(List(Tupletype(tvs)), tvs(k - 1)), 0)
+  })
+
+  /* ---------------- shared objects ---------------- */
+
+  private val cached_entries = new scala.collection.mutable.HashMap[Any, Any]()
+
+  /** the shared instance equal to entry (operations, variables, sorts, type constructors) */
+  def add_cached_entry[A](entry: A): A = synchronized {
+    cached_entries.getOrElseUpdate(entry, entry).asInstanceOf[A]
+  }
+
+  /* ---------------- the current signature ---------------- */
+
+  def readcurrentsig(): Currentsig = defnewsig.readcurrentsig()
+  def reset_signature(): Unit = defnewsig.reset_signature()
+  /** makes csig the current signature without checking it against the signature before */
+  def setcurrentsig_unchecked(csig: Currentsig): Currentsig = defnewsig.setcurrentsig(csig)
+  def current_sig_entries(sym: Sym): List[Sigentry] = sigfuns.current_sig_entries(sym)
+  def all_sig_entries(sym: Sym): List[Sigentry] = sigfuns.all_sig_entries(sym)
+
+  /**
+   * Makes the procedure (or other entry) current in the signature; returns the registered entry,
+   * None if another current entry of the symbol forbids it.
+   */
+  def add_current_entry(proc: Proc): Option[Proc] =
+    Xentry(typefuns.mkprocentry(proc), false, true).add_sig_entry_error(proc.procsym).map(_.entryproc)
+
+  /** evaluates fun with sig as the current signature and restores the signature before */
+  def withCurrentSig[A](sig: Anysignature, fun: () => A): A = {
+    val oldsig = defnewsig.readcurrentsig()
+    defnewsig.setsig(sig)
+    try fun()
+    finally defnewsig.setcurrentsig(oldsig)
+  }
+  def withCurrentSig[A](sig: Anysignature)(body: => A): A = withCurrentSig(sig, () => body)
+
 //End globalsig
 }

@@ -5,6 +5,7 @@ import kiv.prog._
 import kiv.spec.applymapping._
 
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.printer.prettyprint._
 import kiv.signature._
 import ExprConstrs._

@@ -31,7 +31,7 @@ object DataASMSpecConverter {
         }
       // Non-operation declarations become non-ghost auxiliary operations with no contracts; name,
       // procedure and comment are kept.
-      case decl => Opdeclaration(decl.declname, decl.declprocdecl, AuxiliaryOperation2(ghost = false, Nil), optcontract = None, optderivedcontract = None, decl.declcomment)
+      case decl => Opdeclaration(decl.declname, decl.declprocdecl, AuxiliaryOperation2(false, Nil), None, None, decl.declcomment)
     }
   }
 }

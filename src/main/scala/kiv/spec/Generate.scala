@@ -20,7 +20,7 @@ object generate {
    * Generation of axioms for the specification
    */
 
-  def sym_name(sym: Symbol) = morestringfuns.string_to_asciistring(sym.name.toLowerCase)
+  def sym_name(sym: Symbol) = stringfuns.string_to_asciistring(sym.name.toLowerCase)
 
   def generate_decl_axiom(decl: Procdecl, specvars: List[Xov]): Seq = {
     val p = decl.proc

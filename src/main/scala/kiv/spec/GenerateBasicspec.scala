@@ -4,6 +4,7 @@ import scala.collection.immutable.List
 import scala.annotation.tailrec
 import kiv.signature._
 import kiv.util._
+import kiv.basic.{Typeerror, Usererror}
 import kiv.prog.Anydeclaration
 import kiv.expr._
 import kiv.proof.TreeConstrs

@@ -114,7 +114,7 @@ object GenerateRulespec {
           val pattern = pa._2
           name += 1
           val theos = pattern.flatMap(_._2).map(_.theoremname)
-          val name1 = morestringfuns.string_to_asciistring(
+          val name1 = kiv.util.stringfuns.string_to_asciistring(
             theos.find(_.nonEmpty).getOrElse(ruleop.opsym.name + name))
           // we treat nat_type specially and write succ^n(x) as x + n in the axiom system
           if (pattern.head._2.isEmpty) { // pattern not covered by any rule

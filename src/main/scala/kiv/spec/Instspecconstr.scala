@@ -12,6 +12,7 @@ import kiv.prog.Anydeclaration
 import kiv.proof.Seq
 import kiv.parser.PreMapping
 import kiv.util._
+import kiv.basic.{Typeerror, Usererror}
 import kiv.util.primitive._
 import kiv.util.basicfuns._
 import kiv.util.morestringfuns._

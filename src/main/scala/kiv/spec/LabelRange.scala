@@ -3,6 +3,7 @@ package kiv.spec
 import kiv.printer._
 import kiv.printer.prettyprint._
 import kiv.util._
+import kiv.basic.Usererror
 
 case class LabelRange(fromlabel:String,tolabel:String) extends KivType {
 

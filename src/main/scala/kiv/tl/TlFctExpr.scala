@@ -59,7 +59,7 @@ trait TlFctExpr { this: Expr =>
 
   def elbl2: Expr = prog.lbl2
 
-  def elabel: Expr = prog.label
+  def elabel: Expr = prog.labelexpr
 
   /**
    * Each evl predicate checks varprogexprp first, so prog is read only on program expressions.

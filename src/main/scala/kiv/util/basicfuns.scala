@@ -102,7 +102,7 @@ object basicfuns {
    * by-name, so x2 is evaluated only after x1 throws Failure.
    */
   def orl[T](x1: =>T, x2 : =>T) : T = try {x1} catch {case Failure => x2}
-  def fail = throw Failure
+  def fail(): Nothing = throw Failure
   /**
    * Nests to the right, so alternatives are tried left to right and the first one not throwing
    * Failure gives the result.

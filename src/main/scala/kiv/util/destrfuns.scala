@@ -276,4 +276,10 @@ object destrfuns {
     tr
   }
 
+  /** The list without its first element satisfying p; None if there is none. */
+  def delete_if_once[A](p: A => Boolean, x: List[A]): Option[List[A]] = {
+    val i = x.indexWhere(p)
+    if (i < 0) None else Some(x.take(i) ::: x.drop(i + 1))
+  }
+
 }

@@ -140,4 +140,11 @@ object hashfuns {
      (usesht,usedbyht)
   }
 
+  /** Adds value to the entries of key unless it is there already; htable is modified and returned. */
+  def hashtableadjoin[A,B](key : A, value : B, htable : scala.collection.mutable.HashMap[A,List[B]]) : scala.collection.mutable.HashMap[A,List[B]] = {
+    val entries = htable.getOrElse(key, Nil)
+    if (entries.contains(value)) htable else hashtabledput(key, entries :+ value, htable)
+  }
+  def hashtableadjoin[A,B](key : A, value : B)(htable : scala.collection.mutable.HashMap[A,List[B]])(implicit d : DummyImplicit) : scala.collection.mutable.HashMap[A,List[B]] =
+    hashtableadjoin(key, value, htable)
 }

@@ -1133,4 +1133,33 @@ def foldl_gen[A,B,C](listint : Tuple3[A=>Boolean, A=>B, A=>A]) : ((C,B)=>C, C, A
   (func, st, obj) => reduce_f(func, obj, st)
 }
 def fold_gen[A,B,C](listint : Tuple3[A=>Boolean, A=>B, A=>A]) : ((C,B)=>C, C, A) => C = foldl_gen[A,B,C](listint)
+
+/**
+ * Keeps the pairs of elements at the same position for which test holds and returns the kept
+ * elements of both lists (li2 at least as long as li1).
+ */
+def Filter2[A,B](test : (A,B) => Boolean, li1 : List[A], li2 : List[B]) : (List[A], List[B]) = {
+  val kept = li1.zip(li2).filter(x => test(x._1, x._2))
+  (kept.map(_._1), kept.map(_._2))
+}
+
+/**
+ * Splits li by fun: the results of the elements fun maps to Some, and the elements mapped to None
+ * (both in their order).
+ */
+def PartitionMap[A,B](fun : A => Option[B], li : List[A]) : (List[B], List[A]) = {
+  val results = li.map(x => (x, fun(x)))
+  (results.collect { case (_, Some(y)) => y }, results.collect { case (x, None) => x })
+}
+
+/** The elements of type T and the other elements, both in their order. */
+def partitionByType[T : scala.reflect.ClassTag, A](li : List[A]) : (List[T], List[A]) = {
+  val (ts, others) = li.partition { case _ : T => true; case _ => false }
+  (ts.asInstanceOf[List[T]], others)
+}
+
+/** The union of all lists, from left to right. */
+def detunion_reduce_eq[A](lists : List[List[A]]) : List[A] =
+  lists.foldLeft(List[A]())((res : List[A], li : List[A]) => detunion_eq(res, li))
+
 }

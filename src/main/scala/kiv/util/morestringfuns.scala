@@ -103,9 +103,9 @@ val pos2 = restnam.indexOf('_')
 if (pos2 == 0) fail
 val nam1 = restnam.substring(0,pos2)
 val nam2 = restnam.substring(pos2 + 1)
-List(provers_fct.asciistring_to_string(nam0),
-     provers_fct.asciistring_to_string(nam1),
-     provers_fct.asciistring_to_string(nam2)) }
+List(asciistring_to_string(nam0),
+     asciistring_to_string(nam1),
+     asciistring_to_string(nam2)) }
 
 /**
  * Adds digits from position pos down to 1, with multi growing by 16 each step. Example: "1f" with
@@ -333,5 +333,28 @@ def lispsym(str:String): String = {
      // '0'-'9' and 'a'-'f' map to 0-15. 'A'-'F' map to 10-15.
      orl(posfail(s,List("0","1","2","3","4","5","6","7","8","9","a","b","c","d","e","f"))-1,
          posfail(s,List("A","B","C","D","E","F"))+9)
+
+/**
+ * An identifier made of ASCII letters, digits and '_' for an operation name (e.g. for axiom names
+ * derived from it): letters, digits and '_' stay, a special character becomes its name, e.g.
+ * "+" gives "plus", "<=" gives "lesseq" and "∪" gives "union" (the names of the KIV symbol table).
+ */
+def opname_to_ascii(name : String) : String = {
+  val asciinames = Map('+' -> "plus", '-' -> "minus", '*' -> "mult", '/' -> "div", '<' -> "less",
+    '>' -> "greater", '=' -> "eq", '.' -> "dot", ',' -> "comma", ':' -> "colon", ';' -> "semicolon",
+    '#' -> "hash", '%' -> "percent", '&' -> "amp", '|' -> "bar", '~' -> "tilde", '^' -> "hat",
+    '!' -> "excl", '?' -> "quest", '@' -> "at", '$' -> "dollar", '\'' -> "prime", '`' -> "prime",
+    '"' -> "quote", '(' -> "lpar", ')' -> "rpar", '[' -> "lbrack", ']' -> "rbrack", '{' -> "lbrace",
+    '}' -> "rbrace", '\\' -> "backslash", ' ' -> "_")
+  name.map(c =>
+    if (c < 128 && (c.isLetterOrDigit || c == '_')) c.toString
+    else asciinames.get(c) match {
+      case Some(str) => str
+      case None => kiv_symbol_table.find(e => e._2 == c || e._3 == c) match {
+        case Some(entry) => entry._1
+        case None => "u" + Integer.toHexString(c.toInt)
+      }
+    }).mkString
+}
 
 }

@@ -11,6 +11,9 @@ import kiv.util.primitive._
 object shiftfct{
   import morphismfct._;
 
+  /** The symbols of the operations of a specification. */
+  def spec_ops(a_spec : Spec) : List[Sym] = a_spec.specops.map(_.opsym)
+
   /**
    * Swaps source and target in every renaming, keeping the comment; a renaming of any other kind
    * fails.

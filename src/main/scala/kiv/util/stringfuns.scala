@@ -241,4 +241,46 @@ object stringfuns {
      cnt
    }
 
+  /* the inverse of string_to_asciistring */
+  def asciistring_to_string(str:String): String = str
+
+   /** Splits off the digits at the end: "loop12" gives ("loop", "12"), "x" gives ("x", ""). */
+   def split_at_final_digits(str:String) : (String, String) = {
+     var i = str.length
+     while (0<i && digitcharp(str(i-1))) i = i-1
+     (str.substring(0,i), str.substring(i))
+   }
+
+   /** The string without its final digits: "x12" gives "x". */
+   def trim_final_digits(str:String) : String = split_at_final_digits(str)._1
+
+   /**
+    * Splits a label at its last run of digits into the prefix, the number and the rest:
+    * "l12" gives ("l", 12, ""), "l3a" gives ("l", 3, "a"). A label without digits gives the label,
+    * -1 and "".
+    */
+   def labelsplit(label:String) : (String, Int, String) = {
+     var end = label.length
+     while (0<end && !digitcharp(label(end-1))) end = end-1
+     if (end == 0) (label, -1, "")
+     else {
+       var start = end
+       while (0<start && digitcharp(label(start-1))) start = start-1
+       (label.substring(0,start), BigInt(label.substring(start,end)).toInt, label.substring(end))
+     }
+   }
+
+   /**
+    * Whether the label (pre1,no1,post1) comes before (pre2,no2,post2) (both from labelsplit): only
+    * labels with the same prefix are ordered, by their numbers and then by the rest.
+    */
+   def labelless(pre1:String, no1:Int, post1:String, pre2:String, no2:Int, post2:String) : Boolean =
+     pre1 == pre2 && (no1 < no2 || (no1 == no2 && post1 < post2))
+
+   def labelless(label1:String, label2:String) : Boolean = {
+     val (pre1,no1,post1) = labelsplit(label1)
+     val (pre2,no2,post2) = labelsplit(label2)
+     labelless(pre1,no1,post1,pre2,no2,post2)
+   }
+
 }

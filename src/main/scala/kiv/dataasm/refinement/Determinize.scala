@@ -326,16 +326,16 @@ trait DeterminizeOpdeclaration0{
         procdcl.fpl.fvarparams,procdcl.fpl.foutparams)
       // Every "#" in the name becomes "D#", so "op#" becomes "opD#". A name without "#" is left
       // unchanged.
-      val sprocsym = Symbol(procdcl.proc.procsym.name.replace("#","D#"))
+      val sprocsym = kiv.basic.Sym(procdcl.proc.procsym.name.replace("#","D#"))
       val sproc = Proc(sprocsym,procdcl.proc.proctype,true)
       val sprocdcl = ProcPdlConstrs.mkprocdecl(sproc, sfpl, procdcl.prog)
       // This records the procedure with its extended type, while the returned pair holds the
       // original procedure.
       kiv.dataasm.refinement.determinize.append_newProcMapping((procdcl.proc, sproc))
-      (Opdeclaration0(declname + "D", sprocdcl, decltype, contract, declcomment),
+      (Opdeclaration0(declname + "D", sprocdcl, decltype, opcontract, declcomment),
         (declprocdecl.proc, kiv.dataasm.refinement.determinize.get_dtrmvars))
     } else {
-      (Opdeclaration0(declname, declprocdecl, decltype, contract, declcomment), (declprocdecl.proc,Nil))
+      (Opdeclaration0(declname, declprocdecl, decltype, opcontract, declcomment), (declprocdecl.proc,Nil))
     }
   }
 }

@@ -7,6 +7,7 @@ import kiv.proof.Seq
 import kiv.signature.{DefNewSig, GlobalSig}
 import kiv.spec.{LinPoint, ProcMappingWithLPs}
 import kiv.util._
+import kiv.basic.Typeerror
 import kiv.printer.Prettyprint._
 import scala.collection.mutable.ListBuffer
 
@@ -538,7 +539,7 @@ trait LinearizeOpdeclaration0 {
   this: Opdeclaration0 =>
 		def linearizeOpdeclaration(newProc:Proc,args:List[Xov],newFpl:Fpl):Opdeclaration0 = {
 	val procdcl = declprocdecl.LinearizeProcdecl(newProc,args,newFpl)
-	Opdeclaration0(declname,procdcl,decltype,contract,declcomment)
+	Opdeclaration0(declname,procdcl,decltype,opcontract,declcomment)
 }
 }
 

@@ -527,7 +527,7 @@ object DatatypeSorter {
   private case class Edge(override val source: Node, override val target: Node) extends GenericEdge[Node]
 
   def apply(dataTypes: List[Datatype], unconstrainedArrayInstances: List[UnconstrainedArrayInstance], listInstances: List[ListInstance]): List[Datatype] = {
-    val graph = new MultiGraph[Node]()
+    val graph = new MultiGraph[Node, Edge]()
     for(datatype <- dataTypes) graph.add(DatatypeNode(datatype))
     for(array <- unconstrainedArrayInstances) graph.add(ArrayNode(array))
     for(list <- listInstances) graph.add(ListNode(list))

@@ -1,0 +1,438 @@
+package kiv.expr
+
+import kiv.basic.{Sym, Typeerror}
+import kiv.prog._
+import kiv.spec.{AnyDefOp, Morphism}
+import kiv.tl.Boolbot
+import kiv.tl.threevalues._
+import kiv.mvmatch.{PatProg, Termmv}
+import kiv.signature.globalsig
+import kiv.util.primitive
+
+/**
+ * The structural operations of expressions, like ProgCoreProg for programs: rebuilding an
+ * expression with functions applied to its parts (subexpressions, programs, bound and primed
+ * variables) and collecting over the parts. The generic traversals of PExpr (type substitution,
+ * renaming, substitution, ...) are defined with them for expressions. Unchanged parts keep the
+ * node (compared with eq).
+ */
+trait ExprCoreExpr { self: Expr =>
+
+  /** The immediate parts (subexpressions and programs), from left to right; bound variables are no parts. */
+  def pexpr_parts: List[PExpr] = this match {
+    case Ap(f, tl) => f :: tl
+    case Typedap(f, _, tl) => f :: tl
+    case b: Binder => List(b.body)
+    case wp: WPFma => wp.prog :: wp.fma :: wp.exceptions.map(_.fma)
+    case rg: RGFma => List(rg.rely, rg.guar, rg.inv) ::: rg.optrun.toList ::: (rg.prog :: rg.fma :: rg.exceptions.map(_.fma))
+    case u: UnaryTLFma => List(u.fma)
+    case b: BinaryTLFma => List(b.fma1, b.fma2)
+    case Numexpr(e) => List(e)
+    case Varprogexpr(_, p) => List(p)
+    case Progexpr(p) => List(p)
+    case NamedExpr(_, e) => List(e)
+    case _ => Nil
+  }
+
+  /**
+   * The expression with fe applied to the subexpressions, fp to the programs and fx to the bound
+   * variables and the variables under a prime, old marker or program expression.
+   */
+  def map_parts(fe: Expr => Expr, fp: PExpr => PExpr, fx: Xov => Xov): Expr = {
+    def lst[A <: AnyRef](l: List[A], f: A => A): List[A] = { val n = l.map(f); if (n.corresponds(l)(_ eq _)) l else n }
+    def exc(l: List[ExceptionSpecification]): List[ExceptionSpecification] = lst(l, (es: ExceptionSpecification) => es match {
+      case OpExceptionSpecification(op, f) => val nf = fe(f); if (nf eq f) es else OpExceptionSpecification(op, nf)
+      case DefaultExceptionSpecification(f) => val nf = fe(f); if (nf eq f) es else DefaultExceptionSpecification(nf)
+    })
+    this match {
+      case Ap(f, tl) => val (nf, ntl) = (fe(f), lst(tl, fe)); if ((nf eq f) && (ntl eq tl)) this else Ap(nf, ntl)
+      case Typedap(f, tys, tl) => val (nf, ntl) = (fe(f), lst(tl, fe)); if ((nf eq f) && (ntl eq tl)) this else Typedap(nf, tys, ntl)
+      case b: Binder => b.Binder(lst(b.vl, fx), fe(b.body))
+      case wp: WPFma => wp.WPFma(fp(wp.prog), fe(wp.fma), exc(wp.exceptions))
+      case rg: RGFma =>
+        rg.RGFma(lst(rg.vl, fx), fe(rg.rely), fe(rg.guar), fe(rg.inv), rg.optrun.map(fe), fp(rg.prog), fe(rg.fma), exc(rg.exceptions))
+      case u: UnaryTLFma => u.UnaryTLFma(fe(u.fma))
+      case b: BinaryTLFma => b.BinaryTLFma(fe(b.fma1), fe(b.fma2))
+      case Numexpr(e) => val ne = fe(e); if (ne eq e) this else Numexpr(ne)
+      case Prime(v) => val nv = fx(v); if (nv eq v) this else Prime(nv)
+      case Dprime(v) => val nv = fx(v); if (nv eq v) this else Dprime(nv)
+      case OldXov(v) => val nv = fx(v); if (nv eq v) this else OldXov(nv)
+      case Varprogexpr(vl, p) => val (nvl, np) = (lst(vl, fx), fp(p)); if ((nvl eq vl) && (np eq p)) this else Varprogexpr(nvl, np)
+      case Progexpr(p) => val np = fp(p); if (np eq p) this else Progexpr(np)
+      case NamedExpr(n, e) => val ne = fe(e); if (ne eq e) this else NamedExpr(n, ne)
+      case _ => this
+    }
+  }
+
+  /** f applied to all parts, programs included. */
+  def map_pexprs(f: PExpr => PExpr, fx: Xov => Xov): Expr = map_parts(e => f(e).toExpr, f, fx)
+
+  /* ---------- generic traversals of PExpr ---------- */
+
+  /** Removes the Numexpr markers: Numexpr(e) becomes e. */
+  def remnumexpr: PExpr = this match {
+    case Numexpr(e) => e.remnumexpr
+    case _ => map_pexprs(_.remnumexpr, x => x)
+  }
+
+  def typesubst(tysub: Map[TyOv, Type]): PExpr = if (tysub.isEmpty) this else tysubst(tysub)
+
+  /** The expression with the type variables replaced in all types (of variables and operations). */
+  def tysubst(tysub: Map[TyOv, Type]): PExpr = {
+    def ty(t: Type): Type = t.typesubst(tysub)
+    this match {
+      case x: Xov => x.tysubst_xov(tysub)
+      case InstOp(op, t) => val nt = ty(t); if (nt eq t) this else InstOp(op, nt)
+      case Exprmv(s, t) => val nt = ty(t); if (nt eq t) this else Exprmv(s, nt)
+      case Termmv(s, t, f, r) => val nt = ty(t); if (nt eq t) this else Termmv(s, nt, f, r)
+      case Xmv(s, t, f, r) => val nt = ty(t); if (nt eq t) this else Xmv(s, nt, f, r)
+      case Typedap(f, tys, tl) =>
+        val (nf, ntys, ntl) = (f.tysubst(tysub).toExpr, primitive.smapcar[Type](ty, tys), primitive.smapcar[Expr](_.tysubst(tysub).toExpr, tl))
+        if ((nf eq f) && (ntys eq tys) && (ntl eq tl)) this else Typedap(nf, ntys, ntl)
+      case _ => map_pexprs(_.tysubst(tysub), _.tysubst_xov(tysub))
+    }
+  }
+
+  /** The expression with sorts, variables and operations renamed by the morphism. */
+  def ap_morphism(morphism: Morphism): PExpr = this match {
+    case x: Xov => val nt = x.typ.ap_morphism(morphism); if (nt eq x.typ) this else Xov(x.xovsym, nt, x.flexiblep)
+    case _: NumOp => ap_morphism_op(morphism)
+    case InstOp(op, t) =>
+      val (nop, nt) = (op.ap_morphism_op(morphism), t.ap_morphism(morphism))
+      if ((nop eq op) && (nt eq t)) this
+      else nop match {
+        case nop1: NumOp => InstOp(nop1, nt)
+        case InstOp(nop1, _) => InstOp(nop1, nt)
+        case _ => nop
+      }
+    case _ => map_pexprs(_.ap_morphism(morphism), x => x.ap_morphism(morphism).asInstanceOf[Xov])
+  }
+
+  /** The operation as renamed by the morphism (itself if it is not renamed). */
+  def ap_morphism_op(morphism: Morphism): Expr =
+    morphism.symrenlist.find(sr => sr.oprenp && (sr.op eq this)) match {
+      case Some(sr) => sr.renop
+      case None => this
+    }
+
+  def remprogops: PExpr = map_pexprs(_.remprogops, x => x)
+  def precall_to_call(call_li: List[Prog], dataasmname: Option[String]): PExpr =
+    map_pexprs(_.precall_to_call(call_li, dataasmname), x => x)
+  def calls_to_choose(ps: List[(Proc, Xov)]): PExpr = map_pexprs(_.calls_to_choose(ps), x => x)
+  /** Bounds the calls of the programs in the expression by the counter cx. */
+  def bound_expr(cx: Expr): Expr = map_pexprs(_.bound_pexpr(cx), x => x)
+  def dfops(dops: List[AnyDefOp]): List[AnyDefOp] = pexpr_parts.foldLeft(dops)((acc, p) => p.dfops(acc))
+
+  /** All variables (free, bound and of programs), in order of occurrence. */
+  def allvars: List[Xov] = vrs(Nil)
+
+  /* ---------- classification as a part of a program ---------- */
+
+  /** An expression in a program of dynamic logic must not contain temporal formulas. */
+  def DLp: Boolean = DLexprp
+  /** An expression may occur in every temporal program. */
+  def TLp: Boolean = true
+  /** An expression contains no parallel program. */
+  def seqprogp: Boolean = true
+
+  /* ---------- program functions: an expression as a part of a program ---------- */
+
+  /** An expression calls no procedure. */
+  def calledprocs_without_step: List[Proc] = Nil
+  def nonblockingp(pdecls: List[Procdecl], okprocs: List[Proc]): Boolean = true
+  private def noprog(what: String): Typeerror = Typeerror(List("Internal error: " + what + " called with the expression " + this))
+  def leading_seq_stm: Prog = throw noprog("leading_seq_stm")
+  def leading_stm: Prog = throw noprog("leading_stm")
+  def repl_leading_stm_step(bagnew: Option[PExpr]): (Expr, PExpr) = throw noprog("repl_leading_stm_step")
+  def repl_leading_stm_nostep(bagnew: Option[PExpr]): PExpr = throw noprog("repl_leading_stm_nostep")
+  def repl_leading_blawait: (Prog, Boolean) = throw noprog("repl_leading_blawait")
+  /** An expression evaluated as a program behaves like the test Exprprog(this). */
+  def prog_blocksp: Boolbot = fma_blocks_antp
+  def prog_stepsp: Boolbot = fma_steps_antp
+  def prog_non_step_lastexc_exprs: List[Expr] = Nil
+  /** An expression is evaluated in one step. */
+  def isAtomic: Boolean = true
+  def subprograms: List[Prog] = Nil
+  def get_calls: List[Prog] = Nil
+  def get_procnames: List[Proc] = Nil
+  def LabprogToProg: Option[PExpr] = Some(this)
+  def progToLabProg(label: String, retlab: String): PExpr = throw noprog("progToLabProg")
+  def split_leading_asgs(vl: List[Xov]): (Option[Prog], Option[PExpr]) = (None, Some(this))
+  def rec_called(doneprocs: List[Proc], apdl: List[Procdecl], failonloop: Boolean): List[Proc] = doneprocs
+  def is_flat_stm(alreadycalled: List[Proc], apdl: List[Procdecl]): Boolean = true
+  def mvtize_tlprog_h(ali: List[(Xov, Termmv)]): PatProg = throw noprog("mvtize_tlprog_h")
+
+  /* ---------- terms ---------- */
+
+  /**
+   * The terms of a formula (for the heuristics): the arguments of equations and predicates, the
+   * terms of the programs, and the terms below quantifiers and modalities that do not mention the
+   * bound or assigned variables. With elimrulep the branches of if-then-else are left out.
+   */
+  def terms_of_expr(elimrulep: Boolean, elimheup: Boolean): List[Expr] = {
+    def t(e: Expr): List[Expr] = e.terms_of_expr(elimrulep, elimheup)
+    def without(ts: List[Expr], vs: List[Xov]): List[Expr] = ts.filter(ter => primitive.disjoint(ter.free, vs))
+    if (negp || conp || disp || impp || equivp) termlist.flatMap(t)
+    else if (itep && typ == globalsig.bool_sort) t(termlist.head) ::: (if (elimrulep) Nil else termlist.tail.flatMap(t))
+    else if (eqp || predp) termlist
+    else this match {
+      case b: Quantifier => without(t(b.fma), b.vl)
+      case wp: WPFma => wp.prog.terms_of_pexpr(elimrulep, elimheup) ::: without(t(wp.fma), wp.prog.asgvars)
+      case u: UnaryTLFma => t(u.fma)
+      case b: BinaryTLFma => t(b.fma1) ::: t(b.fma2)
+      case NamedExpr(_, e) => t(e)
+      case Progexpr(p) => p.terms_of_pexpr(elimrulep, elimheup)
+      case Varprogexpr(_, p) => p.terms_of_pexpr(elimrulep, elimheup)
+      case _ => if (typ != globalsig.bool_sort) List(this) else Nil
+    }
+  }
+  def terms_of_tlpexpr(prg: Prog, elimrulep: Boolean, elimheup: Boolean): List[Expr] = terms_of_expr(elimrulep, elimheup)
+
+  /* ---------- substitution and renaming ---------- */
+
+  /** the pairs of the substitution whose variable occurs free in the expression */
+  private def relevant(varlist: List[Xov], terlist: List[Expr]): (List[Xov], List[Expr]) = {
+    val fr = free
+    val pairs = varlist.zip(terlist).filter(p => fr.contains(p._1))
+    (pairs.map(_._1), pairs.map(_._2))
+  }
+
+  /**
+   * Simultaneous substitution of the terms terlist for the free occurrences of the variables
+   * varlist; bound variables are renamed where they would capture a variable of the terms or one
+   * of forbs. A flexible variable under a prime is replaced by the primed term. A variable that a
+   * program assigns gets the term through a fresh variable assigned before the program.
+   */
+  def subst_h(varlist: List[Xov], terlist: List[Expr], forbs: List[Xov]): Expr = {
+    val (vl, tl) = relevant(varlist, terlist)
+    if (vl.isEmpty) this
+    else this match {
+      case x: Xov => tl(vl.indexOf(x))
+      case Prime(x) => val i = vl.indexOf(x); if (i < 0) this else tl(i) match { case y: Xov => Prime(y); case t => t.prime_plfma }
+      case Dprime(x) => val i = vl.indexOf(x); if (i < 0) this else tl(i) match { case y: Xov => Dprime(y); case t => t.dprime_plfma }
+      case b: Binder =>
+        val tfree = kiv.expr.free.free_exprlist(tl)
+        val clash = b.vl.filter(v => tfree.contains(v) || forbs.contains(v))
+        if (clash.isEmpty) b.Binder(b.vl, b.body.subst_h(vl, tl, forbs))
+        else {
+          val forb = primitive.detunion(primitive.detunion(b.body.vars_expr, tfree), primitive.detunion(forbs, vl))
+          val newvs = kiv.expr.variables.get_new_vars_if_needed(clash, forb)
+          val nvl = b.vl.map(v => { val i = clash.indexOf(v); if (i < 0) v else newvs(i) })
+          b.Binder(nvl, b.body.replace_h(clash, newvs).subst_h(vl, tl, forbs))
+        }
+      case wp: WPFma =>
+        val asg = wp.prog.asgvars
+        val (assigned, others) = vl.zip(tl).partition(p => asg.contains(p._1))
+        val (ovl, otl) = (others.map(_._1), others.map(_._2))
+        val body = wp.map_parts(e => e.subst_h(ovl, otl, forbs), p => p.tlsubs(forbs, ovl, otl, true), x => x)
+        if (assigned.isEmpty) body
+        else {
+          // [x := t; p[x0/x]] phi[x0/x] with x0 new is the formula with t substituted for x
+          val avl = assigned.map(_._1)
+          val forb = primitive.detunion(primitive.detunion(vars_expr, kiv.expr.free.free_exprlist(tl)), forbs)
+          val x0s = avl.map(v => kiv.expr.variables.get_new_vars_if_needed(List(v), forb ::: avl).head)
+          val ren = body.replace_h(avl, x0s).asInstanceOf[WPFma]
+          val init = Parasg1(x0s.zip(assigned.map(_._2)).map { case (x0, t) => Asg(x0, t) })
+          ren.WPFma(Comp(init, ren.prog), ren.fma, ren.exceptions)
+        }
+      case _ =>
+        if (pexpr_parts.exists(p => p.progp && primitive.detintersection(p.asgvars, vl).nonEmpty))
+          throw Typeerror(List("subst: cannot substitute for the variables " + primitive.detintersection(asgvars_of_parts, vl) +
+            " assigned by a program in " + this))
+        map_parts(e => e.subst_h(vl, tl, forbs), p => p.tlsubs(forbs, vl, tl, true), x => x)
+    }
+  }
+  private def asgvars_of_parts: List[Xov] = pexpr_parts.flatMap(_.asgvars)
+
+  /**
+   * Substitutes the terms terlist for the variables varlist (simultaneously). With trp the lists
+   * are checked first (equal length, equal types); with substeqp pairs of a variable with itself
+   * are kept (otherwise they are dropped before substituting).
+   */
+  def subst(varlist: List[Xov], terlist: List[Expr], trp: Boolean, substeqp: Boolean): Expr = {
+    if (trp) check_subst("subst", varlist, terlist)
+    if (substeqp) subst_h(varlist, terlist, Nil)
+    else { val ps = varlist.zip(terlist).filter(p => p._1 ne p._2); subst_h(ps.map(_._1), ps.map(_._2), Nil) }
+  }
+  def subst_expr(varlist: List[Xov], terlist: List[Expr], trp: Boolean, substeqp: Boolean): Expr =
+    subst(varlist, terlist, trp, substeqp)
+  /** as subst, where bound variables are also renamed away from forbs */
+  def subst_expr_reduce(varlist: List[Xov], terlist: List[Expr], forbs: List[Xov], trp: Boolean, substeqp: Boolean): Expr = {
+    if (trp) check_subst("subst_expr_reduce", varlist, terlist)
+    val ps = varlist.zip(terlist).filter(p => substeqp || (p._1 ne p._2))
+    subst_h(ps.map(_._1), ps.map(_._2), forbs)
+  }
+  private def check_subst(name: String, varlist: List[Xov], terlist: List[Expr]): Unit =
+    if (varlist.length != terlist.length || !varlist.zip(terlist).forall(p => p._1.typ == p._2.typ))
+      throw Typeerror(List(name + " called with " + varlist + " and " + terlist + " (different lengths or types)"))
+
+  /** Substitution in a temporal context: bound variables are also renamed away from vs. */
+  def tlsubs(vs: List[Xov], varlist: List[Xov], terlist: List[Expr], selp: Boolean): PExpr = subst_h(varlist, terlist, vs)
+  /** Substitution of flexible variables (the terms are unprimed formulas or access forms). */
+  def substflex(varlist: List[Xov], termlist: List[Expr]): PExpr = subst_h(varlist, termlist, Nil)
+  def subst_trm(cterm: Expr, sterm: Expr): PExpr = replace_term_expr(cterm, sterm)
+
+  /** Replaces every occurrence of the term cterm that binds none of its variables by sterm. */
+  def replace_term_expr(cterm: Expr, sterm: Expr): Expr =
+    if (this == cterm) sterm
+    else this match {
+      case b: Binder if !primitive.disjoint(b.vl, cterm.free) => this
+      case _ => map_parts(e => e.replace_term_expr(cterm, sterm), p => p.subst_trm(cterm, sterm), x => x)
+    }
+
+  /** renaming of the free occurrences of varlist by the (new) variables repllist */
+  def replace_h(varlist: List[Xov], repllist: List[Xov]): Expr = {
+    val (vl, rl) = relevant(varlist, repllist)
+    if (vl.isEmpty) this
+    else this match {
+      case x: Xov => rl(vl.indexOf(x)).asInstanceOf[Xov]
+      case b: Binder =>
+        val ps = vl.zip(rl).filterNot(p => b.vl.contains(p._1))
+        b.Binder(b.vl, b.body.replace_h(ps.map(_._1), ps.map(_._2).asInstanceOf[List[Xov]]))
+      case _ =>
+        def rx(x: Xov): Xov = { val i = vl.indexOf(x); if (i < 0) x else rl(i).asInstanceOf[Xov] }
+        map_parts(e => e.replace_h(vl, rl.asInstanceOf[List[Xov]]), p => p.repl(vl, rl.asInstanceOf[List[Xov]], false), rx)
+    }
+  }
+
+  /**
+   * Replaces the variables varlist by the variables repllist. The free occurrences are replaced;
+   * with trp also the bound ones (the variables of repllist must then be new).
+   */
+  def replace(varlist: List[Xov], repllist: List[Xov], trp: Boolean): Expr =
+    if (varlist.isEmpty) this
+    else if (!trp) replace_h(varlist, repllist)
+    else {
+      def rx(x: Xov): Xov = { val i = varlist.indexOf(x); if (i < 0) x else repllist(i) }
+      this match {
+        case x: Xov => rx(x)
+        case _ => map_parts(e => e.replace(varlist, repllist, true), p => p.repl(varlist, repllist, true), rx)
+      }
+    }
+  def repl(varlist: List[Xov], repllist: List[Xov], trp: Boolean): PExpr = replace(varlist, repllist, trp)
+
+  /** Replaces the old values OldXov(x) of the variables vs by the variables nvs. */
+  def replold(vs: List[Xov], nvs: List[Xov]): Expr = this match {
+    case OldXov(x) => val i = vs.indexOf(x); if (i < 0) this else nvs(i)
+    case _ => map_parts(_.replold(vs, nvs), p => if (p.exprp) p.toExpr.replold(vs, nvs) else p, x => x)
+  }
+  /** the variables whose old value occurs in the expression */
+  def oldvars: List[Xov] = this match {
+    case OldXov(x) => List(x)
+    case _ => pexpr_parts.foldLeft(List[Xov]())((acc, p) => if (p.exprp) primitive.detunion(acc, p.toExpr.oldvars) else acc)
+  }
+
+  /** The formula with its free flexible variables primed. */
+  def prime_plfma: Expr = this match {
+    case x: Xov => if (x.flexiblep) Prime(x) else this
+    case b: Binder => b.Binder(b.vl, b.body.prime_plfma_bound(b.vl))
+    case _ => map_parts(_.prime_plfma, p => p, x => x)
+  }
+  private def prime_plfma_bound(bound: List[Xov]): Expr = this match {
+    case x: Xov => if (x.flexiblep && !bound.contains(x)) Prime(x) else this
+    case b: Binder => b.Binder(b.vl, b.body.prime_plfma_bound(bound ::: b.vl))
+    case _ => map_parts(_.prime_plfma_bound(bound), p => p, x => x)
+  }
+  /** The formula with its free flexible variables double primed. */
+  def dprime_plfma: Expr = dprime_plfma_bound(Nil)
+  private def dprime_plfma_bound(bound: List[Xov]): Expr = this match {
+    case x: Xov => if (x.flexiblep && !bound.contains(x)) Dprime(x) else this
+    case b: Binder => b.Binder(b.vl, b.body.dprime_plfma_bound(bound ::: b.vl))
+    case _ => map_parts(_.dprime_plfma_bound(bound), p => p, x => x)
+  }
+
+  /* ---------- kinds of expressions ---------- */
+
+  /** a formula of predicate logic: no program, modality or temporal operator (primes allowed) */
+  def plfmap(): Boolean = this match {
+    case _: WPFma | _: RGFma | _: UnaryTLFma | _: BinaryTLFma | _: Varprogexpr | _: Progexpr => false
+    case Laststep | Blocked => false
+    case _ => pexpr_parts.forall(p => p.exprp && p.toExpr.plfmap())
+  }
+  /** a formula of predicate logic without primed variables */
+  def unprimedplfmap: Boolean = this match {
+    case _: Prime | _: Dprime => false
+    case _ => plfmap() && pexpr_parts.forall(p => p.toExpr.unprimedplfmap)
+  }
+  /** a predicate logic formula relating a state and its successor: unprimed, primed and double primed variables only */
+  def tl_wtau_strongp: Boolean = plfmap()
+
+  /** a term: built from variables, operations and literals by application (no binder or modality) */
+  def termp: Boolean = this match {
+    case _: Xov | _: NumOp | _: InstOp | _: Termmv | _: Xmv | _: Exprmv => true
+    case Prime(_) | Dprime(_) | OldXov(_) => true
+    case Ap(f, tl) => f.termp && tl.forall(_.termp)
+    case Typedap(f, _, tl) => f.termp && tl.forall(_.termp)
+    case Numexpr(e) => e.termp
+    case _ => false
+  }
+  /** a literal number or string (possibly instantiated) */
+  def numeralp: Boolean = numintp || numstringp || (instopp && (rawop.numintp || rawop.numstringp))
+  /** an operation (total or partial, possibly instantiated) */
+  def anyopp: Boolean = opp || popp || (instopp && (rawop.opp || rawop.popp))
+  /** a constant: an operation that is no function */
+  def constp: Boolean = anyopp && !typ.funtypep
+  /** an operation of function type */
+  def fctp: Boolean = anyopp && typ.funtypep
+  /** an application of an operation */
+  def fcttermp: Boolean = app && fct.anyopp
+  /** no metavariable occurs */
+  def concretep: Boolean = !mvp && pexpr_parts.forall(p => !p.exprp || p.toExpr.concretep)
+
+  /** the argument types of a function (none for a constant) */
+  def sortlist(): List[Type] = if (typ.funtypep) typ.typelist else Nil
+
+  /** The symbol under which the rewriter files the operation. */
+  def rwsym: Sym = this match {
+    case op: Op => op.rwsyms.head
+    case op: POp => op.rwsyms.head
+    case InstOp(op, _) => op.rwsym
+    case _ => throw Typeerror(List(simpleClassName + ".rwsym undefined"))
+  }
+
+  /** The variable at the top of an access form (a variable or an application of one). */
+  def top_fctvar: Xov = this match {
+    case x: Xov => x
+    case Ap(f, _) => f.top_fctvar
+    case _ => throw Typeerror(List("top_fctvar: " + this + " is no access form"))
+  }
+
+  /** For an associative operation: the arguments nested to the right, one argument is itself. */
+  def mkassocterm(args: List[Expr]): Expr =
+    if (args.isEmpty) throw Typeerror(List("mkassocterm: no arguments for " + this))
+    else args.init.foldRight(args.last)((a, res) => Ap(this, List(a, res)))
+  /** For an associative operation: the arguments nested to the left. */
+  def mkrevassocterm(args: List[Expr]): Expr =
+    if (args.isEmpty) throw Typeerror(List("mkrevassocterm: no arguments for " + this))
+    else args.tail.foldLeft(args.head)((res, a) => Ap(this, List(res, a)))
+
+  /** the negation of the formula; a negation loses its negation sign */
+  def negate: Expr = if (negp) termlist.head else exprfuns.mkneg(this)
+
+  /** all variables of the expression: free, bound and those of programs */
+  def variables_expr: List[Xov] = vars_expr
+  def vars_term: List[Xov] = vars_expr
+  def vars_fma: List[Xov] = vars_expr
+
+  /** true if t occurs in the expression */
+  def subtermp(t: Expr): Boolean = this == t || pexpr_parts.exists(p => p.exprp && p.toExpr.subtermp(t))
+  /** the height of the term tree (1 for a leaf) */
+  def term_height: Int = 1 + pexpr_parts.foldLeft(0)((m, p) => if (p.exprp) m.max(p.toExpr.term_height) else m)
+  /** the free variables, once for every occurrence */
+  def free_expr_bag: List[Xov] = this match {
+    case x: Xov => List(x)
+    case Prime(x) => List(x)
+    case Dprime(x) => List(x)
+    case OldXov(x) => List(x)
+    case b: Binder => b.body.free_expr_bag.filterNot(b.vl.contains)
+    case _ => pexpr_parts.flatMap(p => if (p.exprp) p.toExpr.free_expr_bag else p.free)
+  }
+}
+
+/** Operations on variables. */
+trait ExprCoreXov { self: Xov =>
+  def tysubst_xov(tysub: Map[TyOv, Type]): Xov = { val nt = typ.typesubst(tysub); if (nt eq typ) this else Xov(xovsym, nt, flexiblep) }
+  def typesubst_xov(tysub: Map[TyOv, Type]): Xov = if (tysub.isEmpty) this else tysubst_xov(tysub)
+  /** the variable of repllist at the position of this variable in varlist (itself if absent) */
+  def repl_xov(varlist: List[Xov], repllist: List[Xov]): Xov = { val i = varlist.indexOf(this); if (i < 0) this else repllist(i) }
+}
