@@ -76,7 +76,7 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
    *  Choice of strings from list of remembered input strings
    */
   private def createChoiceGUI(): javax.swing.JComponent = {
-    val histcombo: JKivComboBox[String] = new JKivComboBox[String](histlist.toArray.asInstanceOf[Array[AnyRef]])
+    val histcombo: JKivComboBox[String] = new JKivComboBox[String](histlist.toArray)
     // An empty history has nothing to select, so -1 is used.
     histcombo.setSelectedIndex(if (histlist.isEmpty) -1 else 0)
     histcombo.setEditable(false);

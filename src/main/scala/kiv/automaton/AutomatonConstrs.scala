@@ -59,7 +59,7 @@ object AutomatonConstrs {
 
     val enriched = EnrGenspecConstrs.mkenrichedspec("", speclist, csignature, cgenlist, axiomlist, theoremlist, Nil, "", Nil, presignature)
     val specsignature = enriched.specsignature
-    DefNewSig.setcurrentsig(specsignature)
+    defnewsig.setcurrentsig(specsignature)
 
     // Both specs must be automaton proofs over an automaton spec, otherwise the cast throws.
     val exportspec = expspec.asInstanceOf[AutomatonProofs].basespec.asInstanceOf[AutomatonSpec9]
@@ -194,17 +194,17 @@ object AutomatonConstrs {
     // Construction of the refinement operator to be shipped off to the theorem generator
     // ===================================================================================
 
-    val absOpType = Type.mkfuntype(List(importspec.stateType, exportspec.stateType), GlobalSig.bool_type)
+    val absOpType = Type.mkfuntype(List(importspec.stateType, exportspec.stateType), globalsig.bool_type)
     val absOp = OpXovConstrs.mkcachedop(absOpSym, absOpType, 0, None)
 
     val gabsOpType = Type.mkfuntype(List(
       importspec.gstateType, importspec.lsfType, importspec.pcfType,
-      exportspec.gstateType, exportspec.lsfType, exportspec.pcfType), GlobalSig.bool_type)
+      exportspec.gstateType, exportspec.lsfType, exportspec.pcfType), globalsig.bool_type)
     val gabsOp = OpXovConstrs.mkcachedop(gabsOpSym, gabsOpType, 0, None)
 
     val labsOpType = Type.mkfuntype(List(
       importspec.gstateType, importspec.lstateType, importspec.pcType,
-      exportspec.gstateType, exportspec.lstateType, exportspec.pcType), GlobalSig.bool_type)
+      exportspec.gstateType, exportspec.lstateType, exportspec.pcType), globalsig.bool_type)
     val labsOp = OpXovConstrs.mkcachedop(labsOpSym, labsOpType, 0, None)
 
     val renOpType = Type.mkfuntype(List(
@@ -233,7 +233,7 @@ object AutomatonConstrs {
     val oblnames = obligations.map(_.theoremname)
     val followupTheorems = gen.mkAbsTheorem :: Nil
 
-    GlobalSig.reset_signature()
+    globalsig.reset_signature()
     // Generated axioms come before those of the enriched spec.
     val specaxioms = genaxiomlist.map(_.theoremseq) ::: enriched.specaxioms
     val completespecsig = specsignature.rawsignature_union(partsig.csigtosig)
@@ -284,7 +284,7 @@ object AutomatonConstrs {
     val newsig = basespec.specsignature
     val newpsig = basespec.specparamsignature
     val freeaxioms_automatonspec = basespec.freeaxiomlist
-    DefNewSig.setcurrentsig(newsig)
+    defnewsig.setcurrentsig(newsig)
 
     val globalvars = statevars++ghostvars
     val allvars = localstatevars++globalvars
@@ -364,8 +364,8 @@ object AutomatonConstrs {
     val assertionByLabelExtended = assertionByLabelDecls(labOpDeclList, allvars, speclist)
                                     .map(x => (x._1, x._2._1)) ++
                                    atomicDeclList.flatMap(decl => List(
-                                    (decl.optlabel.get, GlobalSig.true_op), // this is equivalent to no annotation
-                                    (atomicStepReturnLabel(decl), GlobalSig.true_op))).distinct.toMap
+                                    (decl.optlabel.get, globalsig.true_op), // this is equivalent to no annotation
+                                    (atomicStepReturnLabel(decl), globalsig.true_op))).distinct.toMap
 
     // Expand labinvariants to every inlined label
     val labinvariantsExtended = labinvariants
@@ -439,7 +439,7 @@ object AutomatonConstrs {
                        detunion(freeaxioms_automatonspec.map(_.theoremseq),
                          detunionmap((x:Spec) => x.specaxioms, allsubspecs)))
 
-    GlobalSig.reset_signature()
+    globalsig.reset_signature()
     val speclabels = SpecAssertions.labvars_speclist(speclist)
     val annotations = SpecAssertions.annotations_speclist(speclist)
 

@@ -53,7 +53,7 @@ trait LabprogProg { this: Prog =>
       //errors: label/noLabel where no/one is required
       case _ if needsLbl => throw Typeerror(List("No label where one is needed! (" + toString + ")"))
       //prog is empty or an atomic command
-      case (Skip | Await(_, _) | Parasg1(_,_) | Call(_, _)) => {
+      case (Skip | Await(_) | Parasg1(_) | Call(_, _)) => {
         if(needsRet) throw Typeerror(List("No returnlabel where one is needed! (" + toString + ")"))
         else progByLabel
       }
@@ -93,7 +93,7 @@ trait LabprogProg { this: Prog =>
 
   def ckAllocatedVars(vars: List[Xov]) : List[Xov] =
       this match {
-          case (Parasg1(_,_)|Call(_, _)|Await(_, _)|Skip|Abort|Labreturn(_,_,_)) => vars
+          case (Parasg1(_)|Call(_, _)|Await(_)|Skip|Abort|Labreturn(_,_,_)) => vars
           case Comp(p1, p2) => {
               val r1 = p1.ckAllocatedVars(vars)
               val r2 = p2.ckAllocatedVars(vars)
@@ -216,7 +216,7 @@ trait LabprogProg { this: Prog =>
           p2.ckItlSyntax_h(true, true)
       }
       // An await that directly follows another await or sits inside an itl construct is rejected.
-      case Await(_, p) => if(itl) throw Typeerror(List("Itlet must not follow on any other itl-programm!"))
+      case Await(p) => if(itl) throw Typeerror(List("Itlet must not follow on any other itl-programm!"))
       case Por(p1, p2) => {
           if(itl && nonTau) throw Typeerror(List("Por must not follow on an other itl-programm, which has a non-tau action!"))
           else {
@@ -232,7 +232,7 @@ trait LabprogProg { this: Prog =>
       case Labprog(lbl, ivl, prog) => {
         prog.ckItlSyntax_h(itl, nonTau)
       }
-      case (Labreturn(_,_,_)|Call(_, _)|Skip|Abort|Parasg1(_,_)) => ()
+      case (Labreturn(_,_,_)|Call(_, _)|Skip|Abort|Parasg1(_)) => ()
       case (_: Bcall | _: Precall | _: Forall | Pblocked | _: Pstar | _: When | _: Rpar | _: Ipar | _: Iparr | _: Iparl | _: Iparrb | _: Iparlb
             | _: Nfipar | _: Nfiparr | _: Nfiparl | _: Nfiparlb | _: Nfiparrb | _: Spar | _: Apar | _: Assert | _: Atomic | _: Exprprog
             | _: Javaunit | _: LabeledAnnotation) =>
@@ -261,7 +261,7 @@ trait LabprogProg { this: Prog =>
 
     //Dia Prog
     case (Skip|Abort) => Map.empty
-    case Await(_, _) => Map.empty
+    case Await(_) => Map.empty
     // Only the first branch sees the variables allocated by choose.
     case Choose(vl, _, p1, p2) => p1.assertions(okvars ++ vl) ++ p2.assertions(okvars)
     case Itlchoose(vl, _, p1, p2) => p1.assertions(okvars ++ vl) ++ p2.assertions(okvars)
@@ -269,7 +269,7 @@ trait LabprogProg { this: Prog =>
     case Por(p1, p2) => p1.assertions(okvars) ++ p2.assertions(okvars)
     case Itlpor(p1, p2) => p1.assertions(okvars) ++ p2.assertions(okvars)
 
-    case Parasg1(_,_) => Map.empty
+    case Parasg1(_) => Map.empty
     case (_: Bcall | _: Precall | _: Forall | Pblocked | _: Pstar | _: When | _: Rpar | _: Ipar | _: Iparr | _: Iparl | _: Iparrb | _: Iparlb
           | _: Nfipar | _: Nfiparr | _: Nfiparl | _: Nfiparlb | _: Nfiparrb | _: Spar | _: Apar | _: Assert | _: Atomic | _: Exprprog
           | _: Javaunit | _: LabeledAnnotation) =>
@@ -312,7 +312,7 @@ trait LabprogProg { this: Prog =>
       // A Labprog yields its body, while a Labreturn yields itself.
       case Labprog(lbl, _, prog) => (lbl, prog)::Nil
       case Labreturn(lbl, _, _) => (lbl, this)::Nil
-      case (Call(_, _)|Skip|Abort|Parasg1(_,_)|Await(_, _)) => Nil
+      case (Call(_, _)|Skip|Abort|Parasg1(_)|Await(_)) => Nil
       case (_: Bcall | _: Precall | _: Forall | Pblocked | _: Pstar | _: When | _: Rpar | _: Ipar | _: Iparr | _: Iparl | _: Iparrb | _: Iparlb
             | _: Nfipar | _: Nfiparr | _: Nfiparl | _: Nfiparlb | _: Nfiparrb | _: Spar | _: Apar | _: Assert | _: Atomic | _: Exprprog
             | _: Javaunit | _: LabeledAnnotation) =>
@@ -341,7 +341,7 @@ trait LabprogProg { this: Prog =>
     case Por(p1, p2) =>  Por(p1.removeLabels, p2.removeLabels)
     case Itlpor(p1, p2) => Itlpor(p1.removeLabels, p2.removeLabels)
 
-    case (Parasg1(_,_) | Call(_, _) | Throw(_) | Await(_, _) | Skip | Abort) => this
+    case (Parasg1(_) | Call(_, _) | Throw(_) | Await(_) | Skip | Abort) => this
     case (_: Bcall | _: Precall | _: Forall | Pblocked | _: Pstar | _: When | _: Rpar | _: Ipar | _: Iparr | _: Iparl | _: Iparrb | _: Iparlb
           | _: Nfipar | _: Nfiparr | _: Nfiparl | _: Nfiparlb | _: Nfiparrb | _: Spar | _: Apar | _: Assert | _: Atomic | _: Exprprog
           | _: Javaunit | _: LabeledAnnotation) =>
@@ -399,7 +399,7 @@ trait LabprogProg { this: Prog =>
       }
 
       //Cases without nextlabels
-      case (Parasg1(_,_) | Skip | Abort) =>
+      case (Parasg1(_) | Skip | Abort) =>
         gen.generateAxiomForSingleProg(this, label, nextLabel, procdecl, auxiliaryCalls).toList
 
       //Cases with one nextlabel
@@ -472,7 +472,7 @@ trait LabprogProg { this: Prog =>
 
     // No axiom is produced here; a labelled await gets its axiom in the Comp case together with
     // its successor.
-    case Await(_,_) => Nil
+    case Await(_) => Nil
 
     case (TryCatch(_,_)|Throw(_)|Loop(_, _)) => ???
     case (_: Bcall | _: Precall | _: Forall | Pblocked | _: Pstar | _: When | _: Rpar | _: Ipar | _: Iparr | _: Iparl | _: Iparrb | _: Iparlb

@@ -149,7 +149,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         val relyReflSuc = {
           // Putting each plain variable in for its "0" copy turns the rely into rely(x, x), which
           // must follow from the global invariant.
-          optrely.get._1.subst(gstatevars0, gstatevars, simultaneous = true, checkbound = false)
+          optrely.get._1.subst(gstatevars0, gstatevars, true, false)
         }
         val relyReflPO =
           Theorem("rely-reflexive", treeconstrs.mkseq(List(ginvExpr), List(relyReflSuc)), Nil, "")
@@ -668,7 +668,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       }
       else {
         formulafct.mk_t_f_con(
-          exprfuns.mkeq(a, decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, simultaneous = true, checkbound = false)),
+          exprfuns.mkeq(a, decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, true, false)),
           substSel(precondition, gstatevars, Nil, ls, gs))
       }
     }
@@ -691,7 +691,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         val invOp = opxovconstrs.makeop(Symbol("inv" + decl.declprocdecl.procsym.name), invActionType)
         exprconstrs.mkopap(invOp, tidSel +: exVars)
       }
-      else decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, simultaneous = true, checkbound = false)
+      else decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, true, false)
     }
     exprfuns.mkeq(
       exprconstrs.mkopap(lstepfOp, List(gs, ls, mkpc(procLabel), invActionAp)),
@@ -715,7 +715,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         val invOp = opxovconstrs.makeop(Symbol("inv" + decl.declprocdecl.procsym.name), invActionType)
         exprconstrs.mkopap(invOp, tidSel +: exVars)
       }
-      else decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, simultaneous = true, checkbound = false)
+      else decl.optaction.get.subst(inputVars:::lstatevars, exVars:::lstateSels, true, false)
     }
     exprfuns.mkeq(exprconstrs.mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel), invActionAp)),
       mkpc(automatonSpecUtils.progNextLabels(decl.declprocdecl.prog).head))
@@ -768,7 +768,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       Type.mkfuntype(List(lstateType), threadid.typ)), List(lsExpr))
     // A declared action gets threadid replaced by the thread-id selector on lsExpr. Otherwise an
     // operator is applied to that selector, the in params and "0" copies of the out params.
-    if (decl.optaction.nonEmpty) decl.optaction.get.subst(List(threadid), List(tidSel), simultaneous = true, checkbound = false)
+    if (decl.optaction.nonEmpty) decl.optaction.get.subst(List(threadid), List(tidSel), true, false)
     else {
       val inVars = decl.declprocdecl.fpl.fvalueparams
       val outVars = mkExVars(decl.declprocdecl.fpl.foutparams)
@@ -1337,7 +1337,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
   private def preChooseActionExpr(label : String, choosevl : List[Xov], bxp : Expr) : Expr = {
     // The chosen variables become their "0" copies and are kept out of selector substitution, so
     // they stay bound by the existential.
-    val sbxp = substSel(bxp.subst(choosevl, mkExVars(choosevl), simultaneous = false, checkbound = false),
+    val sbxp = substSel(bxp.subst(choosevl, mkExVars(choosevl), false, false),
       gstatevars, mkExVars(choosevl), ls, gs)
     // Either some choice satisfies the condition and a is the choose action for it, or none does
     // and a is tau.
@@ -1390,7 +1390,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
   }
 
   private def preItlChooseActionExpr(label: String, choosevl: List[Xov], bxp: Expr, prog2Ax : TransitionAxiom) = {
-    val sbxp = substSel(bxp.subst(choosevl, mkExVars(choosevl), simultaneous = false, checkbound = false),
+    val sbxp = substSel(bxp.subst(choosevl, mkExVars(choosevl), false, false),
       gstatevars, mkExVars(choosevl), ls, gs)
     exprfuns.mkdis(
       exprconstrs.mkex(mkExVars(choosevl), exprfuns.mkcon(sbxp, exprfuns.mkeq(a, chooseActionExpr(label, choosevl)))),
@@ -1413,7 +1413,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
     })
     // The substitution is simultaneous, so a selector term put in for one variable is not
     // rewritten again.
-    term.subst(xovli, termli, simultaneous = true, checkbound = false)
+    term.subst(xovli, termli, true, false)
   }
 
   def substRely(gsExpr : Expr, tidExpr : Expr, gs0Expr : Expr) = {
@@ -1434,7 +1434,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       else
         throw Typeerror("Unexpected variable "+xov.xovsym.name+" in rely condition.")
     })
-    optrely.get._1.subst(xovli, termli, simultaneous = true, checkbound = false)
+    optrely.get._1.subst(xovli, termli, true, false)
   }
 
   def substInitpred(gstatevs : List[Xov], gsExpr : Expr) = {

@@ -214,7 +214,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
 
       val rely = optrely.get
       //Proof obligation for proving that the rely/guar spec is reflexive
-      val refl = rely.subst(statevars0, statevars, forprog = true, sim = false)
+      val refl = rely.subst(statevars0, statevars, true, false)
       val reflcond = Theorem("rely-reflexive", mkseq(List(globalInv), List(refl)), List("s", "ls"), "")
       //Proof obligation #2: I -> I[s/statevars0, threadid=threadid0]
       val po2rely = substRely(rely, statevars, statevars0, threadid, mkopap(tidSel, List(ls)), gs, gs0)
@@ -595,7 +595,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
    */
   private def preChooseActionExpr(label : String, choosevl : List[Xov], bxp : Expr) : Expr = {
     //Need to replace choosevl by the new vars in both bxp and the statevars
-    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), forprog = false, sim = false), statevars, mkChooseExVars(choosevl))
+    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), false, false), statevars, mkChooseExVars(choosevl))
     exprfuns.mkdis(mkex(mkChooseExVars(choosevl), exprfuns.mkcon(sbxp, mkeq(a, chooseActionExpr(label, choosevl)))),
               exprfuns.mkcon(mkeq(a, tau), mkneg(mkex(mkChooseExVars(choosevl), sbxp))))
   }
@@ -606,7 +606,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
    */
   private def preItlChooseActionExpr(label : String, choosevl : List[Xov], bxp : Expr, prog2Ax : TransitionAxiom) : Expr = {
     //Need to replace choosevl by the new vars in both bxp and the statevars
-    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), forprog = false, sim = false), statevars, mkChooseExVars(choosevl))
+    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), false, false), statevars, mkChooseExVars(choosevl))
     exprfuns.mkdis(mkex(mkChooseExVars(choosevl), exprfuns.mkcon(sbxp, mkeq(a, chooseActionExpr(label, choosevl)))),
       exprfuns.mkcon(prog2Ax.pre, mkneg(mkex(mkChooseExVars(choosevl), sbxp))))
   }
@@ -627,7 +627,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
         mkopap(makeop(mkSelSym(xov.xovsym), Type.mkfuntype(List(lstateType), xov.typ)), List(lsExpr))
       } else xov
     }
-    term.subst(xovli, termli, forprog = true, sim = false)
+    term.subst(xovli, termli, true, false)
   }
   /**
    * Rely may only mention state variables, their 0-copies and threadid; any other free variable
@@ -647,7 +647,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
         throw Typeerror("Unexpected variable " + xov.xovsym.name + " in rely condition.")
       }
     }
-    rely.subst(xovli, termli, forprog = true, sim = false)
+    rely.subst(xovli, termli, true, false)
   }
 
   //Computes the effect on the state base of the assignments in assignlist, applied from left to right.

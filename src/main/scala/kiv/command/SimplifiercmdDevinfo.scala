@@ -3,6 +3,7 @@ package kiv.command
 import kiv.lemmabase._
 import kiv.proof._
 import kiv.fileio._
+import kiv.fileio.file
 import kiv.printer.prettyprint
 import kiv.gui._
 import kiv.spec._

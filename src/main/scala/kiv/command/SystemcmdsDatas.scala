@@ -3,6 +3,7 @@ package kiv.command
 import kiv.basic._
 import kiv.expr._
 import kiv.kivstate._
+import kiv.fileio.loadfct
 import kiv.library._
 import kiv.parser._
 import kiv.util._

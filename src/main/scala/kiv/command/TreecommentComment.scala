@@ -1,6 +1,5 @@
 package kiv.command
 
-import kiv.kivstate.Sysdata._
 import kiv.proof._
 
 trait TreecommentComment{ this : Comment =>

@@ -1,6 +1,6 @@
 package kiv.command
 
-import kiv.kivstate.Sysdata._
+import kiv.util.basicfuns._
 import kiv.kivstate._
 import kiv.util._
 import kiv.proof._

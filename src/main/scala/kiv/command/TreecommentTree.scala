@@ -1,6 +1,7 @@
 package kiv.command
 
-import kiv.kivstate.Sysdata._
+import kiv.util.basicfuns._
+import kiv.proof.treeconstrs.{mkbtree, mkttree, mkvtree}
 import kiv.util._
 import kiv.proof._
 

@@ -1,6 +1,10 @@
 package kiv.command
 
-import kiv.kivstate.Sysdata._
+import kiv.util.basicfuns._
+import kiv.util.KIVparams._
+import kiv.command.CommandparamConstrs._
+import kiv.fileio.loadfct.load_config_file_if_exists
+import kiv.rule.RuleargConstrs.mknamearg
 import kiv.kivstate._
 import kiv.util._
 import kiv.proof._

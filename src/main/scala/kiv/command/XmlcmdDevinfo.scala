@@ -1,6 +1,7 @@
 package kiv.command
 
-import kiv.kivstate.Sysdata._
+import kiv.util.basicfuns._
+import kiv.command.CommandparamConstrs._
 import kiv.kivstate._
 import kiv.util._
 import kiv.printer._

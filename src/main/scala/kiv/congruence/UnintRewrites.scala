@@ -3,7 +3,7 @@ package kiv.congruence
 import kiv.congruence.CongruenceDevUtils.{assertCC, logCC}
 import kiv.expr.{Ap, Expr}
 import kiv.rewrite.NumeralFct
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 
 /**
  * Immutable: every change returns a new instance. Keys are applications with normalized function
@@ -62,8 +62,8 @@ final case class UnintRewrites(private val map: Map[Expr, Expr]) {
       case _ =>
     }
 
-    val normalTrue: Expr = constRewrites.normalize(GlobalSig.true_op)
-    val normalFalse: Expr = constRewrites.normalize(GlobalSig.false_op)
+    val normalTrue: Expr = constRewrites.normalize(globalsig.true_op)
+    val normalFalse: Expr = constRewrites.normalize(globalsig.false_op)
 
 
     // A reflexive or irreflexive function applied to two equal arguments reduces to true or false.
@@ -94,7 +94,7 @@ final case class UnintRewrites(private val map: Map[Expr, Expr]) {
     }
 
     // An equality known to be true becomes a constant equation between its arguments.
-    if (Congruence.isEquality(lhsFctNormalized) && rhsNormalized == constRewrites.normalize(GlobalSig.true_op)) {
+    if (Congruence.isEquality(lhsFctNormalized) && rhsNormalized == constRewrites.normalize(globalsig.true_op)) {
       logCC(() => "U: Converting equality to congruence: '" + lhs + "' = " + rhs)
       todos.enqueueConstEq(lhsTermsNormalized.head, lhsTermsNormalized(1))
       return this
@@ -146,7 +146,7 @@ final case class UnintRewrites(private val map: Map[Expr, Expr]) {
   // Returns the updated UnintRewrites; the equations of dropped rules are enqueued in todos.
   def reduceConstant(toRewrite: Expr, rewriteTo: Expr, constRewrites: ConstRewrites, todos: CongruenceTodos): UnintRewrites = {
     var newMap = map
-    val rewriteToIsTrue = rewriteTo == constRewrites.normalize(GlobalSig.true_op)
+    val rewriteToIsTrue = rewriteTo == constRewrites.normalize(globalsig.true_op)
     // Iterates the old map while building newMap, so changes made in this pass are not seen by it.
     map.foreach({case (ruleLhs, ruleRhs) =>
       // Only the function and the direct arguments are checked, not deeper subterms.
@@ -192,7 +192,7 @@ final case class UnintRewrites(private val map: Map[Expr, Expr]) {
         val isRefl = Congruence.isReflexive(sortedAp.fct)
         val isIrrefl = Congruence.isIrreflexive(sortedAp.fct)
         if ((isRefl || isIrrefl) && sortedAp.termlist.head == sortedAp.termlist(1)) {
-          Some(constRewrites.normalize(if (isRefl) GlobalSig.true_op else GlobalSig.false_op))
+          Some(constRewrites.normalize(if (isRefl) globalsig.true_op else globalsig.false_op))
         } else {
           None
         }

@@ -82,9 +82,9 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
       case Some(directMovertype) => directMovertype
       case None =>
         expr match {
-          case Xov(_,_) => 
+          case _: Xov => 
             NoMover
-          case InstOp(_,_,_) =>
+          case _: InstOp =>
             BothMover
           case Ap(fct, terms) =>
             val movertypes = exprMoverType(fct,isWrite) :: (terms map {e => exprMoverType(e,isWrite)})

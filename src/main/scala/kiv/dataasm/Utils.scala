@@ -44,7 +44,7 @@ object Utils {
       case Rasg(lhs, rhs) => false
       case Casg(v, _, bvl, chooseterm, bxp) => { chooseterm match {
         // For a lambda choose term, its body also matches, not only the whole lambda.
-        case Lambda(lv, lt, lbvl, lexpr) => (expr==lexpr || chooseterm==expr)
+        case Lambda(_, lexpr) => (expr==lexpr || chooseterm==expr)
         case _ => chooseterm==expr
       }}
       case Asg(v, term) => (term==expr)

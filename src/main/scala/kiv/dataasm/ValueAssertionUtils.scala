@@ -102,7 +102,7 @@ object ValueAssertionUtils {
     if (vari.xovp && !localVars.contains(vari) && !state.contains(vari)) {}
     vari match {
       case Xov(s, n, i) => !localVars.contains(vari) && !state.contains(vari)
-      case OldXov(s, n, i) => !localVars.contains(vari) && !state.contains(vari)
+      case _: OldXov => !localVars.contains(vari) && !state.contains(vari)
       case Ap(f, tl) => false
       case _ => false
     }
@@ -298,7 +298,7 @@ object ValueAssertionUtils {
   def getOwner(owner : Expr) : Option[Expr] = {
     return owner match {
       case Xov(_, _, _) => Some(owner)
-      case OldXov(_, _, _) => Some(owner.asInstanceOf[OldXov].vari)
+      case _: OldXov => Some(owner.asInstanceOf[OldXov].vari)
       // When the function is not a variable, the owner is sought in the first argument,
       // recursively.
       case Ap(fct, termlist) => if (fct.isInstanceOf[Xov]) Some(fct) else getOwner(termlist(0))
@@ -367,7 +367,7 @@ object ValueAssertionUtils {
   def getCorrectedTerm(term : Expr) : Expr = {
     return term match {
         case (Xov(_, _, _)) => term
-        case (OldXov(_, _, _)) => term.asInstanceOf[OldXov].vari
+        case (_: OldXov) => term.asInstanceOf[OldXov].vari
         case (Ap(fct, terml)) => fct
         case _: All | Blocked | _: Diae | _: Dprime | _: Ev | _: Ex | _: InstOp | _: Lambda | _: LastExc | Laststep |
           _: Numexpr | _: Pall | _: Prime | _: Rgbox0 | _: Sdiae | _: Snx | _: Star | _: Sustains | _: Until |

@@ -159,7 +159,7 @@ trait ACImatchExpr {
   // Every case fails with ACINil on a constructor mismatch; cont runs once for each way the
   // subterms match.
   this match {
-    case InstOp(patop, patty, _, _, _, _) => {
+    case InstOp(patop, patty) => {
       if (cobj.instopp && cobj.rawop == patop) {
         if (functposp) { //Term is a function
           // In function position the types are matched, which may bind type variables; elsewhere

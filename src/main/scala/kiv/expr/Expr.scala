@@ -72,8 +72,6 @@ abstract class Expr extends PExpr with ExprorPatExpr
 /** Operators and numeric literals: the things an InstOp instantiates. */
 abstract class NumOp extends Expr {
   override def numopp = true
-  /** the operation (or literal) instantiated at its own type */
-  def toInstOp: InstOp = InstOp(this, typ)
 }
 
 case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov
@@ -84,11 +82,10 @@ case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Bool
 }
 
 case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym]) extends NumOp {
+  def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
   override def totalopp = true
-  def rwsym: Sym = rwsyms.head
-  /** the argument types of the operation (none for a constant) */
-  def argtypes: List[Type] = typ.argtypes
+  override def rwsym: Sym = rwsyms.head
   override def tupconstropp = typ.funtypep && this == globalsig.mktupconstr(typ.typelist.length)
   override def optdomain: Option[Expr] = None
   override def eqopp = this == globalsig.eq_op
@@ -98,11 +95,19 @@ case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rws
   override def toString = opsym.symstring
 }
 
+object Op {
+  /** a total operation (optdomain must be None) with the default rewrite symbols of its symbol and type */
+  def apply(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]): Op = new Op(opsym, typ, prioint, optdomain)
+  private[expr] def total_rwsyms(opsym: Sym, typ: Type, optdomain: Option[Expr]): List[Sym] =
+    if (optdomain.nonEmpty) throw Typeerror(List("the total operation " + opsym.symstring + " has no domain"))
+    else globalsig.mkrwsyms(opsym, typ)
+}
+
 /** a partial operation with its domain formula */
 case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym], override val domain: Expr) extends NumOp {
   override def popp = true
   override def partialopp = true
-  def rwsym: Sym = rwsyms.head
+  override def rwsym: Sym = rwsyms.head
   override def optdomain: Option[Expr] = Some(domain)
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_pop(container, pos, this)
   override def toString = opsym.symstring

@@ -16,7 +16,7 @@ import kiv.util.primitive
  * renaming, substitution, ...) are defined with them for expressions. Unchanged parts keep the
  * node (compared with eq).
  */
-trait ExprCoreExpr { self: Expr =>
+trait ExprCoreExpr extends PExpr { self: Expr =>
 
   /** The immediate parts (subexpressions and programs), from left to right; bound variables are no parts. */
   def pexpr_parts: List[PExpr] = this match {
@@ -124,7 +124,7 @@ trait ExprCoreExpr { self: Expr =>
   def dfops(dops: List[AnyDefOp]): List[AnyDefOp] = pexpr_parts.foldLeft(dops)((acc, p) => p.dfops(acc))
 
   /** All variables (free, bound and of programs), in order of occurrence. */
-  def allvars: List[Xov] = vrs(Nil)
+  def allvars: List[Xov] = kiv.util.destrfuns.nreverse(allvrs(Nil))
 
   /* ---------- classification as a part of a program ---------- */
 
@@ -328,14 +328,14 @@ trait ExprCoreExpr { self: Expr =>
     case b: Binder => b.Binder(b.vl, b.body.prime_plfma_bound(b.vl))
     case _ => map_parts(_.prime_plfma, p => p, x => x)
   }
-  private def prime_plfma_bound(bound: List[Xov]): Expr = this match {
+  def prime_plfma_bound(bound: List[Xov]): Expr = this match {
     case x: Xov => if (x.flexiblep && !bound.contains(x)) Prime(x) else this
     case b: Binder => b.Binder(b.vl, b.body.prime_plfma_bound(bound ::: b.vl))
     case _ => map_parts(_.prime_plfma_bound(bound), p => p, x => x)
   }
   /** The formula with its free flexible variables double primed. */
   def dprime_plfma: Expr = dprime_plfma_bound(Nil)
-  private def dprime_plfma_bound(bound: List[Xov]): Expr = this match {
+  def dprime_plfma_bound(bound: List[Xov]): Expr = this match {
     case x: Xov => if (x.flexiblep && !bound.contains(x)) Dprime(x) else this
     case b: Binder => b.Binder(b.vl, b.body.dprime_plfma_bound(bound ::: b.vl))
     case _ => map_parts(_.dprime_plfma_bound(bound), p => p, x => x)
@@ -350,7 +350,7 @@ trait ExprCoreExpr { self: Expr =>
     case _ => pexpr_parts.forall(p => p.exprp && p.toExpr.plfmap())
   }
   /** a formula of predicate logic without primed variables */
-  def unprimedplfmap: Boolean = this match {
+  override def unprimedplfmap: Boolean = this match {
     case _: Prime | _: Dprime => false
     case _ => plfmap() && pexpr_parts.forall(p => p.toExpr.unprimedplfmap)
   }
@@ -381,6 +381,52 @@ trait ExprCoreExpr { self: Expr =>
 
   /** the argument types of a function (none for a constant) */
   def sortlist(): List[Type] = if (typ.funtypep) typ.typelist else Nil
+  def argtypes: List[Type] = typ.argtypes
+  def varp: Boolean = xovp
+  def WPFmap: Boolean = wpfmap
+  def is_pl_fma: Boolean = plfmap()
+  def xmvsym: Sym = mvsym
+  def termmvsym: Sym = mvsym
+  def exprmvsym: Sym = mvsym
+  /** the result type of an operation (its type if it is a constant) */
+  def targettype: Type = typ.restype
+  /** the operation or literal instantiated at its type (an instantiated operation is itself) */
+  def toInstOp: InstOp = this match {
+    case op: NumOp => InstOp(op, typ)
+    case iop: InstOp => iop
+    case _ => throw Typeerror(List("toInstOp: " + this + " is no operation"))
+  }
+  /** a predicate: an operation with boolean result */
+  def prdp: Boolean = anyopp && typ.funtypep && typ.typ == globalsig.bool_sort
+  /** the predicate of an atomic formula */
+  def prd: Expr = fct
+  /** the symbols of predicates, functions and constants */
+  def prdsym: Sym = opsym
+  def fctsym: Sym = opsym
+  def constsym: Sym = opsym
+  /** a formula of dynamic logic with a program: box or diamond */
+  def progfmap: Boolean = wpfmap
+  /** a boolean expression usable as a test of a program: an unprimed quantifier free formula */
+  def bxpp: Boolean = typ == globalsig.bool_sort && unprimedplfmap && quantfreep
+  /** no quantifier occurs */
+  def quantfreep: Boolean = !quantp && pexpr_parts.forall(p => p.exprp && p.toExpr.quantfreep)
+  /** a formula that may serve as an assertion: a formula of predicate logic */
+  def assertionp: Boolean = typ == globalsig.bool_sort && plfmap()
+
+  /** The instance of the expression: types by tysubst, then the variables by subst. */
+  def inst(subst: Map[Xov, Expr], tysubst: Map[TyOv, Type], trp: Boolean, substeqp: Boolean): Expr = {
+    val e = typesubst(tysubst).toExpr
+    val (vs, ts) = subst.toList.map { case (x, t) => (x.typesubst_xov(tysubst), t) }.unzip
+    e.subst(vs, ts, trp, substeqp)
+  }
+  def inst_expr(subst: Map[Xov, Expr], tysubst: Map[TyOv, Type], trp: Boolean, substeqp: Boolean): Expr =
+    inst(subst, tysubst, trp, substeqp)
+
+  /** the connectives of temporal formulas, with the formula as first argument */
+  def mk_t_f_imp(psi: Expr): Expr = formulafct.mk_t_f_imp(this, psi)
+  def mk_t_f_con(psi: Expr): Expr = formulafct.mk_t_f_con(this, psi)
+  def mk_t_f_negation: Expr = formulafct.mk_t_f_neg(this)
+  def neg_fma: Expr = formulafct.mk_t_f_neg(this)
 
   /** The symbol under which the rewriter files the operation. */
   def rwsym: Sym = this match {
@@ -425,7 +471,7 @@ trait ExprCoreExpr { self: Expr =>
     case Dprime(x) => List(x)
     case OldXov(x) => List(x)
     case b: Binder => b.body.free_expr_bag.filterNot(b.vl.contains)
-    case _ => pexpr_parts.flatMap(p => if (p.exprp) p.toExpr.free_expr_bag else p.free)
+    case _ => pexpr_parts.flatMap(p => if (p.exprp) p.toExpr.free_expr_bag else p.trans_prog)
   }
 }
 
@@ -435,4 +481,9 @@ trait ExprCoreXov { self: Xov =>
   def typesubst_xov(tysub: Map[TyOv, Type]): Xov = if (tysub.isEmpty) this else tysubst_xov(tysub)
   /** the variable of repllist at the position of this variable in varlist (itself if absent) */
   def repl_xov(varlist: List[Xov], repllist: List[Xov]): Xov = { val i = varlist.indexOf(this); if (i < 0) this else repllist(i) }
+  /** the variable named without its numeric suffix (x for x1) */
+  def prefixvar: Xov = {
+    val psym = Sym(kiv.util.stringfuns.string_right_trim("1234567890", xovsym.symstring))
+    if (psym == xovsym || psym.symstring.isEmpty) this else Xov(psym, typ, flexiblep)
+  }
 }

@@ -52,9 +52,9 @@ trait FormulaFctExpr { self: Expr =>
 }
 
 /** Free variables. */
-trait FreeExpr { self: Expr =>
+trait FreeExpr extends PExpr { self: Expr =>
   /** the free variables, each once, in order of occurrence */
-  def free: List[Xov] = fre(Nil)
+  override def free: List[Xov] = fre(Nil)
 
   /** vars extended by the free variables of the expression (not yet in vars) */
   def fre(vars: List[Xov]): List[Xov] = this match {

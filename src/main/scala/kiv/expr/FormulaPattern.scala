@@ -82,6 +82,15 @@ object FormulaPattern {
     def unapply(e: Expr): Boolean = e eq kiv.expr.Blocked
   }
 
+  /** the formula "strongly blocked": the marked blocked program as a formula */
+  object Sblocked {
+    def apply(): Expr = Progexpr(kiv.prog.Pmarker(kiv.prog.Pblocked))
+    def unapply(e: Expr): Boolean = e match {
+      case Progexpr(kiv.prog.Pmarker(kiv.prog.Pblocked)) => true
+      case _ => false
+    }
+  }
+
   object Nat {
     object PlusOne extends Pattern1(globalsig.nat_succ)
     object MinusOne extends Pattern1(globalsig.nat_pred)

@@ -33,7 +33,7 @@ trait FuturevarsExpr {
       case _: BinaryTLFma => (this fre vars) filter (_.flexiblep)
       case _: Numexpr => fma fut_expr vars
       case Blocked => Nil
-      case Varprogexpr(_, vl, pexpr) =>
+      case Varprogexpr(vl, pexpr) =>
         adjoinmap((e, l) => e vrs l, vl, pexpr fut_pexpr vars)
       case Rgdia0(vl, rely, guar, inv, run, prog, fma, exceptions) =>
         detunion_eq(

@@ -166,6 +166,11 @@ with EqualmodAssertionsPExpr
   def movertype:AtomicMoverType = throw Typeerror(List(simpleClassName + ".movertype undefined"))
 
   def allvrs(vs:List[Xov]) : List[Xov]
+
+  /** the free variables; all variables of a program are free in it */
+  def free: List[Xov] = vars
+  /** a formula of predicate logic without primed variables (never a program) */
+  def unprimedplfmap: Boolean = false
   /**
    * Only Expr, Prog and PAp are matched; any other PExpr subclass reaching this gets a MatchError.
    */

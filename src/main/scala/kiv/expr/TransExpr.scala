@@ -57,7 +57,7 @@ trait TransExpr { this: Expr =>
                   case Pex(fma)             => fma.transient(vars)
                   case Numexpr(numexpr)     => numexpr.transient(vars)
                   case Blocked              => vars
-                  case Varprogexpr(prog)    => prog.vrs(vars)
+                  case Varprogexpr(prog, _)    => prog.vrs(vars)
                 }
   
   

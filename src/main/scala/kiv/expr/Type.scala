@@ -24,6 +24,7 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType {
   def typelist: List[Type] = throw Typeerror(List(simpleClassName + ".typelist undefined"))
   def typ: Type = throw Typeerror(List(simpleClassName + ".typ undefined"))
   def sortsym: Sym = throw Typeerror(List(simpleClassName + ".sortsym undefined"))
+  def typevarsym: Sym = throw Typeerror(List(simpleClassName + ".typevarsym undefined"))
   def tyco: TyCo = throw Typeerror(List(simpleClassName + ".tyco undefined"))
   def typeargs: List[Type] = throw Typeerror(List(simpleClassName + ".typeargs undefined"))
 
@@ -104,6 +105,7 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType {
 
 /** a type constructor with its arity (-1: any number of arguments) */
 case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType with kiv.spec.ApplyMorphismTyCo {
+  def sortsym: Sym = tycosym
   /** the type the constructor denotes without arguments: a sort */
   def toType: Type = Sort(tycosym)
   override def toString = tycosym.symstring
@@ -111,6 +113,7 @@ case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType with kiv.spec.Appl
 
 /** a type variable */
 case class TyOv(tyovsym: Sym) extends Type {
+  override def typevarsym: Sym = tyovsym
   override def tyovp = true
   override def typeargs: List[Type] = Nil
   override def toString = tyovsym.symstring
@@ -183,4 +186,11 @@ object typefuns {
   def sortsoftype(ty: Type): List[Type] = ty.sorts_of_type
   def sorts_of_typelist(tys: List[Type]): List[Type] =
     tys.foldLeft(List[Type]())((res, ty) => primitive.detunion(res, ty.sorts_of_type))
+  /** the type and all types it is built from, each once */
+  def subtypesoftype(ty: Type): List[Type] =
+    primitive.adjoin(ty, ty.typeargs.foldLeft(List[Type]())((res, t) => primitive.detunion(res, subtypesoftype(t))))
+  /** signature entries */
+  def mkxoventry(xov: Xov): kiv.signature.Xoventry = kiv.signature.Xoventry(xov)
+  def mksortentry(sort: Type): kiv.signature.Sortentry = kiv.signature.Sortentry(sort)
+  def mkprocentry(proc: kiv.prog.Proc): kiv.signature.Procentry = kiv.signature.Procentry(proc)
 }

@@ -1,5 +1,7 @@
 package kiv.expr
 
+import kiv.util.KivType
+
 trait VlorPatVl extends KivType {
 /**
  * Defaults to false, so any subtype needing true must override it.

@@ -49,6 +49,37 @@ object vlconstrs {
 /** Free variables of lists of expressions. */
 object free {
   def free_exprlist(es: List[Expr]): List[Xov] = es.foldLeft(List[Xov]())((res, e) => kiv.util.primitive.detunion(res, e.free))
+
+  /**
+   * The parts computed (co) and read before being computed (tr) by a sequence of programs or
+   * expressions executed one after the other (progli is not empty).
+   */
+  def cotr_sequential(progli: List[PExpr]): (List[Xov], List[Xov]) =
+    if (progli.tail.isEmpty) progli.head.cotr_prog
+    else {
+      val (co1, tr1) = progli.head.cotr_prog
+      val (co2, tr2) = cotr_sequential(progli.tail)
+      val co = kiv.util.primitive.detunion(co1, kiv.util.primitive.detdifference(co2, tr1))
+      (co, kiv.util.primitive.detunion(tr1, tr2.filterNot(co.contains)))
+    }
+  /** the variables read before being computed by a sequence of programs (progli is not empty) */
+  def trans_sequential(progli: List[PExpr]): List[Xov] =
+    if (progli.tail.isEmpty) progli.head.trans_prog
+    else {
+      val (co1, tr1) = progli.head.cotr_prog
+      kiv.util.primitive.detunion(tr1, trans_sequential(progli.tail).filterNot(co1.contains))
+    }
+
+  /** the sort with this name */
+  def makesort(name: String): Sort = Sort(Sym(name))
+  /**
+   * The operation of the current signature with this name whose type is given by sort names: the
+   * argument sorts followed by the result sort (a constant has only the result sort).
+   */
+  def jop(name: String, sortnames: List[String]): Expr = {
+    val sorts = sortnames.map(makesort)
+    kiv.signature.defnewsig.makeop1(Sym(name), Type.mkfuntype(sorts.init, sorts.last))
+  }
 }
 
 /** Variables (free and bound) of lists of expressions. */

@@ -24,6 +24,39 @@ object variables {
   }
 
   /**
+   * Static variables for the variables vars: a static variable that is not forbidden is kept,
+   * every other one gets a new static variable of its type (named after a variable of specvars
+   * of that type where possible); the new variables are all different.
+   */
+  def get_new_static_vars_if_needed_specvars(vars: List[Xov], forbidden: List[Xov], specvars: List[Xov], mk_current: Boolean): List[Xov] =
+    vars match {
+      case Nil => Nil
+      case v :: rest =>
+        val nv = if (!v.flexiblep && !forbidden.contains(v)) v
+          else get_new_var_for_type(v.typ, false, specvars, v :: forbidden, mk_current)
+        nv :: get_new_static_vars_if_needed_specvars(rest, nv :: forbidden, specvars, mk_current)
+    }
+  def get_new_static_vars_if_needed_spvars(vars: List[Xov], specvars: List[Xov], forbidden: List[Xov]): List[Xov] =
+    get_new_static_vars_if_needed_specvars(vars, forbidden, specvars, true)
+
+  /** new variables of the sorts (flexible as given by flexps), all different and not forbidden */
+  def newvarsforsorts(sorts: List[Type], flexps: List[Boolean], forbidden: List[Xov], specvars: List[Xov]): List[Xov] =
+    get_new_vars_for_types(sorts, flexps, specvars, forbidden, true)
+
+  /** n different new variables of type ty, named after the variables of pats where possible */
+  def get_x_new_vars_for_type(n: Int, ty: Type, flexp: Boolean, pats: List[Xov], forbidden: List[Xov], mk_current: Boolean): List[Xov] =
+    (1 to n).foldLeft(List[Xov]())((acc, _) => acc :+ get_new_var_for_type(ty, flexp, pats, acc ::: forbidden, mk_current))
+
+  /** the expressions with the variables vs replaced by the variables nvs */
+  def replace_exprs(es: List[Expr], vs: List[Xov], nvs: List[Xov], trp: Boolean): List[Expr] = es.map(_.replace(vs, nvs, trp))
+
+  /** the variables grouped by their sort (in order of first occurrence) */
+  def sort_vars_to_sort(vars: List[Xov]): List[List[Xov]] =
+    vars.map(_.typ).distinct.map(ty => vars.filter(_.typ == ty))
+  /** the variables whose sort is one of sorts */
+  def sort_vars_to_sortlist(vars: List[Xov], sorts: List[Type]): List[Xov] = vars.filter(v => sorts.contains(v.typ))
+
+  /**
    * A new variable of type ty that is not forbidden. A variable of the specification with this
    * type and kind is preferred; otherwise one is named after the sort.
    */

@@ -116,13 +116,13 @@ trait DavincigraphDevunit{
   {
     // Library specs are never recolored here.
     if (!speclibp)
-      davinci_fct.davinci_change_node_color(projectname,davincispeclabel(specname),devspecstat_color)
+      kiv.gui.davinci_fct.davinci_change_node_color(projectname,davincispeclabel(specname),devspecstat_color)
   }
 
   def davinci_update_mod(projectname:String)
   {
    if (!modlibp)
-     davinci_fct.davinci_change_node_color(projectname,davincimodlabel(modname),devmodstat_color)
+     kiv.gui.davinci_fct.davinci_change_node_color(projectname,davincimodlabel(modname),devmodstat_color)
   }
 	
   def	spec_edges_colorful[A](eco:Color,dvg:A) = {

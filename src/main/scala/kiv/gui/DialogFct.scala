@@ -4,7 +4,7 @@ import kiv.communication._
 import kiv.communication.SystemState.{Busy, Input}
 import kiv.expr.{Expr, Xov}
 import kiv.rule.Fmapos
-import kiv.signature.{Currentsig, GlobalSig}
+import kiv.signature.{Currentsig, globalsig}
 import kiv.lemmabase.{Lemmabase, Lemmainfo0, Speclemmabase}
 import kiv.parser.Parse
 import kiv.fileio.{Directory, globalfiledirnames}
@@ -400,10 +400,10 @@ object DialogFct {
     def parseExpr(str: String) = Parse.parse_any (str, toBeEdited.allvars, csig) match {
       // Only boolean expressions count as formulas. Terms of any other type are rejected here and
       // again by the assert below for the input.
-      case fma: Expr if fma.typ eq GlobalSig.bool_type => fma
+      case fma: Expr if fma.typ eq globalsig.bool_type => fma
       case _ => throw Parsererror (List("Parsed result is not a formula"))
     }
-    assert(toBeEdited.typ eq GlobalSig.bool_type)
+    assert(toBeEdited.typ eq globalsig.bool_type)
     write_sysstate(Input)
     val res = {
       getInstance.jkiv_send_scala(EditSequentWindowEvent(title,message,toBeEdited,
@@ -446,6 +446,8 @@ object DialogFct {
     PaintTree.ppl_draw_text_right_to_node(id, int_list, str)
 
   def paint_ntree[T](ntr: Ntree[T], title : String) : Int = PaintTree.paint_ntree(ntr, title)
+
+  def get_tree_coordinates(id: Int): ((Int, Int), List[(Int, Int, Int, List[Int])]) = PaintTree.get_tree_coordinates(id)
 
   def send_tree(treedata: TreeData) = getInstance.jkiv_send_scala(ProofTreeEvent(treedata))
 
@@ -606,4 +608,24 @@ object DialogFct {
 
   def new_dialog_theorem_popup(sequentsPath: Path, provedstate: Boolean, simpp : Boolean, rewritesimpp: Boolean, weaksimpp: Boolean, forwardp: Boolean, cutp: Boolean, elimp: Boolean, tl:Boolean) : Unit =
     getInstance.jkiv_send_scala(ShowTheoremPopupEvent(sequentsPath, provedstate, simpp, rewritesimpp, weaksimpp, forwardp, cutp, elimp, tl))
+
+  def new_dialog_theorem_popup(provedstate: Boolean, simpp: Boolean, forwardp: Boolean, cutp: Boolean, elimp: Boolean, rewritesimpp: Boolean, weaksimpp: Boolean): Unit =
+    new_dialog_theorem_popup(null, provedstate, simpp, rewritesimpp, weaksimpp, forwardp, cutp, elimp, false)
+
+  /**
+   * Runs a request for the prover's helper programs and gives the fields of the answer. The one
+   * channel is "java": "java Analyze { files } options" analyses the Java files with the Java
+   * compiler; the answer is OK, KIV, the declarations found, "" and the compiler's messages
+   * (ERROR and the messages if the analysis failed).
+   */
+  def display_send_wait(com: String, channel: String): List[String] =
+    (channel, com.trim.split("\\s+").toList) match {
+      case ("java", "java" :: "Analyze" :: "{" :: rest) =>
+        val (files, options) = rest.span(_ != "}")
+        val adapter = jkiv.java.KIVJavacAdapter.instance()
+        val res = adapter.analyze(files.toArray, options.drop(1).toArray)
+        val log = adapter.getLog()
+        if (res == null) List("ERROR", log) else List("OK", "KIV", res.toString, "", log)
+      case _ => throw kiv.basic.Usererror(List("Unknown request for " + channel + ": " + com))
+    }
 }

@@ -2,7 +2,11 @@ package kiv.gui
 
 import kiv.communication._
 import kiv.communication.SystemState.{Busy, Input}
+import kiv.expr.{Expr, Xov}
 import kiv.kivstate.Devinfo
+import kiv.printer.Prettyprint
+import kiv.proof.Seq
+import kiv.rule.{Fmapos, Leftloc}
 import kiv.util.basicfuns
 
 /**
@@ -62,6 +66,48 @@ object outputfunctions {
         (input.trim, "")
       }
     }, None)
+
+  /** A name that check accepts against ex_names, asked for under the title. */
+  def read_new_name_check(title: String, lbl: String, ex_names: List[String],
+                          check: (String, List[String]) => Any): String =
+    read_new_name_check(lbl, ex_names, check, title)
+
+  /** Some of names; gives their positions (from 1) and the names. */
+  def read_names(lbl: String, names: List[String]): (List[Int], List[String]) =
+    print_multichoice_list(lbl, names)
+
+  /** One of the names in pre_menu followed by names; gives its position (from 1) and the name. */
+  def read_name2(lbl: String, pre_menu: List[String], names: List[String]): (Int, String) =
+    print_buttonlist(lbl, pre_menu ::: names)
+
+  /** The value paired with the label chosen among items. */
+  def print_buttonlist_2[T](title: String, lbl: String, items: List[(String, T)]): T =
+    items(print_buttonlist(title, lbl, items.map(_._1))._1 - 1)._2
+
+  /** The formulas as the buttons show them. */
+  def format_fmas(fmas: List[Expr]): List[String] =
+    fmas.map(fma => Prettyprint.xpp(fma))
+
+  /** A variable of the current signature. */
+  def read_variable(lbl: String): Xov =
+    DialogFct.read_input_validate[Xov]("Variable", lbl, true,
+      new GenericParserValidator[Xov](Nil, kiv.signature.defnewsig.readcurrentsig()))
+
+  /** One of the lists of formula positions of seq, each shown as the formulas at its positions. */
+  def read_execute_fmas(title: String, seq: Seq, posses: List[List[Fmapos]]): List[Fmapos] = {
+    def fma(pos: Fmapos): Expr =
+      if (pos.theloc == Leftloc) seq.ant.fmalist1(pos.thepos - 1) else seq.suc.fmalist1(pos.thepos - 1)
+    def label(ps: List[Fmapos]): String = {
+      val (ant, suc) = ps.partition(_.theloc == Leftloc)
+      (ant.map(p => Prettyprint.xpp(fma(p))).mkString(", ") + " \u22a6 " +
+        suc.map(p => Prettyprint.xpp(fma(p))).mkString(", ")).trim
+    }
+    print_buttonlist_2(title, "Apply " + title + " to which formulas?", posses.map(ps => (label(ps), ps)))
+  }
+
+  /** Writes str right of the nodes at paths in tree window id. */
+  def draw_text_right_to_nodes(id: Int, paths: List[List[Int]], str: String): Unit =
+    paths.foreach(path => painttree.ppl_draw_text_right_to_node(id, path, str))
 
   /** Shows the project directory in the status line. */
   def write_projectdir(): Unit =

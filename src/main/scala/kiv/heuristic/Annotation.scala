@@ -11,7 +11,7 @@ import kiv.prog.Assertion
 import kiv.prog.StructAssertion
 import kiv.prog.WfAssertion
 import kiv.lemmabase.SpeclemmabaseList
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.rule._
 import kiv.expr._
 import kiv.instantiation._
@@ -85,7 +85,7 @@ def execute_rule(optAssertion: Option[Assertion],
 		   case (wa : WfAssertion) => {
 			val structbound = wa.wfbound
 			val rulename = "induction"
-			val inductionArg =  Indhyparg(Standardinductiontype, GlobalSig.true_op, GlobalSig.false_op, structbound,Substlist(Nil,Nil),Variables.get_less_pred(structbound, less_preds))
+			val inductionArg =  Indhyparg(Standardinductiontype, globalsig.true_op, globalsig.false_op, structbound,Substlist(Nil,Nil),Variables.get_less_pred(structbound, less_preds))
     		   val tree = TreeConstrs.mkvtree(seq, List(seq.repl(fpos, phi.fma)), Text(""))
 		   HeuristicSwitch.heu_switch(rulename, Some(inductionArg), None, heuristic_name, tree, goalinfo, devinfo)
 		  }

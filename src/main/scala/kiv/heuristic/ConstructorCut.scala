@@ -1,7 +1,7 @@
 package kiv.heuristic
 
 import kiv.rule.ConstructorCutFct._
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.expr.{Expr, Op, NumOp, Type, Xov}
 import kiv.expr.ExprConstrs.mkap
 import kiv.kivstate.Devinfo
@@ -83,7 +83,7 @@ object ConstructorCut {
     val (specop_hier,sort_hier) = gen_ordering_new(specname,sp,base,spbases,spsorts)
     val (freegens,notfreegens) = genli.partition((x:Gen) => x.freep)
     // Each non-free generator is stored paired with true_op.
-    val notfreegens11 = notfreegens.map((x:Gen) => (x,GlobalSig.true_op))
+    val notfreegens11 = notfreegens.map((x:Gen) => (x,globalsig.true_op))
     val (spop,poss) = all_ops_with_cut_positions(specname,base,sort_hier,spbases,top_spec)
 
     // A sort is kept only if exactly one constructor produces it. Repeated sorts are removed

@@ -16,7 +16,7 @@ import kiv.rewrite.Simpllist
 import kiv.rule.ApplyLemmaarg
 import kiv.rule.Oktestres
 import kiv.rule.Termarg
-import kiv.signature.DefNewSig
+import kiv.signature.defnewsig
 import kiv.simplifier.Datasimpstuff
 import kiv.simplifier.Elimrule
 import kiv.simplifier.Forwardsimpinfo
@@ -81,7 +81,7 @@ object Elimination {
 									      // variable exactly when xovp is set.
 									      if (xovp == inst.subst(tvars.head).xovp) {
 									      // these are the new vars if the_lem is instantiated with subst;inst. they have to be fresh.
-										val newvars = DefNewSig.new_xov_list(nvars, seqvars, seqvars, true).map(_.tysubst(inst.tysubst));
+										val newvars = defnewsig.new_xov_list(nvars, seqvars, seqvars, true).map(_.tysubst(inst.tysubst));
 									      val the_lem = linfo.thelemma;
 									      // The match is extended by mapping the lemma's new
 									      // variables to the fresh ones.

@@ -7,7 +7,7 @@ import kiv.lemmabase.SpeclemmabaseList.toSpeclemmabaseList
 import kiv.proof._
 import kiv.proofreuse.Callinfo
 import kiv.rule._
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.util.basicfuns.{fail, orl}
 import kiv.util.primitive.mapremove
 import kiv.util.primitive.{enumerate, Map2}
@@ -68,7 +68,7 @@ object Induction {
               else {
                 // On the left, prefer a call whose first var parameter is non-boolean; otherwise
                 // fall back to the first left call.
-                val calls1 = calls.filterNot(x=>x._1.apl.avarparams.isEmpty || (x._1.apl.avarparams.head.typ eq GlobalSig.bool_type))
+                val calls1 = calls.filterNot(x=>x._1.apl.avarparams.isEmpty || (x._1.apl.avarparams.head.typ eq globalsig.bool_type))
                 //now check for var params of non boolean type, because we cannot assume as precondition there
                 if (calls1.isEmpty) ("call left", Fmaposarg(calls.head._2))
                 else ("call left", Fmaposarg(calls1.head._2))
@@ -93,7 +93,7 @@ object Induction {
         }
         if(ind_vars.isEmpty) fail
         else {
-          val arg = Indhyparg(Standardinductiontype, GlobalSig.true_op, GlobalSig.false_op,
+          val arg = Indhyparg(Standardinductiontype, globalsig.true_op, globalsig.false_op,
             ind_vars.head, Substlist(List(), List()),
             Variables.get_less_pred(ind_vars.head, less_preds))
           HeuristicSwitch.heu_switch("induction", Some(arg), Some(Oktestres), "induction", seq, goalinfo, devinfo)

@@ -9,7 +9,7 @@ import kiv.mvmatch.ApplyPatMatch._
 import kiv.mvmatch.Mv.{MVMatch, newMVMatch}
 import kiv.proof.{Goalinfo, Seq, Treeinfo}
 import kiv.rule._
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.util.basicfuns.{fail, orl, print_error_anyfail}
 import kiv.util.listfct.{PartitionMap, crossproduct, positions}
 import kiv.util.primitive.{FlatMap, detdifference, mapremove, remove_equal_once}
@@ -62,32 +62,32 @@ object PatternHeuristic {
    }
 
   def allvariants(phi : PatExpr, splitp : Boolean) : List[PatExpr] = phi match
-        { case PatAp(InstOp(GlobalSig.eq_rop, _), List(patterm1, patterm2)) =>
+        { case PatAp(InstOp(globalsig.eq_rop, _), List(patterm1, patterm2)) =>
                     // Equations get both orientations, and this holds even below a conjunction or
                     // disjunction where splitp is false.
                     List(phi, PatEq(patterm2, patterm1))
-          case PatAp(InstOp(GlobalSig.or_rop, _), List(patfma1, patfma2)) =>
+          case PatAp(InstOp(globalsig.or_rop, _), List(patfma1, patfma2)) =>
 	      if (splitp)
                       // Operand order is permuted only at the top level; children are expanded
                       // with splitp false. For example (x = y ∨ p) gives 2 × 1 combinations, each
                       // in 2 orders, so 4 variants.
                       FlatMap((phi1 : PatExpr) =>
                                 FlatMap((phi2 : PatExpr) =>
-                                          List(PatAp(GlobalSig.or_op,  List(phi1, phi2)),
-                                               PatAp(GlobalSig.or_op, List(phi2, phi1))),
+                                          List(PatAp(globalsig.or_op,  List(phi1, phi2)),
+                                               PatAp(globalsig.or_op, List(phi2, phi1))),
                                         allvariants(patfma2, false)),
                               allvariants(patfma1, false))
               else List(phi)
-          case  PatAp(InstOp(GlobalSig.and_rop, _), List(patfma1, patfma2)) =>
+          case  PatAp(InstOp(globalsig.and_rop, _), List(patfma1, patfma2)) =>
                    if (splitp)
                       FlatMap((phi1 : PatExpr) =>
                                 FlatMap((phi2 : PatExpr) =>
-                                          List(PatAp(GlobalSig.and_op, List(phi1, phi2)),
-                                               PatAp(GlobalSig.and_op, List(phi2, phi1))),
+                                          List(PatAp(globalsig.and_op, List(phi1, phi2)),
+                                               PatAp(globalsig.and_op, List(phi2, phi1))),
                                         allvariants(patfma2, false)),
                               allvariants(patfma1, false))
 	           else List(phi)
-          case  PatAp(InstOp(GlobalSig.not_rop, _), List(patfma)) =>
+          case  PatAp(InstOp(globalsig.not_rop, _), List(patfma)) =>
                        // Negation and the modal operators pass splitp through, so a top-level ∨ or
                        // ∧ under them is still permuted.
                        for(psi <- allvariants(patfma, splitp))

@@ -147,7 +147,7 @@ object Quantifier {
     val sucfmas = seq.suc
     // Without an induction hypothesis, true_op is passed; it is not a universal formula, so
     // nothing gets excluded.
-    val indhyp = if(goalinfo.indhypp)  seq.get_indhyp(goalinfo) else GlobalSig.true_op
+    val indhyp = if(goalinfo.indhypp)  seq.get_indhyp(goalinfo) else globalsig.true_op
     val ex_right_fmas = get_ex_right_pos_fmas(sucfmas)
     val all_left_fmas = get_all_left_pos_fmas(antfmas, indhyp)
     val ex_right_res = seq.get_ex_right_substitutions_plus(ex_right_fmas, simpstuff, options, easyrules, substinfo, quantortyp)

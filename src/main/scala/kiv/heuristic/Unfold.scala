@@ -40,7 +40,7 @@ import kiv.kivstate.Options
 import kiv.prog.Pblocked
 import kiv.proof.TreeConstrs
 import kiv.proofreuse.Callinfo
-import kiv.signature.DefNewSig
+import kiv.signature.defnewsig
 import kiv.expr.Vars
 import kiv.simplifier.Datasimpstuff
 import kiv.simplifier.Forwardsimpinfo
@@ -306,7 +306,7 @@ object Unfold {
   val avalvars = primitive.detunionmap_eq[Expr, Xov]((x : Expr) => x.vars)(avalvarparams)
   val seqvars = primitive.detunion_eq(avalvars, Vars.vars_exprlist(plfmas))
   val seqallvars = primitive.detunion_eq(avalvars, Allvars.allvars_exprlist(plfmas))
-  val newmachvars = DefNewSig.new_xov_list(machvars, seqvars, seqallvars, true)
+  val newmachvars = defnewsig.new_xov_list(machvars, seqvars, seqallvars, true)
   val rfvalvarparams = fvalvarparams.map(ter => ter.replace(machvars, newmachvars, true).asInstanceOf[Xov])
   val boolpairli = trili.map(tri => unfoldCallentryTest(p, tri, machvars, newmachvars, avalvarparams, rfvalvarparams,
                                                         plfmas, allterms,

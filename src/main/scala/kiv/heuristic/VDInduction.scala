@@ -383,7 +383,7 @@ object VDInduction {
     val indhyps = seq.get_vdindhyps(goalinfo)
     // With no hypotheses, true_op serves as the key, so proof lemmas remain available on such
     // goals.
-    val lastihvfct = if(indhyps == Nil) GlobalSig.true_op else indhyps.last.fct
+    val lastihvfct = if(indhyps == Nil) globalsig.true_op else indhyps.last.fct
     // use this information and search the hyps_pos_table to find all insertion
     // point paths with the same induction hypotheses and matching
     // seq_fmas set. (attention quantinst-history still not used)

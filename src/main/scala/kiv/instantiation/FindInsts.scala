@@ -182,7 +182,7 @@ object FindInsts {
           // The fresh output names must avoid every variable of phi2, the call and psi, so the
           // renaming cannot capture an existing variable.
           val forbs = phi2.allvars detunion_eq (acall1.allvars) detunion_eq psi.allvars
-          val newvars=DefNewSig.new_xov_list(phioutputs, phioutputs, forbs, true)
+          val newvars=defnewsig.new_xov_list(phioutputs, phioutputs, forbs, true)
           val repl_phi2=phi2.replace(phioutputs,newvars, false)
           val repl_psi2=psi2.replace(phioutputs,newvars, false)
           if(repl_phi2==repl_psi2) {
@@ -234,7 +234,7 @@ object FindInsts {
     val vs = easyrule.free
     // The free variables of the easy rule are renamed apart from the variables of substrule before
     // unifying.
-    val nvs = DefNewSig.new_xov_list(vs, substrule.vars, substrule.vars, true)
+    val nvs = defnewsig.new_xov_list(vs, substrule.vars, substrule.vars, true)
     val reasyrule = easyrule.replace(vs, nvs, true)
     val uni = substrule.unify(reasyrule, nvs detunion_eq vars)
     // Bindings of the renamed rule variables are dropped. The result is rejected if a remaining

@@ -5,7 +5,7 @@ import kiv.expr._
 import kiv.heuristic._
 import kiv.proof._
 import kiv.rewrite._
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.simplifier._
 import kiv.util._
 import kiv.util.basicfuns._
@@ -29,7 +29,7 @@ object FindInstsBasic {
       val w2 = if ((weight - weight/2) == 0) 1 else weight - weight/2
       split_to_atomic(phi.fma1, w2, level + 1) ::: split_to_atomic(phi.fma2, w1, level + 1)}
     else if (phi.negp) split_to_atomic(phi.fma, weight)
-    else if (phi.itep && (phi.fma2.typ == GlobalSig.bool_type)) {
+    else if (phi.itep && (phi.fma2.typ == globalsig.bool_type)) {
       val w1 = if ((weight/3) == 0) 1 else weight/3
       // Weight 7 gives 5 for the condition and 2 for each branch.
       val w2 = if ((weight - weight/3) == 0) 1 else weight - weight/3

@@ -1,6 +1,6 @@
 package kiv.instantiation
 
-import kiv.signature.DefNewSig
+import kiv.signature.defnewsig
 import kiv.prog.Prog
 import kiv.expr._
 import kiv.expr.Exprfuns.mkneg
@@ -200,7 +200,7 @@ object FindSubstitutions {
     val vs = easyrule.free
     // Free variables of easyrule are renamed away from substrule's variables, so unification
     // cannot confuse the two.
-    val nvs =  DefNewSig.new_xov_list(vs, substrule.vars, substrule.vars, true)
+    val nvs =  defnewsig.new_xov_list(vs, substrule.vars, substrule.vars, true)
     val reasyrule = easyrule.replace(vs, nvs, true)
     val uni = substrule.unify(reasyrule, detunion_eq(nvs, vars))
     val resuni = uni.filterNot(x => nvs.contains(x._1))

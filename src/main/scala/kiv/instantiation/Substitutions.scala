@@ -2,7 +2,7 @@ package kiv.instantiation
 
 import kiv.expr.{Expr, FormulaPattern}
 import kiv.gui.DialogFct
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.util.primitive
 import kiv.expr.ExprConstrs.mkap
 import kiv.expr.Exprfuns.mkneg
@@ -14,8 +14,8 @@ object Substitutions {
 // Determine whether equivalences should be considered as equations
 val considerEquivalencesAsEquations = true
 
-val nat_leq_ls_pair = (GlobalSig.nat_lesseq_op, GlobalSig.nat_less_op)
-val int_leq_ls_pair = (GlobalSig.int_lesseq_op, GlobalSig.int_less_op)
+val nat_leq_ls_pair = (globalsig.nat_lesseq_op, globalsig.nat_less_op)
+val int_leq_ls_pair = (globalsig.int_lesseq_op, globalsig.int_less_op)
 
  /* Normalization of nat/int comparisons and clausification of formulas.
 

@@ -202,7 +202,7 @@ object Devinfo
   def default_devinfo(projectname : String) =
     Devinfo(Devgraph.default_devgraph(projectname),
             Projectinfo.default_internprojectinfo(projectname),
-            List(), true, true, false, true, false, false, List(), new DevCommands(List()), List(), List(), List(),None, List())
+            List(), true, true, false, true, false, false, List(), new DevCommands(devcommands.all_devcommands), List(), List(), List(),None, List())
 
   /**
    * Uses the same flag defaults as default_devinfo, but takes the graph, project info, configs and
@@ -213,5 +213,5 @@ object Devinfo
                      configs : List[Pair[String, List[List[String]]]],
                      pros : List[List[String]]) : Devinfo =
     Devinfo(dvg, pinfo, List(), true, true, false, true, false, false, List(),
-            new DevCommands(List()), configs, pros, List(), None, List())
+            new DevCommands(devcommands.all_devcommands), configs, pros, List(), None, List())
 }

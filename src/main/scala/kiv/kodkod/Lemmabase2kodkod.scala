@@ -45,7 +45,7 @@ object Lemmabase2kodkod {
     else {
       lemma match {
         case Lemmainfo(_, _, _, Seqgoal(_, Seq(Fl1(Nil), Fl1(List(phi)))), _) => phi match {
-          case FormulaPattern.Equiv(FormulaPattern.Eq(Xov(_, tlhs:Sort), Xov(_, trhs:Sort)), _) => tlhs == trhs
+          case FormulaPattern.Equiv(FormulaPattern.Eq(Xov(_, tlhs:Sort, _), Xov(_, trhs:Sort, _)), _) => tlhs == trhs
           case _ => false
         }
         case _ => false
@@ -69,7 +69,7 @@ object Lemmabase2kodkod {
     val constructorMap: Map[Sort, List[Op]] = gens.map(gen => (gen.gensortlist(0), gen.genfctlist)).toMap
     lemma match {
       case Lemmainfo(_, _, _, Seqgoal(_, Seq(Fl1(Nil), Fl1(List(phi)))), _) => phi match {
-        case FormulaPattern.Equiv(FormulaPattern.Eq(lhs@Xov(_, dt:Sort), Ap(op:Op, rhs)), otherDisjunct) =>
+        case FormulaPattern.Equiv(FormulaPattern.Eq(lhs@Xov(_, dt:Sort, _), Ap(op:Op, rhs)), otherDisjunct) =>
           val xovs = lhs :: rhs
           val noDuplicates = xovs.distinct.size == xovs.size
 

@@ -183,7 +183,7 @@ class SpecSig2kodkod(sp : Spec, devinfo : Devinfo) {
    * @return Kodkod Variable
    */
   def xov2Var(xov : Xov) : (Xov, Variable) = {
-    val Xov(Symbol(s), typ) = xov
+    val Xov(Symbol(s), typ, _) = xov
     (xov, Variable.unary(NameMap.translate(s)))
   }
 
@@ -206,13 +206,13 @@ class SpecSig2kodkod(sp : Spec, devinfo : Devinfo) {
    */
   def op2Rel(op0 : Expr) : (Op, Relation) = {
     op0 match {
-      case op @ Op(Symbol(s), sort : Sort) => (op, Relation.unary(NameMap.translate(s)))
+      case op @ Op(Symbol(s), sort : Sort, _, _) => (op, Relation.unary(NameMap.translate(s)))
         //for boolean functions we do not need the additional column since this is the characteristic function
-      case op @ Op(Symbol(s), Funtype(typelist, globalsig.bool_sort)) => (op, Relation.nary(NameMap.translate(s), typelist.length))
+      case op @ Op(Symbol(s), Funtype(typelist, globalsig.bool_sort), _, _) => (op, Relation.nary(NameMap.translate(s), typelist.length))
       // Nonfree constructors that are not root constructors get the "@free" suffix here, so mapOp
       // holds a relation distinct from the plain-named one built for the same op in
       // mapRealConstrs. Both have the result as an extra last column.
-      case op @ Op(Symbol(s), Funtype(typelist, _)) =>
+      case op @ Op(Symbol(s), Funtype(typelist, _), _, _) =>
             //realNonfreeConstructors
             if(getNonfreeConstructors.contains(op) && !Util.isRootConstructor(op, getConstructors))
               (op, Relation.nary(NameMap.translate(s)+"@free", typelist.length+1))
@@ -230,8 +230,8 @@ class SpecSig2kodkod(sp : Spec, devinfo : Devinfo) {
    */
   def fct2UnaryRel(fct : Expr) : (Op, Relation) = {
     fct match {
-      case op @ Op(Symbol(fctname), in : Funtype) => (op, Relation.unary(NameMap.translate(fctname)))
-      case Op(_, typ) => throw new Typeerror(List(typ+" is not a funtype."))
+      case op @ Op(Symbol(fctname), in : Funtype, _, _) => (op, Relation.unary(NameMap.translate(fctname)))
+      case Op(_, typ, _, _) => throw new Typeerror(List(typ+" is not a funtype."))
       case _ => throw new Typeerror(List(fct+" is not an op."))
     }
   }
@@ -244,12 +244,12 @@ class SpecSig2kodkod(sp : Spec, devinfo : Devinfo) {
    */
   def createArtificialSel(fct : Expr) : List[(Relation, (Type, Op))] = {
     fct match {
-      case op @ Op(Symbol(fctname), Funtype(typelist, _)) =>
+      case op @ Op(Symbol(fctname), Funtype(typelist, _), _, _) =>
         (for (i <- 1 until typelist.length+1) yield {
           val typ = typelist(i-1)
           (Relation.binary(NameMap.translate(fctname)+"S"+i), (typ, op))
         }).toList
-      case Op(_, typ) => throw new Typeerror(List(typ+" is not a funtype."))
+      case Op(_, typ, _, _) => throw new Typeerror(List(typ+" is not a funtype."))
       case _ => throw new Typeerror(List(fct+" is not an op."))
     }
   }
@@ -262,7 +262,7 @@ class SpecSig2kodkod(sp : Spec, devinfo : Devinfo) {
   def createRealNonfreeConstructor(op : Op) : (Op, Relation) = {
     // Only Funtype ops match this pattern, and any other op throws a MatchError. The arity is the
     // argument count plus one, as in op2Rel.
-    val Op(Symbol(s), Funtype(typlist, typ)) = op
+    val Op(Symbol(s), Funtype(typlist, typ), _, _) = op
     val rel = Relation.nary(NameMap.translate(s), typlist.length+1)
     (op, rel)
   }

@@ -11,7 +11,7 @@ import kiv.gui.PaintTree._
 import kiv.gui.PTParams
 import kiv.printer.Prettyprint._
 import kiv.proof.{Tree, Goalinfo}
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 import kiv.util.stringfuns
 import kiv.basic.Typeerror
 
@@ -39,9 +39,9 @@ object LatexSym {
     case x : Op => latex_symbol(x.opsym, 2)
 //only latex when in math env
     case x : Numstring =>
-      if (x.typ == GlobalSig.string_type)
+      if (x.typ == globalsig.string_type)
         "``" + x.numstring + "''"
-      else if (x.typ == GlobalSig.char_type)
+      else if (x.typ == globalsig.char_type)
         "`" + x.numstring + "'"
       else ???
     case x : Numint => x.numint.toString

@@ -14,10 +14,10 @@ trait CompMvmatchingExpr { this: Expr =>
     */
    def comp_matchmv_var: (Expr, List[Mvmatch]) => List[Mvmatch] =
     this match {
-      case Xov(_, _) =>
+      case _: Xov =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
-      case Xmv(_, _) => {
+      case _: Xmv => {
         // These are read once from the pattern, so each call of the returned matcher only inspects
         // the concrete expression.
         val flexp = matches_flexiblep; val rigidp = matches_rigidp; val ty = typ
@@ -41,13 +41,13 @@ trait CompMvmatchingExpr { this: Expr =>
     this match {
       // Operators, variables and number literals carry no metavariables, so equality is enough and
       // the matcher is returned unchanged.
-      case Op(_, _, _) =>
+      case _: Op =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
-      case POp(_, _, _, _) =>
+      case _: POp =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
-      case Xov(_, _) =>
+      case _: Xov =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
       case Ap(_, _) => {
@@ -108,7 +108,7 @@ trait CompMvmatchingExpr { this: Expr =>
           // Only the sort is compared, so an expression of any shape with sort s is bound.
           if (s == cobj.typ) mv.add_exprmatch_to_matcher(matcher, this, cobj)
           else fail
-      case Termmv(_, _) => {
+      case _: Termmv => {
         val flexp = matches_flexiblep; val rigidp = matches_rigidp; val ty = typ
         (cobj: Expr, matcher: List[Mvmatch]) =>
           // The concrete expression must be a term of exactly the pattern's type before its kind
@@ -126,7 +126,7 @@ trait CompMvmatchingExpr { this: Expr =>
             else fail
           }
       }
-      case Xmv(_, _) => {
+      case _: Xmv => {
         val flexp = matches_flexiblep; val rigidp = matches_rigidp; val ty = typ
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if ((cobj.xovp && ((if (cobj.flexiblep) flexp else rigidp)) || cobj.xmvp && (if (cobj.matches_flexiblep) flexp else false) && (if (cobj.matches_rigidp) rigidp else false)) &&
@@ -134,7 +134,7 @@ trait CompMvmatchingExpr { this: Expr =>
             mv.add_exprmatch_to_matcher(matcher, this, cobj)
           else fail
       }
-      case Typedap(_, _, _, _) => {
+      case _: Typedap => {
         // This is raised when the pattern is compiled, so a pattern containing Typedap never
         // yields a matcher.
         throw mktypeerror(List("compile-matcher-typedap undefined"))
@@ -235,10 +235,10 @@ trait CompMvmatchingExpr { this: Expr =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (cobj.pexp) f(cobj.fma, matcher) else fail
       }
-      case Numint(n) =>
+      case Numint(n, _) =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
-      case Numstring(n) =>
+      case Numstring(n, _) =>
         (cobj: Expr, matcher: List[Mvmatch]) =>
           if (this == cobj) matcher else fail
       case Numexpr(n) => {

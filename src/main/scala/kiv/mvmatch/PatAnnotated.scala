@@ -2,7 +2,7 @@ package kiv.mvmatch
 
 import kiv.expr.{Expr, Type}
 import kiv.prog.Assertion
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 
 case class PatAnnotated(optlabel: Option[String],
                         optaction: Option[Expr],
@@ -13,5 +13,5 @@ case class PatAnnotated(optlabel: Option[String],
   /**
    * An annotation without a wrapped program has unit type; otherwise it takes the program's type.
    */
-  def typ : Type = if (optPatprog.isEmpty) GlobalSig.unit_type else optPatprog.get.typ
+  def typ : Type = if (optPatprog.isEmpty) globalsig.unit_type else optPatprog.get.typ
 }

@@ -146,10 +146,10 @@ object compmvmatching {
 
   def cmatchf_avalueparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avalueparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
   def cmatchf_avarparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avarparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_aprocparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.aprocparams, comp_matchmv_list((x:Proc)=>x.comp_matchmv))(pat)
+  def cmatchf_aprocparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.aoutparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
   def cmatchf_fvalueparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.xfvalueparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
   def cmatchf_fvarparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.xfvarparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_fprocparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.fprocparams, comp_matchmv_list((x:Proc)=>x.comp_matchmv))(pat)
+  def cmatchf_fprocparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.foutparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
 
   def cmatchf_fpl(pat : Abstraction) = gen_cmatchfun((x:Abstraction)=>x.fpl, (x:Fpl)=>x.comp_matchmv)(pat)
   def cmatchf_prog(pat : Abstraction) = gen_cmatchfun((x:Abstraction)=>x.prog, (x:Prog)=>x.comp_matchmv)(pat)

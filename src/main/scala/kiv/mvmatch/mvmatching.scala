@@ -38,11 +38,11 @@ object mvmatching {
 
   def matchf_avalueparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.avalueparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
   def matchf_avarparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.avarparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
-  def matchf_aprocparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Proc], List[Mvmatch]] (_.aprocparams, matchmv_list(_, _, _, (x : Proc, y : Proc, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
+  def matchf_aprocparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.aoutparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
 
   def matchf_fvalueparams(pat : Fpl, cobj : Fpl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Fpl, List[Expr], List[Mvmatch]](_.xfvalueparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
   def matchf_fvarparams(pat : Fpl, cobj : Fpl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Fpl, List[Expr], List[Mvmatch]](_.xfvarparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
-  def matchf_fprocparams(pat : Fpl, cobj : Fpl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Fpl, List[Proc], List[Mvmatch]](_.fprocparams, matchmv_list(_, _, _, (x : Proc, y : Proc, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
+  def matchf_fprocparams(pat : Fpl, cobj : Fpl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Fpl, List[Expr], List[Mvmatch]](_.foutparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
 
   def matchf_fpl(pat : Abstraction, cobj : Abstraction, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Abstraction, Fpl, List[Mvmatch]](_.fpl, _.matchmv(_, _))(pat, cobj, matcher)
 

@@ -1,6 +1,7 @@
 package kiv.prog
 
 import kiv.basic.Typeerror
+import kiv.expr.{Expr, PExpr}
 import kiv.printer.prettyprint
 import kiv.util.listfct
 
@@ -105,8 +106,10 @@ object DeclarationAdaptions {
     }
   }
 
-  private def replaceAnnotations(prog: Prog, annotations: List[LabeledAnnotation]) : Prog = {
+  private def replaceAnnotations(prog: PExpr, annotations: List[LabeledAnnotation]) : PExpr = {
     prog match {
+      // Expressions in program positions contain no annotations.
+      case e: Expr => e
       // An unlabeled annotation, or one whose label has no entry, is kept as it is. A matching one
       // is replaced whole by the declared annotation.
       case annot@LabeledAnnotation(_, _) =>
@@ -123,9 +126,9 @@ object DeclarationAdaptions {
         }
 
       // These forms are returned unchanged, and nothing inside them is searched.
-      case Skip | Abort | Pblocked | Parasg1(_, _, _) | Call(_, _, _, _, _) | Bcall(_, _, _, _) |
-           Precall(_, _, _, _, _, _, _) | Assert(_, _) | Await(_, _) | Throw(_) | Exprprog(_, _) |
-           Labreturn(_, _, _) | Javaunit(_) =>
+      case Skip | Abort | Pblocked | Parasg1(_) | Call(_, _) | Bcall(_, _, _) |
+           Precall(_, _) | Assert(_) | Await(_) | Throw(_) | Exprprog(_) |
+           Labreturn(_, _, _) | Javaunit(_, _, _) =>
         prog
 
       case Comp(p1, p2) => Comp(replaceAnnotations(p1, annotations), replaceAnnotations(p2, annotations))
@@ -136,7 +139,7 @@ object DeclarationAdaptions {
       case Loop(p, cxp) => Loop(replaceAnnotations(p, annotations), cxp)
       case Choose(chvl, bxp, p1, p2) => Choose(chvl, bxp, replaceAnnotations(p1, annotations), replaceAnnotations(p2, annotations))
       case Itlchoose(chvl, bxp, p1, p2) => Itlchoose(chvl, bxp, replaceAnnotations(p1, annotations), replaceAnnotations(p2, annotations))
-      case Forall(chvl, bxp, p) => Forall(chvl, bxp, replaceAnnotations(p, annotations))
+      case Forall(chvl, bxp, p, rgf) => Forall(chvl, bxp, replaceAnnotations(p, annotations), rgf)
       case Let(lvl, p) => Let(lvl, replaceAnnotations(p, annotations))
       case Itllet(lvl, p) => Itllet(lvl, replaceAnnotations(p, annotations))
       case Por(p1, p2) => Por(replaceAnnotations(p1, annotations), replaceAnnotations(p2, annotations))
@@ -165,7 +168,7 @@ object DeclarationAdaptions {
       case Atomic(movertype, bxp, p) => Atomic(movertype, bxp, replaceAnnotations(p, annotations))
       // The assertion attached to a Labprog is kept. Only LabeledAnnotation nodes in its body are
       // replaced.
-      case Labprog(label, assertion, p) => Labprog(label, assertion, replaceAnnotations(p, annotations))
+      case Labprog(label, assertion, p) => Labprog(label, assertion, replaceAnnotations(p, annotations).toProg)
     }
   }
 

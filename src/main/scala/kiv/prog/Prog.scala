@@ -365,6 +365,7 @@ case class MatchCase(matchPat: Expr, prog: PExpr) extends KivType {
 }
 case class MatchProg(override val matchvar: Expr, override val matchcases: List[MatchCase]) extends Prog {
   override def matchprogp = true
+  def matchCases: List[MatchCase] = matchcases
   override def typ: Type = matchcases.head.typ
 }
 

@@ -187,15 +187,15 @@ trait ProgCoreProg { self: Prog =>
   def calledprcs: Unit = {}
   def get_calls: List[Prog] = this match {
     case Call(_, _) | Bcall(_, _, _) => List(this)
-    case _ => Primitive.detunionmap((x: PExpr) => x.get_calls, pexpr_parts)
+    case _ => primitive.detunionmap((x: PExpr) => x.get_calls, pexpr_parts)
   }
   def get_procnames: List[Proc] = this match {
     case Call(proc, _) => List(proc)
     case Bcall(proc, _, _) => List(proc)
-    case _ => Primitive.detunionmap_eq((x: PExpr) => x.get_procnames, pexpr_parts)
+    case _ => primitive.detunionmap_eq((x: PExpr) => x.get_procnames, pexpr_parts)
   }
   /** The program and all programs it contains. */
-  def subprograms: List[Prog] = Primitive.detunion(List(this), Primitive.detunionmap((x: PExpr) => x.subprograms, subprogs))
+  def subprograms: List[Prog] = primitive.detunion(List(this), primitive.detunionmap((x: PExpr) => x.subprograms, subprogs))
 
   /* ---------- classification ---------- */
 
@@ -225,14 +225,14 @@ trait ProgCoreProg { self: Prog =>
   /** The variables read and the variables written by the program (sequential composition of parts). */
   def cotr_prog: (List[Xov], List[Xov]) = {
     val (w, ws) = (asgv_parts, pexpr_parts)
-    val read = ws.foldLeft(List[Xov]())((acc, p) => Primitive.detunion(acc, p.cotr_prog._1))
+    val read = ws.foldLeft(List[Xov]())((acc, p) => primitive.detunion(acc, p.cotr_prog._1))
     (read, w)
   }
   private def asgv_parts: List[Xov] = this match {
     case Parasg1(asl) => asl.map(_.vari)
     case Call(_, apl) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
     case Bcall(_, apl, _) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
-    case _ => Primitive.detunionmap((x: PExpr) => x.cotr_prog._2, subprogs)
+    case _ => primitive.detunionmap((x: PExpr) => x.cotr_prog._2, subprogs)
   }
 
   /* ---------- label programs ---------- */

@@ -32,18 +32,18 @@ trait ReadvarsProg { self: Prog =>
       al flatMap (x =>
         x match {
           case Asg(_, term) => rvars(term, labassertions, specname)
-          case Casg(_, cterm, _) => rvars(cterm, labassertions, specname)
+          case Casg(_, cterm) => rvars(cterm, labassertions, specname)
           // This assignment form contributes no read variables.
-          case Rasg(_, _) => Nil
+          case Rasg(_) => Nil
         })
-    case Atomic(bxp, p) =>
+    case Atomic(_, bxp, p) =>
       detunion_eq(bxp.free, rvars(p, labassertions, specname))
       case Await(bxp) => bxp.free
     case let: AnyLet =>
       let.vdl flatMap ( x =>
         x match {
           case Vardecl(_, term) => rvars(term, labassertions, specname)
-          case Rvardecl(_, _) => Nil
+          case Rvardecl(_) => Nil
         })++
         // The let-bound variables are dropped only from the body's reads. The initializer terms
         // are evaluated outside their scope, so their reads stay.
@@ -52,9 +52,9 @@ trait ReadvarsProg { self: Prog =>
       // The choose variables are bound only in the first branch. Reads of the same names in prog2
       // still count.
       detunion_eq(ch.simplebxp.free, detunion_eq(detdifference_eq(rvars(ch.prog, labassertions, specname), ch.choosevl), rvars(ch.prog2, labassertions, specname)))
-    case Call(_, _, apl) => rvarsApl(apl, labassertions, specname)
-    case Precall(_, _, _, apl) => rvarsApl(apl, labassertions, specname)
-    case Bcall(_, _, apl, bxp, _) =>
+    case Call(_, apl) => rvarsApl(apl, labassertions, specname)
+    case Precall(_, apl) => rvarsApl(apl, labassertions, specname)
+    case Bcall(_, apl, bxp) =>
       detunion_eq(rvarsApl(apl, labassertions, specname), bxp.free)
       case Comp(p1, p2) => detunion_eq(rvars(p1, labassertions, specname), rvars(p2, labassertions, specname))
     case por: AnyPor =>
@@ -62,7 +62,7 @@ trait ReadvarsProg { self: Prog =>
     case up: UnaryProg => rvars(up.prog, labassertions, specname)
     case Loop(p, cxp) =>
       detunion_eq(rvars(p, labassertions, specname), cxp.free)
-    case Forall(vl, bxp, p) =>
+    case Forall(vl, bxp, p, _) =>
        // The quantified variables are removed from both the guard and the body.
        detdifference_eq(detunion_eq(bxp.free, rvars(p, labassertions, specname)), vl)
     case pl: Labeled2 =>
@@ -87,9 +87,9 @@ trait ReadvarsProg { self: Prog =>
         case None => assertionVars
       }
     // Unsupported constructs raise a Usererror instead of returning a partial variable list.
-    case TryCatch(_, _, _) | Throw(_) =>
+    case TryCatch(_, _) | Throw(_) =>
       throw Usererror(prettyprint.xformat("readvars not implemented for program ~A",prog) :: Nil)
-    case ReturnProg(returnexpr) =>
+    case ReturnProg(_, returnexpr) =>
       returnexpr.map(x => rvars(x, labassertions, specname)).getOrElse(Nil)
     case _: AnyPar | _: IntPar =>
       throw Usererror(prettyprint.xformat("readvars not implemented for program ~A",prog) :: Nil)

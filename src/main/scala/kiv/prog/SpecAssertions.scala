@@ -326,8 +326,8 @@ trait extractAnnotationsProg{ self: Prog =>
         val (sprog, w) = prog.recSplit(vars, specname, callerproc)
         (if (prog eq sprog) this else Loop(sprog, cxp), Nil)
       // Only out-arguments that are variables count as written.
-      case Call(apl) => (this, apl.aoutparams.filterType[Xov])
-      case Bcall(apl) => throw Usererror(List("splitAnnotations: illegal Bcall"))
+      case Call(_, apl) => (this, apl.aoutparams.filterType[Xov])
+      case Bcall(_, apl, _) => throw Usererror(List("splitAnnotations: illegal Bcall"))
       case let: AnyLet =>
         val vdterms = let.vdl.flatMap(vd =>
           if (vd.vardeclp)
@@ -392,7 +392,7 @@ trait extractAnnotationsProg{ self: Prog =>
         val w = detunion_eq(w1, w2)
         (if (prog1 eq sprog1 && prog2 eq sprog2) this
         else par.AnyPar(sprog1, sprog2), w)
-      case Await(v, bxp) => (this, Nil)
+      case Await(bxp) => (this, Nil)
       case por: AnyPor =>
         val (sprog1, w1) = por.prog1.recSplit(vars, specname, callerproc)
         val (sprog2, w2) = por.prog2.recSplit(vars, specname, callerproc)
@@ -471,7 +471,7 @@ trait extractAnnotationsProg{ self: Prog =>
         val newSubstlist = Substlist(vars, vars)
         (if ((soptProg.orNull eq optProg.orNull) && (optproc0 eq Some(callerproc)) && (substlist eq newSubstlist)) this
         else Labeled2(label, specname, Some(callerproc), optaction, newSubstlist, soptProg), w)
-      case ReturnProg(_) => (this, Nil)
+      case ReturnProg(_, _) => (this, Nil)
       case ReturnAsg(_, _) =>
         throw Usererror(List("recSplit called with ReturnAsg"))
     }

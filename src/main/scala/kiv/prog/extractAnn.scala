@@ -176,7 +176,7 @@ this: Prog  =>
         if (Forall2[Prog](_ eq _, progs, sprogs)) (this,w)
         else {val sprog = sprogs.reduceRight(Por(_,_)); (When(sprog), w)}
       case Exprprog(_) => (this, List())
-      case Precall(precase) =>
+      case Precall(_, _) =>
         throw new Usererror(List("recSplit-precall"))
       case Annotated(optlabel, optaction, annotation, optProg) =>
         val soptProg_w: Option[(Prog, List[Xov])] = optProg.map((p:Prog)=>p.recSplit(vars, specname, callerproc))
@@ -222,7 +222,7 @@ this: Prog  =>
           (this, w)
         else
           (Labeled2(label, specname, Some(callerproc), optaction, newSubstlist, soptProg), w)
-      case ReturnProg(_) => (this, List())
+      case ReturnProg(_, _) => (this, List())
     }
 
 }

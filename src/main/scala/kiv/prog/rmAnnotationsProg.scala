@@ -47,7 +47,7 @@ trait rmAnnotationsProg { this: Prog =>
       // Leaf programs contain no nested programs and are kept unchanged.
       case Skip | Abort | Pblocked => 
         Some(prog)
-      case Parasg1(_, _) | Call(_, _) | Bcall(_, _) | Precall(_, _) =>
+      case Parasg1(_) | Call(_, _) | Bcall(_, _, _) | Precall(_, _) =>
         Some(prog)
       case Assert(_) | Await(_) | Throw(_) => 
         Some(prog)
@@ -73,7 +73,7 @@ trait rmAnnotationsProg { this: Prog =>
         Some(
           Itlchoose(choosevl, bxp, rmAnnotations(prog), rmAnnotations(prog2))
         )
-      case Forall(forallvl, bxp, prog) =>
+      case Forall(forallvl, bxp, prog, _) =>
         Some(Forall(forallvl, bxp, rmAnnotations(prog)))
       case Let(vdl, prog) =>
         Some(Let(vdl, rmAnnotations(prog)))

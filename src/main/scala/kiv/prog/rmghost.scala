@@ -70,3 +70,12 @@ object rmghost {
   }
 
 }
+
+/** How a procedure is treated when the ghost code is removed. */
+sealed abstract class RmGhostProcType
+/** All var and out parameters are ghost variables: calls of the procedure are ghost code. */
+case object PureGhostProc extends RmGhostProcType
+/** No parameter is a ghost variable: the procedure is kept. */
+case object PureNonGhostProc extends RmGhostProcType
+/** The procedure is replaced by nonghostProc with the parameters nonghostFpl instead of fpl. */
+case class GhostRemovableProc(nonghostProc: Proc, fpl: Fpl, nonghostFpl: Fpl) extends RmGhostProcType

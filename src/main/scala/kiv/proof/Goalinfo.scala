@@ -10,7 +10,8 @@ import kiv.util.KivType
  * of the leading antecedent/succedent formulas are main (program) formulas, the infos of these
  * formulas, the induction hypotheses, the highest formula id used, the number of side formulas,
  * the premise number of the rule that created it, its path in the proof tree, the local
- * heuristic infos and the goal type info.
+ * heuristic infos, the goal type info, whether the dl simplifier made it, and whether the
+ * statements of its program formulas are tracked (proof reuse).
  */
 case class Goalinfo(goaltype: Goaltype,
                     goalno: Int,
@@ -27,8 +28,9 @@ case class Goalinfo(goaltype: Goaltype,
                     lemmagoalp: Boolean,
                     localheuinfos: List[(String, Lheuinfo)],
                     goaltypeinfo: Goaltypeinfo,
-                    dlsimpp: Boolean)
-  extends KivType with InfoFctGoalinfo with ReuseFctGoalinfo with ReuseGoalinfo with TreeFctGoalinfo {
+                    dlsimpp: Boolean,
+                    tracestmp: Boolean = false)
+  extends KivType with InfoFctGoalinfo with ReuseFctGoalinfo with ReuseGoalinfo with TreeFctGoalinfo with UpdateGoalinfo {
 
   def setGoaltype(x: Goaltype): Goalinfo = copy(goaltype = x)
   def setGoalno(x: Int): Goalinfo = copy(goalno = x)
@@ -46,6 +48,7 @@ case class Goalinfo(goaltype: Goaltype,
   def setLocalheuinfos(x: List[(String, Lheuinfo)]): Goalinfo = copy(localheuinfos = x)
   def setGoaltypeinfo(x: Goaltypeinfo): Goalinfo = copy(goaltypeinfo = x)
   def setDlsimpp(x: Boolean): Goalinfo = copy(dlsimpp = x)
+  def setTracestmp(x: Boolean): Goalinfo = copy(tracestmp = x)
 
   /** one more side formula */
   def inc_sidefmano: Goalinfo = setSidefmano(sidefmano + 1)

@@ -139,7 +139,7 @@ object mtermbasic {
 
   def new_mterm(ter : Expr, termstack : List[Expr], sim : Anysimpl, mvrepl : (List[Xov], List[Xov]), afcts : List[Op],
                 acargs : List[Expr], bothcontp : Boolean) : Mterm = ter match {
-    case InstOp (rawop,_,_) => Mterm(new_opp(rawop,termstack,sim,mvrepl,afcts,acargs, bothcontp), Nil, Map.empty)
+    case InstOp(rawop,_) => Mterm(new_opp(rawop,termstack,sim,mvrepl,afcts,acargs, bothcontp), Nil, Map.empty)
     case (v : Xov) => Mterm(Map.empty, new_vp(v,termstack,sim,mvrepl,afcts,acargs, false, bothcontp), Map.empty)
     case Numexpr(numexpr) => if (numexpr.xovp)
       Mterm(Map.empty, new_vp(numexpr.asInstanceOf[Xov],termstack,sim,mvrepl,afcts,acargs, true, bothcontp), Map.empty)
@@ -260,7 +260,7 @@ object mtermbasic {
 
   def mins(destr : Boolean, ter : Expr, sim : Anysimpl, mter : Mterm, termstack : List[Expr],
            mvrepl : (List[Xov], List[Xov]), afcts : List[Op], acargs : List[Expr], bothcontp : Boolean) : Mterm = ter match {
-    case InstOp(rawop,_,_) => mter.set_oppart(destr, minsopp(destr,rawop,termstack,sim,mter.oppart,mvrepl,afcts,acargs, bothcontp))
+    case InstOp(rawop,_) => mter.set_oppart(destr, minsopp(destr,rawop,termstack,sim,mter.oppart,mvrepl,afcts,acargs, bothcontp))
     case (v : Xov) => mter.set_varpart(destr, minsvp(destr, v,termstack,sim,mter.varpart,mvrepl,afcts,acargs, false, bothcontp))
     case Numexpr(numexpr) => if (numexpr.xovp)
       mter.set_varpart(destr,minsvp(destr,numexpr.asInstanceOf[Xov],termstack,sim,mter.varpart,mvrepl,afcts,acargs, true, bothcontp))

@@ -5,7 +5,7 @@ import kiv.expr._
 import kiv.prog._
 import kiv.kivstate.Devinfo
 import kiv.util.primitive
-import kiv.signature.GlobalSig
+import kiv.signature.globalsig
 
 object FlattenCall {
 
@@ -17,7 +17,7 @@ object FlattenCall {
    */
   def flattenCallPred(the_fma : Expr, d : Devinfo) : Boolean = {
     return the_fma.WPFmap && (the_fma.leading_seq_stm_phi match {
-      case stm if stm.callp || stm.bcallp => stm.proc.proctype.resulttype != GlobalSig.unit_type && (the_fma.prog.toplevel_callasg match {
+      case stm if stm.callp || stm.bcallp => stm.proc.proctype.resulttype != globalsig.unit_type && (the_fma.prog.toplevel_callasg match {
         case None => true
         case Some(asg) => asg.term != stm
       })

@@ -79,7 +79,7 @@ trait LemmasExpr { self : Expr =>
           path.length > 3 && prog.callp && path(1)==1 && path(2)==0) {
           val (new_sub, simplist0) =
             prog.apl.avalueparams(path(3)).replace_expr_at_path_h(pat_xpr, new_xpr, path.drop(4), afcts, cfcts)
-          val prg = progconstrs.mkcall(prog.proc, progconstrs.mkapl(basicfuns.set(1+path(3),new_sub,prog.apl.avalueparams),prog.apl.avarparams,prog.apl.aprocparams))
+          val prg = progconstrs.mkcall(prog.proc, progconstrs.mkapl(basicfuns.set(1+path(3),new_sub,prog.apl.avalueparams),prog.apl.avarparams,prog.apl.aoutparams))
           val fml = if (diap) exprconstrs.mkdia(prg,fma) else exprconstrs.mkbox(prg,fma)
           (fml,simplist0)}
         else {

@@ -18,10 +18,10 @@ import TreeFct.divide_subtreesandgoalinfos
 import listfct.remove_element
 import listfct.{is_prefix}
 import kiv.util.primitive.Map2
-import kiv.signature.DefNewSig._
+import kiv.signature.defnewsig._
 import ProgFct.mk_comp
 import TreeConstrs.mkseq
-import kiv.signature.GlobalSig.true_op
+import kiv.signature.globalsig.true_op
 
 object VDIndFct{
 

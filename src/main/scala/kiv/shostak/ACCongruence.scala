@@ -129,7 +129,7 @@ case class UnintRewrites(private val map : Map[Expr, Expr], private val remainin
       // re-keyed; rules with it as right-hand side are updated in place.
       if (rule.termlist.contains(toReduce)) {
         val map = unintRewrites.map - rule
-        val eq = Ap(GlobalSig.eq_op(rhs.typ), List(rule, rhs))
+        val eq = Ap(globalsig.eq_op(rhs.typ), List(rule, rhs))
         UnintRewrites(map, eq :: unintRewrites.remainingEqs)
       }
       else {
@@ -317,7 +317,7 @@ case class ACRewrites(private val rules : Map[Expr, List[Expr]],
 
         // Pairs that already normalize to the same monomial add nothing and are dropped.
         if (critANormalized == critBNormalized) {}
-        else newEqs = Ap(GlobalSig.eq_op(newEq.term1.typ), List(Ap(fct, critANormalized), Ap(fct, critBNormalized))) :: newEqs
+        else newEqs = Ap(globalsig.eq_op(newEq.term1.typ), List(Ap(fct, critANormalized), Ap(fct, critBNormalized))) :: newEqs
       }
     }
     newEqs
@@ -527,7 +527,7 @@ object ACCongruence {
         val (newEq, constantsMap2, newSubterms) = splitSubtermsFromEq(head, constantsMap)
         // Defining equations for new constants go to the front and are split in turn, so deeper
         // nesting is also replaced.
-        val newSubstEqs = newSubterms.map((term : Expr) => Ap(GlobalSig.eq_op(term.typ), List(term, constantsMap2.getConst(term).get)))
+        val newSubstEqs = newSubterms.map((term : Expr) => Ap(globalsig.eq_op(term.typ), List(term, constantsMap2.getConst(term).get)))
         rec(newSubstEqs ::: tail, constantsMap2, newEq :: acc)
     }
 
@@ -626,9 +626,9 @@ object ACCongruence {
     // Predicates become boolean equations: antecedent predicates equal true, succedent equations
     // and predicates equal false.
     val nonEqs =
-      context.antpred.map(it => Ap(GlobalSig.eq_op(GlobalSig.bool_type), List(it, GlobalSig.true_op))) :::
-      context.suceq.map(it => Ap(GlobalSig.eq_op(GlobalSig.bool_type), List(it, GlobalSig.false_op))) :::
-      context.sucpred.map(it => Ap(GlobalSig.eq_op(GlobalSig.bool_type), List(it, GlobalSig.false_op)))
+      context.antpred.map(it => Ap(globalsig.eq_op(globalsig.bool_type), List(it, globalsig.true_op))) :::
+      context.suceq.map(it => Ap(globalsig.eq_op(globalsig.bool_type), List(it, globalsig.false_op))) :::
+      context.sucpred.map(it => Ap(globalsig.eq_op(globalsig.bool_type), List(it, globalsig.false_op)))
     val (pureEqs, constantsMap1) = flattenAndPurify(context.anteq ::: nonEqs)
     val splittedEqs = splitPureEqsByFunctionSymbol(pureEqs)
 
@@ -650,12 +650,12 @@ object ACCongruence {
     val cc = build(context, order)
 
     // If the context makes true congruent to false it is inconsistent, and everything follows.
-    if (cc.isCongruent(GlobalSig.true_op, GlobalSig.false_op, order)) true
+    if (cc.isCongruent(globalsig.true_op, globalsig.false_op, order)) true
     else {
       phi.anteq.forall((equation : Expr) => cc.isCongruent(equation.term1, equation.term2, order)) &&
-      phi.antpred.forall((pred : Expr) => cc.isCongruent(pred, GlobalSig.true_op, order)) &&
-      phi.suceq.forall((equation : Expr) => cc.isCongruent(equation, GlobalSig.false_op, order)) &&
-      phi.sucpred.forall((pred : Expr) => cc.isCongruent(pred, GlobalSig.false_op, order))
+      phi.antpred.forall((pred : Expr) => cc.isCongruent(pred, globalsig.true_op, order)) &&
+      phi.suceq.forall((equation : Expr) => cc.isCongruent(equation, globalsig.false_op, order)) &&
+      phi.sucpred.forall((pred : Expr) => cc.isCongruent(pred, globalsig.false_op, order))
     }
   }
 }

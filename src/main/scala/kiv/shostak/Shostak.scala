@@ -18,14 +18,14 @@ object Shostak {
 object Interpreted {
   def unapply(e: Expr) = (e match { case Ap(f,_) => f
                                     case _ => e}) match {
-    case InstOp(op: Op,_,_) => Shostak.theories get op
+    case InstOp(op: Op,_) => Shostak.theories get op
     case _ => None
   }
 }
 
 object InterpretedAp {
   def unapply(e: Expr) = e match {
-    case Ap(InstOp(op: Op,_,_),args) => val r = Shostak.theories get op
+    case Ap(InstOp(op: Op,_),args) => val r = Shostak.theories get op
                                     r match {
                                       case Some(s) => Some(op,args,s)
                                       case None => None
@@ -119,7 +119,7 @@ class Shostak(var _cong      : DisjointSets[Expr], // Congruence (equiv classes)
     else b match {
       case Ap(fct, _) if a == fct => false
       case InterpretedAp(_,args,_) => args forall (guarded(a,_))
-      case Xov(_,_) | InstOp(_,_,_) | Ap(_,_) => true
+      case _: Xov | _: InstOp | Ap(_,_) => true
     }
 
   /* merges the equivalence classes of a and b, propagating to ancestors */
@@ -156,7 +156,7 @@ class Shostak(var _cong      : DisjointSets[Expr], // Congruence (equiv classes)
   /* Takes a term and returns an equivalent canonised term,
    * updating data structures to account for any new nodes in the graph. */
   private def canonsig(e: Expr): Expr = debug("canonsig", e, e match {
-    case Ap(InstOp(op: Op,_,_),args) => {
+    case Ap(InstOp(op: Op,_),args) => {
       val as = if (Shostak.theories contains op)
                  args map (canonsig _)
                else args

@@ -75,24 +75,24 @@ trait CurrentsigFctExpr{ self: Expr =>
     def cursig : Currentsig = this match {
       // typ.cursig holds only the sorts of the type, so the result is those sorts plus this
       // operation.
-      case Op(_,typ,_) => typ.cursig.setCuroplist(List(this))
+      case Op(_,typ,_, _) => typ.cursig.setCuroplist(List(this))
       // The cast is needed because the pop list holds POp while this is typed as Expr.
-      case POp(_,typ,_,_) => typ.cursig.setCurpoplist(List(this.asInstanceOf[POp]))
+      case POp(_,typ,_,_, _) => typ.cursig.setCurpoplist(List(this.asInstanceOf[POp]))
       // A variable contributes itself and the sorts of its type.
       case xov:  Xov => xov.cursig_xov
-      case Ap(_,_,_) => cursig_mapcan( (x:Expr) => x.cursig , apexprs)
-      case All(_,vl,fma) => cursig_nconc(vl.cursig, fma.cursig)
-      case Ex(_,vl,fma) => cursig_nconc(vl.cursig, fma.cursig)
+      case _: Ap => cursig_mapcan( (x:Expr) => x.cursig , apexprs)
+      case All(vl,fma) => cursig_nconc(vl.cursig, fma.cursig)
+      case Ex(vl,fma) => cursig_nconc(vl.cursig, fma.cursig)
       case Lambda(vl,lambdaexpr) => cursig_nconc(vl.cursig,lambdaexpr.cursig)
       case Box(prog,fma) => cursig_nconc(prog.cursig, fma.cursig)
       case Dia(prog,fma) => cursig_nconc(prog.cursig, fma.cursig)
       case Sdia(prog,fma) => cursig_nconc(prog.cursig, fma.cursig)
       case Exprmv(_,_) => empty_cursig.setCurexprmvlist(List(this))
-      case Termmv(_,_) => empty_cursig.setCurtermmvlist(List(this))
-      case Xmv(_,_,_) => empty_cursig.setCurxmvlist(List(this))
+      case _: Termmv => empty_cursig.setCurtermmvlist(List(this))
+      case _: Xmv => empty_cursig.setCurxmvlist(List(this))
 
       // Typed applications are refused with a user error, so callers must not pass them here.
-      case Typedap(_,_,_,_) =>  throw(mkusererror(List("currentsig called for typedap")))
+      case _: Typedap =>  throw(mkusererror(List("currentsig called for typedap")))
 
       case Rgbox(vl,rely,guar,prog,fma) =>  //remember we are part of propositional dynamic logic
         cursig_nconc(vl.cursig, cursig_nconc(rely.cursig, cursig_nconc(guar.cursig, cursig_nconc(prog.cursig, fma.cursig))))
@@ -110,14 +110,14 @@ trait CurrentsigFctExpr{ self: Expr =>
       case Snx(fma) =>  fma.cursig
       case Wnx(fma) =>  fma.cursig
       case Tlprefix(fma1,fma2) => cursig_nconc(fma1.cursig, fma2.cursig) 
-      case Pall(xli,fma) => fma.cursig
-      case Pex(xli,fma) => fma.cursig
+      case Pall(fma) => fma.cursig
+      case Pex(fma) => fma.cursig
       // Number literals add no symbols.
-      case Numint(_) => empty_cursig
-      case Numstring(_) => empty_cursig
+      case _: Numint => empty_cursig
+      case _: Numstring => empty_cursig
       case Numexpr(numexpr) => numexpr.cursig
-      case Progexpr(_,prog,fma) =>  prog.cursig 
-      case Varprogexpr(vl,prog,fma) => cursig_nconc(vl.cursig,prog.cursig)  
+      case Progexpr(prog) =>  prog.cursig 
+      case Varprogexpr(vl,prog) => cursig_nconc(vl.cursig,prog.cursig)  
     }
 
   /**
@@ -266,7 +266,7 @@ trait CurrentsigFctVl{self: Vl =>
   import currentsigfct._
 
   def cursig : Currentsig = this match {
-  	case Vlmv(_,_) => empty_cursig.setCurvlmvlist(List(this))
+  	case _: Vlmv => empty_cursig.setCurvlmvlist(List(this))
   	case Vl1(xvarlist1) => cursig_mapcan((x:Expr)=>x.cursig,xvarlist1)
   	// The list meta variable is recorded in its own list. The variables on either side of it
   	// contribute as usual.
@@ -580,7 +580,7 @@ trait CurrentsigFctFl  { self: Fl =>
 
 def cursig : Currentsig = this match{
   // The meta variable is recorded in the formula-list meta-variable list.
-  case Flmv(_,_) => empty_cursig.setCurflmvlist(List(flmv))
+  case _: Flmv => empty_cursig.setCurflmvlist(List(flmv))
   case Fl1(fmalist1) => cursig_mapcan((x:Expr)=> x.cursig,fmalist1)
   // The formulas on both sides of the meta variable are combined, then the meta variable is
   // recorded.

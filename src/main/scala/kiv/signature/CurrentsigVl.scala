@@ -12,7 +12,7 @@ trait CurrentsigVl {
    * onto it.
    */
   def cursig(sht : Currentsig) : Currentsig = this match {
-    case Vlmv(vlmvsym,decls) => cursig_adjoin(vlmvsym, this, sht)
+    case Vlmv(vlmvsym) => cursig_adjoin(vlmvsym, this, sht)
     case Vl1(decll) => cursig_list(_ cursig _, decll, sht)
     case svlmv : Vl3 => {
       val vlmv = svlmv.vlmv

@@ -18,4 +18,9 @@ def xov_xmv_termmv_sym : Sym =
     case _ => throw basicfuns.mksignatureerror(List(prettyprint.lformat("Cannot select symbol of expression ~A",this)))
   }
 
+/** the signature entry of an xmv */
+def mkxmventry : Sigentry =
+  if (xmvp) Xmventry(this)
+  else throw basicfuns.mksignatureerror(List(prettyprint.lformat("~A is no xmv in mkxmventry",this)))
+
 } // DefnewsigExpr

@@ -18,9 +18,9 @@ def sigsyms: List[Sym] = {
     // The metavariable cases and Typedap go to fail, so this only yields a result for expressions
     // that contain none of them.
     self match {
-      case Op(s,_)  =>  List(s)
-      case POp(s,_,_)  =>  List(s)
-      case Xov(s,_)  =>  self.asInstanceOf[Xov].sigsyms_xov
+      case Op(s,_, _, _)  =>  List(s)
+      case POp(s,_,_, _, _)  =>  List(s)
+      case Xov(s,_, _)  =>  self.asInstanceOf[Xov].sigsyms_xov
       case Ap(e1,e2)  =>  detnunionmap((_: Expr).sigsyms, apexprs)
       case All(v,f)  =>  destrunion(v.sigsyms,f.sigsyms)
       case Ex(v,f)  =>  destrunion(v.sigsyms,f.sigsyms)
@@ -29,9 +29,9 @@ def sigsyms: List[Sym] = {
       case Dia(p,f)  =>  destrunion(p.sigsyms,f.sigsyms)
       case Sdia(p,f)  =>  destrunion(p.sigsyms,f.sigsyms)
        case Exprmv(_,_)   =>  fail
-       case Termmv(_,_,_)   =>  fail
-       case Xmv(_,_)   =>  fail
-       case Typedap(_,_)   =>  fail
+       case _: Termmv   =>  fail
+       case _: Xmv   =>  fail
+       case _: Typedap   =>  fail
       case Rgbox(v,rely,guar,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(p.sigsyms,f.sigsyms))))
       case Rgdia(v,rely,guar,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(p.sigsyms,f.sigsyms))))
       case Laststep  =>  Nil
@@ -49,10 +49,10 @@ def sigsyms: List[Sym] = {
       case Tlprefix(f1,f2)  =>  destrunion(f1.sigsyms,f2.sigsyms)
       // The variable bound by Pall is not collected, only the body's symbols. Pex is treated the
       // same way, and both methods agree on this.
-      case Pall(v,f)  =>  f.sigsyms
-      case Pex(v,f)  =>  f.sigsyms
-      case Numint(_)  =>  Nil
-      case Numstring(_)  =>  Nil
+      case Pall(f)  =>  f.sigsyms
+      case Pex(f)  =>  f.sigsyms
+      case _: Numint  =>  Nil
+      case _: Numstring  =>  Nil
       case Numexpr(e)  =>  e.sigsyms
       case Progexpr(p)  =>  p.sigsyms
       case Varprogexpr(v,p)  =>  destrunion(v.sigsyms,p.sigsyms)
@@ -63,10 +63,10 @@ def opsyms : List[Sym] = {
    import kiv.util.basicfuns.fail
    import kiv.util.destrfuns._
  self match {
-      case Op(s,_)  =>  List(s)
-      case POp(s,_,_)  =>  List(s)
+      case Op(s,_, _, _)  =>  List(s)
+      case POp(s,_,_, _, _)  =>  List(s)
       // Variables give their xovsym directly, which is the same symbol sigsyms_xov reports.
-      case Xov(s,_)  =>  List(self.asInstanceOf[Xov].xovsym)
+      case Xov(s,_, _)  =>  List(self.asInstanceOf[Xov].xovsym)
       case Ap(e1,e2)  =>  detnunionmap((_: Expr).opsyms, apexprs)
       // Bound variables contribute through v.xvarlist1, taking each element's own opsyms rather
       // than calling opsyms on v itself. Ex, Lambda, Rgbox and Rgdia below follow the same scheme.
@@ -77,9 +77,9 @@ def opsyms : List[Sym] = {
       case Dia(p,f)  =>  destrunion(p.opsyms, f.opsyms)
       case Sdia(p,f)  =>  destrunion(p.opsyms, f.opsyms)
       case Exprmv(_,_)   =>  fail
-       case Termmv(_,_,_)   =>  fail
-       case Xmv(_,_)   =>  fail
-       case Typedap(_,_)   =>  fail
+       case _: Termmv   =>  fail
+       case _: Xmv   =>  fail
+       case _: Typedap   =>  fail
       case Rgbox(v,g,r,p,f)   =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(p.opsyms, f.opsyms))))
       case Rgdia(v,g,r,p,f)    =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(p.opsyms, f.opsyms))))
       case Laststep  =>  Nil
@@ -95,10 +95,10 @@ def opsyms : List[Sym] = {
       case Snx(f)  =>  f.opsyms
       case Wnx(f)  =>  f.opsyms
       case Tlprefix(f1,f2)  =>  destrunion(f1.opsyms, f2.opsyms)
-      case Pall(v,f)  =>  f.opsyms
-      case Pex(v,f)  =>  f.opsyms
-      case Numint(_)  =>  Nil
-      case Numstring(_)  =>  Nil
+      case Pall(f)  =>  f.opsyms
+      case Pex(f)  =>  f.opsyms
+      case _: Numint  =>  Nil
+      case _: Numstring  =>  Nil
       case Numexpr(e)  =>  e.opsyms
       case Progexpr(p)  =>  p.opsyms
       // Any expression constructor not listed above throws Brancherror.
@@ -387,7 +387,7 @@ def sigsyms : List[Sym] =
     case Flmv(fl)  => fail
      case Fl1(fmalist1)  => detunionmap( (_: Expr).sigsyms, fmalist1 )
      // Fl3 fails for sigsyms, while opsyms accepts it and merges both formula lists.
-     case Fl3(fmalist1, fmalist2)  => fail
+     case Fl3(fmalist1, _, fmalist2)  => fail
     }
    }     
 def opsyms : List[Sym] =     
@@ -396,7 +396,7 @@ def opsyms : List[Sym] =
     // A formula-list metavariable yields Nil here, whereas sigsyms fails on it.
     case Flmv(fl)  => Nil                
     case Fl1(fmalist1)  => detunionmap( (_: Expr).opsyms, fmalist1 )
-     case Fl3(fmalist1, fmalist2)  => detunion(detunionmap( (_: Expr).opsyms, fmalist1), 
+     case Fl3(fmalist1, _, fmalist2)  => detunion(detunionmap( (_: Expr).opsyms, fmalist1), 
                                                detunionmap( (_: Expr).opsyms, fmalist2) )
     }
    }

@@ -133,9 +133,9 @@ def rw_hash_string2 : Hashval =
                      case Dia(_,_) => Hashval.hashval_dia
                      case Box(_,_) => Hashval.hashval_box
                      case Sdia(_,_) => Hashval.hashval_sdia
-                     case Exprmv(_) => Hashval.hashval_none
-                     case Termmv(_,_) => Hashval.hashval_none
-                     case Xmv(_,_)  => Hashval.hashval_none
+                     case _: Exprmv => Hashval.hashval_none
+                     case _: Termmv => Hashval.hashval_none
+                     case _: Xmv  => Hashval.hashval_none
                      case Laststep => Hashval.hashval_laststep
                      case Prime(_) => Hashval.hashval_prime
                      case Dprime(_) => Hashval.hashval_dprime
@@ -153,8 +153,8 @@ def rw_hash_string2 : Hashval =
                      case Rgbox(p,_) => orl(() => new Hashval(stringfuns.concat(List("RGB: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
                      case Rgdia(p,_) =>  orl(() => new Hashval(stringfuns.concat(List("RGD: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
                      case Progexpr(p) => orl(() => p.rw_hash_string_prog, () => Hashval.hashval_none)
-                     case Varprogexpr(p) => orl(() => new Hashval(stringfuns.concat(List("VL: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
-                     case Tlprefix(_) => Hashval.hashval_tlprefix
+                     case Varprogexpr(p, _) => orl(() => new Hashval(stringfuns.concat(List("VL: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
+                     case _: Tlprefix => Hashval.hashval_tlprefix
                      case Star(p) => Hashval.hashval_star
                      // Anything not matched that has no rw_hash_string2 also gets hashval_none.
                      case _ => orl(() =>  rw_hash_string2, () => Hashval.hashval_none) }

@@ -265,7 +265,7 @@ case class SimpExpEnv(env_strseq:Structseq,
   {if(globalsimpopts.simp_debugging && !phi.xovp) this.debug_invoke(phi)
     val res =
       phi match {
-        case Xov(_,_) => null
+        case _: Xov => null
         case Ap(fc,tl) => 
           if(fc.anyopp)
             if(eq_op == fc) this.simplify_eq(phi, true)             
@@ -320,7 +320,7 @@ case class SimpExpEnv(env_strseq:Structseq,
             val res_phi = if(res_phi0!=null) res_phi0 else if(tl.eq(tl1)) null else Ap(fc,tl1)
             try_to_close_fma(phi,res_phi,strongp)
           }
-        case Numint(_) => null          
+        case _: Numint => null          
         case _: Numstring => null
         case _: Op =>
           if(phi.eq(eq_op) || phi.eq(ite_op) || phi.eq(modfun_op)) null

@@ -21,10 +21,10 @@ trait SimplifyAuxExpr {
    */
   def simp_term_height: Int = this match {
     case Ap(fct, trmlist) => 1 + primitive.maxlist(apexprs.map(_.simp_term_height))
-    case Xov(id, typ) => 0
-    case Op(sym, typ, num) => 0
-    case Numint(nr) => 0
-    case Numstring(nr) => 0
+    case Xov(id, typ, _) => 0
+    case Op(sym, typ, num, _) => 0
+    case Numint(nr, _) => 0
+    case Numstring(nr, _) => 0
     case Laststep => 0
     case Prime(xov) => 0
     case Dprime(xov) => 0

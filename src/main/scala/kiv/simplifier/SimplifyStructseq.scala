@@ -2186,7 +2186,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case Pall(_) => simplify_pall(phi)
           case Pex(_) => simplify_pex(phi)
           case Laststep => simplify_laststep(phi)
-          case Progexpr(_,_) => simplify_progexpr(phi)
+          case _: Progexpr => simplify_progexpr(phi)
           case Varprogexpr(_,_) => simplify_varprogexpr(phi)
           case _ => throw Brancherror
         }
@@ -2326,7 +2326,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case Pall(_) => simplify_pall(phi)
           case Pex(_) => simplify_pex(phi)
           case Laststep => simplify_laststep(phi)
-          case Progexpr(_,_) => simplify_progexpr(phi)
+          case _: Progexpr => simplify_progexpr(phi)
           case Varprogexpr(_,_) => simplify_varprogexpr(phi)
           case _ => throw Brancherror
         }
@@ -2645,7 +2645,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case Pall(_) => simplify_pall(phi)
           case Pex(_) => simplify_pex(phi)
           case Laststep => simplify_laststep(phi)
-          case Progexpr(_,_) => simplify_progexpr(phi)
+          case _: Progexpr => simplify_progexpr(phi)
           case Varprogexpr(_,_) => simplify_varprogexpr(phi)
           case _ => throw Brancherror
         }
@@ -2732,11 +2732,11 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
            else {if (fun eq ite_op) mknap(fun,tls)
                  else {val res = rewriting.apply_toprec_n(fun,n,primitive.mk_append(tls), self, topp)
                        if (res == null) mknap(fun,tls) else res}}
-         case Numint(_) =>
+         case _: Numint =>
            // Numbers and strings accept no arguments.
            if (!tls.isEmpty) basicfuns.breakany("numeral found in mknbetaap (nonempty tls)")
            fun
-         case Numstring(_) =>
+         case _: Numstring =>
            if (!tls.isEmpty) basicfuns.breakany("numeral found in mknbetaap (nonempty tls)")
            fun
          case x : Xov =>
@@ -2785,8 +2785,8 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           if (res0 == null) ite else res0}
          else {val res0 = rewriting.apply_toprec_n(fun, 1, tl, self,topp)
                if (res0 == null) Ap(fun,tl) else res0}
-       case Numint(_) => basicfuns.breakany("numeral found in mkbetaap")
-       case Numstring(_) => basicfuns.breakany("numeral found in mkbetaap")
+       case _: Numint => basicfuns.breakany("numeral found in mkbetaap")
+       case _: Numstring => basicfuns.breakany("numeral found in mkbetaap")
        case Lambda(vl,lambdaexpr) =>  simplify_expr0_nofail(lambdaexpr.subst_expr_reduce(vl.varlist1,tl, Nil, true, false))
        case Ap(fct,termlist) =>
          if (fct eq ite_op)  Ap(fun,tl)

@@ -1,7 +1,7 @@
 package kiv.spec
 
 import kiv.prog.{Anydeclaration, Proc}
-import kiv.expr.{Xov, Op, TyCo}
+import kiv.expr.{Xov, Op, Sort, POp}
 import kiv.proof.Seq
 import kiv.signature.{Csignature, Signature}
 import kiv.printer.{Prepobj, Prepenv}
@@ -30,7 +30,7 @@ case class BasicSpec3(override val specname: String,
   override def setSpecname(name: String): Spec = copy(specname = name)
 
   /* parameters: empty */
-  override def specparamsorts: List[TyCo] = List()
+  override def specparamsorts: List[Sort] = List()
   /**
    * A basic spec has no parameter part, so every parameter accessor returns an empty list.
    */
@@ -39,7 +39,7 @@ case class BasicSpec3(override val specname: String,
   override def specparamprds: List[Op] = List()
   override def specparamprocs: List[Proc] = List()
   override def specparamvars: List[Xov] = List()
-  override def specparampops: List[Op] = List()
+  override def specparampops: List[POp] = List()
   override def specparamaxioms: List[Seq] = List()
   override def specparamdecls: List[Anydeclaration] = List()
 

@@ -154,7 +154,7 @@ def mkbasicspec(specname : String, csignature : Csignature, cgenlist : List[Cgen
   // Static errors stop construction before any free axioms are generated.
   if (ck.nonEmpty)
     throw Typeerror(ck :+ "dynamic type error in mkbasicspec")
-  val freeaxioms = globalsig.withCurrentSig(sig, generate_freeaxioms_basicspec(sig, genli))  
+  val freeaxioms = globalsig.withCurrentSig(sig)(generate_freeaxioms_basicspec(sig, genli))
   val (decllist, annotations, speclabels) = SpecAssertions.extractAnnotations(specname, rawdecllist, labassertions, Nil, Nil)
   new BasicSpec3(specname, csignature, cgenlist, axiomlist, theoremlist, rawdecllist, decllist, annotations,
                  labassertions, speccomment, freeaxioms, speclabels) }

@@ -308,9 +308,9 @@ object GenerateRulespec {
         // A variable is matched by its sort, a constructor term by its function or constant, and a
         // numeral by its numeric sort.
         case Xov(_, TyAp(sort, _), _) => test.gensortlist.contains(sort)
-        case Ap(InstOp(op: Op,_,_), _) =>  test.genfctlist.contains(op)
-        case InstOp(op: Op, _, _) =>  test.genconstlist.contains(op)
-        case InstOp(_: Numint | _: Numstring, numtype, _) => test.gensortlist.contains(numtype)
+        case Ap(InstOp(op: Op,_), _) =>  test.genfctlist.contains(op)
+        case InstOp(op: Op, _) =>  test.genconstlist.contains(op)
+        case InstOp(_: Numint | _: Numstring, numtype) => test.gensortlist.contains(numtype)
         case _ => false
         }
       )

@@ -13,8 +13,8 @@ import kiv.printer.Prettyprint
 import kiv.proof.{Fmainfo, Seq, TreeConstrs}
 import kiv.proofreuse.Fmaidentifier
 import kiv.rule.DLNormalize
-import kiv.signature.DefNewSig
-import kiv.signature.GlobalSig._
+import kiv.signature.defnewsig
+import kiv.signature.globalsig._
 import kiv.util.{basicfuns, globaloptions, listfct, primitive}
 import kiv.basic.Typeerror
 import kiv.util.primitive._
@@ -61,7 +61,7 @@ object SeqStepLast {
       val forbs = pats
       // rename bound variables that clash with the substitution
       val torenamevs = detintersection_eq(vs, rhstheta)
-      val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
+      val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
       val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       // A bound flexible variable gets one fresh static variable. In the last state there is no
@@ -91,7 +91,7 @@ object SeqStepLast {
       val forbs = pats
       // rename bound variables that clash with the substitution
       val torenamevs = detintersection_eq(vs, rhstheta)
-      val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
+      val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
       val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
@@ -180,7 +180,7 @@ object SeqStepLast {
       val forbs = pats
       // rename bound variables that clash with the substitution
       val torenamevs = detintersection_eq(vs, rhstheta)
-      val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
+      val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
       val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
@@ -207,7 +207,7 @@ object SeqStepLast {
       val forbs = pats
       // rename bound variables that clash with the substitution
       val torenamevs = detintersection_eq(vs, rhstheta)
-      val renamevs = DefNewSig.new_xov_list(torenamevs, pats, forbs, true)
+      val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
       val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
@@ -383,7 +383,7 @@ object SeqStepLast {
         val forbs = pats
         // rename bound variables that clash with the substitution
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
@@ -422,7 +422,7 @@ object SeqStepLast {
         val forbs = pats
         // rename bound variables that clash with the substitution
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
@@ -453,7 +453,7 @@ object SeqStepLast {
         val pats = forbbx ::: detunion_eq(detunion_eq(vs,rhstheta),lambdaexpr.vars)
         val forbs = pats
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_noexc_stp_app_fma(renbdy,theta,bx,devinfo))
@@ -528,7 +528,7 @@ object SeqStepLast {
         val forbs = pats
         // rename bound variables that clash with the substitution
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
@@ -562,7 +562,7 @@ object SeqStepLast {
         val forbs = pats
         // rename bound variables that clash with the substitution
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
@@ -593,7 +593,7 @@ object SeqStepLast {
         val pats = forbbx ::: detunion_eq(detunion_eq(vs,rhstheta),lambdaexpr.vars)
         val forbs = pats
         val torenamevs = detintersection_eq(vs,rhstheta)
-        val renamevs = DefNewSig.new_xov_list(torenamevs,pats,forbs,true)
+        val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
         val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_exc_stp_app_fma(renbdy,theta,bx,devinfo))
@@ -713,7 +713,7 @@ object SeqStepLast {
           val bx =
             if (blockedbot.trup) true_op
             else if (blockedbot.falp) false_op
-            else DefNewSig.new_xov_list(List(bool_var), pats, forbs, true).head
+            else defnewsig.new_xov_list(List(bool_var), pats, forbs, true).head
           // equations between the values before and after the step, guarded by bx
           val blockedphis =
             if (blockedbot.falp) List()

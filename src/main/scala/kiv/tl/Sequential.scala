@@ -10,7 +10,7 @@ import kiv.parser.Parse
 import kiv.printer.Prettyprint
 import kiv.proof.{Fmainfo, Goalinfo, Seq, Tree, TreeConstrs}
 import kiv.rule.{Fmapos, Leftloc, Rightloc, SeqSubstarg}
-import kiv.signature.{DefNewSig, GlobalSig}
+import kiv.signature.{defnewsig, globalsig}
 import kiv.simplifier.{Csimprule, Forwardsimpinfo}
 import kiv.util.{basicfuns, Hashval, listfct, primitive}
 
@@ -467,27 +467,27 @@ object Sequential {
   def seq_ant_false_tst (state: Tlstate[List[Seq]]): List[(String,() => Tlstate[List[Seq]])] = {
     val seq = state.st_obj.head
     // Only the head premise is checked; an antecedent containing false closes it.
-    if (seq.ant.exists (_ == GlobalSig.false_op)) List (("seq ant false", () => tree_ax_app (state)))
+    if (seq.ant.exists (_ == globalsig.false_op)) List (("seq ant false", () => tree_ax_app (state)))
     else throw basicfuns.fail
     }
   val seq_ant_false: Tlrule[List[Seq],List[Seq]] =
     r_make ("ant false", seq_ant_false_tst, Hashval.hashval_none)
   def seq_ant_false_fun (state: Tlstate[List[Seq]]): Tlstate[List[Seq]] = {
     val seq = state.st_obj.head
-    if (seq.ant.exists (_ == GlobalSig.false_op)) tree_ax_app (state)
+    if (seq.ant.exists (_ == globalsig.false_op)) tree_ax_app (state)
     else throw basicfuns.fail
     }
 	
   def seq_suc_true_tst (state: Tlstate[List[Seq]]): List[(String,() => Tlstate[List[Seq]])] = {
     val seq = st_prem (state)
-    if (seq.suc.exists (_ == GlobalSig.true_op)) List (("seq suc false", () => tree_ax_app (state)))
+    if (seq.suc.exists (_ == globalsig.true_op)) List (("seq suc false", () => tree_ax_app (state)))
     else throw basicfuns.fail
     }
   val seq_suc_true: Tlrule[List[Seq],List[Seq]] = 
     r_make ("suc true", seq_suc_true_tst, Hashval.hashval_none)
   def seq_suc_true_fun (state: Tlstate[List[Seq]]): Tlstate[List[Seq]] = {
     val seq = st_prem (state)
-    if (seq.suc.exists (_ == GlobalSig.true_op)) tree_ax_app (state)
+    if (seq.suc.exists (_ == globalsig.true_op)) tree_ax_app (state)
     else throw basicfuns.fail
     }  
 	  
@@ -505,7 +505,7 @@ object Sequential {
     val subphi = phi.fma
     val pats = primitive.detunion_eq (primitive.detdifference_eq (subphi.vars, vs), 
         state.st_obj.head.vars)
-    val vs0 = DefNewSig.new_xov_list (vs, pats, pats, true, true)
+    val vs0 = defnewsig.new_xov_list (vs, pats, pats, true, true)
     val subphi0 = subphi.replace(vs, vs0, true)
     subphi0
   }
@@ -567,7 +567,7 @@ object Sequential {
    seq0.simplifySequent(info, simpstuff, options, ifwdinfo, strongp, false)
   }
   
-  val simp_closedseq = mkseq(List(GlobalSig.false_op), Nil)
+  val simp_closedseq = mkseq(List(globalsig.false_op), Nil)
 
   def seq_simplifier_tst(state : Tlstate[Seq]) : () => Tlstate[Seq] =
   {val seq = state.st_obj
@@ -643,7 +643,7 @@ object Sequential {
    	Param.prule ("generalise") (List(PatSeq.pat_Gammamv_fol_Deltamv)) (
     	List(parsedvalue2274, PatSeq.pat_Gamma0mv_fol_Delta0mv)) (
   		Param.mksparam_state_app (PatSeq.pat_Gammamv_fol_Deltamv) (
-  		    PatPair.toPatPair((GlobalSig.phimv, PatSeq.pat_Gamma0mv_fol_Delta0mv))) (seq_generalise_app))
+  		    PatPair.toPatPair((globalsig.phimv, PatSeq.pat_Gamma0mv_fol_Delta0mv))) (seq_generalise_app))
 
 //drops the conjuncts of the induction hypothesis whose free variables
 //do not occur in the rest of the sequent

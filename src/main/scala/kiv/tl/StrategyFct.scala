@@ -29,6 +29,10 @@ object strategyfct {
   def s_apply[A,B](strat:Strategy[A,B],rule:Tlrule[A,A]):Tlrule[B,B] =
     strat.s_func(rule)
 
+  /** The rule is given already built (the counterpart of s_apply_lazy). */
+  def s_apply_strict[A,B](strat:Strategy[A,B],rule:Tlrule[A,A]):Tlrule[B,B] =
+    s_apply(strat,rule)
+
   /**
    * The thunk is forced only when a state arrives. This lets recursive strategies such as
    * s_rec_post and s_traverse refer to themselves without building an infinite rule when they are
@@ -97,10 +101,10 @@ object strategyfct {
   def s_update[A,B,C](upd_f:(Tlrule[A,A]=>Tlrule[B,B]),
                       strat:Strategy[C,A]):Strategy[C,B] = 
     Strategy(strat.s_hash,
-             ((rule_f:Tlrule[B,B]) => upd_f(s_apply(strat,rule_f))))
+             ((rule_f:Tlrule[C,C]) => upd_f(s_apply(strat,rule_f))))
 
   def s_path_prefix[A,B](prefix:List[Int],strat:Strategy[A,B]):Strategy[A,B] =
-    s_update(((rule:Tlrule[A,A]) => r_path_prefix(prefix,rule)),strat)
+    s_update(((rule:Tlrule[B,B]) => r_path_prefix(prefix,rule)),strat)
 
   /**
    * The prefix is stripped from the path on the way down. The up function puts back the caller's
@@ -114,7 +118,7 @@ object strategyfct {
                   strat.prims_upfun(oldstate,mt,state).setSt_path(oldstate.st_path))
 
   def s_equiv[A,B](strat:Strategy[A,B]):Strategy[A,B] =
-    s_update(((rule:Tlrule[A,A]) => r_equiv(rule)),strat)
+    s_update(((rule:Tlrule[B,B]) => r_equiv(rule)),strat)
 
   /**
    * The inner strategy sees the updated dnf flag. The up function restores the outer value, so the

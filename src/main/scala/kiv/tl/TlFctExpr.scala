@@ -122,8 +122,8 @@ trait TlFctExpr { this: Expr =>
 
   def get_subexprs: List[Expr] = {
     this match {
-      case Op (_) => List()
-      case Xov (_) => List()
+      case _: Op => List()
+      case _: Xov => List()
       case Ap (fct, termlist) => fct :: termlist
       case All (vl, fma) => vl.varlist1 :+ fma
       case Ex (vl, fma) => vl.varlist1 :+ fma
@@ -149,8 +149,8 @@ trait TlFctExpr { this: Expr =>
       case Wnx (fma) => List (fma)
       case Pall (fma) => List (fma)
       case Pex (fma) => List (fma)
-      case Numint (_) => Nil
-      case Numstring (_) => Nil
+      case _: Numint => Nil
+      case _: Numstring => Nil
       case Numexpr (_) => Nil
       case FormulaPattern.Blocked() => Nil
       case FormulaPattern.Sblocked() => Nil
@@ -166,8 +166,8 @@ trait TlFctExpr { this: Expr =>
 
   def set_subexprs(subxprs:List[Expr]):Expr =
     this match {
-      case Op(_) => this
-      case Xov(_) => this
+      case _: Op => this
+      case _: Xov => this
       // The first element becomes the function and the rest its arguments; for quantifiers the
       // last element is the body.
       case Ap (_, _) => mkap (subxprs.head, subxprs.tail)
@@ -207,8 +207,8 @@ trait TlFctExpr { this: Expr =>
       case Pall (_) => mkpall (subxprs.head)
       case Pex (_) => mkpex (subxprs.head)
       // numbers: just the same
-      case Numint (_) => this
-      case Numstring (_) => this
+      case _: Numint => this
+      case _: Numstring => this
       case Numexpr (_) => this
       case FormulaPattern.Blocked() => this
       case FormulaPattern.Sblocked() => this
@@ -240,15 +240,15 @@ trait TlFctExpr { this: Expr =>
 
   def tl_condp: Boolean = {
     this match {
-      case Op (_) => true
-      case Xov (_) => true
+      case _: Op => true
+      case _: Xov => true
       case Ap (_, _) => apexprs forall (_.tl_condp)
       case All (_, fma) => fma.tl_condp
       case Ex (_, fma) => fma.tl_condp
       case Lambda (_, ex) => ex.tl_condp
       case Numexpr (ex) => ex.tl_condp
-      case Numint (_) => true
-      case Numstring (_) => true
+      case _: Numint => true
+      case _: Numstring => true
       case Prime (_) => false
       case Dprime (_) => false
       case Pall (_) => true
@@ -264,14 +264,14 @@ trait TlFctExpr { this: Expr =>
   def tl_staup: Boolean = {
 
     this match {
-      case Op (_) =>
+      case _: Op =>
         val dnf_op = globalsig.tl_dnf_op
         val cnf_op = globalsig.tl_cnf_op
         // The tl-dnf and tl-cnf operators are never part of a static formula.
         dnf_op != this && cnf_op != this
-      case Xov (_) => true
-      case Numint (_) => true
-      case Numstring (_) => true
+      case _: Xov => true
+      case _: Numint => true
+      case _: Numstring => true
       case Ap (_, _) => apexprs forall (_.tl_staup)
       case Numexpr (ex) => ex.tl_staup
       case Lambda (_, ex) => ex.tl_staup
@@ -293,13 +293,13 @@ trait TlFctExpr { this: Expr =>
   // weak temporal formulas
   def tl_wtaup: Boolean = {
     this match {
-      case Op (_) =>
+      case _: Op =>
         val dnf_op = globalsig.tl_dnf_op
         val cnf_op = globalsig.tl_cnf_op
         dnf_op != this && cnf_op != this
-      case Xov (_) => true
-      case Numstring (_) => true
-      case Numint (_) => true
+      case _: Xov => true
+      case _: Numstring => true
+      case _: Numint => true
       case Ap (_, _) => apexprs forall (_.tl_wtaup)
       case Numexpr (ex) => ex.tl_wtaup
       case Lambda (_, ex) => ex.tl_wtaup
@@ -320,13 +320,13 @@ trait TlFctExpr { this: Expr =>
 
   def tl_steptaup: Boolean = {
     this match {
-      case Op (_) =>
+      case _: Op =>
         val dnf_op = globalsig.tl_dnf_op
         val cnf_op = globalsig.tl_cnf_op
         dnf_op != this && cnf_op != this
-      case Xov (_) => true
-      case Numstring (_) => true
-      case Numint (_) => true
+      case _: Xov => true
+      case _: Numstring => true
+      case _: Numint => true
       case Ap (_, _) => apexprs forall (_.tl_steptaup)
       case Numexpr (ex) => ex.tl_steptaup
       case Lambda (_, ex) => ex.tl_steptaup
@@ -358,11 +358,11 @@ trait TlFctExpr { this: Expr =>
 
   def tl_dynp: Boolean = {
     this match {
-      case Op (_) => false
-      case Xov (_) =>
+      case _: Op => false
+      case _: Xov =>
         val tf = flexiblep; if (tf) true else false
-      case Numint (_) => false
-      case Numstring (_) => false
+      case _: Numint => false
+      case _: Numstring => false
       case Numexpr (_) => false
       case Ap (_, _) => get_subexprs exists (_.tl_dynp)
       case All (_, _) => get_subexprs exists (_.tl_dynp)
@@ -385,11 +385,11 @@ trait TlFctExpr { this: Expr =>
 
   def unprimedvars: List[Xov] = {
     this match {
-      case Op (_) => List()
-      case Numint (_) => List()
-      case Numstring (_) => List()
+      case _: Op => List()
+      case _: Numint => List()
+      case _: Numstring => List()
       case Numexpr (_) => List()
-      case Xov (_) => if(dynxovp) List(this.asInstanceOf[Xov]) else List()
+      case _: Xov => if(dynxovp) List(this.asInstanceOf[Xov]) else List()
       case Ap (_, _) => unprimedvars_exprs(get_subexprs)
       case Ex (_, _) => unprimedvars_exprs(get_subexprs)
       case All (_, _) => unprimedvars_exprs(get_subexprs)
@@ -415,8 +415,8 @@ trait TlFctExpr { this: Expr =>
 
   def primedvars: List[Xov] = {
     this match {
-      case Op (_) => List()
-      case Xov (_) => List()
+      case _: Op => List()
+      case _: Xov => List()
       case Ap (fct, termlist) => primitive.detunion (fct.primedvars, primedvars_exprs(termlist))
       case All (_, fma) =>  fma.primedvars
       case Ex (_, fma) => fma.primedvars
@@ -425,8 +425,8 @@ trait TlFctExpr { this: Expr =>
       case Lambda (_, lambdaexpr) => lambdaexpr.primedvars
       case Dprime (_) => List()
       case Prime (_) => List(vari)
-      case Numint (_) => List()
-      case Numstring (_) => List()
+      case _: Numint => List()
+      case _: Numstring => List()
       case Numexpr (_) => List()
       case Laststep => List()
       case FormulaPattern.Blocked() => List()
@@ -443,8 +443,8 @@ trait TlFctExpr { this: Expr =>
 
   def dprimedvars: List[Xov] = {
     this match {
-      case Op (_) => List()
-      case Xov (_) => List()
+      case _: Op => List()
+      case _: Xov => List()
       case Ap (fct, termlist) => primitive.detunion (fct.dprimedvars, dprimedvars_exprs (termlist))
       case All (vl, fma) => primitive.detdifference (fma.dprimedvars, vl.varlist1)
       case Ex (vl, fma) => primitive.detdifference (fma.dprimedvars, vl.varlist1)
@@ -461,8 +461,8 @@ trait TlFctExpr { this: Expr =>
         basicfuns.fail
       case Prime (_) => List()
       case Dprime (_) => List(vari)
-      case Numint (_) => List()
-      case Numstring (_) => List()
+      case _: Numint => List()
+      case _: Numstring => List()
       case Numexpr (_) => List()
       case Laststep => List()
       case FormulaPattern.Blocked() => List()
@@ -479,7 +479,7 @@ trait TlFctExpr { this: Expr =>
 
   def dynvars_expr: List[Xov] = {
     this match {
-      case Xov (_) => if(dynxovp) List(this.asInstanceOf[Xov]) else List()
+      case _: Xov => if(dynxovp) List(this.asInstanceOf[Xov]) else List()
       case Prime (_) => List(vari)
       case Dprime (_) => List(vari)
       case Dia (prog, fma) => primitive.detunion (prog.dynvars_dl, fma.dynvars_expr)
@@ -495,10 +495,10 @@ trait TlFctExpr { this: Expr =>
     // primed variables are only ever changed when mapped whole.
     orl(listfct.assocsnd(this, theta),
       this match {
-        case Op (_) => this
-        case Xov (_) => this
-        case Numint (_) => this
-        case Numstring (_) => this
+        case _: Op => this
+        case _: Xov => this
+        case _: Numint => this
+        case _: Numstring => this
         case Numexpr (_) => this
         case Prime (_) => this
         case Dprime (_) => this

@@ -39,21 +39,21 @@ object genrule {
   def mktl(res: Devinfo, premno: Int): Tlstate[List[kiv.proof.Seq]] =
     // Same premise and goal info indexing as mktlfma, with the whole premise sequent as the
     // object.
-    Tlstate(List(res.rtre.prem(premno)), 0, p = false, Nil, RuleargConstrs.mkemptyarg, Nil,
+    Tlstate(List(res.rtre.prem(premno)), 0, st_dnfp = false, Nil, RuleargConstrs.mkemptyarg, Nil,
       List(res.rgis(premno - 1)), res.rtre.prem(premno).variables, res)
 
   def mktlstate_simple(path: List[Int], phi: kiv.proof.Seq): Tlstate[Tlseq] =
     // The antecedent formulas become one conjunction used as the environment, and only the first
     // succedent formula is kept, so the succedent must be non-empty.
-    Tlstate(Tlseq(mk_conjunction(phi.ant.fmalist1), phi.suc.fmalist1.head), 0, p = false, path,
+    Tlstate(Tlseq(mk_conjunction(phi.ant.fmalist1), phi.suc.fmalist1.head), 0, st_dnfp = false, path,
       RuleargConstrs.mkemptyarg, Nil, Nil, phi.variables, Devinfo.default_devinfo("someprojectname"))
 
   def mktlstate_devinfo(devinfo: Devinfo, path: List[Int], phi: kiv.proof.Seq): Tlstate[Tlseq] =
-    Tlstate(Tlseq(mk_conjunction(phi.ant.fmalist1), phi.suc.fmalist1.head), 0, p = false, path,
+    Tlstate(Tlseq(mk_conjunction(phi.ant.fmalist1), phi.suc.fmalist1.head), 0, st_dnfp = false, path,
       RuleargConstrs.mkemptyarg, Nil, Nil, phi.variables, devinfo)
 
   def mktlstate_obj[A](devinfo: Devinfo, obj: A): Tlstate[A] =
-    Tlstate(obj, 0, p = false, Nil, RuleargConstrs.mkemptyarg, Nil, Nil, Nil, devinfo)
+    Tlstate(obj, 0, st_dnfp = false, Nil, RuleargConstrs.mkemptyarg, Nil, Nil, Nil, devinfo)
 
   def st_add_used[A](used: Csimprule, state: Tlstate[A]): Tlstate[A] = state.setSt_used(adjoin(used, state.st_used))
 
@@ -260,16 +260,16 @@ object genrule {
   /* 8.  Special extension */
 
   def r_add_usedseq [A, B] (seq : kiv.proof.Seq, rule : Tlrule[A, B]) : Tlrule[A, B] =
-    r_update_res ((state : Tlstate[A]) => st_add_usedseq(seq, state), rule)
+    r_update_res ((state : Tlstate[B]) => st_add_usedseq(seq, state), rule)
 
   def primr_add_usedseq [A, B, C] (seq : kiv.proof.Seq, rule : Primtlrule[A, B, C]) : Primtlrule[A, B, C] =
-    primr_update_res ((state : Tlstate[A]) => st_add_usedseq(seq, state), rule)
+    primr_update_res ((state : Tlstate[B]) => st_add_usedseq(seq, state), rule)
 
   def r_add_useddecl [A, B] (seq : Procdecl, rule : Tlrule[A, B]) : Tlrule[A, B] =
-    r_update_res ((state : Tlstate[A]) => st_add_useddecl(seq, state), rule)
+    r_update_res ((state : Tlstate[B]) => st_add_useddecl(seq, state), rule)
 
   def primr_add_useddecl [A, B, C] (seq : Procdecl, rule : Primtlrule[A, B, C]) : Primtlrule[A, B, C] =
-    primr_update_res ((state : Tlstate[A]) => st_add_useddecl(seq, state), rule)
+    primr_update_res ((state : Tlstate[B]) => st_add_useddecl(seq, state), rule)
 
   def r_weakenp[A, B] (rule : Tlrule[A, B]) : Tlrule[A, B] =
     // Fires only when the weaken value is 1.
@@ -461,7 +461,7 @@ object genrule {
     r_toggle_weaken(r_toggle_dnf(rule))
 
   def r_update_infos [A, B](rule : Tlrule[A, B], updf : List[Goalinfo] => List[Goalinfo]) : Tlrule[A, B] =
-    r_update_res((state : Tlstate[A]) => state.setSt_infos(updf(state.st_infos)), rule)
+    r_update_res((state : Tlstate[B]) => state.setSt_infos(updf(state.st_infos)), rule)
 
   def mkrule_state[A, B](name :String, rule_f : Tlstate[A] => Tlrule[A, B]) : Tlrule[A, B] =
     // The rule is built from the state and then tested on that same state; the alternatives keep

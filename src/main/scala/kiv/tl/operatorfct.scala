@@ -679,8 +679,8 @@ object operatorfct {
           (state : Tlstate[Tlseq]) => primr_pmlem_pre_tst(preruf, state)))))
   }
 
-  def primr_mlem(name: String, lem: Expr) : Primtlrule[Tlseq,Tlseq,() => Tlstate[Any]] = primr_pmlem(name, lem, param.sparam_default)
-  def primr_mlem_pre(name: String, lem: Expr, prerule : Tlstate[Tlseq] => Tlstate[Tlseq]) : Primtlrule[Tlseq,Tlseq,() => Tlstate[(Any, Tlseq)]] = primr_pmlem_pre(name, lem, param.sparam_default, prerule)
+  def primr_mlem(name: String, lem: Expr) : Primtlrule[Tlseq,Tlseq,() => Tlstate[Boolean]] = primr_pmlem(name, lem, param.sparam_default)
+  def primr_mlem_pre(name: String, lem: Expr, prerule : Tlstate[Tlseq] => Tlstate[Tlseq]) : Primtlrule[Tlseq,Tlseq,() => Tlstate[(Boolean, Tlseq)]] = primr_pmlem_pre(name, lem, param.sparam_default, prerule)
 
   /******* Print Rules ********/
 

@@ -181,7 +181,7 @@ object step
                     op_exall:Tlrulefuntype[Tlseq],op_calc_atom:Tlrulefuntype[Tlseq]) 
    = step_calc_fun(propbasic.prop_con_traverse_fun,propbasic.prop_con_true_fun,
                    folbasic.fol_all_lem_fun,operatorfct.rfun_or_testexpr((x:Expr) => x.allp,
-                        List(folsimp.fol_all_true_fun, folbasic.fol_all_con_fun, folsimp.fol_all_all_fun)))(
+                        List(folsimp.fol_all_true_fun _, folbasic.fol_all_con_fun _, folsimp.fol_all_all_fun _)))(
               op_calc_sub,op_falsetrue,op_discon,op_exall,op_calc_atom)
 
   def step_calc_all_with_sequencing(op_calc_sub: Tlrule[Tlseq,Tlseq],
@@ -216,7 +216,7 @@ object step
                     op_exall:Tlrulefuntype[Tlseq],op_calc_atom:Tlrulefuntype[Tlseq]) 
    = step_calc_fun(propbasic.prop_dis_traverse_fun,propbasic.prop_dis_false_fun,
                    folbasic.fol_ex_lem_fun,operatorfct.rfun_or_testexpr((x:Expr) => x.exp,
-                        List(folsimp.fol_ex_false_fun, folbasic.fol_ex_dis_fun, folsimp.fol_ex_ex_fun)))(
+                        List(folsimp.fol_ex_false_fun _, folbasic.fol_ex_dis_fun _, folsimp.fol_ex_ex_fun _)))(
               op_calc_sub,op_falsetrue,op_discon,op_exall,op_calc_atom)
 
 

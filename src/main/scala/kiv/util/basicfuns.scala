@@ -102,6 +102,10 @@ object basicfuns {
    * by-name, so x2 is evaluated only after x1 throws Failure.
    */
   def orl[T](x1: =>T, x2 : =>T) : T = try {x1} catch {case Failure => x2}
+  /** The same with the alternatives given as functions without arguments. */
+  def orl[T](x1: () => T, x2: () => T)(implicit d: DummyImplicit) : T = orl(x1(), x2())
+  /** The same with the alternatives in two argument lists: orl{...}{...}. */
+  def orl[T](x1: => T)(x2: => T)(implicit d1: DummyImplicit, d2: DummyImplicit) : T = orl(x1, x2)
   def fail(): Nothing = throw Failure
   /**
    * Nests to the right, so alternatives are tried left to right and the first one not throwing

@@ -259,7 +259,7 @@ object destrfuns {
     }
   }
 
-  def destrunion[A](x: List[A], y: List[A]): List[A] = nconc(x, delete_if(a => x.contains(a), y))
+  def destrunion[A](x: List[A], y: List[A]): List[A] = nconc(x, delete_if((a: A) => x.contains(a), y))
 
   def dset_x_current(xe: Xentry, cur: Boolean): Xentry = {
     xe.x_current = cur

@@ -127,7 +127,7 @@ def mapunit2[A,B,C](fun : (A,B)=>C,li1 : List[A],li2 : List[B]) : Unit =
   }
 
 def removemap[A,B](test_fun : A=>Boolean,map_fun : A=>B, li : List[A]) : List[B] = 
-  mapremove(x => if(test_fun(x)) map_fun(x) else fail,li)
+  mapremove((x : A) => if(test_fun(x)) map_fun(x) else fail,li)
 
 def remove_elems[A](to_remove : List[A], remove_in : List[A]) : List[A] = 
   remove_in.filterNot(to_remove.contains)
@@ -461,25 +461,25 @@ def assocsnd[A,B](comp : A,tupel_list : List[Tuple2[A,B]]):B =
  * Empty inner lists are skipped before head is taken.
  */
 def assocfirst[A](comp:A,lili:List[List[A]]):List[A] =
-  primitive.find(x => !x.isEmpty && comp==x.head,lili)
+  primitive.find((x : List[A]) => !x.isEmpty && comp==x.head,lili)
 
 def assocsnds[A,B](key : A,alist : List[Tuple2[A,B]]):List[B] =
-  mapremove(x => if(x._1==key) x._2 else fail,alist)    
+  mapremove((x : Tuple2[A,B]) => if(x._1==key) x._2 else fail,alist)    
 
 def rassoc[A,B](key : A, alist : List[Tuple2[B,A]]) : Tuple2[B,A] = 
-  find(x => key == x._2, alist)
+  find((x : Tuple2[B,A]) => key == x._2, alist)
 def rassocfst[A,B](key : A, alist : List[Tuple2[B,A]]) : B = rassoc(key,alist)._1
 
 def assoctriple1[A,B,C](key : A,triples : List[Tuple3[A,B,C]]):Tuple3[A,B,C] = 
-  find(x => x._1 == key, triples) 
+  find((x : Tuple3[A,B,C]) => x._1 == key, triples) 
 def assoctriple2[A,B,C](key : A,triples : List[Tuple3[B,A,C]]):Tuple3[B,A,C] = 
-  find(x => x._2 == key, triples) 
+  find((x : Tuple3[B,A,C]) => x._2 == key, triples) 
 def assoctriple3[A,B,C](key : A,triples : List[Tuple3[B,C,A]]):Tuple3[B,C,A] = 
-  find(x => x._3 == key, triples) 
-def assocquad1[A,B,C,D](key:A,quads:List[Tuple4[A,B,C,D]]):Tuple4[A,B,C,D] = find(x=>x._1 == key,quads)
-def assocquad2[A,B,C,D](key:A,quads:List[Tuple4[B,A,C,D]]):Tuple4[B,A,C,D] = find(x=>x._2 == key,quads)
-def assocquad3[A,B,C,D](key:A,quads:List[Tuple4[B,C,A,D]]):Tuple4[B,C,A,D] = find(x=>x._3 == key,quads)
-def assocquad4[A,B,C,D](key:A,quads:List[Tuple4[B,C,D,A]]):Tuple4[B,C,D,A] = find(x=>x._4 == key,quads)
+  find((x : Tuple3[B,C,A]) => x._3 == key, triples) 
+def assocquad1[A,B,C,D](key:A,quads:List[Tuple4[A,B,C,D]]):Tuple4[A,B,C,D] = find((x : Tuple4[A,B,C,D])=>x._1 == key,quads)
+def assocquad2[A,B,C,D](key:A,quads:List[Tuple4[B,A,C,D]]):Tuple4[B,A,C,D] = find((x : Tuple4[B,A,C,D])=>x._2 == key,quads)
+def assocquad3[A,B,C,D](key:A,quads:List[Tuple4[B,C,A,D]]):Tuple4[B,C,A,D] = find((x : Tuple4[B,C,A,D])=>x._3 == key,quads)
+def assocquad4[A,B,C,D](key:A,quads:List[Tuple4[B,C,D,A]]):Tuple4[B,C,D,A] = find((x : Tuple4[B,C,D,A])=>x._4 == key,quads)
 
 def get_dups_once[A](li:List[A]) : List[A] =
   if(li.isEmpty) Nil
@@ -623,7 +623,7 @@ def divide_listsandcommons[A](xs : List[A], ys : List[A]) : Tuple3[List[A],List[
   }
 
 def positions[A](comp : A, ll : List[A]) : List[Int] =
-  primitive.position_test_max_h(ll,1,ll.length,x=>x==comp,false)
+  primitive.position_test_max_h(ll,1,ll.length,(x : A)=>x==comp,false)
 def positions_test[A](testpred : A=>Boolean, ll : List[A]) : List[Int] =
   primitive.position_test_max_h(ll,1,ll.length,testpred,false)
 def positions_if[A](testpred : A =>Boolean , ll : List[A]) : List[Int] = 
@@ -797,7 +797,7 @@ def union_assoclists[A,B](x : List[Tuple2[A,List[B]]], y : List[Tuple2[A,List[B]
 def join_duplicates_assoclist[A,B](li : List[Tuple2[A,B]]) : List[Tuple2[A,List[B]]] = 
   union_assoclists(li.map(x=>(x._1,List(x._2))),Nil)
 def divide_assoclist_values[A,B](li : List[Tuple2[A,List[B]]]) : List[Tuple2[A,B]] = 
-  mapcan(kv => kv._2.map(v=>(kv._1,v)),li)
+  mapcan((kv : Tuple2[A,List[B]]) => kv._2.map(v=>(kv._1,v)),li)
 
 /**
  * Inverts the mapping. Example: [(a,[1,2]),(b,[2])] maps 1 to a, and 2 to both a and b.
@@ -926,7 +926,7 @@ def crossproduct[A](lili : List[List[A]]) : List[List[A]] =
  else
  {
    val cp = crossproduct(lili.tail)
-   mapcan(li => lili.head.map(x => x :: li), cp)  
+   mapcan((li : List[A]) => lili.head.map(x => x :: li), cp)  
  }
 def get_rows_h[A](n : Int, r : Int, li : List[A], res : List[List[A]]) : List[List[A]] = li match{
   case Nil => res
@@ -950,7 +950,7 @@ def get_rows[A](cs : Int, li : List[A]) : List[List[A]] = {
 def cons_counts[A](li : List[List[Tuple2[A,List[Int]]]]) : List[Tuple2[A,List[Int]]] = {
   val l = li.length
   val nos = List.range(1,l+1)
-  mapcan2((a,n)=>a.map(x=>(x._1,n::x._2)),li,nos)
+  mapcan2((a : List[Tuple2[A,List[Int]]], n : Int)=>a.map(x=>(x._1,n::x._2)),li,nos)
 }
 
 /**
@@ -1042,7 +1042,7 @@ def dependinglist[A](alist : List[Tuple2[A,List[A]]]) : List[A]=
  */
 def dependinglist_on[A](onli : List[A], alist : List[Tuple2[A,List[A]]]) : List[A] = {
   val us = transusersof(onli,alist)
-  dependinglist(mapremove({case (x,y) => 
+  dependinglist(mapremove((xy : Tuple2[A,List[A]]) => {val (x,y) = xy
     if(us.contains(x)) (x, detintersection(y,us)) else fail},alist))
 }
 
@@ -1091,7 +1091,7 @@ def mapcons[A](c : A, l : List[List[A]]) : List[List[A]] = l.map(c::_)
   position. NOTE that the result will have the same length as the postfixllist
 */
 def prepend_pfx[A](prefixlist : List[List[A]], postfixllist : List[List[List[A]]]) : List[List[List[A]]] = {
-  postfixllist.map[List[List[A]]](postl => mapcar2[List[A], List[A], List[A]]((pre, post) => pre ::: post, prefixlist, postl))
+  postfixllist.map(postl => mapcar2[List[A], List[A], List[A]]((pre, post) => pre ::: post, prefixlist, postl))
 }
 
 def listint_new[A,B,C](emptyp : A, car : B, cdr : C) : Tuple3[A, B, C] = (emptyp, car, cdr)

@@ -97,7 +97,7 @@ def get_tree_lemma_names(infos:List[Goalinfo]): List[String] =
 def find_heuristics[A,B,C](names:List[A],heu_list: List[(A,B,C)]):
   // A name with no matching entry makes find throw fail, and such names are left out of the
   // result.
-  List[(A,B,C)] = mapremove[A,(A,B,C)](x => find(y => y._1.equals(x),heu_list),names)
+  List[(A,B,C)] = mapremove[A,(A,B,C)](x => find((y : (A,B,C)) => y._1.equals(x),heu_list),names)
 
 def remove_heuristic[A,B,C](n:A,heu_list: List[(A,B,C)]): List[(A,B,C)] =
   heu_list.filterNot(x => x._1.equals(n))
@@ -115,7 +115,7 @@ def project_directory(pro_name:String,pros:List[List[String]],errorp:Boolean): S
   orl(
     try{
       // Project entries have the project name first and its directory second.
-      val en = find(x => !x.isEmpty && x.head.equals(pro_name),pros)
+      val en = find((x : List[String]) => !x.isEmpty && x.head.equals(pro_name),pros)
       if(1<en.length){
         val dir = en(1)
         expand_filename(dir)
@@ -138,10 +138,10 @@ def project_directory(pro_name:String,pros:List[List[String]],errorp:Boolean): S
 /* get all specs in libs and push them into list.                         */
 
 def get_specs_in_libs(libs:List[List[String]]): List[String] =
-{mapremove(x => if(3==x.length && "spec"==x(1)) x.head else throw fail,libs)}
+{mapremove((x : List[String]) => if(3==x.length && "spec"==x(1)) x.head else throw fail,libs)}
 
 def get_mods_in_libs(libs:List[List[String]]): List[String] =
-{mapremove(x => if(3==x.length && "module"==x(1)) x.head else throw fail,libs)}
+{mapremove((x : List[String]) => if(3==x.length && "module"==x(1)) x.head else throw fail,libs)}
 
 /* is_lib_in_libs (unit_name, libs)                                       */
 /*                                                                        */
@@ -153,7 +153,7 @@ def is_lib_in_libs(unit_name:Unitname,libs:List[List[String]]): Boolean =
     val ty = (if(unit_name.modulenamep) "module" else "spec")
     val str = unit_name.theuname
     // Only whether find succeeds matters; a failed find yields false through orl.
-    find(e => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)
+    find((e : List[String]) => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)
     true
   },false)
 }
@@ -168,7 +168,7 @@ def get_lib_in_libs_project(unit_name:Unitname,libs:List[List[String]]): String 
    val str = unit_name.theuname
    // The third element of an entry is its project; this throws if no entry matches or the match
    // has only two elements.
-   find(e => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)(2)
+   find((e : List[String]) => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)(2)
 }
 
 /* get_lib_in_libs_dir (unit_name, libs, devinfo)                         */
@@ -179,7 +179,7 @@ def get_lib_in_libs_dir(unit_name:Unitname,libs:List[List[String]],devinfo:Devin
 {
   val ty = if(unit_name.modulenamep) "module" else "spec"
   var str = unit_name.theuname
-  val pro = find(e => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)(2)
+  val pro = find((e : List[String]) => e.length>1 && e.head.equals(str) && e(1).equals(ty),libs)(2)
   val lib_dir = project_directory(pro,devinfo.devinfoprojects,true)
   // The result ends in a slash, e.g. lib_dir/specs-directory/name/.
   str = lformat("~A/",

@@ -141,7 +141,7 @@ object primitive {
     li1.filter(!li2.contains(_)) ::: li2
 
   def det_nrunion[A](x: List[A], y: List[A]): List[A] =
-    nconc(delete_if(e => y.contains(e), x), y)
+    nconc(delete_if((e: A) => y.contains(e), x), y)
 
   def det_tunion[A](varset1: Option[List[A]], varset2: Option[List[A]]): Option[List[A]] =
     // If varset2 is None, varset1 is returned unchanged, and a None varset1 gives None.
@@ -464,18 +464,18 @@ object primitive {
 
   def detunion_eq[A](li1: List[A], li2: List[A]): List[A] = detunion(li1, li2)
 
-  def detintersection_eq[A](li1: List[A], li2: List[A]): List[A] = detintersection(li1, li2)
+  def detintersection_eq[A](li1: List[A], li2: List[Any]): List[A] = li1.filter(li2.contains)
 
-  def detdifference_eq[A](li1: List[A], li2: List[A]): List[A] = detdifference(li1, li2)
+  def detdifference_eq[A](li1: List[A], li2: List[Any]): List[A] = li1.filterNot(li2.contains)
 
   def detunionmap_eq[A, B](fun: A => List[B], li: List[A]): List[B] = detunionmap(fun, li)
 
   /** The union of all given lists, from left to right. */
   def detunionfold_eq[A](lists: List[A]*): List[A] = lists.foldLeft(List[A]())(detunion_eq)
 
-  def disjoint_eq[A](li1: List[A], li2: List[A]): Boolean = disjoint(li1, li2)
+  def disjoint_eq(li1: List[Any], li2: List[Any]): Boolean = !li1.exists(li2.contains)
 
-  def subsetp_eq[A](set1: List[A], set2: List[A]): Boolean = subsetp(set1, set2)
+  def subsetp_eq(set1: List[Any], set2: List[Any]): Boolean = set1.forall(set2.contains)
 
   def set_equal_eq[A](set1: List[A], set2: List[A]): Boolean = set_equal(set1, set2)
 

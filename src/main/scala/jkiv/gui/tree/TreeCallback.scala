@@ -7,6 +7,10 @@ import kiv.communication._
 import kiv.gui.{PTTreeinfo, painttree}
 
 object TreeCallback {
+  /** Registers and forgets the painted trees the GUI shows. */
+  def add_treeinfo(ti: IPTTreeInfo): Unit = painttree.add_treeinfo(ti)
+  def delete_treeinfo(id: Int): Unit = painttree.delete_treeinfo(id)
+
   /**
    * Dispatches on the exact menu label text, including the embedded quotes in the View Sequent
    * entries, so labels and cases must change together.

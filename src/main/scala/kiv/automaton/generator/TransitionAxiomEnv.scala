@@ -129,7 +129,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       if (optrely.nonEmpty) {
         val rely = optrely.get._1
         // Reflexivity of the rely condition
-        val refl = rely.subst(gstatevars0, gstatevars, simul = true, statevars = false)
+        val refl = rely.subst(gstatevars0, gstatevars, true, false)
         val reflcond = Theorem("rely-reflexive", mkseq(List(globalInv), List(refl)), Nil, "")
         // In the stability VCs the rely is instantiated for the owning thread tid(ls), with gs as
         // pre-state and gs0 as post-state.
@@ -612,7 +612,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val invActionType = Type.mkfuntype(threadid.typ :: inputVars.map(v => v.typ), actionType)
       val invOp = opxovconstrs.makeop(Symbol("inv" + decl.declprocdecl.procsym.name), invActionType)
       mkeq(a, mkopap(invOp, tidSel :: exVars))
-    } else mkeq(a, decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, simul = true, statevars = false))
+    } else mkeq(a, decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false))
     // The "0" variables are quantified existentially only when the procedure has value parameters.
     if (exVars.nonEmpty) mkex(exVars, expr) else expr
   }
@@ -627,7 +627,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val invActionType = Type.mkfuntype(threadid.typ :: inputVars.map(v => v.typ), actionType)
       val invOp = opxovconstrs.makeop(Symbol("inv" + decl.declprocdecl.procsym.name), invActionType)
       mkopap(invOp, tidSel :: exVars)
-    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, simul = true, statevars = false)
+    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false)
 
     // The "0" variables stay free, so the equation holds for all argument values. For parameters
     // x, y, ls is first updated with x0 and then with y0.
@@ -648,7 +648,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val invActionType = Type.mkfuntype(threadid.typ :: inputVars.map(v => v.typ), actionType)
       val invOp = opxovconstrs.makeop(Symbol("inv" + decl.declprocdecl.procsym.name), invActionType)
       mkopap(invOp, tidSel :: exVars)
-    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, simul = true, statevars = false)
+    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false)
 
     // After invocation the pc moves to the first of the body's next labels.
     mkeq(mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel), invActionAp)),
@@ -699,7 +699,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val atomicActionType = Type.mkfuntype(threadid.typ :: inputVars.map(v => v.typ), actionType)
       val atomicOp = opxovconstrs.makeop(mkatomicActionOpSym(decl.declprocdecl.procsym), atomicActionType)
       mkeq(a, mkopap(atomicOp, tidSel :: exVars))
-    } else mkeq(a, decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, simul = true, statevars = false))
+    } else mkeq(a, decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false))
     if (exVars.nonEmpty) mkex(exVars, expr) else expr
   }
 
@@ -713,7 +713,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val atomicActionType = Type.mkfuntype(threadid.typ :: inputVars.map(v => v.typ), actionType)
       val atomicOp = opxovconstrs.makeop(mkatomicActionOpSym(decl.declprocdecl.procsym), atomicActionType)
       mkopap(atomicOp, tidSel :: exVars)
-    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, simul = true, statevars = false)
+    } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false)
 
     mkeq(mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel), atomicActionAp)),
       mkpc(decl.declprocdecl.prog.atomicStepReturnLabel))
@@ -1074,7 +1074,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
   private def preChooseActionExpr(label : String, choosevl : List[Xov], bxp : Expr) : Expr = {
     // The chosen variables are renamed to their "0" copies before the selector substitution, and
     // those copies are excluded from it so they stay quantifiable.
-    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), simul = false, statevars = false), gstatevars, mkChooseExVars(choosevl))
+    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), false, false), gstatevars, mkChooseExVars(choosevl))
 
     mkdis(
       mkex(mkChooseExVars(choosevl),
@@ -1091,7 +1091,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
   }
 
   private def preItlChooseActionExpr(label : String, choosevl : List[Xov], bxp : Expr, prog2Ax : TransitionAxiom) : Expr = {
-    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), simul = false, statevars = false), gstatevars, mkChooseExVars(choosevl))
+    val sbxp = substSimpleSel(bxp.subst(choosevl, mkChooseExVars(choosevl), false, false), gstatevars, mkChooseExVars(choosevl))
 
     mkdis(
       mkex(mkChooseExVars(choosevl),
@@ -1133,7 +1133,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
         mkopap(opxovconstrs.makeop(mkSelSym(xov.xovsym), Type.mkfuntype(List(lstateType), xov.typ)), List(lsExpr))
       else xov
       })
-    term.subst(xovli, termli, simul = true, statevars = false)
+    term.subst(xovli, termli, true, false)
   }
 
   def substRely(rely : Expr, statevs : List[Xov], statevs0 : List[Xov],
@@ -1155,7 +1155,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       else
         throw Typeerror("Unexpected variable " + xov.xovsym.name + " in rely condition.")
       })
-    rely.subst(xovli, termli, simul = true, statevars = false)
+    rely.subst(xovli, termli, true, false)
   }
 
   def substInitpred(gstatevs : List[Xov], gsExpr : Expr) : Expr =

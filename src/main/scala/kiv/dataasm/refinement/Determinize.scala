@@ -2,7 +2,7 @@ package kiv.dataasm.refinement
 
 import kiv.expr._
 import kiv.prog._
-import kiv.signature.{DefNewSig, GlobalSig}
+import kiv.signature.{defnewsig, globalsig}
 import kiv.util.{KIVDynamicVariable, primitive}
 import kiv.basic.Typeerror
 
@@ -102,7 +102,7 @@ trait DeterminizeProg{
       val sprog2 = prog2.dtrminize
       // The fresh boolean is chosen outside all forbidden names. Adding it to the forbidden list
       // right after means a later choice in the same procedure gets a different variable.
-      val newxov = DefNewSig.new_xov_list(List(GlobalSig.flexbool_var), determinize.get_dtrmforbs,
+      val newxov = defnewsig.new_xov_list(List(globalsig.flexbool_var), determinize.get_dtrmforbs,
         determinize.get_dtrmforbs,true).head
       determinize.dtrm_append_var(newxov)
       determinize.dtrm_append_forb(newxov)
@@ -111,7 +111,7 @@ trait DeterminizeProg{
     case Por(prog1, prog2) =>{
       val sprog1 = prog1.dtrminize
       val sprog2 = prog2.dtrminize
-      val newxov = DefNewSig.new_xov_list(List(GlobalSig.flexbool_var), determinize.get_dtrmforbs,
+      val newxov = defnewsig.new_xov_list(List(globalsig.flexbool_var), determinize.get_dtrmforbs,
         determinize.get_dtrmforbs,true).head
       // This is the same scheme as the interleaved choice, but as an If0 with an explicit else
       // branch.

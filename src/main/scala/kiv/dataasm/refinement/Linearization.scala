@@ -4,7 +4,7 @@ import kiv.expr._
 import kiv.instantiation.Substlist
 import kiv.prog._
 import kiv.proof.Seq
-import kiv.signature.{DefNewSig, GlobalSig}
+import kiv.signature.{defnewsig, globalsig}
 import kiv.spec.{LinPoint, ProcMappingWithLPs}
 import kiv.util._
 import kiv.basic.Typeerror
@@ -26,8 +26,8 @@ object linearization {
 	private val newAbstractDecls = new KIVDynamicVariable[List[Opdeclaration0]](Nil)
 	private val concProcAbstrFplMap = new KIVDynamicVariable[List[(Proc, Fpl)]](Nil)
   // Cached boolean vars in the global signature, shared by every procedure.
-  val LIN = GlobalSig.add_cached_entry(Xov('LIN, GlobalSig.bool_type, true))
-  val MOD = GlobalSig.add_cached_entry(Xov('MOD, GlobalSig.bool_type, true))
+  val LIN = globalsig.add_cached_entry(Xov('LIN, globalsig.bool_type, true))
+  val MOD = globalsig.add_cached_entry(Xov('MOD, globalsig.bool_type, true))
 	
 	//Current local (to Procedure) LP things
   private val currentMixedVarparams = new KIVDynamicVariable[List[Xov]](Nil)
@@ -81,7 +81,7 @@ object linearization {
     // Concrete value params that the body assigns get fresh copies, avoiding the params and the
     // forbidden vars. With inputs [x, y] where y is assigned, the abstract inputs are [x, y1].
     val modconcrValueparams = primitive.detintersection_eq(concrValueparams,concrAsgvars)
-    val modabsValueparams = DefNewSig.new_xov_list(modconcrValueparams,concrValueparams:::forbs,concrValueparams:::forbs, true)
+    val modabsValueparams = defnewsig.new_xov_list(modconcrValueparams,concrValueparams:::forbs,concrValueparams:::forbs, true)
     val absValueParams = concrValueparams.map(cvalparam=> {
       val ix = modconcrValueparams.indexOf(cvalparam)
       if (ix == -1)
@@ -154,11 +154,11 @@ trait LinearizeProcdecl {
     if (linearization.useMod) {
 			// Fresh copies of the abstract var params, named apart from those params and allvars.
 			// Readonly LPs use them as a snapshot of the abstract state.
-			val newstate = DefNewSig.new_xov_list(abstrFpl.fvarparams, abstrFpl.fvarparams:::allvars, abstrFpl.fvarparams:::allvars, true)
+			val newstate = defnewsig.new_xov_list(abstrFpl.fvarparams, abstrFpl.fvarparams:::allvars, abstrFpl.fvarparams:::allvars, true)
 			linearization.setStateVar(newstate)
       val newfpl = Fpl(mixedFpl.fvalueparams, linearization.LIN::mixedFpl.fvarparams,mixedFpl.foutparams)
-       Vardecl(linearization.MOD,GlobalSig.false_op)
-			val vardecl = Vardecl(linearization.MOD,GlobalSig.false_op)
+       Vardecl(linearization.MOD,globalsig.false_op)
+			val vardecl = Vardecl(linearization.MOD,globalsig.false_op)
 			// MOD is a local that starts false, while LIN is threaded through as a var param.
 			val prg = Let(List(vardecl), prog.linrize)
 			// Must run after linrize, which removes each LP it uses. Any LP still left has a label
@@ -292,7 +292,7 @@ trait LinearizeProg {
                   // Readonly LP: after the abstract call, LIN is set and MOD becomes true only if
                   // the abstract state vars differ from the mixed var params. So a readonly LP
                   // that changes nothing leaves MOD false and can fire again.
-                  val abstrlincomp = Comp(Comp(abstr,Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op)))), Parasg1(List(Asg(linearization.MOD,FormulaPattern.Neg(Exprfuns.mk_con_equation(linearization.getStateVars, linearization.getMixedVarparams))))))
+                  val abstrlincomp = Comp(Comp(abstr,Parasg1(List(Asg(linearization.LIN,globalsig.true_op)))), Parasg1(List(Asg(linearization.MOD,FormulaPattern.Neg(Exprfuns.mk_con_equation(linearization.getStateVars, linearization.getMixedVarparams))))))
 									if (!linearization.getStateVars.isEmpty) {
 										// Binds the fresh state copies to the current var params
 										// before the abstract call runs, so the MOD comparison is
@@ -300,29 +300,29 @@ trait LinearizeProg {
 										val vdcls = primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
 										val sprog = Let(vdcls, abstrlincomp)
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
-                    val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                    val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 										Some(optprog.get.buildLinpoint(lp,ifandsetlin, atom))
 
 									} else {
 										val sprog = abstrlincomp
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
-                    val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                    val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 										Some(optprog.get.buildLinpoint(lp,ifandsetlin, atom))
                    }    
                 } else
                 if (linearization.useMod) {
                   // Non-readonly LP in a procedure that also has readonly LPs: sets both LIN and
                   // MOD. The guard on not MOD keeps any LP from firing after this one.
-                  val abstrlincomp = Comp(abstr,Comp(Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op))), Parasg1(List(Asg(linearization.MOD,GlobalSig.true_op)))))
+                  val abstrlincomp = Comp(abstr,Comp(Parasg1(List(Asg(linearization.LIN,globalsig.true_op))), Parasg1(List(Asg(linearization.MOD,globalsig.true_op)))))
                   val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), abstrlincomp, None)
-                  val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                  val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin, atom))
                 } else {
-                  val abstrlincomp = Comp(abstr,Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op))))					
+                  val abstrlincomp = Comp(abstr,Parasg1(List(Asg(linearization.LIN,globalsig.true_op))))					
                   // Without MOD bookkeeping the guard is on not LIN, so at most one LP fires per
                   // run of the procedure.
                   val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.LIN),lp.test), abstrlincomp, None)
-                  val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                  val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin, atom))
                 }
 								// Only an LP that was actually placed is removed.
@@ -357,29 +357,29 @@ trait LinearizeProg {
 								val abstr = ProgConstrs.mkcall(abstrProc,apl)
 								val sprg = 
                   if (lp.readonly) {
-                    val abstrlincomp = Comp(Comp(abstr,Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op)))), Parasg1(List(Asg(linearization.MOD,FormulaPattern.Neg(Exprfuns.mk_con_equation(linearization.getStateVars,linearization.getMixedVarparams))))))
+                    val abstrlincomp = Comp(Comp(abstr,Parasg1(List(Asg(linearization.LIN,globalsig.true_op)))), Parasg1(List(Asg(linearization.MOD,FormulaPattern.Neg(Exprfuns.mk_con_equation(linearization.getStateVars,linearization.getMixedVarparams))))))
 									if (!linearization.getStateVars.isEmpty) {
 										val vdcls = primitive.Map2((x:Xov,y:PExpr) => Vardecl(x, y), linearization.getStateVars, linearization.getMixedVarparams)
 										val sprog = Let(vdcls, abstrlincomp)
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
-                    val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                    val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 										Some(optprog.get.buildLinpoint(lp,ifandsetlin,atom))
 									} else {
 										val sprog = abstrlincomp
                     val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), sprog, None)
-                    val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                    val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 										Some(optprog.get.buildLinpoint(lp,ifandsetlin, atom))
 									}
                   } else
 									if (linearization.useMod) {
-									val abstrlincomp = Comp(abstr,Comp(Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op))), Parasg1(List(Asg(linearization.MOD,GlobalSig.true_op)))))
+									val abstrlincomp = Comp(abstr,Comp(Parasg1(List(Asg(linearization.LIN,globalsig.true_op))), Parasg1(List(Asg(linearization.MOD,globalsig.true_op)))))
                   val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.MOD),lp.test), abstrlincomp, None)
-                  val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                  val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin,atom))
 									} else {
-									val abstrlincomp = Comp(abstr,Parasg1(List(Asg(linearization.LIN,GlobalSig.true_op))))
+									val abstrlincomp = Comp(abstr,Parasg1(List(Asg(linearization.LIN,globalsig.true_op))))
                   val ifandsetlin = If0(FormulaFct.mk_t_f_con(FormulaPattern.Neg(linearization.LIN),lp.test), abstrlincomp, None)
-                  val atom = Atomic(NoMover,GlobalSig.true_op,ifandsetlin)					
+                  val atom = Atomic(NoMover,globalsig.true_op,ifandsetlin)					
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin,atom))
 									}
 								linearization.removeLp(lp)
@@ -432,7 +432,7 @@ trait LinearizeProg {
             // When both branches are parallel assignments, the LP check and the whole conditional
             // become one atomic step, with the check first.
             if (prog1.parasgp && optprog2.exists(_.parasgp)) {
-            	Atomic(NoMover,GlobalSig.true_op,Comp(ifandsetlin, If0(bxp, prog1.linrize,optprog2.map(_.linrize))))
+            	Atomic(NoMover,globalsig.true_op,Comp(ifandsetlin, If0(bxp, prog1.linrize,optprog2.map(_.linrize))))
             }
             else 
         	if (!optprog2.isEmpty) {
@@ -450,7 +450,7 @@ trait LinearizeProg {
         // A parallel-assignment body gets the LP after it in the same atomic step. Any other body
         // gets the LP before it on each iteration.
         case Itlwhile(bxp, prog) => if (prog.parasgp) 
-        	                      Itlwhile(bxp, Atomic(NoMover,GlobalSig.true_op,Comp(prog.linrize,ifandsetlin)))
+        	                      Itlwhile(bxp, Atomic(NoMover,globalsig.true_op,Comp(prog.linrize,ifandsetlin)))
            							 else 
                           Itlwhile(bxp, Comp(atom, prog.linrize))
         case _: UnaryProg => throw Typeerror(xformat("Unary program ~A is not supported as a linearization point yet",this))
@@ -460,7 +460,7 @@ trait LinearizeProg {
           // the check after the call.
           if (linearization.getAtomicProcs.contains(proc)) { 
             val asg = Comp(this,ifandsetlin)
-            Atomic(NoMover,GlobalSig.true_op,asg)
+            Atomic(NoMover,globalsig.true_op,asg)
           } else 
             throw Typeerror(xformat("non-atomic call ~A is not supported as a linearization point",this))
         case Bcall(proc,apl,cxp) => throw Typeerror(xformat("Bound call ~A is not supported as a linearization point yet",this))
@@ -501,7 +501,7 @@ trait LinearizeProg {
         // The assignment and the LP check form one atomic step, with the check after the
         // assignment.
         case Parasg1(assignlist1) => val asg = Comp(this,ifandsetlin)
-             Atomic(NoMover,GlobalSig.true_op,asg)
+             Atomic(NoMover,globalsig.true_op,asg)
         case _: BinaryProg => throw Typeerror(xformat("Prog type ~A is not supported as a linearization point yet",this))
    }    
   

@@ -40,7 +40,7 @@ object LinearizationPOs {
                 val outputs = cdecl.fpl.foutparams
                 // These variables are derived from the concrete outputs. cdecl.allvars is passed
                 // so that they stay apart from the concrete declaration's variables.
-                val absoutputs = DefNewSig.new_xov_list(outputs, cdecl.allvars, outputs, false)
+                val absoutputs = defnewsig.new_xov_list(outputs, cdecl.allvars, outputs, false)
                 // These are all abstract var parameters plus the abstract value parameters the
                 // concrete procedure lacks. List diff removes one occurrence per match.
                 val absvars = adecl.fpl.fvarparams ::: (adecl.fpl.fvalueparams diff cdecl.fpl.fvalueparams)
@@ -52,7 +52,7 @@ object LinearizationPOs {
                 val outtys = procType.moutparams
                 val resty = procType.resulttype
 
-                val ap = GlobalSig.bool_type
+                val ap = globalsig.bool_type
                 // Value parameters and outputs are kept as they are. The var parameters are a
                 // leading bool, then the concrete vars, then the abstract vars, then the output
                 // types.
@@ -60,7 +60,7 @@ object LinearizationPOs {
                 // The name depends only on the export machine and the concrete procedure. Two
                 // mappings of the same concrete procedure therefore give the same name.
                 val extname = Symbol(absmachinename + cproc.procsym.name)
-                val extproc: Proc = GlobalSig.add_cached_entry(Proc(extname, linproctype, cproc.determp))
+                val extproc: Proc = globalsig.add_cached_entry(Proc(extname, linproctype, cproc.determp))
                 val newfpl = Fpl(cdecl.fpl.fvalueparams, cdecl.fpl.fvarparams ::: absvars ::: absoutputs, cdecl.fpl.foutparams)
                 //Store mapping and abstract variables for later
                 (cproc, (extproc, absoutputs, newfpl))
@@ -181,7 +181,7 @@ object LinearizationPOs {
         // mixeddecls and linearizationMap must describe the same extended procedure for each
         // concrete procedure.
         assert(mixedproc == opdcl.declprocdecl.proc)
-        val pre= opdcl.contract.map(_.pre).getOrElse(GlobalSig.true_op)
+        val pre= opdcl.contract.map(_.pre).getOrElse(globalsig.true_op)
 
         val vl = opdcl.declprocdecl.fpl
         val framevars = detunion_eq(vl.allparams, exportspec.globalFullState ::: importspec.globalFullState)
@@ -205,15 +205,15 @@ object LinearizationPOs {
 
         // A lock-free concrete machine gets the box form. Otherwise the diamond form is used.
         val rgfma: RGFma = if(importlockfree)
-            Rgbox0(framevars, finalrely, GlobalSig.true_op, abstraction, call, fma, exceptions) else
-            Rgdia0(framevars, finalrely, GlobalSig.true_op, abstraction, GlobalSig.false_op, call, fma, exceptions)
+            Rgbox0(framevars, finalrely, globalsig.true_op, abstraction, call, fma, exceptions) else
+            Rgdia0(framevars, finalrely, globalsig.true_op, abstraction, globalsig.false_op, call, fma, exceptions)
 
         // Invariants appear unprimed and primed, so they must hold before and after every step.
         val alw = Alw(FormulaFct.mk_t_f_conjunction(guar :: inv ::: inv.map(_.prime_plfma)))
 
         // The proof starts before linearization, so ¬LIN is assumed. Literal true entries are
         // removed.
-        val ant = alw :: (abstraction :: FormulaFct.mk_t_f_neg(LIN) :: pre :: idle::inv).filterNot(x => x == GlobalSig.true_op)
+        val ant = alw :: (abstraction :: FormulaFct.mk_t_f_neg(LIN) :: pre :: idle::inv).filterNot(x => x == globalsig.true_op)
         val sq = TreeConstrs.mkseq(ant, List(rgfma))
 
         // The theorem is named after the extended procedure, with '#' stripped.
@@ -242,10 +242,10 @@ object LinearizationPOs {
                 Apl(abs.declprocdecl.fpl.fvalueparams, abs.declprocdecl.fpl.fvarparams, abs.declprocdecl.fpl.foutparams))
             //Abstract value parameters that the concrete procedure lacks are quantified existentially
             val paramDiff = abs.declprocdecl.fpl.fvalueparams diff conc.declprocdecl.fpl.fvalueparams
-            val conj = FormulaFct.mk_t_f_con(abs.contract.map(_.pre).getOrElse(GlobalSig.true_op), Diae(abscall, abstraction, exceptions))
+            val conj = FormulaFct.mk_t_f_con(abs.contract.map(_.pre).getOrElse(globalsig.true_op), Diae(abscall, abstraction, exceptions))
             // The Ex wrapper is only added when there are abstract parameters to quantify.
             val exists = if (paramDiff.nonEmpty) Ex(paramDiff, conj) else conj
-            val sq = TreeConstrs.mkseq(List(conc.contract.map(_.pre).getOrElse(GlobalSig.true_op)), List(Sdiae(conccall, exists, exceptions)))
+            val sq = TreeConstrs.mkseq(List(conc.contract.map(_.pre).getOrElse(globalsig.true_op)), List(Sdiae(conccall, exists, exceptions)))
             Theorem(conc.declprocdecl.proc.procsym.name.replace("#", ""),
                 MakeStaticSeq.static_seq_specvars(sq, importspec.specvars), List(), "")
         }, remainingabsdecls, remainingconcdecls)

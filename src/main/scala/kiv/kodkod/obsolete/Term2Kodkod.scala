@@ -187,7 +187,7 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
         val intermediate = (kexprli.reduceLeft((x, y) => x product y)) product newV in r
         fmas = intermediate :: fmas
         newV
-      case Xov(ovsym, ovtyp) =>
+      case Xov(ovsym, ovtyp, _) =>
         vartable.put_or_getKodkodVariable(ovsym.symstring,ovtyp)
       case op: Op =>
         val c_s = NameMap.translate(op.opsym.symstring)
@@ -205,7 +205,7 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
           }
         }
         else constr
-      case Numint(val_n) =>
+      case Numint(val_n, _) =>
         IntConstant.constant(val_n.intValue).toExpression
 
       case Numexpr(e) =>

@@ -68,11 +68,11 @@ class Bounds2kodkod(mapSort : Map[Sort, Relation],                   // Mapping:
     case _ => throw new Typeerror(List(fct.typ + " is not a funtype."))
   }
 
-  def boundsArtSel(rel : Relation) : (Relation, TupleSet) = mapArtSels(rel) match { case (selTyp, op) => op.typ match { case Funtype(_, typ, _) => {
+  def boundsArtSel(rel : Relation) : (Relation, TupleSet) = mapArtSels(rel) match { case (selTyp, op) => op.typ match { case Funtype(_, typ) => {
     var tuples : TupleSet = mapSortBounds(mapSort(typ.asInstanceOf[Sort])) product mapSortBounds(mapSort(selTyp.asInstanceOf[Sort]))
     (rel, tuples)}}}
 
-  def boundsRealConstr(constr : Op) : (Relation, TupleSet) = constr.typ match { case Funtype(ls, s, _) => {
+  def boundsRealConstr(constr : Op) : (Relation, TupleSet) = constr.typ match { case Funtype(ls, s) => {
     var tuples : TupleSet = (ls ++ List(s) map (operand => mapSortBounds(mapSort(operand.asInstanceOf[Sort])))) reduceLeft (_ product _)
     (mapRealConstrs(constr), tuples)}}
 }

@@ -27,7 +27,7 @@ class Term2kodkod(opMap: Map[Op,Relation],
     @return fresh var
   */
   def freshVar(typ: Type) : Variable = typ match {
-    case sort@Sort(Sym(name), _) => {
+    case sort@Sort(Sym(name)) => {
       val i = indices.getOrElse(typ,0)
       indices = indices + (typ -> (i+1))
       // Indices count per type, so the first two fresh vars of sort "nat" are named $Znat0 and
@@ -125,7 +125,7 @@ class Term2kodkod(opMap: Map[Op,Relation],
       val iteExpr = ifFma.thenElse(thenExpr, elseExpr)
       (iteExpr, thenFma ::: elseFma)
     }
-    case Ap(op@Op(name,funtype@Funtype(prod,typ)),tuple) => {
+    case Ap(op@Op(name,funtype@Funtype(prod,typ), _, _),tuple) => {
       val rel = opMap(op)
       val (kExprs, kFmaLists) = tuple.map(term2kodkod).unzip
       val kFmas = kFmaLists.flatten
@@ -137,7 +137,7 @@ class Term2kodkod(opMap: Map[Op,Relation],
       val newFmas = (kExprs.reduceLeft(_ product _) product newVar in rel) :: kFmas
       (newVar, newFmas)     
     }
-    case op@Op(name, typ : Sort) => {
+    case op@Op(name, typ : Sort, _, _) => {
       val v = freshVar(typ)
       val fma = v in opMap(op)
       (v,List(fma))

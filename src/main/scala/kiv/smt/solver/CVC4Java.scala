@@ -350,7 +350,7 @@ object CVC4Java extends SMTSolver {
       // Array and list operations are recognized before the general lookup in opmap. select takes
       // (array, index), store takes (array, index, value), cons takes (head, tail), and head and
       // tail take the list.
-      case Ap(InstOp(op: Op, _, _), termlist) => {
+      case Ap(InstOp(op: Op, _), termlist) => {
         val cvc4terms = termlist.map(x => ToCVC4Expr(x, None))
         if (selectset.contains(op))
           exprManager.mkExpr(Kind.SELECT, cvc4terms(0), cvc4terms(1))
@@ -377,7 +377,7 @@ object CVC4Java extends SMTSolver {
         }
       }
       //operations without arguments
-      case InstOp(op: Op, _, _) => {
+      case InstOp(op: Op, _) => {
         // A constant with a function type is rejected. List nil goes through its constructor, and
         // other constants are applied with no arguments.
         val op1 = op.asInstanceOf[Op]
@@ -391,17 +391,17 @@ object CVC4Java extends SMTSolver {
             throw Typeerror("Could not find operation "+op1.opsym.name+":"+op1.typ)
       }
       // integer constants
-      case InstOp(op:Numint,_,_) if kiv.signature.globalsig.int_type == op.typ =>
+      case InstOp(op:Numint,_) if kiv.signature.globalsig.int_type == op.typ =>
         // Goes through the decimal string so integers of any size are kept exactly, for example
         // 12345678901234567890.
         exprManager.mkConst(new Rational(op.asInstanceOf[Numint].numint.toString))
 
       // Each char must have been registered as a datatype constructor in charmap, otherwise the
       // lookup throws.
-      case InstOp(numstring: Numstring, _, _) if globalsig.char_type == numstring.typ =>
+      case InstOp(numstring: Numstring, _) if globalsig.char_type == numstring.typ =>
         //chars
         exprManager.mkExpr(Kind.APPLY, charmap(numstring))
-      case InstOp(numstring: Numstring, _, _) if globalsig.string_type == numstring.typ =>
+      case InstOp(numstring: Numstring, _) if globalsig.string_type == numstring.typ =>
         val value = numstring.numstring
         // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" must have an
         // entry in nilmap.

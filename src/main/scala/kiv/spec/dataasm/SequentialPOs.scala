@@ -48,7 +48,7 @@ object SequentialPOs {
         // across the step before it is renamed.
         val fullguarTid = fullguarantee.replold(List(threadid), List(threadid))
         mk_t_f_all(List(staticThreadId), mk_t_f_imp(Neg(Eq(staticThreadId, threadid)),
-          fullguarTid.repl(List(threadid), List(staticThreadId), instex = true)))
+          fullguarTid.repl(List(threadid), List(staticThreadId), true)))
       case _ => fullguarantee
     }
   }
@@ -337,7 +337,7 @@ object SequentialPOs {
         // The post-crash state gets fresh names, so the same crash result appears as premise and
         // inside the diamond's post.
         val aftercrash = new_xov_list(crashpred.free, forbidden, forbidden, inclbound = true)
-        val crashafter = crashpred.repl(crashpred.free, aftercrash, instex = false)
+        val crashafter = crashpred.repl(crashpred.free, aftercrash, false)
         val call = Diae(Call(decl.declprocdecl.proc, Apl(fpl.fvalueparams, fpl.fvarparams, fpl.foutparams)), crashafter,
           ExceptionSpecification.default_dia)
         val seq = Seq(decl.pre :: invs ::: List(crashafter), List(call))
@@ -389,10 +389,10 @@ object SequentialPOs {
           // fullstateAfter, then the temporaries back to the state names. Afterwards the crash
           // predicate relates the current state (before the crash) to fullstateAfter (after the
           // crash). The temporaries keep the swap from capturing names.
-          val carshpredweak = getCrashWithoutDomain(crashspec).replold(state, fullStateBeforeTmp).repl(state, fullstateAfter, instex = false).repl(fullStateBeforeTmp, state, instex = false)
+          val carshpredweak = getCrashWithoutDomain(crashspec).replold(state, fullStateBeforeTmp).repl(state, fullstateAfter, false).repl(fullStateBeforeTmp, state, false)
           // Same three-step renaming as the weak predicate, but this one includes the crash
           // domain, so it is the stronger premise of the re-execution.
-          val crashpredstrong = crashpredwithdomain.replold(state, fullStateBeforeTmp).repl(state, fullstateAfter, instex = false).repl(fullStateBeforeTmp, state, instex = false)
+          val crashpredstrong = crashpredwithdomain.replold(state, fullStateBeforeTmp).repl(state, fullstateAfter, false).repl(fullStateBeforeTmp, state, false)
           // Inside the first run's post, these copies record the final state. The re-execution
           // restriction is measured from them.
           val fixstate = fullstateAfterExec.zip(state).map(p => Eq(p._1, p._2))
@@ -436,7 +436,7 @@ object SequentialPOs {
 
           val seq = Seq(decl.pre :: fixstate ::: invs,
             List(Boxe(Call(decl.declprocdecl.proc, apl),
-              mk_t_f_imp(mk_t_f_neg(realsynced.repl(state, state0, instex = false)), restriction),
+              mk_t_f_imp(mk_t_f_neg(realsynced.repl(state, state0, false)), restriction),
               ExceptionSpecification.default_box)))
           new Theorem("synced-restriction-" + decl.declname, static_seq_specvars(seq, specvars), List(), "")
         }
@@ -659,17 +659,17 @@ object SequentialPOs {
       val stateAfterGlobalCrash = new_xov_list(state, forbidden ::: stateBeforeCrash ::: stateAfterCrash,
         forbidden ::: stateBeforeCrash ::: stateAfterCrash, true)
       //Put the invariants and the crash condition in the right format
-      val invsBeforeCrash = invs map (_.repl(state, stateBeforeCrash, instex = false))
-      val crashExpr = crash.replold(state, stateBeforeCrash).repl(state, stateAfterCrash, instex = false)
+      val invsBeforeCrash = invs map (_.repl(state, stateBeforeCrash, false))
+      val crashExpr = crash.replold(state, stateBeforeCrash).repl(state, stateAfterCrash, false)
       // The classifier is replaced by its init expression first. That expression is already
       // renamed to the before-crash state, so the later renamings of the state names leave it
       // alone.
       val globalCrashExpr = {
         // Classifier initialisation is evaluated in the state before the crash.
-        val initSXovExpr = initSXov.repl(state, stateBeforeCrash, instex = false)
-        globalCrash.subst(List(sXov), List(initSXovExpr), inclbound=false, inclquant=false)
-      }.replold(state, stateBeforeCrash).repl(state, stateAfterGlobalCrash, instex = false)
-      val localCrashExpr = localCrash.replold(state, stateAfterGlobalCrash).repl(state, stateAfterCrash, instex = false)
+        val initSXovExpr = initSXov.repl(state, stateBeforeCrash, false)
+        globalCrash.subst(List(sXov), List(initSXovExpr), false, false)
+      }.replold(state, stateBeforeCrash).repl(state, stateAfterGlobalCrash, false)
+      val localCrashExpr = localCrash.replold(state, stateAfterGlobalCrash).repl(state, stateAfterCrash, false)
       // Only after-global-crash copies that actually occur in the global crash become existential.
       // With none of them, no quantifier is built.
       val quantVars = detintersection(stateAfterGlobalCrash, globalCrashExpr.free)
@@ -696,7 +696,7 @@ object SequentialPOs {
       // Old state becomes stateBeforeRecovery, current state becomes the after-crash copy, and
       // stateBeforeRecovery becomes state again. Inside the diamond's post this says that a global
       // crash from the final state reaches stateAfterGlobalCrash.
-      val globalCrashExpr = globalCrash.replold(state, stateBeforeRecovery).repl(state, stateAfterGlobalCrash, instex = false).repl(stateBeforeRecovery, state, instex = false)
+      val globalCrashExpr = globalCrash.replold(state, stateBeforeRecovery).repl(state, stateAfterGlobalCrash, false).repl(stateBeforeRecovery, state, false)
 
       // x' == x for all x which are not in state and -afgv (- (asgv(init) \ asgv(rec)))
       val outEqVars = detdifference(fpl.fvarparams ::: fpl.foutparams, state)
@@ -780,7 +780,7 @@ object SequentialPOs {
           case None => Nil
         }
       //unabsorbtion: ANT
-      val antGlobalCrash = globalCrash.replold(state, helpState).repl(state, stateAfterGlobalCrashAnt, instex = false).repl(helpState, state, instex = false)
+      val antGlobalCrash = globalCrash.replold(state, helpState).repl(state, stateAfterGlobalCrashAnt, false).repl(helpState, state, false)
       val antCall = Call(proc, Apl(fpl.fvalueparams, fpl.fvarparams, fpl.foutparams))
       val antDia = Diae(antCall, mk_t_f_conjunction(intermediateStateEqs ::: List(antGlobalCrash) ::: stateEqs ::: realOutEqs), ExceptionSpecification.default_dia)
 
@@ -788,13 +788,13 @@ object SequentialPOs {
       val ant = pre :: (invs ::: List(antDia))
 
       //absorbtion: SUC
-      val sucCall = antCall.repl(crashedState, stateAfterGlobalCrashSuc, instex = false)
+      val sucCall = antCall.repl(crashedState, stateAfterGlobalCrashSuc, false)
 
       val sucCrashedState = crashedState map stateMappingSuc
       // Crashed values in the conclusion are tied to those reached in the antecedent.
       val crashedStateEqs = mk_equation(sucCrashedState, antCrashedState)
       val sucDia = Diae(sucCall, mk_t_f_conjunction(stateEqs ::: crashedStateEqs ::: realOutEqs), ExceptionSpecification.default_dia)
-      val sucGlobalCrash = globalCrash.replold(state, helpState).repl(state, stateAfterGlobalCrashSuc, instex = false).repl(helpState, state, instex = false)
+      val sucGlobalCrash = globalCrash.replold(state, helpState).repl(state, stateAfterGlobalCrashSuc, false).repl(helpState, state, false)
       val sucGlobalCrashEx =
         // mkex is applied only when some state variable is crashed.
         if (sucCrashedState.isEmpty) mk_t_f_conjunction(List(sucGlobalCrash, sucDia))
@@ -816,10 +816,10 @@ object SequentialPOs {
       // copies, and old var params become current.
       def formulafct_adjust(e: Expr) = {
         val t1 : Expr = e.replold(state, helpState)
-        val t2 = t1.repl(state, intermediateStateAnt, instex = false)
-        val t3 = t2.repl(helpState, state, instex = false)
+        val t2 = t1.repl(state, intermediateStateAnt, false)
+        val t3 = t2.repl(helpState, state, false)
         val t4 = t3.replold(state, state)
-        val t5: Expr = t4.repl(realOutVars, newRealOutVars, instex = false)
+        val t5: Expr = t4.repl(realOutVars, newRealOutVars, false)
         val t6 = t5.replold(fpl.fvarparams, fpl.fvarparams)
         t6
       }
@@ -860,7 +860,7 @@ object SequentialPOs {
 
               // In the conclusion the classifier variable is replaced by the new classifier value,
               // in both the crash and the diamond.
-              val suc = sucGlobalCrashEx.subst(List(sXov), List(newCondS), inclbound=false, inclquant=false)
+              val suc = sucGlobalCrashEx.subst(List(sXov), List(newCondS), false, false)
               val seq = Seq(ant ::: antRestr, List(suc))
 
               List(Theorem(theoName, static_seq_specvars(seq, specvars), List(), ""))
@@ -889,7 +889,7 @@ object SequentialPOs {
           // rejected.
           val unsynced = syncedWhen match {
             case Some(Lambda(List(v), e)) =>
-              e.subst(List(v), List(caching), inclbound=false, inclquant=false).negate
+              e.subst(List(v), List(caching), false, false).negate
             case None =>
               (sXov: Expr).negate
             case _ =>

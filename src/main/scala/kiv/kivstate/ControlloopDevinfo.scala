@@ -1,0 +1,69 @@
+package kiv.kivstate
+
+import kiv.basic.{Failure, KIVError, Stoperror}
+import kiv.command.{Commandparams, Devcommand}
+import kiv.communication.SystemState
+import kiv.gui.DialogFct
+import kiv.printer.prettyprint
+import kiv.util.{Cancelerror, basicfuns}
+
+/**
+ * The command loop: one step runs the next queued command (non-interactive mode) or waits for a
+ * command from the GUI. An error ends the step with the state it started from.
+ */
+trait ControlloopDevinfo {
+  self: Devinfo =>
+
+  def apply_a_command: Devinfo =
+    if (!devinfocurrentcommands.isEmpty) {
+      val (cmd, params, tryp) = devinfocurrentcommands.head
+      cmd.apply_devcommand(params, tryp, setDevinfocurrentcommands(devinfocurrentcommands.tail))
+    } else {
+      val devinfo = if (devinfononinteractivep) setDevinfononinteractivep(false) else this
+      DialogFct.write_sysstate(SystemState.Idle)
+      val res = try {
+        val cmd = DialogFct.read_cosicommand()
+        DialogFct.write_sysstate(SystemState.Busy)
+        cmd.apply(devinfo) match {
+          case d: Devinfo => d
+          case _ => devinfo
+        }
+      } catch {
+        case e: Throwable => devinfo.handle_command_error(e, "")
+      }
+      DialogFct.write_sysstate(SystemState.Idle)
+      res
+    }
+
+  /** Reports an error of a command (named cmdname) and returns this state. */
+  def handle_command_error(e: Throwable, cmdname: String): Devinfo = {
+    e match {
+      case Failure => // the command has reported its error already
+      case Stoperror => DialogFct.write_status("Stop button pressed ...")
+      case c: Cancelerror => basicfuns.print_error(prettyprint.lformat("~A", c))
+      case ie: InterruptedException => DialogFct.write_status("Interrupted ...")
+      case err: KIVError => basicfuns.print_error(prettyprint.lformat("The following error occurred during ~A:~2%~A", cmdname, err))
+      case err => basicfuns.print_error(prettyprint.lformat("The following error occurred during ~A:~2%~A", cmdname, err))
+        err.printStackTrace()
+    }
+    this
+  }
+}
+
+/**
+ * Running a Devcommand non-interactively. If it fails and tryp is false, the commands still
+ * queued are dropped; with tryp the next queued command runs as planned.
+ */
+trait ControlloopDevcommand {
+  self: Devcommand =>
+
+  def apply_devcommand(params: Commandparams, tryp: Any, devinfo: Devinfo): Devinfo =
+    try {
+      DialogFct.write_sysstate(SystemState.Busy)
+      noninteractivedevcmd(params, devinfo)
+    } catch {
+      case e: Throwable =>
+        val devinfo1 = devinfo.handle_command_error(e, cmdname)
+        if (tryp == true) devinfo1 else devinfo1.setDevinfocurrentcommands(Nil)
+    }
+}

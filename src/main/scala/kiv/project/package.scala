@@ -1,0 +1,5 @@
+package kiv
+
+package object project {
+  type UnitStatus = Unitstatus
+}

@@ -1,0 +1,132 @@
+package kiv.spec
+
+import kiv.expr._
+import kiv.prog._
+import kiv.signature.InstallsigMorphism
+import kiv.module.Exprorproc
+import kiv.util.KivType
+
+/**
+ * A renaming of one symbol of a signature: a sort, an operation (also a partial one), a
+ * procedure or a variable, each with its new symbol (rensort, renop, ...) and a comment.
+ */
+sealed abstract class Symren extends KivType {
+  def rencomment: String
+  def sortrenp: Boolean = false
+  def oprenp: Boolean = false
+  def procrenp: Boolean = false
+  def varrenp: Boolean = false
+  /* operations by kind (constants, functions and predicates are all operation renamings) */
+  def constrenp: Boolean = oprenp && op.typ.sortp
+  def fctrenp: Boolean = oprenp && op.typ.funtypep && !op.prdp
+  def prdrenp: Boolean = oprenp && op.typ.funtypep && op.prdp
+
+  private def undef(what: String) = kiv.basic.Typeerror(List(simpleClassName + "." + what + " undefined"))
+  def sort: Type = throw undef("sort")
+  def rensort: Type = throw undef("rensort")
+  def op: Expr = throw undef("op")
+  def renop: Expr = throw undef("renop")
+  def proc: Proc = throw undef("proc")
+  def renproc: Proc = throw undef("renproc")
+  def vari: Xov = throw undef("vari")
+  def renvar: Xov = throw undef("renvar")
+  def const: Expr = op
+  def renconst: Expr = renop
+  def fct: Expr = op
+  def renfct: Expr = renop
+  def prd: Expr = op
+  def renprd: Expr = renop
+}
+
+case class Sortren(override val sort: Type, override val rensort: Type, rencomment: String) extends Symren {
+  override def sortrenp = true
+}
+case class Opren(override val op: Expr, override val renop: Expr, rencomment: String) extends Symren {
+  override def oprenp = true
+}
+case class Procren(override val proc: Proc, override val renproc: Proc, rencomment: String) extends Symren {
+  override def procrenp = true
+}
+case class Varren(override val vari: Xov, override val renvar: Xov, rencomment: String = "") extends Symren {
+  override def varrenp = true
+}
+
+/** a signature morphism: a list of renamings */
+case class Morphism(symrenlist: List[Symren]) extends KivType with ApplyMorphismMorphism with InstallsigMorphism {
+  def sortrenlist: List[Symren] = symrenlist.filter(_.sortrenp)
+  def oprenlist: List[Symren] = symrenlist.filter(_.oprenp)
+  def procrenlist: List[Symren] = symrenlist.filter(_.procrenp)
+  def varrenlist: List[Symren] = symrenlist.filter(_.varrenp)
+  def empty_morphismp: Boolean = symrenlist.isEmpty
+}
+
+object Morphism {
+  val empty_morphism: Morphism = Morphism(Nil)
+}
+
+object morphismconstrs {
+  def mkmorphism(symrenlist: List[Symren]): Morphism = Morphism(symrenlist)
+  def mksortren(sort: Type, rensort: Type, rencomment: String): Symren = Sortren(sort, rensort, rencomment)
+  def mkopren(op: Expr, renop: Expr, rencomment: String): Symren = Opren(op, renop, rencomment)
+  def mkconstren(op: Expr, renop: Expr, rencomment: String): Symren = Opren(op, renop, rencomment)
+  def mkfctren(op: Expr, renop: Expr, rencomment: String): Symren = Opren(op, renop, rencomment)
+  def mkprdren(op: Expr, renop: Expr, rencomment: String): Symren = Opren(op, renop, rencomment)
+  def mkprocren(proc: Proc, renproc: Proc, rencomment: String): Symren = Procren(proc, renproc, rencomment)
+  def mkvarren(vari: Xov, renvar: Xov, rencomment: String): Symren = Varren(vari, renvar, rencomment)
+}
+
+/**
+ * A mapping of a signature (actualization, refinement): sorts to tuples of types with a
+ * restriction and an equality, operations to expressions (or procedures), procedures to
+ * procedures and variables to lists of variables.
+ */
+sealed abstract class Symmap extends KivType {
+  def mapcomment: String
+  def sortmapp: Boolean = false
+  def opmapp: Boolean = false
+  def procmapp: Boolean = false
+  def varmapp: Boolean = false
+  private def undef(what: String) = kiv.basic.Typeerror(List(simpleClassName + "." + what + " undefined"))
+  def sort: Type = throw undef("sort")
+  def maptypelist: List[Type] = throw undef("maptypelist")
+  def restrexpr: Expr = throw undef("restrexpr")
+  def eqexpr: Expr = throw undef("eqexpr")
+  def op: Expr = throw undef("op")
+  def mapexprorproclist: List[Exprorproc] = throw undef("mapexprorproclist")
+  def proc: Proc = throw undef("proc")
+  def mapproc: Proc = throw undef("mapproc")
+  def vari: Xov = throw undef("vari")
+  def mapvarlist: List[Xov] = throw undef("mapvarlist")
+}
+
+case class Sortmap(override val sort: Type, override val maptypelist: List[Type], override val restrexpr: Expr,
+                   override val eqexpr: Expr, mapcomment: String) extends Symmap {
+  override def sortmapp = true
+}
+case class Opmap(override val op: Expr, override val mapexprorproclist: List[Exprorproc], mapcomment: String) extends Symmap {
+  override def opmapp = true
+}
+case class Procmap(override val proc: Proc, override val mapproc: Proc, mapcomment: String) extends Symmap {
+  override def procmapp = true
+}
+case class Varmap(override val vari: Xov, override val mapvarlist: List[Xov], mapcomment: String) extends Symmap {
+  override def varmapp = true
+}
+
+/** a mapping: the renamings of the symbols mapped one to one and the proper symbol maps */
+case class Mapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]) extends KivType {
+  def morphism: Morphism = Morphism(symrenlist)
+  def sortmaplist: List[Symmap] = extsymmaplist.filter(_.sortmapp)
+  def opmaplist: List[Symmap] = extsymmaplist.filter(_.opmapp)
+  def procmaplist: List[Symmap] = extsymmaplist.filter(_.procmapp)
+  def varmaplist: List[Symmap] = extsymmaplist.filter(_.varmapp)
+}
+
+object mappingconstrs {
+  def mkmapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]): Mapping = Mapping(symrenlist, extsymmaplist)
+  def mksortmap(sort: Type, maptypelist: List[Type], restrexpr: Expr, eqexpr: Expr, mapcomment: String): Symmap =
+    Sortmap(sort, maptypelist, restrexpr, eqexpr, mapcomment)
+  def mkopmap(op: Expr, mapexprorproclist: List[Exprorproc], mapcomment: String): Symmap = Opmap(op, mapexprorproclist, mapcomment)
+  def mkprocmap(proc: Proc, mapproc: Proc, mapcomment: String): Symmap = Procmap(proc, mapproc, mapcomment)
+  def mkvarmap(vari: Xov, mapvarlist: List[Xov], mapcomment: String): Symmap = Varmap(vari, mapvarlist, mapcomment)
+}

@@ -1,0 +1,152 @@
+package kiv.spec
+
+import kiv.basic._
+import kiv.expr._
+import kiv.prog._
+import kiv.proof.Seq
+import kiv.signature._
+import kiv.parser.Location
+import kiv.lemmabase.LemmaVariant
+import kiv.util.KivType
+import kiv.graph.DavincigraphSpec
+import kiv.command.{HtmlSpec, ShowseqSpec}
+
+/**
+ * A specification. The kinds (basic, data, generic, enriched, union, actualized, renamed,
+ * instantiated, rule, ASM and automaton specifications) are the case classes that extend it;
+ * each one gives its own parts, and all of them give the flattened parts below: the signature,
+ * the axioms, the generation principles and the declarations of the whole specification
+ * (specsignature, specaxioms, specgens, specdecls) and of its parameter (specparam...).
+ */
+abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with ShowseqSpec {
+  def specname: String
+  def setSpecname(name: String): Spec
+  def speccomment: String = ""
+
+  /* ---------------- kinds ---------------- */
+  def basicspecp: Boolean = false
+  def basicdataspecp: Boolean = false
+  def gendataspecp: Boolean = false
+  def genspecp: Boolean = false
+  def enrichedspecp: Boolean = false
+  def complexspecp: Boolean = false
+  def actualizedspecp: Boolean = false
+  def renamedspecp: Boolean = false
+  def instantiatedspecp: Boolean = false
+  def rulespecp: Boolean = false
+  def asmspecp: Boolean = false
+  def newasmspecp: Boolean = asmspecp
+  def dataasmspecp: Boolean = false
+  def reduceddataasmspecp: Boolean = false
+  def dataasmrefinementspecp: Boolean = false
+  def dataasmreductionspecp: Boolean = false
+  def dataasmrenamingspecp: Boolean = false
+  def automatonspecp: Boolean = false
+  def automatonrefinementp: Boolean = false
+  def automatongeneratorp: Boolean = false
+  /** a data specification (basic or generic data specification) */
+  def dataspecp: Boolean = basicdataspecp || gendataspecp
+  /** a specification with a parameter (generic specification) */
+  def genericspecp: Boolean = genspecp || gendataspecp
+
+  protected def undef(what: String) = Typeerror(List(simpleClassName + "." + what + " undefined"))
+
+  /* ---------------- parts of the kinds ---------------- */
+  def csignature: Anycsignature = throw undef("csignature")
+  def cgenlist: List[Cgen] = Nil
+  def axiomlist: List[Theorem] = Nil
+  def theoremlist: List[Theorem] = Nil
+  def freeaxiomlist: List[Theorem] = Nil
+  def genaxiomlist: List[Theorem] = Nil
+  def gentheoremlist: List[Theorem] = Nil
+  def obligations: List[Theorem] = Nil
+  def invariants: List[Theorem] = Nil
+  def rulelist: List[Theorem] = Nil
+  def contracttheoremlist: List[ContractTheorem] = Nil
+  def derivedtheoremlist: List[DerivedTheorem] = Nil
+  def lemmavariantlist: List[LemmaVariant] = Nil
+  def rawdecllist: List[Anydeclaration] = Nil
+  def decllist: List[Anydeclaration] = Nil
+  def annotations: List[LabelAssertions1] = Nil
+  def labassertions: List[LabelRangedAssertions0] = Nil
+  def speclabels: List[LabelVars1] = Nil
+  /** the specifications this one is built on (enriched, united, used) */
+  def speclist: List[Spec] = Nil
+  def usedspeclist: List[Spec] = Nil
+  def extusedspeclist: List[Spec] = Nil
+  def intusedspeclist: List[Spec] = Nil
+  def extintusedspeclist: List[(Spec, Boolean)] = Nil
+  def actualspeclist: List[Spec] = Nil
+  def parameterspeclist: List[Spec] = Nil
+  def parameterspec: Spec = throw undef("parameterspec")
+  def parameterizedspec: Spec = throw undef("parameterizedspec")
+  def renspec: Spec = throw undef("renspec")
+  def exportspec: DataASMSpec = throw undef("exportspec")
+  def importspec: DataASMSpec = throw undef("importspec")
+  def morphism: Morphism = throw undef("morphism")
+  def mapping: Mapping = throw undef("mapping")
+  def datasortdeflist: List[Datasortdef] = Nil
+  def varcommentlist: List[(Xov, String)] = Nil
+  def sizefctcommentlist: List[(Op, String)] = Nil
+  def lessprdcommentlist: List[(Op, String)] = Nil
+  def ruleopcommentlist: List[(Op, String)] = Nil
+  def statevarlist: List[Xov] = Nil
+  def state: List[Xov] = Nil
+  def inputvarlist: List[Xov] = Nil
+  def initpred: Expr = throw undef("initpred")
+  def finalpred: Expr = throw undef("finalpred")
+  def abstraction: Expr = throw undef("abstraction")
+  def asmproc: Proc = throw undef("asmproc")
+  def asmruleproc: Proc = throw undef("asmruleproc")
+  def aggregatedASMReductions: List[Reduction] = Nil
+  def all_paramaxioms_rulespec: List[Seq] = specparamaxioms
+  def all_paramdecls_rulespec: List[Anydeclaration] = specparamdecls
+  /* proof obligations of actualizations and refinements */
+  def congruence_conditions: List[Theorem] = Nil
+  def decl_conditions: List[Theorem] = Nil
+  def existence_conditions: List[Theorem] = Nil
+  def export_conditions: List[Seq] = Nil
+  def noethpred_conditions: List[Theorem] = Nil
+  def termination_conditions: List[Theorem] = Nil
+  def uniform_conditions: List[Theorem] = Nil
+
+  /** the contract with the given name among the theorems of the specification (and extratheorems) */
+  def findBaseContract(baseContractName: String, specnameOpt: Option[String], extratheorems: List[Theorem],
+                       baseContractNameLocOpt: Option[Location]): Theorem = {
+    val all = extratheorems ::: theoremlist ::: axiomlist
+    all.find(_.theoremname == baseContractName) match {
+      case Some(th) => th
+      case None => throw Typeerror(List("Base contract " + baseContractName + " not found in specification " +
+        specnameOpt.getOrElse(specname)))
+    }
+  }
+
+  /* ---------------- the whole specification ---------------- */
+  def specparamsignature: Signature
+  def specparamaxioms: List[Seq]
+  def specparamdecls: List[Anydeclaration]
+  def specsignature: Signature
+  def specaxioms: List[Seq]
+  def specgens: List[Gen]
+  def specdecls: List[Anydeclaration]
+
+  def specparamsorts: List[Sort] = specparamsignature.sortlist
+  def specparamconsts: List[Expr] = specparamsignature.constlist
+  def specparamfcts: List[Expr] = specparamsignature.fctlist
+  def specparamprds: List[Expr] = specparamsignature.prdlist
+  def specparamops: List[Expr] = specparamsignature.oplist
+  def specparampops: List[POp] = specparamsignature.poplist
+  def specparamprocs: List[Proc] = specparamsignature.proclist
+  def specparamvars: List[Xov] = specparamsignature.varlist
+
+  def specsorts: List[Sort] = specsignature.sortlist
+  def specconsts: List[Expr] = specsignature.constlist
+  def specfcts: List[Expr] = specsignature.fctlist
+  def specprds: List[Expr] = specsignature.prdlist
+  def specops: List[Expr] = specsignature.oplist
+  def specpops: List[POp] = specsignature.poplist
+  def specpfcts: List[Expr] = specsignature.pfctlist
+  def specpprds: List[Expr] = specsignature.pprdlist
+  def specprocs: List[Proc] = specsignature.proclist
+  def specvars: List[Xov] = specsignature.varlist
+}

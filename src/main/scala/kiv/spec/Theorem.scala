@@ -1,0 +1,17 @@
+package kiv.spec
+
+import kiv.proof.Seq
+import kiv.qvt.QvtadjustTheorem
+import kiv.util.KivType
+import kiv.printer.{Prepenv, Prepobj}
+
+/**
+ * An axiom or theorem of a specification: its name, its sequent, the simplifier features it is
+ * used for (e.g. "simp", "elim", "forward") and a comment.
+ */
+case class Theorem(theoremname: String, theoremseq: Seq, theoremusedfors: List[String], theoremcomment: String)
+  extends KivType with QvtadjustTheorem {
+  def setTheoremname(name: String): Theorem = copy(theoremname = name)
+  def setTheoremseq(seq: Seq): Theorem = copy(theoremseq = seq)
+  override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_theorem(container, pos, this)
+}

@@ -1,0 +1,11 @@
+package kiv
+
+/** the names under which the builders of kiv.spec (Generate) and the parser know the kinds of specifications */
+package object spec {
+  type Enrichedspec = EnrichedSpec3
+  type Basicdataspec = BasicdataSpec4
+  type Gendataspec = GendataSpec4
+  type Instantiatedspec = InstantiatedSpec4
+  /** a data type specification (as the system data holds it) */
+  type Datatypespec = Spec
+}
