@@ -75,13 +75,13 @@ abstract class NumOp extends Expr {
 }
 
 case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov
-  with CurrentsigFctXov with RenamingFctXov with SigopsymsXov with ExprCoreXov {
+  with CurrentsigFctXov with RenamingFctXov with SigopsymsXov with ExprCoreXov with PatExpr {
   override def xovp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xov(container, pos, this)
   override def toString = xovsym.symstring
 }
 
-case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym]) extends NumOp {
+case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym]) extends NumOp with PatExpr {
   def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
   override def totalopp = true
@@ -104,7 +104,7 @@ object Op {
 }
 
 /** a partial operation with its domain formula */
-case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym], override val domain: Expr) extends NumOp {
+case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym], override val domain: Expr) extends NumOp with PatExpr {
   override def popp = true
   override def partialopp = true
   override def rwsym: Sym = rwsyms.head
@@ -113,13 +113,13 @@ case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, rw
   override def toString = opsym.symstring
 }
 
-case class Numint(override val numint: BigInt, typ: Type) extends NumOp {
+case class Numint(override val numint: BigInt, typ: Type) extends NumOp with PatExpr {
   override def numintp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_numint(container, pos, this)
   override def toString = numint.toString
 }
 
-case class Numstring(override val numstring: String, typ: Type) extends NumOp {
+case class Numstring(override val numstring: String, typ: Type) extends NumOp with PatExpr {
   override def numstringp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_numstring(container, pos, this)
   override def toString = "\"" + numstring + "\""
@@ -419,7 +419,7 @@ case class Tlprefix(override val fma1: Expr, override val fma2: Expr) extends Bi
 }
 
 /** "last": the current state is the last one of the interval */
-case object Laststep extends Expr {
+case object Laststep extends Expr with PatExpr {
   override def lastp = true
   override def laststepp = true
   def typ: Type = bool_type
@@ -437,21 +437,21 @@ case object Blocked extends Expr {
 /* ---------------- metavariables ---------------- */
 
 /** a metavariable standing for any expression of type typ */
-case class Exprmv(override val mvsym: Sym, typ: Type) extends Expr {
+case class Exprmv(override val mvsym: Sym, typ: Type) extends Expr with PatExpr {
   override def exprmvp = true
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_exprmv(container, pos, this)
 }
 
 /** a metavariable standing for a term of type typ (flexible and/or rigid) */
-case class Termmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr {
+case class Termmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr with PatExpr {
   override def termmvp = true
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_termmv(container, pos, this)
 }
 
 /** a metavariable standing for a variable of type typ (flexible and/or rigid) */
-case class Xmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr {
+case class Xmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr with PatExpr {
   override def xmvp = true
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xmv(container, pos, this)

@@ -5,7 +5,7 @@ import kiv.prog._
 import kiv.spec.{AnyDefOp, Morphism}
 import kiv.tl.Boolbot
 import kiv.tl.threevalues._
-import kiv.mvmatch.{PatProg, Termmv}
+import kiv.mvmatch.PatProg
 import kiv.signature.globalsig
 import kiv.util.primitive
 
@@ -70,15 +70,15 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   /* ---------- generic traversals of PExpr ---------- */
 
   /** Removes the Numexpr markers: Numexpr(e) becomes e. */
-  def remnumexpr: PExpr = this match {
+  def remnumexpr: Expr = this match {
     case Numexpr(e) => e.remnumexpr
     case _ => map_pexprs(_.remnumexpr, x => x)
   }
 
-  def typesubst(tysub: Map[TyOv, Type]): PExpr = if (tysub.isEmpty) this else tysubst(tysub)
+  def typesubst(tysub: Map[TyOv, Type]): Expr = if (tysub.isEmpty) this else tysubst(tysub)
 
   /** The expression with the type variables replaced in all types (of variables and operations). */
-  def tysubst(tysub: Map[TyOv, Type]): PExpr = {
+  def tysubst(tysub: Map[TyOv, Type]): Expr = {
     def ty(t: Type): Type = t.typesubst(tysub)
     this match {
       case x: Xov => x.tysubst_xov(tysub)
@@ -94,7 +94,7 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   }
 
   /** The expression with sorts, variables and operations renamed by the morphism. */
-  def ap_morphism(morphism: Morphism): PExpr = this match {
+  def ap_morphism(morphism: Morphism): Expr = this match {
     case x: Xov => val nt = x.typ.ap_morphism(morphism); if (nt eq x.typ) this else Xov(x.xovsym, nt, x.flexiblep)
     case _: NumOp => ap_morphism_op(morphism)
     case InstOp(op, t) =>
@@ -115,10 +115,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       case None => this
     }
 
-  def remprogops: PExpr = map_pexprs(_.remprogops, x => x)
-  def precall_to_call(call_li: List[Prog], dataasmname: Option[String]): PExpr =
+  def remprogops: Expr = map_pexprs(_.remprogops, x => x)
+  def precall_to_call(call_li: List[Prog], dataasmname: Option[String]): Expr =
     map_pexprs(_.precall_to_call(call_li, dataasmname), x => x)
-  def calls_to_choose(ps: List[(Proc, Xov)]): PExpr = map_pexprs(_.calls_to_choose(ps), x => x)
+  def calls_to_choose(ps: List[(Proc, Xov)]): Expr = map_pexprs(_.calls_to_choose(ps), x => x)
   /** Bounds the calls of the programs in the expression by the counter cx. */
   def bound_expr(cx: Expr): Expr = map_pexprs(_.bound_pexpr(cx), x => x)
   def dfops(dops: List[AnyDefOp]): List[AnyDefOp] = pexpr_parts.foldLeft(dops)((acc, p) => p.dfops(acc))
@@ -267,10 +267,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       throw Typeerror(List(name + " called with " + varlist + " and " + terlist + " (different lengths or types)"))
 
   /** Substitution in a temporal context: bound variables are also renamed away from vs. */
-  def tlsubs(vs: List[Xov], varlist: List[Xov], terlist: List[Expr], selp: Boolean): PExpr = subst_h(varlist, terlist, vs)
+  def tlsubs(vs: List[Xov], varlist: List[Xov], terlist: List[Expr], selp: Boolean): Expr = subst_h(varlist, terlist, vs)
   /** Substitution of flexible variables (the terms are unprimed formulas or access forms). */
-  def substflex(varlist: List[Xov], termlist: List[Expr]): PExpr = subst_h(varlist, termlist, Nil)
-  def subst_trm(cterm: Expr, sterm: Expr): PExpr = replace_term_expr(cterm, sterm)
+  def substflex(varlist: List[Xov], termlist: List[Expr]): Expr = subst_h(varlist, termlist, Nil)
+  def subst_trm(cterm: Expr, sterm: Expr): Expr = replace_term_expr(cterm, sterm)
 
   /** Replaces every occurrence of the term cterm that binds none of its variables by sterm. */
   def replace_term_expr(cterm: Expr, sterm: Expr): Expr =
@@ -309,7 +309,7 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
         case _ => map_parts(e => e.replace(varlist, repllist, true), p => p.repl(varlist, repllist, true), rx)
       }
     }
-  def repl(varlist: List[Xov], repllist: List[Xov], trp: Boolean): PExpr = replace(varlist, repllist, trp)
+  def repl(varlist: List[Xov], repllist: List[Xov], trp: Boolean): Expr = replace(varlist, repllist, trp)
 
   /** Replaces the old values OldXov(x) of the variables vs by the variables nvs. */
   def replold(vs: List[Xov], nvs: List[Xov]): Expr = this match {
@@ -454,6 +454,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
 
   /** the negation of the formula; a negation loses its negation sign */
   def negate: Expr = if (negp) termlist.head else exprfuns.mkneg(this)
+
+  /** vars extended by the critical variables (free and bound) of the expression */
+  def cvrs(vars: List[Xov]): List[Xov] = vrs(vars)
+  def cvars_expr: List[Xov] = kiv.util.destrfuns.nreverse(cvrs(Nil))
 
   /** all variables of the expression: free, bound and those of programs */
   def variables_expr: List[Xov] = vars_expr

@@ -4,13 +4,121 @@ import kiv.signature.globalsig
 import kiv.util.primitive
 
 /** Members shared by expressions and expression patterns. */
-trait ExprorPatExpr {
+trait ExprorPatExpr extends PExprorPatPExpr {
+  def xmvp: Boolean
+  def exprmvp: Boolean
+  def termmvp: Boolean
+  def mvp: Boolean
+  def popp: Boolean
+  def laststepp: Boolean
 }
 
+/** Matching modulo AC; the receiver of acmtch_expr is the pattern, of acmatch_expr the object. */
 trait AcmatchExpr { self: Expr =>
+  /** the first match of this pattern against cobj extending the given matchers (rules used are recorded in Acmatch) */
+  def acmtch_expr(cobj: Expr, matcher: Map[Xov, Expr], tymatcher: Map[TyOv, Type], functposp: Boolean = true): Option[(Map[Xov, Expr], Map[TyOv, Type])] =
+    acimtch_expr(cobj, functposp, ACImatch(matcher, tymatcher, Nil), ACImatch.initcont).headOption.map(m => {
+      m.acirules.foreach(Acmatch.adjoinusedrule)
+      (m.matcher, m.tymatcher)
+    })
+  /** the first match of this pattern against cobj as a list of pairs, extending matcher */
+  def acmtch_expr(cobj: Expr, matcher: List[(Xov, Expr)]): Option[List[(Xov, Expr)]] =
+    acmtch_expr(cobj, matcher.toMap, Map[TyOv, Type](), true).map(_._1.toList)
+
+  /** Matches the pattern pat against this expression with the AC operations of acilist; fails if there is no match. */
+  def acmatch_expr(pat: Expr, acilist: kiv.rewrite.ACIList, tysubst: Map[TyOv, Type] = Map.empty): (kiv.instantiation.Instlist, List[kiv.simplifier.Csimprule]) = {
+    kiv.rewrite.installcode.maybe_install_ac(acilist)
+    acmatch_installed(pat, tysubst)
+  }
+  /** as acmatch_expr, with the associative and commutative operations given with their rules */
+  def acmatch_expr(pat: Expr, afcts: List[(Expr, kiv.simplifier.Csimprule)], cfcts: List[(Expr, kiv.simplifier.Csimprule)]): (kiv.instantiation.Instlist, List[kiv.simplifier.Csimprule]) = {
+    kiv.simplifier.globalsimpopts.maybe_install_ac(afcts, cfcts)
+    acmatch_installed(pat, Map.empty)
+  }
+  private def acmatch_installed(pat: Expr, tysubst: Map[TyOv, Type]): (kiv.instantiation.Instlist, List[kiv.simplifier.Csimprule]) = {
+    Acmatch.init_acmatch(Nil, 0)
+    ACImatch.resetACargs()
+    pat.acmtch_expr(this, Map[Xov, Expr](), tysubst, true) match {
+      case None => kiv.util.basicfuns.fail()
+      case Some((mt, tymt)) => (kiv.instantiation.Instlist(mt, tymt), Acmatch.get_acmatch_usedrules()._1)
+    }
+  }
+  /** Matches this pattern against phi: the instantiation as variables and terms, and the rules used; fails if there is no match. */
+  def acmatch_fma(phi: Expr, afcts: List[(Expr, kiv.simplifier.Csimprule)], cfcts: List[(Expr, kiv.simplifier.Csimprule)]): ((List[Xov], List[Expr]), List[kiv.simplifier.Csimprule]) = {
+    val (instl, used) = phi.acmatch_expr(this, afcts, cfcts)
+    (instl.subst.toList.unzip, used)
+  }
+  /** the match of the pattern pat against this expression extending initmatcher, if any */
+  def opt_acmatch_expr(pat: Expr, initmatcher: Map[Xov, Expr]): Option[((List[Xov], List[Expr]), Map[TyOv, Type])] =
+    opt_acmatch_pexpr(pat, initmatcher)
+  /**
+   * The matches of this pattern against cobj where weak matches are allowed: each instantiation
+   * with true if the match is exact (no weak step taken).
+   */
+  def weak_acimatch_expr(cobj: Expr, acilist: kiv.rewrite.ACIList): List[(kiv.instantiation.Instlist, Boolean)] =
+    ACImatch.weak_acimatch_allowed.withValue(true) {
+      acimatch_expr(cobj, acilist).map(m => (kiv.instantiation.Instlist(m.matcher, m.tymatcher), m.weakAllowed && m.flag))
+    }
 }
 
+/** Equality modulo associativity and commutativity of the operations declared so (globalsimpopts). */
 trait EqualmodACExpr { self: Expr =>
+  /** the associativity rule of the operation (if it is associative) */
+  def is_assocp: Option[kiv.simplifier.Csimprule] = if (anyopp) kiv.simplifier.globalsimpopts.is_assocp(rwsym) else None
+  /** the commutativity rule of the operation (if it is commutative) */
+  def is_commp: Option[kiv.simplifier.Csimprule] = if (anyopp) kiv.simplifier.globalsimpopts.is_commp(rwsym) else None
+
+  /** the arguments of the nested binary applications of the operation op, left to right, followed by acc */
+  def flatten_rawfct(op: InstOp, acc: List[Expr]): List[Expr] =
+    if (app && termlist.length == 2 && fct.instopp && (fct.rawop eq op.rawop))
+      termlist.head.flatten_rawfct(op, termlist(1).flatten_rawfct(op, acc))
+    else this :: acc
+
+  /**
+   * Equality modulo AC: applications of an associative operation are compared with their nested
+   * arguments flattened (as multisets if it is also commutative), applications of a commutative
+   * operation also with their arguments swapped. The rules used are recorded (Acmatch).
+   */
+  def eqlmod_ac(cobj: Expr): Boolean =
+    if (this == cobj) true
+    else if (app && cobj.app && fct.instopp && fct == cobj.fct && (is_assoc_or_comm(fct))) {
+      val op = fct.asInstanceOf[InstOp]
+      val comm = fct.is_commp
+      fct.is_assocp match {
+        case Some(assoc) =>
+          val (ps, cs) = (flatten_rawfct(op, Nil), cobj.flatten_rawfct(op, Nil))
+          val res = ps.length == cs.length &&
+            (if (comm.isEmpty) ps.zip(cs).forall(pc => pc._1.eqlmod_ac(pc._2)) else EqualmodAC.eql_multisets(ps, cs))
+          if (res) { Acmatch.adjoinusedrule(assoc); if (comm.isDefined) Acmatch.adjoinusedrule(comm.get) }
+          res
+        case None =>
+          if (termlist.length == cobj.termlist.length && termlist.zip(cobj.termlist).forall(pc => pc._1.eqlmod_ac(pc._2))) true
+          else if (termlist.length == 2 && termlist.head.eqlmod_ac(cobj.termlist(1)) && termlist(1).eqlmod_ac(cobj.termlist.head)) {
+            Acmatch.adjoinusedrule(comm.get); true
+          } else false
+      }
+    }
+    else if (getClass != cobj.getClass) false
+    else {
+      val (ps, cs) = (pexpr_parts, cobj.pexpr_parts)
+      ps.nonEmpty && ps.length == cs.length && ps.zip(cs).forall(pc => pc._1.eql_mod_ac(pc._2)) && {
+        // the same node with the parts of cobj must be cobj
+        val it = cs.iterator
+        map_parts(_ => it.next().toExpr, _ => it.next(), x => x) == cobj
+      }
+    }
+  private def is_assoc_or_comm(f: Expr): Boolean = f.is_assocp.isDefined || f.is_commp.isDefined
+  def equal_mod_ac(cobj: Expr): Boolean = eql_mod_ac(cobj)
+}
+
+object EqualmodAC {
+  /** equality modulo AC of two lists as multisets */
+  def eql_multisets(ps: List[Expr], cs: List[Expr]): Boolean = ps match {
+    case Nil => cs.isEmpty
+    case p :: prest =>
+      val i = cs.indexWhere(c => p.eqlmod_ac(c))
+      i >= 0 && eql_multisets(prest, cs.take(i) ::: cs.drop(i + 1))
+  }
 }
 
 /** Parts of applications. */

@@ -173,7 +173,7 @@ trait FreeMutableExpr {
   /* free variable set */
   def freeSet_mut : HashSet[Symbol] = {
     val res = new HashSet[Symbol]
-    res ++= this.free.map(_.xovsym)
+    res ++= this.free.map(x => Symbol(x.xovsym.symstring))
     res
   }
 

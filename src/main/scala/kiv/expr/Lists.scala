@@ -36,7 +36,7 @@ case class Vl3(override val xvarlist1: List[Expr], override val vlmv: Vlmv, over
   override def vl3p = true
 }
 
-case class Vlmv(override val vlmvsym: Sym) extends Vl {
+case class Vlmv(override val vlmvsym: Sym) extends Vl with PatVl {
   override def vlmvp = true
   override def vlmv: Vlmv = this
 }
@@ -76,7 +76,7 @@ case class Fl3(override val fmalist1: List[Expr], override val flmv: Flmv, overr
   override def fl3p = true
 }
 
-case class Flmv(override val flmvsym: Sym) extends Fl {
+case class Flmv(override val flmvsym: Sym) extends Fl with PatFl {
   override def flmvp = true
   override def flmv: Flmv = this
 }

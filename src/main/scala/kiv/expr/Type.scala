@@ -79,6 +79,11 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType {
   def match_type(ty: Type): Option[Map[TyOv, Type]] =
     tymatch(ty, Nil, Nil).map { case (vs, ts) => vs.zip(ts).toMap }
   def mtch_type(ty: Type): Option[Map[TyOv, Type]] = match_type(ty)
+  /** matching extending the substitution tysub (its bindings stay fixed) */
+  def mtch_type(ty: Type, tysub: Map[TyOv, Type]): Option[Map[TyOv, Type]] = {
+    val (vs, ts) = tysub.toList.unzip
+    tymatch(ty, vs, ts).map { case (nvs, nts) => nvs.zip(nts).toMap }
+  }
 
   /** the result type after n applications (the type itself for 0) */
   def rank: Int = if (funtypep) 1 + typ.rank else 0

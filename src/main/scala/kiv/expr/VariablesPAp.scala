@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.mvmatch.{PatPAp, PatPExpr, PatProg, Termmv}
+import kiv.mvmatch.{PatPAp, PatPExpr, PatProg}
 import kiv.prog.Prog
 import kiv.util.primitive._
 import kiv.basic.Typeerror

@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.mvmatch.{PatPExpr, PatProg, Termmv}
+import kiv.mvmatch.{PatPExpr, PatProg}
 
 trait VariablesPExpr {self:PExpr =>
 

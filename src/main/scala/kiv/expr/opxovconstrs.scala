@@ -93,3 +93,19 @@ object substrepl {
   def repl_exprs(es: List[Expr], varlist: List[Xov], repllist: List[Xov], trp: Boolean): List[Expr] =
     es.map(_.repl(varlist, repllist, trp).asInstanceOf[Expr])
 }
+
+/** Critical variables: the variables that a renaming must avoid (free and bound ones). */
+object cvars {
+  def cvars_exprlist(es: List[Expr]): List[Xov] = kiv.util.destrfuns.nreverse(es.foldLeft(List[Xov]())((res, e) => e.cvrs(res)))
+}
+
+/** The congruence of heaps: the predicate ≡ : s × s → bool of the data specification. */
+object HeapFct {
+  val congsym: Sym = Sym("≡")
+  /** the congruence predicates of the specification */
+  def congops_of_spec(spec: kiv.spec.Spec): List[Expr] =
+    spec.specops.filter(op => op.opsym == congsym && op.typ.funtypep && op.typ.typelist.length == 2 &&
+      op.typ.typelist.head == op.typ.typelist(1) && op.typ.typ == globalsig.bool_sort)
+  /** the congruence predicate of the specification, if it has one */
+  def congop_of_spec(spec: kiv.spec.Spec): Option[Expr] = congops_of_spec(spec).headOption
+}

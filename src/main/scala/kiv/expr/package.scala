@@ -10,4 +10,5 @@ package object expr {
   val Variables: variables.type = variables
   val Vars: vars.type = vars
   val Allvars: allvars.type = allvars
+  val heapfct: HeapFct.type = HeapFct
 }

@@ -38,6 +38,10 @@ object edit {
   def read_fma_plus(lbl: String, dlp: Boolean, sysinfo: Systeminfo, base: Lemmabase, dvg: Devgraph): Expr =
     DialogFct.read_input_validate[Expr]("Input", lbl, false, expr_validator(defnewsig.readcurrentsig(), Nil, false, dlp))
 
+  /** A term over csig and the variables vars. */
+  def read_term_plus(title: String, lbl: String, sysinfo: Systeminfo, vars: List[Xov], csig: Currentsig): Expr =
+    DialogFct.read_input_validate[Expr](title, lbl, false, expr_validator(csig, vars, false, true))
+
   /**
    * A new directory, offered as dir: it must not hold the file name yet (a project, for the
    * devgraph file). The directory is created; gives its name (ending in "/").

@@ -49,10 +49,18 @@ object file {
 
   /** Appends str to the file (which is created if it does not exist). */
   def write_til_ok(str: String, name: String): Unit =
-    til_ok("Writing to " + name) {
-      val f = fio.resolveKIVPath(name)
-      java.nio.file.Files.write(f.toPath, str.getBytes(java.nio.charset.StandardCharsets.UTF_8),
-        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND)
+    til_ok("Writing to " + name)(write_til_ok_h(str, name))
+
+  private def write_til_ok_h(str: String, name: String): Unit =
+    java.nio.file.Files.write(fio.resolveKIVPath(name).toPath, str.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+      java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND)
+
+  /** Appends str to the file; a failure is only reported in the status line. */
+  def write_noerror(str: String, name: String): Unit =
+    try write_til_ok_h(str, name)
+    catch {
+      case e: Fileerror => DialogFct.write_status(e.errorstringlist.mkString(" "))
+      case e: IOException => DialogFct.write_status("Can't write to " + name + ": " + e)
     }
 
   def rename_til_ok(oldname: String, newname: String): Unit =

@@ -377,7 +377,7 @@ object painttree {
    */
   private def paint(tree: PTTree, id: Int, title: String, currentp: Boolean, curpremno: Int, goalinfos: List[Goalinfo],
                     params: PTParams, collapsep: Boolean, dont_open: Boolean): Int = {
-    val theid = if (id == 0 || find_treeinfonull(id) == null) (if (id == 0) new_id() else id) else id
+    val theid = if (id == 0) new_id() else id
     val nodes = paint_the_tree(tree, params, goalinfos, null, null, collapsep, curpremno, true)
     val td = paint_maptree(nodes, theid, (compute_width(params), compute_height(params), 0, 0), params,
       default_support, title, currentp, 1, false, dont_open, tree, Nil, curpremno)

@@ -13,10 +13,10 @@ trait ApplyPPMatchPatExpr {
    * expression if an expression matcher for it exists, and anything else throws Brancherror.
    */
   def apply_ppmatch_var(subst: List[PPMatch]): PatExpr = self match {
-    case Xov(p, t) => self
+    case _: Xov => self
     // Only matchers of the expression kind (ppexprmatchp) are considered; the Xmv itself is kept
     // when none is bound.
-    case Xmv(p, t, i) => orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
+    case _: Xmv => orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
     case _ => throw new Brancherror
   }
 
@@ -25,9 +25,9 @@ trait ApplyPPMatchPatExpr {
    * least one child came back as a different object.
    */
   def apply_ppmatch(subst: List[PPMatch]): PatExpr = self match {
-    case Op(p,t) => self
-    case POp(p,t) => self
-    case Xov(p, t) => self
+    case _: Op => self
+    case _: POp => self
+    case _: Xov => self
 
     case PatAp(fct, termlist) =>
       // The function and its arguments are substituted as one list, so a single identity check
@@ -73,9 +73,9 @@ trait ApplyPPMatchPatExpr {
 
     // Expression, term and Xmv metavariables all use the same expression-kind lookup and fall back
     // to themselves.
-    case Exprmv(p, t, i) =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
-    case Termmv(p,t,i) =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
-    case Xmv(p,t,i) =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
+    case _: Exprmv =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
+    case _: Termmv =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
+    case _: Xmv =>  orl(find((ppmatch: PPMatch) => ppmatch.ppexprmatchp && ppmatch.ppexprmatchmv == self, subst).ppexprmatchexpr, self)
 
     // All six components are substituted. The node is rebuilt in constructor order (inv before
     // prog), which differs from the pattern order of the fields.
@@ -155,8 +155,8 @@ trait ApplyPPMatchPatExpr {
                   else PatPex(sfma)
 
     // Numeric literals hold no metavariables and are returned unchanged.
-    case Numint(i) => self
-    case Numstring(i) => self
+    case _: Numint => self
+    case _: Numstring => self
     case PatNumexpr(numexpr) => val sxpr = numexpr.apply_ppmatch(subst)
                          if (numexpr.eq(sxpr)) self
                          else PatNumexpr(sxpr)
@@ -195,14 +195,14 @@ trait ApplyPPMatchPatProg {
 
       def getraw1(x:PatProg) = x.patassignlist1
       def getraw2(x:PatProg)= x.patassignlist2
-      def getmv(x: PatProg) = x.parasgmv
+      def getmv(x: PatProg) = x.patparasgmv
       def raw3typep(x: PatProg) = x.patparasg3p
       def mvtypep(x: PatProg) = x.parasgmvp
       apply_ppmatch_complexlist[PatProg, PatAssign, Parasgmv, PPMatch](getraw1, getmv, getraw2, mkrawparasg1, mkrawparasg3, mvtypep, raw3typep,
                          instofmatcher, matchertypep, mvofmatcher, _.apply_ppmatch(_), self, subst)
 
     // A Parasgmv is replaced by the program its matcher binds, or kept when unbound.
-    case Parasgmv(_,_,_) => orl(find((ppmatch: PPMatch) => ppmatch.ppprogmatchp && ppmatch.ppprogmatchmv == self, subst).ppprogmatchprog, self)
+    case Parasgmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppprogmatchp && ppmatch.ppprogmatchmv == self, subst).ppprogmatchprog, self)
 
     case PatComp(prog1,prog2) => val sprog1 = prog1.apply_ppmatch(subst)
                            val sprog2 = prog2.apply_ppmatch(subst)
@@ -242,7 +242,7 @@ trait ApplyPPMatchPatProg {
                            val sprog = prog2.apply_ppmatch(subst)
                            if (vdl.eq(svrdl) && prog2.eq(sprog)) self
                            else PatVblock(svrdl,sprog)
-    case Progmv(_,_,_) => orl(find((ppmatch: PPMatch) => ppmatch.ppprogmatchp && ppmatch.ppprogmatchmv == self, subst).ppprogmatchprog, self)
+    case Progmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppprogmatchp && ppmatch.ppprogmatchmv == self, subst).ppprogmatchprog, self)
     case Skip => self
     case Abort => self
     case PatChoose(choosevl, bxp, prog2) => val svl = choosevl.apply_ppmatch(subst)
@@ -492,7 +492,7 @@ trait ApplyPPMatchPatVdecl {
 trait ApplyPPMatchPatVdl {
   self: PatVdl =>
   def apply_ppmatch(subst: List[PPMatch]): PatVdl = self match {
-    case Vdlmv(_,_,_) => orl(find((ppmatch: PPMatch) => ppmatch.ppvdlmatchp && ppmatch.ppvdlmatchmv == self, subst).ppvdlmatchvdl , self)
+    case Vdlmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppvdlmatchp && ppmatch.ppvdlmatchmv == self, subst).ppvdlmatchvdl , self)
     case PatVdl1(vdecllist1) =>
       val l1Substituted = apply_ppmatch_list(vdecllist1, subst,(vdecl: PatVdecl, subst: List[PPMatch]) => vdecl.apply_ppmatch(subst))
       if (vdecllist1.eq(l1Substituted)) self
@@ -508,7 +508,7 @@ trait ApplyPPMatchPatVdl {
       def getraw2(x:PatVdl)= x.patvdecllist2
       // The cast to Vdl3 holds for obj, which is a PatVdl3 here. The splice calls getmv on the
       // instance only when raw3typep is true for it.
-      def getmv(x: PatVdl) = x.asInstanceOf[Vdl3].vdlmv
+      def getmv(x: PatVdl) = x.patvdlmv
       def raw3typep(x: PatVdl) = x.patvdl3p
       def mvtypep(x: PatVdl) = x.vdlmvp
       apply_ppmatch_complexlist[PatVdl, PatVdecl, Vdlmv, PPMatch](getraw1, getmv, getraw2, mkrawvdl1, mkrawvdl3, mvtypep, raw3typep,
@@ -524,7 +524,7 @@ trait ApplyPPMatchPatVdl {
 trait ApplyPPMatchPatVl {
   self: PatVl =>
   def apply_ppmatch(subst: List[PPMatch]): PatVl = self match {
-    case Vlmv(_,_,_) => orl(find((ppmatch: PPMatch) => ppmatch.ppvlmatchp && ppmatch.ppvlmatchmv == self, subst).ppvlmatchvl , self)
+    case Vlmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppvlmatchp && ppmatch.ppvlmatchmv == self, subst).ppvlmatchvl , self)
     case PatVl1(xvarlist1) =>
       val l1Substituted = apply_ppmatch_list(xvarlist1, subst,(expr: PatExpr, subst: List[PPMatch]) => expr.apply_ppmatch_var(subst))
       if (xvarlist1.eq(l1Substituted)) self
@@ -538,9 +538,9 @@ trait ApplyPPMatchPatVl {
 
       def getraw1(x:PatVl) = x.patvarlist1
       def getraw2(x:PatVl)= x.patvarlist2
-      def getmv(x: PatVl) = x.asInstanceOf[Vl3].vlmv
+      def getmv(x: PatVl) = x.patvlmv
       def raw3typep(x: PatVl) = x.patvl3p
-      def mvtypep(x: PatVl) = x.asInstanceOf[Vl3].vlmvp
+      def mvtypep(x: PatVl) = x.vlmvp
       // The element function is apply_ppmatch_var, not apply_ppmatch, keeping list entries in
       // variable positions.
       apply_ppmatch_complexlist[PatVl, PatExpr, Vlmv, PPMatch](getraw1, getmv, getraw2, mkrawvl1, mkrawvl3, mvtypep, raw3typep,
@@ -554,7 +554,7 @@ trait ApplyPPMatchPatFl {
   def apply_ppmatch(subst: List[PPMatch]): PatFl = self match {
     // This Flmv lookup compares the matcher's metavariable by reference (eq), so only the very
     // same Flmv object is replaced.
-    case Flmv(_,_,_) => orl(find((ppmatch: PPMatch) => ppmatch.ppflmatchp && ppmatch.ppflmatchmv.eq(self), subst).ppflmatchfl , self)
+    case Flmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppflmatchp && ppmatch.ppflmatchmv.eq(self), subst).ppflmatchfl , self)
     case PatFl1(fmalist1) => val l1Substituted = apply_ppmatch_exprlist(fmalist1, subst)
                              if (fmalist1.eq(l1Substituted)) self
                              else PatFl1(l1Substituted)

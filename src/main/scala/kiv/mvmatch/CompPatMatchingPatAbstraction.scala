@@ -8,7 +8,7 @@ trait CompPatMatchingPatAbstraction{self : PatAbstraction =>
     // The mode must be equal before the whole abstraction is bound to the metavariable.
     case Abstractionmv(mmode) => (cobj, matcher) =>
       if(mmode == cobj.mode) mv.add_abstractionmatch_to_patmatch(matcher, this, cobj) else fail
-    case PatAbstractionc(_, patfpl, patprog) =>
+    case PatAbstractionc(patfpl, patprog) =>
      { val cmatchmv_f1 = patfpl.comp_patmatch()
       // The formal parameters are matched before the body.
       val cmatchmv_f2 = patprog.comp_patmatch()

@@ -5,17 +5,17 @@ import kiv.util.basicfuns._
 
 trait CompPatMatchingPatFl{self : PatFl =>
   def comp_patmatch() : (Fl, List[PatMatch]) => List[PatMatch] = this match {
-    case pmv@Flmv(_,_) => (cobj, matcher) =>
+    case pmv@Flmv(_) => (cobj, matcher) =>
       // Binds the whole list, but only an Fl1 is accepted.
       if(cobj.fl1p) mv.add_flmatch_to_patmatch(matcher, pmv, cobj) else fail
-    case PatFl1(_,patfmalist1) => { val len = patfmalist1.length
+    case PatFl1(patfmalist1) => { val len = patfmalist1.length
       val cmatchmv_fs = patfmalist1.map(_.comp_patmatch())
       (
         (cobj, matcher) =>
         if(cobj.fl1p && len == cobj.fmalist1.length)
         comppatmatching.reduce_matchfs_list(cmatchmv_fs, cobj.fmalist1, matcher)
         else fail)}
-    case PatFl3(_,pmv, patfmalist1, patfmalist2) =>
+    case PatFl3(patfmalist1, pmv, patfmalist2) =>
       // The fixed prefix and suffix of formulas are matched elementwise. The middle is rebuilt as
       // an Fl1 and bound to pmv.
       comppatmatching.comp_patmatch_simplelist[PatExpr, Expr, Flmv, Fl](patfmalist1, pmv, patfmalist2,

@@ -15,7 +15,7 @@ trait CompPatMatchingPatProg {
         if(cobj.parasg1p && len == cobj.assignlist1.length)
           comppatmatching.reduce_matchfs_list(cmatchmv_fs, cobj.assignlist1, matcher)
         else fail)}
-    case PatParasg3(_, parasgmv , patassignlist1, patassignlist2) =>
+    case PatParasg3(patassignlist1, parasgmv, patassignlist2) =>
        // A fixed prefix and suffix of assignments around a metavariable. The middle is rebuilt as
        // a Parasg1 and bound to parasgmv. With 1 prefix, 1 suffix and 4 assignments in the object,
        // parasgmv gets a Parasg1 of 2 assignments.
@@ -23,61 +23,61 @@ trait CompPatMatchingPatProg {
          patassignlist1, parasgmv, patassignlist2,
          _.comp_patmatch(), x => x.parasgp, x => x.assignlist1, c => Parasg1(c), mv.add_progmatch_to_patmatch)
     // Binds the whole program, but only a Parasg1 is accepted.
-    case parasgmv@Parasgmv(_,_,_) => (cobj, matcher) =>
+    case parasgmv@Parasgmv(_) => (cobj, matcher) =>
             if(cobj.parasg1p) mv.add_progmatch_to_patmatch(matcher, parasgmv, cobj) else fail
-    case PatComp(_, patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
+    case PatComp(patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
       val cmatchmv_f2 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.compp) cmatchmv_f2(cobj.prog2, cmatchmv_f1(cobj.prog1, matcher)) else fail) }
     // The condition is matched first, then the then branch, then the else branch.
-    case PatIf(_, patbxp, patprog1, patprog2) => { val cmatchmv_f1 = patbxp.comp_patmatch()
+    case PatIf(patbxp, patprog1, patprog2) => { val cmatchmv_f1 = patbxp.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.ifp) cmatchmv_f3(cobj.prog2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.bxp, matcher))) else fail)}
-    case PatItlif(_, patbxp, patprog1, patprog2) => { val cmatchmv_f1 = patbxp.comp_patmatch()
+    case PatItlif(patbxp, patprog1, patprog2) => { val cmatchmv_f1 = patbxp.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.itlifp) cmatchmv_f3(cobj.prog2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.bxp, matcher))) else fail)}
-    case PatWhile(_, patbxp, patprog) => { val cmatchmv_f1 = patbxp.comp_patmatch()
+    case PatWhile(patbxp, patprog) => { val cmatchmv_f1 = patbxp.comp_patmatch()
       val cmatchmv_f2 = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.whilep) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.bxp, matcher)) else fail)}
-    case PatItlwhile(_, patbxp, patprog) => { val cmatchmv_f1 = patbxp.comp_patmatch()
+    case PatItlwhile(patbxp, patprog) => { val cmatchmv_f1 = patbxp.comp_patmatch()
       val cmatchmv_f2 = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.itlwhilep) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.bxp, matcher)) else fail)}
-    case PatLoop(_, patprog, patcxp) => { val cmatchmv_f1 = patprog.comp_patmatch()
+    case PatLoop(patprog, patcxp) => { val cmatchmv_f1 = patprog.comp_patmatch()
       val cmatchmv_f2 = patcxp.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.loopp) cmatchmv_f2(cobj.cxp, cmatchmv_f1(cobj.prog, matcher)) else fail)}
     // The procedure is compared by equality, with no metavariable. Only the arguments can bind
     // anything.
-    case PatCall(_, p, patapl) => { val cmatchmv_f = patapl.comp_patmatch()
+    case PatCall(p, patapl) => { val cmatchmv_f = patapl.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.callp && p == cobj.proc) cmatchmv_f(cobj.apl, matcher) else fail)}
-    case PatBcall(_, p, patapl, patcxp) => { val cmatchmv_f1 = patapl.comp_patmatch()
+    case PatBcall(p, patapl, patcxp) => { val cmatchmv_f1 = patapl.comp_patmatch()
       val cmatchmv_f2 = patcxp.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.bcallp && p == cobj.proc) cmatchmv_f2(cobj.cxp, cmatchmv_f1(cobj.apl, matcher)) else fail)}
-    case PatVblock(_, patvdl, patprog) => { val cmatchmv_f1 = patvdl.comp_patmatch()
+    case PatVblock(patvdl, patprog) => { val cmatchmv_f1 = patvdl.comp_patmatch()
       val cmatchmv_f2 = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.vblockp) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.vdl, matcher)) else fail)}
     // Accepts any program. Consistency with earlier bindings is left to add_progmatch_to_patmatch.
-    case Progmv(_,_) => (cobj, matcher) =>
+    case Progmv(_) => (cobj, matcher) =>
             mv.add_progmatch_to_patmatch(matcher, this, cobj)
     case Skip => (cobj, matcher) =>
       if(cobj.skipp) matcher else fail
     case Abort => (cobj, matcher) =>
       if(cobj.abortp) matcher else fail
-    case PatChoose(_, patchoosevl, patbxp, patprog) => { val cmatchmv_f1 = patchoosevl.comp_patmatch()
+    case PatChoose(patchoosevl, patbxp, patprog) => { val cmatchmv_f1 = patchoosevl.comp_patmatch()
       val cmatchmv_f2 = patbxp.comp_patmatch()
       val cmatchmv_f3 = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.choosep) cmatchmv_f3(cobj.prog, cmatchmv_f2(cobj.bxp, cmatchmv_f1(cobj.choosevl, matcher))) else fail)}
-    case PatFullchoose(_, patchoosevl, patbxp, patprog, patprog2) => { val cmatchmv_f1 = patchoosevl.comp_patmatch()
+    case PatFullchoose(patchoosevl, patbxp, patprog, patprog2) => { val cmatchmv_f1 = patchoosevl.comp_patmatch()
       val cmatchmv_f2 = patbxp.comp_patmatch()
       val cmatchmv_f3 = patprog.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
@@ -86,122 +86,122 @@ trait CompPatMatchingPatProg {
        cobj.prog, cmatchmv_f2(cobj.bxp, cmatchmv_f1(cobj.choosevl, matcher)))) else fail)}
     case Pblocked => (cobj, matcher) =>
       if(cobj.pblockedp) matcher else fail
-    case PatPmarker(_, patprog) => { val cmatchmv_f = patprog.comp_patmatch()
+    case PatPmarker(patprog) => { val cmatchmv_f = patprog.comp_patmatch()
       (cobj, matcher) => if(cobj.pmarkerp) cmatchmv_f(cobj.prog, matcher) else fail}
-    case PatPstar(_, patprog) => { val cmatchmv_f = patprog.comp_patmatch()
+    case PatPstar(patprog) => { val cmatchmv_f = patprog.comp_patmatch()
       ((cobj, matcher) =>
       if(cobj.pstarp) cmatchmv_f(cobj.prog, matcher) else fail)}
-    case PatWhen(_, patprog) => { val cmatchmv_f = patprog.comp_patmatch()
+    case PatWhen(patprog) => { val cmatchmv_f = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.whenp) cmatchmv_f(cobj.prog, matcher) else fail)}
     // This and the following parallel forms differ only in the tag test. The parts are always
     // matched as lbl1, prog1, lbl2, prog2.
-    case PatIpar(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+    case PatIpar(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.iparp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatIparl(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatIparl(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.iparlp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatIparr(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatIparr(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.iparrp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatIparlb(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatIparlb(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.iparlbp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatIparrb(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatIparrb(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.iparrbp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-    case PatNfipar(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+    case PatNfipar(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.nfiparp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatNfiparl(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatNfiparl(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.nfiparlp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatNfiparr(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatNfiparr(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.nfiparrp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatNfiparlb(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatNfiparlb(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.nfiparlbp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-     case PatNfiparrb(_, patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
+     case PatNfiparrb(patlbl1, patprog1, patlbl2, patprog2) => { val cmatchmv_f1 = patlbl1.comp_patmatch()
       val cmatchmv_f2 = patprog1.comp_patmatch()
       val cmatchmv_f3 = patlbl2.comp_patmatch()
       val cmatchmv_f4 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.nfiparrbp) cmatchmv_f4(cobj.prog2, cmatchmv_f3(
        cobj.lbl2, cmatchmv_f2(cobj.prog1, cmatchmv_f1(cobj.lbl1, matcher)))) else fail )}
-    case PatRpar(_, patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
+    case PatRpar(patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
       val cmatchmv_f2 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.rparp) cmatchmv_f2(cobj.prog2, cmatchmv_f1(cobj.prog1, matcher)) else fail)}
-    case PatSpar(_, patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
+    case PatSpar(patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
       val cmatchmv_f2 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.sparp) cmatchmv_f2(cobj.prog2, cmatchmv_f1(cobj.prog1, matcher)) else fail)}
-    case PatApar(_, patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
+    case PatApar(patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
       val cmatchmv_f2 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.aparp) cmatchmv_f2(cobj.prog2, cmatchmv_f1(cobj.prog1, matcher)) else fail)}
-    case PatAwait(_, patbxp) => { val cmatchmv_f = patbxp.comp_patmatch()
+    case PatAwait(patbxp) => { val cmatchmv_f = patbxp.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.awaitp) cmatchmv_f(cobj.bxp, matcher) else fail)}
-    case PatBreak(_, patprog, patbxp) => { val cmatchmv_f1 = patprog.comp_patmatch()
+    case PatBreak(patprog, patbxp) => { val cmatchmv_f1 = patprog.comp_patmatch()
       val cmatchmv_f2 = patbxp.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.breakp) cmatchmv_f2(cobj.bxp, cmatchmv_f1(cobj.prog, matcher)) else fail)}
-    case PatPor(_, patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
+    case PatPor(patprog1, patprog2) => { val cmatchmv_f1 = patprog1.comp_patmatch()
       val cmatchmv_f2 = patprog2.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.porp) cmatchmv_f2(cobj.prog2, cmatchmv_f1(cobj.prog1, matcher)) else fail)}
-    case PatAtom(_, patprog) => { val cmatchmv_f = patprog.comp_patmatch()
+    case PatAtom(patprog) => { val cmatchmv_f = patprog.comp_patmatch()
      ((cobj, matcher) =>
      if(cobj.atomp) cmatchmv_f(cobj.prog, matcher) else fail)}
-    case PatLabelled(_, patlabel, patprog) => { val cmatchmv_f1 = patlabel.comp_patmatch()
+    case PatLabelled(patlabel, patprog) => { val cmatchmv_f1 = patlabel.comp_patmatch()
     val cmatchmv_f2 = patprog.comp_patmatch()
     ((cobj, matcher) =>
      if(cobj.labelledp) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.label, matcher)) else fail)}
-    case PatExprprog(_, patfma) => { val cmatchmv_f = patfma.comp_patmatch()
+    case PatExprprog(patfma) => { val cmatchmv_f = patfma.comp_patmatch()
       (cobj, matcher) =>
       if(cobj.exprprogp) cmatchmv_f(cobj.fma, matcher) else fail}
     // Type declarations and statements must be equal. Only the variable goes through
     // comp_patmatch_var, so any other pattern there throws Brancherror at compile time.
-    case PatJavaunit(_,patxjkxov,tds, jks) =>
+    case PatJavaunit(patxjkxov,tds, jks) =>
       {val cmatchmv_f = patxjkxov.comp_patmatch_var()
       (cobj, matcher) =>
       if(cobj.javaunitp && tds == cobj.jktypedeclarations && jks == cobj.jkstatement) cmatchmv_f(cobj.xjkxov, matcher) else fail}

@@ -187,4 +187,36 @@ object mv {
         else matcher
     }
 
+  /* The bindings of pattern metavariables to patterns (PPMatch), with the same rule: a
+     metavariable bound twice must be bound to equal patterns. */
+  def add_exprmatch_to_ppmatch(matcher: List[PPMatch], mv: PatExpr, obj: PatExpr): List[PPMatch] =
+    matcher.find(m => m.ppexprmatchp && m.ppexprmatchmv == mv) match {
+      case None => PPExprmatch(mv, obj) :: matcher
+      case Some(ele) => if (ele.ppexprmatchexpr != obj) basicfuns.fail else matcher
+    }
+
+  def add_progmatch_to_ppmatch(matcher: List[PPMatch], mv: PatProg, obj: PatProg): List[PPMatch] =
+    matcher.find(m => m.ppprogmatchp && m.ppprogmatchmv == mv) match {
+      case None => PPProgmatch(mv, obj) :: matcher
+      case Some(ele) => if (ele.ppprogmatchprog != obj) basicfuns.fail else matcher
+    }
+
+  def add_flmatch_to_ppmatch(matcher: List[PPMatch], mv: PatFl, obj: PatFl): List[PPMatch] =
+    matcher.find(m => m.ppflmatchp && m.ppflmatchmv == mv) match {
+      case None => PPFlmatch(mv, obj) :: matcher
+      case Some(ele) => if (ele.ppflmatchfl != obj) basicfuns.fail else matcher
+    }
+
+  def add_vlmatch_to_ppmatch(matcher: List[PPMatch], mv: PatVl, obj: PatVl): List[PPMatch] =
+    matcher.find(m => m.ppvlmatchp && m.ppvlmatchmv == mv) match {
+      case None => PPVlmatch(mv, obj) :: matcher
+      case Some(ele) => if (ele.ppvlmatchvl != obj) basicfuns.fail else matcher
+    }
+
+  def add_vdlmatch_to_ppmatch(matcher: List[PPMatch], mv: PatVdl, obj: PatVdl): List[PPMatch] =
+    matcher.find(m => m.ppvdlmatchp && m.ppvdlmatchmv == mv) match {
+      case None => PPVdlmatch(mv, obj) :: matcher
+      case Some(ele) => if (ele.ppvdlmatchvdl != obj) basicfuns.fail else matcher
+    }
+
 }

@@ -171,7 +171,7 @@ trait PPMatchingPatProg {
           case PatParasg3(assignlist1a, p, assignlist2a) =>
             def reconstruct(l1 : List[PatAssign], p : Parasgmv, l2: List[PatAssign]) = new PatParasg3(l1, p, l2)
             ppmatch_complexlist(this, cobj, matcher, (a : PatAssign, b : PatAssign, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatProg)=>t.patassignlist1,
-              (t : PatProg)=>t.parasgmv, (t : PatProg)=>t.patassignlist2,reconstruct, add_progmatch_to_ppmatch)
+              (t : PatProg)=>t.patparasgmv, (t : PatProg)=>t.patassignlist2,reconstruct, add_progmatch_to_ppmatch)
           // A bare concrete metavariable is reached only if the pattern triple has nothing fixed
           // on either side.
           case pp2 : Parasgmv =>
@@ -181,7 +181,7 @@ trait PPMatchingPatProg {
           case PatParasg1(assignlist1a) =>
             def reconstruct(l1 : List[PatAssign]) = PatParasg1(l1)
             ppmatch_simplelist(this, cobj, matcher, (a : PatAssign, b : PatAssign, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatProg)=>t.patassignlist1,
-              (t : PatProg)=>t.parasgmv, (t : PatProg)=>t.patassignlist2,reconstruct, add_progmatch_to_ppmatch)
+              (t : PatProg)=>t.patparasgmv, (t : PatProg)=>t.patassignlist2,reconstruct, add_progmatch_to_ppmatch)
           case _ => fail
         }
       case pp : Parasgmv =>
@@ -191,7 +191,7 @@ trait PPMatchingPatProg {
         // A triple with two empty side lists is bound through its inner metavariable. This gives
         // the same binding form that ppmatch_complexlist produces when its leftovers are empty.
         if(cobj.patparasg3p && cobj.patassignlist1.isEmpty && cobj.patassignlist2.isEmpty)
-          add_progmatch_to_ppmatch(matcher, this, cobj.parasgmv)
+          add_progmatch_to_ppmatch(matcher, this, cobj.patparasgmv)
         else add_progmatch_to_ppmatch(matcher, this, cobj)
       case PatComp(prog1,prog2) =>
         if(!cobj.patcompp) fail
@@ -330,7 +330,7 @@ trait PPMatchingPatVl {
       // The same normalisation as for assignment lists applies: an empty-sided Vl3 binds through
       // its vlmv, not the wrapper.
       if(cobj.patvl3p && cobj.patvarlist1.isEmpty&&cobj.patvarlist2.isEmpty)
-        add_vlmatch_to_ppmatch(matcher, m, cobj.asInstanceOf[Vl3].vlmv)
+        add_vlmatch_to_ppmatch(matcher, m, cobj.patvlmv)
       else add_vlmatch_to_ppmatch(matcher, m, cobj)
     case PatVl1(varlist1) =>
       if(!cobj.patvl1p || varlist1.length != cobj.patvarlist1.length) fail
@@ -340,7 +340,7 @@ trait PPMatchingPatVl {
         case PatVl3(varlist1a, m1, varlist2a) =>
           def reconstruct(l1 : List[PatExpr], p : Vlmv, l2: List[PatExpr]) = new PatVl3(l1, p, l2)
           ppmatch_complexlist(this, cobj, matcher, (a : PatExpr, b : PatExpr, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatVl)=>t.patvarlist1,
-            (t : PatVl)=>t.asInstanceOf[Vl3].vlmv, (t : PatVl)=>t.patvarlist2,reconstruct, add_vlmatch_to_ppmatch)
+            (t : PatVl)=>t.patvlmv, (t : PatVl)=>t.patvarlist2,reconstruct, add_vlmatch_to_ppmatch)
         case _: Vlmv =>
           if(!varlist1.isEmpty||(!varlist2.isEmpty)) fail
           else add_vlmatch_to_ppmatch(matcher, m, cobj)
@@ -349,7 +349,7 @@ trait PPMatchingPatVl {
         case _ =>
           def reconstruct(l1 : List[PatExpr]) = new PatVl1(l1)
           ppmatch_simplelist(this, cobj, matcher, (a : PatExpr, b : PatExpr, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatVl)=>t.patvarlist1,
-            (t : PatVl)=>t.asInstanceOf[Vl3].vlmv, (t : PatVl)=>t.patvarlist2,reconstruct, add_vlmatch_to_ppmatch)
+            (t : PatVl)=>t.patvlmv, (t : PatVl)=>t.patvarlist2,reconstruct, add_vlmatch_to_ppmatch)
       }
   }
 }
@@ -388,7 +388,7 @@ trait PPMatchingPatVdl {
       // An empty-sided Vdl3 binds through its vdlmv, so the binding agrees with
       // ppmatch_complexlist.
       if(cobj.patvdl3p && cobj.patvdecllist1.isEmpty&&cobj.patvdecllist2.isEmpty)
-        add_vdlmatch_to_ppmatch(matcher, m, cobj.asInstanceOf[Vdl3].vdlmv)
+        add_vdlmatch_to_ppmatch(matcher, m, cobj.patvdlmv)
       else add_vdlmatch_to_ppmatch(matcher, m, cobj)
     case PatVdl1(vdecllist1) =>
       if(!cobj.patvdl1p || vdecllist1.length != cobj.patvdecllist1.length) fail
@@ -398,7 +398,7 @@ trait PPMatchingPatVdl {
         case PatVdl3(vdecllist1a, m1, vdecllist2a) =>
           def reconstruct(l1 : List[PatVdecl], p : Vdlmv, l2: List[PatVdecl]) = new PatVdl3(l1, p, l2)
           ppmatch_complexlist(this, cobj, matcher, (a : PatVdecl, b : PatVdecl, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatVdl)=>t.patvdecllist1,
-            (t : PatVdl)=>t.asInstanceOf[Vdl3].vdlmv, (t : PatVdl)=>t.patvdecllist2,reconstruct, add_vdlmatch_to_ppmatch)
+            (t : PatVdl)=>t.patvdlmv, (t : PatVdl)=>t.patvdecllist2,reconstruct, add_vdlmatch_to_ppmatch)
         case _: Vdlmv =>
           if(!vdecllist1.isEmpty||(!vdecllist2.isEmpty)) fail
           else add_vdlmatch_to_ppmatch(matcher, m, cobj)
@@ -407,7 +407,7 @@ trait PPMatchingPatVdl {
         case _ =>
           def reconstruct(l1 : List[PatVdecl]) = new PatVdl1(l1)
           ppmatch_simplelist(this, cobj, matcher, (a : PatVdecl, b : PatVdecl, x : List[PPMatch]) => a.ppmatch(b, x), (t : PatVdl)=>t.patvdecllist1,
-            (t : PatVdl)=>t.asInstanceOf[Vdl3].vdlmv, (t : PatVdl)=>t.patvdecllist2,reconstruct, add_vdlmatch_to_ppmatch)
+            (t : PatVdl)=>t.patvdlmv, (t : PatVdl)=>t.patvdecllist2,reconstruct, add_vdlmatch_to_ppmatch)
       }
   }
 }

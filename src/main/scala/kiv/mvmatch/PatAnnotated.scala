@@ -13,5 +13,5 @@ case class PatAnnotated(optlabel: Option[String],
   /**
    * An annotation without a wrapped program has unit type; otherwise it takes the program's type.
    */
-  def typ : Type = if (optPatprog.isEmpty) globalsig.unit_type else optPatprog.get.typ
+  override def typ : Type = if (optPatprog.isEmpty) globalsig.unit_type else optPatprog.get.typ
 }

@@ -3,6 +3,7 @@ package kiv.mvmatch
 import kiv.printer.{Prepenv, Prepobj}
 
 case class PatAtom(override val patprog: PatProg) extends PatProg {
+  override def patatomp = true
 
   /**
    * Printing is handed to pe.prep_patatom with this whole node.

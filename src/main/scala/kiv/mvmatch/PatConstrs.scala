@@ -26,17 +26,17 @@ trait PatConstrsExpr { this : PatExpr =>
    * counts as false, primes included.
    */
   def unprimedpatplp : Boolean = this match {
-    case Op(_,_,_) => true
-    case Xov(_,_) => true
-    case Exprmv(_,_) => true
+    case _: Op => true
+    case _: Xov => true
+    case _: Exprmv => true
     case PatAp(pfct,patlist) => (pfct :: patlist).forall(_.unprimedpatplp)
     case PatAll(_,pfma) => pfma.unprimedpatplp
     case PatEx(_,pfma) => pfma.unprimedpatplp
     case PatLambda(_,pe) => pe.unprimedpatplp
     case PatNumexpr(_) => true
-    case Numint(_) => true
-    case Numstring(_) => true
-    case POp(_,_,_) => true
+    case _: Numint => true
+    case _: Numstring => true
+    case _: POp => true
     case _ => false
   }
 
@@ -45,20 +45,20 @@ trait PatConstrsExpr { this : PatExpr =>
    * inside them, and the blocked program expression.
    */
   def patplp : Boolean = this match {
-    case Op(_,_,_) => true
-    case Xov(_,_) => true
+    case _: Op => true
+    case _: Xov => true
     case PatPrime(patp) => true
     case PatDprime(patp) => true
     case PatProgexpr(Pblocked) => true
-    case Exprmv(_,_) => true
+    case _: Exprmv => true
     case PatAp(pfct,patlist) => (pfct :: patlist).forall(_.patplp)
     case PatAll(_,pfma) => pfma.patplp
     case PatEx(_,pfma) => pfma.patplp
     case PatLambda(_,pe) => pe.patplp
     case PatNumexpr(_) => true
-    case Numint(_) => true
-    case Numstring(_) => true
-    case POp(_,_,_) => true
+    case _: Numint => true
+    case _: Numstring => true
+    case _: POp => true
     case _ => false
   }
 
@@ -67,14 +67,14 @@ trait PatConstrsExpr { this : PatExpr =>
    * are accepted.
    */
   def pattermp : Boolean = this match {
-    case Op(_,_,_) => true
-    case Xov(_,_) => true
+    case _: Op => true
+    case _: Xov => true
     case PatAp(pfct,patlist) => pfct.pattermp && patlist.forall(_.pattermp)
-    case Termmv(_,_) => true
-    case Xmv(_,_) => true
+    case _: Termmv => true
+    case _: Xmv => true
     case PatLambda(_,pe) => pe.pattermp
-    case Numint(_) => true
-    case Numstring(_) => true
+    case _: Numint => true
+    case _: Numstring => true
     case PatNumexpr(i) => i.pattermp
     case _ => false
   }

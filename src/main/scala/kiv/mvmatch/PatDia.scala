@@ -10,6 +10,7 @@ case class PatDia(override val patprog : PatProg, override val patfma : PatExpr)
   /**
    * Always bool_sort, independent of patprog and patfma.
    */
+  override def patdiap = true
   override def typ: Type = globalsig.bool_sort
 
   override def prep(container: Any, pos: Int, pe : Prepenv): Prepobj = pe.prep_patdia(container, pos, this)

@@ -8,6 +8,7 @@ import kiv.printer.{Prepenv, Prepobj}
 case class PatIf(override val patbxp: PatExpr,
                  override val patprog1: PatProg,
                  override val patprog2: PatProg) extends PatProg {
+  override def patifp = true
 
   /**
    * Printing is delegated to the environment, which receives this node and its position in its

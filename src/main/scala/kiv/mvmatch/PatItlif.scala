@@ -5,6 +5,7 @@ import kiv.printer.{Prepenv, Prepobj}
 case class PatItlif(override val patbxp: PatExpr,
                     override val patprog1: PatProg,
                     override val patprog2: PatProg) extends PatProg {
+  override def patitlifp = true
 
   /**
    * Printing uses prep_patitlif, so this prints differently from PatIf with the same fields.

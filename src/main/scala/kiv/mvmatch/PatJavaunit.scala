@@ -6,5 +6,5 @@ import kiv.java._
  * Only patxjkxov is a pattern type; the other two fields use kiv.java types.
  */
 case class PatJavaunit(override val patxjkxov: PatExpr,
-                       override val jktypedeclarations: Jktypedeclarations,
-                       override val jkstatement: Jkstatement) extends PatProg
+                       jktypedeclarations: Jktypedeclarations,
+                       jkstatement: Jkstatement) extends PatProg

@@ -10,7 +10,7 @@ import kiv.util._
  * predicate is true and only its two accessors work. The others throw Typeerror, so test the
  * predicate before reading.
  */
-abstract sealed class PatMatch extends KivType {
+abstract class PatMatch extends KivType {
   /**
    * True for every instance, whatever kind of pairing it holds.
    */

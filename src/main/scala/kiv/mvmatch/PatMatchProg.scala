@@ -10,5 +10,5 @@ case class PatMatchProg (override val patMatchVar: PatExpr,override val patMatch
   /**
    * Takes the type from the first case alone; an empty case list makes head throw.
    */
-  def typ : Type = patMatchCases.head.typ
+  override def typ : Type = patMatchCases.head.typ
 }

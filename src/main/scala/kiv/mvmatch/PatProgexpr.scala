@@ -9,6 +9,7 @@ case class PatProgexpr(override val patprog : PatProg) extends KivType with PatE
   /**
    * Always bool_sort, whatever the wrapped patprog is.
    */
+  override def patprogexprp = true
   override def typ: Type = globalsig.bool_sort
 
   override def prep(container: Any, pos: Int, pe : Prepenv): Prepobj = pe.prep_patprogexpr(container, pos, this)

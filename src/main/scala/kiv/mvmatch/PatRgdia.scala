@@ -11,6 +11,7 @@ case class PatRgdia(override val patvl : PatVl, override val patrely : PatExpr,
   /**
    * Always bool_sort; none of the six parts affects the reported type.
    */
+  override def patrgdiap = true
   override def typ: Type = globalsig.bool_sort
 
   /**

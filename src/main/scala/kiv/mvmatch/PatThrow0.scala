@@ -5,4 +5,4 @@ import kiv.expr.Type
 /**
  * The type is stored as given, not derived from the operator.
  */
-case class PatThrow0 (op: PatOp, typ : Type) extends PatProg
+case class PatThrow0 (op: PatOp, override val typ : Type) extends PatProg

@@ -10,4 +10,5 @@ case class PatTypedap(override val patfct : PatExpr,
    * Set to true so that pattypedapp checks recognise this node.
    */
   override def pattypedapp = true
+  def typ: Type = patfct.typ.typ
 }

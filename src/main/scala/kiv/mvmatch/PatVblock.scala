@@ -3,6 +3,7 @@ package kiv.mvmatch
 import kiv.printer.{Prepenv, Prepobj}
 
 case class PatVblock(override val patvdl: PatVdl, override val patprog: PatProg) extends PatProg {
+  override def patvblockp = true
   /**
    * Printing is handed to pe.prep_patvblock with this node and position.
    */

@@ -6,7 +6,7 @@ import kiv.util._
 import kiv.basic.Typeerror
 import kiv.instantiation.Substlist
 import kiv.signature.{globalsig, CurrentsigFctProg, SigopsymsProg}
-import kiv.mvmatch.{CompApplySubstProg, MvmatchingProg}
+import kiv.mvmatch.{CompApplySubstProg, MvmatchingProg, PatProg}
 import kiv.dataasm.refinement.{DeterminizeProg, LinearizeProg}
 import kiv.dataasm.removeStateProg
 import kiv.tl.HasstepsProg
@@ -212,17 +212,17 @@ import Prog._
 
 /* ---------------- atomic statements ---------------- */
 
-case object Skip extends Prog {
+case object Skip extends Prog with PatProg {
   def Skip: Prog = this
   override def skipp = true
 }
 
-case object Abort extends Prog {
+case object Abort extends Prog with PatProg {
   def Abort: Prog = this
   override def abortp = true
 }
 
-case object Pblocked extends Prog {
+case object Pblocked extends Prog with PatProg {
   def Pblocked: Prog = this
   override def pblockedp = true
 }
@@ -232,13 +232,13 @@ case class Parasg1(override val assignlist1: List[Assign]) extends Prog {
 }
 
 /** Metavariable standing for a parallel assignment. */
-case class Parasgmv(override val parasgmvsym: Sym) extends Prog {
+case class Parasgmv(override val parasgmvsym: Sym) extends Prog with PatProg {
   override def parasgmvp = true
   override def parasgp = true
 }
 
 /** Metavariable standing for a program. */
-case class Progmv(override val progmvsym: Sym) extends Prog {
+case class Progmv(override val progmvsym: Sym) extends Prog with PatProg {
   override def progmvp = true
 }
 

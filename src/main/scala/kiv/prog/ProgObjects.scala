@@ -11,14 +11,14 @@ import kiv.qvt.Qvtexpression
 /* ---------------- embedded units ---------------- */
 
 /** A Java statement run in the store jkxov, with the type declarations it refers to. */
-case class Javaunit(override val jkxov: Xov, override val jktypedeclarations: Jktypedeclarations, override val jkstatement: Jkstatement) extends Prog {
+case class Javaunit(override val jkxov: Xov, override val jktypedeclarations: Jktypedeclarations, override val jkstatement: Jkstatement) extends Prog with kiv.mvmatch.PatProg {
   override def javaunitp = true
   def jkstm: Jkstatement = jkstatement
 }
 
 /** A QVT expression evaluated in the context qvtcontext on the models qvtmodels. */
 case class Qvtunit(override val qvtmodels: List[Xov], override val qvtcontext: Xov, override val qvtstring: String,
-                   override val qvtexpr: Qvtexpression) extends Prog {
+                   override val qvtexpr: Qvtexpression) extends Prog with kiv.mvmatch.PatProg {
   override def qvtunitp = true
 }
 

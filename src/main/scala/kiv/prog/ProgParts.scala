@@ -125,7 +125,7 @@ case class Vdl3(override val vdecllist1: List[Vdecl], override val vdlmv: Vdlmv,
   override def vdl3p = true
 }
 
-case class Vdlmv(override val vdlmvsym: Sym) extends Vdl {
+case class Vdlmv(override val vdlmvsym: Sym) extends Vdl with kiv.mvmatch.PatVdl {
   override def vdlmvp = true
 }
 

@@ -30,6 +30,9 @@ trait UpdateGoalinfo {
   /** without the info of the first main antecedent (succedent) formula */
   def del_antfmainfos: Goalinfo = setAntfmainfos(antfmainfos.drop(1))
   def del_sucfmainfos: Goalinfo = setSucfmainfos(sucfmainfos.drop(1))
+  /** with the info of a new first main antecedent (succedent) formula */
+  def add_antfmainfo(fin: Fmainfo): Goalinfo = fin.add_antfmainfo(this)
+  def add_sucfmainfo(fin: Fmainfo): Goalinfo = fin.add_sucfmainfo(this)
 
   /** the goal is the proof obligation of a local simplifier, forward or elimination rule */
   def is_local_simprule: Boolean =

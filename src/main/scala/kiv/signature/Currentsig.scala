@@ -52,6 +52,12 @@ case class Currentsig(cursortlist: List[Sort],
   def varlist: List[Xov] = curxovlist
   def poplist: List[POp] = curpoplist
 
+  /** the total and the partial operations */
+  def totaloplist: List[Expr] = curoplist.filter(_.totalopp)
+  def partialoplist: List[Expr] = curoplist.filter(_.partialopp) ::: curpoplist
+  /** the sorts, operations, procedures and variables as a signature */
+  def csignature_to_signature: Signature = toSig
+
   /** the sorts, operations, procedures, variables and partial operations as a signature */
   def toSig: Signature = Signature(cursortlist, curoplist, curproclist, curxovlist, curpoplist)
 }

@@ -39,6 +39,15 @@ case class Signature(override val sortlist: List[Sort],
   override def pfctlist: List[Expr] = poplist.filterNot(_.prdp)
   override def pprdlist: List[Expr] = poplist.filter(_.prdp)
 
+  def partialfctlist: List[Expr] = pfctlist
+  def partialprdlist: List[Expr] = pprdlist
+  /** the signature without the symbols syms */
+  def sigsym_difference(syms: List[Sym]): Signature =
+    Signature(sortlist.filterNot(so => syms.contains(so.sortsym)), constlist.filterNot(op => syms.contains(op.opsym)),
+      fctlist.filterNot(op => syms.contains(op.opsym)), prdlist.filterNot(op => syms.contains(op.opsym)),
+      proclist.filterNot(p => syms.contains(p.procsym)), varlist.filterNot(x => syms.contains(x.xovsym)),
+      poplist.filterNot(op => syms.contains(op.opsym)))
+
   def setSortlist(l: List[Sort]): Signature = copy(sortlist = l)
   def setProclist(l: List[Proc]): Signature = copy(proclist = l)
   def setVarlist(l: List[Xov]): Signature = copy(varlist = l)

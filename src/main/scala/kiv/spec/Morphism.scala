@@ -2,8 +2,8 @@ package kiv.spec
 
 import kiv.expr._
 import kiv.prog._
-import kiv.signature.InstallsigMorphism
-import kiv.module.Exprorproc
+import kiv.signature.{InstallsigMorphism, Sigentry, Sortentry, Opentry, Xoventry, globalsig}
+import kiv.module.{Exprorproc, Isexpr}
 import kiv.util.KivType
 
 /**
@@ -97,6 +97,8 @@ sealed abstract class Symmap extends KivType {
   def mapproc: Proc = throw undef("mapproc")
   def vari: Xov = throw undef("vari")
   def mapvarlist: List[Xov] = throw undef("mapvarlist")
+  /** the image of a sort mapped to one type (tuple of the types otherwise) */
+  def polysort: Type = Type.mktuptype(maptypelist)
 }
 
 case class Sortmap(override val sort: Type, override val maptypelist: List[Type], override val restrexpr: Expr,
@@ -120,6 +122,28 @@ case class Mapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]) extend
   def opmaplist: List[Symmap] = extsymmaplist.filter(_.opmapp)
   def procmaplist: List[Symmap] = extsymmaplist.filter(_.procmapp)
   def varmaplist: List[Symmap] = extsymmaplist.filter(_.varmapp)
+
+  /**
+   * The mapping as table from signature entries to their images: renamed symbols map to their new
+   * symbol, mapped symbols to their image.
+   */
+  def getHashMap(): scala.collection.mutable.HashMap[Sigentry, MappedSym] = {
+    val hmap = new scala.collection.mutable.HashMap[Sigentry, MappedSym]()
+    symrenlist.foreach {
+      case Sortren(so, rso, _) => hmap(Sortentry(so)) = MappedSort(List(rso), globalsig.true_op, globalsig.true_op)
+      case Opren(op, rop, _) => hmap(Opentry(op)) = MappedOp(List(Isexpr(rop)))
+      case Procren(proc, rproc, _) => hmap(proc) = MappedProc(rproc)
+      case Varren(xov, rxov, _) => hmap(Xoventry(xov)) = MappedVar(List(rxov))
+    }
+    extsymmaplist.foreach {
+      case Sortmap(so, tys, restr, eq, _) => hmap(Sortentry(so)) = MappedSort(tys, restr, eq)
+      case Opmap(op, eops, _) => hmap(Opentry(op)) = MappedOp(eops)
+      case Procmap(proc, mproc, _) => hmap(proc) = MappedProc(mproc)
+      case Varmap(xov, xovs, _) => hmap(Xoventry(xov)) = MappedVar(xovs)
+    }
+    hmap
+  }
+  def toHashMap: scala.collection.mutable.HashMap[Sigentry, MappedSym] = getHashMap()
 }
 
 object mappingconstrs {

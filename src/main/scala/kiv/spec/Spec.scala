@@ -121,6 +121,48 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
     }
   }
 
+  /* ---------------- structure ---------------- */
+
+  /** the kind of the specification, as a name */
+  def spectype: String = simpleClassName
+
+  /** the direct subspecifications (enriched, used, parameter, actual and renamed specifications) */
+  def sub_specs: List[Spec] = {
+    val param = if (gendataspecp || genspecp) List(parameterspec) else Nil
+    val ren = if (renamedspecp) List(renspec) else Nil
+    val parzd = if (actualizedspecp || instantiatedspecp) List(parameterizedspec) else Nil
+    (param ::: speclist ::: usedspeclist ::: parzd ::: actualspeclist ::: ren).distinct
+  }
+
+  /** whether this specification is spec or below it; None if it is neither */
+  def subspecp(spec: Spec): Option[Boolean] =
+    Some(spec == this || spec.sub_specs.exists(sub => subspecp(sub).get))
+
+  /** the subspecifications with their signatures */
+  def subsig_of_spec: List[(Spec, Signature)] = sub_specs.map(sp => (sp, sp.specsignature))
+
+  /** the part of the signature that this specification adds to its subspecifications */
+  def top_signature: Signature =
+    sub_specs.foldLeft(specsignature)((sig, sp) => sig.rawsignature_difference(sp.specsignature))
+  def top_csignature: Anycsignature = csignature match {
+    case csig: Csignature => csig
+    case _ => top_signature.signature_To_csignature
+  }
+  def top_currentsignature: Currentsig = top_signature.toCurrentsig
+  def top_spec_symbols: List[Sym] = top_signature.sigsyms
+  def top_specops: List[Expr] = top_signature.oplist
+  def top_fcts: List[Expr] = top_signature.fctlist
+  def top_prds: List[Expr] = top_signature.prdlist
+  /** the axioms that this specification adds */
+  def top_axioms: List[Theorem] = axiomlist ::: genaxiomlist ::: freeaxiomlist
+
+  /** the size functions and less predicates of data specifications */
+  def sizefctlist: List[Op] = sizefctcommentlist.map(_._1)
+  def lessprdlist: List[Op] = lessprdcommentlist.map(_._1)
+  /** the well-founded (less) predicates of the specification and its subspecifications */
+  def specnoethpreds: List[Expr] =
+    sub_specs.foldLeft(lessprdlist: List[Expr])((res, sp) => kiv.util.primitive.detunion(res, sp.specnoethpreds))
+
   /* ---------------- the whole specification ---------------- */
   def specparamsignature: Signature
   def specparamaxioms: List[Seq]

@@ -13,5 +13,9 @@ case class Theorem(theoremname: String, theoremseq: Seq, theoremusedfors: List[S
   extends KivType with QvtadjustTheorem {
   def setTheoremname(name: String): Theorem = copy(theoremname = name)
   def setTheoremseq(seq: Seq): Theorem = copy(theoremseq = seq)
+  def setTheoremusedfors(usedfors: List[String]): Theorem = copy(theoremusedfors = usedfors)
+  def setTheoremcomment(comment: String): Theorem = copy(theoremcomment = comment)
+  /** the free variables of the theorem */
+  def free_theorem: List[kiv.expr.Xov] = theoremseq.free
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_theorem(container, pos, this)
 }

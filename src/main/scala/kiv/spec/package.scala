@@ -8,4 +8,6 @@ package object spec {
   type Instantiatedspec = InstantiatedSpec4
   /** a data type specification (as the system data holds it) */
   type Datatypespec = Spec
+  /** an ASM specification (data ASM) */
+  type DataASMSpec = DataASMSpec5
 }

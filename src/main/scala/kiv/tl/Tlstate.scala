@@ -57,6 +57,11 @@ object Tlstate {
 
   /** A primitive strategy's down step gives the state and the match table; the state where a state is wanted. */
   implicit def downstate_to_state[B](down: (Tlstate[B], MT)): Tlstate[B] = down._1
+  /** A down step that gives only the state has the empty match table. */
+  implicit def state_to_downstate[B](state: Tlstate[B]): (Tlstate[B], MT) = (state, Nil)
+  /** An up step (old state, substate) ignores the match table. */
+  implicit def upfun2_to_upfun[A, B](upf: (Tlstate[A], Tlstate[B]) => Tlstate[A]): (Tlstate[A], MT, Tlstate[B]) => Tlstate[A] =
+    (oldstate: Tlstate[A], mt: MT, state: Tlstate[B]) => upf(oldstate, state)
 }
 
 /**

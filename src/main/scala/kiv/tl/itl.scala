@@ -1717,8 +1717,8 @@ rulestate
  */
 val itl_exprproglem0 = 
 Primstrategy(hashval_vl_progexpr,
-             (fmarg: Tlstate[Tlseq]) => itl_progexpr_lem0.prims_testfunc(fmarg),
-             (fmarg: Tlstate[Tlseq]) => itl_progexpr_lem0.prims_appfunc(fmarg))
+             itl_progexpr_lem0.prims_downfun,
+             itl_progexpr_lem0.prims_upfun)
 
 val itl_exprproglem = 
 Strategy(hashval_vl_progexpr,(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) => ((fmarg: Tlstate[Tlseq]) =>

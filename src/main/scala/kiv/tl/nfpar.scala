@@ -9,6 +9,8 @@ import kiv.expr._
 import kiv.util._
 import genrule._; import parprogsfct._;
 import kiv.util.basicfuns
+import kiv.prog.progconstrs
+import kiv.proof.treeconstrs
 
 /**
 Declaration of the rules, strategies and lists for normal form for parallel.
@@ -1477,6 +1479,134 @@ class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(
 
 
   // The anonfunN names used by the vals above.
+  /* The rule functions of the lemmas and disjunction rules above, as in wfpar (par_ilv_*). */
+  def nfpar_ctxt_nfilv_dis_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilv_dis_1_fun _, 1)(state)
+  def nfpar_ctxt_nfilv_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilv_dis_2_fun _, 3)(state)
+  def nfpar_ctxt_nfilvl_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilvl_dis_fun _, 1)(state)
+  def nfpar_ctxt_nfilvlb_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilvlb_dis_fun _, 3)(state)
+  def nfpar_ctxt_nfilvr_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilvr_dis_fun _, 3)(state)
+  def nfpar_ctxt_nfilvrb_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilvrb_dis_fun _, 1)(state)
+  def nfpar_nfilv_ctxtlem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(1), nfpar_nfilv_lem_10)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilv_ctxtlem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(3), nfpar_nfilv_lem_20)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilv_ctxtlem_lbl1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(0), nfpar_nfilv_lem_lbl10)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilv_ctxtlem_lbl2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(2), nfpar_nfilv_lem_lbl20)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilv_dis_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilv_dis_10.primr_testfunc(state)
+    nfpar_nfilv_dis_10.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilv_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilv_dis_20.primr_testfunc(state)
+    nfpar_nfilv_dis_20.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilv_lem_10.s_lemmafunc(ruf)(state)
+  def nfpar_nfilv_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilv_lem_20.s_lemmafunc(ruf)(state)
+  def nfpar_nfilv_lem_lbl1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilv_lem_lbl10.s_lemmafunc(ruf)(state)
+  def nfpar_nfilv_lem_lbl2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilv_lem_lbl20.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvl_ctxtlem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(3), nfpar_nfilvl_lem_20)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvl_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(1), nfpar_nfilvl_lem0)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvl_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilvl_dis0.primr_testfunc(state)
+    nfpar_nfilvl_dis0.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilvl_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvl_lem_20.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvl_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvl_lem0.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvlb_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(3), nfpar_nfilvlb_lem0)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvlb_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilvlb_dis0.primr_testfunc(state)
+    nfpar_nfilvlb_dis0.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilvlb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvlb_lem0.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvr_ctxtlem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(1), nfpar_nfilvr_lem_20)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvr_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(3), nfpar_nfilvr_lem0)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvr_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilvr_dis0.primr_testfunc(state)
+    nfpar_nfilvr_dis0.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilvr_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvr_lem_20.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvr_lem0.s_lemmafunc(ruf)(state)
+  def nfpar_nfilvrb_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+    val pstrat = prims_path_prefix(List(1), nfpar_nfilvrb_lem0)
+    (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+  }
+  def nfpar_nfilvrb_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    val rulearg = nfpar_nfilvrb_dis0.primr_testfunc(state)
+    nfpar_nfilvrb_dis0.primr_appfunc(state, rulearg)
+  }
+  def nfpar_nfilvrb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+    (state: Tlstate[Tlseq]) => nfpar_nfilvrb_lem0.s_lemmafunc(ruf)(state)
+
+  /**
+   * The same as par_ilv_elim_lbl_app_1/2 and par_ilv_elim_lbl_tst_1/2 of wfpar for the
+   * non-fair interleaving: the disjuncts of a label that share no variable with the rest of
+   * the sequent are dropped; fails if there is none.
+   */
+  def nfpar_nfilv_elim_lbl_app(remaining: List[Expr], ilv: Prog, rest: List[Expr], seq: Seq, lblno: Int): Seq = {
+    val lbl = formulafct.mk_disjunction(remaining)
+    val nilv = if (lblno == 1) progconstrs.mknfipar(lbl, ilv.prog1, ilv.lbl2, ilv.prog2)
+               else progconstrs.mknfipar(ilv.lbl1, ilv.prog1, lbl, ilv.prog2)
+    treeconstrs.mkseq(treeconstrs.mkfl1(exprconstrs.mkprogexpr(nilv) :: rest), seq.suc)
+  }
+  def nfpar_nfilv_elim_lbl_tst(seq: Seq, lblno: Int): () => Seq = {
+    val res = primitive.divide((f: Expr) => f.progexprp && f.prog.asInstanceOf[Prog].nfiparp, seq.ant.fmalist1)
+    if (res._1.isEmpty) basicfuns.fail
+    val ilv = res._1.head.prog.asInstanceOf[Prog]
+    val rest = res._2
+    val tau = if (lblno == 1) ilv.lbl1 else ilv.lbl2
+    // The label under test is replaced by false, so that only the rest of the sequent gives the
+    // context variables.
+    val ctxt = nfpar_nfilv_elim_lbl_app(List(bool_false), ilv, rest, seq, lblno)
+    val ctxtvars = ctxt.variables
+    val split = primitive.divide((e: Expr) => ctxtvars.intersect(e.allsymbols).isEmpty, tau.split_disjunction)
+    val remaining = split._1
+    if (split._2.isEmpty) basicfuns.fail
+    () => nfpar_nfilv_elim_lbl_app(remaining, ilv, rest, seq, lblno)
+  }
+  def nfpar_nfilv_elim_lbl_tst_1(seq: Seq): () => Seq = nfpar_nfilv_elim_lbl_tst(seq, 1)
+  def nfpar_nfilv_elim_lbl_tst_2(seq: Seq): () => Seq = nfpar_nfilv_elim_lbl_tst(seq, 2)
+
+  /** Lets the user pick the process of the non-fair interleaving that takes the next step. */
+  def nfpar_nfilv_weak_app(in: Prog): Prog = {
+    val subs = parprogsfct.tl_split_interleave(in)
+    val no = kiv.gui.outputfunctions.print_buttonlist("Which process shall take a step?", subs.map((p: Prog) => (p.toString, 1)))._1
+    parprogsfct.tl_choose_interleave(no, in)
+  }
+
   private def anonfun1 = new NfilvlbLemWrap
   private def anonfun2 = new NfilvlbDisStep
   private def anonfun3 = new NfilvlbExStep

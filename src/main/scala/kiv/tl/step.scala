@@ -155,7 +155,7 @@ object step
     rulestate
   }
   def norm_dnf_to_dnf_tstfun(tlstate: Tlstate[Tlseq]) = norm_dnf_to_dnf0.primr_testfunc(tlstate)
-  def norm_dnf_to_dnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Any]]) = norm_dnf_to_dnf0.primr_appfunc(tlstate, rulearg)
+  def norm_dnf_to_dnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Boolean]]) = norm_dnf_to_dnf0.primr_appfunc(tlstate, rulearg)
 
   def norm_cnf_to_cnf_fun(tlstate: Tlstate[Tlseq]) : Tlstate[Tlseq] =
   {
@@ -164,7 +164,7 @@ object step
     rulestate
   }
   def norm_cnf_to_cnfnorm_dnf_to_dnf_appfun_tstfun(tlstate: Tlstate[Tlseq]) = norm_cnf_to_cnf0.primr_testfunc(tlstate)
-  def norm_cnf_to_cnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Any]]) = norm_cnf_to_cnf0.primr_appfunc(tlstate, rulearg)
+  def norm_cnf_to_cnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Boolean]]) = norm_cnf_to_cnf0.primr_appfunc(tlstate, rulearg)
 
 
   def step_calc_all(op_calc_sub: Tlrule[Tlseq,Tlseq],

@@ -1761,6 +1761,47 @@ class IlvWeak0Opts () extends ((Tlstate[Tlseq]) => (List[(String, () => Tlstate[
 
 
 // The four names the lemmas above pass to mksparam and mksparam_tst.
+/* The rule functions of the lemmas above (cf. ltl_wnx_lem_fun, ltl_wnx_ctxtlem_fun). */
+private def parIlvlbLemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvlb_lem0.s_lemmafunc(ruf)(state)
+private def parIlvlbCtxtlemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvrbLemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvrb_lem0.s_lemmafunc(ruf)(state)
+private def parIlvrbCtxtlemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvlLemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvl_lem0.s_lemmafunc(ruf)(state)
+private def parIlvlCtxtlemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvlLem2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvl_lem_20.s_lemmafunc(ruf)(state)
+private def parIlvlCtxtlem2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvrLemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvr_lem0.s_lemmafunc(ruf)(state)
+private def parIlvrCtxtlemFun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvrLem2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilvr_lem_20.s_lemmafunc(ruf)(state)
+private def parIlvrCtxtlem2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvLem1Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilv_lem_10.s_lemmafunc(ruf)(state)
+private def parIlvCtxtlem1Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvLem2Fun2(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilv_lem_20.s_lemmafunc(ruf)(state)
+private def parIlvCtxtlem2Fun2(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvLemLbl1Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilv_lem_lbl10.s_lemmafunc(ruf)(state)
+private def parIlvCtxtlemLbl1Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
+private def parIlvLemLbl2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => par_ilv_lem_lbl20.s_lemmafunc(ruf)(state)
+private def parIlvCtxtlemLbl2Fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq], pstrat: Primstrategy[Tlseq, Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
+  (state: Tlstate[Tlseq]) => pstrat.s_lemmafunc(ruf)(state)
 private def parIlvrbCndFun = new SplitCndTest
 private def parIlvlCndFun = new SplitCndTest2
 private def parIlvrCndFun = new SplitCndTest3
