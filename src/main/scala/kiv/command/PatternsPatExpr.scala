@@ -19,7 +19,7 @@ trait PatternsPatExpr { self : PatExpr =>
     val ergebnis : (List[Xov],List[Xov]) = (self: @unchecked) match {
       case PatAll(vl,fma) =>
         val vars0 = vl match
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil}
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
         // Only entries that are variables (xovp) are bound; other entries of the variable list are
         // skipped.
         val vars = vars0.filter(_.xovp) 
@@ -31,14 +31,14 @@ trait PatternsPatExpr { self : PatExpr =>
 	    fma.patspec_vars(new_term, new_vars)
       case PatEx(vl, fma) => 
         val vars0 = vl match  
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil }
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
         val vars = vars0.filter(_.xovp)
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         fma.patspec_vars(new_term, new_vars)
       case PatLambda(vl, lambdaexpr) => 
         val vars0 = vl match 
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil }
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
         val vars = vars0.filter(_.xovp)
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
@@ -67,7 +67,7 @@ trait PatternsPatExpr { self : PatExpr =>
         prog.patspec_vars(term_mvs, var_mvs)
       case PatVarprogexpr(vl, prog) =>
         val vars0 = vl match 
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil}
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
         val vars = vars0.filter(_.xovp)
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
@@ -75,7 +75,7 @@ trait PatternsPatExpr { self : PatExpr =>
       /* parallel compositional Hoare logic: rgbox and rgdia*/
       case PatRgbox(vl, rely, guar, inv, prog, fma) =>
         val vars0 = vl match 
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil }
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
         val vars = vars0.filter(_.xovp)
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
@@ -88,7 +88,7 @@ trait PatternsPatExpr { self : PatExpr =>
         fma.patspec_vars(res4._1, res4._2) 
       case PatRgdia(vl, rely, guar, inv, prog, fma) =>
         val vars0 = vl match 
-          { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli ::: vlii; case _ => Nil}
+          { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
         val vars = vars0.filter(_.xovp)
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)

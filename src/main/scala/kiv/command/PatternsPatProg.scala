@@ -128,7 +128,7 @@ trait PatternsPatProg { self : PatProg =>
              else PatEq(vd.patvar, vd.patterm).patspec_vars(pa._1, pa._2))
        case PatChoose(vl, bxp, prog) =>
          val vars0 = vl match  
-           { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli:::vlii; case _ => Nil }
+           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli:::vlii; case _ => Nil }
          val vars = vars0.filter(_.xovp)
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
@@ -137,7 +137,7 @@ trait PatternsPatProg { self : PatProg =>
          bxp.patspec_vars(res1._1, res1._2)
        case PatFullchoose(vl, bxp, prog, prog2) =>
          val vars0 = vl match 
-           { case PatVl1(vli) => vli; case PatVl3(vli,vlii) => vli:::vlii; case _ => Nil }
+           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli:::vlii; case _ => Nil }
          val vars = vars0.filter(_.xovp)
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)

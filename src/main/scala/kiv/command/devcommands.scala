@@ -1,6 +1,6 @@
 package kiv.command
 
-import kiv.util.KIVparams
+import kiv.util.{KIVparams, basicfuns}
 
 /**
  * The command table of the prover state (Devinfo.devinfocommands): each command name, as
@@ -45,6 +45,36 @@ object devcommands {
     Devcommand("leave proved state unit", d => d.devinput_leave_proved_state_arg(Unitnamescmdparam(List(d.devinfocurrentunit))), (p, d) => d.devinput_leave_proved_state_arg(p)),
     Devcommand("rename unit", d => d.devinput_rename_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_rename_unit_arg(p)),
     Devcommand("uninstall unit", d => d.devinput_uninstall_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_uninstall_unit_arg(p)),
-    Devcommand(KIVparams.param_proof_discard, d => d.devinput_discard_proof_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_discard_proof_unit_arg(p))
+    Devcommand(KIVparams.param_proof_discard, d => d.devinput_discard_proof_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_discard_proof_unit_arg(p)),
+    /* the menu commands of the windows (jkiv/KIVmenus) and the tree windows (gui/parsedialogline) */
+    Devcommand("Exit KIV", _.devinput_exit_davinci, (p, d) => d.devinput_exit_davinci_arg(p)),
+    Devcommand("Project Save", _.devinput_save_projectgraph, (p, d) => d.devinput_save_projectgraph_arg(p)),
+    Devcommand("Project Name", _.devinput_project_change_name, (p, d) => d.devinput_project_change_name_arg(p)),
+    Devcommand("Project Add", _.devinput_add, (p, d) => d.devinput_add),
+    Devcommand("Print Symbol Table", _.devinput_print_symbol_table, (p, d) => d.devinput_print_symbol_table_arg(p)),
+    Devcommand("Html Everything (except proofs)", _.devinput_html_all, (p, d) => d.devinput_html_all_arg(p)),
+    Devcommand("Html Proofs", _.devinput_html_all_proofs(), (p, d) => d.devinput_html_all_proofs_arg(p)),
+    Devcommand("File Save", d => d.devinput_save_lemmas_unit_arg(d.devinfocurrentunit),
+               (p, d) => d.devinput_save_lemmas_unit_arg(if (p.unitnamecmdparamp) p.theunitnamecmdparam else d.devinfocurrentunit)),
+    Devcommand(KIVparams.param_file_save, d => d.devinput_save_lemmas_unit_arg(d.devinfocurrentunit),
+               (p, d) => d.devinput_save_lemmas_unit_arg(if (p.unitnamecmdparamp) p.theunitnamecmdparam else d.devinfocurrentunit)),
+    Devcommand("File Close", _.devinput_close_unit, (p, d) => d.devinput_close_unit_arg(p)),
+    Devcommand("File Close Proof", _.devinput_drop_proof_ask, (p, d) => d.devinput_discard_current_proof_arg(p)),
+    Devcommand("Control Backtrack", _.devinput_backtrack, (p, d) => d.devinput_backtrack_arg(p)),
+    Devcommand("Goal Show Tree", _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
+    Devcommand(KIVparams.param_goal_show_tree, _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
+    Devcommand("Goal Switch to Next Goal", goals.devinput_switch_to_next_goal, (p, d) => goals.devinput_switch_to_next_goal_arg(p, d)),
+    Devcommand("Goal Switch to Previous Goal", goals.devinput_switch_to_previous_goal, (p, d) => goals.devinput_switch_to_previous_goal_arg(p, d)),
+    Devcommand("Print Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),
+    Devcommand("Tree Switch Goal", goals.devinput_switch_goal, (p, d) => goals.devinput_switch_goal_arg(p, d)),
+    Devcommand("Tree Prune Tree", _.devinput_prune_tree, (p, d) => d.devinput_prune_tree_arg(p)),
+    Devcommand("Tree Quit", _.devinput_quit_tree, (p, d) => d.devinput_quit_tree_arg(p)),
+    Devcommand("Tree Keep", _.devinput_keep_tree, (p, d) => d.devinput_keep_tree_arg(p)),
+    Devcommand("Tree Unkeep", _.devinput_unkeep_tree, (p, d) => d.devinput_unkeep_tree_arg(p)),
+    Devcommand("Tree Update Comment", d => basicfuns.fail, (p, d) => d.devinput_tree_update_comment_arg(p)),
+    Devcommand("Tree Insert as Proof Lemma", _.devinput_insert_proof_lemma(), (p, d) => d.devinput_insert_proof_lemma_arg(p)),
+    Devcommand("Tree Apply VD Induction", _.devinput_apply_vdinduction(), (p, d) => d.devinput_apply_vdinduction_arg(p)),
+    Devcommand("Tree Mark Simprules", d => basicfuns.fail, (p, d) => d.devinput_view_simprules_id_arg(p)),
+    Devcommand("Tree Export", _.devinput_export_tree(), (p, d) => d.devinput_export_tree_arg(p))
   )
 }

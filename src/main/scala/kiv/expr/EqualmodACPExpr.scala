@@ -21,7 +21,7 @@ trait EqualmodACPExpr {
   }
    
    // Identity check first avoids the full structural comparison.
-   def eql_mod_ac(cobj: PExpr): Boolean = this eq cobj  ||  eqlmod_ac(cobj)
+   def eql_mod_ac(cobj: PExpr): Boolean = (this eq cobj)  ||  eqlmod_ac(cobj)
 
    
   /* auxiliary functions for converting programs into lists of PExpr's */

@@ -69,6 +69,11 @@ abstract class Expr extends PExpr with ExprorPatExpr
   def apexprs: List[Expr] = throw Typeerror(List(simpleClassName + ".apexprs undefined"))
 }
 
+object Xov {
+  /** A list of variables is used as the plain variable list (pattern) of its variables. */
+  implicit def xovlist_to_vl(vl: List[Xov]): Vl = Vl1(vl)
+}
+
 /** Operators and numeric literals: the things an InstOp instantiates. */
 abstract class NumOp extends Expr {
   override def numopp = true

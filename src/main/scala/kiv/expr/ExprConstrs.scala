@@ -100,6 +100,14 @@ object ExprConstrs {
     else {mk_check_exceptions(exceptions);
       Rgdia0(vl,rel,gua,inv,run,prg,phi,exceptions)}
 
+  /** rely-guarantee formulas with the default exception specification (and run formula true) */
+  def mkrgdia (vl:List[Xov],rel:Expr,gua:Expr,inv:Expr,run:Expr,prg:PExpr,phi:Expr) : Expr =
+    mkrgdia(vl, rel, gua, inv, run, prg, phi, ExceptionSpecification.default_dia)
+  def mkrgdia (vl:List[Xov],rel:Expr,gua:Expr,inv:Expr,prg:PExpr,phi:Expr) : Expr =
+    mkrgdia(vl, rel, gua, inv, globalsig.true_op, prg, phi, ExceptionSpecification.default_dia)
+  def mkrgbox (vl:List[Xov],rel:Expr,gua:Expr,inv:Expr,prg:PExpr,phi:Expr) : Expr =
+    mkrgbox(vl, rel, gua, inv, prg, phi, ExceptionSpecification.default_box)
+
   def mkrgbox (vl:List[Xov],rel:Expr,gua:Expr,inv:Expr,prg:PExpr,phi:Expr, exceptions: List[ExceptionSpecification]) : Expr =
     // Same checks as mkrgdia, but there is no run formula.
     if ((phi.typ ne bool_type)  ||  !phi.unprimedplfmap  ||

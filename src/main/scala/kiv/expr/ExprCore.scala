@@ -77,6 +77,8 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
 
   def typesubst(tysub: Map[TyOv, Type]): Expr = if (tysub.isEmpty) this else tysubst(tysub)
 
+  def tysubst(tyvs: List[TyOv], tyts: List[Type]): Expr = if (tyvs.isEmpty) this else tysubst(tyvs.zip(tyts).toMap)
+
   /** The expression with the type variables replaced in all types (of variables and operations). */
   def tysubst(tysub: Map[TyOv, Type]): Expr = {
     def ty(t: Type): Type = t.typesubst(tysub)
@@ -310,6 +312,12 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       }
     }
   def repl(varlist: List[Xov], repllist: List[Xov], trp: Boolean): Expr = replace(varlist, repllist, trp)
+  /**
+   * Replaces the variables varlist by the variables repllist (as replace); without trp the bound
+   * variables that would capture a replacing variable are renamed, also away from forbs.
+   */
+  def repl(varlist: List[Xov], repllist: List[Xov], forbs: List[Xov], trp: Boolean): Expr =
+    if (trp) replace(varlist, repllist, true) else subst_h(varlist, repllist, forbs)
 
   /** Replaces the old values OldXov(x) of the variables vs by the variables nvs. */
   def replold(vs: List[Xov], nvs: List[Xov]): Expr = this match {
@@ -452,8 +460,65 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     if (args.isEmpty) throw Typeerror(List("mkrevassocterm: no arguments for " + this))
     else args.tail.foldLeft(args.head)((res, a) => Ap(this, List(res, a)))
 
+  /** an equation with its sides swapped (any other expression is itself) */
+  def rotatedEq: Expr = if (eqp) Ap(fct, List(term2, term1)) else this
+  /** a box [p]phi as the diamond <p>phi with the same exception specification (any other expression is itself) */
+  def box_to_dia: Expr = this match {
+    case Boxe(p, f, ex) => Diae(p, f, ex)
+    case _ => this
+  }
+  /** the number of symbols (nodes) of the expression */
+  def term_symno: Int = 1 + pexpr_parts.foldLeft(0)((n, p) => if (p.exprp) n + p.toExpr.term_symno else n + 1)
+  /** the conjuncts of the formula without the conjuncts true */
+  def split_con_remtrue: List[Expr] = split_conjunction.filterNot(_.truep)
+
   /** the negation of the formula; a negation loses its negation sign */
   def negate: Expr = if (negp) termlist.head else exprfuns.mkneg(this)
+
+  /**
+   * Equality modulo a consistent renaming of variables (recorded in equalmodren) and modulo the
+   * associative and commutative operations (the rules used are recorded in Acmatch); with
+   * equalmodren.swapeqsp the sides of equations may be swapped.
+   */
+  def eql_mod_ren(cobj: Expr): Boolean = this match {
+    case x: Xov => cobj match {
+      case y: Xov => x.typ == y.typ && x.flexiblep == y.flexiblep && equalmodren.add_renaming(x, y)
+      case _ => false
+    }
+    case Prime(x) => cobj.primep && x.eql_mod_ren(cobj.vari)
+    case Dprime(x) => cobj.dprimep && x.eql_mod_ren(cobj.vari)
+    case OldXov(x) => cobj.oldxovp && x.eql_mod_ren(cobj.vari)
+    case b: Binder =>
+      b.getClass == cobj.getClass && b.vl.length == cobj.vl.length &&
+        equalmodren.eql_mod_ren_quant(b.vl, b.body, cobj.vl, cobj.asInstanceOf[Binder].body)
+    case Ap(f, tl) if cobj.app && tl.length == cobj.termlist.length =>
+      val ctl = cobj.termlist
+      val (assoc, comm) = if (f.instopp && f == cobj.fct) (f.is_assocp, f.is_commp) else (None, None)
+      if (assoc.isDefined && comm.isDefined) {
+        val op = f.asInstanceOf[InstOp]
+        val (ps, cs) = (flatten_rawfct(op, Nil), cobj.flatten_rawfct(op, Nil))
+        ps.length == cs.length && equalmodren.eql_mod_ren_acap(ps, cs, assoc.get, comm.get)
+      }
+      else if (tl.length == 2 && (comm.isDefined || (eqp && cobj.eqp && equalmodren.swapeqsp)))
+        f.eql_mod_ren(cobj.fct) && equalmodren.eql_mod_ren_cap(tl.head, tl(1), ctl.head, ctl(1), comm)
+      else f.eql_mod_ren(cobj.fct) && tl.zip(ctl).forall(p => p._1.eql_mod_ren(p._2))
+    case _ =>
+      val (ps, cs) = (pexpr_parts, cobj.pexpr_parts)
+      getClass == cobj.getClass && ps.length == cs.length &&
+        ps.zip(cs).forall(pc => pc._1.eql_mod_ren_pexpr(pc._2)) && {
+          // the vl of rely-guarantee formulas and program expressions are renamed as a set
+          val vlok = this match {
+            case _: RGFma | _: Varprogexpr => equalmodren.check_renamedset(vl, cobj.vl)
+            case _ => true
+          }
+          val it = cs.iterator
+          vlok && {
+            val ren1 = equalmodren.get_ren()
+            def rx1(x: Xov): Xov = ren1.find(_._1 == x).map(_._2).getOrElse(x)
+            map_parts(_ => it.next().toExpr, _ => it.next(), rx1) == cobj
+          }
+        }
+  }
 
   /** vars extended by the critical variables (free and bound) of the expression */
   def cvrs(vars: List[Xov]): List[Xov] = vrs(vars)
@@ -468,14 +533,19 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   def subtermp(t: Expr): Boolean = this == t || pexpr_parts.exists(p => p.exprp && p.toExpr.subtermp(t))
   /** the height of the term tree (1 for a leaf) */
   def term_height: Int = 1 + pexpr_parts.foldLeft(0)((m, p) => if (p.exprp) m.max(p.toExpr.term_height) else m)
-  /** the free variables, once for every occurrence */
-  def free_expr_bag: List[Xov] = this match {
-    case x: Xov => List(x)
-    case Prime(x) => List(x)
-    case Dprime(x) => List(x)
-    case OldXov(x) => List(x)
-    case b: Binder => b.body.free_expr_bag.filterNot(b.vl.contains)
-    case _ => pexpr_parts.flatMap(p => if (p.exprp) p.toExpr.free_expr_bag else p.trans_prog)
+  /**
+   * The free variables, once for every occurrence; None if a program occurs (whose free
+   * variables are not counted by occurrence).
+   */
+  def free_expr_bag: Option[List[Xov]] = this match {
+    case x: Xov => Some(List(x))
+    case Prime(x) => Some(List(x))
+    case Dprime(x) => Some(List(x))
+    case OldXov(x) => Some(List(x))
+    case b: Binder => b.body.free_expr_bag.map(_.filterNot(b.vl.contains))
+    case _ =>
+      val bags = pexpr_parts.map(p => if (p.exprp) p.toExpr.free_expr_bag else None)
+      if (bags.forall(_.isDefined)) Some(bags.flatMap(_.get)) else None
   }
 }
 
@@ -483,8 +553,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
 trait ExprCoreXov { self: Xov =>
   def tysubst_xov(tysub: Map[TyOv, Type]): Xov = { val nt = typ.typesubst(tysub); if (nt eq typ) this else Xov(xovsym, nt, flexiblep) }
   def typesubst_xov(tysub: Map[TyOv, Type]): Xov = if (tysub.isEmpty) this else tysubst_xov(tysub)
+  def tysubst_xov(tyvs: List[TyOv], tyts: List[Type]): Xov = if (tyvs.isEmpty) this else tysubst_xov(tyvs.zip(tyts).toMap)
   /** the variable of repllist at the position of this variable in varlist (itself if absent) */
   def repl_xov(varlist: List[Xov], repllist: List[Xov]): Xov = { val i = varlist.indexOf(this); if (i < 0) this else repllist(i) }
+  def repl_xov(varlist: List[Xov], repllist: List[Xov], forbs: List[Xov], trp: Boolean): Xov = repl_xov(varlist, repllist)
   /** the variable named without its numeric suffix (x for x1) */
   def prefixvar: Xov = {
     val psym = Sym(kiv.util.stringfuns.string_right_trim("1234567890", xovsym.symstring))

@@ -28,6 +28,11 @@ abstract class Vl extends KivType with VlorPatVl with MvmatchingVl with CompAppl
   def concrete_vlp: Boolean = vl1p && xvarlist1.forall(_.xovp)
 }
 
+object Vl {
+  /** A plain variable list is used as the list of its variables. */
+  implicit def vl_to_xovlist(vl: Vl): List[Xov] = vl.varlist1
+}
+
 case class Vl1(override val xvarlist1: List[Expr]) extends Vl {
   override def vl1p = true
 }

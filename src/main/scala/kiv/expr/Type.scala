@@ -126,6 +126,7 @@ case class TyOv(tyovsym: Sym) extends Type {
 
 /** a sort: a type constructor without arguments */
 case class Sort(override val sortsym: Sym) extends Type with kiv.spec.ApplyMorphismSort {
+  def sortstring: String = sortsym.symstring
   override def sortp = true
   override def tyco: TyCo = TyCo(sortsym, 0)
   override def typeargs: List[Type] = Nil

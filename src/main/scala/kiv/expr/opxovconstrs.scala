@@ -25,7 +25,7 @@ object opxovconstrs {
   /** the partial operation with this symbol and type in the current signature */
   def makepop(sym: Sym, typ: Type): POp = defnewsig.makeop1(sym, typ).asInstanceOf[POp]
   /** a new operation (a partial one if a domain is given), shared with equal earlier ones */
-  def mkcachedop(sym: Sym, typ: Type, prio: Int, optdomain: Option[Expr]): NumOp = optdomain match {
+  def mkcachedop(sym: Sym, typ: Type, prio: Int = 0, optdomain: Option[Expr] = None): NumOp = optdomain match {
     case None => globalsig.add_cached_entry(globalsig.makerawop(sym, typ, prio))
     case Some(domain) => globalsig.add_cached_entry(globalsig.makerawpop(sym, typ, prio, domain))
   }

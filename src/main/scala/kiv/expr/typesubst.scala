@@ -12,6 +12,11 @@ object typesubst{
   def tysubst_xovlist(xs: List[Xov], tyvs: List[TyOv], tyts: List[Type]): List[Xov] =
     smapcar[Xov](_.tysubst_xov(tyvs,tyts), xs)
 
+  def tysubst_typelist(tys: List[Type], tysub: Map[TyOv, Type]): List[Type] = smapcar[Type](_.typesubst(tysub), tys)
+  /** the matching of the types typats with the types tys, if any */
+  def typematch_list(typats: List[Type], tys: List[Type]): Option[(List[TyOv], List[Type])] =
+    if (typats.length != tys.length) None else tymatch_list(typats, tys, Nil, Nil)
+
 /** Match the list of type expressions `typats` with `tys` as described in {@link #tymatch}. */
 def tymatch_list(typats: List[Type], tys: List[Type], tyvs: List[TyOv], tyts: List[Type]):
        (Option[(List[TyOv], List[Type])]) = typats match {

@@ -15,6 +15,13 @@ object variables {
       nv :: get_new_vars_if_needed(rest, nv :: forbidden)
   }
 
+  /**
+   * as get_new_static_vars_if_needed, the new variables named after the variables of the
+   * specification of the current unit
+   */
+  def get_new_static_vars_if_needed(vars: List[Xov], forbidden: List[Xov], devinfo: kiv.kivstate.Devinfo): List[Xov] =
+    get_new_static_vars_if_needed_specvars(vars, forbidden, devinfo.devinfosysinfo.sysdatas.dataspec.specvars, true)
+
   /** as get_new_vars_if_needed, but the result is static: flexible variables are always replaced */
   def get_new_static_vars_if_needed(vars: List[Xov], forbidden: List[Xov]): List[Xov] = vars match {
     case Nil => Nil
@@ -43,6 +50,9 @@ object variables {
   def newvarsforsorts(sorts: List[Type], flexps: List[Boolean], forbidden: List[Xov], specvars: List[Xov]): List[Xov] =
     get_new_vars_for_types(sorts, flexps, specvars, forbidden, true)
 
+  def get_new_vars_for_sorts(sorts: List[Type], flexps: List[Boolean], forbidden: List[Xov], specvars: List[Xov]): List[Xov] =
+    newvarsforsorts(sorts, flexps, forbidden, specvars)
+
   /** n different new variables of type ty, named after the variables of pats where possible */
   def get_x_new_vars_for_type(n: Int, ty: Type, flexp: Boolean, pats: List[Xov], forbidden: List[Xov], mk_current: Boolean): List[Xov] =
     (1 to n).foldLeft(List[Xov]())((acc, _) => acc :+ get_new_var_for_type(ty, flexp, pats, acc ::: forbidden, mk_current))
@@ -68,6 +78,14 @@ object variables {
           .getOrElse(if (ty.sortp) ty.sortsym.symstring.take(1) else "x")
         defnewsig.newxov(base, ty, flexp, forbidden, mk_current)
     }
+
+  /**
+   * One new variable for each type, all different; with all_new none of them is a variable of
+   * specvars (they are only named after them).
+   */
+  def get_new_vars_for_types(tys: List[Type], flexps: List[Boolean], specvars: List[Xov], forbidden: List[Xov], mk_current: Boolean, all_new: Boolean): List[Xov] =
+    if (!all_new) get_new_vars_for_types(tys, flexps, specvars, forbidden, mk_current)
+    else get_new_vars_for_types(tys, flexps, specvars, forbidden ::: specvars, mk_current)
 
   /** one new variable for each type, all different */
   def get_new_vars_for_types(tys: List[Type], flexps: List[Boolean], specvars: List[Xov], forbidden: List[Xov], mk_current: Boolean): List[Xov] =

@@ -1,6 +1,7 @@
 package kiv.fileio
 
-import kiv.expr.Op
+import kiv.expr.{Expr, Op, POp}
+import kiv.basic.Sym
 import kiv.printer.prettyprint
 import kiv.spec.Spec
 import kiv.util.{stringfuns, hashfuns}
@@ -12,17 +13,17 @@ object adjustdomain {
  * Caches each loaded operation's replacement, so repeated occurrences resolve to one result and
  * the domain change is reported once. initSpec resets it for each specification.
  */
-var seenConversions = new HashMap[Op, Op];
-var convOps = new HashMap[Symbol, List[Op]];
+var seenConversions = new HashMap[Expr, Expr];
+var convOps = new HashMap[Sym, List[Expr]];
 
 def initSpec(sp : Spec)
 {
- seenConversions = new HashMap[Op, Op];
- convOps = new HashMap[Symbol, List[Op]];
+ seenConversions = new HashMap[Expr, Expr];
+ convOps = new HashMap[Sym, List[Expr]];
  // Both specops and specpops are candidates, grouped by symbol. Several entries per symbol are
  // told apart later by type and priority.
  sp.specops.foreach(op => hashfuns.hashtableadjoin(op.opsym, op)(convOps))
- sp.specpops.foreach(op => hashfuns.hashtableadjoin(op.opsym, op)(convOps))
+ sp.specpops.foreach(op => hashfuns.hashtableadjoin(op.opsym, op: Expr)(convOps))
 }
 
 def initConvert()
@@ -38,12 +39,12 @@ def initConvert()
 // with the same name, type and priority, reporting any change of its domain.
 def convertLoadOp() : (Int, Array[AnyRef] => AnyRef) =
   (4,  (fields : Array[AnyRef]) => {
-  val sym = fields(0).asInstanceOf[Symbol]
+  val sym = fields(0).asInstanceOf[Sym]
   val ty = fields(1).asInstanceOf[kiv.expr.Type]
   val prio = fields(2).asInstanceOf[Int]
-  val dom = fields(3).asInstanceOf[Option[List[kiv.expr.Arity]]]
+  val dom = fields(3).asInstanceOf[Option[Expr]]
 
-  val origop = new Op(sym, ty, prio, dom)
+  val origop : Expr = if (dom.isEmpty) new Op(sym, ty, prio, dom) else POp(sym, ty, prio, kiv.signature.globalsig.mkrwsyms(sym, ty), dom.get)
   // A cached hit returns directly, so no message is repeated.
   seenConversions.get(origop) match {
   case Some(seenop) => seenop;
@@ -53,17 +54,17 @@ def convertLoadOp() : (Int, Array[AnyRef] => AnyRef) =
     if (kiv.signature.globalsig.is_predef_op(origop))
      origop :: Nil
     else {
-     convOps.getOrElse(sym, List[Op]()).
+     convOps.getOrElse(sym, List[Expr]()).
      filter(op => op.typ == ty && op.prioint == prio)
     }
 
    val op =
    // With zero or several matches the loaded operation is kept. It is still cached below.
    if (newops.isEmpty) {
-    System.err.println("Operation " + sym.name + " : " + ty.pp_type + " is not over specification. Not converting");
+    System.err.println("Operation " + sym.name + " : " + prettyprint.xpp(ty) + " is not over specification. Not converting");
     origop
    } else if (newops.length > 1) {
-    System.err.println("What's that: operation " + sym.name + " : " + ty.pp_type + " has several entries in specification. Not converting");
+    System.err.println("What's that: operation " + sym.name + " : " + prettyprint.xpp(ty) + " has several entries in specification. Not converting");
     origop
    } else {
     newops.head;
@@ -74,7 +75,7 @@ def convertLoadOp() : (Int, Array[AnyRef] => AnyRef) =
    // Nothing is printed when the domain is unchanged, including when the operation is kept.
    if (newop.optdomain != dom) {
     System.out.println("Converting domain of " + sym.name +
-    " : " + ty.pp_type + " from " +
+    " : " + prettyprint.xpp(ty) + " from " +
     (if (dom.isEmpty) " (total)"
      else prettyprint.xpp(dom.get)) + " to " +
     (if (newop.optdomain.isEmpty) " (total)"

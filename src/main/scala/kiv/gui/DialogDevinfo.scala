@@ -1,7 +1,6 @@
 package kiv.gui
 
 import kiv.communication.SigEntry
-import kiv.fileio.file
 import kiv.kivstate.Devinfo
 import kiv.printer.prettyprint
 import kiv.project.Devgraph
@@ -43,7 +42,7 @@ trait DialogDevinfo {
   def current_sig_entries: List[SigEntry] = {
     val unit_name = devinfocurrentunit
     get_unitinfo.unitinfocursig.curoplist.map(op =>
-      SigEntry(op.opsym.name, unit_name.name,
+      new SigEntry(op.opsym.name, unit_name.name,
                if (op.typ.funtypep) "function" else "constant",
                prettyprint.lformat("~A", op.typ)))
   }
@@ -54,14 +53,15 @@ trait DialogDevinfo {
       val unit_name = devinfocurrentunit
       val dvg = devinfodvg
       val devunit = dvg.devget_unit(unit_name)
-      val dir = file.resolveKIVPath(unitdir(unit_name).truename)
+      val dir = kiv.fileio.file.resolveKIVPath(unitdir(unit_name).truename)
       val spectext = basicfuns.orl(() => morestringfuns.escape_dq(
                                      if (unit_name.modulenamep) dvg.show_mod_fun(unit_name.name)
                                      else dvg.pp_spec_dvg(unit_name.name)),
                                    () => "")
+      val devname = (u: kiv.project.Devunit) => if (u.devspecp) u.specname else u.modname
       val used_names = devunit.unit_get_used_units
-      val used = (dvg.devspeclist ::: dvg.devmodlist).filter(u => used_names.contains(u.unitname.name))
-      val users = dvg.dvg_get_usersof_unit(devunit)
+      val used = (dvg.devspeclist ::: dvg.devmodlist).filter(u => used_names.contains(devname(u)))
+      val users = (dvg.devspeclist ::: dvg.devmodlist).filter(_.unit_get_used_units.contains(unit_name.name))
       dialog_fct.dialog_switch_unit(devunit, devinfosysinfo.current_proofp, dir, spectext,
                                     basicfuns.orl(() => current_sig_entries, () => Nil),
                                     used, users, dvg.asInstanceOf[Devgraph], devinfobase, devinfospecbases)

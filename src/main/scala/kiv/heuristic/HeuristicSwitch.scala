@@ -152,6 +152,24 @@ object HeuristicSwitch {
     // Not silent and with errors on, so a failed rule test throws a Usererror.
     heu_switch_apply_and_update(rule_name,optrule_arg,opttest_res,heu_name,None,false,true,tree,info,devinfo)
 
+  /**
+   * The calling convention of the older heuristics: the formula positions the heuristic looked at,
+   * whether it is silent and reports errors, the rule with its argument and test result (Notestres
+   * when the rule is still to be tested), and the name of the heuristic.
+   */
+  def heu_switch(fmaposes:List[Fmapos],silentp:Boolean,errorp:Boolean,rule_name:String,rule_arg:Rulearg,testres:Testresult,heu_name:String,
+                 tree:Tree,info:Goalinfo,devinfo:Devinfo):Devinfo =
+    heu_switch_apply_and_update(rule_name,Some(rule_arg),if (testres.notestresp) None else Some(testres),heu_name,None,silentp,errorp,tree,info,devinfo)
+
+  /**
+   * heu_switch_apply in the older convention; the test and the application of the rule each have
+   * their own silent and error flags, and test_fun sees the rule result.
+   */
+  def heu_switch_apply(fmaposes:List[Fmapos],testsilentp:Boolean,testerrorp:Boolean,rule_name:String,rule_arg:Rulearg,testres:Testresult,heu_name:String,
+                       test_fun:Ruleresult => Unit,silentp:Boolean,errorp:Boolean,tree:Tree,info:Goalinfo,devinfo:Devinfo):Treeinfo =
+    heu_switch_apply(rule_name,Some(rule_arg),if (testres.notestresp) None else Some(testres),heu_name,Some(test_fun),
+                     testsilentp || silentp,testerrorp && errorp,tree,info,devinfo)._1
+
   def exists_goal_heuristic_info(name:String,goalinfo:Goalinfo) =
     // The lookup result is discarded; only whether it fails decides the answer.
     orl({goalinfo.get_goal_heuristic_info(name) //This raises an error if the goal_heuristic_info doesn't exist yet.

@@ -9,7 +9,15 @@ import kiv.util.{KivType, RenamingFctSubstlist}
  */
 case class Substlist(suvarlist: List[Xov], sutermlist: List[Expr]) extends KivType
   with ApplySubstRuleargsModspecSubstlist with CvarsSubstlist with MatchRuleargsModspecSubstlist
-  with RenamingFctSubstlist with SubstTermSubstlist
+  with RenamingFctSubstlist with SubstTermSubstlist {
+  /** the variables as expressions, to be merged with the terms */
+  def xsuvarlist: List[Expr] = suvarlist
+
+  /** whether both substitute the same terms for the same variables, in any order */
+  def equal_substlp(other: Substlist): Boolean =
+    suvarlist.length == other.suvarlist.length &&
+      suvarlist.zip(sutermlist).forall(p => other.suvarlist.zip(other.sutermlist).contains(p))
+}
 
 object Substlist {
   val empty_substlist: Substlist = Substlist(Nil, Nil)

@@ -35,6 +35,28 @@ case class Substres(notmatchedfmas: List[(Expr, Int)], substreslist: Substlist, 
     if (FindInstsBasic.sum_values(notm) >= border && !vars.forall(substl.suvarlist.contains(_))) fail
     else Substres(notm, substl, substresperfectp && other.substresperfectp, false)
   }
+
+  /** this result combined with the result of another clause: substitutions melted, unmatched joined */
+  def combine_res(other: Substres): Substres = {
+    val substl = FindSubstsBasic.melt_substl(substreslist.suvarlist, substreslist.sutermlist,
+                                             other.substreslist.suvarlist, other.substreslist.sutermlist)
+    Substres(notmatchedfmas ::: other.notmatchedfmas, substl, substresperfectp && other.substresperfectp, false)
+  }
+
+  /**
+   * insert_result, but a result with the same substitution is kept only once: the one with the
+   * smaller weight of unmatched formulas.
+   */
+  def insert_fma_result(results: List[Substres], maxno: Int): List[Substres] =
+    results.find(_.substreslist.equal_substlp(substreslist)) match {
+      case Some(old) if FindInstsBasic.sum_values(old.notmatchedfmas) <= FindInstsBasic.sum_values(notmatchedfmas) => results
+      case Some(old) => insert_result(results.filterNot(_ eq old), maxno)
+      case None => insert_result(results, maxno)
+    }
+
+  /** the result of a clause, its substitution restricted to the clause variables vars, inserted once */
+  def insert_cl_result(results: List[Substres], maxno: Int, vars: List[Xov]): List[Substres] =
+    copy(substreslist = SubstitutionFct.substlist_restrict(substreslist, vars)).insert_fma_result(results, maxno)
 }
 
 /**
@@ -50,13 +72,34 @@ case class Instres(notmatchedfmas: List[(Expr, Int)], instreslist: Instlist, sub
   }
 
   def combine_fma_res(vars: List[Xov], other: Instres, border: Int): Instres = {
-    val common = instreslist.subst.keySet.intersect(other.instreslist.subst.keySet)
-    if (common.exists(v => instreslist.subst(v) != other.instreslist.subst(v))) fail
-    val tycommon = instreslist.tysubst.keySet.intersect(other.instreslist.tysubst.keySet)
-    if (tycommon.exists(v => instreslist.tysubst(v) != other.instreslist.tysubst(v))) fail
-    val inst = Instlist(instreslist.subst ++ other.instreslist.subst, instreslist.tysubst ++ other.instreslist.tysubst)
+    val inst = combine_instlists(other)
     val notm = notmatchedfmas ::: other.notmatchedfmas
     if (FindInstsBasic.sum_values(notm) >= border && !vars.forall(inst.subst.contains(_))) fail
     else Instres(notm, inst, substresperfectp && other.substresperfectp, false)
   }
+
+  /** the union of both instantiations; fails if they bind a variable differently */
+  private def combine_instlists(other: Instres): Instlist = {
+    val common = instreslist.subst.keySet.intersect(other.instreslist.subst.keySet)
+    if (common.exists(v => instreslist.subst(v) != other.instreslist.subst(v))) fail
+    val tycommon = instreslist.tysubst.keySet.intersect(other.instreslist.tysubst.keySet)
+    if (tycommon.exists(v => instreslist.tysubst(v) != other.instreslist.tysubst(v))) fail
+    Instlist(instreslist.subst ++ other.instreslist.subst, instreslist.tysubst ++ other.instreslist.tysubst)
+  }
+
+  /** this result combined with the result of another clause */
+  def combine_res(other: Instres): Instres =
+    Instres(notmatchedfmas ::: other.notmatchedfmas, combine_instlists(other), substresperfectp && other.substresperfectp, false)
+
+  /** insert_result keeping a result with the same instantiation only once, the lighter one */
+  def insert_fma_result(results: List[Instres], maxno: Int): List[Instres] =
+    results.find(r => r.instreslist == instreslist) match {
+      case Some(old) if FindInstsBasic.sum_values(old.notmatchedfmas) <= FindInstsBasic.sum_values(notmatchedfmas) => results
+      case Some(old) => insert_result(results.filterNot(_ eq old), maxno)
+      case None => insert_result(results, maxno)
+    }
+
+  /** the result of a clause, its instantiation restricted to the clause variables vars, inserted once */
+  def insert_cl_result(results: List[Instres], maxno: Int, vars: List[Xov]): List[Instres] =
+    copy(instreslist = Instlist(instreslist.subst.filter(p => vars.contains(p._1)), instreslist.tysubst)).insert_fma_result(results, maxno)
 }

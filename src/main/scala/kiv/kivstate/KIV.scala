@@ -26,7 +26,7 @@ trait KIV extends KIVInterface {
     case x: Unitname => x
     case _ => basicfuns.print_error_anyfail(lformat("Unknown unit ~A", u))
   }
-  private def cmdparam(p: ICommandparams): Commandparams = (p: Any) match {
+  private def icmdparam(p: ICommandparams): Commandparams = (p: Any) match {
     case x: Commandparams => x
     case _ => basicfuns.print_error_anyfail(lformat("Unknown command parameter ~A", p))
   }
@@ -127,7 +127,7 @@ trait KIV extends KIVInterface {
   def ViewTheorems(name: String): KIVInterface = devinput_show_lemma_arg(mknamecmdparam(name))
   def ViewTheoremsAsk(): KIVInterface = devinput_show_lemma
   def EditTheorems(params: List[ICommandparams]): KIVInterface =
-    params.foldLeft(this: Devinfo)((d, p) => d.devinput_change_lemma_h(cmdparam(p)))
+    params.foldLeft(this: Devinfo)((d, p) => d.devinput_change_lemma_h(icmdparam(p)))
   def DeleteTheorem(name: String): KIVInterface = devinput_delete_lemmas_arg(namesarg(List(name)))
   def DeleteTheoremsAsk(): KIVInterface = devinput_delete_lemmas
   def CopyTheorems(name: String): KIVInterface = devinput_copy_lemmas_arg(mknamecmdparam(name))
@@ -167,7 +167,7 @@ trait KIV extends KIVInterface {
   def Reprove(name: Option[String]): KIVInterface =
     devinput_begin_proof_arg(mkbeginproofcmdparam(name.getOrElse(devinfosysinfo.proofname), false, true, false))
   def ReProof(heuList: List[String], cmdparam: ICommandparams): KIVInterface =
-    devinput_begin_proof_arg(cmdparam(cmdparam)).init_heuristics(heuList)
+    devinput_begin_proof_arg(icmdparam(cmdparam)).init_heuristics(heuList)
   def viewProof(name: String): KIVInterface = devinput_show_any_tree_arg(namesarg(List(name)))
   def viewProof(name: Option[String]): KIVInterface =
     if (name.isEmpty) devinput_view_proof else devinput_show_any_tree_arg(namesarg(List(name.get)))
@@ -199,21 +199,34 @@ trait KIV extends KIVInterface {
   def ReplayAdjustRuleTree(id: Int): KIVInterface = devinput_replay_tree_adjust_arg(treearg(id))
   def ApplyProofLemma(id: Int): KIVInterface = devinput_insert_proof_lemma_arg(treearg(id))
   def ApplyVDInduction(id: Int): KIVInterface = devinput_apply_vdinduction_arg(treearg(id))
-  def MarkRules(id: Int): KIVInterface = devinput_mark_rules_arg(treearg(id))
+  def MarkRules(id: Int): KIVInterface = devinput_view_simprules_id_arg(treearg(id))
   def MarkSimprules(id: Int): KIVInterface = devinput_view_simprules_id_arg(treearg(id))
   def KeepTree(id: Int, keep: Boolean): KIVInterface =
     if (keep) devinput_keep_tree_arg(treearg(id)) else devinput_unkeep_tree_arg(treearg(id))
   def SwitchGoal(id: Int): KIVInterface = goals.devinput_switch_goal(this)
   def CollapseTree(id: Int): KIVInterface = devinput_show_current_tree_arg(mkboolcmdparam(false))
   def TreeQuit(id: Int): KIVInterface = devinput_quit_tree_arg(treearg(id))
-  def TreeContinue(id: Int): KIVInterface = devinput_continue_tree_arg(treearg(id))
+  /** Continues the proof shown in the tree window. */
+  def TreeContinue(id: Int): KIVInterface =
+    devinput_begin_proof_arg_loadp(mkbeginproofcmdparam(get_treewininfo(id).treewinname, true, false, false), true)
 
   /* html, latex and java export */
   def ExportHTML(unitname: Unitname, includeProofs: Boolean): KIVInterface =
     if (includeProofs) devinput_create_html_unit_with_proofs_arg(unitarg(unitname))
     else devinput_create_html_unit_arg(unitarg(unitname))
-  def RemoveExportedProjectHTML(): KIVInterface = devinput_delete_html
-  def DeleteHtml(): KIVInterface = devinput_delete_html
+  def RemoveExportedProjectHTML(): KIVInterface = DeleteHtml()
+  /** Deletes the html files exported into the units' export directories. */
+  def DeleteHtml(): KIVInterface = {
+    val dvg = devinfodvg
+    dvg.devnonlibunits.foreach(u => {
+      val dir = kiv.util.string.concdir(u.localunitdir.truename, kiv.fileio.globalfiledirnames.export_subdirectory)
+      basicfuns.orl(() => kiv.fileio.file.list_directory(dir).filter(_.endsWith(".html"))
+                            .foreach(f => kiv.fileio.file.delete_file(kiv.util.string.concdir(dir, f))),
+                    () => ())
+    })
+    dialog_fct.write_status("The exported html files are deleted.")
+    this
+  }
   def HtmlDevgraph(): KIVInterface = devinput_html_devgraph()
   def HtmlEverythingButproofs(): KIVInterface = devinput_html_all()
   def HtmlProofs(): KIVInterface = devinput_html_all_proofs()

@@ -5,11 +5,11 @@ import kiv.prog._
 trait ApplyPatMatchPatFpl { this: PatFpl =>
 
   /**
-   * Procedure parameters are copied unchanged; only value and var parameters are substituted.
+   * Value, var and out parameters are substituted as variables.
    */
   def apply_patmatch(subst : List[PatMatch]) : Fpl =
-    Fpl(patfvalueparams.map(_.apply_patmatch(subst)),
-      patfvarparams.map(_.apply_patmatch(subst)),
-      patfprocparams)
+    Fpl(patfvalueparams.map(_.apply_patmatch_var(subst)),
+      patfvarparams.map(_.apply_patmatch_var(subst)),
+      patfoutparams.map(_.apply_patmatch_var(subst)))
 
 }

@@ -18,7 +18,7 @@ trait ApplyPatMatchPatProcdecl { this: PatProcdecl =>
       // The procedure is kept as is; only its abstraction is substituted.
       case PatProcdeclc(proc, abstraction) =>
         val sabstr = abstraction.apply_patmatch(subst)
-        Procdeclc(proc, sabstr)
+        Procdeclc(proc, sabstr.fpl, sabstr.prog)
     }
 
 }

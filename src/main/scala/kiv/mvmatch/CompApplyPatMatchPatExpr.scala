@@ -3,7 +3,7 @@ package kiv.mvmatch
 import kiv.basic._
 import kiv.expr.{Xov, Op, POp, Ap, All, Ex, Box, Dia, Dprime, Alw, Ev, Pall, Pex, Prime, Sdia, Sustains, Until, Unless}
 import kiv.expr.{Snx, Wnx, Star, Tlprefix, Vl, Expr, Lambda, Exprmv, Termmv, Xmv, Rgbox, Rgdia, Laststep, Numint, Numstring}
-import kiv.expr.{Progexpr, Varprogexpr}
+import kiv.expr.{Progexpr, Varprogexpr, Numexpr}
 import kiv.expr.exprconstrs._
 import kiv.util.primitive._
 
@@ -42,7 +42,7 @@ trait CompApplyPatMatchPatExpr { self: PatExpr =>
             val sfma = subst_f2(subst)
   	    // If the variable list substitutes to a vl1 with no variables, the quantifier is dropped
   	    // and the body returned alone, e.g. All over a list that becomes empty yields sfma itself.
-  	    if (svl.vl1p && svl.xvarlist1.isEmpty) sfma else All(subst_f1(subst), sfma) }
+  	    if (svl.isEmpty) sfma else All(svl, sfma) }
         t
       case PatEx(vl, fma) =>
         val subst_f1 = vl.comp_apply_patmatch
@@ -51,7 +51,7 @@ trait CompApplyPatMatchPatExpr { self: PatExpr =>
           { val svl = subst_f1(subst)
             val sfma = subst_f2(subst)
             // Same rule as for All: an empty substituted vl1 drops the Ex.
-            if (svl.vl1p && svl.xvarlist1.isEmpty) sfma else Ex(svl, sfma) }
+            if (svl.isEmpty) sfma else Ex(svl, sfma) }
         t
       case PatLambda(vl, lbd) =>
         val subst_f1 = vl.comp_apply_patmatch
@@ -60,7 +60,7 @@ trait CompApplyPatMatchPatExpr { self: PatExpr =>
           { val svl = subst_f1(subst)
             val sfma = subst_f2(subst)
             // Same rule again: an empty substituted vl1 yields the body without a Lambda.
-            if (svl.vl1p && svl.xvarlist1.isEmpty) sfma else Lambda(svl, sfma) }
+            if (svl.isEmpty) sfma else Lambda(svl, sfma) }
         t
       case PatBox(prog, fma) =>
         val subst_f1 = prog.comp_apply_patmatch
@@ -119,11 +119,11 @@ trait CompApplyPatMatchPatExpr { self: PatExpr =>
       case Laststep => (subst:List[PatMatch]) => Laststep
       case PatPrime(fma) =>
         val subst_f = fma.comp_apply_patmatch
-        def t(subst:List[PatMatch]) : Expr = Prime(subst_f(subst))
+        def t(subst:List[PatMatch]) : Expr = Prime(subst_f(subst).asInstanceOf[Xov])
         t
       case PatDprime(fma) =>
         val subst_f = fma.comp_apply_patmatch
-        def t(subst:List[PatMatch]) : Expr = Dprime(subst_f(subst))
+        def t(subst:List[PatMatch]) : Expr = Dprime(subst_f(subst).asInstanceOf[Xov])
         t
       case PatAlw(fma) =>
         val subst_f = fma.comp_apply_patmatch
@@ -177,8 +177,7 @@ trait CompApplyPatMatchPatExpr { self: PatExpr =>
       case p:Numstring => (subst:List[PatMatch]) => p
       case PatNumexpr(num) =>
         val subst_f = num.comp_apply_patmatch
-        // The substituted number is rebuilt through mknumexpr, not a constructor.
-        def t(subst:List[PatMatch]) : Expr = mknumexpr(subst_f(subst))
+        def t(subst:List[PatMatch]) : Expr = Numexpr(subst_f(subst))
         t
       case PatProgexpr(prog) =>
         val subst_f = prog.comp_apply_patmatch

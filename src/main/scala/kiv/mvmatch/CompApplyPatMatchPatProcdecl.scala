@@ -15,7 +15,7 @@ trait CompApplyPatMatchPatProcdecl { self: PatProcdecl =>
       case PatProcdeclc(proc,abstraction) =>
         val subst_f = abstraction.comp_apply_patmatch
         // The procedure is copied unchanged; only its abstraction is substituted.
-        def t(subst:List[PatMatch]) : Procdecl = Procdeclc(proc,subst_f(subst))
+        def t(subst:List[PatMatch]) : Procdecl = { val sabstr = subst_f(subst); Procdeclc(proc, sabstr.fpl, sabstr.prog) }
         t
     }
 

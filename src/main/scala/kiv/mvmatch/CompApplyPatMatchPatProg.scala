@@ -235,7 +235,7 @@ trait CompApplyPatMatchPatProg { self: PatProg =>
       // unchanged.
       case PatJavaunit(xjkxov:PatExpr,jktypedeclarations,jkstatement) =>
         val subst_f1 = xjkxov.comp_apply_patmatch_var
-        def t(subst:List[PatMatch]) : Prog = Javaunit(subst_f1(subst),jktypedeclarations,jkstatement)
+        def t(subst:List[PatMatch]) : Prog = Javaunit(subst_f1(subst).asInstanceOf[kiv.expr.Xov],jktypedeclarations,jkstatement)
         t
       // Qvtunit and Annotation are returned as they are, whatever subst holds.
       case qvtunit:Qvtunit =>

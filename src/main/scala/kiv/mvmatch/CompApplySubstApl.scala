@@ -6,7 +6,7 @@ import compapplysubst._
 
 trait CompApplySubstApl { self : Apl => 
 def comp_apply_mvsubst : List[Mvmatch]=>Apl = {
-   val subst_f_avalueparams = comp_apply_mvsubst_exprlist(self.avalueparams)
+   val subst_f_avalueparams = comp_apply_mvsubst_list(self.avalueparams, (x: kiv.expr.PExpr) => x.comp_apply_mvsubst)
    val subst_f_avarparams = comp_apply_mvsubst_exprlist(self.avarparams)
    val subst_f_aoutparams = comp_apply_mvsubst_exprlist(self.aoutparams)
    def apply_subst (subst : List[Mvmatch]) : Apl = {

@@ -11,18 +11,23 @@ import kiv.util.primitive._
 trait CompApplySubstExpr { this: Expr =>
   /**
    * Only Xov and Xmv are accepted here. An Xov stays unchanged, and an Xmv is looked up among the
-   * exprmatchp entries of the substitution.
+   * exprmatchp entries of the substitution; its instance must be a variable.
    */
-  def comp_apply_mvsubst_var: List[Mvmatch] => Expr = this match {
-    case _: Xov => { subst => this }
+  def comp_apply_mvsubst_var: List[Mvmatch] => Xov = this match {
+    case x: Xov => { subst => x }
     case _: Xmv => { subst =>
       orl(find((mvmatch:Mvmatch) => mvmatch.exprmatchp &&
                                     mvmatch.exprmatchmv == this, subst).exprmatchexpr,
-          this) }
+          this).asInstanceOf[Xov] }
     // Any other kind of expression is not accepted as a variable and raises Brancherror.
     case _ => throw Brancherror
   }
 
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Expr = comp_apply_mvsubst(subst)
+  /** the expression contains no metavariable */
+  def concrete_exprp: Boolean =
+    !mvp && pexpr_parts.forall(p => if (p.progp) p.toProg.concrete_progp else p.toExpr.concrete_exprp)
   /**
    * The match runs once, when the function is built, and the returned closure runs once per
    * substitution. A concrete expression is returned as is for every substitution.
@@ -139,7 +144,7 @@ trait CompApplySubstExpr { this: Expr =>
                                     mvmatch.exprmatchmv == this, subst).exprmatchexpr,
           this) }
     // Typedap is not supported by this compilation and fails immediately.
-    case _: Typedap => fail
+    case _: Typedap => fail()
     case Rgbox(vl,rely,guar,inv,prog,fma ) =>
       val rel = rely
       val gua = guar
@@ -205,7 +210,7 @@ trait CompApplySubstExpr { this: Expr =>
       {subst =>
         val sfma = subst_f(subst)
 
-        if (fma eq sfma) this else Prime(sfma) }
+        if (fma eq sfma) this else Prime(sfma.asInstanceOf[Xov]) }
     case Dprime(fma)  =>
       val fma1 = fma
       val subst_f = fma1.comp_apply_mvsubst
@@ -213,7 +218,7 @@ trait CompApplySubstExpr { this: Expr =>
       {subst =>
         val sfma = subst_f(subst)
 
-        if (fma eq sfma) this else Dprime(sfma) }
+        if (fma eq sfma) this else Dprime(sfma.asInstanceOf[Xov]) }
     case Alw(fma)  =>
       val fma1 = fma
       val subst_f = fma1.comp_apply_mvsubst

@@ -14,6 +14,8 @@ trait CompApplySubstFl {
           orl(find((mvmatch : Mvmatch) => mvmatch.flmatchp && mvmatch.flmatchmv == this, subst).flmatchfl,
               this)
 
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Fl = comp_apply_mvsubst(subst)
   def comp_apply_mvsubst: List[Mvmatch] ⇒ Fl = this match {
     case x : Flmv => x.comp_apply_mvsubst_flmv
     case x : Fl1 => {

@@ -14,13 +14,13 @@ trait CompApplySubstProcdecl { this:Procdecl =>
                       procdeclmatchprocdecl,
                     this)
             case me:Procdeclc =>
-                val Procdeclc(proc, abstraction) = me
-                val subst_f = abstraction.comp_apply_mvsubst
+                val Procdeclc(proc, fpl, prog) = me
+                val (subst_f1, subst_f2) = (fpl.comp_apply_mvsubst, prog.comp_apply_mvsubst)
                 (subst:List[Mvmatch]) => {
-                    val sabstraction = subst_f(subst)
-                    // A new Procdeclc is built only when the abstraction object changed; proc
+                    val (sfpl, sprog) = (subst_f1(subst), subst_f2(subst))
+                    // A new Procdeclc is built only when parameters or body changed; proc
                     // itself is never substituted.
-                    if(abstraction eq sabstraction) { this } else { Procdeclc(proc, sabstraction) }
+                    if((fpl eq sfpl) && (prog eq sprog)) { this } else { Procdeclc(proc, sfpl, sprog) }
                 }
             case _:Preprocdeclc =>
                 // Throws while the function is being built, before any substitution is applied, so

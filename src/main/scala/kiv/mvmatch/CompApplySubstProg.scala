@@ -15,6 +15,8 @@ trait CompApplySubstProg { this: Prog =>
     orl(find((m: Mvmatch) => m.progmatchp && m.progmatchmv==this, subst).progmatchprog, this)
 
   // precompiles the substitution; unchanged parts return the original program
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Prog = comp_apply_mvsubst(subst)
   def comp_apply_mvsubst:List[Mvmatch] => Prog = 
     // Programs with no metavariables skip the tree walk, and the returned function ignores the
     // substitution. Every other case compiles its children once, here, outside the returned
@@ -38,7 +40,7 @@ trait CompApplySubstProg { this: Prog =>
       		(al:List[Assign])=>Parasg1(al),(al1:List[Assign],mv:Parasgmv,al2:List[Assign])=>Parasg3(al1,mv,al2),
       		(p:Prog)=>p.parasgmvp,(p:Prog)=>p.parasg3p,(a:Assign)=>a.comp_apply_mvsubst,
       		(p:Prog)=>p.comp_apply_mvsubst_parasgmv)
-	case Parasgmv() => 
+	case Parasgmv(_) => 
           // This returns the method's function itself, so no work is done here. The lookup happens
           // when the substitution is applied.
           comp_apply_mvsubst_parasgmv
@@ -125,7 +127,7 @@ trait CompApplySubstProg { this: Prog =>
           }
 	// This does the same lookup as comp_apply_mvsubst_parasgmv, but for a program metavariable. An
 	// unbound one is returned unchanged.
-	case Progmv() => 
+	case Progmv(_) => 
           (subst:List[Mvmatch]) => 
             orl(find((m: Mvmatch) => m.progmatchp && m.progmatchmv==this, subst).progmatchprog, this)
 	// Leaves with no subterms return themselves for every substitution.
@@ -133,8 +135,8 @@ trait CompApplySubstProg { this: Prog =>
 	case Abort => {(subst:List[Mvmatch]) => this}
 	case Pblocked => {(subst:List[Mvmatch]) => this}
 	// The argument of Qvtunit is not looked at, so it is never substituted.
-	case Qvtunit(_) => {(subst:List[Mvmatch]) => this}
-	case Choose(choosevl,bxp,prog) => 
+	case _: Qvtunit => {(subst:List[Mvmatch]) => this}
+	case Choose(choosevl,bxp,prog,Abort) => 
           val subst_f1 = choosevl.comp_apply_mvsubst
           val subst_f2 = bxp.comp_apply_mvsubst
           val subst_f3 = prog.comp_apply_mvsubst

@@ -9,6 +9,8 @@ trait CompApplySubstTree { this: Tree =>
  * Two stages: the substitution functions for the parts are built here once, so the returned
  * closure can be applied to many substitutions without walking the tree shape again.
  */
+/** the instance under the substitution */
+def apply_mvsubst(subst: List[Mvmatch]): Tree = comp_apply_mvsubst(subst)
 def comp_apply_mvsubst: List[Mvmatch] =>  Tree = this match {
   case s:Seq => s.comp_apply_mvsubst_seq
 

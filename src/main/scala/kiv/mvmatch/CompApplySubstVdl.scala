@@ -12,6 +12,8 @@ trait CompApplySubstVdl { self : Vdl =>
   def comp_apply_mvsubst_vdlmv : List[Mvmatch] => Vdl =
      ((subst : List[Mvmatch]) => orl(find((mvmatch : Mvmatch) => (mvmatch.vdlmatchp && (mvmatch.vdlmatchmv == self)), subst).vdlmatchvdl,
   			      self))
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Vdl = comp_apply_mvsubst(subst)
   def comp_apply_mvsubst : List[Mvmatch] => Vdl = 
     this match {
       case v : Vdlmv => comp_apply_mvsubst_vdlmv

@@ -7,6 +7,8 @@ import compapplysubst._
 
 trait CompApplySubstVl { this: Vl =>
 
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Vl = comp_apply_mvsubst(subst)
   def comp_apply_mvsubst: List[Mvmatch] => Vl =
     this match {
       case _: Vlmv => comp_apply_mvsubst_vlmv

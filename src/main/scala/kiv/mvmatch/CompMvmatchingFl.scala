@@ -22,7 +22,7 @@ trait CompMvmatchingFl {
 	 else add_flmatch_to_matcher(matcher,this,cobj)
        case f : Fl1 => {
 	 val fmalist1 = f.fmalist1
-	 val concretep = f.concrete_fl1p
+	 val concretep = fmalist1.forall(_.concrete_exprp)
 	 val len = fmalist1.length
 	 val cmatchmv_fs = fmalist1.map(_.comp_matchmv)
          (cobj,matcher) =>

@@ -7,11 +7,11 @@ trait CompMvmatchingProcdecl { self: Procdecl =>
 
 def comp_matchmv:(Procdecl,List[Mvmatch])=>List[Mvmatch] = self match {
     case _:Procdeclmv =>  (cobj:Procdecl, matcher:List[Mvmatch]) => mv.add_procdeclmatch_to_matcher(matcher ,self ,cobj)
-    // The abstraction's matcher is built once, outside the closure. It runs only when cobj has
-    // procdeclcp and the same proc.
-    case Procdeclc(p,ac,_) => val cmatchmv_f =  ac.comp_matchmv;
+    // The matchers of parameters and body are built once, outside the closure. They run only when
+    // cobj has procdeclcp and the same proc.
+    case Procdeclc(p,fpl,prog) => val (cmatchmv_f1, cmatchmv_f2) = (fpl.comp_matchmv, prog.comp_matchmv)
                                (cobj:Procdecl,matcher:List[Mvmatch]) =>  if (!cobj.procdeclcp || p != cobj.proc) basicfuns.fail
-                                                                                else  cmatchmv_f(cobj.abstraction,matcher)
+                                                                                else  cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.fpl,matcher))
     case _:Preprocdeclc => throw basicfuns.mktypeerror(List("compile-matcher-preprocdeclc undefined"))
  }
 

@@ -20,7 +20,7 @@ trait CompMvmatchingVdl {
         })
       case Vdl1(vdecllist1) =>
         // A concrete Vdl1 only matches an equal object, checked with ==.
-        val concretep = concrete_vdl1p
+        val concretep = concrete_vdlp
         val len = vdecllist1.length
         val cmatchmv_fs = vdecllist1.map(_.comp_matchmv)
         ((cobj, matcher) =>

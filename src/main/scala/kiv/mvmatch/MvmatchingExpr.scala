@@ -51,11 +51,11 @@ trait MvmatchingExpr {
                     self.fma.matchmv(cobj.fma,self.vl.matchmv(cobj.vl,matcher)) else fail
     case self:Lambda => if (cobj.lambdap)
                     self.lambdaexpr.matchmv(cobj.lambdaexpr,self.vl.matchmv(cobj.vl,matcher)) else fail
-    case self:Box => if (cobj.boxp)
+    case self:Boxe => if (cobj.boxp)
                     self.fma.matchmv(cobj.fma,self.prog.matchmv(cobj.prog,matcher)) else fail
-    case self:Dia => if (cobj.diap)
+    case self:Diae => if (cobj.diap)
                     self.fma.matchmv(cobj.fma,self.prog.matchmv(cobj.prog,matcher)) else fail
-    case self:Sdia => if (cobj.sdiap)
+    case self:Sdiae => if (cobj.sdiap)
                     self.fma.matchmv(cobj.fma,self.prog.matchmv(cobj.prog,matcher)) else fail
     case self:Exprmv =>
       // Expression metavariables match any expression kind whose type equals their sort.
@@ -77,13 +77,13 @@ trait MvmatchingExpr {
           (cobj.typ == typ)) add_exprmatch_to_matcher(matcher,this,cobj) else fail
     // Typed applications never match, even against an identical expression.
     case _:Typedap => fail
-    case self:Rgbox =>
+    case self:Rgbox0 =>
       if (cobj.rgboxp)
         // Components are matched in the order vl, rely, guar, inv, prog, fma.
         self.fma.matchmv(cobj.fma,self.prog.matchmv(cobj.prog,self.inv.matchmv(cobj.inv,
                         self.guar.matchmv(cobj.guar,self.rely.matchmv(cobj.rely,self.vl.matchmv(cobj.vl,matcher)))))) 
       else fail
-    case self:Rgdia =>
+    case self:Rgdia0 =>
       if (cobj.rgdiap)
         self.fma.matchmv(cobj.fma,self.prog.matchmv(cobj.prog,self.inv.matchmv(cobj.inv,
                         self.guar.matchmv(cobj.guar,self.rely.matchmv(cobj.rely,self.vl.matchmv(cobj.vl,matcher))))))

@@ -18,7 +18,7 @@ import kiv.mvmatch.mvmatching.{matchmv_list, matchmv_complexlist, matchmv_simple
        case f:Fl1 => val fmalist1 = f.fmalist1
          // A concrete Fl1 can only match an equal object. Otherwise its expressions must match
          // pairwise, so the lengths must agree.
-         if (concrete_fl1p) { if (this != cobj) fail else matcher }
+         if (fmalist1.forall(_.concrete_exprp)) { if (this != cobj) fail else matcher }
          else if (cobj.fl1p && fmalist1.length == cobj.fmalist1.length) matchmv_list(fmalist1, cobj.fmalist1, matcher, (x:Expr,y:Expr,z:List[Mvmatch]) => x.matchmv(y, z))
          else fail
        case f:Fl3 =>

@@ -9,13 +9,10 @@ import kiv.mvmatch.mv._
 trait MvmatchingProcdecl {self:Procdecl =>
   def matchmv(cobj:Procdecl,matcher: List[Mvmatch]): List[Mvmatch] = self match {
     case _:Procdeclmv      => add_procdeclmatch_to_matcher(matcher,self,cobj)
-    case Procdeclc(proc,abstraction) =>
-      // Procedure names must be identical. Only the abstractions are matched structurally.
+    case Procdeclc(proc,fpl,prog) =>
+      // Procedure names must be identical. Only parameters and body are matched structurally.
       if (!cobj.procdeclcp || proc != cobj.proc) fail
-      else {
-        val cabstraction = cobj.abstraction
-        abstraction.matchmv(cabstraction,matcher)
-      }
+      else prog.matchmv(cobj.prog, fpl.matchmv(cobj.fpl,matcher))
 
     // This raises a user error rather than a match failure.
     case _:Preprocdeclc => throw mkusererror(List("attempt to call match-preprocdeclc"))

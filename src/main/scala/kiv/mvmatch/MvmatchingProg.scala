@@ -71,7 +71,7 @@ trait MvmatchingProg {
     case p : Progmv => add_progmatch_to_matcher(matcher,this,cobj)
     case Skip => if (!cobj.skipp) fail else matcher
     case Abort => if (!cobj.abortp) fail else matcher
-    case Choose(v,f,p) => if (!cobj.choosep) fail
+    case Choose(v,f,p,Abort) => if (!cobj.choosep) fail
     else p.matchmv(cobj.prog,f.matchmv(cobj.bxp,v.matchmv(cobj.choosevl,matcher)))
     case Fullchoose(v,f,p1,p2) => if (!cobj.fullchoosep) fail
     else p2.matchmv(cobj.prog2,p1.matchmv(cobj.prog,f.matchmv(cobj.bxp,v.matchmv(cobj.choosevl,matcher))))

@@ -458,7 +458,7 @@ object ppmatching {
     // Unequal lengths fail before any element is compared. Otherwise the matcher is threaded
     // through the pairs in list order, so later elements see earlier bindings.
     if(objs.length != cobjs.length) fail else
-      primitive.reduce2[A, B, List[PPMatch] ](
+      primitive.reduce2[List[PPMatch], A, B](
         (mt : List[PPMatch], pat : A, cobj : B) => matchfun(pat, cobj, mt),
         matcher, objs, cobjs)
 

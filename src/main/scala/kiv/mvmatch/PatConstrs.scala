@@ -87,7 +87,7 @@ trait PatConstrsExpr { this : PatExpr =>
    if (patvarp) (this,finexpr)
    else if (!patapp) fail
    else if (patfct.opp || patfct.popp) {
-          if (outfixsym.outfixsymp(patfct.opsym)) {
+          if (Outfixsym.outfixsymp(patfct.opsym)) {
                val selop = patfct
                val selopsym = selop.opsym
                val seltype = selop.typ
@@ -129,7 +129,7 @@ trait PatConstrsExpr { this : PatExpr =>
    if (varp) (this,finexpr)
    else if (!patapp) fail
    else if (patfct.opp || patfct.popp) {
-          if (outfixsym.outfixsymp(patfct.opsym)) {
+          if (Outfixsym.outfixsymp(patfct.opsym)) {
                val selop = patfct
                val selopsym = selop.opsym
                val seltype = selop.typ
@@ -163,7 +163,7 @@ trait PatConstrsExpr { this : PatExpr =>
    if (varp) (this,finexpr)
    else { if (patapp) {
           if (patfct.opp || patfct.popp) {
-             if (outfixsym.outfixsymp(patfct.opsym)) {
+             if (Outfixsym.outfixsymp(patfct.opsym)) {
                    val selop = patfct
                    val selopsym = selop.opsym
                    val seltype = selop.typ
@@ -428,14 +428,12 @@ pattermlist))
    if (!patcxp.pattermp || !(cxp.sort == nat_sort)) throw mktypeerror(List("dynamic type error in mkpatloop"))
    else PatLoop(patprg,patcxp)
 
-   def mkpatapl(avalueparams:List[PatExpr],avarparams:List[PatExpr],aprocparams:List[Proc]) =
-      if (!(avalueparams.forall(_.pattermp)) || !(avarparams.forall(_.pattermp)))
+   def mkpatapl(avalueparams:List[PatExpr],avarparams:List[PatExpr],aoutparams:List[PatExpr]) =
+      if (!(avalueparams.forall(_.pattermp)) || !(avarparams.forall(_.pattermp)) || !(aoutparams.forall(_.pattermp)))
       throw mktypeerror(List("dynamic type error in mkpatapl"))
-   else if (has_duplicates(avarparams.map(_.xtop_fctpatvar)))
-        throw mktypeerror(List(lformat("no duplicates are allowed in actual reference parameters ~A",avarparams),"dynamic type error in mkapl"))
-   else if (has_duplicates(aprocparams))
-        throw mktypeerror(List(lformat("no duplicates are allowed in actual procedure parameters ~A",aprocparams),"dynamic type error in mkapl"))
-   else PatApl(avalueparams,avarparams,aprocparams)
+   else if (has_duplicates((avarparams:::aoutparams).map(_.xtop_fctpatvar)))
+        throw mktypeerror(List(lformat("no duplicates are allowed in actual reference and out parameters ~A",avarparams:::aoutparams),"dynamic type error in mkapl"))
+   else PatApl(avalueparams,avarparams,aoutparams)
 
    /**
     * Both labels of an interleaving must be boolean; the two programs are not checked.

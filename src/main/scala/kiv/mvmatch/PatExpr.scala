@@ -89,7 +89,7 @@ trait PatExpr extends PatPExpr with ExprorPatExpr with PatConstrsExpr with CompA
   /** an application of the operation op to n arguments */
   private def patapof(op: Expr, n: Int): Boolean =
     patapp && pattermlist.length == n && (patfct match {
-      case InstOp(raw, _) => raw == op
+      case PatCE(i: InstOp) => i.rawop == op
       case f => f == op
     })
   def patnegp: Boolean = patapof(globalsig.bool_not, 1)

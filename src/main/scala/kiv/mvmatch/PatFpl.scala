@@ -6,9 +6,9 @@ import kiv.util._
 
 
 /**
- * Procedure parameters stay plain Proc, unlike value and var parameters held as PatExpr.
+ * Value, var and out parameters are variable patterns (variables or variable metavariables).
  */
 case class PatFpl(patfvalueparams : List[PatExpr],
                   patfvarparams : List[PatExpr],
-                  patfprocparams : List[Proc]) 
+                  patfoutparams : List[PatExpr]) 
      extends KivType with ApplyPatMatchPatFpl with PatMatchingPatFpl with CompApplyPatMatchPatFpl with CompPatMatchingPatFpl

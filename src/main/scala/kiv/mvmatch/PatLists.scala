@@ -4,6 +4,8 @@ import kiv.basic.Typeerror
 import kiv.expr._
 import kiv.instantiation.Substlist
 import kiv.prog._
+import kiv.signature.Currentsig
+import kiv.signature.Currentsig.{cursig_adjoin, cursig_list}
 import kiv.util.KivType
 import kiv.util.basicfuns.fail
 import kiv.util.primitive.find
@@ -66,6 +68,16 @@ trait PatVl extends KivType with VlorPatVl with PPMatchingPatVl with ApplyPPMatc
       }
   }
   def patmatch(cobj: List[Xov], matcher: List[PatMatch]): List[PatMatch] = comp_patmatch()(cobj, matcher)
+
+  /** sht with the symbols of the list added; the list metavariable first, then the right and the left part */
+  def pcursig(sht: Currentsig): Currentsig = {
+    val f = (x: PatExpr, s: Currentsig) => x.pcursig(s)
+    this match {
+      case m: Vlmv => cursig_adjoin(m.vlmvsym, m, sht)
+      case PatVl1(l1) => cursig_list(f, l1, sht)
+      case PatVl3(l1, m, l2) => cursig_list(f, l1, cursig_list(f, l2, cursig_adjoin(m.vlmvsym, m, sht)))
+    }
+  }
 }
 
 case class PatVl1(override val patvarlist1: List[PatExpr]) extends PatVl {
@@ -143,6 +155,7 @@ trait PatVdecl extends KivType with PPMatchingPatVdecl with ApplyPPMatchPatVdecl
       val fx = x.comp_patmatch_var()
       (cobj, matcher) => if (cobj.rvardeclp) fx(cobj.vari, matcher) else fail
   }
+  def pcursig(sht: Currentsig): Currentsig = if (patvardeclp) patvar.pcursig(patterm.pcursig(sht)) else patvar.pcursig(sht)
 }
 
 case class PatVardecl(override val patvar: PatExpr, override val patterm: PatExpr) extends PatVdecl {
@@ -194,6 +207,15 @@ trait PatVdl extends KivType with PPMatchingPatVdl with ApplyPPMatchPatVdl {
           mv.add_vdlmatch_to_patmatch(m1, m, Vdl1(middle))
       }
   }
+
+  def pcursig(sht: Currentsig): Currentsig = {
+    val f = (x: PatVdecl, s: Currentsig) => x.pcursig(s)
+    this match {
+      case m: Vdlmv => cursig_adjoin(m.vdlmvsym, m, sht)
+      case PatVdl1(l1) => cursig_list(f, l1, sht)
+      case PatVdl3(l1, m, l2) => cursig_list(f, l1, cursig_list(f, l2, cursig_adjoin(m.vdlmvsym, m, sht)))
+    }
+  }
 }
 
 case class PatVdl1(override val patvdecllist1: List[PatVdecl]) extends PatVdl {
@@ -229,6 +251,7 @@ trait PatAssign extends KivType with PPMatchingPatAssign with ApplyPPMatchPatAss
       val fx = x.comp_patmatch_var()
       (cobj, matcher) => if (cobj.rasgp) fx(cobj.vari, matcher) else fail
   }
+  def pcursig(sht: Currentsig): Currentsig = if (patasgp) patvar.pcursig(patterm.pcursig(sht)) else patvar.pcursig(sht)
 }
 
 case class PatAsg(override val patvar: PatExpr, override val patterm: PatExpr) extends PatAssign {
@@ -253,6 +276,8 @@ case class PatApl(patavalueparams: List[PatExpr], patavarparams: List[PatExpr], 
     val f3 = comppatmatching.comp_patmatch_list((p: PatExpr) => p.comp_patmatch())(pataoutparams)
     (cobj, matcher) => f3(cobj.aoutparams, f2(cobj.avarparams, f1(cobj.avalueparams.map(_.toExpr), matcher)))
   }
+  def pcursig(sht: Currentsig): Currentsig =
+    cursig_list((x: PatExpr, s: Currentsig) => x.pcursig(s), patavalueparams ::: patavarparams ::: pataoutparams, sht)
 }
 
 /** a substitution pattern: variables (or variable metavariables) and the terms for them */
@@ -263,4 +288,6 @@ case class PatSubstlist(patsuvarlist: List[PatExpr], patsutermlist: List[PatExpr
     patmatching.patmatch_exprlist(patsutermlist, cobj.sutermlist,
       patmatching.patmatch_list(patsuvarlist, cobj.suvarlist, matcher,
         (p: PatExpr, x: Xov, m: List[PatMatch]) => p.comp_patmatch_var()(x, m)))
+  def pcursig(sht: Currentsig): Currentsig =
+    cursig_list((x: PatExpr, s: Currentsig) => x.pcursig(s), patsuvarlist ::: patsutermlist, sht)
 }

@@ -9,7 +9,7 @@ trait PatMatchingPatFpl {
   self : PatFpl =>
 
   def patmatch(cobj : Fpl, matcher: List[PatMatch]): List[PatMatch] =
-    // Procedure parameters must be equal; value parameters are matched before variable parameters.
-    if(patfprocparams != cobj.fprocparams) fail 
-    else patmatch_exprlist(patfvarparams, cobj.fvarparams, patmatch_exprlist(patfvalueparams, cobj.fvalueparams, matcher))
+    // Value parameters are matched before var and out parameters.
+    patmatch_exprlist(patfoutparams, cobj.foutparams,
+      patmatch_exprlist(patfvarparams, cobj.fvarparams, patmatch_exprlist(patfvalueparams, cobj.fvalueparams, matcher)))
 }

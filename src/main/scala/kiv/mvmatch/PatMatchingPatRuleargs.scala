@@ -143,8 +143,8 @@ trait PatMatchingPatRuleargs{
         else theflarg1.patmatch(cobj.theflarg1, theflarg2.patmatch(cobj.theflarg2, thesubstlist.patmatch(cobj.thesubstlist, matcher)))
     }
     case r: PatNrewritearg => r match{
-      case PatNrewritearg(thename1arg, boolarg, thesubstlist) => 
-        if(!cobj.nrewriteargp || thename1arg!=cobj.thename1arg || thename1arg!=cobj.thename1arg || boolarg!=cobj.boolarg) fail
+      case PatNrewritearg(thename1arg, thename2arg, boolarg, thesubstlist) => 
+        if(!cobj.nrewriteargp || thename1arg!=cobj.thename1arg || thename2arg!=cobj.thename2arg || boolarg!=cobj.boolarg) fail
         else thesubstlist.patmatch(cobj.thesubstlist, matcher)
     }
     case r: PatCrewritearg => r match{

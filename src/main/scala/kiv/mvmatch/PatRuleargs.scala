@@ -11,7 +11,8 @@ import kiv.util.KivType
  * fails only when that accessor is called. Callers must therefore know which case they hold before
  * reading a field. The Typeerror always carries a one-element message list.
  */
-trait PatRuleargs extends KivType with PatMatchingPatRuleargs with ApplyPatMatchPatRuleargs {
+trait PatRuleargs extends KivType with PatMatchingPatRuleargs with ApplyPatMatchPatRuleargs
+  with kiv.signature.CurrentsigPatRuleargs {
   /**
    * Most messages drop the "pat" prefix of the method name. A report of "X.xlemmaargspec
    * undefined" therefore comes from patxlemmaargspec, so search for the name both with and without

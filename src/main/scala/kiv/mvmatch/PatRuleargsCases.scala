@@ -64,6 +64,10 @@ trait PatQuantinput extends KivType {
     case PatExtquanttermlist(tl, a, d, c) => Extquanttermlist(applypatmatch.apply_patmatch_exprlist(tl, subst), a, d, c)
     case PatQuanttermlist(tl) => Quanttermlist(applypatmatch.apply_patmatch_exprlist(tl, subst))
   }
+  def pcursig(sht: kiv.signature.Currentsig): kiv.signature.Currentsig = this match {
+    case PatQuantprog(p) => p.pcursig(sht)
+    case _ => kiv.signature.Currentsig.cursig_list((x: PatExpr, s: kiv.signature.Currentsig) => x.pcursig(s), patthequanttermlist, sht)
+  }
   /** terms match terms (flags compared exactly), a program pattern matches a program */
   def patmatch(cobj: Quantinput, matcher: List[PatMatch]): List[PatMatch] = this match {
     case PatQuantprog(p) => if (cobj.quantprogp) p.patmatch(cobj.thequantprog, matcher) else fail

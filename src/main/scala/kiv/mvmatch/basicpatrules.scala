@@ -24,18 +24,18 @@ object basicpatrules {
     // be a basic tree whose own check passes on its conclusion and premises, or the call fails.
     if(! tree.vtreep)
     { if(tree.btreep && tree.valbtree.apply(tree.concl,tree.prems))
-       mkvtree(tree.concl)(tree.prems)(tree.comment)
+       mkvtree(tree.concl, tree.prems, tree.comment)
     else
     fail }
     else
        tree
 
-  def mkpatneg(x:PatExpr) : PatExpr = PatAp(globalsig.bool_not(), List(x))
-  def mkpatimp(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_imp(), List(x,y))
-  def mkpatdis(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_or(), List(x,y))
-  def mkpatcon(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_and(), List(x,y))
-  def mkpateq(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.eq_op(), List(x,y))
-  def mkpatequiv(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_equiv(), List(x,y))
+  def mkpatneg(x:PatExpr) : PatExpr = PatAp(globalsig.bool_not, List(x))
+  def mkpatimp(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_imp, List(x,y))
+  def mkpatdis(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_or, List(x,y))
+  def mkpatcon(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_and, List(x,y))
+  def mkpateq(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.eq_op, List(x,y))
+  def mkpatequiv(x:PatExpr, y:PatExpr) : PatExpr = PatAp(globalsig.bool_equiv, List(x,y))
 
   private val parsedvalue4847 = parse_patseq("$φ, $Γ ⊦ $φ, $Δ")
   /**
@@ -268,7 +268,7 @@ object basicpatrules {
     val phi = allfma.fma
     val freephi = phi.free
     val vli = allfma.vl
-    vli.concrete_vlp && ((primitive.detdifference(vli.varlist1)(primitive.detintersection(asgalpha)(freephi))).isEmpty)
+    vli.concrete_vlp && ((primitive.detdifference(vli.varlist1, primitive.detintersection(asgalpha, freephi))).isEmpty)
   }
 
   private val parsedvalue4933 = parse_patseq("$Γ ⊦ $φ, $Δ")
@@ -280,7 +280,7 @@ object basicpatrules {
    */
   def val_exl_allr[A](phi: Expr, vli : Vl, restseq : Seq, ctxtvars : A) : Boolean = {
     if (phi.concretep && vli.concrete_vlp && restseq.concrete_seqp)
-      (primitive.detintersection(primitive.detintersection(phi.free)(restseq.free))(vli.varlist1)).isEmpty
+      (primitive.detintersection(primitive.detintersection(phi.free, restseq.free), vli.varlist1)).isEmpty
     else false //ctxtvars are allowed to appear.
 }
   def val_all_r[A](con: Seq, hyps : A) : Boolean = {
@@ -321,7 +321,7 @@ object basicpatrules {
    val phi = allfma.fma
    val freephi = phi.free
    val vli = allfma.vl
-   vli.concrete_vlp && ((primitive.detdifference(vli.varlist1)(primitive.detintersection(asgalpha)(freephi))).isEmpty)
+   vli.concrete_vlp && ((primitive.detdifference(vli.varlist1, primitive.detintersection(asgalpha, freephi))).isEmpty)
  }
 
   /**
@@ -333,9 +333,9 @@ object basicpatrules {
     if(phi.plfmap && sterms.forall(x => x.concretep) && uvars.length == sterms.length)
         {
         // Each variable/term pair must have the same type, otherwise the call fails.
-        val parstm = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail)(uvars,sterms))
+        val parstm = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail, uvars,sterms))
         val newphi = phi.subst(uvars, sterms, false, false)
-	mkvtree(mkseq(mkfl1(Nil), mkfl1(List(mkequiv(mkbox(parstm,phi),newphi)))))(Nil)(valbcomment("asg1-ax"))
+	mkvtree(mkseq(mkfl1(Nil), mkfl1(List(mkequiv(mkbox(parstm,phi),newphi)))), Nil, valbcomment("asg1-ax"))
         }
     else
       fail
@@ -345,9 +345,9 @@ object basicpatrules {
   def asg2_ax(x1:List[Xov], x2:List[Expr], x3:List[Expr]) : PatTree =
     if((x2.forall(x => (x.termp && x.concretep))) && (x3.forall(x => (x.termp && x.concretep))))
          {
-         val patpar1 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail)(x1,x2))
-         val par2    = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail)(x1,x3))
-         val patpar2 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail)(x1,x3))
+         val patpar1 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail, x1,x2))
+         val par2    = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail, x1,x3))
+         val patpar2 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail, x1,x3))
          val sx3 = par2.subst_parasg1terms(x1,x2,Nil,true,false)
          val patsx3= PatParasg1(sx3.assignlist1.map((x:Assign) => PatAsg(x.vari,PatCE(x.term))))
          val preimp = PatBox(patpar1,PatBox(patpar2,globalsig.phimv))
@@ -363,11 +363,11 @@ object basicpatrules {
   // new x2 values.
   def asg3_ax(x1:List[Xov], x2:List[Xov], x3:List[Expr], x4:List[Expr]) : PatTree =
     if(x3.forall(x => (x.termp && x.concretep)) && x4.forall(x => (x.termp && x.concretep))
-         && primitive.detintersection(x1)(x2).isEmpty && !(x3.map(x3_term => (primitive.detintersection(x2)(x3_term.variables_expr)).isEmpty) contains false))
+         && primitive.detintersection(x1, x2).isEmpty && !(x3.map(x3_term => (primitive.detintersection(x2, x3_term.variables_expr)).isEmpty) contains false))
          {
-         val patpar1 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail)(x1,x3))
-         val par2    = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail)(x2,x4))
-         val patpar2 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail)(x2,x4))
+         val patpar1 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail, x1,x3))
+         val par2    = mkparasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) mkasg(x,y) else fail, x2,x4))
+         val patpar2 = PatParasg1(primitive.mapcar2((x:Xov,y:Expr) => if(x.typ == y.typ) PatAsg(x,PatCE(y)) else fail, x2,x4))
          val sx3 = par2.subst_parasg1terms(x1,x3,Nil,true,false)
          val patsx3= PatParasg1(sx3.assignlist1.map((x:Assign) => PatAsg(x.vari,PatCE(x.term))))
          val preimp = PatBox(patpar1,PatBox(patpar2,globalsig.phimv))
@@ -382,7 +382,7 @@ object basicpatrules {
   // extra ys are ignored.
   def mk_patcon_equation(xs : List[PatExpr], ys : List[PatExpr]) : PatExpr =
     if(xs.isEmpty)
-      globalsig.bool_true()
+      globalsig.bool_true
     else
       if(xs.tail.isEmpty)
         mkpateq(xs.head, ys.head)
@@ -393,10 +393,10 @@ object basicpatrules {
   def asg4_ax(x:Op) : PatTree  =
   {
     val srts = x.argtypes
-    val sigmas = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs)))
+    val sigmas = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs).asInstanceOf[Termmv]))
     // The taus are made after all the sigmas and get the sigmas in their last argument as well as
     // the earlier taus.
-    val taus = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs ::: sigmas)))
+    val taus = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs ::: sigmas).asInstanceOf[Termmv]))
     val confma = mk_patcon_equation(sigmas,taus)
     val eqfma = mkpateq(PatAp(x, sigmas), PatAp(x, taus))
     PatTree.mkpatvtree(PatSeq(PatFl1(Nil), PatFl1(List(mkpatimp(confma,eqfma)))), Nil, valbcomment("asg4-ax"))
@@ -409,8 +409,8 @@ object basicpatrules {
     if(x.typ.sortp)
       fail
     val srts = x.argtypes
-    val sigmas = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs)))
-    val taus = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs ::: sigmas)))
+    val sigmas = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs).asInstanceOf[Termmv]))
+    val taus = srts.foldLeft[List[Termmv]](Nil)((vs, srt) => vs ::: List(defnewsig.newtermmv(prettyprint.lformat("term-~A", srt), srt, true, true, vs ::: sigmas).asInstanceOf[Termmv]))
     val confma = mk_patcon_equation(sigmas,taus)
     // Same shape as asg4_ax, but it joins the two applications with an implication instead of an
     // equation.

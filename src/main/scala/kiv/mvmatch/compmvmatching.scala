@@ -144,15 +144,15 @@ object compmvmatching {
   }
 
 
-  def cmatchf_avalueparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avalueparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_avarparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avarparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_aprocparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.aoutparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_fvalueparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.xfvalueparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_fvarparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.xfvarparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_fprocparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.foutparams, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
+  def cmatchf_avalueparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avalueparams, comp_matchmv_list[PExpr, PExpr]((x:PExpr)=>x.comp_matchmv))(pat)
+  def cmatchf_avarparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.avarparams, comp_matchmv_list[Expr, Expr]((x:Expr)=>x.comp_matchmv))(pat)
+  def cmatchf_aprocparams(pat : Apl) = gen_cmatchfun((x : Apl) => x.aoutparams, comp_matchmv_list[Expr, Expr]((x:Expr)=>x.comp_matchmv))(pat)
+  def cmatchf_fvalueparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.fvalueparams, comp_matchmv_list[Xov, Xov]((x:Xov)=>x.comp_matchmv))(pat)
+  def cmatchf_fvarparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.fvarparams, comp_matchmv_list[Xov, Xov]((x:Xov)=>x.comp_matchmv))(pat)
+  def cmatchf_fprocparams(pat : Fpl) = gen_cmatchfun((x : Fpl) => x.foutparams, comp_matchmv_list[Xov, Xov]((x:Xov)=>x.comp_matchmv))(pat)
 
   def cmatchf_fpl(pat : Abstraction) = gen_cmatchfun((x:Abstraction)=>x.fpl, (x:Fpl)=>x.comp_matchmv)(pat)
-  def cmatchf_prog(pat : Abstraction) = gen_cmatchfun((x:Abstraction)=>x.prog, (x:Prog)=>x.comp_matchmv)(pat)
+  def cmatchf_prog(pat : Abstraction) = gen_cmatchfun((x:Abstraction)=>x.prog, (x:PExpr)=>x.comp_matchmv)(pat)
 
   // Plain equality. It binds nothing and returns the matcher unchanged.
   def comp_matchmv_string(pat : String) = (obj : String, matcher : List[Mvmatch]) =>

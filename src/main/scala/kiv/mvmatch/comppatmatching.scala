@@ -12,7 +12,7 @@ object comppatmatching {
    */
   def reduce_matchfs_list[A](cmatchmv_fs : List[(A,List[PatMatch]) => List[PatMatch]],
                                                  cli : List[A], matcher : List[PatMatch]) : List[PatMatch] =
-    primitive.reduce2((mtcher, cmatchmv_f, co) => cmatchmv_f(co, mtcher), matcher, cmatchmv_fs, cli)
+    primitive.reduce2((mtcher: List[PatMatch], cmatchmv_f: (A,List[PatMatch]) => List[PatMatch], co: A) => cmatchmv_f(co, mtcher), matcher, cmatchmv_fs, cli)
 
 
   /* Compiles a list of patterns; the resulting matcher only accepts object lists of the same length. */

@@ -233,7 +233,7 @@ case _ => throw new Typeerror(List(prettyprint.lformat("generic_match_not_implem
 }
 
 def generic_apply_subst_on_list (x: List[Any], mt: List[Mvmatch]):List[Any] =
-smapcar[Any,Any]((e: Any) => generic_apply_subst(e,mt), x)
+smapcar[Any]((e: Any) => generic_apply_subst(e,mt), x)
 
   
 def generic_apply_subst_on_pair (x: (Any,Any), mt: List[Mvmatch]): (Any, Any) =

@@ -36,7 +36,7 @@ object mvmatching {
 
   //Token-specific functions
 
-  def matchf_avalueparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.avalueparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
+  def matchf_avalueparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[PExpr], List[Mvmatch]] (_.avalueparams, matchmv_list(_, _, _, (x : PExpr, y : PExpr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
   def matchf_avarparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.avarparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
   def matchf_aprocparams(pat : Apl, cobj : Apl, matcher : List[Mvmatch]) : List[Mvmatch] = gen_matchfun[Apl, List[Expr], List[Mvmatch]] (_.aoutparams, matchmv_list(_, _, _, (x : Expr, y : Expr, z : List[Mvmatch]) => x.matchmv(y, z)))(pat, cobj, matcher)
 

@@ -5,7 +5,7 @@ import kiv.dataasm.DataASMParserActions._
 import kiv.dataasm.Reduction
 import kiv.expr.Expr
 import kiv.lemmabase.ContractTheoremsPreSpecification
-import kiv.signature.Csignature
+import kiv.signature.{Csignature, Opdef}
 import kiv.spec._
 import kiv.util.primitive._
 import specsfct._

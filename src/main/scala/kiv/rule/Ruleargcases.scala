@@ -10,11 +10,11 @@ import kiv.prog.Prog
  * Ruleargs do not apply to them (RuleargNoLemmaSetters).
  */
 
-case object Emptyarg extends Ruleargs with RuleargNoLemmaSetters {
+case object Emptyarg extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def emptyargp: Boolean = true
 }
 
-case class Fmaposarg(override val thefmapos: Fmapos) extends Ruleargs with RuleargNoLemmaSetters {
+case class Fmaposarg(override val thefmapos: Fmapos) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def fmaposargp: Boolean = true
 }
 
@@ -54,7 +54,7 @@ case class Fmalistarg(override val thefmalistarg: List[Expr]) extends Ruleargs w
   override def fmalistargp: Boolean = true
 }
 
-case class Fmaposlistarg(override val thefmaposlist: List[Fmapos]) extends Ruleargs with RuleargNoLemmaSetters {
+case class Fmaposlistarg(override val thefmaposlist: List[Fmapos]) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def fmaposlistargp: Boolean = true
 }
 
@@ -86,11 +86,11 @@ case class Exnamessubstarg(override val thename1arg: String, override val thenam
   override def exnamessubstargp: Boolean = true
 }
 
-case class Intboolarg(override val intboolintarg: Int, override val intboolboolarg: Boolean) extends Ruleargs with RuleargNoLemmaSetters {
+case class Intboolarg(override val intboolintarg: Int, override val intboolboolarg: Boolean) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def intboolargp: Boolean = true
 }
 
-case class Inserteqarg(override val inserteqfmapos: Fmapos, override val inserteqrotatep: Boolean, override val inserteqdropp: Boolean, override val inserteqpaths: List[List[Int]]) extends Ruleargs with RuleargNoLemmaSetters {
+case class Inserteqarg(override val inserteqfmapos: Fmapos, override val inserteqrotatep: Boolean, override val inserteqdropp: Boolean, override val inserteqpaths: List[List[Int]]) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def inserteqargp: Boolean = true
   /** the number of the equation in the antecedent */
   override def inserteqpos: Int = inserteqfmapos.thepos
@@ -100,11 +100,11 @@ case class Exrarg(override val exrpos: Fmapos, override val exrquant: Quantinput
   override def exrargp: Boolean = true
 }
 
-case class Casedarg(override val casedpos: Fmapos, override val casedints: List[Int]) extends Ruleargs with RuleargNoLemmaSetters {
+case class Casedarg(override val casedpos: Fmapos, override val casedints: List[Int]) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def casedargp: Boolean = true
 }
 
-case class Namearg(override val thenamearg: String) extends Ruleargs with RuleargNoLemmaSetters {
+case class Namearg(override val thenamearg: String) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def nameargp: Boolean = true
 }
 
@@ -120,7 +120,7 @@ case class Exprarg(override val theexprarg: Expr) extends Ruleargs with RuleargN
   override def exprargp: Boolean = true
 }
 
-case class Intsarg(override val theints: List[Int]) extends Ruleargs with RuleargNoLemmaSetters {
+case class Intsarg(override val theints: List[Int]) extends Ruleargs with RuleargNoLemmaSetters with kiv.mvmatch.PatRuleargs {
   override def intsargp: Boolean = true
 }
 

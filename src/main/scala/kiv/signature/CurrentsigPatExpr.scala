@@ -58,14 +58,14 @@ trait CurrentsigPatExpr {
     case xmv : Xmv       => xmv.typ.cursig(cursig_adjoin(xmv.xmvsym,xmv,sht))
 
 
-    // The order is formula, program, guarantees, assumptions and finally agents.
+    // The order is formula, program, invariant, guarantee, rely and finally the variables.
     case rgbox : PatRgbox => {
-      val PatRgbox(agents,asms,guars,prog,fma) = rgbox
-      agents.pcursig(asms.pcursig(guars.pcursig(prog.pcursig(fma.pcursig(sht)))))
+      val PatRgbox(vl,rely,guar,inv,prog,fma) = rgbox
+      vl.pcursig(rely.pcursig(guar.pcursig(inv.pcursig(prog.pcursig(fma.pcursig(sht))))))
     }
     case rgdia : PatRgdia => {
-      val PatRgdia(agents,asms,guars,prog,fma) = rgdia
-      agents.pcursig(asms.pcursig(guars.pcursig(prog.pcursig(fma.pcursig(sht)))))
+      val PatRgdia(vl,rely,guar,inv,prog,fma) = rgdia
+      vl.pcursig(rely.pcursig(guar.pcursig(inv.pcursig(prog.pcursig(fma.pcursig(sht))))))
     }
 
 
@@ -87,34 +87,34 @@ trait CurrentsigPatExpr {
       val PatEv(fma) = ev
       fma.pcursig(sht)}
      case until : PatUntil =>  {
-       val PatUntil(in,fma1,fma2) = until
+       val PatUntil(fma1,fma2) = until
        fma1.pcursig(fma2.pcursig(sht))
      }
      case unless : PatUnless =>  {
-       val PatUnless(in,fma1,fma2) = unless
+       val PatUnless(fma1,fma2) = unless
        fma1.pcursig(fma2.pcursig(sht))
      }
      case sustains : PatSustains => {
-       val PatSustains(in,fma1,fma2) = sustains
+       val PatSustains(fma1,fma2) = sustains
        fma1.pcursig(fma2.pcursig(sht))
      }
      case snx : PatSnx  => {
-       val PatSnx(in,fma) = snx
+       val PatSnx(fma) = snx
        fma.pcursig(sht)
      }
      case wnx : PatWnx  => {
-       val PatWnx(in,fma) = wnx
+       val PatWnx(fma) = wnx
        fma.pcursig(sht)
      }
      case tlprefix : PatTlprefix=> {
-       val PatTlprefix(comparep,fma1,fma2) = tlprefix
+       val PatTlprefix(fma1,fma2) = tlprefix
        fma1.pcursig(fma2.pcursig(sht))
      }
     case pall : PatPall => {
-      val PatPall(vl,fma) = pall
+      val PatPall(fma) = pall
       fma.pcursig(sht)}
     case pex : PatPex  => {
-      val PatPex(vl,fma) = pex
+      val PatPex(fma) = pex
       fma.pcursig(sht)
     }
     // Numeric and string literals, and Laststep, carry no symbols and return sht unchanged.

@@ -36,7 +36,7 @@ trait CurrentsigPatProg {
       bxp.pcursig(prog1.pcursig(prog2.pcursig(sht)))
     }
     case itlif : PatItlif => {
-      val PatItlif(in,bxp,prog1,prog2) = itlif
+      val PatItlif(bxp,prog1,prog2) = itlif
       bxp.pcursig(prog1.pcursig(prog2.pcursig(sht)))
     }
     case pw : PatWhile => {
@@ -44,7 +44,7 @@ trait CurrentsigPatProg {
       bxp.pcursig(prog.pcursig(sht))
     }
     case itlwhile : PatItlwhile => {
-      val PatItlwhile(in,bxp,prog) = itlwhile
+      val PatItlwhile(bxp,prog) = itlwhile
       bxp.pcursig(prog.pcursig(sht))
     }
     case loop : PatLoop => {
@@ -81,15 +81,15 @@ trait CurrentsigPatProg {
     }
     case Pblocked => sht
     case pmarker : PatPmarker => {
-      val PatPmarker(agentterm,prog) = pmarker
+      val PatPmarker(prog) = pmarker
       prog.pcursig(sht)
     }
     case pstar : PatPstar => {
-      val PatPstar(agentexpr,prog) = pstar
+      val PatPstar(prog) = pstar
       prog.pcursig(sht)
     }
     case pwhen : PatWhen  => {
-      val PatWhen(bxp,prog) = pwhen
+      val PatWhen(prog) = pwhen
       prog.pcursig(sht)
     }
     // Every interleaving variant below uses the same order: prog2, lb2, prog1 and then lb1.

@@ -25,6 +25,8 @@ abstract sealed class Simpllist extends KivType with GenerateRulesSimpllist with
   def eqsuc: List[(Type, (Mterm, List[(Expr, List[(Expr, Csimprule)])]))] = throw new Typeerror(List(simpleClassName + ".eqsuc undefined")); 
   def predsuc: List[(Expr, Cont)] = throw new Typeerror(List(simpleClassName + ".predsuc undefined")); 
   def modfunrewrite: List[(Type, Mterm)] = throw new Typeerror(List(simpleClassName + ".modfunrewrite undefined")); 
+  /** the associative and commutative operations of the rules, for matching modulo ac */
+  def acilist: kiv.rewrite.ACIList = kiv.rewrite.ACIList(assocfcts, commfcts, Nil)
 
 
   /**

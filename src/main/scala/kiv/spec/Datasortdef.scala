@@ -74,6 +74,7 @@ case class Cconstrprddef(override val constructorop: Expr, override val construc
 abstract class Alldatasortdef extends KivType {
   def sort: Type
   def sorttype: Type = sort
+  def polysort: Type = sort
   def constructordeflist: List[Constructordef]
   def datasortcomment: String
   /** a data definition with update functions for the selectors */

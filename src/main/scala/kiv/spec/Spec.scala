@@ -192,3 +192,8 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   def specprocs: List[Proc] = specsignature.proclist
   def specvars: List[Xov] = specsignature.varlist
 }
+
+object Spec {
+  /** the empty basic specification (the specification of a unit that has none) */
+  val null_spec: Spec = BasicSpec3("", Csignature.empty_csignature, Nil, Nil, Nil, Nil, Nil, Nil, Nil, "", Nil, Nil)
+}

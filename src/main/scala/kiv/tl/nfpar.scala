@@ -1603,7 +1603,7 @@ class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(
   /** Lets the user pick the process of the non-fair interleaving that takes the next step. */
   def nfpar_nfilv_weak_app(in: Prog): Prog = {
     val subs = parprogsfct.tl_split_interleave(in)
-    val no = kiv.gui.outputfunctions.print_buttonlist("Which process shall take a step?", subs.map((p: Prog) => (p.toString, 1)))._1
+    val no = kiv.gui.outputfunctions.print_buttonlist("Which process shall take a step?", subs.map((p: Prog) => p.toString))._1
     parprogsfct.tl_choose_interleave(no, in)
   }
 

@@ -12,4 +12,9 @@ package object tl {
   type Paramfun = Param_simple[_, _]
 
   def mkboolbot(boolbot: Int): Boolbot = Boolbot(boolbot)
+
+  /** Callers name some objects of kiv.tl in two spellings; both denote the same object. */
+  val StrategyFct: strategyfct.type = strategyfct
+  val OperatorFct: operatorfct.type = operatorfct
+  val Genrule: genrule.type = genrule
 }

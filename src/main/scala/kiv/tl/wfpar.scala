@@ -1111,7 +1111,7 @@ def par_ilv_weak_app (in : Prog) = {
   val subs=parprogsfct.tl_split_interleave(in)  
   // no is an index into the list from tl_split_interleave, so tl_choose_interleave has to split
   // the program the same way.
-  val no=outputfunctions.print_buttonlist("Which process shall take a step?", subs.map((p:Prog) => (p.toString,1)))._1
+  val no=outputfunctions.print_buttonlist("Which process shall take a step?", subs.map((p:Prog) => p.toString))._1
   parprogsfct.tl_choose_interleave (no, in)
 }
 /**

@@ -850,7 +850,7 @@ public class UnitSummaryPanel extends JKivPanel {
 	 *
 	 */
 	static class TheoremListPopupListener extends TheoremPopupListener {
-		protected Theorem getSelectedTheorem(MouseEvent e) {
+		public Theorem getSelectedTheorem(MouseEvent e) {
 			JList list = (JList)e.getSource();
 			ExtListModel model = (ExtListModel) list.getModel();
 			TheoremBase theorembase = (TheoremBase)model.getDataBase();

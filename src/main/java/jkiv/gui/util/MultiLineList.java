@@ -9,11 +9,11 @@ import javax.swing.ListModel;
  * A list with a multi-line cell renderer and a focus listener that selects
  * the first item
  */
-public class MultiLineList extends ExtJList implements FocusListener {
+public class MultiLineList<E> extends ExtJList<E> implements FocusListener {
 	/**
 	 * Only the model constructor sets this; the no-argument constructor leaves it null.
 	 */
-	public ListModel dataModel;
+	public ListModel<E> dataModel;
 
 	public MultiLineList() {
 		super();
@@ -24,7 +24,7 @@ public class MultiLineList extends ExtJList implements FocusListener {
 	/**
 	 * This constructor adds no focus listener, so gaining focus selects nothing here.
 	 */
-	public MultiLineList(ListModel dataModel) {
+	public MultiLineList(ListModel<E> dataModel) {
 		super(dataModel);
 		this.dataModel = dataModel;
 		setCellRenderer(new MultiLineCellRenderer());

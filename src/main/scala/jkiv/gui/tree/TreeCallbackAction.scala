@@ -46,7 +46,7 @@ class CollapseAction(override val panelId: Int) extends TreeCallbackAction {
  */
 class ViewSequentAction(inNewWindow: Boolean, override val panelId: Int) extends TreeCallbackAction {
   override def actionPerformed(e: ActionEvent) {
-    TreeCallback.answerViewsequentExtraId(inNewWindow, panelId)
+    TreeCallback.answerViewsequentExtraId(if (inNewWindow) "Extra" else "Main", panelId)
   }
 }
 

@@ -1,6 +1,6 @@
 package jkiv.gui.unitwindow
 
-import jkiv.{GlobalProperties, KivAction}
+import jkiv.GlobalProperties, jkiv.scalacommunication.KivAction
 import jkiv.database.{TheoremBase, TheoremView}
 import jkiv.gui.util.{JKivLabel, JKivScrollPane, JKivTabbedPanel, JKivTable, PopupListener, StringGUI}
 import javax.swing.border.CompoundBorder
@@ -179,7 +179,7 @@ class TheoremBasePanel (
   
   
   class TheoremTablePopupListener () extends TheoremPopupListener() {    
-    protected def getSelectedTheorem(e: MouseEvent): TheoremView = {
+    def getSelectedTheorem(e: MouseEvent): TheoremView = {
       val table: JTable = e.getSource.asInstanceOf[JTable]
       val row = table.rowAtPoint(e.getPoint)
       // Selects the row under the pointer first, so the popup acts on the clicked theorem.

@@ -80,6 +80,9 @@ object TheoremPopupListener {
     var lcy = 0
     private var lThm : TheoremView = null
     var invoker : Component = null
+    def getInvoker : Component = invoker
+    def getLcx : Int = lcx
+    def getLcy : Int = lcy
 
     /**
      * Returns null if no theorem was recorded, so callers must handle a null menu. The goodAs

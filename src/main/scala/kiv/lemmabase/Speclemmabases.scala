@@ -1,0 +1,69 @@
+package kiv.lemmabase
+
+import kiv.java.{BaseSpeclemmabasesList, Jktypedeclaration}
+import kiv.qvt.QvtSpeclemmabasesList
+import kiv.rule.{ConstructorCutFctInstlemmabase, ConstructorCutFctSpeclemmabase, ConstructorCutFctSpeclemmabases,
+  ElimFctSpeclemmabases}
+import kiv.signature.Anysignature
+import kiv.spec.Datasortdef
+import kiv.util.KivType
+
+/** the Java sources loaded for a specification */
+sealed abstract class Loadedjavasource extends KivType {
+  def javasources: List[Jktypedeclaration]
+}
+case object Nojavasource extends Loadedjavasource {
+  def javasources: List[Jktypedeclaration] = Nil
+}
+case class Javasources(override val javasources: List[Jktypedeclaration]) extends Loadedjavasource
+
+/**
+ * The lemma base of one instance of a specification below the current unit (the specification
+ * itself or one of its actualizations/instantiations): its name, its base, the signatures of its
+ * top specifications and of all its specifications (as mapped into the current unit) and its data
+ * definitions if they are known.
+ */
+case class Instlemmabase(instlbname: String,
+                         instlbbase: Lemmabase,
+                         instlbtopsigs: List[Anysignature],
+                         instlbsigs: List[Anysignature],
+                         instlbdatasortdefsbag: Option[List[Datasortdef]])
+  extends KivType with ConstructorCutFctInstlemmabase {
+  def setInstlbname(x: String): Instlemmabase = copy(instlbname = x)
+  def setInstlbbase(x: Lemmabase): Instlemmabase = copy(instlbbase = x)
+  def setInstlbtopsigs(x: List[Anysignature]): Instlemmabase = copy(instlbtopsigs = x)
+  def setInstlbsigs(x: List[Anysignature]): Instlemmabase = copy(instlbsigs = x)
+  def setInstlbdatasortdefsbag(x: Option[List[Datasortdef]]): Instlemmabase = copy(instlbdatasortdefsbag = x)
+  /** this instance with the base replaced */
+  def apply(base: Lemmabase): Instlemmabase = setInstlbbase(base)
+}
+
+object Instlemmabase {
+  /** the instance of the current specification (no name, no signatures) with the empty base */
+  val default_instlemmabase: Instlemmabase = Instlemmabase("", Lemmabase.default_lemmabase, Nil, Nil, None)
+}
+
+/**
+ * The lemma bases of a specification below the current unit: its name, its Java sources and the
+ * bases of its instances.
+ */
+case class Speclemmabases(speclemmabasesspec: String,
+                          speclemmabasesjavasource: Loadedjavasource,
+                          speclemmabasesbases: List[Instlemmabase])
+  extends KivType with ConstructorCutFctSpeclemmabases with ConstructorCutFctSpeclemmabase with ElimFctSpeclemmabases {
+  def setSpeclemmabasesspec(x: String): Speclemmabases = copy(speclemmabasesspec = x)
+  def setSpeclemmabasesjavasource(x: Loadedjavasource): Speclemmabases = copy(speclemmabasesjavasource = x)
+  def setSpeclemmabasesbases(x: List[Instlemmabase]): Speclemmabases = copy(speclemmabasesbases = x)
+  /* the parts under their short names */
+  def speclbname: String = speclemmabasesspec
+  def speclbbases: List[Instlemmabase] = speclemmabasesbases
+  def speclemmabasespec: String = speclemmabasesspec
+  def speclemmabasebases: List[Instlemmabase] = speclemmabasesbases
+  /** all lemmas of the instances */
+  def all_lemmas_speclemmabases: List[Lemmainfo] = speclemmabasesbases.flatMap(_.instlbbase.thelemmas)
+}
+
+object Speclemmabases {
+  /** the bases of a specification without Java sources */
+  def apply(spec: String, bases: List[Instlemmabase]): Speclemmabases = Speclemmabases(spec, Nojavasource, bases)
+}

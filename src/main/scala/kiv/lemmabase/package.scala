@@ -1,0 +1,12 @@
+package kiv
+
+/** the names under which callers know some classes of kiv.lemmabase */
+package object lemmabase {
+  /** a lemma */
+  type Lemmainfo0 = Lemmainfo
+  /** the lemma bases of a specification */
+  type Speclemmabase = Speclemmabases
+  val Speclemmabase: Speclemmabases.type = Speclemmabases
+  type SpeclemmabaseList = SpeclemmabasesList
+  val SpeclemmabaseList: SpeclemmabasesList.type = SpeclemmabasesList
+}

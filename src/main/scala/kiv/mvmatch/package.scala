@@ -1,0 +1,67 @@
+package kiv
+
+import kiv.expr.{Expr, PExpr, Vl1, Xov}
+import kiv.prog.{Prog, Vdecl, Vdl1}
+import kiv.util.basicfuns.fail
+
+package mvmatch {
+  /**
+   * The parts of programs are PExprs (a program or an expression). Matching a pattern against them
+   * takes the part as the expression or program the pattern expects; a part of the other kind
+   * raises the Typeerror of toExpr/toProg, so the match fails.
+   */
+  trait PExprParts {
+    implicit def pexpr_to_expr(p: PExpr): Expr = p.toExpr
+    implicit def pexpr_to_prog(p: PExpr): Prog = p.toProg
+  }
+}
+
+package object mvmatch extends mvmatch.PExprParts {
+
+  /** Metavariable matching and substitution on a PExpr: that of the expression or of the program. */
+  implicit class PExprMvmatch(val p: PExpr) extends AnyVal {
+    def comp_apply_mvsubst: List[Mvmatch] => PExpr = p match {
+      case e: Expr => e.comp_apply_mvsubst
+      case q: Prog => q.comp_apply_mvsubst
+    }
+    def apply_mvsubst(subst: List[Mvmatch]): PExpr = comp_apply_mvsubst(subst)
+    def matchmv(cobj: PExpr, matcher: List[Mvmatch]): List[Mvmatch] = p match {
+      case e: Expr => if (cobj.exprp) e.matchmv(cobj.toExpr, matcher) else fail
+      case q: Prog => if (cobj.progp) q.matchmv(cobj.toProg, matcher) else fail
+    }
+    def comp_matchmv: (PExpr, List[Mvmatch]) => List[Mvmatch] = p match {
+      case e: Expr =>
+        val f = e.comp_matchmv
+        (cobj: PExpr, matcher: List[Mvmatch]) => if (cobj.exprp) f(cobj.toExpr, matcher) else fail
+      case q: Prog => (cobj: PExpr, matcher: List[Mvmatch]) => if (cobj.progp) q.matchmv(cobj.toProg, matcher) else fail
+    }
+  }
+
+  /** Metavariable matching and substitution on the variable list of a binder: that of the list as a Vl1. */
+  implicit class XovlistMvmatch(val vl: List[Xov]) extends AnyVal {
+    def comp_apply_mvsubst: List[Mvmatch] => List[Xov] = {
+      val f = Vl1(vl).comp_apply_mvsubst
+      (subst: List[Mvmatch]) => f(subst).varlist1
+    }
+    def apply_mvsubst(subst: List[Mvmatch]): List[Xov] = comp_apply_mvsubst(subst)
+    def matchmv(cobj: List[Xov], matcher: List[Mvmatch]): List[Mvmatch] = Vl1(vl).matchmv(Vl1(cobj), matcher)
+    def comp_matchmv: (List[Xov], List[Mvmatch]) => List[Mvmatch] = {
+      val f = Vl1(vl).comp_matchmv
+      (cobj: List[Xov], matcher: List[Mvmatch]) => f(Vl1(cobj), matcher)
+    }
+  }
+
+  /** Metavariable matching and substitution on the declarations of a let: that of the list as a Vdl1. */
+  implicit class VdecllistMvmatch(val vdl: List[Vdecl]) extends AnyVal {
+    def comp_apply_mvsubst: List[Mvmatch] => List[Vdecl] = {
+      val f = Vdl1(vdl).comp_apply_mvsubst
+      (subst: List[Mvmatch]) => f(subst).vdecllist1
+    }
+    def apply_mvsubst(subst: List[Mvmatch]): List[Vdecl] = comp_apply_mvsubst(subst)
+    def matchmv(cobj: List[Vdecl], matcher: List[Mvmatch]): List[Mvmatch] = Vdl1(vdl).matchmv(Vdl1(cobj), matcher)
+    def comp_matchmv: (List[Vdecl], List[Mvmatch]) => List[Mvmatch] = {
+      val f = Vdl1(vdl).comp_matchmv
+      (cobj: List[Vdecl], matcher: List[Mvmatch]) => f(Vdl1(cobj), matcher)
+    }
+  }
+}
