@@ -1,9 +1,13 @@
 package jkiv.database;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 import jkiv.KIVSystem;
 import jkiv.gui.util.ExtAbstractTableModel;
@@ -175,9 +179,16 @@ public class TheoremBase extends ExtAbstractTableModel {
 		return new KivAction("Save", new FileSaveCommand());
 	}
 
-	/** Opens the sequent file of the unit in the editor. */
-	public KivAction getActionEditFile() {
-		return new KivAction("Edit", new AxiomGraph_ChangeProofCommand(new File(unit.getDirectory(), "sequents").getPath()));
+	/**
+	 * Opens the sequent file of the unit in the editor. The directory is read on each use, since
+	 * the toolbar takes the action before the unit's summary has arrived.
+	 */
+	public Action getActionEditFile() {
+		return new AbstractAction("Edit") {
+			public void actionPerformed(ActionEvent e) {
+				KIVSystem.sendKIV(new AxiomGraph_ChangeProofCommand(new File(unit.getDirectory(), "sequents").getPath()));
+			}
+		};
 	}
 
 	public KivAction getActionLoadNew() {

@@ -5,7 +5,6 @@ import com.sun.source.util.Trees;
 import com.sun.tools.javac.api.JavacTaskImpl;
 import com.sun.tools.javac.api.JavacTool;
 import com.sun.tools.javac.util.Context;
-import com.sun.tools.javac.util.JavacFileManager;
 import com.sun.tools.javac.util.List;
 
 import java.io.IOException;
@@ -14,6 +13,7 @@ import java.io.StringWriter;
 
 import javax.lang.model.element.Element;
 import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
 
 public class KIVJavacAdapter
 {
@@ -45,10 +45,11 @@ public class KIVJavacAdapter
     }
 
     private List<JavaFileObject>
-        createFileObjects(final JavacFileManager fm, String[] files) {
+        createFileObjects(final StandardJavaFileManager fm, String[] files) {
         List<JavaFileObject> cus = List.nil();
         for(String file : files)
-            cus = cus.append(fm.getFileForInput(file));
+            for (JavaFileObject fo : fm.getJavaFileObjects(file))
+                cus = cus.append(fo);
         return cus;
     }
 
@@ -58,7 +59,7 @@ public class KIVJavacAdapter
         JavacTool jtool = JavacTool.create();
 
         // Null arguments select the default diagnostic handling, locale and charset.
-        final JavacFileManager fm = jtool.getStandardFileManager(null, null, null);
+        final StandardJavaFileManager fm = jtool.getStandardFileManager(null, null, null);
 
         // copy files into List
         List<JavaFileObject> cus = createFileObjects(fm, files);

@@ -3,6 +3,7 @@ package jkiv.java;
 import com.sun.tools.javac.code.Flags;
 import com.sun.tools.javac.code.Symbol;
 import com.sun.tools.javac.code.Type;
+import com.sun.tools.javac.code.TypeTag;
 
 public class KIVjMethodCategory extends KIVjCategory {
   
@@ -21,13 +22,13 @@ public class KIVjMethodCategory extends KIVjCategory {
     name = new KIVString(symbol.name.toString());
     Type.ForAll codeforall = null;
     Type.MethodType codemt = null;
-    // type tag 16: generic method (forall), type tag 12: plain method type
-    if (symbol.type.tag == 16) {
+    // generic method (forall) or plain method type
+    if (symbol.type.hasTag(TypeTag.FORALL)) {
       codeforall = (Type.ForAll)symbol.type;
       typevars = jkc.codetypes2types(codeforall.tvars);
       codemt = (Type.MethodType)codeforall.qtype;
     }
-    else if(symbol.type.tag == 12) {
+    else if(symbol.type.hasTag(TypeTag.METHOD)) {
       typevars = new KIVList<KIVjType>();
       codemt = (Type.MethodType)symbol.type;
     }

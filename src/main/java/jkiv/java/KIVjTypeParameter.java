@@ -2,6 +2,7 @@ package jkiv.java;
 
 import com.sun.source.tree.Tree;
 import com.sun.source.tree.TypeParameterTree;
+import com.sun.tools.javac.code.Symbol;
 import com.sun.tools.javac.code.Type;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class KIVjTypeParameter extends KIVjType
                             +((Type.CapturedType)ty).wildcard);
         // Bounds are read from the symbol rather than from ty, so every bound appears, not just
         // one class.
-        List<Type> tys = ty.tsym.getBounds();
+        List<Type> tys = ((Symbol.TypeVariableSymbol) ty.tsym).getBounds();
         KIVList<KIVjType> res = jkc.codetypes2types(tys);
         extendstype = res.first();
         xtrabounds = res.rest();

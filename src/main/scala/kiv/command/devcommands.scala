@@ -75,6 +75,38 @@ object devcommands {
     Devcommand("Tree Insert as Proof Lemma", _.devinput_insert_proof_lemma(), (p, d) => d.devinput_insert_proof_lemma_arg(p)),
     Devcommand("Tree Apply VD Induction", _.devinput_apply_vdinduction(), (p, d) => d.devinput_apply_vdinduction_arg(p)),
     Devcommand("Tree Mark Simprules", d => basicfuns.fail, (p, d) => d.devinput_view_simprules_id_arg(p)),
-    Devcommand("Tree Export", _.devinput_export_tree(), (p, d) => d.devinput_export_tree_arg(p))
+    Devcommand("Tree Export", _.devinput_export_tree(), (p, d) => d.devinput_export_tree_arg(p)),
+    /* proofs */
+    Devcommand(KIVparams.param_proof_begin, _.devinput_begin_proof, (p, d) => d.devinput_begin_proof_arg(p)),
+    Devcommand(KIVparams.param_proof_continue, _.devinput_continue_proof, (p, d) => d.devinput_begin_proof_arg_loadp(p, true)),
+    Devcommand(KIVparams.param_proof_update, _.devinput_update_lemma, (p, d) => d.devinput_update_lemma_arg(p)),
+    Devcommand(KIVparams.param_apply_rule, d => basicfuns.fail, (p, d) => d.devinput_apply_rule_arg(p)),
+    Devcommand(KIVparams.param_heuristics, _.devinput_select_heuristics, (p, d) => d.devinput_select_heuristics_arg(p)),
+    Devcommand(KIVparams.param_subproof, d => basicfuns.fail, (p, d) => d.devinput_subproof_arg(p)),
+    Devcommand(KIVparams.param_make_lemma, d => d.devinput_make_lemma_arg(CommandparamConstrs.mkintcmdparam(d.devinfosysinfo.treewindow)),
+               (p, d) => d.devinput_make_lemma_arg(p)),
+    Devcommand("Tree Make Lemma", d => basicfuns.fail, (p, d) => d.devinput_make_lemma_arg(p)),
+    Devcommand("Tree Replay", d => basicfuns.fail, (p, d) => d.devinput_replay_tree_arg(p)),
+    Devcommand("Tree Replay Adjust", d => basicfuns.fail, (p, d) => d.devinput_replay_tree_adjust_arg(p)),
+    Devcommand("Tree Continue", d => basicfuns.fail, (p, d) =>
+      d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(d.get_treewininfo(p.theintcmdparam).treewinname, true, false, false), true)),
+    /* theorems */
+    Devcommand(KIVparams.param_delete_lemmas, _.devinput_delete_lemmas, (p, d) => d.devinput_delete_lemmas_arg(p)),
+    Devcommand(KIVparams.param_change_lemmas, d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),
+               (p, d) => d.devinput_change_lemma_h(p)),
+    Devcommand("Edit Theorem", d => basicfuns.fail, (p, d) => d.devinput_change_lemma_h(p)),
+    Devcommand("New Theorem", d => basicfuns.fail, (p, d) => d.devinput_new_theorem_arg(p)),
+    Devcommand("copy lemmas", _.devinput_copy_lemmas, (p, d) => d.devinput_copy_lemmas_arg(p)),
+    Devcommand("unlock lemmas", _.devinput_unlock_lemmas, (p, d) => d.devinput_unlock_lemmas),
+    /* units (the popups of the project graph) */
+    Devcommand("install unit", d => d.devinput_install_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_install_unit_arg(p)),
+    Devcommand("delete unit", d => d.devinput_delete_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_delete_unit_arg(p)),
+    Devcommand("delete edges unit", d => d.devinput_delete_edges_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_delete_edges_unit_arg(p)),
+    Devcommand("edit unit", d => d.edit_unit_dvg(d.devinfocurrentunit), (p, d) => d.edit_unit_dvg(p.theunitnamecmdparam)),
+    Devcommand("reload unit", d => d.devinput_reload_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_reload_unit_arg(p)),
+    Devcommand("reload this unit", d => d.devinput_reload_this_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_reload_this_unit_arg(p)),
+    Devcommand("print unit", d => d.devinput_print_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_print_unit_arg(p)),
+    Devcommand("Project Import", _.devinput_import(), (p, d) => d.devinput_import_arg(p)),
+    Devcommand("Project Statistic", _.devinput_project_statistic, (p, d) => d.devinput_project_statistic_arg(p))
   )
 }

@@ -13,7 +13,7 @@ trait ACImatchProg  { self : Prog =>
    * ACImatch to cont, and the streams are concatenated. A constructor mismatch yields ACINil.
    */
   def acimtch_prog(cobj : Prog, acimatch : ACImatch, cont : ACImatch => ACIStream): ACIStream = self match {
-    case Parasg1(xl,el) =>
+    case Parasg1(xl) =>
       // Assignments are matched pairwise, so unequal lengths fail at once.
       if (cobj.parasgp && xl.length == cobj.assignlist1.length)
         acimtch_list[Assign](xl, cobj.assignlist1, acimatch, (v, e, acimatch, cont) =>

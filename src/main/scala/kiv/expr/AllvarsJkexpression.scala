@@ -18,9 +18,9 @@ trait AllvarsJkexpression { this: Jkexpression =>
   def allvrs(vars: List[Xov]): List[Xov] = this match {
     /*NEW: JAVA ********************************************************************************************************************************************/
     case Jkparenthesizedexpr(jkexpr,jktype) => jkexpr.allvrs(jktype.allvrs(vars))
-    case Jkliteralexpr(expr,s,jktype) => expr.allvrs(jktype.allvrs(vars))
+    case Jkliteralexpr(expr,jktype) => expr.allvrs(jktype.allvrs(vars))
     case Jkunaryexpr(op,jkexpr,jktype) => jkexpr.allvrs(jktype.allvrs(vars))
-    case Jkincdecexpr(jkexpr,prepost,incdec,jktype) => jkexpr.allvrs(jktype.allvrs(vars))
+    case Jkincdecexpr(op,jkexpr,jktype) => jkexpr.allvrs(jktype.allvrs(vars))
     case Jkprimcast(jkcasttype,jkexpr,jktype) => jkcasttype.allvrs(jkexpr.allvrs(jktype.allvrs(vars)))
     case Jkrefcast(jkcasttype,jkexpr,jktype) => jkcasttype.allvrs(jkexpr.allvrs(jktype.allvrs(vars)))
     case Jkinstanceexpr(jkexpr,jkclasstype,jktype) => jkexpr.allvrs(jkclasstype.allvrs(jktype.allvrs(vars)))
@@ -34,7 +34,7 @@ trait AllvarsJkexpression { this: Jkexpression =>
     case Jksfieldaccess(jkfieldspec,jktype) => jkfieldspec.allvrs(jktype.allvrs(vars))
     case Jksifieldaccess(jkexpr,jkfieldspec,jktype) => jkexpr.allvrs(jkfieldspec.allvrs(jktype.allvrs(vars)))
     // The qualifiers are folded with adjoinmap, starting from the type's variables plus jkxov.
-    case Jkqualifiedthis(_,jkthisqualifiers,jktype) => adjoinmap(_.allvrs(_), jkthisqualifiers, adjoin(jkxov, jktype.allvrs(vars)))
+    case Jkqualifiedthis(jkthisqualifiers,_,jktype) => adjoinmap(_.allvrs(_), jkthisqualifiers, adjoin(jkxov, jktype.allvrs(vars)))
     case Jkfieldaccess(jkexpr,jkfieldspec,jktype) => jkexpr.allvrs(jkfieldspec.allvrs(jktype.allvrs(vars)))
     case Jkarrayaccess(jkexpr1,jkexpr2,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jktype.allvrs(vars)))
     case Jklocvarassign(_,jkexpr,jktype) => adjoin(jkxov, jkexpr.allvrs(jktype.allvrs(vars)))
@@ -42,7 +42,7 @@ trait AllvarsJkexpression { this: Jkexpression =>
     case Jksifieldassign(jkexpr1,jkfieldspec,jkexpr2,jktype) => jkexpr1.allvrs(jkfieldspec.allvrs(jkexpr2.allvrs(jktype.allvrs(vars))))
     case Jkfieldassign(jkexpr1,jkfieldspec,jkexpr2,jktype) => jkexpr1.allvrs(jkfieldspec.allvrs(jkexpr2.allvrs(jktype.allvrs(vars))))
     case Jkarrayassign(jkexpr1,jkexpr2,jkexpr3,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jkexpr3.allvrs(jktype.allvrs(vars))))
-    case Jkcompassign(jkexpr1,jkexpr2,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jktype.allvrs(vars)))
+    case Jkcompassign(jkexpr1,op,jkexpr2,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jktype.allvrs(vars)))
     case Jknewexpr(jkclassname,jkexprs,jktypes,jktype) => jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars))))
     case Jkqualifiednewexpr(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars)))))
     // For anonymous and local classes the captured jklocvars are a whole list, so they are merged
@@ -57,13 +57,13 @@ trait AllvarsJkexpression { this: Jkexpression =>
     case Jkqualifiedlocalnewexpr(jkexpr,jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
       jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
       								       detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars)))))))
-    case Jknewarrayexpr(jkclasstype,jkexprs,jktype) => jkclasstype.allvrs(adjoinmap(_.allvrs(_),jkexprs,jktype.allvrs(vars)))
+    case Jknewarrayexpr(jkclasstype,jkexprs,_,jktype) => jkclasstype.allvrs(adjoinmap(_.allvrs(_),jkexprs,jktype.allvrs(vars)))
     case Jkvarinitarray(jkexprs,jktype) => adjoinmap(_.allvrs(_),jkexprs,jktype.allvrs(vars))
     case Jkconstrcall(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars)))))
-    case Jkqualifiedconstrcall(jkqualexpr,jkexpr,jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
+    case Jkqualifiedconstrcall(jkqualexpr,jkexpr,jkclassname,_,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
       jkqualexpr.allvrs(jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
       							  detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))))
-    case Jkmethodcall(jkexpr,jkexprs,jktypes,jktype) => jkexpr.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars))))
+    case Jkmethodcall(jkexpr,_,_,jkexprs,jktypes,jktype) => jkexpr.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars))))
     /*END **************************************************************************************************************************************************/
   }
 

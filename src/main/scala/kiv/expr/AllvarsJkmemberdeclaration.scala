@@ -9,7 +9,7 @@ trait AllvarsJkmemberdeclaration { this: Jkmemberdeclaration =>
     /*NEW: JAVA ********************************************************************************************************************************************/
     case Jkinstanceinitializer(jkinstanceinitializer) => jkinstanceinitializer.allvrs(vars)
     case Jkstaticinitializer(jkstaticinitializer) => jkstaticinitializer.allvrs(vars)
-    case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec) => jkfd_type.allvrs(jkfd_fieldspec.allvrs(vars))
+    case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec,_) => jkfd_type.allvrs(jkfd_fieldspec.allvrs(vars))
     case Jkmethoddeclaration(jkmd_modifiers,jkmd_type,jkmd_methodspec,jkmd_params,jkmd_throws,jkmd_block) =>
       // Only the parameters and the body are visited. The result type, modifiers and throws are
       // skipped here.
@@ -25,7 +25,7 @@ trait AllvarsJkmemberdeclaration { this: Jkmemberdeclaration =>
     /*NEW: JAVA ********************************************************************************************************************************************/
     case Jkinstanceinitializer(jkinstanceinitializer) => jkinstanceinitializer.fre_jkstatement(allvars.this_variable)
     case Jkstaticinitializer(jkstaticinitializer) => jkstaticinitializer.fre_jkstatement(Nil)
-    case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec) => jkfd_type.allvrs(jkfd_fieldspec.allvrs(Nil))
+    case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec,_) => jkfd_type.allvrs(jkfd_fieldspec.allvrs(Nil))
     case Jkmethoddeclaration(jkmd_modifiers,jkmd_type,jkmd_methodspec,jkmd_params,jkmd_throws,jkmd_block) =>
       val ps = jkmd_params.map(p => p.jkparamtype.expr)
       // Non-static methods bind 'this' and their parameters in the body, while static ones bind

@@ -16,7 +16,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
   def allvrs(vars: List[Xov]): List[Xov] = this match {
     /*NEW: JAVA ********************************************************************************************************************************************/
     case Jkblock(jkstms) => adjoinmap(_.allvrs(_),jkstms,vars)
-    case Jklocvardeclstm(jktype,_,jkexpr) => adjoin(jkxov, jkexpr.allvrs(vars))
+    case Jklocvardeclstm(_,jktype,_,jkexpr) => adjoin(jkxov, jkexpr.allvrs(vars))
     case Jklocalclassstm(jkclassdecl) => vars /*LOCAL java class declaration does not bind variables*/
     case Jkexprstatement(jkexpr) => jkexpr.allvrs(vars)
     case Jkif(jkexpr,jkstm1,jkstm2) => jkexpr.allvrs(jkstm1.allvrs(jkstm2.allvrs(vars)))
@@ -71,7 +71,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
                               else if (jkstms == Nil) Nil else jkstms.head.freeblock_jkstm_h(jkstms.tail,vars)
     // On its own, a declaration reports its declared variable as well, since allvrs starts from
     // List(jkxov).
-    case Jklocvardeclstm(jktype,_,jkexpr) => detdifference(jkexpr.allvrs(List(jkxov)), vars)
+    case Jklocvardeclstm(_,jktype,_,jkexpr) => detdifference(jkexpr.allvrs(List(jkxov)), vars)
     case Jklocalclassstm(jkclassdecl) => Nil
     case Jkexprstatement(jkexpr) => jkexpr.free_jkexpression(vars)
     case Jkif(jkexpr,jkstm1,jkstm2) => detunion(jkexpr.free_jkexpression(vars), detunion(jkstm1.fre_jkstatement(vars), jkstm2.fre_jkstatement(vars)))

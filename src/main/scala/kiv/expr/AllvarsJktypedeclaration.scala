@@ -24,7 +24,7 @@ trait AllvarsJktypedeclaration { this: Jktypedeclaration =>
 	  case Jkanonclassdeclaration(jkclassname,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
 	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,
 	          							adjoinmap(_.allvrs(_),jkclasslocals,adjoinmap(_.allvrs(_),jkclassbody,vars)))))
-	  case Jkinterfacedeclaration(jkinterfacename,jkextendsinterfaces,jkinterfacebody) =>
+	  case Jkinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) =>
 	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,adjoinmap(_.allvrs(_),jkinterfacebody,vars)))
 	  case Jkinnerinterfacedeclaration(jkinterfacename,jkinterfacemodifiers,jkextendsinterfaces,jkinterfacebody) =>
 	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,adjoinmap(_.allvrs(_),jkinterfacebody,vars)))
@@ -53,7 +53,7 @@ trait AllvarsJktypedeclaration { this: Jktypedeclaration =>
 	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
 	  case Jkanonclassdeclaration(jkclassname,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
 	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
-	  case Jkinterfacedeclaration(jkinterfacename,jkextendsinterfaces,jkinterfacebody) =>
+	  case Jkinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) =>
 	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,detunionmap(_.free_jkmemberdeclaration,jkinterfacebody)))
 	  case Jkinnerinterfacedeclaration(jkinterfacename,jkinterfacemodifiers,jkextendsinterfaces,jkinterfacebody) =>
 	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,detunionmap(_.free_jkmemberdeclaration,jkinterfacebody)))

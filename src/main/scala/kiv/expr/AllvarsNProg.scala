@@ -68,7 +68,7 @@ trait AllvarsNProg {self: NProg =>
   // Folds handlers left to right; only the handler bodies are visited.
   def handlerAllvrs(vars: List[Xov], handlers: List[ExceptionHandler]): List[Xov] = {
      handlers.foldLeft(vars)(( asgvList: List[Xov], handler: ExceptionHandler) => handler match {
-       case OpHandler(op, lv, prog) => prog.allvrs(asgvList)
+       case OpHandler(op, prog) => prog.allvrs(asgvList)
        case DefaultHandler(prog) => prog.allvrs(asgvList)
      })
   }

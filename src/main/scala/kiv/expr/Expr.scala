@@ -29,7 +29,7 @@ abstract class Expr extends PExpr with ExprorPatExpr
   with RemoveAnnotationsExpr with RenamingFctExpr with RewriteFctExpr with SigopsymsExpr with SimpExpr
   with SimplifyAuxExpr with SimplifyExpr with SimplifyLoopExpr with SubstReplExpr with TlFctExpr with TransExpr
   with TransMutableExpr with VDIndFctExpr with VarsExpr with VdindExpr with WhileloopExpr with extractAnnotationsExpr
-  with rmghostExpr with ExprCoreExpr
+  with rmghostExpr with ExprCoreExpr with MvtizeExpr
 {
   def toExpr: Expr = this
   def toProg: Prog = throw Typeerror(List(simpleClassName + " is no program"))

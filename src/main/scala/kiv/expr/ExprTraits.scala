@@ -11,6 +11,7 @@ trait ExprorPatExpr extends PExprorPatPExpr {
   def mvp: Boolean
   def popp: Boolean
   def laststepp: Boolean
+  def sort: Type
 }
 
 /** Matching modulo AC; the receiver of acmtch_expr is the pattern, of acmatch_expr the object. */

@@ -41,8 +41,7 @@ object FreeMutable {
     // The computed side starts from the empty set and is only ever intersected with it. The
     // transient side collects every branch's transient variables into one buffer.
     val (first_co, first_tr) = (HashSet[Xov](), new ListBuffer[Xov]())
-    progli.foldLeft ((first_co,first_tr))
-    ({
+    progli.foldLeft ((first_co,first_tr)) ({
       case (cotr, elem) =>
         val (co1, tr1) = cotr
         val (co01, tr01) = elem.cotr_prog_mut
@@ -250,7 +249,7 @@ trait FreeMutableProg {
   */
  def cotr_prog_mut_h : (HashSet[Xov],ListBuffer[Xov]) = this match {
     //auxiliary commands
-   case Skip|Abort|Pblocked|Throw(_, _) => (new HashSet[Xov], new ListBuffer[Xov])
+   case Skip|Abort|Pblocked|_: Throw0 => (new HashSet[Xov], new ListBuffer[Xov])
 
    /* computed and transient variables for Parasg */
    case Parasg1(assignlist) =>
@@ -267,7 +266,7 @@ trait FreeMutableProg {
      }
 
    /* computed and transient variables for Comp */
-   case Comp(_, p1, p2) =>
+   case Comp(p1, p2) =>
      val (co1, tr1) = p1.cotr_prog_mut_h
      val (co2, tr2) = p2.cotr_prog_mut_h
      FreeMutable.cotr_seq_mut(co1, tr1, co2, tr2)
@@ -280,7 +279,7 @@ trait FreeMutableProg {
      val (co, tr) = FreeMutable.cotr_choice_mut(co1, tr1, co2, tr2)
      FreeMutable.cotr_seq_mut(co0, tr0, co, tr)
 
-   case TryCatch(_, p, handlers) =>
+   case TryCatch(p, handlers) =>
      FreeMutable.cotr_nchoices_mut(p :: handlers.map(_.prog))
 
    // The guard's computed variables are kept. The body contributes only transient variables.
@@ -293,7 +292,7 @@ trait FreeMutableProg {
      (new HashSet[Xov], new ListBuffer[Xov] ++= loop.cxp.vars ++= loop.prog.vars)
 
    /* computed and transient variables for Call, Bcall */
-   case Call(apl) if apl!=null =>
+   case Call(_, apl) if apl!=null =>
      val valps 	 = apl.avalueparams
      val varps 	 = apl.avarparams
      val outps 	 = apl.aoutparams
@@ -308,7 +307,7 @@ trait FreeMutableProg {
      val tr 	 = new ListBuffer[Xov] ++= (varps.flatMap(_.vars)) ++= nonvoutps.flatMap(_.vars)
      FreeMutable.cotr_seq_mut(co01, tr01, co, tr)
 
-   case Bcall(apl, cxp) if apl!=null =>
+   case Bcall(_, apl, cxp) if apl!=null =>
      val valps 	 = apl.avalueparams
      val varps 	 = apl.avarparams
      val outps 	 = apl.aoutparams
@@ -343,12 +342,12 @@ trait FreeMutableProg {
        (co2.intersect(co1 --= choose.choosevl), tr2 ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=tr1) --= choose.choosevl))}
 
    /* forall */
-   case Forall(_, vl, b, p) =>
+   case Forall(vl, b, p, _) =>
      val (co, tr) = p.cotr_prog_mut_h
      (co --= vl, (b.fre_mut(new ListBuffer[Xov]) ++=tr) --= vl)
 
    /* pstar */
-   case Pstar(_,p) =>
+   case Pstar(p) =>
      p.cotr_prog_mut_h
 
    /* parallel OR */
@@ -365,12 +364,12 @@ trait FreeMutableProg {
      (co --= vrsbxp, tr)
 
    /* additional cases */
-   case Exprprog(fma, _ , _) =>
+   case Exprprog(fma) =>
      // Free variables of the formula are both computed and transient.
      val res = fma.free
      (new HashSet[Xov] ++= res, new ListBuffer[Xov] ++= res)
 
-   case When(_, s, prog) =>
+   case When(prog) =>
      prog.cotr_prog_mut_h
 
    case ReturnProg(_, result) =>
@@ -409,7 +408,7 @@ trait FreeMutableProg {
 
   def trans_prog_mut_h : ListBuffer[Xov] = this match {
    //auxiliary commands
-   case Skip|Abort|Pblocked|Throw(_, _) => new ListBuffer[Xov]
+   case Skip|Abort|Pblocked|_: Throw0 => new ListBuffer[Xov]
 
    /* transient variables for Assign */
    case Parasg1(assignlist) =>
@@ -420,7 +419,7 @@ trait FreeMutableProg {
        FreeMutable.trans_sequential_mut(asgterms)
 
    /* transient variables for comp */
-   case Comp(_, p1, p2) =>
+   case Comp(p1, p2) =>
      val (co1, tr1) = p1.cotr_prog_mut_h
      tr1 ++= p2.trans_prog_mut.filter(x => !co1.contains(x))
 
@@ -431,7 +430,7 @@ trait FreeMutableProg {
      val (_, tr2) = ai.prog2.cotr_prog_mut_h
      tr0 ++= (tr1 ++= tr2).filter(x => !co0.contains(x))
 
-   case TryCatch(_, p, handlers) =>
+   case TryCatch(p, handlers) =>
      FreeMutable.trans_nchoices_mut(p :: handlers.map(_.prog))
 
    case aw: AnyWhile =>
@@ -441,7 +440,7 @@ trait FreeMutableProg {
      new ListBuffer[Xov] ++= loop.cxp.vars ++= loop.prog.vars
 
    /* transient variables for Call, Bcall */
-   case Call(apl) if apl!=null =>
+   case Call(_, apl) if apl!=null =>
      val valps 	 = apl.avalueparams
      val varps 	 = apl.avarparams
      val outps 	 = apl.aoutparams
@@ -452,7 +451,7 @@ trait FreeMutableProg {
      else FreeMutable.cotr_sequential_mut(valps)
      tr01 ++= varps.flatMap(_.vars).filterNot(co01.contains(_)) ++= nonvoutps.flatMap(_.vars).filterNot(co01.contains(_))
 
-   case Bcall(apl, cxp) if apl!=null =>
+   case Bcall(_, apl, cxp) if apl!=null =>
      val valps 	 = apl.avalueparams
      val varps 	 = apl.avarparams
      val outps 	 = apl.aoutparams
@@ -473,15 +472,15 @@ trait FreeMutableProg {
      choose.prog2.trans_prog_mut_h ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=choose.prog.trans_prog_mut) --=choose.choosevl)
 
    /* forall */
-   case Forall(_, vl, b, p) =>
+   case Forall(vl, b, p, _) =>
      (b.fre_mut(new ListBuffer[Xov]) ++=p.trans_prog_mut) --= vl
 
    /* pstar */
-   case Pstar(_, p) =>
+   case Pstar(p) =>
      p.trans_prog_mut_h
 
    /* when */
-   case When(_, _, p) =>
+   case When(p) =>
      p.trans_prog_mut_h
 
    /* parallel OR */
@@ -493,7 +492,7 @@ trait FreeMutableProg {
      b.fre_mut(new ListBuffer[Xov]) ++= p.trans_prog_mut
 
    /* additional cases */
-   case Exprprog(fma, _, _ ) =>
+   case Exprprog(fma) =>
      fma.fre_mut(new ListBuffer[Xov])
 
    case Annotated(_, _, assertionlist, prog) =>
@@ -529,10 +528,10 @@ trait FreeMutableAssign {
   this : Assign =>
 
   def optassignterm_mut : Option[PExpr] = this match {
-    case Asg(_, _, term) => Some(term)
-    case Casg(_, _, term)  => Some(term)
+    case Asg(_, term) => Some(term)
+    case Casg(_, term)  => Some(term)
     // Rasg has no assigned term, so Parasg1 contributes nothing for it.
-    case Rasg(_, _, _) => None
+    case Rasg(_) => None
   }
 }
 

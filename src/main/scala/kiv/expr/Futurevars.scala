@@ -62,7 +62,7 @@ trait FuturevarsProg {
         // The first program contributes only its future variables, while every flexible variable
         // of the second counts.
         detunion_eq(p1 fut_pexpr vars, (p2 vrs vars) filter (_.flexiblep))
-      case Call(_, _, Apl(_, avarparams, aoutparams, _)) =>
+      case Call(_, Apl(_, avarparams, aoutparams)) =>
         (adjoinmap((e, l) => e vrs l, aoutparams, adjoinmap((e, l) => e vrs l, avarparams, vars))) filter
           (_.flexiblep)
       case _ => (this vrs vars) filter (_.flexiblep)

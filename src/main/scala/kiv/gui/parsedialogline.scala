@@ -163,7 +163,7 @@ object parsedialogline {
   }
 
   def parse_command_create_theorem(linein: String): (String, Readcommandarg) = {
-    var line = stringofstrings_to_stringlist(string_postfix(linein, "Edit Theorem "))
+    var line = stringofstrings_to_stringlist(string_postfix(linein, "Create Theorem "))
     if (line.isEmpty) {
       val arg = Noreadcommandarg
       ("New Theorem", arg)

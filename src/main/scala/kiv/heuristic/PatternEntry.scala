@@ -2,9 +2,9 @@ package kiv.heuristic
 
 import kiv.basic.Typeerror
 import kiv.command.PatternsPattern
-import kiv.expr.{Expr, PatExpr}
-import kiv.lemmabase.{Lemmabase, Speclemmabase}
-import kiv.mvmatch.PatRuleargs
+import kiv.expr.Expr
+import kiv.lemmabase._
+import kiv.mvmatch.{PatExpr, PatRuleargs}
 import kiv.project.Unitname
 import kiv.rule.Ruleargs
 import kiv.util.KivType

@@ -1,6 +1,6 @@
 package kiv.instantiation
 
-import kiv.expr.{Acmatch, Expr, Xov, subst_term}
+import kiv.expr.{Acmatch, Expr, Xov}
 import kiv.rewrite.{ACIList, installcode}
 import kiv.simplifier.Csimprule
 import kiv.util.basicfuns.fail
@@ -51,7 +51,7 @@ object SubstitutionFct {
     if (cterm.typ ne sterm.typ) fail()
     else {
       Acmatch.init_acmatch(Nil, 0)
-      subst_term.allowSubstTermInProg(inprogp)
+      kiv.expr.subst_term.allowSubstTermInProg(inprogp)
       installcode.maybe_install_ac(acilist)
       val res = fmas.map(_.subst_trm(cterm, sterm))
       (res, Acmatch.get_acmatch_usedrules()._1)

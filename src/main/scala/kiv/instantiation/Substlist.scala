@@ -2,6 +2,7 @@ package kiv.instantiation
 
 import kiv.expr.{CvarsSubstlist, Expr, SubstTermSubstlist, Xov}
 import kiv.mvmatch.{ApplySubstRuleargsModspecSubstlist, MatchRuleargsModspecSubstlist}
+import kiv.signature.{Currentsig, currentsigfct}
 import kiv.util.{KivType, RenamingFctSubstlist}
 
 /**
@@ -17,6 +18,10 @@ case class Substlist(suvarlist: List[Xov], sutermlist: List[Expr]) extends KivTy
   def equal_substlp(other: Substlist): Boolean =
     suvarlist.length == other.suvarlist.length &&
       suvarlist.zip(sutermlist).forall(p => other.suvarlist.zip(other.sutermlist).contains(p))
+
+  /** the signature with the symbols of the variables and the terms */
+  def cursig(sht: Currentsig): Currentsig =
+    currentsigfct.cursig_nconc(currentsigfct.cursig_exprs(suvarlist ::: sutermlist), sht)
 }
 
 object Substlist {

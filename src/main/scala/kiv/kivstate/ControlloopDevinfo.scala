@@ -35,6 +35,20 @@ trait ControlloopDevinfo {
       res
     }
 
+  /** Runs the command of the table named name as if the user chose it. */
+  def execute_interactive_command(name: String): Devinfo = find_devcommand(name).interactivedevcmd(this)
+
+  /**
+   * After the stop button ended a rule or heuristic: the heuristics are switched off and the
+   * queued commands dropped, so the user decides how to go on.
+   */
+  def update_devinfo_on_stop(): Devinfo = {
+    DialogFct.write_status("Stop button pressed ...")
+    val sysinfo = devinfosysinfo
+    set_devinfosysinfo(sysinfo.heuristics_set(true, sysinfo.currentheuristics))
+      .setDevinfocurrentcommands(Nil).setDevinfononinteractivep(false)
+  }
+
   /** Reports an error of a command (named cmdname) and returns this state. */
   def handle_command_error(e: Throwable, cmdname: String): Devinfo = {
     e match {

@@ -4,7 +4,7 @@ import kiv.command._
 import kiv.project.{AddDevinfo, CopyDevinfo, CreateDevinfo, CreateunitDevinfo, DeleteDevinfo, Devgraph,
   DevgraphFctDevinfo, Devgraphordummy, DevprovedDevinfo, InstallDevinfo, LatexProjectDevinfo,
   LeaveprovedstateDevinfo, LibraryDevinfo, LoadDevinfo, LockedstateDevinfo, LocksDevinfo, ModreloadDevinfo,
-  Projectinfo, ProvedstateDevinfo, ReloadDevinfo, RenameDevinfo, SaveDevinfo, SelectDevinfo, ShowDevinfo,
+  Projectinfo, ProvedstateDevinfo, ReloadDevinfo, ReloadUnitDevinfo, RenameDevinfo, SaveDevinfo, SelectDevinfo, ShowDevinfo,
   UninstallDevinfo, Unitname}
 import kiv.util._
 import kiv.lemmabase._
@@ -59,7 +59,7 @@ case class Devinfo(devinfodvg : Devgraphordummy,
     LibraryDevinfo with LoadDevinfo with LoadFctDevinfo with LockedstateDevinfo with LocksDevinfo with
     MakeLemmaDevinfo with MemoryDevinfo with ModreloadDevinfo with OutputFunctionsDevinfo with
     ProgFctDevinfo with ProoflemmaCmdDevinfo with ProoflemmaDevinfo with ProvedstateDevinfo with
-    PrunetreeDevinfo with ReloadDevinfo with RenameDevinfo with ReplayDevinfo with ReusecommandsDevinfo with
+    PrunetreeDevinfo with ReloadDevinfo with ReloadUnitDevinfo with RenameDevinfo with ReplayDevinfo with ReusecommandsDevinfo with
     ReuseDevinfo with SaveDevinfo with SaveLemmasDevinfo with SelectDevinfo with ShortarithDevinfo with
     ShowDavinciDevinfo with ShowDevinfo with ShowLemmasDevinfo with ShowseqDevinfo with SimplifiercmdDevinfo with
     SpecsDevinfo with StatisticDevinfo with SubproofDevinfo with SystemcmdsDevinfo with TocosiDevinfo with

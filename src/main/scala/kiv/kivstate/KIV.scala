@@ -146,7 +146,7 @@ trait KIV extends KIVInterface {
   def addLocalSimplifierRules(names: List[String]): KIVInterface = devinput_add_local_simplifier_rule_arg(namesarg(names))
   def deleteLocalSimplifierRules(names: List[String]): KIVInterface = devinput_delete_from_local_simp_rules_arg(namesarg(names))
   def addForwardRules(names: List[String]): KIVInterface = devinput_add_forward_rule_arg(namesarg(names))
-  def deleteForwardRules(names: List[String]): KIVInterface = devinput_delete_from_forward_rules_arg(namesarg(names))
+  def deleteForwardRules(names: List[String]): KIVInterface = namesarg(names).devinput_delete_from_forward_rules_arg(this)
   def addLocalForwardRules(names: List[String]): KIVInterface = devinput_add_local_forward_rule_arg(namesarg(names))
   def deleteLocalForwardRules(names: List[String]): KIVInterface = devinput_delete_from_local_forward_rules_arg(namesarg(names))
   def addCutRules(names: List[String]): KIVInterface = devinput_add_cut_rule_arg(namesarg(names))
@@ -167,7 +167,7 @@ trait KIV extends KIVInterface {
   def Reprove(name: Option[String]): KIVInterface =
     devinput_begin_proof_arg(mkbeginproofcmdparam(name.getOrElse(devinfosysinfo.proofname), false, true, false))
   def ReProof(heuList: List[String], cmdparam: ICommandparams): KIVInterface =
-    devinput_begin_proof_arg(icmdparam(cmdparam)).init_heuristics(heuList)
+    devinput_begin_proof_arg(icmdparam(cmdparam)).devinput_select_heuristics_arg(namesarg(heuList))
   def viewProof(name: String): KIVInterface = devinput_show_any_tree_arg(namesarg(List(name)))
   def viewProof(name: Option[String]): KIVInterface =
     if (name.isEmpty) devinput_view_proof else devinput_show_any_tree_arg(namesarg(List(name.get)))
@@ -175,9 +175,9 @@ trait KIV extends KIVInterface {
   def InsertLemma(name: String): KIVInterface = devinput_insert_lemma_arg(mknamecmdparam(name))
   def InsertProofLemma(id: Int): KIVInterface = devinput_insert_proof_lemma_arg(treearg(id))
   def setHeuristics(b: Boolean, names: List[String]): KIVInterface =
-    if (b) init_heuristics(names) else devinput_disable_heuristics
+    if (b) devinput_select_heuristics_arg(namesarg(names)) else devinput_disable_heuristics
   def SelectHeuristics(arg: Option[(Option[String], List[String])]): KIVInterface =
-    if (arg.isEmpty) devinput_select_heuristics else init_heuristics(arg.get._2)
+    if (arg.isEmpty) devinput_select_heuristics else devinput_select_heuristics_arg(namesarg(arg.get._2))
   def AddHeuristicsInfo(elb: IExtralemmabase): KIVInterface = devinput_add_specheuinfo
   def DeleteHeuristicsInfo(elb: IExtralemmabase): KIVInterface = devinput_delete_from_specheuinfo
   def Counterexample(arg: Option[(List[Expr], Boolean, Boolean)]): KIVInterface =

@@ -44,8 +44,17 @@ sealed abstract class Lemmagoal extends KivType with RemoveAnnotationsLemmagoal 
     case nogoal => nogoal
   }
 
-  /** the sequent of a sequent goal */
-  def goal_to_seq: Seq = goalseq
+  /**
+   * The goal as sequent: a theorem is its sequent, the other goals are their axioms over the
+   * variables of the specification (declaration, induction and noetherian induction axiom).
+   */
+  def goal_to_seq(specvars: List[Xov]): Seq = this match {
+    case Seqgoal(seq) => seq
+    case dg: Declgoal => kiv.spec.generate.decl_axiom(dg.goaldecl, specvars)
+    case Gengoal(gen) => kiv.spec.generate.generate_induction_axiom(gen, specvars)
+    case Noethgoal(prd) => kiv.spec.generate.noethind_axiom(prd.asInstanceOf[kiv.expr.Op], specvars)
+    case _ => throw kiv.basic.Typeerror(List("goal_to_seq: the goal " + simpleClassName + " has no sequent"))
+  }
 
   /** the signature of the goal: the symbols and variables that occur in it */
   def currentsig: Currentsig = {
@@ -120,6 +129,13 @@ sealed abstract class Lemmatype extends KivType {
   def staticcheckedjavaaxiomtypep: Boolean = false
   def smtlemmap: Boolean = false
   def javalemmatypep: Boolean = false
+  /** a Java type declaration axiom (also one of the generated Java or QVT axioms) */
+  def is_javatypedeclaxiomtype: Boolean =
+    javaaxiomtypep || generatedjavaaxiomtypep || staticcheckedjavaaxiomtypep || javalemmatypep
+  def javalemmatype: String = thejavalemmatype
+  def is_javaaxiomtype: Boolean = javaaxiomtypep
+  /** the kind of lemma as text */
+  def pp_lemmatype: String = kiv.gui.iofunctions.pp_lemmatype(this)
   def thejavalemmatype: String = throw kiv.basic.Typeerror(List(simpleClassName + ".thejavalemmatype undefined"))
 }
 case object Axiomlemma extends Lemmatype { override def axiomlemmap = true }

@@ -9,6 +9,8 @@ import kiv.project.DevprovedLemmainfo
 import kiv.rule.LemmasLemmainfo
 import kiv.util.KivType
 
+import scala.language.implicitConversions
+
 /**
  * A lemma of a lemma base: its name and goal, where it comes from (lemmatype), its comment and
  * features, why its proof is invalid (validity, empty if valid), the lemmas its proof uses, the
@@ -93,6 +95,9 @@ case class Lemmainfo(lemmaname: String,
   def histinfo: List[(String, String)] = extralemmainfo.histinfo
   def history: List[(String, String)] = histinfo
 
+  /** the goal of the same kind without contents */
+  def goal_To_nogoal: Lemmagoal = lemmagoal.goal_To_nogoal
+
   /** the sequent of a theorem */
   def thelemma: Seq = lemmagoal.goalseq
   /** the declaration of a declaration lemma */
@@ -101,6 +106,11 @@ case class Lemmainfo(lemmaname: String,
   /** whether the proof of the lemma is valid */
   def validp: Boolean = validity.isEmpty
   def strongvalidp: Boolean = validity.isEmpty
+  /** whether the goal of the lemma is still over the current signature (its uses still count) */
+  def weakvalidp: Boolean = !is_siginvalid
+  def is_userlemma: Boolean = lemmatype.userlemmap
+  /** the sequent with the features (as the simplifier takes its rules) */
+  def thelemmawithfeatures: kiv.simplifier.SeqWithFeatures = kiv.simplifier.SeqWithFeatures(thelemma, linfo_features)
   def is_axiom: Boolean = lemmatype.axiomlemmap || lemmatype.javaaxiomtypep || lemmatype.generatedjavaaxiomtypep ||
     lemmatype.staticcheckedjavaaxiomtypep || lemmatype.javalemmatypep
   /** a proof obligation: it must be proved for the unit to be proved */
@@ -111,11 +121,17 @@ case class Lemmainfo(lemmaname: String,
   def is_elimrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("elim", lemmaname)
   def is_forwardrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("forward", lemmaname)
   def is_localforwardrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("localforward", lemmaname)
+  def is_varelimrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("varelim", lemmaname)
+  /** a simplifier, forward or elimination rule (global or local) */
+  def is_sfe_rule: Boolean = is_simprule || is_localsimprule || is_forwardrule || is_localforwardrule || is_elimrule
   def is_cutrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("cut", lemmaname)
   def is_localcutrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("localcut", lemmaname)
 }
 
 object Lemmainfo {
+  /** the operations on lists of lemmas, also without importing them */
+  implicit def toLemmainfoList(lemmainfolist: List[Lemmainfo]): LemmainfoList = LemmainfoList(lemmainfolist)
+
   /** a lemma without name and goal: a user lemma without proof */
   val null_lemmainfo: Lemmainfo =
     Lemmainfo("", Nogoalseq, Userlemma, "", Extralinfolist(Nil), Nil, Nil, Nil, 0, 0, false, false, "", None, false, "",

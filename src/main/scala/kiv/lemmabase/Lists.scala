@@ -7,10 +7,27 @@ import kiv.kivstate.LemmaFctLemmainfoList
 import kiv.qvt.QvtSpeclemmabasesList
 import kiv.rule.LemmasLemmainfoList
 
+import scala.language.implicitConversions
+
 /** operations on lists of lemmas */
 case class LemmainfoList(lemmainfolist: List[Lemmainfo])
   extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList
-    with ShowDavinciLemmainfoList
+    with ShowDavinciLemmainfoList {
+  def lemmanames: List[String] = lemmainfolist.map(_.lemmaname)
+
+  /**
+   * The lemmas renamed so that no two have the same name and none has one of the forbidden
+   * names: a clashing name gets the first free number appended (lemma, lemma0, lemma1, ...).
+   */
+  def make_unique_linfos(forbidden: List[String]): List[Lemmainfo] =
+    lemmainfolist.foldLeft((List[Lemmainfo](), forbidden))((res, linfo) => {
+      val name = linfo.lemmaname
+      val newname =
+        if (!res._2.contains(name)) name
+        else Stream.from(0).map(i => name + i).find(n => !res._2.contains(n)).get
+      (res._1 :+ (if (newname == name) linfo else linfo.setLemmaname(newname)), newname :: res._2)
+    })._1
+}
 
 object LemmainfoList {
   implicit def toLemmainfoList(lemmainfolist: List[Lemmainfo]): LemmainfoList = LemmainfoList(lemmainfolist)
@@ -25,7 +42,44 @@ object InstlemmabaseList {
 
 /** operations on the bases of the specifications below the current unit */
 case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
-  extends BaseSpeclemmabasesList with QvtSpeclemmabasesList
+  extends BaseSpeclemmabasesList with QvtSpeclemmabasesList {
+  private def allbases: List[Lemmabase] = speclemmabaseslist.flatMap(_.speclemmabasesbases.map(_.instlbbase))
+
+  /** the bases of the specification; fails if there are none */
+  def get_specbases_for_spec(spec_name: String): Speclemmabases =
+    kiv.util.primitive.find((x: Speclemmabases) => x.speclemmabasesspec == spec_name, speclemmabaseslist)
+  /** the base of an instance of a specification; fails if there is none */
+  def get_speclemmabase(spec_name: String, inst_name: String): Lemmabase =
+    kiv.util.primitive.find((x: Instlemmabase) => x.instlbname == inst_name,
+      get_specbases_for_spec(spec_name).speclemmabasesbases).instlbbase
+  /** the lemmas of all instances of the specification (none if it has no bases) */
+  def get_lemmas_from_specbases(spec_name: String): List[Lemmainfo] =
+    speclemmabaseslist.filter(_.speclemmabasesspec == spec_name).flatMap(_.all_lemmas_speclemmabases)
+
+  /** the goals of all lemmas with specification, instance and lemma name */
+  def get_eps_lemmagoals_from_specbases: List[(Lemmagoal, (String, String, String))] =
+    speclemmabaseslist.flatMap(sb => sb.speclemmabasesbases.flatMap(ib => ib.instlbbase.thelemmas.map(linfo =>
+      (linfo.lemmagoal, (sb.speclemmabasesspec, ib.instlbname, linfo.lemmaname)))))
+
+  def get_all_seqlinfos_from_specbases: List[Lemmainfo] = allbases.flatMap(_.theseqlemmas)
+  def get_all_decllinfos_from_specbases: List[Lemmainfo] = allbases.flatMap(_.thedecllemmas)
+  def get_all_lemmadecls_from_specbases: List[(String, kiv.prog.Pdl, String)] = allbases.flatMap(_.lemmadecls)
+  def get_all_gens_from_specbases(): List[kiv.spec.Gen] = allbases.flatMap(_.get_all_gens_from_base())
+  /* the heuristics information of all specifications */
+  def lprds_of_specbases: List[kiv.expr.Expr] =
+    allbases.foldLeft(List[kiv.expr.Expr]())((res, b) => kiv.util.primitive.detunion(res, b.get_lprds_from_base))
+  def prds_of_specs: List[kiv.expr.Expr] =
+    allbases.foldLeft(List[kiv.expr.Expr]())((res, b) => kiv.util.primitive.detunion(res, b.get_prds))
+  def sizefcts_of_specs: List[kiv.expr.Expr] =
+    allbases.foldLeft(List[kiv.expr.Expr]())((res, b) => kiv.util.primitive.detunion(res, b.get_sizefcts))
+
+  /* the specifications with some lemma (rule) in one of their bases */
+  private def remove_if_empty(rules: Lemmabase => List[Lemmainfo]): List[Speclemmabases] =
+    speclemmabaseslist.filter(_.speclemmabasesbases.exists(ib => rules(ib.instlbbase).nonEmpty))
+  def remove_if_empty_lemmas: List[Speclemmabases] = remove_if_empty(_.thelemmas)
+  def remove_if_empty_cutrules: List[Speclemmabases] = remove_if_empty(_.cutrules_from_base)
+  def remove_if_empty_forwardrules: List[Speclemmabases] = remove_if_empty(_.forwardrules_from_base)
+}
 
 object SpeclemmabasesList {
   implicit def toSpeclemmabasesList(speclemmabaseslist: List[Speclemmabases]): SpeclemmabasesList =

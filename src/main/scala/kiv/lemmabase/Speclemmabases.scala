@@ -8,6 +8,8 @@ import kiv.signature.Anysignature
 import kiv.spec.Datasortdef
 import kiv.util.KivType
 
+import scala.language.implicitConversions
+
 /** the Java sources loaded for a specification */
 sealed abstract class Loadedjavasource extends KivType {
   def javasources: List[Jktypedeclaration]
@@ -41,6 +43,8 @@ case class Instlemmabase(instlbname: String,
 object Instlemmabase {
   /** the instance of the current specification (no name, no signatures) with the empty base */
   val default_instlemmabase: Instlemmabase = Instlemmabase("", Lemmabase.default_lemmabase, Nil, Nil, None)
+  implicit def toInstlemmabaseList(instlemmabaselist: List[Instlemmabase]): InstlemmabaseList =
+    InstlemmabaseList(instlemmabaselist)
 }
 
 /**
@@ -66,4 +70,7 @@ case class Speclemmabases(speclemmabasesspec: String,
 object Speclemmabases {
   /** the bases of a specification without Java sources */
   def apply(spec: String, bases: List[Instlemmabase]): Speclemmabases = Speclemmabases(spec, Nojavasource, bases)
+  /** the operations on lists of bases, also without importing them */
+  implicit def toSpeclemmabasesList(speclemmabaseslist: List[Speclemmabases]): SpeclemmabasesList =
+    SpeclemmabasesList(speclemmabaseslist)
 }

@@ -9,4 +9,5 @@ package object lemmabase {
   val Speclemmabase: Speclemmabases.type = Speclemmabases
   type SpeclemmabaseList = SpeclemmabasesList
   val SpeclemmabaseList: SpeclemmabasesList.type = SpeclemmabasesList
+  val Basicfuns: basicfuns.type = basicfuns
 }

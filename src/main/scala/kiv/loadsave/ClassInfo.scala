@@ -25,7 +25,7 @@ class ClassInfo private (val klass: Class[_]) {
 
   private lazy val params: List[ru.Symbol] = {
     val mirror = ru.runtimeMirror(klass.getClassLoader)
-    val ctor = try mirror.classSymbol(klass).primaryConstructor catch { case e: Exception => ru.NoSymbol }
+    val ctor = try mirror.classSymbol(klass).primaryConstructor catch { case _: Exception | _: AssertionError => ru.NoSymbol }
     if (ctor == ru.NoSymbol) fail("has no primary constructor")
     ctor.asMethod.paramLists.flatten
   }
@@ -105,11 +105,12 @@ object ClassInfo {
     try body
     catch { case e: InvocationTargetException => throw e.getCause }
 
-  private def toInt(x: Any): Any = x match { case i: BigInt => i.intValue; case _ => x }
+  /** Integers are loaded as Int, or as BigInt if they are too large; f converts them. */
+  private def num(f: BigInt => Any): Any => Any = { case i: Int => f(BigInt(i)); case i: BigInt => f(i); case x => x }
 
   /**
    * The conversion of a loaded value to the type ty, or null if none is needed. Integers are
-   * loaded as BigInt, doubles as strings; lists, options, tuples, sets and maps are converted
+   * loaded as Int (BigInt if too large), doubles as strings; lists, options, tuples, sets and maps are converted
    * element by element.
    */
   def converter(ty: ru.Type): Any => Any = {
@@ -120,11 +121,12 @@ object ClassInfo {
       val cs = t.typeArgs.map(converter)
       if (cs.forall(_ == null)) null else f(cs.map(c => if (c == null) (x: Any) => x else c))
     }
-    if (sym == IntClass) toInt
-    else if (sym == LongClass) { case i: BigInt => i.longValue; case x => x }
-    else if (sym == ShortClass) { case i: BigInt => i.shortValue; case x => x }
-    else if (sym == ByteClass) { case i: BigInt => i.byteValue; case x => x }
-    else if (sym == CharClass) { case i: BigInt => i.charValue; case x => x }
+    if (sym == IntClass) num(_.intValue)
+    else if (sym == LongClass) num(_.longValue)
+    else if (sym == ShortClass) num(_.shortValue)
+    else if (sym == ByteClass) num(_.byteValue)
+    else if (sym == CharClass) num(_.charValue)
+    else if (sym == ru.typeOf[BigInt].typeSymbol) num(i => i)
     else if (sym == DoubleClass) { case s: String => s.toDouble; case x => x }
     else if (sym == FloatClass) { case s: String => s.toFloat; case x => x }
     else if (sym == ListClass) elems(cs => (x: Any) => x.asInstanceOf[List[Any]].map(cs.head))

@@ -58,6 +58,8 @@ object LispSymbol {
     case (i: BigInt, k) if k == classOf[Long] => Long.box(i.longValue)
     case (i: BigInt, k) if k == classOf[BigInt] => i
     case (i: BigInt, _) => Int.box(i.intValue)
+    case (i: Integer, k) if k == classOf[Long] => Long.box(i.longValue)
+    case (i: Integer, k) if k == classOf[BigInt] => BigInt(i.intValue)
     case (o, _) => o
   }
 }

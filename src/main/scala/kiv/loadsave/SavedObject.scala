@@ -4,7 +4,7 @@ import java.io.{ByteArrayOutputStream, DataOutputStream, File, FileOutputStream,
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
 
-import kiv.basic.{Fileerror, Sym}
+import kiv.basic.{Fileerror, KIVError, Sym}
 
 import scala.collection.mutable
 
@@ -23,7 +23,8 @@ import scala.collection.mutable
  * (DATASTR::BAG*SYM x), a tuple as (DATASTR::PAIR*SYM a b) … (DATASTR::OCT*SYM …), a set, map or
  * vector as (DATASTR::scala.collection.immutable.Set elements) etc., any other object as
  * (DATASTR::<class name> fields…) with the fields of ClassInfo. Objects met twice (the same
- * instance) are written once.
+ * instance) are written once. Integers are read back as Int (BigInt if too large) and converted
+ * to the type of the field they stand in.
  */
 object SavedObject {
   val header = "PPL-SAVED-OBJECT"
@@ -84,7 +85,11 @@ object SavedObject {
     val tails = in.readArray(conscounter)
     val res = untransform(heads, tails, atoms)
     if (rootpos < 0 || rootpos >= conscounter) throw Fileerror(List(filename, "broken root", rootpos.toString))
-    with_large_stack(res(rootpos).tail.head.create)
+    try with_large_stack(res(rootpos).tail.head.create)
+    catch {
+      case e: KIVError => throw e
+      case e: RuntimeException => throw Fileerror(List(filename, "can't rebuild the saved object", e.toString))
+    }
   }
 
   /** Writes obj with its type (None or an object such as a kiv.fileio.ScalaType) into the file. */
@@ -166,7 +171,7 @@ class LispInput(buf: Array[Byte], filename: String) {
       if (trymatch('"')) Literal(parseUntil('"', Set('\\', '"')))
       else if (peek == '-' || isDigit) {
         val s = (if (trymatch('-')) "-" else "") + parseWhile(isDigit)
-        try Literal(BigInt(s)) catch { case _: NumberFormatException => throw Fileerror(List(filename, "invalid integer", s)) }
+        try { val i = BigInt(s); if (i.isValidInt) Literal(i.intValue) else Literal(i) } catch { case _: NumberFormatException => throw Fileerror(List(filename, "invalid integer", s)) }
       } else {
         val (pkg, sym) = parseSymstring
         LispSymbol.read(pkg, sym, types)

@@ -6,6 +6,8 @@ import kiv.util.basicfuns._
 import kiv.util.primitive._
 
 trait CompApplySubstAbstraction { this:Abstraction =>
+    /** the instance under the substitution */
+    def apply_mvsubst(subst: List[Mvmatch]): Abstraction = comp_apply_mvsubst(subst)
     def comp_apply_mvsubst:List[Mvmatch] => Abstraction = {
         // The match runs once, when the function is compiled; each later call only does the work
         // of its case.

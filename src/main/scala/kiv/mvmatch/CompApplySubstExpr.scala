@@ -109,7 +109,7 @@ trait CompApplySubstExpr { this: Expr =>
         val sfma = subst_f2(subst)
 
         if ( (prog1 eq sprog) && (fma1 eq sfma) ) this else
-        new Box (sprog,sfma) }
+        Box (sprog,sfma) }
 
     case Dia(prog,fma)  =>
       val prog1 = prog
@@ -122,7 +122,7 @@ trait CompApplySubstExpr { this: Expr =>
         val sfma = subst_f2(subst)
 
         if ( (prog1 eq sprog) && (fma1 eq sfma) ) this else
-        new Dia (sprog,sfma) }
+        Dia (sprog,sfma) }
 
     case Sdia(prog,fma)  =>
       val prog1 = prog
@@ -135,7 +135,7 @@ trait CompApplySubstExpr { this: Expr =>
         val sfm = subst_f2(subst)
 
         if ( (prog1 eq sprg) && (fma1 eq sfm) ) this else
-        new Sdia (sprg,sfm) }
+        Sdia (sprg,sfm) }
 
     // A metavariable is replaced by the exprmatchexpr of the exprmatchp entry whose exprmatchmv
     // equals it. Otherwise the metavariable itself is kept.
@@ -331,7 +331,7 @@ trait CompApplySubstExpr { this: Expr =>
         val sxpr = subst_f(subst)
 
         if (numexpr eq sxpr) this
-        else mknumexpr(sxpr)}
+        else Numexpr(sxpr)}
     case Progexpr(prog)           => 
       val prog1 = prog
       val subst_f = prog1.comp_apply_mvsubst

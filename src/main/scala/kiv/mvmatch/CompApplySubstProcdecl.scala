@@ -5,6 +5,8 @@ import kiv.util.basicfuns._
 import kiv.util.primitive._
 
 trait CompApplySubstProcdecl { this:Procdecl =>
+    /** the instance under the substitution */
+    def apply_mvsubst(subst: List[Mvmatch]): Procdecl = comp_apply_mvsubst(subst)
     def comp_apply_mvsubst:List[Mvmatch] => Procdecl = {
         this match {
             case _:Procdeclmv =>

@@ -6,8 +6,8 @@ import kiv.util.basicfuns._
 trait CompPatMatchingPatAbstraction{self : PatAbstraction =>
   def comp_patmatch() : (Abstraction, List[PatMatch]) => List[PatMatch] = this match {
     // The mode must be equal before the whole abstraction is bound to the metavariable.
-    case Abstractionmv(_, mmode) => (cobj, matcher) =>
-      if(mmode == cobj.mode) mv.add_abstractionmatch_to_patmatch(matcher, this, cobj) else fail
+    case m @ Abstractionmv(_, mmode) => (cobj, matcher) =>
+      if(mmode == cobj.mode) mv.add_abstractionmatch_to_patmatch(matcher, m, cobj) else fail
     case PatAbstractionc(patfpl, patprog) =>
      { val cmatchmv_f1 = patfpl.comp_patmatch()
       // The formal parameters are matched before the body.

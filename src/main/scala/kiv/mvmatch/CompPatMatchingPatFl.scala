@@ -19,6 +19,6 @@ trait CompPatMatchingPatFl{self : PatFl =>
       // The fixed prefix and suffix of formulas are matched elementwise. The middle is rebuilt as
       // an Fl1 and bound to pmv.
       comppatmatching.comp_patmatch_simplelist[PatExpr, Expr, Flmv, Fl](patfmalist1, pmv, patfmalist2,
-        _.comp_patmatch, _.fl1p, _.fmalist1, Fl1(_), mv.add_flmatch_to_patmatch)
+        _.comp_patmatch(), _.fl1p, _.fmalist1, Fl1(_), mv.add_flmatch_to_patmatch)
   }
 }

@@ -9,14 +9,14 @@ trait CompPatMatchingPatPdl{ self : PatPdl =>
       // Only a Pdl1 is accepted. Unlike the other metavariables here, the value bound is
       // cobj.pdlmv, not cobj itself.
       if(cobj.pdl1p) mv.add_pdlmatch_to_patmatch(matcher, pmv, cobj.pdlmv) else fail
-    case PatPdl1 (_,patprocdecllist1) => { val len = patprocdecllist1.length
+    case PatPdl1 (patprocdecllist1) => { val len = patprocdecllist1.length
       val cmatchmv_fs = patprocdecllist1.map(_.comp_patmatch())
       (
         (cobj, matcher) =>
         if(cobj.pdl1p && len == cobj.procdecllist1.length)
         comppatmatching.reduce_matchfs_list(cmatchmv_fs, cobj.procdecllist1, matcher)
         else fail)}
-    case PatPdl3 (_,pmv, patprocdecllist1, patprocdecllist2) =>
+    case PatPdl3 (patprocdecllist1, pmv, patprocdecllist2) =>
       // A fixed prefix and suffix of declarations. The middle is rebuilt with mkpdl1 and bound to
       // pmv, and the object must satisfy pdl1p.
       comppatmatching.comp_patmatch_simplelist[PatProcdecl, Procdecl, Pdlmv, Pdl](

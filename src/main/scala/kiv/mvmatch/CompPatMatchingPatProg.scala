@@ -195,7 +195,7 @@ trait CompPatMatchingPatProg {
     case PatLabelled(patlabel, patprog) => { val cmatchmv_f1 = patlabel.comp_patmatch()
     val cmatchmv_f2 = patprog.comp_patmatch()
     ((cobj, matcher) =>
-     if(cobj.labelledp) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.label, matcher)) else fail)}
+     if(cobj.labelledp) cmatchmv_f2(cobj.prog, cmatchmv_f1(cobj.labelexpr, matcher)) else fail)}
     case PatExprprog(patfma) => { val cmatchmv_f = patfma.comp_patmatch()
       (cobj, matcher) =>
       if(cobj.exprprogp) cmatchmv_f(cobj.fma, matcher) else fail}
@@ -204,7 +204,7 @@ trait CompPatMatchingPatProg {
     case PatJavaunit(patxjkxov,tds, jks) =>
       {val cmatchmv_f = patxjkxov.comp_patmatch_var()
       (cobj, matcher) =>
-      if(cobj.javaunitp && tds == cobj.jktypedeclarations && jks == cobj.jkstatement) cmatchmv_f(cobj.xjkxov, matcher) else fail}
+      if(cobj.javaunitp && tds == cobj.jktypedeclarations && jks == cobj.jkstatement) cmatchmv_f(cobj.jkxov, matcher) else fail}
     // The backquotes make this an equality test against qvtu, not a new binding.
     case qvtu: Qvtunit => (cobj, matcher) =>
       cobj match { case `qvtu` => matcher case _ => fail }

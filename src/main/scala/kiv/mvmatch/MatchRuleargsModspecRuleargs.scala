@@ -49,7 +49,7 @@ trait MatchRuleargsModspecRuleargs {this: Ruleargs =>
       matchmv_map(thematchfuns, this, cobj, matcher) 
     
     // No separate kind test here: equality alone rejects a cobj of any other kind.
-    case Fmaposarg(_,_) =>
+    case Fmaposarg(_) =>
       if (this != cobj)
         fail;
       matcher
@@ -385,8 +385,8 @@ trait MatchRuleargsModspecRuleargs {this: Ruleargs =>
     	fail;
       matcher 
     
-    // The bound field names are not used. The whole value must be equal.
-    case Inserteqarg(tp1, order, boolpos, eqpos, t1, t2, custom) => 
+    // The whole value must be equal.
+    case _ : Inserteqarg => 
       if (this != cobj) 
     	fail;
       matcher

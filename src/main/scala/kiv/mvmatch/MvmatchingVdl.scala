@@ -23,12 +23,12 @@ trait MvmatchingVdl { self: Vdl =>
         if (self.equals(cobj)) matcher else fail
       }
       else if (cobj.vdl1p && vdecllist1.length == cobj.vdecllist1.length)
-        matchmv_list(vdecllist1,cobj.vdecllist1,matcher, _ matchmv _)
+        matchmv_list[Vdecl, Vdecl](vdecllist1,cobj.vdecllist1,matcher, (x: Vdecl, y: Vdecl, m: List[Mvmatch]) => x.matchmv(y, m))
       else fail
     case Vdl3(vdecllist1,vdlmv,vdecllist2) =>
       cobj match {
         case _:Vdl3 =>
-          matchmv_complexlist(self,cobj,matcher,_ matchmv _,
+          matchmv_complexlist[Vdl, Vdecl, Vdlmv, List[Mvmatch]](self,cobj,matcher,(x: Vdecl, y: Vdecl, m: List[Mvmatch]) => x.matchmv(y, m),
                               _.vdecllist1,_.vdlmv,_.vdecllist2, { Vdl3(_,_,_) }, add_vdlmatch_to_matcher )
         // a pattern with only the metavariable matches a plain metavariable
         case _:Vdlmv =>
@@ -38,7 +38,7 @@ trait MvmatchingVdl { self: Vdl =>
         case _ =>
           // Any other concrete list is matched as a flat list, and the part bound to the
           // metavariable is rebuilt as a Vdl1.
-          matchmv_simplelist(self,cobj,matcher,_ matchmv _,_.vdecllist1,_.vdlmv,_.vdecllist2,
+          matchmv_simplelist[Vdl, Vdecl, Vdlmv, Vdl, List[Mvmatch]](self,cobj,matcher,(x: Vdecl, y: Vdecl, m: List[Mvmatch]) => x.matchmv(y, m),_.vdecllist1,_.vdlmv,_.vdecllist2,
                              { Vdl1(_) }, add_vdlmatch_to_matcher )
       }
   }

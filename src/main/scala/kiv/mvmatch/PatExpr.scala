@@ -41,6 +41,7 @@ trait PatExpr extends PatPExpr with ExprorPatExpr with PatConstrsExpr with CompA
   override def mvp: Boolean = false
   override def popp: Boolean = false
   override def laststepp: Boolean = false
+  override def sort: Type = typ
 
   def patapp = false
   def pattypedapp = false

@@ -69,6 +69,13 @@ trait PatVl extends KivType with VlorPatVl with PPMatchingPatVl with ApplyPPMatc
   }
   def patmatch(cobj: List[Xov], matcher: List[PatMatch]): List[PatMatch] = comp_patmatch()(cobj, matcher)
 
+  /** the list with the variables vars replaced by the metavariables mvs at the same positions */
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatVl = this match {
+    case m: Vlmv => m
+    case PatVl1(l1) => patconstrs.mkpatvl1(l1.map(_.mvtise_patspec(vars, mvs)))
+    case PatVl3(l1, m, l2) => patconstrs.mkpatvl3(l1.map(_.mvtise_patspec(vars, mvs)), m, l2.map(_.mvtise_patspec(vars, mvs)))
+  }
+
   /** sht with the symbols of the list added; the list metavariable first, then the right and the left part */
   def pcursig(sht: Currentsig): Currentsig = {
     val f = (x: PatExpr, s: Currentsig) => x.pcursig(s)
@@ -101,6 +108,22 @@ trait PatFl extends KivType with CompApplyPatMatchPatFl with CompPatMatchingPatF
 
   def apply_patmatch(subst: List[PatMatch]): Fl = comp_apply_patmatch(subst)
   def patmatch(cobj: Fl, matcher: List[PatMatch]): List[PatMatch] = comp_patmatch()(cobj, matcher)
+
+  /** the list with the variables vars replaced by the metavariables mvs at the same positions */
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatFl = this match {
+    case m: Flmv => m
+    case PatFl1(l1) => PatFl1(l1.map(_.mvtise_patspec(vars, mvs)))
+    case p @ PatFl3(l1, _, l2) => PatFl3(l1.map(_.mvtise_patspec(vars, mvs)), p.flmv, l2.map(_.mvtise_patspec(vars, mvs)))
+  }
+  /** sht with the symbols of the list added: the formulas, then the list metavariable */
+  def pcursig(sht: Currentsig): Currentsig = {
+    val f = (x: PatExpr, s: Currentsig) => x.pcursig(s)
+    this match {
+      case m: Flmv => cursig_adjoin(m.flmvsym, m, sht)
+      case PatFl1(l1) => cursig_list(f, l1, sht)
+      case p @ PatFl3(l1, _, l2) => cursig_list(f, l1, cursig_list(f, l2, cursig_adjoin(p.flmv.flmvsym, p.flmv, sht)))
+    }
+  }
 }
 
 case class PatFl1(override val patfmalist1: List[PatExpr]) extends PatFl {
@@ -156,6 +179,10 @@ trait PatVdecl extends KivType with PPMatchingPatVdecl with ApplyPPMatchPatVdecl
       (cobj, matcher) => if (cobj.rvardeclp) fx(cobj.vari, matcher) else fail
   }
   def pcursig(sht: Currentsig): Currentsig = if (patvardeclp) patvar.pcursig(patterm.pcursig(sht)) else patvar.pcursig(sht)
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatVdecl = this match {
+    case PatVardecl(x, t) => patconstrs.mkpatvardecl(x.mvtise_patspec(vars, mvs), t.mvtise_patspec(vars, mvs))
+    case PatRvardecl(x) => PatRvardecl(x.mvtise_patspec(vars, mvs))
+  }
 }
 
 case class PatVardecl(override val patvar: PatExpr, override val patterm: PatExpr) extends PatVdecl {
@@ -208,6 +235,12 @@ trait PatVdl extends KivType with PPMatchingPatVdl with ApplyPPMatchPatVdl {
       }
   }
 
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatVdl = this match {
+    case m: Vdlmv => m
+    case PatVdl1(l1) => patconstrs.mkpatvdl1(l1.map(_.mvtise_patspec(vars, mvs)))
+    case PatVdl3(l1, m, l2) => patconstrs.mkpatvdl3(l1.map(_.mvtise_patspec(vars, mvs)), m, l2.map(_.mvtise_patspec(vars, mvs)))
+  }
+
   def pcursig(sht: Currentsig): Currentsig = {
     val f = (x: PatVdecl, s: Currentsig) => x.pcursig(s)
     this match {
@@ -252,6 +285,10 @@ trait PatAssign extends KivType with PPMatchingPatAssign with ApplyPPMatchPatAss
       (cobj, matcher) => if (cobj.rasgp) fx(cobj.vari, matcher) else fail
   }
   def pcursig(sht: Currentsig): Currentsig = if (patasgp) patvar.pcursig(patterm.pcursig(sht)) else patvar.pcursig(sht)
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatAssign = this match {
+    case PatAsg(x, t) => PatAsg(x.mvtise_patspec(vars, mvs), t.mvtise_patspec(vars, mvs))
+    case PatRasg(x) => patconstrs.mkpatrasg(x.mvtise_patspec(vars, mvs))
+  }
 }
 
 case class PatAsg(override val patvar: PatExpr, override val patterm: PatExpr) extends PatAssign {
@@ -265,6 +302,8 @@ case class PatRasg(override val patvar: PatExpr) extends PatAssign {
 /** actual parameters of a call pattern */
 case class PatApl(patavalueparams: List[PatExpr], patavarparams: List[PatExpr], pataoutparams: List[PatExpr])
   extends KivType with PPMatchingPatApl with ApplyPPMatchPatApl {
+  /** the types of the value, var and out parameters */
+  def mode: Mode = Mode(patavalueparams.map(_.typ), patavarparams.map(_.typ), pataoutparams.map(_.typ))
   def comp_apply_patmatch: List[PatMatch] => Apl = {
     val (f1, f2, f3) = (compapplypatmatch.comp_apply_patmatch_exprlist(patavalueparams),
       compapplypatmatch.comp_apply_patmatch_exprlist(patavarparams), compapplypatmatch.comp_apply_patmatch_exprlist(pataoutparams))
@@ -290,4 +329,16 @@ case class PatSubstlist(patsuvarlist: List[PatExpr], patsutermlist: List[PatExpr
         (p: PatExpr, x: Xov, m: List[PatMatch]) => p.comp_patmatch_var()(x, m)))
   def pcursig(sht: Currentsig): Currentsig =
     cursig_list((x: PatExpr, s: Currentsig) => x.pcursig(s), patsuvarlist ::: patsutermlist, sht)
+  def mvtise_patspec(vars: List[Xov], mvs: List[PatExpr]): PatSubstlist =
+    PatSubstlist(patsuvarlist.map(_.mvtise_patspec(vars, mvs)), patsutermlist.map(_.mvtise_patspec(vars, mvs)))
+}
+
+/* ---------------- temporal sequents ---------------- */
+
+/** the pattern of a temporal sequent: environment and formula */
+case class PatTlseq(pattlseq_env: PatExpr, pattlseq_expr: PatExpr) extends KivType {
+  def apply_patmatch(subst: List[PatMatch]): kiv.tl.Tlseq =
+    kiv.tl.Tlseq(pattlseq_env.apply_patmatch(subst), pattlseq_expr.apply_patmatch(subst))
+  def patmatch(cobj: kiv.tl.Tlseq, matcher: List[PatMatch]): List[PatMatch] =
+    pattlseq_expr.patmatch(cobj.tlseq_expr, pattlseq_env.patmatch(cobj.tlseq_env, matcher))
 }

@@ -98,6 +98,17 @@ abstract class PatMatch extends KivType {
      throw new Typeerror(List(simpleClassName + ".abstractionmatchabstraction undefined"));
   };
   
+  /* ----------- opmatch, ehlmatch, eslmatch ------------*/
+  def opmatchp: Boolean = false
+  def opmatchmv: Opmv = throw new Typeerror(List(simpleClassName + ".opmatchmv undefined"))
+  def opmatchop: Op = throw new Typeerror(List(simpleClassName + ".opmatchop undefined"))
+  def ehlmatchp: Boolean = false
+  def ehlmatchmv: Ehlmv = throw new Typeerror(List(simpleClassName + ".ehlmatchmv undefined"))
+  def ehlmatchehl: List[ExceptionHandler] = throw new Typeerror(List(simpleClassName + ".ehlmatchehl undefined"))
+  def eslmatchp: Boolean = false
+  def eslmatchmv: Eslmv = throw new Typeerror(List(simpleClassName + ".eslmatchmv undefined"))
+  def eslmatchesl: List[ExceptionSpecification] = throw new Typeerror(List(simpleClassName + ".eslmatchesl undefined"))
+
   /* ----------- procdeclmatch ------------*/
   def procdeclmatchp: Boolean = {
      return false;

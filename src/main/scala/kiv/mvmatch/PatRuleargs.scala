@@ -12,7 +12,9 @@ import kiv.util.KivType
  * reading a field. The Typeerror always carries a one-element message list.
  */
 trait PatRuleargs extends KivType with PatMatchingPatRuleargs with ApplyPatMatchPatRuleargs
-  with kiv.signature.CurrentsigPatRuleargs {
+  with kiv.signature.CurrentsigPatRuleargs with kiv.command.PatternsPatRuleargs {
+  def patlemmaargp: Boolean = false
+
   /**
    * Most messages drop the "pat" prefix of the method name. A report of "X.xlemmaargspec
    * undefined" therefore comes from patxlemmaargspec, so search for the name both with and without

@@ -64,4 +64,20 @@ package object mvmatch extends mvmatch.PExprParts {
       (cobj: List[Vdecl], matcher: List[Mvmatch]) => f(Vdl1(cobj), matcher)
     }
   }
+
+  /** a pair of patterns (of a parameter); it matches pairs */
+  type PatPair[A, B] = (A, B)
+  object PatPair {
+    def apply[A, B](first: A, second: B): PatPair[A, B] = (first, second)
+    def toPatPair[A, B](p: (A, B)): PatPair[A, B] = p
+  }
+
+  /** a match: the bindings of the metavariables of patterns */
+  object Mv {
+    type MVMatch = List[PatMatch]
+    def newMVMatch(): MVMatch = Nil
+  }
+
+  /** instantiating patterns (applypatmatch) */
+  val ApplyPatMatch: applypatmatch.type = applypatmatch
 }

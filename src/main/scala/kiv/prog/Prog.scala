@@ -6,7 +6,7 @@ import kiv.util._
 import kiv.basic.Typeerror
 import kiv.instantiation.Substlist
 import kiv.signature.{globalsig, CurrentsigFctProg, SigopsymsProg}
-import kiv.mvmatch.{CompApplySubstProg, MvmatchingProg, PatProg}
+import kiv.mvmatch.{CompApplySubstProg, MvmatchingProg, MvtizeProg, PatProg}
 import kiv.dataasm.refinement.{DeterminizeProg, LinearizeProg}
 import kiv.dataasm.removeStateProg
 import kiv.tl.HasstepsProg
@@ -25,7 +25,7 @@ abstract class Prog extends PExpr
   with HasstepsProg with LabprogProg with LinearizeProg with MvmatchingProg with ProgNothrow
   with ReadvarsProg with RemoveAnnotationsProg with RenamingFctProg with SigopsymsProg
   with SimplifyAuxProg with TrackstmFctProg with extractAnn with extractAnnotationsProg
-  with removeStateProg with rmAnnotationsProg with ProgCoreProg with ProgTlProg {
+  with removeStateProg with rmAnnotationsProg with ProgCoreProg with ProgTlProg with MvtizeProg {
 
   def toExpr: Expr = throw Typeerror(List(simpleClassName + " is a program, not an expression"))
   def toProg: Prog = this

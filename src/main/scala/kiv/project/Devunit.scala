@@ -28,6 +28,8 @@ sealed abstract class Devunit extends KivType with SelectDevunit with Davincigra
    */
   def devspecp : Boolean = false
   def devmodp : Boolean = false
+  /** The status of the unit, that of a specification or of a module. */
+  def unitstatus : Unitstatus = if (devspecp) specstatus else modstatus
 
   /* entries to access spec components
    * valid for units with devspecp

@@ -10,22 +10,19 @@ import kiv.spec._
 import kiv.rule._
 import kiv.parser._
 import kiv.expr._
-import kiv.io._
+import kiv.util.basicfuns._
 import kiv.fileio._
-import kiv.prover._
+import kiv.printer.prettyprint.lformat
 import kiv.heuristic._
 import kiv.tl._
 import kiv.module._
 import kiv.java._
 import kiv.communication._
-import kiv.tools._
-import kiv.ccstool._
-import kiv.ka._
-import kiv.trans._
+import kiv.util.string.concdir
+import kiv.fileio.file.file_existsp
+import kiv.gui
 import kiv.tlrule._
 import kiv.kodkod._
-import kiv.tools.LazyRewritefct._
-import kiv.tools.TheoremBase._
 import kiv.kivstate.Devinfo
 import kiv.gui.prettyprintguifct._
 import kiv.gui.dialog_fct
@@ -115,7 +112,7 @@ trait LibraryDevinfo {
   def devinput_import_arg(arg:Commandparams) = {
     val strs = arg.thenamescmdparam
     val lib_dir = strs head
-    val sels = strs tail
+    val sels = strs.tail
     devinput_import_from_library(sels,lib_dir)
   }
 

@@ -109,9 +109,9 @@ trait ReloadUnitDevinfo {
     val devinfo2 = devinfo1.devinput_discard_all_units
     //(3)reload unit unitname
     val new_dvg = devinfo2.reload_unit(unitname_to_reload)
-    val devinfo3 = devinfo2.copy(new_dvg.setDevmodified(true)).file_change_InitRetry()
+    val devinfo3 = devinfo2.copy(new_dvg.setDevmodified(true)).setDevinforetryp(true)
     outputfunctions.write_projectdir()
-    new_dvg update_jgraph ()
+    new_dvg.update_jgraph(hide_libraryp)
     val devinfo4 =
       openunitnas.foldLeft(devinfo3)((di, unitname) => {
         val dvg = di.devinfodvg
@@ -119,29 +119,29 @@ trait ReloadUnitDevinfo {
         // Other open units that are still valid are reopened. The current unit is reopened last,
         // with a different flag.
         if (unitname != curunit_name && !devu.unitstatus.unitinvalidp)
-          di.devinput_work_on_unit_arg(unitname, true) else di
+          di.devinput_work_on_unit_arg(Unitnamecmdparam(unitname)) else di
       })
     val dvg = devinfo4.devinfodvg
     val devu = dvg.devget_unit(curunit_name)
     // If the current unit became invalid, nothing more is reopened and no proof is resumed.
     if (devu.unitstatus.unitinvalidp) return devinfo4
-    val devinfo5 = devinfo4.devinput_work_on_unit_arg(curunit_name, false)
+    val devinfo5 = devinfo4.devinput_work_on_unit_arg(Unitnamecmdparam(curunit_name))
     // The proof is resumed only if one was open before the reload.
     if (theoremname == globalfiledirnames.empty_name) devinfo5
-    else devinfo5.devinput_continue_proof_arg(new Beginproofcmdparam(theoremname, true, false, oldsysinfo.heuristicsoffp, None))
+    else new Beginproofcmdparam(theoremname, true, false, oldsysinfo.heuristicsoffp, None).devinput_continue_proof_arg(devinfo5)
   }
 
   def close_proof_if_open(unitname: Unitname) = {
-    val devinfo = devinput_discard_proof_unit_arg(unitname, true)
+    val devinfo = devinput_discard_proof_unit_arg(Unitnamecmdparam(unitname))
     val devinfo2 = if (devinfo.find_unitinfo(unitname).unitinfobase.base_needs_savep) devinfo.devinput_save_lemmas_unit_arg(unitname) else devinfo
     devinfo2
   }
 
-  def reload_unit(unitname: Unitname): Devgraph = {
+  def reload_unit(unitname: Unitname): Devgraphordummy = {
     val dvg = devinfodvg
     val new_dvg =
       if (unitname.specnamep) reload_specification(unitname.name, false, false)
-      else reload_module(unitname.asInstanceOf[Modulename], false)
+      else reload_module(unitname.theuname)
     new_dvg
   }
 }

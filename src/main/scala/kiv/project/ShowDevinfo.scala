@@ -114,4 +114,60 @@ trait ShowDevinfo { self : Devinfo =>
 	def devinput_export_devgraph = 
 		devinput_export_devgraph_arg(CommandparamConstrs mknullcmdparam)
 
+	def devinput_view_all_theorem_bases =
+		devinput_view_all_theorem_bases_arg(CommandparamConstrs mknullcmdparam)
+
+	private def pp_status(st : Unitstatus) : String =
+		if (st.unitprovedp) "proved" else if (st.unitlockedp) "locked" else if (st.unitinvalidp) "invalid"
+		else if (st.unitinstalledp) "installed" else "created"
+
+	/** The theorem base (from its proof directory) of each installed unit of the project. */
+	private def installed_unit_bases : List[(Unitname, kiv.lemmabase.Lemmabase)] = {
+		val dvg = devinfodvg
+		val units : List[Unitname] =
+			dvg.devspeclist.filterNot(_.specstatus.unitcreatedp).map(u => Specname(u.specname)) :::
+			dvg.devmodlist.filterNot(_.modstatus.unitcreatedp).map(u => Modulename(u.modname))
+		units.flatMap(u => basicfuns.orl(() => List((u, kiv.lemmabase.basicfuns.load_lemmabase_no_fuss(
+			new kiv.fileio.Directory(prettyprint.lformat("~A~A", unitdir(u).truename, kiv.fileio.globalfiledirnames.lemma_subdirectory))))),
+			() => Nil))
+	}
+
+	/** For each installed unit: its theorems, axioms, proved, unproved and invalid ones. */
+	def devview_all_theorem_bases : Nothing = {
+		val rows = installed_unit_bases.map { case (u, base) =>
+			val lems = base.thelemmas
+			prettyprint.lformat("~30A ~6D ~6D ~6D ~6D ~6D", u.pp_unitname, lems.length, lems.count(_.is_axiom),
+				lems.count(l => !l.is_axiom && l.provedp && l.validp), lems.count(l => !l.is_axiom && !l.provedp),
+				lems.count(l => !l.validp)) }
+		basicfuns.print_titled_info("All theorem bases",
+			prettyprint.lformat("~30A ~6A ~6A ~6A ~6A ~6A", "unit", "all", "axioms", "proved", "open", "invalid"),
+			prettyprint.lformat("~{~A~%~}", rows))
+		basicfuns.fail
+	}
+
+	/** Writes the theorems of all installed units, one sequent each, to doc/theorems.txt. */
+	def devprint_all_lemmas_readable : Nothing = {
+		val texts = installed_unit_bases.map { case (u, base) =>
+			prettyprint.lformat("~A~2%~{~A~%~}", u.pp_unitname,
+				base.thelemmas.map(l => prettyprint.lformat("~A: ~A~%", l.lemmaname, prettyprint.pp(l.lemmagoal)))) }
+		val fname = prettyprint.lformat("~Atheorems.txt", kiv.fileio.globalfiledirnames.doc_directory)
+		kiv.gui.file.overwrite_til_ok(prettyprint.lformat("~{~A~%~}", texts), fname)
+		dialog_fct.write_status(prettyprint.lformat("The theorems are written to ~A.", fname))
+		basicfuns.fail
+	}
+
+	/** Writes the units of the project graph with their status and the units they use to doc/devgraph.txt. */
+	def devprint_devgraph_readable : Nothing = {
+		val dvg = devinfodvg
+		val specs = dvg.devspeclist.map(u => prettyprint.lformat("specification ~A (~A)~A~{ ~A~}", u.specname,
+			pp_status(u.specstatus), if (u.specusing.isEmpty) "" else " uses", u.specusing))
+		val mods = dvg.devmodlist.map(u => prettyprint.lformat("module ~A (~A) implements ~A using ~A", u.modname,
+			pp_status(u.modstatus), u.modexport, u.modimport))
+		val fname = prettyprint.lformat("~Adevgraph.txt", kiv.fileio.globalfiledirnames.doc_directory)
+		kiv.gui.file.overwrite_til_ok(prettyprint.lformat("Project ~A~2%~{~A~%~}~%~{~A~%~}", devinfopinfo.projectinfoname,
+			specs, mods), fname)
+		dialog_fct.write_status(prettyprint.lformat("The project graph is written to ~A.", fname))
+		basicfuns.fail
+	}
+
 }

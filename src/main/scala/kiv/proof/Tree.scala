@@ -68,8 +68,9 @@ case class Vtree(concl: Seq, subtr: List[Tree], comment: Comment)(val premno: In
   override def vtreep: Boolean = true
   def with_subtr(newsubtr: List[Tree]): Tree = Vtree(concl, newsubtr, comment, Tree.sum_premno(newsubtr))
 }
+/** The premise count is a fourth argument here; the implicit keeps this apply apart from the case class's own after erasure. */
 object Vtree {
-  def apply(concl: Seq, subtr: List[Tree], comment: Comment, premno: Int): Vtree = new Vtree(concl, subtr, comment)(premno)
+  def apply(concl: Seq, subtr: List[Tree], comment: Comment, premno: Int)(implicit d: DummyImplicit): Vtree = new Vtree(concl, subtr, comment)(premno)
 }
 
 /** a step validated by a function from conclusion and premises */
@@ -78,7 +79,7 @@ case class Btree(concl: Seq, subtr: List[Tree], override val valbtree: (Seq, Lis
   def with_subtr(newsubtr: List[Tree]): Tree = Btree(concl, newsubtr, valbtree, comment, Tree.sum_premno(newsubtr))
 }
 object Btree {
-  def apply(concl: Seq, subtr: List[Tree], valbtree: (Seq, List[Seq]) => Boolean, comment: Comment, premno: Int): Btree =
+  def apply(concl: Seq, subtr: List[Tree], valbtree: (Seq, List[Seq]) => Boolean, comment: Comment, premno: Int)(implicit d: DummyImplicit): Btree =
     new Btree(concl, subtr, valbtree, comment)(premno)
 }
 
@@ -88,6 +89,6 @@ case class Ttree(concl: Seq, subtr: List[Tree], override val valttree: Tree, com
   def with_subtr(newsubtr: List[Tree]): Tree = Ttree(concl, newsubtr, valttree, comment, Tree.sum_premno(newsubtr))
 }
 object Ttree {
-  def apply(concl: Seq, subtr: List[Tree], valttree: Tree, comment: Comment, premno: Int): Ttree =
+  def apply(concl: Seq, subtr: List[Tree], valttree: Tree, comment: Comment, premno: Int)(implicit d: DummyImplicit): Ttree =
     new Ttree(concl, subtr, valttree, comment)(premno)
 }

@@ -1,12 +1,19 @@
-package kiv.rewrite
+package kiv.simplifier
 
 import kiv.expr._
 import kiv.expr.exprconstrs._
 import kiv.signature.globalsig._
 import kiv.util._
+import kiv.basic.Sym
+import kiv.util.basicfuns.fail
 
 /*
 methoden die auf den interne Zahlendarstellungen arbeiten
+ */
+/**
+ * The evaluation of the predefined operations of nat, int and string on numerals. An operation is
+ * known by the rewrite symbol of its full application (the second rewrite symbol of a function,
+ * the only one of a constant).
  */
 object numeralfuns {
   def natsucc(x : NumOp) : Expr = mknumint(x.numint+1, nat_type).toInstOp
@@ -117,4 +124,44 @@ object numeralfuns {
     // Compares with Scala's String ordering, lexicographically by UTF-16 code unit.
     if(x.numstring < y.numstring) true_op else false_op
 
+  private def num(e: Expr): NumOp = if (e.instopp) e.rawop else e.asInstanceOf[NumOp]
+
+  private def un(f: NumOp => Expr): List[Expr] => Expr = args => f(num(args.head))
+  private def bin(f: (NumOp, NumOp) => Expr): List[Expr] => Expr = args => f(num(args.head), num(args(1)))
+
+  private def fullrwsym(op: Op): Sym = if (op.rwsyms.length > 1) op.rwsyms(1) else op.rwsyms.head
+
+  private lazy val numeral_table: Map[Sym, List[Expr] => Expr] =
+    List[(Op, List[Expr] => Expr)](
+      (nat_succ, un(natsucc)), (nat_pred, un(natpred)), (nat_add, bin(natplus)),
+      (nat_sub, bin(natminus)), (nat_mult, bin(natmult)), (nat_div, bin(natdiv)),
+      (nat_mod, bin(natmod)), (nat_less, bin(natintls)), (nat_lesseq, bin(natintle)),
+      (nat_greater, bin(natintgr)), (nat_greatereq, bin(natintge)),
+      (int_succ, un(intsucc)), (int_pred, un(intpred)), (int_add, bin(intplus)),
+      (int_sub, bin(intminus)), (int_unary_sub, un(intneg)), (int_mult, bin(intmult)),
+      (int_div, bin(intdiv)), (int_mod, bin(intmod)), (int_abs, un(intabs)),
+      (int_less, bin(natintls)), (int_lesseq, bin(natintle)),
+      (int_greater, bin(natintgr)), (int_greatereq, bin(natintge)),
+      (string_append, bin(stringappend))
+    ).map { case (op, f) => (fullrwsym(op), f) }.toMap
+
+  /** the rewrite symbol itself if it has a numeral function, otherwise null */
+  def get_numeralfun(rwsym: Sym): Sym = if (numeral_table.contains(rwsym)) rwsym else null
+
+  def get_numeralfunorfail(rwsym: Sym): Sym = { val res = get_numeralfun(rwsym); if (res == null) fail(); res }
+
+  /** the value of the numeral function on numeral arguments, or null if it has none there */
+  def call_numeralfun(numfun: Sym, args: List[Expr]): Expr = numeral_table.get(numfun) match {
+    case Some(f) => f(args)
+    case None => null
+  }
+
+  /** true or false for two numerals, compared as numbers or strings */
+  def numequal(t1: Expr, t2: Expr): Expr = {
+    val (n1, n2) = (num(t1), num(t2))
+    val equal = if (n1.numintp && n2.numintp) n1.numint == n2.numint
+                else if (n1.numstringp && n2.numstringp) n1.numstring == n2.numstring
+                else n1 == n2
+    if (equal) bool_true else bool_false
+  }
 }

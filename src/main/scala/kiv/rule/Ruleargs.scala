@@ -66,6 +66,7 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
    def varlistargp = false 	// lists of expr
    def rulearglistp = false
    def termlistargp = false 	// lists of subexpr
+   def seqsubstargp = false 	// a sequent given for a rule (generalisation)
    def fmalistargp = false
    def termlistsargp = false
    def fmaposlistargp = false
@@ -262,6 +263,7 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
 	* @return the thetermlistarg attribute.
 	*/
 	def thetermlistarg : List[Expr] = throw new Typeerror(List(simpleClassName + ".thetermlistarg undefined"))
+	def theseq : Seq = throw new Typeerror(List(simpleClassName + ".theseq undefined"))
 
 /* connected to fmalistargp. */
 

@@ -16,7 +16,7 @@ import kiv.simplifier._
 import kiv.kivstate._
 import kiv.gui.outputfunctions._
 import kiv.printer.prettyprint._
-import kiv.instantiation.substitutionfct._
+import kiv.instantiation.substitutionfct.{subst_term, _}
 import kiv.signature.{defnewsig, globalsig}
 import kiv.proofreuse.analogyfct
 

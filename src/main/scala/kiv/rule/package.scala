@@ -9,4 +9,8 @@ package object rule {
   type Rulerestarg = Rulerestargs
   /** mkrulerestarg: the rest argument naming a rule */
   val Rulerestarg: Anyrulerestarg.type = Anyrulerestarg
+  /** the VD induction rules under the name the rule table and the commands use */
+  val vdinduction: VDinduction.type = VDinduction
+  /** the quantifier rules under the name of the older modules */
+  val Quants: quants.type = quants
 }

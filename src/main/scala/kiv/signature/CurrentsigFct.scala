@@ -373,39 +373,39 @@ trait CurrentsigFctJkexpression { self: Jkexpression =>
     // Whatever the variant, the signature of the expression's own jktype is added after that of
     // its parts. So every Java expression contributes the sorts of its type.
     def cursig : Currentsig = cursig_nconc(this match {
-       case Jkparenthesizedexpr(jkexpr) => jkexpr.cursig
-       case Jkliteralexpr(expr) => expr.cursig
-       case Jkunaryexpr(jkunaryop, jkexpr) => jkexpr.cursig
-       case Jkincdecexpr(jkid, jkexpr) => jkexpr.cursig
-       case Jkprimcast(jkcasttype, jkexpr) => cursig_nconc( jkcasttype.cursig, jkexpr.cursig)
-       case Jkrefcast(jkcasttype, jkexpr) => cursig_nconc( jkcasttype.cursig, jkexpr.cursig)
-       case Jkinstanceexpr(jkexpr, jkclasstype) => cursig_nconc( jkexpr.cursig, jkclasstype.cursig)
-       case Jkcondexpr(jkexpr1, jkexpr2, jkexpr3) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkexpr2.cursig) , jkexpr3.cursig)
-       case Jkcondbinexpr(jkexpr1, jkexpr2) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
-       case Jkbinaryexpr( jkbinaryop, jkexpr1, jkexpr2) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
-       case Jkexbinexpr(jkbinexpr, jkexpr1, jkexpr2) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
-       case Jklocvaraccess(jkxov) => jkxov.cursig_xov
-       case Jksfieldaccess(jkfieldspec) => jkfieldspec.cursig
-       case Jksifieldaccess(jkexpr,jkfieldspec) => cursig_nconc( jkexpr.cursig, jkfieldspec.cursig)
+       case Jkparenthesizedexpr(jkexpr, _) => jkexpr.cursig
+       case Jkliteralexpr(expr, _) => expr.cursig
+       case Jkunaryexpr(jkunaryop, jkexpr, _) => jkexpr.cursig
+       case Jkincdecexpr(jkid, jkexpr, _) => jkexpr.cursig
+       case Jkprimcast(jkcasttype, jkexpr, _) => cursig_nconc( jkcasttype.cursig, jkexpr.cursig)
+       case Jkrefcast(jkcasttype, jkexpr, _) => cursig_nconc( jkcasttype.cursig, jkexpr.cursig)
+       case Jkinstanceexpr(jkexpr, jkclasstype, _) => cursig_nconc( jkexpr.cursig, jkclasstype.cursig)
+       case Jkcondexpr(jkexpr1, jkexpr2, jkexpr3, _) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkexpr2.cursig) , jkexpr3.cursig)
+       case Jkcondbinexpr(jkexpr1, _, jkexpr2, _) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
+       case Jkbinaryexpr(jkexpr1, jkbinaryop, jkexpr2, _) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
+       case Jkexbinexpr(jkexpr1, jkbinexpr, jkexpr2, _) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
+       case Jklocvaraccess(jkxov, _) => jkxov.cursig_xov
+       case Jksfieldaccess(jkfieldspec, _) => jkfieldspec.cursig
+       case Jksifieldaccess(jkexpr, jkfieldspec, _) => cursig_nconc( jkexpr.cursig, jkfieldspec.cursig)
        // The qualifiers are plain Exprs, so they go through cursig_exprs.
-       case Jkqualifiedthis(jkthisqualifiers,jkxov) => cursig_nconc( cursig_exprs( jkthisqualifiers ), jkxov.cursig_xov)
-       case Jkfieldaccess(jkexpr, jkfieldspec) => cursig_nconc( jkexpr.cursig, jkfieldspec.cursig)
-       case Jkarrayaccess(jkexpr1, jkexpr2) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
-       case Jklocvarassign(jkassignop, jkxov, jkexpr) => cursig_nconc( jkxov.cursig_xov, jkexpr.cursig)
-       case Jksfieldassign(jkassignop, jkfieldspec, jkexpr) => cursig_nconc( jkfieldspec.cursig, jkexpr.cursig)
-       case Jksifieldassign(jkassignop, jkexpr1, jkfieldspec,jkexpr2) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkfieldspec.cursig), jkexpr2.cursig)
-       case Jkfieldassign(jkassignop, jkexpr1, jkfieldspec,jkexpr2) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkfieldspec.cursig), jkexpr2.cursig)
-       case Jkarrayassign(jkassignop, jkexpr1, jkexpr2, jkexpr3) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkexpr2.cursig), jkexpr3.cursig)
-       case Jkcompassign( jkcompassignop, jkexpr1, jkexpr2) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
-       case Jknewexpr(jkclassname, jkexprs, jktypes) => 
+       case Jkqualifiedthis(jkthisqualifiers, jkxov, _) => cursig_nconc( cursig_exprs( jkthisqualifiers ), jkxov.cursig_xov)
+       case Jkfieldaccess(jkexpr, jkfieldspec, _) => cursig_nconc( jkexpr.cursig, jkfieldspec.cursig)
+       case Jkarrayaccess(jkexpr1, jkexpr2, _) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
+       case Jklocvarassign(jkxov, jkexpr, _) => cursig_nconc( jkxov.cursig_xov, jkexpr.cursig)
+       case Jksfieldassign(jkfieldspec, jkexpr, _) => cursig_nconc( jkfieldspec.cursig, jkexpr.cursig)
+       case Jksifieldassign(jkexpr1, jkfieldspec, jkexpr2, _) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkfieldspec.cursig), jkexpr2.cursig)
+       case Jkfieldassign(jkexpr1, jkfieldspec, jkexpr2, _) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkfieldspec.cursig), jkexpr2.cursig)
+       case Jkarrayassign(jkexpr1, jkexpr2, jkexpr3, _) => cursig_nconc( cursig_nconc( jkexpr1.cursig, jkexpr2.cursig), jkexpr3.cursig)
+       case Jkcompassign(jkexpr1, jkcompassignop, jkexpr2, _) => cursig_nconc( jkexpr1.cursig, jkexpr2.cursig)
+       case Jknewexpr(jkclassname, jkexprs, jktypes, _) => 
           cursig_nconc( cursig_nconc( jkclassname.cursig, cursig_jkexprs( jkexprs) ), cursig_jktypes( jktypes ) )
-       case Jkqualifiednewexpr(jkexpr, jkclassname, jkexprs, jktypes) =>
+       case Jkqualifiednewexpr(jkexpr, jkclassname, jkexprs, jktypes, _) =>
           cursig_nconc( cursig_nconc( jkexpr.cursig, jkclassname.cursig ) , cursig_nconc( cursig_jkexprs( jkexprs) , cursig_jktypes( jktypes ) ) )
-       case Jklocalnewexpr(jkclassname, jkexprs, jktypes, jklocvars,jkfieldspecs) => 
+       case Jklocalnewexpr(jkclassname, jkexprs, jktypes, jklocvars, jkfieldspecs, _) => 
          cursig_nconc( cursig_nconc( cursig_nconc( jkclassname.cursig, cursig_jkexprs( jkexprs) ) , 
                                      cursig_nconc( cursig_jktypes( jktypes ) , cursig_mapcan( (x:Xov)=> x.cursig_xov, jklocvars ) )),
                         cursig_exprs( jkfieldspecs ) ) 
-       case Jkqualifiedlocalnewexpr(jkexpr, jkclassname, jkexprs, jktypes, jklocvars,jkfieldspecs) =>
+       case Jkqualifiedlocalnewexpr(jkexpr, jkclassname, jkexprs, jktypes, jklocvars, jkfieldspecs, _) =>
 	 cursig_nconc( cursig_nconc( cursig_nconc( jkexpr.cursig, jkclassname.cursig ),
 				     cursig_nconc( cursig_jkexprs( jkexprs), cursig_jktypes( jktypes ))),
 		       cursig_nconc( cursig_mapcan( (x:Xov)=> x.cursig_xov, jklocvars ), cursig_exprs( jkfieldspecs ) ) )
@@ -418,14 +418,14 @@ trait CurrentsigFctJkexpression { self: Jkexpression =>
 	 cursig_nconc( cursig_nconc( cursig_nconc( jkexpr.cursig, jkclassname.cursig ),
 				     cursig_nconc( cursig_jkexprs( jkexprs), cursig_jktypes( jktypes ))),
 		       cursig_nconc( cursig_mapcan( (x:Xov)=> x.cursig_xov, jklocvars ), cursig_exprs( jkfieldspecs ) ) )
-       case Jknewarrayexpr( jkclasstype, jkexprs ) => cursig_nconc( jkclasstype.cursig, cursig_jkexprs( jkexprs) )
-       case Jkvarinitarray( jkexprs ) => cursig_jkexprs( jkexprs)
-       case Jkconstrcall( jkexpr, jkclassname, jkexprs, jktypes ) => 
+       case Jknewarrayexpr(jkclasstype, jkexprs, _, _) => cursig_nconc( jkclasstype.cursig, cursig_jkexprs( jkexprs) )
+       case Jkvarinitarray(jkexprs, _) => cursig_jkexprs( jkexprs)
+       case Jkconstrcall(jkexpr, jkclassname, jkexprs, jktypes, _) => 
          cursig_nconc( cursig_nconc(jkexpr.cursig, jkclassname.cursig), cursig_nconc( cursig_jkexprs( jkexprs) , cursig_jktypes( jktypes ) ) )
-       case Jkqualifiedconstrcall( jkqualexpr, jkexpr, jkclassname, jkexprs, jktypes, jklocvars, jkfieldspecs ) =>
+       case Jkqualifiedconstrcall(jkqualexpr, jkexpr, jkclassname, _, jkexprs, jktypes, jklocvars, jkfieldspecs, _) =>
 	 cursig_nconc( cursig_nconc( cursig_nconc( jkqualexpr.cursig, jkexpr.cursig), cursig_nconc( jkclassname.cursig, cursig_jkexprs( jkexprs) )),
 		       cursig_nconc( cursig_nconc( cursig_mapcan( (x:Xov)=> x.cursig_xov, jklocvars ), cursig_exprs( jkfieldspecs ) ),cursig_jktypes(jktypes)))
-       case Jkmethodcall( jkexpr, jkid, jkimode, jkexprs, jktypes , jktype) => 
+       case Jkmethodcall(jkexpr, jkid, jkimode, jkexprs, jktypes, _) => 
          cursig_nconc( cursig_nconc( jkexpr.cursig, jkimode.cursig ) , cursig_nconc( cursig_jkexprs( jkexprs) , cursig_jktypes( jktypes ) ) )
    },jktype.cursig)
 
@@ -436,9 +436,9 @@ trait CurrentsigFctJkstatement { self: Jkstatement =>
 
     def cursig : Currentsig = this match {
        case Jkblock(jkstms) => cursig_jkstms( jkstms)
-       case Jklocvardeclstm(jkabstract, jklocvardecltype, jkxov, jkexpr) =>
+       case Jklocvardeclstm(_, jklocvardecltype, jkxov, jkexpr) =>
           cursig_nconc( cursig_nconc(jklocvardecltype.cursig, jkxov.cursig_xov), jkexpr.cursig )
-       case Jklocalclassstm(jkabstract, jklocalclassname) => jklocalclassname.cursig
+       case Jklocalclassstm(jklocalclassname) => jklocalclassname.cursig
        case Jkexprstatement(jkexpr) => jkexpr.cursig
        case Jkif(jkexpr, jkstm1, jkstm2) => 
          cursig_nconc( cursig_nconc( jkexpr.cursig, jkstm1.cursig ), jkstm2.cursig  )
@@ -463,10 +463,10 @@ trait CurrentsigFctJkstatement { self: Jkstatement =>
        case Jkstatic(jkclassname) => jkclassname.cursig
        case Jkendstatic(jkclassname) => jkclassname.cursig
        case Jktarget(jkclassname) => jkclassname.cursig 
-       case Jktargetexpr( jkxov, jktargettype ) => cursig_nconc( jkxov.cursig_xov, jktargettype.cursig)
+       case Jktargetexpr(jktargettype, jkxov) => cursig_nconc( jkxov.cursig_xov, jktargettype.cursig)
        case Jkfinally( jkstm ) => jkstm.cursig 
        case Jkendfinally( jkendfinally ) => jkendfinally.cursig
-       case Jksyncstatement( jkabstract, jkexpr, jkstm) => cursig_nconc( jkexpr.cursig, jkstm.cursig)
+       case Jksyncstatement(jkexpr, jkstm) => cursig_nconc( jkexpr.cursig, jkstm.cursig)
     }
 
 }
@@ -501,17 +501,17 @@ trait CurrentsigFctJkmemberdeclaration { self: Jkmemberdeclaration =>
     import currentsigfct._  
 
     def cursig : Currentsig = this match {
-       case Jkfielddeclaration(jkfd_type, jkfd_fieldspec) => 
+       case Jkfielddeclaration(_, jkfd_type, jkfd_fieldspec, _) => 
          cursig_nconc( jkfd_type.cursig, jkfd_fieldspec.cursig ) 
-       case Jkmethoddeclaration(jkmd_type, jkmd_params, jkmd_throws, jkmd_block, jkmd_id) => 
+       case Jkmethoddeclaration(_, jkmd_type, jkmd_id, jkmd_params, jkmd_throws, jkmd_block) => 
          cursig_nconc( cursig_nconc(jkmd_type.cursig, cursig_jkparams( jkmd_params ) ),
-                       cursig_nconc( cursig_mapcan( (x:Expr)=> x.cursig, jkmd_throws ), jkmd_block.cursig ) ) 
-       case Jkconstructordeclaration(jkcd_params, jkcd_throws, jkcd_block) => 
-	 cursig_nconc( cursig_nconc( cursig_jkparams( jkcd_params ), cursig_mapcan( (x:Expr)=> x.cursig, jkcd_throws )),
+                       cursig_nconc( cursig_mapcan( (x:Jktype)=> x.cursig, jkmd_throws ), jkmd_block.cursig ) ) 
+       case Jkconstructordeclaration(_, _, jkcd_params, jkcd_throws, jkcd_block) => 
+	 cursig_nconc( cursig_nconc( cursig_jkparams( jkcd_params ), cursig_mapcan( (x:Jktype)=> x.cursig, jkcd_throws )),
 		       jkcd_block.cursig )
        case Jkinstanceinitializer(jkinstanceinitializer) => jkinstanceinitializer.cursig
        case Jkstaticinitializer( jkstaticinitializer) => jkstaticinitializer.cursig
-       case Jkmemberdeclclass(jkclassname,jkconstructor) => jkclassname.cursig 
+       case Jkmemberdeclclass(jkclassdecl) => jkclassdecl.cursig 
     }
 
 }
@@ -526,17 +526,17 @@ trait CurrentsigFctJktypedeclaration { self: Jktypedeclaration =>
     import currentsigfct._  
 
     def cursig : Currentsig = this match {
-       case Jkclassdeclaration( jkabstract, jkfinal, jkclassname, jkclasssupers, jkclassimplements, jkclassbody) => 
+       case Jkclassdeclaration(jkclassname, _, jkclasssupers, jkclassimplements, jkclassbody) => 
          // The class body is turned into a JkmemberdeclarationList so that the list's cursig can
          // be reused.
          cursig_nconc( jkclassname.cursig, 
             cursig_nconc( cursig_exprs( jkclasssupers ), cursig_nconc( cursig_exprs( jkclassimplements) , JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig)))
 
-       case Jkinnerclassdeclaration( jkstatic, jkfinal, jkabstract, jkclassname, jkclasssupers, jkclassimplements, jkclassbody) => 
+       case Jkinnerclassdeclaration(jkclassname, _, jkclasssupers, jkclassimplements, jkclassbody) => 
               cursig_nconc( jkclassname.cursig, 
                  cursig_nconc( cursig_exprs( jkclasssupers ), cursig_nconc( cursig_exprs( jkclassimplements) , JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig) ))
 
-       case Jklocalclassdeclaration( jkfinal, jkabstract, jkclassname, jkclasssupers, jkclassimplements, jkclasslocals, jkclassbody) => 
+       case Jklocalclassdeclaration(jkclassname, _, jkclasssupers, jkclassimplements, jkclasslocals, jkclassbody) => 
            cursig_nconc( jkclassname.cursig, 
                          cursig_nconc( cursig_exprs(jkclasssupers) , 
                                        cursig_nconc( cursig_exprs( jkclassimplements) , cursig_nconc( cursig_jkxparameters( jkclasslocals), JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig))))
@@ -544,14 +544,14 @@ trait CurrentsigFctJktypedeclaration { self: Jktypedeclaration =>
            cursig_nconc( jkclassname.cursig, 
                          cursig_nconc( cursig_exprs(jkclasssupers) , 
                                        cursig_nconc( cursig_exprs( jkclassimplements) , cursig_nconc( cursig_jkxparameters( jkclasslocals), JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig))))
-       case Jkinterfacedeclaration( jkinterfacename, jkextendsinterfaces, jkinterfacebody) => 
+       case Jkinterfacedeclaration(jkinterfacename, _, jkextendsinterfaces, jkinterfacebody) => 
          cursig_nconc( jkinterfacename.cursig, 
            cursig_nconc( cursig_exprs( jkextendsinterfaces) , JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig))
 
-       case Jkinnerinterfacedeclaration(jkstatic, jkfinal, jkabstract, jkinterfacename, jkextendsinterfaces, jkinterfacebody) => 
+       case Jkinnerinterfacedeclaration(jkinterfacename, _, jkextendsinterfaces, jkinterfacebody) => 
          cursig_nconc( jkinterfacename.cursig, 
            cursig_nconc( cursig_exprs( jkextendsinterfaces) , JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig))
-       case Jklocalinterfacedeclaration( jkfinal, jkabstract, jkinterfacename, jkextendsinterfaces, jkinterfacelocals, jkinterfacebody) => 
+       case Jklocalinterfacedeclaration(jkinterfacename, jkextendsinterfaces, jkinterfacelocals, jkinterfacebody) => 
          cursig_nconc( jkinterfacename.cursig, 
            cursig_nconc( cursig_exprs( jkextendsinterfaces), cursig_nconc( cursig_jkxparameters( jkinterfacelocals), JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig )))
        // Doc comments, package declarations and imports contribute no symbols.

@@ -9,27 +9,25 @@ trait CurrentsigPatRuleargs {
   this : PatRuleargs =>
   
   /**
-   * This is the pattern counterpart of Ruleargs.cursig. Pattern parts go through pcursig, while
-   * parts held as plain values, such as ant, suc and the formula-list arguments, use cursig.
+   * This is the pattern counterpart of Ruleargs.cursig: the pattern parts go through pcursig.
    */
   def pcursig(sht : Currentsig) : Currentsig = this match {
       case x0 : PatX0lemmaarg => {
-        val PatX0lemmaarg(ant,suc,ulist) = x0
-        // ant and suc are plain and use cursig. Only ulist is a pattern.
-        ant.cursig(suc.cursig(ulist.pcursig(sht)))
+        val PatX0lemmaarg(_,_,_,ant,suc,ulist,_,_,_,_,_,_,_) = x0
+        ant.pcursig(suc.pcursig(ulist.pcursig(sht)))
       }
       // The non-pattern argument classes matched here contribute nothing.
-      case Fmaposarg(fmaopt, fmapos) => sht
+      case Fmaposarg(fmapos) => sht
       case fa : PatFmaposargarg => {
-        val PatFmaposargarg(ra, fmaopt, fmapos) = fa
+        val PatFmaposargarg(fmapos, ra) = fa
         ra.pcursig(sht)
       }
       case ff : PatFmafmaposarg => {
-        val PatFmafmaposarg(pos, fmaopt, fmapos) = ff
+        val PatFmafmaposarg(pos, fmapos) = ff
         pos.pcursig(sht)
       }
       case ii : PatInvariantarg => {
-        val PatInvariantarg(vra, pos, fmaopt, fmapos) = ii
+        val PatInvariantarg(vra, pos, fmapos) = ii
         vra.pcursig(pos.pcursig(sht))
       }
       case ta : PatTermarg  => {
@@ -59,21 +57,21 @@ trait CurrentsigPatRuleargs {
 
       case pag : PatProgarg => pag.pattheprogarg.pcursig(sht)
       case iharg : PatIndhyparg => {
-        val PatIndhyparg(pre,post,indvar,allowed) = iharg
-        pre.pcursig(post.pcursig(indvar.pcursig(allowed.pcursig(sht))))
+        val PatIndhyparg(_,pre,post,indvar,allowed,indpred) = iharg
+        pre.pcursig(post.pcursig(indvar.pcursig(allowed.pcursig(indpred.pcursig(sht)))))
       }
       case lemarg : PatLemmaarg => lemarg.patsubstlistarg.pcursig(sht)
       case plarg : PatSpeclemmaarg => {
-        val PatSpeclemmaarg(sl, flarg1, flarg2, allowed) = plarg
-        flarg1.cursig(flarg2.cursig(allowed.pcursig(sht)))
+        val PatSpeclemmaarg(flarg1, flarg2, allowed, _, _, _, _) = plarg
+        flarg1.pcursig(flarg2.pcursig(allowed.pcursig(sht)))
       }
       case plarg : PatProoflemmaarg => {
-        val PatProoflemmaarg(antps,sucps,asteps,vars,subst) = plarg
+        val PatProoflemmaarg(treepath, subst) = plarg
         subst.pcursig(sht)
       }
       case fmarg : PatFmaarg => fmarg.patthefmaarg.pcursig(sht)
       case ffa : PatFlssubstarg =>
-        ffa.pattheflarg1.cursig(ffa.pattheflarg2.cursig(ffa.pattheflssubst.pcursig(sht)))
+        ffa.pattheflarg1.pcursig(ffa.pattheflarg2.pcursig(ffa.pattheflssubst.pcursig(sht)))
       case crwa : PatCrewritearg => crwa.patthesubstlist.pcursig(sht)
       // The four name-substitution variants contribute only their substitution list.
       case ea : PatNamessubstarg => ea.patthesubstlist.pcursig(sht)
@@ -82,9 +80,9 @@ trait CurrentsigPatRuleargs {
       case ea : PatExnames3substarg => ea.patthesubstlist.pcursig(sht)
       case Emptyarg => sht
       case Intboolarg(i,b) => sht
-      case Newinserteqarg(phi) => sht
+      case _: Newinserteqarg => sht
       case erarg : PatExrarg => erarg.patexrquant.pcursig(sht)
-      case Casedarg(e) => sht
+      case _: Casedarg => sht
       case Namearg(n) => sht
 
 

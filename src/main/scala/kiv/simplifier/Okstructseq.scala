@@ -42,6 +42,43 @@ case class Structseq(var anteqs: List[Expr], var antpreds: List[Expr], var antot
   def setSucothers(x: List[Expr]): Structseq = copy(sucothers = x)
   def setSucdls(x: List[Expr]): Structseq = copy(sucdls = x)
 
+  /*
+   * push_x puts a formula in front of list x of a copy, pop_x returns the first formula of list x
+   * and a copy without it; dpush_x and dpop_x do the same on this sequent in place.
+   */
+  def push_anteq(phi: Expr): Structseq = setAnteqs(phi :: anteqs)
+  def pop_anteq(): (Expr, Structseq) = (anteqs.head, setAnteqs(anteqs.tail))
+  def dpush_anteq(phi: Expr): Unit = anteqs = phi :: anteqs
+  def dpop_anteq: Expr = { val phi = anteqs.head; anteqs = anteqs.tail; phi }
+  def push_antpred(phi: Expr): Structseq = setAntpreds(phi :: antpreds)
+  def pop_antpred(): (Expr, Structseq) = (antpreds.head, setAntpreds(antpreds.tail))
+  def dpush_antpred(phi: Expr): Unit = antpreds = phi :: antpreds
+  def dpop_antpred: Expr = { val phi = antpreds.head; antpreds = antpreds.tail; phi }
+  def push_antother(phi: Expr): Structseq = setAntothers(phi :: antothers)
+  def pop_antother(): (Expr, Structseq) = (antothers.head, setAntothers(antothers.tail))
+  def dpush_antother(phi: Expr): Unit = antothers = phi :: antothers
+  def dpop_antother: Expr = { val phi = antothers.head; antothers = antothers.tail; phi }
+  def push_antdl(phi: Expr): Structseq = setAntdls(phi :: antdls)
+  def pop_antdl(): (Expr, Structseq) = (antdls.head, setAntdls(antdls.tail))
+  def dpush_antdl(phi: Expr): Unit = antdls = phi :: antdls
+  def dpop_antdl: Expr = { val phi = antdls.head; antdls = antdls.tail; phi }
+  def push_suceq(phi: Expr): Structseq = setSuceqs(phi :: suceqs)
+  def pop_suceq(): (Expr, Structseq) = (suceqs.head, setSuceqs(suceqs.tail))
+  def dpush_suceq(phi: Expr): Unit = suceqs = phi :: suceqs
+  def dpop_suceq: Expr = { val phi = suceqs.head; suceqs = suceqs.tail; phi }
+  def push_sucpred(phi: Expr): Structseq = setSucpreds(phi :: sucpreds)
+  def pop_sucpred(): (Expr, Structseq) = (sucpreds.head, setSucpreds(sucpreds.tail))
+  def dpush_sucpred(phi: Expr): Unit = sucpreds = phi :: sucpreds
+  def dpop_sucpred: Expr = { val phi = sucpreds.head; sucpreds = sucpreds.tail; phi }
+  def push_sucother(phi: Expr): Structseq = setSucothers(phi :: sucothers)
+  def pop_sucother(): (Expr, Structseq) = (sucothers.head, setSucothers(sucothers.tail))
+  def dpush_sucother(phi: Expr): Unit = sucothers = phi :: sucothers
+  def dpop_sucother: Expr = { val phi = sucothers.head; sucothers = sucothers.tail; phi }
+  def push_sucdl(phi: Expr): Structseq = setSucdls(phi :: sucdls)
+  def pop_sucdl(): (Expr, Structseq) = (sucdls.head, setSucdls(sucdls.tail))
+  def dpush_sucdl(phi: Expr): Unit = sucdls = phi :: sucdls
+  def dpop_sucdl: Expr = { val phi = sucdls.head; sucdls = sucdls.tail; phi }
+
   override def strseq_To_seq: Seq =
     Seq(Fl1(anteqs ::: antpreds ::: antothers ::: antdls), Fl1(suceqs ::: sucpreds ::: sucothers ::: sucdls))
 

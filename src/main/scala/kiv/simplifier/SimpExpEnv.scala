@@ -1434,7 +1434,7 @@ case class SimpExpEnv(env_strseq:Structseq,
 }
   def simplify_jkexpression(e:Jkexpression):Jkexpression =
     e match {
-      case Jklocvarassign(jkexpr,jktype) =>
+      case Jklocvarassign(_,jkexpr,jktype) =>
         val v = e.jkxov
         //facts about the assigned variable no longer hold
         val new_strseq = new Structseq(env_strseq.anteqs.filterNot((phi:Expr) => phi.vars_expr.contains(v)),

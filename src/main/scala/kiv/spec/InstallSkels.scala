@@ -272,6 +272,9 @@ object InstallSkels {
 	 ";;;\n;;;****************************************************************************************\n\n" + 
 	 "patterns\n\n;; pattern:\n;; rule:\n\n")
 
+   /** the module specific file holds the patterns of the 'use patterns' heuristic */
+   def module_specific_skel[A](dir: A) : String = patterns_skel(dir)
+
    def spec_sequents_skel[A, B](spec_name: A, dir: B) : String =
       lformat("\nlemmas\n\n;; <name> : <sequent> ;\n;; used for : <some_flags> ; comment : <some_comment> ;\n\n" +
 	 ";;; END\n\n;;;****************************************************************************************\n" + 

@@ -156,6 +156,21 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   /** the axioms that this specification adds */
   def top_axioms: List[Theorem] = axiomlist ::: genaxiomlist ::: freeaxiomlist
 
+  /**
+   * The axioms of the specification as lemmas of its lemma base: its own axioms, its generation
+   * principles (those of its data definitions for data specifications), the well-foundedness of
+   * its less predicates and its procedure declarations.
+   */
+  def get_all_axiom_linfos_spec: List[kiv.lemmabase.Lemmainfo] = {
+    import kiv.lemmabase.{AddLemma, Axiomlemma}
+    val cgens = if (dataspecp) datasortgens.gens_of_datasortdefs(datasortdeflist).map(Cgen("", _, "")) else cgenlist
+    top_axioms.map(th => AddLemma.create_new_theo_linfo(th, Axiomlemma)) :::
+      cgens.map(cg => AddLemma.create_new_gen_linfo(cg, cgens.length > 1, Axiomlemma)) :::
+      lessprdcommentlist.map { case (op, com) =>
+        AddLemma.create_new_lprd_linfo(("wf-" + kiv.util.morestringfuns.opname_to_ascii(op.opsym.name), op, com), Axiomlemma) } :::
+      decllist.map(d => AddLemma.create_new_decl_linfo(d, Axiomlemma))
+  }
+
   /** the size functions and less predicates of data specifications */
   def sizefctlist: List[Op] = sizefctcommentlist.map(_._1)
   def lessprdlist: List[Op] = lessprdcommentlist.map(_._1)

@@ -6,7 +6,7 @@ import kiv.printer.prettyprint
 import kiv.util.basicfuns
 
 trait SpecsFctCsimprule { self: Csimprule =>
-  def csimprule_seq: Seq = this match {
+  def csimprule_seq: Seq = (self: Csimprule) match {
     case Csimpseq(thecsimpseq) => thecsimpseq
     case Csimpnamedseq(_, _, _, thecsimpseq) => thecsimpseq
     case Csimpelim(thecsimpseq) => thecsimpseq

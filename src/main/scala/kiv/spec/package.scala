@@ -10,4 +10,9 @@ package object spec {
   type Datatypespec = Spec
   /** an ASM specification (data ASM) */
   type DataASMSpec = DataASMSpec5
+  /** the builders of basic specifications and the skeleton files under the names callers use */
+  val generatebasicspec: GenerateBasicspec.type = GenerateBasicspec
+  val installskels: InstallSkels.type = InstallSkels
+  val generate_rulespec: GenerateRulespec.type = GenerateRulespec
+  val checkbasicspec: CheckBasicspec.type = CheckBasicspec
 }

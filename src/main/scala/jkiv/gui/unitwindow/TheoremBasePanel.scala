@@ -28,7 +28,7 @@ class TheoremBasePanel (
   thmbaseTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS)
   // 0 is ListSelectionModel.SINGLE_SELECTION.
   thmbaseTable.setSelectionMode(0)
-  thmbaseTable.setRowHeight(GlobalProperties.getFont("SmallKIV").getSize + GlobalProperties.thmbaseTablePadY)
+  thmbaseTable.setRowHeight(GlobalProperties.getFont("SmallKIV").getSize + GlobalProperties.getThmbaseTablePadY)
   setPreferredSizesOfColumns()
   setRenderers()
   

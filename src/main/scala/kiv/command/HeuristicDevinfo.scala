@@ -1,0 +1,50 @@
+package kiv.command
+
+import kiv.kivstate.Devinfo
+import kiv.printer.prettyprint.lformat
+import kiv.proof.{Goalinfo, Seq}
+import kiv.util.basicfuns._
+import kiv.util.misc
+
+/**
+ * Choosing the heuristics of the current proof.
+ */
+trait HeuristicDevinfo {
+  self: Devinfo =>
+
+  /** Makes heus the current heuristics and runs the initialisation of each, in their order. */
+  def init_heuristics(heus: List[(String, Devinfo => Devinfo, (Seq, Goalinfo, Devinfo) => Devinfo)]): Devinfo = {
+    val devinfo = set_devinfosysinfo(devinfosysinfo.setCurrentheuristics(heus))
+    heus.foldLeft(devinfo)((d, heu) => heu._2(d))
+  }
+
+  /**
+   * The heuristics named by arg (a list of names, or a parameter with heuristics) become the
+   * current ones and are switched on; no names switch the heuristics off.
+   */
+  def devinput_select_heuristics_arg(arg: Commandparams): Devinfo = {
+    val names = arg match {
+      case Cmdandheuscmdparam(heus, _) => heus
+      case _ if arg.namescmdparamp => arg.thenamescmdparam
+      case _ if arg.namecmdparamp => List(arg.thenamecmdparam)
+      case _ => Nil
+    }
+    val sysinfo = devinfosysinfo
+    val heus = misc.find_heuristics(names, sysinfo.allheuristics)
+    val unknown = names.filterNot(heus.map(_._1).contains(_))
+    if (unknown.nonEmpty) print_error_fail(lformat("Unknown heuristics:~%~{~A~%~}", unknown))
+    val devinfo = init_heuristics(heus)
+    val sysinfo1 = devinfo.devinfosysinfo.heuristics_set(heus.isEmpty, heus)
+    sysinfo1.restore_line
+    devinfo.set_devinfosysinfo(sysinfo1)
+  }
+
+  /** The user selects the heuristics for the current goal. */
+  def devinput_select_heuristics: Devinfo = {
+    val sysinfo = devinfosysinfo
+    if (!sysinfo.current_proofp) print_error_fail("No proof selected.")
+    val names = sysinfo.select_heuristics(devinfoseq, devinfogoalinfo)
+    val devinfo = set_a_backtrackpoint_devinfo
+    devinfo.devinput_select_heuristics_arg(CommandparamConstrs.mknamescmdparam(names))
+  }
+}
