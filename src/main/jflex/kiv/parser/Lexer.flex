@@ -42,7 +42,8 @@ import java.util.HashMap;
   private static final HashMap<String, Short> keywords = new HashMap<String, Short>();
   /** keywords that stay identifiers when the current signature declares them */
   private static final java.util.HashSet<String> softkeywords =
-    new java.util.HashSet<String>(java.util.Arrays.asList("last", "blocked", "star"));
+    new java.util.HashSet<String>(java.util.Arrays.asList("last", "blocked", "star", "data", "by", "left", "right",
+      "order", "size", "using", "used", "generated", "freely", "prio", "flexible"));
   private static void kw(short id, String... names) { for (String n : names) keywords.put(n, id); }
   static {
     kw(Terminals.EQ, "=");
@@ -94,6 +95,29 @@ import java.util.HashMap;
     kw(Terminals.PEX, "pex", "\\E");
     kw(Terminals.STAR, "star");
     kw(Terminals.TLPREFIX, "tlprefix");
+    kw(Terminals.SPECIFICATION, "specification");
+    kw(Terminals.DATA, "data");
+    kw(Terminals.ENRICH, "enrich");
+    kw(Terminals.SORTS, "sorts");
+    kw(Terminals.CONSTANTS, "constants");
+    kw(Terminals.FUNCTIONS, "functions");
+    kw(Terminals.PREDICATES, "predicates");
+    kw(Terminals.VARIABLES, "variables");
+    kw(Terminals.AXIOMS, "axioms");
+    kw(Terminals.INDUCTION, "induction");
+    kw(Terminals.GENERATED, "generated");
+    kw(Terminals.BY, "by");
+    kw(Terminals.FREELY, "freely");
+    kw(Terminals.PRIO, "prio");
+    kw(Terminals.LEFT, "left");
+    kw(Terminals.RIGHT, "right");
+    kw(Terminals.ORDER, "order");
+    kw(Terminals.SIZE, "size");
+    kw(Terminals.USING, "using");
+    kw(Terminals.USED, "used");
+    kw(Terminals.FOR, "for");
+    kw(Terminals.FORALL, "forall");
+    kw(Terminals.FLEXIBLE, "flexible");
   }
 
   /** Token of an identifier run that is no keyword. */

@@ -20,21 +20,22 @@ trait HeuristicDevinfo {
 
   /**
    * The heuristics named by arg (a list of names, or a parameter with heuristics) become the
-   * current ones and are switched on; no names switch the heuristics off.
+   * current ones and are switched on (unless the parameter says off); no names switch them off.
    */
   def devinput_select_heuristics_arg(arg: Commandparams): Devinfo = {
-    val names = arg match {
-      case Cmdandheuscmdparam(heus, _) => heus
-      case _ if arg.namescmdparamp => arg.thenamescmdparam
-      case _ if arg.namecmdparamp => List(arg.thenamecmdparam)
-      case _ => Nil
+    val (names, offp) = arg match {
+      case Cmdandheuscmdparam(heus, _) => (heus, false)
+      case Boolnamescmdparam(off, heus) => (heus, off)
+      case _ if arg.namescmdparamp => (arg.thenamescmdparam, false)
+      case _ if arg.namecmdparamp => (List(arg.thenamecmdparam), false)
+      case _ => (Nil, false)
     }
     val sysinfo = devinfosysinfo
     val heus = misc.find_heuristics(names, sysinfo.allheuristics)
     val unknown = names.filterNot(heus.map(_._1).contains(_))
     if (unknown.nonEmpty) print_error_fail(lformat("Unknown heuristics:~%~{~A~%~}", unknown))
     val devinfo = init_heuristics(heus)
-    val sysinfo1 = devinfo.devinfosysinfo.heuristics_set(heus.isEmpty, heus)
+    val sysinfo1 = devinfo.devinfosysinfo.heuristics_set(offp || heus.isEmpty, heus)
     sysinfo1.restore_line
     devinfo.set_devinfosysinfo(sysinfo1)
   }

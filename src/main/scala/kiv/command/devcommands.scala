@@ -60,6 +60,7 @@ object devcommands {
                (p, d) => d.devinput_save_lemmas_unit_arg(if (p.unitnamecmdparamp) p.theunitnamecmdparam else d.devinfocurrentunit)),
     Devcommand("File Close", _.devinput_close_unit, (p, d) => d.devinput_close_unit_arg(p)),
     Devcommand("File Close Proof", _.devinput_drop_proof_ask, (p, d) => d.devinput_discard_current_proof_arg(p)),
+    Devcommand("Strategy File Go Back", _.devinput_drop_proof_dont_ask, (p, d) => d.devinput_discard_current_proof_arg(p)),
     Devcommand("Control Backtrack", _.devinput_backtrack, (p, d) => d.devinput_backtrack_arg(p)),
     Devcommand("Goal Show Tree", _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
     Devcommand(KIVparams.param_goal_show_tree, _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
@@ -90,6 +91,11 @@ object devcommands {
     Devcommand("Tree Replay Adjust", d => basicfuns.fail, (p, d) => d.devinput_replay_tree_adjust_arg(p)),
     Devcommand("Tree Continue", d => basicfuns.fail, (p, d) =>
       d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(d.get_treewininfo(p.theintcmdparam).treewinname, true, false, false), true)),
+    /* counterexamples: the commands of the subproofs that search or verify one */
+    Devcommand(KIVparams.param_add_global_heuinfo, _.devadd_global_heuinfo, (p, d) => d.devadd_global_heuinfo_arg(p)),
+    Devcommand(KIVparams.param_cntex_verify_info, _.devverify_info, (p, d) => d.devverify_info_arg(p)),
+    Devcommand(KIVparams.param_init_verify, _.init_verify, (p, d) => d.init_verify_arg(p)),
+    Devcommand(KIVparams.param_exit_verify, _.exit_verify, (p, d) => d.exit_verify_arg(p)),
     /* theorems */
     Devcommand(KIVparams.param_delete_lemmas, _.devinput_delete_lemmas, (p, d) => d.devinput_delete_lemmas_arg(p)),
     Devcommand(KIVparams.param_change_lemmas, d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),

@@ -23,7 +23,7 @@ import scala.collection.immutable
  */
 //TODO Reduce code duplication, multi-inherit from Calls or similar
 class Ownership(private val exprhierarchy: List[ExprOwnedBy],
-  private val asmhierarchy: List[ASMOwnedBy],
+  private val asmhierarchy: List[ASMOwnedBy1],
   private val invariantexprs: List[InvariantExpression],
   private val calls: Calls,
   private val threadId: Xov,
@@ -80,7 +80,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
     // by that ASM's owner.
     val owned_procnames = submachines.flatMap(asm =>
       asmhierarchy.find(_.ownee == asm.name) match {
-        case Some(ASMOwnedBy(_, owner)) =>
+        case Some(ASMOwnedBy1(_, owner, _, _)) =>
           Some((owner, asm.decllist.filterType[Opdeclaration].map(_.declprocdecl.proc.procsym)))
         case None => None
       })

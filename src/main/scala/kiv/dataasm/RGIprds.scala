@@ -28,6 +28,56 @@ sealed abstract class OptRGIprds extends KivType {
   def getAGuarh : Op = throw Typeerror(List("NoRGIprds.getAGuarh undefined"))
   def getAInv : Op = throw Typeerror(List("NoRGIprds.getAInv undefined"))
   def getSGuar : Op = throw Typeerror(List("NoRGIprds.getSGuar undefined"))
+
+  /**
+   * The predicate for the given part of the formulas: the plain one for the strengthened formulas
+   * (and for all formulas when nothing is established, as then only the plain ones are defined),
+   * the E one for the established formulas and the A one for all formulas.
+   */
+  private def select(option : POFormulasOptions, nothingEstablished : Boolean, plain : => Op, est : => Op, all : => Op) : Op =
+    option match {
+      case StrengthenedFormulas => plain
+      case _ if nothingEstablished => plain
+      case EstablishedFormulas => est
+      case AllFormulas => all
+    }
+  def getRelyPrd(option : POFormulasOptions, nothingEstablished : Boolean) : Op = select(option, nothingEstablished, getRely, getERely, getARely)
+  def getGuarPrd(option : POFormulasOptions, nothingEstablished : Boolean) : Op = select(option, nothingEstablished, getGuar, getEGuar, getAGuar)
+  def getGuarhPrd(option : POFormulasOptions, nothingEstablished : Boolean) : Op = select(option, nothingEstablished, getGuarh, getEGuarh, getAGuarh)
+  def getInvPrd(option : POFormulasOptions, nothingEstablished : Boolean) : Op = select(option, nothingEstablished, getInv, getEInv, getAInv)
+
+  /** nothing is established, so the established part of the formulas is true */
+  private def noneEstablished(option : POFormulasOptions, nothingEstablished : Boolean) : Boolean =
+    nothingEstablished && option == EstablishedFormulas
+
+  /** the rely of the environment step from the primed to the double primed state */
+  def relyFma(option : POFormulasOptions, threadid : Xov, state : List[Xov], nothingEstablished : Boolean) : Expr =
+    if (noneEstablished(option, nothingEstablished)) globalsig.true_op
+    else {
+      val vars = threadid :: state
+      Ap(getRelyPrd(option, nothingEstablished), vars.map(_.dprime_plfma) ++ vars.map(_.prime_plfma))
+    }
+  /** the guarantee of the step from the unprimed to the primed state */
+  def guarFma(option : POFormulasOptions, threadid : Xov, state : List[Xov], nothingEstablished : Boolean) : Expr =
+    if (noneEstablished(option, nothingEstablished)) globalsig.true_op
+    else {
+      val vars = threadid :: state
+      Ap(getGuarPrd(option, nothingEstablished), vars ++ vars.map(_.prime_plfma))
+    }
+  def guarhFma(option : POFormulasOptions, threadid : Xov, state : List[Xov], nothingEstablished : Boolean) : Expr =
+    if (noneEstablished(option, nothingEstablished)) globalsig.true_op
+    else {
+      val vars = threadid :: state
+      Ap(getGuarhPrd(option, nothingEstablished), vars ++ vars.map(_.prime_plfma))
+    }
+  def invFma(option : POFormulasOptions, threadid : Option[Xov], state : List[Xov], nothingEstablished : Boolean) : Expr =
+    if (noneEstablished(option, nothingEstablished)) globalsig.true_op
+    else Ap(getInvPrd(option, nothingEstablished), threadid.toList ++ state)
+  /** the guarantee of a sequential step, over the unprimed and the primed state */
+  def sguarFma(threadid : Option[Xov], state : List[Xov]) : Expr = {
+    val vars = threadid.toList ++ state
+    Ap(getSGuar, vars ++ vars.map(_.prime_plfma))
+  }
 }
 
 /* -------------------------- special operators for data-asm -----------------------*/

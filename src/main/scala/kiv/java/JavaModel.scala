@@ -69,6 +69,14 @@ case object Jkinterfacemode extends Jkinvocationmode { override def jkinterfacem
 
 /* ---------------- expressions ---------------- */
 
+object Jkexpression {
+  /** The variable at the position of x in old_vars taken from new_vars, or x itself. */
+  def replace_xov(x: Xov, old_vars: List[Xov], new_vars: List[Xov]): Xov = {
+    val i = old_vars.indexOf(x)
+    if (i < 0) x else new_vars(i)
+  }
+}
+
 sealed abstract class Jkexpression extends KivType
   with AllvarsJkexpression with CurrentsigFctJkexpression with CompApplySubstJkexpression
   with CompMvmatchingJkexpression with MvmatchingJkexpression with SimplifyAuxJkexpression {
@@ -94,6 +102,113 @@ sealed abstract class Jkexpression extends KivType
   def jkconstrtype: Int = throw Typeerror(List(simpleClassName + ".jkconstrtype undefined"))
   def jkimode: Jkinvocationmode = throw Typeerror(List(simpleClassName + ".jkimode undefined"))
   def jkxov: Xov = xjkxov
+
+  /**
+   * Rebuilds the expression with e applied to its terms, v to its variables and ty to its types;
+   * subexpressions are mapped the same way. Strings, dimensions and constructor kinds are kept.
+   */
+  def map_jkparts(e: Expr => Expr, v: Xov => Xov, ty: Jktype => Jktype): Jkexpression = {
+    def j(x: Jkexpression): Jkexpression = x.map_jkparts(e, v, ty)
+    def m(x: Jkinvocationmode): Jkinvocationmode = x match {
+      case Jknonvirtualmode(cn) => Jknonvirtualmode(e(cn))
+      case Jksupermode(cn, dcn) => Jksupermode(e(cn), e(dcn))
+      case Jknewvirtualmode(cn, t) => Jknewvirtualmode(e(cn), ty(t))
+      case Jkstaticmode(cn) => Jkstaticmode(e(cn))
+      case Jkconstrmode(cn) => Jkconstrmode(e(cn))
+      case _ => x
+    }
+    this match {
+      case Jkparenthesizedexpr(x, t) => Jkparenthesizedexpr(j(x), ty(t))
+      case Jkliteralexpr(x, t) => Jkliteralexpr(e(x), ty(t))
+      case Jkunaryexpr(o, x, t) => Jkunaryexpr(o, j(x), ty(t))
+      case Jkincdecexpr(o, x, t) => Jkincdecexpr(o, j(x), ty(t))
+      case Jkprimcast(ct, x, t) => Jkprimcast(ty(ct), j(x), ty(t))
+      case Jkrefcast(ct, x, t) => Jkrefcast(ty(ct), j(x), ty(t))
+      case Jkinstanceexpr(x, ct, t) => Jkinstanceexpr(j(x), ty(ct), ty(t))
+      case Jkcondexpr(x1, x2, x3, t) => Jkcondexpr(j(x1), j(x2), j(x3), ty(t))
+      case Jkcondbinexpr(x1, o, x2, t) => Jkcondbinexpr(j(x1), o, j(x2), ty(t))
+      case Jkbinaryexpr(x1, o, x2, t) => Jkbinaryexpr(j(x1), o, j(x2), ty(t))
+      case Jkexbinexpr(x1, o, x2, t) => Jkexbinexpr(j(x1), o, j(x2), ty(t))
+      case Jklocvaraccess(x, t) => Jklocvaraccess(v(x), ty(t))
+      case Jksfieldaccess(fs, t) => Jksfieldaccess(e(fs), ty(t))
+      case Jksifieldaccess(x, fs, t) => Jksifieldaccess(j(x), e(fs), ty(t))
+      case Jkqualifiedthis(qs, x, t) => Jkqualifiedthis(qs.map(e), v(x), ty(t))
+      case Jkfieldaccess(x, fs, t) => Jkfieldaccess(j(x), e(fs), ty(t))
+      case Jkarrayaccess(x1, x2, t) => Jkarrayaccess(j(x1), j(x2), ty(t))
+      case Jklocvarassign(x, x1, t) => Jklocvarassign(v(x), j(x1), ty(t))
+      case Jksfieldassign(fs, x, t) => Jksfieldassign(e(fs), j(x), ty(t))
+      case Jksifieldassign(x1, fs, x2, t) => Jksifieldassign(j(x1), e(fs), j(x2), ty(t))
+      case Jkfieldassign(x1, fs, x2, t) => Jkfieldassign(j(x1), e(fs), j(x2), ty(t))
+      case Jkarrayassign(x1, x2, x3, t) => Jkarrayassign(j(x1), j(x2), j(x3), ty(t))
+      case Jkcompassign(x1, o, x2, t) => Jkcompassign(j(x1), o, j(x2), ty(t))
+      case Jknewexpr(cn, xs, ts, t) => Jknewexpr(e(cn), xs.map(j), ts.map(ty), ty(t))
+      case Jklocalnewexpr(cn, xs, ts, lv, fss, t) => Jklocalnewexpr(e(cn), xs.map(j), ts.map(ty), lv.map(v), fss.map(e), ty(t))
+      case Jkanonnewexpr(cn, xs, ts, lv, fss, t) => Jkanonnewexpr(e(cn), xs.map(j), ts.map(ty), lv.map(v), fss.map(e), ty(t))
+      case Jkqualifiednewexpr(x, cn, xs, ts, t) => Jkqualifiednewexpr(j(x), e(cn), xs.map(j), ts.map(ty), ty(t))
+      case Jkqualifiedlocalnewexpr(x, cn, xs, ts, lv, fss, t) =>
+        Jkqualifiedlocalnewexpr(j(x), e(cn), xs.map(j), ts.map(ty), lv.map(v), fss.map(e), ty(t))
+      case Jkqualifiedanonnewexpr(x, cn, xs, ts, lv, fss, t) =>
+        Jkqualifiedanonnewexpr(j(x), e(cn), xs.map(j), ts.map(ty), lv.map(v), fss.map(e), ty(t))
+      case Jknewarrayexpr(ct, xs, d, t) => Jknewarrayexpr(ty(ct), xs.map(j), d, ty(t))
+      case Jkvarinitarray(xs, t) => Jkvarinitarray(xs.map(j), ty(t))
+      case Jkconstrcall(x, cn, xs, ts, t) => Jkconstrcall(j(x), e(cn), xs.map(j), ts.map(ty), ty(t))
+      case Jkqualifiedconstrcall(q, x, cn, ck, xs, ts, lv, fss, t) =>
+        Jkqualifiedconstrcall(j(q), j(x), e(cn), ck, xs.map(j), ts.map(ty), lv.map(v), fss.map(e), ty(t))
+      case Jkmethodcall(x, n, im, xs, ts, t) => Jkmethodcall(j(x), n, m(im), xs.map(j), ts.map(ty), ty(t))
+    }
+  }
+
+  /** Renames the variables old_vars to new_vars (same positions) throughout the expression. */
+  def replace_jexpr(old_vars: List[Xov], new_vars: List[Xov]): Jkexpression =
+    map_jkparts(_.replace(old_vars, new_vars, false), Jkexpression.replace_xov(_, old_vars, new_vars),
+                t => Jktype(t.expr.replace(old_vars, new_vars, false), t.string))
+
+  /** The local variables assigned in the expression, by assignments and increments. */
+  def asgvars_jkexpression: List[Xov] = {
+    val own = this match {
+      case Jklocvarassign(x, _, _) => List(x)
+      case Jkincdecexpr(_, x, _) if x.jklocvaraccessp() => List(x.jkxov)
+      case Jkcompassign(x, _, _, _) if x.jklocvaraccessp() => List(x.jkxov)
+      case _ => Nil
+    }
+    val subs = this match {
+      case Jkparenthesizedexpr(x, _) => List(x)
+      case Jkunaryexpr(_, x, _) => List(x)
+      case Jkincdecexpr(_, x, _) => List(x)
+      case Jkprimcast(_, x, _) => List(x)
+      case Jkrefcast(_, x, _) => List(x)
+      case Jkinstanceexpr(x, _, _) => List(x)
+      case Jkcondexpr(x1, x2, x3, _) => List(x1, x2, x3)
+      case Jkcondbinexpr(x1, _, x2, _) => List(x1, x2)
+      case Jkbinaryexpr(x1, _, x2, _) => List(x1, x2)
+      case Jkexbinexpr(x1, _, x2, _) => List(x1, x2)
+      case Jksifieldaccess(x, _, _) => List(x)
+      case Jkfieldaccess(x, _, _) => List(x)
+      case Jkarrayaccess(x1, x2, _) => List(x1, x2)
+      case Jklocvarassign(_, x, _) => List(x)
+      case Jksfieldassign(_, x, _) => List(x)
+      case Jksifieldassign(x1, _, x2, _) => List(x1, x2)
+      case Jkfieldassign(x1, _, x2, _) => List(x1, x2)
+      case Jkarrayassign(x1, x2, x3, _) => List(x1, x2, x3)
+      case Jkcompassign(x1, _, x2, _) => List(x1, x2)
+      case Jkqualifiednewexpr(x, _, xs, _, _) => x :: xs
+      case Jkqualifiedlocalnewexpr(x, _, xs, _, _, _, _) => x :: xs
+      case Jkqualifiedanonnewexpr(x, _, xs, _, _, _, _) => x :: xs
+      case Jkconstrcall(x, _, xs, _, _) => x :: xs
+      case Jkqualifiedconstrcall(q, x, _, _, xs, _, _, _, _) => q :: x :: xs
+      case Jkmethodcall(x, _, _, xs, _, _) => x :: xs
+      case _ => jkexprs_or_nil
+    }
+    subs.foldLeft(own)((vs, x) => kiv.util.primitive.detunion(vs, x.asgvars_jkexpression))
+  }
+  private def jkexprs_or_nil: List[Jkexpression] = this match {
+    case Jknewexpr(_, xs, _, _) => xs
+    case Jklocalnewexpr(_, xs, _, _, _, _) => xs
+    case Jkanonnewexpr(_, xs, _, _, _, _) => xs
+    case Jknewarrayexpr(_, xs, _, _) => xs
+    case Jkvarinitarray(xs, _) => xs
+    case _ => Nil
+  }
 
   /** A literal or a local variable access: an expression that stands for a plain term. */
   def is_basic_jexpr: Boolean = jkliteralexprp() || jklocvaraccessp()
@@ -176,6 +291,54 @@ case class Jkmethodcall(override val jkexpr: Jkexpression, override val jkstring
 
 sealed abstract class Jkstatement extends KivType
   with AllvarsJkstatement with CurrentsigFctJkstatement with MvmatchingJkstatement with EquationJkstatement {
+  /**
+   * Rebuilds the statement with e applied to its terms, v to its variables, je to its
+   * expressions and ty to its types; substatements are mapped the same way.
+   */
+  def map_jkparts(e: Expr => Expr, v: Xov => Xov, je: Jkexpression => Jkexpression, ty: Jktype => Jktype): Jkstatement = {
+    def st(x: Jkstatement): Jkstatement = x.map_jkparts(e, v, je, ty)
+    def ca(x: Jkcatch): Jkcatch = Jkcatch(e(x.jkclassname), v(x.xjkxov), st(x.jkstm))
+    this match {
+      case Jkblock(stms) => Jkblock(stms.map(st))
+      case Jklocvardeclstm(mods, t, x, ex) => Jklocvardeclstm(mods, ty(t), v(x), je(ex))
+      case Jklocalclassstm(cn) => Jklocalclassstm(e(cn))
+      case Jkexprstatement(ex) => Jkexprstatement(je(ex))
+      case Jkif(ex, s1, s2) => Jkif(je(ex), st(s1), st(s2))
+      case Jklabel(l, s1) => Jklabel(e(l), st(s1))
+      case Jkwhile(ex, s1) => Jkwhile(je(ex), st(s1))
+      case Jkdo(s1, ex) => Jkdo(st(s1), je(ex))
+      case Jkfor(ex, exs, s1) => Jkfor(je(ex), exs.map(je), st(s1))
+      case Jkforinit(ini, tst, upd, s1) => Jkforinit(ini.map(st), tst.map(je), upd.map(st), st(s1))
+      case Jkenhancedfor(ini, s1) => Jkenhancedfor(st(ini), st(s1))
+      case Jkswitch(ex, s1) => Jkswitch(je(ex), st(s1))
+      case Jkswitchlabel(exs) => Jkswitchlabel(exs.map(je))
+      case Jkbreak(l) => Jkbreak(e(l))
+      case Jkcontinue(l) => Jkcontinue(e(l))
+      case Jkreturn => Jkreturn
+      case Jkreturnexpr(ex) => Jkreturnexpr(je(ex))
+      case Jkthrow(ex) => Jkthrow(je(ex))
+      case Jktry(s1, cs, s2) => Jktry(st(s1), cs.map(ca), st(s2))
+      case Jkcatches(cs) => Jkcatches(cs.map(ca))
+      case Jkstatic(cn) => Jkstatic(e(cn))
+      case Jkendstatic(cn) => Jkendstatic(e(cn))
+      case Jktarget(t) => Jktarget(e(t))
+      case Jktargetexpr(t, x) => Jktargetexpr(ty(t), v(x))
+      case Jkfinally(s1) => Jkfinally(st(s1))
+      case Jkendfinally(x) => Jkendfinally(e(x))
+      case Jksyncstatement(ex, s1) => Jksyncstatement(je(ex), st(s1))
+    }
+  }
+
+  /** Applies the metavariable substitution subst to all parts of the statement. */
+  def apply_mvsubst(subst: List[Mvmatch]): Jkstatement =
+    map_jkparts(_.comp_apply_mvsubst(subst), _.comp_apply_mvsubst_var(subst), _.comp_apply_mvsubst(subst), _.comp_apply_mvsubst(subst))
+
+  /** Renames the variables old_vars to new_vars (same positions) throughout the statement. */
+  def replace_jstm(old_vars: List[Xov], new_vars: List[Xov]): Jkstatement =
+    map_jkparts(_.replace(old_vars, new_vars, false), Jkexpression.replace_xov(_, old_vars, new_vars),
+                _.replace_jexpr(old_vars, new_vars), t => Jktype(t.expr.replace(old_vars, new_vars, false), t.string))
+
+
   def jkstms: List[Jkstatement] = throw Typeerror(List(simpleClassName + ".jkstms undefined"))
   def jkmodifiers: List[Jmodifier] = throw Typeerror(List(simpleClassName + ".jkmodifiers undefined"))
   def jklocvardecltype: Jktype = throw Typeerror(List(simpleClassName + ".jklocvardecltype undefined"))
@@ -294,14 +457,14 @@ sealed abstract class Jkmemberdeclaration extends KivType
   def jkfd_init: Jkvarinitializer = throw Typeerror(List(simpleClassName + ".jkfd_init undefined"))
   def jkmd_modifiers: List[Jmodifier] = throw Typeerror(List(simpleClassName + ".jkmd_modifiers undefined"))
   def jkmd_type: Jktype = throw Typeerror(List(simpleClassName + ".jkmd_type undefined"))
-  def jkmd_methodspec: String = throw Typeerror(List(simpleClassName + ".jkmd_methodspec undefined"))
+  def jkmd_name: String = throw Typeerror(List(simpleClassName + ".jkmd_name undefined"))
   def jkmd_params: List[Jkparameter] = throw Typeerror(List(simpleClassName + ".jkmd_params undefined"))
-  def jkmd_throws: List[Jktype] = throw Typeerror(List(simpleClassName + ".jkmd_throws undefined"))
+  def jkmd_throws: List[Expr] = throw Typeerror(List(simpleClassName + ".jkmd_throws undefined"))
   def jkmd_block: Jkstatement = throw Typeerror(List(simpleClassName + ".jkmd_block undefined"))
   def jkcd_modifiers: List[Jmodifier] = throw Typeerror(List(simpleClassName + ".jkcd_modifiers undefined"))
-  def jkcd_classname: String = throw Typeerror(List(simpleClassName + ".jkcd_classname undefined"))
+  def jkcd_name: String = throw Typeerror(List(simpleClassName + ".jkcd_name undefined"))
   def jkcd_params: List[Jkparameter] = throw Typeerror(List(simpleClassName + ".jkcd_params undefined"))
-  def jkcd_throws: List[Jktype] = throw Typeerror(List(simpleClassName + ".jkcd_throws undefined"))
+  def jkcd_throws: List[Expr] = throw Typeerror(List(simpleClassName + ".jkcd_throws undefined"))
   def jkcd_block: Jkstatement = throw Typeerror(List(simpleClassName + ".jkcd_block undefined"))
   def jkclassdecl: Jktypedeclaration = throw Typeerror(List(simpleClassName + ".jkclassdecl undefined"))
   def jkinstanceinitializerp(): Boolean = false
@@ -315,8 +478,8 @@ sealed abstract class Jkmemberdeclaration extends KivType
 case class Jkinstanceinitializer(override val jkinstanceinitializer: Jkstatement) extends Jkmemberdeclaration { override def jkinstanceinitializerp(): Boolean = true }
 case class Jkstaticinitializer(override val jkstaticinitializer: Jkstatement) extends Jkmemberdeclaration { override def jkstaticinitializerp(): Boolean = true }
 case class Jkfielddeclaration(override val jkfd_modifiers: List[Jmodifier], override val jkfd_type: Jktype, override val jkfd_fieldspec: Expr, override val jkfd_init: Jkvarinitializer) extends Jkmemberdeclaration { override def jkfielddeclarationp(): Boolean = true }
-case class Jkmethoddeclaration(override val jkmd_modifiers: List[Jmodifier], override val jkmd_type: Jktype, override val jkmd_methodspec: String, override val jkmd_params: List[Jkparameter], override val jkmd_throws: List[Jktype], override val jkmd_block: Jkstatement) extends Jkmemberdeclaration { override def jkmethoddeclarationp(): Boolean = true }
-case class Jkconstructordeclaration(override val jkcd_modifiers: List[Jmodifier], override val jkcd_classname: String, override val jkcd_params: List[Jkparameter], override val jkcd_throws: List[Jktype], override val jkcd_block: Jkstatement) extends Jkmemberdeclaration { override def jkconstructordeclarationp(): Boolean = true }
+case class Jkmethoddeclaration(override val jkmd_modifiers: List[Jmodifier], override val jkmd_type: Jktype, override val jkmd_name: String, override val jkmd_params: List[Jkparameter], override val jkmd_throws: List[Expr], override val jkmd_block: Jkstatement) extends Jkmemberdeclaration { override def jkmethoddeclarationp(): Boolean = true }
+case class Jkconstructordeclaration(override val jkcd_modifiers: List[Jmodifier], override val jkcd_name: String, override val jkcd_params: List[Jkparameter], override val jkcd_throws: List[Expr], override val jkcd_block: Jkstatement) extends Jkmemberdeclaration { override def jkconstructordeclarationp(): Boolean = true }
 case class Jkmemberdeclclass(override val jkclassdecl: Jktypedeclaration) extends Jkmemberdeclaration { override def jkmemberdeclclassp(): Boolean = true }
 
 case class JkmemberdeclarationList(jkmemberdeclarationlist: List[Jkmemberdeclaration]) extends KivType
@@ -378,6 +541,9 @@ case class JktypedeclarationList(jktypedeclarationlist: List[Jktypedeclaration])
 object JktypedeclarationList {
   implicit def toJktypedeclarationList(l: List[Jktypedeclaration]): JktypedeclarationList = JktypedeclarationList(l)
 }
+
+/** The names given to the local variables of a Java unit: (name, sort name) to variable symbol. */
+case class Jkinfo(jkimap: List[((kiv.basic.Sym, String), kiv.basic.Sym)]) extends KivType
 
 /* ---------------- modifiers ---------------- */
 
@@ -481,8 +647,8 @@ object JavaConstrs {
   def mkjkinstanceinitializer(jkinstanceinitializer: Jkstatement): Jkmemberdeclaration = Jkinstanceinitializer(jkinstanceinitializer)
   def mkjkstaticinitializer(jkstaticinitializer: Jkstatement): Jkmemberdeclaration = Jkstaticinitializer(jkstaticinitializer)
   def mkjkfielddeclaration(jkfd_modifiers: List[Jmodifier], jkfd_type: Jktype, jkfd_fieldspec: Expr, jkfd_init: Jkvarinitializer): Jkmemberdeclaration = Jkfielddeclaration(jkfd_modifiers, jkfd_type, jkfd_fieldspec, jkfd_init)
-  def mkjkmethoddeclaration(jkmd_modifiers: List[Jmodifier], jkmd_type: Jktype, jkmd_methodspec: String, jkmd_params: List[Jkparameter], jkmd_throws: List[Jktype], jkmd_block: Jkstatement): Jkmemberdeclaration = Jkmethoddeclaration(jkmd_modifiers, jkmd_type, jkmd_methodspec, jkmd_params, jkmd_throws, jkmd_block)
-  def mkjkconstructordeclaration(jkcd_modifiers: List[Jmodifier], jkcd_classname: String, jkcd_params: List[Jkparameter], jkcd_throws: List[Jktype], jkcd_block: Jkstatement): Jkmemberdeclaration = Jkconstructordeclaration(jkcd_modifiers, jkcd_classname, jkcd_params, jkcd_throws, jkcd_block)
+  def mkjkmethoddeclaration(jkmd_modifiers: List[Jmodifier], jkmd_type: Jktype, jkmd_name: String, jkmd_params: List[Jkparameter], jkmd_throws: List[Expr], jkmd_block: Jkstatement): Jkmemberdeclaration = Jkmethoddeclaration(jkmd_modifiers, jkmd_type, jkmd_name, jkmd_params, jkmd_throws, jkmd_block)
+  def mkjkconstructordeclaration(jkcd_modifiers: List[Jmodifier], jkcd_name: String, jkcd_params: List[Jkparameter], jkcd_throws: List[Expr], jkcd_block: Jkstatement): Jkmemberdeclaration = Jkconstructordeclaration(jkcd_modifiers, jkcd_name, jkcd_params, jkcd_throws, jkcd_block)
   def mkjkmemberdeclclass(jkclassdecl: Jktypedeclaration): Jkmemberdeclaration = Jkmemberdeclclass(jkclassdecl)
 
   def mkjkclassdeclaration(jkclassmodifiers: List[Jmodifier], jkclassname: Expr, jkclasssupers: List[Expr], jkclassimplements: List[Expr], jkclassbody: List[Jkmemberdeclaration]): Jktypedeclaration = Jkclassdeclaration(jkclassname, jkclassmodifiers, jkclasssupers, jkclassimplements, jkclassbody)

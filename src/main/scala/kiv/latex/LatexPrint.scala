@@ -3,7 +3,7 @@ package kiv.latex
 import kiv.project.Unitname
 import kiv.proof.{GoalinfoFct, Seq}
 import kiv.rule.Rulearg
-import kiv.util.Statistic._
+import kiv.util.statistic._
 import kiv.util.listfct._
 import kiv.printer.Prettyprint._
 import kiv.latex.LatexSym.latex

@@ -60,6 +60,11 @@ trait BeginProofDevinfo {
     if (linfo.is_siginvalid)
       print_error_fail(lformat("The signature of ~A is no longer valid. Change or delete the theorem.", lem_name))
     if (!linfo.lemmagoal.seqgoalp) print_error_fail(lformat("~A has no sequent to prove.", lem_name))
+    // The theorem is locked while its proof is under way (unless proofs of a library need no locks).
+    val lockp = !(no_proof_lock_for_libraryp && devinfodvg.unit_lib_p(devinfounitname))
+    val locked = if (lockp) kiv.lemmabase.basicfuns.loadlockedlemmas_til_ok(base.lemmadir) else Nil
+    if (locked.contains(lem_name) && !base.ownlockedlemmas.contains(lem_name))
+      print_error_fail(lformat("~A is locked: its proof is under way elsewhere.", lem_name))
     val oldproofp = loadp && !discardp && (linfo.proofexistsp || linfo.proofstoredp)
     val (tree, infos) =
       if (given_tree.nonEmpty)
@@ -68,6 +73,9 @@ trait BeginProofDevinfo {
         orl(() => load_lemma_proof(base, linfo),
             () => print_error_anyfail(lformat("The proof of ~A can't be loaded.", lem_name)))
       else (linfo.thelemma, List(Goalinfo.default_goalinfo.setGoaltype(Maingoaltype)))
+    if (lockp && !locked.contains(lem_name))
+      kiv.lemmabase.basicfuns.savelockedlemmas_til_ok(lem_name :: locked, base.lemmadir)
+    val base1 = if (lockp) base.setOwnlockedlemmas(kiv.util.primitive.adjoin(lem_name, base.ownlockedlemmas)) else base
     val open = (g: Goalinfo) => g.goaltype == Maingoaltype || g.goaltype == Sidegoaltype
     val first = infos.indexWhere(open) + 1
     val sysinfo1 = sysinfo.setProofname(lem_name).setProofunchangedp(true)
@@ -77,10 +85,10 @@ trait BeginProofDevinfo {
       .setSysopengoals(infos.count(open))
       .setCurrentgoal(first).setOutcurrentgoal(if (first == 0) 0 else infofct.get_goalno(first, infos))
       .setSysstate(if (first == 0) Nogoalstate(false) else Goalstate(false))
-    val unit_info1 = unit_info.setUnitinfosysinfo(sysinfo1).setUnitinfotreeinfo(Treeinfo(tree, infos))
+    val unit_info1 = unit_info.setUnitinfosysinfo(sysinfo1).setUnitinfotreeinfo(Treeinfo(tree, infos)).setUnitinfobase(base1)
     val sysinfo2 = sysinfo1.show_current_tree(false, unit_info1)
     val devinfo1 = devinfo0.put_unitinfo(unit_info1.setUnitinfosysinfo(sysinfo2))
-    if (first > 0) iofunctions.display_goal(tree, infos(first - 1), sysinfo2)
+    if (first > 0) iofunctions.display_goal(tree.prem(first), infos(first - 1), sysinfo2)
     // The heuristics chosen for the unit run on the new proof unless they are switched off.
     val heus = sysinfo2.currentheuristics
     val devinfo2 = if (heus.isEmpty || heuoffp) devinfo1 else devinfo1.init_heuristics(heus)

@@ -122,30 +122,30 @@ trait ApplySubstRuleargsModspecModulespecificentries {
       if (  (neededantfmas eq new_neededantfmas)  &&  (neededsucfmas eq new_neededsucfmas)  &&  (forbiddenantfmas eq new_forbiddenantfmas)  &&  (forbiddensucfmas eq new_forbiddensucfmas)  &&  (ruleargs eq new_ruleargs) )      this
       else      Modspec11na(new_neededantfmas, new_neededsucfmas, new_forbiddenantfmas, new_forbiddensucfmas, modspecname, new_ruleargs)
     }
-    // modspecsubst is a pair of term lists, and both sides are substituted as lists.
-    case Modspeci(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Expr], List[Expr])) => {
+    // modspecsubst pairs variables with terms; the variables are substituted as variables, the terms as terms.
+    case Modspeci(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Xov], List[Expr])) => {
       val new_neededantfmas = applysubst.apply_mvsubst_exprlist(neededantfmas, subst)
       val new_neededsucfmas = applysubst.apply_mvsubst_exprlist(neededsucfmas, subst)
       // apply_mvsubst_pair returns the original tuple when both lists stay equ, which the eq test
       // on modspecsubst below depends on.
-      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Expr],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
+      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Xov],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Xov], s : List[Mvmatch]) => applysubst.apply_mvsubst_list(obj, s, (x : Xov, su : List[Mvmatch]) => x.comp_apply_mvsubst_var(su))} : ((List[Xov], List[Mvmatch]) => List[Xov]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
       // A change in either list of the pair yields a new tuple and so a new entry.
       if (  (neededantfmas eq new_neededantfmas)  &&  (neededsucfmas eq new_neededsucfmas)  &&  (modspecsubst eq new_modspecsubst) )      this
       else      Modspeci(new_neededantfmas, new_neededsucfmas, modspeclemmaname, new_modspecsubst)
     }
     // Same treatment as Modspeci; only the resulting class differs.
-    case Modspeci1(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Expr], List[Expr])) => {
+    case Modspeci1(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Xov], List[Expr])) => {
       val new_neededantfmas = applysubst.apply_mvsubst_exprlist(neededantfmas, subst)
       val new_neededsucfmas = applysubst.apply_mvsubst_exprlist(neededsucfmas, subst)
-      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Expr],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
+      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Xov],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Xov], s : List[Mvmatch]) => applysubst.apply_mvsubst_list(obj, s, (x : Xov, su : List[Mvmatch]) => x.comp_apply_mvsubst_var(su))} : ((List[Xov], List[Mvmatch]) => List[Xov]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
       if (  (neededantfmas eq new_neededantfmas)  &&  (neededsucfmas eq new_neededsucfmas)  &&  (modspecsubst eq new_modspecsubst) )      this
       else      Modspeci1(new_neededantfmas, new_neededsucfmas, modspeclemmaname, new_modspecsubst)
     }
     // Same treatment as Modspeci.
-    case Modspeci11(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Expr], List[Expr])) => {
+    case Modspeci11(neededantfmas : List[Expr], neededsucfmas : List[Expr], modspeclemmaname : String, modspecsubst : (List[Xov], List[Expr])) => {
       val new_neededantfmas = applysubst.apply_mvsubst_exprlist(neededantfmas, subst)
       val new_neededsucfmas = applysubst.apply_mvsubst_exprlist(neededsucfmas, subst)
-      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Expr],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
+      val new_modspecsubst = applysubstruleargsmodspec.apply_mvsubst_pair[List[Xov],List[Expr],List[Mvmatch]](modspecsubst, subst, {(obj : List[Xov], s : List[Mvmatch]) => applysubst.apply_mvsubst_list(obj, s, (x : Xov, su : List[Mvmatch]) => x.comp_apply_mvsubst_var(su))} : ((List[Xov], List[Mvmatch]) => List[Xov]), {(obj : List[Expr], s : List[Mvmatch]) => applysubst.apply_mvsubst_exprlist(obj, s)} : ((List[Expr], List[Mvmatch]) => List[Expr]))
       if (  (neededantfmas eq new_neededantfmas)  &&  (neededsucfmas eq new_neededsucfmas)  &&  (modspecsubst eq new_modspecsubst) )      this
       else      Modspeci11(new_neededantfmas, new_neededsucfmas, modspeclemmaname, new_modspecsubst)
     }

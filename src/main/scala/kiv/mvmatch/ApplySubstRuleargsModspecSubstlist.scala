@@ -11,9 +11,9 @@ trait ApplySubstRuleargsModspecSubstlist {
    * object changed.
    */
   def apply_mvsubst(subst : List[Mvmatch]) : Substlist = {
-    val new_suvarlist = applysubst.apply_mvsubst_list(xsuvarlist, subst, {(x : Expr, su : List[Mvmatch]) => x.apply_mvsubst(su)} : ((Expr, List[Mvmatch]) => Expr))
+    val new_suvarlist = applysubst.apply_mvsubst_list(suvarlist, subst, {(x : Xov, su : List[Mvmatch]) => x.comp_apply_mvsubst_var(su)} : ((Xov, List[Mvmatch]) => Xov))
     val new_sutermlist = applysubst.apply_mvsubst_exprlist(sutermlist, subst)
-    if (  (xsuvarlist eq new_suvarlist)  &&  (sutermlist eq new_sutermlist) )     this
+    if (  (suvarlist eq new_suvarlist)  &&  (sutermlist eq new_sutermlist) )     this
     else     Substlist(new_suvarlist, new_sutermlist)
   }
 

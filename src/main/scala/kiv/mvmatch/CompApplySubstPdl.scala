@@ -11,6 +11,8 @@ import basicfuns.orl
 trait CompApplySubstPdl { self : Pdl =>
 
   def comp_apply_mvsubst_pdlmv = {subst:List[Mvmatch] => orl[Pdl](find((x:Mvmatch) => x.pdlmatchp && x.pdlmatchmv==self, subst).pdlmatchpdl, self)}
+  /** the instance under the substitution */
+  def apply_mvsubst(subst: List[Mvmatch]): Pdl = comp_apply_mvsubst(subst)
   def comp_apply_mvsubst : List[Mvmatch] => Pdl = self match {
     case _:Pdlmv => comp_apply_mvsubst_pdlmv
     case l1:Pdl1 =>

@@ -16,25 +16,25 @@ trait MatchRuleargsModspecCtxtarg { self: Ctxtarg =>
                * accessors are only applied to an argument of the same kind.
                */
               def matchmv(cobj: Ctxtarg, matcher:List[Mvmatch]): List[Mvmatch] = self match {
-                // This kind has no fields, so plain equality decides.
-                case Ctxtbasicarg() => if (self==cobj) matcher else fail
+                // This kind holds no formulas, so plain equality decides.
+                case _: Ctxtbasicarg => if (self==cobj) matcher else fail
                 // Path, shift flag and position must be identical; only the top formula goes
                 // through Expr.matchmv and can bind metavariables.
-                case Ctxttoparg(_)  => if(cobj.ctxttopargp) matchmv_map(List(gen_matchfun((c:Ctxtarg)=>c.cargtype_path,matchmv_identity[List[Int], List[Mvmatch]]),
+                case _: Ctxttoparg  => if(cobj.ctxttopargp) matchmv_map(List(gen_matchfun((c:Ctxtarg)=>c.cargtype_path,matchmv_identity[List[Int], List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_shiftp,matchmv_identity[Boolean, List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_fpos,matchmv_identity[Fmapos, List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_topfma,(a:Expr,b:Expr,c:List[Mvmatch])=>a.matchmv(b,c)))
                                                  , self,cobj,matcher) else fail
                 // Like the top case, plus the expression list, matched pairwise: each expression
                 // by Expr.matchmv, its path by identity.
-                case Ctxtxprarg(_,_) => if(cobj.ctxtxprargp) matchmv_map(List(gen_matchfun((c:Ctxtarg)=>c.cargtype_path,matchmv_identity[List[Int], List[Mvmatch]]),
+                case _: Ctxtxprarg => if(cobj.ctxtxprargp) matchmv_map(List(gen_matchfun((c:Ctxtarg)=>c.cargtype_path,matchmv_identity[List[Int], List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_shiftp,matchmv_identity[Boolean, List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_fpos,matchmv_identity[Fmapos, List[Mvmatch]]),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_topfma,(a:Expr,b:Expr,c:List[Mvmatch])=>a.matchmv(b,c)),
                                                                              gen_matchfun((c:Ctxtarg)=>c.cargtype_xprs,(xprs1: List[(Expr, List[Int])],xprs2:List[(Expr, List[Int])],mt:List[Mvmatch]) => matchmv_list(xprs1,xprs2,mt,
                                                                                      (u:(Expr, List[Int]),v:(Expr, List[Int]),m:List[Mvmatch]) => matchmv_pair(u,v,m,(a:Expr,b:Expr,c:List[Mvmatch])=>a.matchmv(b,c),matchmv_identity[List[Int], List[Mvmatch]]))))
                                                  , self,cobj,matcher) else fail
-                case Ctxtmultarg() => if (self==cobj) matcher else fail
+                case _: Ctxtmultarg => if (self==cobj) matcher else fail
                 // Matching is handed to Ruleargs.matchmv.
                 case _: Ctxtrulearg => if(cobj.ctxtruleargp) matchmv_map(List(gen_matchfun((c:Ctxtarg)=>c.cargtype_rulearg,(a:Ruleargs,b:Ruleargs,c:List[Mvmatch])=>a.matchmv(b,c)))
                                                  , self,cobj,matcher) else fail

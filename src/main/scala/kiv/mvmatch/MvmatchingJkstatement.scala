@@ -18,7 +18,7 @@ trait MvmatchingJkstatement {
     // each pair.
     case jkb: Jkblock =>
       val jkstms = jkb.jkstms
-      if (jkblockp) matchmv_list[Jkstatement, Jkstatement](jkstms, jkstms, matcher, _ matchmv _)
+      if (jkblockp) matchmv_list[Jkstatement, Jkstatement](jkstms, jkstms, matcher, _.matchmv(_, _))
       else fail
     case jklocdeclstm: Jklocvardeclstm =>
       // The order in this list is the order in which modifiers, declared type, variable and
@@ -29,18 +29,18 @@ trait MvmatchingJkstatement {
                                              matchf_jkexpr_of_jkstm _), jklocdeclstm, cobj, matcher)
       else fail
     case jklocdeclstm: Jklocalclassstm =>
-      if (jklocalclassstmp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklocalclassname, _ matchmv _)), jklocdeclstm, cobj, matcher)
+      if (jklocalclassstmp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklocalclassname, _.matchmv(_, _))), jklocdeclstm, cobj, matcher)
       else fail
     case jkexprstm: Jkexprstatement => if (jkexprstatementp) matchmv_map(List(matchf_jkexpr_of_jkstm _), jkexprstm, cobj, matcher)
     else fail
     // The condition comes first, then the then-branch, then the else-branch.
     case jkifstm: Jkif => if (jkifp) matchmv_map(List(matchf_jkexpr_of_jkstm _,
-                                                      gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm1, _ matchmv _),
-                                                      gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm2, _ matchmv _)), jkifstm, cobj, matcher)
+                                                      gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm1, _.matchmv(_, _)),
+                                                      gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm2, _.matchmv(_, _))), jkifstm, cobj, matcher)
     else fail
     case jkifstm: Jklabel =>
-      if (jklabelp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _ matchmv _),
-                                     gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm, _ matchmv _)), jkifstm, cobj, matcher)
+      if (jklabelp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _.matchmv(_, _)),
+                                     gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm, _.matchmv(_, _))), jkifstm, cobj, matcher)
       else fail
     case whilestm: Jkwhile =>
       if (jkwhilep) matchmv_map(List(matchf_jkexpr_of_jkstm _, matchf_jkstm_of_jkstm _), whilestm, cobj, matcher)
@@ -62,7 +62,7 @@ trait MvmatchingJkstatement {
                                        matchf_jkstm_of_jkstm _), forinit, cobj, matcher)
       else fail
     // Only the loop header and the body are compared.
-    case foreach: Jkenhancedfor  => if (jkenhancedforp)  matchmv_map(List(gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkenhancedforinit, _ matchmv _),
+    case foreach: Jkenhancedfor  => if (jkenhancedforp)  matchmv_map(List(gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkenhancedforinit, _.matchmv(_, _)),
                                                                           matchf_jkstm_of_jkstm _), foreach, cobj, matcher)
     else fail
     case swstm: Jkswitch => if (jkswitchp) matchmv_map(List(matchf_jkexpr_of_jkstm _,
@@ -73,10 +73,10 @@ trait MvmatchingJkstatement {
       else
       fail
     case breakstm: Jkbreak =>
-      if (jkbreakp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _ matchmv _)), breakstm, cobj, matcher)
+      if (jkbreakp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _.matchmv(_, _))), breakstm, cobj, matcher)
       else fail
     case continue: Jkcontinue =>
-      if (jkcontinuep) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _ matchmv _)), continue, cobj, matcher)
+      if (jkcontinuep) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jklabel, _.matchmv(_, _))), continue, cobj, matcher)
       else fail
     // A plain return has no components, so the matcher comes back unchanged.
     case Jkreturn => if (jkreturnp) matcher
@@ -89,36 +89,36 @@ trait MvmatchingJkstatement {
       else fail
     case jktrystm: Jktry =>
       // Catch clauses are paired by matchmv_list and each pair is matched with matchmv.
-      if (jktryp) matchmv_map(List(gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm1, _ matchmv _),
-                                   gen_matchfun[Jkstatement, List[Jkcatch], List[Mvmatch]]((x) => x.jkcatches, (pt, cb, mt) => matchmv_list[Jkcatch, Jkcatch](pt, cb, mt, _ matchmv _)),
-                                   gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm2, _ matchmv _)),
+      if (jktryp) matchmv_map(List(gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm1, _.matchmv(_, _)),
+                                   gen_matchfun[Jkstatement, List[Jkcatch], List[Mvmatch]]((x) => x.jkcatches, (pt, cb, mt) => matchmv_list[Jkcatch, Jkcatch](pt, cb, mt, _.matchmv(_, _))),
+                                   gen_matchfun[Jkstatement, Jkstatement, List[Mvmatch]]((x) => x.jkstm2, _.matchmv(_, _))),
                               jktrystm, cobj, matcher)
       else fail
     case catches: Jkcatches =>
-      if (jkcatchesp) matchmv_map(List(gen_matchfun[Jkstatement, List[Jkcatch], List[Mvmatch]]((x) => x.jkcatches, (pt, cb, mt) => matchmv_list[Jkcatch, Jkcatch](pt, cb, mt, _ matchmv _))),
+      if (jkcatchesp) matchmv_map(List(gen_matchfun[Jkstatement, List[Jkcatch], List[Mvmatch]]((x) => x.jkcatches, (pt, cb, mt) => matchmv_list[Jkcatch, Jkcatch](pt, cb, mt, _.matchmv(_, _)))),
                                   catches, cobj, matcher)
       else fail
     case staticstm: Jkstatic =>
-      if (jkstaticp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkclassname, _ matchmv _)), staticstm, cobj, matcher)
+      if (jkstaticp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkclassname, _.matchmv(_, _))), staticstm, cobj, matcher)
       else fail
     case endstaticstm: Jkendstatic =>
-      if (jkendstaticp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkclassname, _ matchmv _)), endstaticstm, cobj, matcher)
+      if (jkendstaticp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkclassname, _.matchmv(_, _))), endstaticstm, cobj, matcher)
       else fail
     case targetstm: Jktarget =>
-      if (jktargetp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jktarget, _ matchmv _)), targetstm, cobj, matcher)
+      if (jktargetp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jktarget, _.matchmv(_, _))), targetstm, cobj, matcher)
       else fail
     case targetexprstm: Jktargetexpr =>
       // The target variable goes through matchmv_var, unlike the other Expr fields, which use
       // matchmv.
-      if (jktargetexprp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.xjkxov, _ matchmv_var _),
-                                          gen_matchfun[Jkstatement, Jktype, List[Mvmatch]]((x) => x.jktargettype, _ matchmv _)),
+      if (jktargetexprp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.xjkxov, _.matchmv_var(_, _)),
+                                          gen_matchfun[Jkstatement, Jktype, List[Mvmatch]]((x) => x.jktargettype, _.matchmv(_, _))),
                                      targetexprstm, cobj, matcher)
       else fail
     case finallystm: Jkfinally =>
       if (jkfinallyp) matchmv_map(List(matchf_jkstm_of_jkstm _), finallystm, cobj, matcher)
       else fail
     case endfinallystm: Jkendfinally =>
-      if (jkendfinallyp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkendfinally, _ matchmv _)), endfinallystm, cobj, matcher)
+      if (jkendfinallyp) matchmv_map(List(gen_matchfun[Jkstatement, Expr, List[Mvmatch]]((x) => x.jkendfinally, _.matchmv(_, _))), endfinallystm, cobj, matcher)
       else fail
     case syncstm: Jksyncstatement => if (jksyncstatementp) matchmv_map(List(matchf_jkexpr_of_jkstm _,matchf_jkstm_of_jkstm _), syncstm, cobj, matcher)
     else fail

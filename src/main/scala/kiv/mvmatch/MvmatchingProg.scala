@@ -121,7 +121,7 @@ trait MvmatchingProg {
     case Javaunit(v, typedecls, f) =>
       if (!cobj.javaunitp) fail
       else if (typedecls!=cobj.jktypedeclarations) fail
-      else f.matchmv(cobj.jkstatement, v.matchmv_var(cobj.xjkxov,matcher))
+      else f.matchmv(cobj.jkstatement, v.matchmv_var(cobj.jkxov,matcher))
     // No metavariables are matched inside; only an identical unit matches.
     case _: Qvtunit => if (this == cobj) matcher else fail
     // A Precall is never a valid pattern here and is reported as a user error.

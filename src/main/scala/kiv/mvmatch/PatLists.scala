@@ -337,8 +337,15 @@ case class PatSubstlist(patsuvarlist: List[PatExpr], patsutermlist: List[PatExpr
 
 /** the pattern of a temporal sequent: environment and formula */
 case class PatTlseq(pattlseq_env: PatExpr, pattlseq_expr: PatExpr) extends KivType {
-  def apply_patmatch(subst: List[PatMatch]): kiv.tl.Tlseq =
-    kiv.tl.Tlseq(pattlseq_env.apply_patmatch(subst), pattlseq_expr.apply_patmatch(subst))
-  def patmatch(cobj: kiv.tl.Tlseq, matcher: List[PatMatch]): List[PatMatch] =
-    pattlseq_expr.patmatch(cobj.tlseq_expr, pattlseq_env.patmatch(cobj.tlseq_env, matcher))
+  def comp_apply_patmatch: List[PatMatch] => kiv.tl.Tlseq = {
+    val (fenv, fexpr) = (pattlseq_env.comp_apply_patmatch, pattlseq_expr.comp_apply_patmatch)
+    (subst: List[PatMatch]) => kiv.tl.Tlseq(fenv(subst), fexpr(subst))
+  }
+  def apply_patmatch(subst: List[PatMatch]): kiv.tl.Tlseq = comp_apply_patmatch(subst)
+  /** matches environment and formula, the environment first */
+  def comp_patmatch: (kiv.tl.Tlseq, List[PatMatch]) => List[PatMatch] = {
+    val (fenv, fexpr) = (pattlseq_env.comp_patmatch(), pattlseq_expr.comp_patmatch())
+    (cobj: kiv.tl.Tlseq, matcher: List[PatMatch]) => fexpr(cobj.tlseq_expr, fenv(cobj.tlseq_env, matcher))
+  }
+  def patmatch(cobj: kiv.tl.Tlseq, matcher: List[PatMatch]): List[PatMatch] = comp_patmatch(cobj, matcher)
 }

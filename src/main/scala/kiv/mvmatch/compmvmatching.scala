@@ -195,15 +195,15 @@ object compmvmatching {
   def cmatchf_jkxov_of_jkxparam(pat : Jkxparameter) = gen_cmatchfun((x:Jkxparameter)=>x.xjkxov, (x:Expr)=>x.comp_matchmv_var)(pat)
   def cmatchf_jkxov_of_jkparam(pat : Jkparameter) = gen_cmatchfun((x:Jkparameter)=>x.xjkxov, (x:Expr)=>x.comp_matchmv_var)(pat)
   def cmatchf_jkfieldspec(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkfieldspec, (x:Expr)=>x.comp_matchmv)(pat)
-  def cmatchf_jkthisqualifiers(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkthisqualifiers, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
-  def cmatchf_jkexprs(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkexprs, comp_matchmv_list((x:Jkexpression)=>x.comp_matchmv))(pat)
+  def cmatchf_jkthisqualifiers(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkthisqualifiers, comp_matchmv_list[Expr, Expr]((x:Expr)=>x.comp_matchmv))(pat)
+  def cmatchf_jkexprs(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkexprs, comp_matchmv_list[Jkexpression, Jkexpression]((x:Jkexpression)=>x.comp_matchmv))(pat)
   def cmatchf_jktypes(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jktypes, 
-                                      comp_matchmv_list(comp_matchmv_map_test((x:Jktype)=>x.jktypep, 
+                                      comp_matchmv_list[Jktype, Jktype](comp_matchmv_map_test((x:Jktype)=>x.jktypep, 
                                                                               List(cmatchf_expr_of_jktype _,cmatchf_string _))))(pat)
   // Local variables are compared with equals and no metavariables are bound. Because the matcher
   // is only passed through, its type can be any A.
   def cmatchf_jklocvars[A](pat:Jkexpression) = (cobj:Jkexpression,matcher:A) => if(pat.jklocvars.equals(cobj.jklocvars)) matcher else fail
-  def cmatchf_jkfieldspecs(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkfieldspecs, comp_matchmv_list((x:Expr)=>x.comp_matchmv))(pat)
+  def cmatchf_jkfieldspecs(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkfieldspecs, comp_matchmv_list[Expr, Expr]((x:Expr)=>x.comp_matchmv))(pat)
   def cmatchf_jkqualexpr(pat : Jkexpression) = gen_cmatchfun((x:Jkexpression)=>x.jkqualexpr, (x:Jkexpression)=>x.comp_matchmv)(pat)
   def cmatchf_jkconstrtype(pat : Jkexpression) =
     gen_cmatchfun((x:Jkexpression)=>x.jkconstrtype, comp_matchmv_int _)(pat)

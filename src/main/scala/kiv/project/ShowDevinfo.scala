@@ -104,13 +104,12 @@ trait ShowDevinfo { self : Devinfo =>
 	def devinput_export_graph = 
 		devinput_export_graph_arg(CommandparamConstrs mknullcmdparam)
 
-	def devinput_export_devgraph_arg(arg : Commandparams) =
+	def devinput_export_devgraph_arg(arg : Commandparams) : Devinfo =
 	{ val file1 = prettyprint.lformat("~A/devgraph.png", pwd())
 	  // The status line is written before the export dialog runs.
 	  dialog_fct.write_status(prettyprint.lformat("Saving to ~A ...", file1))
-	  dialog_fct.dialog_export_devgraph(file1)
-	  // Explicit type argument so the result type is Devinfo like the other commands.
-	  basicfuns.fail[Devinfo]}
+	  dialog_fct.dialog_export_devgraph(new java.io.File(file1))
+	  basicfuns.fail}
 	def devinput_export_devgraph = 
 		devinput_export_devgraph_arg(CommandparamConstrs mknullcmdparam)
 

@@ -122,7 +122,7 @@ object ecore2spec {
     val stm = ecore_get1 (x,"methodbody",mo).jaststm2jk (mo)
     // The constructor is named by the qualified class name, and its exception list is always
     // empty.
-    mkjkconstructordeclaration (mos,nam,params,List[Jktype](),stm)
+    mkjkconstructordeclaration (mos,nam,params,List[Expr](),stm)
   }
 
   def jastmethoddecl2jk (x : Evalue, mo : Evalue) : Jkmemberdeclaration = {
@@ -132,7 +132,7 @@ object ecore2spec {
     val params = x.ecore_getlist ("parameters",mo).map(jastparam2jk (_,mo))
     val stm = ecore_get1 (x,"methodbody", mo).jaststm2jk(mo)
     // The exception list is always empty, as it is for constructors.
-    mkjkmethoddeclaration (mos,ty,nam,params,List[Jktype](),stm) 
+    mkjkmethoddeclaration (mos,ty,nam,params,List[Expr](),stm) 
   }
 
   def bodydecl2jk (bd : Evalue, mo : Evalue) : Jkmemberdeclaration = {

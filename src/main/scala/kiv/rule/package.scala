@@ -13,4 +13,6 @@ package object rule {
   val vdinduction: VDinduction.type = VDinduction
   /** the quantifier rules under the name of the older modules */
   val Quants: quants.type = quants
+  /** structural induction under the name the heuristic uses */
+  val Structure: structure.type = structure
 }

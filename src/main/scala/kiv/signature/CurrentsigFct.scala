@@ -505,9 +505,9 @@ trait CurrentsigFctJkmemberdeclaration { self: Jkmemberdeclaration =>
          cursig_nconc( jkfd_type.cursig, jkfd_fieldspec.cursig ) 
        case Jkmethoddeclaration(_, jkmd_type, jkmd_id, jkmd_params, jkmd_throws, jkmd_block) => 
          cursig_nconc( cursig_nconc(jkmd_type.cursig, cursig_jkparams( jkmd_params ) ),
-                       cursig_nconc( cursig_mapcan( (x:Jktype)=> x.cursig, jkmd_throws ), jkmd_block.cursig ) ) 
+                       cursig_nconc( cursig_mapcan( (x:Expr)=> x.cursig, jkmd_throws ), jkmd_block.cursig ) ) 
        case Jkconstructordeclaration(_, _, jkcd_params, jkcd_throws, jkcd_block) => 
-	 cursig_nconc( cursig_nconc( cursig_jkparams( jkcd_params ), cursig_mapcan( (x:Jktype)=> x.cursig, jkcd_throws )),
+	 cursig_nconc( cursig_nconc( cursig_jkparams( jkcd_params ), cursig_mapcan( (x:Expr)=> x.cursig, jkcd_throws )),
 		       jkcd_block.cursig )
        case Jkinstanceinitializer(jkinstanceinitializer) => jkinstanceinitializer.cursig
        case Jkstaticinitializer( jkstaticinitializer) => jkstaticinitializer.cursig

@@ -9,8 +9,8 @@ trait CurrentsigJkmemberdeclaration {   this: Jkmemberdeclaration =>
    * use the same order without a return type. Modifier flags and identifiers add nothing.
    */
   def cursig(sht: Currentsig): Currentsig = this match {
-        case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec,jkfd_init) => jkfd_type.cursig(jkfd_fieldspec.cursig(sht))
-        case Jkmethoddeclaration(jkmd_modifiers,jkmd_type,jkident,jkmd_params,jkmd_throws,jkmd_block) =>
+        case Jkfielddeclaration(jkfd_static,jkfd_final,jkfd_type,jkfd_fieldspec,jkfd_attr) => jkfd_type.cursig(jkfd_fieldspec.cursig(sht))
+        case Jkmethoddeclaration(jkmd_static,jkmd_abstract,jkfinal,jkstrict,jkmd_type,jkident,jkmd_params,jkmd_throws,jkmd_block) =>
           jkmd_type.cursig(cursig_jkparams(jkmd_params,cursig_list(_ cursig _,jkmd_throws,jkmd_block.cursig(sht))))
         case Jkconstructordeclaration(jkcd_mod,jkcd_ident,jkcd_params,jkcd_throws,jkcd_block) =>
           cursig_jkparams(jkcd_params,cursig_list(_ cursig _,jkcd_throws,jkcd_block.cursig(sht)))

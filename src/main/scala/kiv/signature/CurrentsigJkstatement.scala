@@ -12,22 +12,22 @@ trait CurrentsigJkstatement {  this: Jkstatement =>
         case Jkblock(jkstms) => cursig_jkstms(jkstms,sht)
         // The initializer is walked first, then the declared variable through cursig_xov, and the
         // declaration type last.
-        case Jklocvardeclstm(jkstatic,jklocvardecltype,jkxov,jkexpr) =>
+        case Jklocvardeclstm(jkstatic,jklocvardecltype,jkxov,jkful,jkexpr) =>
           jklocvardecltype.cursig(jkxov.cursig_xov(jkexpr.cursig(sht)))
         case Jklocalclassstm(jkclassname) => jkclassname.cursig(sht)
         case Jkexprstatement(jkexpr) => jkexpr.cursig(sht)
         case Jkif(jkexpr,jkstm1,jkstm2) => jkexpr.cursig(jkstm1.cursig(jkstm2.cursig(sht)))
         case Jklabel(jklabel,jkstm) => jklabel.cursig(jkstm.cursig(sht))
-        case Jkwhile(jkexpr,jkstm) => jkexpr.cursig(jkstm.cursig(sht))
-        case Jkdo(jkstm,jkexpr) => jkstm.cursig(jkexpr.cursig(sht))
+        case Jkwhile(jklabel,jkexpr,jkstm) => jkexpr.cursig(jkstm.cursig(sht))
+        case Jkdo(jklabel,jkstm,jkexpr) => jkstm.cursig(jkexpr.cursig(sht))
         case jkfor : Jkfor => jkfor.jkexpr.cursig(cursig_jkexprs(jkfor.jkexprs,jkfor.jkstm.cursig(sht)))
-        case Jkforinit(jkforinit,jkfortest,jkforupdate,jkstm) => 
+        case Jkforinit(jklabel,jklocvarmod,jklocvardecltype,jkforinit,jkfortest,jkforupdate,jkstm) => 
           // The order is body, then update statements, then test expressions, and init statements
           // last.
           cursig_jkstms(jkforinit,cursig_jkexprs(jkfortest,cursig_jkstms(jkforupdate,jkstm.cursig(sht))))
-        case Jkenhancedfor(jkenhancedforinit,jkstm) => jkenhancedforinit.cursig(jkstm.cursig(sht))
-        case Jkswitch(jkexpr,jkstm) => jkexpr.cursig(jkstm.cursig(sht))
-        case Jkswitchlabel(jkswitchlabels) => cursig_jkexprs(jkswitchlabels,sht)
+        case Jkenhancedfor(jklabel,jkenhancedforinit,jkstm) => jkenhancedforinit.cursig(jkstm.cursig(sht))
+        case Jkswitch(jklabel,jkexpr,jkstm) => jkexpr.cursig(jkstm.cursig(sht))
+        case Jkswitchlabel(jkswitchlabels,jkfstm) => cursig_jkexprs(jkswitchlabels,sht)
         case Jkbreak(jklabel) => jklabel.cursig(sht)
         case Jkcontinue(jklabel) => jklabel.cursig(sht)
         // A return with no operand adds nothing.
@@ -39,8 +39,8 @@ trait CurrentsigJkstatement {  this: Jkstatement =>
         case Jkcatches(jkcatches) => cursig_jkcatches(jkcatches,sht)
         case Jkstatic(jkclassname) => jkclassname.cursig(sht)
         case Jkendstatic(jkclassname) => jkclassname.cursig(sht)
-        case Jktarget(jkclassname) => jkclassname.cursig(sht)
-        case Jktargetexpr(jktargettype,jkxov) => jkxov.cursig_xov(jktargettype.cursig(sht))
+        case Jktarget(jkclassname,jkscope) => jkclassname.cursig(sht)
+        case Jktargetexpr(jkclassname,jktargettype,jkxov,jkscope) => jkxov.cursig_xov(jktargettype.cursig(sht))
         case Jkfinally(jkstm) => jkstm.cursig(sht)
         case Jkendfinally(jkendfinally) => jkendfinally.cursig(sht)
         case Jksyncstatement(jkexpr,jkstm) => jkexpr.cursig(jkstm.cursig(sht))

@@ -11,21 +11,21 @@ trait CurrentsigJktypedeclaration {  this: Jktypedeclaration =>
    * name last. Doc comments bound here are never walked.
    */
   def cursig(sht: Currentsig): Currentsig = this match {
-    case Jkclassdeclaration(jkclassname,_,jkclasssupers,jkclassimplements,jkclassbody) => 
+    case Jkclassdeclaration(acc:Jkaccess,jkfinal:Boolean,jkclassname:Jkclassname,jkclasssupers:List[Jkclasstype],jkclassimplements:List[Jkclasstype],jkclassbody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       jkclassname.cursig(cursig_exprs(jkclasssupers, cursig_exprs(jkclassimplements, JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig(sht))))
-   case Jkinnerclassdeclaration(jkclassname,_,jkclasssupers,jkclassimplements,jkclassbody) => 
+   case Jkinnerclassdeclaration(jkinnermods : List[Jkinnermod],jkclassname:Jkclassname,jkclasssupers:List[Jkclasstype],jkclassimplements:List[Jkclasstype],jkclassbody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       jkclassname.cursig(cursig_exprs(jkclasssupers,cursig_exprs(jkclassimplements,JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig(sht))))
-   case Jklocalclassdeclaration(jkclassname,_,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) => 
+   case Jklocalclassdeclaration(jkfinal:Boolean,jkclassname:Jkclassname,jkclasssupers:List[Jkclasstype],jkclassimplements:List[Jkclasstype],jkclasslocals:List[Jkxparameter],jkclassbody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       jkclassname.cursig(cursig_exprs(jkclasssupers,cursig_exprs(jkclassimplements,cursig_jkxparameters(jkclasslocals,JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig(sht)))))
-   case Jkanonclassdeclaration(jkclassname,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
+   case Jkanonclassdeclaration(jkclassname:Jkclassname,jkclasssupers:List[Jkclasstype],jkclassimplements:List[Jkclasstype],jkclasslocals:List[Jkxparameter],jkclassbody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) =>
       jkclassname.cursig(cursig_exprs(jkclasssupers,cursig_exprs(jkclassimplements,cursig_jkxparameters(jkclasslocals,JkmemberdeclarationList.toJkmemberdeclarationList(jkclassbody).cursig(sht)))))
-   case Jkinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) => 
+   case Jkinterfacedeclaration(acc:Jkaccess,jkinterfacename:Jkclassname,jkextendsinterfaces:List[Jkclasstype],jkinterfacebody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       // Interfaces are walked in the order body, local parameters for local interfaces, extended
       // interfaces, and the interface name last.
       jkinterfacename.cursig(cursig_exprs(jkextendsinterfaces,JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig(sht)))
-   case Jkinnerinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) => 
+   case Jkinnerinterfacedeclaration(jkinnermods:List[Jkinnermod],jkinterfacename:Jkclassname,jkextendsinterfaces:List[Jkclasstype],jkinterfacebody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       jkinterfacename.cursig(cursig_exprs(jkextendsinterfaces,JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig(sht)))
-   case Jklocalinterfacedeclaration(jkinterfacename,jkextendsinterfaces,jkinterfacelocals,jkinterfacebody) => 
+   case Jklocalinterfacedeclaration(jkinterfacename:Jkclassname,jkextendsinterfaces:List[Jkclasstype],jkinterfacelocals:List[Jkxparameter],jkinterfacebody:List[Jkmemberdeclaration],jkclassdoccomment:List[Jkclassdoccomment]) => 
       jkinterfacename.cursig(cursig_exprs(jkextendsinterfaces,cursig_jkxparameters(jkinterfacelocals,JkmemberdeclarationList.toJkmemberdeclarationList(jkinterfacebody).cursig(sht))))
    // Doc comments, package declarations and imports hold only strings, so sht is returned
    // unchanged.

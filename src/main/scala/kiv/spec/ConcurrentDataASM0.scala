@@ -1,6 +1,6 @@
 package kiv.spec
 
-import kiv.dataasm.{ExprOwnedBy, OwnershipField, ASMOwnedBy, InvariantExpression, OwnerSort, CustomConcurrentCall}
+import kiv.dataasm.{ExprOwnedBy, OwnershipField, ASMOwnedBy1, InvariantExpression, OwnerSort, CustomConcurrentCall}
 import kiv.expr.{NamedExpr, Expr}
 import kiv.signature.globalsig
 
@@ -13,11 +13,11 @@ case class ConcurrentDataASM0(override val isFinal: Boolean,
                               override val explicitGuarantee: Expr,
                               override val establishedGuarantee: Expr,
                               override val idle: Expr, override val atomicguards: List[Expr],
-                              override val owner: Option[OwnerSort],
-                              override val ownershipfields: List[OwnershipField],
+                              override val owner: Option[kiv.dataasm.OwnerSort],
+                              override val ownershipfields: List[kiv.dataasm.OwnershipField],
                               override val exprownershiphierarchy: List[ExprOwnedBy],
                               override val establishedexprownershiphierarchy: List[ExprOwnedBy],
-                              override val asmownershiphierarchy: List[ASMOwnedBy],
+                              override val asmownershiphierarchy: List[ASMOwnedBy1],
                               override val invariantexpressions: List[InvariantExpression],
                               override val establishedInvariantExpressions: List[InvariantExpression],
                               override val customconcurrentcalls : List[CustomConcurrentCall]) extends DataASMType { 

@@ -15,7 +15,7 @@ object ConcurrentDataASM1 {
     (9, fields =>
       ConcurrentDataASM8(false, fields(0).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(1).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
-      fields(2).asInstanceOf[Expr], fields(3).asInstanceOf[Expr], fields(4).asInstanceOf[Expr], Nil, fields(5).asInstanceOf[Option[OwnerSort]],
-      fields(6).asInstanceOf[List[OwnershipField]], fields(7).asInstanceOf[List[ExprOwnedBy]], Nil, fields(8).asInstanceOf[List[InvariantExpression]]))
+      fields(2).asInstanceOf[Expr], fields(3).asInstanceOf[Expr], fields(4).asInstanceOf[Expr], Nil, fields(5).asInstanceOf[Option[kiv.dataasm.OwnerSort]],
+      fields(6).asInstanceOf[List[kiv.dataasm.OwnershipField]], fields(7).asInstanceOf[List[ExprOwnedBy]], Nil, fields(8).asInstanceOf[List[InvariantExpression]]))
 
 }

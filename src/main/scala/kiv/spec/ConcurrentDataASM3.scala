@@ -15,7 +15,7 @@ object ConcurrentDataASM3 {
     (11, fields =>
       ConcurrentDataASM8(false, fields(1).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(2).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
-      fields(3).asInstanceOf[Expr], fields(4).asInstanceOf[Expr], fields(5).asInstanceOf[Expr], Nil, fields(7).asInstanceOf[Option[OwnerSort]],
-      fields(8).asInstanceOf[List[OwnershipField]], fields(9).asInstanceOf[List[ExprOwnedBy]], Nil, fields(10).asInstanceOf[List[InvariantExpression]]))
+      fields(3).asInstanceOf[Expr], fields(4).asInstanceOf[Expr], fields(5).asInstanceOf[Expr], Nil, fields(7).asInstanceOf[Option[kiv.dataasm.OwnerSort]],
+      fields(8).asInstanceOf[List[kiv.dataasm.OwnershipField]], fields(9).asInstanceOf[List[ExprOwnedBy]], Nil, fields(10).asInstanceOf[List[InvariantExpression]]))
 
 }

@@ -15,8 +15,8 @@ object ConcurrentDataASM5 {
     (12, fields =>
       ConcurrentDataASM8(false, fields(2).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(3).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
-      fields(4).asInstanceOf[Expr], fields(5).asInstanceOf[Expr], fields(6).asInstanceOf[Expr], Nil, fields(7).asInstanceOf[Option[OwnerSort]],
-      fields(8).asInstanceOf[List[OwnershipField]], fields(9).asInstanceOf[List[ExprOwnedBy]], fields(10).asInstanceOf[List[ASMOwnedBy]],
+      fields(4).asInstanceOf[Expr], fields(5).asInstanceOf[Expr], fields(6).asInstanceOf[Expr], Nil, fields(7).asInstanceOf[Option[kiv.dataasm.OwnerSort]],
+      fields(8).asInstanceOf[List[kiv.dataasm.OwnershipField]], fields(9).asInstanceOf[List[ExprOwnedBy]], fields(10).asInstanceOf[List[ASMOwnedBy]],
       fields(11).asInstanceOf[List[InvariantExpression]]))
 
 }

@@ -16,7 +16,7 @@ object ConcurrentDataASM6 {
       ConcurrentDataASM8(false, fields(2).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(3).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(4).asInstanceOf[Expr], fields(5).asInstanceOf[Expr], fields(6).asInstanceOf[Expr], fields(7).asInstanceOf[List[Expr]],
-      fields(8).asInstanceOf[Option[OwnerSort]], fields(9).asInstanceOf[List[OwnershipField]], fields(10).asInstanceOf[List[ExprOwnedBy]],
+      fields(8).asInstanceOf[Option[kiv.dataasm.OwnerSort]], fields(9).asInstanceOf[List[kiv.dataasm.OwnershipField]], fields(10).asInstanceOf[List[ExprOwnedBy]],
       fields(11).asInstanceOf[List[ASMOwnedBy]], fields(12).asInstanceOf[List[InvariantExpression]]))
 
 }

@@ -16,7 +16,7 @@ object ConcurrentDataASM7 {
       ConcurrentDataASM8(fields(0).asInstanceOf[Boolean], fields(3).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(4).asInstanceOf[List[Theorem]].map(thm => NamedExpr(thm.theoremname, thm.theoremseq.seq_to_fma(Nil))),
       fields(5).asInstanceOf[Expr], fields(6).asInstanceOf[Expr], fields(7).asInstanceOf[Expr], fields(8).asInstanceOf[List[Expr]],
-      fields(9).asInstanceOf[Option[OwnerSort]], fields(10).asInstanceOf[List[OwnershipField]], fields(11).asInstanceOf[List[ExprOwnedBy]],
+      fields(9).asInstanceOf[Option[kiv.dataasm.OwnerSort]], fields(10).asInstanceOf[List[kiv.dataasm.OwnershipField]], fields(11).asInstanceOf[List[ExprOwnedBy]],
       fields(12).asInstanceOf[List[ASMOwnedBy]], fields(13).asInstanceOf[List[InvariantExpression]]))
 
 }

@@ -10,7 +10,7 @@ import kiv.spec.dataasm.{ASMOwnedBy, InvariantExpression, ExprOwnedBy, Ownership
  */
 case class ConcurrentDataASM8(override val isFinal: Boolean, override val invariants : List[NamedExpr], override val establishedInvariants: List[NamedExpr],
                               override val explicitGuarantee: Expr, override val establishedGuarantee: Expr, override val idle: Expr, override val atomicguards: List[Expr],
-                              override val owner: Option[OwnerSort], override val ownershipfields: List[OwnershipField],
+                              override val owner: Option[kiv.dataasm.OwnerSort], override val ownershipfields: List[kiv.dataasm.OwnershipField],
                               override val exprownershiphierarchy: List[ExprOwnedBy], override val asmownershiphierarchy: List[ASMOwnedBy],
                               override val invariantexpressions: List[InvariantExpression]) extends DataASMType {
   /**

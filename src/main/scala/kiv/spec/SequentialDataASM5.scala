@@ -11,4 +11,5 @@ case class SequentialDataASM5(override val invariants: List[NamedExpr], override
    * Invariants Nil with guarantee true_op gives false, and one invariant gives true.
    */
   override def strengthens: Boolean = !(invariants.isEmpty && explicitGuarantee == true_op)
+  override def isConcurrent: Boolean = false
 }

@@ -98,7 +98,7 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   def abstraction: Expr = throw undef("abstraction")
   def asmproc: Proc = throw undef("asmproc")
   def asmruleproc: Proc = throw undef("asmruleproc")
-  def aggregatedASMReductions: List[Reduction] = Nil
+  def aggregatedASMReductions: List[kiv.dataasm.Reduction] = Nil
   def all_paramaxioms_rulespec: List[Seq] = specparamaxioms
   def all_paramdecls_rulespec: List[Anydeclaration] = specparamdecls
   /* proof obligations of actualizations and refinements */

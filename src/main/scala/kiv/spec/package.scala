@@ -10,6 +10,12 @@ package object spec {
   type Datatypespec = Spec
   /** an ASM specification (data ASM) */
   type DataASMSpec = DataASMSpec5
+  /** the current kinds of data ASMs and their crash specification */
+  type SequentialDataASM = SequentialDataASM5
+  val SequentialDataASM: SequentialDataASM5.type = SequentialDataASM5
+  type ConcurrentDataASM = ConcurrentDataASM2
+  type CrashSpecification = CrashSpecification3
+  val CrashSpecification: CrashSpecification3.type = CrashSpecification3
   /** the builders of basic specifications and the skeleton files under the names callers use */
   val generatebasicspec: GenerateBasicspec.type = GenerateBasicspec
   val installskels: InstallSkels.type = InstallSkels

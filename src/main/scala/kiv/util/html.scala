@@ -28,3 +28,13 @@ object html{
 
 
 }
+
+/** html links of the html/xml export */
+object htmlfct {
+
+  /** an anchor with target link and text name */
+  def htmllink(link: String, name: String): String = lformat("<a href=\"~A\">~A</a>", link, name)
+
+  /** an anchor to the xml page <name>.xml with the text text */
+  def xmllinkand(name: String, text: String): String = htmllink(lformat("~A.xml", name), text)
+}
