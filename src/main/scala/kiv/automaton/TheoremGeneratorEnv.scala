@@ -807,7 +807,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         if((prog1 eq nprog1) && (prog2 eq nprog2)) currProg else Comp(nprog1, nprog2)
       case Parasg1(_) => currProg
       case Skip | Abort => currProg
-      case Atomic(vl, prog) => currProg
+      case Atomic(_, vl, prog) => currProg
       case Await(_) => currProg
       case Call(proc, apl) => val auxDecl = auxDecls.find(decl => decl.declproc eq proc)
         if(auxDecl.isEmpty) currProg
@@ -929,7 +929,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
             generateTransitionAxioms_h(prog, "", nextLbl, updatedRets, procdecl, None)
           }
         })
-      case Parasg1(_) | Skip | Abort | Atomic(_, _) | Call(_, _) =>
+      case Parasg1(_) | Skip | Abort | Atomic(_, _, _) | Call(_, _) =>
         val nextLabel = {
           if(nextCompLabel.nonEmpty) nextCompLabel
           else if(retLabels.nonEmpty) retLabels.head
@@ -1199,7 +1199,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         case Comp(prog1, prog2) =>
           generateSingleProgStepAxiom(prog1, label, automatonSpecUtils.progNextLabels(prog2).head, procdecl, customAction)
 
-        case Atomic(bxp, prog) =>
+        case Atomic(_, bxp, prog) =>
           val atomicVars = prog.vars
           val atomicAsgv = prog.asgv
 

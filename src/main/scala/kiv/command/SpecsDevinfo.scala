@@ -1,32 +1,21 @@
 package kiv.command
 
 import kiv.basic._
-import kiv.devgraph._
 import kiv.parser._ 
 import kiv.prog._ 
 import kiv.proof._ 
-import kiv.prooftree._ 
 import kiv.spec._ 
-import kiv.proofsearchhint._
-import kiv.prover._ 
 import kiv.signature._ 
 import kiv.expr._ 
-import kiv.tatic._ 
 import kiv.proof.LemmainfoFcts._
 import kiv.heuristic._ 
 import kiv.printer.prettyprint._ 
-import kiv.communicator._ 
 import kiv.parser.ParserFcts._
-import kiv.prover.SpassFcts._
-import kiv.dataspecification._ 
-import kiv.smt.SMTFcts._ 
 import kiv.util._
-import kiv.prover.IncreDNFFcts._ 
 import kiv.gui.{iofunctions, dialog_fct, outputfunctions}
 import kiv.lemmabase._
 import CommandFcts._
 import kiv.kivstate._
-import kiv.textbase._
 
 
 

@@ -4,7 +4,6 @@ import kiv.basic._
 import kiv.expr._
 import kiv.kivstate._
 import kiv.fileio.loadfct
-import kiv.library._
 import kiv.parser._
 import kiv.util._
 import kiv.prog._

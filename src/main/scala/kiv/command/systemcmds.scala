@@ -3,7 +3,6 @@ package kiv.command
 import kiv.basic._
 import kiv.expr._
 import kiv.kivstate._
-import kiv.library._
 import kiv.parser._
 import kiv.util._
 import kiv.prog._

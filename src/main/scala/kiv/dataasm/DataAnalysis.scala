@@ -161,10 +161,10 @@ class DataAnalysis(sig: Signature, state:List[Xov]) {
           // Loop bodies are walked once, not iterated to a fixpoint.
           case While(_,prog,_) => rec(label, prog, openranges, labels, computedAssertions)
           case Let(_,_,prog,_) => rec(label, prog, openranges, labels, computedAssertions)
-          case Atomic(prog,_) => rec(label, prog, openranges, labels, computedAssertions)
-          case Forall(_,prog,_) => rec(label, prog, openranges, labels, computedAssertions)
+          case Atomic(_, _, prog) => rec(label, prog, openranges, labels, computedAssertions)
+          case Forall(_, _, prog, _) => rec(label, prog, openranges, labels, computedAssertions)
           case TryCatch(prog,_) => rec(label, prog, openranges, labels, computedAssertions)
-          case When(_, prog, _) => rec(label, prog, openranges, labels, computedAssertions)
+          case When(prog) => rec(label, prog, openranges, labels, computedAssertions)
           case Loop(prog, _) => rec(label, prog, openranges, labels, computedAssertions)
           case Pstar(prog, _) => rec(label, prog, openranges, labels, computedAssertions)
           case Itlwhile(_, _, prog, _) => rec(label, prog, openranges, labels, computedAssertions)

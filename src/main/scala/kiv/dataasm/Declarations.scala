@@ -475,13 +475,13 @@ class Declarations(private val asmname: Symbol,
   private def checkClash(prog: Prog): List[Xov] = prog match {
     // Only Let and Choose bind variables here. Any construct not listed, such as TryCatch or While
     // loops of other kinds, raises a Usererror.
-    case Skip | Abort | Parasg1(_, _) | LabeledAnnotation(_, _) | Call(_, _) | Assert(_, _) | Throw(_, _) => List.empty
+    case Skip | Abort | Parasg1(_) | LabeledAnnotation(_, _) | Call(_, _) | Assert(_, _) | Throw(_, _) => List.empty
     case Let(vdl, p) => primitive.detintersection(vdl.map(x => x.vari), completestate) ++ checkClash(p)
     case Choose(changevl, _, p1, p2) => primitive.detintersection(changevl, completestate) ++ checkClash(p1) ++ checkClash(p2)
     case If(_, p1, p2) => checkClash(p1) ++ checkClash(p2)
     case Itlif(_, p1, p2) => checkClash(p1) ++ checkClash(p2)
     case While(_, p, _) => checkClash(p)
-    case Atomic(_, p) => checkClash(p)
+    case Atomic(_, _, p) => checkClash(p)
     case Comp(p1, p2) => checkClash(p1) ++ checkClash(p2)
     case Por(p1, p2) => checkClash(p1) ++ checkClash(p2)
     case _ => throw Usererror(prettyprint.xformat("Invalid program ~A in checkClash", prog) :: Nil)
@@ -552,9 +552,9 @@ class Declarations(private val asmname: Symbol,
           case Rvardecl(vr, _) => List(vr)
         }, List(prog.prog))
       case _: Choose | _: Itlchoose => (List(prog.choosevl, prog.bxp.free), List(prog.prog, prog.prog2))
-      case Forall(_, fxp, p) => (List(prog.forallvl, fxp.free), List(p))
+      case Forall(_, fxp, p, _) => (List(prog.forallvl, fxp.free), List(p))
       case Pstar(prog1) => (List(), List(prog1))
-      case When(_, prog1) => (List(), List(prog1))
+      case When(prog1) => (List(), List(prog1))
       case Ipar(_, _, prog1, prog2) => (List(prog.lbl1.free, prog.lbl2.free), List(prog1, prog2))
       case Iparl(_, _, prog1, prog2) => (List(prog.lbl1.free, prog.lbl2.free), List(prog1, prog2))
       case Iparr(_, _, prog1, prog2) => (List(prog.lbl1.free, prog.lbl2.free), List(prog1, prog2))
@@ -570,7 +570,7 @@ class Declarations(private val asmname: Symbol,
       case Apar(prog1, prog2) => (List(), List(prog1, prog2))
       case Por(prog1, prog2) => (List(), List(prog1, prog2))
       case Itlpor(prog1, prog2) => (List(), List(prog1, prog2))
-      case Atomic(bxp, p) => (List(bxp.free), List(p))
+      case Atomic(_, bxp, p) => (List(bxp.free), List(p))
       // Unlisted programs contribute all their variables and are not descended into.
       case _ => (List(prog.allvars), List())
     }

@@ -95,7 +95,7 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case Por(p1, p2) => cg(p1); cg(p2)
       case Itlpor(p1, p2) => cg(p1); cg(p2)
       case Call(_, ap: Apl, _) =>
-        val Apl(_, varparams, _, outparams, _) = ap
+        val Apl(_, varparams, outparams) = ap
         val nonghostmodparams = detintersection(varparams ++ outparams, ghostvars)
         if (inGhostStatementp && nonghostmodparams.nonEmpty)
           checkGhostcodeError(xformat("Call ~A is part of a ghost statement, but modifies non-ghostvariable parameters ~{~A~^,~}.", prog, nonghostmodparams))
@@ -115,12 +115,12 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case Pstar(p, lv) =>
         ngv(prog)
         cg(p)
-      case Atomic(p) => cg(p)
-      case When(_, p) => cg(p)
+      case Atomic(_, _, p) => cg(p)
+      case When(p) => cg(p)
       case Exprprog(e) =>
         ngv(prog)
 
-      case Forall(x, f, p) =>
+      case Forall(x, f, p, _) =>
         ngv(prog)
         // The Forall condition may not have free ghost variables.
         val bxpghostvars = detintersection(f.free, ghostvars)

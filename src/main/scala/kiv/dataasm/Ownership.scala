@@ -283,7 +283,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       case Skip | Abort | LabeledAnnotation(_, _) | Assert(_) =>
         globalsig.true_op
 
-      case Parasg1(assignlist, _) =>
+      case Parasg1(assignlist) =>
         // Conditional assignments are not handled here and must not occur.
         assert(assignlist.filterType[Casg] == Nil)
         val (readexprs, writeexprs) = (assignlist map {
@@ -301,7 +301,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       case c@Call(_, _) =>
         // Reference parameters are both read and written, out parameters only written, and value
         // parameters only read. Calling the procedure also needs read ownership of its owner.
-        val Apl(_, value, ref, out, _) = calls.splitParameters(c)._1
+        val Apl(value, ref, out) = calls.splitParameters(c)._1
         formulafct.mk_t_f_conjunction(
           List(writeps(ref ++ out), readps(value ++ ref),
             callp(c.proc.procsym)))
@@ -314,7 +314,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
      * */
     def atomicrw(body: Prog, before: Prog = Skip): Expr = body match {
       case Skip | Abort | LabeledAnnotation(_, _) |
-        Parasg1(_, _) | Call(_, _) =>
+        Parasg1(_) | Call(_, _) =>
         val asserts = atomicstep(body)
 
         val assert_free = asserts.free
@@ -344,7 +344,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
     }
 
     prog match {
-      case Skip | Abort | LabeledAnnotation(_, _) | Parasg1(_, _) | Assert(_) =>
+      case Skip | Abort | LabeledAnnotation(_, _) | Parasg1(_) | Assert(_) =>
         // The ownership of an atomic step is asserted just before it.
         assertpre(atomicstep(prog), prog)
       case Comp(p, q) =>
@@ -362,7 +362,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
             readps(apl.avalueparams),
             writeps(apl.avarparams ++ apl.aoutparams))
         assertpre(asserts, prog)
-      case a@Atomic(b, p) =>
+      case a@Atomic(_, b, p) =>
         val asserts =
           // The guard of an atomic block is read, and the whole body's conditions are asserted
           // once in front of the block.
@@ -385,7 +385,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
 
   /* Calculates the CALL preconditions for a program s.t. we can use it partially in symbolic execution */
   def callPOs(prog: Prog, pre:Expr = globalsig.true_op) : List[Ownership.CallProofObligation] = prog match {
-    case Skip | Abort | LabeledAnnotation(_, _) | Parasg1(_, _) | Assert(_) =>
+    case Skip | Abort | LabeledAnnotation(_, _) | Parasg1(_) | Assert(_) =>
       Nil
     case Comp(_, _) =>
       // Assertions split off the flattened sequence are conjoined with pre and serve as the
@@ -414,7 +414,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       // No obligation is made when the call's parameters need no owner.
       if (check == globalsig.true_op) Nil
       else List(Ownership.CallProofObligation(pre, call, check))
-    case Atomic(_, _) => //No need to go deeper as atomicity blocks are atomic anyway
+    case Atomic(_, _, _) => //No need to go deeper as atomicity blocks are atomic anyway
       Nil
 
     case If(b, a, b2) =>
@@ -458,10 +458,10 @@ object Ownership {
       primitive.detunion(bxp.free, readvars(p))
     case Itlwhile(bxp, p) =>
       primitive.detunion(bxp.free, readvars(p))
-    case Parasg1(lhs, _) =>
+    case Parasg1(lhs) =>
       //TODO again understand (and document!) what asg vs casg is
       lhs.flatMap({ case Asg(_, t) => t.free; case Casg(_, t) => t.free; case _: Rasg => Nil })
-    case Atomic(bxp, p) =>
+    case Atomic(_, bxp, p) =>
       primitive.detunion(bxp.free, readvars(p))
     case Await(bxp) =>
       bxp.free
@@ -488,10 +488,10 @@ object Ownership {
     case Por(p1, p2) => primitive.detunion(readvars(p1), readvars(p2))
     case Itlpor(p1, p2) => primitive.detunion(readvars(p1), readvars(p2))
     case LabeledAnnotation(_,_) => prog.vars //TODO for cl compatibility
-    case When(cxp, p) => readvars(p)
+    case When(p) => readvars(p)
     case Pstar(p) => readvars(p)
     case Loop(p, cxp) => primitive.detunion(readvars(p), cxp.free)
-    case Forall(vl, bdxp, p) =>
+    case Forall(vl, bdxp, p, _) =>
       primitive.detdifference(primitive.detunion(bdxp.free, readvars(p)), vl)
     case Labprog(_, _, p) => readvars(p)
     case _: TryCatch | _: Throw =>

@@ -51,7 +51,7 @@ object Utils {
     }}
     case ap: Call => val apl=ap.apl;
     ((apl.avalueparams ::: apl.avarparams) contains expr)
-    case Atomic(_, bxp, p, _) => if(bxp==expr) true else readsExpr(p, expr)
+    case Atomic(_, bxp, p) => if(bxp==expr) true else readsExpr(p, expr)
     case Annotated(_, _, _, None) => false
     case Annotated(_, _, _, Some(prg)) => readsExpr(prg,expr)
     case Labeled2(_, _, _, _, _, None) => false

@@ -98,7 +98,7 @@ object ValueAssertions {
         case Some(label) => analyseLetProg(vdl,prog,label, openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       }
-      case Parasg1(tuples, assignlist1) => label match {
+      case Parasg1(assignlist1) => label match {
         case Some(label) => {
           // The assignment analysis may change the local variables, and its result replaces the
           // old list.
@@ -131,12 +131,12 @@ object ValueAssertions {
         case (Some(label1),None) => (assertions,openAssertionRanges,localVars,Some(label1))
         case (None,None) => (assertions,openAssertionRanges,localVars,label)
       }
-      case Atomic(_, prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
+      case Atomic(_, _, prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case Labeled2(_, label, optProg) => optProg match {
         case Some(prog) => rec(prog,Some(label),openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => (assertions,openAssertionRanges,localVars,Some(label))
       }
-      case When(_, _, prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
+      case When(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case Loop(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case Pstar(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case _ : ReturnProg => {

@@ -75,7 +75,7 @@ object Xov {
 }
 
 /** Operators and numeric literals: the things an InstOp instantiates. */
-abstract class NumOp extends Expr {
+abstract class NumOp extends Expr with kiv.latex.LatexSpecificationNumOp {
   override def numopp = true
 }
 

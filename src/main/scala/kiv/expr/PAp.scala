@@ -10,7 +10,7 @@ import kiv.rule._
 import kiv.signature._
 import kiv.latex._
 
-case class PAp(override val pfct:PExpr, override val ptermlist:List[PExpr]) extends PExpr with RemnumexprPAp with VarsPAp with CurrentsigPAp with AllvarsPAp
+case class PAp(override val pfct:PExpr, override val ptermlist:List[PExpr]) extends PExpr with RemnumexprPAp with VarsPAp with CurrentsigPAp with AllvarsPAp with kiv.dataasm.refinement.LinearizePAp with kiv.dataasm.refinement.DeterminizePAp
 with TypeSubstPAp with ApplyMorphismPAp
 with ApplyMappingPAp with PrecalltocallPAp with DLTLprogpPAp with CallstoChoosePAp with ThrowsPAp with InstPAp
 with SubstReplPAp with SubstTermPAp with FunctPAp with TlFctPAp with HasstepsPAp with ProgFctPAp

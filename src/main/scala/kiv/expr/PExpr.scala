@@ -23,7 +23,7 @@ with SimplifyAuxPExpr with SubstTermPExpr with FormulaFctPExpr with FunctPExpr w
 with FindSubstitutionsPExpr with FindInstsPExpr with FindInstsBasicPExpr with CalledprocsPExpr with FreePExpr with FreeMutablePExpr
 with MakePolymorphicPExpr with ReadvarsPExpr with extractAnnotationsPExpr with ContextRewritePExpr with EquationPExpr with RewriteFctPExpr
 with rmghostPExpr with DefOpArgsPExpr with SafePExpr with LatexSequentPExpr  with RemoveAnnotationsPExpr with VariablesPExpr
-with EqualmodAssertionsPExpr
+with EqualmodAssertionsPExpr with ProgPExpr with kiv.dataasm.refinement.LinearizePExpr with kiv.dataasm.refinement.DeterminizePExpr
 {
   /**
    * Each subclass must say how it converts; one that is neither an Expr nor a Prog may throw here.
@@ -188,3 +188,6 @@ with EqualmodAssertionsPExpr
    */
   def terms_of_tlpexpr(prg:Prog,elimrulep:Boolean,elimheup:Boolean) : List[Expr]
 }
+
+/** Members of programs and of both kinds asked on a PExpr (see kiv.prog.PExprViews). */
+object PExpr extends PExprViews

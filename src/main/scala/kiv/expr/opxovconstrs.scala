@@ -24,11 +24,9 @@ object opxovconstrs {
   def makeop(sym: Sym, typ: Type): Op = defnewsig.makeop1(sym, typ).asInstanceOf[Op]
   /** the partial operation with this symbol and type in the current signature */
   def makepop(sym: Sym, typ: Type): POp = defnewsig.makeop1(sym, typ).asInstanceOf[POp]
-  /** a new operation (a partial one if a domain is given), shared with equal earlier ones */
-  def mkcachedop(sym: Sym, typ: Type, prio: Int = 0, optdomain: Option[Expr] = None): NumOp = optdomain match {
-    case None => globalsig.add_cached_entry(globalsig.makerawop(sym, typ, prio))
-    case Some(domain) => globalsig.add_cached_entry(globalsig.makerawpop(sym, typ, prio, domain))
-  }
+  /** a new total operation (its domain is None), shared with equal earlier ones */
+  def mkcachedop(sym: Sym, typ: Type, prio: Int = 0, optdomain: None.type = None): Op =
+    globalsig.add_cached_entry(globalsig.makerawop(sym, typ, prio))
   def mkoldxov(x: Xov): OldXov = OldXov(x)
 
   /** the operations of the boolean connectives */

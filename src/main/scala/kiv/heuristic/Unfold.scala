@@ -161,7 +161,7 @@ object Unfold {
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
       case IntPar(p1, p2) =>
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
-      case Forall (vl, p) =>
+      case Forall (vl, _, p, _) =>
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
 
       case ap : AnyPar => throw Typeerror("Unexpected Program in machine_prog: "+ap)

@@ -10,7 +10,7 @@ import kiv.util.{KivType, RenamingFctSubstlist}
  */
 case class Substlist(suvarlist: List[Xov], sutermlist: List[Expr]) extends KivType
   with ApplySubstRuleargsModspecSubstlist with CvarsSubstlist with MatchRuleargsModspecSubstlist
-  with RenamingFctSubstlist with SubstTermSubstlist {
+  with RenamingFctSubstlist with SubstTermSubstlist with kiv.latex.LatexPrintSubstlist {
   /** the variables as expressions, to be merged with the terms */
   def xsuvarlist: List[Expr] = suvarlist
 

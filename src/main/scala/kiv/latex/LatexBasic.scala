@@ -35,6 +35,15 @@ object LatexBasic {
 
   def is_latex_pl_fma(phi : Expr) : Boolean = phi.plfmap
 
+  /** the position (1-based) of the first induction hypothesis in fmas, 0 if there is none */
+  def find_ind_hyp_lazy(fmas : List[Expr]) : Int = fmas.indexWhere(_.is_ind_hyp) + 1
+
+  /** the formulas of fmas that are also in pls (formulas kept from the goal before) */
+  def find_equal_fmas(fmas : List[Expr], pls : List[Expr]) : List[Expr] = fmas.filter(pls.contains(_))
+
+  /** the formulas of predicate logic in fmas */
+  def get_pl_fmas(fmas : List[Expr]) : List[Expr] = fmas.filter(is_latex_pl_fma)
+
   def latex_length[A](obj : A): Int = {
     val str = morestringfuns.junk_spaces(xformat("~A",obj))
     str.length - morestringfuns.number_of_lines(str)

@@ -7,7 +7,7 @@ import kiv.printer.Prettyprint
 import kiv.proof.{Goalinfo, History, Lemmagoaltype, Maingoaltype, Seq, Speclemmagoaltype, Tree}
 import kiv.rule.Emptyarg
 import kiv.expr.FormulaFct._
-import kiv.proof.GoalinfoFct.{interactive_heu, normalize_history}
+import kiv.proof.infofct.{interactive_heu, normalize_history}
 
 
 
@@ -46,8 +46,8 @@ def produce_latex_history_h(what:String,counter:Int,tree_list:List[Tree],last_pr
         val no = hist.histgoalno
         val heu_name = hist.histheuname
         val rule_name = hist.histrulename
-        val args = hist.histrulearg
-        val goals = tree.firststep.prems
+        val args = hist.histruleargs
+        val goals = tree.subtr.map(_.concl)
         // Subtrees go in front of the rest, so the walk is depth-first in pre-order.
         val new_tree_list = tree.subtr:::tree_list.tail
         // A step with no premises closes its branch; passing 0 as oldno keeps the next step from
@@ -110,12 +110,12 @@ def latex_double_goal(pmode:String,seq:Seq,no:Int,lastno:Int,hist:Option[History
 
      val prefno = Prettyprint.lformat("~A~A) ",prefix,no)
      val argpref = Prettyprint.lformat("\\tab{~A}",prefno)
-     val rest = if(hist.isEmpty) Emptyarg else hist.get.histrulearg
+     val rest = if(hist.isEmpty) Emptyarg else hist.get.histruleargs
      // For "while right" the argument is printed as the invariant formula, so the argument must
      // hold a formula.
      val rule_args = if (rule_name=="while right")
                         Prettyprint.lformat(" with the invariant\\\\~%~A",
-                               rest.thefma.pp_latex_fma(0,"",false,param_latex_short_text))
+                               rest.thefmaarg.pp_latex_fma(0,"",false,param_latex_short_text))
                      else if (pmode=="long")  rest.latex_rulearg_plus(argpref)
                      else if (List("induction","apply induction","insert lemma","insert spec-lemma").contains(rule_name))
                         rest.latex_rulearg_plus(argpref)

@@ -1,7 +1,7 @@
 package kiv.latex
 
 import kiv.project.Unitname
-import kiv.proof.{GoalinfoFct, Seq}
+import kiv.proof.{infofct, Seq}
 import kiv.rule.Rulearg
 import kiv.util.statistic._
 import kiv.util.listfct._
@@ -12,10 +12,32 @@ object LatexPrint {
 
   def latex_default_header_plus[A, B](other_options: A, other_commands: B): String =
     "\\documentclass[a4paper]{article}\n\n" +
-      "\\usepackage{latexsym,a4wide,logicdefs,amssymb" + other_options + "}\n\n" +
+      "\\usepackage{latexsym,a4wide,amssymb,supertabular,multicol" + other_options + "}\n\n" +
+      latex_logicdefs +
       "\\parindent0cm\n" + other_commands + "\n\n" +
       "\\begin{document}\n" +
       "\\raggedright\n\n"
+
+  /** the macros the printed terms, formulas and programs use (LatexSym, LatexSequent, LatexSpecification) */
+  val latex_logicdefs: String =
+    "\\providecommand{\\All}{\\ensuremath{\\forall}}\n" +
+    "\\providecommand{\\Ex}{\\ensuremath{\\exists}}\n" +
+    "\\providecommand{\\Not}{\\ensuremath{\\neg}}\n" +
+    "\\providecommand{\\And}{\\ensuremath{\\wedge}}\n" +
+    "\\providecommand{\\Or}{\\ensuremath{\\vee}}\n" +
+    "\\providecommand{\\Imp}{\\ensuremath{\\rightarrow}}\n" +
+    "\\providecommand{\\Equiv}{\\ensuremath{\\leftrightarrow}}\n" +
+    "\\providecommand{\\Var}[2]{#1\\ensuremath{_{#2}}}\n" +
+    "\\providecommand{\\tildesym}{\\mbox{\\textasciitilde}}\n" +
+    "\\providecommand{\\hatsym}{\\mbox{\\textasciicircum}}\n" +
+    "\\providecommand{\\Boxe}{\\Box}\n" +
+    "\\providecommand{\\Lsem}{\\ensuremath{[\\![}}\n" +
+    "\\providecommand{\\Rsem}{\\ensuremath{]\\!]}}\n" +
+    "\\providecommand{\\odiv}{\\oslash}\n" +
+    "\\providecommand{\\tab}[1]{\\phantom{#1}}\n" +
+    "\\providecommand{\\tabe}{\\hspace*{2em}}\n" +
+    "\\providecommand{\\ifdef}[1]{}\n" +
+    "\\makeatletter\\@ifundefined{fma}{\\newenvironment{fma}{\\begin{quote}}{\\end{quote}}}{}\\makeatother\n\n"
 
   def latex_default_header(): String = latex_default_header_plus("", "")
 
@@ -154,8 +176,8 @@ object LatexPrint {
     // Qualified names in a pattern are stable identifiers, so these cases compare heu_name by
     // equality instead of binding a new variable.
     val h1 = heu_name match {
-      case GoalinfoFct.interactive_heu => lformat("~%{\\bf Interactive:} ")
-      case GoalinfoFct.system_heu => lformat("~%System: ")
+      case h if h == infofct.interactive_heu => lformat("~%{\\bf Interactive:} ")
+      case h if h == infofct.system_heu => lformat("~%System: ")
       case _ => lformat("~%Heuristic ~D: ", heu_name)
     }
     val h2 = lformat("Applied {\\bf ~A} ", rule_name)
@@ -171,7 +193,7 @@ object LatexPrint {
       lformat("~%")
     else
       heu_name match {
-        case GoalinfoFct.interactive_heu => lformat("~%{\\bf Interactive:} ")
+        case h if h == infofct.interactive_heu => lformat("~%{\\bf Interactive:} ")
         case _ => lformat("~%")
       }
     val h2 = lformat("Applied {\\bf ~A} ", rule_name)

@@ -21,7 +21,7 @@ trait LatexPrintRuleargs { self : Ruleargs =>
  */
 def latex_rulearg_plus(prefix : String) : String =
    this match {
-     case Casedarg(casedpos, cases, casedints) =>
+     case Casedarg(casedpos, casedints) =>
        // Any location other than Leftloc prints as "right".
        lformat(" ~A ~A~A", (if (casedpos.theloc == Leftloc) "left" else "right"),
                            casedpos.thepos,
@@ -46,11 +46,11 @@ def latex_rulearg_plus(prefix : String) : String =
      case Fmaposlistarg(thefmaposlist) =>lformat(" (~{~A~^,~})", thefmaposlist.map((x:Fmapos) => x.thepos))
      case Lemmaarg(lemmanamearg, substlistarg) =>
        lformat(" ~A with ~A", latex(lemmanamearg), latex_substlist(listfct.special_merge(substlistarg.xsuvarlist, substlistarg.sutermlist)))
-     case Indhyparg(indvar) => lformat(" for ~A", indvar.latex_term)
-     case Inserteqarg(inserteqpos, inserteqrotatep, inserteqfmapos) =>
+     case Indhyparg(_, _, _, indvar, _, _) => lformat(" for ~A", indvar.latex_term)
+     case Inserteqarg(inserteqfmapos, inserteqrotatep, _, inserteqpaths) =>
        // The formula position is not printed, only the equation position and the rotation flag.
-       lformat(" ~A~A", inserteqpos, if (inserteqrotatep) " (right by left)" else "")
-     case Intboolarg(intboolintarg) =>
+       lformat(" ~A~A", inserteqfmapos.thepos, if (inserteqrotatep) " (right by left)" else "")
+     case Intboolarg(intboolintarg, _) =>
        lformat(" ~A", intboolintarg)
      case Intboolboolarg(ibbintarg, ibb1arg, ibb2arg) =>
        // Both boolean flags are dropped; only the integer appears.
@@ -61,14 +61,14 @@ def latex_rulearg_plus(prefix : String) : String =
      case Nrewritearg(thename1arg, thename2arg, boolarg, thesubstlist) =>
        lformat(" from ~A lemma ~A~A~A", thename1arg, thename2arg, (if (boolarg) " (rotated)" else ""), thesubstlist.pp_latex_substlist(prefix, true))
      case Progarg(prog) => ""
-     case Rewritearg(thenamearg, boolarg, thesubstlist) =>
+     case Rewritearg(thenamearg, _, _, boolarg, thesubstlist) =>
        lformat(" ~A~A~A", thenamearg, (if (boolarg) " (rotated)" else ""), thesubstlist.pp_latex_substlist(prefix, true))
      case Speclemmaarg(speclemmaargfl1, speclemmaargfl2, speclemmaargsulist, speclemmaargbool, speclemmaargspec, speclemmaarginst, speclemmaargname) =>
        lformat(" ~A from ~A\\\\~%~A", latex(speclemmaargname), latex(speclemmaargspec), latex_substlist(listfct.special_merge(speclemmaargsulist.xsuvarlist, speclemmaargsulist.sutermlist)))
-     case Specopfmaposarg(thespecopfmaposspecoparg, thespecopfmaposfmaposarg) => lformat(" ~A on ~A", latex(thespecopfmaposspecoparg,2), thespecopfmaposfmaposarg.thepos)
+     case Specopfmaposarg(thespecopfmaposspecoparg, thespecopfmaposfmaposarg) => lformat(" ~A on ~A", latex(thespecopfmaposspecoparg), thespecopfmaposfmaposarg.thepos)
      case Substlistarg(substlist) => lformat(" with ~A", latex_substlist(listfct.special_merge(substlist.xsuvarlist, substlist.sutermlist)))
      case Termarg(theterm) => lformat(" for ~A", theterm.latex_term)
-     case Varwithfmavarsarg(t) => lformat(" for ~A", latex(t,1))
+     case Varwithfmavarsarg(t, _) => lformat(" for ~A", latex(t))
      // Argument kinds without a case print nothing.
      case _ => ""
    }

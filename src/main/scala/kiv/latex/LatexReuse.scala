@@ -40,14 +40,14 @@ object LatexReuse
    }
 
   def reuse_marks_description() : String =
-    lformat ("Explanations of marks in the tree: $\\\\natural$ marks proof steps that stem ~%~\n" +
-             "            {\\\\em not} from reuse, * marks proof steps where something interesting happened ~%~\n" +
+    lformat ("Explanations of marks in the tree: $\\natural$ marks proof steps that stem ~%~\n" +
+             "            {\\em not} from reuse, * marks proof steps where something interesting happened ~%~\n" +
              "            (as described below).")
 
   def reuse_analyse_marks_description() : String =
-    lformat ("\\\\bigskip~2%" +
-             "Explanations of marks in the tree: $\\\\natural$ marks proof steps that ~%~\n" +
-             "             were {\\\\em not} reused, * marks the beginning of a proof fragment, \\\\dag\\\\ its end.")
+    lformat ("\\bigskip~2%" +
+             "Explanations of marks in the tree: $\\natural$ marks proof steps that ~%~\n" +
+             "             were {\\em not} reused, * marks the beginning of a proof fragment, \\dag\\ its end.")
 
   val param_mark_sym = "*"
   val param_other_sym = "$\\natural$"
@@ -77,17 +77,17 @@ object LatexReuse
 
   def reuse_main_text[A,B,C,D] (title : A, tree_filename : B, info_filename : C, seq_filename : D) : String =
   {val header = LatexPrint.latex_default_header_plus("",
-    lformat ("\\\\newcommand{\\\\Loch}{\\\\raisebox{-0.25ex}{$\\\\Boxe$}}~\n"
-      + "                             ~%\\\\sloppy~\n"
-      + "                             ~%\\\\pagestyle{myheadings}~\n"
-      + "                             ~%\\\\markright{~A}~2%", title))
+    lformat ("\\newcommand{\\Loch}{\\raisebox{-0.25ex}{$\\Boxe$}}~\n"
+      + "                             ~%\\sloppy~\n"
+      + "                             ~%\\pagestyle{myheadings}~\n"
+      + "                             ~%\\markright{~A}~2%", title))
     // The tree file, info file and sequent file are input in that order, and only the sequent file
     // is set in two columns.
     lformat ("~A~%" +
-             "\\\\input{~A} \\\\clearpage~\n" +
-             "                 ~%\\\\input{~A} \\\\clearpage~\n" +
-             "                 ~%\\\\twocolumn~\n" +
-             "                 ~%\\\\input{~A}~\n" +
+             "\\input{~A} \\clearpage~\n" +
+             "                 ~%\\input{~A} \\clearpage~\n" +
+             "                 ~%\\twocolumn~\n" +
+             "                 ~%\\input{~A}~\n" +
              "                 ~A", header, tree_filename, info_filename, seq_filename, LatexPrint.latex_default_trailor) }
 
 }

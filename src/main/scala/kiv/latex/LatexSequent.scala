@@ -39,7 +39,7 @@ object LatexSequent {
       val fun_args_res_types = modop.typ.typelist
       // The selector keeps the update's symbol, but its type drops the last element of the
       // update's typelist.
-      val selop = makecachedop(rhs.fct.opsym,
+      val selop = opxovconstrs.mkcachedop(rhs.fct.opsym,
         mkfuntype(fun_args_res_types.init, fun_args_res_types.last))
       get_real_var_term_h(mkopap(selop, rhs.termlist.init), (rhs.termlist.last).asInstanceOf[PExpr])
     } else if (rhs.app && rhs.termlist.length > 2 && rhs.fct.opsym == Symbol("[") && rhs.termlist.head == lhs) {
@@ -160,11 +160,11 @@ object LatexSequent {
 
   def pp_latex_spar[A, B](stm: PExpr, asmp: Boolean, offset: Int, prefix: String, fitp: A, dont_indentp: Boolean,
                           begin_endp: B, text_width: Int) =
-    pp_latex_tl[A, B]("$\\mid\\mid_s$", mkspar _, 4, _.sparp)(stm, asmp, offset, prefix, fitp, dont_indentp, begin_endp, text_width)
+    pp_latex_tl[A, B]("$\\mid\\mid_s$", Spar.apply, 4, _.sparp)(stm, asmp, offset, prefix, fitp, dont_indentp, begin_endp, text_width)
 
   def pp_latex_apar[A, B](stm: PExpr, asmp: Boolean, offset: Int, prefix: String, fitp: A, dont_indentp: Boolean,
                           begin_endp: B, text_width: Int) =
-    pp_latex_tl[A, B]("$\\mid\\mid_a$", mkapar _, 4, _.aparp)(stm, asmp, offset, prefix, fitp, dont_indentp, begin_endp, text_width)
+    pp_latex_tl[A, B]("$\\mid\\mid_a$", Apar.apply, 4, _.aparp)(stm, asmp, offset, prefix, fitp, dont_indentp, begin_endp, text_width)
 
   def pp_latex_por[A, B](stm: PExpr, asmp: Boolean, offset: Int, prefix: String, fitp: A, dont_indentp: Boolean,
                          begin_endp: B, text_width: Int) =

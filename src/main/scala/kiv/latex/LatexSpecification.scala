@@ -1,7 +1,7 @@
 package kiv.latex
 
-import kiv.expr.{NumOp, Op, Type, Xov}
-import kiv.prog.{Proc, Procdecl}
+import kiv.expr.{Expr, NumOp, Type, Xov}
+import kiv.prog.{Pdl, Proc}
 import kiv.spec.{Datasortdef, Symmap, Symren}
 import kiv.util.primitive.{FlatMap, remove}
 import kiv.printer.Prettyprint.lformat
@@ -49,21 +49,21 @@ object LatexSpecification {
        case List(x) => lformat("{\\bf functions} ~A",x latex_fctdef)
        case _ => lformat("{\\bf functions}\\\\~%~\n                        \\tabe\\begin{tabular}{lclcll}~%~\n                        ~{~A \\\\~%~}~\n                        \\end{tabular}",lfcts)}}
 
-  def latex_pfctdefs(the_fcts : List[Op]) : String =
+  def latex_pfctdefs(the_fcts : List[NumOp]) : String =
     {val lfcts = the_fcts map (_ latex_pfctdef_tab)
      the_fcts match {
        case List() => ""
        case List(x) => lformat("{\\bf partial functions} ~A",x latex_pfctdef)
        case _ => lformat("{\\bf partial functions}\\\\~%~\n                        \\tabe\\begin{tabular}{lclcll}~%~\n                        ~{~A \\\\~%~}~\n                        \\end{tabular}",lfcts)}}
 
-  def latex_prddefs(the_prds : List[Op]) : String =
+  def latex_prddefs(the_prds : List[NumOp]) : String =
     {val lprds = the_prds map (_ latex_prddef_tab)
      the_prds match {
        case List() => ""
        case List(x) => lformat("{\\bf predicates} ~A",x latex_prddef)
        case _ => lformat("{\\bf predicates}\\\\~%~\n                        \\tabe\\begin{tabular}{lcll}~%~\n                        ~{~A~^\\\\~%~}~%~\n                        \\end{tabular}",lprds)}}
 
-  def latex_pprddefs(the_prds : List[Op]) : String =
+  def latex_pprddefs(the_prds : List[NumOp]) : String =
   {val lprds = the_prds map (_ latex_pprddef_tab)
    the_prds match {
      case List() => ""
@@ -114,7 +114,7 @@ object LatexSpecification {
 
   def latexs(x : List[String]) : List[String] = x map (y => LatexSym latex y)
 
-  def list_symcomments(com_li : List[(NumOp,String)]) : List[(String,String)] =
+  def list_symcomments(com_li : List[(Expr,String)]) : List[(String,String)] =
     com_li map {case(op,com_string) => (LatexSym latex op,LatexSym latex com_string)}
 
   def list_ovcomments(com_li : List[(Xov,String)]) : List[(String,String)] =
@@ -126,10 +126,10 @@ object LatexSpecification {
     {val lsos = so_defs map (_ latex_datasortdef);
      lformat("~{~A~}",lsos)}
 
-  def latex_uniform_restriction_pdls(unif_pdls : List[Procdecl]) : String = unif_pdls match {
+  def latex_uniform_restriction_pdls(unif_pdls : List[Pdl]) : String = unif_pdls match {
     // No declarations means no heading and no bigskip spacing.
     case List() => ""
     case (unif_pdls) =>
       lformat("~2%\\bigskip~2%~\n               {\\bf uniform restriction declarations:}~2%~{~A~2%\\bigskip~2%~}~2%",
-              unif_pdls.map (a_procdecl => a_procdecl.pp_latex_procdecl(true,LatexBasic.param_latex_short_text)))}
+              unif_pdls.map (a_pdl => a_pdl.pp_latex_pdl(LatexBasic.param_latex_short_text)))}
 }

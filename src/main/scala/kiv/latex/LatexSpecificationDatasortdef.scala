@@ -17,4 +17,11 @@ trait LatexSpecificationDatasortdef {
       so.toType.latex_type, if (datasortsetdefp) ":=" else "=", lco_defs.head, lco_defs.tail)
   }
 
+  /** (symbol, comment) in LaTeX for the sort, its constructors and selectors that have a comment */
+  def datasortdef_symcomments: List[(String, String)] =
+    ((sort.latex_type, datasortcomment) ::
+      constructordeflist.flatMap(c => (latexsym.latex(c.constructorop), c.constructorcomment) ::
+        c.selectorlist.map(s => (latexsym.latex(s.selectorfct), s.selectorcomment))))
+      .filter(_._2 != "").map(p => (p._1, latexsym.latex(p._2)))
+
 }

@@ -10,18 +10,19 @@ trait LatexSpecificationSignature {
     val sos = sortlist; val cos = constlist; val fos = fctlist; val pos = prdlist; val prc = proclist
     val vos = varlist
     val pfos = partialfctlist; val ppos = partialprdlist
+    def ops(l : List[kiv.expr.Expr]) = l.collect { case o : kiv.expr.NumOp => o }
     // The flag order must match the output order: sorts, constants, functions, predicates,
     // procedures, variables, partial functions, partial predicates.
     val emsli = List(sos.isEmpty, cos.isEmpty, fos.isEmpty, pos.isEmpty, prc.isEmpty, vos.isEmpty,
       pfos.isEmpty, ppos.isEmpty)
     val lsortdefs = latexspecification.latex_sortdefs(sos.map(s => s.toType))
-    val lconstdefs = latexspecification.latex_constdefs(cos)
-    val lfctdefs = latexspecification.latex_fctdefs(fos)
-    val lprddefs = latexspecification.latex_prddefs(pos)
+    val lconstdefs = latexspecification.latex_constdefs(ops(cos))
+    val lfctdefs = latexspecification.latex_fctdefs(ops(fos))
+    val lprddefs = latexspecification.latex_prddefs(ops(pos))
     val lprcdefs = latexspecification.latex_procdefs(prc)
     val lvardefs = latexspecification.latex_vardefs(vos)
-    val lpfctdefs = latexspecification.latex_pfctdefs(pfos)
-    val lpprddefs = latexspecification.latex_pprddefs(ppos)
+    val lpfctdefs = latexspecification.latex_pfctdefs(ops(pfos))
+    val lpprddefs = latexspecification.latex_pprddefs(ops(ppos))
     // a line break goes between two sections only if this one and a later one are non-empty
     val betw1 = !emsli.head && emsli.tail.contains(false)
     // Example: if only sorts and variables are non-empty, only betw1 holds, giving one break

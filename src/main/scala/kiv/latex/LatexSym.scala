@@ -16,6 +16,7 @@ import kiv.util.stringfuns
 import kiv.basic.Typeerror
 
 import scala.annotation.tailrec
+import scala.collection.JavaConverters._
 
 import kiv.util.primitive.assocsndbag
 
@@ -40,12 +41,12 @@ object LatexSym {
 //only latex when in math env
     case x : Numstring =>
       if (x.typ == globalsig.string_type)
-        "``" + x.numstring + "''"
+        "``" + rep(x.numstring) + "''"
       else if (x.typ == globalsig.char_type)
-        "`" + x.numstring + "'"
-      else ???
+        "`" + rep(x.numstring) + "'"
+      else rep(x.numstring)
     case x : Numint => x.numint.toString
-    case _ => ???
+    case _ => rep(xpp(x))
   }
 
   def latex(x : Symbol) : String = latex_symbol(x, 0)
@@ -53,11 +54,11 @@ object LatexSym {
   def latex(x : String) : String = latex_symbol(Symbol(x), 0)
 
   def latex(x : Type) : String = x match {
-    case Sorttype(so) => latex_symbol(so.sortsym, 0)
+    case so : Sort => latex_symbol(so.sortsym, 0)
     case Funtype(typelist, resty) =>
       "(" + xformat("~{~A~^, ~}", typelist.map(latex)) +
       " \\Imp " + latex(resty) + ")"
-    case _ => throw Typeerror("latex" + x + "not yet supported")
+    case _ => rep(xpp(x))
   }
 
   def latex(x : Proc) : String = latex_symbol(x.procsym, 0)
@@ -69,7 +70,7 @@ object LatexSym {
 
   //latex constants
 
-  val _replist_ = List (('%', "%"),('#',"\\#"),('_',"\\_"),('$',"\\$"),('&',"\\&"),('{',"\\{"),('}',"\\}"),('\\',"$\\backslash$"),
+  val _replist_ = List (('%', "\\%"),('#',"\\#"),('_',"\\_"),('$',"\\$"),('&',"\\&"),('{',"\\{"),('}',"\\}"),('\\',"$\\backslash$"),
                          ('<',"$<$"),  ('*',"$*$"),  ('>',"$>$"), ('|',"$|$"),
                          ('~',"$\\tildesym$"),  ('^',"$\\hatsym$"), ('\u25cb', "$\\circ$"), ('\u25a1', "$\\Boxe$"),  ('\u25c7',"$\\Diamond$"),
                          ('\u22a7', "$\\models$"), ('\u22a6',"$\\vdash$"),
@@ -104,6 +105,8 @@ object LatexSym {
                          ('\u03ba',"$\\kappa$"),('\u03bb',"$\\lambda$"),('\u03bc',"$\\mu$"),('\u03bd',"$\\nu$"),('\u03c9',"$\\omega$"),('\u03c0',"$\\pi$"),('\u03b8',"$\\theta$"), ('\u03c1',"$\\rho$"),
                          ('\u03c3',"$\\sigma$"), ('\u03c4',"$\\tau$"), ('\u298a', "$\\rangle\\!\\mid$"), ('\u231c', "$\\ulcorner$"), ('\u231d', "$\\urcorner$"),
                          ('\u03be',"$\\xi$"), ('\u03c8',"$\\psi$"), ('\u03b6',"$\\zeta$"),
+                         ('\u27e8', "$\\langle$"), ('\u27e9', "$\\rangle$"), ('\u27ea', "$\\langle\\!\\langle$"), ('\u27eb', "$\\rangle\\!\\rangle$"),
+                         ('\u2026', "\\ldots{}"), ('\u21a6', "$\\mapsto$"),
                          ('\u2295',"$\\oplus$"),('\u2296',"$\\ominus$"), ('\u2297',"$\\otimes$"), ('\u2298',"$\\odiv$"),('\u2299',"$\\odot$"))
 
 //replaces special characters by their latex syntax
@@ -273,6 +276,7 @@ object LatexSym {
     case Xov(xsym,_,_) =>
       latex_symbol(xsym,1)
     case InstOp(op, _) => latex(op)
+    case op : NumOp => latex(op)
     case Lambda(vl,e) =>
       val needbs = pre_post_fix|| outer_prio != 0
       xformat(if (needbs) "($\\lambda$ ~{~A~^, ~}. ~A)" else "$\\lambda$ ~{~A~^, ~}. ~A" ,
@@ -368,7 +372,7 @@ object LatexSym {
               xformat("~{~A~^, ~}", termlist.map(t=>latex_term(t,fprio,false))) + ")"
           } })
       }
-    case _ => "\\ldots"
+    case _ => rep(xpp(term))
   }
 
   val _termreplist_ : List[(String,String)] = {
@@ -452,8 +456,8 @@ object LatexSym {
     // init_params sets linewidth to 5, so thin lines appear only after scaling has shrunk it.
     buf.append(if (treedata.linewidth<5) "\\thinlines\n\n" else "\\thicklines\n\n")
     // Nodes are emitted first, then lines, which the picture environment draws in that order.
-    treedata.nodelist.foreach(latex_node(_, buf, nodes, nw, nw2))
-    treedata.linelist.foreach(latex_line(_, buf))
+    treedata.nodelist.asScala.foreach(latex_node(_, buf, nodes, nw, nw2))
+    treedata.linelist.asScala.foreach(latex_line(_, buf))
     buf.append("\\end{picture}\n")
     buf.toString
   }
@@ -524,7 +528,7 @@ object LatexSym {
   def latex_node(nd : NodeData, buf : StringBuilder, nodes :
   List[(Int,String)], nw : Int, nw2 : Int) : Unit =
   {
-    val no = nd.seqno
+    val no = nd.nodeno
     // A node is drawn filled (\circle*) unless its typ is 'c'.
     val closed = nd.typ != 'c'
     val (x1,y1,w1) = (nd.x, nd.y, nd.w)

@@ -38,7 +38,7 @@ case class Lemmainfo(lemmaname: String,
                      saveinfosp: Boolean,
                      lemmainformlastproof: String)
   extends KivType with LemmaFctLemmainfo with InfoFctLemmainfo with DevprovedLemmainfo with LemmasLemmainfo
-    with HtmlLemmainfo with ShowDavinciLemmainfo {
+    with HtmlLemmainfo with ShowDavinciLemmainfo with kiv.latex.LatexPrintLemmainfo {
 
   /**
    * The lemma with some fields replaced. Besides the fields, comment stands for the comment,

@@ -12,7 +12,7 @@ import scala.language.implicitConversions
 /** operations on lists of lemmas */
 case class LemmainfoList(lemmainfolist: List[Lemmainfo])
   extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList
-    with ShowDavinciLemmainfoList {
+    with ShowDavinciLemmainfoList with kiv.util.StatisticLemmainfoList {
   def lemmanames: List[String] = lemmainfolist.map(_.lemmaname)
 
   /**

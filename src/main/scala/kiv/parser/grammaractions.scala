@@ -203,6 +203,14 @@ object grammaractions {
   def asg(): Unit = if (pattern) parsemodes.mk_patasg() else parsemodes.mk_asg()
   def vardecl(): Unit = if (pattern) parsemodes.mk_patvardecl() else parsemodes.mk_vardecl()
 
+  /** forall vl with bxp do prog: the variable list, the test and the program are on the stack */
+  def forall(): Unit = {
+    val prog = spop().asInstanceOf[PExpr]
+    val bxp = spop().asInstanceOf[Expr]
+    val vl = spop().asInstanceOf[Vl]
+    spush(kiv.prog.ProgConstrs.mkforall(vl.varlist1, bxp, prog, None))
+  }
+
   /** an operand of an interleaving without "φ ::-" gets the label false */
   def defaultlabel(): Unit = { val prog = spop(); spush(globalsig.bool_false); spush(prog) }
 }

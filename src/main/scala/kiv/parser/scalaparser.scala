@@ -67,6 +67,7 @@ object scalaparser {
     }
     }
     finally { Parser.use_java_lexical = false;
+      specactions.finish()
       inp.close()
     }
   }

@@ -7,7 +7,7 @@ import kiv.util._
 import kiv.basic.Typeerror
 
 case class Annotated(val optlabel: Option[String], override val optaction: Option[Expr],
-                     val assertionlist: List[Assertion], override val optProg: Option[PExpr]) extends Prog {
+                     override val assertionlist: List[Assertion], override val optProg: Option[PExpr]) extends Prog {
   if (!globaloptions.progexprs && !optProg.forall(p=>p.progp)) throw Prog.progexprserror(prog, true)
   // Without a label only assertions may appear, so an action or a program is rejected and at least
   // one assertion is required.

@@ -83,7 +83,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
 
   val isconsistent : Expr = this match {
     /* X = Y */
-    case Parasg1(_, _, _, _, _, asl, _, _) =>
+    case Parasg1(asl) =>
       for(asg <- asl) {
         // Plain assignments and assignments to a whole variable have no argument terms. Only an
         // application of a variable is accepted as a function update.
@@ -218,7 +218,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       kiv.expr.formulafct.mk_t_f_con(consp1a, consp2new)
 
     /* forall vl with bxp do p1 */
-    case Forall(_, forallvl, bxp, prog_, _, _) =>
+    case Forall(forallvl, bxp, prog_, _) =>
       val (updmap1, consp1, depmap1) = prog_.conspred(argmap)
       // Updates are existential over the bound variables, but consistency must hold for every
       // instance.

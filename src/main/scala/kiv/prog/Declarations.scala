@@ -12,7 +12,7 @@ import kiv.signature.{CurrentsigFctAssertion, SigopsymsAssertion}
  * A toplevel declaration: a named procedure declaration, possibly with a contract or label. The
  * accessors that a kind of declaration does not have throw a Typeerror.
  */
-abstract class Anydeclaration extends KivType {
+abstract class Anydeclaration extends KivType with kiv.latex.LatexSequentAnydeclaration {
   def declname: String
   def declcomment: String
   def declprocdecl(): Procdecl = throw Typeerror(List(simpleClassName + ".declprocdecl undefined"))
@@ -228,6 +228,30 @@ abstract class Assertion extends KivType with LegalAssertion with CurrentsigFctA
   }
 
   def allvrs(vars: List[Xov]): List[Xov] = assertionexprs.foldLeft(vars)((vs, e) => e.allvrs(vs))
+
+  /** The assertion with f applied to its expressions. */
+  def map_assertionexprs(f: Expr => Expr): Assertion = {
+    def exs(es: List[ExceptionSpecification]): List[ExceptionSpecification] = es.map {
+      case OpExceptionSpecification(op, fma) => OpExceptionSpecification(op, f(fma))
+      case DefaultExceptionSpecification(fma) => DefaultExceptionSpecification(f(fma))
+      case e => e
+    }
+    this match {
+      case CutAssertion(s, c) => CutAssertion(s, f(c))
+      case GenCutAssertion(s, c) => GenCutAssertion(s, f(c))
+      case EstablishAssertion(s, c) => EstablishAssertion(s, f(c))
+      case AssumeAssertion(s, c) => AssumeAssertion(s, f(c))
+      case InvariantAssertion(s, i, es, ob) => InvariantAssertion(s, f(i), exs(es), ob.map(f))
+      case AssumeInvariantAssertion(s, i, es, ob) => AssumeInvariantAssertion(s, f(i), exs(es), ob.map(f))
+      case WfAssertion(s, b) => WfAssertion(s, f(b))
+      case StructAssertion(s, b) => StructAssertion(s, f(b))
+      case a: ContractAssertion => a.copy(followupAssert = a.followupAssert.map(_.map_assertionexprs(f)))
+      case _ => this
+    }
+  }
+  def ap_morphism(morphism: kiv.spec.Morphism): Assertion = map_assertionexprs(_.ap_morphism(morphism))
+  def ap_hmap(hmap: scala.collection.mutable.Map[kiv.signature.Sigentry, kiv.spec.MappedSym]): Assertion =
+    map_assertionexprs(_.ap_hmap_fma(hmap))
   /** The variables of the assertion. */
   def vars: List[Xov] = assertionexprs.foldLeft(List[Xov]())((vs, e) => e.vrs(vs))
 }

@@ -9,7 +9,7 @@ import kiv.util._
 /**
  * Target of all Labeled loaders; unlike Annotated, it accepts any mix of action and program.
  */
-case class Labeled2(val label: String, val specname: String, val optproc: Option[Proc], override val optaction: Option[Expr], override val substlist: Substlist, override val optProg: Option[PExpr]) extends Prog {
+case class Labeled2(override val label: String, val specname: String, val optproc: Option[Proc], override val optaction: Option[Expr], override val substlist: Substlist, override val optProg: Option[PExpr]) extends Prog {
   if (!globaloptions.progexprs && !optProg.forall(p=>p.progp)) throw Prog.progexprserror(prog, true)
   override def labeledp: Boolean = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_labeled(container, pos, this)

@@ -12,7 +12,7 @@ import kiv.dataasm._
 import kiv.signature.globalsig
 import kiv.spec.{ApplyMappingOperationContract, ApplyMorphismOperationContract}
 
-abstract sealed class OperationContract extends rmghostContract
+abstract sealed class OperationContract extends AnyRef
 with ApplyMappingOperationContract with ApplyMorphismOperationContract {
   def pre: Expr
   def guar: Expr

@@ -148,7 +148,11 @@ trait ProgCoreProg { self: Prog =>
   def remnumexpr: PExpr = map_pexprs(_.remnumexpr)
   def typesubst(tysub: Map[TyOv, Type]): PExpr = map_pexprs(_.typesubst(tysub))
   def tysubst(tysub: Map[TyOv, Type]): PExpr = map_pexprs(_.tysubst(tysub))
-  def ap_morphism(morphism: Morphism): PExpr = map_pexprs(_.ap_morphism(morphism))
+  def ap_morphism(morphism: Morphism): PExpr = map_pexprs(_.ap_morphism(morphism)) match {
+    case Call(proc, apl) => Call(proc.ap_morphism(morphism), apl)
+    case Bcall(proc, apl, c) => Bcall(proc.ap_morphism(morphism), apl, c)
+    case p => p
+  }
   def remprogops: PExpr = map_pexprs(_.remprogops)
   def precall_to_call(call_li: List[Prog], dataasmname: Option[String]): PExpr = this match {
     case Precall(sym, apl) =>
@@ -173,6 +177,12 @@ trait ProgCoreProg { self: Prog =>
   def allvars: List[Xov] = destrfuns.nreverse(allvrs(Nil))
 
   /* ---------- calls and procedures ---------- */
+
+  /** The calls of the program bounded by cx (calls become bounded calls). */
+  def bound_prog(cx: Expr): Prog = map_pexprs(_.bound_pexpr(cx)) match {
+    case Call(proc, apl) => Bcall(proc, apl, cx)
+    case p => p
+  }
 
   def calls: List[Call] = this match {
     case c: Call => c :: c.apl.avalueparams.flatMap(_.calls)
@@ -216,23 +226,126 @@ trait ProgCoreProg { self: Prog =>
     case _ => false
   }
 
+  /** Deterministic: no random assignment or declaration, choice, iteration star, interleaving or nondeterministic call. */
+  def determp_prog: Boolean = this match {
+    case Parasg1(asl) => asl.forall(_.asgp) && pexpr_parts.forall(_.determp)
+    case Call(proc, apl) => proc.determp && apl.allparams.forall(_.determp)
+    case Bcall(proc, apl, c) => proc.determp && apl.allparams.forall(_.determp)
+    case Precall(_, _) | Parasgmv(_) | Progmv(_) | Pstar(_) | _: AnyPor | _: IntPar | _: AnyPar => false
+    case ac: AnyChoose if ac.choosevl.nonEmpty => false
+    case al: AnyLet if al.vdl.exists(_.rvardeclp) => false
+    case Vblock(vdl, _) if vdl.exists(_.rvardeclp) => false
+    case _ => pexpr_parts.forall(_.determp)
+  }
+
+  /** nondetvars with the variables the program sets nondeterministically (random assignments and declarations, choose). */
+  def get_nondetvars_nprog(nondetvars: List[Xov]): List[Xov] = {
+    val own = this match {
+      case Parasg1(asl) => asl.filterNot(_.asgp).map(_.vari)
+      case al: AnyLet => al.vdl.filter(_.rvardeclp).map(_.vari)
+      case Vblock(vdl, _) => vdl.filter(_.rvardeclp).map(_.vari)
+      case ac: AnyChoose => ac.choosevl
+      case _ => Nil
+    }
+    pexpr_parts.foldLeft(primitive.detunion(nondetvars, own))((vs, p) => p.get_nondetvars(vs))
+  }
+
+  /** The program is well formed; otherwise legalp.reason tells why. */
+  def leglp_prog: Boolean = {
+    def bad(msg: String): Boolean = { kiv.prog.legalp.reason = msg; false }
+    def test(b: PExpr): Boolean = !b.exprp || b.toExpr.unprimedplfmap || bad("test " + b + " is not an unprimed PL formula")
+    this match {
+      case Parasg1(asl) =>
+        if (primitive.has_duplicates(asl.map(_.vari))) bad("variable assigned twice in " + this)
+        else asl.find(!_.legalp) match {
+          case Some(a) => bad("assignment " + a + " is not well typed")
+          case None => pexpr_parts.forall(_.leglp)
+        }
+      case Call(proc, apl) =>
+        (apl.legalp || bad("illegal actual parameters in " + this)) &&
+          (apl.mode == proc.mode || bad("parameters of " + this + " do not fit the mode of " + proc)) && apl.allparams.forall(_.leglp)
+      case Bcall(proc, apl, c) =>
+        (apl.legalp || bad("illegal actual parameters in " + this)) &&
+          (apl.mode == proc.mode || bad("parameters of " + this + " do not fit the mode of " + proc)) && apl.allparams.forall(_.leglp) && c.leglp
+      case ai: AnyIf => test(ai.bxp) && pexpr_parts.forall(_.leglp)
+      case aw: AnyWhile => test(aw.bxp) && pexpr_parts.forall(_.leglp)
+      case ac: AnyChoose => test(ac.simplebxp) && pexpr_parts.forall(_.leglp)
+      case Forall(_, b, _, _) => test(b) && pexpr_parts.forall(_.leglp)
+      case al: AnyLet if primitive.has_duplicates(al.vdl.map(_.vari)) => bad("variable declared twice in " + this)
+      case a: Annotation => a.assertionlist.forall(_.leglp)
+      case Annotated(_, _, asl, _) => asl.forall(_.leglp) && pexpr_parts.forall(_.leglp)
+      case _ => pexpr_parts.forall(_.leglp)
+    }
+  }
+
+  /**
+   * The parallel assignment with the terms terlist substituted for varlist in its right hand
+   * sides (as subst_expr_reduce; the choose condition keeps its own variable).
+   */
+  def subst_parasg1terms(varlist: List[Xov], terlist: List[Expr], forbs: List[Xov], trp: Boolean, substeqp: Boolean): Prog = this match {
+    case Parasg1(asl) => Parasg1(asl.map {
+      case Asg(v, t) if t.exprp => Asg(v, t.toExpr.subst_expr_reduce(varlist, terlist, forbs, trp, substeqp))
+      case Asg(v, t) => Asg(v, t.tlsubs(forbs, varlist, terlist, true))
+      case Casg(v, t) =>
+        val (vl, tl) = varlist.zip(terlist).filter(_._1 != v).unzip
+        Casg(v, t.subst_expr_reduce(vl, tl, forbs, trp, substeqp))
+      case a => a
+    })
+    case _ => throw Typeerror(List("subst_parasg1terms: " + this + " is no parallel assignment"))
+  }
+
   /** The first statement of a sequence. */
   def leading_seq_stm: Prog = this match {
     case Comp(p1, _) => p1.leading_seq_stm
     case _ => this
   }
 
-  /** The variables read and the variables written by the program (sequential composition of parts). */
+  /**
+   * (computed, transient): the variables the program surely computes and those it reads before
+   * computing them, as an expression part reads its free variables (see cotr_prog_mut).
+   */
   def cotr_prog: (List[Xov], List[Xov]) = {
-    val (w, ws) = (asgv_parts, pexpr_parts)
-    val read = ws.foldLeft(List[Xov]())((acc, p) => primitive.detunion(acc, p.cotr_prog._1))
-    (read, w)
+    val (co, tr) = cotr_prog_mut
+    (co.toList, tr.toList.distinct)
   }
-  private def asgv_parts: List[Xov] = this match {
-    case Parasg1(asl) => asl.map(_.vari)
-    case Call(_, apl) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
-    case Bcall(_, apl, _) => apl.avarparams.flatMap(_.free) ::: apl.aoutparams.flatMap(_.free)
-    case _ => primitive.detunionmap((x: PExpr) => x.cotr_prog._2, subprogs)
+  def trans_prog: List[Xov] = trans_prog_mut.toList.distinct
+
+  /** The program as leading statement ; rest: compounds nested to the left are rotated. */
+  def split_leadingstm: Prog = this match {
+    case Comp(p1, p2) if p1.progp => p1.toProg.split_leadingstm match {
+      case Comp(a, b) => Comp(a, Comp(b, p2))
+      case a => Comp(a, p2)
+    }
+    case _ => this
+  }
+
+  /**
+   * The program without ghost code: assignments to and declarations of ghost variables and calls
+   * of pure ghost procedures are removed, ghost removable procedures are called without their
+   * ghost arguments.
+   */
+  def rmGhostProg(ghostvars: List[Xov], typemap: Map[Proc, RmGhostProcType]): PExpr = {
+    def rm(p: PExpr): PExpr = if (p.progp) p.toProg.rmGhostProg(ghostvars, typemap) else p
+    def call(proc: Proc, apl: Apl, mk: (Proc, Apl) => Prog): Prog = typemap.get(proc) match {
+      case Some(PureGhostProc) => Skip
+      case Some(g: GhostRemovableProc) => mk(g.nonghostProc, g.rmGhostApl(apl))
+      case _ => this
+    }
+    def nonghost(vdl: List[Vdecl]): List[Vdecl] = vdl.filterNot(vd => ghostvars.contains(vd.vari))
+    this match {
+      case Parasg1(asl) =>
+        val nasl = asl.filterNot(a => ghostvars.contains(a.vari))
+        if (nasl.isEmpty) Skip else if (nasl.length == asl.length) this else Parasg1(nasl)
+      case Call(proc, apl) => call(proc, apl, Call(_, _))
+      case Bcall(proc, apl, c) => call(proc, apl, Bcall(_, _, c))
+      case al: AnyLet =>
+        val nvdl = nonghost(al.vdl)
+        if (nvdl.isEmpty) rm(al.prog) else al.AnyLet(nvdl, rm(al.prog))
+      case Vblock(vdl, p) =>
+        val nvdl = nonghost(vdl)
+        if (nvdl.isEmpty) rm(p) else Vblock(nvdl, rm(p))
+      case _ => map_parts(e => e, rm, x => x)
+    }
   }
 
   /* ---------- label programs ---------- */

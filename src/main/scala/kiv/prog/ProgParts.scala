@@ -45,6 +45,23 @@ abstract class Assign extends KivType
   }
   /** The variable with its term (the variable itself for a random assignment). */
   def get_real_var_term: (Xov, PExpr) = (vari, optassignterm.getOrElse(vari))
+  /**
+   * The instance of the assignment (the assigned variable must become a variable not assigned
+   * before in the parallel assignment, parasgvs) with the new assigned variable.
+   */
+  def tlinst(subst: Map[Xov, Expr], tysubst: Map[TyOv, Type], parasgvs: List[Xov], selp: Boolean): (Assign, List[Xov]) = {
+    def ie(e: Expr): Expr = e.inst_expr(subst, tysubst, false, true)
+    val nv = ie(vari) match {
+      case x: Xov if !parasgvs.contains(x) => x
+      case e => throw Typeerror(List("tlinst: assigned variable " + vari + " instantiated to " + e + " in a parallel assignment"))
+    }
+    val na = this match {
+      case Asg(_, t) => Asg(nv, if (t.exprp) ie(t.toExpr) else t.typesubst(tysubst).tlsubs(Nil, subst.keys.toList, subst.values.toList, selp))
+      case Casg(_, t) => Casg(nv, ie(t))
+      case Rasg(_) => Rasg(nv)
+    }
+    (na, List(nv))
+  }
   /** The term has the type of the variable, the choose condition is a formula. */
   def legalp: Boolean = this match {
     case Asg(v, t) => t.typ == v.typ
@@ -74,7 +91,7 @@ case class Casg(override val vari: Xov, override val chooseterm: Expr) extends A
 abstract class Vdecl extends KivType
   with ACImatchVdecl with CompApplySubstVdecl with CompMvmatchingVdecl with ConsistentRuleVdecl
   with CurrentsigFctVdecl with DeterminizeVdecl with LinearizeVdecl with MvmatchingVdecl with RenamingFctVdecl
-  with SigopsymsVdecl with TlFctVdecl with checkGhostcodeVdecl {
+  with SigopsymsVdecl with TlFctVdecl with checkGhostcodeVdecl with kiv.latex.LatexSequentVdecl {
   def vardeclp = false
   def rvardeclp = false
   def vari: Xov
@@ -184,11 +201,21 @@ abstract class AnyProc extends KivType {
 
 /** A procedure symbol with its parameter types, result type and determinism flag. */
 case class Proc(override val procsym: Sym, override val proctype: ProcType, override val determp: Boolean) extends AnyProc
-  with Sigentry with CompMvmatchingProc with MvmatchingProc with RenamingFctProc {
+  with Sigentry with CompMvmatchingProc with MvmatchingProc with RenamingFctProc with kiv.latex.LatexSpecificationProc {
   def mode: Mode = Mode(proctype.mvalueparams, proctype.mvarparams, proctype.moutparams)
   def resulttype: Type = proctype.resulttype
   def entrysym: Sym = procsym
   override def toString: String = procsym.symstring
+  /** The procedure renamed by the morphism, or with its parameter types renamed. */
+  def ap_morphism(morphism: kiv.spec.Morphism): Proc = morphism.procrenlist.find(_.proc == this) match {
+    case Some(ren) => ren.renproc
+    case None => val pt = proctype.ap_morphism(morphism); if (pt eq proctype) this else Proc(procsym, pt, determp)
+  }
+  /** The procedure the mapping maps this one to (unmapped procedures stay). */
+  def ap_hmap(hmap: scala.collection.mutable.Map[Sigentry, kiv.spec.MappedSym]): Proc = hmap.get(this) match {
+    case Some(kiv.spec.MappedProc(p: Proc)) => p
+    case _ => this
+  }
   /** The types of all parameters and the result. */
   def sortlist: List[Type] = mode.mvalueparams ::: mode.mvarparams ::: mode.moutparams ::: List(resulttype)
 }
@@ -208,7 +235,7 @@ object Proc {
 abstract class Procdecl extends KivType with ProcdeclorPatProcdecl
   with CompApplySubstProcdecl with CompMvmatchingProcdecl with CurrentsigFctProcdecl with DeterminizeProcdecl
   with LinearizeProcdecl with MvmatchingProcdecl with RemoveAnnotationsProcdecl with RenamingFctProcdecl
-  with SigopsymsProcdecl with rmAnnotationsProcdecl {
+  with SigopsymsProcdecl with rmAnnotationsProcdecl with kiv.latex.LatexSequentProcdecl {
   def procdeclcp = false
   def procdeclmvp = false
   def proc: Proc = throw Typeerror(List(simpleClassName + ".proc undefined"))
@@ -235,6 +262,22 @@ abstract class Procdecl extends KivType with ProcdeclorPatProcdecl
     basicfuns.orl(prog.rec_called(Nil, pdecls, true).contains(proc), true)
   /** The body runs without loops and recursion. */
   def is_flat_procedure(pdecls: List[Procdecl]): Boolean = prog.is_flat_stm(List(proc), pdecls)
+  def remnumexpr: Procdecl = if (!procdeclcp) this else { val np = prog.remnumexpr; if (np eq prog) this else copy(prog = np) }
+  /** Procedure, parameters and body renamed by the morphism. */
+  def ap_morphism(morphism: kiv.spec.Morphism): Procdecl = if (!procdeclcp) this else
+    Procdeclc(proc.ap_morphism(morphism), Fpl(fpl.fvalueparams.map(_.ap_morphism(morphism).asInstanceOf[Xov]),
+      fpl.fvarparams.map(_.ap_morphism(morphism).asInstanceOf[Xov]), fpl.foutparams.map(_.ap_morphism(morphism).asInstanceOf[Xov])),
+      prog.ap_morphism(morphism))
+  def apply_morphism(morphism: kiv.spec.Morphism): Procdecl = ap_morphism(morphism)
+  /**
+   * The declaration without ghost code (see rmghost): none for a pure ghost procedure, the reduced
+   * procedure with the non-ghost parameters for a ghost removable one.
+   */
+  def rmGhost(ghostvars: List[Xov], typemap: Map[Proc, RmGhostProcType]): Option[Procdecl] = typemap.get(proc) match {
+    case Some(PureGhostProc) => None
+    case Some(g: GhostRemovableProc) => Some(Procdeclc(g.nonghostProc, g.nonghostFpl, prog.rmGhostProg(ghostvars, typemap)))
+    case _ => Some(Procdeclc(proc, fpl, prog.rmGhostProg(ghostvars, typemap)))
+  }
 }
 
 case class Procdeclc(override val proc: Proc, override val fpl: Fpl, override val prog: PExpr) extends Procdecl {
@@ -279,7 +322,7 @@ case class Abstractionc(override val fpl: Fpl, override val prog: PExpr) extends
 
 abstract class Pdl extends KivType
   with CompApplySubstPdl with CompMvmatchingPdl with CurrentsigFctPdl with CurrentsigPdl with GenerateConditionsPdl
-  with MvmatchingPdl with RemnumexprPdl with RenamingFctPdl with SigopsymsPdl {
+  with MvmatchingPdl with RemnumexprPdl with RenamingFctPdl with SigopsymsPdl with kiv.latex.LatexSequentPdl {
   def pdl1p = false
   def pdl3p = false
   def pdlmvp = false
@@ -293,6 +336,8 @@ abstract class Pdl extends KivType
   def concrete_pdlp: Boolean = pdl1p && procdecllist1.forall(_.procdeclcp)
   /** All variables of the declarations. */
   def variables_pdl: List[Xov] = detunionmap((pd: Procdecl) => pd.allvars, procdecllist1)
+  /** The declaration of proc in the list (fails if there is none). */
+  def get_procdecl_for_name(proc: Proc): Procdecl = procdecllist1.find(pd => pd.procdeclcp && pd.proc == proc).getOrElse(basicfuns.fail())
   /** No procedure is declared twice. */
   def legalp: Boolean = this match {
     case Pdl1(pl) => !has_duplicates(pl.map(_.procsym))
@@ -305,7 +350,6 @@ case class Pdl1(override val procdecllist1: List[Procdecl]) extends Pdl {
   override def pdl1p = true
   def globvars_pdl(): Option[List[Expr]] = Some(detunionmap_eq((pd: Procdecl) => pd.globvars, procdecllist1))
   def functional_pdlp(): Boolean = procdecllist1.forall(_.proc.functp)
-  def get_procdecl_for_name(sym: Sym): Option[Procdecl] = procdecllist1.find(_.procsym == sym)
 }
 
 /* ---------------- exception handlers ---------------- */

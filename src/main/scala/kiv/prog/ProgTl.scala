@@ -87,6 +87,27 @@ trait ProgTlProg { self: Prog =>
     }
   }
 
+  /** (illegal reads, functional: no illegal reads, written variables) as functionalp. */
+  def functp(vars: Option[List[Xov]]): (Option[List[Xov]], Boolean, Option[List[Xov]]) = {
+    val (r, w) = functionalp(vars)
+    (r, r.isEmpty, w)
+  }
+
+  /** The variables used outside of their local scope: the free variables without the locally bound ones. */
+  def vrs_scoperelevant: List[Xov] = {
+    def sr(p: PExpr): List[Xov] = if (p.progp) p.toProg.vrs_scoperelevant else p.free
+    def decls(vdl: List[Vdecl], p: PExpr): List[Xov] =
+      detunion(detunionmap_eq((vd: Vdecl) => vd match { case Vardecl(_, t) => sr(t); case _ => Nil }, vdl),
+        detdifference(sr(p), vdl.map(_.vari)))
+    this match {
+      case al: AnyLet => decls(al.vdl, al.prog)
+      case Vblock(vdl, p) => decls(vdl, p)
+      case ac: AnyChoose => detunion(detdifference(detunion(ac.simplebxp.free, sr(ac.prog)), ac.choosevl), sr(ac.prog2))
+      case Forall(vl, b, p, _) => detdifference(detunion(b.free, sr(p)), vl)
+      case _ => detunionmap_eq((p: PExpr) => sr(p), pexpr_parts)
+    }
+  }
+
   /** Value and var parameters are read, var and out parameters written. */
   private def callfunct(apl: Apl): (Option[List[Xov]], Option[List[Xov]]) = {
     val r = (apl.avalueparams ::: apl.avarparams).foldLeft(None: Option[List[Xov]])((r, p) => funct.det_bunion(r, p.functionalp(None)._1))
@@ -234,6 +255,20 @@ trait ProgTlProg { self: Prog =>
     case ReturnAsg(ox, b) => detunion(ox.toList, b.asgv)
     case _ => detunionmap_eq((p: PExpr) => p.asgv, subprogs)
   }
+
+  /** The variables of the kind (unprimed, primed, ...) of the parts of a DL program, fe for its expressions. */
+  private def dlvars(fe: Expr => List[Xov], fp: Prog => List[Xov]): List[Xov] = {
+    def dlv(p: PExpr): List[Xov] = p match {
+      case e: Expr => fe(e)
+      case q: Prog => fp(q)
+      case PAp(f, args) => (f :: args).foldLeft(List[Xov]())((vs, a) => detunion(vs, dlv(a)))
+    }
+    pexpr_parts.foldLeft(List[Xov]())((vs, p) => detunion(vs, dlv(p)))
+  }
+  def unprimedvars_dlprog: List[Xov] = dlvars(_.unprimedvars, _.unprimedvars_dlprog)
+  def primedvars_dlprog: List[Xov] = dlvars(_.primedvars, _.primedvars_dlprog)
+  def dprimedvars_dlprog: List[Xov] = dlvars(_.dprimedvars, _.dprimedvars_dlprog)
+  def dynvars_dl: List[Xov] = dlvars(_.dynvars_expr, _.dynvars_dl)
 
   /** The assigned variables that are visible outside: without the locally declared ones. */
   def asgvars_prog: List[Xov] = this match {

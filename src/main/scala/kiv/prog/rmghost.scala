@@ -78,4 +78,11 @@ case object PureGhostProc extends RmGhostProcType
 /** No parameter is a ghost variable: the procedure is kept. */
 case object PureNonGhostProc extends RmGhostProcType
 /** The procedure is replaced by nonghostProc with the parameters nonghostFpl instead of fpl. */
-case class GhostRemovableProc(nonghostProc: Proc, fpl: Fpl, nonghostFpl: Fpl) extends RmGhostProcType
+case class GhostRemovableProc(nonghostProc: Proc, fpl: Fpl, nonghostFpl: Fpl) extends RmGhostProcType {
+  /** The arguments of a call for the parameters that remain in nonghostFpl. */
+  def rmGhostApl(apl: Apl): Apl = {
+    def keep[A](fs: List[Xov], nfs: List[Xov], as: List[A]): List[A] = fs.zip(as).collect { case (f, a) if nfs.contains(f) => a }
+    Apl(keep(fpl.fvalueparams, nonghostFpl.fvalueparams, apl.avalueparams), keep(fpl.fvarparams, nonghostFpl.fvarparams, apl.avarparams),
+      keep(fpl.foutparams, nonghostFpl.foutparams, apl.aoutparams))
+  }
+}

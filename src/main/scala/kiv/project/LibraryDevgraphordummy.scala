@@ -10,25 +10,20 @@ import kiv.spec._
 import kiv.rule._
 import kiv.parser._
 import kiv.expr._
-import kiv.io._
 import kiv.fileio._
-import kiv.prover._
 import kiv.heuristic._
 import kiv.tl._
 import kiv.module._
 import kiv.java._
 import kiv.communication._
-import kiv.tools._
-import kiv.ccstool._
-import kiv.ka._
-import kiv.trans._
 import kiv.tlrule._
 import kiv.kodkod._
-import kiv.tools.LazyRewritefct._
-import kiv.tools.TheoremBase._
 import kiv.gui.prettyprintguifct._
 import kiv.gui.dialog_fct
 import kiv.gui.iofunctions
+import kiv.gui
+import kiv.util.basicfuns.{fail, print_error_fail, kivthrow}
+import kiv.printer.lformat
 
 trait LibraryDevgraphordummy {
   self: Devgraphordummy =>

@@ -5,9 +5,7 @@ import kiv.basic._
 import kiv.prog._
 import kiv.proof._
 import kiv.spec._
-import kiv.io._
 import kiv.fileio._
-import kiv.prover._
 import kiv.heuristic._
 import kiv.tl._
 import kiv.module._
@@ -17,15 +15,9 @@ import kiv.parser._
 import kiv.expr._
 import kiv.rule._
 import kiv.util._
-import kiv.tools._
-import kiv.ccstool._
-import kiv.ka._
-import kiv.trans._
 import kiv.tlrule._
 import kiv.kodkod._
 
-import kiv.tools.LazyRewritefct._
-import kiv.tools.TheoremBase._
 import kiv.kivstate.Devinfo
 
 object library {

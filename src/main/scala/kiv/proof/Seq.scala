@@ -22,7 +22,7 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
   with DeterminizeSeq with FreeMutableSeq with FuturevarsSeq with HasstepsSeq with InfoFctSeq with LemmasSeq
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq
   with RewriteFctSeq with SigopsymsSeq with SimpAllEnvSeq with SimpAllEnvParallelSeq with SimplifyLoopSeq
-  with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq {
+  with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq {
 
   def this(ant: List[Expr], suc: List[Expr]) = this(Fl1(ant), Fl1(suc))
 

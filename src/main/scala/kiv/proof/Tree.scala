@@ -13,7 +13,7 @@ import kiv.util.{KivType, RenamingFctTree}
  * their number. Vtree nodes are plain rule steps, Btree nodes carry a validation function and
  * Ttree nodes a validation tree (a macro step).
  */
-abstract class Tree extends KivType with CompApplySubstTree with TreeFctTree with TreecommentTree with ShowseqTree
+abstract class Tree extends KivType with CompApplySubstTree with TreeFctTree with TreecommentTree with ShowseqTree with kiv.latex.LatexHistoryTree
   with PrunetreeTree with RenamingFctTree with TreestructFctTree with PlsimplifierTree {
   def seqp: Boolean = false
   def vtreep: Boolean = false

@@ -12,7 +12,7 @@ import kiv.util.basicfuns.orl
  * premise, the antecedent and succedent formulas that replace the formula (in front of the rest
  * of the sequent); no premise closes the goal.
  */
-object formulafct {
+object predrulefct {
 
   private def gany_test(leftp: Boolean, pred: Expr => Boolean): (Seq, Any, Any) => Testresult =
     (seq, goalinfo, devinfo) =>

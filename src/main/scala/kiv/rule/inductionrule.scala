@@ -1,8 +1,8 @@
 package kiv.rule
 
-import kiv.expr.{Expr, Op}
+import kiv.expr.Expr
 import kiv.expr.exprfuns.mkimp
-import kiv.expr.{formulafct, variables}
+import kiv.expr.variables
 import kiv.instantiation.Substlist
 import kiv.kivstate.Devinfo
 import kiv.lemmabase.SpeclemmabaseList
@@ -50,7 +50,7 @@ object inductionrule {
     val all_procdecls = (data.speclemmabasedecls ::: base.thedecllemmas).map(_.thedecllemma)
     val lprds = less_preds(devinfo)
     val sfcts = size_fcts(devinfo)
-    val induction_vars = formulafct.get_induction_variables(seq.ant.fmalist1 ::: seq.suc.fmalist1, lprds, sfcts, all_procdecls)
+    val induction_vars = kiv.expr.formulafct.get_induction_variables(seq.ant.fmalist1 ::: seq.suc.fmalist1, lprds, sfcts, all_procdecls)
     induction_rule_arg(seq, goalinfo, testres, devinfo, ruleio.get_induction_input(seq, goalinfo, induction_vars, lprds, sfcts, devinfo))
   }
 

@@ -7,7 +7,7 @@ import kiv.proof.treeconstrs.{mkvtree}
 import kiv.proof.Text
 import kiv.util.basicfuns.fail
 import kiv.kivstate.Devinfo
-import formulafct._
+import predrulefct._
 import RuleargConstrs.{mkemptyarg}
 import RulerestargConstrs.{mkemptyrestarg}
 

@@ -15,6 +15,8 @@ object updatefunctions {
 
 
   //In the following info denotes the goalinfo immediately before the update, info' (if needed) the goalinfo after this update.
+  def update_inv_r_rule(tree: Tree, info: Goalinfo, rest: Rulerestargs): List[Goalinfo] = info.update_inv_r_rule(tree, rest)
+  def update_cut_formula(tree: Tree, info: Goalinfo, rest: Rulerestargs): List[Goalinfo] = info.update_cut_formula(tree, rest)
   def update_forall_tl_rule(nrtls: Int): (Tree, Goalinfo, Rulerestargs) => List[Goalinfo] =
     (tree: Tree, info: Goalinfo, rest: Rulerestargs) => {
       // With no rest arguments, the rotated formula defaults to the first succedent position.

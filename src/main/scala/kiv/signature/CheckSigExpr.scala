@@ -37,4 +37,28 @@ trait CheckSigExpr{ self: Expr =>
     (if (rops.isEmpty) List()
     else rops.head.confl_ops(rops.tail, outfixp))
   }
+
+  /** the definedness formula of this expression: the domain of every partial operation applied
+   *  in it holds for its arguments (under binders for all values of the bound variables) */
+  def delta: Expr = delta(Nil)
+  /** as delta, without the conditions already in known */
+  def delta(known: List[Expr]): Expr =
+    formulafct.mk_t_f_conjunction(delta_conds.distinct.filterNot(known.contains))
+
+  def delta_conds: List[Expr] = this match {
+    case Ap(fct, args) =>
+      val argconds = (fct :: args).flatMap(_.delta_conds)
+      val domain: Option[Expr] =
+        if (fct.instopp && fct.partialopp)
+          fct.rawop.optdomain.map(dom => fct.rawop.typ.match_type(fct.typ).map(dom.typesubst).getOrElse(dom))
+        else if (fct.numopp && fct.partialopp) fct.optdomain
+        else None
+      argconds ::: domain.map(dom => Ap(dom, args)).toList
+    case b: Quantifier =>
+      val conds = b.body.delta_conds
+      conds.map(c => formulafct.mk_t_f_all_simp(b.vl, c))
+    // variables, constants and modal or temporal formulas (whose parts are evaluated in other
+    // states) give no condition on the current state
+    case _ => Nil
+  }
 }

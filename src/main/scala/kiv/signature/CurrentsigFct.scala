@@ -163,7 +163,7 @@ trait CurrentsigFctProg{ self: Prog =>
       case Pblocked =>                    empty_cursig
       case Pmarker(_,pl) =>               pl.cursig
       case Pstar(pl) =>                   pl.cursig
-      case When(bxp,pl) =>                pl.cursig
+      case When(pl) =>                pl.cursig
       case Ipar(lbl1,pl1,lbl2,pl2) =>   
 	    cursig_nconc(cursig_nconc(lbl1.cursig,pl1.cursig),cursig_nconc(lbl2.cursig,pl2.cursig))                      
       case Iparl(lbl1,pl1,lbl2,pl2) =>   

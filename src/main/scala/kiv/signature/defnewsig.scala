@@ -301,6 +301,37 @@ def new_xov_list(xovli:List[Xov],forbiddens:List[Xov],mk_current:Boolean=true) :
 def new_xov_list_not_current(xovli:List[Xov],forbiddens:List[Xov]) : List[Xov] =
 	new_xov_list(xovli,forbiddens,false)
 
+/**
+ * Renames the variables of xovli that clash: with inclbound a variable clashes if it is in forbs
+ * (all variables, bound ones included), otherwise if it is in pats (the free variables). A variable
+ * that does not clash and did not occur before in the list is kept. The new variables avoid pats,
+ * forbs, xovli and each other.
+ */
+def new_xov_list(xovli:List[Xov],pats:List[Xov],forbs:List[Xov],inclbound:Boolean) : List[Xov] =
+	new_xov_list(xovli,pats,forbs,inclbound,true)
+
+def new_xov_list(xovli:List[Xov],pats:List[Xov],forbs:List[Xov],inclbound:Boolean,mk_current:Boolean) : List[Xov] = {
+	val clashing = if (inclbound) forbs else pats
+	val forbiddensyms = remove_duplicates((pats ::: forbs ::: xovli).map(_.xovsym))
+	def loop(xs:List[Xov],chosen:List[Xov],forbsyms:List[Sym]) : List[Xov] = xs match {
+	  case Nil => Nil
+	  case x :: rest =>
+	    val nx = if (!clashing.contains(x) && !chosen.contains(x)) x
+	             else newxov1(x.xovsym.symstring,x.typ,x.flexiblep,forbsyms,mk_current)
+	    nx :: loop(rest, nx :: chosen, nx.xovsym :: forbsyms)
+	}
+	loop(xovli, Nil, forbiddensyms)
+}
+
+/**
+ * One new static variable for each variable of xovli, of the same type, named after a static
+ * variable of specvars of that type where possible. The new variables avoid forbs, xovli and each
+ * other.
+ */
+def new_static_xov_list(xovli:List[Xov],specvars:List[Xov],forbs:List[Xov]) : List[Xov] =
+	xovli.foldLeft(List[Xov]())((acc, x) =>
+	  acc :+ variables.get_new_var_for_type(x.typ, false, specvars, acc ::: xovli ::: forbs, true))
+
 
 /***********************************************************************************/
 

@@ -17,7 +17,7 @@ case class Selector(selectorfct: Expr, selectorcomment: String) extends KivType 
  * A constructor of a data definition with its selectors and its optional test predicate
  * ("with p"). Constants are constructors without arguments.
  */
-sealed abstract class Constructordef extends KivType {
+sealed abstract class Constructordef extends KivType with kiv.latex.LatexSpecificationConstructordef {
   def constructorop: Expr
   def selectorlist: List[Selector] = Nil
   def constructorcomment: String = ""

@@ -10,7 +10,7 @@ import kiv.util.KivType
  * A renaming of one symbol of a signature: a sort, an operation (also a partial one), a
  * procedure or a variable, each with its new symbol (rensort, renop, ...) and a comment.
  */
-sealed abstract class Symren extends KivType {
+sealed abstract class Symren extends KivType with kiv.latex.LatexSpecificationSymren {
   def rencomment: String
   def sortrenp: Boolean = false
   def oprenp: Boolean = false
@@ -80,7 +80,7 @@ object morphismconstrs {
  * restriction and an equality, operations to expressions (or procedures), procedures to
  * procedures and variables to lists of variables.
  */
-sealed abstract class Symmap extends KivType {
+sealed abstract class Symmap extends KivType with kiv.latex.LatexSpecificationSymmap {
   def mapcomment: String
   def sortmapp: Boolean = false
   def opmapp: Boolean = false

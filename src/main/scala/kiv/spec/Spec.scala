@@ -18,7 +18,7 @@ import kiv.command.{HtmlSpec, ShowseqSpec}
  * the axioms, the generation principles and the declarations of the whole specification
  * (specsignature, specaxioms, specgens, specdecls) and of its parameter (specparam...).
  */
-abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with ShowseqSpec {
+abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with ShowseqSpec with kiv.latex.LatexSpecificationSpec {
   def specname: String
   def setSpecname(name: String): Spec
   def speccomment: String = ""
@@ -118,6 +118,26 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
       case Some(th) => th
       case None => throw Typeerror(List("Base contract " + baseContractName + " not found in specification " +
         specnameOpt.getOrElse(specname)))
+    }
+  }
+
+  /**
+   * The contract with the given name: with a specification name it is looked up in the
+   * specification of that name among subSpecs, otherwise among potentialContracts and then
+   * extratheorems. The error is reported at the location of the contract name.
+   */
+  def findBaseContract(baseContractName: String, specnameOpt: Option[String], potentialContracts: List[Theorem],
+                       extratheorems: List[Theorem], subSpecs: List[Spec], baseContractNameLocOpt: Option[Location]): Theorem = {
+    def notfound(where: String) = {
+      val msg = "Cannot find theorem with name '" + baseContractName + "' in " + where + "."
+      baseContractNameLocOpt.map(Typeerror(msg, _)).getOrElse(Typeerror(msg))
+    }
+    specnameOpt match {
+      case Some(sname) =>
+        specsfct.findTheoremSpecs(sname, baseContractName, subSpecs).getOrElse(throw notfound("specification '" + sname + "'"))
+      case None =>
+        (potentialContracts ++ extratheorems).find(_.theoremname == baseContractName)
+          .getOrElse(throw notfound("current specification"))
     }
   }
 

@@ -27,4 +27,15 @@ object specsfct {
       else Localsimptypeinfo(name)
     Goalinfo.default_goalinfo.setGoaltype(Lemmagoaltype).setGoaltypeinfo(gtinfo)
   }
+
+  /** the specification named specname among specs and their subspecifications */
+  def findSpec(specname: String, specs: List[Spec]): Option[Spec] =
+    specs.find(_.specname == specname).orElse(
+      specs.iterator.map(sp => findSpec(specname, sp.sub_specs)).collectFirst { case Some(sp) => sp })
+
+  /** the theorem (or axiom) with the given name of the specification named specname among specs */
+  def findTheoremSpecs(specname: String, theoremname: String, specs: List[Spec]): Option[Theorem] =
+    findSpec(specname, specs).flatMap(sp =>
+      (sp.axiomlist ++ sp.theoremlist ++ sp.freeaxiomlist ++ sp.genaxiomlist ++ sp.obligations)
+        .find(_.theoremname == theoremname))
 }

@@ -490,7 +490,7 @@ trait TlFctExpr { this: Expr =>
     }
   }
 
-  def mapping_apply_expr(theta:List[(Expr, Expr)], ctxtfree: List[Xov]):Expr =
+  def mapping_apply_expr(theta:List[(Expr, Expr)], ctxtfree: List[Xov] = Nil):Expr =
     // A whole expression found as a key in theta is replaced as is, with no descent into it. So
     // primed variables are only ever changed when mapped whole.
     orl(listfct.assocsnd(this, theta),
@@ -593,6 +593,11 @@ trait TlFctExpr { this: Expr =>
     if(varprogexprp || rgboxp || rgdiap) prog.leading_stm
     else throw basicfuns.fail
   }
+
+  /** the leading statement of the sequential program (Prog.leading_seq_stm) of such a formula */
+  def leading_seq_stm_phi: Prog =
+    if(varprogexprp || rgboxp || rgdiap) prog.leading_seq_stm
+    else throw basicfuns.fail
 
   def repl_leading_stm_phi(bagnew:Option[Prog], keepilvp:Boolean):Expr = {
     this match {

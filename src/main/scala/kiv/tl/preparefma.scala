@@ -123,23 +123,23 @@ object preparefma {
   /**
    * Prepared are the first disjunct and the first conjunct of the second disjunct.
    */
-  def prepare_until(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_untl_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::
+  def prepare_until(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_untl_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::
 								      Nil)(x0)
   def prepare_unless(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // Either rely-guarantee rule is tried before the plain unless rule. Each alternative prepares
     // a different nesting of conjunctions and disjunctions.
     rfun_or2(rfun_seq(rfun_or2(ltl_relyguar2_fun, ltl_relyguar_fun)::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_dis_noenv_lem_1_fun(prepare))::Nil),
-            rfun_seq(ltl_unls_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::Nil))(x0)
+            rfun_seq(ltl_unls_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::Nil))(x0)
   /**
    * The first conjunct is prepared; in the second conjunct only the first part of the implication
    * is.
    */
-  def prepare_sustains(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_sus_fun::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_imp_noenv_lem_1_fun(prepare))::Nil)(x0)
+  def prepare_sustains(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_sus_fun _ ::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_imp_noenv_lem_1_fun(prepare))::Nil)(x0)
 
   def prepare_tlprefix(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // The prefix is first rewritten by itl_prfx_to_ite_fun. The third ite branch is then handled
     // by itl_prfx_calc_dnf_notpsi_fun instead of prepare, before branches 1 and 2 are prepared.
-    rfun_seq(itl_prfx_to_ite_fun :: prop_ite_lem_3_fun(itl_prfx_calc_dnf_notpsi_fun) :: prop_ite_lem_1_fun(prepare) :: prop_ite_lem_2_fun(prepare) :: Nil)(x0)
+    rfun_seq(itl_prfx_to_ite_fun _ :: prop_ite_lem_3_fun(itl_prfx_calc_dnf_notpsi_fun) :: prop_ite_lem_1_fun(prepare) :: prop_ite_lem_2_fun(prepare) :: Nil)(x0)
 
   /**
    * Only the first disjunct is processed further, by itl_comp_calc_dnf_fun; the second is not
@@ -155,18 +155,18 @@ object preparefma {
    * the same four steps.
    */
   def prepare_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_if_fun::
+    rfun_seq(prg_if_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
              Nil)(x0)
   def prepare_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_itlif_fun::
+    rfun_seq(prg_itlif_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
              Nil)(x0)
 
   def prepare_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_whl_fun::
+    rfun_seq(prg_whl_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
              Nil)(x0)
@@ -174,7 +174,7 @@ object preparefma {
   def prepare_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // After the rule, the first conjunct is prepared and the second goes to itl_comp_calc_dnf_fun
     // rather than prepare.
-    rfun_seq(prg_nlast_itlwhl_fun::
+    rfun_seq(prg_nlast_itlwhl_fun _ ::
              prop_con_noenv_lem_1_fun(prepare)::
              prop_con_noenv_lem_2_fun(itl_comp_calc_dnf_fun)::
              Nil)(x0)
@@ -197,7 +197,7 @@ object preparefma {
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(x0)
   def prepare_choose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_chs_fun::prop_dis_noenv_lem_1_fun(prepare)::
+    rfun_seq(prg_chs_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(x0)
 
@@ -206,7 +206,7 @@ object preparefma {
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(x0)
   def prepare_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_fullchs_fun::prop_dis_noenv_lem_1_fun(prepare)::
+    rfun_seq(prg_fullchs_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(x0)
 
@@ -385,7 +385,7 @@ object preparefma {
   def prepare_rgbox_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_box_nfilv_blck_1_fun, prepare_rgbox_iparr),
 		      rfun_seq2(rg_box_nfilv_blck_2_fun, prepare_rgbox_iparl)),
-	     rfun_seq(rg_box_nfilv_fun::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
+	     rfun_seq(rg_box_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
 
   def prepare_rgbox_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvl_lem_fun(tl_calc_dnf_fun), rg_box_nfilvl_false_fun, rg_box_nfilvl_dis_fun, rg_box_nfilvl_ex_fun,
@@ -393,7 +393,7 @@ object preparefma {
 		       (rfun_post2(rg_box_nfilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rfun_post_lazy(rg_box_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
-			rg_box_nfilvl_stp_h_fun::
+			rg_box_nfilvl_stp_h_fun _ ::
 			rfun_post2(rg_box_nfilvl_bstp_h_fun, prepare)::Nil)))(x0)
 
   def prepare_rgbox_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -402,22 +402,22 @@ object preparefma {
 		       (rfun_post2(rg_box_nfilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rfun_post_lazy(rg_box_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
-			rg_box_nfilvr_stp_h_fun::
+			rg_box_nfilvr_stp_h_fun _ ::
 			rfun_post2(rg_box_nfilvr_bstp_h_fun, prepare)::Nil)))(x0)
 
   def prepare_rgbox_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvlb_false_fun, rg_box_nfilvlb_dis_fun, rg_box_nfilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlbp, 
-		       (rg_box_nfilvlb_lst_h_fun::
-			rg_box_nfilvlb_stp_h_fun::
-			rg_box_nfilvlb_wstp_h_fun::Nil)))(x0)
+		       (rg_box_nfilvlb_lst_h_fun _ ::
+			rg_box_nfilvlb_stp_h_fun _ ::
+			rg_box_nfilvlb_wstp_h_fun _ ::Nil)))(x0)
 
   def prepare_rgbox_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvrb_false_fun, rg_box_nfilvrb_dis_fun, rg_box_nfilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrbp, 
-		       (rg_box_nfilvrb_lst_h_fun::
-			rg_box_nfilvrb_stp_h_fun::
-			rg_box_nfilvrb_wstp_h_fun::Nil)))(x0)
+		       (rg_box_nfilvrb_lst_h_fun _ ::
+			rg_box_nfilvrb_stp_h_fun _ ::
+			rg_box_nfilvrb_wstp_h_fun _ ::Nil)))(x0)
 
 
 
@@ -473,7 +473,7 @@ object preparefma {
   def prepare_rgdia_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_dia_nfilv_blck_1_fun, prepare_rgdia_iparr),
 		      rfun_seq2(rg_dia_nfilv_blck_2_fun, prepare_rgdia_iparl)),
-	     rfun_seq(rg_dia_nfilv_fun::prop_dis_noenv_lem_1_fun(prepare_rgdia_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgdia_iparr)::Nil))(x0)
+	     rfun_seq(rg_dia_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgdia_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgdia_iparr)::Nil))(x0)
 
   def prepare_rgdia_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvl_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvl_false_fun, rg_dia_nfilvl_dis_fun, rg_dia_nfilvl_ex_fun,
@@ -481,7 +481,7 @@ object preparefma {
 		       (rfun_post2(rg_dia_nfilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rfun_post_lazy(rg_dia_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
-			rg_dia_nfilvl_stp_h_fun::
+			rg_dia_nfilvl_stp_h_fun _ ::
 			rfun_post2(rg_dia_nfilvl_bstp_h_fun, prepare)::Nil)))(x0)
 
   def prepare_rgdia_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -490,23 +490,23 @@ object preparefma {
 		       (rfun_post2(rg_dia_nfilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rfun_post_lazy(rg_dia_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
-			rg_dia_nfilvr_stp_h_fun::
+			rg_dia_nfilvr_stp_h_fun _ ::
 			rfun_post2(rg_dia_nfilvr_bstp_h_fun, prepare)::Nil)))(x0)
 
 
   def prepare_rgdia_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvlb_false_fun, rg_dia_nfilvlb_dis_fun, rg_dia_nfilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlbp,
-		       (rg_dia_nfilvlb_lst_h_fun::
-			rg_dia_nfilvlb_stp_h_fun::
-			rg_dia_nfilvlb_wstp_h_fun::Nil)))(x0)
+		       (rg_dia_nfilvlb_lst_h_fun _ ::
+			rg_dia_nfilvlb_stp_h_fun _ ::
+			rg_dia_nfilvlb_wstp_h_fun _ ::Nil)))(x0)
 
   def prepare_rgdia_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvrb_false_fun, rg_dia_nfilvrb_dis_fun, rg_dia_nfilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrbp,
-		       (rg_dia_nfilvrb_lst_h_fun::
-			rg_dia_nfilvrb_stp_h_fun::
-			rg_dia_nfilvrb_wstp_h_fun::Nil)))(x0)
+		       (rg_dia_nfilvrb_lst_h_fun _ ::
+			rg_dia_nfilvrb_stp_h_fun _ ::
+			rg_dia_nfilvrb_wstp_h_fun _ ::Nil)))(x0)
 
 
 }

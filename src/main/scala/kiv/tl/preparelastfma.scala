@@ -182,7 +182,7 @@ def prepare_last_until(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst
  * ltl_lst_unls_fun leaves a disjunction. Its two sides are prepared one after the other through
  * the lem_1 and lem_2 wrappers, not by one prepare_last call on the whole.
  */
-def prepare_last_unless(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(ltl_lst_unls_fun, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
+def prepare_last_unless(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(ltl_lst_unls_fun _, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
 def prepare_last_sustains(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_sus_fun, prepare_last)(x0)
 def prepare_last_wnx(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_wnx_fun, prepare_last)(x0)
 def prepare_last_snx(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_snx_fun, prepare_last)(x0)
@@ -191,20 +191,20 @@ def prepare_last_tlprefix(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(itl_
  * lst_comp_fun leaves a conjunction. Each conjunct is prepared separately, first conjunct 1 and
  * then conjunct 2.
  */
-def prepare_last_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(lst_comp_fun, prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last)))(x0)
+def prepare_last_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(lst_comp_fun _, prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last)))(x0)
 /**
  * prg_if_fun leaves a disjunction of two conjunctions. The four wrappers reach, in this order,
  * conjunct 1 and conjunct 2 of disjunct 1, then conjunct 1 and conjunct 2 of disjunct 2. Only
  * disjunct 2's first conjunct is reached through prop_not_lem_fun, so prepare_last runs beneath
  * that negation. Reordering the list changes which position each call addresses.
  */
-def prepare_last_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_if_fun, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
+def prepare_last_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_if_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
                                                                        prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(x0)
 /**
  * This has the same layout as prepare_last_if, with the conjunctions and the negated condition
  * addressed the same way, but it starts from prg_itlif_fun.
  */
-def prepare_last_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlif_fun, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
+def prepare_last_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlif_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
                                                                            prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(x0)
 /**
  * prg_last_whl_fun is the whole treatment. Nothing here prepares its result again, and the same
@@ -410,7 +410,7 @@ def prepare_last_rgbox_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_box_nfilv_blck_1_fun, prepare_last_rgbox_iparr), 
                  rfun_seq2(rg_box_nfilv_blck_2_fun, prepare_last_rgbox_iparl)),
-             rfun_seq(List(rg_box_nfilv_fun, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
+             rfun_seq(List(rg_box_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
 }
 
 def prepare_last_rgbox_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -497,7 +497,7 @@ def prepare_last_rgdia_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_dia_nfilv_blck_1_fun, prepare_last_rgdia_iparr),
                  rfun_seq2(rg_dia_nfilv_blck_2_fun, prepare_last_rgdia_iparl)), 
-             rfun_seq(List(rg_dia_nfilv_fun, prop_dis_noenv_lem_1_fun(prepare_last_rgdia_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgdia_iparr))))(x0)
+             rfun_seq(List(rg_dia_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgdia_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgdia_iparr))))(x0)
 }
 
 def prepare_last_rgdia_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =

@@ -69,7 +69,7 @@ object CutAnnotation {
       // Keeps the rest only if they are equations or share no old state variable.
       val filtered = conjs.filterNot(_.free.toSet.subsetOf(oldstatevars.toSet)).
         filter(c => c.eqp || primitive.disjoint(c.free, oldstatevars))
-      Con(filtered)
+      kiv.expr.formulafct.mk_conjunction(filtered)
     })
 
     val newSeq2 = seq.repl(fPos, globalsig.false_op)
@@ -78,7 +78,7 @@ object CutAnnotation {
 
     // The first premise assumes Pheap; the second must prove Pheap with the target formula
     // replaced by false.
-    val res_tree = treeconstrs.mkvtree(seq, istlist(Seq(istcons(Pheap, newSeq1Ant), newSeq1Suc), Seq(newSeq2.ant, istcons(Pheap, newSeq2.suc))), Text("annotation cut formula"))
+    val res_tree = treeconstrs.mkvtree(seq, istlist(Seq(istcons(Pheap, newSeq1Ant), newSeq1Suc.fmalist1), Seq(newSeq2.ant.fmalist1, istcons(Pheap, newSeq2.suc))), Text("annotation cut formula"))
     Ruleresult("rg annotation cut right", res_tree, Refineredtype, ruleargs, Fmarestarg(Pheap), Proofextras(istlist(Extrafmas(istlist(Pheap)))))
   }
 

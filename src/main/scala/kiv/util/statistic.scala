@@ -250,8 +250,8 @@ object statistic{
 
     // resort_pairs turns the (lemma, sequents) pairs into (sequent, lemma names) pairs, which is
     // the form sort_seqs_to_specs expects.
-    val splems_ns = listfct.resort_pairs
-              (used_ps.map(x => (x._1.lemmaname, x._2))) 
+    val splems_ns = listfct.resort_pairs(
+              used_ps.map(x => (x._1.lemmaname, x._2))) 
     val simpru_ns = listfct.resort_pairs(
                        used_ps.map(x => (x._1.lemmaname, x._3))) 
     val splems_as = sort_seqs_to_specs(splems_ns, specs_ht)

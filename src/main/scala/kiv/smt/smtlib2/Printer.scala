@@ -412,13 +412,13 @@ case class ExpressionPrinter(private val smtArraySortToIndexElem: Map[Sort, (Sor
         // A non-empty string is built by prepending its head character to the rest, recursively.
         // For example, "ab" becomes +('a', +('b', "")), ending at the empty-string constant.
         case Numstring(s:String, _) => apply(
-          Ap(FormulaPattern.String.+.op, List(Numstring(s.head.toString, char_sort), Numstring(s.tail, string_sort))))
+          Ap(FormulaPattern.String.Append.op, List(Numstring(s.head.toString, char_sort), Numstring(s.tail, string_sort))))
       }
   }
 
   def convertConstructor(constructor: Constructor): String = constructor.op match {
     case op@Op(_, _, _, _) => convertOp(op)
-    case op@Numstring(_, _) if op.numtype == `char_sort` => ExpressionPrinter.convertChar(op)
+    case op@Numstring(_, _) if op.typ == `char_sort` => ExpressionPrinter.convertChar(op)
     case Numstring("", `string_sort`) => ExpressionPrinter.convertSym(Sym("`'"))
   }
 
@@ -511,7 +511,7 @@ object ExpressionPrinter {
   }
 
   def convertChar(char: Numstring): String = {
-    assert(char.numstring.length == 1 && char.numtype == globalsig.char_sort)
+    assert(char.numstring.length == 1 && char.typ == globalsig.char_sort)
     // The character is padded with spaces, so convertSym always quotes it. Constructor
     // declarations use the same call, so both names match.
     convertSym(Sym(" " + char.numstring + " "))

@@ -407,7 +407,7 @@ object CVC4Java extends SMTSolver {
         // entry in nilmap.
         if (value == "") nilmap(numstring)
         else {
-          val ap = FormulaPattern.String.+(new Numstring(value.head.toString, kiv.signature.globalsig.char_type).toInstOp, new Numstring(value.tail, kiv.signature.globalsig.string_type).toInstOp)
+          val ap = FormulaPattern.String.Append(new Numstring(value.head.toString, kiv.signature.globalsig.char_type).toInstOp, new Numstring(value.tail, kiv.signature.globalsig.string_type).toInstOp)
           ToCVC4Expr(ap)
         }
       case xov:Xov =>

@@ -1,0 +1,223 @@
+package kiv.parser
+
+import kiv.basic._
+import kiv.expr._
+import kiv.proof.{Seq, TreeConstrs}
+import kiv.signature.{Csignature, defnewsig, globalsig, sigfuns}
+import kiv.spec._
+import kiv.util.stringfuns
+import kiv.printer.prettyprint
+
+/**
+ * The actions of the specification part of the grammar (Parser.grammar): basic, data and enriched
+ * specifications and declaration lists. Each declaration installs its symbols in the current
+ * signature when it is reduced, so that the lexer classifies the symbols read after it. A
+ * specification is parsed in a signature of its own: begin saves the current signature (and
+ * starts from the predefined entries), finish restores it.
+ * The pieces of the specification are collected here; expressions, sequents and types come from
+ * the stack of parsemodes.
+ */
+object specactions {
+
+  /** the name of a declared operation with its fixity: 0 plain, 2 infix (. f .), 1 postfix (. f),
+   *  -1 prefix (f .); 3 number, 4 string and 5 char literal (constants of data definitions) */
+  case class OpForm(name: String, fixity: Int)
+  def opform(name: String, fixity: Int): AnyRef = OpForm(name, fixity)
+
+  private var saved = false
+  private var usedspecs: List[Spec] = Nil
+  private var sorts: List[(Sort, String)] = Nil
+  private var ops: List[(Expr, String)] = Nil
+  private var vars: List[(Xov, String)] = Nil
+  private var cgens: List[Cgen] = Nil
+  private var axioms: List[Theorem] = Nil
+  private var kind = "fct"
+  private var prioval: Option[Int] = None
+  private var names: List[String] = Nil
+  private var datasortdefs: List[Datasortdef] = Nil
+  private var cursort: Type = null
+  private var constrs: List[Constructordef] = Nil
+  private var selectors: List[Selector] = Nil
+  private var sizefcts: List[(Op, String)] = Nil
+  private var lessprds: List[(Op, String)] = Nil
+
+  private def spop(): Any = { val top = parsemodes.stack.head; parsemodes.stack = parsemodes.stack.tail; top }
+  private def spush(x: Any): Unit = parsemodes.stack = x :: parsemodes.stack
+
+  /** empties the collected pieces (a declaration list outside a specification) */
+  def clear(): Unit = {
+    usedspecs = Nil; sorts = Nil; ops = Nil; vars = Nil; cgens = Nil; axioms = Nil; kind = "fct"; prioval = None
+    names = Nil; datasortdefs = Nil; cursort = null; constrs = Nil; selectors = Nil; sizefcts = Nil; lessprds = Nil
+  }
+
+  /** start of a specification: the current signature is kept aside until finish */
+  def begin(): Unit = {
+    finish()
+    defnewsig.save_spec(())
+    saved = true
+    clear()
+  }
+
+  /** restores the signature of before the specification (also after a failed parse) */
+  def finish(): Unit = if (saved) { saved = false; defnewsig.load_spec(()) }
+
+  /** a specification named in "enrich" or "using": one of the parameters of the parse */
+  def usespec(name: String): Unit =
+    parsemodes.global_parser_params.find(_._1 == name) match {
+      case Some((_, sp: Spec)) => usedspecs = usedspecs :+ sp
+      case Some((_, other)) =>
+        throw new Parsererror(List(prettyprint.lformat("The parameter ~A is no specification", name)))
+      case None =>
+        throw new Parsererror(List(prettyprint.lformat("The identifier ~A has not been given as parameter", name)))
+    }
+
+  /** the signatures of the used specifications become current */
+  def installused(): Unit = usedspecs.foreach(_.specsignature.addsig)
+
+  def section(k: String): Unit = kind = k
+
+  def prio(p: String): Unit = prioval = Option(p).map(_.toInt)
+
+  def name(str: String): Unit = names = names :+ str
+
+  def timesx(str: String): Unit =
+    if (str != "x") throw new Parsererror(List(prettyprint.lformat("× expected in type instead of ~A", str)))
+
+  def defsort(str: String): Unit = {
+    val so = defnewsig.defsort(stringfuns.mksym(str))
+    sorts = sorts :+ ((so.asInstanceOf[Sort], ""))
+  }
+
+  private def defaultprio(fixity: Int, infixprio: Int): Int = fixity match {
+    case 2 => infixprio
+    case 1 => 1
+    case -1 => -1
+    case _ => 0
+  }
+
+  /** an operation declaration: the argument types (a list) or a type are on the stack */
+  def defop(f: Any): Unit = {
+    val OpForm(str, fixity) = f
+    val prd = kind == "prd" || kind == "order"
+    val ty = spop() match {
+      case tys: List[_] =>
+        val argtys = tys.asInstanceOf[List[Type]]
+        if (prd) globalsig.mkfuntype(argtys, globalsig.bool_sort)
+        else if (argtys.length == 1) argtys.head
+        else throw new Parsererror(List(prettyprint.lformat("~A needs a result type", str)))
+      case t: Type => t
+    }
+    val op = defnewsig.defop(stringfuns.mksym(str), ty, prioval.getOrElse(defaultprio(fixity, if (prd) 5 else 9)))
+    prioval = None
+    kind match {
+      case "order" => lessprds = lessprds :+ ((op.asInstanceOf[Op], ""))
+      case "size" => sizefcts = sizefcts :+ ((op.asInstanceOf[Op], ""))
+      case _ => ops = ops :+ ((op, ""))
+    }
+  }
+
+  /** variables name1, ..., namen : type; */
+  def defvars(flex: Boolean): Unit = {
+    val ty = spop().asInstanceOf[Type]
+    val xovs = names.map(str => defnewsig.defxov(stringfuns.mksym(str), ty, flex))
+    names = Nil
+    vars = vars ::: xovs.map(x => (x, ""))
+  }
+
+  /** a declaration list parsed alone gives its variables */
+  def varlistresult(): Unit = { spush(vars.map(_._1)); clear() }
+
+  /** sym : type (an operation of the current signature) */
+  def typedop(str: String): Unit = {
+    val ty = spop() match {
+      case tys: List[_] => tys.asInstanceOf[List[Type]] match {
+        case List(t) => t
+        case _ => throw new Parsererror(List(prettyprint.lformat("~A needs a result type", str)))
+      }
+      case t: Type => t
+    }
+    spush(defnewsig.makeop1(stringfuns.mksym(str), ty))
+  }
+
+  private def sortof(str: String): Type =
+    sigfuns.current_sig_entries(stringfuns.mksym(str)).find(_.sortentryp) match {
+      case Some(entry) => entry.entrysort
+      case None => throw new Parsererror(List(prettyprint.lformat("~A is no sort", str)))
+    }
+
+  /** s1, ..., sn [freely] generated by c1, ..., cm; the generators are on the stack */
+  def gen(freep: Boolean): Unit = {
+    val generators = spop().asInstanceOf[List[Expr]]
+    val gensorts = names.map(sortof)
+    names = Nil
+    val (fcts, consts) = generators.partition(_.typ.funtypep)
+    cgens = cgens :+ Cgen("", Gen(gensorts, consts, fcts, freep), "")
+  }
+
+  /** a formula as axiom: ⊦ fma */
+  def fmaseq(): Unit = { val fma = spop().asInstanceOf[Expr]; spush(TreeConstrs.mkseq(Nil, List(fma))) }
+
+  /** an axiom (its sequent on the stack), with its name or null */
+  def axiom(str: String): Unit = {
+    val seq = spop().asInstanceOf[Seq]
+    axioms = axioms :+ Theorem(if (str == null) "" else str, seq, Nil, "")
+  }
+
+  /** used for : ... of the axiom before */
+  def usedfor(str: String): Unit = axioms match {
+    case Nil => throw new Parsererror(List("used for without an axiom"))
+    case _ =>
+      val ax = axioms.last
+      axioms = axioms.init :+ ax.copy(theoremusedfors = ax.theoremusedfors :+ str)
+  }
+
+  /* ---- data definitions ---- */
+
+  def datasort(str: String): Unit = {
+    cursort = defnewsig.defsort(stringfuns.mksym(str))
+    constrs = Nil
+    selectors = Nil
+  }
+
+  /** a selector of the constructor being read: its result type is on the stack */
+  def selector(f: Any): Unit = {
+    val OpForm(str, fixity) = f
+    val ty = spop().asInstanceOf[Type]
+    val op = defnewsig.defop(stringfuns.mksym(str), globalsig.mkfuntype(List(cursort), ty), defaultprio(fixity, 9))
+    selectors = selectors :+ Selector(op, "")
+  }
+
+  private def literalsort(so: Type, lits: List[Type]): Type = lits.find(_ == so).getOrElse(so)
+
+  /** a constructor with the selectors read before it */
+  def constructor(f: Any): Unit = {
+    val OpForm(str, fixity) = f
+    val op = fixity match {
+      case 3 => ExprConstrs.mknumint(BigInt(str), literalsort(cursort, List(globalsig.nat_sort, globalsig.int_sort)))
+      case 4 => ExprConstrs.mknumstring(str, literalsort(cursort, List(globalsig.string_sort)))
+      case 5 => ExprConstrs.mknumstring(str, literalsort(cursort, List(globalsig.char_sort)))
+      case _ =>
+        val ty = if (selectors.isEmpty) cursort else globalsig.mkfuntype(selectors.map(_.selectorfct.typ.typ), cursort)
+        defnewsig.defop(stringfuns.mksym(str), ty, defaultprio(fixity, 9))
+    }
+    constrs = constrs :+ dataspecfuns.mkconstructordef(op, selectors, "", None)
+    selectors = Nil
+  }
+
+  def datasortdef(): Unit = datasortdefs = datasortdefs :+ dataspecfuns.mkdatasortdef(cursort, constrs, "")
+
+  /* ---- the specifications ---- */
+
+  private def csignature: Csignature = Csignature(sorts, ops, Nil, vars, Nil)
+
+  private def result(sp: Spec): Unit = { finish(); clear(); spush(sp) }
+
+  def basicspec(): Unit =
+    result(GenerateBasicspec.mkbasicspec("", csignature, cgens, axioms, Nil, Nil, "", Nil))
+
+  def enrichedspec(): Unit =
+    result(generate.mkenrichedspec("", usedspecs, csignature, cgens, axioms, Nil, Nil, ""))
+
+  def dataspec(): Unit =
+    result(generate.mkbasicdataspec("", usedspecs, datasortdefs, vars, sizefcts, lessprds, ""))
+}

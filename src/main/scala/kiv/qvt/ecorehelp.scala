@@ -1,0 +1,86 @@
+package kiv.qvt
+
+import kiv.basic.Usererror
+import kiv.fileio.file
+import kiv.parser.scalaparser
+import kiv.util.basicfuns.fail
+
+/**
+ * Access to ecore models: the values of the contents of an object by name, with references to
+ * other objects of the model resolved by their ids, and the loading of models and metamodels.
+ */
+object ecorehelp {
+
+  /** The object with the id in the value v, searched through contents and lists. */
+  def find_eobject(id: Int, v: Evalue): Option[Evalue] = v match {
+    case o: Eobject =>
+      if (o.eid == id) Some(o)
+      else o.econtents.iterator.flatMap {
+        case c @ (_: Ecattribute | _: Eccontainedref | _: Ecresolvedref) => find_eobject(id, c.evalue)
+        case _ => None
+      }.find(_ => true)
+    case Elist(vs) => vs.iterator.flatMap(find_eobject(id, _)).find(_ => true)
+    case _ => None
+  }
+
+  /** The local references among refs (plain object ids) as numbers; references into other files are dropped. */
+  def onlylocalrefs(refs: List[String]): List[Int] =
+    refs.filter(r => r.nonEmpty && r.forall(_.isDigit)).map(_.toInt)
+
+  /**
+   * The value of the content named name of the object v. An external reference yields the
+   * objects of the model mo it refers to: a list if the reference is a list, else the one
+   * object. Fails if v has no such content or a reference is not found in mo.
+   */
+  def ecore_get(v: Evalue, name: String, mo: Evalue): Evalue =
+    v.econtents.find(_.ename == name) match {
+      case None => fail
+      case Some(Ecexternalref(_, islist, refs)) =>
+        val objs = refs.map(r => onlylocalrefs(List(r)) match {
+          case List(id) => find_eobject(id, mo).getOrElse(fail)
+          case _ => fail
+        })
+        if (islist) Elist(objs)
+        else if (objs.length == 1) objs.head
+        else fail
+      case Some(c) => c.evalue
+    }
+
+  /** Like ecore_get, for a content that holds exactly one value (a list must have one element). */
+  def ecore_get1(v: Evalue, name: String, mo: Evalue): Evalue = {
+    val res = ecore_get(v, name, mo)
+    if (!res.elistp) res
+    else if (res.evalues.length == 1) res.evalues.head
+    else fail
+  }
+
+  /** The values of the content named name as a list; a missing content gives the empty list. */
+  def ecore_getlist(v: Evalue, name: String, mo: Evalue): List[Evalue] =
+    if (!v.econtents.exists(_.ename == name)) Nil
+    else {
+      val res = ecore_get(v, name, mo)
+      if (res.elistp) res.evalues else List(res)
+    }
+
+  def ecore_getstring(v: Evalue, name: String, mo: Evalue): String = ecore_get1(v, name, mo).estring
+
+  def ecore_getint(v: Evalue, name: String, mo: Evalue): Int = ecore_get1(v, name, mo).eint
+
+  /** A missing boolean content is false, its default in ecore. */
+  def ecore_getboolean(v: Evalue, name: String, mo: Evalue): Boolean =
+    v.econtents.exists(_.ename == name) && ecore_get1(v, name, mo).eboolean
+
+  /** The model in the file, as written by the model export (read with the Java/QVT reader). */
+  def load_ecore_model(filename: String): Evalue =
+    scalaparser.javaparse(file.read_file_into_string(filename)) match {
+      case v: Evalue => v
+      case res => throw Usererror("load-ecore-model: " + filename + " holds no ecore model but " + res)
+    }
+
+  /** The metamodel in the file, as written by the metamodel export. */
+  def load_ecore_metamodel(filename: String): Epackage =
+    scalaparser.javaparse(file.read_file_into_string(filename)) match {
+      case p: Epackage => p
+      case res => throw Usererror("load-ecore-metamodel: " + filename + " holds no ecore metamodel but " + res)
+    }
+}

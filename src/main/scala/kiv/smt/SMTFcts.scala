@@ -1,0 +1,79 @@
+package kiv.smt
+
+import kiv.basic.Usererror
+import kiv.expr.{Op, Sort}
+import kiv.expr.exprfuns.mkneg
+import kiv.kivstate.Devinfo
+import kiv.lemmabase.Lemmainfo
+import kiv.proof.Seq
+import kiv.signature.globalsig
+
+/**
+ * Proving goals with an SMT solver: the lemmas given to it, the solver used and the call.
+ */
+object SMTFcts {
+
+  /** the solvers run as executables, in the order they are preferred */
+  val smt_solvers: List[smtlib2.ExternalSolver] = List(smtlib2.Z3, smtlib2.CVC4)
+
+  /** the first installed solver */
+  def smt_solver: Solver = smt_solvers.find(_.checkAvailability()).getOrElse(
+    throw Usererror("No SMT solver is installed (one of " + smt_solvers.map(_.command.head).mkString(", ") + ")."))
+
+  /**
+   * Whether the lemma is given to SMT solvers: a first-order theorem generated for SMT solvers or
+   * with the feature "smt" (and not "nosmt").
+   */
+  def is_smt_lemma(linfo: Lemmainfo): Boolean =
+    linfo.lemmagoal.seqgoalp && !linfo.simpfeatures.contains("nosmt") &&
+      (linfo.lemmatype.smtlemmap || linfo.simpfeatures.contains("smt")) &&
+      ToolBox.isFOL(ToolBox.normalize(linfo.thelemma))
+
+  /**
+   * The lemmas of the current unit (named with its name twice) and of the theorem bases of the
+   * used specifications (named with specification and instance) that are given to SMT solvers.
+   */
+  def smt_lemmas(devinfo: Devinfo): List[Lemma] = {
+    val unitinfo = devinfo.get_unitinfo
+    val unitname = unitinfo.unitinfoname.theuname
+    val own = unitinfo.unitinfobase.thelemmas.filter(is_smt_lemma).map(linfo =>
+      Lemma(KIVLemmaName(unitname, unitname, linfo.lemmaname), ToolBox.normalize(linfo.thelemma)))
+    val used = for (specbases <- unitinfo.unitinfosysinfo.sysdatas.speclemmabases;
+                    instbase <- specbases.speclemmabasesbases;
+                    linfo <- instbase.instlbbase.thelemmas if is_smt_lemma(linfo))
+      yield Lemma(KIVLemmaName(specbases.speclemmabasesspec, instbase.instlbname, linfo.lemmaname), ToolBox.normalize(linfo.thelemma))
+    own ++ used
+  }
+
+  /**
+   * Lets the solver check the goal with the lemmas: the goal is proved if its negation is
+   * unsatisfiable. The sorts and operations of goal and lemmas are declared as uninterpreted,
+   * the integers are built in.
+   * @param timeout in milliseconds
+   */
+  def check_goal(solver: Solver, seq: Seq, lemmas: List[Lemma], options: Set[Solver.RuntimeOption.Value],
+                 timeout: Int): (String, Solver.Output) = {
+    val goal = ToolBox.normalize(seq)
+    val negated = Seq(Nil, List(mkneg(ToolBox.sequentToExpr(goal))))
+    val (sorts, ops) = (ToolBox.symbols(goal) :: lemmas.map(l => ToolBox.symbols(l.sequent)))
+      .foldLeft((Set[Sort](globalsig.bool_sort), Set[Op]()))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
+    solver.checkSatisfiability(negated, sorts, ops, lemmas, Nil, Nil, Nil, options, timeout)
+  }
+
+  /** the text for the user about the output of a solver */
+  def output_text(solver: Solver, output: Solver.Output): String = {
+    import Solver.ReturnStatus._
+    val verdict = output.status match {
+      case Proved => "proved the goal" +
+        (if (output.usedLemmas.isEmpty) "" else " using " + output.usedLemmas.mkString(", "))
+      case ProvedWithoutProof => "proved the goal"
+      case Inconsistent => "found the lemmas " + output.usedLemmas.mkString(", ") + " inconsistent"
+      case Counterexample => "found a counterexample"
+      case Unknown => "could not decide the goal"
+      case Timeout => "reached the timeout"
+      case _ => "failed"
+    }
+    val messages = output.result.toString
+    solver.name + " " + verdict + (if (messages.trim.isEmpty) "" else ":\n" + messages)
+  }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the CVC4 Java bindings (package edu.nyu.acsys.CVC4), which no package registry
+ * serves. It offers only the members that kiv/smt/solver/CVC4Java.scala calls. Terms are built
+ * as SMT-LIB2 text; SmtEngine.checkSat hands the declarations and assertions to the cvc4
+ * executable (Debian package cvc4) and reads its answer. No native library is needed.
+ */
+package edu.nyu.acsys.CVC4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The sorts of datatypes declared together. */
+public class vectorDatatypeType {
+  final List<DatatypeType> elems = new ArrayList<>();
+
+  public DatatypeType get(int i) { return elems.get(i); }
+
+  public long size() { return elems.size(); }
+}
