@@ -1,6 +1,6 @@
 package kiv
 
-import java.io.File
+import _root_.java.io.File
 
 /**
  * Settings the prover takes from its environment.

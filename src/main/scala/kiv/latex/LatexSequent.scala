@@ -153,7 +153,7 @@ object LatexSequent {
         val lstms1 = firststm :: reststms
         val lstm = lformat("~{~A~^\\\\~%~}", lstms1)
         val noffset1 = lstms.last._1
-        val nprefix1 = lformat("~A\\tab{~A}", prefix1, lstms.last)
+        val nprefix1 = lstms.last._2
         (noffset1, nprefix1, lstm)
       }
     }

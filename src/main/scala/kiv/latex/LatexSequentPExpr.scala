@@ -98,10 +98,11 @@ trait LatexSequentPExpr {
                    if (bcallp) lformat(" {\\bf times} ~A", cxp.latex_term) else ""))
     else if (one) flat(latex_compact)
     else if (compp) {
-      val (o1, _, s1) = sub(prog1, offset, prefix, false)
-      val (o2, p2, s2) = sub(prog2, offset, prefix, false)
-      val body = lformat("~A;\\\\~%~A~A", s1, prefix, s2)
-      if (begin_endp) (o2, p2, lformat("~A\\+\\\\~%~A~A\\-\\\\~%~A~A", bold("begin"), prefix, body, prefix, bold("end")))
+      val pre1 = if (begin_endp) inner else prefix
+      val (_, _, s1) = sub(prog1, offset, pre1, false)
+      val (o2, p2, s2) = sub(prog2, offset, pre1, false)
+      val body = lformat("~A;\\\\~%~A~A", s1, pre1, s2)
+      if (begin_endp) (o2, prefix, lformat("~A\\\\~%~A~A\\\\~%~A~A", bold("begin"), pre1, body, prefix, bold("end")))
       else (o2, p2, body)
     } else if (ifp || itlifp) {
       val pre1 = inner

@@ -7,6 +7,7 @@ import kiv.printer.prettyprint
 import kiv.prog.{Anydeclaration, Proc, Procdecl, procpdlconstrs}
 import kiv.signature.{Anysignature, Procdef, Signature, checksig, defnewsig, installsig, sigdefconstrs}
 import kiv.spec.{Spec, checkconfls, checkenrgendataspec, makespec}
+import kiv.spec.checkconfls.located_to_strings
 import kiv.util.basicfuns._
 import kiv.util.primitive
 

@@ -5,5 +5,5 @@ import kiv.signature._
 import kiv.util._
 
 /*Syntax tree for implementations.*/
-case class Preimplspec(preimportedspec : Spec, procdeflist : List[Procdef], vardeflist : List[Vardef])  extends KivType {
+case class Preimplspec(preimportedspec : Spec, procdeflist : List[kiv.signature.Procdef], vardeflist : List[Vardef])  extends KivType {
 }

@@ -6,4 +6,7 @@ package object parser {
   /** an extended operation renaming: the operation with its new symbols and their priorities */
   def mkpreextopren(op: Expr, renopsympriolist: List[(Symorstringorint, Int)], rencomment: String): Preextopren =
     Preextopren(op, renopsympriolist, rencomment)
+
+  /** the pretype of a function (a predicate when pretype is bool) */
+  def mkprefuntype(pretypelist: List[Pretype], pretype: Pretype): Pretype = Prefuntype(pretypelist, pretype)
 }

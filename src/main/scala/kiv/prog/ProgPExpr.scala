@@ -51,9 +51,10 @@ trait ProgPExpr { this: PExpr =>
 /**
  * The implicit views of PExpr (its companion extends this). A member that only programs have,
  * asked on a part of static type PExpr, is that of the part as program (toProg: an expression
- * there is a Typeerror). Expressions are not converted.
+ * there is a Typeerror). Expressions are not converted. It extends the conversions of the
+ * matching functions, so that this view takes precedence over them (no ambiguity).
  */
-trait PExprProgView {
+trait PExprProgView extends kiv.mvmatch.PExprParts {
   implicit def pexpr_as_prog[P <: PExpr](p: P)(implicit isPExpr: P =:= PExpr): Prog = p.toProg
 }
 

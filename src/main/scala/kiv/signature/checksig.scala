@@ -8,7 +8,7 @@ import kiv.printer.prettyprint
 
 object checksig {
   import primitive._
-  import checkconfls.{eval_confls, eval_errors}
+  import checkconfls.{eval_confls, eval_errors, located_to_strings}
   import prettyprint.lformat
 
   /*

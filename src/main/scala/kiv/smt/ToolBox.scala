@@ -57,6 +57,27 @@ object ToolBox {
   def symbols(seq: Seq): (Set[Sort], Set[Op]) =
     seq.fmas.map(symbols).foldLeft((Set[Sort](), Set[Op]()))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
 
+  /** the universal closure of the formula of the sequent */
+  def closedFormula(seq: Seq): Expr = {
+    val fma = sequentToExpr(seq)
+    if (fma.free.isEmpty) fma else All(fma.free, fma)
+  }
+
+  /**
+   * The instantiation patterns of the quantifier of a lemma: for a rewrite rule (a single
+   * succedent formula t = u, perhaps with a condition) the term t if it has all free variables of
+   * the lemma, else none.
+   */
+  def patterns(seq: Seq): List[Expr] = seq.suc.fmalist1 match {
+    case List(fma) =>
+      val concl = fma match { case FormulaPattern.Imp(_, phi) => phi case phi => phi }
+      concl match {
+        case FormulaPattern.Eq(lhs, _) if !lhs.xovp && lhs.free.toSet == seq.free.toSet => List(lhs)
+        case _ => Nil
+      }
+    case _ => Nil
+  }
+
   /** whether the sequent can be given to an SMT solver */
   def isFOL(seq: Seq): Boolean =
     try { symbols(seq); true } catch { case _: NotFirstOrderLogicException => false }

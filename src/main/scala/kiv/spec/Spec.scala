@@ -169,6 +169,8 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
     case _ => top_signature.signature_To_csignature
   }
   def top_currentsignature: Currentsig = top_signature.toCurrentsig
+  /** the signature of the whole specification as a current signature */
+  def currentsig: Currentsig = specsignature.toCurrentsig
   def top_spec_symbols: List[Sym] = top_signature.sigsyms
   def top_specops: List[Expr] = top_signature.oplist
   def top_fcts: List[Expr] = top_signature.fctlist
@@ -189,6 +191,38 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
       lessprdcommentlist.map { case (op, com) =>
         AddLemma.create_new_lprd_linfo(("wf-" + kiv.util.morestringfuns.opname_to_ascii(op.opsym.name), op, com), Axiomlemma) } :::
       decllist.map(d => AddLemma.create_new_decl_linfo(d, Axiomlemma))
+  }
+
+  /**
+   * The operations the axioms of this specification define by structural recursion, with the
+   * (1-based) position of the argument recursed on: an axiom whose succedent defines op(t1,...,tn)
+   * (by an equation, an equivalence or as a literal) where ti is a constructor term of a generated
+   * sort, and op occurs again on the right side of some such axiom.
+   */
+  def splitspec0: List[(Op, Int)] = {
+    import kiv.expr.FormulaPattern.{Eq, Equiv, Neg}
+    val constrs = specgens.flatMap(g => g.genconstlist ::: g.genfctlist)
+    def constrp(e: Expr): Boolean = constrs.contains(e) || (e.instopp && constrs.contains(e.rawop))
+    def constrtermp(t: Expr): Boolean = constrp(t) || (t.app && constrp(t.fct))
+    def defop(f: Expr): Option[Op] = f match {
+      case op: Op => Some(op)
+      case InstOp(op: Op, _) => Some(op)
+      case _ => None
+    }
+    val defs: List[(Op, Int, Boolean)] = top_axioms.flatMap(th => th.theoremseq.suc.fmalist1.flatMap(phi => {
+      val (lhs, rhs) = phi match {
+        case Eq(l, r) => (l, Some(r))
+        case Equiv(l, r) => (l, Some(r))
+        case Neg(l) => (l, None)
+        case l => (l, None)
+      }
+      if (!lhs.app) Nil
+      else defop(lhs.fct).toList.flatMap(op => {
+        val recp = rhs.exists(r => r.opsyms.contains(op.opsym))
+        lhs.termlist.zipWithIndex.collect { case (t, i) if constrtermp(t) => (op, i + 1, recp) }
+      })
+    }))
+    defs.filter(_._3).map(d => (d._1, d._2)).distinct
   }
 
   /** the size functions and less predicates of data specifications */

@@ -38,4 +38,28 @@ object specsfct {
     findSpec(specname, specs).flatMap(sp =>
       (sp.axiomlist ++ sp.theoremlist ++ sp.freeaxiomlist ++ sp.genaxiomlist ++ sp.obligations)
         .find(_.theoremname == theoremname))
+
+  /**
+   * The summary of the specifications for the statistics: the number of specifications and the
+   * numbers of the axioms, operations and sorts they add.
+   */
+  def mk_specsinfo(specs: List[Spec]): List[(String, Int)] =
+    List(("specifications", specs.length),
+      ("axioms", specs.map(_.top_axioms.length).sum),
+      ("operations", specs.map(_.top_specops.length).sum),
+      ("sorts", specs.map(_.top_signature.sortlist.length).sum))
+
+  /**
+   * How the simplifier rules of the base of specification specname, instance instname are hidden:
+   * an entry of hiddensimprules is the specification name, the instance name ("$" for none), "+"
+   * or "-" and lemma names. The result is (hide, names): with hide the names are hidden, otherwise
+   * all rules but the names. Without entry nothing is hidden, i.e. (true, Nil).
+   */
+  def get_hiddens_for_specbase(specname: String, instname: String, hiddensimprules: List[List[String]]): (Boolean, List[String]) = {
+    val instname0 = if (instname == "") "$" else instname
+    hiddensimprules.find(line => line.length >= 3 && line(0) == specname && line(1) == instname0) match {
+      case Some(line) => (line(2) != "-", line.drop(3))
+      case None => (true, Nil)
+    }
+  }
 }

@@ -28,7 +28,7 @@ import scala.concurrent.ExecutionContext.Implicits.global
 
 import scala.collection.immutable.{Map, Set}
 import scala.collection.mutable
-import scala.util.Failure
+import scala.util.{Failure, Success}
 
 /**
   * This object provides a smt object for interaction with the required SMT solver CVC4. The interaction is done via the
@@ -83,7 +83,7 @@ object CVC4Java extends SMTSolver {
    * @param timeout Timeout value
    * @return an (empty) information string and the actual output
   **/
-  override def checkSatisfiability(goal: Expr, goalname: String, uninterpretedSorts: Set[TyCo], uninterpretedOps: Set[Op],
+  override def checkSatisfiability(goal: Expr, goalname: String, uninterpretedSorts: Set[Sort], uninterpretedOps: Set[Op],
                axioms: List[(KIVLemmaName, Lemmainfo)], dataTypes: List[Datatype], unconstrainedArrayInstances: List[UnconstrainedArrayInstance],
                listInstances: List[ListInstance], runtimeOptions: Set[RuntimeOptions.Type], timeout: Int): (String, SMTSolver.Output) = {
     // Forces the one-time loading of the native library before any CVC4 object is created. The
@@ -136,7 +136,7 @@ object CVC4Java extends SMTSolver {
      * @param runtimeOptions Set of runtime options to customize the solver behavior
      * @param timeout Timeout value
      */
-    def initialize(uninterpretedSorts: Set[TyCo], uninterpretedOps: Set[Op], dataTypes: List[Datatype],
+    def initialize(uninterpretedSorts: Set[Sort], uninterpretedOps: Set[Op], dataTypes: List[Datatype],
                    unconstrainedArrayInstances: List[UnconstrainedArrayInstance], listInstances: List[ListInstance],
                    runtimeOptions: Set[RuntimeOptions.Type], timeout: Int): EngineWrapper = {
       /*activate model generation when goal is assumed satisfiable*/
@@ -197,7 +197,7 @@ object CVC4Java extends SMTSolver {
                                val modelActivated: Boolean,
                                //maps a sort to the CVC4 sort,
                                //bool and int are predefined
-                               private[this] val sortmap: mutable.Map[TyCo, Type] = mutable.Map(),
+                               private[this] val sortmap: mutable.Map[Sort, Type] = mutable.Map(),
                                //maps an operation to the CVC4 expression
                                private[this] val opmap: mutable.Map[Op, edu.nyu.acsys.CVC4.Expr] = mutable.Map(),
                                private[this] val revnamemap: mutable.Map[String, Op] = mutable.Map(),
@@ -234,11 +234,11 @@ object CVC4Java extends SMTSolver {
      * @param goalname name of the current goal
      */
     def addAxiom(name: KIVLemmaName, linfo: Lemmainfo, goalname: String) {
-      println("axiom " + name +": "+ xpp(linfo.thelemma)+ " with pattern " + linfo.pattern)
-      val linfopattern = linfo.pattern
-      val axfma = linfo.thelemma.seq_to_closedfma
+      val linfopattern = ToolBox.patterns(linfo.thelemma)
+      println("axiom " + name +": "+ xpp(linfo.thelemma)+ " with pattern " + linfopattern)
+      val axfma = ToolBox.closedFormula(linfo.thelemma)
       val lemmaid = name.LemmaId
-      val formula = ToCVC4Expr(axfma, lemmaid, linfopattern, linfo.nopattern)
+      val formula = ToCVC4Expr(axfma, lemmaid, linfopattern)
       System.out.println("Axiom "+ lemmaid +":"+formula.toString())
       val result = smtEngine.assertFormula(formula)
       // Keeps the assertion result next to the lemma name for each axiom.
@@ -271,6 +271,14 @@ object CVC4Java extends SMTSolver {
       val result1 = z3Future.value.get
       result1 match{
         case Failure(e) => throw e
+        case Success(res) =>
+          // without unsat core or model the answer is the verdict alone
+          val status = res.isSat match {
+            case edu.nyu.acsys.CVC4.Result.Sat.UNSAT => SMTSolver.ReturnStatus.ProvedWithoutProof
+            case edu.nyu.acsys.CVC4.Result.Sat.SAT => SMTSolver.ReturnStatus.Counterexample
+            case _ => SMTSolver.ReturnStatus.Unknown
+          }
+          Output(status, ProcessResult(Some(0), List(res.toString), Nil, 0))
       }
     }
 
@@ -423,7 +431,7 @@ object CVC4Java extends SMTSolver {
       sortmap+=(globalsig.int_sort -> exprManager.integerType)
     }
 
-    private def addSort(sort: TyCo): Unit = sort match {
+    private def addSort(sort: Sort): Unit = sort match {
       case globalsig.bool_sort =>
       case globalsig.int_sort =>
       case _ => {
@@ -587,13 +595,13 @@ object CVC4Java extends SMTSolver {
       op match {
         // Logical connectives and integer operations are not declared, because ToCVC4Expr
         // translates them directly.
-        case True.op | False.op | Con.op |
-             Dis.op | Imp.op | Equiv.op |
-             Neg.op | globalsig.eq_rop | globalsig.ite_rop |
-             Less.op | LessEq.op | Greater.op |
-             GreaterEq.op | Plus.op | PlusOne.op |
-             UnaryMinus.op | Minus.op | MinusOne.op |
-             Mult.op | Div.op | Mod.op =>
+        case _ if List[Expr](True.op, False.op, Con.op,
+             Dis.op, Imp.op, Equiv.op,
+             Neg.op, globalsig.eq_rop, globalsig.ite_rop,
+             Less.op, LessEq.op, Greater.op,
+             GreaterEq.op, Plus.op, PlusOne.op,
+             UnaryMinus.op, Minus.op, MinusOne.op,
+             Mult.op, Div.op, Mod.op).contains(op) =>
         case _ => {
           val cvc4name = new_cvc4name(op.opsym.name)
           // The name is registered before declaring, so later operations with the same symbol get
@@ -602,7 +610,7 @@ object CVC4Java extends SMTSolver {
           val cvc4op = op.typ match {
             // Constants become variables of their sort. Functions become variables of a function
             // type and are applied with APPLY_UF.
-            case Sorttype(sort) =>
+            case sort: Sort =>
               val const_func_decl = exprManager.mkVar(cvc4name, sortmap(sort))
               System.out.println(const_func_decl.getType().toString)
               const_func_decl
