@@ -86,7 +86,7 @@ case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Bool
   override def toString = xovsym.symstring
 }
 
-case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym]) extends NumOp with PatExpr {
+case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, override val rwsyms: List[Sym]) extends NumOp with PatExpr {
   def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
   override def totalopp = true
@@ -109,7 +109,7 @@ object Op {
 }
 
 /** a partial operation with its domain formula */
-case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, rwsyms: List[Sym], override val domain: Expr) extends NumOp with PatExpr {
+case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, override val rwsyms: List[Sym], override val domain: Expr) extends NumOp with PatExpr {
   override def popp = true
   override def partialopp = true
   override def rwsym: Sym = rwsyms.head

@@ -12,7 +12,7 @@ import kiv.signature.CurrentsigFctType
  * arguments (see TyAp): a sort has no arguments, a function type has the argument types followed
  * by the result type.
  */
-abstract class Type extends KivType with UnifyType with CurrentsigFctType with kiv.latex.LatexSpecificationType {
+abstract class Type extends KivType with UnifyType with CurrentsigFctType with kiv.latex.LatexSpecificationType with kiv.rewrite.RwopsType {
   def funtypep: Boolean = false
   def sortp: Boolean = false
   def tyovp: Boolean = false

@@ -12,7 +12,7 @@ class CustomSolver(timeoutMs: Long) extends SATFactory
 {
   def instance: SATSolver =
   {
-    val solver = SATFactory.DefaultSAT4J.instance()
+    val solver = SATFactory.get("sat4j").instance()
     val klass = solver.getClass
     // Reflection reads the wrapper's private "solver" field, so renaming that field breaks this
     // lookup.

@@ -93,7 +93,7 @@ object SolverData {
 
     // Step 1: create a Kodkod solver
     var kodkod = new Solver()
-    kodkod.options.setSolver(SATFactory.MiniSat)
+    kodkod.options.setSolver(SATFactory.get("sat4j"))
     
     var solverdata = new SolverData(sp)
 

@@ -26,7 +26,7 @@ class SpecChecker {
    */
   def initSolver {
     kodkod = new Solver ();
-    kodkod.options().setSolver(SATFactory.MiniSat);
+    kodkod.options().setSolver(SATFactory.get("sat4j"));
   }
   
   

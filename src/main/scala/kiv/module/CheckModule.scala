@@ -183,11 +183,11 @@ def check_opreplist[A,B](opreplist : List[Operationrep], sortreplist : List[Sort
   val dupprocrepdom = (get_duplicates(procrepdom))
 
   val badconstreps = (constreplist.filterNot((opr: Operationrep) => {val themode : Mode = opr.proc.mode;
-				     // A constant of sort s needs a procedure with no value or procedure params
+				     // A constant of sort s needs a procedure with no value or out params
 				     // and exactly one var param of the mapped sort of s.
 				     themode.mvalueparams.isEmpty && 
 				     themode.mvarparams == List(apply_sortreplist_sort(opr.const.sort, sortreplist)) &&
-				     themode.mprocparams.isEmpty}))
+				     themode.moutparams.isEmpty}))
 				
   val badfctreps = (fctreplist.filterNot((opr: Operationrep) => {val themode : Mode = opr.proc.mode;
 				  // A function f : s1, s2 -> s needs a procedure with value params (s1', s2') and
@@ -195,14 +195,14 @@ def check_opreplist[A,B](opreplist : List[Operationrep], sortreplist : List[Sort
 				  // pair, int -> pair needs value params (arr, int) and var param (arr).
 				  themode.mvalueparams == apply_sortreplist_sortlist(opr.fct.sortlist, sortreplist) &&
 				  themode.mvarparams == List(apply_sortreplist_sort(opr.fct.sort, sortreplist)) &&
-				  themode.mprocparams.isEmpty}))
+				  themode.moutparams.isEmpty}))
 
   val badprdreps = (prdreplist.filterNot((opr: Operationrep) => {val themode : Mode = opr.proc.mode;
 				  // The var param must be bool_sort as it stands; it is not passed through the
 				  // sort mapping.
 				  themode.mvalueparams == apply_sortreplist_sortlist(opr.prd.sortlist, sortreplist) &&
 				  themode.mvarparams == List(bool_sort) &&
-				  themode.mprocparams.isEmpty}))
+				  themode.moutparams.isEmpty}))
 
   val badprocreps = (procreplist.filterNot((opr: Operationrep) => {val themode : Mode = opr.proc.mode;
 				   val emode : Mode = opr.eproc.mode;
@@ -210,7 +210,7 @@ def check_opreplist[A,B](opreplist : List[Operationrep], sortreplist : List[Sort
 				   // match the exported procedure's mode after mapping.
 				   themode.mvalueparams == apply_sortreplist_sortlist(emode.mvalueparams, sortreplist) &&
 				   themode.mvarparams == apply_sortreplist_sortlist(emode.mvarparams, sortreplist) &&
-				   themode.mprocparams.isEmpty}))
+				   themode.moutparams.isEmpty}))
 
   // Mappings where exactly one of the two procedures is functional; they are split into the two
   // cases below.
@@ -300,12 +300,12 @@ def check_idreplist(idreplist : List[Idrep], sortreplist : List[Sortrep]) : List
   val badidreps = 
     // mapcan2 walks idreplist and idrepcod in step, and both have the same length because idrepcod
     // is derived from idreplist. An identification procedure needs two value params of the mapped
-    // sort, one bool var param and no procedure params.
+    // sort, one bool var param and no out params.
     mapcan2((idrep : Idrep, mapsort : Type) => 
             {val themode = idrep.proc.mode
              if(themode.mvalueparams == List(mapsort, mapsort) &&
              themode.mvarparams == List(bool_sort) &&
-             themode.mprocparams.isEmpty)
+             themode.moutparams.isEmpty)
                Nil
              else 
                List(idrep)}, idreplist, idrepcod)
@@ -338,7 +338,7 @@ def check_idreplist(idreplist : List[Idrep], sortreplist : List[Sortrep]) : List
 	     if(oporproc.isprocp){val themode = oporproc.proc.mode
 				  if(themode.mvalueparams == List(mapsort) &&
 				  themode.mvarparams.isEmpty &&
-				  themode.mprocparams.isEmpty)
+				  themode.moutparams.isEmpty)
 				    Nil
 				  else
 				    List(restr)
@@ -384,7 +384,7 @@ def check_unirestrlist[A](unirestrlist : List[Unirestr], sortreplist : List[Sort
              if(!(unirestr.proc.determp) &&
              themode.mvalueparams == List(mapsort) &&
              themode.mvarparams.isEmpty &&
-             themode.mprocparams.isEmpty)
+             themode.moutparams.isEmpty)
                Nil
              else List(unirestr)}, unirestrlist, unirestrcod)
   val badunirestrprocs = badunirestrs.map(x => x.proc)

@@ -17,26 +17,23 @@ import kiv.proof._
 import kiv.tl._
 import scala.collection.immutable.List
 import kiv.instantiation._
-import kiv.expr.opxovconstrs.{mkxov, mkxmv}
-import kiv.expr.exprconstrs.{mktermmv, mkexprmv, mkdprime, mknumexpr, mknumint, mknumstring, mkprime, mkvarprogexpr, mkprogexpr, mkdia, mksdia, mkbox, mkrgbox, mkrgdia, mkunless, mkuntil, mksustains, mkalw, mkev, mkstar, mksnx, mkwnx, mktlprefix, mkpall, mkpex, mkall, mkex, mklambda}
+import kiv.expr.opxovconstrs.mkxov
+import kiv.parser.parsermvs.{mkxmv, mktermmv, mkexprmv, mkvlmv}
+import kiv.expr.exprconstrs.{mkdprime, mknumint, mknumstring, mkprime, mkvarprogexpr, mkprogexpr, mkdia, mksdia, mkbox, mkrgbox, mkrgdia, mkunless, mkuntil, mksustains, mkalw, mkev, mkstar, mksnx, mkwnx, mktlprefix, mkpall, mkpex, mkall, mkex, mklambda}
 import kiv.expr.exprfuns.mkneg
-import kiv.expr.typefuns.{mkprefuntype, mksort}
-import kiv.expr.vlconstrs.{mkvl1, mkvl3, mkvlmv}
+import kiv.expr.typefuns.mksort
+import kiv.expr.vlconstrs.{mkvl1, mkvl3}
 import kiv.signature.globalsig.mkfuntype
 import kiv.module.moduleconstrs.{addpreimplsig, addprerefinementsig, mkimplementation, mkpreidrep, mkpreoprep, mkprerestr, mkpresortrep, mkpreunirestr}
 import kiv.module.checkmodule.{mkdlmodule, preimplspectoimplspec}
 import kiv.signature.installsig.{addpresig, addppresig, mkppresignature}
 import kiv.signature.defnewsig.{defop, defproc, defsort, defxov, save_spec, load_spec}
 import kiv.signature.sigdefconstrs.{mkconstdef, mkfctdef, mkpfctdef, mkprddef, mkpprddef, mkprocdef, mksortdef, mkvardef}
-import kiv.spec.makespec.{makeactualizedspec, makegenspec, makecomplexspec, makeinstantiatedspec, makerenamedspec, makepregendataspec, setcurrentspecsig}
+import kiv.spec.makespec.setcurrentspecsig
 import kiv.spec.generate_rulespec.makerulespec
-import kiv.spec.morphismconstrs.{makepreextfctren, makeprefctren, mkprefctren, mkpresortren}
-import kiv.spec.checkenrgendataspec.{mkdeclaration, mkextdeclaration, mkreddeclaration, mkpregen}
+import kiv.spec.checkenrgendataspec.mkdeclaration
 import kiv.spec.generatebasicspec.mkbasicspec
-import kiv.spec.generate.{mkenrichedspec, mkunionspec, setgenspecsig, setcomplexspecsig, setcurrentspeclistsig, setactualizedspecsig}
-import kiv.spec.dataspecfuns.mkpreselector
-import kiv.spec.asm.{newpreasmspectoasmspec, mknewpreasmspec}
-import kiv.spec.contractconstrs.{mkpartialcontract, mktotalcontract, mktotalstructcontract, mktotalwfcontract, mktotalrgicontract, mkpartialrgicontract}
+import kiv.spec.generate.{mkenrichedspec, mkunionspec}
 import kiv.prog.abstractionconstr.mkabstractionc
 import kiv.prog.progconstrs.{mkapar, mkatom, mkawait, mkbreak, mkchoose, mkcomp, mkfullchoose, mkif, mkipar, mkiparl, mkiparlb, mkiparr, mkiparrb, mkitlif, mkitlwhile, mklabelled, mkloop, mknfipar, mknfiparl, mknfiparlb, mknfiparr, mknfiparrb, mkparasg1, mkparasg3, mkparasgmv, mkpmarker, mkpor, mkprogmv, mkpstar, mkrpar, mkspar, mkvblock, mkwhile, mkexprprog, mkannotation, mkinvassert, mkwfinvassert, mkstructinvassert}
 import kiv.prog.procpdlconstrs.{mkfpl, mkmode, mkpdl1, mkpdl3, mkpdlmv, mkpremode, mkproc, mkprocdeclc, mkprocdeclmv}
@@ -659,15 +656,15 @@ def make_op(sym:Sym, ty:Type): Expr =
 @throws(classOf[Parsererror])
 def mk_lambda(): Unit =  
   {val restys = tpop 
-   val argtys = stack(1).asInstanceOf[Vl].xvarlist1.map((x:Xov) => x.typ)
-   tpush(restys.map((resty:Type) => Functiontype(argtys, resty)))
+   val argtys = stack(1).asInstanceOf[Vl].xvarlist1.map((x:Expr) => x.typ)
+   tpush(restys.map((resty:Type) => mkfuntype(argtys, resty)))
    list_c_1_2("MKLAMBDA")
  }
 @throws(classOf[Parsererror])
 def mk_patlambda(): Unit =  
   {val restys = tpop 
    val argtys = stack(1).asInstanceOf[PatVl].patvarlist1.map((x:PatExpr) => x.typ)
-   tpush(restys.map((resty:Type) => Functiontype(argtys, resty)))
+   tpush(restys.map((resty:Type) => mkfuntype(argtys, resty)))
    list_c_1_2("MKPATLAMBDA")
  }
 @throws(classOf[Parsererror])
@@ -734,7 +731,7 @@ def make_numnat(): Unit =
 
 @throws(classOf[Parsererror])
 def mk_call(): Unit =  
-  {val aprocps = spop.asInstanceOf[List[Proc]]
+  {val aprocps = spop.asInstanceOf[List[Expr]]
    val avarps = epopl
    val tavarps = tpopl
    val avalps = epopl
@@ -752,8 +749,8 @@ def mk_call(): Unit =
        throw new Parsererror(List(prettyprint.lformat("Type error: Procedure ~A should be called with ~A ~\n\t\t\t\t\t     reference parameters, but gets ~{~A~^,~}",
 				proc,mvarps.length,avarps)))
      else
-       {val iavalps = mapcar3((x:Expr, y:List[Type], z:Expr) => infer_anytype(x, y, z.typ),avalps,tavalps,mvalps)
-	val iavarps = mapcar3((x:Expr, y:List[Type], z:Expr) => infer_anytype(x, y, z.typ),avarps,tavarps,mvarps)
+       {val iavalps = mapcar3((x:Expr, y:List[Type], z:Type) => infer_anytype(x, y, z),avalps,tavalps,mvalps)
+	val iavarps = mapcar3((x:Expr, y:List[Type], z:Type) => infer_anytype(x, y, z),avarps,tavarps,mvarps)
 	val iapl = try progconstrs.mkapl(iavalps, iavarps, aprocps)
 		  catch {case e:Throwable => throw new Parsererror(List("Type error in mkapl"))}
 	// A mismatch not caught by the counts, such as in the procedure arguments, shows up as a
@@ -766,7 +763,7 @@ def mk_call(): Unit =
 
 @throws(classOf[Parsererror])
 def mk_patcall(): Unit =  
-  {val aprocps = spop.asInstanceOf[List[Proc]]
+  {val aprocps = spop.asInstanceOf[List[PatExpr]]
    val avarps = patepopl
    val tavarps = tpopl
    val avalps = patepopl
@@ -782,8 +779,8 @@ def mk_patcall(): Unit =
        throw new Parsererror(List(prettyprint.lformat("Type error: Procedure ~A should be called with ~A ~\n\t\t\t\t\t     reference parameters, but gets ~{~A~^,~}",
 				proc,mvarps.length,avarps)))
      else
-       {val iavalps = mapcar3((x:PatExpr, y:List[Type], z:Expr) => infer_patanytype(x, y, z.typ),avalps,tavalps,mvalps)
-	val iavarps = mapcar3((x:PatExpr, y:List[Type], z:Expr) => infer_patanytype(x, y, z.typ),avarps,tavarps,mvarps)
+       {val iavalps = mapcar3((x:PatExpr, y:List[Type], z:Type) => infer_patanytype(x, y, z),avalps,tavalps,mvalps)
+	val iavarps = mapcar3((x:PatExpr, y:List[Type], z:Type) => infer_patanytype(x, y, z),avarps,tavarps,mvarps)
 	val iapl = try patconstrs.mkpatapl(iavalps, iavarps, aprocps)
 		  catch {case e:Throwable => throw new Parsererror(List("Type error in mkapl"))}
 	if(!(proc.mode==iapl.mode)) 
@@ -795,7 +792,7 @@ def mk_patcall(): Unit =
 @throws(classOf[Parsererror])
 def mk_bcall(): Unit =  
   {val cxp = epop
-   val aprocps = spop.asInstanceOf[List[Proc]]
+   val aprocps = spop.asInstanceOf[List[Expr]]
    val avarps = epopl
    val tavarps = tpopl
    val avalps = epopl
@@ -811,8 +808,8 @@ def mk_bcall(): Unit =
        throw new Parsererror(List(prettyprint.lformat("Type error: Procedure ~A should be called with ~A ~\n\t\t\t\t\t       reference parameters, but gets ~{~A~^,~}",
 				proc,mvarps.length,avarps)))
      else
-       {val iavalps = mapcar3((x:Expr, y:List[Type], z:Expr) => infer_anytype(x, y, z.typ),avalps,tavalps,mvalps)
-	val iavarps = mapcar3((x:Expr, y:List[Type], z:Expr) => infer_anytype(x, y, z.typ),avarps,tavarps,mvarps)
+       {val iavalps = mapcar3((x:Expr, y:List[Type], z:Type) => infer_anytype(x, y, z),avalps,tavalps,mvalps)
+	val iavarps = mapcar3((x:Expr, y:List[Type], z:Type) => infer_anytype(x, y, z),avarps,tavarps,mvarps)
 	val iapl = try progconstrs.mkapl(iavalps, iavarps, aprocps)
 		  catch {case e:Throwable => throw new Parsererror(List("Type error in mkapl"))}
 	if(!(proc.mode==iapl.mode)) 
@@ -826,7 +823,7 @@ def mk_bcall(): Unit =
 @throws(classOf[Parsererror])
 def mk_patbcall(): Unit =  
   {val cxp = patepop
-   val aprocps = spop.asInstanceOf[List[Proc]]
+   val aprocps = spop.asInstanceOf[List[PatExpr]]
    val avarps = patepopl
    val tavarps = tpopl
    val avalps = patepopl
@@ -842,8 +839,8 @@ def mk_patbcall(): Unit =
        throw new Parsererror(List(prettyprint.lformat("Type error: Procedure ~A should be called with ~A ~\n\t\t\t\t\t       reference parameters, but gets ~{~A~^,~}",
 				proc,mvarps.length,avarps)))
      else
-       {val iavalps = mapcar3((x:PatExpr, y:List[Type], z:Expr) => infer_patanytype(x, y, z.typ),avalps,tavalps,mvalps)
-	val iavarps = mapcar3((x:PatExpr, y:List[Type], z:Expr) => infer_patanytype(x, y, z.typ),avarps,tavarps,mvarps)
+       {val iavalps = mapcar3((x:PatExpr, y:List[Type], z:Type) => infer_patanytype(x, y, z),avalps,tavalps,mvalps)
+	val iavarps = mapcar3((x:PatExpr, y:List[Type], z:Type) => infer_patanytype(x, y, z),avarps,tavarps,mvarps)
 	val iapl = try patconstrs.mkpatapl(iavalps, iavarps, aprocps)
 		  catch {case e:Throwable => throw new Parsererror(List("Type error in mkpatapl"))}
 	if(!(proc.mode==iapl.mode)) 
@@ -865,15 +862,15 @@ def mk_asg(): Unit =
    val tys = detintersection(tvar, texpr)
    if(tys.isEmpty) 
      throw new Parsererror(List(prettyprint.lformat("Type error: Incompatible types ~{~A~^,~} and ~{~A~^,~} in assignment ~A",
-      			      tvar, texpr, Asg(vari, expr))))
+      			      tvar, texpr, Asg(vari.asInstanceOf[Xov], expr))))
    else if (tys.length==1)
          {val ty = tys.head
 	  val finvar = infer_type(vari, ty)
 	  val finexpr = infer_type(expr, ty)
-	  orl(spush(Asg(finvar, finexpr)), break("mk_asg"))
+	  orl(spush(Asg(finvar.asInstanceOf[Xov], finexpr)), break("mk_asg"))
 	}
    else throw new Parsererror(List(
-		      prettyprint.lformat("type error: Unresolved overloading for assignment ~A:~%~\n                                    arguments could have types  ~{~A~^,~}",Asg(vari, expr), tys)))}
+		      prettyprint.lformat("type error: Unresolved overloading for assignment ~A:~%~\n                                    arguments could have types  ~{~A~^,~}",Asg(vari.asInstanceOf[Xov], expr), tys)))}
 
 @throws(classOf[Parsererror])
 def mk_patasg(): Unit =  
@@ -1139,7 +1136,7 @@ def mk_patite(): Unit =
 	}
    else 
      { // at least one type for the condition, but possibly still overloaded result:
-       val itetys = tys.map((ty:Type) => Functiontype(List(globalsig.bool_sort, ty, ty), ty))
+       val itetys = tys.map((ty:Type) => mkfuntype(List(globalsig.bool_sort, ty, ty), ty))
        tpush(tys)
        spush(PatTypedap(globalsig.ite_op,itetys,List(expr1,expr2,expr3)))
      }
@@ -1164,7 +1161,7 @@ def mk_ite(): Unit =
 	}
    else 
      { // at least one type for the condition, but possibly still overloaded result:
-       val itetys = tys.map((ty:Type) => Functiontype(List(globalsig.bool_sort, ty, ty), ty))
+       val itetys = tys.map((ty:Type) => mkfuntype(List(globalsig.bool_sort, ty, ty), ty))
        tpush(tys)
        spush(Typedap(globalsig.ite_op,itetys,List(expr1,expr2,expr3)))
      }
@@ -1214,7 +1211,7 @@ def mk_patmodfun(): Unit =
    }
    else {			/* more than one okfunty, but something resolved so far, push Typedap */
      tpush(okfuntys)
-     spush(PatTypedap(globalsig.modfun_op,okfuntys.map((fty:Type) => Functiontype(fty :: append(fty.typelist, List(fty.typ)), fty)),
+     spush(PatTypedap(globalsig.modfun_op,okfuntys.map((fty:Type) => mkfuntype(fty :: append(fty.typelist, List(fty.typ)), fty)),
 		 (funexpr::append(argexprs,List(resexpr)))))
    }
 }
@@ -1270,7 +1267,7 @@ def mk_modfun(): Unit =
      tpush(okfuntys)
      // Each candidate f becomes f × parameters × result → f, the shape infer_type_modfunop checks
      // when the context later fixes f.
-     spush(Typedap(globalsig.modfun_op,okfuntys.map((fty:Type) => Functiontype(fty :: append(fty.typelist, List(fty.typ)), fty)),
+     spush(Typedap(globalsig.modfun_op,okfuntys.map((fty:Type) => mkfuntype(fty :: append(fty.typelist, List(fty.typ)), fty)),
 		 (funexpr::append(argexprs,List(resexpr)))))
    }
 }
@@ -1535,22 +1532,22 @@ def special_var(cmd:String): Unit =  {
   try {
     val resvarlist =
       // A function type is only allowed for flexible variables. For a plain sort t an operator
-      // gets the type of a constant, Functiontype(List(), t).
-      cmd match {case "DEFXOV" => varlist.map((varit:Sym) => Xov(varit, varit, vartype match 
-				    {case _:Functiontype => if (!flex) throw Failure
-							    else Op(varit,None,vartype.asInstanceOf[Functiontype])
-           				    case _ => Op(varit,None,Functiontype(List(),vartype))}))
-        	 case "MKCONSTDEF" => varlist.map((varit:Sym) => Op(varit,None,vartype match 
-                                    {case _:Functiontype => throw Failure
-                                     case _ => Functiontype(List(),vartype)}))
+      // gets the type of a constant, the sort t itself.
+      cmd match {case "DEFXOV" => varlist.map((varit:Sym) => vartype match 
+				    {case _:Funtype => if (!flex) throw Failure
+							    else defxov(varit, vartype.asInstanceOf[Type], flex)
+           				    case ty => defxov(varit, ty.asInstanceOf[Type], flex)})
+        	 case "MKCONSTDEF" => varlist.map((varit:Sym) => globalsig.makerawop(varit,vartype match 
+                                    {case _:Funtype => throw Failure
+                                     case ty => ty.asInstanceOf[Type]}, 0))
 
-        	 case "MKVARDEF" => varlist.map((varit:Sym) => Xov(varit,varit, vartype match 
-                                    {case _:Functiontype => if (!flex) throw Failure
-								    else Lmvar(varit, None,0, vartype.asInstanceOf[Functiontype])
-               				     case _ => Lmvar(varit, None, 0, vartype)}))
-        	 case "DEFOP" => varlist.map((varit:Sym) => Op(varit,vartype match 
-                                    {case _:Functiontype => throw Failure
-                                     case _ => Functiontype(List(),vartype)}))
+        	 case "MKVARDEF" => varlist.map((varit:Sym) => vartype match 
+                                    {case _:Funtype => if (!flex) throw Failure
+								    else Xov(varit, vartype.asInstanceOf[Type], flex)
+               				     case ty => Xov(varit, ty.asInstanceOf[Type], flex)})
+        	 case "DEFOP" => varlist.map((varit:Sym) => defop(varit,vartype match 
+                                    {case _:Funtype => throw Failure
+                                     case ty => ty.asInstanceOf[Type]}, 0))
 		 case _ => throw Failure
       }
      
@@ -1638,43 +1635,18 @@ def apply(x:List[Any]) = defsort(x.head.asInstanceOf[Sym])
       final class DefXov extends scala.Function1[List[Any], Xov]{ 
 def apply(x:List[Any]) = defxov(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
 } 
-      final class MakeActualizedSpec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = makeactualizedspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
-} 
-      final class MakeGenSpec extends scala.Function1[List[Any], Spec]{ 
-/**
- * Indices 2, 3 and 4 are all List[Symbol], so their order is fixed only by the grammar. The String
- * comes last, at index 5.
- */
-def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
-} 
-      final class MakeComplexSpec extends scala.Function1[List[Any], Spec]{ 
-/**
- * x(0) reads the same element that the other classes read through x.head.
- */
-def apply(x:List[Any]) = makecomplexspec(x(0).asInstanceOf[Enrichedspec]) 
-} 
       final class MakeRulespec extends scala.Function1[List[Any], Spec]{ 
 def apply(x:List[Any]) = makerulespec(x.head.asInstanceOf[List[Symbol]],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[String]) 
 } 
-      final class MakeInstantiatedSpec extends scala.Function1[List[Any], Spec]{ 
-/**
- * Index 2 is a nested List[List[Expr]]. Neither level's element type is checked by this cast.
- */
-def apply(x:List[Any]) = makeinstantiatedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[List[List[Expr]]],x(3).asInstanceOf[Premapping],x(4).asInstanceOf[String]) 
-} 
       final class MakePreextfctren extends scala.Function1[List[Any], Presymren]{ 
-def apply(x:List[Any]) = makepreextfctren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preextopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[List[Sym]].map(sym => (Asym(sym):Symorstringorint, 0)),x(2).asInstanceOf[String]) 
 } 
       final class MakePrefctren extends scala.Function1[List[Any], Presymren]{ 
 /**
  * Index 1 is a Symorstringorint, not a Sym, so the same slot can carry any of the kinds that type
  * admits.
  */
-def apply(x:List[Any]) = makeprefctren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(2).asInstanceOf[String]) 
-} 
-      final class MakeRenamedSpec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = makerenamedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(2).asInstanceOf[String])() 
 } 
       final class MkAbstractionc extends scala.Function1[List[Any], Abstraction]{ 
 def apply(x:List[Any]) = mkabstractionc(x.head.asInstanceOf[Fpl],x(1).asInstanceOf[Prog]) 
@@ -1686,7 +1658,7 @@ def apply(x:List[Any]) = mkabstractionc(x.head.asInstanceOf[Fpl],x(1).asInstance
  */
 def apply(x:List[Any]) = Anint(x.head.asInstanceOf[Int]) 
 } 
-      final class MkApar extends scala.Function1[List[Any], Apar]{ 
+      final class MkApar extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkapar(x.head.asInstanceOf[Prog],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatApar extends scala.Function1[List[Any], PatApar]{ 
@@ -1703,13 +1675,13 @@ def apply(x:List[Any]) = Astring(x.head.asInstanceOf[String])
       final class AsymOf extends scala.Function1[List[Any], Asym]{ 
 def apply(x:List[Any]) = Asym(x.head.asInstanceOf[Sym]) 
 } 
-      final class MkAtom extends scala.Function1[List[Any], Atom]{ 
+      final class MkAtom extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkatom(x.head.asInstanceOf[Prog]) 
 } 
       final class MkPatAtom extends scala.Function1[List[Any], PatAtom]{ 
 def apply(x:List[Any]) = mkpatatom(x.head.asInstanceOf[PatProg]) 
 } 
-      final class MkAwait extends scala.Function1[List[Any], Await]{ 
+      final class MkAwait extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkawait(x.head.asInstanceOf[Expr]) 
 } 
       final class MkPatAwait extends scala.Function1[List[Any], PatAwait]{ 
@@ -1720,9 +1692,9 @@ def apply(x:List[Any]) = mkpatawait(x.head.asInstanceOf[PatExpr])
  * The two nested List[List[Pseudofma]] slots at indices 1 and 2 have the same type and could be
  * exchanged without any error.
  */
-def apply(x:List[Any]) = mkbasicspec(x.head.asInstanceOf[Anycsignature],x(1).asInstanceOf[List[List[Pseudofma]]],x(2).asInstanceOf[List[List[Pseudofma]]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[String]) 
+def apply(x:List[Any]) = mkbasicspec("",x.head.asInstanceOf[Csignature],x(1).asInstanceOf[List[Cgen]],x(2).asInstanceOf[List[Theorem]],Nil,x(3).asInstanceOf[List[Anydeclaration]],x(4).asInstanceOf[String],Nil) 
 } 
-      final class MkBreak extends scala.Function1[List[Any], Break]{ 
+      final class MkBreak extends scala.Function1[List[Any], Prog]{ 
 /**
  * The Prog comes first and the Expr second, the reverse of MkWhile.
  */
@@ -1738,13 +1710,13 @@ def apply(x:List[Any]) = mkpatbreak(x.head.asInstanceOf[PatProg],x.tail.head.asI
  */
 def apply(x:List[Any]) = Cgen(x.head.asInstanceOf[String],x(1).asInstanceOf[Gen],x(2).asInstanceOf[String]) 
 } 
-      final class MkChoose extends scala.Function1[List[Any], Choose]{ 
+      final class MkChoose extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkchoose(x.head.asInstanceOf[Vl],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Prog]) 
 } 
       final class MkPatChoose extends scala.Function1[List[Any], PatChoose]{ 
 def apply(x:List[Any]) = mkpatchoose(x.head.asInstanceOf[PatVl],x.tail.head.asInstanceOf[PatExpr],x.tail.tail.head.asInstanceOf[PatProg]) 
 } 
-      final class MkComp extends scala.Function1[List[Any], Comp]{ 
+      final class MkComp extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkcomp(x.head.asInstanceOf[Prog],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatComp extends scala.Function1[List[Any], PatComp]{ 
@@ -1755,16 +1727,10 @@ def apply(x:List[Any]) = mkpatcomp(x.head.asInstanceOf[PatProg],x.tail.head.asIn
  * The two Syms at indices 0 and 1 are interchangeable as far as the casts go, and the String
  * follows at index 2.
  */
-def apply(x:List[Any]) = mkconstdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Sym],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Constdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Sym],x(2).asInstanceOf[String]) 
 } 
       final class MkDeclaration extends scala.Function1[List[Any], Anydeclaration]{ 
 def apply(x:List[Any]) = mkdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[String]) 
-} 
-      final class MkExtdeclaration extends scala.Function1[List[Any], Anydeclaration]{ 
-def apply(x:List[Any]) = mkextdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[List[Pseudofma]],x(3).asInstanceOf[String]) 
-} 
-      final class MkReddeclaration extends scala.Function1[List[Any], Reddeclaration]{ 
-def apply(x:List[Any]) = mkreddeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Proc],x(2).asInstanceOf[Proc],x(3).asInstanceOf[List[Pseudofma]],x(4).asInstanceOf[List[Pseudofma]],x(5).asInstanceOf[String]) 
 } 
       final class MkDlmodule extends scala.Function1[List[Any], Module]{ 
 /**
@@ -1774,7 +1740,7 @@ def apply(x:List[Any]) = mkreddeclaration(x.head.asInstanceOf[String],x(1).asIns
 def apply(x:List[Any]) = mkdlmodule(x.head.asInstanceOf[Spec],x(1).asInstanceOf[Refinement],x(2).asInstanceOf[Implementation]) 
 } 
       final class MkDprime extends scala.Function1[List[Any], Expr]{ 
-def apply(x:List[Any]) = mkdprime(x.head.asInstanceOf[Expr]) 
+def apply(x:List[Any]) = mkdprime(x.head.asInstanceOf[Xov]) 
 } 
       final class MkPatDprime extends scala.Function1[List[Any], PatExpr]{ 
 def apply(x:List[Any]) = mkpatdprime(x.head.asInstanceOf[PatExpr]) 
@@ -1784,7 +1750,7 @@ def apply(x:List[Any]) = mkpatdprime(x.head.asInstanceOf[PatExpr])
  * This has the same shape as MakeGenSpec shifted by one slot: a symbol list first, then the
  * signature, and two nested Pseudofma lists before the trailing symbol list and String.
  */
-def apply(x:List[Any]) = mkenrichedspec(x.head.asInstanceOf[List[Symbol]],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[List[Pseudofma]]],x(3).asInstanceOf[List[List[Pseudofma]]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
+def apply(x:List[Any]) = mkenrichedspec("",x.head.asInstanceOf[List[Spec]],x(1).asInstanceOf[Csignature],x(2).asInstanceOf[List[Cgen]],x(3).asInstanceOf[List[Theorem]],Nil,x(4).asInstanceOf[List[Anydeclaration]],x(5).asInstanceOf[String]) 
 } 
       final class MkFctdef extends scala.Function1[List[Any], Fctdef]{ 
 /**
@@ -1818,9 +1784,9 @@ def apply(x:List[Any]) = mkflmv(x.head.asInstanceOf[Sym])
  * The first two slots are both List[Vdecl] and can be exchanged without any cast failing. The
  * third is a List[Mode].
  */
-def apply(x:List[Any]) = mkfpl(x.head.asInstanceOf[List[Vdecl]],x(1).asInstanceOf[List[Vdecl]],x(2).asInstanceOf[List[Mode]]) 
+def apply(x:List[Any]) = mkfpl(x.head.asInstanceOf[List[Xov]],x(1).asInstanceOf[List[Xov]],x(2).asInstanceOf[List[Xov]]) 
 } 
-      final class MkFullchoose extends scala.Function1[List[Any], Fullchoose]{ 
+      final class MkFullchoose extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkfullchoose(x.head.asInstanceOf[Vl],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Prog],x(3).asInstanceOf[Prog]) 
 } 
       final class MkPatFullchoose extends scala.Function1[List[Any], PatFullchoose]{ 
@@ -1906,7 +1872,7 @@ def apply(x:List[Any]) = mkpatloop(x.head.asInstanceOf[PatProg],x.tail.head.asIn
  * All three slots are List[Vdecl]. Because of erasure, even a list of another element type passes
  * here, so only their order tells them apart.
  */
-def apply(x:List[Any]) = mkmode(x.head.asInstanceOf[List[Vdecl]],x(1).asInstanceOf[List[Vdecl]],x(2).asInstanceOf[List[Vdecl]]) 
+def apply(x:List[Any]) = mkmode(x.head.asInstanceOf[List[Type]],x(1).asInstanceOf[List[Type]],x(2).asInstanceOf[List[Type]]) 
 } 
       final class MkNfipar extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mknfipar(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Prog],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Prog]) 
@@ -1939,7 +1905,7 @@ def apply(x:List[Any]) = mknfiparrb(x.head.asInstanceOf[Expr],x(1).asInstanceOf[
 def apply(x:List[Any]) = mkpatnfiparrb(x.head.asInstanceOf[PatExpr],x.tail.head.asInstanceOf[PatProg],x.tail.tail.head.asInstanceOf[PatExpr],x.tail.tail.tail.head.asInstanceOf[PatProg]) 
 } 
       final class MkNumexpr extends scala.Function1[List[Any], Numexpr]{ 
-def apply(x:List[Any]) = mknumexpr(x.head.asInstanceOf[Expr]) 
+def apply(x:List[Any]) = Numexpr(x.head.asInstanceOf[Expr]) 
 } 
       final class MkPatNumexpr extends scala.Function1[List[Any], PatNumexpr]{ 
 def apply(x:List[Any]) = mkpatnumexpr(x.head.asInstanceOf[PatExpr]) 
@@ -1981,7 +1947,7 @@ def apply(x:List[Any]) = mkparasgmv(x.head.asInstanceOf[Sym])
       final class MkPdl1 extends scala.Function1[List[Any], Pdl]{ 
 def apply(x:List[Any]) = mkpdl1(x.head.asInstanceOf[List[Procdecl]]) 
 } 
-      final class MkPdl3 extends scala.Function1[List[Any], Pdl3]{ 
+      final class MkPdl3 extends scala.Function1[List[Any], Pdl]{ 
 /**
  * Unlike MkPdl1 and MkPdlmv, which are typed to return Pdl, this one is typed to return Pdl3. Code
  * that needs a Pdl from it relies on whatever relation Pdl3 has to Pdl.
@@ -1991,13 +1957,13 @@ def apply(x:List[Any]) = mkpdl3(x.head.asInstanceOf[List[Procdecl]],x(1).asInsta
       final class MkPdlmv extends scala.Function1[List[Any], Pdl]{ 
 def apply(x:List[Any]) = mkpdlmv(x.head.asInstanceOf[Sym]) 
 } 
-      final class MkPmarker extends scala.Function1[List[Any], Pmarker]{ 
+      final class MkPmarker extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkpmarker(x.head.asInstanceOf[Prog]) 
 } 
       final class MkPatPmarker extends scala.Function1[List[Any], PatPmarker]{ 
 def apply(x:List[Any]) = mkpatpmarker(x.head.asInstanceOf[PatProg]) 
 } 
-      final class MkPor extends scala.Function1[List[Any], Por]{ 
+      final class MkPor extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkpor(x.head.asInstanceOf[Prog],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatPor extends scala.Function1[List[Any], PatPor]{ 
@@ -2013,25 +1979,11 @@ def apply(x:List[Any]) = mkprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Lis
       final class MkPprddef extends scala.Function1[List[Any], POpdef]{ 
 def apply(x:List[Any]) = mkpprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Type]],x(2).asInstanceOf[Int],x(3).asInstanceOf[Expr],x(4).asInstanceOf[String]) 
 } 
-      final class PrebasicdataspecOf extends scala.Function1[List[Any], Prebasicdataspec]{ 
-/**
- * Six values: a String name and then five lists. The inner element types are erased, so a list in
- * the wrong slot passes here.
- */
-def apply(x:List[Any]) = Prebasicdataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[List[Preconstrintdef]],x(2).asInstanceOf[List[Preconstrprddef]],x(3).asInstanceOf[List[Preselector]],x(4).asInstanceOf[List[Preextfctren]],x(5).asInstanceOf[List[Prepredicatesubstitution]]) 
-} 
-      final class OldprebasicdataspecOf extends scala.Function1[List[Any], Oldprebasicdataspec]{ 
-/**
- * This has the same six-slot layout as PrebasicdataspecOf, except that indices 1 and 2 hold the
- * String-based Preconstrstringdef and Preconstrstringprddef lists.
- */
-def apply(x:List[Any]) = Oldprebasicdataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[List[Preconstrstringdef]],x(2).asInstanceOf[List[Preconstrstringprddef]],x(3).asInstanceOf[List[Preselector]],x(4).asInstanceOf[List[Preextfctren]],x(5).asInstanceOf[List[Prepredicatesubstitution]]) 
-} 
       final class PrecallOf extends scala.Function1[List[Any], Precall]{ 
-def apply(x:List[Any]) = Precall(x.head.asInstanceOf[Sym]) 
+def apply(x:List[Any]) = Precall(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Apl]) 
 } 
       final class PreconstrdefOf extends scala.Function1[List[Any], Preconstrdef]{ 
-def apply(x:List[Any]) = Preconstrdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pretype]],x(2).asInstanceOf[Int],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preconstrdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preselector]],x(2).asInstanceOf[Int],x(3).asInstanceOf[String]) 
 } 
       final class PreconstrintdefOf extends scala.Function1[List[Any], Preconstrintdef]{ 
 /**
@@ -2050,7 +2002,7 @@ def apply(x:List[Any]) = Preconstrintprddef(x.head.asInstanceOf[Int],x(1).asInst
 /**
  * Seven values: the first four match PreconstrdefOf, and a Sym, an Int and a String follow.
  */
-def apply(x:List[Any]) = Preconstrprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pretype]],x(2).asInstanceOf[Int],x(3).asInstanceOf[String],x(4).asInstanceOf[Sym],x(5).asInstanceOf[Int],x(6).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preconstrprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preselector]],x(2).asInstanceOf[Int],x(3).asInstanceOf[String],x(4).asInstanceOf[Sym],x(5).asInstanceOf[Int],x(6).asInstanceOf[String]) 
 } 
       final class PreconstrstringdefOf extends scala.Function1[List[Any], Preconstrstringdef]{ 
 def apply(x:List[Any]) = Preconstrstringdef(x.head.asInstanceOf[String],x(1).asInstanceOf[String]) 
@@ -2059,19 +2011,13 @@ def apply(x:List[Any]) = Preconstrstringdef(x.head.asInstanceOf[String],x(1).asI
 def apply(x:List[Any]) = Preconstrstringprddef(x.head.asInstanceOf[String],x(1).asInstanceOf[String],x(2).asInstanceOf[Sym],x(3).asInstanceOf[Int],x(4).asInstanceOf[String]) 
 } 
       final class PredatasortdefOf extends scala.Function1[List[Any], Predatasortdef]{ 
-def apply(x:List[Any]) = Predatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Predatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preconstructordef]],x(2).asInstanceOf[String]) 
 } 
       final class PredatasortsetdefOf extends scala.Function1[List[Any], Predatasortsetdef]{ 
-def apply(x:List[Any]) = Predatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
-} 
-      final class PartialpredatasortdefOf extends scala.Function1[List[Any], Partialpredatasortdef]{ 
-def apply(x:List[Any]) = Partialpredatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[String]) 
-} 
-      final class PartialpredatasortsetdefOf extends scala.Function1[List[Any], Partialpredatasortsetdef]{ 
-def apply(x:List[Any]) = Partialpredatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Predatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preconstructordef]],x(2).asInstanceOf[String]) 
 } 
       final class PreextvarrenOf extends scala.Function1[List[Any], Preextvarren]{ 
-def apply(x:List[Any]) = Preextvarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preextvarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf[List[Sym]],x(2).asInstanceOf[String]) 
 } 
       final class MkPrefctren extends scala.Function1[List[Any], Presymren]{ 
 /**
@@ -2079,60 +2025,31 @@ def apply(x:List[Any]) = Preextvarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf
  * the same Presymren from three values with the String at index 2, so wiring a rule to the wrong
  * one reads a String where an Int is expected.
  */
-def apply(x:List[Any]) = mkprefctren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(2).asInstanceOf[Int],x(3).asInstanceOf[String]) 
-} 
-      final class MkPregen extends scala.Function1[List[Any], Pregen]{ 
-/**
- * The List[Sym] and the nested Expr lists are checked only as List. The Boolean at index 2 reads
- * as false on null.
- */
-def apply(x:List[Any]) = mkpregen(x.head.asInstanceOf[List[Sym]],x(1).asInstanceOf[List[List[Expr]]],x(2).asInstanceOf[Boolean]) 
-} 
-      final class OldpregendataspecOf extends scala.Function1[List[Any], Oldpregendataspec]{ 
-/**
- * This has the same seven-slot layout as PregendataspecOf, except that index 3 holds
- * Preconstrstringprddef lists instead of Preconstrintprddef.
- */
-def apply(x:List[Any]) = Oldpregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Spec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[List[Preconstrstringprddef]]],x(4).asInstanceOf[List[List[Preselector]]],x(5).asInstanceOf[List[Prepredicatesubstitution]],x(6).asInstanceOf[List[Preextfctren]]) 
-} 
-      final class PregendataspecOf extends scala.Function1[List[Any], Pregendataspec]{ 
-/**
- * Seven values, with a Spec at index 1 and a List[List[Preconstrintprddef]] at index 3.
- * MakePregendataspec takes six values instead, with a Prespec at index 1 and a List[Presel] at
- * index 3.
- */
-def apply(x:List[Any]) = Pregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Spec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[List[Preconstrintprddef]]],x(4).asInstanceOf[List[List[Preselector]]],x(5).asInstanceOf[List[Prepredicatesubstitution]],x(6).asInstanceOf[List[Preextfctren]]) 
-} 
-      final class MakePregendataspec extends scala.Function1[List[Any], Pregendataspec]{ 
-/**
- * Six values. Unlike PregendataspecOf, there is no nested constructor list here, and the last two
- * slots hold the predicate substitutions and then the extended renamings.
- */
-def apply(x:List[Any]) = makepregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Prespec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[Presel]],x(4).asInstanceOf[List[Prepredicatesubstitution]],x(5).asInstanceOf[List[Preextfctren]]) 
+def apply(x:List[Any]) = Preopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(3).asInstanceOf[String])(x(2).asInstanceOf[Int]) 
 } 
       final class MkPreidrep extends scala.Function1[List[Any], Preidrep]{ 
 def apply(x:List[Any]) = mkpreidrep(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
 } 
       final class PreimplspecOf extends scala.Function1[List[Any], Preimplspec]{ 
-def apply(x:List[Any]) = Preimplspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Procdef]],x(2).asInstanceOf[List[Vardef]]) 
+def apply(x:List[Any]) = Preimplspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[kiv.signature.Procdef]],x(2).asInstanceOf[List[Vardef]]) 
 } 
       final class PremappingOf extends scala.Function1[List[Any], Premapping]{ 
-def apply(x:List[Any]) = Premapping(x.head.asInstanceOf[List[Presymren]],x(1).asInstanceOf[List[Preextvarren]]) 
+def apply(x:List[Any]) = Premapping(x.head.asInstanceOf[List[Presymmap]],x(1).asInstanceOf[List[Presymren]]) 
 } 
       final class MkPremode extends scala.Function1[List[Any], Premode]{ 
 /**
  * Three List[Pseudofma] slots of the same type, distinguished only by their position.
  */
-def apply(x:List[Any]) = mkpremode(x.head.asInstanceOf[List[Pseudofma]],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[List[Pseudofma]]) 
+def apply(x:List[Any]) = mkpremode(x.head.asInstanceOf[List[Pretype]],x(1).asInstanceOf[List[Pretype]],x(2).asInstanceOf[List[Premode]]) 
 } 
       final class PremorphismOf extends scala.Function1[List[Any], Premorphism]{ 
-def apply(x:List[Any]) = Premorphism(x.head.asInstanceOf[List[Symorstringorint]]) 
+def apply(x:List[Any]) = Premorphism(x.head.asInstanceOf[List[Presymren]]) 
 } 
       final class MkPreoprep extends scala.Function1[List[Any], Preoperationrep]{ 
 def apply(x:List[Any]) = mkpreoprep(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Boolean]) 
 } 
       final class PreopvarprocmapOf extends scala.Function1[List[Any], Preopvarprocmap]{ 
-def apply(x:List[Any]) = Preopvarprocmap(x.head.asInstanceOf[Symorstringorint],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[List[Symorstringorint]],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preopvarprocmap(x.head.asInstanceOf[Symorstringorint],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[List[Exprorproc]],x(3).asInstanceOf[String]) 
 } 
       final class PreprocdeclcOf extends scala.Function1[List[Any], Preprocdeclc]{ 
 def apply(x:List[Any]) = Preprocdeclc(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Prog]) 
@@ -2154,14 +2071,14 @@ def apply(x:List[Any]) = Prerefinement(x.head.asInstanceOf[List[Presortrep]],x(1
 def apply(x:List[Any]) = mkprerestr(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Boolean],x(2).asInstanceOf[Type]) 
 } 
       final class MkPreselector extends scala.Function1[List[Any], Preselector]{ 
-def apply(x:List[Any]) = mkpreselector(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[Int],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = Preselector(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[Int],x(3).asInstanceOf[String]) 
 } 
       final class PresignatureOf extends scala.Function1[List[Any], Presignature]{ 
 /**
  * Six lists, each checked only as List. A list placed in the wrong slot passes here and fails
  * where its elements are first used.
  */
-def apply(x:List[Any]) = Presignature(x.head.asInstanceOf[List[Presort]],x(1).asInstanceOf[List[Presortmap]],x(2).asInstanceOf[List[Preconstrdef]],x(3).asInstanceOf[List[Preconstrprddef]],x(4).asInstanceOf[List[Prefctdef]],x(5).asInstanceOf[List[Prepfctdef]]) 
+def apply(x:List[Any]) = Presignature(x.head.asInstanceOf[List[Sortdef]],x(1).asInstanceOf[List[Constdef]],x(2).asInstanceOf[List[Fctdef]],x(3).asInstanceOf[List[Prddef]],x(4).asInstanceOf[List[kiv.signature.Procdef]],x(5).asInstanceOf[List[Vardef]]) 
 } 
       final class MkPpresignature extends scala.Function1[List[Any], Anypresignature]{ 
 def apply(x:List[Any]) = mkppresignature(x.head.asInstanceOf[Anycsignature],x(1).asInstanceOf[List[POpdef]]) 
@@ -2170,10 +2087,10 @@ def apply(x:List[Any]) = mkppresignature(x.head.asInstanceOf[Anycsignature],x(1)
 /**
  * Two Exprs sit at indices 2 and 3 and can be exchanged without any cast failing.
  */
-def apply(x:List[Any]) = Presortmap(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[String]) 
+def apply(x:List[Any]) = Presortmap(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Type]],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[String]) 
 } 
       final class MkPresortren extends scala.Function1[List[Any], Presymren]{ 
-def apply(x:List[Any]) = mkpresortren(x.head.asInstanceOf[Sort],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Presortren(x.head.asInstanceOf[Sort],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[String]) 
 } 
       final class MkPresortrep extends scala.Function1[List[Any], Presortrep]{ 
 def apply(x:List[Any]) = mkpresortrep(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Sort]) 
@@ -2185,7 +2102,7 @@ def apply(x:List[Any]) = mkpreunirestr(x.head.asInstanceOf[Sym],x(1).asInstanceO
 def apply(x:List[Any]) = Prevarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf[Sym],x(2).asInstanceOf[String]) 
 } 
       final class MkPrime extends scala.Function1[List[Any], Expr]{ 
-def apply(x:List[Any]) = mkprime(x.head.asInstanceOf[Expr]) 
+def apply(x:List[Any]) = mkprime(x.head.asInstanceOf[Xov]) 
 } 
       final class MkPatPrime extends scala.Function1[List[Any], PatExpr]{ 
 def apply(x:List[Any]) = mkpatprime(x.head.asInstanceOf[PatExpr]) 
@@ -2199,13 +2116,13 @@ def apply(x:List[Any]) = mkprocdeclc(x.head.asInstanceOf[Proc],x(1).asInstanceOf
       final class MkProcdeclmv extends scala.Function1[List[Any], Procdecl]{ 
 def apply(x:List[Any]) = mkprocdeclmv(x.head.asInstanceOf[Sym]) 
 } 
-      final class MkProcdef extends scala.Function1[List[Any], Procdef]{ 
-def apply(x:List[Any]) = mkprocdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Premode],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[Boolean],x(4).asInstanceOf[String]) 
+      final class MkProcdef extends scala.Function1[List[Any], kiv.signature.Procdef]{ 
+def apply(x:List[Any]) = kiv.signature.Procdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Premode],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[Boolean],x(4).asInstanceOf[String]) 
 } 
       final class MkProgmv extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkprogmv(x.head.asInstanceOf[Sym]) 
 } 
-      final class MkPstar extends scala.Function1[List[Any], Pstar]{ 
+      final class MkPstar extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkpstar(x.head.asInstanceOf[Prog]) 
 } 
       final class MkPatPstar extends scala.Function1[List[Any], PatPstar]{ 
@@ -2223,7 +2140,7 @@ def apply(x:List[Any]) = mkrasg(x.head.asInstanceOf[Expr])
       final class MkPatRasg extends scala.Function1[List[Any], PatAssign]{ 
 def apply(x:List[Any]) = mkpatrasg(x.head.asInstanceOf[PatExpr]) 
 } 
-      final class MkRpar extends scala.Function1[List[Any], Rpar]{ 
+      final class MkRpar extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkrpar(x.head.asInstanceOf[Prog],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatRpar extends scala.Function1[List[Any], PatRpar]{ 
@@ -2239,9 +2156,9 @@ def apply(x:List[Any]) = mkseq(x.head.asInstanceOf[Fl],x(1).asInstanceOf[Fl])
 def apply(x:List[Any]) = mksort(x.head.asInstanceOf[Sym]) 
 } 
       final class MkSortdef extends scala.Function1[List[Any], Sortdef]{ 
-def apply(x:List[Any]) = mksortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[String]) 
+def apply(x:List[Any]) = Sortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[String]) 
 } 
-      final class MkSpar extends scala.Function1[List[Any], Spar]{ 
+      final class MkSpar extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkspar(x.head.asInstanceOf[Prog],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatSpar extends scala.Function1[List[Any], PatSpar]{ 
@@ -2251,7 +2168,7 @@ def apply(x:List[Any]) = mkpatspar(x.head.asInstanceOf[PatProg],x.tail.head.asIn
 /**
  * Both slots are List[Expr], so swapping the two lists passes every cast.
  */
-def apply(x:List[Any]) = Substlist(x.head.asInstanceOf[List[Expr]],x(1).asInstanceOf[List[Expr]]) 
+def apply(x:List[Any]) = Substlist(x.head.asInstanceOf[List[Xov]],x(1).asInstanceOf[List[Expr]]) 
 } 
       final class PatSubstlistOf extends scala.Function1[List[Any], PatSubstlist]{ 
 /**
@@ -2260,10 +2177,10 @@ def apply(x:List[Any]) = Substlist(x.head.asInstanceOf[List[Expr]],x(1).asInstan
 def apply(x:List[Any]) = PatSubstlist(x.head.asInstanceOf[List[PatExpr]],x(1).asInstanceOf[List[PatExpr]]) 
 } 
       final class TheoremOf extends scala.Function1[List[Any], Theorem]{ 
-def apply(x:List[Any]) = Theorem(x.head.asInstanceOf[String],x(1).asInstanceOf[Seq],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = Theorem(x.head.asInstanceOf[String],x(1).asInstanceOf[Seq],x(2).asInstanceOf[List[String]],x(3).asInstanceOf[String]) 
 } 
       final class MkUnionspec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = mkunionspec(x.head.asInstanceOf[List[Symbol]],x(1).asInstanceOf[String]) 
+def apply(x:List[Any]) = mkunionspec("",x.head.asInstanceOf[List[Spec]],x(1).asInstanceOf[String]) 
 } 
       final class MkVardecl extends scala.Function1[List[Any], Vdecl]{ 
 def apply(x:List[Any]) = mkvardecl(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Expr]) 
@@ -2272,9 +2189,9 @@ def apply(x:List[Any]) = mkvardecl(x.head.asInstanceOf[Expr],x(1).asInstanceOf[E
 def apply(x:List[Any]) = mkpatvardecl(x.head.asInstanceOf[PatExpr],x.tail.head.asInstanceOf[PatExpr]) 
 } 
       final class MkVardef extends scala.Function1[List[Any], Vardef]{ 
-def apply(x:List[Any]) = mkvardef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = Vardef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Pretype],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[String]) 
 } 
-      final class MkVblock extends scala.Function1[List[Any], Vblock]{ 
+      final class MkVblock extends scala.Function1[List[Any], Prog]{ 
 def apply(x:List[Any]) = mkvblock(x.head.asInstanceOf[Vdl],x(1).asInstanceOf[Prog]) 
 } 
       final class MkPatVblock extends scala.Function1[List[Any], PatVblock]{ 
@@ -2337,43 +2254,6 @@ def apply(x:List[Any]) = mkxmv(x.head.asInstanceOf[Sym])
       final class MkOpXovCopy extends scala.Function1[List[Any], Xov]{ 
 def apply(x:List[Any]) = mkxov(x.head.asInstanceOf[Sym]) 
 } 
-      final class SetGenspecsig extends scala.Function1[List[Any], Prespec]{ 
-/**
- * This returns a Prespec built from a Spec, not a Spec. The List[Procinfo] at index 1 is checked
- * only as a List.
- */
-def apply(x:List[Any]) = setgenspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Procinfo]]) 
-} 
-      final class SetComplexspecsig extends scala.Function1[List[Any], Prespec]{ 
-/**
- * The head is a list of Prespec values, checked only as a List, and the procedure info list
- * follows at index 1.
- */
-def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[Prespec]],x(1).asInstanceOf[List[Procinfo]]) 
-} 
-      final class NewpreasmspecToAsmspec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = newpreasmspectoasmspec(x.head.asInstanceOf[Newpreasmspec]) 
-} 
-      final class PrebasicdataspecToBasicdataspec extends scala.Function1[List[Any], Spec]{ 
-/**
- * These conversions call a method on the head value itself. A null head gets through asInstanceOf,
- * because the cast lets null through for reference types, and then throws NullPointerException at
- * the method call.
- */
-def apply(x:List[Any]) = x.head.asInstanceOf[Prebasicdataspec].prebasicdataspectobasicdataspec 
-} 
-      final class PregendataspecToGendataspec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = x.head.asInstanceOf[Pregendataspec].pregendataspectogendataspec 
-} 
-      final class OldprebasicdataspecToBasicdataspec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = x.head.asInstanceOf[Oldprebasicdataspec].oldprebasicdataspectobasicdataspec 
-} 
-      final class OldpregendataspecToGendataspec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = x.head.asInstanceOf[Oldpregendataspec].oldpregendataspectogendataspec 
-} 
-      final class PregenToGen extends scala.Function1[List[Any], Gen]{ 
-def apply(x:List[Any]) = x.head.asInstanceOf[Pregen].pregentogen 
-} 
       final class PremorphismToMorphism extends scala.Function1[List[Any], Morphism]{ 
 def apply(x:List[Any]) = x.head.asInstanceOf[Premorphism].premorphismtomorphism 
 } 
@@ -2393,37 +2273,23 @@ def apply(x:List[Any]) = save_spec(x.head)
 def apply(x:List[Any]) = load_spec(x.head) 
 } 
       final class SetCurrentspecsig extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = setcurrentspecsig(x.head.asInstanceOf[Spec]) 
-} 
-      final class SetCurrentspeclistsig extends scala.Function1[List[Any], List[Spec]]{ 
-/**
- * This takes a List[String] and returns a List[Spec], so its elements are unchecked in both
- * directions.
- */
-def apply(x:List[Any]) = setcurrentspeclistsig(x.head.asInstanceOf[List[String]]) 
+def apply(x:List[Any]) = {val spec = x.head.asInstanceOf[Spec]; setcurrentspecsig(spec); spec} 
 } 
       final class PreimplspecToImplspec extends scala.Function1[List[Any], Implspec]{ 
 def apply(x:List[Any]) = preimplspectoimplspec(x.head.asInstanceOf[Preimplspec]) 
-} 
-      final class SetActualizedspecsig extends scala.Function1[List[Any], Prespec]{ 
-/**
- * The second value must be a List whose elements are boxed Integers. Erasure leaves them unchecked
- * here, so a non-Integer element fails only when it is unboxed later.
- */
-def apply(x:List[Any]) = setactualizedspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Int]]) 
 } 
       final class ModspecinternOf extends scala.Function1[List[Any], Modspecintern]{ 
 /**
  * Eight values. Indices 0 and 3 are both List[Proc], so a swap between them passes every cast.
  */
-def apply(x:List[Any]) = Modspecintern(x.head.asInstanceOf[List[Proc]],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[List[Mnt]],x(3).asInstanceOf[List[Proc]],x(4).asInstanceOf[String],x(5).asInstanceOf[Ruleargs],x(6).asInstanceOf[Boolean],x(7).asInstanceOf[Boolean]) 
+def apply(x:List[Any]) = Modspecintern(x.head.asInstanceOf[List[Expr]],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[List[Expr]],x(3).asInstanceOf[List[Expr]],x(4).asInstanceOf[String],x(5).asInstanceOf[Ruleargs],x(6).asInstanceOf[Boolean],x(7).asInstanceOf[Boolean]) 
 } 
       final class SpecificOf extends scala.Function1[List[Any], Specific]{ 
 /**
  * This has the same eight-slot layout as ModspecinternOf. Only index 5 differs, holding
  * PatRuleargs here and Ruleargs there. The Booleans at 6 and 7 can be swapped with no error.
  */
-def apply(x:List[Any]) = Specific(x.head.asInstanceOf[List[Proc]],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[List[Mnt]],x(3).asInstanceOf[List[Proc]],x(4).asInstanceOf[String],x(5).asInstanceOf[PatRuleargs],x(6).asInstanceOf[Boolean],x(7).asInstanceOf[Boolean]) 
+def apply(x:List[Any]) = Specific(x.head.asInstanceOf[List[PatExpr]],x(1).asInstanceOf[List[PatExpr]],x(2).asInstanceOf[List[PatExpr]],x(3).asInstanceOf[List[PatExpr]],x(4).asInstanceOf[String],x(5).asInstanceOf[PatRuleargs],x(6).asInstanceOf[Boolean],x(7).asInstanceOf[Boolean]) 
 } 
       final class MkTermlistarg extends scala.Function1[List[Any], Termlistarg]{ 
 def apply(x:List[Any]) = mktermlistarg(x.head.asInstanceOf[List[Expr]]) 
@@ -2450,7 +2316,7 @@ def apply(x:List[Any]) = mkfmaposarg(x.head.asInstanceOf[Fmapos])
 def apply(x:List[Any]) = mkfmaposlistarg(x.head.asInstanceOf[List[Fmapos]]) 
 } 
       final class ModulespecificOf extends scala.Function1[List[Any], Modulespecific]{ 
-def apply(x:List[Any]) = Modulespecific(x.head.asInstanceOf[List[Proc]]) 
+def apply(x:List[Any]) = Modulespecific(x.head.asInstanceOf[List[Modulespecificentries]]) 
 } 
       final class MkNames3substarg extends scala.Function1[List[Any], Names3substarg]{ 
 /**
@@ -2473,13 +2339,6 @@ def apply(x:List[Any]) = mkpatnamessubstarg(x.head.asInstanceOf[String],x(1).asI
  * 3 are checked only as a List.
  */
 def apply(x:List[Any]) = mknewinserteqarg(x.head.asInstanceOf[Fmapos],x(1).asInstanceOf[Boolean],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[List[List[Int]]]) 
-} 
-      final class MkNewpreasmspec extends scala.Function1[List[Any], Newpreasmspec]{ 
-/**
- * Ten positional values. Indices 3 and 4 are both List[Xov], and indices 5 and 6 are both Expr, so
- * a swap within either pair passes every cast. The String comes last, at index 9.
- */
-def apply(x:List[Any]) = mknewpreasmspec(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Spec]],x(2).asInstanceOf[Anycsignature],x(3).asInstanceOf[List[Xov]],x(4).asInstanceOf[List[Xov]],x(5).asInstanceOf[Expr],x(6).asInstanceOf[Expr],x(7).asInstanceOf[Sym],x(8).asInstanceOf[List[Anydeclaration]],x(9).asInstanceOf[String]) 
 } 
       final class MkLemmaarg extends scala.Function1[List[Any], Lemmaarg]{ 
 def apply(x:List[Any]) = mklemmaarg(x.head.asInstanceOf[String],x(1).asInstanceOf[Substlist]) 
@@ -2512,7 +2371,7 @@ def apply(x:List[Any]) = mkpatexnamessubstarg(x.head.asInstanceOf[String],x(1).a
 /**
  * The Fmapos at index 0 comes first, followed by the Expr list, which is checked only as a List.
  */
-def apply(x:List[Any]) = mkcasedarg(x.head.asInstanceOf[Fmapos],x(1).asInstanceOf[List[Expr]]) 
+def apply(x:List[Any]) = mkcasedarg(x.head.asInstanceOf[Fmapos],x(1).asInstanceOf[List[Int]]) 
 } 
       final class MkExrarg extends scala.Function1[List[Any], Exrarg]{ 
 def apply(x:List[Any]) = mkexrarg(x.head.asInstanceOf[Fmapos],x(1).asInstanceOf[Quantinput]) 
@@ -2697,39 +2556,6 @@ def apply(x:List[Any]) = mkwfinvassert(x.head.asInstanceOf[String],x(1).asInstan
       final class MkStructinvassert extends scala.Function1[List[Any], Assertion]{ 
 def apply(x:List[Any]) = mkstructinvassert(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
 } 
-      final class MkPartialcontract extends scala.Function1[List[Any], Partialcontract]{ 
-/**
- * This has the same String-and-two-Expr shape as MkTotalcontract, so the rule's choice of class
- * alone decides the kind of contract.
- */
-def apply(x:List[Any]) = mkpartialcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
-} 
-      final class MkTotalcontract extends scala.Function1[List[Any], Totalcontract]{ 
-def apply(x:List[Any]) = mktotalcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
-} 
-      final class MkTotalstructcontract extends scala.Function1[List[Any], Totalstructcontract]{ 
-/**
- * A String and then three Exprs. MkTotalwfcontract has the identical shape, so the two are told
- * apart only by which class the rule uses.
- */
-def apply(x:List[Any]) = mktotalstructcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr]) 
-} 
-      final class MkTotalwfcontract extends scala.Function1[List[Any], Totalwfcontract]{ 
-def apply(x:List[Any]) = mktotalwfcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr]) 
-} 
-      final class MkTotalrgicontract extends scala.Function1[List[Any], Totalrgicontract]{ 
-/**
- * A String and then five Exprs at indices 1 to 5. Nothing here tells them apart, so their order is
- * fixed only by the order in which the grammar collects them.
- */
-def apply(x:List[Any]) = mktotalrgicontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[Expr],x(5).asInstanceOf[Expr]) 
-} 
-      final class MkPartialrgicontract extends scala.Function1[List[Any], Partialrgicontract]{ 
-/**
- * This has the same String-plus-five-Expr layout as MkTotalrgicontract.
- */
-def apply(x:List[Any]) = mkpartialrgicontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[Expr],x(5).asInstanceOf[Expr]) 
-} 
 
 val methodtable = new HashMap[String,List[Any] => Any]()
 
@@ -2750,14 +2576,9 @@ hashtabledput("DEFOP",new DefOp,methodtable)
 hashtabledput("DEFPROC",new DefProc,methodtable)
 hashtabledput("DEFSORT",new DefSort,methodtable)                   
 hashtabledput("DEFXOV",new DefXov,methodtable)                   
-hashtabledput("MAKEACTUALIZEDSPEC",new MakeActualizedSpec,methodtable)                   
-hashtabledput("MAKEGENSPEC",new MakeGenSpec,methodtable)                   
-hashtabledput("MAKECOMPLEXSPEC",new MakeComplexSpec,methodtable)                   
 hashtabledput("MAKERULESPEC",new MakeRulespec,methodtable)                   
-hashtabledput("MAKEINSTANTIATEDSPEC",new MakeInstantiatedSpec,methodtable)                   
 hashtabledput("MAKEPREEXTFCTREN",new MakePreextfctren,methodtable)                   
 hashtabledput("MAKEPREFCTREN",new MakePrefctren,methodtable)                   
-hashtabledput("MAKERENAMEDSPEC",new MakeRenamedSpec,methodtable)
 hashtabledput("MKABSTRACTIONC",new MkAbstractionc,methodtable)
 hashtabledput("MKANINT",new AnintOf,methodtable)  
 hashtabledput("MKAPAR",new MkApar,methodtable)
@@ -2779,8 +2600,6 @@ hashtabledput("MKPATCOMP",new MkPatComp,methodtable)
      
 hashtabledput("MKCONSTDEF",new MkConstdef,methodtable)       
 hashtabledput("MKDECLARATION",new MkDeclaration,methodtable)  
-hashtabledput("MKEXTDECLARATION",new MkExtdeclaration,methodtable)  
-hashtabledput("MKREDDECLARATION",new MkReddeclaration,methodtable)  
 hashtabledput("MKDLMODULE",new MkDlmodule,methodtable)  
 hashtabledput("MKDPRIME",new MkDprime,methodtable)
 hashtabledput("MKPATDPRIME",new MkPatDprime,methodtable)
@@ -2850,8 +2669,6 @@ hashtabledput("MKPOR",new MkPor,methodtable)
 hashtabledput("MKPATPOR",new MkPatPor,methodtable)                   
 hashtabledput("MKPRDDEF",new MkPrddef,methodtable)  
 hashtabledput("MKPPRDDEF",new MkPprddef,methodtable)  
-hashtabledput("MKPREBASICDATASPEC",new PrebasicdataspecOf,methodtable)  
-hashtabledput("MKOLDPREBASICDATASPEC",new OldprebasicdataspecOf,methodtable)  
 hashtabledput("MKPRECALL",new PrecallOf,methodtable)  
 hashtabledput("MKPRECONSTRDEF",new PreconstrdefOf,methodtable)  
 hashtabledput("MKPRECONSTRINTDEF",new PreconstrintdefOf,methodtable)  
@@ -2861,14 +2678,8 @@ hashtabledput("MKPRECONSTRSTRINGDEF",new PreconstrstringdefOf,methodtable)
 hashtabledput("MKPRECONSTRSTRINGRPRDDEF",new PreconstrstringprddefOf,methodtable)  
 hashtabledput("MKPREDATASORTDEF",new PredatasortdefOf,methodtable)  
 hashtabledput("MKPREDATASORTSETDEF",new PredatasortsetdefOf,methodtable)  
-hashtabledput("MKPARTIALPREDATASORTDEF",new PartialpredatasortdefOf,methodtable)
-hashtabledput("MKPARTIALPREDATASORTSETDEF",new PartialpredatasortsetdefOf,methodtable)
 hashtabledput("MKPREEXTVARREN",new PreextvarrenOf,methodtable)
 hashtabledput("MKPREFCTREN",new MkPrefctren,methodtable)  
-hashtabledput("MKPREGEN",new MkPregen,methodtable)  
-hashtabledput("MKOLDPREGENDATASPEC",new OldpregendataspecOf,methodtable)  
-hashtabledput("MKPREGENDATASPEC",new PregendataspecOf,methodtable)  
-hashtabledput("MAKEPREGENDATASPEC",new MakePregendataspec,methodtable)  
 hashtabledput("MKPREIDREP",new MkPreidrep,methodtable)  
 hashtabledput("MKPREIMPLSPEC",new PreimplspecOf,methodtable)  
 hashtabledput("MKPREMAPPING",new PremappingOf,methodtable)  
@@ -2933,15 +2744,6 @@ hashtabledput("MKWHILE",new MkWhile,methodtable)
 hashtabledput("MKPATWHILE",new MkPatWhile,methodtable)  
 hashtabledput("MKXMV",new MkOpXmvCopy,methodtable)  
 hashtabledput("MKXOV",new MkOpXovCopy,methodtable)  
-hashtabledput("SETGENSPECSIG",new SetGenspecsig,methodtable)
-hashtabledput("SETCOMPLEXSPECSIG",new SetComplexspecsig,methodtable)
-hashtabledput("NEWPREASMSPECTOASMSPEC",new NewpreasmspecToAsmspec,methodtable)
-hashtabledput("PREBASICDATASPECTOBASICDATASPEC",new PrebasicdataspecToBasicdataspec,methodtable)
-hashtabledput("PREGENDATASPECTOGENDATASPEC",new PregendataspecToGendataspec,methodtable)
-hashtabledput("OLDPREBASICDATASPECTOBASICDATASPEC",new OldprebasicdataspecToBasicdataspec,methodtable)
-hashtabledput("OLDPREGENDATASPECTOGENDATASPEC",new OldpregendataspecToGendataspec,methodtable)
-hashtabledput("PREGENTOGEN",
-	      new PregenToGen,methodtable)
 hashtabledput("PREMORPHISMTOMORPHISM",
 	      new PremorphismToMorphism,methodtable)
 hashtabledput("PRESIGNATURETOCSIGNATURE",
@@ -2951,9 +2753,7 @@ hashtabledput("PPRESIGNATURETOPCSIGNATURE",
 hashtabledput("SAVE-SPEC",new SaveSpec,methodtable)
 hashtabledput("LOAD-SPEC",new LoadSpec,methodtable)
 hashtabledput("SETCURRENTSPECSIG",new SetCurrentspecsig,methodtable)
-hashtabledput("SETCURRENTSPECLISTSIG",new SetCurrentspeclistsig,methodtable)
 hashtabledput("PREIMPLSPECTOIMPLSPEC",new PreimplspecToImplspec,methodtable)
-hashtabledput("SETACTUALIZEDSPECSIG",new SetActualizedspecsig,methodtable)
 hashtabledput("MKMODSPECINTERN",new ModspecinternOf,methodtable)
 hashtabledput("MKSPECIFIC",new SpecificOf,methodtable)
 hashtabledput("MKTERMLISTARG",new MkTermlistarg,methodtable)
@@ -2969,7 +2769,6 @@ hashtabledput("MKPATNAMES3SUBSTARG",new MkPatNames3substarg,methodtable)
 hashtabledput("MKNAMESSUBSTARG",new MkNamessubstarg,methodtable)
 hashtabledput("MKPATNAMESSUBSTARG",new MkPatNamessubstarg,methodtable)
 hashtabledput("MKNEWINSERTEQARG",new MkNewinserteqarg,methodtable)
-hashtabledput("MKNEWPREASMSPEC",new MkNewpreasmspec,methodtable)
 hashtabledput("MKLEMMAARG",new MkLemmaarg,methodtable)
 hashtabledput("MKPATLEMMAARG",new MkPatLemmaarg,methodtable)
 hashtabledput("MKCREWRITEARG",new MkCrewritearg,methodtable)
@@ -3033,12 +2832,6 @@ hashtabledput("MKANNOTATION",new MkAnnotation,methodtable)
 hashtabledput("MKINVASSERT",new MkInvassert,methodtable)   
 hashtabledput("MKWFINVASSERT",new MkWfinvassert,methodtable)   
 hashtabledput("MKSTRUCTINVASSERT",new MkStructinvassert,methodtable)   
-hashtabledput("MKPARTIALCONTRACT",new MkPartialcontract,methodtable)
-hashtabledput("MKTOTALCONTRACT",new MkTotalcontract,methodtable)
-hashtabledput("MKTOTALSTRUCTCONTRACT",new MkTotalstructcontract,methodtable)
-hashtabledput("MKTOTALWFCONTRACT",new MkTotalwfcontract,methodtable)
-hashtabledput("MKTOTALRGICONTRACT",new MkTotalrgicontract,methodtable)
-hashtabledput("MKPARTIALRGICONTRACT",new MkPartialrgicontract,methodtable)
 
 /***************************************************************************************
  * Data and functions for starting academic parser

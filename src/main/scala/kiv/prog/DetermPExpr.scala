@@ -12,7 +12,7 @@ trait DetermPExpr {self : PExpr =>
       case p:Prog => p.get_nondetvars_nprog(nondetvars)
     }
 
-  def determp =
+  def determp: Boolean =
     this match {
       // Plain expressions are deterministic and leave the nondeterministic list unchanged.
       case e:Expr => true

@@ -310,6 +310,13 @@ trait ProgCoreProg { self: Prog =>
   }
   def trans_prog: List[Xov] = trans_prog_mut.toList.distinct
 
+  /** The program formula with fma of the kind is_boxp: 2 box, 1 diamond, 0 strong diamond (with the default exceptions). */
+  def mkdiabox(is_boxp: Int, fma: Expr): Expr = is_boxp match {
+    case 2 => ExprConstrs.mkbox(this, fma)
+    case 1 => ExprConstrs.mkdia(this, fma)
+    case _ => ExprConstrs.mksdia(this, fma)
+  }
+
   /** The program as leading statement ; rest: compounds nested to the left are rotated. */
   def split_leadingstm: Prog = this match {
     case Comp(p1, p2) if p1.progp => p1.toProg.split_leadingstm match {

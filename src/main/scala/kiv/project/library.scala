@@ -19,6 +19,8 @@ import kiv.tlrule._
 import kiv.kodkod._
 
 import kiv.kivstate.Devinfo
+import kiv.gui
+import kiv.printer.lformat
 
 object library {
 

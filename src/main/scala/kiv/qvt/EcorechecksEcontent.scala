@@ -41,11 +41,11 @@ trait EcorechecksEcontent
 }
 
   def ecore_econtent_isa_tree(mo:Evalue) : Boolean=
-    (this:@unchecked) match {
+    (this: @unchecked) match {
       case  Ecattribute(sf,v) =>  v.ecore_evalue_isa_tree(mo)
       case Eccontainedref(sf,vali) => vali.ecore_evalue_isa_tree(mo)
       // An external reference means the model is not a tree.
-      case Ecexternalref(sf,idlist)  => false
+      case Ecexternalref(sf,_,idlist)  => false
       case Ecresolvedref(sf,v) => v.ecore_evalue_isa_tree(mo) 
     }
 }

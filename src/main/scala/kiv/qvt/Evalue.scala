@@ -50,9 +50,9 @@ sealed abstract class Evalue extends KivType
    * The ids of all objects in this value and the ids all its external references point to, each
    * in the order met.
    */
-  def get_refs_ecore_model: (List[String], List[String]) = this match {
+  def get_refs_ecore_model: (List[Ecorereference], List[Ecorereference]) = this match {
     case Eobject(id, _, ecs) =>
-      ecs.foldLeft((List(id.toString), List[String]())) { (acc, ec) =>
+      ecs.foldLeft((List[Ecorereference](Localref(id)), List[Ecorereference]())) { (acc, ec) =>
         val (ds, us) = ec match {
           case Ecexternalref(_, _, rs) => (Nil, rs)
           case Ecattribute(_, v) => v.get_refs_ecore_model
@@ -62,7 +62,7 @@ sealed abstract class Evalue extends KivType
         (acc._1 ::: ds, acc._2 ::: us)
       }
     case Elist(vs) =>
-      vs.foldLeft((List[String](), List[String]())) { (acc, v) =>
+      vs.foldLeft((List[Ecorereference](), List[Ecorereference]())) { (acc, v) =>
         val (ds, us) = v.get_refs_ecore_model
         (acc._1 ::: ds, acc._2 ::: us)
       }
@@ -115,7 +115,7 @@ sealed abstract class Econtent extends KivType with Ecore2specEcontent with Ecor
   def ename: String
   def evalue: Evalue = throw Typeerror(List(simpleClassName + ".evalue undefined"))
   def eislist: Boolean = throw Typeerror(List(simpleClassName + ".eislist undefined"))
-  def erefs: List[String] = throw Typeerror(List(simpleClassName + ".erefs undefined"))
+  def erefs: List[Ecorereference] = throw Typeerror(List(simpleClassName + ".erefs undefined"))
 }
 
 case class Ecattribute(ename: String, override val evalue: Evalue) extends Econtent {
@@ -124,7 +124,7 @@ case class Ecattribute(ename: String, override val evalue: Evalue) extends Econt
 case class Eccontainedref(ename: String, override val evalue: Evalue) extends Econtent {
   override def eccontainedrefp: Boolean = true
 }
-case class Ecexternalref(ename: String, override val eislist: Boolean, override val erefs: List[String]) extends Econtent {
+case class Ecexternalref(ename: String, override val eislist: Boolean, override val erefs: List[Ecorereference]) extends Econtent {
   override def ecexternalrefp: Boolean = true
 }
 case class Ecresolvedref(ename: String, override val evalue: Evalue) extends Econtent {

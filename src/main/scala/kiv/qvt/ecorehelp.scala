@@ -23,9 +23,9 @@ object ecorehelp {
     case _ => None
   }
 
-  /** The local references among refs (plain object ids) as numbers; references into other files are dropped. */
-  def onlylocalrefs(refs: List[String]): List[Int] =
-    refs.filter(r => r.nonEmpty && r.forall(_.isDigit)).map(_.toInt)
+  /** The ids of the local references among refs; references into other files are dropped. */
+  def onlylocalrefs(refs: List[Ecorereference]): List[Int] =
+    refs.filter(_.localrefp).map(_.eint)
 
   /**
    * The value of the content named name of the object v. An external reference yields the
@@ -36,10 +36,7 @@ object ecorehelp {
     v.econtents.find(_.ename == name) match {
       case None => fail
       case Some(Ecexternalref(_, islist, refs)) =>
-        val objs = refs.map(r => onlylocalrefs(List(r)) match {
-          case List(id) => find_eobject(id, mo).getOrElse(fail)
-          case _ => fail
-        })
+        val objs = refs.map(r => if (r.localrefp) find_eobject(r.eint, mo).getOrElse(fail) else fail)
         if (islist) Elist(objs)
         else if (objs.length == 1) objs.head
         else fail
@@ -83,4 +80,24 @@ object ecorehelp {
       case p: Epackage => p
       case res => throw Usererror("load-ecore-metamodel: " + filename + " holds no ecore metamodel but " + res)
     }
+}
+
+/** Lookups of classes and their structural features in a metamodel. */
+trait EcorehelpEpackage { this: Epackage =>
+
+  /** The classifiers of this package and of all its subpackages. */
+  def all_eclassifiers: List[Eclassifier] = eclassifiers ::: esubpackages.flatMap(_.all_eclassifiers)
+
+  /** The class named n; a package prefix (pkg::Name) is ignored. Fails if there is none. */
+  def get_eclass(n: String): Eclassifier = {
+    val name = n.split("::").last
+    all_eclassifiers.find(c => (c.eclassp || c.eclassidp) && c.ename == name).getOrElse(kiv.util.basicfuns.fail)
+  }
+
+  /** The structural feature named sfname of e_class or of one of its superclasses. Fails if there is none. */
+  def get_structural_feature(sfname: String, e_class: Eclassifier): Estructuralfeature = {
+    val clas = all_eclassifiers
+    val sfs = qvtgenerate.ecore_getestructuralfeatures(qvtgenerate.ecore_supers(List(e_class.ename), clas), clas)
+    sfs.find(_.ename == sfname).getOrElse(kiv.util.basicfuns.fail)
+  }
 }

@@ -14,6 +14,9 @@ trait C[+T] {
    * variables; an empty list returns this unchanged.
    */
   def +:[S](binds : List[cbind[S]]): C[T] = ((binds :\ this) {_ +: _})
+  def :+:(stm : C[Unit]): C[T] = stm +: this
+  def :+:[S](bind : cbind[S]): C[T] = bind +: this
+  def :+:[S](binds : List[cbind[S]]): C[T] = binds +: this
   // equality
   def ceq[S](rhs : C[S]) : C[Boolean] = new cbinop[Any,Boolean](this,"==",rhs){
     def _binop(l:Any,r:Any) = l==r;}

@@ -19,4 +19,9 @@ object Rwop {
   
   def newempty = (expenv:SimpExpEnv,es:List[Expr]) => null:Expr
 
+  private val table = scala.collection.mutable.HashMap[Sym, Rwop]()
+
+  /** the rewrite operation of a symbol: one object for each symbol, which holds the installed code */
+  def of(sym: Sym): Rwop = table.synchronized(table.getOrElseUpdate(sym, Rwop(sym)))
+
 }

@@ -46,7 +46,7 @@ Returns a list of variables named stri followed by the numbers m to n, in ascend
 */
   def extvars_h(stri:String,m:Int, n:Int) : List[vr[Expr]] =
     // Yields Nil when n < m, so a count of 0 gives no variables.
-    if (n < m) Nil else v[Expr](stri+m)::extvars_h(stri,m+1,n)
+    if (n < m) Nil else v(stri+m)::extvars_h(stri,m+1,n)
 
   /*
 Compute a list of lists of variables according to the given type.

@@ -25,7 +25,7 @@ object dump {
     c match {
       // Needed before the final default case, which would call getClass on null and throw.
       case null => print("<null>")
-      case vr(name, _) => print(name)
+      case vr(name) => print(name)
       case cseq(li, e) =>
         // The caller has already printed the indent, so the head prints inline; the other elements
         // and the result each get a full line through dump_i.
@@ -44,34 +44,34 @@ object dump {
         println(indent+"} else {")
         dump_i(el, indent+"  ")
         println(indent+"}")
-      case cl:clambda =>
+      case cl:clambda[_] =>
         print("lambda ")
         cl.params.map(dump_w(_, indent))
         println(":")
         dump_i(cl.body, indent+"  ")
-      case cl:clambda0 =>
+      case cl:clambda0[_] =>
         print("lambda0 ")
         println(":")
         dump_i(cl.body, indent+"  ")
-      case cl:clambda1 =>
+      case cl:clambda1[_,_] =>
         print("lambda1 ")
         dump_w(cl.param1, indent)
         println(":")
         dump_i(cl.body, indent+"  ")
-      case cl:clambda2 =>
+      case cl:clambda2[_,_,_] =>
         print("lambda2 ")
         dump_w(cl.param1, indent)
         dump_w(cl.param2, indent)
         println(":")
         dump_i(cl.body, indent+"  ")
-      case sl:slambda =>
+      case sl:slambda[_] =>
         print("lambda strseq ")
         sl.params.map(dump_w(_, indent))
         println(":")
         dump_i(sl.body, indent+"  ")
       // Only a let whose variable is a vr is printed in full; any other let falls through to the
       // next case.
-      case cl@clet(v:vr, _, _) =>
+      case cl@clet(v:vr[_], _, _) =>
         print("[ "+v.klass.getSimpleName+" ")
         dump_e(v, indent)
         print(" <- ")
@@ -89,10 +89,10 @@ object dump {
         dump_e(rhs, indent)
       case cconst(t) =>
         print(t)
-      case mcall(obj, fun,_) =>
+      case mcall(fun, obj) =>
         dump_e(obj, indent)
         print("."+fun)
-      case scall(fun, args) =>
+      case scall(fun, args @ _*) =>
         print(fun+"(")
         args.map(dump_w(_, indent))
         print(")")

@@ -2,7 +2,7 @@ package kiv.rewrite
 
 import kiv.basic._
 
-case class vr[T](name:String)(implicit m: Manifest[T]) extends C[T] { 
+case class vr[+T](name:String)(implicit m: Manifest[T]) extends C[T] { 
   val klass = m.erasure;
   var stack = Nil:List[Any];                  
   def push[S](x:S) { stack = x :: stack; }

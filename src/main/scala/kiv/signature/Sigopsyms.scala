@@ -181,21 +181,19 @@ import kiv.util.destrfuns._
      case Itlif(f,p1,p2)  => destrunion(f.opsyms, destrunion(p1.opsyms, p2.opsyms) ) 
      case While(f,p)  => destrunion(f.opsyms,  p.opsyms )
      case Loop(p,f)  => destrunion(p.opsyms, f.opsyms ) 
-     // Collects the procedure symbol, the opsyms of the value and var arguments, and the procsym
-     // of each procedure argument. remove_duplicates drops repeats among the procedure arguments,
-     // so passing the same procedure twice yields its symbol once before merging.
+     // Collects the procedure symbol and the opsyms of the value, var and out arguments.
      case Call(pn,apl)  => 
               destrunion(destrunion(List(pn.procsym), 
                                     detnunionmap((_: Expr).opsyms, apl.avalueparams)), 
                          destrunion (detnunionmap((_: Expr).opsyms, apl.avarparams),
-                                     remove_duplicates( (apl.aprocparams).map((p:Proc)=>p.procsym))))
+                                     detnunionmap((_: Expr).opsyms, apl.aoutparams)))
      // Same as Call, except that the formula f is prepended to the value arguments so its symbols
      // are gathered with them.
      case Bcall(pn,apl,f)  => 
                  destrunion(destrunion(List(pn.procsym), 
                                        detnunionmap((_: Expr).opsyms, f::apl.avalueparams)), 
                             destrunion (detnunionmap((_: Expr).opsyms, (apl.avarparams)),
-                                        remove_duplicates( apl.aprocparams.map((p:Proc)=>p.procsym))))
+                                        detnunionmap((_: Expr).opsyms, apl.aoutparams)))
      case Vblock(vdl,p)  => destrunion(vdl.opsyms,p.opsyms)
      case Pblock(pdl,p)  => destrunion(pdl.opsyms,p.opsyms)
     case Progmv (_)  => fail

@@ -158,4 +158,28 @@ def rw_hash_string2 : Hashval =
                      case Star(p) => Hashval.hashval_star
                      // Anything not matched that has no rw_hash_string2 also gets hashval_none.
                      case _ => orl(() =>  rw_hash_string2, () => Hashval.hashval_none) }
+
+  /*************************************************************
+   * the rewrite operations holding the compiled rewrite code
+   *************************************************************/
+
+  /** the rewrite symbols of an operation, one for each number of argument lists it is applied to */
+  def rwsyms: List[Sym] = this match {
+    case InstOp(op, _) => op.rwsyms
+    case _ => throw kiv.basic.Typeerror(List("rwsyms undefined for " + this))
+  }
+  def rwops: List[kiv.rewrite.Rwop] = rwsyms.map(kiv.rewrite.Rwop.of)
+  def rwop: kiv.rewrite.Rwop = kiv.rewrite.Rwop.of(rwsym)
+  /** the forward rule code of a predicate */
+  def fwop: kiv.rewrite.Rwop = kiv.rewrite.Rwop.of(Sym("FW::" + rwsym.symstring))
+  /** the rewrite code for the expression simplifier, one for each rewrite symbol */
+  def rwfuns: List[(SimpExpEnv, List[Expr]) => Expr] = rwops.map(_.newcode)
+  /** the evaluation of the operation on numerals (known by the rewrite symbol of its full application) */
+  def optnumfun: Option[List[Expr] => Expr] = this match {
+    case InstOp(op, _) => op.optnumfun
+    case _ if opp || popp =>
+      val numsym = numeralfuns.get_numeralfun(if (rwsyms.length > 1) rwsyms(1) else rwsyms.head)
+      if (numsym == null) None else Some((args: List[Expr]) => numeralfuns.call_numeralfun(numsym, args))
+    case _ => None
+  }
 }

@@ -1103,7 +1103,7 @@ case class SimpExpEnv(env_strseq:Structseq,
     val new_vars = vars.map((vari:Expr) => this.setStrseq(restr_strseq).simplify_tl_subexpr_nofail(vari))
     // Only the value parameters decide whether a new call is built.
     if(primitive.every2((x:Expr, y:Expr) => x.eq(y), vals, new_vals)) null
-    else new Call(obj.proc, new Apl(new_vals, new_vars, obj.apl.aprocparams))
+    else new Call(obj.proc, new Apl(new_vals, new_vars, obj.apl.aoutparams))
   }
   def simplify_vardecl_nofail(obj:Vdecl):Vdecl =
     if(obj.rvardeclp) obj

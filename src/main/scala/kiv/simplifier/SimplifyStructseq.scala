@@ -806,7 +806,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
      val restr_strseq = restrict_strseq_static
      val new_vars = vars.map((x : Expr) => restr_strseq.simplify_tl_subexpr_nofail(x))
      if (primitive.every2((x : Expr, y : Expr) => x eq y,vals,new_vals)) null else
-     Call(obj.proc, Apl(new_vals,new_vars,obj.apl.aprocparams))
+     Call(obj.proc, Apl(new_vals,new_vars,obj.apl.aoutparams))
    }
 
   /**

@@ -37,13 +37,17 @@ object SMTFcts {
     val unitinfo = devinfo.get_unitinfo
     val unitname = unitinfo.unitinfoname.theuname
     val own = unitinfo.unitinfobase.thelemmas.filter(is_smt_lemma).map(linfo =>
-      Lemma(KIVLemmaName(unitname, unitname, linfo.lemmaname), ToolBox.normalize(linfo.thelemma)))
+      Lemma(KIVLemmaName(nospace(unitname), nospace(unitname), nospace(linfo.lemmaname)), linfo.thelemma))
     val used = for (specbases <- unitinfo.unitinfosysinfo.sysdatas.speclemmabases;
                     instbase <- specbases.speclemmabasesbases;
                     linfo <- instbase.instlbbase.thelemmas if is_smt_lemma(linfo))
-      yield Lemma(KIVLemmaName(specbases.speclemmabasesspec, instbase.instlbname, linfo.lemmaname), ToolBox.normalize(linfo.thelemma))
+      yield Lemma(KIVLemmaName(nospace(specbases.speclemmabasesspec), nospace(instbase.instlbname), nospace(linfo.lemmaname)),
+        linfo.thelemma)
     own ++ used
   }
+
+  /** the parts of a lemma name are separated by blanks in the solver */
+  private def nospace(name: String): String = name.replace(' ', '_')
 
   /**
    * Lets the solver check the goal with the lemmas: the goal is proved if its negation is
@@ -54,10 +58,11 @@ object SMTFcts {
   def check_goal(solver: Solver, seq: Seq, lemmas: List[Lemma], options: Set[Solver.RuntimeOption.Value],
                  timeout: Int): (String, Solver.Output) = {
     val goal = ToolBox.normalize(seq)
+    val axioms = lemmas.map(l => l.copy(sequent = ToolBox.normalize(l.sequent)))
     val negated = Seq(Nil, List(mkneg(ToolBox.sequentToExpr(goal))))
-    val (sorts, ops) = (ToolBox.symbols(goal) :: lemmas.map(l => ToolBox.symbols(l.sequent)))
+    val (sorts, ops) = (ToolBox.symbols(goal) :: axioms.map(l => ToolBox.symbols(l.sequent)))
       .foldLeft((Set[Sort](globalsig.bool_sort), Set[Op]()))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
-    solver.checkSatisfiability(negated, sorts, ops, lemmas, Nil, Nil, Nil, options, timeout)
+    solver.checkSatisfiability(negated, sorts, ops, axioms, Nil, Nil, Nil, options, timeout)
   }
 
   /** the text for the user about the output of a solver */

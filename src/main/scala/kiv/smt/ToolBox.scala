@@ -30,7 +30,8 @@ object ToolBox {
     case All(vl, fma) => All(vl, normalize(fma))
     case Ex(vl, fma) => Ex(vl, normalize(fma))
     case Ap(fct, tl) => Ap(normalize(fct), tl.map(normalize))
-    case InstOp(op: Op, typ) => if (op.typ == typ) op else Op(op.opsym, typ, op.prioint, op.rwsyms)
+    // equality and if-then-else stay the (built-in) raw operations
+    case InstOp(op: Op, typ) => if (op.typ == typ || op.eqopp || op.iteopp) op else Op(op.opsym, typ, op.prioint, op.rwsyms)
     case InstOp(Numint(n, _), typ) => Numint(n, typ)
     case InstOp(Numstring(s, _), typ) => Numstring(s, typ)
     case Numexpr(ex) => normalize(ex)
@@ -45,6 +46,9 @@ object ToolBox {
    */
   def symbols(e: Expr): (Set[Sort], Set[Op]) = e match {
     case All(vl, fma) => add_vars(vl, symbols(fma))
+    case Ap(op: Op, tl) if logicalOps.contains(op) =>
+      tl.map(symbols).foldLeft((Set[Sort](), Set[Op]()))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
+    case op: Op if logicalOps.contains(op) => (Set(), Set())
     case Ex(vl, fma) => add_vars(vl, symbols(fma))
     case Ap(op: Op, tl) if isFOL(op.typ) && tl.nonEmpty =>
       tl.map(symbols).foldLeft(sorts_of_type(op.typ), Set(op))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
@@ -81,6 +85,10 @@ object ToolBox {
   /** whether the sequent can be given to an SMT solver */
   def isFOL(seq: Seq): Boolean =
     try { symbols(seq); true } catch { case _: NotFirstOrderLogicException => false }
+
+  /** the operations every solver has built in: they are not declared */
+  val logicalOps: Set[Op] = Set(globalsig.eq_op, globalsig.ite_op, globalsig.bool_not, globalsig.bool_and, globalsig.bool_or,
+    globalsig.bool_imp, globalsig.bool_equiv, globalsig.bool_true, globalsig.bool_false)
 
   private def sorts_of_type(typ: Type): Set[Sort] = typ match {
     case Funtype(tl, t) => (t :: tl).map(_.toSort).toSet

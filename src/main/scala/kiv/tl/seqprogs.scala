@@ -1711,7 +1711,7 @@ object seqprogs {
     val pxpr = exprconstrs.mkvarprogexpr(prgvl,
       progconstrs.mkcall(prg.proc,
         progconstrs.mkapl(basicfuns.set(i, out.tlseq_expr, prg.apl.avalueparams),
-          prg.apl.avarparams, prg.apl.aprocparams)))
+          prg.apl.avarparams, prg.apl.aoutparams)))
     val prm = new Tlseq(env, pxpr)
     pstate.setSt_obj(prm)
   }
@@ -1721,7 +1721,7 @@ object seqprogs {
     val pxpr = exprconstrs.mkvarprogexpr(prgvl,
       progconstrs.mkcall(prg.proc,
         progconstrs.mkapl(basicfuns.set(i, out.tlseq_expr, prg.apl.avalueparams),
-          prg.apl.avarparams, prg.apl.aprocparams)))
+          prg.apl.avarparams, prg.apl.aoutparams)))
     val prm = new Tlseq(env, pxpr)
     pstate.setSt_obj(prm)
   }

@@ -96,7 +96,7 @@ object SpecChecker {
       val completeBounds = new Bounds2kodkod(sortMap,opMap,unaryFctMap,numMap,artSelMap,realConstrMap,scopes,factory)
 
       val options = new Options()
-      options.setSolver(SATFactory.DefaultSAT4J)
+      options.setSolver(SATFactory.get("sat4j"))
       val incrementalSolver = IncrementalSolver.solver(options)
       val sortBounds = new Bounds(universe)
       completeBounds.mapSortBounds.foreach(s => sortBounds.boundExactly(s._1,s._2))
@@ -147,7 +147,7 @@ object SpecChecker {
         createSpecModel(spec,scopes,projectPath,false,saveModelp)
       }else{
         val options = new Options()
-        options.setSolver(SATFactory.DefaultSAT4J)
+        options.setSolver(SATFactory.get("sat4j"))
         val incrementalSolver = IncrementalSolver.solver(options)
         val sol = incrementalSolver.solve(Formula.TRUE,loadedBounds)
         (sol,incrementalSolver,loadedUniverse,completeSig,createConstrMap(unaryFctMap.keys.toList,opMap,realConstrMap),null)

@@ -31,7 +31,7 @@ object SpecChecker {
         val (fma, bounds, _) = generateKodkodProblem(spec, scope)
         println(PrettyPrinter.print(fma, 0))
         val solver = new Solver() 
-		solver.options().setSolver(SATFactory.DefaultSAT4J)
+		solver.options().setSolver(SATFactory.get("sat4j"))
 		return solver.solve(fma, bounds)
     }
     
@@ -45,7 +45,7 @@ object SpecChecker {
         val testFma = specFma.and(lemmaFma)
         println(PrettyPrinter.print(lemmaFma, 0))
         val solver = new Solver() 
-		solver.options().setSolver(SATFactory.DefaultSAT4J)
+		solver.options().setSolver(SATFactory.get("sat4j"))
 		return solver.solve(testFma, bounds)        
     }
     
