@@ -118,6 +118,9 @@ import java.util.HashMap;
     kw(Terminals.FOR, "for");
     kw(Terminals.FORALL, "forall");
     kw(Terminals.FLEXIBLE, "flexible");
+    kw(Terminals.BREAK, "break");
+    kw(Terminals.WHEN, "when");
+    kw(Terminals.LEMMAS, "lemmas");
   }
 
   /** Token of an identifier run that is no keyword. */
@@ -151,6 +154,7 @@ import java.util.HashMap;
     switch (st) {
       case 1: return tok(Terminals.SORT, str);
       case 2: return tok(Terminals.XOV, str);
+      case 4: return tok(Terminals.PROC, str);
       case 6: return tok(Terminals.SORTXOV, str);
       case 7: return tok(Terminals.POSTFIX, str);
       case 8: return tok(Terminals.PREFIX, str);

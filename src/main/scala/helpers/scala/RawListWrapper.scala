@@ -77,3 +77,13 @@ class NERawListWrapper[T](override var prev: RawListWrapper[T], override var ele
     newlast
   }
 }
+
+// the empty RawListWrapper: end marker of every list and the empty list itself
+final class DNull[T] extends RawListWrapper[T] with RawListWrapperNullLike[T, RawListWrapper[T]] {
+  override lazy val rawnull: DNull[T] = this
+
+  def prependNoCopy(elem: T): RawListWrapper[T] = new NERawListWrapper[T](this, elem, this)
+  def attachNoCopy(elem: T): RawListWrapper[T] = new NERawListWrapper[T](this, elem, this)
+
+  override def nd_distinct: (RawListWrapper[T], Int, RawListWrapper[T]) = (this, 0, this)
+}

@@ -78,3 +78,13 @@ final class NERawListWrapperDeep[T <: DeepCopyable[T]](override var prev: RawLis
     newlast
   }
 }
+
+// the empty RawListWrapperDeep: end marker of every list and the empty list itself
+final class DNullDeep[T <: DeepCopyable[T]] extends RawListWrapperDeep[T] with RawListWrapperNullLike[T, RawListWrapperDeep[T]] {
+  override lazy val rawnull: DNullDeep[T] = this
+
+  def prependNoCopy(elem: T): RawListWrapperDeep[T] = new NERawListWrapperDeep[T](this, elem, this)
+  def attachNoCopy(elem: T): RawListWrapperDeep[T] = new NERawListWrapperDeep[T](this, elem, this)
+
+  override def nd_distinct: (RawListWrapperDeep[T], Int, RawListWrapperDeep[T]) = (this, 0, this)
+}

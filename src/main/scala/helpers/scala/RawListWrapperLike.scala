@@ -155,7 +155,7 @@ trait RawListWrapperLike[T, This <: RawListWrapperLike[T, This]] extends DeepCop
   def splitAtAux(m: Int): (This, This) = {
     // Cuts after node m, so the first part keeps m + 1 nodes. For a, b, c with m = 1 it returns
     // (c, b) and leaves a, b. With m = length - 1 the second part is empty; a larger m throws.
-    @tailrec def locate(n: Int, lastfirst: RawListWrapperLike[T, This]): (This, This) = {
+    @tailrec def locate(n: Int, lastfirst: This): (This, This) = {
       if (n > 0) {
         if (lastfirst.isEmpty)
           throw new IndexOutOfBoundsException(m.toString)

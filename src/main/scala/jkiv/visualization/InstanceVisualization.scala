@@ -19,9 +19,10 @@ import scala.collection.JavaConverters._
  * @param sortMap the relations of the sorts
  * @param opMap the relations of the operations (a function with n arguments has arity n+1, a
  *              predicate arity n, a constant arity 1)
- * @param constrMap the relations of the constructors
+ * @param constrMap the relations of the constructors: that of the operation and the one whose tuples
+ *                  (arguments, result) give the values the constructor builds
  */
-class InstanceVisualization(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], constrMap: Map[Op, Relation]) {
+class InstanceVisualization(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], constrMap: Map[Op, (Relation, Relation)]) {
 
   private def tuples(instance: Instance, rel: Relation): List[Tuple] =
     Option(instance.tuples(rel)).map(_.iterator.asScala.toList).getOrElse(Nil)
@@ -34,12 +35,12 @@ class InstanceVisualization(sortMap: Map[Sort, Relation], opMap: Map[Op, Relatio
    */
   def constructorNames(instance: Instance): Map[Any, String] = {
     var names = Map[Any, String]()
-    for ((op, rel) <- constrMap if !op.typ.funtypep; t <- tuples(instance, rel))
+    for ((op, (_, rel)) <- constrMap if !op.typ.funtypep; t <- tuples(instance, rel))
       names += t.atom(0) -> op.opsym.symstring
     var changed = true
     while (changed) {
       changed = false
-      for ((op, rel) <- constrMap if op.typ.funtypep; t <- tuples(instance, rel)) {
+      for ((op, (_, rel)) <- constrMap if op.typ.funtypep; t <- tuples(instance, rel)) {
         val as = atoms(t)
         val (args, res) = (as.init, as.last)
         if (!names.contains(res) && args.forall(names.contains)) {

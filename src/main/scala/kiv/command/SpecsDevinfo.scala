@@ -12,6 +12,7 @@ import kiv.heuristic._
 import kiv.printer.prettyprint._ 
 import kiv.parser.ParserFcts._
 import kiv.util._
+import kiv.util.basicfuns
 import kiv.gui.{iofunctions, dialog_fct, outputfunctions}
 import kiv.lemmabase._
 import CommandFcts._

@@ -11,7 +11,8 @@ import kiv.java.{normalize, calls, blocks, flatten, literalize, assign, field, a
 import kiv.java.{jump, jnew, cast, trystm, static, lemmas, jshowinfo}
 import kiv.java.{conditional => jconditional, whileloop => jwhileloop}
 import kiv.qvt.{qvtcalls, qvtblocks, qvtboolean, qvtobject, qvtassign, qvtflatten, qvtiterators}
-import kiv.tl.{tlrules, tltoplevel}
+import kiv.tl.tltoplevel
+import kiv.tlrule.{LTL, CallRule, IparRules, AwaitRule, WhileRules, IfRules, PorRule, LetRule, PstarRule, ChooseRule, AssignRule, SkipAbort, ExtractVars}
 
 import contextfct._
 
@@ -85,36 +86,36 @@ object context {
     ("qvtboolean", qvtboolean.qvtboolean_test_arg), ("qvtflatten one", qvtflatten.qvtflatten_one_test_arg),
     ("qvtiterator2logic", qvtiterators.qvtiterator2logic_test_arg), ("qvtiterator-unwind", qvtiterators.qvtiterator_unwind_test_arg),
     ("weakening",proprules.weakening_formulas_context_test_arg),
-    ("always right", tlrules.always_r_test_arg), ("always left", tlrules.always_l_test_arg),
-    ("eventually right", tlrules.eventually_r_test_arg), ("eventually left", tlrules.eventually_l_test_arg),
-    ("until right", tlrules.until_r_test_arg), ("until left", tlrules.until_l_test_arg),
-    ("unless right", tlrules.unless_r_test_arg), ("unless left", tlrules.unless_l_test_arg),
-    ("sustains right", tlrules.sustains_r_test_arg), ("sustains left", tlrules.sustains_l_test_arg),
+    ("always right", LTL.always_r_test_arg), ("always left", LTL.always_l_test_arg),
+    ("eventually right", LTL.eventually_r_test_arg), ("eventually left", LTL.eventually_l_test_arg),
+    ("until right", LTL.until_r_test_arg), ("until left", LTL.until_l_test_arg),
+    ("unless right", LTL.unless_r_test_arg), ("unless left", LTL.unless_l_test_arg),
+    ("sustains right", LTL.sustains_r_test_arg), ("sustains left", LTL.sustains_l_test_arg),
 
-    ("tl call right", tlrules.tl_call_r_test_arg), ("tl call left", tlrules.tl_call_l_test_arg),
-    ("tl ipar right", tlrules.tl_nfipar_r_test_arg), ("tl ipar left", tlrules.tl_nfipar_l_test_arg),
-    ("tl ipar split right", tlrules.tl_nfipar_r_test_arg), ("tl ipar split left", tlrules.tl_nfipar_l_test_arg),
-    ("tl nfipar right", tlrules.tl_nfipar_r_test_arg), ("tl nfipar left", tlrules.tl_nfipar_l_test_arg),
-    ("tl nfipar split right", tlrules.tl_nfipar_r_test_arg), ("tl nfipar split left", tlrules.tl_nfipar_l_test_arg),
-    ("tl await right", tlrules.tl_await_r_test_arg), ("tl await left", tlrules.tl_await_l_test_arg),
-    ("tl while* right", tlrules.tl_itlwhile_r_test_arg), ("tl while* left", tlrules.tl_itlwhile_l_test_arg),
-    ("tl while* unwind right", tlrules.tl_itlwhile_unw_r_test_arg), ("tl while* unwind left", tlrules.tl_itlwhile_unw_l_test_arg),
-    ("tl while* exit right", tlrules.tl_itlwhile_exit_r_test_arg), ("tl while* exit left", tlrules.tl_itlwhile_exit_l_test_arg),
-    ("tl while right", tlrules.tl_while_r_test_arg), ("tl while left", tlrules.tl_while_l_test_arg),
-    ("tl while unwind right", tlrules.tl_while_unw_r_test_arg), ("tl while unwind left", tlrules.tl_while_unw_l_test_arg),
-    ("tl while exit right", tlrules.tl_while_exit_r_test_arg), ("tl while exit left", tlrules.tl_while_exit_l_test_arg),
-    ("tl if* right", tlrules.tl_itlif_r_test_arg), ("tl if* left", tlrules.tl_itlif_l_test_arg),
-    ("tl or split right", tlrules.tl_por_r_test_arg), ("tl or split left", tlrules.tl_por_l_test_arg),
-    ("tl or right", tlrules.tl_por_r_test_arg), ("tl or left", tlrules.tl_por_l_test_arg),
-    ("tl if right", tlrules.tl_if_r_test_arg), ("tl if left", tlrules.tl_if_l_test_arg),
-    ("tl let right", tlrules.tl_let_r_test_arg), ("tl let left", tlrules.tl_let_l_test_arg),
-    ("tl pstar right", tlrules.tl_pstar_r_test_arg), ("tl pstar left", tlrules.tl_pstar_l_test_arg),
-    ("tl choose right", tlrules.tl_choose_r_test_arg), ("tl choose left", tlrules.tl_choose_l_test_arg),
-    ("tl assign right", tlrules.tl_assign_r_test_arg), ("tl assign left", tlrules.tl_assign_l_test_arg),
-    ("tl skip right", tlrules.tl_skip_r_test_arg), ("tl skip left", tlrules.tl_skip_l_test_arg),
-    ("tl abort right", tlrules.tl_abort_r_test_arg), ("tl abort left", tlrules.tl_abort_l_test_arg),
+    ("tl call right", CallRule.tl_call_r_test_arg), ("tl call left", CallRule.tl_call_l_test_arg),
+    ("tl ipar right", IparRules.tl_nfipar_r_test_arg), ("tl ipar left", IparRules.tl_nfipar_l_test_arg),
+    ("tl ipar split right", IparRules.tl_nfipar_r_test_arg), ("tl ipar split left", IparRules.tl_nfipar_l_test_arg),
+    ("tl nfipar right", IparRules.tl_nfipar_r_test_arg), ("tl nfipar left", IparRules.tl_nfipar_l_test_arg),
+    ("tl nfipar split right", IparRules.tl_nfipar_r_test_arg), ("tl nfipar split left", IparRules.tl_nfipar_l_test_arg),
+    ("tl await right", AwaitRule.tl_await_r_test_arg), ("tl await left", AwaitRule.tl_await_l_test_arg),
+    ("tl while* right", WhileRules.tl_itlwhile_r_test_arg), ("tl while* left", WhileRules.tl_itlwhile_l_test_arg),
+    ("tl while* unwind right", WhileRules.tl_itlwhile_unw_r_test_arg), ("tl while* unwind left", WhileRules.tl_itlwhile_unw_l_test_arg),
+    ("tl while* exit right", WhileRules.tl_itlwhile_exit_r_test_arg), ("tl while* exit left", WhileRules.tl_itlwhile_exit_l_test_arg),
+    ("tl while right", WhileRules.tl_while_r_test_arg), ("tl while left", WhileRules.tl_while_l_test_arg),
+    ("tl while unwind right", WhileRules.tl_while_unw_r_test_arg), ("tl while unwind left", WhileRules.tl_while_unw_l_test_arg),
+    ("tl while exit right", WhileRules.tl_while_exit_r_test_arg), ("tl while exit left", WhileRules.tl_while_exit_l_test_arg),
+    ("tl if* right", IfRules.tl_itlif_r_test_arg), ("tl if* left", IfRules.tl_itlif_l_test_arg),
+    ("tl or split right", PorRule.tl_por_r_test_arg), ("tl or split left", PorRule.tl_por_l_test_arg),
+    ("tl or right", PorRule.tl_por_r_test_arg), ("tl or left", PorRule.tl_por_l_test_arg),
+    ("tl if right", IfRules.tl_if_r_test_arg), ("tl if left", IfRules.tl_if_l_test_arg),
+    ("tl let right", LetRule.tl_let_r_test_arg), ("tl let left", LetRule.tl_let_l_test_arg),
+    ("tl pstar right", PstarRule.tl_pstar_r_test_arg), ("tl pstar left", PstarRule.tl_pstar_l_test_arg),
+    ("tl choose right", ChooseRule.tl_choose_r_test_arg), ("tl choose left", ChooseRule.tl_choose_l_test_arg),
+    ("tl assign right", AssignRule.tl_assign_r_test_arg), ("tl assign left", AssignRule.tl_assign_l_test_arg),
+    ("tl skip right", SkipAbort.tl_skip_r_test_arg), ("tl skip left", SkipAbort.tl_skip_l_test_arg),
+    ("tl abort right", SkipAbort.tl_abort_r_test_arg), ("tl abort left", SkipAbort.tl_abort_l_test_arg),
 
-    ("extract vars", tlrules.extractvars_test_arg),
+    ("extract vars", ExtractVars.extractvars_test_arg),
     ("annotation left",annotationRule.annotation_l_test_arg),("annotation right",annotationRule.annotation_r_test_arg)
     )
 

@@ -34,7 +34,7 @@ trait AllvarsJkexpression { this: Jkexpression =>
     case Jksfieldaccess(jkfieldspec,jktype) => jkfieldspec.allvrs(jktype.allvrs(vars))
     case Jksifieldaccess(jkexpr,jkfieldspec,jktype) => jkexpr.allvrs(jkfieldspec.allvrs(jktype.allvrs(vars)))
     // The qualifiers are folded with adjoinmap, starting from the type's variables plus jkxov.
-    case Jkqualifiedthis(jkthisqualifiers,_,jktype) => adjoinmap(_.allvrs(_), jkthisqualifiers, adjoin(jkxov, jktype.allvrs(vars)))
+    case Jkqualifiedthis(jkthisqualifiers,_,jktype) => adjoinmap[Expr, List[Xov]](_.allvrs(_), jkthisqualifiers, adjoin(jkxov, jktype.allvrs(vars)))
     case Jkfieldaccess(jkexpr,jkfieldspec,jktype) => jkexpr.allvrs(jkfieldspec.allvrs(jktype.allvrs(vars)))
     case Jkarrayaccess(jkexpr1,jkexpr2,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jktype.allvrs(vars)))
     case Jklocvarassign(_,jkexpr,jktype) => adjoin(jkxov, jkexpr.allvrs(jktype.allvrs(vars)))
@@ -43,27 +43,27 @@ trait AllvarsJkexpression { this: Jkexpression =>
     case Jkfieldassign(jkexpr1,jkfieldspec,jkexpr2,jktype) => jkexpr1.allvrs(jkfieldspec.allvrs(jkexpr2.allvrs(jktype.allvrs(vars))))
     case Jkarrayassign(jkexpr1,jkexpr2,jkexpr3,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jkexpr3.allvrs(jktype.allvrs(vars))))
     case Jkcompassign(jkexpr1,op,jkexpr2,jktype) => jkexpr1.allvrs(jkexpr2.allvrs(jktype.allvrs(vars)))
-    case Jknewexpr(jkclassname,jkexprs,jktypes,jktype) => jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars))))
-    case Jkqualifiednewexpr(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars)))))
+    case Jknewexpr(jkclassname,jkexprs,jktypes,jktype) => jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,jktype.allvrs(vars))))
+    case Jkqualifiednewexpr(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,jktype.allvrs(vars)))))
     // For anonymous and local classes the captured jklocvars are a whole list, so they are merged
     // with detunion rather than adjoin.
-    case Jkanonnewexpr(jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) => jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
-    												   detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))
+    case Jkanonnewexpr(jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) => jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,
+    												   detunion(jklocvars,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))
     case Jkqualifiedanonnewexpr(jkexpr,jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
-      jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
-      								       detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars)))))))
-    case Jklocalnewexpr(jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) => jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
-    												   detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))
+      jkexpr.allvrs(jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,
+      								       detunion(jklocvars,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkfieldspecs,jktype.allvrs(vars)))))))
+    case Jklocalnewexpr(jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) => jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,
+    												   detunion(jklocvars,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))
     case Jkqualifiedlocalnewexpr(jkexpr,jkclassname,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
-      jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
-      								       detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars)))))))
-    case Jknewarrayexpr(jkclasstype,jkexprs,_,jktype) => jkclasstype.allvrs(adjoinmap(_.allvrs(_),jkexprs,jktype.allvrs(vars)))
-    case Jkvarinitarray(jkexprs,jktype) => adjoinmap(_.allvrs(_),jkexprs,jktype.allvrs(vars))
-    case Jkconstrcall(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars)))))
+      jkexpr.allvrs(jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,
+      								       detunion(jklocvars,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkfieldspecs,jktype.allvrs(vars)))))))
+    case Jknewarrayexpr(jkclasstype,jkexprs,_,jktype) => jkclasstype.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,jktype.allvrs(vars)))
+    case Jkvarinitarray(jkexprs,jktype) => adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,jktype.allvrs(vars))
+    case Jkconstrcall(jkexpr,jkclassname,jkexprs,jktypes,jktype) => jkexpr.allvrs(jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,jktype.allvrs(vars)))))
     case Jkqualifiedconstrcall(jkqualexpr,jkexpr,jkclassname,_,jkexprs,jktypes,jklocvars,jkfieldspecs,jktype) =>
-      jkqualexpr.allvrs(jkexpr.allvrs(jkclassname.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,
-      							  detunion(jklocvars,adjoinmap(_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))))
-    case Jkmethodcall(jkexpr,_,_,jkexprs,jktypes,jktype) => jkexpr.allvrs(adjoinmap(_.allvrs(_),jkexprs,adjoinmap(_.allvrs(_),jktypes,jktype.allvrs(vars))))
+      jkqualexpr.allvrs(jkexpr.allvrs(jkclassname.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,
+      							  detunion(jklocvars,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkfieldspecs,jktype.allvrs(vars))))))))
+    case Jkmethodcall(jkexpr,_,_,jkexprs,jktypes,jktype) => jkexpr.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,adjoinmap[Jktype, List[Xov]](_.allvrs(_),jktypes,jktype.allvrs(vars))))
     /*END **************************************************************************************************************************************************/
   }
 

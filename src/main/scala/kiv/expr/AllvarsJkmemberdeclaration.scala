@@ -13,9 +13,9 @@ trait AllvarsJkmemberdeclaration { this: Jkmemberdeclaration =>
     case Jkmethoddeclaration(jkmd_modifiers,jkmd_type,jkmd_methodspec,jkmd_params,jkmd_throws,jkmd_block) =>
       // Only the parameters and the body are visited. The result type, modifiers and throws are
       // skipped here.
-      adjoinmap(_.allvrs(_), jkmd_params, jkmd_block.allvrs(vars))
+      adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkmd_params, jkmd_block.allvrs(vars))
     case Jkconstructordeclaration(jkcd_modifiers,jkcd_classname,jkcd_params,jkcd_throws,jkcd_block) =>
-      adjoinmap(_.allvrs(_), jkcd_params, jkcd_block.allvrs(vars))
+      adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkcd_params, jkcd_block.allvrs(vars))
     case Jkmemberdeclclass(jkclassdecl) =>
       vars //LOCAL java class declaration does not bind variables
     /*END **************************************************************************************************************************************************/
@@ -34,12 +34,12 @@ trait AllvarsJkmemberdeclaration { this: Jkmemberdeclaration =>
                else jkmd_params.map(p => p.jkxov)
       // Parameter types, throws and the result type are added unfiltered, so their variables
       // always appear.
-      jkmd_type.allvrs(adjoinmap(_.allvrs(_), ps, adjoinmap(_.allvrs(_),jkmd_throws, jkmd_block.fre_jkstatement(vs))))
+      jkmd_type.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_), ps, adjoinmap[Expr, List[Xov]](_.allvrs(_),jkmd_throws, jkmd_block.fre_jkstatement(vs))))
     case Jkconstructordeclaration(jkcd_modifiers,jkcd_classname,jkcd_params,jkcd_throws,jkcd_block) =>
       val ps = jkcd_params.map(p => p.jkparamtype.expr)
       // Constructors always bind 'this', plus their parameters.
       val vs = allvars.this_variable:::jkcd_params.map(p => p.jkxov)
-      adjoinmap(_.allvrs(_), ps, adjoinmap(_.allvrs(_),jkcd_throws, jkcd_block.fre_jkstatement(vs)))
+      adjoinmap[Expr, List[Xov]](_.allvrs(_), ps, adjoinmap[Expr, List[Xov]](_.allvrs(_),jkcd_throws, jkcd_block.fre_jkstatement(vs)))
     case Jkmemberdeclclass(jkclassdecl) =>
       Nil //LOCAL java class declaration does not bind variables
     /*END **************************************************************************************************************************************************/

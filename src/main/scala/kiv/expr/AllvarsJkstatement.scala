@@ -15,7 +15,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
    */
   def allvrs(vars: List[Xov]): List[Xov] = this match {
     /*NEW: JAVA ********************************************************************************************************************************************/
-    case Jkblock(jkstms) => adjoinmap(_.allvrs(_),jkstms,vars)
+    case Jkblock(jkstms) => adjoinmap[Jkstatement, List[Xov]](_.allvrs(_),jkstms,vars)
     case Jklocvardeclstm(_,jktype,_,jkexpr) => adjoin(jkxov, jkexpr.allvrs(vars))
     case Jklocalclassstm(jkclassdecl) => vars /*LOCAL java class declaration does not bind variables*/
     case Jkexprstatement(jkexpr) => jkexpr.allvrs(vars)
@@ -23,19 +23,19 @@ trait AllvarsJkstatement { this: Jkstatement =>
     case Jklabel(jklabel,jkstm) => jklabel.allvrs(jkstm.allvrs(vars))
     case Jkwhile(jkexpr,jkstm) => jkexpr.allvrs(jkstm.allvrs(vars))
     case Jkdo(jkstm,jkexpr) => jkstm.allvrs(jkexpr.allvrs(vars))
-    case Jkfor(jkexpr,jkexprs,jkstm) => jkexpr.allvrs(adjoinmap(_.allvrs(_),jkexprs,jkstm.allvrs(vars)))
+    case Jkfor(jkexpr,jkexprs,jkstm) => jkexpr.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,jkstm.allvrs(vars)))
     case Jkforinit(jkforinit,jkfortest,jkforupdate,jkstm) =>
-      adjoinmap(_.allvrs(_),jkforinit,adjoinmap(_.allvrs(_),jkfortest,adjoinmap(_.allvrs(_),jkforupdate,jkstm.allvrs(vars))))
+      adjoinmap[Jkstatement, List[Xov]](_.allvrs(_),jkforinit,adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkfortest,adjoinmap[Jkstatement, List[Xov]](_.allvrs(_),jkforupdate,jkstm.allvrs(vars))))
     case Jkenhancedfor(jkenhancedforinit,jkstm) => jkenhancedforinit.allvrs(jkstm.allvrs(vars))
     case Jkswitch(jkexpr,jkstm) => jkexpr.allvrs(jkstm.allvrs(vars))
-    case Jkswitchlabel(jkswitchlabels) => adjoinmap(_.allvrs(_),jkswitchlabels,vars)
+    case Jkswitchlabel(jkswitchlabels) => adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkswitchlabels,vars)
     case Jkbreak(jklabel) => jklabel.allvrs(vars)
     case Jkcontinue(jklabel) => jklabel.allvrs(vars)
     case Jkreturn => vars
     case Jkreturnexpr(jkexpr) => jkexpr.allvrs(vars)
     case Jkthrow(jkexpr) => jkexpr.allvrs(vars)
-    case Jktry(jkstm1,jkcatches,jkstm2) => jkstm1.allvrs(adjoinmap(_.allvrs(_),jkcatches,jkstm2.allvrs(vars)))
-    case Jkcatches(jkcatches) => adjoinmap(_.allvrs(_),jkcatches,vars)
+    case Jktry(jkstm1,jkcatches,jkstm2) => jkstm1.allvrs(adjoinmap[Jkcatch, List[Xov]](_.allvrs(_),jkcatches,jkstm2.allvrs(vars)))
+    case Jkcatches(jkcatches) => adjoinmap[Jkcatch, List[Xov]](_.allvrs(_),jkcatches,vars)
     case Jkstatic(jkclassname) => jkclassname.allvrs(vars)
     case Jkendstatic(jkclassname) => jkclassname.allvrs(vars)
     case Jktarget(jktarget) => jktarget.allvrs(vars)
@@ -67,7 +67,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
    */
   def fre_jkstatement(vars: List[Xov]): List[Xov] = this match {
     /*NEW: JAVA ********************************************************************************************************************************************/
-    case Jkblock(jkstms) => if(jkstms.exists(_.may_catch)) adjoinmap(_.fre_jkstatement(_),jkstms,vars)
+    case Jkblock(jkstms) => if(jkstms.exists(_.may_catch)) adjoinmap[Jkstatement, List[Xov]](_.fre_jkstatement(_),jkstms,vars)
                               else if (jkstms == Nil) Nil else jkstms.head.freeblock_jkstm_h(jkstms.tail,vars)
     // On its own, a declaration reports its declared variable as well, since allvrs starts from
     // List(jkxov).
@@ -79,7 +79,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
     case Jkwhile(jkexpr,jkstm) => detunion(jkexpr.free_jkexpression(vars),jkstm.fre_jkstatement(vars))
     case Jkdo(jkstm,jkexpr) =>  detunion(jkstm.fre_jkstatement(vars),jkexpr.free_jkexpression(vars))
     // All loop header expressions are taken together and bind nothing.
-    case Jkfor(jkexpr,jkexprs,jkstm) => detunion(detdifference(jkexpr.allvrs(adjoinmap(_.allvrs(_),jkexprs,Nil)), vars), jkstm.fre_jkstatement(vars))
+    case Jkfor(jkexpr,jkexprs,jkstm) => detunion(detdifference(jkexpr.allvrs(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkexprs,Nil)), vars), jkstm.fre_jkstatement(vars))
     case Jkforinit(jkforinit,jkfortest,jkforupdate,jkstm) =>
       // A for with init is rebuilt as a block, so variables declared in the init scope over the
       // test, the update and the body.
@@ -88,15 +88,15 @@ trait AllvarsJkstatement { this: Jkstatement =>
     // body.
     case Jkenhancedfor(jkenhancedforinit,jkstm) => JavaConstrs.mkjkblock(List(jkenhancedforinit,jkstm)).fre_jkstatement(vars)
     case Jkswitch(jkexpr,jkstm) =>  detunion(jkexpr.free_jkexpression(vars),jkstm.fre_jkstatement(vars))
-    case Jkswitchlabel(jkswitchlabels) => detdifference(adjoinmap(_.allvrs(_),jkswitchlabels,Nil), vars)
+    case Jkswitchlabel(jkswitchlabels) => detdifference(adjoinmap[Jkexpression, List[Xov]](_.allvrs(_),jkswitchlabels,Nil), vars)
     case Jkbreak(jklabel) => Nil
     case Jkcontinue(jklabel) => Nil
     case Jkreturn => Nil
     case Jkreturnexpr(jkexpr) => jkexpr.free_jkexpression(vars)
     case Jkthrow(jkexpr) => jkexpr.free_jkexpression(vars)
     case Jktry(jkstm1,jkcatches,jkstm2) => detunion(jkstm1.fre_jkstatement(vars),
-    						  detunion(adjoinmap(_.free_jkcatch(_),jkcatches,vars),jkstm2.fre_jkstatement(vars)))
-    case Jkcatches(jkcatches) => adjoinmap(_.free_jkcatch(_),jkcatches,vars)
+    						  detunion(adjoinmap[Jkcatch, List[Xov]](_.free_jkcatch(_),jkcatches,vars),jkstm2.fre_jkstatement(vars)))
+    case Jkcatches(jkcatches) => adjoinmap[Jkcatch, List[Xov]](_.free_jkcatch(_),jkcatches,vars)
     case Jkstatic(jkclassname) => Nil
     case Jkendstatic(jkclassname) => Nil
     case Jktarget(jktarget) => Nil

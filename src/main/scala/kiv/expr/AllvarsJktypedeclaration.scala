@@ -15,21 +15,21 @@ trait AllvarsJktypedeclaration { this: Jktypedeclaration =>
 	def allvrs(vars: List[Xov]): List[Xov] = this match {
 	  /*NEW: JAVA ********************************************************************************************************************************************/
 	  case Jkclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,adjoinmap(_.allvrs(_),jkclassbody,vars))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkclassbody,vars))))
 	  case Jkinnerclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,adjoinmap(_.allvrs(_),jkclassbody,vars))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkclassbody,vars))))
 	  case Jklocalclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,
-	          							adjoinmap(_.allvrs(_),jkclasslocals,adjoinmap(_.allvrs(_),jkclassbody,vars)))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,
+	          							adjoinmap[Jkxparameter, List[Xov]](_.allvrs(_),jkclasslocals,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkclassbody,vars)))))
 	  case Jkanonclassdeclaration(jkclassname,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,
-	          							adjoinmap(_.allvrs(_),jkclasslocals,adjoinmap(_.allvrs(_),jkclassbody,vars)))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,
+	          							adjoinmap[Jkxparameter, List[Xov]](_.allvrs(_),jkclasslocals,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkclassbody,vars)))))
 	  case Jkinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) =>
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,adjoinmap(_.allvrs(_),jkinterfacebody,vars)))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkinterfacebody,vars)))
 	  case Jkinnerinterfacedeclaration(jkinterfacename,jkinterfacemodifiers,jkextendsinterfaces,jkinterfacebody) =>
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,adjoinmap(_.allvrs(_),jkinterfacebody,vars)))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkinterfacebody,vars)))
 	  case Jklocalinterfacedeclaration(jkinterfacename,jkextendsinterfaces,jkinterfacelocals,jkinterfacebody) =>
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,adjoinmap(_.allvrs(_),jkinterfacelocals,adjoinmap(_.allvrs(_),jkinterfacebody,vars))))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,adjoinmap[Jkxparameter, List[Xov]](_.allvrs(_),jkinterfacelocals,adjoinmap[Jkmemberdeclaration, List[Xov]](_.allvrs(_),jkinterfacebody,vars))))
 	  /*comments do not bind variables*/
 	  case Jkclassdoccomment(s) => vars
 	  // Package and import declarations contribute no variables.
@@ -44,22 +44,22 @@ trait AllvarsJktypedeclaration { this: Jktypedeclaration =>
 	  case Jkclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclassbody) =>
 	    // A class's free variables are the union of its members' free variables plus all variables
 	    // of its name, supers and interfaces, which are never filtered.
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkclassbody))))
 	  case Jkinnerclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkclassbody))))
 	  case Jklocalclassdeclaration(jkclassname,jkclassmodifiers,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
 	    // Unlike allvrs, jkclasslocals are not added here; they show up only if some member uses
 	    // them freely.
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkclassbody))))
 	  case Jkanonclassdeclaration(jkclassname,jkclasssupers,jkclassimplements,jkclasslocals,jkclassbody) =>
-	    jkclassname.allvrs(adjoinmap(_.allvrs(_),jkclasssupers,adjoinmap(_.allvrs(_),jkclassimplements,detunionmap(_.free_jkmemberdeclaration,jkclassbody))))
+	    jkclassname.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclasssupers,adjoinmap[Expr, List[Xov]](_.allvrs(_),jkclassimplements,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkclassbody))))
 	  case Jkinterfacedeclaration(jkinterfacename,_,jkextendsinterfaces,jkinterfacebody) =>
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,detunionmap(_.free_jkmemberdeclaration,jkinterfacebody)))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkinterfacebody)))
 	  case Jkinnerinterfacedeclaration(jkinterfacename,jkinterfacemodifiers,jkextendsinterfaces,jkinterfacebody) =>
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,detunionmap(_.free_jkmemberdeclaration,jkinterfacebody)))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkinterfacebody)))
 	  case Jklocalinterfacedeclaration(jkinterfacename,jkextendsinterfaces,jkinterfacelocals,jkinterfacebody) =>
 	    // jkinterfacelocals are likewise left out of the free variables.
-	    jkinterfacename.allvrs(adjoinmap(_.allvrs(_),jkextendsinterfaces,detunionmap(_.free_jkmemberdeclaration,jkinterfacebody)))
+	    jkinterfacename.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_),jkextendsinterfaces,detunionmap[Jkmemberdeclaration, Xov](_.free_jkmemberdeclaration,jkinterfacebody)))
 	  /*comments do not bind variables*/
 	  case Jkclassdoccomment(s) => Nil
 	  case Jkpackagedeclaration(jkpackagename) => Nil

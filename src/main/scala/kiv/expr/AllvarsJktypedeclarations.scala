@@ -1,6 +1,6 @@
 package kiv.expr
 
-import kiv.java.Jktypedeclarations
+import kiv.java.{Jktypedeclaration, Jktypedeclarations}
 import kiv.util.primitive.detunionmap
 
 trait AllvarsJktypedeclarations { this: Jktypedeclarations =>
@@ -9,5 +9,5 @@ trait AllvarsJktypedeclarations { this: Jktypedeclarations =>
  	 * Free variables of all declarations together. Nothing bound in one declaration is treated as
  	 * bound in another.
  	 */
- 	def freevars_jktypedecls: List[Xov] = detunionmap(_.free_jktypedeclaration, jktypedecls)
+ 	def freevars_jktypedecls: List[Xov] = detunionmap[Jktypedeclaration, Xov](_.free_jktypedeclaration, jktypedecls)
 }

@@ -12,5 +12,5 @@ trait CvarsSubstlist {
   /** Joins the variables of the substitution with the variables of its terms, collected onto `vars`. */
   def cvrs(vars: List[Xov]): List[Xov] =
     // The terms' variables are adjoined onto vars before the union.
-    detunion(suvarlist, adjoinmap((x, y)=>x.cvrs(y), sutermlist, vars))
+    detunion(suvarlist, adjoinmap[Expr, List[Xov]]((x, y)=>x.cvrs(y), sutermlist, vars))
 }

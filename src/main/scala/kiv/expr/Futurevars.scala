@@ -11,12 +11,12 @@ trait FuturevarsExpr {
     this match {
       case InstOp(_, _) => vars
       case xov: Xov => vars
-      case _: Ap => adjoinmap((e, l) => e fut_expr l, apexprs, vars)
+      case _: Ap => adjoinmap[Expr, List[Xov]]((e, l) => e fut_expr l, apexprs, vars)
       // The body is evaluated from Nil so that only its own bound variables are removed, never
       // entries already in the accumulator.
       case b: Binder =>
         det_nrunion_eq(
-          destrdifference_eq(b.body fut_expr Nil, adjoinmap((e, l) => e vrs l, b.vl, Nil)),
+          destrdifference_eq(b.body fut_expr Nil, adjoinmap[Xov, List[Xov]]((e, l) => e vrs l, b.vl, Nil)),
           vars
         )
       case wp: WPFma =>
@@ -34,16 +34,16 @@ trait FuturevarsExpr {
       case _: Numexpr => fma fut_expr vars
       case Blocked => Nil
       case Varprogexpr(vl, pexpr) =>
-        adjoinmap((e, l) => e vrs l, vl, pexpr fut_pexpr vars)
+        adjoinmap[Xov, List[Xov]]((e, l) => e vrs l, vl, pexpr fut_pexpr vars)
       case Rgdia0(vl, rely, guar, inv, run, prog, fma, exceptions) =>
         detunion_eq(
-          (fma fre (inv fre (guar fre (rely fre (run fre (adjoinmap((e, l) => e vrs l, vl, prog fut_pexpr vars))))))) filter
+          (fma fre (inv fre (guar fre (rely fre (run fre (adjoinmap[Xov, List[Xov]]((e, l) => e vrs l, vl, prog fut_pexpr vars))))))) filter
             (_.flexiblep),
           exceptions flatMap (e => e.fma fut_expr vars)
         )
       case Rgbox0(vl, rely, guar, inv, prog, fma, exceptions) =>
         detunion_eq(
-          (fma fre (inv fre (guar fre (rely fre (adjoinmap((e, l) => e vrs l, vl, prog fut_pexpr vars)))))) filter
+          (fma fre (inv fre (guar fre (rely fre (adjoinmap[Xov, List[Xov]]((e, l) => e vrs l, vl, prog fut_pexpr vars)))))) filter
             (_.flexiblep),
           exceptions flatMap (e => e.fma fut_expr vars)
         )
@@ -63,7 +63,7 @@ trait FuturevarsProg {
         // of the second counts.
         detunion_eq(p1 fut_pexpr vars, (p2 vrs vars) filter (_.flexiblep))
       case Call(_, Apl(_, avarparams, aoutparams)) =>
-        (adjoinmap((e, l) => e vrs l, aoutparams, adjoinmap((e, l) => e vrs l, avarparams, vars))) filter
+        (adjoinmap[Expr, List[Xov]]((e, l) => e vrs l, aoutparams, adjoinmap[Expr, List[Xov]]((e, l) => e vrs l, avarparams, vars))) filter
           (_.flexiblep)
       case _ => (this vrs vars) filter (_.flexiblep)
     }
@@ -75,12 +75,12 @@ trait FuturevarsPExpr {
   def fut_pexpr(vars: List[Xov]): List[Xov] =
     this match {
       case fma: Expr => fma fut_expr vars
-      case pap: PAp => adjoinmap((e, l) => e fut_pexpr l, pap.papexprs, vars)
+      case pap: PAp => adjoinmap[PExpr, List[Xov]]((e, l) => e fut_pexpr l, pap.papexprs, vars)
       case prog: Prog => prog fut_prog vars
     }
 }
 
 trait FuturevarsSeq {
   self: Seq =>
-  def futurevars: List[Xov] = adjoinmap((e, l) => e fut_expr l, suc, adjoinmap((e, l) => e fut_expr l, ant, Nil))
+  def futurevars: List[Xov] = adjoinmap[Expr, List[Xov]]((e, l) => e fut_expr l, suc, adjoinmap[Expr, List[Xov]]((e, l) => e fut_expr l, ant, Nil))
 }

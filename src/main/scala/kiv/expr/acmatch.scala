@@ -92,7 +92,7 @@ object acmatch {
             car_fmal.acmatch_members(matcher, objfmal)
         }
         // Each candidate matcher is tried in order, backtracking through the remaining patterns.
-        tryf(mt => acmatchrec_h(patfmal.tail, objfmal, mt, antp, acmatchrec_cont), matchers)
+        tryf((mt: List[(Xov, Expr)]) => acmatchrec_h(patfmal.tail, objfmal, mt, antp, acmatchrec_cont), matchers)
       }
     }
   }

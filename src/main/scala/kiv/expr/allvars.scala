@@ -18,7 +18,7 @@ object allvars{
   /**
    * Stores the occurring variables of all declarations alongside them, starting from Nil.
    */
-  def mkjktypedeclarations(jktydecls: List[Jktypedeclaration]): Jktypedeclarations = new Jktypedeclarations(jktydecls, adjoinmap(_.allvrs(_), jktydecls, Nil))
+  def mkjktypedeclarations(jktydecls: List[Jktypedeclaration]): Jktypedeclarations = new Jktypedeclarations(jktydecls, adjoinmap[Jktypedeclaration, List[Xov]](_.allvrs(_), jktydecls, Nil))
 
   /**
    * Union of allvars over the list. An empty list gives Nil.

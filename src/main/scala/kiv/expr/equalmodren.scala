@@ -138,7 +138,7 @@ object equalmodren {
     var terms1 = terms
     var objs1 = objs
     while (!objs1.isEmpty) {
-      destrfuns.delete_if_once(subter => {
+      destrfuns.delete_if_once((subter: Expr) => {
         val (saved_ur, saved_un) = Acmatch.get_acmatch_usedrules
         var saved_ren = equalmodren.get_ren()
         val res = objs1.head.eql_mod_ren(subter)

@@ -130,7 +130,7 @@ def div_subst(x: List[Xov], t: List[Expr], y:List[Xov],z: List[Xov],
 /*;;; Inst for a list of expressions */
 
 def inst_exprlist(es:List[Expr],subst:Map[Xov, Expr],tysubst:Map[TyOv, Type],trp:Boolean,substeqp:Boolean): List[Expr] =
-  smapcar(fm => fm.inst_expr(subst,tysubst,trp,substeqp), es)
+  smapcar((fm: Expr) => fm.inst_expr(subst,tysubst,trp,substeqp), es)
 
 def tlinst_assignlist(assigns:List[Assign],subst:Map[Xov, Expr],tysubst:Map[TyOv, Type],parasgvs:List[Xov], resassigns:List[Assign], resnewvars:List[Xov], selp:Boolean): (List[Assign],List[Xov]) =
   if(assigns.isEmpty) (resassigns,resnewvars)

@@ -43,10 +43,10 @@ object testacmatchrec {
     // with the same keep-even rule, so the five timings compare.
     for (i <- 0 until 6)
       file.print_time("mapremove", lix.foreach(j =>
-        primitive.mapremove(x => if (x%2==0) List(x) else throw basicfuns.fail, li)))
+        primitive.mapremove((x: Int) => if (x%2==0) List(x) else throw basicfuns.fail, li)))
     for (i <- 0 until 6)
       file.print_time("maprem", lix.foreach(j =>
-        maprem(x => if (x%2==0) List(x) else throw basicfuns.fail, li)))
+        maprem((x: Int) => if (x%2==0) List(x) else throw basicfuns.fail, li)))
     for (i <- 0 until 6)
       file.print_time("flatMapopt", lix.foreach(j =>
         { val zz = li.flatMap(x => if (x%2==0) Some(List(x)) else None) }))

@@ -22,6 +22,10 @@ object variables {
   def get_new_static_vars_if_needed(vars: List[Xov], forbidden: List[Xov], devinfo: kiv.kivstate.Devinfo): List[Xov] =
     get_new_static_vars_if_needed_specvars(vars, forbidden, devinfo.devinfosysinfo.sysdatas.dataspec.specvars, true)
 
+  /** as get_new_static_vars_if_needed, the new variables also different from the variables pats (of the context) */
+  def get_new_static_vars_if_needed(vars: List[Xov], pats: List[Xov], forbidden: List[Xov], devinfo: kiv.kivstate.Devinfo): List[Xov] =
+    get_new_static_vars_if_needed(vars, pats ::: forbidden, devinfo)
+
   /** as get_new_vars_if_needed, but the result is static: flexible variables are always replaced */
   def get_new_static_vars_if_needed(vars: List[Xov], forbidden: List[Xov]): List[Xov] = vars match {
     case Nil => Nil

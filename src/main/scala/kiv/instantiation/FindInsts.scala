@@ -277,8 +277,8 @@ object FindInsts {
     else Nil //case for ALL-formulas?
   }
 
-  def all_extensions_instres_by_refl_and_easyrules_h
-  (nonmatchedfmas : List[(Expr, Int)], impossiblefmas : List[(Expr, Int)], instl : Instlist,
+  def all_extensions_instres_by_refl_and_easyrules_h(
+   nonmatchedfmas : List[(Expr, Int)], impossiblefmas : List[(Expr, Int)], instl : Instlist,
    addsubvars : List[Xov], addsubterms : List[Expr], nonmatchedvs : List[Xov],
    isperfectp : Boolean, easyrules : (List[Expr], List[(Expr, Boolean)])) : List[Instres] =
     // This enumerates choices of formulas: res1 uses the head formula to bind variables, while

@@ -2,6 +2,7 @@ package kiv.kivstate
 
 import kiv.lemmabase._
 import kiv.util._
+import kiv.util.basicfuns
 
 trait LemmaFctExtralemmabase {
   this : Extralemmabase =>

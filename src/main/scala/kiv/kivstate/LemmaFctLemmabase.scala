@@ -3,6 +3,7 @@ package kiv.kivstate
 import kiv.lemmabase._
 import kiv.lemmabase.LemmainfoList.toLemmainfoList
 import kiv.util._
+import kiv.util.basicfuns
 import kiv.util.basicfuns._
 import kiv.util.primitive._
 

@@ -3,6 +3,7 @@ package kiv.kivstate
 import kiv.lemmabase._
 import kiv.spec.Theorem
 import kiv.util._
+import kiv.util.basicfuns
 
 /******************************************************************************
 * Tests and Operations on elements of type lemmainfo

@@ -3,6 +3,7 @@ package kiv.kivstate
 import kiv.lemmabase._
 import kiv.printer.prettyprint.lformat
 import kiv.util._
+import kiv.util.basicfuns
 
 trait LemmaFctSysteminfo {
   this : Systeminfo =>

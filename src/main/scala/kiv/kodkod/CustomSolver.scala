@@ -10,7 +10,11 @@ import org.sat4j.specs.ISolver
  */
 class CustomSolver(timeoutMs: Long) extends SATFactory
 {
-  def instance: SATSolver =
+  def id(): String = "sat4j-timeout"
+  def `type`(): String = "java"
+  override def incremental(): Boolean = true
+
+  override def createSolver(): SATSolver =
   {
     val solver = SATFactory.get("sat4j").instance()
     val klass = solver.getClass

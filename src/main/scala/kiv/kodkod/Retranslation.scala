@@ -22,7 +22,7 @@ case class Retranslation(sMapping: SymbolMapping,
 
   val genSorts = gens.flatMap(_.gensortlist)
   val consts = sMapping.sig.constlist
-  val constructorConsts = gens.flatMap(_.genconstlist).filter(_.opp())
+  val constructorConsts = gens.flatMap(_.genconstlist).filter(_.opp)
   val constructorFcts = gens.flatMap(_.genfctlist)
   val constructorOps = constructorConsts ++ constructorFcts
   val constructorRels = constructorOps.map(op => sMapping.freeCrs(op)) :+ knat_zero

@@ -15,7 +15,7 @@ object Util {
   def ForAll(decls: Decls, fma: Formula): Formula = if (decls == null) fma else fma.forAll(decls)
 
   /** the formula quantified existentially over the declarations (null: none) */
-  def ForSome(decls: Decls, fma: Formula): Formula = if (decls == null) fma else fma.forSome(decls)
+  def ForSome(decls: Decls, fma: Formula): Formula = if (decls == null) fma else fma.`forSome`(decls)
 
   /**
    * Whether the constructor builds its sort without an argument of a sort the constructors
@@ -52,9 +52,11 @@ object Util {
   def checkNoKodkodAxFlag(lemma: Lemmainfo): Boolean = lemma.simpfeatures.contains(noKodkodAxFeature)
 
   /**
-   * The relations of the constructors: the relation of the real nonfree constructor where there
-   * is one, else the relation of the operation.
+   * The relations of the constructors: the relation of the operation, and the relation whose
+   * tuples (arguments, result) give the values the constructor builds (that of the real nonfree
+   * constructor where there is one, else again that of the operation).
    */
-  def createConstrMap(constructors: List[Op], opMap: Map[Op, Relation], realConstrMap: Map[Op, Relation]): Map[Op, Relation] =
-    constructors.map(op => op -> realConstrMap.getOrElse(op, opMap(op))).toMap
+  def createConstrMap(constructors: List[Op], opMap: Map[Op, Relation],
+                      realConstrMap: Map[Op, Relation]): Map[Op, (Relation, Relation)] =
+    constructors.filter(opMap.contains).map(op => op -> ((opMap(op), realConstrMap.getOrElse(op, opMap(op))))).toMap
 }

@@ -34,7 +34,11 @@ object LemmainfoList {
 }
 
 /** operations on the bases of the instances of a specification */
-case class InstlemmabaseList(instlemmabaselist: List[Instlemmabase])
+case class InstlemmabaseList(instlemmabaselist: List[Instlemmabase]) {
+  /** the simplifier rules of the bases (of the instances of specification specname) without the hidden ones */
+  def simprules_from_baselist(specname: String, hidden: List[String]): List[Lemmainfo] =
+    instlemmabaselist.flatMap(_.instlbbase.simprules_from_base).filterNot(linfo => hidden.contains(linfo.lemmaname))
+}
 
 object InstlemmabaseList {
   implicit def toInstlemmabaseList(instlemmabaselist: List[Instlemmabase]): InstlemmabaseList = InstlemmabaseList(instlemmabaselist)
@@ -79,6 +83,17 @@ case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
   def remove_if_empty_lemmas: List[Speclemmabases] = remove_if_empty(_.thelemmas)
   def remove_if_empty_cutrules: List[Speclemmabases] = remove_if_empty(_.cutrules_from_base)
   def remove_if_empty_forwardrules: List[Speclemmabases] = remove_if_empty(_.forwardrules_from_base)
+  /** the specifications with some simplifier rule that is not hidden by hiddensimprules */
+  def remove_if_empty_simps(hiddensimprules: List[List[String]]): List[Speclemmabases] =
+    speclemmabaseslist.filter(sb => sb.speclemmabasesbases.exists(ib => {
+      val (hide, names) = kiv.spec.specsfct.get_hiddens_for_specbase(sb.speclemmabasesspec, ib.instlbname, hiddensimprules)
+      ib.instlbbase.simprules_from_base.exists(linfo => names.contains(linfo.lemmaname) != hide)
+    }))
+
+  /** the sequent of the lemma lem_name of the base of instance inst_name of specification spec_name; fails if there is none */
+  def get_speclemma_plus(spec_name: String, inst_name: String, lem_name: String): kiv.proof.Seq =
+    kiv.util.primitive.find((linfo: Lemmainfo) => linfo.lemmaname == lem_name && linfo.lemmagoal.seqgoalp,
+      get_speclemmabase(spec_name, inst_name).thelemmas).thelemma
 }
 
 object SpeclemmabasesList {

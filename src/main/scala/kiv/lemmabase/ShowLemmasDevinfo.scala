@@ -15,15 +15,15 @@ trait ShowLemmasDevinfo {
     val base = devinfobase
     val sysinfo = devinfosysinfo
     val name = arg.thenamecmdparam
-    basicfuns.print_info(name, iofunctions.print_one_linfo_string(name, sysinfo.sysdatas.provedstatelocks,
+    kiv.util.basicfuns.print_info(name, iofunctions.print_one_linfo_string(name, sysinfo.sysdatas.provedstatelocks,
                                                                    sysinfo.is_specpt, base))
-    basicfuns.fail
+    kiv.util.basicfuns.fail
   }
 
   /** Asks for the theorem to show. */
   def devinput_show_lemma: Devinfo = {
     val names = devinfobase.thelemmas.map(_.lemmaname)
-    if (names.isEmpty) basicfuns.print_error_fail("There are no theorems.")
+    if (names.isEmpty) kiv.util.basicfuns.print_error_fail("There are no theorems.")
     devinput_show_lemma_arg(mknamecmdparam(outputfunctions.get_one_selection("Show which theorem?", names)))
   }
 }

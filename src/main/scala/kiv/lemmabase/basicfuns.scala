@@ -31,6 +31,16 @@ object basicfuns {
   def load_lemmabase_til_ok(mk_current: Boolean, dir: Directory): Lemmabase =
     guifile.til_ok("Loading the theorem base " + lemmabase_filename(dir))(load_lemmabase(mk_current, dir))
 
+  /**
+   * Loads the base of dir as load_lemmabase_til_ok; with lockp the lock of the directory is taken
+   * before (waiting for it), with unlockp it is given back afterwards.
+   */
+  def load_dl_lemmabase_til_ok(dir: Directory, mk_current: Boolean, lockp: Boolean, unlockp: Boolean): Lemmabase = {
+    if (lockp) lockdir_wait(dir)
+    try load_lemmabase_til_ok(mk_current, dir)
+    finally if (unlockp) unlockdir(dir)
+  }
+
   /** loads the base of dir without asking anything (for statistics and listings) */
   def load_lemmabase_no_fuss(dir: Directory): Lemmabase = load_lemmabase(false, dir)
 
@@ -55,6 +65,8 @@ object basicfuns {
       case _ => throw Fileerror(List("The file " + name + " holds no list of theorems."))
     })
   }
+  /** whether some lemma of the base in dir is locked */
+  def one_lemma_locked(dir: Directory): Boolean = loadlockedlemmas_til_ok(dir).nonEmpty
   def savelockedlemmas_til_ok(names: List[String], dir: Directory): Unit =
     guifile.til_ok("Saving the locked theorems " + lemmalock_filename(dir))(file.save_obj(names, lemmalock_filename(dir)))
 

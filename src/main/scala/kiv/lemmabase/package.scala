@@ -10,4 +10,6 @@ package object lemmabase {
   type SpeclemmabaseList = SpeclemmabasesList
   val SpeclemmabaseList: SpeclemmabasesList.type = SpeclemmabasesList
   val Basicfuns: basicfuns.type = basicfuns
+  /** the making of lemmas from theorems, declarations and generation principles */
+  val addlemma: AddLemma.type = AddLemma
 }

@@ -210,4 +210,7 @@ trait GenerateConditionsModule {
    * declarations.
    */
   def generate_conditions() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_conditions_holmodule(if(dlmodulep) dlmodule_to_holmodule() else (this, Nil, Nil))
+
+  /** the conditions and declarations of the module */
+  def generate_conditions_module() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_enrich_or_normal_conditions(this)
 }

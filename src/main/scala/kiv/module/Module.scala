@@ -20,11 +20,16 @@ sealed abstract class Module()
     def refinement: Refinement = throw new Typeerror(List(simpleClassName + ".refinement undefined"))
     def implementation: Implementation = throw new Typeerror(List(simpleClassName + ".implementation undefined"))
     def modulespec: Spec = throw new Typeerror(List(simpleClassName + ".modulespec undefined"))
+    /** the specification the module imports */
+    def importspec: Spec = throw new Typeerror(List(simpleClassName + ".importspec undefined"))
+    /** the implementing specification of a hol module: the import enriched by the implementation */
+    def implemspec: Spec = throw new Typeerror(List(simpleClassName + ".implemspec undefined"))
 }
 
 case class Dlmodule(override val exportspec: Spec,
                     override val refinement: Refinement, override val implementation: Implementation) extends Module {
     override def dlmodulep = true
+    override def importspec: Spec = implementation.implspec.importedspec
 }
 
 /* In a Holmodule, exportspec is the "parameterizedspec" of modulespec. */
@@ -35,4 +40,6 @@ case class Holmodule(override val modulespec: Spec) extends Module {
      * Holmodule.
      */
     override def exportspec = modulespec.parameterizedspec
+    override def implemspec: Spec = modulespec.actualspeclist.head
+    override def importspec: Spec = implemspec.speclist.head
 }

@@ -178,7 +178,7 @@ object installcode {
     val bodynoprev = cif (cgantp (),ant_body,suc_body)
 
     val prevcode = if (prevrwop == null) cnull else
-      cmkxbetaap(new RW(prevrwop)@@prevargli, cexpenv(), clist(restargli))
+      cmkxbetaap(new RW(prevrwop)@@prevargli, cexpenv, clist(restargli))
 
     val innercode =
       // Numeral evaluation comes first, then the call of the previous rwop, then the antecedent or
@@ -271,7 +271,7 @@ object installcode {
     // lockstep.
     var modfunrwsyms = modfunrewrites.map(_._1.modfunop)
     /* step 0: reset all functions not to be regenerated */
-    reset_rw_functions_but (append(mapcan(_.rwops,fcts),append(rwprdsyms,modfunrwsyms)),
+    reset_rw_functions_but (append(mapcan((f : Expr) => f.rwops,fcts),append(rwprdsyms,modfunrwsyms)),
       eqtypes.map (_.eqop))
     /* step 1: generate all operator rw functions */
     while (!rewrite_pl.isEmpty) {

@@ -150,7 +150,11 @@ package object newrewrite {
     case _ => ccond(test, th, el)
   }
 
-  val cnull: C[Null] = c(null)
+  /** the constant null; cnull() is the same code at any type */
+  object cnull extends C[Null] {
+    def eval: Null = null
+    def apply[T](): C[T] = this.asInstanceOf[C[T]]
+  }
 
   val cunit: C[Unit] = c(())
 

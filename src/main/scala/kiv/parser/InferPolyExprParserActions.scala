@@ -24,7 +24,7 @@ trait InferPolyExprParserActions {
         // check invariant
         val boolPreType = globalsig.bool_type.typetopretype
         val (newEnv, newSubstList, newTy) = inferPolyExpr(env, substList, invariant)
-        val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy, boolPreType), newSubstList)
+        val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy, boolPreType), newSubstList)
         if (newSubstList2.isEmpty)
           throw Typeinfererror(invariant, List("bool"), newSubstList, newTy)
         else
@@ -45,7 +45,7 @@ trait InferPolyExprParserActions {
       case PreInvassert(invariant) => {
           val boolPreType = globalsig.bool_type.typetopretype
           val (newEnv, newSubstList, newTy) = inferPolyExpr(env, substList, invariant)
-          val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy, boolPreType), newSubstList)
+          val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy, boolPreType), newSubstList)
           if (newSubstList2.isEmpty)
             throw Typeinfererror(invariant, List("bool"), newSubstList, newTy)
           else
@@ -54,7 +54,7 @@ trait InferPolyExprParserActions {
       case PreCutassert(cutfma) => {
           val boolPreType = globalsig.bool_type.typetopretype
           val (newEnv, newSubstList, newTy) = inferPolyExpr(env, substList, cutfma)
-          val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy, boolPreType), newSubstList)
+          val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy, boolPreType), newSubstList)
           if (newSubstList2.isEmpty) throw Typeinfererror(cutfma, List("bool"), newSubstList, newTy)
           else (newEnv, newSubstList2)
       }
@@ -79,7 +79,7 @@ trait InferPolyExprParserActions {
     for ((term, ty) <- (pterms zip tyList.reverse)) {
       val (newEnv2, newSubstList2, newTy) = inferPolyExpr(newEnv, newSubstList, term)
       newEnv = newEnv2
-      newSubstList = mapremove(subst => Unification.unify(subst, newTy, ty), newSubstList2)
+      newSubstList = mapremove((subst: Substitution) => Unification.unify(subst, newTy, ty), newSubstList2)
       if (newSubstList.isEmpty) {
         // Expected types are read from the substitutions before filtering, because the filtered
         // list is empty at this point.
@@ -116,7 +116,7 @@ trait InferPolyExprParserActions {
         inferPolyExpr(newEnv, newSubstList, expr) match {
           case (newEnv2, newSubstList2, ty) =>
             val preFunTy = PreFuntype(tyList, newTy)
-            val resultSubstList = mapremove(subst => Unification.unify(subst, preFunTy, ty), newSubstList2)
+            val resultSubstList = mapremove((subst: Substitution) => Unification.unify(subst, preFunTy, ty), newSubstList2)
             if (resultSubstList.isEmpty) {
               //create informative error message
               val possibleFunTys = newSubstList2.map(x => ApplySubstitution.applySubstRecursive(ty,x)).distinct
@@ -205,7 +205,7 @@ trait InferPolyExprParserActions {
         inferPolyExpr(env, substList, expr) match {
           case (newEnv1, newSubstList1, ty1) =>
             val boolPreType = globalsig.bool_type.typetopretype
-            val resultSubstList = mapremove(subst => Unification.unify(subst, boolPreType, ty1), newSubstList1)
+            val resultSubstList = mapremove((subst: Substitution) => Unification.unify(subst, boolPreType, ty1), newSubstList1)
             if (resultSubstList.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList1, ty1)
             else (newEnv1, resultSubstList, boolPreType)
         }
@@ -220,7 +220,7 @@ trait InferPolyExprParserActions {
         val (newEnv, newSubstList, newTy) = xovlist.foldLeft((env, substList, boolPreType))((x: (Environment, List[Substitution], PreType), xov: PreExpr) => inferPolyExpr(x._1, x._2, xov))
         inferPolyExpr(newEnv, newSubstList, expr) match {
           case (newEnv2, newSubstList2, ty) =>
-            val resultSubstList = mapremove(subst => Unification.unify(subst, boolPreType, ty), newSubstList2)
+            val resultSubstList = mapremove((subst: Substitution) => Unification.unify(subst, boolPreType, ty), newSubstList2)
             if (resultSubstList.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList2, ty)
             else
               (newEnv2, resultSubstList, boolPreType)
@@ -236,12 +236,12 @@ trait InferPolyExprParserActions {
         val expr2 = binaryExpr.fma2
         val boolPreType = globalsig.bool_type.typetopretype
           val (newEnv1, newSubstList1, ty1) = inferPolyExpr(env, substList, expr1)
-          val newSubstList2 = mapremove(subst => Unification.unify(subst, boolPreType, ty1), newSubstList1)
+          val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, boolPreType, ty1), newSubstList1)
           if (newSubstList2.isEmpty) throw Typeinfererror(expr1, List("bool"), newSubstList1, ty1)
           else
             inferPolyExpr(newEnv1, newSubstList2, expr2) match {
               case (newEnv2, newSubstList3, ty2) =>
-                val newSubstList4 = mapremove(subst => Unification.unify(subst, boolPreType, ty2), newSubstList3)
+                val newSubstList4 = mapremove((subst: Substitution) => Unification.unify(subst, boolPreType, ty2), newSubstList3)
                 if (newSubstList4.isEmpty) throw Typeinfererror(expr2, List("bool"), newSubstList3, ty2)
                 else (newEnv2, newSubstList4, boolPreType)
             }
@@ -257,7 +257,7 @@ trait InferPolyExprParserActions {
         val (newEnv1, newSubstList1) = inferPolyProg(env, substList, prog)
         inferPolyExpr(newEnv1, newSubstList1, expr) match {
           case (newEnv2, newSubstList2, ty) =>
-            val newSubstList3 = mapremove(subst => Unification.unify(subst, ty, boolPreType), newSubstList2)
+            val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, ty, boolPreType), newSubstList2)
             if (newSubstList3.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList2, ty)
             else
               (newEnv2, newSubstList3, boolPreType)
@@ -275,24 +275,24 @@ trait InferPolyExprParserActions {
         val xovlist = xovlistOfVl(vl)
         val boolPreType = globalsig.bool_type.typetopretype
         val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, rely)
-        val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
+        val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
         if (newSubstList2.isEmpty) throw Typeinfererror(rely, List("bool"), newSubstList1, newTy1)
         else
           inferPolyExpr(newEnv1, newSubstList2, guar) match {
             case (newEnv2, newSubstList3, newTy2) =>
-              val newSubstList4 = mapremove(subst => Unification.unify(subst, newTy2, boolPreType), newSubstList3)
+              val newSubstList4 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, boolPreType), newSubstList3)
               if (newSubstList4.isEmpty) throw Typeinfererror(guar, List("bool"), newSubstList3, newTy2)
               else
                 inferPolyExpr(newEnv2, newSubstList4, inv) match {
                   case (newEnv3, newSubstList5, newTy3) =>
-                    val newSubstList6 = mapremove(subst => Unification.unify(subst, newTy3, boolPreType), newSubstList5)
+                    val newSubstList6 = mapremove((subst: Substitution) => Unification.unify(subst, newTy3, boolPreType), newSubstList5)
                     if (newSubstList6.isEmpty) throw Typeinfererror(inv, List("bool"), newSubstList5, newTy3)
                     else
                       inferPolyProg(newEnv3, newSubstList6, prog) match {
                         case (newEnv4, newSubstList7) =>
                           inferPolyExpr(newEnv4, newSubstList7, fma) match {
                             case (newEnv5, newSubstList8, newTy4) =>
-                              val newSubstList9 = mapremove(subst => Unification.unify(subst, newTy4, boolPreType), newSubstList8)
+                              val newSubstList9 = mapremove((subst: Substitution) => Unification.unify(subst, newTy4, boolPreType), newSubstList8)
                               if (newSubstList9.isEmpty) throw Typeinfererror(fma, List("bool"), newSubstList8, newTy4)
                               else
                                 (newEnv5, newSubstList9, boolPreType)
@@ -392,7 +392,7 @@ trait InferPolyExprParserActions {
   def inferPolyFormula(env: Environment, substList: List[Substitution], expr: PreExpr): (Environment, List[Substitution]) = {
     val boolPreType = globalsig.bool_type.typetopretype
     val (newEnv, newSubstList1, newTy1) = inferPolyExpr(env, substList, expr)
-    val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
+    val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
     if (newSubstList2.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList1, newTy1)
     else (newEnv, newSubstList2)
   }
@@ -416,14 +416,14 @@ trait InferPolyExprParserActions {
       case Interleaving(label1, prog1, label2, prog2) =>
         val boolPreType = globalsig.bool_type.typetopretype
         val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, label1)
-        val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
+        val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
         if (newSubstList2.isEmpty) throw Typeinfererror(label1, List("bool"), newSubstList1, newTy1)
         else
           inferPolyProg(newEnv1, newSubstList2, prog1) match {
             case (newEnv2, newSubstList3) =>
               inferPolyExpr(newEnv2, newSubstList3, label2) match {
                 case (newEnv3, newSubstList4, newTy2) =>
-                  val newSubstList5 = mapremove(subst => Unification.unify(subst, newTy2, boolPreType), newSubstList4)
+                  val newSubstList5 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, boolPreType), newSubstList4)
                   if (newSubstList5.isEmpty) throw Typeinfererror(label2, List("bool"), newSubstList4, newTy2)
                   else inferPolyProg(newEnv3, newSubstList5, prog2)
               }
@@ -435,7 +435,7 @@ trait InferPolyExprParserActions {
         val prog2 = ifConstruct.prog2
         val boolPreType = globalsig.bool_type.typetopretype
         val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, expr)
-        val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
+        val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
         if (newSubstList2.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList1, newTy1)
         else
           inferPolyProg(newEnv1, newSubstList2, prog1) match {
@@ -447,7 +447,7 @@ trait InferPolyExprParserActions {
         val prog = whileConstruct.prog
         val boolPreType = globalsig.bool_type.typetopretype
         val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, expr)
-        val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
+        val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, boolPreType), newSubstList1)
         if (newSubstList2.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList1, newTy1)
         else inferPolyProg(newEnv1, newSubstList2, prog)
 
@@ -483,7 +483,7 @@ trait InferPolyExprParserActions {
             })
           inferPolyExpr(newEnv1, newSubstList1, expr) match {
             case (newEnv2, newSubstList2, newTy2) =>
-              val newSubstList3 = mapremove(subst => Unification.unify(subst, newTy2, boolPreType), newSubstList2)
+              val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, boolPreType), newSubstList2)
               if (newSubstList3.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList2, newTy2)
               else
                 inferPolyProg(newEnv2, newSubstList3, prog) match {
@@ -500,7 +500,7 @@ trait InferPolyExprParserActions {
           })
         inferPolyExpr(newEnv1, newSubstList1, expr) match {
           case (newEnv2, newSubstList2, newTy2) =>
-            val newSubstList3 = mapremove(subst => Unification.unify(subst, newTy2, boolPreType), newSubstList2)
+            val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, boolPreType), newSubstList2)
             if (newSubstList3.isEmpty) throw Typeinfererror(expr, List("bool"), newSubstList2, newTy2)
             else inferPolyProg(newEnv2, newSubstList3, prog)
         }
@@ -521,7 +521,7 @@ trait InferPolyExprParserActions {
                       // The declared variable and its initializer must share one type in at least
                       // one alternative. Otherwise both sets of possible types are listed in the
                       // error.
-                      val newSubstList4 = mapremove(subst => Unification.unify(subst, newTy2, newTy3), newSubstList3)
+                      val newSubstList4 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, newTy3), newSubstList3)
                       if (newSubstList4.isEmpty) throw new Parsererror(List(lformat("Type Error: No common type for ~A (possible types: ~{~A~^; ~}) and ~A (possible types: ~{~A~^; ~})",
                         make_printable(xov),newSubstList3.map(x => ApplySubstitution.applySubstRecursive(newTy2, x).pp_pretype).distinct,
                         make_printable(expr), newSubstList3.map(x => ApplySubstitution.applySubstRecursive(newTy3, x).pp_pretype).distinct)), xov.location)
@@ -571,7 +571,7 @@ trait InferPolyExprParserActions {
           case (newEnv1, newSubstList1, ty11) =>
             inferPolyExpr(newEnv1, newSubstList1, expr2) match {
               case (newEnv2, newSubstList2, ty21) =>
-                  val newSubstList3 = mapremove(subst => Unification.unify(subst, ty11, ty21), newSubstList2)
+                  val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, ty11, ty21), newSubstList2)
                   if (newSubstList3.isEmpty)
                     throw new Parsererror(List(lformat("Type Error: No common type for ~A (possible types: ~{~A~^; ~}) and ~A (possible types: ~{~A~^; ~})",
                       make_printable(expr1),newSubstList2.map(x => ApplySubstitution.applySubstRecursive(ty11, x).pp_pretype).distinct,
@@ -594,7 +594,7 @@ trait InferPolyExprParserActions {
         // must have type nat → bool.
         val funTy = PreFuntype(List(xovTy1), globalsig.bool_type.typetopretype)
         val (newEnv2, newSubstList2, newTy1) = inferPolyExpr(newEnv1, newSubstList1, expr2)
-        val newSubstList3 = mapremove(subst => Unification.unify(subst, newTy1, funTy), newSubstList2)
+        val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, funTy), newSubstList2)
         if (newSubstList3.isEmpty)
           throw Typeinfererror(expr2, newSubstList2.map(x => ApplySubstitution.applySubstRecursive(funTy, x).pp_pretype).distinct, newSubstList2, newTy1)
         else
@@ -620,7 +620,7 @@ trait InferPolyExprParserActions {
             inferPolyExpr(x._1, x._2, y._1) match {
               case (newEnv1, newSubstList1, newTy1) =>
                 val newSubstList2 =
-                mapremove(subst => Unification.unify(subst,newTy1, y._2.typetopretype), newSubstList1)
+                mapremove((subst: Substitution) => Unification.unify(subst,newTy1, y._2.typetopretype), newSubstList1)
                 if (newSubstList2.isEmpty)
                   throw Typeinfererror(y._1, List(pp(y._2)), newSubstList1, newTy1)
                 else (newEnv1, newSubstList2)
@@ -658,7 +658,7 @@ trait InferPolyExprParserActions {
             inferPolyExpr(x._1, x._2, y._1) match {
               case (newEnv1, newSubstList1, newTy1) =>
                 val newSubstList2 =
-                  mapremove(subst => Unification.unify(subst, newTy1, y._2.typetopretype), newSubstList1)
+                  mapremove((subst: Substitution) => Unification.unify(subst, newTy1, y._2.typetopretype), newSubstList1)
                 if (newSubstList2.isEmpty)
                   throw Typeinfererror(y._1, List(pp(y._2)), newSubstList1, newTy1)
                 else (newEnv1, newSubstList2)
@@ -670,7 +670,7 @@ trait InferPolyExprParserActions {
       inferPolyExpr(newEnv1, newSubstList1, expr) match {
         case (newEnv2, newSubstList2, newTy2) =>
           val natPreType = globalsig.nat_type.typetopretype
-          val newSubstList3 = mapremove(subst => Unification.unify(subst, newTy2, natPreType), newSubstList2)
+          val newSubstList3 = mapremove((subst: Substitution) => Unification.unify(subst, newTy2, natPreType), newSubstList2)
           if (newSubstList3.isEmpty)
             throw Typeinfererror(expr, List("nat"), newSubstList2, newTy2)
           else (newEnv2, newSubstList3)
@@ -721,7 +721,7 @@ trait InferPolyExprParserActions {
   def inferPolyExprExp(env: Environment, substList: List[Substitution], preexpr: PreExpr, ty: PreType): (Environment, List[Substitution]) =
   {
     val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, preexpr)
-    val newSubstList2 = mapremove(subst => Unification.unify(subst, newTy1, ty), newSubstList1)
+    val newSubstList2 = mapremove((subst: Substitution) => Unification.unify(subst, newTy1, ty), newSubstList1)
     if (newSubstList2.isEmpty)
       throw Typeinfererror(preexpr, List(ty.pp_pretype), newSubstList1, newTy1)
     else (newEnv1, newSubstList2)

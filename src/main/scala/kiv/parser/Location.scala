@@ -22,6 +22,12 @@ object Location {
 
   def merge(first: Option[Location], second: Option[Location]): Option[Location] =
     (first ++ second).reduceOption(Location.merge(_: Location, _: Location))
+
+  /** the place from a first part to a second one; an unknown place (null) is left out */
+  case class OptLocation(loc: Location) {
+    def ++(other: Location): Location =
+      if (loc == null) other else if (other == null) loc else Location.merge(loc, other)
+  }
 }
 
 /** The location of something generated, not read from a text. */

@@ -65,7 +65,7 @@ class Parserstack {
       val resty : Type = ty.typ; val argtys : List[Type] = ty.typelist
       // Types are compared by reference. Condition must be bool and both branches must be
       // identical to the result type.
-      if (kiv.signature.globalsig.bool_sort eq argtys.head &&
+      if ((kiv.signature.globalsig.bool_sort eq argtys.head) &&
 	(resty eq argtys.tail.head) && (resty eq argtys.tail.tail.head))
 	expr else
       throw new Parsererror(List(prettyprint.lformat("Type error: if-then-else operator cannot be used with type ~A", ty)))

@@ -81,7 +81,7 @@ object grammaractions {
   }
   /** number :: type; the type is on top */
   def typednum(str: String): Unit = {
-    val ty = spop()
+    val ty = canonicalsort(spop().asInstanceOf[Type])
     parsemodes.push_num(str)
     spush(ty)
     parsemodes.make_numnat()
@@ -158,7 +158,15 @@ object grammaractions {
 
   /* ---- types ---- */
 
-  def sort(str: String): Unit = mv(str, "MKSORT")
+  /**
+   * The predefined sorts are compared by reference (eq) in the constructors of numbers, strings
+   * and if-then-else, so a sort read from the text is replaced by the predefined object.
+   */
+  private val predefsorts = List(globalsig.bool_sort, globalsig.nat_sort, globalsig.int_sort, globalsig.char_sort,
+                                 globalsig.string_sort)
+  def canonicalsort(ty: Type): Type = predefsorts.find(_ == ty).getOrElse(ty)
+
+  def sort(str: String): Unit = { mv(str, "MKSORT"); spush(canonicalsort(spop().asInstanceOf[Type])) }
   /** argument types below the result type */
   def funtype(): Unit = parsemodes.list_c_1_2("MKFUNTYPE")
 
@@ -202,6 +210,17 @@ object grammaractions {
 
   def asg(): Unit = if (pattern) parsemodes.mk_patasg() else parsemodes.mk_asg()
   def vardecl(): Unit = if (pattern) parsemodes.mk_patvardecl() else parsemodes.mk_vardecl()
+
+  /**
+   * A procedure call: the procedure is below the argument groups that were given (values,
+   * references, outputs); missing groups are empty. The outputs are variables and keep no type
+   * entry.
+   */
+  def call(groups: Int): Unit = {
+    for (_ <- groups until 2) { parsemodes.push_nil(""); parsemodes.tnil() }
+    if (groups == 3) { val outs = spop(); traw(); spush(outs) } else spush(Nil)
+    if (pattern) parsemodes.mk_patcall() else parsemodes.mk_call()
+  }
 
   /** forall vl with bxp do prog: the variable list, the test and the program are on the stack */
   def forall(): Unit = {

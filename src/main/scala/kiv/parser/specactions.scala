@@ -84,7 +84,7 @@ object specactions {
     if (str != "x") throw new Parsererror(List(prettyprint.lformat("× expected in type instead of ~A", str)))
 
   def defsort(str: String): Unit = {
-    val so = defnewsig.defsort(stringfuns.mksym(str))
+    val so = grammaractions.canonicalsort(defnewsig.defsort(stringfuns.mksym(str)))
     sorts = sorts :+ ((so.asInstanceOf[Sort], ""))
   }
 
@@ -141,7 +141,7 @@ object specactions {
 
   private def sortof(str: String): Type =
     sigfuns.current_sig_entries(stringfuns.mksym(str)).find(_.sortentryp) match {
-      case Some(entry) => entry.entrysort
+      case Some(entry) => grammaractions.canonicalsort(entry.entrysort)
       case None => throw new Parsererror(List(prettyprint.lformat("~A is no sort", str)))
     }
 
@@ -171,10 +171,13 @@ object specactions {
       axioms = axioms.init :+ ax.copy(theoremusedfors = ax.theoremusedfors :+ str)
   }
 
+  /** a theorem file (lemmas ...) gives its theorems */
+  def theoremlist(): Unit = { spush(axioms); clear() }
+
   /* ---- data definitions ---- */
 
   def datasort(str: String): Unit = {
-    cursort = defnewsig.defsort(stringfuns.mksym(str))
+    cursort = grammaractions.canonicalsort(defnewsig.defsort(stringfuns.mksym(str)))
     constrs = Nil
     selectors = Nil
   }
@@ -187,15 +190,12 @@ object specactions {
     selectors = selectors :+ Selector(op, "")
   }
 
-  private def literalsort(so: Type, lits: List[Type]): Type = lits.find(_ == so).getOrElse(so)
-
   /** a constructor with the selectors read before it */
   def constructor(f: Any): Unit = {
     val OpForm(str, fixity) = f
     val op = fixity match {
-      case 3 => ExprConstrs.mknumint(BigInt(str), literalsort(cursort, List(globalsig.nat_sort, globalsig.int_sort)))
-      case 4 => ExprConstrs.mknumstring(str, literalsort(cursort, List(globalsig.string_sort)))
-      case 5 => ExprConstrs.mknumstring(str, literalsort(cursort, List(globalsig.char_sort)))
+      case 3 => ExprConstrs.mknumint(BigInt(str), cursort)
+      case 4 | 5 => ExprConstrs.mknumstring(str, cursort)
       case _ =>
         val ty = if (selectors.isEmpty) cursort else globalsig.mkfuntype(selectors.map(_.selectorfct.typ.typ), cursort)
         defnewsig.defop(stringfuns.mksym(str), ty, defaultprio(fixity, 9))

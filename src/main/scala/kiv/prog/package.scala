@@ -9,6 +9,8 @@ package object prog {
   type If = If0
   type Itlif = Itlif0
   type Throw = Throw0
+  type Call0 = Call
+  type Bcall0 = Bcall
   type Atom = Atomic
   type Fullchoose = Choose
   type Ipar = IntPar

@@ -103,7 +103,7 @@ trait AddDevinfo {
                        val xdvg = devgraphfct.load_devgraph_dir_til_ok(Directory(xdir))
                        val xdevinfo = setDevinfodvg(xdvg)
                        // Modules whose status is unitcreatedp are left out of the choice list.
-                       var mod_l = primitive.mapremove(dev_mod =>
+                       var mod_l = primitive.mapremove((dev_mod: Devunit) =>
                                                           if (dev_mod.modstatus.unitcreatedp) basicfuns.fail
                                                           else dev_mod.modname,
                                                        xdvg.devmodlist)

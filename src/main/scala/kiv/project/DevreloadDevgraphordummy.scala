@@ -201,7 +201,7 @@ trait DevreloadDevgraphordummy {
     val cr_mods = self.devcreatedmods
     // Each fail drops that module: created modules, and those whose import and export are both
     // outside spec_names.
-    val mod_names = mapremove(dev_mod =>
+    val mod_names = mapremove((dev_mod: Devunit) =>
       if (!cr_mods.contains(dev_mod.modname) && (spec_names.contains(dev_mod.modexport) || spec_names.contains(dev_mod.modimport)))
         dev_mod.modname
       else fail,self.devmodlist)
@@ -242,7 +242,7 @@ trait DevreloadDevgraphordummy {
     val spec_names = dep_specs.filterNot(a_name => !(xtra_reloads.contains(a_name)) && cr_specs.contains(a_name))
     /* Exclude dev_cr_mods, include mods that have imported specs from spec_names */
     val cr_mods = self.devcreatedmods
-    val mod_names = mapremove(dev_mod =>
+    val mod_names = mapremove((dev_mod: Devunit) =>
     	if (!cr_mods.contains(dev_mod.modname) && (spec_names.contains(dev_mod.modexport) || spec_names.contains(dev_mod.modimport)))
     		dev_mod.modname else fail,self.devmodlist)
     val lo_specs = if (only_comment_changedp) Nil

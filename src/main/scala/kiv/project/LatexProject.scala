@@ -88,7 +88,7 @@ trait LatexProjectDevinfo {
     // mapremove drops every element for which the function fails, so specs that are only created
     // are left out and the list holds only names.
     val ok_names = primitive.mapremove(
-      fun = dev_spec => if (dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname,
+      fun = (dev_spec: Devunit) => if (dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname,
       l = dvg.devspeclist)
     // This stops before the button list opens when no specification qualifies.
     if (ok_names.isEmpty) print_warning_fail( "No installed specifications.")
@@ -105,7 +105,7 @@ trait LatexProjectDevinfo {
     val lib_specs = dvg.devlibspecs
     // Library specs are split from the rest, and each group is reversed; non-library specs then
     // come first.
-    val libs_non = primitive.divide( x => lib_specs.contains(x), ok_names)
+    val libs_non = primitive.divide( (x: String) => lib_specs.contains(x), ok_names)
     val so_nons = libs_non._2.reverse; val so_libs = libs_non._1.reverse
     // This order fixes both which files are written and the order of the \input lines in the top
     // file.
@@ -174,7 +174,7 @@ trait LatexProjectDevinfo {
     val index_li  = so_syms map latex_symbol_entry
     // Entries with empty glossary text are dropped, and print_spec_symbols always gives variables
     // an empty text.
-    val gloss_li  = primitive.mapremove(xv => if (""==xv._2._2) fail else xv._2._2, so_syms)
+    val gloss_li  = primitive.mapremove((xv: (String,(String,String))) => if (""==xv._2._2) fail else xv._2._2, so_syms)
     dialog_fct.write_status(lformat("Saving symbol table to ~ASymbol-table.tex and Symbol-glossary.tex ...",doc_directory))
     val out_text = lformat(
       "~A~%{\\\\parindent0cm~2%\\\\begin{multicols}{3}~%~\n" +
@@ -225,9 +225,9 @@ trait LatexProjectDevinfo {
                        "                             ~A~%",
         latex_default_header,
         allts,allts1,allts2,
-        primitive.mapcar2((x,y) =>
+        primitive.mapcar2((x: Unitname,y: String) =>
 			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),mod_units,ts1),
-        primitive.mapcar2((x,y) =>
+        primitive.mapcar2((x: Unitname,y: String) =>
 			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),spec_units,ts2),
         latex_default_trailor)
     val file1 = lformat("~AGlobal-statistic.tex",doc_directory)

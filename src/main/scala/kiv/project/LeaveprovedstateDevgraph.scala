@@ -16,7 +16,7 @@ trait LeaveprovedstateDevgraph {
     // error.
     if (devgraph_unmodifiedp)
       // Only non-library specs in proved or locked status are offered.
-      mapremove(dev_spec => if (dev_spec.libp || !(dev_spec.specstatus.unitprovedp || dev_spec.specstatus.unitlockedp))
+      mapremove((dev_spec: Devunit) => if (dev_spec.libp || !(dev_spec.specstatus.unitprovedp || dev_spec.specstatus.unitlockedp))
       fail
       else
         Specname(dev_spec.specname)
@@ -27,7 +27,7 @@ trait LeaveprovedstateDevgraph {
 
   def possible_leave_proved_state_mods : List[Unitname] = {
     if (devgraph_unmodifiedp)
-      mapremove(dev_mod => if (dev_mod.libp || !(dev_mod.modstatus.unitprovedp || dev_mod.modstatus.unitlockedp))
+      mapremove((dev_mod: Devunit) => if (dev_mod.libp || !(dev_mod.modstatus.unitprovedp || dev_mod.modstatus.unitlockedp))
       fail
       else
         Modulename(dev_mod.modname)

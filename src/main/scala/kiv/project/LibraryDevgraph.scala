@@ -55,7 +55,7 @@ trait LibraryDevgraph {
 
   def get_used_libraries : List[(String, List[String], List[(String, List[String])])] = {
     // Only library specs contribute, each as (libname, (specname, using)).
-    val lib_specs = mapremove (dev_spec =>
+    val lib_specs = mapremove ((dev_spec: Devunit) =>
       if (!dev_spec.libp)
         fail
       else (dev_spec.libname, (dev_spec.specname,dev_spec.specusing)), devspeclist)

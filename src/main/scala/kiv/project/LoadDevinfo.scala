@@ -198,7 +198,7 @@ trait LoadDevinfo {
       if(rest_unitnames.length == 1)
         devinput_work_on_unit_arg(CommandparamConstrs.mkunitnamecmdparam(rest_unitnames.head))
       else {
-        val runames_sorted = sortalist(_.pp_unitname < _.pp_unitname, rest_unitnames)
+        val runames_sorted = sortalist[Unitname](_.pp_unitname < _.pp_unitname, rest_unitnames)
         val ppnames = runames_sorted.map(_.pp_unitname)
         val header = prettyprint.lformat("Select the unit to work on.")
         val res = outputfunctions.print_buttonlist(header,ppnames)._1

@@ -3,6 +3,7 @@ package kiv.project
 import kiv.lemmabase._
 import kiv.lemmabase.SpeclemmabasesList._
 import kiv.util._
+import kiv.util.basicfuns
 import kiv.printer.prettyprint
 
 
@@ -14,7 +15,7 @@ trait LoadLemmabase {
     // Local declarations are gathered from all spec bases plus this base's own, with duplicate
     // procedures removed before they are intersected with the global declarations.
     val locdecltris = spbases.get_all_lemmadecls_from_specbases:::lemmadecls
-    val locpdecls = primitive.mapcan(_._2.procdecllist1, locdecltris)
+    val locpdecls = primitive.mapcan((_: (String, kiv.prog.Pdl, String))._2.procdecllist1, locdecltris)
     val locprocs = primitive.remove_duplicates(locpdecls.map(_.proc))
 
     val globdecls = (spbases.get_all_decllinfos_from_specbases:::thedecllemmas).map(_.thedecllemma)

@@ -38,10 +38,10 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
                 val to_rename = base1_toren_todelandstrs._1._2
                 val proofs_to_del = base1_toren_todelandstrs._1._2
                 // ask the user and also allow to view more infos about invalid lemmas and goals
-                val siginv_new = listfct.count_if(_.is_siginvalid,base1.thelemmas)
-                val siginv_old = listfct.count_if(_.is_siginvalid,base0.thelemmas)
-                val inv_new = listfct.count_if(x => !(x.is_siginvalid) && !(x.validp),base1.thelemmas)
-                val inv_old = listfct.count_if(x => !(x.is_siginvalid) && !(x.validp),base0.thelemmas)
+                val siginv_new = listfct.count_if[Lemmainfo](_.is_siginvalid,base1.thelemmas)
+                val siginv_old = listfct.count_if[Lemmainfo](_.is_siginvalid,base0.thelemmas)
+                val inv_new = listfct.count_if((x: Lemmainfo) => !(x.is_siginvalid) && !(x.validp),base1.thelemmas)
+                val inv_old = listfct.count_if((x: Lemmainfo) => !(x.is_siginvalid) && !(x.validp),base0.thelemmas)
                 // Other invalid lemmas are counted without siginvalid ones. max keeps that figure
                 // from going negative.
                 val str = lformat("Result of reloading Module ~A:~2%~\n                                siginvalid: ~3D, other invalid: ~3D, deleted proofs: ~3D.",
@@ -118,7 +118,7 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     val old_lems1 = primitive.snds(goalEqualstr._3.toList)
     // Goal-equal pairs where the new name prefixes the old one (for example "ax" and "ax-2") keep
     // the old name.
-    val goalprefix = listfct.mapdivide( 
+    val goalprefix = listfct.mapdivide[(Lemmainfo, Lemmainfo), (Lemmainfo, Lemmainfo)]( 
                         { case (n,o) => if ( modreload.lemname_is_prefix(n.lemmaname,o.lemmaname) ) 
                                           (n.setLemmaname(o.lemmaname),o)
                                         else fail },
@@ -126,7 +126,7 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     // The remaining goal-equal lemmas get names unique against the whole base and against the
     // names just taken.
     val notprefunique = LemmainfoList.toLemmainfoList(primitive.fsts(goalprefix._2)).make_unique_linfos(thelemmas.map(_.lemmaname) ::: goalprefix._1.map(_._1.lemmaname))
-    val goalEquals_ax = goalprefix._1 ::: primitive.mapcar2((x,y) => (x,y),notprefunique,primitive.snds(goalprefix._2))
+    val goalEquals_ax = goalprefix._1 ::: primitive.mapcar2((x: Lemmainfo,y: Lemmainfo) => (x,y),notprefunique,primitive.snds(goalprefix._2))
     // now names
     val old_ht_name = hashfuns.listtohashtable(old_lems1.map(x => (x.lemmaname,x)))
     // Step 2 pairs the still unmatched new lemmas with leftover old ones of equal name.
@@ -135,12 +135,12 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     val nameEquals_ax = nameEqualstr._1
     val old_lems2 = primitive.snds(nameEqualstr._3.toList)
     // separate axioms and vcs
-    val old_ax_vc =  primitive.mapremove(x => { if ( !x.mustbeprovedp && !x.is_axiom ) fail; x },old_lems2)
-    val old_axorvc = primitive.divide(_.is_axiom,old_ax_vc)
-    val new_axorvc = primitive.divide(_.is_axiom,namereallyEquals)
+    val old_ax_vc =  primitive.mapremove((x: Lemmainfo) => { if ( !x.mustbeprovedp && !x.is_axiom ) fail; x },old_lems2)
+    val old_axorvc = primitive.divide[Lemmainfo](_.is_axiom,old_ax_vc)
+    val new_axorvc = primitive.divide[Lemmainfo](_.is_axiom,namereallyEquals)
     // special treatment only if no new axiom resp. vc has a default name prefix
-    val spe_axp = listfct.count_if(x => x.has_default_prefix_noname,new_axorvc._1) == 0
-    val spe_vcp = listfct.count_if(x => x.has_default_prefix_noname,new_axorvc._2) == 0
+    val spe_axp = listfct.count_if((x: Lemmainfo) => x.has_default_prefix_noname,new_axorvc._1) == 0
+    val spe_vcp = listfct.count_if((x: Lemmainfo) => x.has_default_prefix_noname,new_axorvc._2) == 0
     val special_ax0p = spe_axp && modreload.axiomgoaltype_histogram(new_axorvc._1) == modreload.axiomgoaltype_histogram(old_axorvc._1)
     val special_vc0p = spe_vcp && modreload.axiomgoaltype_histogram(new_axorvc._2) == modreload.axiomgoaltype_histogram(old_axorvc._2)
     val special_pa_ax = if (special_ax0p)
@@ -166,7 +166,7 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     // Inserted names must avoid all existing names and every name assigned by the matching above.
     val to_ins_axvc = LemmainfoList.toLemmainfoList(to_ins_axvc0).make_unique_linfos(thelemmas.map(_.lemmaname) ::: primitive.fsts(goalEquals_ax).map(_.lemmaname) ::: primitive.fsts(nameEquals_ax).map(_.lemmaname))
     // keep copies of deleted proof obligations that have a proof
-    val to_del_ax2= listfct.mapdivide( { case n => if ( !n.proofexistsp || !n.mustbeprovedp ) fail
+    val to_del_ax2= listfct.mapdivide[Lemmainfo, (Lemmainfo, Lemmainfo)]( { case n => if ( !n.proofexistsp || !n.mustbeprovedp ) fail
                                                 else (n.make_copied_linfo,n) },
                                        to_del_axvc)
     // maybe change the lemma name for equal goal but different lemma names

@@ -72,8 +72,8 @@ def devunitnames: List[Unitname] = devspecnames.map(Specname) ::: devmodnames.ma
 def devunitnameswithlemmabases: List[Unitname] = 
   // Non-library units that are past the created state; specs always come before modules in the
   // result.
-  mapremove(dev_spec=>if(!dev_spec.libp && !dev_spec.specstatus.unitcreatedp) Specname(dev_spec.specname) else fail, devspeclist) :::
-  mapremove(dev_mod=>if(!dev_mod.libp && !dev_mod.modstatus.unitcreatedp) Modulename(dev_mod.modname) else fail, devmodlist)
+  mapremove((dev_spec: Devunit)=>if(!dev_spec.libp && !dev_spec.specstatus.unitcreatedp) Specname(dev_spec.specname) else fail, devspeclist) :::
+  mapremove((dev_mod: Devunit)=>if(!dev_mod.libp && !dev_mod.modstatus.unitcreatedp) Modulename(dev_mod.modname) else fail, devmodlist)
 
 /**
  * Getter method for a development graph unit by its unitname.
@@ -105,7 +105,7 @@ def get_unit_status(unit_name: Unitname): UnitStatus =
 def spec_createdp(spec_name: String): Boolean = devget_spec(spec_name).devspec_createdp
 
 def devspec_mods(spec_name: String): List[String] = 
-  mapremove(dev_mod=>if(spec_name == dev_mod.modexport) dev_mod.modname else fail, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(spec_name == dev_mod.modexport) dev_mod.modname else fail, devmodlist)
 
 /* Specs using invalid specs */
 
@@ -129,35 +129,35 @@ def devuseddevspec_okp(dev_spec: Devunit): Boolean = {
 def devusedspec_okp(dvnum: String): Boolean = devuseddevspec_okp(devget_spec(dvnum))
 
 def devcreatedspecs: List[String] =
-  mapremove(dev_spec=>if(dev_spec.specstatus.unitcreatedp) dev_spec.specname else fail, devspeclist)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.specstatus.unitcreatedp) dev_spec.specname else fail, devspeclist)
 
 def devlockedspecs: List[String] = 
   // Proved specs are listed as locked too.
-  mapremove(dev_spec=>
+  mapremove((dev_spec: Devunit)=>
             if(dev_spec.specstatus.unitprovedp || dev_spec.specstatus.unitlockedp)
               dev_spec.specname 
             else fail, devspeclist)
 
 def devlibspecs: List[String] = 
-  mapremove(dev_spec=>if(dev_spec.libp) dev_spec.specname else fail, devspeclist)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.libp) dev_spec.specname else fail, devspeclist)
 
 def devnonlibspecs: List[String] = 
-  mapremove(dev_spec=>if(dev_spec.libp) fail else dev_spec.specname, devspeclist)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.libp) fail else dev_spec.specname, devspeclist)
 
 def devcreatedorlibspecs: List[String] = 
-  mapremove(dev_spec=>if(dev_spec.libp || dev_spec.specstatus.unitcreatedp)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.libp || dev_spec.specstatus.unitcreatedp)
                         dev_spec.specname else fail, devspeclist)
 
 def devnormalspecs: List[String] =
-  mapremove(dev_spec=>if(dev_spec.devspec_normalp) dev_spec.specname else fail, devspeclist)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.devspec_normalp) dev_spec.specname else fail, devspeclist)
 
 def devinstalledspecs: List[String] = 
-  mapremove(dev_spec=>if(dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname, devspeclist)
+  mapremove((dev_spec: Devunit)=>if(dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname, devspeclist)
 
 def devinstalledandusedvalidspecs: List[String] = 
   // Each non-created spec's used specs are looked up, so a dangling use throws a Usererror for the
   // whole list.
-  mapremove(dev_spec=>if(dev_spec.specstatus.unitcreatedp || devuseddevspec_invalidp(dev_spec))
+  mapremove((dev_spec: Devunit)=>if(dev_spec.specstatus.unitcreatedp || devuseddevspec_invalidp(dev_spec))
                         fail else dev_spec.specname, devspeclist)
 
 def devspec_existsp(spec_name: String): Boolean = devspecnames.contains(spec_name)
@@ -166,29 +166,29 @@ def devmod_existsp(mod_name: String): Boolean = devmodnames.contains(mod_name)
 
 def find_spec_dvg(fspec: Spec): Devunit = 
   // Specs without a Spec value are skipped, so they never match.
-  find(dev_spec=> !dev_spec.specspec.isEmpty && fspec == dev_spec.specspec.get, devspeclist)
+  find((dev_spec: Devunit)=> !dev_spec.specspec.isEmpty && fspec == dev_spec.specspec.get, devspeclist)
 
 def devinstalledmods: List[String] = 
-  mapremove(dev_mod=>if(dev_mod.modstatus.unitcreatedp) fail else dev_mod.modname, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(dev_mod.modstatus.unitcreatedp) fail else dev_mod.modname, devmodlist)
 
 def devcreatedmods: List[String] = 
-  mapremove(dev_mod=>if(dev_mod.modstatus.unitcreatedp) dev_mod.modname else fail, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(dev_mod.modstatus.unitcreatedp) dev_mod.modname else fail, devmodlist)
 
 def devlockedmods: List[String] =
   // Proved modules are listed as locked too.
-  mapremove(dev_mod=>
+  mapremove((dev_mod: Devunit)=>
             if(dev_mod.modstatus.unitprovedp || dev_mod.modstatus.unitlockedp)
               dev_mod.modname 
             else fail, devmodlist)
 
 def devlibmods: List[String] = 
-  mapremove(dev_mod=>if(dev_mod.libp) dev_mod.modname else fail, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(dev_mod.libp) dev_mod.modname else fail, devmodlist)
 
 def devnonlibmods: List[String] = 
-  mapremove(dev_mod=>if(dev_mod.libp) fail else dev_mod.modname, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(dev_mod.libp) fail else dev_mod.modname, devmodlist)
 
 def devnormalmods: List[String] = 
-  mapremove(dev_mod=>if(dev_mod.devmod_normalp) dev_mod.modname else fail, devmodlist)
+  mapremove((dev_mod: Devunit)=>if(dev_mod.devmod_normalp) dev_mod.modname else fail, devmodlist)
 
 def devlibunits: List[Unitname] = {
   val lib_specs = devlibspecs
@@ -205,7 +205,7 @@ def devnonlibunits: List[Unitname] = {
 
 def devfind_fmod_mod(fmod: kiv.module.Module): Devunit = 
   // Modules without a module value are skipped, so they never match.
-  find(dev_mod=> !dev_mod.modmodule.isEmpty && fmod == dev_mod.modmodule.get, devmodlist)
+  find((dev_mod: Devunit)=> !dev_mod.modmodule.isEmpty && fmod == dev_mod.modmodule.get, devmodlist)
 
 def devget_mod_and_status_and_path: List[List[String]] = devmodlist.map(dvmod=>{
   val dvname = dvmod.modname
@@ -364,14 +364,14 @@ def unitname_from_name(str: String): Unitname = {
  */
 def normal_unitnames_dvg: List[Unitname] =
 // Specs always come before modules in the result.
-mapremove(dev_spec=>if(!dev_spec.specstatus.unitcreatedp && !dev_spec.libp) Specname(dev_spec.specname) else fail, devspeclist) :::
-mapremove(dev_mod=>if(!dev_mod.modstatus.unitcreatedp && !dev_mod.libp) Modulename(dev_mod.modname) else fail, devmodlist)
+mapremove((dev_spec: Devunit)=>if(!dev_spec.specstatus.unitcreatedp && !dev_spec.libp) Specname(dev_spec.specname) else fail, devspeclist) :::
+mapremove((dev_mod: Devunit)=>if(!dev_mod.modstatus.unitcreatedp && !dev_mod.libp) Modulename(dev_mod.modname) else fail, devmodlist)
 
 /* getokdevspecs(): get list of names and specs of specs that are neither
 created nor invalid */
 def getokdevspecs: List[(String, Spec)] = 
   // The .get relies on every spec that is neither created nor invalid holding a Spec value.
-  mapremove(x=>if(!x.specstatus.unitcreatedp && !x.specstatus.unitinvalidp)
+  mapremove((x: Devunit)=>if(!x.specstatus.unitcreatedp && !x.specstatus.unitinvalidp)
                  (x.specname, x.specspec.get) else fail, devspeclist)
 
 /* dvg_get_usersof_unit(theunit): return all specs and modules that directly

@@ -92,7 +92,7 @@ object modreload {
     // Pairs by position within each goal kind, so both lists must be sorted the same way and have
     // equal per-kind counts. The new lemma takes the old name. A nonempty new name that is not a
     // prefix of the old one fails, and the whole pairing fails with it.
-    mapcar2((newvar,old) => { val oldnam = old.lemmaname
+    mapcar2((newvar: Lemmainfo,old: Lemmainfo) => { val oldnam = old.lemmaname
                               val newnam = newvar.lemmaname
                               val prefp = lemname_is_prefix(newnam,oldnam)
                               if ( !prefp && newnam != "" ) fail

@@ -45,6 +45,7 @@ sealed abstract class Goaltypeinfo() extends KivType  {
   def nspeclemgtspec:String = throw new Typeerror(List(simpleClassName +  ".nspeclemgtspec undefined"))
   def nspeclemgtlem:String = throw new Typeerror(List(simpleClassName +  ".nspeclemgtlem undefined"))
   def theuseddecl:Procdecl = throw new Typeerror(List(simpleClassName +  ".theuseddecl undefined"))
+  def theusedpre:Expr = throw new Typeerror(List(simpleClassName +  ".theusedpre undefined"))
   def theusedgen:Gen = throw new Typeerror(List(simpleClassName +  ".theusedgen undefined"))
   def theusedlessprd:Expr = throw new Typeerror(List(simpleClassName +  ".theusedlessprd undefined"))
   def thelemmagtinfo:String = throw new Typeerror(List(simpleClassName +  ".thelemmagtinfo undefined"))
@@ -140,6 +141,18 @@ case class Localdecltypeinfo(override val thelemmagtinfo:String, override val th
   def setPllemmagtispec(x: String): Goaltypeinfo = throw new Typeerror(List("Localdecltypeinfo.setPllemmagtispec undefined"))
   def setPllemmagtiinst(x: String): Goaltypeinfo = throw new Typeerror(List("Localdecltypeinfo.setPllemmagtiinst undefined"))
   def setPllemmagtiname(x: String): Goaltypeinfo = throw new Typeerror(List("Localdecltypeinfo.setPllemmagtiname undefined"))
+}
+
+/**
+ * A local declaration rule together with its precondition: theusedpre and theuseddecl.
+ */
+case class Localdeclarationtypeinfo(override val thelemmagtinfo:String, override val theusedpre:Expr, override val theuseddecl:Procdecl) extends Goaltypeinfo() {
+  override def localdecltypeinfop = true
+  def setPllemmagtiseq(x: Seq): Goaltypeinfo = throw new Typeerror(List("Localdeclarationtypeinfo.setPllemmagtiseq undefined"))
+  def setPllemmagtisulist(x: Substlist): Goaltypeinfo = throw new Typeerror(List("Localdeclarationtypeinfo.setPllemmagtisulist undefined"))
+  def setPllemmagtispec(x: String): Goaltypeinfo = throw new Typeerror(List("Localdeclarationtypeinfo.setPllemmagtispec undefined"))
+  def setPllemmagtiinst(x: String): Goaltypeinfo = throw new Typeerror(List("Localdeclarationtypeinfo.setPllemmagtiinst undefined"))
+  def setPllemmagtiname(x: String): Goaltypeinfo = throw new Typeerror(List("Localdeclarationtypeinfo.setPllemmagtiname undefined"))
 }
 
 /**

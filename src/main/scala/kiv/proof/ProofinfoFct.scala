@@ -6,6 +6,7 @@ import kiv.prog.Procdecl
 import kiv.spec.Gen
 import kiv.simplifier.{Csimpgen, Csimprule}
 import kiv.util._
+import kiv.util.basicfuns
 
 trait ProofinfoFctProofextra { self: Proofextra =>
 

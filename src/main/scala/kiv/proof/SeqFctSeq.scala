@@ -1,7 +1,14 @@
 package kiv.proof
 
-import kiv.expr.{Expr, Fl1, Xov}
+import kiv.basic.Sym
+import kiv.expr.{Ap, Expr, Fl1, InstOp, Op, Xov}
 import kiv.expr.exprfuns.mkimp
+import kiv.expr.ExprConstrs.mkall
+import kiv.expr.opxovconstrs.cvars_exprlist
+import kiv.signature.Currentsig
+import kiv.simplifier.{Csimprule, Csimpseq}
+import kiv.tl.tlfct.{dprimedvars_exprs, primedvars_exprs, unprimedvars_exprs}
+import kiv.util.basicfuns.fail
 import kiv.expr.formulafct.{mk_conjunction, mk_disjunction}
 import kiv.rule.{Fmapos, Leftloc, Rightloc}
 import kiv.util.primitive.detunion
@@ -23,6 +30,69 @@ trait SeqFctSeq {
   def seq_to_fma: Expr =
     if (ant.fmalist1.isEmpty) mk_disjunction(suc.fmalist1)
     else mkimp(mk_conjunction(ant.fmalist1), mk_disjunction(suc.fmalist1))
+
+  /** the formula of the sequent, universally closed over the variables vars (none: the plain formula) */
+  def seq_to_fma(vars: List[Xov]): Expr = if (vars.isEmpty) seq_to_fma else mkall(vars, seq_to_fma)
+
+  /** some formula is dynamic in the sense of temporal logic */
+  def tl_dynp_seq: Boolean = fmas.exists(_.tl_dynp)
+  /** all formulas are unprimed formulas of predicate logic */
+  def unprimedplseqp: Boolean = fmas.forall(_.unprimedplfmap)
+  def variables_unprimed_seq: List[Xov] = unprimedvars_exprs(fmas)
+  def variables_primed_seq: List[Xov] = primedvars_exprs(fmas)
+  def variables_dprimed_seq: List[Xov] = dprimedvars_exprs(fmas)
+
+  /** the variables of the formulas in the order of cvars_expr */
+  def cvars_seq: List[Xov] = cvars_exprlist(fmas)
+
+  /** the sorts and (not predefined) operations of the sequent are those of csig */
+  def check_currentsig_seq(csig: Currentsig): Boolean = currentsig.check_currentsig(csig)
+
+  /** the symbols of the (not predefined) operations of the sequent */
+  def ops_of_seq: List[Sym] = currentsig.curoplist.map(_.opsym).distinct
+
+  /** equal up to a consistent renaming of the variables (one renaming for all formulas) */
+  def equal_mod_renaming_seq(seq2: Seq): Boolean =
+    ant.fmalist1.length == seq2.ant.fmalist1.length && suc.fmalist1.length == seq2.suc.fmalist1.length && {
+      kiv.rewrite.installcode.maybe_install_ac(kiv.rewrite.Simpllist.null_acilist)
+      kiv.expr.Acmatch.init_acmatch(List(), 0)
+      kiv.expr.equalmodren.init_renaming(List(), Some(true))
+      fmas.zip(seq2.fmas).forall { case (f1, f2) => f1.eql_mod_ren_pexpr(f2) }
+    }
+
+  /** the formulas are pairwise almost equal */
+  def almost_equal_seq(seq2: Seq): Boolean =
+    ant.fmalist1.length == seq2.ant.fmalist1.length && suc.fmalist1.length == seq2.suc.fmalist1.length &&
+      fmas.zip(seq2.fmas).forall { case (f1, f2) => f1.almost_equal_stm(f2) }
+
+  private def assoccomm_op(e: Expr): Op = e match {
+    case op: Op => op
+    case InstOp(op: Op, _) => op
+    case _ => fail()
+  }
+  private def assoccomm_eq: (Expr, Expr) =
+    if (ant.fmalist1.isEmpty && suc.fmalist1.length == 1 && suc.fmalist1.head.eqp)
+      (suc.fmalist1.head.term1, suc.fmalist1.head.term2)
+    else fail()
+
+  /** the operation f and this rule if the sequent is the associativity law f(f(x, y), z) = f(x, f(y, z)) (either way round); fails otherwise */
+  def get_or_fail_assocseq: (Op, Csimprule) = {
+    def assoc(l: Expr, r: Expr): Op = (l, r) match {
+      case (Ap(f1, List(Ap(f2, List(x1: Xov, y1: Xov)), z1: Xov)), Ap(f3, List(x2: Xov, Ap(f4, List(y2: Xov, z2: Xov)))))
+        if f1 == f2 && f1 == f3 && f1 == f4 && x1 == x2 && y1 == y2 && z1 == z2 && List(x1, y1, z1).distinct.length == 3 =>
+        assoccomm_op(f1)
+      case _ => fail()
+    }
+    val (l, r) = assoccomm_eq
+    (kiv.util.basicfuns.orl(assoc(l, r), assoc(r, l)), Csimpseq(this))
+  }
+
+  /** the operation f and this rule if the sequent is the commutativity law f(x, y) = f(y, x); fails otherwise */
+  def get_or_fail_commseq: (Op, Csimprule) = assoccomm_eq match {
+    case (Ap(f1, List(x1: Xov, y1: Xov)), Ap(f2, List(y2: Xov, x2: Xov))) if f1 == f2 && x1 == x2 && y1 == y2 && x1 != y1 =>
+      (assoccomm_op(f1), Csimpseq(this))
+    case _ => fail()
+  }
 
   /** the terms of the formulas (without duplicates) */
   def terms_of_seq(elimrulep: Boolean, elimheup: Boolean): List[Expr] =

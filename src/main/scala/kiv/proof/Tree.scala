@@ -14,7 +14,7 @@ import kiv.util.{KivType, RenamingFctTree}
  * Ttree nodes a validation tree (a macro step).
  */
 abstract class Tree extends KivType with CompApplySubstTree with TreeFctTree with TreecommentTree with ShowseqTree with kiv.latex.LatexHistoryTree
-  with PrunetreeTree with RenamingFctTree with TreestructFctTree with PlsimplifierTree {
+  with PrunetreeTree with RenamingFctTree with TreestructFctTree with PlsimplifierTree with TreeDisplayTree {
   def seqp: Boolean = false
   def vtreep: Boolean = false
   def btreep: Boolean = false
@@ -56,6 +56,26 @@ abstract class Tree extends KivType with CompApplySubstTree with TreeFctTree wit
     val n = subs.head.premno
     if (no <= n) subs.head.refine(no, ref) :: subs.tail
     else subs.head :: refine_h(no - n, ref, subs.tail)
+  }
+
+  /** the conclusion (for callers that take it apart from the premises) */
+  def concl_2: Seq = concl
+
+  /** refines the no-th premise by ref; fails unless the conclusion of ref is that premise */
+  def combine(no: Int, ref: Tree): Tree =
+    if (no < 1 || no > premno || prem(no) != ref.concl) kiv.util.basicfuns.fail()
+    else refine(no, ref)
+
+  /**
+   * Refines the premises nos by the trees refs. The premises may hold meta variables: they are
+   * matched against the conclusions of the trees, the whole tree is instantiated with the
+   * match, and then the premises are refined (the last first, so the numbers stay valid).
+   */
+  def infer(nos: List[Int], refs: List[Tree]): Tree = {
+    val pairs = nos.zip(refs)
+    val subst = pairs.foldLeft(List[kiv.mvmatch.Mvmatch]())((m, p) => prem(p._1).matchmv(p._2.concl, m))
+    val inst = if (subst.isEmpty) this else apply_mvsubst(subst)
+    pairs.sortBy(-_._1).foldLeft(inst)((t, p) => t.refine(p._1, p._2))
   }
 }
 

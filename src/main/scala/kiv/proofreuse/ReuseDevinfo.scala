@@ -127,7 +127,7 @@ trait ReuseDevinfo
                else {
                 val realrule = get_rule(name,all_rules,sysinfo.sysoptions.usepartialrulesp).asInstanceOf[Rule]
                 //FIXME; this one could register a name>
-                update.UPDATE(old_heu,rule_res,oldinfo.copy_statistic_lheuinfo[Lheuinfo](goalinfo).set_reuse_lstatistic,
+                update.UPDATE(old_heu,rule_res,oldinfo.copy_statistic_lheuinfo(goalinfo).set_reuse_lstatistic,
                  realrule.update _,new_stepsysinfo,base)
                }
               //always: tree,new-infos>

@@ -29,7 +29,7 @@ object reusecommands {
     // param is used.
     replay_arg = if(sel_heus.isEmpty) replay_arg else mkcmdandheuscmdparam(sel_heus, replay_arg)
     val ba = mkboolcmdparam(true)
-    (if(save_firstp) List(mknullcmdparam()) else Nil) ::: List(begin_arg, replay_arg, new_arg)
+    (if(save_firstp) List(mknullcmdparam) else Nil) ::: List(begin_arg, replay_arg, new_arg)
   }
 
   def replay_proofs_finish_commandargs(discard_itp : Boolean, savep : Boolean, enterp : Boolean,
@@ -42,7 +42,7 @@ object reusecommands {
     val len = for_disc + for_save
     val enterarg = mkboolcmdparam(true)
 
-    listfct.mk_list(len, mknullcmdparam()) ::: primitive.mk_append(
+    listfct.mk_list(len, mknullcmdparam) ::: primitive.mk_append(
       List((if(enterp) List(enterarg) else Nil), List(reuse_arg)))
   }
 
@@ -58,7 +58,7 @@ object reusecommands {
     val expert_arg = mknameoptionscmdparam(lem_name, options)
     var reuse_arg = mkreusecompletecmdparam(List(lem_name), Nil, Nil, sel_heus, 0, options, Nil, Nil)
     val ba = mkboolcmdparam(true)
-    (if(save_firstp) List(mknullcmdparam()) else Nil) ::: List(begin_arg, reuse_arg, new_arg)
+    (if(save_firstp) List(mknullcmdparam) else Nil) ::: List(begin_arg, reuse_arg, new_arg)
   }
 
   def reuse_complete_proofs_devcommandlist(save_firstp : Boolean, devinfo : Devinfo) : List[Devcommand] = {
@@ -75,7 +75,7 @@ object reusecommands {
     val len = for_disc + for_save
     val enterarg = mkboolcmdparam(true)
 
-    listfct.mk_list(len, mknullcmdparam()) ::: primitive.mk_append(
+    listfct.mk_list(len, mknullcmdparam) ::: primitive.mk_append(
       List((if(enterp) List(enterarg) else Nil), List(reuse_arg)))
   }
 
@@ -85,7 +85,7 @@ object reusecommands {
     val startarg = mknamescmdparam(sel_heus)
     // The last flag is false here, while the replay and reuse variants pass true.
     val begin_arg = mkbeginproofcmdparam(lem_name, false, discard_proofp, false)
-    (if(save_firstp) List(mknullcmdparam()) else Nil) ::: List(begin_arg, new_arg)
+    (if(save_firstp) List(mknullcmdparam) else Nil) ::: List(begin_arg, new_arg)
   }
 
 }

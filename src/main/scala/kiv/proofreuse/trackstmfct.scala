@@ -144,8 +144,8 @@ object trackstmfct {
     else {val index = indexes.head
 	  val newiden = index.btid append_fmaid iden
 	  // position_test gives a 1-based position, or 0 when no formula has the identifier.
-	  val newpos1 = position_test((fin:Fmainfo) => newiden==fin.fmaid)(nlfins)
-	  val newpos2 = if (newpos1==0) position_test((fin:Fmainfo) => newiden==fin.fmaid)(nrfins) else newpos1
+	  val newpos1 = position_test((fin:Fmainfo) => newiden==fin.fmaid, nlfins)
+	  val newpos2 = if (newpos1==0) position_test((fin:Fmainfo) => newiden==fin.fmaid, nrfins) else newpos1
 	  // Side is Rightloc whenever the left search failed, but it is used only if the right search
 	  // succeeded.
 	  val newlor = if (newpos1 == 0)  Rightloc else Leftloc

@@ -278,7 +278,7 @@ object installcode {
     // lockstep.
     var modfunrwsyms = modfunrewrites.map(_._1.modfunop)
     /* step 0: reset all functions not to be regenerated */
-    reset_rw_functions_but (append(mapcan(_.rwops,fcts),append(rwprdsyms,modfunrwsyms)),
+    reset_rw_functions_but (append(mapcan((f : Expr) => f.rwops,fcts),append(rwprdsyms,modfunrwsyms)),
       eqtypes.map (_.eqop))
     /* step 1: generate all operator rw functions */
     while (!rewrite_pl.isEmpty) {

@@ -22,9 +22,11 @@ package object rewrite {
    */
   def c[S, T](t: T): C[T] = cconst(t)
 
-  private val cnullconst: C[Null] = cconst(null)
-  /** the constant null; generated code yields it when nothing applies */
-  def cnull[T](): C[T] = cnullconst.asInstanceOf[C[T]]
+  /** the constant null, the code of "nothing applies"; cnull() is the same code at any type */
+  object cnull extends C[Null] {
+    def eval: Null = null
+    def apply[T](): C[T] = this.asInstanceOf[C[T]]
+  }
 
   private val ctrueconst: C[Boolean] = cconst(true)
   private val cfalseconst: C[Boolean] = cconst(false)

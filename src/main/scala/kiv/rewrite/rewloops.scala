@@ -270,7 +270,7 @@ object rewloops {
     if (globalsimpopts.simp_level < globalsimpopts.simp_maxlevel) backtrack_used {
       // the conditions are matched as one conjunction together with the side formulas
       val condpat = condlistp.tail.foldLeft(condlistp.head)(FormulaPattern.Con(_, _))
-      val condit_instvars = with_usedenv(usedenv =>
+      val condit_instvars: (Expr, List[Expr]) = with_usedenv(usedenv =>
         basicfuns.orl(condpat.acmatchrecnew(usedenv, subst, anteqp, antpredp, suceqp, sucpredp, extravars,
                         ss.anteqs, ss.antpreds, ss.suceqs, ss.sucpreds, Nil, false), null))
       if (condit_instvars == null) null
@@ -296,7 +296,7 @@ object rewloops {
                                strseq: Okstructseq): Expr = {
     val ss = sseq(strseq)
     backtrack_used {
-      val res = with_usedenv(usedenv =>
+      val res: (Expr, List[Expr]) = with_usedenv(usedenv =>
         basicfuns.orl(targetfmap.acmatchrecnew(usedenv, subst, anteqp, antpredp, suceqp, sucpredp, Nil,
                         ss.anteqs, ss.antpreds, ss.suceqs, ss.sucpreds, globalsimpopts.simp_alreadyforwarded, false), null))
       if (res == null) null else forwarded(res._1, rule)
@@ -310,7 +310,7 @@ object rewloops {
     val ss = sseq(strseq)
     if (globalsimpopts.simp_level < globalsimpopts.simp_maxlevel) {
       val pat = FormulaPattern.Con(targetfmap, condlistp.tail.foldLeft(condlistp.head)(FormulaPattern.Con(_, _)))
-      val mfma_mcond_inst = with_usedenv(usedenv =>
+      val mfma_mcond_inst: (Expr, List[Expr]) = with_usedenv(usedenv =>
         basicfuns.orl(pat.acmatchrecnew(usedenv, subst, anteqp, antpredp, suceqp, sucpredp, Nil,
                         ss.anteqs, ss.antpreds, ss.suceqs, ss.sucpreds, globalsimpopts.simp_alreadyforwarded, true), null))
       if (mfma_mcond_inst == null) null
@@ -328,7 +328,7 @@ object rewloops {
         else null
       }
     } else backtrack_used {
-      val res = with_usedenv(usedenv =>
+      val res: (Expr, List[Expr]) = with_usedenv(usedenv =>
         basicfuns.orl(targetfmap.acmatchrecnew(usedenv, subst, anteqp2, antpredp2, suceqp2, sucpredp2, Nil,
                         ss.anteqs, ss.antpreds, ss.suceqs, ss.sucpreds, globalsimpopts.simp_alreadyforwarded, false), null))
       if (res == null) null else forwarded(res._1, rule)

@@ -1,6 +1,7 @@
 package kiv.rule
 
 import kiv.util._
+import kiv.util.basicfuns
 import kiv.kivstate.Systeminfo
 import kiv.lemmabase._
 

@@ -19,6 +19,7 @@ import kiv.proof.treeconstrs.{mkfl1, mkseq, mkvtree}
 import kiv.proofreuse._
 import kiv.signature.globalsig.{bool_false, bool_true}
 import kiv.util._
+import kiv.util.basicfuns
 import kiv.kivstate.{Devinfo, Systeminfo}
 import kiv.printer.prettyprint
 import kiv.gui.dialog_fct

@@ -1,6 +1,6 @@
 package kiv.signature
 
-import kiv.expr.{Fl, Fl1, Fl3, Flmv}
+import kiv.expr.{Expr, Fl, Fl1, Fl3, Flmv}
 import kiv.signature.Currentsig._
 
 trait CurrentsigFl { this : Fl =>
@@ -10,11 +10,11 @@ trait CurrentsigFl { this : Fl =>
    */
   def cursig(sht : Currentsig) : Currentsig = this match {
     case _ : Flmv => cursig_adjoin(flmv.flmvsym, flmv, sht)
-    case Fl1(decll) => cursig_list(_.cursig(_), decll, sht)
+    case Fl1(decll) => cursig_list[Expr](_.cursig(_), decll, sht)
     case sflmv : Fl3 => {
       val flmv = sflmv.flmv
-      cursig_list(_.cursig(_), sflmv.fmalist1,
-                  cursig_list(_.cursig(_), sflmv.fmalist2,
+      cursig_list[Expr](_.cursig(_), sflmv.fmalist1,
+                  cursig_list[Expr](_.cursig(_), sflmv.fmalist2,
                               cursig_adjoin(flmv.flmvsym, flmv, sht)))
     }
   }

@@ -8,5 +8,5 @@ trait CurrentsigJkmemberdeclarationList { this: JkmemberdeclarationList =>
    * Each member declaration of the list is folded into sht in turn.
    */
   def cursig(sht: Currentsig): Currentsig =
-    cursig_list(_ cursig _,jkmemberdeclarationlist,sht)
+    cursig_list[Jkmemberdeclaration](_ cursig _,jkmemberdeclarationlist,sht)
 }

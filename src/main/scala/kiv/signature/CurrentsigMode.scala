@@ -2,6 +2,7 @@ package kiv.signature
 
 import kiv.signature.Currentsig._
 import kiv.prog.Mode
+import kiv.expr.Type
 
 
 trait CurrentsigMode {
@@ -11,7 +12,7 @@ trait CurrentsigMode {
    * The out-parameters are folded first, then the var-parameters, and the value-parameters last.
    */
   def cursig(sht : Currentsig) : Currentsig = 
-    cursig_list(_.cursig(_), mvalueparams, 
-                cursig_list(_.cursig(_), mvarparams, 
-                            cursig_list(_.cursig(_), moutparams, sht)))
+    cursig_list[Type](_.cursig(_), mvalueparams, 
+                cursig_list[Type](_.cursig(_), mvarparams, 
+                            cursig_list[Type](_.cursig(_), moutparams, sht)))
 }

@@ -9,5 +9,5 @@ trait CurrentsigModulespecific {
   /**
    * The signature is the union over all entries, folded from the empty signature.
    */
-  def currentsig : Currentsig = cursig_list(_.cursig(_),modulespecificentries,empty_currentsig) 
+  def currentsig : Currentsig = cursig_list[kiv.heuristic.Modulespecificentries](_.cursig(_),modulespecificentries,empty_currentsig) 
 }

@@ -3,6 +3,7 @@ package kiv.signature
 import kiv.signature.Currentsig._
 import kiv.heuristic.Modulespecificentries
 import kiv.expr.Expr
+import kiv.mvmatch.PatExpr
 import kiv.rule.Ruleargs
 
 
@@ -17,11 +18,11 @@ trait CurrentsigModulespecificentries {
     // Plain entries hold ordinary formulas and use cursig. Entries marked specificp or
     // specificinstp hold pattern formulas and use pcursig.
     val sightneeded = if(!specificp && !specificinstp) {
-      cursig_list(_.cursig(_), neededantfmas,
-                  cursig_list(_.cursig(_), neededsucfmas , sht))
+      cursig_list[Expr](_.cursig(_), neededantfmas,
+                  cursig_list[Expr](_.cursig(_), neededsucfmas , sht))
     } else
-      cursig_list(_.pcursig(_), neededantpatfmas,
-                  cursig_list(_.pcursig(_), neededsucpatfmas , sht))
+      cursig_list[PatExpr](_.pcursig(_), neededantpatfmas,
+                  cursig_list[PatExpr](_.pcursig(_), neededsucpatfmas , sht))
 
     val sightforb = if(!specificp && !specificinstp) {
       // For the modspec kinds listed here the forbidden formulas are skipped, and the
@@ -31,8 +32,8 @@ trait CurrentsigModulespecificentries {
                     cursig_list((x: Expr, s: Currentsig) => x.cursig(s), forbiddensucfmas , sightneeded))
       else  sightneeded //also for sight-subst
     } else
-      cursig_list(_.pcursig(_), forbiddenantpatfmas,
-                  cursig_list(_.pcursig(_), forbiddensucpatfmas , sightneeded))
+      cursig_list[PatExpr](_.pcursig(_), forbiddenantpatfmas,
+                  cursig_list[PatExpr](_.pcursig(_), forbiddensucpatfmas , sightneeded))
 
     // specificp entries use their pattern rule arguments, and the kinds in the next test use plain
     // ruleargs. If any modspeci kind is set, both sides of modspecsubst are added. Otherwise

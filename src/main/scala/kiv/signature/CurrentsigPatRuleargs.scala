@@ -43,13 +43,13 @@ trait CurrentsigPatRuleargs {
         va.pcursig(ta.pcursig(sht))
       }
       case val_ : PatVarlistarg =>
-        cursig_list(_.pcursig(_),val_.patthevarlistarg, sht)
+        cursig_list[PatExpr](_.pcursig(_),val_.patthevarlistarg, sht)
       case ral : PatRulearglist =>
-        cursig_list(_.pcursig(_), ral.pattherulearglist, sht)
+        cursig_list[PatRuleargs](_.pcursig(_), ral.pattherulearglist, sht)
       case tl : PatTermlistarg =>
-        cursig_list(_.pcursig(_), tl.patthetermlistarg, sht)
+        cursig_list[PatExpr](_.pcursig(_), tl.patthetermlistarg, sht)
       case fml : PatFmalistarg =>
-        cursig_list(_.pcursig(_), fml.patthefmalistarg, sht)
+        cursig_list[PatExpr](_.pcursig(_), fml.patthefmalistarg, sht)
 
       case Fmaposlistarg(fpl) => sht
 
@@ -89,7 +89,7 @@ trait CurrentsigPatRuleargs {
       case vw : PatVarwithvarseqsarg =>
         // For each entry the order is x._2._2, then x._2._1, then x._1. The outer pattern variable
         // is added last.
-        vw.patvarwithvarseqsvar.pcursig(cursig_list((x,s) => (x._1.pcursig(x._2._1.pcursig(x._2._2.pcursig(s)))),
+        vw.patvarwithvarseqsvar.pcursig(cursig_list[(PatExpr, (PatFl, PatFl))]((x,s) => (x._1.pcursig(x._2._1.pcursig(x._2._2.pcursig(s)))),
                                                vw.patvarwithvarseqsvarseqs, sht))
 
       case Intsarg(ints) => sht

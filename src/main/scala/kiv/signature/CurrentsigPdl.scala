@@ -1,7 +1,7 @@
 package kiv.signature                        
 
 import kiv.signature.Currentsig._
-import kiv.prog.Pdl
+import kiv.prog.{Pdl, Procdecl}
 
 
 trait CurrentsigPdl {
@@ -10,7 +10,7 @@ trait CurrentsigPdl {
    * Each declaration in procdecllist1 is folded into sht in turn.
    */
   def cursig(sht : Currentsig) : Currentsig =
-    cursig_list(_ cursig _, procdecllist1, sht)
+    cursig_list[Procdecl](_ cursig _, procdecllist1, sht)
 
   def currentsig : Currentsig =
     cursig(empty_currentsig)

@@ -1,5 +1,5 @@
 package kiv.signature
-
+import kiv.expr.{Expr, Xov}
 
 import kiv.rule._
 import kiv.signature.Currentsig._
@@ -26,10 +26,10 @@ trait CurrentsigRuleargs {
       case va : Vararg => va.thevararg.cursig_xov(sht)
       case Vartermarg(va, ta) => va.cursig_xov(ta.cursig(sht))
       case Varlistarg(v) =>
-        cursig_list(_.cursig_xov(_), v, sht)
-      case Rulearglist(rl) => cursig_list(_.cursig(_), rl, sht)
-      case Termlistarg(ts) => cursig_list(_.cursig(_), ts, sht)
-      case Fmalistarg(pl) => cursig_list(_.cursig(_), pl, sht)
+        cursig_list[Xov](_.cursig_xov(_), v, sht)
+      case Rulearglist(rl) => cursig_list[Ruleargs](_.cursig(_), rl, sht)
+      case Termlistarg(ts) => cursig_list[Expr](_.cursig(_), ts, sht)
+      case Fmalistarg(pl) => cursig_list[Expr](_.cursig(_), pl, sht)
       case Fmaposlistarg(fpl) => sht
 
       case Substlistarg(substl) => substl.cursig(sht)

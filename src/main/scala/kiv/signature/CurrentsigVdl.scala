@@ -13,11 +13,11 @@ trait CurrentsigVdl {
   def cursig(sht : Currentsig) : Currentsig = {
     this match {
       case Vdlmv(vdlmvsym, decls) => cursig_adjoin(vdlmvsym, this, sht)
-      case Vdl1(decll) => cursig_list(_ cursig _, decll, sht)
+      case Vdl1(decll) => cursig_list[Vdecl](_ cursig _, decll, sht)
       case svdlmv : Vdl3 => {
         val vlmv = svdlmv.vdlmv
-        cursig_list(_ cursig _, svdlmv.vdecllist1,
-                    cursig_list(_ cursig _, svdlmv.vdecllist2,
+        cursig_list[Vdecl](_ cursig _, svdlmv.vdecllist1,
+                    cursig_list[Vdecl](_ cursig _, svdlmv.vdecllist2,
                                 cursig_adjoin(vlmv.vdlmvsym, vlmv, sht)))
       }
     }

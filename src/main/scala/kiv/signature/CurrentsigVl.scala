@@ -13,10 +13,10 @@ trait CurrentsigVl {
    */
   def cursig(sht : Currentsig) : Currentsig = this match {
     case Vlmv(vlmvsym) => cursig_adjoin(vlmvsym, this, sht)
-    case Vl1(decll) => cursig_list(_ cursig _, decll, sht)
+    case Vl1(decll) => cursig_list[Expr](_ cursig _, decll, sht)
     case svlmv : Vl3 => {
       val vlmv = svlmv.vlmv
-      cursig_list(_ cursig _, svlmv.xvarlist1, cursig_list(_ cursig _, svlmv.xvarlist2,
+      cursig_list[Expr](_ cursig _, svlmv.xvarlist1, cursig_list[Expr](_ cursig _, svlmv.xvarlist2,
                                                  cursig_adjoin(vlmv.vlmvsym, vlmv, sht)))
     }
   }

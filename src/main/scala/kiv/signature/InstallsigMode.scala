@@ -2,6 +2,7 @@ package kiv.signature
 
 import kiv.parser._
 import kiv.prog._
+import kiv.expr.Type
 import kiv.spec.Symmap
 import kiv.util.primitive.mapcan
 import sigdefconstrs.typetopretype
@@ -13,9 +14,9 @@ trait InstallsigMode {
      * grow. Procedure parameters are mapped recursively.
      */
     def ap_mapping_mode_premode(sortmaplist : List[Symmap]) : Premode = 
-        procpdlconstrs.mkpremode(mapcan({case x => x.ap_mapping(sortmaplist)}, mvalueparams) 
+        procpdlconstrs.mkpremode(mapcan[Type, Type]({case x => x.ap_mapping(sortmaplist)}, mvalueparams) 
                           map {case x => typetopretype(x)},
-                      mapcan({case x => x.ap_mapping(sortmaplist)}, mvarparams) 
+                      mapcan[Type, Type]({case x => x.ap_mapping(sortmaplist)}, mvarparams) 
                           map {case x => typetopretype(x)},
                       mprocparams map {case x => x.ap_mapping_mode_premode(sortmaplist)})
 

@@ -850,6 +850,18 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
   def bigphi1mv: Expr = bigphi1
   def bigphi2mv: Expr = bigphi2
   def vl2mv: Vl = vl2
+  def vlmv: Vl = vl
+  def vl0mv: Vl = vl0
+  def bigphimv: Expr = bigphi
+  def bigphi0mv: Expr = bigphi0
+  def taumv: Expr = tau
+  def tau0mv: Expr = tau0
+  def tau1mv: Expr = tau1
+  def tau2mv: Expr = tau2
+  def blckmv: Expr = blck
+  def blck0mv: Expr = blck0
+  def blck1mv: Expr = blck1
+  def blck2mv: Expr = blck2
 
   /** the variable n of sort nat that size functions and less predicates of data specifications use */
   def nat_n_var(): Xov = add_cached_entry(Xov(new Sym("n"), nat_sort, false))

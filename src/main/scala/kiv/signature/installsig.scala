@@ -43,24 +43,24 @@ object installsig {
         // Functions are checked on their result and argument pretypes, but predicates only on
         // their arguments, since their result is bool.
         val errmsgs =
-          mk_append(List(mapcan(x => if(sortsymp(x sortsym)) Nil else
+          mk_append(List(mapcan((x: Constdef) => if(sortsymp(x sortsym)) Nil else
                        List(lformat("undeclared sort ~A in definition of constant ~A~%", x sortsym, x constdefsym)),
                        const_defs),
-                   mapcan(x => mapcan(prety => mapcan(sosy => if(sortsymp(sosy)) Nil else
+                   mapcan((x: Fctdef) => mapcan((prety: Pretype) => mapcan((sosy: Sym) => if(sortsymp(sosy)) Nil else
                                                List(lformat("undeclared sort ~A in definition of function ~A~%",  sosy, x fctdefsym)),
                                               prety sortsymsofpretype),
                                  x.pretype::x.pretypelist),
                      fct_defs),
-                   mapcan(x => mapcan(prety => mapcan(sosy => if(sortsymp(sosy)) Nil else
+                   mapcan((x: Prddef) => mapcan((prety: Pretype) => mapcan((sosy: Sym) => if(sortsymp(sosy)) Nil else
                                                List(lformat("undeclared sort ~A in definition of predicate ~A~%",  sosy, x prddefsym)),
                                               prety sortsymsofpretype),
                                 x.pretypelist),
                      prd_defs),
-                   mapcan(x => mapcan(sosy => if(sortsymp(sosy)) Nil else
+                   mapcan((x: Procdef) => mapcan((sosy: Sym) => if(sortsymp(sosy)) Nil else
                                   List(lformat("undeclared sort ~A in definition of procedure ~A~%",  sosy, x procdefsym)),
                                  x.premode.sortsymsofpremode),
                      proc_defs),
-                   mapcan(vd => mapcan(sosy => if(sortsymp(sosy)) Nil else
+                   mapcan((vd: Vardef) => mapcan((sosy: Sym) => if(sortsymp(sosy)) Nil else
                                    List(lformat("undeclared sort ~A in definition of variable ~A~%",  sosy, vd vardefsym)),
                                   vd.pretype sortsymsofpretype),
                      var_defs)))
@@ -76,7 +76,7 @@ object installsig {
           val proc_entries = proc_defs map {_ create_proc_entry}
           // A single variable can yield two entries: its own name and its name with trailing
           // digits stripped.
-          val var_entries = mapcan(x => x create_var_entries, var_defs)
+          val var_entries = mapcan((x: Vardef) => x create_var_entries, var_defs)
           // All five kinds are installed even when an earlier kind reports errors, and their
           // messages are concatenated in this order.
           mk_append(List(install_entries(const_entries, true),
@@ -107,7 +107,7 @@ object installsig {
           val fct_entries = fct_defs map { _ create_fct_entry }
           val prd_entries = prd_defs map { _ create_prd_entry }
           val proc_entries = proc_defs map {_ create_proc_entry}
-          val var_entries = mapcan(x => x create_var_entries, var_defs)
+          val var_entries = mapcan((x: Vardef) => x create_var_entries, var_defs)
           mk_append(List(install_entries(const_entries, true),
                   install_entries(fct_entries, true),
                   install_entries(prd_entries, true),
@@ -128,12 +128,12 @@ object installsig {
     // Sorts come from three sources: the targets of sort mappings, the targets of sort renamings,
     // and the global sorts that are neither renamed nor mapped and so keep their own name.
     val sort_defs1 =
-      mapcan(sortmap => mapcan(mappedty => typetopretype(mappedty).sortsymsofpretype map 
+      mapcan((sortmap: Symmap) => mapcan((mappedty: Type) => typetopretype(mappedty).sortsymsofpretype map 
                            (sosy => mksortdef(sosy, "")),
                          sortmap.maptypelist),
              sortmaplist)
     val sort_defs2 =
-      mapcan(sortren => (sortren rensortsym).sortsymsofpretype map
+      mapcan((sortren: Presymren) => (sortren rensortsym).sortsymsofpretype map
                                               (sosy => mksortdef(sosy, "")),
                         sort_rens)
     // Keeps the global sorts that are not the source of any sort renaming or sort mapping.
@@ -185,11 +185,11 @@ object installsig {
       // 0. A target whose type became a function type is checked by check_infix against its
       // argument count.
       val cofcsokp = 
-        mapcan(extconstren => {
+        mapcan((extconstren: Presymren) => {
                 val newtypelist = extconstren.op.sort ap_mapping_sort extsortmaplist
                 if(newtypelist.length != extconstren.renopsympriolist.length)
                   throw mkusererror(List("cofc-defs: Listlengths do not match"))
-                else mapcan2((renopsymprio, newpretype) =>
+                else mapcan2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                              newpretype match {case Presort(so) => 
                                                 if(!(renopsymprio._2 == 0))
                                                   List(lformat("Renamed constant ~A " +
@@ -208,11 +208,11 @@ object installsig {
       // Each mapped type is expected to be a function type, as the cast to Prefuntype requires.
       // The number of mapped types must match the number of target symbols.
       val fctsokp = 
-	mapcan(extfctren => {
+	mapcan((extfctren: Presymren) => {
                val newtypelist = extfctren.op.typ ap_mapping extsortmaplist
                if(newtypelist.length != extfctren.renopsympriolist.length)
                  throw mkusererror(List("fct-defs: Listlengths do not match"))
-               else mapcan2((renopsymprio, newpretype) =>
+               else mapcan2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                             kiv.spec.checkinstspec.check_infix(renopsymprio._1 thesym,
                                     newpretype.asInstanceOf[Prefuntype].pretypelist.length,
                                     renopsymprio._2),
@@ -221,12 +221,12 @@ object installsig {
               extfct_rens)
       // A length mismatch, or any mapped type whose result is not bool, raises the user error.
       val prdsokp = 
-	mapcan(extprdren => {
+	mapcan((extprdren: Presymren) => {
                val newtypelist = extprdren.op.typ ap_mapping extsortmaplist
                if(newtypelist.length != extprdren.renopsympriolist.length ||
                   !newtypelist.forall{case typ => typ.typ == bool_sort})
                  throw mkusererror(List("prd-defs: Listlengths do not match"))
-               else mapcan2((renopsymprio, newpretype) =>
+               else mapcan2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                             kiv.spec.checkinstspec.check_infix(renopsymprio._1 thesym,
                                                            newpretype.asInstanceOf[Prefuntype].pretypelist.length,
                                                            renopsymprio._2),
@@ -242,9 +242,9 @@ object installsig {
         // Targets of constant renamings whose mapped type is a sort become constants here. The
         // function-typed ones become functions below.
         val const_defs = 
-          mapcan(extconstren => {
+          mapcan((extconstren: Presymren) => {
                  val newtypelist = extconstren.op.sort ap_mapping_sort extsortmaplist;
-                 mapcan2((renopsymprio, newpretype) =>
+                 mapcan2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                          newpretype match {
                            case Presort(so) => 
                              List(mkconstdef(renopsymprio._1 thesym, so, ""))
@@ -255,9 +255,9 @@ object installsig {
         // Functions come from the function-typed targets of constant renamings, followed by every
         // target of a function renaming.
         val fct_defs = 
-          mapcan(extconstren => {
+          mapcan((extconstren: Presymren) => {
                  val newtypelist = extconstren.op.sort ap_mapping_sort extsortmaplist;
-                 mapcan2((renopsymprio, newpretype) =>
+                 mapcan2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                          newpretype match {
                            case Prefuntype(typelist, so) => 
                              List(mkfctdef(renopsymprio._1 thesym, typelist, so, renopsymprio._2, ""))
@@ -265,9 +265,9 @@ object installsig {
                          extconstren.renopsympriolist,
                          newtypelist map typetopretype)},
                  extconst_rens) :::
-          mapcan(extfctren => {
+          mapcan((extfctren: Presymren) => {
                  val newtypelist = extfctren.op.typ ap_mapping extsortmaplist;
-                 mapcar2((renopsymprio, newpretype) =>
+                 mapcar2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                      mkfctdef(renopsymprio._1 thesym,
                      newpretype.asInstanceOf[Prefuntype].pretypelist,
                      newpretype.asInstanceOf[Prefuntype].pretype,
@@ -276,9 +276,9 @@ object installsig {
                    newtypelist map typetopretype)},
                  extfct_rens);
         val prd_defs = 
-          mapcan(extprdren => {
+          mapcan((extprdren: Presymren) => {
                  val newtypelist = extprdren.op.typ ap_mapping extsortmaplist;
-                 mapcar2((renopsymprio, newpretype) =>
+                 mapcar2((renopsymprio: (Symorstringorint, Int), newpretype: Pretype) =>
                          mkprddef(renopsymprio._1 thesym,
                                   newpretype.asInstanceOf[Prefuntype].pretypelist,
                                   renopsymprio._2, ""),
@@ -295,12 +295,12 @@ object installsig {
                                     "")});
         // Variables are only checked for matching list lengths, since they carry no priority.
         val var_defs = 
-          mapcan(extvarren => {
+          mapcan((extvarren: Presymren) => {
                  val newtypelist = extvarren.vari.typ ap_mapping extsortmaplist;
                  if((extvarren.renvarsymlist length) != (newtypelist length))
                    throw mkusererror(List("var-defs: Listlengths do not match"))
                  else
-                   mapcar2((renvarsym, newpretype) =>
+                   mapcar2((renvarsym: Sym, newpretype: Pretype) =>
                            mkvardef(renvarsym,
                                     newpretype,
                                     extvarren.vari.flexiblep,
@@ -333,7 +333,7 @@ object installsig {
     val proc_rens = premorphism.preprocrenlist
     val var_rens = premorphism.prevarrenlist
     val num_rens = premorphism.prenumrenlist
-    val sort_defs = mapcan(sortren => 
+    val sort_defs = mapcan((sortren: Presymren) => 
                     (sortren rensortsym).sortsymsofpretype map{case sosy => mksortdef(sosy, "")},
                   sort_rens)
     // Target sort symbols, used below to decide which sorts a numeral may be renamed into.
@@ -341,12 +341,12 @@ object installsig {
     // Priorities of renamed functions and predicates are checked against their argument count
     // after the sorts are renamed.
     val fctsokp = 
-      mapcan(fctren => {
+      mapcan((fctren: Presymren) => {
         val typelist = fctren.op.sortlist map {case typ => typetopretype(typ) apply_premorphism_pretype(premorphism)}
         checkinstspec.check_infix(fctren.renopsym thesym, typelist length, fctren.prioint)},
              fct_rens)
     val prdsokp = 
-      mapcan(prdren => {
+      mapcan((prdren: Presymren) => {
         val typelist = prdren.op.sortlist map {case typ => typetopretype(typ) apply_premorphism_pretype(premorphism)}
         checkinstspec.check_infix(prdren.renopsym thesym, typelist length, prdren.prioint)},
              prd_rens)
@@ -354,7 +354,7 @@ object installsig {
     // and string literals into string or char. For example, renaming to 5 needs the mapped sort to
     // be nat or int and also a renaming target.
     val numsokp = 
-      mapcan(numren => {
+      mapcan((numren: Presymren) => {
         val typ = numren.op.typ
         val mapty = typetopretype(typ) apply_premorphism_pretype(premorphism)
         val ok = mapty match {
@@ -378,7 +378,7 @@ object installsig {
       // A constant whose sort renames to a function type becomes a function with priority 0; all
       // other constants stay constants.
       val const_defs = 
-        mapcan(constren => {
+        mapcan((constren: Presymren) => {
                   val newpretype = apply_premorphism_sortsym(premorphism, constren.op.sort.sortsym)
                   newpretype match {
                     case Presort(so) => 
@@ -387,7 +387,7 @@ object installsig {
                   }},
                const_rens)
       val fct_defs = 
-        mapcan(constren => {
+        mapcan((constren: Presymren) => {
                   val newpretype = apply_premorphism_sortsym(premorphism, constren.op.sort.sortsym)
                   newpretype match {
                     case Prefuntype(typelist, so) => 

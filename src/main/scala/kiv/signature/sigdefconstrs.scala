@@ -2,7 +2,7 @@ package kiv.signature;import kiv.basic._ ;import kiv.parser._ ;import kiv.lemmab
 import scala.List
 
 object sigdefconstrs
-{import typefuns._;import opxovconstrs._;import basicfuns._;import outfixsym._;import procpdlconstrs._;
+{import typefuns._;import opxovconstrs._;import kiv.util.basicfuns._;import outfixsym._;import procpdlconstrs._;
  /**
   * Function declarations need at least one argument; a 0-ary function must be declared as a
   * constant. Priority 0 or 16 is accepted for any arity. Unary symbols allow -1..1, binary allow

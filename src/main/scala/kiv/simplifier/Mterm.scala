@@ -9,8 +9,8 @@ import kiv.util.StatisticMterm
 
                      
 case class Mterm(var oppart: scala.collection.mutable.LinkedList[(Expr, Cont)] ,
-                 var varpart: scala.collection.mutable.LinkedList[((Xov, (Any, Any)), Cont)],
-		 var appart: scala.collection.mutable.LinkedList[(Any, Mterm)])
+                 var varpart: scala.collection.mutable.LinkedList[((Xov, (Boolean, Boolean)), Cont)],
+		 var appart: scala.collection.mutable.LinkedList[(Int, Mterm)])
    extends KivType with StatisticMterm with MtermFctMterm with MtermbasicMterm
 {
      
@@ -24,10 +24,10 @@ case class Mterm(var oppart: scala.collection.mutable.LinkedList[(Expr, Cont)] ,
      def dset_oppart(newopp: scala.collection.mutable.LinkedList[(Expr, Cont)]): Mterm =
      { oppart = newopp; this } 
       
-     def dset_varpart(newvp: scala.collection.mutable.LinkedList[((Xov, (Any, Any)), Cont)]): Mterm =
+     def dset_varpart(newvp: scala.collection.mutable.LinkedList[((Xov, (Boolean, Boolean)), Cont)]): Mterm =
      { varpart = newvp; this } 
       
-     def dset_appart(newapp: scala.collection.mutable.LinkedList[(Any, Mterm)]): Mterm =
+     def dset_appart(newapp: scala.collection.mutable.LinkedList[(Int, Mterm)]): Mterm =
      { appart = newapp; this } 
 
      /**

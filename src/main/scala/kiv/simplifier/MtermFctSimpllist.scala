@@ -437,8 +437,8 @@ trait MtermFctSimpllist {
     else if (psi.eqp) {
         if(!subsetp(vars,detunion(psi.term1.free,if(phi.impp) phi.fma1.free else Nil))||
            (!psi.term1.fcttermp && (!psi.term1.anyopp || !condli.isEmpty || !phis.isEmpty))) fail
-        simplli.destr_insert_rewrite
-          (psi.term1,
+        simplli.destr_insert_rewrite(
+           psi.term1,
            new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi.term1,
                          psi.term2,false,false,Nil,cseq,
                          detdifference(psi.term2.free,psi.term1.free)),
@@ -467,34 +467,34 @@ trait MtermFctSimpllist {
    * pattern t2 = t1 is keyed on (term2, term1), so a matching equation is found whichever way
    * round it is written. The swapped entry goes into the existing eqant first.
    */
-  def insert_eqant
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def insert_eqant(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
     new Dlsimpllist(self.rewrite, self.assocfcts,self.commfcts,
-             mtermfct.insertrweq
-               (psi1.term1,psi1.term2,
+             mtermfct.insertrweq(
+                psi1.term1,psi1.term2,
                 new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,
                               toponlyp,Nil,cseq,extravars),
-                mtermfct.insertrweq
-                  (psi1.term2,psi1.term1,
+                mtermfct.insertrweq(
+                   psi1.term2,psi1.term1,
                    new Predsimpl(eqli,predli,negeqli,negpredli,condli,mkeq(psi1.term2,psi1.term1),psi2,notinvp,
                                  toponlyp,Nil,cseq,extravars),
                    self.eqant,afcts),afcts),
              self.predant,self.eqsuc,self.predsuc,self.modfunrewrite)
 
-  def destr_insert_eqant
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr], 
+  def destr_insert_eqant(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr], 
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
     new Dlsimpllist(self.rewrite, self.assocfcts,self.commfcts,
-             mtermfct.destr_insertrweq
-               (psi1.term1,psi1.term2,
+             mtermfct.destr_insertrweq(
+                psi1.term1,psi1.term2,
                 new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,toponlyp,Nil,cseq,extravars),
-                mtermfct.destr_insertrweq
-                  (psi1.term2,psi1.term1,
+                mtermfct.destr_insertrweq(
+                   psi1.term2,psi1.term1,
                    new Predsimpl(eqli,predli,negeqli,negpredli,condli,mkeq(psi1.term2,psi1.term1),psi2,notinvp,
                                  toponlyp,Nil,cseq,extravars),
                    self.eqant,afcts),afcts),
@@ -503,36 +503,36 @@ trait MtermFctSimpllist {
   /**
    * The same two-orientation insertion as insert_eqant, into eqsuc.
    */
-  def insert_eqsuc
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def insert_eqsuc(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
     new Dlsimpllist(self.rewrite, self.assocfcts,self.commfcts,
              self.eqant, self.predant,
-             mtermfct.insertrweq
-               (psi1.term1,psi1.term2,
+             mtermfct.insertrweq(
+                psi1.term1,psi1.term2,
                 new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,toponlyp,Nil,cseq,extravars),
-                mtermfct.insertrweq
-                  (psi1.term2,psi1.term1,
+                mtermfct.insertrweq(
+                   psi1.term2,psi1.term1,
                    new Predsimpl(eqli,predli,negeqli,negpredli,condli,mkeq(psi1.term2,psi1.term1),psi2,notinvp,
                                  toponlyp,Nil,cseq,extravars),
                    self.eqsuc,afcts),afcts),
              self.predsuc,self.modfunrewrite)
 
-  def destr_insert_eqsuc
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def destr_insert_eqsuc(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
-    new Dlsimpllist
-      (self.rewrite, self.assocfcts,self.commfcts,
+    new Dlsimpllist(
+       self.rewrite, self.assocfcts,self.commfcts,
          self.eqant,self.predant,
-       mtermfct.destr_insertrweq
-         (psi1.term1,psi1.term2,
+       mtermfct.destr_insertrweq(
+          psi1.term1,psi1.term2,
           new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,toponlyp,Nil,cseq,extravars),
-          mtermfct.destr_insertrweq
-            (psi1.term2,psi1.term1,
+          mtermfct.destr_insertrweq(
+             psi1.term2,psi1.term1,
              new Predsimpl(eqli,predli,negeqli,negpredli,condli,mkeq(psi1.term2,psi1.term1),psi2,notinvp,
                            toponlyp,Nil,cseq,extravars),
              self.eqsuc,afcts),
@@ -542,56 +542,56 @@ trait MtermFctSimpllist {
   /**
    * A predicate needs only one entry, keyed on psi1.
    */
-  def insert_predant
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def insert_predant(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist = 
-    new Dlsimpllist
-      (self.rewrite, self.assocfcts,self.commfcts,
+    new Dlsimpllist(
+       self.rewrite, self.assocfcts,self.commfcts,
              self.eqant,
-             mtermfct.insertpred
-               (psi1,
+             mtermfct.insertpred(
+                psi1,
                 new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,toponlyp,Nil,cseq,extravars),
                 self.predant,afcts),self.eqsuc,self.predsuc,self.modfunrewrite)
 
-  def destr_insert_predant
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def destr_insert_predant(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist = 
-    new Dlsimpllist
-      (self.rewrite, self.assocfcts,self.commfcts,
+    new Dlsimpllist(
+       self.rewrite, self.assocfcts,self.commfcts,
              self.eqant,
-             mtermfct.destr_insertpred
-               (psi1,
+             mtermfct.destr_insertpred(
+                psi1,
                 new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,
                               toponlyp,Nil,cseq,extravars),
                 self.predant,afcts),self.eqsuc,self.predsuc,self.modfunrewrite)
 
-  def insert_predsuc
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def insert_predsuc(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
-    new Dlsimpllist
-      (self.rewrite, self.assocfcts,self.commfcts,
+    new Dlsimpllist(
+       self.rewrite, self.assocfcts,self.commfcts,
        self.eqant,self.predant,self.eqsuc,
-       mtermfct.insertpred
-         (psi1,
+       mtermfct.insertpred(
+          psi1,
           new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,
                         toponlyp,Nil,cseq,extravars),
           self.predsuc,afcts),self.modfunrewrite)
 
-  def destr_insert_predsuc
-  (psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
+  def destr_insert_predsuc(
+   psi1 : Expr, psi2 : Expr, eqli : List[Expr], predli : List[Expr],
    negeqli : List[Expr], negpredli : List[Expr],
    condli : List[Expr], cseq : Csimprule, afcts : List[Expr], notinvp : Boolean,
    toponlyp : Boolean, extravars : List[Xov]) : Simpllist =
-    new Dlsimpllist
-      (self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,
-       mtermfct.destr_insertpred
-         (psi1,
+    new Dlsimpllist(
+       self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,
+       mtermfct.destr_insertpred(
+          psi1,
           new Predsimpl(eqli,predli,negeqli,negpredli,condli,psi1,psi2,notinvp,
                         toponlyp,Nil,cseq,extravars),
           self.predsuc,afcts),self.modfunrewrite)
@@ -606,14 +606,14 @@ trait MtermFctSimpllist {
     val (prd,termli,n) = complexter.split_ap;
     if (prd == mkop(new Sym("["))){
       if (n != 2) fail;
-      new Dlsimpllist
-        (self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,
-	 mtermfct.insertmodfunrew
-           (termli,n,rewsim,self.modfunrewrite,afcts))
+      new Dlsimpllist(
+         self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,
+	 mtermfct.insertmodfunrew(
+            termli,n,rewsim,self.modfunrewrite,afcts))
     }
-    else new Dlsimpllist
-      (mtermfct.insertrew
-        (prd,termli,n,rewsim,self.rewrite,afcts), 
+    else new Dlsimpllist(
+       mtermfct.insertrew(
+         prd,termli,n,rewsim,self.rewrite,afcts), 
          self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,self.modfunrewrite)
   }
 
@@ -621,14 +621,14 @@ trait MtermFctSimpllist {
     val (prd,termli,n) = complexter.split_ap
     if (prd == mkop(new Sym("["))){
       if (n != 2) fail
-      new Dlsimpllist
-        (self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,
-	 mtermfct.destr_insertmodfunrew
-           (termli,n,rewsim,self.modfunrewrite,afcts))
+      new Dlsimpllist(
+         self.rewrite, self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,
+	 mtermfct.destr_insertmodfunrew(
+            termli,n,rewsim,self.modfunrewrite,afcts))
     }
-    else new Dlsimpllist
-      (mtermfct.destr_insertrew
-        (prd,termli,n,rewsim,self.rewrite,afcts), 
+    else new Dlsimpllist(
+       mtermfct.destr_insertrew(
+         prd,termli,n,rewsim,self.rewrite,afcts), 
          self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,
 	 self.modfunrewrite)
   }
@@ -645,8 +645,8 @@ trait MtermFctSimpllist {
                        condli : List[Expr], cseq : Csimprule, afcts : List[Expr],
                        extravars0 : List[Xov], freeseqvars : A) : Simpllist = {
     val psi2s = psi2.split_conjunction
-    psi2s.foldLeft(insert_eqant
-      (psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
+    psi2s.foldLeft(insert_eqant(
+       psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
     { (simplli,apsi2) =>
      // remove_equal_once drops a single copy, so a conjunct written twice stays among its own
      // preconditions.
@@ -675,8 +675,8 @@ trait MtermFctSimpllist {
                              condli : List[Expr], cseq : Csimprule, afcts : List[Expr],
                              extravars0 : List[Xov], freeseqvars : A) : Simpllist = {
     val psi2s = psi2.split_conjunction
-    psi2s.foldLeft(destr_insert_eqant
-      (psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
+    psi2s.foldLeft(destr_insert_eqant(
+       psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
     { (simplli,apsi2) =>
       val restpsi2s = remove_equal_once(apsi2,psi2s)
       val nonnegli1 =  restpsi2s.filterNot(_.negp);
@@ -706,8 +706,8 @@ trait MtermFctSimpllist {
                          condli : List[Expr], cseq : Csimprule, afcts : List[Expr],
                          extravars0 : List[Xov], freeseqvars : A) : Simpllist = {
     val psi2s = psi2.split_disjunction
-    psi2s.foldLeft(insert_predsuc
-      (psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.disp,extravars0))
+    psi2s.foldLeft(insert_predsuc(
+       psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.disp,extravars0))
     { (simplli,apsi2) =>
       val restpsi2s = remove_equal_once(apsi2,psi2s);
       val nonnegli1 =  restpsi2s.filterNot(_.negp);
@@ -719,8 +719,8 @@ trait MtermFctSimpllist {
       if (!predli1.forall(_.predp) || !negpredli1.forall(_.predp))
         simplli
       else 
-        simplli.insert_predant
-               (psi1,apsi2,eqli:::negeqli1,
+        simplli.insert_predant(
+                psi1,apsi2,eqli:::negeqli1,
                 predli:::negpredli1,negeqli:::eqli1,negpredli:::predli1,
                 condli,cseq,afcts,false,false,detintersection(extravars0,apsi2.free))}
     }
@@ -744,8 +744,8 @@ trait MtermFctSimpllist {
       if (!predli1.forall(_.predp) || !negpredli1.forall(_.predp))
         simplli
       else 
-        simplli.destr_insert_predant
-                 (psi1,apsi2,eqli:::negeqli1,
+        simplli.destr_insert_predant(
+                  psi1,apsi2,eqli:::negeqli1,
                   predli:::negpredli1,negeqli:::eqli1,negpredli:::predli1,
                   condli,cseq,afcts,false,false,detintersection(extravars0,apsi2.free))}
     }
@@ -772,8 +772,8 @@ trait MtermFctSimpllist {
       if (!predli1.forall(_.predp) || !negpredli1.forall(_.predp))
         simplli
       else 
-        simplli.insert_eqant
-               (psi1,apsi2,eqli:::negeqli1,
+        simplli.insert_eqant(
+                psi1,apsi2,eqli:::negeqli1,
                 predli:::negpredli1,negeqli:::eqli1,negpredli:::predli1,
                 condli,cseq,afcts,false,false,detintersection(extravars0,apsi2.free))}
     }
@@ -795,8 +795,8 @@ trait MtermFctSimpllist {
       if (!predli1.forall(_.predp) || !negpredli1.forall(_.predp))
         simplli
       else
-        simplli.destr_insert_eqant
-                 (psi1,apsi2,eqli:::negeqli1,
+        simplli.destr_insert_eqant(
+                  psi1,apsi2,eqli:::negeqli1,
                   predli:::negpredli1,negeqli:::eqli1,negpredli:::predli1,
                   condli,cseq,afcts,false,false,detintersection(extravars0,apsi2.free))}
     }
@@ -835,8 +835,8 @@ trait MtermFctSimpllist {
                                condli : List[Expr], cseq : Csimprule, afcts : List[Expr],
                                extravars0 : List[Xov], freeseqvars : A) : Simpllist = {
     val psi2s = psi2.split_conjunction 
-    psi2s.foldLeft(destr_insert_predant
-      (psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
+    psi2s.foldLeft(destr_insert_predant(
+       psi1,psi2,eqli,predli,negeqli,negpredli,condli,cseq,afcts,false,psi2.conp,extravars0))
     { (simplli, apsi2) =>
       val restpsi2s = remove_equal_once(apsi2,psi2s)
       val nonnegli1 =  restpsi2s.filterNot(_.negp)
@@ -848,8 +848,8 @@ trait MtermFctSimpllist {
       if (!predli1.forall(_.predp) || !negpredli1.forall(_.predp))
         simplli
       else 
-        simplli.destr_insert_predsuc
-        (psi1,apsi2,eqli:::eqli1,predli:::predli1,
+        simplli.destr_insert_predsuc(
+         psi1,apsi2,eqli:::eqli1,predli:::predli1,
          negeqli:::negeqli1,negpredli:::negpredli1,condli,cseq,afcts,false,false,
          detintersection(extravars0,apsi2.free))}
     }
@@ -860,8 +860,8 @@ trait MtermFctSimpllist {
   def delete_eqant_new(eqfma : Expr, csimpru : Csimprule, afcts : List[Expr], simplep : Boolean) : Simpllist = 
     new Dlsimpllist(self.rewrite,self.assocfcts,self.commfcts,
              mtermfct.deleterweq_new(eqfma.term1,eqfma.term2,csimpru,
-                                     mtermfct.deleterweq_new
-                                       (eqfma.term2,eqfma.term1,csimpru,
+                                     mtermfct.deleterweq_new(
+                                        eqfma.term2,eqfma.term1,csimpru,
                                         self.eqant,afcts,simplep),
                                      afcts,simplep),
              self.predant,self.eqsuc,self.predsuc,self.modfunrewrite)
@@ -869,8 +869,8 @@ trait MtermFctSimpllist {
   def delete_eqsuc_new(eqfma : Expr, csimpru : Csimprule, afcts : List[Expr], simplep : Boolean) : Simpllist = 
     new Dlsimpllist(self.rewrite,self.assocfcts,self.commfcts,self.eqant,self.predant,
              mtermfct.deleterweq_new(eqfma.term1,eqfma.term2,csimpru,
-                                     mtermfct.deleterweq_new
-                                       (eqfma.term2,eqfma.term1,csimpru,self.eqsuc,afcts,simplep),
+                                     mtermfct.deleterweq_new(
+                                        eqfma.term2,eqfma.term1,csimpru,self.eqsuc,afcts,simplep),
                                      afcts,simplep),
              self.predsuc,self.modfunrewrite)
 
@@ -895,8 +895,8 @@ trait MtermFctSimpllist {
         throw mkusererror(List(lformat("Trying to delete illegal modfun-rewrite-rule ~A",csimpru)));
       new Dlsimpllist(self.rewrite, self.assocfcts,self.commfcts,self.eqant,
                self.predant,self.eqsuc,self.predsuc,
-               mtermfct.deletemodfunrew_new
-                 (complexter.termlist,csimpru,self.modfunrewrite,afcts))
+               mtermfct.deletemodfunrew_new(
+                  complexter.termlist,csimpru,self.modfunrewrite,afcts))
     }
     else new Dlsimpllist(mtermfct.deleterew_new(complexter,csimpru,self.rewrite,afcts),
 		  self.assocfcts,self.commfcts,self.eqant,self.predant,self.eqsuc,self.predsuc,self.modfunrewrite)
@@ -1004,8 +1004,8 @@ trait MtermFctSimpllist {
     else {
       val seqf = seqflist.head
       val pa = insert_assoc_and_comm(seqflist.tail) 
-      orl
-      ((mtermfct.insert_assocfcts(seqf.seq.get_or_fail_assocseq,pa._1),pa._2),
+      orl(
+       (mtermfct.insert_assocfcts(seqf.seq.get_or_fail_assocseq,pa._1),pa._2),
        (mtermfct.insert_commfcts(seqf.seq.get_or_fail_commseq,pa._1),pa._2),
        (pa._1,seqf :: pa._2))
     }
@@ -1020,8 +1020,8 @@ trait MtermFctSimpllist {
     if (seqf.isEmpty) (self,Nil)
     else {
       val pa = generate_simplifierrules_h(seqf.tail) 
-      orl
-      ((pa._1.insert_simplifierrule(seqf.head),pa._2),
+      orl(
+       (pa._1.insert_simplifierrule(seqf.head),pa._2),
        (pa._1,seqf.head :: pa._2))
     }
 
@@ -1030,8 +1030,8 @@ trait MtermFctSimpllist {
     if (seqf.isEmpty) (self,Nil)
     else {
       val pa = destr_generate_simplifierrules_h(seqf.tail) 
-      orl
-      ((pa._1.destr_insert_simplifierrule(seqf.head),pa._2),
+      orl(
+       (pa._1.destr_insert_simplifierrule(seqf.head),pa._2),
        (pa._1, seqf.head :: pa._2))
     }
 
@@ -1039,8 +1039,8 @@ trait MtermFctSimpllist {
     if (seqf.isEmpty) (self,Nil)
     else {
       val pa = degenerate_simplifierrules_h(seqf.tail) 
-      orl
-      ((pa._1.delete_simplifierrule(seqf.head),pa._2),
+      orl(
+       (pa._1.delete_simplifierrule(seqf.head),pa._2),
        (pa._1,seqf.head :: pa._2))
     }
 
@@ -1048,8 +1048,8 @@ trait MtermFctSimpllist {
    * The new comm list is the added pairs in front of the old ones, minus the deleted ones. With
    * nothing to do, self is returned as is.
    */
-  def regen_c_rules
-  (add_c_rules : List[(Expr,Csimprule)],del_c_rules : List[(Expr,Csimprule)]) =
+  def regen_c_rules(
+   add_c_rules : List[(Expr,Csimprule)],del_c_rules : List[(Expr,Csimprule)]) =
     if (add_c_rules.isEmpty && del_c_rules.isEmpty) self 
     else new Dlsimpllist(self.rewrite,self.assocfcts,
                   add_c_rules:::detdifference(self.commfcts,del_c_rules),
@@ -1061,8 +1061,8 @@ trait MtermFctSimpllist {
    * then insertion, so a rule both deleted and added ends up present. Returns the list, the
    * sequents that could not be added, and those that could not be deleted.
    */
-  def regenerate_simplifierrules
-  (toaddseqf : List[SeqWithFeatures], todelseqf : List[SeqWithFeatures], newsimpseqf : List[SeqWithFeatures]) : 
+  def regenerate_simplifierrules(
+   toaddseqf : List[SeqWithFeatures], todelseqf : List[SeqWithFeatures], newsimpseqf : List[SeqWithFeatures]) : 
   (Simpllist, List[SeqWithFeatures], List[SeqWithFeatures]) =  {
     val toaddas = mapremove((_:SeqWithFeatures).seq.get_or_fail_assocseq,toaddseqf)
     val todelas = mapremove((_:SeqWithFeatures).seq.get_or_fail_assocseq,todelseqf)

@@ -1515,7 +1515,7 @@ case class SimpExpEnv(env_strseq:Structseq,
         if(prog11.eq(res1) && prog2.eq(res2) && bxp.eq(res3)) obj
         else if(res3.truep) res1
         else if(res3.falsep) res2
-        else new If(res3,res1,res2)
+        else If(res3,res1,res2)
       case Call(proc,apl) =>
         val rres1 = apl.avalueparams
         val res1 = rres1.map((trm:Expr) => this.simplify_subexpr_inseq(trm))

@@ -259,14 +259,14 @@ object mtermfct {
    * entry of its metavariable, else an entry of a metavariable not yet used with the same flags
    * (occurs once, numeral). Fails if there is none.
    */
-  def mdelvp_new(var1: Xov, csimpru: Csimprule, varpart: LinkedList[((Xov, (Any, Any)), Cont)], termstack: List[Expr],
-                 mvrepl: (List[Xov], List[Xov]), afcts: List[Expr], nump: Boolean): LinkedList[((Xov, (Any, Any)), Cont)] = {
+  def mdelvp_new(var1: Xov, csimpru: Csimprule, varpart: LinkedList[((Xov, (Boolean, Boolean)), Cont)], termstack: List[Expr],
+                 mvrepl: (List[Xov], List[Xov]), afcts: List[Expr], nump: Boolean): LinkedList[((Xov, (Boolean, Boolean)), Cont)] = {
     val (fstmvrepl, sndmvrepl) = mvrepl
     val li = varpart.toList
     val replpos = fstmvrepl.indexOf(var1)
     val (pos, newmvrepl, singlep) =
       if (replpos < 0) {
-        val xsinglep = !primitive.mapcan((t: Expr) => t.vars_term)(termstack).contains(var1)
+        val xsinglep = !termstack.flatMap(_.vars_term).contains(var1)
         val pos = li.indexWhere(x => x._1._2._1 == xsinglep && x._1._2._2 == nump && x._1._1.typ == var1.typ &&
                                      !sndmvrepl.contains(x._1._1))
         if (pos < 0) fail
@@ -284,20 +284,20 @@ object mtermfct {
   }
 
   /** the application part without the rule below the application ter; fails if there is no entry for its arity */
-  def mdelapp_new(ter: Expr, csimpru: Csimprule, appart: LinkedList[(Any, Mterm)], termstack: List[Expr],
-                  mvrepl: (List[Xov], List[Xov]), afcts: List[Expr]): LinkedList[(Any, Mterm)] = {
+  def mdelapp_new(ter: Expr, csimpru: Csimprule, appart: LinkedList[(Int, Mterm)], termstack: List[Expr],
+                  mvrepl: (List[Xov], List[Xov]), afcts: List[Expr]): LinkedList[(Int, Mterm)] = {
     val fct = ter.fct
     val termli = ter.termlist
     val n = termli.length
     val li = appart.toList
-    val mter = lookup[Any, Mterm](n, li).getOrElse(fail)
+    val mter = lookup[Int, Mterm](n, li).getOrElse(fail)
     val new_mter = mter.mdel_new(fct, csimpru, if (afcts.contains(fct)) termstack else termli ::: termstack, mvrepl, afcts)
-    LinkedList((if (mterm_emptyp(new_mter)) remove[Any, Mterm](n, li) else update[Any, Mterm](n, new_mter, li)): _*)
+    LinkedList((if (mterm_emptyp(new_mter)) remove[Int, Mterm](n, li) else update[Int, Mterm](n, new_mter, li)): _*)
   }
 
   /* ---------------- all rules ---------------- */
 
-  def allrules_appart(appart: LinkedList[(Any, Mterm)]): List[Csimprule] = appart.toList.flatMap(_._2.allrules_mterm)
+  def allrules_appart(appart: LinkedList[(Int, Mterm)]): List[Csimprule] = appart.toList.flatMap(_._2.allrules_mterm)
   def allrules_oppart(oppart: LinkedList[(Expr, Cont)]): List[Csimprule] = oppart.toList.flatMap(_._2.allrules_cont)
-  def allrules_varpart(varpart: LinkedList[((Xov, (Any, Any)), Cont)]): List[Csimprule] = varpart.toList.flatMap(_._2.allrules_cont)
+  def allrules_varpart(varpart: LinkedList[((Xov, (Boolean, Boolean)), Cont)]): List[Csimprule] = varpart.toList.flatMap(_._2.allrules_cont)
 }

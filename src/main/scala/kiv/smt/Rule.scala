@@ -11,7 +11,8 @@ import kiv.rule._
  * theorem bases given to SMT solvers).
  * @param withQE quantifiers are eliminated before the check
  * @param traceQI the instantiations of quantifiers are traced
- * @param timeout the time the solver may take, in milliseconds
+ * @param timeout the time the solver may take, in milliseconds, unless the rule argument (Intsarg
+ *                with one number) gives another
  */
 class Rule(val withQE: Boolean, val traceQI: Boolean = false, val timeout: Int = 10000)
   extends kiv.rule.Rule(Rule.rulename(withQE, traceQI), Set(Basicgoaltype)) {
@@ -23,20 +24,27 @@ class Rule(val withQE: Boolean, val traceQI: Boolean = false, val timeout: Int =
   def check(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Testresult =
     if (ToolBox.isFOL(ToolBox.normalize(seq))) Oktestres else Notestres
 
+  /** the timeout given by the rule argument, if it is a valid one */
+  private def timeout_of_args(args: Ruleargs): Option[Int] =
+    if (args.emptyargp) Some(timeout)
+    else if (args.intsargp && args.theints.length == 1 && args.theints.head > 0) Some(args.theints.head)
+    else None
+
   def checkArguments(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, args: Ruleargs): Testresult =
-    if (args.emptyargp) check(seq, goalinfo, devinfo) else Notestres
+    if (timeout_of_args(args).isDefined) check(seq, goalinfo, devinfo) else Notestres
 
   def interactiveApply(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo): Ruleresult =
     noninteractiveApply(seq, goalinfo, testres, devinfo, Emptyarg)
 
   def noninteractiveApply(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo, args: Ruleargs): Ruleresult = {
     val solver = SMTFcts.smt_solver
-    val (_, output) = SMTFcts.check_goal(solver, seq, SMTFcts.smt_lemmas(devinfo), options, timeout)
+    val time = timeout_of_args(args).getOrElse(throw Usererror(List(name + ": the argument is no timeout")))
+    val (_, output) = SMTFcts.check_goal(solver, seq, SMTFcts.smt_lemmas(devinfo), options, time)
     if (!output.provedp)
       throw Usererror(List(name + ": " + SMTFcts.output_text(solver, output)))
     val comment = name + " (" + solver.name + ")" +
       (if (output.usedLemmas.isEmpty) "" else " used " + output.usedLemmas.mkString(", "))
-    Ruleresult(name, mkvtree(seq, Nil, Text(comment)), Refineredtype, Emptyarg, Emptyrestarg, testres)
+    Ruleresult(name, mkvtree(seq, Nil, Text(comment)), Refineredtype, args, Emptyrestarg, testres)
   }
 
   /** the goal is closed: there are no premises */

@@ -5,8 +5,11 @@ import kiv.expr.{Op, Sort}
 import kiv.expr.exprfuns.mkneg
 import kiv.kivstate.Devinfo
 import kiv.lemmabase.Lemmainfo
-import kiv.proof.Seq
+import kiv.heuristic.HeuristicSwitch
+import kiv.proof.{Goalinfo, Seq}
+import kiv.rule.Intsarg
 import kiv.signature.globalsig
+import kiv.util.basicfuns
 
 /**
  * Proving goals with an SMT solver: the lemmas given to it, the solver used and the call.
@@ -64,6 +67,19 @@ object SMTFcts {
       .foldLeft((Set[Sort](globalsig.bool_sort), Set[Op]()))((res, st) => (res._1 ++ st._1, res._2 ++ st._2))
     solver.checkSatisfiability(negated, sorts, ops, axioms, Nil, Nil, Nil, options, timeout)
   }
+
+  /**
+   * The heuristics "smt", "smt (100ms)" and "smt (500ms)": they apply the rule smt (with the
+   * given timeout) to a first-order goal and fail quietly if the solver does not prove it.
+   */
+  def h_smt_timeout(heuname: String, timeout: Option[Int])(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo =
+    if (!ToolBox.isFOL(ToolBox.normalize(seq))) basicfuns.fail
+    else HeuristicSwitch.heu_switch_apply_and_update(RuleWithoutQE.name, timeout.map(t => Intsarg(List(t))), None, heuname,
+      None, true, true, seq, goalinfo, devinfo)
+
+  def h_smt(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = h_smt_timeout("smt", None)(seq, goalinfo, devinfo)
+  def h_smt_100ms(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = h_smt_timeout("smt (100ms)", Some(100))(seq, goalinfo, devinfo)
+  def h_smt_500ms(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = h_smt_timeout("smt (500ms)", Some(500))(seq, goalinfo, devinfo)
 
   /** the text for the user about the output of a solver */
   def output_text(solver: Solver, output: Solver.Output): String = {

@@ -93,7 +93,7 @@ trait HasstepsExpr { this: Expr =>
 trait HasstepsProg { this: Prog =>
   /**
    * Sequential and parallel composition combine with orbot, the ITL if with andbot; for choose the
-   * branch where no value is picked counts as stepping, hence chsbot with truebot.
+   * branch where no value is picked is the ifnone program (abort, which steps, if none is given).
    */
   def prog_stepsp: Boolbot = this match {
     case _: Atom => unknownbot //can not for sure say if it does an empty step or not
@@ -105,7 +105,7 @@ trait HasstepsProg { this: Prog =>
     case _: Itlwhile => unknownbot
     case _: Call => unknownbot
     case p: Vblock => p.prog.prog_stepsp
-    case p: Choose => (p.prog.prog_stepsp).chsbot(truebot)
+    case p: Choose => (p.prog.prog_stepsp).chsbot(p.prog2.prog_stepsp)
     case p: Fullchoose => (p.prog.prog_stepsp).chsbot(p.prog2.prog_stepsp)
     case Skip => truebot
     case Abort => truebot

@@ -247,7 +247,7 @@ import globalsig._
   // $tau must be static and not true. The right-hand side contains [PL true], which would itself
   // match this rule with $tau = true and be rewritten again without end.
   val par_spar_const_10 = primr_pmlem("spar const 1", parsedvalue4800,
-      mksparam_tst(taumv, phi => !phi.truep && phi.tl_staticp))
+      mksparam_tst(taumv, (phi: Expr) => !phi.truep && phi.tl_staticp))
   val par_spar_const_1 = new Tlrule[Tlseq,Tlseq](par_spar_const_10.primr_hash, par_spar_const_10.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_const_10.primr_testfunc(state)
     List((par_spar_const_10.primr_name, () => par_spar_const_10.primr_appfunc(state, rulearg)))
@@ -256,7 +256,7 @@ import globalsig._
   private val parsedvalue4801 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha1 \||s [PL $tau]]
              <-> $tau and [: $vl2 | $alpha1 \||s [PL true]] """)
   val par_spar_const_20 = primr_pmlem("spar const 2", parsedvalue4801,
-      mksparam_tst(taumv, phi => !phi.truep && phi.tl_staticp))
+      mksparam_tst(taumv, (phi: Expr) => !phi.truep && phi.tl_staticp))
   val par_spar_const_2 = new Tlrule[Tlseq,Tlseq](par_spar_const_20.primr_hash, par_spar_const_20.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_const_20.primr_testfunc(state)
     List((par_spar_const_20.primr_name, () => par_spar_const_20.primr_appfunc(state, rulearg)))

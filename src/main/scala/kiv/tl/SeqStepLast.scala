@@ -63,7 +63,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(variables.replace_exprs(vs, torenamevs, renamevs, true))
       // A bound flexible variable gets one fresh static variable. In the last state there is no
       // successor, so x, x' and x'' all map to it; e.g. x, x', x'' become x0.
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
@@ -93,7 +93,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(variables.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mkex else mkall
       if(flexvs.isEmpty)
@@ -182,7 +182,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(variables.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mk_t_f_ex else mk_t_f_all
       if (flexvs.isEmpty)
@@ -209,7 +209,7 @@ object SeqStepLast {
       val torenamevs = detintersection_eq(vs, rhstheta)
       val renamevs = defnewsig.new_xov_list(torenamevs, pats, forbs, true)
       val renbdy = fma.replace(torenamevs, renamevs, true)
-      val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs, torenamevs, renamevs, true))
+      val renvs = basicfuns.el2xl(variables.replace_exprs(vs, torenamevs, renamevs, true))
       val (flexvs, statvs) = renvs.partition(_.flexiblep)
       val mkquant: (List[Xov], Expr) => Expr = if (phi.exp) mk_t_f_ex else mk_t_f_all
       if (flexvs.isEmpty)
@@ -385,7 +385,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mkex(renvs,seq_noexc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -424,7 +424,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mkall(renvs,seq_noexc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -455,7 +455,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_noexc_stp_app_fma(renbdy,theta,bx,devinfo))
       }
       // Programs receive only the variable substitution, with no Laststep or Blocked entries.
@@ -530,7 +530,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mk_t_f_ex(renvs,seq_exc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -564,7 +564,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = fma.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         val flexvs = renvs.filter(_.flexiblep)
         if(flexvs.isEmpty)
           mk_t_f_all(renvs,seq_exc_stp_app_fma(renbdy,theta1,bx,devinfo))
@@ -595,7 +595,7 @@ object SeqStepLast {
         val torenamevs = detintersection_eq(vs,rhstheta)
         val renamevs = defnewsig.new_xov_list(torenamevs,pats,forbs,true)
         val renbdy = lambdaexpr.replace(torenamevs,renamevs,true)
-        val renvs = basicfuns.el2xl(SubstRepl.replace_exprs(vs,torenamevs,renamevs,true))
+        val renvs = basicfuns.el2xl(variables.replace_exprs(vs,torenamevs,renamevs,true))
         mklambda(renvs,seq_exc_stp_app_fma(renbdy,theta,bx,devinfo))
       }
       case Boxe(prog,fma,exceptions) => {
@@ -657,7 +657,7 @@ object SeqStepLast {
           val antxxd = new mutable.HashSet[Xov]
           val antxpxd = new mutable.HashSet[Xov]
           // collect and remove the equations x = x', x = x'' and x' = x''
-          val (ants1,antfinfos1x) = listfct.Filter2({
+          val (ants1,antfinfos1x) = listfct.Filter2[Expr, Fmainfo]({
             case (Eq(x:Xov,Prime(x1:Xov)),finfo) if(x==x1) =>
               antxxp += x; if(antxpxd.contains(x)) antxxd += x; if(antxxd.contains(x)) antxpxd += x; false
             case (Eq(Prime(x1:Xov),x:Xov),finfo) if(x==x1) =>
@@ -681,7 +681,7 @@ object SeqStepLast {
           val (flexvarsuseX,flexvarsnoX) = flexvars.partition(antxpxd.contains)
           val (flexvarsusex0,flexvars1) = flexvarsnoX.partition(antxxp.contains)
           // collect and remove equations of flexible (or primed) variables with static terms
-          val (ants2,antfinfos1) = listfct.Filter2({
+          val (ants2,antfinfos1) = listfct.Filter2[Expr, Fmainfo]({
             case (Eq(x:Xov,staticterm),finfo) if(x.flexiblep && staticterm.rigidplfmap) => {
               if(antxst.contains(x)) true else if(!flexvars0.contains(x)) true else {antxst += (x -> staticterm); false}
             }

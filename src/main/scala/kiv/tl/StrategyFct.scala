@@ -53,6 +53,10 @@ object strategyfct {
       val rulestate = ruf(downstate)
       pstrat.prims_upfun(state,mt,rulestate)}))
 
+  /** ruf applied to the subobject of pstrat's down step, the result put back by its up step */
+  def prims_apply_fun[A,B](pstrat:Primstrategy[A,B], ruf:Tlstate[B]=>Tlstate[B]):Tlstate[A]=>Tlstate[A] =
+    prims_to_sfun(pstrat)(ruf)
+
   /**
    * The given hashval, not the primitive's, becomes the strategy's hash; a mismatch only triggers
    * a warning. An empty option list from the inner rule becomes basicfuns.fail, so combinators
@@ -507,7 +511,7 @@ object strategyfct {
 
   def hsfun_or[A](hstratfuns:List[Pair[Hashval,A=>Tlstate[Tlseq]=>Tlstate[Tlseq]]]):
                  (A=>Tlstate[Tlseq]=>Tlstate[Tlseq]) =
-    hsfun_fold_and_hash((strat1fun,strat2fun) => sfun_or2(strat1fun,strat2fun),
+    hsfun_fold_and_hash[A, Tlstate[Tlseq]]((strat1fun,strat2fun) => sfun_or2(strat1fun,strat2fun),
                         sfun_abort[A,Tlseq] _,hstratfuns)
 
   def s_post2[A,B](strat1:Strategy[A,B],strat2:Strategy[A,B]):Strategy[A,B] =
@@ -516,7 +520,7 @@ object strategyfct {
                                               s_apply(strat2,rule_f))))
 
   def s_post[A,B](strats:List[Strategy[A,B]]) : Strategy[A,B] =
-    listfct.foldr1((strat1,strat2) => s_post2(strat1,strat2),strats)
+    listfct.foldr1[Strategy[A,B]]((strat1,strat2) => s_post2(strat1,strat2),strats)
 
   def s_try2[A,B](strat1:Strategy[A,B],strat2:Strategy[A,B]):Strategy[A,B] =
     Strategy(strat1.s_hash,
@@ -541,7 +545,7 @@ object strategyfct {
     
   def hsfun_try[A](hstratfuns:List[Pair[Hashval,A=>Tlstate[Tlseq]=>Tlstate[Tlseq]]]):
                   (A=>Tlstate[Tlseq]=>Tlstate[Tlseq]) =
-    hsfun_fold_and_hash((strat1fun,strat2fun) => sfun_try2(strat1fun,strat2fun),
+    hsfun_fold_and_hash[A, Tlstate[Tlseq]]((strat1fun,strat2fun) => sfun_try2(strat1fun,strat2fun),
                         sfun_abort[A,Tlseq] _ ,hstratfuns)
 
   /**

@@ -543,13 +543,13 @@ trait TlFctExpr { this: Expr =>
           val new_subexprs2 = mapping_apply_exprs(new_subexprs, theta, ctxtfree)
           set_subexprs(new_subexprs2).set_vl(vlconstrs.mkvl1(new_vs))
         case Box (prog, fma) =>
-          mkbox (prog.mapping_apply_dl (theta, ctxtfree),
+          mkbox (prog.mapping_apply_dl (theta),
             fma.mapping_apply_expr (theta, ctxtfree))
         case Dia (prog, fma) =>
-          mkdia (prog.mapping_apply_dl (theta, ctxtfree),
+          mkdia (prog.mapping_apply_dl (theta),
             fma.mapping_apply_expr (theta, ctxtfree))
         case Sdia (prog, fma) =>
-          mksdia (prog.mapping_apply_dl (theta, ctxtfree),
+          mksdia (prog.mapping_apply_dl (theta),
             fma.mapping_apply_expr (theta, ctxtfree))
         case _: Expr  =>
           basicfuns.print_error_anyfail (prettyprint.lformat ("Unknown expr in 'mapping-apply-expr': ~2%~A", this))

@@ -34,11 +34,11 @@ object atom {
    * The test runs as soon as the lambda gets a state; only the application is deferred in the
    * thunk. The rule always yields exactly one alternative, named after the rule.
    */
-  val atom_tau: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau0.primr_hash(),
-    atom_tau0.primr_name(),
+  val atom_tau: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau0.primr_hash,
+    atom_tau0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_tau0.primr_testfunc(state);
-          List(((atom_tau0.primr_name(), 
+          List(((atom_tau0.primr_name, 
            (() => atom_tau0.primr_appfunc(state, rulearg)))))}))
 
   def atom_tau_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_tau_dnf_new0.primr_testfunc(state)
@@ -48,11 +48,11 @@ object atom {
   private val parsedvalue530: Expr = scalaparser.parse("""$tau <-> tl-dnf($tau, true, \W true)""").asInstanceOf[Expr]
   val atom_tau_dnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_pmlem("tau dnf",parsedvalue530,
                                                                                         param.sparam_tau_not_false(parsedvalue531))
-  val atom_tau_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_dnf_new0.primr_hash(),
-    atom_tau_dnf_new0.primr_name(),
+  val atom_tau_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_dnf_new0.primr_hash,
+    atom_tau_dnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_tau_dnf_new0.primr_testfunc(state);
-          List(((atom_tau_dnf_new0.primr_name(), 
+          List(((atom_tau_dnf_new0.primr_name, 
            (() => atom_tau_dnf_new0.primr_appfunc(state, rulearg)))))}))
 
   /**
@@ -69,11 +69,11 @@ object atom {
   private val parsedvalue532: Expr = scalaparser.parse("""$tau <-> tl-cnf($tau, false, \X false)""").asInstanceOf[Expr]
   val atom_tau_cnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_pmlem("tau cnf",parsedvalue532,
                                                                                         param.mksparam_tst(parsedvalue533, (phi:Expr) => {(! phi.truep() && phi.tl_staticp())}))
-  val atom_tau_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_cnf_new0.primr_hash(),
-    atom_tau_cnf_new0.primr_name(),
+  val atom_tau_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_cnf_new0.primr_hash,
+    atom_tau_cnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_tau_cnf_new0.primr_testfunc(state);
-          List(((atom_tau_cnf_new0.primr_name(), 
+          List(((atom_tau_cnf_new0.primr_name, 
            (() => atom_tau_cnf_new0.primr_appfunc(state, rulearg)))))}))
 
   def atom_tau_cnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp((state: Tlstate[Tlseq]) => atom_tau_cnf_new_fun(state))(x0)
@@ -90,11 +90,11 @@ object atom {
   private val parsedvalue534: Expr = scalaparser.parse("""$tau <-> $tau""").asInstanceOf[Expr]
   val atom_tau_taup0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_pmlem("tau tau?",parsedvalue534,
                                                                                          param.sparam_tau(parsedvalue535))
-  val atom_tau_taup: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_taup0.primr_hash(),
-    atom_tau_taup0.primr_name(),
+  val atom_tau_taup: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_taup0.primr_hash,
+    atom_tau_taup0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_tau_taup0.primr_testfunc(state);
-          List(((atom_tau_taup0.primr_name(), 
+          List(((atom_tau_taup0.primr_name, 
            (() => atom_tau_taup0.primr_appfunc(state, rulearg)))))}))
 
   def atom_tau_condp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_tau_condp0.primr_testfunc(state)
@@ -107,11 +107,11 @@ object atom {
   private val parsedvalue536: Expr = scalaparser.parse("""$tau <-> $tau""").asInstanceOf[Expr]
   val atom_tau_condp0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_pmlem("tau cond?",parsedvalue536,
                                                                                          param.sparam_cnd(parsedvalue537))
-  val atom_tau_condp: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_condp0.primr_hash(),
-    atom_tau_condp0.primr_name(),
+  val atom_tau_condp: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_condp0.primr_hash,
+    atom_tau_condp0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_tau_condp0.primr_testfunc(state);
-          List(((atom_tau_condp0.primr_name(), 
+          List(((atom_tau_condp0.primr_name, 
            (() => atom_tau_condp0.primr_appfunc(state, rulearg)))))}))
 
   val atom_cnd_simplifier = operatorfct.r_seq2(atom_tau_condp, propsimp.prop_simplifier)
@@ -137,11 +137,11 @@ object atom {
    */
   private val parsedvalue538: Expr = scalaparser.parse("""[ pblocked ] <-> [pblocked] and \X true""").asInstanceOf[Expr]
   val atom_blck0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blck",parsedvalue538)
-  val atom_blck: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck0.primr_hash(),
-    atom_blck0.primr_name(),
+  val atom_blck: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck0.primr_hash,
+    atom_blck0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blck0.primr_testfunc(state);
-          List(((atom_blck0.primr_name(), 
+          List(((atom_blck0.primr_name, 
            (() => atom_blck0.primr_appfunc(state, rulearg)))))}))
 
   def atom_last_blck_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_last_blck0.primr_testfunc(state)
@@ -149,11 +149,11 @@ object atom {
   return rulestate;}
   private val parsedvalue539: Expr = scalaparser.parse("""laststep -> ([pblocked] <-> false)""").asInstanceOf[Expr]
   val atom_last_blck0: Primtlrule[Tlseq, Tlseq, () => Tlstate[(Boolean, Tlseq)]] =propsimp.prop_primmlem_pre("last blck",parsedvalue539)
-  val atom_last_blck: Tlrule[Tlseq, Tlseq] = Tlrule(atom_last_blck0.primr_hash(),
-    atom_last_blck0.primr_name(),
+  val atom_last_blck: Tlrule[Tlseq, Tlseq] = Tlrule(atom_last_blck0.primr_hash,
+    atom_last_blck0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_last_blck0.primr_testfunc(state);
-          List(((atom_last_blck0.primr_name(), 
+          List(((atom_last_blck0.primr_name, 
            (() => atom_last_blck0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blck_con_ps_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_blck_con_ps0.primr_testfunc(state)
@@ -165,11 +165,11 @@ object atom {
    */
   private val parsedvalue540: Expr = scalaparser.parse("""not [pblocked] and [[*] pblocked] <-> false""").asInstanceOf[Expr]
   val atom_blck_con_ps0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blck con ps",parsedvalue540)
-  val atom_blck_con_ps: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_ps0.primr_hash(),
-    atom_blck_con_ps0.primr_name(),
+  val atom_blck_con_ps: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_ps0.primr_hash,
+    atom_blck_con_ps0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blck_con_ps0.primr_testfunc(state);
-          List(((atom_blck_con_ps0.primr_name(), 
+          List(((atom_blck_con_ps0.primr_name, 
            (() => atom_blck_con_ps0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blck_con_sp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_blck_con_sp0.primr_testfunc(state)
@@ -177,11 +177,11 @@ object atom {
   return rulestate;}
   private val parsedvalue541: Expr = scalaparser.parse("""[[*] pblocked] and not [pblocked] <-> false""").asInstanceOf[Expr]
   val atom_blck_con_sp0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blck con sp",parsedvalue541)
-  val atom_blck_con_sp: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_sp0.primr_hash(),
-    atom_blck_con_sp0.primr_name(),
+  val atom_blck_con_sp: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_sp0.primr_hash,
+    atom_blck_con_sp0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blck_con_sp0.primr_testfunc(state);
-          List(((atom_blck_con_sp0.primr_name(), 
+          List(((atom_blck_con_sp0.primr_name, 
            (() => atom_blck_con_sp0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blck_con_ws_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_blck_con_ws0.primr_testfunc(state)
@@ -192,11 +192,11 @@ object atom {
    */
   private val parsedvalue542: Expr = scalaparser.parse("""[pblocked] and [[*] pblocked] <-> [[*] pblocked]""").asInstanceOf[Expr]
   val atom_blck_con_ws0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blck con ws",parsedvalue542)
-  val atom_blck_con_ws: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_ws0.primr_hash(),
-    atom_blck_con_ws0.primr_name(),
+  val atom_blck_con_ws: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_ws0.primr_hash,
+    atom_blck_con_ws0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blck_con_ws0.primr_testfunc(state);
-          List(((atom_blck_con_ws0.primr_name(), 
+          List(((atom_blck_con_ws0.primr_name, 
            (() => atom_blck_con_ws0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blck_con_sw_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {val rulearg=atom_blck_con_sw0.primr_testfunc(state)
@@ -204,11 +204,11 @@ object atom {
   return rulestate;}
   private val parsedvalue543: Expr = scalaparser.parse("""[[*] pblocked] and [pblocked] <-> [[*] pblocked]""").asInstanceOf[Expr]
   val atom_blck_con_sw0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blck con sw",parsedvalue543)
-  val atom_blck_con_sw: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_sw0.primr_hash(),
-    atom_blck_con_sw0.primr_name(),
+  val atom_blck_con_sw: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blck_con_sw0.primr_hash,
+    atom_blck_con_sw0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blck_con_sw0.primr_testfunc(state);
-          List(((atom_blck_con_sw0.primr_name(), 
+          List(((atom_blck_con_sw0.primr_name, 
            (() => atom_blck_con_sw0.primr_appfunc(state, rulearg)))))}))
 
   val atom_blck_simps = List(atom_blck_con_ps, atom_blck_con_sp,
@@ -231,11 +231,11 @@ object atom {
    */
   private val parsedvalue544: Expr = scalaparser.parse("""[pblocked] <-> tl-dnf(true, [pblocked], \X true)""").asInstanceOf[Expr]
   val atom_blocked_dnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blocked dnf",parsedvalue544)
-  val atom_blocked_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blocked_dnf_new0.primr_hash(),
-    atom_blocked_dnf_new0.primr_name(),
+  val atom_blocked_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blocked_dnf_new0.primr_hash,
+    atom_blocked_dnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blocked_dnf_new0.primr_testfunc(state);
-          List(((atom_blocked_dnf_new0.primr_name(), 
+          List(((atom_blocked_dnf_new0.primr_name, 
            (() => atom_blocked_dnf_new0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blocked_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp((state: Tlstate[Tlseq]) => atom_blocked_dnf_new_fun(state))(x0)
@@ -250,11 +250,11 @@ object atom {
    */
   private val parsedvalue545: Expr = scalaparser.parse("""[[*] pblocked] <-> tl-dnf(true, [[*] pblocked], \X true)""").asInstanceOf[Expr]
   val atom_sblocked_dnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("strong blocked dnf",parsedvalue545)
-  val atom_sblocked_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_sblocked_dnf_new0.primr_hash(),
-    atom_sblocked_dnf_new0.primr_name(),
+  val atom_sblocked_dnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_sblocked_dnf_new0.primr_hash,
+    atom_sblocked_dnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_sblocked_dnf_new0.primr_testfunc(state);
-          List(((atom_sblocked_dnf_new0.primr_name(), 
+          List(((atom_sblocked_dnf_new0.primr_name, 
            (() => atom_sblocked_dnf_new0.primr_appfunc(state, rulearg)))))}))
 
   def atom_sblocked_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp((state: Tlstate[Tlseq]) => atom_sblocked_dnf_new_fun(state))(x0)
@@ -269,11 +269,11 @@ object atom {
    */
   private val parsedvalue546: Expr = scalaparser.parse("""[pblocked] <-> tl-cnf(false, [pblocked], \X false)""").asInstanceOf[Expr]
   val atom_blocked_cnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("blocked cnf",parsedvalue546)
-  val atom_blocked_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blocked_cnf_new0.primr_hash(),
-    atom_blocked_cnf_new0.primr_name(),
+  val atom_blocked_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_blocked_cnf_new0.primr_hash,
+    atom_blocked_cnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_blocked_cnf_new0.primr_testfunc(state);
-          List(((atom_blocked_cnf_new0.primr_name(), 
+          List(((atom_blocked_cnf_new0.primr_name, 
            (() => atom_blocked_cnf_new0.primr_appfunc(state, rulearg)))))}))
 
   def atom_blocked_cnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp((state: Tlstate[Tlseq]) => atom_blocked_cnf_new_fun(state))(x0)
@@ -284,11 +284,11 @@ object atom {
   return rulestate;}
   private val parsedvalue547: Expr = scalaparser.parse("""[[*] pblocked] <-> tl-cnf(false, [[*] pblocked], \X false)""").asInstanceOf[Expr]
   val atom_sblocked_cnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_mlem("strong blocked cnf",parsedvalue547)
-  val atom_sblocked_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_sblocked_cnf_new0.primr_hash(),
-    atom_sblocked_cnf_new0.primr_name(),
+  val atom_sblocked_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_sblocked_cnf_new0.primr_hash,
+    atom_sblocked_cnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_sblocked_cnf_new0.primr_testfunc(state);
-          List(((atom_sblocked_cnf_new0.primr_name(), 
+          List(((atom_sblocked_cnf_new0.primr_name, 
            (() => atom_sblocked_cnf_new0.primr_appfunc(state, rulearg)))))}))
 
   def atom_sblocked_cnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp((state: Tlstate[Tlseq]) => atom_sblocked_cnf_new_fun(state))(x0)
@@ -365,11 +365,11 @@ object atom {
   val atom_dnf0: Primtlrule[Tlseq, Tlseq, () => Tlstate[((Expr,Expr),Expr)]] =genrule.primr_dnfp(operatorfct.primr_pmlem("atom dnf",parsedvalue548,
                                                                                                param.mksparam(parsedvalue549,((parsedvalue550,parsedvalue551),parsedvalue552),atom_dnf_tst _)))
 
-  val atom_dnf: Tlrule[Tlseq, Tlseq] = Tlrule(atom_dnf0.primr_hash(),
-    atom_dnf0.primr_name(),
+  val atom_dnf: Tlrule[Tlseq, Tlseq] = Tlrule(atom_dnf0.primr_hash,
+    atom_dnf0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_dnf0.primr_testfunc(state);
-          List(((atom_dnf0.primr_name(), 
+          List(((atom_dnf0.primr_name, 
            (() => atom_dnf0.primr_appfunc(state, rulearg)))))}))/*}}}*/
   //Construct Rulesets*/*{{{*/
   val atom_basic : List[Tlrule[Tlseq,Tlseq]] =
@@ -485,11 +485,11 @@ object atom {
   val atom_safe0: Primtlrule[Tlseq, Tlseq, () => Tlstate[(Boolean,(Vl,Expr))]] =operatorfct.primr_pmlem("safe",parsedvalue553, 
                                                                                                param.sparam_and(param.sparam_safe(parsedvalue554),
                                                                                                                 param.sparam_marker(parsedvalue555,parsedvalue556,parsedvalue557)))
-  val atom_safe: Tlrule[Tlseq, Tlseq] = Tlrule(atom_safe0.primr_hash(),
-    atom_safe0.primr_name(),
+  val atom_safe: Tlrule[Tlseq, Tlseq] = Tlrule(atom_safe0.primr_hash,
+    atom_safe0.primr_name,
     ((state: Tlstate[Tlseq]) =>    
       {   val rulearg=atom_safe0.primr_testfunc(state);
-          List(((atom_safe0.primr_name(), 
+          List(((atom_safe0.primr_name, 
            (() => atom_safe0.primr_appfunc(state, rulearg)))))}))/*}}}*/
 
   //Specific Rules*/*{{{*/

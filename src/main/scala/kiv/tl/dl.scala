@@ -30,7 +30,7 @@ object dl {
     * against the original state inside each thunk, so lifting happens only for the option taken.
     * No inner options makes the strategy fail.
     */
-   val dl_box_lem = new Strategy (Hashval.hashval_box, {rule =>  r_make ("", {state =>
+   val dl_box_lem = new Strategy[Tlseq,Tlseq] (Hashval.hashval_box, {rule =>  r_make ("", {state =>
       val opts = rule.r_func(dl_box_lem0.prims_downfun(state))
       if (opts.isEmpty) fail
       else
@@ -52,7 +52,7 @@ object dl {
    /**
     * Same pattern as dl_box_lem, for the strong diamond.
     */
-   val dl_sdia_lem = new Strategy (Hashval.hashval_sdia, {rule =>  r_make ("", {state =>
+   val dl_sdia_lem = new Strategy[Tlseq,Tlseq] (Hashval.hashval_sdia, {rule =>  r_make ("", {state =>
       val opts = rule.r_func(dl_sdia_lem0.prims_downfun(state))
       if (opts.isEmpty) fail
       else
@@ -74,7 +74,7 @@ object dl {
    /**
     * Same pattern as dl_box_lem, for the diamond.
     */
-   val dl_dia_lem = new Strategy (Hashval.hashval_dia, {rule =>  r_make ("", {state =>
+   val dl_dia_lem = new Strategy[Tlseq,Tlseq] (Hashval.hashval_dia, {rule =>  r_make ("", {state =>
       val opts = rule.r_func(dl_dia_lem0.prims_downfun(state))
       if (opts.isEmpty) fail
       else
@@ -110,7 +110,7 @@ object dl {
     * The test runs when the rule is queried, so inapplicability shows up before an option is
     * listed. Only the application is deferred into the thunk.
     */
-   val dl_dia_comp = new Tlrule (dl_dia_comp0.primr_hash, dl_dia_comp0.primr_name, {state =>
+   val dl_dia_comp = new Tlrule[Tlseq,Tlseq] (dl_dia_comp0.primr_hash, dl_dia_comp0.primr_name, {state =>
       val rulearg = dl_dia_comp0.primr_testfunc(state)
       List((dl_dia_comp0.primr_name, {() =>
          val rulestate = dl_dia_comp0.primr_appfunc(state, rulearg)
@@ -135,12 +135,12 @@ object dl {
       // Each assigned variable that is also a future variable of phi gets its fresh copy from
       // newcrit; every other one falls back to its fresh static variable. posfail is 1-based here,
       // hence the pos-1 index.
-      val newvs = primitive.mapcar2(((asgv,newstat) => basicfuns.orl (primitive.posfail(asgv,crit) match {case pos => newcrit(pos-1)},newstat)), asgvs,newstats)
+      val newvs = primitive.mapcar2(((asgv: Xov,newstat: Xov) => basicfuns.orl (primitive.posfail(asgv,crit) match {case pos => newcrit(pos-1)},newstat)), asgvs,newstats)
       val psi = formulafct.mk_conjunction(primitive.mapcar2(((asgv,newstat) => exprfuns.mkeq(asgv,newstat)),asgvs,newstats))
       val chi0 = phi.replace(asgvs,newvs,true);
       val futeqs = primitive.mapcar2(((newv,v) => exprfuns.mkeq(newv,v)),newcrit, crit)
-      val criteqs = primitive.mapcar2(((cr,ncr) => exprfuns.mkeq(ncr,newstats(asgvs.indexOf(cr)))),crit,newcrit)
-      val futpeqs = primitive.mapcar2(((x,y)  => exprfuns.mkeq(exprconstrs.mkprime(x),exprconstrs.mkprime(y))),newcrit,crit)
+      val criteqs = primitive.mapcar2(((cr: Xov,ncr: Xov) => exprfuns.mkeq(ncr,newstats(asgvs.indexOf(cr)))),crit,newcrit)
+      val futpeqs = primitive.mapcar2(((x: Xov,y: Xov)  => exprfuns.mkeq(exprconstrs.mkprime(x),exprconstrs.mkprime(y))),newcrit,crit)
       // Without critical variables chi is just the renamed phi. Otherwise each fresh copy starts
       // equal to the static value, its primed form equals the original's primed form, and from the
       // next step on it always equals the original, both unprimed and primed.
@@ -172,7 +172,7 @@ object dl {
      val rulestate = dl_dia_split0.primr_appfunc(state,rulearg)
      rulestate
   }
-   val dl_dia_split = new Tlrule (dl_dia_split0.primr_hash,dl_dia_split0.primr_name, {state =>
+   val dl_dia_split = new Tlrule[Tlseq,Tlseq] (dl_dia_split0.primr_hash,dl_dia_split0.primr_name, {state =>
       val rulearg = dl_dia_split0.primr_testfunc(state)
       List((dl_dia_split0.primr_name, {() =>
          val rulestate = dl_dia_split0.primr_appfunc(state,rulearg)
@@ -188,7 +188,7 @@ object dl {
      val rulestate = dl_sdia_split0.primr_appfunc(state,rulearg)
      rulestate
   }
-   val dl_sdia_split = new Tlrule (dl_sdia_split0.primr_hash,dl_sdia_split0.primr_name, {state =>
+   val dl_sdia_split = new Tlrule[Tlseq,Tlseq] (dl_sdia_split0.primr_hash,dl_sdia_split0.primr_name, {state =>
       val rulearg = dl_sdia_split0.primr_testfunc(state)
       List((dl_sdia_split0.primr_name, {() =>
          val rulestate = dl_sdia_split0.primr_appfunc(state,rulearg)
@@ -204,7 +204,7 @@ object dl {
      val rulestate = dl_box_split0.primr_appfunc(state,rulearg)
      rulestate
   }
-   val dl_box_split = new Tlrule (dl_box_split0.primr_hash,dl_box_split0.primr_name, {state =>
+   val dl_box_split = new Tlrule[Tlseq,Tlseq] (dl_box_split0.primr_hash,dl_box_split0.primr_name, {state =>
       val rulearg = dl_box_split0.primr_testfunc(state)
       List((dl_box_split0.primr_name, {() =>
          val rulestate = dl_box_split0.primr_appfunc(state,rulearg)
@@ -220,7 +220,7 @@ object dl {
      rulestate
   }
 
-   val dl_dia_asg = new Tlrule (dl_dia_asg0.primr_hash,dl_dia_asg0.primr_name, {state =>
+   val dl_dia_asg = new Tlrule[Tlseq,Tlseq] (dl_dia_asg0.primr_hash,dl_dia_asg0.primr_name, {state =>
       val rulearg = dl_dia_asg0.primr_testfunc(state)
       List((dl_dia_asg0.primr_name, {() =>
          val rulestate = dl_dia_asg0.primr_appfunc(state,rulearg)
@@ -265,7 +265,7 @@ object dl {
       val phi = in._2
       // Random assignments are split off. Their variables are only quantified and get no equation
       // in tau. vs lists the ordinary variables first, then the random ones.
-      val res = primitive.divide(x => x.rasgp, asgs)
+      val res = primitive.divide((x: Assign) => x.rasgp, asgs)
             val rasgs = res._1
             asgs  = res._2
 
@@ -275,7 +275,7 @@ object dl {
                   val vs = tvs:::rvs
       // A parallel assignment whose variable occurs free in any right-hand side (for example x :=
       // x + 1) is rejected, since the equations x = x + 1 would no longer state the assignment.
-      if (!primitive.detintersection(vs, primitive.mapcan(e => e.free,taus)).isEmpty) fail
+      if (!primitive.detintersection(vs, primitive.mapcan((e: PExpr) => e.free,taus)).isEmpty) fail
       else
          ( () => dl_elim_dia_asg_app(vs,tvs,taus))
    }
@@ -287,7 +287,7 @@ object dl {
      rulestate
   }
 
-   val dl_elim_dia_asg_dnf = new Tlrule (dl_elim_dia_asg_dnf0.primr_hash,dl_elim_dia_asg_dnf0.primr_name, {state =>
+   val dl_elim_dia_asg_dnf = new Tlrule[Tlseq,Tlseq] (dl_elim_dia_asg_dnf0.primr_hash,dl_elim_dia_asg_dnf0.primr_name, {state =>
       val rulearg = dl_elim_dia_asg_dnf0.primr_testfunc(state)
       List((dl_elim_dia_asg_dnf0.primr_name, {() =>
          val rulestate = dl_elim_dia_asg_dnf0.primr_appfunc(state,rulearg)
@@ -302,7 +302,7 @@ object dl {
      rulestate
   }
 
-   val dl_elim_dia_asg_cnf = new Tlrule (dl_elim_dia_asg_cnf0.primr_hash,dl_elim_dia_asg_cnf0.primr_name, {state =>
+   val dl_elim_dia_asg_cnf = new Tlrule[Tlseq,Tlseq] (dl_elim_dia_asg_cnf0.primr_hash,dl_elim_dia_asg_cnf0.primr_name, {state =>
       val rulearg = dl_elim_dia_asg_cnf0.primr_testfunc(state)
       List((dl_elim_dia_asg_cnf0.primr_name, {() =>
          val rulestate = dl_elim_dia_asg_cnf0.primr_appfunc(state,rulearg)
@@ -346,7 +346,7 @@ object dl {
                rulestate
   }
 
-   val dl_dia_asg_tl_dnf = new Tlrule (dl_dia_asg_tl_dnf0.primr_hash,dl_dia_asg_tl_dnf0.primr_name, {state =>
+   val dl_dia_asg_tl_dnf = new Tlrule[Tlseq,Tlseq] (dl_dia_asg_tl_dnf0.primr_hash,dl_dia_asg_tl_dnf0.primr_name, {state =>
       val rulearg = dl_dia_asg_tl_dnf0.primr_testfunc(state)
       List((dl_dia_asg_tl_dnf0.primr_name, {() =>
          val rulestate = dl_dia_asg_tl_dnf0.primr_appfunc(state,rulearg)
@@ -363,7 +363,7 @@ object dl {
      rulestate
   }
 
-   val dl_dia_if = new Tlrule (dl_dia_if0.primr_hash,dl_dia_if0.primr_name, {state =>
+   val dl_dia_if = new Tlrule[Tlseq,Tlseq] (dl_dia_if0.primr_hash,dl_dia_if0.primr_name, {state =>
       val rulearg = dl_dia_if0.primr_testfunc(state)
       List((dl_dia_if0.primr_name, {() =>
          val rulestate = dl_dia_if0.primr_appfunc(state,rulearg)
@@ -378,7 +378,7 @@ object dl {
      rulestate
   }
 
-   val dl_dia_skp = new Tlrule (dl_dia_skp0.primr_hash,dl_dia_skp0.primr_name, {state =>
+   val dl_dia_skp = new Tlrule[Tlseq,Tlseq] (dl_dia_skp0.primr_hash,dl_dia_skp0.primr_name, {state =>
       val rulearg = dl_dia_skp0.primr_testfunc(state)
       List((dl_dia_skp0.primr_name, {() =>
          val rulestate = dl_dia_skp0.primr_appfunc(state,rulearg)

@@ -62,7 +62,7 @@ object fol {
           (parsedvalue909,parsedvalue910),
       (state:Tlstate[(Vl,Expr)]) => folbasic.fol_exx_lst_app(state) ))))
 
-  val fol_exx_last = Tlrule(fol_exx_last0.primr_hash, fol_exx_last0.primr_name, state => {
+  val fol_exx_last = Tlrule[Tlseq, Tlseq](fol_exx_last0.primr_hash, fol_exx_last0.primr_name, state => {
     val rulearg = fol_exx_last0.primr_testfunc(state)
     List((fol_exx_last0.primr_name, () =>
       fol_exx_last0.primr_appfunc(state, rulearg)))})
@@ -89,7 +89,7 @@ object fol {
           (parsedvalue918,((parsedvalue919,parsedvalue920),(parsedvalue921,parsedvalue922))),
           (state:Tlstate[(Vl,(Expr,Expr))])=>folbasic.fol_exx_stp_tst(state)))))
 
-  val fol_exx_step = Tlrule(fol_exx_step0.primr_hash, fol_exx_step0.primr_name, state => {
+  val fol_exx_step = Tlrule[Tlseq, Tlseq](fol_exx_step0.primr_hash, fol_exx_step0.primr_name, state => {
     val rulearg = fol_exx_step0.primr_testfunc(state)
     List((fol_exx_step0.primr_name, () =>
       fol_exx_step0.primr_appfunc(state, rulearg)))})
@@ -102,7 +102,7 @@ object fol {
     parsedvalue923,
   param.sparam_notxl(parsedvalue924))
 
-  val fol_exx_wstep_h = Tlrule(fol_exx_wstep0_h.primr_hash, fol_exx_wstep0_h.primr_name, state => {
+  val fol_exx_wstep_h = Tlrule[Tlseq, Tlseq](fol_exx_wstep0_h.primr_hash, fol_exx_wstep0_h.primr_name, state => {
     val rulearg = fol_exx_wstep0_h.primr_testfunc(state)
     List((fol_exx_wstep0_h.primr_name, () =>
       fol_exx_wstep0_h.primr_appfunc(state, rulearg)))})
@@ -124,7 +124,7 @@ object fol {
     parsedvalue925,
     param.mksparam_state_tst[(Vl,Expr)]((parsedvalue926,parsedvalue927),fol_ex_live_tst _))
 
-  val fol_ex_live = Tlrule(fol_ex_live0.primr_hash, fol_ex_live0.primr_name, state => {
+  val fol_ex_live = Tlrule[Tlseq, Tlseq](fol_ex_live0.primr_hash, fol_ex_live0.primr_name, state => {
     val rulearg = fol_ex_live0.primr_testfunc(state)
     List((fol_ex_live0.primr_name, () =>
       fol_ex_live0.primr_appfunc(state, rulearg)))})
@@ -194,7 +194,7 @@ object fol {
 
   val fol_eq_ref0 = operatorfct.primr_mlem("eq ref", parsedvalue928)
 
-  val fol_eq_ref = Tlrule(fol_eq_ref0.primr_hash, fol_eq_ref0.primr_name, state => {
+  val fol_eq_ref = Tlrule[Tlseq, Tlseq](fol_eq_ref0.primr_hash, fol_eq_ref0.primr_name, state => {
     val rulearg = fol_eq_ref0.primr_testfunc(state)
     List((fol_eq_ref0.primr_name, () =>
       fol_eq_ref0.primr_appfunc(state, rulearg)))})

@@ -44,7 +44,7 @@ object lem {
         strategyfct.s_apply_strict(propbasic.prop_con_lem_2, lem_rewrite)))
 
   val lem_rewrite_ctxt =
-    genrule.r_make("rewrite with context", state =>
+    genrule.r_make[Tlseq, Tlseq]("rewrite with context", state =>
       List(("rewrite with context", () => {
         val rule = lem_rewrite_ctxt_rule(state.st_obj)
         genrule.r_apply(rule, state)
@@ -177,7 +177,7 @@ object lem {
     val prim_lems =
       primlems_localbase(devinfo) :::
       primitive.mapcan(primlems_specbase, devinfo.devinfosysinfo.sysdatas.speclemmabases)
-    val nas_args_rus0 = primitive.mapremove(x => check_primrule(x, state), prim_lems)
+    val nas_args_rus0 = primitive.mapremove((x: Primtlrule[Tlseq, Tlseq, ((List[Xov], List[Expr]), List[Expr])]) => check_primrule(x, state), prim_lems)
     val arg = state.st_thearg
     val nas_args_rus =
       // A name argument narrows the candidates to the entry with that name. Any other non-empty
@@ -185,7 +185,7 @@ object lem {
       // below.
       if (!nas_args_rus0.isEmpty && !arg.emptyargp)
         if (arg.nameargp)
-          List(primitive.find(_._1.equals(arg.thenamearg), nas_args_rus0))
+          List(primitive.find((_: (String, (((List[Xov], List[Expr]), List[Expr]), Primtlrule[Tlseq, Tlseq, ((List[Xov], List[Expr]), List[Expr])])))._1.equals(arg.thenamearg), nas_args_rus0))
         else
           throw basicfuns.print_error_anyfail(lformat("Unkown rulearg ~A in TL rewrite", arg))
       else nas_args_rus0

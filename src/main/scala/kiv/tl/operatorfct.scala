@@ -422,7 +422,7 @@ object operatorfct {
 
   def r_choose_app[A,B](opts1 : List[(String, () => Tlstate[A])], restrules : List[Tlrule[B, A]], state : Tlstate[B]) : Tlstate[A] =
   {
-    val restopts = mapremove(r => r_choose_tst_one(r, state), restrules)
+    val restopts = mapremove((r: Tlrule[B, A]) => r_choose_tst_one(r, state), restrules)
     val opts = opts1 ::: mk_append(restopts)
     val names = fsts(opts)
     val nrname = outputfunctions.print_buttonlist("Choose:", names)
@@ -449,7 +449,7 @@ object operatorfct {
     // The name is peeled off before the inner rule runs, so nested choices read their names from
     // the remainder.
     val newstate = state.setSt_thearg(theruleoptionarg(state.st_thearg))
-    val therule = tryf(rule => find(r => r.r_name == thename, r_choose_flatten(rule, newstate)), rules)
+    val therule = tryf((rule: Tlrule[A,B]) => find((r: Tlrule[A,B]) => r.r_name == thename, r_choose_flatten(rule, newstate)), rules)
     val theappf = genrule.r_appf(genrule.r_test(therule, newstate))
     List((thename, () => r_choose_res(thename, theappf())))
   }
@@ -467,7 +467,7 @@ object operatorfct {
   def r_list_tst_int[A,B](rules : List[Tlrule[A,B]], state : Tlstate[A]) : List[(String, () => Tlstate[B])] =
   {
     // An inapplicable rule contributes no options instead of failing, so the result may be empty.
-    val opts = mapcan(rule => orl(genrule.r_test(rule, state), Nil), rules)
+    val opts = mapcan((rule: Tlrule[A,B]) => orl(genrule.r_test(rule, state), Nil), rules)
     opts
   }
 
@@ -476,7 +476,7 @@ object operatorfct {
     val thename = theruleoptionname(state0.st_thearg)
     val state = state0.setSt_thearg(theruleoptionarg(state0.st_thearg))
     val opts = r_list_tst_int(rules, state)
-    val opt = find(o => o._1 == thename, opts)
+    val opt = find((o: (String, () => Tlstate[B])) => o._1 == thename, opts)
     List(opt)
   }
 

@@ -13,6 +13,16 @@ package object tl {
 
   def mkboolbot(boolbot: Int): Boolbot = Boolbot(boolbot)
 
+  /** The lemma texts and their metavariables ("$phi", "$vl", "$alpha") read by the parser. */
+  implicit class TlParseString(val str: String) extends AnyVal {
+    def parse_expr: kiv.expr.Expr = kiv.parser.scalaparser.parse_expr(str)
+    def je: kiv.expr.Expr = parse_expr
+    def jfma: kiv.expr.Expr = parse_expr
+    def parse_prog: kiv.prog.Prog = kiv.parser.scalaparser.parse_prog(str)
+    def parse_vl: kiv.expr.Vl = kiv.parser.scalaparser.parse(str).asInstanceOf[kiv.expr.Vl]
+    def jvl: kiv.expr.Vl = parse_vl
+  }
+
   /** Callers name some objects of kiv.tl in two spellings; both denote the same object. */
   val StrategyFct: strategyfct.type = strategyfct
   val OperatorFct: operatorfct.type = operatorfct

@@ -38,10 +38,10 @@ object rgboxdianfpar {
    */
   val rg_box_nfilv_lem_1: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgb_nfipar, rg_box_nfilv_lem_1_fun _)
   /**
-   * Curried: ruf is fixed first, and prims_fun(ruf) is evaluated afresh each time the returned
+   * Curried: ruf is fixed first, and s_lemmafunc(ruf) is evaluated afresh each time the returned
    * function gets a state, not once when ruf is supplied.
    */
-  def rg_box_nfilv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilv_lem_10.prims_fun(ruf)(state)
+  def rg_box_nfilv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilv_lem_10.s_lemmafunc(ruf)(state)
 
   /**
    * Diamond twin of the lemma above. Each [: ... ] $Phi in the conclusion becomes \<: ... \> $Phi,
@@ -54,9 +54,9 @@ object rgboxdianfpar {
   val rg_dia_nfilv_lem_10 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_lem("rg dia nfilv lem 1", parsedvalue3765)
   val rg_dia_nfilv_lem_1: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgd_nfipar, rg_dia_nfilv_lem_1_fun _)
   /**
-   * Same deferral as rg_box_nfilv_lem_1_fun: prims_fun(ruf) is evaluated again for each state.
+   * Same deferral as rg_box_nfilv_lem_1_fun: s_lemmafunc(ruf) is evaluated again for each state.
    */
-  def rg_dia_nfilv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilv_lem_10.prims_fun(ruf)(state)
+  def rg_dia_nfilv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilv_lem_10.s_lemmafunc(ruf)(state)
 
   /**
    * Splits the unordered \||nf into the disjunction of its two ordered forms, \<||nf and \||nf>.
@@ -179,9 +179,9 @@ object rgboxdianfpar {
    */
   val rg_box_nfilvl_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgb_nfiparl, rg_box_nfilvl_lem_fun _)
   /**
-   * Defers to prims_fun(ruf) on each state, as the other strategy functions do.
+   * Defers to s_lemmafunc(ruf) on each state, as the other strategy functions do.
    */
-  def rg_box_nfilvl_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvl_lem0.prims_fun(ruf)(state)
+  def rg_box_nfilvl_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvl_lem0.s_lemmafunc(ruf)(state)
 
   /**
    * Diamond twin of the exchange lemma; the \F premise is unchanged.
@@ -189,7 +189,7 @@ object rgboxdianfpar {
   private val parsedvalue3773 : Expr = scalaparser.parse( "   (\\F ([: " + "$vl2" + " | " + "$alpha2" + "] -> [: " + "$vl2" + " | " + "$alpha1" + "]))\n            -> (   \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$alpha1" + " \\<||nf " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n                -> \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$alpha2" + " \\<||nf " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + ")" ).asInstanceOf[Expr]
   val rg_dia_nfilvl_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg dia nfilvl lem", parsedvalue3773))
   val rg_dia_nfilvl_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgd_nfiparl, rg_dia_nfilvl_lem_fun _)
-  def rg_dia_nfilvl_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvl_lem0.prims_fun(ruf)(state)
+  def rg_dia_nfilvl_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvl_lem0.s_lemmafunc(ruf)(state)
 
   /**
    * [PL false] on the left thread makes the goal equivalent to true, whatever $beta and $Phi are.
@@ -538,14 +538,14 @@ object rgboxdianfpar {
   val rg_box_nfilvr_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg box nfilvr lem", parsedvalue3842))
   val rg_box_nfilvr_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgb_nfiparr, rg_box_nfilvr_lem_fun _)
   /**
-   * Defers to prims_fun(ruf) on each state.
+   * Defers to s_lemmafunc(ruf) on each state.
    */
-  def rg_box_nfilvr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvr_lem0.prims_fun(ruf)(state)
+  def rg_box_nfilvr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvr_lem0.s_lemmafunc(ruf)(state)
 
   private val parsedvalue3843 : Expr = scalaparser.parse( "   (\\F ([: " + "$vl2" + " | " + "$alpha2" + "] -> [: " + "$vl2" + " | " + "$alpha1" + "]))\n            -> (   \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- " + "$alpha1" + " \\> " + "$Phi" + "\n                -> \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- " + "$alpha2" + " \\> " + "$Phi" + ")" ).asInstanceOf[Expr]
   val rg_dia_nfilvr_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg dia nfilvr lem", parsedvalue3843))
   val rg_dia_nfilvr_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgd_nfiparr, rg_dia_nfilvr_lem_fun _)
-  def rg_dia_nfilvr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvr_lem0.prims_fun(ruf)(state)
+  def rg_dia_nfilvr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvr_lem0.s_lemmafunc(ruf)(state)
 
   /**
    * [PL false] on the right thread makes the goal equivalent to true.
@@ -813,14 +813,14 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg box nfilvlb lem", parsedvalue3912))
   val rg_box_nfilvlb_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgb_nfiparlb, rg_box_nfilvlb_lem_fun _)
   /**
-   * Defers to prims_fun(ruf) on each state.
+   * Defers to s_lemmafunc(ruf) on each state.
    */
-  def rg_box_nfilvlb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvlb_lem0.prims_fun(ruf)(state)
+  def rg_box_nfilvlb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvlb_lem0.s_lemmafunc(ruf)(state)
 
   private val parsedvalue3913 : Expr = scalaparser.parse( "   \\A ([: " + "$vl2" + " | " + "$alpha2" + "] -> [: " + "$vl2" + " | " + "$alpha1" + "])\n            -> (   \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- " + "$alpha1" + " \\> " + "$Phi" + "\n                -> \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- " + "$alpha2" + " \\> " + "$Phi" + ")" ).asInstanceOf[Expr]
   val rg_dia_nfilvlb_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg dia nfilvlb lem", parsedvalue3913))
   val rg_dia_nfilvlb_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgd_nfiparlb, rg_dia_nfilvlb_lem_fun _)
-  def rg_dia_nfilvlb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvlb_lem0.prims_fun(ruf)(state)
+  def rg_dia_nfilvlb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvlb_lem0.s_lemmafunc(ruf)(state)
 
   /**
    * [PL false] on the right thread under \<||nfb gives true.
@@ -1016,12 +1016,12 @@ object rgboxdianfpar {
    */
   val rg_box_nfilvrb_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg box nfilvrb lem", parsedvalue3964))
   val rg_box_nfilvrb_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgb_nfiparrb, rg_box_nfilvrb_lem_fun _)
-  def rg_box_nfilvrb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvrb_lem0.prims_fun(ruf)(state)
+  def rg_box_nfilvrb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_box_nfilvrb_lem0.s_lemmafunc(ruf)(state)
 
   private val parsedvalue3965 : Expr = scalaparser.parse( "   (\\F ([: " + "$vl2" + " | " + "$alpha2" + "] -> [: " + "$vl2" + " | " + "$alpha1" + "]))\n            -> (   \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$alpha1" + " \\||nfb> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n                -> \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$alpha2" + " \\||nfb> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + ")" ).asInstanceOf[Expr]
   val rg_dia_nfilvrb_lem0 : Primstrategy[Tlseq, Tlseq] = strategyfct.prims_dnf(strategyfct.prims_lem("rg dia nfilvrb lem", parsedvalue3965))
   val rg_dia_nfilvrb_lem: Strategy[Tlseq, Tlseq] = new Strategy(Hashval.hashval_rgd_nfiparrb, rg_dia_nfilvrb_lem_fun _)
-  def rg_dia_nfilvrb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvrb_lem0.prims_fun(ruf)(state)
+  def rg_dia_nfilvrb_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): (Tlstate[Tlseq] => Tlstate[Tlseq]) = (state: Tlstate[Tlseq]) => rg_dia_nfilvrb_lem0.s_lemmafunc(ruf)(state)
 
   /**
    * [PL false] on the left thread under \||nfb> gives true.

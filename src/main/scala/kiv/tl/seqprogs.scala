@@ -255,7 +255,7 @@ object seqprogs {
     val pstate = appf()
     val out = pstate.st_obj
     val pxpr = exprconstrs.mkvarprogexpr(a_vl,
-      progconstrs.mkvblock(vdlconstrs.mkvdl1(basicfuns.set(i, vdlconstrs.mkvardecl(vdcl.vari, out.tlseq_expr), prg.vdl.vdecllist1)),
+      progconstrs.mkvblock(vdlconstrs.mkvdl1(basicfuns.set(i, vdlconstrs.mkvardecl(vdcl.vari, out.tlseq_expr), prg.vdl)),
         prg.prog))
     val prm = new Tlseq(env, pxpr)
     pstate.setSt_obj(prm)
@@ -267,7 +267,7 @@ object seqprogs {
   def prg_var_lem_tau_app_fun(pstate: Tlstate[Tlseq], i: Int, env: Expr, a_vl: Vl, prg: Prog, vdcl: Vdecl): Tlstate[Tlseq] = {
     val out = pstate.st_obj
     val pxpr = exprconstrs.mkvarprogexpr(a_vl,
-      progconstrs.mkvblock(vdlconstrs.mkvdl1(basicfuns.set(i, vdlconstrs.mkvardecl(vdcl.vari, out.tlseq_expr), prg.vdl.vdecllist1)),
+      progconstrs.mkvblock(vdlconstrs.mkvdl1(basicfuns.set(i, vdlconstrs.mkvardecl(vdcl.vari, out.tlseq_expr), prg.vdl)),
         prg.prog))
     val prm = new Tlseq(env, pxpr)
     pstate.setSt_obj(prm)
@@ -285,7 +285,7 @@ object seqprogs {
     if (xpr.evlvblockp) {
       val prg = xpr.prog
       val a_vl = xpr.vl
-      val inits = prg.vdl.vdecllist1
+      val inits = prg.vdl
       if (i >= 1 && inits.length >= i) {
         // i counts from 1, so the Scala index is i - 1.
         val vdcl = inits(i - 1)
@@ -310,12 +310,12 @@ object seqprogs {
     new Primstrategy[Tlseq, Tlseq](Hashval.hashval_vl_vblock,
       (state: Tlstate[Tlseq]) => {
         val conc = state.st_obj
-        state.setSt_obj(new Tlseq(conc.tlseq_env, conc.tlseq_expr.prog.vdl.vdecllist1(i - 1).term))
+        state.setSt_obj(new Tlseq(conc.tlseq_env, conc.tlseq_expr.prog.vdl(i - 1).term))
       },
       (state: Tlstate[Tlseq], pstate: Tlstate[Tlseq]) => {
         val conc = state.st_obj
         val xpr = conc.tlseq_expr
-        prg_var_lem_tau_app_fun(pstate, i, conc.tlseq_env, xpr.vl, xpr.prog, xpr.prog.vdl.vdecllist1(i - 1))
+        prg_var_lem_tau_app_fun(pstate, i, conc.tlseq_env, xpr.vl, xpr.prog, xpr.prog.vdl(i - 1))
       })
 
   def prg_var_lem_tau_i(i: Int): Strategy[Tlseq, Tlseq] = {
@@ -341,7 +341,7 @@ object seqprogs {
     strategyfct.Strategy_fold(Hashval.hashval_vl_vblock,
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
-        if (xpr.evlvblockp) (1 to xpr.prog.vdl.vdecllist1.length).toList else Nil
+        if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
       },
       (i: Int) => prg_var_lem_tau_i(i),
       (s1: Strategy[Tlseq, Tlseq], s2: Strategy[Tlseq, Tlseq]) => strategyfct.s_or2(s1, s2),
@@ -351,7 +351,7 @@ object seqprogs {
     strategyfct.Strategy_fold(Hashval.hashval_vl_vblock,
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
-        if (xpr.evlvblockp) (1 to xpr.prog.vdl.vdecllist1.length).toList else Nil
+        if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
       },
       (i: Int) => prg_var_ctxtlem_tau_i(i),
       (s1: Strategy[Tlseq, Tlseq], s2: Strategy[Tlseq, Tlseq]) => strategyfct.s_or2(s1, s2),
@@ -365,7 +365,7 @@ object seqprogs {
     strategyfct.mkstratfun_fold(
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
-        if (xpr.evlvblockp) (1 to xpr.prog.vdl.vdecllist1.length).toList else Nil
+        if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
       },
       (i: Int) => prg_var_ctxtlem_tau_i_fun(i),
       (f: (Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq],
@@ -380,7 +380,7 @@ object seqprogs {
     strategyfct.Strategy_fold(Hashval.hashval_vl_vblock,
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
-        if (xpr.evlvblockp) (1 to xpr.prog.vdl.vdecllist1.length).toList else Nil
+        if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
       },
       (i: Int) => prg_var_ctxtlem_tau_i(i),
       (s1: Strategy[Tlseq, Tlseq], s2: Strategy[Tlseq, Tlseq]) => strategyfct.s_or2(s1, s2),
@@ -390,7 +390,7 @@ object seqprogs {
     strategyfct.mkstratfun_fold(
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
-        if (xpr.evlvblockp) (1 to xpr.prog.vdl.vdecllist1.length).toList else Nil
+        if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
       },
       (i: Int) => prg_var_ctxtlem_tau_i_fun(i),
       (f: (Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq],
@@ -593,7 +593,7 @@ object seqprogs {
    */
   def prg_var_extract_tst(state: Tlstate[Prog]): () => Tlstate[(Vl, (Expr, Vdl))] = {
     val in = state.st_obj
-    val dcls = in.vdl.vdecllist1
+    val dcls = in.vdl
     val cmplx_dcls = dcls
     if (cmplx_dcls.isEmpty)
       basicfuns.fail()
@@ -684,7 +684,7 @@ object seqprogs {
    * Only the declaration list is tested; the block program is matched just to reach it.
    */
   def prg_vdl_empty_tst(in: Prog): Boolean =
-    in.vdl.vdecllist1.isEmpty
+    in.vdl.isEmpty
 
   def prg_vdl_empty_sparam(mvblock: Prog) =
     param.mksparam_tst(mvblock, prg_vdl_empty_tst _)

@@ -113,13 +113,13 @@ object seqstplst {
         // Only the program sees Laststep and Blocked fixed; the postcondition is rewritten with
         // the plain theta0.
         val theta = (Laststep, globalsig.bool_true) :: (mkblocked, globalsig.bool_false) :: theta0
-        return mkbox(prog.mapping_apply_dl(theta, ctxtfree), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
+        return mkbox(prog.mapping_apply_dl(theta), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
       case Dia(prog, fma) =>
         val theta = (Laststep, globalsig.bool_true) :: (mkblocked, globalsig.bool_false) :: theta0
-        return mkdia(prog.mapping_apply_dl(theta, ctxtfree), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
+        return mkdia(prog.mapping_apply_dl(theta), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
       case Sdia(prog, fma) =>
         val theta = (Laststep, globalsig.bool_true) :: (mkblocked, globalsig.bool_false) :: theta0
-        return mksdia(prog.mapping_apply_dl(theta, ctxtfree), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
+        return mksdia(prog.mapping_apply_dl(theta), seq_lst_app_fma(fma, theta0, ctxtfree, devinfo))
       case Ex(vl, fma) =>
         val vs = vl.varlist1
         val theta = theta0.filterNot(pa => { val v = pa._1; vs.contains(if (!v.primep && !v.dprimep) v else v.fma) })
@@ -362,9 +362,9 @@ object seqstplst {
           print_error_anyfail(lformat("seq-lst-app-fma: flexvars ~A bound by lambda", vs))
         mklambda(vl, seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
 
-      case Box(prog, fma) => return mkbox(prog.mapping_apply_dl(theta, ctxtfree), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
-      case Dia(prog, fma) => return mkdia(prog.mapping_apply_dl(theta, ctxtfree), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
-      case Sdia(prog, fma) => return mksdia(prog.mapping_apply_dl(theta, ctxtfree), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
+      case Box(prog, fma) => return mkbox(prog.mapping_apply_dl(theta), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
+      case Dia(prog, fma) => return mkdia(prog.mapping_apply_dl(theta), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
+      case Sdia(prog, fma) => return mksdia(prog.mapping_apply_dl(theta), seq_stp_app_fma(fma, theta, bx, ctxtfree, devinfo))
 
       case Tl_Dnf(tl_nf_tau, tl_nf_blck, tl_nf_phi) =>
         return mk_t_f_conjunction(List(seq_stp_app_fma(tl_nf_tau,theta,bx,ctxtfree,devinfo),

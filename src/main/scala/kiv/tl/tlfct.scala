@@ -296,7 +296,7 @@ def check_nostep_recursion(acall: Prog, procsabove: List[Proc], pdecls: List[Pro
       if (detintersection(procsaboverec,procscalled) == List())
 //recursively check all called procedures
         orl(() => tryf(
-          acallrec => {
+          (acallrec: Prog) => {
 // fails if no common proc call is found below this call
              val res = check_nostep_recursion( acallrec, procsaboverec, pdecls )
              // An empty result counts as failure here, so the next call in callsinbdy is tried. If

@@ -9,6 +9,18 @@ import kiv.util._
 import kiv.proof._
 import kiv.gui._
 import kiv.proofreuse._
+import kiv.expr.variables.get_new_static_vars_if_needed
+import kiv.expr.exprfuns.{mk_con_equation, mkcon, mkimp}
+import kiv.expr.ExprConstrs.{mkex, mkvarprogexpr}
+import kiv.expr.vlconstrs.mkvl1
+import kiv.expr.formulafct.{mk_t_f_conjunction, mk_conjunction}
+import kiv.prog.progconstrs.{mkitlwhile, mkexprprog, mkskip, mkcomp}
+import kiv.prog.progfct.mk_comp
+import kiv.proof.treeconstrs.{mkseq, mkfl1, mkvtree}
+import kiv.rule.RulerestargConstrs.mkfmaposanarestarg
+import kiv.util.listfct.rotate_rule
+import kiv.util.primitive.{mapcan, mapcar2, detdifference, divide, fsts}
+import kiv.proofreuse.analogyfct.angy_default
 
 object whileloop
 {

@@ -1,0 +1,108 @@
+package kiv.lemmabase
+
+import kiv.fileio.Directory
+import kiv.kivstate.Systeminfo
+import kiv.printer.prettyprint.lformat
+import kiv.proof.{Proofinfo, Tree}
+import kiv.spec.Theorem
+
+/** adding lemmas, loading proofs, locks and reloading of a lemma base */
+trait LemmabaseFct {
+  self: Lemmabase =>
+
+  /* ---------------- adding lemmas ---------------- */
+
+  /** the base with the lemmas added (their names must be new; nothing is checked) */
+  def add_some_linfos_fast_nocheck(linfos: List[Lemmainfo]): Lemmabase =
+    setThelemmas(thelemmas ::: linfos).setSavelemmasp(true).setBasemodifiedp(true)
+      .setAddedlemmas(addedlemmas ::: linfos.map(_.lemmaname))
+
+  /**
+   * The base with the theorems added as lemmas of type lemtype (with a history entry if logp).
+   * A theorem without name gets the name prefix followed by a number (from start on) that no
+   * lemma has; a named one keeps its name, made unique by a number if the base has it already.
+   */
+  def add_some_lemmas_axioms_must_intern(prefix: String, start: Int, theorems: List[Theorem], lemtype: Lemmatype,
+                                         logp: Boolean): Lemmabase = {
+    val linfos = theorems.foldLeft((List[Lemmainfo](), thelemmas.map(_.lemmaname), start))((res, th) => {
+      val (lis, names, n) = res
+      val (name, n1) =
+        if (th.theoremname != "") (LemmainfoList(List(AddLemma.create_new_theo_linfo(th, lemtype))).make_unique_linfos(names).head.lemmaname, n)
+        else {
+          val k = Stream.from(n).find(i => !names.contains(prefix + i)).get
+          (prefix + k, k + 1)
+        }
+      val linfo = AddLemma.create_new_linfo(name, th.theoremseq, th.theoremcomment, lemtype, th.theoremusedfors, logp)
+      (lis :+ linfo, name :: names, n1)
+    })._1
+    add_some_linfos_fast_nocheck(linfos)
+  }
+
+  /**
+   * The base with the theorems added (unnamed ones get the name prefix with a number); the
+   * sequents must be over the signature of the current unit.
+   */
+  def add_some_theorems(prefix: String, theorems: List[Theorem], lemtype: Lemmatype, logp: Boolean,
+                        sysinfo: Systeminfo): Lemmabase = {
+    val csig = sysinfo.sysdatas.dataspec.specsignature.toCurrentsig
+    val bad = theorems.filterNot(th => th.theoremseq.currentsig.csig_over_csig_reasonp(csig)._1)
+    if (bad.nonEmpty)
+      kiv.util.basicfuns.print_error_fail(lformat("The theorems ~{~A~^, ~} are not over the signature of the unit.",
+        bad.map(_.theoremname)))
+    add_some_lemmas_axioms_must_intern(prefix, 1, theorems, lemtype, logp)
+  }
+
+  /* ---------------- proofs ---------------- */
+
+  /** the proof of the lemma and its proof info, loaded from the files (asks again on failure) */
+  def load_lemma_proof_til_ok(mk_current: Boolean, lem_name: String): (Tree, Proofinfo) = {
+    val linfo = thelemmas.find(_.lemmaname == lem_name)
+      .getOrElse { kiv.util.basicfuns.print_error_fail(lformat("There is no theorem ~A.", lem_name)); kiv.util.basicfuns.fail() }
+    val dir = lemmadir.truename
+    (basicfuns.load_proof_til_ok(mk_current, dir + linfo.prooffilename),
+      basicfuns.load_proofinfo_til_ok(mk_current, dir + linfo.infofilename))
+  }
+
+  /** the proof of the lemma and its proof info: those held in memory, otherwise loaded from the files */
+  def get_lemma_proof(lem_name: String, mk_current: Boolean): (Tree, Proofinfo) =
+    thelemmas.find(_.lemmaname == lem_name) match {
+      case Some(linfo) if linfo.lemmaproofbag.isDefined && linfo.lemmaproofinfobag.isDefined =>
+        (linfo.lemmaproofbag.get, linfo.lemmaproofinfobag.get)
+      case _ => load_lemma_proof_til_ok(mk_current, lem_name)
+    }
+
+  /* ---------------- locks ---------------- */
+
+  /** the base with the lock of this user on the lemma removed (also in the lock file of the directory) */
+  def unlocklemma_base(lem_name: String): Lemmabase = {
+    basicfuns.lockdir_wait(lemmadir)
+    try basicfuns.savelockedlemmas_til_ok(basicfuns.loadlockedlemmas_til_ok(lemmadir).filterNot(_ == lem_name), lemmadir)
+    finally basicfuns.unlockdir(lemmadir)
+    setOwnlockedlemmas(ownlockedlemmas.filterNot(_ == lem_name))
+  }
+
+  /* ---------------- reloading ---------------- */
+
+  /**
+   * The base as saved in its directory (or in dir) when this one has no unsaved changes, since
+   * another session may have saved a newer one; otherwise this base. The flag tells whether it
+   * was reloaded.
+   */
+  def reload_base_if_necessary(dir: Option[Directory]): (Boolean, Lemmabase) =
+    if (savelemmasp || basemodifiedp) (false, this)
+    else (true, basicfuns.load_lemmabase_til_ok(false, dir.getOrElse(lemmadir)).setOwnlockedlemmas(ownlockedlemmas))
+
+  /**
+   * As above, loading with load (directory, mk_current, lockp, unlockp) without taking the lock
+   * of the directory (the caller holds it).
+   */
+  def reload_base_if_necessary(mk_current: Boolean, load: (Directory, Boolean, Boolean, Boolean) => Lemmabase): (Boolean, Lemmabase) =
+    if (savelemmasp || basemodifiedp) (false, this)
+    else (true, load(lemmadir, mk_current, false, false).setOwnlockedlemmas(ownlockedlemmas))
+
+  /* ---------------- rules ---------------- */
+
+  /** the lemmas that can be used as rewrite rules: rewrite sequents and equivalences */
+  def rewrite_equiv_rules_from_base: List[Lemmainfo] =
+    theseqlemmas.filter(linfo => linfo.thelemma.is_rewrite_seq || linfo.thelemma.is_weak_equiv_seq)
+}
