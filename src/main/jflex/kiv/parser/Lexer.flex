@@ -121,6 +121,7 @@ import java.util.HashMap;
     kw(Terminals.BREAK, "break");
     kw(Terminals.WHEN, "when");
     kw(Terminals.LEMMAS, "lemmas");
+    kw(Terminals.PATTERNS, "patterns");
   }
 
   /** Token of an identifier run that is no keyword. */
@@ -204,6 +205,11 @@ IDENT = \.? {IC} ({IC} | \.+ {IC})*
   "(:"                  { commentdepth = 1; yybegin(COMMENT); }
 
   "pattern:"            { return tok(Terminals.PATTERNCOLON); }
+  "forbidden:"          { return tok(Terminals.FORBIDDENCOLON); }
+  /* the rule of a pattern entry, its application mode, the comment of a theorem: text up to ";" */
+  "rule:" [^;]*         { return tok(Terminals.RULETEXT, yytext().substring(5).trim()); }
+  "apply" {WS}+ "rule:" [^;]* { String t = yytext(); return tok(Terminals.APPLYTEXT, t.substring(t.indexOf(':') + 1).trim()); }
+  "comment" {WS}* ":" [^;]* { String t = yytext(); return tok(Terminals.COMMENTTEXT, t.substring(t.indexOf(':') + 1).trim()); }
   "("                   { return tok(Terminals.LPAREN); }
   ")"                   { return tok(Terminals.RPAREN); }
   "[:"                  { return tok(Terminals.LBRACKCOLON); }

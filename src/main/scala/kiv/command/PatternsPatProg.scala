@@ -40,8 +40,7 @@ trait PatternsPatProg { self : PatProg =>
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          /* assignments are treated as equations, random assignments add nothing */
-         assignlist1.foldLeft((new_term, new_vars)) 
-           ((pa,patasg) =>
+         assignlist1.foldLeft((new_term, new_vars)) ((pa,patasg) =>
               if (patasg.patrasgp) pa
               else PatEq(patasg.patvar, patasg.patterm).patspec_vars(pa._1, pa._2))           
        case PatParasg3(assignlist1,_,assignlist2) =>

@@ -519,7 +519,7 @@ trait SimplifiercmdDevinfo {
     if (used_simp_seqs.isEmpty) basicfuns.print_warning_fail(prettyprint.lformat("Proof for ~A does not use any~%~\n                                            simplifier rules.",lena))
     // The used sequents are split into those found in some spec lemma base, as (spec, instance,
     // theorem) plus the sequent, and those found nowhere.
-    val found_miss = listfct.mapdivide(seq => (spbases.find_speclemma_plus(seq),seq),used_simp_seqs);
+    val found_miss = listfct.mapdivide((seq: Seq) => (spbases.find_speclemma_plus(seq),seq),used_simp_seqs);
     val found_nams0= found_miss._1;
     val miss_seqs  = found_miss._2;
     var found_nams = found_nams0.map(nams_seq => 

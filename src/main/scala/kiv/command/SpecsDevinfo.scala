@@ -79,8 +79,8 @@ trait SpecsDevinfo {
             lformat("Theorems of ~A (~A)", spec_name, inst_name)
         else lformat("Theorems of ~A", spec_name)     
     
-    val spec_lems = find(inst_name == _.instlbname,
-      find(_.speclemmabasesspec == spec_name,
+    val spec_lems = find[Instlemmabase](inst_name == _.instlbname,
+      find[Speclemmabases](_.speclemmabasesspec == spec_name,
         datas.speclemmabases).speclemmabasesbases).instlbbase.thelemmas
     val names = iofunctions.format_lemmanames(spec_lems, Predlogicpt)
     basicfuns.print_info_anyfail(head, xformat("~%~{~A~^~%~}", names))

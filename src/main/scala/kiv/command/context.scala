@@ -168,7 +168,7 @@ object context {
    * skips tltoplevel.tl_ctxtrule.
    */
   def crule_tl(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_when({case (goalstate, _) => goalstate.gs_seq.tl_dynp_seq},
+    crule_when[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)]({case (goalstate, _) => goalstate.gs_seq.tl_dynp_seq},
                crule_convert2tlarg(tlrule2crule(tltoplevel.tl_ctxtrule)))(x0, x1)
 
   /**
@@ -230,7 +230,7 @@ object context {
    * label is shown.
    */
   def crule_defer_rewrite_boring(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_if(
+    crule_if[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)](
       {
         case (goalstate, arg) =>
         {
@@ -275,7 +275,7 @@ object context {
    * deferred one.
    */
   def crule_rewrite(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_if({case (goalstate, _) => goalstate.gs_sysinfo.sysoptions.contextshowallrulesp},
+    crule_if[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)]({case (goalstate, _) => goalstate.gs_sysinfo.sysoptions.contextshowallrulesp},
              crule_rewrite_all, crule_rewrite_short)(x0, x1)
 
   // Context with active fma

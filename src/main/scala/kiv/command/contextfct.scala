@@ -162,7 +162,7 @@ object contextfct{
 
   // crule_flatten joins lists of rules to a new rule
   def crule_flatten[A,B,C](rules: List[(A,B) => List[C]]) : (A,B) => List[C] =
-    (goalstate, arg) => mk_append(mapremove(rule => rule(goalstate, arg), rules))
+    (goalstate, arg) => mk_append(mapremove((rule: (A,B) => List[C]) => rule(goalstate, arg), rules))
 
   // crule_if, crule_when, crule_empty: depending on a test function,
   // apply different rules

@@ -8,7 +8,7 @@ trait SubstTermSubstlist{ self:Substlist =>
   def subst_trm(cterm : Expr, sterm : Expr) : Substlist = {  
     val sutermlist0 = sutermlist.map(x => x.subst_trm(cterm, sterm))
     // Builds a new Substlist only if some term changed.
-    if (Forall2[Expr, Expr] ((x,y) => x eq y, sutermlist, sutermlist0)) this
+    if (Forall2 ((x: Expr,y: Expr) => x eq y, sutermlist, sutermlist0)) this
     else Substlist(suvarlist, sutermlist0) 
   }
 }

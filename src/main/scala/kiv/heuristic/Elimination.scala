@@ -59,7 +59,7 @@ object Elimination {
     val opts = sysinfo.sysoptions;
     // Variable elimination rules are allowed only when the matched term must be a variable.
     val redelimrules = mvelimrules.filter(r => r.elimlemmainfo.is_elimrule || (xovp && r.elimlemmainfo.is_varelimrule));
-    primitive.tryf(mvelimrule => {val linfo = mvelimrule.elimlemmainfo;
+    primitive.tryf((mvelimrule: Elimrule) => {val linfo = mvelimrule.elimlemmainfo;
 				      val mvterms = mvelimrule.elimtermlist;
 				      val tvars = mvelimrule.elimtermvarlist;
 				      val nvars = mvelimrule.elimvarlist;
@@ -74,8 +74,8 @@ object Elimination {
 									       case _ =>()}};
 				      // Each pattern term is tried against each goal term, and the first match
 				      // that passes the side conditions wins.
-				      primitive.tryf(mvter =>
-						       primitive.tryf(ter => {val (inst, _) = ter.acmatch_expr(mvter, Simpllist.null_acilist);
+				      primitive.tryf((mvter: Expr) =>
+						       primitive.tryf((ter: Expr) => {val (inst, _) = ter.acmatch_expr(mvter, Simpllist.null_acilist);
 									      val seqvars = seq.vars;
 									      // The instantiation of the first term variable must be a
 									      // variable exactly when xovp is set.

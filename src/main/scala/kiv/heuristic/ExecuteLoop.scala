@@ -43,7 +43,7 @@ object ExecuteLoop {
       devinfo.devinfobase
       // Takes the first main antecedent formula whose strong loop test, paired with the first
       // succedent formula, yields a result, failing otherwise.
-      val pos = posfail_if((phiant => !ExecWhile.strong_execute_loop_test(seq, (phiant, phisuc),
+      val pos = posfail_if(((phiant: kiv.expr.Expr) => !ExecWhile.strong_execute_loop_test(seq, (phiant, phisuc),
                                                                 plant, goalinfo, devinfo).notestresp()), dlseq) //fail if not applicable.
 
       val devinfo1 =

@@ -7,7 +7,7 @@ import kiv.expr.{Expr, Op, Type, TyCo, Xov}
 import kiv.kivstate.Options
 import kiv.prog.Proc
 import kiv.proof.{Goalinfo, Seq, Tree, Treepath}
-import kiv.proofreuse.{Replayinfo, Reuseinfo, Stmlpart, Treestruct}
+import kiv.proofreuse.{Replayinfo, Reuseinfo, Stmlpart, Stmpart, Treestruct}
 import kiv.rule.{Cutrule, Rulearg}
 import kiv.spec.Gen
 import kiv.util.KivType
@@ -54,7 +54,7 @@ abstract class Heuinfo extends KivType {
   def reuseused: List[Treepath] = throw Typeerror(List(simpleClassName + ".reuseused undefined"))
   def reuseproc: Proc = throw Typeerror(List(simpleClassName + ".reuseproc undefined"))
   def reuseparts: List[Stmlpart] = throw Typeerror(List(simpleClassName + ".reuseparts undefined"))
-  def reuseallparts: List[Stmlpart] = throw Typeerror(List(simpleClassName + ".reuseallparts undefined"))
+  def reuseallparts: List[Stmpart] = throw Typeerror(List(simpleClassName + ".reuseallparts undefined"))
   def reusestruct: Treestruct = throw Typeerror(List(simpleClassName + ".reusestruct undefined"))
   def reuselemma: String = throw Typeerror(List(simpleClassName + ".reuselemma undefined"))
   def reusetree: Tree = throw Typeerror(List(simpleClassName + ".reusetree undefined"))
@@ -63,6 +63,7 @@ abstract class Heuinfo extends KivType {
   def reusehist: List[Reuseinfo] = throw Typeerror(List(simpleClassName + ".reusehist undefined"))
   def setReuseused(x: List[Treepath]): Heuinfo = throw Typeerror(List(simpleClassName + ".setReuseused undefined"))
   def setReusehist(x: List[Reuseinfo]): Heuinfo = throw Typeerror(List(simpleClassName + ".setReusehist undefined"))
+  def setReusestruct(x: Treestruct): Heuinfo = throw Typeerror(List(simpleClassName + ".setReusestruct undefined"))
 }
 
 /**
@@ -118,13 +119,14 @@ case class Replayheuinfo(override val replayoldheuristics: List[(String, Heuinfo
  */
 case class Reuseheuinfo(override val reuseoptions: Options, override val reuseused: List[Treepath],
                         override val reuseproc: Proc, override val reuseparts: List[Stmlpart],
-                        override val reuseallparts: List[Stmlpart], override val reusestruct: Treestruct,
+                        override val reuseallparts: List[Stmpart], override val reusestruct: Treestruct,
                         override val reuselemma: String, override val reusetree: Tree,
                         override val reuseoldstruct: Treestruct, override val reusegoalinfos: List[Goalinfo],
                         override val reusehist: List[Reuseinfo]) extends Heuinfo {
   override def reuseheuinfop: Boolean = true
   override def setReuseused(x: List[Treepath]): Heuinfo = copy(reuseused = x)
   override def setReusehist(x: List[Reuseinfo]): Heuinfo = copy(reusehist = x)
+  override def setReusestruct(x: Treestruct): Heuinfo = copy(reusestruct = x)
 }
 
 /** heuristics whose global info is only that they are initialised */

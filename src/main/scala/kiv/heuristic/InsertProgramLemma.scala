@@ -2,7 +2,7 @@ package kiv.heuristic
 
 import kiv.rule.InsertGivenProgramLemmaRule
 import kiv.util.basicfuns
-import kiv.instantiation.Substlist
+import kiv.instantiation.Instlist
 import kiv.kivstate.Devinfo
 import kiv.prog.AnyProc
 import kiv.proof.{Goalinfo, Seq, Tree}
@@ -37,7 +37,7 @@ object InsertProgramLemma {
     // An empty spec name means no spec/instance pair is passed.
     val specinst = if (rewrite.specname == "") None else Some((rewrite.specname, rewrite.instname))
     // `index` is the formula's position in the goal's succedent, from `zipWithIndex`.
-    Rewritearg(specinst, rewrite.lemmaname, rewrite.seq, Substlist(Nil, Nil), false, (List(List(1, 0, index)), false))
+    Rewritearg(specinst, rewrite.lemmaname, rewrite.seq, Instlist(Map.empty, Map.empty), false, (List(List(1, 0, index)), false))
   }
 
   def isClosing(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo) : Boolean =

@@ -144,14 +144,14 @@ object modulespecificheu {
      // Subformulas are varied with splitp false, yet equations inside are still flipped, so
      // (a=b)|(c=d) yields 2*2*2 = 8 variants.
      case Dis(fma1,fma2) => if (splitp) 
-                             mapcan(phi1 =>
-                                    mapcan(phi2 => List(mkdis(phi1,phi2),mkdis(phi2,phi1)),
+                             mapcan((phi1: Expr) =>
+                                    mapcan((phi2: Expr) => List(mkdis(phi1,phi2),mkdis(phi2,phi1)),
                                                    allvariants(fma2,false) ),
                                      allvariants(fma1,false) ) 
                             else List(phi)
      case Con(fma1, fma2) => if (splitp)
-                             mapcan(phi1 =>
-                                    mapcan(phi2 => List(mkcon(phi1,phi2), mkcon(phi2,phi1)),
+                             mapcan((phi1: Expr) =>
+                                    mapcan((phi2: Expr) => List(mkcon(phi1,phi2), mkcon(phi2,phi1)),
                                                    allvariants(fma2,false)),
                                      allvariants(fma1,false) )
                             else List(phi)
@@ -171,7 +171,7 @@ object modulespecificheu {
   def allvariants_modspec(ms : Modulespecificentries) : List[Modulespecificentries] = {
     val allvsantfmas = crossproduct(ms.neededantfmas.map (phi => allvariants(phi,true)))
     val allvssucfmas = crossproduct(ms.neededsucfmas.map (phi => allvariants(phi,true)))
-    mapcan (antv => 
+    mapcan ((antv: List[Expr]) => 
       allvssucfmas.map (sucv => {
         val rulename = ms.rulename
         val rarg = 
@@ -209,7 +209,7 @@ be created from the condition is verified whether it matches
       // mvmatch returns updated versions of the remaining patterns and the carried value, so later
       // patterns and the result conditions see the bindings made here. The matched formula is
       // dropped from the remainder so it cannot serve a second pattern.
-      mapremove(comp_fma => {
+      mapremove((comp_fma: Expr) => {
         val new_ms1_ms2 = mvmatch(comp_fma,phi,(matches1,matches2))
         val remainder_of_comp_fmas = remove_equal_once(comp_fma,comp_fmas)
         (new_ms1_ms2._1, remainder_of_comp_fmas, new_ms1_ms2._2) }, comp_fmas)
@@ -474,10 +474,8 @@ be created from the condition is verified whether it matches
      // the reversed list, the last needed formula claims first: for needed p, p with p at
      // positions i < j, the second p gets i and the first gets j. Fewer occurrences than needed
      // make .head throw.
-     val pos_left = antmatch.reverse.foldLeft[List[Int]](Nil)
-                       ((foundposs,x) => detdifference(positions(x,ant_fmas),foundposs).head ::foundposs)
-     val pos_right = sucmatch.reverse.foldLeft[List[Int]](Nil)
-                       ((foundposs,x) => detdifference(positions(x,suc_fmas), foundposs).head ::foundposs)
+     val pos_left = antmatch.reverse.foldLeft[List[Int]](Nil) ((foundposs,x) => detdifference(positions(x,ant_fmas),foundposs).head ::foundposs)
+     val pos_right = sucmatch.reverse.foldLeft[List[Int]](Nil) ((foundposs,x) => detdifference(positions(x,suc_fmas), foundposs).head ::foundposs)
      val opti =
        heu_3_optimize(rule_name,rule_arg,pos_left, pos_right,all_rules)
      heuristicswitch.heu_switch_apply(opti._2._2,false,true, opti._1,

@@ -88,10 +88,10 @@ def new_names(prefix: String, for_names: List[String], ex_names: List[String]) =
     new_names_h(prefix, for_names, ex_names, Nil)
   else // at least two names and no existing names
     if (for_names.forall(x => x == ""))
-      listfct.mapcount((no,dummynameforgetit) =>
+      listfct.mapcount((no: Int,dummynameforgetit: String) =>
                string.concat_prefix_minus_zeronum(prefix, no), for_names)
     else if (!for_names.isEmpty && (for_names.forall(x => x == for_names.head)))
-      listfct.mapcount((no, dummynameforgetit) =>
+      listfct.mapcount((no: Int, dummynameforgetit: String) =>
                (string.concat_prefix_minus_zeronum(for_names.head, no)),
                for_names)
     else new_names_h(prefix, for_names, ex_names, Nil)

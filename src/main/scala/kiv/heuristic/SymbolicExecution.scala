@@ -65,7 +65,7 @@ object SymbolicExecution {
         // the data specification.
         val congsorts = HeapFct.congops_of_spec(devinfo.devinfosysinfo.sysdatas.dataspec).map(_.typ.typelist.head.tyco)
         val (antaps, ant_fmas) = seq.ant.partitionType[Ap]
-        val ant_pos = primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), ant_fmas)
+        val ant_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), ant_fmas)
         // A position of 0 means no formula matched, so antecedent assignments are tried before
         // succedent ones.
         if(ant_pos != 0) {
@@ -73,19 +73,19 @@ object SymbolicExecution {
         }
         else {
           //no more applicable assigns in antecedent
-          val suc_pos = primitive.position_test(fma => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), seq.suc)
+          val suc_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), seq.suc)
           if(suc_pos != 0)
             ("assign right", Fmaposarg(Fmapos(Rightloc, suc_pos)))
           else
             throw basicfuns.fail
         }
       } else {
-        val ant_pos = primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.ant)
+        val ant_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.dl_assign_test_phi(fma), seq.ant)
         if(ant_pos != 0){
           ("assign left", Fmaposarg(Fmapos(Leftloc, ant_pos)))
         } else {
           //no more applicable assigns in antecedent
-          val suc_pos = primitive.position_test(fma => AssignRule.dl_assign_test_phi(fma), seq.suc)
+          val suc_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.dl_assign_test_phi(fma), seq.suc)
           if(suc_pos != 0)
             ("assign right", Fmaposarg(Fmapos(Rightloc, suc_pos)))
           else

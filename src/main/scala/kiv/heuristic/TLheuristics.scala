@@ -62,7 +62,7 @@ object TLheuristics {
     val currentpos = goalinfo.goalno
     val minstepno = minlist(stnumlist)
     // switch to the main goal with the smallest step number
-    val minpos = find((info => {get_stepnumber(info) == minstepno}), gooses).goalno
+    val minpos = find(((info: Goalinfo) => {get_stepnumber(info) == minstepno}), gooses).goalno
     minpos match {
       // Failing here stops the heuristic from switching a goal to itself.
       case `currentpos` => throw fail

@@ -130,7 +130,7 @@ object Unfold {
         else
           // If some right-hand side is a program, only the variables assigned inside those terms
           // are blocked.
-          restrict_machine(ma, detunionmap(_.asgvars, terli0))
+          restrict_machine(ma, detunionmap[PExpr, Xov](_.asgvars, terli0))
 
       case al : AnyLet =>
         val (vds, rvds) = al.vdl.partition(_.vardeclp)

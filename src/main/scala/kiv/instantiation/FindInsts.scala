@@ -80,8 +80,7 @@ object FindInsts {
       (results, carpredlist) => substpred._1.do_match_pred(vars, carpredlist._1, carpredlist._2, complexeqs, acilist) ::: results)
 
   def do_match_easyeqs[A](vars : List[Xov], substeq:(Expr, A), easyeqs : List[Expr]) : List[Instres] =
-    easyeqs.foldLeft(List[Instres]())
-    ((results, easyeq) => {
+    easyeqs.foldLeft(List[Instres]()) ((results, easyeq) => {
       //TODO: maybe ignore info about permutativity because of wrong ordering
       val a = substeq._1.do_match_easyrule(vars, easyeq, true)
       // The rotated equation is also tried, so both orientations match. For a negated equation the
@@ -200,8 +199,7 @@ object FindInsts {
     val vs = detintersection_eq(vars,carsubstcl._1.free)
     val carresults = fma_match(vars, carsubstcl, sorted, simpstuff, options, easyrules, heuristictyp, complexeqs)
 
-    prevresults.foldLeft(List[Instres]())
-        ((newresults, prevresult) => {
+    prevresults.foldLeft(List[Instres]()) ((newresults, prevresult) => {
           val instli = prevresult.instreslist
           val varli = instli.instvarlist
           // The previous result already binds every variable free in this formula. So the formula

@@ -127,7 +127,7 @@ def notmatched_union[A](notmatched1:List[(A,Int)], notmatched2:List[(A,Int)]):Li
   // The result keeps only the keys of notmatched1; entries found only in notmatched2 are dropped.
   if(notmatched1==Nil) Nil 
   else{ val notm1=notmatched1.head
-        orl(()=>{val notm2 = find(notm1._1 == _._1, notmatched2)
+        orl(()=>{val notm2 = find[(A,Int)](notm1._1 == _._1, notmatched2)
 	         (notm1._1,notm1._2 max notm2._2)::
                  // The matched entry is removed once, so a duplicate key in notmatched1 pairs with
                  // a separate entry or is kept unchanged.

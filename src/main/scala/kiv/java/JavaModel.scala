@@ -557,7 +557,7 @@ case object Jconstant extends Jmodifier
 
 /* ---------------- constructor functions ---------------- */
 
-object JavaConstrs {
+object JavaConstrs extends JavaSyntaxConstrs {
   def mkjktype(expr: Expr, string: String): Jktype = Jktype(expr, string)
 
   def mkjpublic: Jmodifier = Jpublic

@@ -792,7 +792,7 @@ object javafct {
 
 	//return the package declaration of the jtypedeclarationlist
 	def jpackagestatement(tds:List[Jtypedeclaration]):List[String] =
-			orl(find(_.jpackagedeclarationp, tds).jstrings, Nil)
+			orl(find[Jtypedeclaration](_.jpackagedeclarationp, tds).jstrings, Nil)
 
 	//return the list of all import statements
 	def jimportstatements(tds:List[Jtypedeclaration]):List[Jtypedeclaration] =

@@ -96,7 +96,7 @@ object Options {
      * Only entries flagged true contribute, in list order; that is the first 38 entries.
      */
     val nonexpert_optionnames : List[String] =
-      primitive.mapcan(pa => if(pa._1) List(pa._2.booloptionname) else Nil, default_options0)
+      primitive.mapcan((pa: (Boolean, KIVOption)) => if(pa._1) List(pa._2.booloptionname) else Nil, default_options0)
 
     /**
      * The name is resolved against the options passed here, but the returned accessor reads from

@@ -92,7 +92,7 @@ object startkiv {
     val devgraph = load_devgraph_til_ok
     val specs = devgraph.devspeclist map (_.specname)
     // Each name starts its own full session through replspec.
-    mapremove(spec_name => {
+    mapremove((spec_name: String) => {
       println(spec_name)
       replspec(spec_name)
     },
@@ -103,7 +103,7 @@ object startkiv {
   def repl_all_mods = {
     val devgraph = load_devgraph_til_ok
     val mods = devgraph.devmodlist map (_.modname)
-    mapremove(mod_name => {
+    mapremove((mod_name: String) => {
       println(mod_name)
       replmod(mod_name)
     },
@@ -124,7 +124,7 @@ object startkiv {
     // The same unit list is both iterated and used as the set of valid units for the lock check.
     val ok_units = dvg.devunitnameswithlemmabases
 
-    mapnofail(unit_name => {
+    mapnofail((unit_name: Unitname) => {
       println(lformat("check-locks: Now  ~A", unit_name))
       val ud = devinfo.unitdir(unit_name)
       val locks = load_provedstatelocks_til_ok(ud)

@@ -82,10 +82,10 @@ class Ax2kodkod(private val sortMap: Map[Sort, Relation],
     val yDecl = yVar oneOf (sortMap(fma._1.typ.asInstanceOf[Sort]))
 
     // reduceLeft needs at least one constructor argument.
-    val decls = xDecls.reduceLeft(_ and _) and yDecl
+    val decls = xDecls.reduceLeft[Decls](_ and _) and yDecl
     // The constructor relation holds argument tuples followed by the result, e.g. c(a, b) = y is
     // the tuple (a, b, y).
-    val ret = Util.ForAll(decls, xVars.reduceLeft(_ product _) product yVar in cRel iff defFma)
+    val ret = Util.ForAll(decls, xVars.reduceLeft[Expression](_ product _) product yVar in cRel iff defFma)
     val retS = "\nNonfree Constructor-Definition(" + fma._1.typ.asInstanceOf[Sort].sortsym + ")\n--------------------------------------\n" + PrettyPrinter.print(ret, 0) + "\n"
 
     List((ret, retS))

@@ -20,7 +20,7 @@ class Spec2kodkod(solver: IncrementalSolver, scopes: Map[Sort, Int], universe: U
     val (sortMap, opMap, varMap, unaryFctMap, numMap, artSelMap, realConstrMap) = completeSig.getSigMaps
     val specBounds                                                              = createSpecBounds(universe, completeBounds, specSig, gens)                 // Specific bounds
 
-    val (opAxs, extAxs, noethAxs, cDefAxs, _) = searchForKodkodAxioms(lemmas, gens)
+    val (opAxs, extAxs, noethAxs, cDefAxs, _) = classifyLemmas(lemmas, gens)
     val lemmaMap                              = lemmabase2kodkod(opAxs)                                   // Mapping of operators to their corresponding operator axioms
     val noethMap                              = createNoethMap(noethAxs)                                  // Mapping of sorts to their noetherian operator
 

@@ -17,7 +17,7 @@ class TermTranslation(
   def freshVar(s: Sort): (Variable, Decls) =
   {
     s.sortsym match {
-      case Symbol(sname) =>
+      case kiv.basic.Sym(sname) =>
         // Per-sort counter keeps names distinct: the third fresh variable of sort nat is "$Znat2".
         val i = indices.getOrElse(s, 0)
         indices += (s -> (i + 1))
@@ -76,7 +76,7 @@ class TermTranslation(
       // numbers without their own relation are unfolded into successors of zero
       case Numint(big, numt: Sort) =>
         numMap.getOrElse(expr.asInstanceOf[Numint],
-          translateExpression((0 until big.toInt).foldLeft(globalsig.nat_zero)({ (n, _) => FormulaPattern.Nat.PlusOne(n) })))
+          translateExpression((0 until big.toInt).foldLeft[Expr](globalsig.nat_zero)({ (n, _) => FormulaPattern.Nat.PlusOne(n) })))
       case Numexpr(n) =>
         translateExpression(n)
       case _ =>

@@ -61,7 +61,7 @@ def latex_rulearg_plus(prefix : String) : String =
      case Nrewritearg(thename1arg, thename2arg, boolarg, thesubstlist) =>
        lformat(" from ~A lemma ~A~A~A", thename1arg, thename2arg, (if (boolarg) " (rotated)" else ""), thesubstlist.pp_latex_substlist(prefix, true))
      case Progarg(prog) => ""
-     case Rewritearg(thenamearg, _, _, boolarg, thesubstlist) =>
+     case ra: Rewritearg => val (thenamearg, boolarg, thesubstlist) = (ra.thenamearg, ra.boolarg, ra.thesubstlist)
        lformat(" ~A~A~A", thenamearg, (if (boolarg) " (rotated)" else ""), thesubstlist.pp_latex_substlist(prefix, true))
      case Speclemmaarg(speclemmaargfl1, speclemmaargfl2, speclemmaargsulist, speclemmaargbool, speclemmaargspec, speclemmaarginst, speclemmaargname) =>
        lformat(" ~A from ~A\\\\~%~A", latex(speclemmaargname), latex(speclemmaargspec), latex_substlist(listfct.special_merge(speclemmaargsulist.xsuvarlist, speclemmaargsulist.sutermlist)))

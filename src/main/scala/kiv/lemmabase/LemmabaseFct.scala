@@ -105,4 +105,57 @@ trait LemmabaseFct {
   /** the lemmas that can be used as rewrite rules: rewrite sequents and equivalences */
   def rewrite_equiv_rules_from_base: List[Lemmainfo] =
     theseqlemmas.filter(linfo => linfo.thelemma.is_rewrite_seq || linfo.thelemma.is_weak_equiv_seq)
+
+  /* ---------------- lemma arguments of rules ---------------- */
+
+  private def rewriterulep(rulename: String): Boolean = rulename.contains("rewrite")
+
+  /**
+   * The argument of a lemma rule (rulename) in the uniform form X0lemmaarg: a lemma of this
+   * base (Lemmaarg, Crewritearg whose flag rotates the rewrite rule) or of a specification base
+   * (Speclemmaarg, whose flag adds the preconditions). The specification of a lemma of this base
+   * is the unit unitname; spbases are the bases of the specifications below.
+   */
+  def convert_to_xlemmaarg(rulename: String, arg: kiv.rule.Ruleargs, unitname: kiv.project.Unitname,
+                           spbases: List[Speclemmabases]): kiv.rule.Ruleargs = {
+    import kiv.rule.{Crewritearg, Lemmaarg, Speclemmaarg, X0lemmaarg}
+    def localseq(name: String) = LemmainfoList(theseqlemmas).get_lemma(name).thelemma
+    arg match {
+      case x: X0lemmaarg => x
+      case Lemmaarg(name, sulist) =>
+        val seq = localseq(name)
+        X0lemmaarg(unitname.name, "", name, seq.ant, seq.suc, sulist, true, rewriterulep(rulename), true, false, true, Nil, Nil)
+      case Crewritearg(name, rotatep, sulist) =>
+        val seq = localseq(name)
+        X0lemmaarg(unitname.name, "", name, seq.ant, seq.suc, sulist, false, true, true, rotatep, true, Nil, Nil)
+      case Speclemmaarg(ant, suc, sulist, precondsp, spec, inst, name) =>
+        // the lemma must (still) be in the base of the specification
+        SpeclemmabasesList(spbases).get_speclemma_plus(spec, inst, name)
+        X0lemmaarg(spec, inst, name, ant, suc, sulist, precondsp, rewriterulep(rulename), false, false, true, Nil, Nil)
+      case _ => kiv.util.basicfuns.fail()
+    }
+  }
+
+  /** as convert_to_xlemmaarg, for the arguments of rule patterns (heuristic patterns and module specific entries) */
+  def convert_to_patxlemmaarg(rulename: String, arg: kiv.mvmatch.PatRuleargs, unitname: kiv.project.Unitname,
+                              spbases: List[Speclemmabases]): kiv.mvmatch.PatRuleargs = {
+    import kiv.mvmatch.{PatCrewritearg, PatExpr, PatFl1, PatLemmaarg, PatSpeclemmaarg, PatX0lemmaarg}
+    def localfls(name: String) = {
+      val seq = LemmainfoList(theseqlemmas).get_lemma(name).thelemma
+      (PatFl1(seq.ant.fmalist1.map(PatExpr.expr_to_patexpr)), PatFl1(seq.suc.fmalist1.map(PatExpr.expr_to_patexpr)))
+    }
+    arg match {
+      case x: PatX0lemmaarg => x
+      case PatLemmaarg(name, sulist) =>
+        val (ant, suc) = localfls(name)
+        PatX0lemmaarg(unitname.name, "", name, ant, suc, sulist, true, rewriterulep(rulename), true, false, true, Nil, Nil)
+      case PatCrewritearg(name, rotatep, sulist) =>
+        val (ant, suc) = localfls(name)
+        PatX0lemmaarg(unitname.name, "", name, ant, suc, sulist, false, true, true, rotatep, true, Nil, Nil)
+      case PatSpeclemmaarg(ant, suc, sulist, precondsp, spec, inst, name) =>
+        SpeclemmabasesList(spbases).get_speclemma_plus(spec, inst, name)
+        PatX0lemmaarg(spec, inst, name, ant, suc, sulist, precondsp, rewriterulep(rulename), false, false, true, Nil, Nil)
+      case _ => kiv.util.basicfuns.fail()
+    }
+  }
 }

@@ -5,9 +5,8 @@ import kiv.expr.Expr
 import kiv.latex.LatexSpecificationExprorproc
 import kiv.printer.{Prepenv, Prepobj}
 import kiv.prog.Proc
-import kiv.spec.{ApplyMappingExprorproc, CheckInstspecExprorproc}
 import kiv.util.KivType
-sealed abstract class Exprorproc() extends KivType with LatexSpecificationExprorproc with GenerateConditionsExprorproc with CheckInstspecExprorproc with ApplyMappingExprorproc {
+sealed abstract class Exprorproc() extends KivType with LatexSpecificationExprorproc with GenerateConditionsExprorproc {
   /**
    * True for every variant, since neither case class overrides it.
    */

@@ -102,9 +102,9 @@ trait GenerateConditionsPdl {
 				 ivars : List[Xov]) : List[Theorem] =
     // mapremove drops entries whose condition generation fails, e.g. an operation with no imported
     // argument sort.
-    mapremove(an_fct_proc =>
+    mapremove((an_fct_proc: Operationrep) =>
 	      an_fct_proc.generate_op_condition(all_idreps, rest_fmas, this, import_sorts), fct_proc):::
-    mapremove(an_proc_proc =>
+    mapremove((an_proc_proc: Operationrep) =>
 	      an_proc_proc.generate_proc_condition(all_idreps, rest_fmas, this, import_sorts, ivars), proc_proc)
 
   //generates new identification conditions
@@ -662,7 +662,7 @@ trait GenerateConditionsPdl {
     val forb_vars = detunion(detunion(all_vars, proc_vars), vars_vars)
     // Variables already of an import sort map to themselves. Other export variables map to their
     // new counterparts, paired in order.
-    val expo_impo = mapcar2((x:Xov, y:Xov) => if(import_sorts.contains(x.sort)) (x, x) else (x, y), mk_detunion(expo_vars), vars_vars)
+    val expo_impo = mapcar2((x:Xov, y:Xov) => if(import_sorts.contains(x.sort)) (x, x) else (x, y), mk_detunion(List(expo_vars)), vars_vars)
     val dl_fma = comp_fma(phi, sort_sort, export_sorts, fct_proc, proc_proc, idreps, rest_fmas, 
 			  expo_impo, forb_vars, Nil)._1
     val freevaris = phi.free

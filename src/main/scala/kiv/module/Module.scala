@@ -1,7 +1,7 @@
 package kiv.module
 
 import kiv.basic.Typeerror
-import kiv.expr.CheckFctModule
+import kiv.signature.SignatureFctModule
 import kiv.spec.Spec
 import kiv.util.{KivType, StatisticModule}
 import kiv.latex.LatexSpecificationModule
@@ -9,7 +9,7 @@ import kiv.project.DevreloadModule
 
 
 sealed abstract class Module()
-        extends KivType with DevreloadModule with LatexSpecificationModule with GenerateConditionsModule with StatisticModule with CheckFctModule with SignatureFctModule with ModuleConstrsModule {
+        extends KivType with DevreloadModule with LatexSpecificationModule with GenerateConditionsModule with StatisticModule with SignatureFctModule with ModuleConstrsModule {
     def dlmodulep: Boolean = false
     def holmodulep: Boolean = false
     /**

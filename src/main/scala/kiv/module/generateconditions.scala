@@ -115,6 +115,34 @@ object generateconditions {
       else (res._1 :+ mk(v, res._2.head), res._2.tail)
     })._1
 
+  /**
+   * The sort mappings of a refinement for the hol module: each export sort is mapped to its
+   * import sort, with its restriction (a predicate, or a procedure as the formula that it
+   * terminates) and its identification (the formula that the procedure terminates with result
+   * true) as functions of import variables; true where there is none. evars are the variables
+   * of the export specification, ivars those the new variables avoid.
+   */
+  def sortreps_to_sortmaps(sortreps: List[Sortrep], idreps: List[Idrep], restrs: List[Restr],
+                           ivars: List[Xov], evars: List[Xov]): List[Symmap] =
+    sortreps.map(sr => {
+      val isort: Type = sr.importsort
+      val forb = ivars ::: evars
+      val x = variables.get_new_var_for_type(isort, false, ivars, forb, true)
+      val y = variables.get_new_var_for_type(isort, false, ivars, x :: forb, true)
+      val restr = restrs.find(_.exportsort == sr.exportsort) match {
+        case Some(r) if r.prdorproc.isexprp => r.prdorproc.expr
+        case Some(r) => exprconstrs.mklambda(List(x), mkdia(mkcall(r.prdorproc.proc, mkapl(List(x), Nil, Nil)), globalsig.bool_true))
+        case None => globalsig.true_op
+      }
+      val eq = idreps.find(_.sort == sr.exportsort) match {
+        case Some(id) =>
+          val b = variables.get_new_var_for_type(globalsig.bool_sort, false, ivars, x :: y :: forb, true)
+          exprconstrs.mklambda(List(x, y), mkdia(mkcall(id.proc, mkapl(List(x, y), List(b), Nil)), mkeq(b, globalsig.bool_true)))
+        case None => globalsig.true_op
+      }
+      mappingconstrs.mksortmap(sr.exportsort, List(isort), restr, eq, "")
+    })
+
   /* ---------------- tests ---------------- */
 
   /**

@@ -140,12 +140,13 @@ trait ApplySubstRuleargsModspecRuleargs {
       else      mkflssubstarg apply (new_theflarg1, new_theflarg2, new_theflssubst)
     }
     // The name and flag are kept. Both formula lists and the substitution list are substituted.
-    case Rewritearg(thenamearg : String, theflarg1 : Fl, theflarg2 : Fl, boolarg : Boolean, thesubstlist : Substlist) => {
+    case ra : Rewritearg => {
+      val (theflarg1, theflarg2, thesubstlist) = (ra.theflarg1, ra.theflarg2, ra.thesubstlist)
       val new_theflarg1 = theflarg1 apply_mvsubst subst
       val new_theflarg2 = theflarg2 apply_mvsubst subst
       val new_thesubstlist = thesubstlist apply_mvsubst subst
       if (  (theflarg1 eq new_theflarg1)  &&  (theflarg2 eq new_theflarg2)  &&  (thesubstlist eq new_thesubstlist) )      this
-      else      mkrewritearg apply (thenamearg, new_theflarg1, new_theflarg2, boolarg, new_thesubstlist)
+      else      ra.set_lemma_parts(new_theflarg1, new_theflarg2, new_thesubstlist)
     }
     case Nrewritearg(thename1arg : String, thename2arg : String, boolarg : Boolean, thesubstlist : Substlist) => {
       val new_thesubstlist = thesubstlist apply_mvsubst subst

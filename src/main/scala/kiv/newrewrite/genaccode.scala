@@ -28,14 +28,14 @@ object genaccode {
     val new_argvar = if(appar.isEmpty) null else vl("ZL" + (varindex+1).toString )
 
     val acases = lmapcartolist((z : (Int,Mterm)) => genACap(astack,rcoords,varindex+2,new_fctvar,new_argvar,acargs,z._1,z._2,mv_alist), appar)
-    val fcases = lmapcartolist((z : (Expr,Cont)) => genACop(astack,rcoords,varindex,acargs,z._1,z._2,mv_alist,aptermlist), lremove_if(z => !z._1.opp, oppar))
-    val ncases = lmapcartolist((z : (Expr,Cont)) => genACnum(astack,rcoords,varindex,acargs,z._1,z._2,mv_alist), lremove_if(_._1.opp, oppar))
+    val fcases = lmapcartolist((z : (Expr,Cont)) => genACop(astack,rcoords,varindex,acargs,z._1,z._2,mv_alist,aptermlist), lremove_if((z: (Expr,Cont)) => !z._1.opp, oppar))
+    val ncases = lmapcartolist((z : (Expr,Cont)) => genACnum(astack,rcoords,varindex,acargs,z._1,z._2,mv_alist), lremove_if((_: (Expr,Cont))._1.opp, oppar))
     //Variable cases ordered by their two flags: (true,true), (true,false), (false,true), (false,false)
     val vcases = lmapcartolist((z : ((Expr,(Boolean,Boolean)),Cont)) => genACvar(astack,rcoords,varindex,acargs,z._1._1,z._2,z._1._2._2,mv_alist),
-      lnconc(lnconc(lremove_if(y => !y._1._2._1 || !y._1._2._2, varpar),
-        lremove_if(y => !y._1._2._1 || y._1._2._2, varpar)),
-        lnconc(lremove_if(y => y._1._2._1 || !y._1._2._2, varpar),
-        lremove_if(y => y._1._2._1 || y._1._2._2, varpar))))
+      lnconc(lnconc(lremove_if((y: ((Expr,(Boolean,Boolean)),Cont)) => !y._1._2._1 || !y._1._2._2, varpar),
+        lremove_if((y: ((Expr,(Boolean,Boolean)),Cont)) => !y._1._2._1 || y._1._2._2, varpar)),
+        lnconc(lremove_if((y: ((Expr,(Boolean,Boolean)),Cont)) => y._1._2._1 || !y._1._2._2, varpar),
+        lremove_if((y: ((Expr,(Boolean,Boolean)),Cont)) => y._1._2._1 || y._1._2._2, varpar))))
     val acode = code_cases(clength(new_argvar),acases)
     val fcode = code_cases(crwsym(astack.head),fcases)
     val ncode = code_equalcases(astack.head,ncases)

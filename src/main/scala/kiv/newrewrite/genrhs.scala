@@ -83,7 +83,7 @@ def gen_rhs (coords:List[C[Expr]], rwsimp:Anysimpl, mv_alist: List[(Expr, C[Expr
       else h_code
     val vars_bodycode0 =
       if (extravars.isEmpty) (List(), code)
-      else (extralispvars,  mapcar2( (extrasimplispvar, extralispvar) =>extrasimplispvar <-: csimplify_expr0_nofail(extralispvar, cexpenv),
+      else (extralispvars,  mapcar2( (extrasimplispvar: vr[Expr], extralispvar: vr[Expr]) =>extrasimplispvar <-: csimplify_expr0_nofail(extralispvar, cexpenv),
         extrasimplispvars, extralispvars) :+: code)
 
   (vars_bodycode0._1,

@@ -464,7 +464,7 @@ trait InferPolyExprParserActions {
       case PreLoop(prog, expr) =>
         val natPreType = globalsig.nat_type.typetopretype
         val (newEnv1, newSubstList1, newTy1) = inferPolyExpr(env, substList, expr)
-        val newSubstList2 = mapremove(sub => Unification.unify(sub, newTy1, natPreType), newSubstList1)
+        val newSubstList2 = mapremove((sub: Substitution) => Unification.unify(sub, newTy1, natPreType), newSubstList1)
         if (newSubstList2.isEmpty) throw Typeinfererror(expr, List("nat"), newSubstList1, newTy1)
         else inferPolyProg(newEnv1, newSubstList2, prog)
 

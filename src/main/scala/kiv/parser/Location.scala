@@ -23,10 +23,11 @@ object Location {
   def merge(first: Option[Location], second: Option[Location]): Option[Location] =
     (first ++ second).reduceOption(Location.merge(_: Location, _: Location))
 
-  /** the place from a first part to a second one; an unknown place (null) is left out */
+  /** the place from a first part to a second one; an unknown place (null or ZeroLocation) is left out */
   case class OptLocation(loc: Location) {
+    private def unknown(l: Location): Boolean = l == null || l == ZeroLocation
     def ++(other: Location): Location =
-      if (loc == null) other else if (other == null) loc else Location.merge(loc, other)
+      if (unknown(loc)) other else if (unknown(other)) loc else Location.merge(loc, other)
   }
 }
 

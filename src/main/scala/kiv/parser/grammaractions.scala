@@ -24,7 +24,15 @@ object grammaractions {
   /** Syntax errors of the lexer and the parser end the parse with line and column (1-based). */
   def syntaxerror(line: Int, column: Int, msg: String, text: String): Unit =
     throw new Parsererror(List("Parse error at line " + line + ", column " + column + ": " + msg +
-                               (if (text == null || text.length > 200) "" else "\nin: " + text)))
+                               (if (text == null || text.length > 200) "" else "\nin: " + text)),
+                          errorlocation(line, column, text))
+
+  /** the place of line and column (1-based) in the text, 0-based as the lexer counts */
+  private def errorlocation(line: Int, column: Int, text: String): Location = {
+    val lines = if (text == null) Array[String]() else text.split("\n", -1)
+    val position = lines.take(line - 1).map(_.length + 1).sum + (column - 1)
+    Location(math.max(line - 1, 0), math.max(column - 1, 0), math.max(math.min(position, if (text == null) 0 else text.length), 0), 1)
+  }
 
   /* ---- small stack helpers ---- */
 

@@ -7,6 +7,8 @@ import kiv.signature.{Csignature, defnewsig, globalsig, sigfuns}
 import kiv.spec._
 import kiv.util.stringfuns
 import kiv.printer.prettyprint
+import kiv.mvmatch.{PatExpr, PatFl, PatFl1, PatSeq}
+import kiv.heuristic.{Modulespecific, Modulespecificentries, Specific}
 
 /**
  * The actions of the specification part of the grammar (Parser.grammar): basic, data and enriched
@@ -40,6 +42,7 @@ object specactions {
   private var selectors: List[Selector] = Nil
   private var sizefcts: List[(Op, String)] = Nil
   private var lessprds: List[(Op, String)] = Nil
+  private var patentries: List[Modulespecificentries] = Nil
 
   private def spop(): Any = { val top = parsemodes.stack.head; parsemodes.stack = parsemodes.stack.tail; top }
   private def spush(x: Any): Unit = parsemodes.stack = x :: parsemodes.stack
@@ -48,6 +51,7 @@ object specactions {
   def clear(): Unit = {
     usedspecs = Nil; sorts = Nil; ops = Nil; vars = Nil; cgens = Nil; axioms = Nil; kind = "fct"; prioval = None
     names = Nil; datasortdefs = Nil; cursort = null; constrs = Nil; selectors = Nil; sizefcts = Nil; lessprds = Nil
+    patentries = Nil
   }
 
   /** start of a specification: the current signature is kept aside until finish */
@@ -171,8 +175,44 @@ object specactions {
       axioms = axioms.init :+ ax.copy(theoremusedfors = ax.theoremusedfors :+ str)
   }
 
+  /** comment : ... of the theorem before */
+  def comment(str: String): Unit = axioms match {
+    case Nil => throw new Parsererror(List("comment without a theorem"))
+    case _ => axioms = axioms.init :+ axioms.last.copy(theoremcomment = str)
+  }
+
   /** a theorem file (lemmas ...) gives its theorems */
   def theoremlist(): Unit = { spush(axioms); clear() }
+
+  /* ---- pattern files ---- */
+
+  /** an entry without forbidden formulas */
+  def noforbidden(): Unit = spush(PatSeq(PatFl1(Nil), PatFl1(Nil)))
+
+  private def patfmas(fl: PatFl): List[PatExpr] = fl match {
+    case PatFl1(fmas) => fmas
+    case _ => throw new Parsererror(List(prettyprint.lformat("formulas expected in a pattern entry instead of ~A", fl)))
+  }
+
+  /**
+   * pattern: needed ; forbidden: forbidden ; rule: name ; apply rule: mode ; (the sequents are on
+   * the stack). The mode 1 (once) or 11 (unique) restricts how often the rule is applied.
+   */
+  def patentry(rulename: String, mode: String): Unit = {
+    val forbidden = spop().asInstanceOf[PatSeq]
+    val needed = spop().asInstanceOf[PatSeq]
+    val (unique, once) = mode match {
+      case "1" | "once" => (false, true)
+      case "11" | "unique" => (true, false)
+      case "always" => (false, false)
+      case _ => throw new Parsererror(List(prettyprint.lformat("apply rule: 1, 11, once, unique or always expected instead of ~A", mode)))
+    }
+    patentries = patentries :+ Specific(patfmas(needed.patant), patfmas(needed.patsuc), patfmas(forbidden.patant),
+                                        patfmas(forbidden.patsuc), rulename, kiv.rule.Emptyarg, unique, once)
+  }
+
+  /** a pattern file gives the entries of the 'use patterns' heuristic */
+  def patternsresult(): Unit = { spush(Modulespecific(patentries)); clear() }
 
   /* ---- data definitions ---- */
 

@@ -40,7 +40,7 @@ trait ReadvarsProg { self: Prog =>
       detunion_eq(bxp.free, rvars(p, labassertions, specname))
       case Await(bxp) => bxp.free
     case let: AnyLet =>
-      let.vdl flatMap ( x =>
+      let.vdl.flatMap ( x =>
         x match {
           case Vardecl(_, term) => rvars(term, labassertions, specname)
           case Rvardecl(_) => Nil

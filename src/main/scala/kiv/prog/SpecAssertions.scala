@@ -421,7 +421,7 @@ trait extractAnnotationsProg{ self: Prog =>
         val ws = primitive.snds(sprogs0_ws)
         // Writes are intersected because any one alternative may be the one taken.
         val w = ws.reduceLeft(detintersection_eq)
-        val prog2 = if (primitive.Forall2(_ eq _, progs, sprogs)) this
+        val prog2 = if (primitive.Forall2((_: PExpr) eq (_: PExpr), progs, sprogs)) this
           else {
           val sprog = sprogs.reduceRight(Por)
           When(sprog)

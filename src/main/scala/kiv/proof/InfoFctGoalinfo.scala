@@ -92,13 +92,13 @@ trait InfoFctGoalinfo{
     setLocalheuinfos(this.localheuinfos.filterNot(_._1 == na))
 
   def get_goal_heuristic_info(na : String) : Lheuinfo =
-    primitive.find(_._1 == na, this.localheuinfos)._2
+    primitive.find((x: (String, Lheuinfo)) => x._1 == na, this.localheuinfos)._2
 
   def set_goal_heuristic_info(na : String, value : Lheuinfo) : Goalinfo = {
     val heulist = this.localheuinfos
     // A position of 0 means the name is absent, so the entry is prepended. Otherwise the entry is
     // replaced in place and list order is kept.
-    val pos = primitive.position_test(_._1 == na, heulist)
+    val pos = primitive.position_test((x: (String, Lheuinfo)) => x._1 == na, heulist)
     if(pos == 0)
       setLocalheuinfos((na, value)::heulist)
     else

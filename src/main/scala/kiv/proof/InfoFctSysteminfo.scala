@@ -71,15 +71,15 @@ trait InfoFctSysteminfo {
    */
   def adjust_sysinfo(proof_steps : Int, seq_infos : List[Goalinfo]) : Systeminfo =
     setProofunchangedp(false).
-      setSysopengoals(listfct.count_if(ginfo => ginfo.goaltype == Maingoaltype||ginfo.goaltype == Sidegoaltype,seq_infos)).
+      setSysopengoals(listfct.count_if((ginfo: Goalinfo) => ginfo.goaltype == Maingoaltype||ginfo.goaltype == Sidegoaltype,seq_infos)).
       setSysproofsteps(proof_steps + sysproofsteps)
 
   def get_heuristic_info(na : String) : Heuinfo = 
-    primitive.find(_._1 == na, this.globalheuinfos)._2
+    primitive.find((x: (String, Heuinfo)) => x._1 == na, this.globalheuinfos)._2
     
   def set_heuristic_info(na : String, value : Heuinfo) : Systeminfo = {
     val heulist = this.globalheuinfos
-    val pos = primitive.position_test(_._1 == na, heulist)
+    val pos = primitive.position_test((x: (String, Heuinfo)) => x._1 == na, heulist)
     if(pos == 0)
       setGlobalheuinfos((na,value)::heulist)
     else setGlobalheuinfos(basicfuns.set(pos,(na,value),heulist))

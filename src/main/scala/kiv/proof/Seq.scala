@@ -22,7 +22,8 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
   with DeterminizeSeq with FreeMutableSeq with FuturevarsSeq with HasstepsSeq with InfoFctSeq with LemmasSeq
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq
   with RewriteFctSeq with SigopsymsSeq with SimpAllEnvSeq with SimpAllEnvParallelSeq with SimplifyLoopSeq
-  with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq {
+  with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq
+  with kiv.instantiation.FindSubstitutionsSeq {
 
   def this(ant: List[Expr], suc: List[Expr]) = this(Fl1(ant), Fl1(suc))
 
@@ -71,7 +72,7 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
 
   def free: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => primitive.detunion(res, fma.free))
   def vars: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => primitive.detunion(res, fma.vars))
-  def variables: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => primitive.detunion(res, fma.variables))
+  def variables: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => primitive.detunion(res, fma.allvars))
   def allvars: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => primitive.detunion(res, fma.allvars))
 }
 

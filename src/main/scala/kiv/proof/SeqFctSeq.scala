@@ -4,7 +4,7 @@ import kiv.basic.Sym
 import kiv.expr.{Ap, Expr, Fl1, InstOp, Op, Xov}
 import kiv.expr.exprfuns.mkimp
 import kiv.expr.ExprConstrs.mkall
-import kiv.expr.opxovconstrs.cvars_exprlist
+import kiv.expr.cvars.cvars_exprlist
 import kiv.signature.Currentsig
 import kiv.simplifier.{Csimprule, Csimpseq}
 import kiv.tl.tlfct.{dprimedvars_exprs, primedvars_exprs, unprimedvars_exprs}
@@ -60,6 +60,18 @@ trait SeqFctSeq {
       fmas.zip(seq2.fmas).forall { case (f1, f2) => f1.eql_mod_ren_pexpr(f2) }
     }
 
+  def equal_mod_renaming(seq2: Seq): Boolean = equal_mod_renaming_seq(seq2)
+  def rename_seq_test(seq2: Seq): Boolean = equal_mod_renaming_seq(seq2)
+
+  /**
+   * The predicate logic test of the goal: the simplifier tree (closed if it proved the goal), the
+   * simplifier rules it used, the new goal info, the formulas forwarded and the equations dropped.
+   */
+  def predlogic_test(goalinfo: Goalinfo, sysinfo: kiv.kivstate.Systeminfo): (Tree, List[Csimprule], Goalinfo, List[Expr], List[Expr]) = {
+    val (res, new_ginfo, fwdfmas, dropeqs) = predlogictest_the_test_new(goalinfo, sysinfo)
+    (res.simprestree, res.simpresused, new_ginfo, fwdfmas, dropeqs)
+  }
+
   /** the formulas are pairwise almost equal */
   def almost_equal_seq(seq2: Seq): Boolean =
     ant.fmalist1.length == seq2.ant.fmalist1.length && suc.fmalist1.length == seq2.suc.fmalist1.length &&
@@ -102,7 +114,25 @@ trait SeqFctSeq {
   def atexprs_of_seq(indiasp: Boolean): List[Expr] =
     fmas.foldLeft(List[Expr]())((res, fma) => detunion(res, fma.atexprs_of_pexpr(indiasp)))
 
+  /**
+   * The atomic expressions of the formulas, each with its path in the sequent: side (0 antecedent,
+   * 1 succedent), 0, the formula number counted from 0, then the path inside the formula.
+   */
+  def atexprs_of_seqandpath(indiasp: Boolean): List[(Expr, List[Int])] =
+    ant.fmalist1.zipWithIndex.flatMap { case (fma, i) => fma.atexprs_of_pexprandpath(indiasp, List(0, 0, i)) } :::
+      suc.fmalist1.zipWithIndex.flatMap { case (fma, i) => fma.atexprs_of_pexprandpath(indiasp, List(1, 0, i)) }
+
+  /** the atomic expressions of the formulas, each with the number of formulas it occurs in (the candidates of a cut) */
+  def cutExprsOfSeq: List[(Expr, Int)] = {
+    val perfma = fmas.map(_.atexprs_of_pexpr(true).distinct)
+    perfma.flatten.distinct.map(e => (e, perfma.count(_.contains(e))))
+  }
+
   private def map_fmas(f: Expr => Expr): Seq = Seq(Fl1(ant.fmalist1.map(f)), Fl1(suc.fmalist1.map(f)))
+
+  /** the sequent renamed by a morphism */
+  def ap_morphism(morphism: kiv.spec.Morphism): Seq = map_fmas(_.ap_morphism(morphism))
+  def apply_morphism(morphism: kiv.spec.Morphism): Seq = ap_morphism(morphism)
 
   def replold(vs: List[Xov], nvs: List[Xov]): Seq = map_fmas(_.replold(vs, nvs))
   def oldvars: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => detunion(res, fma.oldvars))
@@ -111,6 +141,25 @@ trait SeqFctSeq {
   /** the terms substituted for the variables */
   def subst_seq(vs: List[Xov], ts: List[Expr], trp: Boolean, substeqp: Boolean): Seq =
     map_fmas(_.subst(vs, ts, trp, substeqp))
+
+  /**
+   * Of the substitutions for the variables of the induction hypothesis (all x. less -> phi) those
+   * under which the rest of the antecedent proves the order condition less; a hypothesis without
+   * an order condition keeps them all.
+   */
+  def get_real_subst(substs: List[kiv.instantiation.Substlist], goalinfo: Goalinfo,
+                     sysinfo: kiv.kivstate.Systeminfo): List[kiv.instantiation.Substlist] = {
+    val indhyp = get_indhyp(goalinfo)
+    val body = if (indhyp.allp) indhyp.fma else indhyp
+    if (!body.impp) substs
+    else {
+      val simpstuff = sysinfo.sysdatas.datasimp
+      val initialforwardinfo = new kiv.simplifier.Forwardsimpinfo(simpstuff.forwardrules,
+        kiv.util.basicfuns.orl(goalinfo.get_goal_heuristic_info("forward").cutfmalist, List()))
+      kiv.instantiation.QuantInst.get_real_subst_h(substs, body.fma1, maingoal_get_seq_without_indhyp(goalinfo).ant.fmalist1,
+                                                   simpstuff, sysinfo, initialforwardinfo, sysinfo.sysoptions)
+    }
+  }
 
   /** the formulas for which pred holds, with their positions */
   def enumerate_fmas(pred: Expr => Boolean): List[(Expr, Fmapos)] =

@@ -58,4 +58,27 @@ trait TreeDisplayTree { this: Tree =>
     dialog_fct.pptree(this, id, title, currentp, 0, Nil, Options.default_options)
     dialog_fct.confirm("Continue?")
   }
+
+  /**
+   * The predicate logic test after a rule: every premise whose goal info (of goalinfos, one per
+   * premise) asks for it is simplified; a premise the simplifier proves is refined by the
+   * simplifier tree and its goal info dropped. The result holds the new tree and the simplifier
+   * rules used, with the goal infos of the premises left.
+   */
+  def pred_test(oldinfo: Goalinfo, goalinfos: List[Goalinfo], sysinfo: Systeminfo,
+                base: kiv.lemmabase.Lemmabase): (kiv.rule.Testresult, List[Goalinfo]) = {
+    val numbered = prems.zip(goalinfos).zipWithIndex.reverse
+    val (tree, infos, used) =
+      numbered.foldLeft((this: Tree, goalinfos, List[kiv.simplifier.Csimprule]())) {
+        case ((t, gis, us), ((prem, gi), i)) =>
+          if (!gi.get_predtestflag_goalinfo) (t, gis, us)
+          else basicfuns.orl({
+            val (ptree, pused, _, _, _) = prem.predlogic_test(gi, sysinfo)
+            if (ptree.premno != 0) (t, gis, us)
+            else (t.refine(i + 1, ptree), gis.take(i) ::: gis.drop(i + 1), kiv.util.primitive.detunion(pused, us))
+          }, (t, gis, us))
+      }
+    (kiv.rule.Simplifierresult(tree, used, kiv.proofreuse.analogyfct.analogy_dummy), infos)
+  }
 }
+

@@ -350,8 +350,8 @@ trait TreeFctTree { this: Tree =>
       val subs : List[Tree] = if (seqp) List() else subtr
       val subgs = if (seqp) List[List[Goalinfo]]() else treefct.divide_goalinfos(subs,goal_infos)
       val nums = List.range(1,subs.length+1)
-      primitive.mapcar3[Int,Tree,List[Goalinfo], Boolean]
-                       ((n : Int,tr : Tree, gis : List[Goalinfo]) => tr.maptreeandh(tree_path ::: List(n),a_fun, gis),
+      primitive.mapcar3[Int,Tree,List[Goalinfo], Boolean](
+                       (n : Int,tr : Tree, gis : List[Goalinfo]) => tr.maptreeandh(tree_path ::: List(n),a_fun, gis),
                         nums, subs, subgs)
       true
     }

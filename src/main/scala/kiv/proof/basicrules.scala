@@ -7,6 +7,7 @@ import kiv.prog._
 import kiv.signature._
 import kiv.spec._
 import kiv.util._
+import kiv.printer.prettyprint
 
 object basicrules {
 
@@ -840,7 +841,7 @@ end enrich
 			val thepred     = exprconstrs.mkpred(p, List(newx, x))
 			val vlx         = vlconstrs.mkvl1(List(x))
 			val allphi      = exprconstrs.mkall(vlx, phi)
-			val boxfma      = exprconstrs.mkbox(progconstrs.mkparasg1(List(asgconstrs.mkasg(x, newx))), phi)
+			val boxfma      = exprconstrs.mkbox(progconstrs.mkparasg1(List(asgconstrs.mkasg(x.asInstanceOf[Xov], newx))), phi)
 			val allfma      = exprconstrs.mkall(vlx, exprfuns.mkimp(exprconstrs.mkall(newvlx,
         exprfuns.mkimp(thepred, boxfma)), phi))
 			treeconstrs.mkvtree(treeconstrs.mkseq(treeconstrs.mkfl1(Nil), treeconstrs.mkfl1(List(exprfuns.mkimp(allfma, allphi)))),

@@ -83,7 +83,7 @@ vali : List[Validstate]) : List[Validstate] = {
     if(no >= 1 && no <= ginfos.length){ 
       val info =  ginfos(no - 1)
       if(info.goaltype == Maingoaltype || info.goaltype == Sidegoaltype)
-	listfct.count_if(ginfo => ginfo.goaltype == Maingoaltype || ginfo.goaltype == Sidegoaltype, ginfos.take(no))
+	listfct.count_if((ginfo: Goalinfo) => ginfo.goaltype == Maingoaltype || ginfo.goaltype == Sidegoaltype, ginfos.take(no))
       else no
     } else 
       no

@@ -66,7 +66,7 @@ object programpartsfct {
      if (path.isEmpty) newstm
        else if (path.head == 1)
           instm match {
-            case Vblock(vdl, prog) => mkvblock(vdl, replace_path_stm_h(path.tail, newstm, prog))
+            case Vblock(vdl, prog) => Vblock(vdl, replace_path_stm_h(path.tail, newstm, prog))
             case While(bxp, prog) => mkwhile(bxp, replace_path_stm_h(path.tail, newstm, prog))
             case Comp(prog1, prog2) => mkcomp(replace_path_stm_h(path.tail, newstm, prog1), prog2)
             case If(bxp, prog1, prog2) => mkif(bxp, replace_path_stm_h(path.tail, newstm, prog1), prog2)
@@ -162,7 +162,7 @@ object programpartsfct {
              // hit the child stays a separate old part; on a miss the abstracted statement becomes
              // a new part.
              val mv2 = id2.thepartid
-             val stm_tmp = if (stm.vblockp) mkvblock(stm.vdl, mv2) else mkwhile(stm.bxp, mv2)
+             val stm_tmp = if (stm.vblockp) Vblock(stm.vdl, mv2) else mkwhile(stm.bxp, mv2)
              orl( {val place = find_stm(stm_tmp, oldstm)
                    val newstm_tmp = replace_path_stm(path.inc_newstmpath(1), mv2, newstm)
                    val part = Stmpart(theid, stm_tmp, false, path, place)

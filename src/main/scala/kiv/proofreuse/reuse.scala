@@ -127,7 +127,7 @@ object reuse {
           //if we have an alike seq, take that one.
 
           basicfuns.orl(() => {
-             val best_res = primitive.find((x) => seq.almost_equal_seq(x._2),pos_seqs)
+             val best_res = primitive.find((x: (Int, Seq)) => seq.almost_equal_seq(x._2),pos_seqs)
              (best_res._1,reusefct.param_identical_seq)
              },
              () => if(formulafct.similar_seqs(the_seqs))
@@ -374,7 +374,7 @@ object reuse {
 
         if (the_nodes.isEmpty)
           //this can only happen, if we work with parts.
-          if(begpart.stmlstm.stmlist.head.asInstanceOf[TestsFctProg].acallp){
+          if(begpart.stmlstm.stmlist.head.acallp){
             if(left_or_right.leftlocp)
               //dont know what to do here. FIXME: Maybe there are more similar formulas...
               (Lreuseheuinfo(reusefct.hole_mode,Partidentifier.nopart,matching_node,heu_info.lreusepointers,heu_info.lreuseinters),reusefct.param_no_message)
@@ -402,7 +402,7 @@ object reuse {
             val matchpos = struct.getnodedata(matching_node).treepath
             val oposses = nodes_datas1.map((x) =>x._2.treepath)
             val marked_one = nearest_treepos(matchpos,oposses)
-            val node = primitive.find((x) => marked_one == x._2.treepath,nodes_datas1)._1
+            val node = primitive.find((x: (Int, Nodeinfo)) => marked_one == x._2.treepath,nodes_datas1)._1
             // The chosen node is removed from the pointers so it is not listed twice.
             val others = primitive.detdifference(the_nodes,List(node))
 
@@ -648,7 +648,12 @@ object reuse {
 
   def get_extern_lemma_proof(file_name : String) : (Tree,Proofinfo) = {
      dialog_fct.write_status(prettyprint.lformat("Loading extern proof ~A", file_name))
-     kiv.lemmabase.basicfuns.load_proof_til_ok(false, file_name)
+     // file_name names the proof file or the lemma it belongs to; the proof info is in the file
+     // of the same lemma with the proof info suffix.
+     val proof_str = kiv.fileio.globalfiledirnames.proof_string
+     val lem_name = if (file_name.endsWith(proof_str)) file_name.dropRight(proof_str.length) else file_name
+     (kiv.lemmabase.basicfuns.load_proof_til_ok(false, lem_name + proof_str),
+      kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false, lem_name + kiv.fileio.globalfiledirnames.proof_info_string))
   }
 
   /*the main working procedure. current_or_extern_proofp: true if the proof is loaded from an extern file */

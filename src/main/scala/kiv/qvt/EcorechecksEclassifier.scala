@@ -8,7 +8,7 @@ trait EcorechecksEclassifier
 { this:Eclassifier =>
 
   def check_jast_eclass: Boolean=
-     {mapunit(_.check_jast_estructuralfeature,eattributes);
+     {mapunit((_: Estructuralfeature).check_jast_estructuralfeature,eattributes);
       true}
 
   def check_jast_eclassifier: Boolean=
@@ -20,8 +20,8 @@ trait EcorechecksEclassifier
  def ecore_mm_class_isa_tree: List[Estructuralfeature]=
 
   // Only non-containment references are collected. For eclassid, operations are searched as well.
-  if(eclassp) mapcan(_.ecore_mm_structuralfeature_isa_tree,eattributes) else
-  if(eclassidp) (mapcan(_.ecore_mm_structuralfeature_isa_tree,eattributes) ++ mapcan(_.ecore_mm_structuralfeature_isa_tree,eoperations))
+  if(eclassp) mapcan[Estructuralfeature, Estructuralfeature](_.ecore_mm_structuralfeature_isa_tree,eattributes) else
+  if(eclassidp) (mapcan[Estructuralfeature, Estructuralfeature](_.ecore_mm_structuralfeature_isa_tree,eattributes) ++ mapcan[Estructuralfeature, Estructuralfeature](_.ecore_mm_structuralfeature_isa_tree,eoperations))
   else List()
 
  def ecore_compare_eclassid(e2:Eclassifier):List[String]={
@@ -42,7 +42,7 @@ trait EcorechecksEclassifier
           // Attributes are compared only when names, ids, abstractness, supertypes and operations
           // raise no difference, so the first report lists only class-level differences.
           if(res.isEmpty) {
-    val x7=mk_append(mapcar2((x,y)=>ecorechecks.ecore_compare_estructuralfeature(ename,x,y), this.eattributes,e2.eattributes))
+    val x7=mk_append(mapcar2((x: Estructuralfeature,y: Estructuralfeature)=>ecorechecks.ecore_compare_estructuralfeature(ename,x,y), this.eattributes,e2.eattributes))
              x7 } else res
   }
 

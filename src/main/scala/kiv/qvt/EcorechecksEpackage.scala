@@ -8,13 +8,13 @@ trait EcorechecksEpackage
 { this: Epackage => 
 
     def check_jast_meta_model: Boolean=
-    { if(ename=="JAST") mapunit(_.check_jast_eclassifier, eclassifiers) else kivthrow("not the JAST meta model."); true}
+    { if(ename=="JAST") mapunit((_: Eclassifier).check_jast_eclassifier, eclassifiers) else kivthrow("not the JAST meta model."); true}
 
   def ecore_mm_isa_tree: List[Estructuralfeature]=
   // Packages with subpackages throw instead of returning a result.
   if(!this.esubpackages.isEmpty) kivthrow(lformat("subPackages not yet supported.")) else 
   {val  ecs=this.eclassifiers;
-   val res=  mapcan(_.ecore_mm_class_isa_tree,ecs);
+   val res=  mapcan[Eclassifier, Estructuralfeature](_.ecore_mm_class_isa_tree,ecs);
    res }
 
  def ecore_compare_packages(p2: Epackage):List[String]={
@@ -30,7 +30,7 @@ trait EcorechecksEpackage
           else List(lformat("lengths of eClassifiers differ: ~A and ~A.", eclassifiers.length,p2.eclassifiers.length))
 
     // Classifiers are still compared after a length mismatch, so both messages can appear.
-    val x6 = mk_append(mapcar2((x,y)=>x.ecore_compare_eclassifier(y),eclassifiers,p2.eclassifiers))
+    val x6 = mk_append(mapcar2((x: Eclassifier,y: Eclassifier)=>x.ecore_compare_eclassifier(y),eclassifiers,p2.eclassifiers))
       mk_append(List(x1,x2,x3,x4,x5,x6))
   }
 

@@ -64,7 +64,7 @@ object qvtgenerate {
     val lsone = free.jop("<_1", List("eType", "eType", "bool"))
     val le = free.jop("≤", List("eType", "eType", "bool"))
     val eclaty = free.jop("eClassType", List("string", "eType"))
-     primitive.mapcan({case (n, rest) =>
+     primitive.mapcan[(String, List[String]), (String, Expr)]({case (n, rest) =>
        val claty = exprconstrs.mkfctterm(eclaty, List(jk.string2jk(n)))
        val phi1 = exprconstrs.mkfctterm(lsone, List(claty, v))
        val phi2 = exprconstrs.mkfctterm(le, List(claty, v))
@@ -167,7 +167,7 @@ object qvtgenerate {
   def generate_ecore_axioms_old[A,B](mmlems: List[Lemmainfo], all_lem_names: A, spec_name: String, sub_specs_with_mms: List[String], devinfo: B) = {
     val chlems = primitive.mapcan(generate_ecore_ch_linfos, mmlems)
     val mms = mmlems.map(_.lemmagoal.goalmetamodel)
-    val all_ecs = primitive.mapcan(mm => mm.eclassifiers, mms)
+    val all_ecs = primitive.mapcan((mm: Epackage) => mm.eclassifiers, mms)
     // Keeps class names only; data types, enums and other classifiers are dropped without error.
     val clas = primitive.mapremove((ec: Eclassifier) =>
       if (ec.eclassp || ec.eclassidp) ec.ename
@@ -341,6 +341,6 @@ object qvtgenerate {
     val mms = mmlems.map(_.lemmagoal.goalmetamodel)
     // Lemmas are built per metamodel in the order defs, noExtRef, hasEClass-case, class axioms;
     // the combined list is then reversed as a whole.
-    mapcan(mm => generate_ecore_axioms4mm(mm, all_lem_names, spec_name, sub_specs_with_mms, devinfo), mms).reverse
+    mapcan((mm: Epackage) => generate_ecore_axioms4mm(mm, all_lem_names, spec_name, sub_specs_with_mms, devinfo), mms).reverse
   }
 }

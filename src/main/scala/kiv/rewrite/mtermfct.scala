@@ -420,7 +420,7 @@ We keep the arity in sorts
     // replpos is 1-based, so 0 means var1 has no paired pattern variable yet.
     if (0==replpos) {
       // m = "multiple occurrence"
-      val pos = primitive.posfail_if(x =>
+      val pos = primitive.posfail_if((x: ((Xov,(Boolean,Boolean)),Cont)) =>
         x._1._2._1==xsinglep && x._1._2._2==nump && x._1._1.typ==var1.typ && !sndmvrepl.contains(x._1._1),
         varpar)
       val ((mv1,_),thecont)=basicfuns.get(pos,varpar)
@@ -433,7 +433,7 @@ We keep the arity in sorts
       // var1 is already paired, so only its partner's entry, stored with the single flag false,
       // can hold the rule.
       val mv1=sndmvrepl(replpos-1)
-      val pos=primitive.posfail_if(x => !x._1._2._1 && x._1._2._2==nump && x._1._1==mv1, varpar)
+      val pos=primitive.posfail_if((x: ((Xov,(Boolean,Boolean)),Cont)) => !x._1._2._1 && x._1._2._2==nump && x._1._1==mv1, varpar)
       val (_,the_cont)=basicfuns.get(pos,varpar)
       val new_cont=the_cont.mdel_cont(termstack,csimpru,mvrepl,afcts)
       if (new_cont.emptycontp) listfct.remove_element(pos, varpar)

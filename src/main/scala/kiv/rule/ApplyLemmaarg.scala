@@ -8,5 +8,5 @@ import kiv.proof.Seq
  * the unit), its name and sequent, the instantiation of its variables, and whether it is applied
  * rotated (right to left).
  */
-case class ApplyLemmaarg(applylemmaoptspecinst: Option[(String, String)], applylemmaname: String, applylemmaseq: Seq,
+case class ApplyLemmaarg(applylemmaoptspecinst: Option[(String, String)], applylemmaname: String, override val applylemmaseq: Seq,
                          applylemmainst: Instlist, applylemmarotatedp: Boolean) extends Ruleargs with RuleargNoLemmaSetters

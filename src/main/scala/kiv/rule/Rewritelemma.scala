@@ -223,8 +223,7 @@ def complete_substs_and_get_match_lemma_input(fvars: List[Xov],
 
         val replcondit = condit.replace(restvars, newrestvars, true);
         val ex_right_results= try {
-	  sulists.map
-	     (suli=> {val instcondit = replcondit.subst(suli.suvarlist, suli.sutermlist, true, false);
+	  sulists.map (suli=> {val instcondit = replcondit.subst(suli.suvarlist, suli.sutermlist, true, false);
 		     val exphi= ExprConstrs.mkex(newrestvars,instcondit);
 		     val exseq= TreeConstrs.mkseq(seq.ant, exphi::seq.suc);
 		     // The instantiated conditions, bound existentially and placed first in the succedent,
@@ -260,8 +259,7 @@ def complete_insts_and_get_match_lemma_input(fvars: List[Xov],instlists : List[I
     else{
         val condit = formulafct.mk_conjunction(the_lem.rw_conditions);
         val ex_right_results= try {
-	  instlists.map
-	     (instli=> {val tysu= instli.tysubst
+	  instlists.map (instli=> {val tysu= instli.tysubst
 		     // The type substitution is applied to the variables first, since fresh names are
 		     // chosen per instantiation and types may differ between instantiations.
 		     val iinstvars= instli.instvarlist.map(_.typesubst_xov(tysu))
@@ -314,8 +312,7 @@ def complete_instresults_and_get_match_lemma_input(fvars: List[Xov],instresults 
 
         val replcondit = condit.replace(restvars, newrestvars, true);
         val ex_right_results= try {
-	  instresults.map
-	     (instres=> {val instli = instres.instlist
+	  instresults.map (instres=> {val instli = instres.instlist
 		     val instcondit= replcondit.inst(instli.subst, instli.tysubst, true, false) ;
 		     val exphi= ExprConstrs.mkex(newrestvars,instcondit);
 		     val exseq= TreeConstrs.mkseq(seq.ant, exphi::seq.suc);
@@ -398,8 +395,7 @@ def apply_rewrite_lemma (seq: Seq, goalinfo:Goalinfo, lemma_seq0:Seq,rotatep:Boo
 	      val (newsuc,sucur)= SubstitutionFct.subst_term_not_in_prog(succ,inst_left,inst_right,acilist)
 	      (TreeConstrs.mkseq(newant, newsuc), if (optinstlhsrestlhssimps.isEmpty)detunion(antur, sucur) else optinstlhsrestlhssimps.get._3 , false)
 	    }
-	} else paths.foldLeft((seq,(Nil:List[Csimprule]), false))
-    ((seqandur, path) => {
+	} else paths.foldLeft((seq,(Nil:List[Csimprule]), false)) ((seqandur, path) => {
       val(new_seq, new_ur, inprog)=
        seqandur._1.replace_expr_at_path(inst_left, inst_right, path,acilist)
        (new_seq, detunion(new_ur, seqandur._2),seqandur._3||inprog)});

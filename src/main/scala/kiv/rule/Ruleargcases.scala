@@ -1,7 +1,9 @@
 package kiv.rule
 
-import kiv.expr.{Expr, Fl, Xov}
-import kiv.instantiation.Substlist
+import kiv.expr.{Expr, Fl, TyOv, Type, Xov}
+import kiv.instantiation.{Instlist, Substlist}
+import kiv.proof.Seq
+import kiv.simplifier.Csimprule
 import kiv.prog.Prog
 
 /*
@@ -78,9 +80,60 @@ case class Fmaarg(override val thefmaarg: Expr) extends Ruleargs with RuleargNoL
   override def fmaargp: Boolean = true
 }
 
-case class Rewritearg(override val thenamearg: String, override val theflarg1: Fl, override val theflarg2: Fl, override val boolarg: Boolean, override val thesubstlist: Substlist) extends Ruleargs with RuleargNoLemmaSetters {
+/**
+ * A rewrite lemma applied to a goal: the specification and instance it comes from (None for a
+ * lemma of the unit), its name and sequent, the instantiation of its variables, whether it is
+ * applied right to left, and the paths to rewrite (true: every occurrence, the paths only hint at
+ * the first one). Seen as the older argument of a name, the two formula lists of the lemma, a
+ * flag and a substitution, it is the lemma name, its antecedent and succedent, the rotation flag
+ * and the instantiation as a substitution list.
+ */
+case class Rewritearg(override val rewriteoptspecinst: Option[(String, String)], override val rewritelemmaname: String,
+                      override val rewriteseq: Seq, override val rewriteinst: Instlist, override val rewriterotatep: Boolean,
+                      override val rewritepathsplus: (List[List[Int]], Boolean)) extends Ruleargs with RuleargNoLemmaSetters {
   override def rewriteargp: Boolean = true
+  override def anyrewriteargp: Boolean = true
+  override def optinstlhsrestlhssimps: Option[(Expr, Option[Expr], List[Csimprule])] = None
+  override def thenamearg: String = rewritelemmaname
+  override def theflarg1: Fl = rewriteseq.ant
+  override def theflarg2: Fl = rewriteseq.suc
+  override def boolarg: Boolean = rewriterotatep
+  override def thesubstlist: Substlist = Rewritearg.instlist_to_substlist(rewriteinst)
+  /** with the lemma sequent and instantiation given in the older form */
+  def set_lemma_parts(fl1: Fl, fl2: Fl, substlist: Substlist): Rewritearg =
+    copy(rewriteseq = Seq(fl1, fl2), rewriteinst = Rewritearg.substlist_to_instlist(substlist, rewriteinst.tysubst))
 }
+object Rewritearg {
+  /** the argument of the older form: a lemma of the unit, rewritten at all occurrences */
+  def apply(thenamearg: String, theflarg1: Fl, theflarg2: Fl, boolarg: Boolean, thesubstlist: Substlist): Rewritearg =
+    Rewritearg(None, thenamearg, Seq(theflarg1, theflarg2), substlist_to_instlist(thesubstlist, Map.empty), boolarg, (Nil, true))
+  def instlist_to_substlist(inst: Instlist): Substlist = { val (vs, ts) = inst.subst.toList.unzip; Substlist(vs, ts) }
+  def substlist_to_instlist(sl: Substlist, tysubst: Map[TyOv, Type]): Instlist = Instlist(sl.suvarlist.zip(sl.sutermlist).toMap, tysubst)
+}
+
+/**
+ * A rewrite lemma applied after an ACI match: as Rewritearg, and the instantiated left hand side,
+ * the rest of it that the match left over (for an AC operation) and the simplifier rules the
+ * match used.
+ */
+case class ACIRewritearg(override val rewriteoptspecinst: Option[(String, String)], override val rewritelemmaname: String,
+                         override val rewriteseq: Seq, override val rewriteinst: Instlist, override val rewriteinstlhs: Expr,
+                         override val rewriterestlhs: Option[Expr], override val rewritesimps: List[Csimprule],
+                         override val rewriterotatep: Boolean, override val rewritepathsplus: (List[List[Int]], Boolean))
+  extends Ruleargs with RuleargNoLemmaSetters {
+  override def anyrewriteargp: Boolean = true
+  override def acirewriteargp: Boolean = true
+  override def optinstlhsrestlhssimps: Option[(Expr, Option[Expr], List[Csimprule])] = Some((rewriteinstlhs, rewriterestlhs, rewritesimps))
+}
+
+/**
+ * Two lemmas applied together to the formula at a position (interleaving rely-guarantee): for
+ * each of the left and the right one the specification instance it comes from, its name, sequent
+ * and instantiation.
+ */
+case class IlvRglemmaarg(ilvrgspecinst_l: Option[String], ilvrglemname_l: String, ilvrglemseq_l: Seq, ilvrgleminst_l: Instlist,
+                         ilvrgspecinst_r: Option[String], ilvrglemname_r: String, ilvrglemseq_r: Seq, ilvrgleminst_r: Instlist,
+                         ilvrgfmapos: Fmapos) extends Ruleargs with RuleargNoLemmaSetters
 
 case class Exnamessubstarg(override val thename1arg: String, override val thename2arg: String, override val boolarg: Boolean, override val thesubstlist: Substlist) extends Ruleargs with RuleargNoLemmaSetters {
   override def exnamessubstargp: Boolean = true

@@ -88,6 +88,9 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
    def fmaargp = false
    def flssubstargp = false
    def rewriteargp = false
+   // a rewrite lemma argument, plain (Rewritearg) or with an ACI match (ACIRewritearg)
+   def anyrewriteargp = false
+   def acirewriteargp = false
    def nrewriteargp = false
    def crewriteargp = false
 	 def namessubstargp = false
@@ -564,6 +567,19 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
 	* @return the thenamearg attribute.
 	*/
 	def thenamearg : String = throw new Typeerror(List(simpleClassName + ".thenamearg undefined"))
+
+	/** the parts of a rewrite lemma argument (Rewritearg, ACIRewritearg) and of an applied lemma (ApplyLemmaarg) */
+	def rewriteoptspecinst : Option[(String, String)] = throw new Typeerror(List(simpleClassName + ".rewriteoptspecinst undefined"))
+	def rewritelemmaname : String = throw new Typeerror(List(simpleClassName + ".rewritelemmaname undefined"))
+	def rewriteseq : Seq = throw new Typeerror(List(simpleClassName + ".rewriteseq undefined"))
+	def rewriteinst : kiv.instantiation.Instlist = throw new Typeerror(List(simpleClassName + ".rewriteinst undefined"))
+	def rewriteinstlhs : Expr = throw new Typeerror(List(simpleClassName + ".rewriteinstlhs undefined"))
+	def rewriterestlhs : Option[Expr] = throw new Typeerror(List(simpleClassName + ".rewriterestlhs undefined"))
+	def rewritesimps : List[kiv.simplifier.Csimprule] = throw new Typeerror(List(simpleClassName + ".rewritesimps undefined"))
+	def rewriterotatep : Boolean = throw new Typeerror(List(simpleClassName + ".rewriterotatep undefined"))
+	def rewritepathsplus : (List[List[Int]], Boolean) = throw new Typeerror(List(simpleClassName + ".rewritepathsplus undefined"))
+	def optinstlhsrestlhssimps : Option[(Expr, Option[Expr], List[kiv.simplifier.Csimprule])] = throw new Typeerror(List(simpleClassName + ".optinstlhsrestlhssimps undefined"))
+	def applylemmaseq : Seq = throw new Typeerror(List(simpleClassName + ".applylemmaseq undefined"))
 
 	/**
 	* Get the namefmaposargname attribute of an object.

@@ -25,10 +25,10 @@ object elimrule
    */
   def select_applicable_elim_rules(mvelimrules:List[Elimrule],terms:List[Expr],seqvars:List[Xov]): List[(Elimrule,Substlist)] = 
      primitive.mapcan(
-                      mvelimrule => { val Elimrule(lem,mvterms,mvsubst,nvars) = mvelimrule
+                      (mvelimrule: Elimrule) => { val Elimrule(lem,mvterms,mvsubst,nvars) = mvelimrule
                                       primitive.remove_duplicates(
-                                       primitive.mapcan( mvterm =>
-                                                         primitive.mapremove( ter =>   
+                                       primitive.mapcan( (mvterm: Expr) =>
+                                                         primitive.mapremove( (ter: Expr) =>   
                                                                               { val su = genericmatch.mvmatch(ter,mvterm,mvsubst)
                                                                                 // The rule's own variables are mapped to fresh ones
                                                                                 // where they would clash with sequent variables.

@@ -172,7 +172,7 @@ object lemmas
          basicfuns.print_error_anyfail("Proof lemma with indhyp applied on goal without indhyp")
            mkseq(mkfl1(listfct.remove_element(prooflemma.get,inst_lem0.ant.fmalist1)),inst_lem0.suc)}
     /* now see which assumptions of the 'inst_lem' can be moved to the assumptions */
-    val l_ante0 = primitive.mapcan((_ split_conjunction),inst_lem.ant.fmalist1)
+    val l_ante0 = primitive.mapcan(((_: Expr) split_conjunction),inst_lem.ant.fmalist1)
     // but exclude the indhyp of a proofanalogue
     val l_ante = if (prooflemma.isEmpty) l_ante0 else
 	    { val seqhypos = seq.get_indhyp(goalinfo).split_conjunction
@@ -183,12 +183,12 @@ object lemmas
 	      // placed ahead of the other conjuncts.
 	      mk_eqs_indhyps(lemhypos0,lemhypos,seqhypos) ::: l_ante0
 	     }
-    val l_succ = primitive.mapcan((_ split_disjunction), inst_lem.suc.fmalist1)
+    val l_succ = primitive.mapcan(((_: Expr) split_disjunction), inst_lem.suc.fmalist1)
     val allvars0 = seq.variables
     val ant_fmas = seq.ant.fmalist1
     val suc_fmas = seq.suc.fmalist1
-    val split_ant_fmas = primitive.mapcan((_ split_conjunction), seq.ant.fmalist1)
-    val split_suc_fmas = primitive.mapcan((_ split_disjunction), seq.suc.fmalist1)
+    val split_ant_fmas = primitive.mapcan(((_: Expr) split_conjunction), seq.ant.fmalist1)
+    val split_suc_fmas = primitive.mapcan(((_: Expr) split_disjunction), seq.suc.fmalist1)
     val free_suc_disj = mk_disjunction(l_succ).free
     val free_svars = seq.free
     /* remove those variables that occur in lemma succ and free svars -> no need to

@@ -81,7 +81,7 @@ object ruleio {
 /* number of substitutions printed on one line */
 val param_starmatches_on_one_linestar = 5
   def print_substlist_hh[A,B](vars : List[A], vals : List[B]) : List[String] =
-    mapcar2((vr, te) => xformat("~A \u2190 ~A", vr, te), vars, vals)
+    mapcar2((vr: A, te: B) => xformat("~A \u2190 ~A", vr, te), vars, vals)
 
   def print_substlist_h[A,B,C](offset : A, vars : List[B], vals : List[C]) : String =
     // Prints the pairs in chunks of five per line and recurses on the rest. For example, 12 pairs
@@ -376,7 +376,7 @@ def matchmv(seq : Seq, f_vars : List[Xov], pre_cond : Expr, post_cond : Expr, de
     val good_vars = allvars.filter(vari => prd_sorts.contains(vari.sort))
     // A pair whose variable sort differs from the size function's argument sort list is signalled
     // with fail(). Only matching pairs become the size term f(x).
-    val good_terms = compare2((vari, size_fct) => if (List(vari.sort).equals(size_fct.sortlist))
+    val good_terms = compare2((vari: Xov, size_fct: Expr) => if (List(vari.sort).equals(size_fct.sortlist))
       exprconstrs.mkfctterm(size_fct, List(vari))
     else throw(fail()), allvars, size_fcts)
     val gooses = good_vars ::: good_terms

@@ -218,24 +218,24 @@ object update {
     val keep_trees = options.keepsimplifiertreesp
     // Results that are not simplifier results are dropped by failing inside mapremove.
     val tree_list =
-      mapremove(t_res => 
+      mapremove((t_res: Testresult) => 
                   if(t_res.simplifierresultp || t_res.extrasimplifierresultp)
                     t_res.simprestree
                   else
                     fail(), testreslist)
     val simp_csrules = 
-      mapcan(t_res => 
+      mapcan((t_res: Testresult) => 
                if(t_res.simplifierresultp || t_res.extrasimplifierresultp)
                  t_res.simpresused
                else
                  Nil, testreslist)
     
     /* 3.step: try to get the proof extras */
-    val pextras = mapcan(t_res => if (t_res.extrasimplifierresultp) t_res.simpresproofextras else if (t_res.proofextrasp) t_res.theproofextras else Nil, testreslist)
+    val pextras = mapcan((t_res: Testresult) => if (t_res.extrasimplifierresultp) t_res.simpresproofextras else if (t_res.proofextrasp) t_res.theproofextras else Nil, testreslist)
     /* 4.step: get the concrete extra simprules out of the proof extras */
     val extra_csrules = 
       // Each Concretesimprules entry gives a list of rules; the lists are joined into one.
-      mk_append(mapremove(extra => 
+      mk_append(mapremove((extra: Proofextra) => 
                             if(extra.concretesimprulesp)
                               extra.theconcretesimprules
                             else
@@ -268,8 +268,8 @@ object update {
     // and put back right after the dl formulas.
     val antfmas = if (ihp) antfmas0.init else antfmas0
     val sucfmas = aprem.suc.fmalist1
-    val antpls_dls = divide(_.plfmap, antfmas)
-    val sucpls_dls = divide(_.plfmap, sucfmas)
+    val antpls_dls = divide[kiv.expr.Expr](_.plfmap, antfmas)
+    val sucpls_dls = divide[kiv.expr.Expr](_.plfmap, sucfmas)
     // Succedent pl formulas are negated and moved into the antecedent, so the succedent keeps only
     // dl formulas. With ant [p1, d1] and suc [p2, d2] the result is ant [d1, p1, ¬p2], suc [d2],
     // Asi(1,1) and two side formulas.
@@ -295,7 +295,7 @@ object update {
     // Side formulas are those after the antno main antecedent formulas, counting one more when an
     // induction hypothesis is present.
     val sidefmas = antfmas.drop(if (ihp) antno + 1 else antno)
-    val pl_dlfmas = divide(_.plfmap, sidefmas)
+    val pl_dlfmas = divide[kiv.expr.Expr](_.plfmap, sidefmas)
     var dlfmas = pl_dlfmas._2
     // With no dl side formulas the premise, info and Asi come back unchanged and the flag is
     // false.
@@ -350,8 +350,7 @@ object update {
    
     // Each bound is capped by the goal's number of main formulas. A simp_all rule on a main goal
     // with 3 antecedent main formulas gives ai = 3. Goals that are not main goals get Asi(0,0).
-    val ant_suc_infos = infos.map
-                        (info => 
+    val ant_suc_infos = infos.map (info => 
                           Asi(
                           if(info.goaltype == Maingoaltype) 
                             if(ant_info > info.antmainfmano) info.antmainfmano else ant_info
@@ -364,7 +363,7 @@ object update {
     // for may_be_pl_to_dl rules on non-pl premises; main goals take the dlside path only for
     // may_be_dlside rules.
     val quads =
-      mapcar3((aprem, info, ant_suc_info) => 
+      mapcar3((aprem: Seq, info: Goalinfo, ant_suc_info: Asi) => 
                  if(sidegoalp) {
                    if(may_be_pl_to_dl_rule.contains(rule_name) && !(aprem.is_pl_seq)) 
                      adjust_pltodl_prem(aprem, info)

@@ -55,7 +55,7 @@ class Shostak(var _cong      : DisjointSets[Expr], // Congruence (equiv classes)
     // fresh names.
     _vars ++= expr.free
     expr match {
-    case Eq(a,b)        => Con(equations(solve(canon(a),canon(b))))
+    case Eq(a,b)        => formulafct.mk_conjunction(equations(solve(canon(a),canon(b))))
     case Neg(Eq(a,b))   => Neg(disequation(a,b))
     case e              => canon(e)
   }}

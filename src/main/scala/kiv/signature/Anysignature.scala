@@ -4,6 +4,7 @@ import kiv.prog._
 import kiv.expr._
 import kiv.rule._
 import kiv.printer.{Prepobj,Prepenv}
+import kiv.printer.prettyprint.lformat
 import kiv.latex._
 import kiv.basic._
 import kiv.spec._
@@ -19,9 +20,8 @@ object Anysignature {
   val null_psignature : Anysignature = Psignature(List(),List(),List(),List(),List()) //sorts,ops,procs,vars,pops
 }
 
-abstract class Anysignature extends KivType with LatexSpecificationAnysignature with ConstructorCutFctAnysignature with MorphismFctAnysignature
-  with SignatureFctAnysignature with CheckInstspecAnysignature with CheckRenactspecAnysignature with CheckEnrGenDataspecAnysignature
-  with ApplyMappingAnysignature with ApplyMorphismAnysignature with CheckSigAnysignature {
+abstract class Anysignature extends KivType with LatexSpecificationAnysignature with ConstructorCutFctAnysignature
+  with SignatureFctAnysignature with CheckSigAnysignature {
 
   def anysignaturep : Boolean = true
   def signaturep : Boolean = false
@@ -77,7 +77,7 @@ case class Psignature(override val sortlist : List[Sort], override val oplist : 
                                     oplist map (x => (x.opsym,Opentry(x))),
                                     proclist map (x => (x.procsym,typefuns.mkprocentry(x))),
                                     varlist map (x => (x.xovsym,typefuns.mkxoventry(x))),
-                                    poplist map (x => (x.popsym,Opentry(x))))),true)
+                                    poplist map (x => (x.opsym,Opentry(x))))),true)
     // Returns true or throws with the collected messages, so callers never see false.
     if(errmsgs.isEmpty) true else throw basicfuns.mksignatureerror(errmsgs)
   }
@@ -107,23 +107,34 @@ case class Psignature(override val sortlist : List[Sort], override val oplist : 
                 varlist.filterNot(va => Xoventry(va).entry_has_keepflag),
                 poplist.filterNot(pop => Opentry(pop).entry_has_keepflag))
 
+  private def sorts_of(tys : List[Type]) : List[Sort] = tys collect { case so : Sort => so }
+  /** the variable renamed by the morphism, or with its type renamed */
+  private def ap_morphism_var(x : Xov, morphism : Morphism) : Xov =
+    morphism.varrenlist.find(_.vari == x).map(_.renvar).getOrElse(x.ap_morphism(morphism).asInstanceOf[Xov])
+  /** the partial operation renamed by the morphism (a partial operation is renamed to a partial one) */
+  private def ap_morphism_pop(x : POp, morphism : Morphism) : POp = x.ap_morphism_op(morphism) match {
+    case pop : POp => pop
+    case other => throw Typeerror(List(lformat("The partial operation ~A is renamed to ~A, which is no partial operation.", x, other)))
+  }
+
   override def apply_mapping_raw(mapping : Mapping) : Anysignature =
     // A mapped sort may become a compound type, so its sorts are extracted; detunionmap merges
     // them so a sort reached twice appears once.
-    Psignature(detunionmap((so : Type) =>detunionmap((x : Type) => typefuns.sortsoftype(x),so ap_mapping_sort mapping.extsymmaplist),sortlist),
-      mapcan((x : Expr) => x.apply_extmorphism_op(Morphism(mapping.symrenlist)),oplist),
+    Psignature(sorts_of(detunionmap((so : Sort) =>detunionmap((x : Type) => typefuns.sortsoftype(x),
+        mapping.sortmaplist.find(_.sort == so).map(_.maptypelist).getOrElse(List(so))),sortlist)),
+      oplist map (x => x ap_morphism Morphism(mapping.symrenlist)),
       proclist map (x => x ap_morphism(Morphism(mapping.symrenlist))),
-      mapcan((x : Xov) => x.apply_extmorphism_xov(Morphism(mapping.symrenlist)),varlist),
-      mapcan((x : POp) => x.apply_extmorphism_pop(Morphism(mapping.symrenlist)),poplist))
+      varlist map (x => ap_morphism_var(x, Morphism(mapping.symrenlist))),
+      poplist map (x => ap_morphism_pop(x, Morphism(mapping.symrenlist))))
 
   override def apply_morphism_raw(morphism : Morphism) : Anysignature =
     // Sorts are folded with detunion so sorts renamed to the same target collapse; the other lists
     // are mapped one to one without removing duplicates.
-    Psignature(sortlist.foldLeft(List[Sort]())({case(sos,x) => detunion(sos,typefuns.sortsoftype(x ap_morphism_sort morphism))}),
+    Psignature(sortlist.foldLeft(List[Sort]())({case(sos,x) => detunion(sos,sorts_of(typefuns.sortsoftype(x ap_morphism_sort morphism)))}),
       oplist map (x => x ap_morphism_op morphism),
       proclist map (x => x ap_morphism morphism),
-      varlist map (x => x ap_morphism_xov morphism),
-      poplist map (x => x ap_morphism_pop morphism))
+      varlist map (x => ap_morphism_var(x, morphism)),
+      poplist map (x => ap_morphism_pop(x, morphism)))
 
   override def signature_duplicates : Anysignature =
     // Each list is checked for duplicates on its own, not across lists.

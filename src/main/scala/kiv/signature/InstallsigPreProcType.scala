@@ -9,6 +9,5 @@ def sortsyms_of_preproctype : List[PreTyCo] =
     // A unit result type contributes no sort symbols, so only the parameters are scanned.
     val paramsandtarget = if ((resulttype) == PreSort('unit)) params
                           else params ::: List(resulttype)
-    paramsandtarget.foldLeft(List[PreTyCo]())
-                            ((sys,pty) => detunion(pty.pretycosofpretype,sys))}
+    paramsandtarget.foldLeft(List[PreTyCo]()) ((sys,pty) => detunion(pty.pretycosofpretype,sys))}
 }

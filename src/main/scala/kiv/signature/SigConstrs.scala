@@ -66,7 +66,7 @@ def mkopdef(fctsym:Sym,pretypelist:List[Pretype],pretype:Pretype,prioint:Int,fct
     if(prioint==0 || prioint==16 ||
        pretypelist.length==1 && -2<prioint && prioint<2 ||
        pretypelist.length==2 && -16<prioint && prioint<16 ||
-       pretypelist.length>1 && prioint==2 && outfixsym.outfixchars.contains(stringfuns.substring(fctsym.symstring,1,1)))
+       pretypelist.length>1 && prioint==2 && outfixsym.outfixsymp(fctsym))
 	Opdef(fctsym,pretypelist,pretype,prioint,fctcomment)
     else throw basicfuns.mktypeerror(List("Incorrect infix declaration","dynamic type error in mkopdef"))
 

@@ -73,7 +73,7 @@ trait PlsimplifierSeq {
       // Only these two step kinds produce dropped equations. Each contributes the first antecedent
       // equation of its structured sequent.
       val inseqvarsteps = res.strsimpressteps.filter(sstep => List("insert-eq-var-drop", "insert-equation-drop").contains(sstep.simpstepname))
-      val dropeqs = mapremove(sstep =>
+      val dropeqs = mapremove((sstep: Anystructsimplifierstep) =>
       { val eqs = sstep.simpstepstrseq.anteqs
         // A drop step without antecedent equations is reported and fails, so mapremove leaves it
         // out of dropeqs instead of aborting the whole simplification.

@@ -513,28 +513,28 @@ trait SimplifyLoopStructseq { self: Structseq =>
     // suc eqs, suc preds. The triggering formula is removed from the sequent handed to the rule,
     // and if-then-else predicates are skipped.
     globalsimpopts.simp_antp = true
-    val resanteq = simplifyaux.trynull(phi => {
+    val resanteq = simplifyaux.trynull((phi: Expr) => {
       val t1 = phi.term1
       val so = t1.sort
       if (so.sortp) {val t2 = phi.term2; val rm_strseq = self.del_anteq(phi); rewriting.call_fwsort_symmetric(so, rm_strseq, t1, t2)}
       else null}, self.anteqs)
     if (resanteq != null) resanteq
     else {
-      val resantprd = simplifyaux.trynull(phi => {
+      val resantprd = simplifyaux.trynull((phi: Expr) => {
         val prd_ts = phi.flatten_fw_term(Nil); val prd = prd_ts.head
         if (prd.anyopp && !(globalsig.ite_op eq prd)) {val rm_strseq = self.del_antpred(phi); rewriting.call_fwprd(prd, rm_strseq, prd_ts.tail)}
         else null}, self.antpreds)
       if (resantprd != null) resantprd
       else {
         globalsimpopts.simp_antp = false
-        val ressuceq = simplifyaux.trynull(phi => {
+        val ressuceq = simplifyaux.trynull((phi: Expr) => {
           val t1 = phi.term1
           val so = t1.sort
           if (so.sortp) {val t2 = phi.term2; val rm_strseq = self.del_suceq(phi); rewriting.call_fwsort_symmetric(so, rm_strseq, t1, t2)}
           else null}, self.suceqs)
         if (ressuceq != null) ressuceq
         else {
-          val ressucprd = simplifyaux.trynull(phi => {
+          val ressucprd = simplifyaux.trynull((phi: Expr) => {
             val prd_ts = phi.flatten_fw_term(Nil); var prd = prd_ts.head
             if (prd.anyopp && !(globalsig.ite_op eq prd)) {val rm_strseq = self.del_sucpred(phi); rewriting.call_fwprd(prd, rm_strseq, prd_ts.tail)}
             else null}, self.sucpreds)

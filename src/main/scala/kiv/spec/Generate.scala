@@ -1930,6 +1930,16 @@ object generate {
     mk_unionspec(specname, speclist, speccomment)
   }
 
+  /** an enrichment without name and theorems; the signature may be of either kind */
+  def mkenrichedspec(speclist: List[Spec], csignature: kiv.signature.Anycsignature, cgenlist: List[Cgen],
+                     axiomlist: List[Theorem], adecllist: List[Anydeclaration], speccomment: String): Spec = {
+    val csig = csignature match {
+      case c: Csignature => c
+      case c => Csignature(c.sortcommentlist, c.opcommentlist, c.proccommentlist, c.varcommentlist, c.popcommentlist)
+    }
+    mkenrichedspec("", speclist, csig, cgenlist, axiomlist, Nil, adecllist, speccomment)
+  }
+
   def mkenrichedspec(
       specname: String,
       speclist: List[Spec],

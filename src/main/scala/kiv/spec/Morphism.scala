@@ -147,7 +147,7 @@ case class Mapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]) extend
 }
 
 object mappingconstrs {
-  def mkmapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]): Mapping = Mapping(symrenlist, extsymmaplist)
+  def mkmapping(extsymmaplist: List[Symmap], symrenlist: List[Symren]): Mapping = Mapping(symrenlist, extsymmaplist)
   def mksortmap(sort: Type, maptypelist: List[Type], restrexpr: Expr, eqexpr: Expr, mapcomment: String): Symmap =
     Sortmap(sort, maptypelist, restrexpr, eqexpr, mapcomment)
   def mkopmap(op: Expr, mapexprorproclist: List[Exprorproc], mapcomment: String): Symmap = Opmap(op, mapexprorproclist, mapcomment)

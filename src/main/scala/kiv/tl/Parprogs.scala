@@ -25,7 +25,7 @@ import kiv.tl.tlfct.mapping_apply_exprs
 object parprogs {
 import globalsig._
 
-  private val parsedvalue4734 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | await $phi]
+  private val parsedvalue4734 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | await $phi]
             <->    $phi and last
                 or not $phi and $tau0 and blocked and \X [: $vl2 | await $phi]""")
   // $tau0 does not appear in the input formula. The parameter function computes it from the
@@ -35,7 +35,7 @@ import globalsig._
     val rulearg = par_awt0.primr_testfunc(state)
     List((par_awt0.primr_name, () => par_awt0.primr_appfunc(state, rulearg)))
   })
-  private val parsedvalue4735 : PatExpr = Parse.parse_patexpr("last -> ([: $vl2 | await $phi] <-> $phi)")
+  private val parsedvalue4735 : Expr = kiv.parser.scalaparser.parse_expr("last -> ([: $vl2 | await $phi] <-> $phi)")
   val par_awt_lst0 = prop_primmlem_pre("awt lst", parsedvalue4735)
   val par_awt_lst = new Tlrule[Tlseq,Tlseq](par_awt_lst0.primr_hash, par_awt_lst0.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_awt_lst0.primr_testfunc(state)
@@ -43,7 +43,7 @@ import globalsig._
   })
   // The not-last counterpart of awt lst. Together the two cover both cases of the full awt
   // equivalence.
-  private val parsedvalue4736 : PatExpr = Parse.parse_patexpr("not last -> ([: $vl2 | await $phi] <-> not $phi and tl-dnf($tau0, blocked, \\X [: $vl2 | await $phi]))")
+  private val parsedvalue4736 : Expr = kiv.parser.scalaparser.parse_expr("not last -> ([: $vl2 | await $phi] <-> not $phi and tl-dnf($tau0, blocked, \\X [: $vl2 | await $phi]))")
   val par_awt_nlst0 = prop_primpmlem_pre("awt nlst", parsedvalue4736,
       sparam_eqlist(vl2mv,tau0mv))
   val par_awt_nlst = new Tlrule[Tlseq,Tlseq](par_awt_nlst0.primr_hash, par_awt_nlst0.primr_name, (state : Tlstate[Tlseq]) => {
@@ -52,7 +52,7 @@ import globalsig._
   })
 
 
-  private val parsedvalue4737 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | await $phi]
+  private val parsedvalue4737 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | await $phi]
             <->    tl-dnf($phi, true, last)
                 or tl-dnf(not $phi and $tau0, blocked, \X [: $vl2 | await $phi])""")
   val par_await_dnf_new0 = primr_pmlem("await dnf", parsedvalue4737, sparam_eqlist(vl2mv,tau0mv))
@@ -64,7 +64,7 @@ import globalsig._
   // The dnf rule is the raw equivalence wrapped with r_dnfp.
   val par_await_dnf = r_dnfp(par_await_dnf_new)
 
-  private val parsedvalue4738 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | await $phi]
+  private val parsedvalue4738 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | await $phi]
             <->     tl-cnf(not $phi, false, \W false)
                 and tl-cnf($phi or $tau0,  false, \X false)
                 and tl-cnf($phi, blocked, \X false)
@@ -77,7 +77,7 @@ import globalsig._
 
   val par_await_cnf = r_cnfp(par_await_cnf_new)
 
-  private val parsedvalue4739 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | await $phi]
+  private val parsedvalue4739 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | await $phi]
             <-> ($phi :: tl-dnf(true, true, last);
                         tl-dnf($tau0, blocked, \X [: $vl2 | await $phi]) )""")
   val par_awt_ite0 = primr_pmlem("awt ite", parsedvalue4739,
@@ -141,7 +141,7 @@ import globalsig._
   val par_spar_ctxtprimlem_2 = prims_path_prefix(List(1), par_spar_lem_20)
 
 
-  private val parsedvalue4787 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | [PL $Phi1 or $Phi2] \||s $beta]
+  private val parsedvalue4787 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | [PL $Phi1 or $Phi2] \||s $beta]
             <-> [: $vl2 | [PL $Phi1] \||s $beta] or [: $vl2 | [PL $Phi2] \||s $beta]""")
   val par_spar_dis_10 = primr_mlem("spar dis 1", parsedvalue4787)
   val par_spar_dis_1 = new Tlrule[Tlseq,Tlseq](par_spar_dis_10.primr_hash, par_spar_dis_10.primr_name, (state : Tlstate[Tlseq]) => {
@@ -151,7 +151,7 @@ import globalsig._
 
   val par_ctxt_spar_dis_1 = r_path_starts_with(par_spar_dis_1, 0)
 
-  private val parsedvalue4788 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha \||s [PL $Phi1 or $Phi2]]
+  private val parsedvalue4788 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha \||s [PL $Phi1 or $Phi2]]
             <-> [: $vl2 | $alpha \||s [PL $Phi1]] or [: $vl2 | $alpha \||s [PL $Phi2]]""")
   val par_spar_dis_20 = primr_mlem("spar dis 2", parsedvalue4788)
   val par_spar_dis_2 = new Tlrule[Tlseq,Tlseq](par_spar_dis_20.primr_hash, par_spar_dis_20.primr_name, (state : Tlstate[Tlseq]) => {
@@ -161,14 +161,14 @@ import globalsig._
 
   val par_ctxt_spar_dis_2 = r_path_starts_with(par_spar_dis_2, 1)
 
-  private val parsedvalue4789 : PatExpr = Parse.parse_patexpr("""[: $vl2 | [PL false] \||s $beta] <-> false""")
+  private val parsedvalue4789 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | [PL false] \||s $beta] <-> false""")
   val par_spar_false_10 = primr_mlem("spar false 1", parsedvalue4789)
   val par_spar_false_1 = new Tlrule[Tlseq,Tlseq](par_spar_false_10.primr_hash, par_spar_false_10.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_false_10.primr_testfunc(state)
     List((par_spar_false_10.primr_name, () => par_spar_false_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4790 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $alpha \||s [PL false]] <-> false""")
+  private val parsedvalue4790 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha \||s [PL false]] <-> false""")
   val par_spar_false_20 = primr_mlem("spar false 2", parsedvalue4790)
   val par_spar_false_2 = new Tlrule[Tlseq,Tlseq](par_spar_false_20.primr_hash, par_spar_false_20.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_false_20.primr_testfunc(state)
@@ -177,8 +177,8 @@ import globalsig._
 
   // This names the other operand, $beta, and is passed to sparam_quant together with $vl and $Phi.
   // $vl0 and $Phi0 are produced by that parameter function, not matched.
-  private val parsedvalue4792 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $beta]""")
-  private val parsedvalue4791 : PatExpr = Parse.parse_patexpr("""[: $vl2 | [PL ex $vl. $Phi] \||s $beta] <-> ex $vl0. [: $vl2 | [PL $Phi0] \||s $beta]""")
+  private val parsedvalue4792 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $beta]""")
+  private val parsedvalue4791 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | [PL ex $vl. $Phi] \||s $beta] <-> ex $vl0. [: $vl2 | [PL $Phi0] \||s $beta]""")
   val par_spar_ex_10 = primr_pmlem("spar ex 1", parsedvalue4791, sparam_quant(vlmv,bigphimv, parsedvalue4792,vl0mv,bigphi0mv))
   val par_spar_ex_1 = new Tlrule[Tlseq,Tlseq](par_spar_ex_10.primr_hash, par_spar_ex_10.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_ex_10.primr_testfunc(state)
@@ -186,15 +186,15 @@ import globalsig._
   })
 
   // Same as spar ex 1, except the other operand here is $alpha.
-  private val parsedvalue4794 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $alpha]""")
-  private val parsedvalue4793 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $alpha \||s [PL ex $vl. $Phi]] <-> ex $vl0. [: $vl2 | $alpha \||s [PL $Phi0]]""")
+  private val parsedvalue4794 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha]""")
+  private val parsedvalue4793 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha \||s [PL ex $vl. $Phi]] <-> ex $vl0. [: $vl2 | $alpha \||s [PL $Phi0]]""")
   val par_spar_ex_20 = primr_pmlem("spar ex 2", parsedvalue4793, sparam_quant(vlmv,bigphimv, parsedvalue4794,vl0mv,bigphi0mv))
   val par_spar_ex_2 = new Tlrule[Tlseq,Tlseq](par_spar_ex_20.primr_hash, par_spar_ex_20.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_spar_ex_20.primr_testfunc(state)
     List((par_spar_ex_20.primr_name, () => par_spar_ex_20.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4795 : PatExpr = Parse.parse_patexpr("""[: $vl2 |     [PL tl-dnf($tau1, $blck, last)] \||s $beta]
+  private val parsedvalue4795 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 |     [PL tl-dnf($tau1, $blck, last)] \||s $beta]
               <-> $tau0 and $blck0 and [: $vl2 | $beta]""")
   // $tau0 and $blck0 are computed from the matched $tau1 and $blck by sparam_last.
   val par_spar_lst_1_h0 = primr_pmlem("spar lst 1", parsedvalue4795,
@@ -204,7 +204,7 @@ import globalsig._
     List((par_spar_lst_1_h0.primr_name, () => par_spar_lst_1_h0.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4796 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck, last)]]
+  private val parsedvalue4796 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck, last)]]
              <-> [: $vl2 | $alpha] and $tau0 and $blck0""")
   val par_spar_lst_2_h0 = primr_pmlem("spar lst 2", parsedvalue4796,
       sparam_last(tau2mv,blckmv,tau0mv,blck0mv))
@@ -215,7 +215,7 @@ import globalsig._
 
   // This rule is its own inverse, so applying it repeatedly just flips the operands back and
   // forth.
-  private val parsedvalue4797 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha1 \||s $alpha2]
+  private val parsedvalue4797 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha1 \||s $alpha2]
             <-> [: $vl2 | $alpha2 \||s $alpha1]""")
   val par_spar_com0 = primr_mlem("spar com", parsedvalue4797)
   val par_spar_com = new Tlrule[Tlseq,Tlseq](par_spar_com0.primr_hash, par_spar_com0.primr_name, (state : Tlstate[Tlseq]) => {
@@ -223,7 +223,7 @@ import globalsig._
     List((par_spar_com0.primr_name, () => par_spar_com0.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4798 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | { $alpha1 \||s $alpha2 } \||s $alpha3]
+  private val parsedvalue4798 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | { $alpha1 \||s $alpha2 } \||s $alpha3]
             <-> [: $vl2 | $alpha1 \||s { $alpha2 \||s $alpha3 }]""")
   val par_spar_ass_10 = primr_mlem("spar ass 1", parsedvalue4798)
   val par_spar_ass_1 = new Tlrule[Tlseq,Tlseq](par_spar_ass_10.primr_hash, par_spar_ass_10.primr_name, (state : Tlstate[Tlseq]) => {
@@ -231,7 +231,7 @@ import globalsig._
     List((par_spar_ass_10.primr_name, () => par_spar_ass_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4799 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha1 \||s { $alpha2 \||s $alpha3 }]
+  private val parsedvalue4799 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha1 \||s { $alpha2 \||s $alpha3 }]
             <-> [: $vl2 | { $alpha1 \||s $alpha2 } \||s $alpha3]""")
   val par_spar_ass_20 = primr_mlem("spar ass 2", parsedvalue4799)
   val par_spar_ass_2 = new Tlrule[Tlseq,Tlseq](par_spar_ass_20.primr_hash, par_spar_ass_20.primr_name, (state : Tlstate[Tlseq]) => {
@@ -242,7 +242,7 @@ import globalsig._
   // ass 1 and ass 2 undo each other, so repeated application of par_spar_ass can cycle.
   val par_spar_ass = r_or2(par_spar_ass_1, par_spar_ass_2)
 
-  private val parsedvalue4800 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | [PL $tau] \||s $alpha1]
+  private val parsedvalue4800 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | [PL $tau] \||s $alpha1]
              <-> $tau and [: $vl2 | [PL true] \||s $alpha1] """)
   // $tau must be static and not true. The right-hand side contains [PL true], which would itself
   // match this rule with $tau = true and be rewritten again without end.
@@ -253,7 +253,7 @@ import globalsig._
     List((par_spar_const_10.primr_name, () => par_spar_const_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4801 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha1 \||s [PL $tau]]
+  private val parsedvalue4801 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha1 \||s [PL $tau]]
              <-> $tau and [: $vl2 | $alpha1 \||s [PL true]] """)
   val par_spar_const_20 = primr_pmlem("spar const 2", parsedvalue4801,
       mksparam_tst(taumv, (phi: Expr) => !phi.truep && phi.tl_staticp))
@@ -262,7 +262,7 @@ import globalsig._
     List((par_spar_const_20.primr_name, () => par_spar_const_20.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4802 : PatExpr = Parse.parse_patexpr("""    [: $vl2 |    [PL tl-dnf($tau1, $blck1, \X $Phi1)]
+  private val parsedvalue4802 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 |    [PL tl-dnf($tau1, $blck1, \X $Phi1)]
                   \||s [PL tl-dnf($tau2, $blck2, \X $Phi2)] ]
              <-> tl-dnf($tau, $blck, \X [: $vl2 | [PL $Phi1] \||s [PL $Phi2]]) """)
   // $tau and $blck are not matched. They are computed from the matched values by par_spar_appf_tau
@@ -275,7 +275,7 @@ import globalsig._
   })
 
   // Splits a weak next step into the case that ends now and the case with a strong next step.
-  private val parsedvalue4803 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | [PL tl-dnf($tau1, $blck1, \W $Phi1)] \||s $beta]
+  private val parsedvalue4803 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | [PL tl-dnf($tau1, $blck1, \W $Phi1)] \||s $beta]
             <->    [: $vl2 | [PL tl-dnf($tau1, $blck1, last)] \||s $beta]
                 or [: $vl2 | [PL tl-dnf($tau1, $blck1, \X $Phi1)] \||s $beta] """)
   val par_spar_wstp_1_h0 = primr_mlem("spar wstp 1", parsedvalue4803)
@@ -284,7 +284,7 @@ import globalsig._
     List((par_spar_wstp_1_h0.primr_name, () => par_spar_wstp_1_h0.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4804 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck2, \W $Phi2)]]
+  private val parsedvalue4804 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck2, \W $Phi2)]]
             <->    [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck2, last)]]
                 or [: $vl2 | $alpha \||s [PL tl-dnf($tau2, $blck2, \X $Phi2)]] """)
   val par_spar_wstp_2_h0 = primr_mlem("spar wstp 2", parsedvalue4804)
@@ -335,7 +335,7 @@ import globalsig._
   val par_any_ctxtlem_2 :Strategy[Tlseq,Tlseq]= s_path_prefix(List(1), par_any_lem_2)
   val par_any_ctxtprimlem_2 :Primstrategy[Tlseq,Tlseq]= prims_path_prefix(List(1), par_any_lem_20)
 
-  private val parsedvalue4823 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | [PL $Phi1 or $Phi2] \||a $beta]
+  private val parsedvalue4823 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | [PL $Phi1 or $Phi2] \||a $beta]
             <-> [: $vl2 | [PL $Phi1] \||a $beta] or [: $vl2 | [PL $Phi2] \||a $beta]""")
   val par_any_dis_10 = primr_mlem("any dis 1", parsedvalue4823)
   val par_any_dis_1 = new Tlrule[Tlseq,Tlseq](par_any_dis_10.primr_hash, par_any_dis_10.primr_name, (state : Tlstate[Tlseq]) => {
@@ -345,7 +345,7 @@ import globalsig._
 
   val par_ctxt_any_dis_1 = r_path_starts_with(par_any_dis_1, 0)
 
-  private val parsedvalue4824 : PatExpr = Parse.parse_patexpr("""    [: $vl2 | $alpha \||a [PL $Phi1 or $Phi2]]
+  private val parsedvalue4824 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 | $alpha \||a [PL $Phi1 or $Phi2]]
             <-> [: $vl2 | $alpha \||a [PL $Phi1]] or [: $vl2 | $alpha \||a [PL $Phi2]]""")
   val par_any_dis_20 = primr_mlem("any dis 2", parsedvalue4824)
   val par_any_dis_2 = new Tlrule[Tlseq,Tlseq](par_any_dis_20.primr_hash, par_any_dis_20.primr_name, (state : Tlstate[Tlseq]) => {
@@ -355,30 +355,30 @@ import globalsig._
 
   val par_ctxt_any_dis_2 = r_path_starts_with(par_any_dis_2, 1)
 
-  private val parsedvalue4825 : PatExpr = Parse.parse_patexpr("""[: $vl2 | [PL false] \||a $beta] <-> false""")
+  private val parsedvalue4825 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | [PL false] \||a $beta] <-> false""")
   val par_any_false_10 = primr_mlem("any false 1", parsedvalue4825)
   val par_any_false_1 = new Tlrule[Tlseq,Tlseq](par_any_false_10.primr_hash, par_any_false_10.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_any_false_10.primr_testfunc(state)
     List((par_any_false_10.primr_name, () => par_any_false_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4826 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $alpha \||a [PL false]] <-> false""")
+  private val parsedvalue4826 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha \||a [PL false]] <-> false""")
   val par_any_false_20 = primr_mlem("any false 2", parsedvalue4826)
   val par_any_false_2 = new Tlrule[Tlseq,Tlseq](par_any_false_20.primr_hash, par_any_false_20.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_any_false_20.primr_testfunc(state)
     List((par_any_false_20.primr_name, () => par_any_false_20.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4828 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $beta]""")
-  private val parsedvalue4827 : PatExpr = Parse.parse_patexpr("""[: $vl2 | [PL ex $vl. $Phi] \||a $beta] <-> ex $vl0. [: $vl2 | [PL $Phi0] \||a $beta]""")
+  private val parsedvalue4828 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $beta]""")
+  private val parsedvalue4827 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | [PL ex $vl. $Phi] \||a $beta] <-> ex $vl0. [: $vl2 | [PL $Phi0] \||a $beta]""")
   val par_any_ex_10 = primr_pmlem("any ex 1", parsedvalue4827, sparam_quant(vlmv,bigphimv, parsedvalue4828,vl0mv,bigphi0mv))
   val par_any_ex_1 = new Tlrule[Tlseq,Tlseq](par_any_ex_10.primr_hash, par_any_ex_10.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_any_ex_10.primr_testfunc(state)
     List((par_any_ex_10.primr_name, () => par_any_ex_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4830 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $beta]""")
-  private val parsedvalue4829 : PatExpr = Parse.parse_patexpr("""[: $vl2 | $alpha \||a [PL ex $vl. $Phi]] <-> ex $vl0. [: $vl2 | $alpha \||a [PL $Phi0]]""")
+  private val parsedvalue4830 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $beta]""")
+  private val parsedvalue4829 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha \||a [PL ex $vl. $Phi]] <-> ex $vl0. [: $vl2 | $alpha \||a [PL $Phi0]]""")
   val par_any_ex_20 = primr_pmlem("any ex 2", parsedvalue4829, sparam_quant(vlmv,bigphimv, parsedvalue4830,vl0mv,bigphi0mv))
   val par_any_ex_2 = new Tlrule[Tlseq,Tlseq](par_any_ex_20.primr_hash, par_any_ex_20.primr_name, (state : Tlstate[Tlseq]) => {
     val rulearg = par_any_ex_20.primr_testfunc(state)
@@ -386,7 +386,7 @@ import globalsig._
   })
 
 
-  private val parsedvalue4831 : PatExpr = Parse.parse_patexpr("""    [: $vl2 |     [PL tl-dnf($tau1, true, last)]
+  private val parsedvalue4831 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 |     [PL tl-dnf($tau1, true, last)]
                  \||a [PL tl-dnf($tau2, true, last)]]
             <-> tl-dnf($tau1 and $tau2, true, last)""")
   val par_any_ll0 = primr_mlem("any ll", parsedvalue4831)
@@ -397,7 +397,7 @@ import globalsig._
 
   // The left operand ends now. Either both act together and the right keeps its step, or the right
   // steps alone, is not blocked, and then runs sequentially before the left's final step.
-  private val parsedvalue4832 : PatExpr = Parse.parse_patexpr("""    [: $vl2 |    [PL tl-dnf($tau1, true,  last)]
+  private val parsedvalue4832 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 |    [PL tl-dnf($tau1, true,  last)]
                  \||a [PL tl-dnf($tau2, $blck2, \X $Phi2)] ]
             <->    tl-dnf($tau1 and $tau2, $blck2, \X $Phi2)
                 or tl-dnf($tau2 and $blck2, not blocked,
@@ -408,7 +408,7 @@ import globalsig._
     List((par_any_ls0.primr_name, () => par_any_ls0.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4833 : PatExpr = Parse.parse_patexpr("""    [: $vl2 |    [PL tl-dnf($tau1, $blck1, \X $Phi1)]
+  private val parsedvalue4833 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 |    [PL tl-dnf($tau1, $blck1, \X $Phi1)]
                  \||a [PL tl-dnf($tau2, true, last)] ]
             <->    tl-dnf($tau1 and $blck1, not blocked,
                           [: $vl2 | [PL $Phi1]; [PL tl-dnf($tau2, true, last)]] )
@@ -422,7 +422,7 @@ import globalsig._
   // Three cases: the left steps alone, the right steps alone, or both are blocked together. A side
   // stepping alone must not be blocked and continues sequentially before the other side. In the
   // blocked case both operands stay parallel.
-  private val parsedvalue4834 : PatExpr = Parse.parse_patexpr("""    [: $vl2 |     [PL tl-dnf($tau1, $blck1, \X $Phi1)]
+  private val parsedvalue4834 : Expr = kiv.parser.scalaparser.parse_expr("""    [: $vl2 |     [PL tl-dnf($tau1, $blck1, \X $Phi1)]
                  \||a [PL tl-dnf($tau2, $blck2, \X $Phi2)] ]
             <->    tl-dnf($tau1 and $blck1, not blocked,
                           \X [: $vl2 | [PL $Phi1]; [PL tl-dnf($tau2, $blck2, \X $Phi2)]] )
@@ -772,7 +772,7 @@ import globalsig._
       // The three lists run in parallel over critvs. For each v, the sync term gets what v' became
       // in tau1 and what it became in tau2, obtained by applying the same thetas to v'.
       val syncs = primitive.Map3((v : Xov, x1 : Expr, x2 : Expr) => mksync(v, x1, x2, mkprime(v)), critvs,
-        mapping_apply_exprs(critvs.map(mkprime), theta1), mapping_apply_exprs(critvs.map(mkprime), theta2))
+        mapping_apply_exprs(critvs.map(mkprime), theta1, state.st_ctxtfree), mapping_apply_exprs(critvs.map(mkprime), theta2, state.st_ctxtfree))
       val taunew1 = mkcon(tau1new,tau2new)
       // The result is tau1new, then tau2new, then one sync term per critical variable, all as one
       // conjunction.

@@ -339,7 +339,7 @@ object SeqStepLast {
     // info and a fresh id.
     if (state.st_infos.length == 1) {
       val ginfo = state.st_infos.head
-      val newfins = extraant.map(_ => Fmainfo.default_fmainfo(true).setFmaid(Fmaidentifier.new_fmaid(ginfo.maxfmaiden)))
+      val newfins = extraant.map(_ => Fmainfo.default_fmainfo.setFmaid(Fmaidentifier.new_fmaid(ginfo.maxfmaiden)))
       val newginfo = ginfo.setAntfmainfos(newfins ::: ginfo.antfmainfos)
       state.setSt_obj(TreeConstrs.mkseq(extraant ::: ants0, sucs0)).setSt_infos(List(newginfo))
     } else basicfuns.print_error_anyfail("Not one goalinfo in seq-stp-app")
@@ -743,7 +743,7 @@ object SeqStepLast {
           // blocked formula goes just before it. The new formula info is placed at the same
           // position.
           val (newginfo1,newant) = if(blockedphis.isEmpty) (newginfo0.setAntfmainfos(antfinfos1),ants0) else {
-            val newfin = Fmainfo.default_fmainfo(true).setFmaid(Fmaidentifier.new_fmaid(newginfo0.maxfmaiden))
+            val newfin = Fmainfo.default_fmainfo.setFmaid(Fmaidentifier.new_fmaid(newginfo0.maxfmaiden))
             if(newginfo0.indhypp) (newginfo0.setAntfmainfos(antfinfos1.init :+ newfin :+ antfinfos1.last),(ants0.init ::: blockedphis) :+ ants0.last)
             else (newginfo0.setAntfmainfos(antfinfos1:+newfin),ants0 ::: blockedphis)
           }

@@ -422,7 +422,7 @@ object Sequential {
 
   def seq_ant_dis_i_tst[A](state: A, phi: Expr) = 
     // A dis that satisfies tl_taup is left alone. Only other disjunctions split into two premises.
-    if (phi.disp ()  && ! phi.tl_taup) (() => List (phi.fma1, phi.fma2))
+    if (phi.disp  && ! phi.tl_taup) (() => List (phi.fma1, phi.fma2))
     else throw basicfuns.fail
   def seq_ant_dis_i (x0: Int): Tlrule[List[Seq],List[Seq]] = 
     seq_ant_rule_i[String] ("dis", seq_ant_dis_i_tst) (x0)
@@ -513,7 +513,7 @@ object Sequential {
   def seq_ant_ex_i (x0: Int): Tlrule[List[Seq],List[Seq]] = 
     seq_ant_rule_i[String] ("ex", 
     (state: Tlstate[List[Seq]], phi: Expr) => 
-      if (phi.exp ()) (() => List (seq_exall_app (state, phi)))  
+      if (phi.exp) (() => List (seq_exall_app (state, phi)))  
       else throw basicfuns.fail) (x0)
   val seq_ant_ex: Tlrule[List[Seq],List[Seq]] =
     seq_ant_rule ("seq ant ex",seq_ant_ex_i)
@@ -521,7 +521,7 @@ object Sequential {
   def seq_suc_all_i (x0: Int): Tlrule[List[Seq],List[Seq]] = 
     seq_suc_rule_i[String] ("all", 
     (state: Tlstate[List[Seq]], phi: Expr) => 
-      if (phi.allp ()) (() => List (seq_exall_app (state, phi)))  
+      if (phi.allp) (() => List (seq_exall_app (state, phi)))  
       else throw basicfuns.fail) (x0)
   val seq_suc_all: Tlrule[List[Seq],List[Seq]] =
     seq_suc_rule ("seq suc all",seq_suc_all_i)
@@ -621,11 +621,11 @@ object Sequential {
   // formulas. It also gives psi = a ∧ b → c ∨ d, built from the whole edited sequent.
   val phi = FormulaFct.mk_t_f_imp(FormulaFct.mk_conjunction(primitive.detdifference(new_ants, ants)),
       FormulaFct.mk_disjunction(primitive.detdifference(new_sucs, sucs)))
-  val info1 = info.add_antfmainfo(Fmainfo.default_fmainfo(true))
+  val info1 = info.add_antfmainfo(Fmainfo.default_fmainfo)
   val psi = FormulaFct.mk_t_f_imp(FormulaFct.mk_conjunction(new_ants), FormulaFct.mk_disjunction(new_sucs))
   // Second premise: |- psi, with the induction hypothesis kept in front when one exists.
   val new_seq = if(isindhypp) mkseq(List(indhyp), List(psi)) else mkseq(Nil, List(psi))
-  val info2a = info.setSucfmainfos(List(Fmainfo.default_fmainfo(false)))
+  val info2a = info.setSucfmainfos(List(Fmainfo.default_fmainfo))
   // The second premise keeps only the last antecedent formula info, for the induction hypothesis,
   // or none when there is no hypothesis.
   val info2 = if(isindhypp) {val fmainfo = info.antfmainfos.last; info2a.setAntfmainfos(List(fmainfo))} else info2a.setAntfmainfos(Nil)

@@ -184,7 +184,7 @@ object strategyfct {
     * This version only tests for a local box modality
     */
 
-  private val parsedvalue228 = scalaparser.parse_patexpr("[: $vl2 | [PL $phi]] <-> $phi")
+  private val parsedvalue228 = kiv.parser.scalaparser.parse_expr("[: $vl2 | [PL $phi]] <-> $phi")
 
   val r_progexpr_elim0 = primr_mlem("progexpr elim",parsedvalue228)
 
@@ -1171,14 +1171,14 @@ object strategyfct {
       val subleft = res._2
       val subright = res._3
       val ctxtparam = res._4
-      val mk = if (isequivp) patconstrs.mkpatequiv _ else patconstrs.mkpatimp _
+      val mk = if (isequivp) basicpatrules.mkpatequiv _ else basicpatrules.mkpatimp _
       // Rewrites a plain lemma into the env form that primsubplem expects, putting env0 in front
       // of both sides of the subrelation and env in front of both sides of the main one.
       val envlem =
-        patconstrs.mkpatimp(patconstrs.mkpatpall(patconstrs.mkpatalw(mk(patconstrs.mkpatimp(globalsig.env0mv,subleft),
-                                                                        patconstrs.mkpatimp(globalsig.env0mv,subright)))),
-                            patconstrs.mkpatimp(patconstrs.mkpatimp(globalsig.envmv,left),
-                                                patconstrs.mkpatimp(globalsig.envmv,right)))
+        basicpatrules.mkpatimp(patconstrs.mkpatpall(patconstrs.mkpatalw(mk(basicpatrules.mkpatimp(globalsig.env0mv,subleft),
+                                                                        basicpatrules.mkpatimp(globalsig.env0mv,subright)))),
+                            basicpatrules.mkpatimp(basicpatrules.mkpatimp(globalsig.envmv,left),
+                                                basicpatrules.mkpatimp(globalsig.envmv,right)))
       // The context parameter runs before the caller's paramfun.
       primsubplem(name,envlem,param.sparam_seq(ctxtparam,paramfun))},
      basicfuns.print_error_anyfail(prettyprint.lformat("Illegal lemma \"~A\" in 's-plem': ~A",

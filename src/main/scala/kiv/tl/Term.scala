@@ -152,10 +152,10 @@ object term {
     (s1: Strategy[Tlseq,Tlseq], s2: Strategy[Tlseq,Tlseq]) =>
       // Alternatives are joined by s_or2 from the first position, starting from s_abort.
       strategyfct.s_or2(s1, s2)
-  }, strategyfct.s_abort())
+  }, strategyfct.s_abort)
 
   def ap_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
-    strategyfct.mkstratfun_fold({
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
         val left = state.st_obj.tlseq_expr
@@ -189,10 +189,10 @@ object term {
   }, {
     (s1: Strategy[Tlseq,Tlseq], s2: Strategy[Tlseq,Tlseq]) =>
       strategyfct.s_or2(s1, s2)
-  }, strategyfct.s_abort())
+  }, strategyfct.s_abort)
 
   def ap_ctxtlem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
-    strategyfct.mkstratfun_fold({
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
         val left = state.st_obj.tlseq_expr
@@ -224,10 +224,10 @@ object term {
     (s1: Strategy[Tlseq,Tlseq], s2: Strategy[Tlseq,Tlseq]) =>
       // Unlike ap_lem, positions are joined with s_try2 rather than s_or2.
       strategyfct.s_try2(s1, s2)
-  }, strategyfct.s_abort())
+  }, strategyfct.s_abort)
 
   def ap_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
-    strategyfct.mkstratfun_fold({
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
         val left = state.st_obj.tlseq_expr

@@ -68,7 +68,7 @@ object atom {
   private val parsedvalue533: Expr = scalaparser.parse("""$tau""").asInstanceOf[Expr]
   private val parsedvalue532: Expr = scalaparser.parse("""$tau <-> tl-cnf($tau, false, \X false)""").asInstanceOf[Expr]
   val atom_tau_cnf_new0: Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] =operatorfct.primr_pmlem("tau cnf",parsedvalue532,
-                                                                                        param.mksparam_tst(parsedvalue533, (phi:Expr) => {(! phi.truep() && phi.tl_staticp())}))
+                                                                                        param.mksparam_tst(parsedvalue533, (phi:Expr) => {(! phi.truep && phi.tl_staticp)}))
   val atom_tau_cnf_new: Tlrule[Tlseq, Tlseq] = Tlrule(atom_tau_cnf_new0.primr_hash,
     atom_tau_cnf_new0.primr_name,
     ((state: Tlstate[Tlseq]) =>    

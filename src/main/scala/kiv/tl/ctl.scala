@@ -234,7 +234,7 @@ object ctl {
     val vl2           = mkvl1(xs2)
     // tau2 equates each double-primed flexible variable with its static copy, e.g. ys2 = (x) with
     // copy x1 gives x = x1.
-    val tau2         = mk_conjunction(mapcan2((y2, x2) => if (ys contains y2) List(mkeq(y2, x2)) else Nil, ys2, xs2))
+    val tau2         = mk_conjunction(mapcan2((y2: Xov, x2: Xov) => if (ys contains y2) List(mkeq(y2, x2)) else Nil, ys2, xs2))
 
     state.setSt_obj((vl2, ((vl1, tau1), (mkvl1(fys), tau2))))
   }

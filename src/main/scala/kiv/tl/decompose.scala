@@ -16,6 +16,7 @@ import kiv.util.basicfuns._
 import kiv.util.primitive._
 import kiv.gui.outputfunctions._
 import kiv.tl.tlfct._
+import kiv.tl.tlfct.mkblocked
 
 object decompose {
   def is_decomposable_prog(antprog: Prog, sucprog: Prog) =

@@ -230,7 +230,7 @@ object dl {
 
    def dl_dia_asg_app(asgs : List[Assign],phi : Expr) =
    {
-      val phi0 = phi.subst(asgs.map(asg => asg.vari), asgs.map(asg => asg.term), false, false)
+      val phi0 = phi.subst(asgs.map(asg => asg.vari), asgs.map(asg => asg.term.toExpr), false, false)
       phi0
    }
 
@@ -271,7 +271,7 @@ object dl {
 
                   val rvs = rasgs.map(asg => asg.vari)
                         val tvs = asgs.map(asg => asg.vari)
-                        val taus = asgs.map(asg => asg.term)
+                        val taus = asgs.map(asg => asg.term.toExpr)
                   val vs = tvs:::rvs
       // A parallel assignment whose variable occurs free in any right-hand side (for example x :=
       // x + 1) is rejected, since the equations x = x + 1 would no longer state the assignment.

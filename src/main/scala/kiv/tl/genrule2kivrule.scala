@@ -98,13 +98,13 @@ object genrule2kivrule {
 
   def r2k_execute_result[A,B,C](heu_name : String, path : List[Int], rule : Tlrule[A,B], devinfo : Devinfo, state : Tlstate[List[Seq]], truename : C) : Devinfo = {
     // The rule name is always "TL", so it is refined by the path's side.
-    val rule_res = r2k_state2ruleresult(devinfo.devinfoseq(), "TL", path, state)
+    val rule_res = r2k_state2ruleresult(devinfo.devinfoseq, "TL", path, state)
     val up_rule = r2k_update(rule)
-    val result = update.UPDATE(heu_name, rule_res, devinfo.devinfogoalinfo(), up_rule, devinfo.devinfosysinfo(), devinfo.devinfobase )
+    val result = update.UPDATE(heu_name, rule_res, devinfo.devinfogoalinfo, up_rule, devinfo.devinfosysinfo, devinfo.devinfobase )
     // The rule tree is combined at premise 1 of the current goal. A failed combine raises an
     // error.
     val new_tree =
-    basicfuns.orl(devinfo.devinfoseq().combine(1,result._1.asInstanceOf[Tree]), 
+    basicfuns.orl(devinfo.devinfoseq.combine(1,result._1.asInstanceOf[Tree]), 
              basicfuns.print_error_anyfail("Combine failed in 'r2k-execute-result'"))
     val new_infos = result._2.asInstanceOf[List[Goalinfo]]
     devinfo.update_treeinfo(Treeinfo(new_tree, new_infos),

@@ -793,7 +793,7 @@ object ltl {
     val vl = mkvl1(xs ::: xs1)
     // One AllTermT per replacement pairs it with what it stands for: (x0, x) for unprimed and (y0,
     // y') for primed. In the example psi1 has two conjuncts.
-    val psi1 = mk_conjunction(mapcar2((x: Xov, y: Xov) => AllTermT(List((x, y))), xs, ys) ::: mapcar2((x, y) => AllTermT(List((x, y))), xs1, ys1.map(PrimedT)))
+    val psi1 = mk_conjunction(mapcar2((x: Xov, y: Xov) => AllTermT(List((x, y))), xs, ys) ::: mapcar2((x: Xov, y: Expr) => AllTermT(List((x, y))), xs1, ys1.map(PrimedT)))
     // theta3 is applied to the remaining psi under ctxtfree. In the example this gives x0 = 3 and
     // y0 = 5.
     val psi0 = psi.mapping_apply_expr(theta3, ctxtfree)

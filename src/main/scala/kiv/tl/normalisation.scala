@@ -219,7 +219,7 @@ object normalisation {
    * Unfolds tl-dnf into the plain conjunction of its three arguments. Example: tl-dnf(p, blocked,
    * \W true) becomes p and blocked and \W true.
    */
-  private val parsedvalue4266 = parse_patexpr("tl-dnf($tau, $blck, $phi) <-> $tau and $blck and $phi")
+  private val parsedvalue4266 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, $phi) <-> $tau and $blck and $phi")
 
   val norm_dnf_h0 = primr_mlem("dnf", parsedvalue4266)
 
@@ -241,7 +241,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4267 = parse_patexpr("(\\W true) <-> true")
+  private val parsedvalue4267 = kiv.parser.scalaparser.parse_expr("(\\W true) <-> true")
 
   val norm_wnx_true0 = primr_mlem("wnx true", parsedvalue4267)
 
@@ -263,7 +263,7 @@ object normalisation {
   def norm_dnf_fun(x0 : Tlstate[Tlseq]) =
     rfun_post2(norm_dnf_h_fun _, sfun_traverse(prop_con_traverse_fun _, rfun_or2(prop_con_true_fun _, norm_wnx_true_fun _)))(x0)
 
-  private val parsedvalue4268 = parse_patexpr("""    tl-dnf($tau, $blck1 or $blck2, $phi)
+  private val parsedvalue4268 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, $blck1 or $blck2, $phi)
             <->    tl-dnf($tau, $blck1, $phi)
                 or tl-dnf($tau, $blck2, $phi)""")
 
@@ -282,7 +282,7 @@ object normalisation {
    * tl-dnf is a conjunction of its arguments, so false in any slot makes it false. Rules false 1,
    * 3 and 4 cover the three slots.
    */
-  private val parsedvalue4269 = parse_patexpr("tl-dnf(false, $blck, $Phi) <-> false")
+  private val parsedvalue4269 = kiv.parser.scalaparser.parse_expr("tl-dnf(false, $blck, $Phi) <-> false")
 
   val norm_dnf_false_10 = primr_mlem("dnf false 1", parsedvalue4269)
 
@@ -295,7 +295,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4270 = parse_patexpr("tl-dnf($tau, false, $Phi) <-> false")
+  private val parsedvalue4270 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, false, $Phi) <-> false")
 
   val norm_dnf_false_30 = primr_mlem("dnf false 3", parsedvalue4270)
 
@@ -308,7 +308,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4271 = parse_patexpr("tl-dnf($tau, $blck, false) <-> false")
+  private val parsedvalue4271 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, false) <-> false")
 
   val norm_dnf_false_40 = primr_mlem("dnf false 4", parsedvalue4271)
 
@@ -324,7 +324,7 @@ object normalisation {
   /**
    * \X false is itself false, so this is dnf false 4 with the operator still in place.
    */
-  private val parsedvalue4272 = parse_patexpr("tl-dnf($tau, $blck, \\X false) <-> false")
+  private val parsedvalue4272 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, \\X false) <-> false")
 
   val norm_dnf_false_4_snx0 = primr_mlem("dnf false 4 snx", parsedvalue4272)
 
@@ -341,7 +341,7 @@ object normalisation {
    * \W false and last are exchanged here in the dnf direction, toward last. norm_cnf_last_4 goes
    * the other way for tl-cnf, from last to \W false.
    */
-  private val parsedvalue4273 = parse_patexpr("tl-dnf($tau, $blck, \\W false) <-> tl-dnf($tau, $blck, last)")
+  private val parsedvalue4273 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, \\W false) <-> tl-dnf($tau, $blck, last)")
 
   val norm_dnf_false_4_wnx0 = primr_mlem("dnf false 4 wnx", parsedvalue4273)
 
@@ -358,7 +358,7 @@ object normalisation {
    * blocked together with last makes this tl-dnf false. The negated case below replaces not
    * blocked with true and keeps last.
    */
-  private val parsedvalue4274 = parse_patexpr("tl-dnf($tau, blocked, last) <-> false")
+  private val parsedvalue4274 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, blocked, last) <-> false")
 
   val norm_dnf_blck_lst_pos0 = primr_mlem("dnf blck lst p", parsedvalue4274)
 
@@ -371,7 +371,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4275 = parse_patexpr("tl-dnf($tau, not blocked, last) <-> tl-dnf($tau, true, last)")
+  private val parsedvalue4275 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, not blocked, last) <-> tl-dnf($tau, true, last)")
 
   val norm_dnf_blck_lst_neg0 = primr_mlem("dnf blck lst n", parsedvalue4275)
 
@@ -389,7 +389,7 @@ object normalisation {
    * to prop_simplify as a whole instead of being walked conjunct by conjunct, and the rule is
    * listed among the post rules, not the simplifiers.
    */
-  private val parsedvalue4276 = parse_patexpr("tl-dnf($tau, $blck, $phi) <-> $tau and $blck and $phi")
+  private val parsedvalue4276 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, $phi) <-> $tau and $blck and $phi")
 
   val norm_dnf_pst_h0 = primr_mlem("dnf pst", parsedvalue4276)
 
@@ -411,7 +411,7 @@ object normalisation {
    * conjunct unfolds to false or false or \W false. This left side is the first disjunct on the
    * right of norm_cnf_last, and that rule's left side is the first conjunct here.
    */
-  private val parsedvalue4277 = parse_patexpr("""    tl-dnf($tau, true, last)
+  private val parsedvalue4277 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, true, last)
             <->     tl-cnf($tau, false, not last)
                 and tl-cnf(false, false, \W false)""")
 
@@ -438,7 +438,7 @@ object normalisation {
    * (norm_cnf_h). Example: with tau = p and blck = blocked, the conjuncts unfold to p or false or
    * \W false, false or blocked or \W false, and false or false or \X Phi.
    */
-  private val parsedvalue4278 = parse_patexpr("""    tl-dnf($tau, $blck, \X $Phi)
+  private val parsedvalue4278 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, $blck, \X $Phi)
             <->     tl-cnf($tau, false, \W false)
                 and tl-cnf(false, $blck, \W false)
                 and tl-cnf(false, false, \X $Phi)""")
@@ -459,7 +459,7 @@ object normalisation {
    * Mirror of dnf step with \X and \W exchanged: a \W third argument puts \X false into the first
    * two conjuncts.
    */
-  private val parsedvalue4279 = parse_patexpr("""    tl-dnf($tau, $blck, \W $Phi)
+  private val parsedvalue4279 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, $blck, \W $Phi)
             <->     tl-cnf($tau, false, \X false)
                 and tl-cnf(false, $blck, \X false)
                 and tl-cnf(false, false, \W $Phi)""")
@@ -481,7 +481,7 @@ object normalisation {
    * opposite to norm_wnx_true inside norm_dnf; the two are kept in different lists (norm_pres and
    * norm_simps).
    */
-  private val parsedvalue4280 = parse_patexpr("""tl-dnf($tau, $blck, true) <-> tl-dnf($tau, $blck, \W true)""")
+  private val parsedvalue4280 = kiv.parser.scalaparser.parse_expr("""tl-dnf($tau, $blck, true) <-> tl-dnf($tau, $blck, \W true)""")
 
   val norm_dnf_true_40 = primr_mlem("dnf true 4", parsedvalue4280)
 
@@ -497,7 +497,7 @@ object normalisation {
   /**
    * Pre rule: not last becomes \X true, the form norm_dnf_step matches.
    */
-  private val parsedvalue4281 = parse_patexpr("""    tl-dnf($tau, $blck, not last)
+  private val parsedvalue4281 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, $blck, not last)
                              <-> tl-dnf($tau, $blck, \X true)""")
 
   val norm_dnf_not_last_40 = primr_mlem("dnf not last 4", parsedvalue4281)
@@ -682,7 +682,7 @@ object normalisation {
     }
   }
 
-  private val parsedvalue4286 = parse_patexpr("tl-cnf($tau, $blck, $phi) <-> $tau or $blck or $phi")
+  private val parsedvalue4286 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, $phi) <-> $tau or $blck or $phi")
 
   val norm_cnf_h0 = primr_mlem("cnf", parsedvalue4286)
 
@@ -695,7 +695,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4287 = parse_patexpr("(\\X false) <-> false")
+  private val parsedvalue4287 = kiv.parser.scalaparser.parse_expr("(\\X false) <-> false")
 
   val norm_snx_false0 = primr_mlem("snx false", parsedvalue4287)
 
@@ -720,7 +720,7 @@ object normalisation {
   /**
    * Dually, tl-cnf is a disjunction, so true in any slot makes it true.
    */
-  private val parsedvalue4288 = parse_patexpr("tl-cnf(true, $blck, $Phi) <-> true")
+  private val parsedvalue4288 = kiv.parser.scalaparser.parse_expr("tl-cnf(true, $blck, $Phi) <-> true")
 
   val norm_cnf_true_10 = primr_mlem("cnf true 1", parsedvalue4288)
 
@@ -733,7 +733,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4289 = parse_patexpr("tl-cnf($tau, true, $Phi) <-> true")
+  private val parsedvalue4289 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, true, $Phi) <-> true")
 
   val norm_cnf_true_30 = primr_mlem("cnf true 3", parsedvalue4289)
 
@@ -746,7 +746,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4290 = parse_patexpr("tl-cnf($tau, $blck, true) <-> true")
+  private val parsedvalue4290 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, true) <-> true")
 
   val norm_cnf_true_40 = primr_mlem("cnf true 4", parsedvalue4290)
 
@@ -759,7 +759,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4291 = parse_patexpr("tl-cnf($tau, $blck, \\W true) <-> true")
+  private val parsedvalue4291 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\W true) <-> true")
 
   val norm_cnf_true_4_wnx0 = primr_mlem("cnf true 4 wnx", parsedvalue4291)
 
@@ -772,7 +772,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4292 = parse_patexpr("tl-cnf($tau, $blck, \\X true) <-> true")
+  private val parsedvalue4292 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\X true) <-> true")
 
   val norm_cnf_true_4_snx0 = primr_mlem("cnf true 4 snx", parsedvalue4292)
 
@@ -789,7 +789,7 @@ object normalisation {
    * In tl-cnf, blocked together with not last drops to false in the second slot, while not blocked
    * with not last makes the whole term true.
    */
-  private val parsedvalue4293 = parse_patexpr("tl-cnf($tau, blocked, not last) <-> tl-cnf($tau, false, not last)")
+  private val parsedvalue4293 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, blocked, not last) <-> tl-cnf($tau, false, not last)")
 
   val norm_cnf_blck_lst_pos0 = primr_mlem("cnf blck lst p", parsedvalue4293)
 
@@ -802,7 +802,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4294 = parse_patexpr("tl-cnf($tau, not blocked, not last) <-> true")
+  private val parsedvalue4294 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, not blocked, not last) <-> true")
 
   val norm_cnf_blck_lst_neg0 = primr_mlem("cnf blck lst n", parsedvalue4294)
 
@@ -819,7 +819,7 @@ object normalisation {
    * cnf counterpart of dnf pst: same pattern as norm_cnf_h, followed by prop_simplify and listed
    * in norm_posts.
    */
-  private val parsedvalue4295 = parse_patexpr("tl-cnf($tau, $blck, $phi) <-> $tau or $blck or $phi")
+  private val parsedvalue4295 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, $phi) <-> $tau or $blck or $phi")
 
   val norm_cnf_pst_h0 = primr_mlem("cnf pst", parsedvalue4295)
 
@@ -840,7 +840,7 @@ object normalisation {
    * Dual of dnf last: true fills unused slots because tl-dnf unfolds to a conjunction
    * (norm_dnf_h), where true is neutral. The second disjunct unfolds to true and true and \X true.
    */
-  private val parsedvalue4296 = parse_patexpr("""    tl-cnf($tau, false, not last)
+  private val parsedvalue4296 = kiv.parser.scalaparser.parse_expr("""    tl-cnf($tau, false, not last)
             <->    tl-dnf($tau, true, last)
                 or tl-dnf(true, true, \X true)""")
 
@@ -861,7 +861,7 @@ object normalisation {
    * In the cnf group, "step" handles a \W third argument and "wstep" an \X one. This is the
    * reverse of the dnf names, where dnf step matches \X and dnf wstep matches \W.
    */
-  private val parsedvalue4297 = parse_patexpr("""    tl-cnf($tau, $blck, \W $Phi)
+  private val parsedvalue4297 = kiv.parser.scalaparser.parse_expr("""    tl-cnf($tau, $blck, \W $Phi)
             <->    tl-dnf($tau, true, \X true)
                 or tl-dnf(true, $blck, \X true)
                 or tl-dnf(true, true, \W $Phi)""")
@@ -882,7 +882,7 @@ object normalisation {
   /**
    * \X third argument for tl-cnf; the first two disjuncts carry \W true.
    */
-  private val parsedvalue4298 = parse_patexpr("""    tl-cnf($tau, $blck, \X $Phi)
+  private val parsedvalue4298 = kiv.parser.scalaparser.parse_expr("""    tl-cnf($tau, $blck, \X $Phi)
             <->    tl-dnf($tau, true, \W true)
                 or tl-dnf(true, $blck, \W true)
                 or tl-dnf(true, true, \X $Phi)""")
@@ -903,7 +903,7 @@ object normalisation {
   /**
    * Pre rule: false becomes \X false, the form norm_cnf_wstep matches.
    */
-  private val parsedvalue4299 = parse_patexpr("tl-cnf($tau, $blck, false) <-> tl-cnf($tau, $blck, \\X false)")
+  private val parsedvalue4299 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, false) <-> tl-cnf($tau, $blck, \\X false)")
 
   val norm_cnf_false_40 = primr_mlem("cnf false 4", parsedvalue4299)
 
@@ -919,7 +919,7 @@ object normalisation {
   /**
    * Pre rule: last becomes \W false, the form norm_cnf_step matches.
    */
-  private val parsedvalue4300 = parse_patexpr("tl-cnf($tau, $blck, last) <-> tl-cnf($tau, $blck, \\W false)")
+  private val parsedvalue4300 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, last) <-> tl-cnf($tau, $blck, \\W false)")
 
   val norm_cnf_last_40 = primr_mlem("cnf last 4", parsedvalue4300)
 

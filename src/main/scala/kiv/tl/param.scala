@@ -165,7 +165,7 @@ object param {
   def param_quantify_freeflex_app(state: Tlstate[Expr]): Tlstate[Vl] = {
     val phi = state.st_obj
     // Only flexible free variables of phi are collected.
-    val fv = phi.free().filter(_.flexiblep)
+    val fv = phi.free.filter(_.flexiblep)
     state.setSt_obj(mkvl1(fv))
   }
 
@@ -332,9 +332,9 @@ object param {
 
   //param_last
 
-  private val parsedvalue7775: Expr = scalaparser.parse("[[*] pblocked]")
-  private val parsedvalue7774: Expr = scalaparser.parse("[pblocked]")
-  private val parsedvalue7773: Expr = scalaparser.parse("laststep")
+  private val parsedvalue7775: Expr = scalaparser.parse_expr("[[*] pblocked]")
+  private val parsedvalue7774: Expr = scalaparser.parse_expr("[pblocked]")
+  private val parsedvalue7773: Expr = scalaparser.parse_expr("laststep")
   /**
    * In the last step, laststep becomes true and both pblocked forms become false. The stutter
    * substitution below uses the opposite values.
@@ -390,9 +390,9 @@ object param {
 
   //Param_stutter
 
-  private val parsedvalue7778: Expr = scalaparser.parse("[[*] pblocked]")
-  private val parsedvalue7777: Expr = scalaparser.parse("[pblocked]")
-  private val parsedvalue7776: Expr = scalaparser.parse("laststep")
+  private val parsedvalue7778: Expr = scalaparser.parse_expr("[[*] pblocked]")
+  private val parsedvalue7777: Expr = scalaparser.parse_expr("[pblocked]")
+  private val parsedvalue7776: Expr = scalaparser.parse_expr("laststep")
   val stuttersubst: List[(Expr, Expr)] = List((parsedvalue7776, globalsig.bool_false), (parsedvalue7777, globalsig.bool_true), (parsedvalue7778, globalsig.bool_true))
 
   def param_stutter_tau[A](devinfo: A, tau: Expr, ctxtfree: List[Xov]): Expr = {
@@ -638,7 +638,7 @@ object param {
 
   def primrule[A, B](name: String, mconc: A, mprm: B): Primtlrule[A, B, () => Tlstate[Boolean]] = pprimrule(name, mconc, mprm, sparam_default)
 
-  private val parsedvalue7779: Expr = scalaparser.parse("$Env")
+  private val parsedvalue7779: Expr = scalaparser.parse_expr("$Env")
 
   def r_pmrw[A, B](name: String, left: Expr, right: Expr, param: Param_ext[A, B]): Tlrule[Tlseq, Tlseq] = {
     // The same $Env pattern appears on both sides, so the sequent environment is carried over
@@ -649,7 +649,7 @@ object param {
       prule(name, Tlseq(env, left), Tlseq(env, right), param))
   }
 
-  private val parsedvalue7780: Expr = scalaparser.parse("$Env")
+  private val parsedvalue7780: Expr = scalaparser.parse_expr("$Env")
 
   def primr_pmrw[A, B](name: String, left: Expr, right: Expr, sparam: Param_simple[A, B]): Primtlrule[Tlseq, Tlseq, () => Tlstate[B]] = {
     val env = parsedvalue7780
@@ -657,7 +657,7 @@ object param {
       pprimrule(name, Tlseq(env, left), Tlseq(env, right), sparam))
   }
 
-  private val parsedvalue7781: Expr = scalaparser.parse("$Env")
+  private val parsedvalue7781: Expr = scalaparser.parse_expr("$Env")
 
   def primr_pmrw_both[A, B](name: String, left: Expr, right: Expr, sparam: Param_simple[A, B]): Primtlrule[Tlseq, Tlseq, () => Tlstate[B]] = {
     val env = parsedvalue7781

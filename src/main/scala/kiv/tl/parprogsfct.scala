@@ -43,7 +43,7 @@ object parprogsfct {
     val ctxtfree = state.st_ctxtfree
 
     val ys2 = tau.dprimedvars
-    val forbs = free.free_exprlist(List(tau,phi,psi), ctxtfree)
+    val forbs = free.free_exprlist(List(tau,phi,psi)) ::: ctxtfree
     // The fresh static variables must avoid every free variable of tau, phi and psi, so no
     // existing name is captured.
     val xs2 = variables.get_new_static_vars_if_needed(ys2, forbs, devinfo)

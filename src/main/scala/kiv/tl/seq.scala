@@ -176,11 +176,11 @@ object seq {
   def tree_lem_i_fun(i : Int) = (sub_f: (Tlstate[List[Seq]]) => Tlstate[List[Seq]]) => tree_lem_rule_fun(i, sub_f)
 
   def tree_lem_fun(sub_f : (Tlstate[List[Seq]]) => Tlstate[List[Seq]]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.length + 1).reverse,
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[List[Seq]] => Tlrulefuntype[List[Seq]], Tlrulefuntype[List[Seq]], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.length + 1).reverse,
       tree_lem_i_fun, sfun_or2 _, sfun_abort _))(sub_f)
 
   def tree_traverse_fun(sub_f : (Tlstate[List[Seq]]) => Tlstate[List[Seq]]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.length + 1).reverse,
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[List[Seq]] => Tlrulefuntype[List[Seq]], Tlrulefuntype[List[Seq]], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.length + 1).reverse,
       tree_lem_i_fun, sfun_try2 _, sfun_seqskip _))(sub_f)
 
   def tree_lem_tst(i : Int, subrule_f: Tlrule[List[Seq],List[Seq]], state : Tlstate[List[Seq]]) : List[(String, () => Tlstate[List[Seq]])] =
@@ -190,7 +190,7 @@ object seq {
     val prm = prms(i-1)
     val info = infos(i-1)
     val substate = state.setSt_obj(List(prm)).setSt_infos(List(info))
-    val opts = r_test(subrule_f)(substate)
+    val opts = r_test(subrule_f, substate)
 
     opts.map(opt => (opt._1, (() => tree_lem_app(prms, infos, i, opt._2)) ))
   }
@@ -382,7 +382,7 @@ object seq {
     // The lemma subgoal is the selected formula, with the rest of the sequent as its normalised
     // environment.
     val subconc = new Tlseq(strategyfct.env_norm_seq(env), phi)
-    val opts = r_test(subrule_f)(state.setSt_obj(subconc))
+    val opts = r_test(subrule_f, state.setSt_obj(subconc))
 
     // A subrule result without a name is reported under this rule's name.
     opts.map(opt => (if (opt._1 == "") name else opt._1, (() => seq_lem_app(opt._2, seq, fpos))))}
@@ -394,7 +394,7 @@ object seq {
     val phi = seq.select_fpos(fpos)
     val env = seq.remove_fpos(fpos);
     val subconc = new Tlseq(strategyfct.env_norm_seq(env), phi)
-    val opts = r_test(subrule_f)(state.setSt_obj(subconc))
+    val opts = r_test(subrule_f, state.setSt_obj(subconc))
 
     opts.map(opt => (if (opt._1 == "") name else opt._1, (() => seq_lem_app(opt._2, seq, fpos))))}
 
@@ -479,22 +479,22 @@ object seq {
     prims_to_sfun(prims_path_prefix(List(1, 0, dec(i)), primstrat_seq_suc_lem_i(i)))
 
   def seq_ant_lem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
       seq_ant_lem_i_fun, sfun_or2 _, sfun_abort _))(sub_f)
 
   def seq_suc_lem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
       seq_suc_lem_i_fun, sfun_or2 _, sfun_abort _))(sub_f)
 
   def seq_lem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
     sfun_or2(seq_ant_lem_fun _, seq_suc_lem_fun _)(sub_f)
 
   def seq_ant_traverse_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
       seq_ant_lem_i_fun, sfun_try2 _, sfun_abort _))(sub_f)
 
   def seq_ant_traverse_easy_first_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => {
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => {
       val ants0 =  x.st_obj.head.ant.fmalist1
       val ants = zip(List.range(1, ants0.length + 1), ants0)
       val res = divide((p:(Int, Expr)) => seq_ant_is_easy(p._2), ants)
@@ -503,7 +503,7 @@ object seq {
       seq_ant_lem_i_fun, sfun_try2 _, sfun_abort _))(sub_f)
 
   def seq_suc_traverse_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
       seq_suc_lem_i_fun, sfun_try2 _, sfun_abort _))(sub_f)
 
   def seq_suc_traverse_f(rule0: Tlrule[Tlseq,Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
@@ -515,11 +515,11 @@ object seq {
     sfun_try2(seq_ant_traverse_fun _, seq_suc_traverse_fun _)(sub_f)
 
   def seq_ant_ctxtlem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.ant.fmalist1.length + 1),
       seq_ant_ctxtlem_i_fun, sfun_or2 _, sfun_abort _))(sub_f)
 
   def seq_suc_ctxtlem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
-    (mkstratfun_fold((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
+    (mkstratfun_fold[Tlstate[List[Seq]], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[List[Seq]], Tlrulefuntype[Tlseq], Tlstate[List[Seq]]]((x : Tlstate[List[Seq]]) => List.range(1, x.st_obj.head.suc.fmalist1.length + 1),
       seq_suc_ctxtlem_i_fun, sfun_or2 _, sfun_abort _))(sub_f)
 
   def seq_ctxtlem_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =

@@ -362,7 +362,7 @@ object seqprogs {
    * s_abort in the strategy version.
    */
   def prg_var_ctxtlem_tau_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
-    strategyfct.mkstratfun_fold(
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]](
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
         if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
@@ -387,7 +387,7 @@ object seqprogs {
       strategyfct.s_abort)
 
   def prg_var_traverse_tau_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
-    strategyfct.mkstratfun_fold(
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]](
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
         if (xpr.evlvblockp) (1 to xpr.prog.vdl.length).toList else Nil
@@ -430,8 +430,8 @@ object seqprogs {
     // other side refers to.
     val forbs = primitive.detunion(xforbs,
       primitive.detunion(primitive.detunion(progvl, alpha.variables_prog),
-        free.free_exprlist(primitive.mapcan((vd: Vdecl) => if (vd.rvardeclp) Nil else List(vd.term), vdecls),
-          state.st_ctxtfree)))
+        free.free_exprlist(primitive.mapcan((vd: Vdecl) => if (vd.rvardeclp) Nil else List(vd.term), vdecls)) :::
+          state.st_ctxtfree))
     val newxs = variables.get_new_vars_if_needed(xs, forbs)
     // Only non-static new locals get an unchanged-equation in $tau1 and join the program variable
     // list $vl1.
@@ -1801,7 +1801,7 @@ object seqprogs {
       strategyfct.s_abort)
 
   def prg_call_ctxtlem_val_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
-    strategyfct.mkstratfun_fold(
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]](
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
         if (xpr.evlcallp) (1 to xpr.prog.apl.avalueparams.length).toList else Nil
@@ -1823,7 +1823,7 @@ object seqprogs {
       strategyfct.s_abort)
 
   def prg_call_traverse_val_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] =
-    strategyfct.mkstratfun_fold(
+    strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]](
       (state: Tlstate[Tlseq]) => {
         val xpr = state.st_obj.tlseq_expr
         if (xpr.evlcallp) (1 to xpr.prog.apl.avalueparams.length).toList else Nil

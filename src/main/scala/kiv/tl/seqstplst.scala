@@ -63,7 +63,7 @@ object seqstplst {
         theta0, ctxtfree, devinfo))
       case Dis(fma1, fma2) => return mkdis(seq_lst_app_fma(fma1, theta0, ctxtfree, devinfo), seq_lst_app_fma(fma2,
         theta0, ctxtfree, devinfo))
-      case Blocked() => return globalsig.bool_false
+      case FormulaPattern.Blocked() => return globalsig.bool_false
       case Laststep => return globalsig.bool_true
       case Snx(fma) => return globalsig.bool_false
       case Wnx(fma) => return globalsig.bool_true
@@ -90,7 +90,7 @@ object seqstplst {
         val renvs = el2xl(replace_exprs(vs, torenamevs, renamevs, true))
         val (flexvs, rigidvs) = divide(((x : Xov) => x.flexiblep), renvs)
         // This branch is shared with the Ex case; mkquant keeps the quantifier kind of phi.
-        val mkquant : (Vl, Expr) => Expr = if (phi.exp) mkex else mkall
+        val mkquant : (Vl, Expr) => Expr = (vl, f) => if (phi.exp) mkex(vl.varlist1, f) else mkall(vl.varlist1, f)
 
         if (flexvs.isEmpty) mkquant(mkvl1(renvs), seq_lst_app_fma(renbdy, theta, ctxtfree,
           devinfo))
@@ -131,7 +131,7 @@ object seqstplst {
         val renbdy = fma.replace(torenamevs, renamevs, true)
         val renvs = el2xl(replace_exprs(vs, torenamevs, renamevs, true))
         val (flexvs, rigidvs) = divide(((x : Xov) => x.flexiblep), renvs)
-        val mkquant : (Vl, Expr) => Expr = if (phi.exp) mkex else mkall
+        val mkquant : (Vl, Expr) => Expr = (vl, f) => if (phi.exp) mkex(vl.varlist1, f) else mkall(vl.varlist1, f)
 
         if (flexvs.isEmpty) mkquant(mkvl1(renvs), seq_lst_app_fma(renbdy, theta, ctxtfree,
           devinfo))
@@ -181,7 +181,7 @@ object seqstplst {
       case Con(fma1, fma2) => detunion(seq_lst_vars_fma(fma1), seq_lst_vars_fma(fma2))
       case Imp(fma1, fma2) => detunion(seq_lst_vars_fma(fma1), seq_lst_vars_fma(fma2))
       case Equiv(fma1, fma2) => detunion(seq_lst_vars_fma(fma1), seq_lst_vars_fma(fma2))
-      case Blocked() => List()
+      case FormulaPattern.Blocked() => List()
       case Laststep => List()
       case Snx(fma) => List()
       case Wnx(fma) => List()
@@ -256,7 +256,7 @@ object seqstplst {
         return mkite(seq_stp_app_fma(fma1, theta, bx, ctxtfree, devinfo),
           seq_stp_app_fma(fma2, theta, bx, ctxtfree, devinfo),
           seq_stp_app_fma(fma3, theta, bx, ctxtfree, devinfo))
-      case Blocked() => return bx
+      case FormulaPattern.Blocked() => return bx
       case Laststep => return globalsig.bool_false
       case Snx(fma) => return fma
       case Wnx(fma) => return fma

@@ -189,7 +189,7 @@ def set_subexprs_vdcls(vdcls:List[Vdecl],subxprs:List[Expr]): List[Vdecl] =
       case Abort => List()
       case Por(_,_) => List()
       case Pstar(_) => List()
-      case Choose(cvl,xpr,_) => cvl.varlist1 ::: List(xpr)
+      case Choose(cvl,xpr,_,_) => cvl ::: List(xpr)
       case Fullchoose(cvl,xpr,_,_) => cvl.varlist1 ::: List(xpr)
       case _ => print_error_anyfail(lformat("dl-get-subexprs: Unknown program '~A'!",prg)) } }
 
@@ -272,7 +272,7 @@ def called_without_step(stm: Prog): List[Prog] =
       case Fullchoose(_,_,prg1,prg2) => detunion(called_without_step(prg1), called_without_step(prg2))
       case Loop(acomp,_) => called_without_step(acomp)
       case Itlwhile(_,acomp) => called_without_step(acomp)
-      case Choose(_,_,acomp) => called_without_step(acomp)
+      case Choose(_,_,acomp,_) => called_without_step(acomp)
       case Vblock(_,acomp) => called_without_step(acomp)
       case Atom(acomp) => called_without_step(acomp)
       case Labelled(_,acomp) => called_without_step(acomp)

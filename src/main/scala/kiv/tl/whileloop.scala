@@ -81,7 +81,7 @@ def tlwhile_l_rule_arg[A](seq: Seq, goalinfo: A, testres: Testresult, devinfo: D
    val beta0 = arg.thefmaarg
    // Conjuncts satisfying unprimedplfmap form the invariant tau; all other conjuncts form the
    // abstracted body beta.
-   val (splitA,splitB) = divide(_.unprimedplfmap,beta0.split_conjunction)
+   val (splitA,splitB) = divide[Expr](_.unprimedplfmap,beta0.split_conjunction)
    val tau = mk_conjunction(splitA)
    val beta = mkexprprog(mk_conjunction(splitB))
    // varsv are variables the user introduced in tau or beta that are not free in the while
@@ -100,7 +100,7 @@ def tlwhile_l_rule[A](seq: Seq, goalinfo: A, testres: Testresult, devinfo: Devin
    val sysinfo = devinfo.devinfosysinfo
    val base = devinfo.devinfobase
    val fmas = seq.ant.fmalist1
-   val fmas_pos = mapcar2((x,y) => (x,Fmapos(Leftloc,y)), seq.ant.fmalist1, List.range(1,fmas.length+1))
+   val fmas_pos = mapcar2((x: Expr,y: Int) => (x,Fmapos(Leftloc,y)), seq.ant.fmalist1, List.range(1,fmas.length+1))
    val good_fps = fmas_pos.filter(x => is_tlwhile(x._1))
    val names = outputfunctions.format_fmas(fsts(good_fps))
    // With a single candidate no choice is offered; res is a 1-based index into good_fps.

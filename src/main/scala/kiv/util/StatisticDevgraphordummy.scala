@@ -3,7 +3,7 @@ package kiv.util
 import kiv.expr._
 import kiv.gui._
 import kiv.printer.prettyprint
-import kiv.project.{Devgraphordummy, Unitname}
+import kiv.project.{Devgraphordummy, Devunit, Unitname}
 import kiv.spec._
 import kiv.util.basicfuns._
 
@@ -18,13 +18,13 @@ trait StatisticDevgraphordummy{
     val sub_sigs = used_specs.map(x => (x,get_spec_dvg(x).top_spec_symbols))
     // Each selector picks the field of top_spec_symbols that matches the kind of entry being
     // filtered, for example p._2 for constants.
-    val top_consts = statistic.find_current_sigentries(spec_name, the_spec.specconsts,sub_sigs,p => p._2)
-    val top_fcts = statistic.find_current_sigentries(spec_name, the_spec.specfcts , sub_sigs,p => p._3)
-    val top_prds = statistic.find_current_sigentries(spec_name, the_spec.specprds , sub_sigs,p => p._4)
-    val top_vars = statistic.find_current_sigentries(spec_name, the_spec.specvars , sub_sigs,p => p._5)
-    val top_procs = statistic.find_current_sigentries(spec_name, the_spec.specprocs , sub_sigs,p => p._6)
-    val top_pfcts =statistic.find_current_sigentries(spec_name, the_spec.specpfcts , sub_sigs,p => p._7)
-    val top_pprds =statistic.find_current_sigentries(spec_name, the_spec.specpprds , sub_sigs,p => p._8)
+    val top_consts = statistic.find_current_sigentries(spec_name, the_spec.specconsts,sub_sigs,(p: statistic.Spsig) => p._2)
+    val top_fcts = statistic.find_current_sigentries(spec_name, the_spec.specfcts , sub_sigs,(p: statistic.Spsig) => p._3)
+    val top_prds = statistic.find_current_sigentries(spec_name, the_spec.specprds , sub_sigs,(p: statistic.Spsig) => p._4)
+    val top_vars = statistic.find_current_sigentries(spec_name, the_spec.specvars , sub_sigs,(p: statistic.Spsig) => p._5)
+    val top_procs = statistic.find_current_sigentries(spec_name, the_spec.specprocs , sub_sigs,(p: statistic.Spsig) => p._6)
+    val top_pfcts =statistic.find_current_sigentries(spec_name, the_spec.specpfcts , sub_sigs,(p: statistic.Spsig) => p._7)
+    val top_pprds =statistic.find_current_sigentries(spec_name, the_spec.specpprds , sub_sigs,(p: statistic.Spsig) => p._8)
     primitive.mk_append(List(top_consts,top_fcts, top_prds, top_vars, top_pfcts, top_pprds))
   }
 
@@ -34,14 +34,14 @@ trait StatisticDevgraphordummy{
     val sub_sigs = used_specs.map(x => (x,get_spec_dvg(x).top_spec_symbols))
     val top_sig = (the_spec.specsorts,the_spec.specconsts, the_spec.specfcts, the_spec.specprds, the_spec.specvars, the_spec.specprocs,
     the_spec.specpfcts,the_spec.specpprds)
-    val top_sorts  = statistic.find_current_sigentries(spec_name, top_sig._1,sub_sigs,p => p._1)
-    val top_consts = statistic.find_current_sigentries(spec_name, top_sig._2,sub_sigs,p => p._2)
-    val top_fcts = statistic.find_current_sigentries(spec_name, top_sig._3 , sub_sigs,p => p._3)
-    val top_prds = statistic.find_current_sigentries(spec_name, top_sig._4 , sub_sigs,p => p._4)
-    val top_vars = statistic.find_current_sigentries(spec_name, top_sig._5 , sub_sigs,p => p._5)
-    val top_procs = statistic.find_current_sigentries(spec_name, top_sig._6 , sub_sigs,p => p._6)
-    val top_pfcts =statistic.find_current_sigentries(spec_name, top_sig._7 , sub_sigs,p => p._7)
-    val top_pprds =statistic.find_current_sigentries(spec_name, top_sig._8 , sub_sigs,p => p._8)
+    val top_sorts  = statistic.find_current_sigentries(spec_name, top_sig._1,sub_sigs,(p: statistic.Spsig) => p._1)
+    val top_consts = statistic.find_current_sigentries(spec_name, top_sig._2,sub_sigs,(p: statistic.Spsig) => p._2)
+    val top_fcts = statistic.find_current_sigentries(spec_name, top_sig._3 , sub_sigs,(p: statistic.Spsig) => p._3)
+    val top_prds = statistic.find_current_sigentries(spec_name, top_sig._4 , sub_sigs,(p: statistic.Spsig) => p._4)
+    val top_vars = statistic.find_current_sigentries(spec_name, top_sig._5 , sub_sigs,(p: statistic.Spsig) => p._5)
+    val top_procs = statistic.find_current_sigentries(spec_name, top_sig._6 , sub_sigs,(p: statistic.Spsig) => p._6)
+    val top_pfcts =statistic.find_current_sigentries(spec_name, top_sig._7 , sub_sigs,(p: statistic.Spsig) => p._7)
+    val top_pprds =statistic.find_current_sigentries(spec_name, top_sig._8 , sub_sigs,(p: statistic.Spsig) => p._8)
 
     // Each quad is (printed name, declaring spec, kind tag, type or mode text). The tags are s, c,
     // f, p, v, pr, pf and pp.
@@ -132,7 +132,7 @@ trait StatisticDevgraphordummy{
     orl{
       // find original symbol and spec (actualized/renamed spec only)
       val rens = the_spec.morphism.symrenlist
-      val orig_entry = primitive.find(sr => if (sr.varrenp) sr.renvar == sym else if (sr.oprenp) sr.renop == sym else false,rens)
+      val orig_entry = primitive.find((sr: Symren) => if (sr.varrenp) sr.renvar == sym else if (sr.oprenp) sr.renop == sym else false,rens)
       val new_sym = if (orig_entry.varrenp) orig_entry.vari else orig_entry.op
       orl{
         // symbol also declared in original spec
@@ -158,9 +158,9 @@ trait StatisticDevgraphordummy{
     // Failing inside mapremove leaves that module out, so these two lists split go_mods by
     // modlibp.
     val lib_mods = listfct.sortalist((x:(String,Int,Int,Int),y:(String,Int,Int,Int)) => x._1 < y._1,
-    primitive.mapremove(x => if (x.modlibp) x.mod_statistic else fail,go_mods))
+    primitive.mapremove((x: Devunit) => if (x.modlibp) x.mod_statistic else fail,go_mods))
     val nonlib_mods =  listfct.sortalist((x:(String,Int,Int,Int),y:(String,Int,Int,Int)) => x._1 < y._1,
-      primitive.mapremove(x => if (x.modlibp) fail else x.mod_statistic,go_mods))
+      primitive.mapremove((x: Devunit) => if (x.modlibp) fail else x.mod_statistic,go_mods))
     // Each module tuple is (name, locs, scis, procs); these folds total one field over a list.
     val lib_locs = lib_mods.foldLeft(0)({case (x,y) => x + y._2})
     val lib_scis = lib_mods.foldLeft(0)({case (x,y) => x + y._3})
@@ -177,13 +177,13 @@ trait StatisticDevgraphordummy{
     // Units whose status is unitcreatedp are left out of all counts.
     val go_specs = devspeclist.filterNot(x => x.specstatus.unitcreatedp)
     val lib_specs = listfct.sortalist((x:(String,Boolean,Boolean,Int,Int,Int,Int),y:(String,Boolean,Boolean,Int,Int,Int,Int)) => x._1 < y._1,
-    primitive.mapremove(x => if (x.speclibp)  x.spec_statistic else fail,go_specs))
+    primitive.mapremove((x: Devunit) => if (x.speclibp)  x.spec_statistic else fail,go_specs))
     val nonlib_specs =  listfct.sortalist((x:(String,Boolean,Boolean,Int,Int,Int,Int),y:(String,Boolean,Boolean,Int,Int,Int,Int)) => x._1 < y._1,
-      primitive.mapremove(x => if (x.speclibp) fail else x.spec_statistic,go_specs))
+      primitive.mapremove((x: Devunit) => if (x.speclibp) fail else x.spec_statistic,go_specs))
     // The flag in the second field divides each list; the first part is kept as the data specs.
-    val lib_ds = listfct.detdivide({case x => x._2},lib_specs)
+    val lib_ds = listfct.detdivide[(String,Boolean,Boolean,Int,Int,Int,Int)]({case x => x._2},lib_specs)
     val lib_dataspecs = lib_ds._1; val lib_nondataspecs = lib_ds._2
-    val nonlib_ds = listfct.detdivide({case x => x._2},nonlib_specs)
+    val nonlib_ds = listfct.detdivide[(String,Boolean,Boolean,Int,Int,Int,Int)]({case x => x._2},nonlib_specs)
     val nonlib_dataspecs = nonlib_ds._1; val nonlib_nondataspecs = nonlib_ds._2
     // Index order for the sums below: 0 lib data, 1 lib nondata, 2 nonlib data, 3 nonlib nondata.
     // For example, "all data specs" adds entries 0 and 2.
@@ -224,7 +224,7 @@ trait StatisticDevgraphordummy{
     val gra = dvg_To_davincigraph
     // Each edge is replaced by the text of the node whose label matches its head. A head with no
     // matching node makes find fail.
-    val ps = gra map (dn => (dn.text, dn.edges map (de => primitive.find(x => x.label == de.davinciegehead,gra).text)))
+    val ps = gra map (dn => (dn.text, dn.edges map (de => primitive.find((x: kiv.graph.Davincinode) => x.label == de.davinciegehead,gra).text)))
     val str = iofunctions.print_pairlist_readable(ps)
     // The readable graph goes to graph.ppl, replacing any earlier contents.
     file.overwrite_til_ok(prettyprint.lformat("(def (gra~%~A~%))",str),"graph.ppl")

@@ -168,13 +168,13 @@ object makespec {
     // get the complete signature by adding all generated signature.
     // the signature of the manual basespec will be added as well.
     val specparamsignature = globalParamSignature
-    val specparamaxioms = detunionmap(x=>x.specparamaxioms, speclist)
-    val specparamdecls = detunionmap(x=>x.specparamdecls, speclist)
+    val specparamaxioms = detunionmap((x: Spec)=>x.specparamaxioms, speclist)
+    val specparamdecls = detunionmap((x: Spec)=>x.specparamdecls, speclist)
 
     // Only atomic and global declarations become procedures of the generator spec; normal and
     // auxiliary ones do not.
     val decllist0 = atomicDeclList ::: globalDeclList
-    val specdecls = detunion(decllist0,detunionmap(x=>x.specdecls, speclist))
+    val specdecls = detunion(decllist0,detunionmap((x: Spec)=>x.specdecls, speclist))
 
     // Starts from the base signature and adds each generated spec's signature in list order.
     val specsignature = generatorSpecs.foldLeft(globalSignature)((sig, spec)=> sig.rawsignature_union(spec.specsignature))
@@ -185,7 +185,7 @@ object makespec {
     // the axioms of the manual basespec will be added as well.
     val specaxioms = detunion(axiomlist.map(_.theoremseq),
       detunion(freeaxioms.map(_.theoremseq),
-        detunionmap(_.specaxioms, generatorSpecs)))
+        detunionmap((_: Spec).specaxioms, generatorSpecs)))
 
     // Clears the current signature so the pc, action and global sorts added while building do not
     // leak into whatever is parsed or checked next.

@@ -99,11 +99,11 @@ object ProofObligations {
     // generated free axioms, and every signature variable whose sorts all belong to the parameter
     // sorts.
     val pvars = if(speclist==Nil) Nil else detunion(newpsig0.varlist,
-        detunion(detunionmap(_.free_theorem,freeaxioms_dataasmspec),
+        detunion(detunionmap((_:Theorem).free_theorem,freeaxioms_dataasmspec),
           sig.varlist.filter(v => subsetp(v.typ.sorts_of_type,newpsig0.sortlist))))
       val newpsig = newpsig0.replvars(pvars)
       val spvars = detunion(sig.varlist,
-        detunion(detunionmap(_.free_theorem,freeaxioms_dataasmspec),
+        detunion(detunionmap((_:Theorem).free_theorem,freeaxioms_dataasmspec),
                  detunionmap((_:Spec).specvars,speclist)))
       val unionspecsig = (s: Signature, sp: Spec) => sp.specsignature.rawsignature_union(s)
       val sigs = speclist.map(_.specsignature) :+ sig
@@ -327,14 +327,14 @@ object ProofObligations {
                     axiomlist++concurrentPOs._2++sequentialAxioms,theoremlist, options, threadid, statevarlist,ghoststatevarlist,dataasmtype,crash,finaldecls,speccomment,
                     basePOs++sequentialPOs++concurrentPOs._1++axiomVariants,
                     freeaxioms_dataasmspec,newpsig,
-                    detunionmap(_.specparamaxioms,speclist),
-                    detunionmap(_.specparamdecls,speclist),
+                    detunionmap((_:Spec).specparamaxioms,speclist),
+                    detunionmap((_:Spec).specparamdecls,speclist),
                     newsig,
                     detunion((axiomlist.map(_.theoremseq)),
                              detunion(freeaxioms_dataasmspec.map(_.theoremseq),
-                                      detunionmap(_.specaxioms,speclist))),
+                                      detunionmap((_:Spec).specaxioms,speclist))),
                     detunion(finaldecls,
-                             detunionmap(_.specdecls,speclist)))
+                             detunionmap((_:Spec).specdecls,speclist)))
     }
 
 }

@@ -1,0 +1,52 @@
+package kiv.smt
+
+import kiv.basic.Sym
+import kiv.expr.{Ap, Funtype, Op, Xov}
+import kiv.expr.exprfuns.mkeq
+import kiv.proof.Seq
+import kiv.signature.globalsig
+import org.junit.Assert._
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+
+/* The goals the SMT rule gives to the solver executables (z3 and cvc4, Debian packages): a goal
+ * is proved if its negation is unsatisfiable; the unsat core names the lemmas used. */
+class SMTRuleTest {
+  private val int = globalsig.int_sort
+  private val x = Xov(Sym("x"), int, false)
+  private val y = Xov(Sym("y"), int, false)
+  private val n = Xov(Sym("n"), int, false)
+  private val f = Op(Sym("f"), Funtype(List(int), int), 0, List(Sym("f")))
+  private def less(a: kiv.expr.Expr, b: kiv.expr.Expr) = Ap(globalsig.int_less, List(a, b))
+  private def lesseq(a: kiv.expr.Expr, b: kiv.expr.Expr) = Ap(globalsig.int_lesseq, List(a, b))
+  private def plus1(a: kiv.expr.Expr) = Ap(globalsig.int_succ, List(a))
+
+  private def check(solver: smtlib2.ExternalSolver, goal: Seq, lemmas: List[Lemma]): Solver.Output = {
+    assumeTrue(solver.name + " is not installed", solver.checkAvailability())
+    SMTFcts.check_goal(solver, goal, lemmas, Set(), 20000)._2
+  }
+
+  @Test def provesArithmeticGoal(): Unit =
+    for (solver <- SMTFcts.smt_solvers) {
+      val out = check(solver, Seq(List(less(x, y)), List(lesseq(plus1(x), y))), Nil)
+      assertEquals(solver.name, Solver.ReturnStatus.Proved, out.status)
+    }
+
+  @Test def namesTheLemmasUsed(): Unit =
+    for (solver <- SMTFcts.smt_solvers) {
+      val lemma = Lemma(KIVLemmaName("spec", "inst", "f-def"), Seq(Nil, List(mkeq(Ap(f, List(n)), plus1(n)))))
+      val out = check(solver, Seq(Nil, List(less(x, Ap(f, List(x))))), List(lemma))
+      assertEquals(solver.name, Solver.ReturnStatus.Proved, out.status)
+      assertEquals(solver.name, Set(lemma.name), out.usedLemmas)
+    }
+
+  @Test def doesNotProveFalseGoal(): Unit =
+    for (solver <- SMTFcts.smt_solvers) {
+      val out = check(solver, Seq(Nil, List(less(x, x))), Nil)
+      assertEquals(solver.name, Solver.ReturnStatus.Counterexample, out.status)
+    }
+
+  @Test def joinsAnswersOverSeveralLines(): Unit =
+    assertEquals(List("unsat", "( |a b c| __GOAL__ )"),
+      smtlib2.ExternalSolver.joinSExpressions(List("unsat", "(", "|a b c|", "__GOAL__", ")")))
+}
