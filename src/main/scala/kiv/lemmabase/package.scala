@@ -12,4 +12,6 @@ package object lemmabase {
   val Basicfuns: basicfuns.type = basicfuns
   /** the making of lemmas from theorems, declarations and generation principles */
   val addlemma: AddLemma.type = AddLemma
+  /** the renaming of lemmas */
+  val rename: RenameLemmas.type = RenameLemmas
 }

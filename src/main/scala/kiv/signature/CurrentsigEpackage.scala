@@ -4,7 +4,7 @@ import kiv.signature.Currentsig._
 import kiv.qvt.Epackage
 
 
-trait CurrentsigEpackage {
+trait CurrentsigRuleargsModspecEpackage {
   this : Epackage =>
   
   /**

@@ -5,7 +5,7 @@ import kiv.signature.Currentsig._
 import kiv.qvt.Qvtfile
 
 
-trait CurrentsigQvtfile  {
+trait CurrentsigRuleargsModspecQvtfile  {
   this : Qvtfile =>
   
   /**

@@ -509,7 +509,7 @@ object seq {
   def seq_suc_traverse_f(rule0: Tlrule[Tlseq,Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
   { val rule : Tlrule[List[Seq], List[Seq]] = s_apply(seq_suc_traverse, rule0);
   ((state:Tlstate[List[Seq]]) =>
-    r_apply(rule)(state))}
+    r_apply(rule, state))}
 
   def seq_traverse_fun(sub_f : (Tlstate[Tlseq]) => Tlstate[Tlseq]) : (Tlstate[List[Seq]]) => Tlstate[List[Seq]] =
     sfun_try2(seq_ant_traverse_fun _, seq_suc_traverse_fun _)(sub_f)

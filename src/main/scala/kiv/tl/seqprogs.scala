@@ -579,7 +579,7 @@ object seqprogs {
     val xs = variables.get_new_static_vars_if_needed(ys, forbs, devinfo)
     val vl0 = vlconstrs.mkvl1(xs)
     // xs and the terms are paired by position, so xs must be in the same order as cmplx_dcls.
-    val eqs = primitive.mapcar2((x: Xov, t: Expr) => exprfuns.mkeq(x, t), xs, cmplx_dcls map (_.term))
+    val eqs = primitive.mapcar2((x: Xov, t: Expr) => exprfuns.mkeq(x, t), xs, cmplx_dcls map (_.term.toExpr))
     val psi0 = formulafct.mk_conjunction(eqs)
     // Each declaration whose variable was extracted now starts from its static variable.
     val dcls0 = dcls map (dcl => prg_vardecl_subst_term(dcl, ys zip xs))
@@ -760,7 +760,7 @@ object seqprogs {
     val vdcls1 = in._1.vdecllist1
     val vdcls2 = in._2.vdecllist1
     val vdcls1_vs = vdcls1 map (_.vari)
-    val inits2_vs = primitive.mapcan((t: Expr) => t.variables_expr, vdcls2 filterNot (_.rvardeclp) map (_.term))
+    val inits2_vs = primitive.mapcan((t: Expr) => t.variables_expr, vdcls2 filterNot (_.rvardeclp) map (_.term.toExpr))
     if (primitive.detintersection(vdcls1_vs, inits2_vs).isEmpty)
       () => prg_var_contract_app(vdcls1, vdcls2)
     else
