@@ -55,18 +55,18 @@ object makespec {
     val specparamsignature = newpsig
     // Parameter axioms and declarations come only from the imported specs, never from the
     // generated ones.
-    val specparamaxioms = detunionmap ((s: Spec) => s.specparamaxioms)(speclist)
-    val specparamdecls = detunionmap ((s: Spec) => s.specparamdecls)(speclist)
+    val specparamaxioms = detunionmap ((s: Spec) => s.specparamaxioms, speclist)
+    val specparamdecls = detunionmap ((s: Spec) => s.specparamdecls, speclist)
     val specsignature =
       (speclist:::allsubspecs).foldLeft(newsig)((sig,spec) => sig.rawsignature_union(spec.specsignature))
 
     // The given axioms come first, then the base's free axioms, then those of all sub-specs.
     val specaxioms = detunion(axiomlist.map(_.theoremseq),
       detunion(freeaxioms_automatonspec.map(_.theoremseq),
-        detunionmap ((s: Spec) => s.specaxioms)(allsubspecs)))
+        detunionmap ((s: Spec) => s.specaxioms, allsubspecs)))
     val decllist0 = Nil
     // The spec adds no declarations of its own, so only imported declarations are collected.
-    val specdecls = detunion (decllist0,detunionmap ((s: Spec) => s.specdecls)(speclist))
+    val specdecls = detunion (decllist0,detunionmap ((s: Spec) => s.specdecls, speclist))
 
     defnewsig.setcurrentsig(Signature.empty_signature.toCurrentsig)
     AutomatonSpec(specname, speclist,
@@ -112,16 +112,16 @@ object makespec {
 
     val allsubspecs = programcounterspec::globalstatespec::localstatespec::statespec::actionspec::automatonstepspec::speclist
     val specparamsignature = newpsig
-    val specparamaxioms = detunionmap ((s: Spec) => s.specparamaxioms)(speclist)
-    val specparamdecls = detunionmap ((s: Spec) => s.specparamdecls)(speclist)
+    val specparamaxioms = detunionmap ((s: Spec) => s.specparamaxioms, speclist)
+    val specparamdecls = detunionmap ((s: Spec) => s.specparamdecls, speclist)
     val specsignature =
       (speclist:::allsubspecs).foldLeft(newsig)((sig,spec) => sig.rawsignature_union(spec.specsignature))
 
     val specaxioms = detunion(axiomlist.map(_.theoremseq),
       detunion(freeaxioms_automatonspec.map(_.theoremseq),
-        detunionmap ((s: Spec) => s.specaxioms)(allsubspecs)))
+        detunionmap ((s: Spec) => s.specaxioms, allsubspecs)))
     val decllist0 = Nil
-    val specdecls = detunion (decllist0,detunionmap ((s: Spec) => s.specdecls)(speclist))
+    val specdecls = detunion (decllist0,detunionmap ((s: Spec) => s.specdecls, speclist))
 
     defnewsig.setcurrentsig(Signature.empty_signature.toCurrentsig)
     AutomatonGenerator(specname, speclist,

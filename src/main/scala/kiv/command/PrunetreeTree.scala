@@ -72,7 +72,7 @@ trait PrunetreeTree{ self: Tree =>
             else fail},
             () =>
               tryf( (prmandprmno:( (Tree, Int) )) => prmandprmno._1 prune_check
-                    (root :+ prmandprmno._2, pruned),(mapcar2( (_,_)) (subtr, (List.range(1,subtr.length+1)) )) ))
+                    (root :+ prmandprmno._2, pruned),(mapcar2( (_: Tree, _: Int), subtr, (List.range(1,subtr.length+1)) )) ))
 
 
    //Prunes the tree and checks afterwards whether this pruned tree contains any

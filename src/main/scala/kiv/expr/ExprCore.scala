@@ -406,6 +406,9 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   }
   /** a predicate: an operation with boolean result */
   def prdp: Boolean = anyopp && typ.funtypep && typ.typ == globalsig.bool_sort
+  /** a partial function or partial predicate (possibly instantiated) */
+  def pfctp: Boolean = fctp && (popp || (instopp && rawop.popp))
+  def pprdp: Boolean = prdp && (popp || (instopp && rawop.popp))
   /** the predicate of an atomic formula */
   def prd: Expr = fct
   /** the symbols of predicates, functions and constants */

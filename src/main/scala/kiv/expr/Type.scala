@@ -199,4 +199,5 @@ object typefuns {
   def mkxoventry(xov: Xov): kiv.signature.Xoventry = kiv.signature.Xoventry(xov)
   def mksortentry(sort: Type): kiv.signature.Sortentry = kiv.signature.Sortentry(sort)
   def mkprocentry(proc: kiv.prog.Proc): kiv.signature.Procentry = kiv.signature.Procentry(proc)
+  def mkprefuntype(pretypelist: List[kiv.parser.Pretype], pretype: kiv.parser.Pretype): kiv.parser.Pretype = kiv.parser.mkprefuntype(pretypelist, pretype)
 }

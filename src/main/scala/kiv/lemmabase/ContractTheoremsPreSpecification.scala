@@ -35,7 +35,7 @@ trait ContractTheoremsPreSpecification { this: PreSpecification =>
     baseContract.theoremseq match {
       // Only a sequent whose one succedent is a program formula is accepted. Anything else raises
       // a Typeerror at the base contract's location.
-      case Seq(ant, List(FormulaPattern.Progfma(prog, phi))) =>
+      case Seq(ant, List(FormulaPattern.Progfma(prog, phi, _))) =>
         val additionalAnts = precondOpt.toList
         val additionalPosts = postcondOpt.toList
 

@@ -120,7 +120,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       // Keeps the restrictions first and the mapped body last in the conjunction.
       val restrestrs = primitive.detdifference(restrs, lbody.split_conjunction)
       //restrs weglassen, die in lbody enthalten sind!
-      val mappedvars = primitive.FlatMapCopy(_.mapvarlist)(vmaps)
+      val mappedvars = primitive.FlatMapCopy((vm: Varmap) => vm.mapvarlist, vmaps)
       // Binds all mapped variables in the order of varl. Example: x mapped to (a1,a2) and y to (b)
       // gives lambda(a1,a2,b).
       Lambda(mappedvars, if(restrestrs.isEmpty) lbody
@@ -212,7 +212,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     // between hold the arguments. At least two entries are required.
     val mapfunlist = mapprgtermlist.head._2
     val mapreslist = List(mapprgtermlist.last).head._2
-    val arglist = primitive.FlatMapCopy((x: (Option[Prog], List[Expr])) => x._2)(mapprgtermlist.tail.init)
+    val arglist = primitive.FlatMapCopy((x: (Option[Prog], List[Expr])) => x._2, mapprgtermlist.tail.init)
     val funtyli = mapfunlist map (x => x.typ)
     if(!(funtyli forall (x => x.funtypep)))
       throw Typeerror(List(lformat("Not all of the types ~A of mapped function ~A ~\n                                       are function types in function modification",
@@ -227,7 +227,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       throw Typeerror(List(lformat("Types ~A of mapped modification arguments do not have ~\n                                       result types ~A of mapped function ~A in ~\n                                       function modification",
         List(mapreslist map (x => x.typ), funtyli map (x => x.typ), fct))))
     else
-      (mapprg, primitive.Map2((mapfun: Expr, mapres: Expr) => exprfuns.mkrawmodfun(mapfun, arglist, mapres))(mapfunlist, mapreslist))
+      (mapprg, primitive.Map2((mapfun: Expr, mapres: Expr) => exprfuns.mkrawmodfun(mapfun, arglist, mapres), mapfunlist, mapreslist))
   }
 
   def ap_hmap_ite(mapprgtermlist: List[(Option[Prog], List[Expr])], mapprg: Option[Prog]) = {
@@ -241,7 +241,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     // matching components.
     if(!(testlist.length == 1 && thenlist.length == elselist.length && thenlist.map(_.typ) == elselist.map(_.typ)))
       throw Typeerror(List(lformat("Error in apply-mapping-ite with thenlist = ~A and elselist = ~A", List(thenlist, elselist))))
-    else (mapprg, primitive.Map2((thenelem: Expr, elseelem: Expr) => FormulaPattern.Ite(test, thenelem, elseelem))(thenlist, elselist))
+    else (mapprg, primitive.Map2((thenelem: Expr, elseelem: Expr) => FormulaPattern.Ite(test, thenelem, elseelem), thenlist, elselist))
   }
 
   def ap_hmap_foleq(so: TyCo, typelist: List[Type], mapprg: Option[Prog], maptermlist: List[Expr], hmap: ApplyHMap.HMapping) = {
@@ -256,7 +256,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       val rhs = maptermlist.drop(len)
       if(!(primitive.Forall2((x: Type, y: Type) => x == y)(lhs map (_.typ), rhs map (_.typ))))
         throw Typeerror(List(lformat("~A do not have the right types as arguments of (multi) equation", List(maptermlist))))
-      else (mapprg, List(formulafct.mkrawconjunction(primitive.Map2((x: Expr, y: Expr) => FormulaPattern.Eq(x, y))(lhs, rhs))))
+      else (mapprg, List(formulafct.mkrawconjunction(primitive.Map2((x: Expr, y: Expr) => FormulaPattern.Eq(x, y), lhs, rhs))))
     }
     else {
       // A user-defined equality: substitute the terms into its lambda, then instantiate the sort's
@@ -322,10 +322,10 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     val varpms = fpms.fvarparams
     val outpms = fpms.foutparams
     val sproc = ap_hmap(procdecl.proc)
-    val svalp = primitive.FlatMapCopy(ap_hmap_xov)(valpms)
+    val svalp = primitive.FlatMapCopy(ap_hmap_xov, valpms)
     val sprg = ap_hmap_pexpr(prg)
-    val svarp = primitive.FlatMapCopy(ap_hmap_xov)(varpms)
-    val soutp = primitive.FlatMapCopy(ap_hmap_xov)(outpms)
+    val svarp = primitive.FlatMapCopy(ap_hmap_xov, varpms)
+    val soutp = primitive.FlatMapCopy(ap_hmap_xov, outpms)
     // Reuses the original parameter list when mapping changes none of its parameters.
     val sfpl = if(valpms==svalp && varpms==svarp && outpms==soutp) fpms else Fpl(svalp,svarp,soutp)
     mkprocdecl(sproc, sfpl, sprg)

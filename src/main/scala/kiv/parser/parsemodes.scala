@@ -1635,8 +1635,30 @@ def apply(x:List[Any]) = defsort(x.head.asInstanceOf[Sym])
       final class DefXov extends scala.Function1[List[Any], Xov]{ 
 def apply(x:List[Any]) = defxov(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
 } 
+      final class MakeActualizedSpec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = makeactualizedspec(x.head.asInstanceOf[kiv.polyparser.Prespec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
+} 
+      final class MakeGenSpec extends scala.Function1[List[Any], Spec]{ 
+/**
+ * Indices 2, 3 and 4 are all List[Symbol], so their order is fixed only by the grammar. The String
+ * comes last, at index 5.
+ */
+def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[kiv.polyparser.Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
+} 
+      final class MakeComplexSpec extends scala.Function1[List[Any], Spec]{ 
+/**
+ * x(0) reads the same element that the other classes read through x.head.
+ */
+def apply(x:List[Any]) = makecomplexspec(x(0).asInstanceOf[Enrichedspec]) 
+} 
       final class MakeRulespec extends scala.Function1[List[Any], Spec]{ 
 def apply(x:List[Any]) = makerulespec(x.head.asInstanceOf[List[Symbol]],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[String]) 
+} 
+      final class MakeInstantiatedSpec extends scala.Function1[List[Any], Spec]{ 
+/**
+ * Index 2 is a nested List[List[Expr]]. Neither level's element type is checked by this cast.
+ */
+def apply(x:List[Any]) = makeinstantiatedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[List[List[Expr]]],x(3).asInstanceOf[Premapping],x(4).asInstanceOf[String]) 
 } 
       final class MakePreextfctren extends scala.Function1[List[Any], Presymren]{ 
 def apply(x:List[Any]) = Preextopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[List[Sym]].map(sym => (Asym(sym):Symorstringorint, 0)),x(2).asInstanceOf[String]) 
@@ -1647,6 +1669,9 @@ def apply(x:List[Any]) = Preextopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf
  * admits.
  */
 def apply(x:List[Any]) = Preopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(2).asInstanceOf[String])() 
+} 
+      final class MakeRenamedSpec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = makerenamedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
 } 
       final class MkAbstractionc extends scala.Function1[List[Any], Abstraction]{ 
 def apply(x:List[Any]) = mkabstractionc(x.head.asInstanceOf[Fpl],x(1).asInstanceOf[Prog]) 
@@ -1731,6 +1756,12 @@ def apply(x:List[Any]) = Constdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Sym
 } 
       final class MkDeclaration extends scala.Function1[List[Any], Anydeclaration]{ 
 def apply(x:List[Any]) = mkdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[String]) 
+} 
+      final class MkExtdeclaration extends scala.Function1[List[Any], Anydeclaration]{ 
+def apply(x:List[Any]) = mkextdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[List[Pseudofma]],x(3).asInstanceOf[String]) 
+} 
+      final class MkReddeclaration extends scala.Function1[List[Any], Reddeclaration]{ 
+def apply(x:List[Any]) = mkreddeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Proc],x(2).asInstanceOf[Proc],x(3).asInstanceOf[List[Pseudofma]],x(4).asInstanceOf[List[Pseudofma]],x(5).asInstanceOf[String]) 
 } 
       final class MkDlmodule extends scala.Function1[List[Any], Module]{ 
 /**
@@ -1979,6 +2010,20 @@ def apply(x:List[Any]) = mkprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Lis
       final class MkPprddef extends scala.Function1[List[Any], POpdef]{ 
 def apply(x:List[Any]) = mkpprddef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Type]],x(2).asInstanceOf[Int],x(3).asInstanceOf[Expr],x(4).asInstanceOf[String]) 
 } 
+      final class PrebasicdataspecOf extends scala.Function1[List[Any], Prebasicdataspec]{ 
+/**
+ * Six values: a String name and then five lists. The inner element types are erased, so a list in
+ * the wrong slot passes here.
+ */
+def apply(x:List[Any]) = Prebasicdataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[List[Preconstrintdef]],x(2).asInstanceOf[List[Preconstrprddef]],x(3).asInstanceOf[List[Preselector]],x(4).asInstanceOf[List[Preextopren]],x(5).asInstanceOf[List[Prepredicatesubstitution]]) 
+} 
+      final class OldprebasicdataspecOf extends scala.Function1[List[Any], Oldprebasicdataspec]{ 
+/**
+ * This has the same six-slot layout as PrebasicdataspecOf, except that indices 1 and 2 hold the
+ * String-based Preconstrstringdef and Preconstrstringprddef lists.
+ */
+def apply(x:List[Any]) = Oldprebasicdataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[List[Preconstrstringdef]],x(2).asInstanceOf[List[Preconstrstringprddef]],x(3).asInstanceOf[List[Preselector]],x(4).asInstanceOf[List[Preextopren]],x(5).asInstanceOf[List[Prepredicatesubstitution]]) 
+} 
       final class PrecallOf extends scala.Function1[List[Any], Precall]{ 
 def apply(x:List[Any]) = Precall(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Apl]) 
 } 
@@ -2016,6 +2061,12 @@ def apply(x:List[Any]) = Predatasortdef(x.head.asInstanceOf[Sym],x(1).asInstance
       final class PredatasortsetdefOf extends scala.Function1[List[Any], Predatasortsetdef]{ 
 def apply(x:List[Any]) = Predatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preconstructordef]],x(2).asInstanceOf[String]) 
 } 
+      final class PartialpredatasortdefOf extends scala.Function1[List[Any], Partialpredatasortdef]{ 
+def apply(x:List[Any]) = Partialpredatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[String]) 
+} 
+      final class PartialpredatasortsetdefOf extends scala.Function1[List[Any], Partialpredatasortsetdef]{ 
+def apply(x:List[Any]) = Partialpredatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
+} 
       final class PreextvarrenOf extends scala.Function1[List[Any], Preextvarren]{ 
 def apply(x:List[Any]) = Preextvarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf[List[Sym]],x(2).asInstanceOf[String]) 
 } 
@@ -2026,6 +2077,35 @@ def apply(x:List[Any]) = Preextvarren(x.head.asInstanceOf[Xov],x(1).asInstanceOf
  * one reads a String where an Int is expected.
  */
 def apply(x:List[Any]) = Preopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[Symorstringorint],x(3).asInstanceOf[String])(x(2).asInstanceOf[Int]) 
+} 
+      final class MkPregen extends scala.Function1[List[Any], Pregen]{ 
+/**
+ * The List[Sym] and the nested Expr lists are checked only as List. The Boolean at index 2 reads
+ * as false on null.
+ */
+def apply(x:List[Any]) = mkpregen(x.head.asInstanceOf[List[Sym]],x(1).asInstanceOf[List[List[Expr]]],x(2).asInstanceOf[Boolean]) 
+} 
+      final class OldpregendataspecOf extends scala.Function1[List[Any], Oldpregendataspec]{ 
+/**
+ * This has the same seven-slot layout as PregendataspecOf, except that index 3 holds
+ * Preconstrstringprddef lists instead of Preconstrintprddef.
+ */
+def apply(x:List[Any]) = Oldpregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Spec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[List[Preconstrstringprddef]]],x(4).asInstanceOf[List[List[Preselector]]],x(5).asInstanceOf[List[Prepredicatesubstitution]],x(6).asInstanceOf[List[Preextopren]]) 
+} 
+      final class PregendataspecOf extends scala.Function1[List[Any], Pregendataspec]{ 
+/**
+ * Seven values, with a Spec at index 1 and a List[List[Preconstrintprddef]] at index 3.
+ * MakePregendataspec takes six values instead, with a Prespec at index 1 and a List[Presel] at
+ * index 3.
+ */
+def apply(x:List[Any]) = Pregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Spec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[List[Preconstrintprddef]]],x(4).asInstanceOf[List[List[Preselector]]],x(5).asInstanceOf[List[Prepredicatesubstitution]],x(6).asInstanceOf[List[Preextopren]]) 
+} 
+      final class MakePregendataspec extends scala.Function1[List[Any], Pregendataspec]{ 
+/**
+ * Six values. Unlike PregendataspecOf, there is no nested constructor list here, and the last two
+ * slots hold the predicate substitutions and then the extended renamings.
+ */
+def apply(x:List[Any]) = makepregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[kiv.polyparser.Prespec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[Presel]],x(4).asInstanceOf[List[Prepredicatesubstitution]],x(5).asInstanceOf[List[Preextopren]]) 
 } 
       final class MkPreidrep extends scala.Function1[List[Any], Preidrep]{ 
 def apply(x:List[Any]) = mkpreidrep(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
@@ -2254,6 +2334,43 @@ def apply(x:List[Any]) = mkxmv(x.head.asInstanceOf[Sym])
       final class MkOpXovCopy extends scala.Function1[List[Any], Xov]{ 
 def apply(x:List[Any]) = mkxov(x.head.asInstanceOf[Sym]) 
 } 
+      final class SetGenspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+/**
+ * This returns a Prespec built from a Spec, not a Spec. The List[Procinfo] at index 1 is checked
+ * only as a List.
+ */
+def apply(x:List[Any]) = setgenspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Procinfo]]) 
+} 
+      final class SetComplexspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+/**
+ * The head is a list of Prespec values, checked only as a List, and the procedure info list
+ * follows at index 1.
+ */
+def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[kiv.polyparser.Prespec]],x(1).asInstanceOf[List[Procinfo]]) 
+} 
+      final class NewpreasmspecToAsmspec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = newpreasmspectoasmspec(x.head.asInstanceOf[Newpreasmspec]) 
+} 
+      final class PrebasicdataspecToBasicdataspec extends scala.Function1[List[Any], Spec]{ 
+/**
+ * These conversions call a method on the head value itself. A null head gets through asInstanceOf,
+ * because the cast lets null through for reference types, and then throws NullPointerException at
+ * the method call.
+ */
+def apply(x:List[Any]) = x.head.asInstanceOf[Prebasicdataspec].prebasicdataspectobasicdataspec 
+} 
+      final class PregendataspecToGendataspec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = x.head.asInstanceOf[Pregendataspec].pregendataspectogendataspec 
+} 
+      final class OldprebasicdataspecToBasicdataspec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = x.head.asInstanceOf[Oldprebasicdataspec].oldprebasicdataspectobasicdataspec 
+} 
+      final class OldpregendataspecToGendataspec extends scala.Function1[List[Any], Spec]{ 
+def apply(x:List[Any]) = x.head.asInstanceOf[Oldpregendataspec].oldpregendataspectogendataspec 
+} 
+      final class PregenToGen extends scala.Function1[List[Any], Gen]{ 
+def apply(x:List[Any]) = x.head.asInstanceOf[Pregen].pregentogen 
+} 
       final class PremorphismToMorphism extends scala.Function1[List[Any], Morphism]{ 
 def apply(x:List[Any]) = x.head.asInstanceOf[Premorphism].premorphismtomorphism 
 } 
@@ -2275,8 +2392,22 @@ def apply(x:List[Any]) = load_spec(x.head)
       final class SetCurrentspecsig extends scala.Function1[List[Any], Spec]{ 
 def apply(x:List[Any]) = {val spec = x.head.asInstanceOf[Spec]; setcurrentspecsig(spec); spec} 
 } 
+      final class SetCurrentspeclistsig extends scala.Function1[List[Any], List[Spec]]{ 
+/**
+ * This takes a List[String] and returns a List[Spec], so its elements are unchecked in both
+ * directions.
+ */
+def apply(x:List[Any]) = setcurrentspeclistsig(x.head.asInstanceOf[List[String]]) 
+} 
       final class PreimplspecToImplspec extends scala.Function1[List[Any], Implspec]{ 
 def apply(x:List[Any]) = preimplspectoimplspec(x.head.asInstanceOf[Preimplspec]) 
+} 
+      final class SetActualizedspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+/**
+ * The second value must be a List whose elements are boxed Integers. Erasure leaves them unchecked
+ * here, so a non-Integer element fails only when it is unboxed later.
+ */
+def apply(x:List[Any]) = setactualizedspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Int]]) 
 } 
       final class ModspecinternOf extends scala.Function1[List[Any], Modspecintern]{ 
 /**
@@ -2339,6 +2470,13 @@ def apply(x:List[Any]) = mkpatnamessubstarg(x.head.asInstanceOf[String],x(1).asI
  * 3 are checked only as a List.
  */
 def apply(x:List[Any]) = mknewinserteqarg(x.head.asInstanceOf[Fmapos],x(1).asInstanceOf[Boolean],x(2).asInstanceOf[Boolean],x(3).asInstanceOf[List[List[Int]]]) 
+} 
+      final class MkNewpreasmspec extends scala.Function1[List[Any], Newpreasmspec]{ 
+/**
+ * Ten positional values. Indices 3 and 4 are both List[Xov], and indices 5 and 6 are both Expr, so
+ * a swap within either pair passes every cast. The String comes last, at index 9.
+ */
+def apply(x:List[Any]) = mknewpreasmspec(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Spec]],x(2).asInstanceOf[Anycsignature],x(3).asInstanceOf[List[Xov]],x(4).asInstanceOf[List[Xov]],x(5).asInstanceOf[Expr],x(6).asInstanceOf[Expr],x(7).asInstanceOf[Sym],x(8).asInstanceOf[List[Anydeclaration]],x(9).asInstanceOf[String]) 
 } 
       final class MkLemmaarg extends scala.Function1[List[Any], Lemmaarg]{ 
 def apply(x:List[Any]) = mklemmaarg(x.head.asInstanceOf[String],x(1).asInstanceOf[Substlist]) 
@@ -2556,6 +2694,39 @@ def apply(x:List[Any]) = mkwfinvassert(x.head.asInstanceOf[String],x(1).asInstan
       final class MkStructinvassert extends scala.Function1[List[Any], Assertion]{ 
 def apply(x:List[Any]) = mkstructinvassert(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
 } 
+      final class MkPartialcontract extends scala.Function1[List[Any], Partialcontract]{ 
+/**
+ * This has the same String-and-two-Expr shape as MkTotalcontract, so the rule's choice of class
+ * alone decides the kind of contract.
+ */
+def apply(x:List[Any]) = mkpartialcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
+} 
+      final class MkTotalcontract extends scala.Function1[List[Any], Totalcontract]{ 
+def apply(x:List[Any]) = mktotalcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr]) 
+} 
+      final class MkTotalstructcontract extends scala.Function1[List[Any], Totalstructcontract]{ 
+/**
+ * A String and then three Exprs. MkTotalwfcontract has the identical shape, so the two are told
+ * apart only by which class the rule uses.
+ */
+def apply(x:List[Any]) = mktotalstructcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr]) 
+} 
+      final class MkTotalwfcontract extends scala.Function1[List[Any], Totalwfcontract]{ 
+def apply(x:List[Any]) = mktotalwfcontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr]) 
+} 
+      final class MkTotalrgicontract extends scala.Function1[List[Any], Totalrgicontract]{ 
+/**
+ * A String and then five Exprs at indices 1 to 5. Nothing here tells them apart, so their order is
+ * fixed only by the order in which the grammar collects them.
+ */
+def apply(x:List[Any]) = mktotalrgicontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[Expr],x(5).asInstanceOf[Expr]) 
+} 
+      final class MkPartialrgicontract extends scala.Function1[List[Any], Partialrgicontract]{ 
+/**
+ * This has the same String-plus-five-Expr layout as MkTotalrgicontract.
+ */
+def apply(x:List[Any]) = mkpartialrgicontract(x.head.asInstanceOf[String],x(1).asInstanceOf[Expr],x(2).asInstanceOf[Expr],x(3).asInstanceOf[Expr],x(4).asInstanceOf[Expr],x(5).asInstanceOf[Expr]) 
+} 
 
 val methodtable = new HashMap[String,List[Any] => Any]()
 
@@ -2576,9 +2747,14 @@ hashtabledput("DEFOP",new DefOp,methodtable)
 hashtabledput("DEFPROC",new DefProc,methodtable)
 hashtabledput("DEFSORT",new DefSort,methodtable)                   
 hashtabledput("DEFXOV",new DefXov,methodtable)                   
+hashtabledput("MAKEACTUALIZEDSPEC",new MakeActualizedSpec,methodtable)                   
+hashtabledput("MAKEGENSPEC",new MakeGenSpec,methodtable)                   
+hashtabledput("MAKECOMPLEXSPEC",new MakeComplexSpec,methodtable)                   
 hashtabledput("MAKERULESPEC",new MakeRulespec,methodtable)                   
+hashtabledput("MAKEINSTANTIATEDSPEC",new MakeInstantiatedSpec,methodtable)                   
 hashtabledput("MAKEPREEXTFCTREN",new MakePreextfctren,methodtable)                   
 hashtabledput("MAKEPREFCTREN",new MakePrefctren,methodtable)                   
+hashtabledput("MAKERENAMEDSPEC",new MakeRenamedSpec,methodtable)
 hashtabledput("MKABSTRACTIONC",new MkAbstractionc,methodtable)
 hashtabledput("MKANINT",new AnintOf,methodtable)  
 hashtabledput("MKAPAR",new MkApar,methodtable)
@@ -2600,6 +2776,8 @@ hashtabledput("MKPATCOMP",new MkPatComp,methodtable)
      
 hashtabledput("MKCONSTDEF",new MkConstdef,methodtable)       
 hashtabledput("MKDECLARATION",new MkDeclaration,methodtable)  
+hashtabledput("MKEXTDECLARATION",new MkExtdeclaration,methodtable)  
+hashtabledput("MKREDDECLARATION",new MkReddeclaration,methodtable)  
 hashtabledput("MKDLMODULE",new MkDlmodule,methodtable)  
 hashtabledput("MKDPRIME",new MkDprime,methodtable)
 hashtabledput("MKPATDPRIME",new MkPatDprime,methodtable)
@@ -2669,6 +2847,8 @@ hashtabledput("MKPOR",new MkPor,methodtable)
 hashtabledput("MKPATPOR",new MkPatPor,methodtable)                   
 hashtabledput("MKPRDDEF",new MkPrddef,methodtable)  
 hashtabledput("MKPPRDDEF",new MkPprddef,methodtable)  
+hashtabledput("MKPREBASICDATASPEC",new PrebasicdataspecOf,methodtable)  
+hashtabledput("MKOLDPREBASICDATASPEC",new OldprebasicdataspecOf,methodtable)  
 hashtabledput("MKPRECALL",new PrecallOf,methodtable)  
 hashtabledput("MKPRECONSTRDEF",new PreconstrdefOf,methodtable)  
 hashtabledput("MKPRECONSTRINTDEF",new PreconstrintdefOf,methodtable)  
@@ -2678,8 +2858,14 @@ hashtabledput("MKPRECONSTRSTRINGDEF",new PreconstrstringdefOf,methodtable)
 hashtabledput("MKPRECONSTRSTRINGRPRDDEF",new PreconstrstringprddefOf,methodtable)  
 hashtabledput("MKPREDATASORTDEF",new PredatasortdefOf,methodtable)  
 hashtabledput("MKPREDATASORTSETDEF",new PredatasortsetdefOf,methodtable)  
+hashtabledput("MKPARTIALPREDATASORTDEF",new PartialpredatasortdefOf,methodtable)
+hashtabledput("MKPARTIALPREDATASORTSETDEF",new PartialpredatasortsetdefOf,methodtable)
 hashtabledput("MKPREEXTVARREN",new PreextvarrenOf,methodtable)
 hashtabledput("MKPREFCTREN",new MkPrefctren,methodtable)  
+hashtabledput("MKPREGEN",new MkPregen,methodtable)  
+hashtabledput("MKOLDPREGENDATASPEC",new OldpregendataspecOf,methodtable)  
+hashtabledput("MKPREGENDATASPEC",new PregendataspecOf,methodtable)  
+hashtabledput("MAKEPREGENDATASPEC",new MakePregendataspec,methodtable)  
 hashtabledput("MKPREIDREP",new MkPreidrep,methodtable)  
 hashtabledput("MKPREIMPLSPEC",new PreimplspecOf,methodtable)  
 hashtabledput("MKPREMAPPING",new PremappingOf,methodtable)  
@@ -2744,6 +2930,15 @@ hashtabledput("MKWHILE",new MkWhile,methodtable)
 hashtabledput("MKPATWHILE",new MkPatWhile,methodtable)  
 hashtabledput("MKXMV",new MkOpXmvCopy,methodtable)  
 hashtabledput("MKXOV",new MkOpXovCopy,methodtable)  
+hashtabledput("SETGENSPECSIG",new SetGenspecsig,methodtable)
+hashtabledput("SETCOMPLEXSPECSIG",new SetComplexspecsig,methodtable)
+hashtabledput("NEWPREASMSPECTOASMSPEC",new NewpreasmspecToAsmspec,methodtable)
+hashtabledput("PREBASICDATASPECTOBASICDATASPEC",new PrebasicdataspecToBasicdataspec,methodtable)
+hashtabledput("PREGENDATASPECTOGENDATASPEC",new PregendataspecToGendataspec,methodtable)
+hashtabledput("OLDPREBASICDATASPECTOBASICDATASPEC",new OldprebasicdataspecToBasicdataspec,methodtable)
+hashtabledput("OLDPREGENDATASPECTOGENDATASPEC",new OldpregendataspecToGendataspec,methodtable)
+hashtabledput("PREGENTOGEN",
+	      new PregenToGen,methodtable)
 hashtabledput("PREMORPHISMTOMORPHISM",
 	      new PremorphismToMorphism,methodtable)
 hashtabledput("PRESIGNATURETOCSIGNATURE",
@@ -2753,7 +2948,9 @@ hashtabledput("PPRESIGNATURETOPCSIGNATURE",
 hashtabledput("SAVE-SPEC",new SaveSpec,methodtable)
 hashtabledput("LOAD-SPEC",new LoadSpec,methodtable)
 hashtabledput("SETCURRENTSPECSIG",new SetCurrentspecsig,methodtable)
+hashtabledput("SETCURRENTSPECLISTSIG",new SetCurrentspeclistsig,methodtable)
 hashtabledput("PREIMPLSPECTOIMPLSPEC",new PreimplspecToImplspec,methodtable)
+hashtabledput("SETACTUALIZEDSPECSIG",new SetActualizedspecsig,methodtable)
 hashtabledput("MKMODSPECINTERN",new ModspecinternOf,methodtable)
 hashtabledput("MKSPECIFIC",new SpecificOf,methodtable)
 hashtabledput("MKTERMLISTARG",new MkTermlistarg,methodtable)
@@ -2769,6 +2966,7 @@ hashtabledput("MKPATNAMES3SUBSTARG",new MkPatNames3substarg,methodtable)
 hashtabledput("MKNAMESSUBSTARG",new MkNamessubstarg,methodtable)
 hashtabledput("MKPATNAMESSUBSTARG",new MkPatNamessubstarg,methodtable)
 hashtabledput("MKNEWINSERTEQARG",new MkNewinserteqarg,methodtable)
+hashtabledput("MKNEWPREASMSPEC",new MkNewpreasmspec,methodtable)
 hashtabledput("MKLEMMAARG",new MkLemmaarg,methodtable)
 hashtabledput("MKPATLEMMAARG",new MkPatLemmaarg,methodtable)
 hashtabledput("MKCREWRITEARG",new MkCrewritearg,methodtable)
@@ -2832,6 +3030,12 @@ hashtabledput("MKANNOTATION",new MkAnnotation,methodtable)
 hashtabledput("MKINVASSERT",new MkInvassert,methodtable)   
 hashtabledput("MKWFINVASSERT",new MkWfinvassert,methodtable)   
 hashtabledput("MKSTRUCTINVASSERT",new MkStructinvassert,methodtable)   
+hashtabledput("MKPARTIALCONTRACT",new MkPartialcontract,methodtable)
+hashtabledput("MKTOTALCONTRACT",new MkTotalcontract,methodtable)
+hashtabledput("MKTOTALSTRUCTCONTRACT",new MkTotalstructcontract,methodtable)
+hashtabledput("MKTOTALWFCONTRACT",new MkTotalwfcontract,methodtable)
+hashtabledput("MKTOTALRGICONTRACT",new MkTotalrgicontract,methodtable)
+hashtabledput("MKPARTIALRGICONTRACT",new MkPartialrgicontract,methodtable)
 
 /***************************************************************************************
  * Data and functions for starting academic parser

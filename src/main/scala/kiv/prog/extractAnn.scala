@@ -173,7 +173,7 @@ this: Prog  =>
         val ws = snds(sprogs0_ws)
         // reduceLeft throws if there are no alternatives.
         val w = ws.reduceLeft(detintersection(_,_))
-        if (Forall2[Prog](_ eq _, progs, sprogs)) (this,w)
+        if (Forall2((p: kiv.expr.PExpr, sp: Prog) => p eq sp, progs, sprogs)) (this,w)
         else {val sprog = sprogs.reduceRight(Por(_,_)); (When(sprog), w)}
       case Exprprog(_) => (this, List())
       case Precall(_, _) =>

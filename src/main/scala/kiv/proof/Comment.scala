@@ -30,6 +30,14 @@ sealed abstract class Comment {
    def comtrees : List[Tree] = sys.error("comtrees undefined for " + this)
    def comsimprulelists : List[List[Csimprule]] = sys.error("comsimprulelists undefined for " + this)
    def comstrsimpres : Structsimplifierresult = sys.error("comstrsimpres undefined for " + this)
+
+   /** the comment with a new text (of a Text, its string); the other fields are kept */
+   def set_comtext(newtext : String) : Comment = this match {
+     case Text(_) => Text(newtext)
+     case c: Cosicomment => c.copy(comtext = newtext)
+     case c: Simpcomment => c.copy(comtext = newtext)
+     case c: Plsimpcomment => c.copy(comtext = newtext)
+   }
 }
 
 case class Text(override val string: String) extends Comment {

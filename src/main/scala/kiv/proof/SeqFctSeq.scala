@@ -72,6 +72,19 @@ trait SeqFctSeq {
     (res.simprestree, res.simpresused, new_ginfo, fwdfmas, dropeqs)
   }
 
+  /**
+   * The goal simplified by the predicate logic simplifier (newp: the new one): the simplifier tree,
+   * the simplifier rules it used, the new goal info, the formulas forwarded and the equations dropped.
+   */
+  def simplifySequent(goalinfo: Goalinfo, simpstuff: kiv.simplifier.Datasimpstuff, options: kiv.kivstate.Options,
+                      initialforwardinfo: kiv.simplifier.Forwardsimpinfo, strongp: Boolean,
+                      newp: Boolean): (Tree, List[Csimprule], Goalinfo, List[Expr], List[Expr]) = {
+    val (res, new_ginfo, fwdfmas, dropeqs) =
+      if (newp) pl_simplify_sequent_new(goalinfo, simpstuff, options, initialforwardinfo, strongp)
+      else pl_simplify_sequent(goalinfo, simpstuff, options, initialforwardinfo, strongp)
+    (res.simprestree, res.simpresused, new_ginfo, fwdfmas, dropeqs)
+  }
+
   /** the formulas are pairwise almost equal */
   def almost_equal_seq(seq2: Seq): Boolean =
     ant.fmalist1.length == seq2.ant.fmalist1.length && suc.fmalist1.length == seq2.suc.fmalist1.length &&
@@ -133,6 +146,10 @@ trait SeqFctSeq {
   /** the sequent renamed by a morphism */
   def ap_morphism(morphism: kiv.spec.Morphism): Seq = map_fmas(_.ap_morphism(morphism))
   def apply_morphism(morphism: kiv.spec.Morphism): Seq = ap_morphism(morphism)
+
+  /** the sequent instantiated by a substitution of variables and one of type variables */
+  def inst_seq(subst: Map[Xov, Expr], tysubst: Map[kiv.expr.TyOv, kiv.expr.Type], trp: Boolean, substeqp: Boolean): Seq =
+    map_fmas(_.inst(subst, tysubst, trp, substeqp))
 
   def replold(vs: List[Xov], nvs: List[Xov]): Seq = map_fmas(_.replold(vs, nvs))
   def oldvars: List[Xov] = fmas.foldLeft(List[Xov]())((res, fma) => detunion(res, fma.oldvars))

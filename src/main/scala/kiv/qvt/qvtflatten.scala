@@ -35,11 +35,11 @@ object qvtflatten {
     // variable is made per entry of fla_tys, so new_vars lines up with fla_subs.
     val new_vars = get_new_vars_for_qvttypes(fla_tys, bad_vars)
     bad_vars = new_vars ::: bad_vars
-    val new_es = mapcar2((qv : Xov, qt : Qvttype) => mkqvtvariableexp(mkqvtlocvar(qv,qt), qt))(new_vars, fla_tys)
+    val new_es = mapcar2((qv : Xov, qt : Qvttype) => mkqvtvariableexp(mkqvtlocvar(qv,qt), qt), new_vars, fla_tys)
     val new_subs = merge_flatten_qvtexprs(good_subs, new_es) ::: rest_subs
     val new_e = subst_flatten_subqvtexprs_one(e, new_subs)
     val new_asgs = mapcar2((qv : Xov, fla_e : Qvtexpression) =>
-      mkqvtassignexp(mkqvtvariableexp(mkqvtlocvar(qv,fla_e.qvttype), fla_e.qvttype), true, List(fla_e), List[String](), fla_e.qvttype))(new_vars, fla_subs )
+      mkqvtassignexp(mkqvtvariableexp(mkqvtlocvar(qv,fla_e.qvttype), fla_e.qvttype), true, List(fla_e), List[Qvtexpression](), fla_e.qvttype), new_vars, fla_subs )
     val new_jus = for (new_asg <- new_asgs) yield
       progconstrs.mkqvtunit(u.qvtmodels, u.qvtcontext, u.qvtstring, new_asg)
     val last_ju = progconstrs.mkqvtunit(u.qvtmodels, u.qvtcontext, u.qvtstring, new_e)

@@ -401,7 +401,7 @@ trait VDIndFctSysteminfo{this:Systeminfo =>
         if(!tree.comment.cosicommentp) this
         else {
         val pathrule = if(tree.comment.cosicommentp) hist.histrulename else ""
-        val rulearg = if(tree.comment.cosicommentp) hist.histrulearg else Emptyarg
+        val rulearg = if(tree.comment.cosicommentp) hist.histruleargs else Emptyarg
         val conclseq = tree.concl
         val goalinfo = tree.comment.cominfo
         val nextnodesandinfos = VDIndFct.get_nextnodes(nrandsubtrandinfos)
@@ -432,7 +432,7 @@ trait VDIndFctRulearg{this:Rulearg =>
       this.therulearglist(1).therulearglist.head.nameargp)
    // For TL rules, this is the name heading the second argument list. Every other shape raises
    // fail.
-   this.therulearglist(1).therulearglist.head.thename
+   this.therulearglist(1).therulearglist.head.thenamearg
    else fail
   }
 }

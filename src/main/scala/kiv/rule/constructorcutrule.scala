@@ -80,7 +80,7 @@ object constructorcutrule {
     val con = parsedvalue3004
     val cut_tree = mkvtree(con, prli, Text("constructor cut"))
     val res_tree = seq.refine(1, cut_tree)
-    Ruleresult("constructor cut", res_tree , Refineredtype, arg,mkcntexrestarg(fmaboolli), Simplifierresult(res_tree, List(Csimpgen(respa._2)), analogy_dummy()), List())
+    Ruleresult("constructor cut", res_tree , Refineredtype, arg,mkcntexrestarg(fmaboolli), Simplifierresult(res_tree, List(Csimpgen(respa._2)), analogy_dummy), List())
   }
 
   def constructor_cut_rule[A](seq : Seq, goalinfo : Goalinfo, testres : A, devinfo : Devinfo) : Ruleresult = {

@@ -94,10 +94,10 @@ trait CurrentsigFctExpr{ self: Expr =>
       // Typed applications are refused with a user error, so callers must not pass them here.
       case _: Typedap =>  throw(mkusererror(List("currentsig called for typedap")))
 
-      case Rgbox(vl,rely,guar,prog,fma) =>  //remember we are part of propositional dynamic logic
-        cursig_nconc(vl.cursig, cursig_nconc(rely.cursig, cursig_nconc(guar.cursig, cursig_nconc(prog.cursig, fma.cursig))))
-      case Rgdia(vl,rely,guar,prog,fma) =>  //remember we are part of propositional dynamic logic
-        cursig_nconc(vl.cursig, cursig_nconc(rely.cursig, cursig_nconc(guar.cursig, cursig_nconc(prog.cursig, fma.cursig))))
+      case Rgbox(vl,rely,guar,inv,prog,fma) =>  //remember we are part of propositional dynamic logic
+        cursig_nconc(vl.cursig, cursig_nconc(rely.cursig, cursig_nconc(guar.cursig, cursig_nconc(inv.cursig, cursig_nconc(prog.cursig, fma.cursig)))))
+      case Rgdia(vl,rely,guar,inv,prog,fma) =>  //remember we are part of propositional dynamic logic
+        cursig_nconc(vl.cursig, cursig_nconc(rely.cursig, cursig_nconc(guar.cursig, cursig_nconc(inv.cursig, cursig_nconc(prog.cursig, fma.cursig)))))
       case Laststep => empty_cursig
       case Prime(fma) =>  fma.cursig
       case Dprime(fma) =>  fma.cursig
@@ -126,6 +126,9 @@ trait CurrentsigFctExpr{ self: Expr =>
    */
   def currentsig = cursig.rmdups_rmpredef
 
+  /** the symbols of the expression added to sht */
+  def cursig(sht : Currentsig) : Currentsig = cursig_nconc(cursig, sht)
+
 } //end trait Expr
 
 
@@ -139,29 +142,27 @@ trait CurrentsigFctProg{ self: Prog =>
 	   // Assignments on both sides of the meta variable are combined first, then the meta variable
 	   // is recorded in the parallel-assignment list.
 	   cursig_nconc(cursig_mapcan( (x:Assign) => x.cursig , assignlist1),cursig_mapcan( (x:Assign) => x.cursig , assignlist2)).setCurparasgmvlist(List(parasgmv))
-      case Parasgmv(_,_) =>               empty_cursig.setCurparasgmvlist(List(this))
+      case Parasgmv(_) =>               empty_cursig.setCurparasgmvlist(List(this))
       case Comp(pl1,pl2) =>               cursig_nconc(pl1.cursig, pl2.cursig)
       case If(bxp,pl1,pl2) =>             cursig_nconc(bxp.cursig, cursig_nconc(pl1.cursig, pl2.cursig))
       case Itlif(bxp,pl1,pl2) =>             cursig_nconc(bxp.cursig, cursig_nconc(pl1.cursig, pl2.cursig))
-      case While(bxp,pl,_,_,_) =>        cursig_nconc(bxp.cursig, pl.cursig)
-      case Itlwhile(bxp,pl,_,_,_,_) =>        cursig_nconc(bxp.cursig, pl.cursig)
-      case Loop(pl,cxp,_,_,_,_) =>         cursig_nconc(pl.cursig, cxp.cursig)
+      case While(bxp,pl) =>        cursig_nconc(bxp.cursig, pl.cursig)
+      case Itlwhile(bxp,pl) =>        cursig_nconc(bxp.cursig, pl.cursig)
+      case Loop(pl,cxp) =>         cursig_nconc(pl.cursig, cxp.cursig)
       // The called procedure is recorded as it stands, followed by the signature of its actual
       // parameters.
       case Call(proc,apl) =>              cursig_nconc(empty_cursig.setCurproclist(List(proc)),apl.cursig)
-      case Bcall(res,proc,apl,cxp,_,_) =>  
+      case Bcall(proc,apl,cxp) =>  
         cursig_nconc(empty_cursig.setCurproclist(List(proc)), cursig_nconc(apl.cursig,cxp.cursig))
-      case Vblock(vdl,pl,_) =>            cursig_nconc(vdl.cursig,pl.cursig)
+      case Vblock(vdl,pl) =>            cursig_nconc(cursig_mapcan((x:Vdecl) => x.cursig, vdl),pl.cursig)
       case Pblock(pdl,pl) =>              cursig_nconc(pdl.cursig,pl.cursig)
-      case Progmv(_,_) =>                 empty_cursig.setCurprogmvlist(List(this))
+      case Progmv(_) =>                 empty_cursig.setCurprogmvlist(List(this))
       case Skip =>                        empty_cursig
       case Abort =>                       empty_cursig
-      case Choose(_,_,choosevl,bxp,prog) =>    
-	      cursig_nconc(choosevl.cursig,cursig_nconc(bxp.cursig,prog.cursig))
-      case Fullchoose(_,_,choosevl,bxp,prog,prog2) =>    
+      case Choose(choosevl,bxp,prog,prog2) =>    
 	      cursig_nconc(choosevl.cursig,cursig_nconc(bxp.cursig,cursig_nconc(prog.cursig,prog2.cursig)))
       case Pblocked =>                    empty_cursig
-      case Pmarker(_,pl) =>               pl.cursig
+      case Pmarker(pl) =>               pl.cursig
       case Pstar(pl) =>                   pl.cursig
       case When(pl) =>                pl.cursig
       case Ipar(lbl1,pl1,lbl2,pl2) =>   
@@ -187,12 +188,12 @@ trait CurrentsigFctProg{ self: Prog =>
 	    cursig_nconc(cursig_nconc(lbl1.cursig,pl1.cursig),cursig_nconc(lbl2.cursig,pl2.cursig)) 
       case Rpar(pl1,pl2) =>               cursig_nconc(pl1.cursig,pl2.cursig)                          
       case Spar(pl1,pl2) =>               cursig_nconc(pl1.cursig,pl2.cursig)    
-      case Apar(_,pl1,pl2) =>               cursig_nconc(pl1.cursig,pl2.cursig)    
-      case Await(_,fma) => fma.cursig
-      case Break(_,p,fma,_) => cursig_nconc(p.cursig,fma.cursig)
+      case Apar(pl1,pl2) =>               cursig_nconc(pl1.cursig,pl2.cursig)    
+      case Await(fma) => fma.cursig
+      case Break(p,fma) => cursig_nconc(p.cursig,fma.cursig)
       case Por(pl1,pl2) =>   
        cursig_nconc(pl1.cursig,pl2.cursig)
-      case Atom(_,pl) =>               pl.cursig 
+      case Atom(pl) =>               pl.cursig 
       case Labelled(lbl,pl) => cursig_nconc(lbl.cursig,pl.cursig)
       case Exprprog(fma) => fma.cursig
 
@@ -205,7 +206,7 @@ trait CurrentsigFctProg{ self: Prog =>
       // Precall is refused with a user error, like Typedap for expressions.
       case j:Precall =>        throw(mkusererror(List("currentsig called for precall")))
 
-      case Annotation(_,_,assertionlist) => cursig_mapcan( (x:Assertion) => x.cursig , assertionlist)
+      case Annotation(assertionlist) => cursig_mapcan( (x:Assertion) => x.cursig , assertionlist)
       // Any program form not listed above raises Brancherror.
       case _ => throw Brancherror
 
@@ -225,7 +226,9 @@ trait CurrentsigFctType{ self: Type =>
   /**
    * A type contributes only the sorts found by sortsoftype; all other lists stay empty.
    */
-  def cursig : Currentsig = empty_cursig.setCursortlist(sortsoftype(this))
+  def cursig : Currentsig = empty_cursig.setCursortlist(sortsoftype(this) collect { case so: Sort => so })
+  /** the sorts of the type added to sht */
+  def cursig(sht : Currentsig) : Currentsig = cursig_nconc(cursig, sht)
 
 } //end trait
 
@@ -245,8 +248,7 @@ trait CurrentsigFctFpl{self: Fpl =>
    * Value and var parameters contribute their variables and the sorts of their types. Procedure
    * parameters go to the procedure list.
    */
-  def cursig = cursig_mapcan((x:Xov) => x.cursig_xov, fvalueparams ::: fvarparams).
-                         setCurproclist(copy_list(fprocparams))
+  def cursig = cursig_mapcan((x:Xov) => x.cursig_xov, fvalueparams ::: fvarparams ::: foutparams)
 }
 
 trait CurrentsigFctApl{self: Apl =>
@@ -257,9 +259,8 @@ trait CurrentsigFctApl{self: Apl =>
    * to the procedure list.
    */
   def cursig = cursig_nconc(
-                cursig_nconc(cursig_mapcan((x:Expr) => x.cursig,avalueparams),
-                             cursig_mapcan((x:Expr) => x.cursig,avarparams)),
-                empty_cursig.setCurproclist(copy_list(aprocparams)))
+                cursig_mapcan((x:PExpr) => x match { case e: Expr => e.cursig; case p: Prog => p.cursig },avalueparams),
+                cursig_mapcan((x:Expr) => x.cursig,avarparams ::: aoutparams))
 }
 
 trait CurrentsigFctVl{self: Vl =>
@@ -301,9 +302,9 @@ import currentsigfct._
 def cursig : Currentsig = this match{
   case Procdeclmv(_) => empty_cursig.setCurprocdeclmvlist(List(this))
   // A declaration contributes the declared procedure plus the signature of its abstraction.
-  case Procdeclc(_,proc,abstraction) => cursig_nconc(empty_cursig.setCurproclist(List(proc)),abstraction.cursig) 
+  case Procdeclc(proc,fpl,prog) => cursig_nconc(empty_cursig.setCurproclist(List(proc)),cursig_nconc(fpl.cursig,prog.cursig)) 
   // Preprocdeclc is refused with a user error.
-  case Preprocdeclc(_,_,_,_,_,_,_) => throw(mkusererror(List("currentsig called for preprocdeclc")))   
+  case Preprocdeclc(_,_) => throw(mkusererror(List("currentsig called for preprocdeclc")))   
 }
 
 def currentsig = cursig.rmdups_rmpredef
@@ -337,7 +338,7 @@ trait CurrentsigFctVdl{self: Vdl =>
 import currentsigfct._
 
 def cursig : Currentsig = this match{
-  case Vdlmv(_,_) => empty_cursig.setCurvdlmvlist(List(this))
+  case Vdlmv(_) => empty_cursig.setCurvdlmvlist(List(this))
   case Vdl1(vdecllist1) => cursig_mapcan((x:Vdecl)=>x.cursig,vdecllist1)
   // The declarations on both sides of the meta variable are combined, then the meta variable is
   // recorded in the vdl list.
@@ -566,12 +567,8 @@ trait CurrentsigFctAssertion  { self: Assertion =>
  import currentsigfct._
 
 def cursig : Currentsig = this match{
-  case Wfinvassert(_,_,_,invariant,wfbound)     => cursig_nconc(invariant.cursig,wfbound.cursig)
-  case Structinvassert(_,_,_,invariant,structbound)   => cursig_nconc(invariant.cursig,structbound.cursig)
-  case Invassert(_,_,_,invariant)               => invariant.cursig
-  case Cutassert(_,cutfma)                      => cutfma.cursig
-  case Wfassert(_,wfbound)                      => wfbound.cursig
-  case Structassert(_,structbound)              => structbound.cursig
+  // every expression of the assertion (formulas, bounds, contracts) contributes
+  case _ => cursig_mapcan((x:Expr) => x.cursig, assertionexprs)
 }
 }
 

@@ -12,12 +12,12 @@ trait CurrentsigVdl {
    */
   def cursig(sht : Currentsig) : Currentsig = {
     this match {
-      case Vdlmv(vdlmvsym, decls) => cursig_adjoin(vdlmvsym, this, sht)
-      case Vdl1(decll) => cursig_list[Vdecl](_ cursig _, decll, sht)
+      case Vdlmv(vdlmvsym) => cursig_adjoin(vdlmvsym, this, sht)
+      case Vdl1(decll) => cursig_list[Vdecl]((d, s) => currentsigfct.cursig_nconc(d.cursig, s), decll, sht)
       case svdlmv : Vdl3 => {
         val vlmv = svdlmv.vdlmv
-        cursig_list[Vdecl](_ cursig _, svdlmv.vdecllist1,
-                    cursig_list[Vdecl](_ cursig _, svdlmv.vdecllist2,
+        cursig_list[Vdecl]((d, s) => currentsigfct.cursig_nconc(d.cursig, s), svdlmv.vdecllist1,
+                    cursig_list[Vdecl]((d, s) => currentsigfct.cursig_nconc(d.cursig, s), svdlmv.vdecllist2,
                                 cursig_adjoin(vlmv.vdlmvsym, vlmv, sht)))
       }
     }

@@ -5,4 +5,4 @@ import procpdlconstrs._
 /**
  * Only the symbol is used; the mode and flags of the definition are not passed to mkproc.
  */
-def procdeftoproc: Proc = mkproc(procdefsym)}
+def procdeftoproc(): Proc = mkproc(procdefsym)}

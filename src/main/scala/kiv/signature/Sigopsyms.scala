@@ -32,8 +32,8 @@ def sigsyms: List[Sym] = {
        case _: Termmv   =>  fail
        case _: Xmv   =>  fail
        case _: Typedap   =>  fail
-      case Rgbox(v,rely,guar,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(p.sigsyms,f.sigsyms))))
-      case Rgdia(v,rely,guar,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(p.sigsyms,f.sigsyms))))
+      case Rgbox(v,rely,guar,inv,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(inv.sigsyms,destrunion(p.sigsyms,f.sigsyms)))))
+      case Rgdia(v,rely,guar,inv,p,f)  =>  destrunion(v.sigsyms,destrunion(rely.sigsyms,destrunion(guar.sigsyms,destrunion(inv.sigsyms,destrunion(p.sigsyms,f.sigsyms)))))
       case Laststep  =>  Nil
       case Prime(f)  =>  f.sigsyms
       case Dprime(f)  =>  f.sigsyms
@@ -80,8 +80,8 @@ def opsyms : List[Sym] = {
        case _: Termmv   =>  fail
        case _: Xmv   =>  fail
        case _: Typedap   =>  fail
-      case Rgbox(v,g,r,p,f)   =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(p.opsyms, f.opsyms))))
-      case Rgdia(v,g,r,p,f)    =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(p.opsyms, f.opsyms))))
+      case Rgbox(v,g,r,inv,p,f)   =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(inv.opsyms, destrunion(p.opsyms, f.opsyms)))))
+      case Rgdia(v,g,r,inv,p,f)    =>  destrunion(detnunionmap((_: Expr).opsyms, v.xvarlist1), destrunion(g.opsyms, destrunion(r.opsyms, destrunion(inv.opsyms, destrunion(p.opsyms, f.opsyms)))))
       case Laststep  =>  Nil
       case Prime(f)  =>  f.opsyms
       case Dprime(f)  =>  f.opsyms
@@ -123,7 +123,7 @@ def sigsyms: List[Sym] = {
     // check.
     case Parasg1(assl)  => if (!(assl.forall(_.legalp))) fail
                            else detnunionmap( (_: Assign).sigsyms, assl)
-    case Parasg3 (_)  => fail
+    case Parasg3 (_,_,_)  => fail
     case Parasgmv (_)  => fail
      case Comp(p1,p2)  => destrunion(p1.sigsyms, p2.sigsyms)
      case If(f,p1,p2)  => destrunion(f.sigsyms, destrunion(p1.sigsyms, p2.sigsyms) )
@@ -133,15 +133,15 @@ def sigsyms: List[Sym] = {
      case Call(pn,apl)  => if (!apl.legalp) fail
                            else destrunion(List(pn.procsym), apl.sigsyms)
      case Bcall(pn,apl,f)  => destrunion(destrunion(List(pn.procsym), apl.sigsyms), f.sigsyms)
-     case Vblock(vdl,p)  => destrunion(vdl.sigsyms, p.sigsyms)
+     case Vblock(vdl,p)  => destrunion(detnunionmap((_: Vdecl).sigsyms, vdl), p.sigsyms)
      case Pblock(pdl,p)  => destrunion(pdl.sigsyms, p.sigsyms)
     case Progmv (_)  => fail
     case Skip  => Nil
     case Abort  => Nil
-    case Choose(vl,f,p)  => destrunion(destrunion(vl.sigsyms, f.sigsyms), p.sigsyms)
+    case Choose(vl,f,p,p2)  => destrunion(destrunion(destrunion(vl.sigsyms, f.sigsyms), p.sigsyms), p2.sigsyms)
     case Fullchoose(vl,f,p,q)  => destrunion(destrunion(vl.sigsyms, f.sigsyms), destrunion(p.sigsyms, q.sigsyms))
     case Pblocked  => Nil
-    case Pmarker(_,p)  => p.sigsyms
+    case Pmarker(p)  => p.sigsyms
     case Ipar(i1,p1,i2,p2)  => destrunion(destrunion(i1.sigsyms, p1.sigsyms), destrunion(i2.sigsyms, p2.sigsyms))
     case Iparl(i1,p1,i2,p2)  => destrunion(destrunion(i1.sigsyms, p1.sigsyms), destrunion(i2.sigsyms, p2.sigsyms))
     case Iparr(i1,p1,i2,p2)  => destrunion(destrunion(i1.sigsyms, p1.sigsyms), destrunion(i2.sigsyms, p2.sigsyms))
@@ -161,10 +161,10 @@ def sigsyms: List[Sym] = {
      case Atom(p) => p.sigsyms
      case Labelled(lbl, p) => destrunion(lbl.sigsyms, p.sigsyms)
      case Exprprog(f)  =>   f.sigsyms  
-     // Java and QVT units contribute only jkxov's symbol, wrapped by adjoin into a one-element
-     // list, whatever their components hold.
-     case Javaunit(p,c,i,m,mb)  =>   adjoin(jkxov.xovsym, Nil)
-     case Qvtunit(n,i,o,t,rd,wr,b)  =>   adjoin(jkxov.xovsym, Nil)
+     // Java units contribute only the symbol of their variable jkxov, QVT units only that of their
+     // context variable, wrapped by adjoin into a one-element list, whatever their components hold.
+     case Javaunit(jkxov,c,i)  =>   adjoin(jkxov.xovsym, Nil)
+     case Qvtunit(ms,c,s,e)  =>   adjoin(c.xovsym, Nil)
      // Precall is rejected with a type error instead of being traversed.
      case Precall(_,_)  =>   throw mktypeerror(List("sigsyms appliedon precall"))
      case _  =>   throw Brancherror
@@ -174,7 +174,7 @@ def opsyms: List[Sym] = {import kiv.util.primitive._; import kiv.util.basicfuns.
 import kiv.util.destrfuns._
     self match {
     case Parasg1(assl)  => detnunionmap( (_: Assign).opsyms, assl)
-    case Parasg3 (_)  => fail
+    case Parasg3 (_,_,_)  => fail
     case Parasgmv (_)  => fail
      case Comp(p1,p2)  => destrunion(p1.opsyms, p2.opsyms)
      case If(f,p1,p2)  => destrunion(f.opsyms, destrunion(p1.opsyms, p2.opsyms) ) 
@@ -184,27 +184,27 @@ import kiv.util.destrfuns._
      // Collects the procedure symbol and the opsyms of the value, var and out arguments.
      case Call(pn,apl)  => 
               destrunion(destrunion(List(pn.procsym), 
-                                    detnunionmap((_: Expr).opsyms, apl.avalueparams)), 
+                                    detnunionmap((_: PExpr).opsyms, apl.avalueparams)), 
                          destrunion (detnunionmap((_: Expr).opsyms, apl.avarparams),
                                      detnunionmap((_: Expr).opsyms, apl.aoutparams)))
      // Same as Call, except that the formula f is prepended to the value arguments so its symbols
      // are gathered with them.
      case Bcall(pn,apl,f)  => 
                  destrunion(destrunion(List(pn.procsym), 
-                                       detnunionmap((_: Expr).opsyms, f::apl.avalueparams)), 
+                                       detnunionmap((_: PExpr).opsyms, f::apl.avalueparams)), 
                             destrunion (detnunionmap((_: Expr).opsyms, (apl.avarparams)),
                                         detnunionmap((_: Expr).opsyms, apl.aoutparams)))
-     case Vblock(vdl,p)  => destrunion(vdl.opsyms,p.opsyms)
+     case Vblock(vdl,p)  => destrunion(detnunionmap((_: Vdecl).opsyms, vdl),p.opsyms)
      case Pblock(pdl,p)  => destrunion(pdl.opsyms,p.opsyms)
     case Progmv (_)  => fail
     case Skip  => Nil
     case Abort  => Nil
     // Unlike sigsyms, the chosen variables vl are left out; only the guard and the branches count.
     // Fullchoose is handled the same way.
-    case Choose(vl,f,p)  => destrunion(f.opsyms, p.opsyms)
+    case Choose(vl,f,p,p2)  => destrunion(f.opsyms, destrunion(p.opsyms, p2.opsyms))
     case Fullchoose(vl,f,p,q)  => destrunion(f.opsyms, destrunion(p.opsyms, q.opsyms))
     case Pblocked  => Nil
-    case Pmarker(_,p)  => p.opsyms
+    case Pmarker(p)  => p.opsyms
     case Ipar(i1,p1,i2,p2)  => destrunion(destrunion(i1.opsyms, p1.opsyms), 
                                           destrunion(i2.opsyms, p2.opsyms))
     case Iparl(i1,p1,i2,p2)  => destrunion(destrunion(i1.opsyms, p1.opsyms), 
@@ -236,8 +236,8 @@ import kiv.util.destrfuns._
      case Exprprog(f)  =>   f.opsyms  
      // Java and QVT units contribute no operation symbols, although sigsyms reports jkxov's symbol
      // for them.
-     case Javaunit(p,c,i,m,mb)  =>   Nil
-     case Qvtunit(n,i,o,t,rd,wr,b)  =>   Nil
+     case Javaunit(_,_,_)  =>   Nil
+     case Qvtunit(_,_,_,_)  =>   Nil
      case Precall(_,_)  =>   throw mktypeerror(List("opsyms appliedon precall"))
      case _  =>   throw Brancherror
     }
@@ -277,9 +277,9 @@ trait SigopsymsVl {self: Vl =>
 def sigsyms : List[Sym] = 
   {import kiv.util.primitive._
    import kiv.util.basicfuns.fail 
-   if (!legalp) fail
+   if (has_duplicates(varlist1)) fail
    else 
-     // Guarded by legalp. Each variable in varlist1 contributes its xovsym through sigsyms_xov.
+     // Guarded by the check for duplicate variables. Each variable in varlist1 contributes its xovsym through sigsyms_xov.
      detnunionmap( (_: Xov).sigsyms_xov, varlist1)    
   }
 }
@@ -330,7 +330,7 @@ def sigsyms : List[Sym]=
     import kiv.util.basicfuns.fail 
     import kiv.util.destrfuns.{destrunion}
     if (!legalp) fail
-    else destrunion(detnunionmap((_: Expr).sigsyms, avalueparams), detnunionmap((_: Expr).sigsyms, avarparams))  
+    else destrunion(detnunionmap((_: PExpr).sigsyms, avalueparams), detnunionmap((_: Expr).sigsyms, avarparams))  
    }      
 }
 
@@ -357,8 +357,8 @@ def opsyms : List[Sym] =
     case Procdeclmv(pl)  => kiv.util.basicfuns.fail
     // Only the abstraction is searched; the declared procedure symbol pr is not added. sigsyms, by
     // contrast, includes proc.procsym.
-    case Procdeclc(pr, abstraction)  => abstraction.opsyms
-    case Preprocdeclc(p,s,a)  => throw kiv.util.basicfuns.mktypeerror(List("opsyms appliedon preprocdeclc"))
+    case Procdeclc(pr, fpl, prog)  => prog.opsyms
+    case Preprocdeclc(p,s)  => throw kiv.util.basicfuns.mktypeerror(List("opsyms appliedon preprocdeclc"))
     }
 }
 
@@ -419,5 +419,5 @@ def opsyms : List[Sym] =
     self match {            
     case Abstractionmv(_, _)  => kiv.util.basicfuns.fail
     // The formal parameters fpl are skipped; only the program body contributes.
-    case Abstractionc(fp,fpl,prog)  => prog.opsyms}
+    case Abstractionc(fpl,prog)  => prog.opsyms}
 }

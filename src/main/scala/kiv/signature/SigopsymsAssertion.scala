@@ -10,18 +10,8 @@ import kiv.util._
 
 trait SigopsymsAssertion{
 this:Assertion=>
-   // Searches only the formulas. Bound variables and s0 are not included. Other Assertion
-   // subclasses throw MatchError.
-   def sigsyms:List[Symbol]={
-   this match {
-      case Wfinvassert(bvars,wfbound,invariant) => 
-			destrfuns.destrunion(invariant.sigsyms,wfbound.sigsyms)
-      case Structinvassert(s0,structbound,invariant)  => 
-			destrfuns.destrunion(invariant.sigsyms,structbound.sigsyms)
-      case Wfassert(bvars,wfbound) => wfbound.sigsyms
-      case Structassert(s0,structbound) => structbound.sigsyms
-      case Invassert(invariant) => invariant.sigsyms
-      case Cutassert(cutfma) => cutfma.sigsyms
-   }
- }
+   // Searches only the formulas (invariants, bounds, cut formulas, contracts); bound variables
+   // and scopes are not included.
+   def sigsyms:List[kiv.basic.Sym]=
+     assertionexprs.foldLeft(List[kiv.basic.Sym]())((res, e) => destrfuns.destrunion(res, e.sigsyms))
 }

@@ -274,6 +274,10 @@ def newxov1(str:String,typ:Type,flexp:Boolean,forbiddensyms:List[Sym],mk_current
  */
 def newxov(str:String,typ:Type,flexp:Boolean,forbiddenxovs:List[Xov],mk_current:Boolean = true) : Xov =
 	newxov1(str,typ,flexp,forbiddenxovs.map(_.xovsym),mk_current)
+
+/** as newxov, the new variable avoiding the variables pats and forbs */
+def newxov(str:String,typ:Type,flexp:Boolean,pats:List[Xov],forbs:List[Xov],mk_current:Boolean) : Xov =
+	newxov1(str,typ,flexp,(pats ::: forbs).map(_.xovsym),mk_current)
 /***********************************************************************************/
 
 /****new_xov_list********************************************************************/
@@ -438,7 +442,7 @@ def newxmv(str:String,typ:Type,mflexp:Boolean,mrigp:Boolean,forbiddens:List[Expr
 
 def deftermmv(sym:Sym,typ:Type,matchrigid:Boolean,matchflex:Boolean) : Expr =
 	if(is_mv(sym))
-	{   val entry = exprconstrs.mktermmventry(Termmv(sym,typ,matchrigid,matchflex))
+	{   val entry = Termmventry(Termmv(sym,typ,matchrigid,matchflex))
 	    val res = Xentry(entry, false, true).add_sig_entry_error(sym)
 	    if(res == None)
 	       throw basicfuns.mksignatureerror(List(prettyprint.lformat(
@@ -456,7 +460,7 @@ def termmvsymp(sym:Sym) = sigfuns.current_sig_entries(sym).exists(_.termmventryp
 /****newtermmv**********************************************************************/
 def newtermmv1_loop(prefix:String,n:Int,typ:Type,mflexp:Boolean,mrigp:Boolean,forbiddensyms:List[Sym],mk_current:Boolean) : Expr =
 {	val prefixsym = Sym(stringfuns.concat(List(prefix,stringfuns.princ_num_to_string(n))))
-	val never_return_it_entry = exprconstrs.mktermmventry(Termmv(prefixsym,typ,mflexp,mrigp))
+	val never_return_it_entry = Termmventry(Termmv(prefixsym,typ,mflexp,mrigp))
 	if(forbiddensyms.contains(prefixsym) ||
 	    (mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	    newtermmv1_loop(prefix,n+1,typ,mflexp,mrigp,forbiddensyms,mk_current)
@@ -466,7 +470,7 @@ def newtermmv1_loop(prefix:String,n:Int,typ:Type,mflexp:Boolean,mrigp:Boolean,fo
 def newtermmv1(str:String,typ:Type,mflexp:Boolean,mrigp:Boolean,forbiddensyms:List[Sym],mk_current:Boolean) : Expr =
 {    val prefix = stringfuns.concat(List("$",stringfuns.string_right_trim("1234567890",stringfuns.string_left_trim("$",str))))
      val prefixsym = Sym(prefix)
-     val never_return_it_entry = exprconstrs.mktermmventry(Termmv(prefixsym,typ,mflexp,mrigp))
+     val never_return_it_entry = Termmventry(Termmv(prefixsym,typ,mflexp,mrigp))
      if(forbiddensyms.contains(prefixsym) ||
 	(mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	newtermmv1_loop(prefix,0,typ,mflexp,mrigp,forbiddensyms,mk_current)
@@ -482,7 +486,7 @@ def newtermmv(str:String,typ:Type,mflexp:Boolean,mrigp:Boolean,forbiddens:List[E
 
 def defexprmv(sym:Sym,typ:Type) : Expr =
 	if(is_mv(sym))
-	{   val entry = exprconstrs.mkexprmventry(Exprmv(sym,typ))
+	{   val entry = Exprmventry(Exprmv(sym,typ))
 	    val res = Xentry(entry, false, true).add_sig_entry_error(sym)
 	    if(res == None)
 	       throw basicfuns.mksignatureerror(List(prettyprint.lformat(
@@ -501,7 +505,7 @@ def exprmvsymp(sym:Sym) = sigfuns.current_sig_entries(sym).exists(_.exprmventryp
 
 def newexprmv1_loop(prefix:String,n:Int,typ:Type,forbiddensyms:List[Sym],mk_current:Boolean) : Expr =
 {	val prefixsym = Sym(stringfuns.concat(List(prefix,stringfuns.princ_num_to_string(n))))
-	val never_return_it_entry = exprconstrs.mkexprmventry(Exprmv(prefixsym,typ))
+	val never_return_it_entry = Exprmventry(Exprmv(prefixsym,typ))
 	if(forbiddensyms.contains(prefixsym) ||
 	    (mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	    newexprmv1_loop(prefix,n+1,typ,forbiddensyms,mk_current)
@@ -511,7 +515,7 @@ def newexprmv1_loop(prefix:String,n:Int,typ:Type,forbiddensyms:List[Sym],mk_curr
 def newexprmv1(str:String,typ:Type,forbiddensyms:List[Sym],mk_current:Boolean) : Expr =
 {    val prefix = stringfuns.concat(List("$",stringfuns.string_right_trim("1234567890",stringfuns.string_left_trim("$",str))))
      val prefixsym = Sym(prefix)
-     val never_return_it_entry = exprconstrs.mkexprmventry(Exprmv(prefixsym,typ))
+     val never_return_it_entry = Exprmventry(Exprmv(prefixsym,typ))
      if(forbiddensyms.contains(prefixsym) ||
 	(mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	newexprmv1_loop(prefix,0,typ,forbiddensyms,mk_current)
@@ -742,7 +746,7 @@ def vdlmvsymp(sym:Sym) = sigfuns.current_sig_entries(sym).exists(_.vdlmventryp)
 
 def defvlmv(sym:Sym) : Vl =
 	if(is_mv(sym))
-	{    val entry = vlconstrs.mkvlmventry(Vlmv(sym))
+	{    val entry = Vlmventry(Vlmv(sym))
 	     val res = Xentry(entry, false, true).add_sig_entry_error(sym)
 	    if(res == None)
 	       throw basicfuns.mksignatureerror(List(prettyprint.lformat(
@@ -756,7 +760,7 @@ def defvlmv(sym:Sym) : Vl =
 
 def newvlmv1_loop(prefix:String,n:Int,forbiddensyms:List[Sym],mk_current:Boolean) : Vl =
 {	val prefixsym = Sym(stringfuns.concat(List(prefix,stringfuns.princ_num_to_string(n))))
-	val never_return_it_entry = vlconstrs.mkvlmventry(Vlmv(prefixsym))
+	val never_return_it_entry = Vlmventry(Vlmv(prefixsym))
 	if(forbiddensyms.contains(prefixsym) ||
 	    (mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	    newvlmv1_loop(prefix,n+1,forbiddensyms,mk_current)
@@ -766,7 +770,7 @@ def newvlmv1_loop(prefix:String,n:Int,forbiddensyms:List[Sym],mk_current:Boolean
 def newvlmv1(str:String,forbiddensyms:List[Sym],mk_current:Boolean) : Vl =
 {    val prefix = stringfuns.concat(List("$",stringfuns.string_right_trim("1234567890",stringfuns.string_left_trim("$",str))))
      val prefixsym = Sym(prefix)
-     val never_return_it_entry = vlconstrs.mkvlmventry(Vlmv(prefixsym))
+     val never_return_it_entry = Vlmventry(Vlmv(prefixsym))
      if(forbiddensyms.contains(prefixsym) ||
 	(mk_current && !never_return_it_entry.may_be_current(prefixsym)))
 	newvlmv1_loop(prefix,0,forbiddensyms,mk_current)
@@ -857,7 +861,7 @@ def addcsig0(csig:Currentsig): List[String] =
 	if(errmsgs!=Nil) errmsgs
 	else {
 	    val ops = csig.curoplist.map(x => (x.opsym,Opentry(x)))
-	    val pops = csig.curpoplist.map(x => (x.popsym,Opentry(x)))
+	    val pops = csig.curpoplist.map(x => (x.opsym,Opentry(x)))
 	    val procs = csig.curproclist.map(x => (x.procsym,typefuns.mkprocentry(x)))
 	    val sig_entries = ops:::pops:::procs
 	    val xovs = csig.curxovlist.map(x => (x.xovsym,typefuns.mkxoventry(x)))
@@ -867,11 +871,11 @@ def addcsig0(csig:Currentsig): List[String] =
 	    val pdlmvs = csig.curpdlmvlist.map(x => (x.pdlmvsym,procpdlconstrs.mkpdlmventry(x)))
 	    val procdeclmvs = csig.curprocdeclmvlist.map(x => (x.procdeclmvsym,procpdlconstrs.mkprocdeclmventry(x)))
 	    val abstractionmvs = csig.curabstractionmvlist.map(x => (x.abstractionmvsym,procpdlconstrs.mkabstractionmventry(x)))
-	    val vlmvs = csig.curvlmvlist.map(x => (x.vlmvsym,vlconstrs.mkvlmventry(x)))
+	    val vlmvs = csig.curvlmvlist.map(x => (x.vlmvsym,Vlmventry(x)))
 	    val vdlmvs = csig.curvdlmvlist.map(x => (x.vdlmvsym,vdlconstrs.mkvdlmventry(x)))
 	    val xmvs = csig.curxmvlist.map(x => (x.xmvsym,x.mkxmventry))
-	    val exprmvs = csig.curexprmvlist.map(x => (x.exprmvsym,exprconstrs.mkexprmventry(x)))
-	    val termmvs = csig.curtermmvlist.map(x => (x.termmvsym,exprconstrs.mktermmventry(x)))
+	    val exprmvs = csig.curexprmvlist.map(x => (x.exprmvsym,Exprmventry(x)))
+	    val termmvs = csig.curtermmvlist.map(x => (x.termmvsym,Termmventry(x)))
 
 	    // Order matters here. install_entries stops at the first refused entry, so ops, pops and
 	    // procs go in before the variable and metavariable entries. Whatever precedes the refused
@@ -949,10 +953,10 @@ def readcurrentsig() : Currentsig = {
 	val (abstractionmventries,rest14) = primitive.divide((x:Sigentry) => x.abstractionmventryp,rest13)
 	val pdlmventries = rest14
 
-	// Op entries are split by opp. Those that pass form the op list, and the rest go to the last
-	// mkcurrentsig argument.
+	// Op entries are split: partial operations go to the last mkcurrentsig argument, all others
+	// form the op list.
 	val (entryops,entrypops) =
-		opentries.map(_.entryop).partition((x:Expr) => x.opp)
+		opentries.map(_.entryop).partition((x:Expr) => !x.popp)
 	val entryprocs = procentries.map(_.entryproc)
 	val entryxovs = xoventries.map(_.entryxov)
 	val entrytermmvs = termmventries.map(_.entrytermmv)
@@ -976,7 +980,7 @@ def readcurrentsig() : Currentsig = {
 			      vdlmventries.map(_.entryvdlmv),procdeclmventries.map(_.entryprocdeclmv),
 			      parasgmventries.map(_.entryparasgmv),
 			      abstractionmventries.map(_.entryabstractionmv),
-			      entrypops)
+			      entrypops.collect { case pop: POp => pop })
 }
 
 def addcurrentsig(csig:Currentsig) : Currentsig =
@@ -1003,7 +1007,7 @@ def save_spec[A](obj:A) : A =
  * clears the temporary slot.
  */
 def load_spec[A](obj:A) : A =
-{    setcurrentsig(globalsig.currenttmpsig())
+{    setcurrentsig(globalsig.currenttmpsig)
      globalsig.resetcurrenttmpsig()
      obj
 }

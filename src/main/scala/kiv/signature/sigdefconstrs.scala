@@ -76,6 +76,10 @@ object sigdefconstrs
  def mkconstdef() = Constdef
  def mksortdef() = Sortdef
  def mkstringdef() = Stringdef
+ def mkvardef(vardefsym: Sym, pretype: Pretype, flexiblep: Boolean, varcomment: String) : Vardef = Vardef(vardefsym, pretype, flexiblep, varcomment)
+ def mkprocdef(procdefsym: Sym, premode: Premode, functp: Boolean, determp: Boolean, proccomment: String) : Procdef = Procdef(procdefsym, premode, functp, determp, proccomment)
+ def mkconstdef(constdefsym: Sym, sortsym: Sym, constcomment: String) : Constdef = Constdef(constdefsym, sortsym, constcomment)
+ def mksortdef(sortsym: Sym, sortcomment: String) : Sortdef = Sortdef(sortsym, sortcomment)
 
 /**
  * Only the boolean sort, true, false, the boolean operations and the boolean variables.

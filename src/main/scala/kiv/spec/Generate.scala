@@ -1918,6 +1918,9 @@ object generate {
 
   }
 
+  /** a union without name */
+  def mkunionspec(speclist: List[Spec], speccomment: String): Spec = mkunionspec("", speclist, speccomment)
+
   def mkunionspec(
       specname: String,
       speclist: List[Spec],

@@ -107,8 +107,8 @@ object makespec {
         val specparamsignature = newpsig
         // Parameter axioms and declarations come only from the imported specs, never from the
         // generated sub-specs.
-        val specparamaxioms = detunionmap((s:Spec) => s.specparamaxioms) (speclist)
-        val specparamdecls = detunionmap((s:Spec) => s.specparamdecls) (speclist)
+        val specparamaxioms = detunionmap((s:Spec) => s.specparamaxioms, speclist)
+        val specparamdecls = detunionmap((s:Spec) => s.specparamdecls, speclist)
 
         // Starts from the enrichment's signature and adds each sub-spec's signature in list order.
         val specsignature = allsubspecs.foldLeft(newsig)((s,spec) => s rawsignature_union spec.specsignature)
@@ -116,8 +116,8 @@ object makespec {
         // Order of merging: the given axioms, then free axioms, then the sub-spec axioms.
         val specaxioms = detunion(axiomlist.map(_.theoremseq),
             detunion(freeaxioms_automatonspec map (_.theoremseq),
-                detunionmap ((s:Spec) => s.specaxioms) (allsubspecs)))
-        val specdecls = detunion(Nil, detunionmap((s:Spec) => s.specdecls) (speclist))
+                detunionmap ((s:Spec) => s.specaxioms, allsubspecs)))
+        val specdecls = detunion(Nil, detunionmap((s:Spec) => s.specdecls, speclist))
 
         // reset the current signature
         defnewsig.setcurrentsig(Signature.empty_signature.toCurrentsig)
