@@ -26,7 +26,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 /**
- * KIV's online help: HTML pages under the help directory (property HelpDir, else
+ * the prover's online help: HTML pages under the help directory (property HelpDir, else
  * KIVHOME/system/java/help). A help ID "A.B" names the page A/B.html; "index" names index.html.
  * F1 in a window shows its page; components carry their own help ID for context-sensitive help.
  */

@@ -3,9 +3,9 @@ package jkiv;
 import jkiv.gui.menu.MenuEntry;
 
 /**
- * The menu bars of the KIV windows, read by GlobalProperties.getMenuBar. Each row is one menu bar:
+ * The menu bars of the prover's windows, read by GlobalProperties.getMenuBar. Each row is one menu bar:
  * its name first, then its menus (format in MenuEntry). An item's command is the text command
- * that is sent to KIV when it is chosen.
+ * that is sent to the prover when it is chosen.
  */
 public class KIVmenus {
 

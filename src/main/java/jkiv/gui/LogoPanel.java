@@ -10,7 +10,7 @@ import jkiv.database.ObservableObject;
 import jkiv.gui.util.JKivPanel;
 
 /**
- * Shows the KIV logo for a unit's status: the proved logo for a proved unit, the plain logo
+ * Shows the prover's logo for a unit's status: the proved logo for a proved unit, the plain logo
  * otherwise. It follows the unit's status as an observer.
  */
 public class LogoPanel extends JKivPanel implements Observer {

@@ -5,9 +5,9 @@ import java.rmi.registry.LocateRegistry
 import java.rmi.server.UnicastRemoteObject
 
 /**
- * Makes KIV's file change callback known to an IDE: the callback is bound in the editor's RMI
+ * Makes the prover's file change callback known to an IDE: the callback is bound in the editor's RMI
  * registry on this machine, where the IDE looks it up. Without a running registry (no IDE)
- * KIV works on alone.
+ * The prover's works on alone.
  */
 object EditorLauncher {
 

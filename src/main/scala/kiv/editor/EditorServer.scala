@@ -1,7 +1,7 @@
 package kiv.editor
 
 /**
- * What KIV asks of an IDE editor: EditorLaunchClass calls it through the RMI stub that the IDE
+ * What the prover asks of an IDE editor: EditorLaunchClass calls it through the RMI stub that the IDE
  * binds, and RmiEditorServer is its remote form.
  */
 trait EditorServer[A] {

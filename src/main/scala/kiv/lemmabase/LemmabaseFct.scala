@@ -158,4 +158,27 @@ trait LemmabaseFct {
       case _ => kiv.util.basicfuns.fail()
     }
   }
+
+  /* ---------------- dependencies ---------------- */
+
+  /** the lemmas among names whose use in the proof of proofname gives a cycle */
+  def get_cyclical_lemmas_for_current_proof(names: List[String], proofname: String): List[String] =
+    names.filter(name => lemmas_cyclic_for_current_proofp(List(name), proofname))
+
+  /**
+   * For each lemma: its name, its state ("axiom", "proved", "unproved" or "invalid"), whether all
+   * lemmas it uses (transitively, by the hierarchy lem_hier) are proved, and the lemmas it uses
+   * directly; with the names of the lemmas that are proved together with all lemmas they use.
+   */
+  def compute_lemma_dependency_list(lem_hier: (scala.collection.mutable.HashMap[String, List[String]],
+                                               scala.collection.mutable.HashMap[String, List[String]])):
+      (List[(String, String, Boolean, List[String])], List[String]) = {
+    val fullyproved = all_trans_proved_hierarchy(lem_hier)
+    val quads = thelemmas.map(linfo => {
+      val state = if (!linfo.validp) "invalid" else if (linfo.is_axiom) "axiom" else if (linfo.provedp) "proved" else "unproved"
+      val used = lem_hier._1.getOrElse(linfo.lemmaname, Nil)
+      (linfo.lemmaname, state, used.forall(fullyproved.contains), linfo.usedlemmas)
+    })
+    (quads, fullyproved)
+  }
 }

@@ -90,6 +90,26 @@ case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
       ib.instlbbase.simprules_from_base.exists(linfo => names.contains(linfo.lemmaname) != hide)
     }))
 
+  /**
+   * The argument of a module specific spec-lemma entry as a spec-lemma argument: names of
+   * specification, instance (none for PatNamessubstarg) and lemma with a substitution become
+   * the lemma's sequent from the base with that substitution (preconditions are added); other
+   * arguments stay as they are.
+   */
+  def convert_to_patspeclemmaarg_modspec(arg: kiv.mvmatch.PatRuleargs): kiv.mvmatch.PatRuleargs = {
+    import kiv.mvmatch.{PatExpr, PatFl1, PatNames3substarg, PatNamessubstarg, PatSpeclemmaarg, PatSubstlist}
+    def speclemmaarg(spec: String, inst: String, name: String, sulist: PatSubstlist) = {
+      val seq = get_speclemma_plus(spec, inst, name)
+      PatSpeclemmaarg(PatFl1(seq.ant.fmalist1.map(PatExpr.expr_to_patexpr)), PatFl1(seq.suc.fmalist1.map(PatExpr.expr_to_patexpr)),
+        sulist, true, spec, inst, name)
+    }
+    arg match {
+      case PatNames3substarg(spec, inst, name, sulist) => speclemmaarg(spec, inst, name, sulist)
+      case PatNamessubstarg(spec, name, sulist) => speclemmaarg(spec, "", name, sulist)
+      case _ => arg
+    }
+  }
+
   /** the sequent of the lemma lem_name of the base of instance inst_name of specification spec_name; fails if there is none */
   def get_speclemma_plus(spec_name: String, inst_name: String, lem_name: String): kiv.proof.Seq =
     kiv.util.primitive.find((linfo: Lemmainfo) => linfo.lemmaname == lem_name && linfo.lemmagoal.seqgoalp,

@@ -133,6 +133,10 @@ trait SignatureFctCurrentsig { this: Currentsig =>
 
     */
 
+  /** as below for the signature of a declaration whose formal parameters params are its own variables */
+  def csig_over_csig_reasonp(params : List[Xov], csig : Currentsig): (Boolean, String) =
+    setCurxovlist(detdifference(curxovlist, params)).csig_over_csig_reasonp(csig)
+
   def csig_over_csig_reasonp(csig : Currentsig): (Boolean, String) = {
     // Every difference is computed even after an earlier check fails, so the reason string can
     // list all kinds of mismatch at once.

@@ -25,7 +25,7 @@ def maketheorem_fma(name : String, fma : Expr, opts : List[String], comment : St
 //  use) this function generates a constructor term, i.e. the function
 //  applied to new variables.
 
-def constrterm_from_fct(fct : Op, vars : List[Xov], forbidden : List[Xov]) : Expr = {
+def constrterm_from_fct(fct : Expr, vars : List[Xov], forbidden : List[Xov]) : Expr = {
   val sel_sorts = fct.argtypes
   // Each argument sort takes the first variable of that sort; a sort without one raises a
   // Usererror.
@@ -33,7 +33,11 @@ def constrterm_from_fct(fct : Op, vars : List[Xov], forbidden : List[Xov]) : Exp
                 yield basicfuns.orl(primitive.find((x : Xov) => x.typ == s, vars),
 		                            throw new Usererror(List("Missing variables in constrterm_from_fct")))
   val new_vars = defnewsig.new_xov_list(varlist, forbidden, forbidden, true)
-  ExprConstrs.OpAp(fct, new_vars)
+  fct match {
+    case op : NumOp => ExprConstrs.OpAp(op, new_vars)
+    case InstOp(op, _) => ExprConstrs.OpAp(op, new_vars)
+    case _ => ExprConstrs.mkap(fct, new_vars)
+  }
   }
 
 
@@ -41,8 +45,8 @@ def constrterm_from_fct(fct : Op, vars : List[Xov], forbidden : List[Xov]) : Exp
 //r Generate the axioms expressing that an identifier of type sort has distinct values for
 //  different constructor functions.  For instance, for type List we generate nil != cons(vl1,vl2).
 
-def generate_one_distinctiveness_axiom_freegenlist(constfct1 : NumOp, constfct2 : NumOp,
-                                                   vars : List[Xov], asciiname : HashMap[NumOp, String]) : List[Theorem] = {
+def generate_one_distinctiveness_axiom_freegenlist(constfct1 : Expr, constfct2 : Expr,
+                                                   vars : List[Xov], asciiname : HashMap[Expr, String]) : List[Theorem] = {
   // Types are compared by reference, so constructors whose type objects are not identical yield no
   // axiom.
   if (constfct1.typ ne constfct2.typ) return Nil
@@ -61,8 +65,8 @@ def generate_one_distinctiveness_axiom_freegenlist(constfct1 : NumOp, constfct2 
 // Pairs constfct with every function in restcfs, then continues with the next
 // function of allrestcfs against the ones after it.
 @tailrec
-def gen_distfree_loop(constfct : NumOp, restcfs : List[NumOp], allrestcfs : List[NumOp], vars : List[Xov], acc : List[Theorem],
-                      asciiname : HashMap[NumOp, String]) : List[Theorem] =
+def gen_distfree_loop(constfct : Expr, restcfs : List[Expr], allrestcfs : List[Expr], vars : List[Xov], acc : List[Theorem],
+                      asciiname : HashMap[Expr, String]) : List[Theorem] =
   if (!restcfs.isEmpty)
     gen_distfree_loop(constfct, restcfs.tail, allrestcfs, vars,
                       generate_one_distinctiveness_axiom_freegenlist(constfct, restcfs.head, vars, asciiname) ::: acc, asciiname)
@@ -70,7 +74,7 @@ def gen_distfree_loop(constfct : NumOp, restcfs : List[NumOp], allrestcfs : List
   else gen_distfree_loop(allrestcfs.head, allrestcfs.tail, allrestcfs.tail, vars, acc, asciiname)
 
 def generate_distinctiveness_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen],
-                                                asciiname : HashMap[NumOp, String]) : List[Theorem] =
+                                                asciiname : HashMap[Expr, String]) : List[Theorem] =
   primitive.FlatMap((freegen : Gen) => {
     val constfcts = freegen.genconstlist:::freegen.genfctlist
     // Each free gen needs at least one constructor, as head fails otherwise. Every unordered pair
@@ -82,7 +86,7 @@ def generate_distinctiveness_axioms_freegenlist(vars : List[Xov], freegenlist : 
 //  basic datatype specification are free.  For instance, for type List we generate
 //  cons(vl1,vl2) = cons(vl3,vl4) <-> vl1 = vl3 & vl2 = vl4.
 
-def generate_injectivity_axiom_fct(fct : Op, vars : List[Xov]) : (Expr, Boolean) = {
+def generate_injectivity_axiom_fct(fct : Expr, vars : List[Xov]) : (Expr, Boolean) = {
   val c_term1 = constrterm_from_fct(fct, vars, Nil)
   val vars1 = c_term1.termlist
   // Forbidding the first term's variables gives the right-hand term its own variables, as in
@@ -98,18 +102,24 @@ def generate_injectivity_axiom_fct(fct : Op, vars : List[Xov]) : (Expr, Boolean)
   }
 
 def generate_injectivity_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen],
-                                            asciiname : HashMap[NumOp, String]) : List[Theorem] =
+                                            asciiname : HashMap[Expr, String]) : List[Theorem] =
   primitive.FlatMap((freegen : Gen) => for (fct <- freegen.genfctlist) yield {
     val (phi, conp) = generate_injectivity_axiom_fct(fct, vars)
     // An equivalence to a conjunction (more than one argument) gets different options from one to
     // a single equation.
     maketheorem_fma("inj-"+asciiname(fct), phi, if (conp) List("ws","lws") else List("s","ls"), "") }, freegenlist)
 
+def generate_injectivity_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen]) : List[Theorem] =
+  generate_injectivity_axioms_freegenlist(vars, freegenlist, asciinames_for_gens(freegenlist))
+
+def generate_distinctiveness_axioms_freegenlist(vars : List[Xov], freegenlist : List[Gen]) : List[Theorem] =
+  generate_distinctiveness_axioms_freegenlist(vars, freegenlist, asciinames_for_gens(freegenlist))
+
 // Assigns each constructor a unique ascii name, appending a number on clashes.
-def asciinames_for_gens(genlist : List[Gen]) : HashMap[NumOp, String] = {
-  val asciiname = new HashMap[NumOp, String]()
+def asciinames_for_gens(genlist : List[Gen]) : HashMap[Expr, String] = {
+  val asciiname = new HashMap[Expr, String]()
   val usednames = new HashSet[String]()
-  def add(op : NumOp) {
+  def add(op : Expr) {
     // A constructor listed in several gens keeps the name it got first.
     if (asciiname.isDefinedAt(op)) return
     var str = morestringfuns.opname_to_ascii(op.opsym.name)
@@ -134,7 +144,7 @@ def generate_freeaxioms_basicspec(signature : Signature, genlist : List[Gen]) : 
     // The current signature is switched for the generation and restored afterwards, so the
     // caller's signature is unchanged on a normal return.
     val origcursig = globalsig.readcurrentsig
-    defnewsig.setcurrentsig(signature)
+    defnewsig.setsig(signature)
     val res = generate_injectivity_axioms_freegenlist(vars, freegenlist, asciiname) :::
               generate_distinctiveness_axioms_freegenlist(vars, freegenlist, asciiname)
     globalsig.setcurrentsig_unchecked(origcursig)

@@ -8,7 +8,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Menu in the KIV menu font.
+ * Menu in the prover's menu font.
  */
 public class JKivMenu extends JMenu implements KivrcListener {
 

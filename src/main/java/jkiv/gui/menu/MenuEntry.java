@@ -14,7 +14,7 @@ import jkiv.gui.util.JKivMenuItem;
 import kiv.communication.ExitKIVCommand;
 
 /**
- * One item of a KIV menu bar. Choosing it sends its text command to KIV. Its keyboard shortcut is
+ * One item of a prover menu bar. Choosing it sends its text command to the prover. Its keyboard shortcut is
  * the kivrc property getPropName() (KeyStroke syntax, e.g. "ctrl S"), falling back to the
  * shortcut given in KIVmenus.
  * <p>
@@ -27,7 +27,7 @@ public class MenuEntry {
 	/** Separator between menu items. */
 	public static final String SEPARATOR = "-";
 
-	/** The command of the item that exits KIV, sent as an ExitKIVCommand like closing the window. */
+	/** The command of the item that exits the prover, sent as an ExitKIVCommand like closing the window. */
 	public static final String EXIT_COMMAND = "Exit KIV";
 
 	private static List<MenuEntry> entries = new ArrayList<MenuEntry>();

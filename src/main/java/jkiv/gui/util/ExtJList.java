@@ -4,7 +4,7 @@ import javax.swing.JToolTip;
 import javax.swing.ListModel;
 
 /**
- * KIV list with multi-line tool tips.
+ * The prover's list with multi-line tool tips.
  */
 public class ExtJList<E> extends JKivList<E> {
 

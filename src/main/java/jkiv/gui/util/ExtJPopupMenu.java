@@ -6,7 +6,7 @@ import javax.swing.JPopupMenu;
 
 /**
  * Popup menu whose action entries are JKivMenuItems. It also remembers whether one of its entries
- * has answered a question of KIV, so that a closed popup answers at most once.
+ * has answered a question of the prover, so that a closed popup answers at most once.
  */
 public class ExtJPopupMenu extends JPopupMenu {
 

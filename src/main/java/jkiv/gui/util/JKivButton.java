@@ -14,7 +14,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Button using the KIV button font and colors and multi-line tool tips.
+ * Button using the prover's button font and colors and multi-line tool tips.
  */
 public class JKivButton extends JButton implements KivrcListener {
 

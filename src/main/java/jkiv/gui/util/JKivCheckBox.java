@@ -7,7 +7,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Check box in the KIV label font.
+ * Check box in the prover's label font.
  */
 public class JKivCheckBox extends JCheckBox implements KivrcListener {
 

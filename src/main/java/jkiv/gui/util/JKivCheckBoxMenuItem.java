@@ -7,7 +7,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Check box menu item in the KIV menu font.
+ * Check box menu item in the prover's menu font.
  */
 public class JKivCheckBoxMenuItem extends JCheckBoxMenuItem implements KivrcListener {
 

@@ -20,7 +20,7 @@ import jkiv.gui.kivrc.KivrcChangedTraverser;
 import jkiv.util.KivrcListener;
 
 /**
- * Base of the KIV windows. All open frames are told when the kivrc properties change, and the
+ * Base of the prover's windows. All open frames are told when the kivrc properties change, and the
  * kivrc editor can pick the properties that a window (or one component of it) uses.
  */
 public class JKivFrame extends JFrame implements KivrcListener {
@@ -78,7 +78,7 @@ public class JKivFrame extends JFrame implements KivrcListener {
 	}
 
 	/**
-	 * The next mouse click into a KIV frame other than the listener's own window picks the
+	 * The next mouse click into a prover frame other than the listener's own window picks the
 	 * properties of the clicked component (or of the whole frame, if wholeWindow), after which
 	 * listener.actionPerformed is called.
 	 */

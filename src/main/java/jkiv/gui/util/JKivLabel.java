@@ -13,7 +13,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Label in the KIV label font with multi-line tool tips.
+ * Label in the prover's label font with multi-line tool tips.
  */
 public class JKivLabel extends JLabel implements KivrcListener {
 

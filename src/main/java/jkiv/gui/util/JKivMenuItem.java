@@ -8,7 +8,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Menu item in the KIV menu font.
+ * Menu item in the prover's menu font.
  */
 public class JKivMenuItem extends JMenuItem implements KivrcListener {
 

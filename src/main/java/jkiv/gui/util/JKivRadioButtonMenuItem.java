@@ -7,7 +7,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Radio button menu item in the KIV menu font.
+ * Radio button menu item in the prover's menu font.
  */
 public class JKivRadioButtonMenuItem extends JRadioButtonMenuItem implements KivrcListener {
 

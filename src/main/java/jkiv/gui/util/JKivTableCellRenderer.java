@@ -11,7 +11,7 @@ import jkiv.GlobalProperties;
 import jkiv.util.KivrcListener;
 
 /**
- * Table cell renderer in a KIV font (by default the table's font) with multi-line tool tips.
+ * Table cell renderer in a prover font (by default the table's font) with multi-line tool tips.
  */
 public class JKivTableCellRenderer extends DefaultTableCellRenderer implements KivrcListener {
 
