@@ -164,7 +164,7 @@ trait CutRulesDevinfo {
     val all_ne_bases = all_bases.remove_if_empty_cutrules
     if (all_ne_bases.isEmpty) basicfuns.print_error_fail("You don't have any cut rules.")
     val spec_pos = (iofunctions.select_speclemmabase_name (all_ne_bases, "",
-                                                           (b: Lemmabase) => specsfct.cutrules_from_base(b)))._1
+                                                           (b: Instlemmabase) => specsfct.cutrules_from_base(b.instlbbase), true))._1
     // The selection is 1-based.
     val spec_lems = all_ne_bases(spec_pos-1)
     val spec_bases = spec_lems.speclemmabasesbases

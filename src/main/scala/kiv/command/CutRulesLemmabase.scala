@@ -9,6 +9,14 @@ import kiv.util.primitive
  * Cut-rule edits on a lemma base. Each method returns a new base and never changes `this`.
  */
 trait CutRulesLemmabase{ this: Lemmabase =>
+
+  /** the base with the lemmas locked by this user (also in the lock file of the directory) */
+  def lock_some_lemmas_base(lem_names: List[String]): Lemmabase = {
+    basicfuns.lockdir_wait(lemmadir)
+    try basicfuns.savelockedlemmas_til_ok(primitive.detunion(basicfuns.loadlockedlemmas_til_ok(lemmadir), lem_names), lemmadir)
+    finally basicfuns.unlockdir(lemmadir)
+    setOwnlockedlemmas(primitive.detunion(ownlockedlemmas, lem_names))
+  }
   
   /* The cut rules */
   def add_local_cut_rules_to_base (new_cut_names : List[String]) : Lemmabase = {

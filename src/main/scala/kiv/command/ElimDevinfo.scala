@@ -13,7 +13,7 @@ trait ElimDevinfo {
    * The result type is Nothing, so this never returns normally; it always ends in
    * print_info_anyfail, which raises the listing.
    */
-  def devinput_show_elim_rules() : Nothing = devinput_show_elim_rules_arg(RuleargConstrs.mkemptyarg())
+  def devinput_show_elim_rules() : Nothing = devinput_show_elim_rules_arg(RuleargConstrs.mkemptyarg)
   def devinput_show_elim_rules_arg[A](arg : A) : Nothing = {
     val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo

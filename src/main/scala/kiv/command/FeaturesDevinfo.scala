@@ -74,7 +74,7 @@ trait FeaturesDevinfo {
       val sysinfo = unit_info.unitinfosysinfo
       val base = unit_info.unitinfobase
       val features = base.all_features_base
-      val buts = features map (x=>(x,x))
+      val buts = features
       val feature = read_any_string("Add which feature? (Note: `copied' cannot be added.)", buts)
       input_ok
       if (feature == "copied")

@@ -196,7 +196,7 @@ trait ForwardDevinfo { self: Devinfo =>
     if (all_ne_bases.isEmpty)
       basicfuns.print_warning_fail("You don't have any forward rules.")
     val spec_pos =
-      iofunctions.select_speclemmabase_name(all_ne_bases, "", (_: Lemmabase).forwardrules_from_base)._1
+      iofunctions.select_speclemmabase_name(all_ne_bases, "", (_: Instlemmabase).instlbbase.forwardrules_from_base, true)._1
     val spec_lems = all_ne_bases(spec_pos - 1)
     val spec_bases = spec_lems.speclemmabasesbases
     val spec_name = spec_lems.speclemmabasesspec

@@ -23,8 +23,8 @@ trait HtmlDevinfo {
    * Filled with the project name, the current directory and the expansion of "?/".
    */
   def create_devinfolinks_msg():String =
-    prettyprint.lformat 
-      ("Warning: computation of the relative location of this project failed:\n" +
+    prettyprint.lformat(
+       "Warning: computation of the relative location of this project failed:\n" +
        "The project '~A' is not listed in the global 'projects' file,\n" + 
        "and the current path\n\n~A\n\n" +
        "does not contain the projects root\n\n~A\n\n" + 

@@ -134,7 +134,7 @@ trait LatexcmdDevinfo {
     val tree_info = unit_info.unitinfotreeinfo
   if  (!sysinfo.current_proofp) basicfuns.print_error_fail("No current proof.")
     // Without "Reuse" heuristic info the command stops with a warning and nothing is saved.
-    basicfuns.orl[Unit](sysinfo.get_heuristic_info("Reuse"),
+    basicfuns.orl(sysinfo.get_heuristic_info("Reuse"),
       basicfuns.print_warning_fail(lformat("This proof was not created by reuse ~%~\n"+
                                            "                                                    (At least I have no information about it).")))
    tree_info.save_analyse_and_reuse(sysinfo)

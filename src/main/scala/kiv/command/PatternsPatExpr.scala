@@ -22,7 +22,7 @@ trait PatternsPatExpr { self : PatExpr =>
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
         // Only entries that are variables (xovp) are bound; other entries of the variable list are
         // skipped.
-        val vars = vars0.filter(_.xovp) 
+        val vars = vars0.collect{case x: Xov => x} 
         // A bound variable is also removed from the term list. This way a variable that was first
         // met free and is later bound still ends up second class. So its class does not depend on
         // the order of visits; only the list order may.
@@ -32,14 +32,14 @@ trait PatternsPatExpr { self : PatExpr =>
       case PatEx(vl, fma) => 
         val vars0 = vl match  
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
-        val vars = vars0.filter(_.xovp)
+        val vars = vars0.collect{case x: Xov => x}
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         fma.patspec_vars(new_term, new_vars)
       case PatLambda(vl, lambdaexpr) => 
         val vars0 = vl match 
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
-        val vars = vars0.filter(_.xovp)
+        val vars = vars0.collect{case x: Xov => x}
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         lambdaexpr.patspec_vars(new_term, new_vars)
@@ -68,7 +68,7 @@ trait PatternsPatExpr { self : PatExpr =>
       case PatVarprogexpr(vl, prog) =>
         val vars0 = vl match 
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
-        val vars = vars0.filter(_.xovp)
+        val vars = vars0.collect{case x: Xov => x}
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         prog.patspec_vars(new_term, new_vars)
@@ -76,7 +76,7 @@ trait PatternsPatExpr { self : PatExpr =>
       case PatRgbox(vl, rely, guar, inv, prog, fma) =>
         val vars0 = vl match 
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil }
-        val vars = vars0.filter(_.xovp)
+        val vars = vars0.collect{case x: Xov => x}
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         // The bound variables are in place before rely, guarantee, invariant, program and formula
@@ -89,7 +89,7 @@ trait PatternsPatExpr { self : PatExpr =>
       case PatRgdia(vl, rely, guar, inv, prog, fma) =>
         val vars0 = vl match 
           { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli ::: vlii; case _ => Nil}
-        val vars = vars0.filter(_.xovp)
+        val vars = vars0.collect{case x: Xov => x}
         val new_term = detdifference(term_mvs, vars)
         val new_vars = detunion(var_mvs, vars)
         val res1 = rely.patspec_vars(new_term, new_vars)

@@ -22,19 +22,19 @@ trait PatternsPatProg { self : PatProg =>
          // and var parameters are still scanned afterwards, so their other variables become first
          // class.
          val vars0 = apl.patavarparams.map(_.top_fctpatvar)
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          (apl.patavalueparams:::apl.patavarparams).foldLeft((new_term, new_vars))( (pa,x)=> x.patspec_vars(pa._1, pa._2))
        case PatBcall(_, apl, cxp) =>
          val vars0 = apl.patavarparams.map(_.top_fctpatvar)
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          (cxp::(apl.patavalueparams:::apl.patavarparams)).foldLeft((new_term, new_vars))( (pa,x)=> x.patspec_vars(pa._1, pa._2))
        case PatParasg1(assignlist1) =>
          val vars0 = assignlist1.map(_.patvar)
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          // Assigned variables are bound before the right sides are read. For "x := x + y" the
          // equation x = x + y then adds only y as a term variable, giving ([y], [x]).
          val new_term = detdifference(term_mvs, vars)
@@ -47,7 +47,7 @@ trait PatternsPatProg { self : PatProg =>
          // Both assignment lists bind their variables; the assignment metavariable between them
          // adds nothing.
          val vars0 = assignlist1.map(_.patvar):::(assignlist2.map(_.patvar))
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          /* assignments are treated as equations, random assignments add nothing */
@@ -108,14 +108,14 @@ trait PatternsPatProg { self : PatProg =>
        // not searched.
        case Pblocked => (term_mvs,var_mvs)
        case _:Progmv => (term_mvs,var_mvs)
-       case Javaunit(_, _) => (term_mvs, var_mvs)
+       case Javaunit(_, _, _) => (term_mvs, var_mvs)
        case PatVblock(vdl, prog) => 
          val vdecls = vdl match 
            { case PatVdl1(vdecllist1) => vdecllist1
              case PatVdl3(vdecllist1,_,vdecllist2) => vdecllist1:::vdecllist2
              case _ => Nil }
          val vars0 = vdecls.map(_.patvar)
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          // Local variables are bound before the body. Afterwards each declaration that is not
@@ -128,7 +128,7 @@ trait PatternsPatProg { self : PatProg =>
        case PatChoose(vl, bxp, prog) =>
          val vars0 = vl match  
            { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli:::vlii; case _ => Nil }
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          // Chosen variables are bound before both the body and the condition are scanned.
@@ -137,7 +137,7 @@ trait PatternsPatProg { self : PatProg =>
        case PatFullchoose(vl, bxp, prog, prog2) =>
          val vars0 = vl match 
            { case PatVl1(vli) => vli; case PatVl3(vli,_,vlii) => vli:::vlii; case _ => Nil }
-         val vars = vars0.filter(_.xovp)
+         val vars = vars0.collect{case x: Xov => x}
          val new_term = detdifference(term_mvs, vars)
          val new_vars = detunion(var_mvs, vars)
          val res1 = prog.patspec_vars(new_term, new_vars)
@@ -191,7 +191,7 @@ trait PatternsPatProg { self : PatProg =>
      case PatLoop(prog, cxp) =>
        mkpatloop(prog.mvtise_patspec(vars,mvs), cxp.mvtise_patspec(vars,mvs))
      // Java units are returned untouched, so variables inside them are never replaced.
-     case Javaunit(_, _) => self
+     case Javaunit(_, _, _) => self
      case PatIpar(lbl1, prog1, lbl2, prog2) =>
        mkpatipar(lbl1.mvtise_patspec(vars,mvs), prog1.mvtise_patspec(vars,mvs), 
                  lbl2.mvtise_patspec(vars,mvs), prog2.mvtise_patspec(vars,mvs) )

@@ -18,15 +18,15 @@ trait PatternsPatRuleargs { self : PatRuleargs =>
       { case Fmaposarg(n) => self
         case Fmaposlistarg(nl) => self
         case p:PatFmaarg => mkpatfmaarg(p.patthefmaarg.mvtise_patspec(vars, mvs))
-        case PatSubstlistarg(sl) => mkpatsubstlistarg(sl.mvtise_patspec(vars, mvs))
+        case PatSubstlistarg(sl) => PatSubstlistarg(sl.mvtise_patspec(vars, mvs))
         case PatLemmaarg(name, sl) => mkpatlemmaarg(name, sl.mvtise_patspec(vars, mvs))
-        case Newinserteqarg(_) => self
+        case Newinserteqarg(_, _, _, _) => self
         case Casedarg(_, _) => self
         case Intsarg(_) => self
         case PatIndhyparg(indtyp, precond, postcond, indterm, subst, newpreds) =>
           // Pre- and postcondition and the substitution are fully mvtised. The induction term only
           // goes through the term variant, and newpreds is copied.
-          mkpatindhyparg(indtyp, precond.mvtise_patspec(vars,mvs), postcond.mvtise_patspec(vars,mvs),
+          PatIndhyparg(indtyp, precond.mvtise_patspec(vars,mvs), postcond.mvtise_patspec(vars,mvs),
             indterm.mvtise_patspec_term(vars,mvs), subst.mvtise_patspec(vars,mvs), newpreds)
         case PatTermlistarg(l) => mkpattermlistarg(l.map(_.mvtise_patspec_term(vars,mvs)))
         case PatExrarg(pos, quant) =>

@@ -62,7 +62,7 @@ override def  check_and_adjust_modspec(spec_name: Unitname,base:Lemmabase, spbas
 	      val extra_vars_check=true
 	      val mis_vars=detdifference(fvars,su_vars)
 	      val new_sulist = PatSubstlist(mis_vars:::su_vars,mis_vars:::su_list.patsutermlist)
-	      val new_arg = PatSpeclemmaarg(args.patspeclemmaargseq,new_sulist,args.patspeclemmaargbool,args.patspeclemmaargspec,args.patspeclemmaarginst,args.patspeclemmaargname)
+	      val new_arg = PatSpeclemmaarg(args.patspeclemmaargfl1,args.patspeclemmaargfl2,new_sulist,args.patspeclemmaargbool,args.patspeclemmaargspec,args.patspeclemmaarginst,args.patspeclemmaargname)
 	      val new_new_arg=base.convert_to_patxlemmaarg(patrulename,new_arg,spec_name,spbases)
 	      Pattern(neededantpatfmas,neededsucpatfmas,forbiddenantpatfmas,forbiddensucpatfmas,patrulename,new_new_arg,patunique,patonce)
 	    }

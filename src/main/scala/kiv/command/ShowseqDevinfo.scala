@@ -170,7 +170,7 @@ trait ShowseqDevinfo{ self: Devinfo =>
 	        { val cl = "### clear all abbreviations ###"
                   val str = outputfunctions.read_any_string(prettyprint.lformat("Enter abbreviation " +
 							  "for~%~A",prettyprint.xpp_truncated(e,0,10,false)),
-							   List((cl,cl)))
+							   List(cl))
 		  dialog_fct.input_ok
 		  if (str == cl) List() else List((true,e,str))
 		}
@@ -524,7 +524,7 @@ trait ShowseqDevinfo{ self: Devinfo =>
 	 */
 	val filen = prettyprint.lformat("~A~A",base.lemmadir.truename(),arg2.infofilename)
 	val used = kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,filen)
-	val extra_used = used.proofextras
+	val extra_used = used.proofextras;
 	{
 	      val props = proofinfofct.used_csimpstuff_proofextras_complex_plus(extra_used)
 	      val csimp_list = props._1

@@ -18,7 +18,7 @@ trait SimplifiercmdDevinfo {
    * Nothing.
    */
   def devinput_show_local_simp_rules_arg[A](arg: A): Nothing = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val simp_linfos = base.localsimprules_from_base
@@ -35,7 +35,7 @@ trait SimplifiercmdDevinfo {
   def devinput_show_local_simp_rules() = devinput_show_local_simp_rules_arg(CommandparamConstrs.mknullcmdparam)
 
   def devinput_add_local_simplifier_rule_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val dvg = devinfodvg
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
@@ -46,7 +46,7 @@ trait SimplifiercmdDevinfo {
     val linfos = simp_names.map(base.thelemmas.get_lemma(_))
     // Copied theorems are rejected before anything changes, so a mixed selection adds nothing at
     // all.
-    val bad_linfos = linfos.filter(_.is_copied_lemma())
+    val bad_linfos = linfos.filter(_.is_copied_lemma)
 
     if (!bad_linfos.isEmpty)
       if(1==bad_linfos.length)
@@ -77,7 +77,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_add_local_simplifier_rule() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -96,7 +96,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_local_simp_rules_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val dvg = devinfodvg
@@ -119,7 +119,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_local_simp_rules() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -134,7 +134,7 @@ trait SimplifiercmdDevinfo {
     }
 
   def devinput_show_simp_rules_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -144,7 +144,7 @@ trait SimplifiercmdDevinfo {
     val inst_name = if(2==name_list.length) name_list(1) else spec_name;
     // For the unit's own module in a predicate-logic unit, the rules come from the current base,
     // not from the spec lemma bases.
-    val simp_linfos = if(sysinfo.is_predlogicpt && spec_name.equals(datas.modulename)) base.simprules_from_base(true,List())
+    val simp_linfos = if(sysinfo.is_predlogicpt && spec_name.equals(datas.modulename)) base.simprules_from_base
                       else datas.speclemmabases.get_speclemmabase(spec_name,inst_name).get_simprules_base_config(datas.dataconfigs,true,List());
     val pdir  = new Directory("").truename;
     val uname = unit_info.unitinfoname.diruname;
@@ -166,7 +166,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_show_simp_rules() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -181,7 +181,7 @@ trait SimplifiercmdDevinfo {
     // Bases with no simp rules under the current configs are removed, so the selection offers only
     // non-empty ones.
     val all_ne_bases = all_bases.remove_if_empty_simps_config(datas.dataconfigs,List());
-    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.get_simprules_base_config(configs,true,List()));
+    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.instlbbase.get_simprules_base_config(configs,true,List()), true);
 
     // The argument always has both spec and instance names, so the one-name fallback is never used
     // from here.
@@ -190,14 +190,14 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_hide_simp_rules_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
     val name_list = arg.thenamescmdparam
     val spec_name = name_list.head; 
     val inst_name = if(2==name_list.length) name_list(1) else spec_name;
-    val simp_linfos = if(sysinfo.is_predlogicpt && spec_name.equals(datas.modulename)) base.simprules_from_base(true,List())
+    val simp_linfos = if(sysinfo.is_predlogicpt && spec_name.equals(datas.modulename)) base.simprules_from_base
                       else datas.speclemmabases.get_speclemmabase(spec_name,inst_name).get_simprules_base_config(datas.dataconfigs,true,List());
     val pdir  = new Directory("").truename;
     val uname = unit_info.unitinfoname.diruname;
@@ -236,7 +236,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_hide_simp_rules() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -245,19 +245,19 @@ trait SimplifiercmdDevinfo {
     val all_bases = if(sysinfo.is_predlogicpt) Speclemmabases(datas.modulename,Nojavasource,List(Instlemmabase.default_instlemmabase.setInstlbbase(base)))::all_spe_bases
                     else all_spe_bases;
     val all_ne_bases = all_bases.remove_if_empty_simps_config(datas.dataconfigs,List());
-    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.get_simprules_base_config(configs,true,List()));
+    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.instlbbase.get_simprules_base_config(configs,true,List()), true);
 
     val arg = List(spec_inst._1,spec_inst._2);
     devinput_hide_simp_rules_arg(CommandparamConstrs.mknamescmdparam(arg))
   }
 
   def devinput_add_simplifier_rule_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val simp_names = arg.thenamescmdparam
     val linfos = simp_names.map(base.thelemmas.get_lemma(_))
-    val bad_linfos = linfos.filter(_.is_copied_lemma())
+    val bad_linfos = linfos.filter(_.is_copied_lemma)
 
     if(! bad_linfos.isEmpty)
       if(1==bad_linfos.length)
@@ -279,7 +279,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_add_simplifier_rule() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -294,7 +294,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_simp_rules_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val del_simpna = arg.thenamescmdparam
@@ -307,7 +307,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_simp_rules() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -321,7 +321,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_show_specheuinfo_arg[A](arg: A): Nothing = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -339,7 +339,7 @@ trait SimplifiercmdDevinfo {
   def devinput_show_specheuinfo() = devinput_show_specheuinfo_arg(CommandparamConstrs.mknullcmdparam)
 
   def devinput_add_specheuinfo_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -350,7 +350,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_add_specheuinfo() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -363,7 +363,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_specheuinfo_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val del_info = arg.thespecheuinfocmdparam;
@@ -373,7 +373,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_delete_from_specheuinfo() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val prooftype = sysinfo.prooftype
@@ -398,7 +398,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_show_used_simp_rules_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val theos = arg.thetheoremscmdparam;
@@ -424,7 +424,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_show_used_simp_rules() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas;
@@ -432,9 +432,9 @@ trait SimplifiercmdDevinfo {
     val all_bases = if(sysinfo.is_predlogicpt) Speclemmabases(datas.modulename,Nojavasource,List(Instlemmabase.default_instlemmabase.setInstlbbase(base)))::all_spe_bases else all_spe_bases;
     // This filter, unlike the show and hide commands, ignores data configs.
     val all_ne_bases = all_bases.remove_if_empty_simps(List());
-    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.simprules_from_base(true,List()));
+    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_ne_bases,"Simplifier Rules",_.instlbbase.simprules_from_base, true);
     val sel_base = all_ne_bases.get_speclemmabase(spec_inst._1,spec_inst._2);
-    val simp_linfos = sel_base.simprules_from_base(true,List());
+    val simp_linfos = sel_base.simprules_from_base;
     val nams = iofunctions.format_lemmanames(simp_linfos,Predlogicpt);
     val choix=outputfunctions.print_multichoice_list("Select the simplifier rules:",nams);
     // There is no "all" entry here, so choice k maps to simp_linfos(k-1).
@@ -444,7 +444,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_view_simprules_id_arg(arg: Commandparams): Devinfo = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val tree_info = unit_info.unitinfotreeinfo
@@ -481,7 +481,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_view_simprules_proof_arg(arg: Commandparams) = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     // The first theorem carries only the proof's lemma name. The rest carry only the rule sequents
@@ -505,7 +505,7 @@ trait SimplifiercmdDevinfo {
   }
 
   def devinput_view_simprules_proof() = {
-    val unit_info = get_unitinfo()
+    val unit_info = get_unitinfo
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val data = sysinfo.sysdatas;

@@ -15,6 +15,7 @@ import kiv.util._
 import kiv.util.basicfuns
 import kiv.gui.{iofunctions, dialog_fct, outputfunctions}
 import kiv.lemmabase._
+import kiv.lemmabase.SpeclemmabasesList._
 import CommandFcts._
 import kiv.kivstate._
 
@@ -92,8 +93,8 @@ trait SpecsDevinfo {
     val datas = sysinfo.sysdatas
     // Bases without lemmas are removed so the selection dialog offers only entries that have
     // theorems.
-    val all_spe_bases = datas.speclemmabases.toSpeclemmabasesList.remove_if_empty_lemmas
-    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_spe_bases, "Theorems", _.thelemmas)
+    val all_spe_bases = datas.speclemmabases.remove_if_empty_lemmas
+    val spec_inst = iofunctions.select_speclemmabase_and_inst(all_spe_bases, "Theorems", _.instlbbase.thelemmas, true)
     
     val arg: Namescmdparam = CommandparamConstrs.mknamescmdparam(List(spec_inst._1, spec_inst._2))
     devinput_show_spec_lemmas_arg(arg)
@@ -133,9 +134,9 @@ trait SpecsDevinfo {
     val sysinfo = unit_info.unitinfosysinfo
     val base = unit_info.unitinfobase
     val datas = sysinfo.sysdatas
-    val all_spe_bases = datas.speclemmabases.toSpeclemmabasesList.remove_if_empty_lemmas
+    val all_spe_bases = datas.speclemmabases.remove_if_empty_lemmas
     //select base to use
-    val spec_pos = iofunctions.select_speclemmabase_name(all_spe_bases, "Theorems", _.thelemmas)._1
+    val spec_pos = iofunctions.select_speclemmabase_name(all_spe_bases, "Theorems", _.instlbbase.thelemmas, true)._1
     // positions chosen in the dialogs are 1-based
     val spec_lems = all_spe_bases(spec_pos - 1)
     val spec_bases = spec_lems.speclemmabasesbases

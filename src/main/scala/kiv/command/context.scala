@@ -230,7 +230,7 @@ object context {
    * label is shown.
    */
   def crule_defer_rewrite_boring(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_if[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)](
+    crule_if[Ctxgoalstate, Ctxtarg, List[(String, () => Devinfo)]](
       {
         case (goalstate, arg) =>
         {
@@ -258,7 +258,7 @@ object context {
    */
   def crule_rewrite_all(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
     crule_cache_xprs(crule_flatten(List(
-      crule_rewrite_std, crule_rewrite_reverted_std, crule_rewrite_boring, crule_rewrite_reverted_boring)))(x0, x1)
+      crule_rewrite_std _, crule_rewrite_reverted_std _, crule_rewrite_boring _, crule_rewrite_reverted_boring _)))(x0, x1)
 
   /**
    * Standard rules are listed directly, while reverted and "boring" rules sit behind display
@@ -268,14 +268,14 @@ object context {
   //Std + reverted + system rules to rewrite with if true
     crule_cache_xprs(crule_when(_.crule_rewrite_test(_),
                                 crule_flatten(List(
-                                  crule_defer_rewrite_reverted, crule_defer_rewrite_boring, crule_rewrite_std))))(x0, x1)
+                                  crule_defer_rewrite_reverted _, crule_defer_rewrite_boring _, crule_rewrite_std _))))(x0, x1)
 
   /**
    * The contextshowallrulesp option switches between the full list of every subset and the shorter
    * deferred one.
    */
   def crule_rewrite(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_if[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)]({case (goalstate, _) => goalstate.gs_sysinfo.sysoptions.contextshowallrulesp},
+    crule_if[Ctxgoalstate, Ctxtarg, List[(String, () => Devinfo)]]({case (goalstate, _) => goalstate.gs_sysinfo.sysoptions.contextshowallrulesp},
              crule_rewrite_all, crule_rewrite_short)(x0, x1)
 
   // Context with active fma

@@ -190,9 +190,9 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
                // Random assignments only write.
                val (lhs, rhs) = vari.shift_var_term_back(term, true)
                List(writeMoverType(lhs), readMoverType(rhs))
-             case Casg(guard, vari, term) =>
+             case Casg(vari, term) =>
                List(writeMoverType(vari),readMoverType(term))
-             case Rasg(vari, vdecls,bxp) =>
+             case Rasg(vari) =>
                List(writeMoverType(vari))
            }
         }

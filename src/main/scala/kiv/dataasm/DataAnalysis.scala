@@ -112,85 +112,85 @@ class DataAnalysis(sig: Signature, state:List[Xov]) {
       : (List[Openrange], Option[String], Set[String], List[LabelRangedAssertion]) = {
       try {
         prog match {
-          case Comp(prog1,prog2,_) => {
+          case Comp(prog1,prog2) => {
             val (or, finlabel, labels1, computedAssertions1) = rec(label, prog1, openranges, labels, computedAssertions)
             rec(finlabel, prog2, or, labels1, computedAssertions1)
           }
           // The order of the guards matters. A lock call without a preceding label opens nothing
           // and falls through to the unlock, auxiliary and plain-call cases.
-          case Call0(proc,apl,_) if(isOpenlockCall(proc) && label.isDefined) => {
+          case Call(proc,apl) if(isOpenlockCall(proc) && label.isDefined) => {
             (new Openrange(proc, apl, label.get) :: openranges, None, labels, computedAssertions)
           }
           // An unlock call is only treated as one while some range is open. It needs a label
           // before it, because label.get fails otherwise and the catch below returns the incoming
           // state.
-          case Call0(proc,apl,_) if(!openranges.isEmpty && isUnlockCall(proc)) => {
+          case Call(proc,apl) if(!openranges.isEmpty && isUnlockCall(proc)) => {
             val (newAssertion, newopenranges) = createAssertion(proc, apl, openranges, label.get, labels)
             (newopenranges, None, labels, computedAssertions ++ newAssertion)
           }
-          case Call0(proc,apl,_) if getAuxiliaryCalls(proc, auxiliarys).nonEmpty => {
+          case Call(proc,apl) if getAuxiliaryCalls(proc, auxiliarys).nonEmpty => {
             val (newAssertions, newOpenranges) =
               applyAuxiliaryCalls(proc, apl, label, labels, auxiliarys, computedAssertions, openranges)
             (newOpenranges, None, labels, newAssertions)
           }
           // Other calls keep the current label, so a label survives unrelated calls until the next
           // lock or unlock call.
-          case Call0(_,_,_) => (openranges, label, labels, computedAssertions)
-          case Bcall0(proc,apl,_) if(isOpenlockCall(proc) && label.isDefined) => {
+          case Call(_,_) => (openranges, label, labels, computedAssertions)
+          case Bcall(proc,apl,_) if(isOpenlockCall(proc) && label.isDefined) => {
             (new Openrange(proc, apl, label.get) :: openranges, None, labels, computedAssertions)
           }
-          case Bcall0(proc,apl,_) if(!openranges.isEmpty && isUnlockCall(proc)) => {
+          case Bcall(proc,apl,_) if(!openranges.isEmpty && isUnlockCall(proc)) => {
             val (newAssertion, newopenranges) = createAssertion(proc, apl, openranges, label.get, labels)
             (newopenranges, None, labels, computedAssertions ++ newAssertion)
           }
-          case Bcall0(proc,apl,_) if getAuxiliaryCalls(proc, auxiliarys).nonEmpty => {
+          case Bcall(proc,apl,_) if getAuxiliaryCalls(proc, auxiliarys).nonEmpty => {
             val (newAssertions, newOpenranges) =
               applyAuxiliaryCalls(proc, apl, label, labels, auxiliarys, computedAssertions, openranges)
             (newOpenranges, None, labels, newAssertions)
           }
-          case Bcall0(_,_,_) => (openranges, label, labels, computedAssertions)
-          case If(_, prog1, prog2, _) =>
+          case Bcall(_,_,_) => (openranges, label, labels, computedAssertions)
+          case If(_, prog1, prog2) =>
             // A branch returns no label, so a lock call right after it needs a new label.
             analyseTwoBranches(prog1, prog2, openranges, computedAssertions, labels, label)
-          case Itlif(_,_, prog1, prog2, _) =>
+          case Itlif(_, prog1, prog2) =>
             analyseTwoBranches(prog1, prog2, openranges, computedAssertions, labels, label)
-          case Choose(prog1, prog2, _) =>
+          case Choose(_, _, prog1, prog2) =>
             analyseTwoBranches(prog1, prog2, openranges, computedAssertions, labels, label)
-          case Itlchoose(prog1, prog2, _) =>
+          case Itlchoose(_, _, prog1, prog2) =>
             analyseTwoBranches(prog1, prog2, openranges, computedAssertions, labels, label)
           // Loop bodies are walked once, not iterated to a fixpoint.
-          case While(_,prog,_) => rec(label, prog, openranges, labels, computedAssertions)
-          case Let(_,_,prog,_) => rec(label, prog, openranges, labels, computedAssertions)
+          case While(_,prog) => rec(label, prog, openranges, labels, computedAssertions)
+          case Let(_,prog) => rec(label, prog, openranges, labels, computedAssertions)
           case Atomic(_, _, prog) => rec(label, prog, openranges, labels, computedAssertions)
           case Forall(_, _, prog, _) => rec(label, prog, openranges, labels, computedAssertions)
           case TryCatch(prog,_) => rec(label, prog, openranges, labels, computedAssertions)
           case When(prog) => rec(label, prog, openranges, labels, computedAssertions)
           case Loop(prog, _) => rec(label, prog, openranges, labels, computedAssertions)
-          case Pstar(prog, _) => rec(label, prog, openranges, labels, computedAssertions)
-          case Itlwhile(_, _, prog, _) => rec(label, prog, openranges, labels, computedAssertions)
-          case Itllet(_, _, prog, _) => rec(label, prog, openranges, labels, computedAssertions)
-          case Labeled2(label1, Some(prog2), _) =>
+          case Pstar(prog) => rec(label, prog, openranges, labels, computedAssertions)
+          case Itlwhile(_, prog) => rec(label, prog, openranges, labels, computedAssertions)
+          case Itllet(_, prog) => rec(label, prog, openranges, labels, computedAssertions)
+          case Labeled2(label1, _, _, _, _, Some(prog2)) =>
             rec(Some(label1), prog2, openranges, labels + label1, computedAssertions)
-          case Annotated(Some(label1), Some(prog2)) =>
+          case Annotated(Some(label1), _, _, Some(prog2)) =>
             rec(Some(label1), prog2, openranges, labels + label1, computedAssertions)
-          case Annotated(None, Some(prog2)) => rec(label, prog2, openranges, labels, computedAssertions)
+          case Annotated(None, _, _, Some(prog2)) => rec(label, prog2, openranges, labels, computedAssertions)
           // A label with no body marks the following statement of the enclosing Comp, through the
           // returned label.
-          case Labeled2(label1,None, _) => (openranges, Some(label1), labels + label1, computedAssertions)
-          case Annotated(None, None) => (openranges, label, labels, computedAssertions)
-          case Annotated(Some(label1), None) => (openranges, Some(label1), labels + label1, computedAssertions)
-          case ReturnProg(_) => (openranges, label, labels, computedAssertions)
-          case Precall(_,_,_) => (openranges, label, labels, computedAssertions)
+          case Labeled2(label1, _, _, _, _, None) => (openranges, Some(label1), labels + label1, computedAssertions)
+          case Annotated(None, _, _, None) => (openranges, label, labels, computedAssertions)
+          case Annotated(Some(label1), _, _, None) => (openranges, Some(label1), labels + label1, computedAssertions)
+          case ReturnProg(_, _) => (openranges, label, labels, computedAssertions)
+          case Precall(_,_) => (openranges, label, labels, computedAssertions)
           case Await(_) => (openranges, label, labels, computedAssertions)
           case Abort => (openranges, label, labels, computedAssertions)
-          case Exprprog(_,_) => (openranges, label, labels, computedAssertions)
+          case Exprprog(_) => (openranges, label, labels, computedAssertions)
           case Throw(_) => (openranges, label, labels, computedAssertions)
           case Pblocked => (openranges, label, labels, computedAssertions)
           case Skip => (openranges, label, labels, computedAssertions)
           case _: Parasg1 => (openranges, label, labels, computedAssertions)
           //unsupported prog fragments
           case _: Itlpor => throw Typeerror("Unsupported Prog Itlpor at DataAnalysis")
-          case IntPar(_, _) => throw Typeerror("Unsupported Prog IntPar at DataAnalysis")
+          case IntPar(_, _, _, _, _, _) => throw Typeerror("Unsupported Prog IntPar at DataAnalysis")
           case Spar(_, _) => throw Typeerror("Unsupported Prog Spar at DataAnalysis")
           case Rpar(_, _) => throw Typeerror("Unsupported Prog Rpar at DataAnalysis")
           case Apar(_, _) => throw Typeerror("Unsupported Prog Apar at DataAnalysis")

@@ -475,12 +475,12 @@ class Declarations(private val asmname: Symbol,
   private def checkClash(prog: Prog): List[Xov] = prog match {
     // Only Let and Choose bind variables here. Any construct not listed, such as TryCatch or While
     // loops of other kinds, raises a Usererror.
-    case Skip | Abort | Parasg1(_) | LabeledAnnotation(_, _) | Call(_, _) | Assert(_, _) | Throw(_, _) => List.empty
+    case Skip | Abort | Parasg1(_) | LabeledAnnotation(_, _) | Call(_, _) | Assert(_) | Throw(_) => List.empty
     case Let(vdl, p) => primitive.detintersection(vdl.map(x => x.vari), completestate) ++ checkClash(p)
     case Choose(changevl, _, p1, p2) => primitive.detintersection(changevl, completestate) ++ checkClash(p1) ++ checkClash(p2)
     case If(_, p1, p2) => checkClash(p1) ++ checkClash(p2)
     case Itlif(_, p1, p2) => checkClash(p1) ++ checkClash(p2)
-    case While(_, p, _) => checkClash(p)
+    case While(_, p) => checkClash(p)
     case Atomic(_, _, p) => checkClash(p)
     case Comp(p1, p2) => checkClash(p1) ++ checkClash(p2)
     case Por(p1, p2) => checkClash(p1) ++ checkClash(p2)
@@ -531,9 +531,9 @@ class Declarations(private val asmname: Symbol,
       case If(bxp, p1, p2) => (List(bxp.free), List(p1, p2))
       case Itlif(bxp, p1, p2) => (List(bxp.free), List(p1, p2))
       case TryCatch(p, handlers) => (List(), p :: handlers.map(x => x.prog))
-      case While(bxp, p, _) => (List(bxp.free), List(p))
-      case Itlwhile(bxp, p, _) => (List(bxp.free), List(p))
-      case Loop(p, cxp, _) => (List(cxp.free), List(p))
+      case While(bxp, p) => (List(bxp.free), List(p))
+      case Itlwhile(bxp, p) => (List(bxp.free), List(p))
+      case Loop(p, cxp) => (List(cxp.free), List(p))
       case Call(_, apl: Apl) =>
         val avars = apl.avarparams.map(x => x.top_fctvar)
         val aouts = apl.aoutparams.map(x => x.top_fctvar)
@@ -542,14 +542,14 @@ class Declarations(private val asmname: Symbol,
         val avars = apl.avarparams.map(x => x.top_fctvar)
         val aouts = apl.aoutparams.map(x => x.top_fctvar)
         (List(cxp.free, avars, aouts), List())
-      case Precall(_, apl: Apl, _) =>
+      case Precall(_, apl: Apl) =>
         val avars = apl.avarparams.map(x => x.top_fctvar)
         val aouts = apl.aoutparams.map(x => x.top_fctvar)
         (List(avars, aouts), List())
       case Let(_, _) | Itllet(_, _) =>
         (prog.vdl.map {
           case Vardecl(vr, expr) => primitive.detunion(List(vr), expr.free)
-          case Rvardecl(vr, _) => List(vr)
+          case Rvardecl(vr) => List(vr)
         }, List(prog.prog))
       case _: Choose | _: Itlchoose => (List(prog.choosevl, prog.bxp.free), List(prog.prog, prog.prog2))
       case Forall(_, fxp, p, _) => (List(prog.forallvl, fxp.free), List(p))

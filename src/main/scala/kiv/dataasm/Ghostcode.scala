@@ -66,7 +66,7 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
 
   private def checkGhostcode(prog: Prog, declproc: Proc, declloc: Option[Location], ghostvars: List[Xov] = completeGhoststate, inGhostStatementp: Boolean = false): Unit = {
     def checkGhostcodeError(msg: String): Unit =
-      throw Typeerror(xformat("Illegal use of ghost code in declaration of procedure '~A': " + msg, declproc), declloc)
+      throw Typeerror(xformat("Illegal use of ghost code in declaration of procedure '~A': " + msg, declproc), declloc.orNull)
 
     def ngv(prog: Prog): Unit =
       if (inGhostStatementp) checkGhostcodeError(xformat("~A not allowed in ghost statements.", prog))
@@ -85,16 +85,16 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case If(f, p1, p2) => checkGhostcodeIf(f, p1, p2)
       case Itlif(f, p1, p2) => checkGhostcodeIf(f, p1, p2)
       // Loop and While are either pure ghost or pure non ghost when in a non-ghost statement, hence the asymmetry.
-      case While(co, p, _, _) => checkGhostcodeLoop(co, p, prog)
-      case Itlwhile(co, p, _, _) => checkGhostcodeLoop(co, p, prog)
-      case Loop(p, co, _) => checkGhostcodeLoop(co, p, prog)
+      case While(co, p) => checkGhostcodeLoop(co, p, prog)
+      case Itlwhile(co, p) => checkGhostcodeLoop(co, p, prog)
+      case Loop(p, co) => checkGhostcodeLoop(co, p, prog)
       case Let(vl, p) => checkGhostcodeLet(vl, p)
       case Itllet(vl, p) => checkGhostcodeLet(vl, p)
       case Choose(cvars, fma, p1, p2) => checkGhostcodeChoose(cvars, fma, p1, p2)
       case Itlchoose(cvars, fma, p1, p2) => checkGhostcodeChoose(cvars, fma, p1, p2)
       case Por(p1, p2) => cg(p1); cg(p2)
       case Itlpor(p1, p2) => cg(p1); cg(p2)
-      case Call(_, ap: Apl, _) =>
+      case Call(_, ap: Apl) =>
         val Apl(_, varparams, outparams) = ap
         val nonghostmodparams = detintersection(varparams ++ outparams, ghostvars)
         if (inGhostStatementp && nonghostmodparams.nonEmpty)
@@ -103,16 +103,16 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case Bcall(_, ap, _) =>
         ngv(prog)
         checkGhostcodeCall(prog.proc, ap, prog)
-      case Precall(_, _, _) =>
+      case Precall(_, _) =>
         // Precalls are not expected at this stage and are reported as an error instead of being
         // checked.
         throw Typeerror(xformat("Error in Ghostcode.checkGhostcode: Unexpected precall ~A found.", prog))
-      case Throw(_, _) =>
+      case Throw(_) =>
         ngv(prog)
-      case TryCatch(tp, handlers, ftp, itp, _) =>
+      case TryCatch(tp, handlers) =>
         cg(tp)
         handlers.foreach(h => cg(h.prog))
-      case Pstar(p, lv) =>
+      case Pstar(p) =>
         ngv(prog)
         cg(p)
       case Atomic(_, _, p) => cg(p)
@@ -130,34 +130,34 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case Pblocked => ngv(prog)
       case Rpar(p1, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Apar(p1, p2, _) =>
+      case Apar(p1, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Spar(p1, p2, _, _) =>
+      case Spar(p1, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Ipar(p1, p2) =>
+      case Ipar(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Iparl(p1, p2) =>
+      case Iparl(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Iparr(p1, p2) =>
+      case Iparr(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Iparlb(p1, p2) =>
+      case Iparlb(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Iparrb(p1, p2) =>
+      case Iparrb(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Nfipar(p1, p2) =>
+      case Nfipar(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Nfiparl(p1, p2) =>
+      case Nfiparl(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Nfiparr(p1, p2) =>
+      case Nfiparr(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Nfiparlb(p1, p2) =>
+      case Nfiparlb(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
-      case Nfiparrb(p1, p2) =>
+      case Nfiparrb(_, p1, _, p2) =>
         ngv(prog); cg(p1); cg(p2)
       case Await(_) => ngv(prog)
       case Labprog(_, _, p) => cg(p)
       case Labreturn(_, _, _) => ()
-      case Javaunit(_) =>
+      case Javaunit(_, _, _) =>
         throw Typeerror(xformat("Error in Ghostcode.checkGhostcode: Unexpected Javaunit ~A found.", prog))
     }
 
@@ -281,7 +281,7 @@ trait checkGhostcodeAssign {
   def checkGhostcode(ghostvars: List[Xov], declproc: Proc, declloc: Option[Location],
                      inGhostStatementp: Boolean): Unit = {
     def assignError(msg: String): Unit =
-      throw Typeerror(xformat("Illegal use of ghost code in declaration of procedure '~A': " + msg, declproc), declloc)
+      throw Typeerror(xformat("Illegal use of ghost code in declaration of procedure '~A': " + msg, declproc), declloc.orNull)
 
     val v = vari
     // Inside a ghost statement, every assignment target must be a ghost variable.

@@ -16,8 +16,8 @@ class MutexAssertion(sig: Signature) {
    * (mutex, threadid); hasMutex and doesNotHaveMutex then throw Typeerror.
    */
   val idleMutex: Option[Op] = sig.oplist.find(op =>
-    op.opsym.name == "idle" && op.prdp() && op.argtypes.length == 2 &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "mutex" &&
+    op.opsym.name == "idle" && op.prdp && op.argtypes.length == 2 &&
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "mutex" &&
       op.argtypes(1).tyco.tycosym.name == "threadid")
 
   def mutextypep(ty: Type): Boolean = ty.tyapp && ty.tyco.tycosym.name == "mutex"
@@ -46,19 +46,19 @@ class MutexAssertion(sig: Signature) {
    * predicate declared for each fun type used.
    */
   def noMutexFunOp(funtype: Type) = sig.oplist.find(op =>
-    op.opsym.name == "nomutex" && op.typ.funtypep() &&
+    op.opsym.name == "nomutex" && op.typ.funtypep &&
       op.argtypes.length == 2 && op.argtypes(1) == funtype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   def oneMutexFunOp(funtype: Type) = sig.oplist.find(op =>
-    op.opsym.name == "onemutex" && op.typ.funtypep() &&
+    op.opsym.name == "onemutex" && op.typ.funtypep &&
       op.argtypes.length == 3 && op.argtypes(2) == funtype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   def twoMutexFunOp(funtype: Type) = sig.oplist.find(op =>
-    op.opsym.name == "twomutex" && op.typ.funtypep() &&
+    op.opsym.name == "twomutex" && op.typ.funtypep &&
       op.argtypes.length == 4 && op.argtypes(3) == funtype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   /*
   Creates an Assertion which asserts that the Fun doesn't hold any Mutex
@@ -100,17 +100,17 @@ class MutexAssertion(sig: Signature) {
   def noMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
     op.opsym.name == "nomutex" && op.prdp &&
       op.argtypes.length == 2 && op.argtypes(1) == storetype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   def oneMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
     op.opsym.name == "onemutex" && op.prdp &&
       op.argtypes.length == 3 && op.argtypes(2) == storetype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   def twoMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
     op.opsym.name == "twomutex" && op.prdp &&
       op.argtypes.length == 4 && op.argtypes(3) == storetype &&
-      op.argtypes(0).sortp() && op.argtypes(0).tyco.tycosym.name == "threadid")
+      op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
   /*
   Creates an Assertion which asserts that the Store doesn't hold any Mutex
@@ -159,7 +159,7 @@ class MutexAssertion(sig: Signature) {
     val mutextyp = AssertionUtils.getLockTyp(apl)
     if (mutextypep(mutextyp.typ)) {
       createSingleMutexAssertion(proc, apl, label, mutextyp, openranges, labels)
-    } else if (mutextyp.typ.funtypep() && mutextyp.typ.typeargs().length == 2 && mutextypep(mutextyp.typ.typeargs()(1))) {
+    } else if (mutextyp.typ.funtypep && mutextyp.typ.typeargs.length == 2 && mutextypep(mutextyp.typ.typeargs(1))) {
       createFunMutexAssertion(proc, apl, label, mutextyp, openranges, labels)
     } else if (AssertionUtils.storetypep(mutextyp.typ)) {
       createStoreMutexAssertion(proc, apl, label, mutextyp, openranges, labels)
@@ -177,7 +177,7 @@ class MutexAssertion(sig: Signature) {
     if(mutextypep(mutextyp.typ)){
       // Only calls named in this list (mutex_lock#) can open a range that a later call closes.
       AssertionUtils.getMatchingOpenrange(mutextyp, threadIdTyp, List("mutex_lock#"), openranges)
-    } else if (mutextyp.typ.funtypep() && mutextyp.typ.typeargs().length == 2 && mutextypep(mutextyp.typ.typeargs()(1))) {
+    } else if (mutextyp.typ.funtypep && mutextyp.typ.typeargs.length == 2 && mutextypep(mutextyp.typ.typeargs(1))) {
       val keyTyp1 = AssertionUtils.getFunKeyTyp(apl)
       AssertionUtils.getMatchingFunOpenrange(mutextyp, keyTyp1, threadIdTyp, List("mutex_lock#"), openranges)
     } else if (AssertionUtils.storetypep(mutextyp.typ)) {
@@ -192,7 +192,7 @@ class MutexAssertion(sig: Signature) {
     val mutextyp = AssertionUtils.getLockTyp(apl)
     if(mutextypep(mutextyp.typ))
       AssertionUtils.analyseSingleAuxiliaryVariables(mutextyp, decl, state)
-    else if (mutextyp.typ.funtypep() && mutextyp.typ.typeargs().length == 2 && mutextypep(mutextyp.typ.typeargs()(1))) {
+    else if (mutextyp.typ.funtypep && mutextyp.typ.typeargs.length == 2 && mutextypep(mutextyp.typ.typeargs(1))) {
       val keyTyp = AssertionUtils.getFunKeyTyp(apl)
       AssertionUtils.analyseAuxiliaryVariables(mutextyp, keyTyp, decl, state)
     } else if (AssertionUtils.storetypep(mutextyp.typ)) {
@@ -207,7 +207,7 @@ class MutexAssertion(sig: Signature) {
     val mutextyp = AssertionUtils.getLockTyp(auxiliary.openrange.apl)
     if(mutextypep(mutextyp.typ)){
       AssertionUtils.createCorrectSingleAplForAuxiliaryCall(auxiliaryCallApl, auxiliary)
-    } else if (mutextyp.typ.funtypep() && mutextyp.typ.typeargs().length == 2 && mutextypep(mutextyp.typ.typeargs()(1))) {
+    } else if (mutextyp.typ.funtypep && mutextyp.typ.typeargs.length == 2 && mutextypep(mutextyp.typ.typeargs(1))) {
       AssertionUtils.createCorrectFunAplForAuxiliaryCall(auxiliaryCallApl, auxiliary)
     } else if (AssertionUtils.storetypep(mutextyp.typ)) {
       AssertionUtils.createCorrectStoreAplForAuxiliaryCall(auxiliaryCallApl, auxiliary)

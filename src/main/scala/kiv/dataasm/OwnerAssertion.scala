@@ -287,7 +287,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
       val labelRange = LabelRange(AssertionUtils.getNextLabel(matchingOpenrange.get.label, labels), label)
       // The matched openrange is dropped so that a later release cannot pair with the same acquire
       // again.
-      return (List[LabelRangedAssertion](LabelRangedAssertion(LockTyp.FUNOWNER, OneOwns(ownertyp, keyTyp1, isWriterOwner1, threadidtyp), labelRange)), openranges.filter(op => op != matchingOpenrange.get))
+      return (List[LabelRangedAssertion](new LabelRangedAssertion(LockTyp.FUNOWNER, OneOwns(ownertyp, keyTyp1, isWriterOwner1, threadidtyp), labelRange)), openranges.filter(op => op != matchingOpenrange.get))
     }
     else {
       val keyTyp2 = AssertionUtils.getOwnerKeyTyp(secondOpenrange.get.apl)
@@ -314,7 +314,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
     val secondOpenrange = AssertionUtils.getMatchingSecondOwnerOpenrange(ownertyp, keyTyp1, threadidtyp, openranges)
     if(secondOpenrange.isEmpty) {
       val labelRange = LabelRange(AssertionUtils.getNextLabel(matchingOpenrange.get.label, labels), label)
-      return (List[LabelRangedAssertion](LabelRangedAssertion(LockTyp.STOREOWNER, oneOwnsStore(ownertyp, keyTyp1, isWriterOwner1, threadidtyp), labelRange)), openranges.filter(op => op != matchingOpenrange.get))
+      return (List[LabelRangedAssertion](new LabelRangedAssertion(LockTyp.STOREOWNER, oneOwnsStore(ownertyp, keyTyp1, isWriterOwner1, threadidtyp), labelRange)), openranges.filter(op => op != matchingOpenrange.get))
     }
     else {
       val keyTyp2 = AssertionUtils.getOwnerKeyTyp(secondOpenrange.get.apl)
@@ -339,7 +339,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
     val isWriterOwner = isWriterLockCall(matchingOpenrange.get.proc)
     val labelRange = LabelRange(AssertionUtils.getNextLabel(matchingOpenrange.get.label, labels), label)
     // The formula follows the kind of the matched acquire, not of the release.
-    return (List[LabelRangedAssertion](LabelRangedAssertion(LockTyp.SINGLEOWNER, if(isWriterOwner) ownsForWrite(ownertyp, threadidtyp) else ownsForRead(ownertyp, threadidtyp), labelRange)),
+    return (List[LabelRangedAssertion](new LabelRangedAssertion(LockTyp.SINGLEOWNER, if(isWriterOwner) ownsForWrite(ownertyp, threadidtyp) else ownsForRead(ownertyp, threadidtyp), labelRange)),
       openranges.filter(op => op != matchingOpenrange.get))
   }
 
@@ -385,7 +385,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
     // This cast throws ClassCastException if the thread-id argument of the grouped assertion is
     // not a variable.
     val threadIdTyp = assertionGroup(0).assertion.termlist(0).termlist(0).asInstanceOf[Xov]
-    labelRanges.map(labelRange => LabelRangedAssertion(LockTyp.NO, doesNotOwn(ownerTyp, threadIdTyp), labelRange))
+    labelRanges.map(labelRange => new LabelRangedAssertion(LockTyp.NO, doesNotOwn(ownerTyp, threadIdTyp), labelRange))
   }
 
   def createComplementaryFunOwnerAssertion(assertionGroup: ListBuffer[LabelRangedAssertion], labelRanges: List[LabelRange]) : List[LabelRangedAssertion] = {

@@ -480,9 +480,9 @@ object Ownership {
       primitive.detunion(bxp.free,
         primitive.detunion(primitive.detdifference(readvars(p1), vl),
           readvars(p2)))
-    case Call(apl, _) => readvars(apl)
-    case Precall(apl, _) => readvars(apl)
-    case Bcall(apl, cxp, _) => primitive.detunion(readvars(apl), cxp.free)
+    case Call(_, apl) => readvars(apl)
+    case Precall(_, apl) => readvars(apl)
+    case Bcall(_, apl, cxp) => primitive.detunion(readvars(apl), cxp.free)
     case Comp(p1, p2) =>
       primitive.detunion(readvars(p1), readvars(p2))
     case Por(p1, p2) => primitive.detunion(readvars(p1), readvars(p2))

@@ -41,8 +41,8 @@ object Utils {
     case Skip | Abort => false
     case Parasg1(aslist) => aslist exists {asg => asg match {
       // A random assignment never counts as a read.
-      case Rasg(lhs, rhs) => false
-      case Casg(v, _, bvl, chooseterm, bxp) => { chooseterm match {
+      case Rasg(lhs) => false
+      case Casg(v, chooseterm) => { chooseterm match {
         // For a lambda choose term, its body also matches, not only the whole lambda.
         case Lambda(_, lexpr) => (expr==lexpr || chooseterm==expr)
         case _ => chooseterm==expr
@@ -56,7 +56,7 @@ object Utils {
     case Annotated(_, _, _, Some(prg)) => readsExpr(prg,expr)
     case Labeled2(_, _, _, _, _, None) => false
     case Labeled2(_, _, _, _, _, Some(prg)) => readsExpr(prg,expr)
-    case Let(vdl, _, prog1) => if(vdl exists {
+    case Let(vdl, prog1) => if(vdl exists {
                             // Random declarations never count as reads; only initialising terms
                             // are compared.
                             case Rvardecl(_,_,_,_) => false
@@ -66,8 +66,8 @@ object Utils {
                        else
                           readsExpr(prog1, expr)
     case Itllet(vdl, prog1) => if(vdl exists {
-                            case Rvardecl(_,_,_,_) => false
-                            case Vardecl(_,term,_,_) => term==expr
+                            case Rvardecl(_) => false
+                            case Vardecl(_,term) => term==expr
                           })
                           true
                         else
@@ -88,8 +88,8 @@ object Utils {
                                          else readsExpr(prog2, expr)
     case Por(prog1, prog2) => if(readsExpr(prog1, expr)) true else readsExpr(prog2, expr)
     case Itlpor(prog1, prog2) => if(readsExpr(prog1, expr)) true else readsExpr(prog2, expr)
-    case While(bxp, _, prog1) =>  if(bxp==expr) true else readsExpr(prog1, expr)
-    case Itlwhile(bxp, _, prog1) =>  if(bxp==expr) true else readsExpr(prog1, expr)
+    case While(bxp, prog1) =>  if(bxp==expr) true else readsExpr(prog1, expr)
+    case Itlwhile(bxp, prog1) =>  if(bxp==expr) true else readsExpr(prog1, expr)
 
     // These forms are rejected with a Usererror instead of returning false.
     case _:Exprprog  | _:When | _:Forall | Pblocked | _:Bcall | _:Precall | _:ReturnProg | _:Throw | _:TryCatch | _:Loop => throw Usererror(List(prettyprint.xformat("Invalid program ~A in dataasm.Utils.readsExpr.", prog)))

@@ -86,7 +86,7 @@ object ValueAssertionUtils {
           currentLocalVars = res._3
           res._1
         }
-        case Rasg(vari, expr) => {
+        case Rasg(vari) => {
           val res = analyseRandomVarAssignments(vari, currentLocalVars, 
 	      currentOpenAssertionRanges, label, labels, ownerships, state, assertions)
           currentOpenAssertionRanges = res._2
@@ -359,7 +359,7 @@ object ValueAssertionUtils {
     return term match {
       // Only a first argument that is a variable or old variable serves as key; otherwise matching
       // uses the owner alone.
-      case Ap(fct, termlist) =>  if (termlist(0).xovp() || termlist(0).oldxovp()) Some(termlist(0)) else None
+      case Ap(fct, termlist) =>  if (termlist(0).xovp || termlist(0).oldxovp) Some(termlist(0)) else None
       case _ => None
     }
   }
@@ -394,7 +394,7 @@ object ValueAssertionUtils {
           assertions, ownerships, localVars, label, lastLabel, false)
         }
         // A random declaration makes the variable local but has no value to assert.
-        case Rvardecl(vari, atype) => { 
+        case Rvardecl(vari) => { 
           newlvs = vari :: newlvs
           List()
         }

@@ -41,7 +41,7 @@ object ValueAssertions {
   private def rec(prog : Prog, label : Option[String], openAssertionRanges : List[OpenAssertionRange], assertions : List[LabelRangedAssertion], localVars : List[Expr], ownerships : List[ExprOwnedBy], labels : Set[String], state : List[Xov]) : (List[LabelRangedAssertion],List[OpenAssertionRange],List[Expr],Option[String]) = {
     try {
     prog match {
-      case Comp(_, prog1, prog2) => {
+      case Comp(prog1, prog2) => {
       // Assertions, open ranges, local variables and the current label are threaded from the first
       // prog into the second.
       val (newAssertions,newOpenAssertionRanges,newLocalVars,newLabel) = rec(prog1,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
@@ -79,22 +79,22 @@ object ValueAssertions {
           case None => (assertions,openAssertionRanges,localVars,label)
         }
       }
-      case While(_, bxp, prog) => label match {
+      case While(bxp, prog) => label match {
         case Some(label) => analyseWhileProg(bxp,prog,label, openAssertionRanges,assertions,localVars,ownerships,labels,state)
         // Unlike an unlabelled if, an unlabelled loop is still walked, so labels inside its body
         // can start the analysis.
         case None => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       }
-      case Itlwhile(_, bxp, prog) => label match {
+      case Itlwhile(bxp, prog) => label match {
         case Some(label) => analyseWhileProg(bxp,prog,label, openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       }
       //same as while
-      case Let(_, vdl, prog) => label match {
+      case Let(vdl, prog) => label match {
         case Some(label) => analyseLetProg(vdl,prog,label, openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       }
-      case Itllet(_, vdl, prog) => label match {
+      case Itllet(vdl, prog) => label match {
         case Some(label) => analyseLetProg(vdl,prog,label, openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       }
@@ -113,7 +113,7 @@ object ValueAssertions {
         }
         case _ => (assertions,openAssertionRanges,localVars,label)
       }
-      case Itlchoose(_, choosevl, bxp, prog, prog2) => label match {
+      case Itlchoose(choosevl, bxp, prog, prog2) => label match {
         case Some(label) => {
           analyseChooseProg(choosevl,bxp,prog,prog2,label, openAssertionRanges,assertions,localVars,ownerships,ownerships,labels,state)
         }
@@ -123,7 +123,7 @@ object ValueAssertions {
       case Throw(id, optexpr) => {
         (assertions,openAssertionRanges, localVars,label)
       }
-      case Annotated(ass,optlabel, optprog) => (optlabel,optprog) match {
+      case Annotated(optlabel, _, ass, optprog) => (optlabel,optprog) match {
         // A label on the annotation replaces the current label for the annotated prog.
         case (Some(label1),Some(prog)) => rec(prog,Some(label1),openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case (None,Some(prog)) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
@@ -132,12 +132,12 @@ object ValueAssertions {
         case (None,None) => (assertions,openAssertionRanges,localVars,label)
       }
       case Atomic(_, _, prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
-      case Labeled2(_, label, optProg) => optProg match {
+      case Labeled2(label, _, _, _, _, optProg) => optProg match {
         case Some(prog) => rec(prog,Some(label),openAssertionRanges,assertions,localVars,ownerships,labels,state)
         case None => (assertions,openAssertionRanges,localVars,Some(label))
       }
       case When(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
-      case Loop(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
+      case Loop(prog, _) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case Pstar(prog) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
       case _ : ReturnProg => {
         (assertions,openAssertionRanges,localVars,label)
@@ -154,11 +154,11 @@ object ValueAssertions {
       case _ : Await => (assertions,openAssertionRanges,localVars,label)
       // These throws land in the handler at the end of this same call, so they never leave rec;
       // the prog is reported and then skipped.
-      case Por(probxpl) => throw Typeerror("Unsupported Prog Por at ValueAssertionUtils")
-      case IntPar(istarpal) => throw Typeerror("Unsupported Prog IntPar at ValueAssertionUtils")
-      case Spar(sparpal) => throw Typeerror("Unsupported Prog Spar at ValueAssertionUtils")
-      case Apar(aparpal) => throw Typeerror("Unsupported Prog Apar at ValueAssertionUtils")
-      case Rpar(rparpal) => throw Typeerror("Unsupported Prog Rpar at ValueAssertionUtils")
+      case Por(_, _) => throw Typeerror("Unsupported Prog Por at ValueAssertionUtils")
+      case IntPar(_, _, _, _, _, _) => throw Typeerror("Unsupported Prog IntPar at ValueAssertionUtils")
+      case Spar(_, _) => throw Typeerror("Unsupported Prog Spar at ValueAssertionUtils")
+      case Apar(_, _) => throw Typeerror("Unsupported Prog Apar at ValueAssertionUtils")
+      case Rpar(_, _) => throw Typeerror("Unsupported Prog Rpar at ValueAssertionUtils")
       case Exprprog(expr) => throw Typeerror("Unsupported Prog Exprprog at ValueAssertionUtils")
       case Itlpor(comm, probxpl) => throw Typeerror("Unsupported Prog Itlpor at ValueAssertionUtils")
     }}

@@ -78,7 +78,7 @@ trait removeStateProg { self : Prog =>
 
       // This throws instead of returning a partial result, so one Bcall anywhere aborts the whole
       // rewrite.
-      case Bcall(p, apl) => throw Typeerror(List("removeState called with Bcall"))
+      case Bcall(p, apl, _) => throw Typeerror(List("removeState called with Bcall"))
 
       case Let(vdl, prog) =>
         val sprog = rem_state(prog)

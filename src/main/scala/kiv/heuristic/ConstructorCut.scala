@@ -127,7 +127,7 @@ object ConstructorCut {
   if (!ops.isEmpty && nfg.gensortlist.length <= 1) {
     val so = nfg.gensortlist.head
     mapremove((anop:Op) => {
-    val posses = positions(so)(anop.argtypes)
+    val posses = positions(so, anop.argtypes)
     if (1 == posses.length) (anop,posses.head)
     else fail
   },ops)}

@@ -31,7 +31,7 @@ object ExecuteLoop {
       // The untouched antecedent starts after the main formulas, one position later when an
       // induction hypothesis follows them.
       val no =
-        if (! goalinfo.indhypp()) { goalinfo.antmainfmano }
+        if (! goalinfo.indhypp) { goalinfo.antmainfmano }
         else { 1 + goalinfo.antmainfmano }
       val plant = seq.ant.drop(no)
       val dlseq = seq.ant.take(goalinfo.antmainfmano)

@@ -46,8 +46,8 @@ object Induction {
             val ind_var = ind_vars.head.asInstanceOf[Xov]
             // Succedent entries come before antecedent ones, so the first qualifying call found is
             // on the right whenever the right has one.
-            val fmas = Map2[(Int, Expr), Fmainfo0, (Expr, Fmapos, List[Callinfo], Boolean)]((x, finfo) => (x._2, Fmapos(Rightloc, x._1), finfo.callinfos, finfo.dontconsider),
-            enumerate(seq.suc), goalinfo.sucfmainfos) ::: Map2[(Int, Expr), Fmainfo0, (Expr, Fmapos, List[Callinfo], Boolean)]((x, finfo) => (x._2, Fmapos(Leftloc, x._1), finfo.callinfos, finfo.dontconsider),
+            val fmas = Map2[(Int, Expr), Fmainfo, (Expr, Fmapos, List[Callinfo], Boolean)]((x, finfo) => (x._2, Fmapos(Rightloc, x._1), finfo.callinfos, finfo.dontconsider),
+            enumerate(seq.suc), goalinfo.sucfmainfos) ::: Map2[(Int, Expr), Fmainfo, (Expr, Fmapos, List[Callinfo], Boolean)]((x, finfo) => (x._2, Fmapos(Leftloc, x._1), finfo.callinfos, finfo.dontconsider),
             enumerate(seq.ant), goalinfo.antfmainfos)
             // A formula qualifies only as a call not marked dontconsider, with no call infos yet,
             // whose value arguments contain ind_var.

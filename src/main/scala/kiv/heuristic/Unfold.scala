@@ -61,7 +61,7 @@ import kiv.util.primitive
 import kiv.prog._
 import scala.collection.immutable.List
 import kiv.util.primitive._
-import kiv.rule.CallRule.call_is_possible
+import kiv.rule.callrule.call_is_possible
 
 object Unfold {
 
@@ -157,9 +157,9 @@ object Unfold {
         // The body may run repeatedly, so everything after the loop head loses conditions on the
         // variables the body assigns.
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(aw.prog::ralphas), aw.prog.asgvars)
-      case Loop(p) =>
+      case Loop(p, _) =>
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
-      case IntPar(p1, p2) =>
+      case IntPar(_, p1, _, p2, _, _) =>
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
       case Forall (vl, _, p, _) =>
         UnfoldCallentry(Nil, Nil, bl)::restrict_machine(machine_prog(bl::ralphas), bl.asgvars)
@@ -222,7 +222,7 @@ object Unfold {
   }
 
   def vars_machine(fvaluepar : List[Xov], trili : List[UnfoldCallentry]) : List[Xov] =
-    (fvaluepar:::FlatMap((tri : UnfoldCallentry) => Vars.vars_exprlist(tri.unfoldconds):::tri.unfoldcall.vars)(trili)).distinct
+    (fvaluepar:::FlatMap((tri : UnfoldCallentry) => Vars.vars_exprlist(tri.unfoldconds):::tri.unfoldcall.vars, trili)).distinct
 
   def machine_pdl(apdl : List[Procdecl]) : List[UnfoldEntry] = apdl.flatMap(pd => {
     // Only procedures whose body is a sequential program get a machine. The others are left out of
@@ -300,10 +300,10 @@ object Unfold {
                         simpstuff : Datasimpstuff, options : Options, callsinseq : List[PExpr], callagainp : Boolean, indhyppresent : Boolean,
                         initialforwardinfo : Forwardsimpinfo) : (Boolean, Boolean) = orl(() => {
   val p = acall.proc
-  val themachine = primitive.find((ma : UnfoldEntry) => ma.unfoldproc == p)(machines)
+  val themachine = primitive.find((ma : UnfoldEntry) => ma.unfoldproc == p, machines)
   val UnfoldEntry(_, machvars, fvalvarparams, trili) = themachine
   val avalvarparams = acall.apl.avalueparamsAsExprs:::acall.apl.avarparams
-  val avalvars = primitive.detunionmap_eq[Expr, Xov]((x : Expr) => x.vars)(avalvarparams)
+  val avalvars = primitive.detunionmap_eq[Expr, Xov]((x : Expr) => x.vars, avalvarparams)
   val seqvars = primitive.detunion_eq(avalvars, Vars.vars_exprlist(plfmas))
   val seqallvars = primitive.detunion_eq(avalvars, Allvars.allvars_exprlist(plfmas))
   val newmachvars = defnewsig.new_xov_list(machvars, seqvars, seqallvars, true)
@@ -320,7 +320,7 @@ object Unfold {
 
   def noofcalls(aproc : Proc, callinfoli : List[Callinfo]) : Int =
     // A procedure with no call info counts as called zero times.
-    orl(() => primitive.find((callinf : Callinfo) => aproc == callinf.callname)(callinfoli).callno, () => 0)
+    orl(() => primitive.find((callinf : Callinfo) => aproc == callinf.callname, callinfoli).callno, () => 0)
 
   def fmas_should_be_called(fmali : List[Expr], callinfosli : List[List[Callinfo]], machines : List[UnfoldEntry],
                             plfmas : List[Expr], allterms : List[Expr], pos : Int,
@@ -351,10 +351,10 @@ object Unfold {
 
   def callsp(aproc1 : Proc, aproc2 : Proc, ma : List[UnfoldEntry]) : Boolean =
     orl(() => {
-      val thequad = primitive.find((x : UnfoldEntry) => x.unfoldproc == aproc1)(ma)
+      val thequad = primitive.find((x : UnfoldEntry) => x.unfoldproc == aproc1, ma)
       // The value found is unused. find throwing when aproc1 has no call to aproc2 is what gives
       // false.
-      val thetri = primitive.find((tri : UnfoldCallentry) => tri.unfoldcall.callp && tri.unfoldcall.proc == aproc2)(thequad.unfoldcallentries)
+      val thetri = primitive.find((tri : UnfoldCallentry) => tri.unfoldcall.callp && tri.unfoldcall.proc == aproc2, thequad.unfoldcallentries)
       true
     }, () => false)
 
@@ -363,7 +363,7 @@ object Unfold {
   def compute_the_best_pos(xposli : List[(Fmaloc, (Int, Boolean))], machines : List[UnfoldEntry], seq : Seq) : Fmapos =
     orl(() => {
       // The first must-call position wins outright.
-      val xpos = primitive.find((x : (Fmaloc, (Int, Boolean))) => x._2._2)(xposli)
+      val xpos = primitive.find((x : (Fmaloc, (Int, Boolean))) => x._2._2, xposli)
       Fmapos(xpos._1, xpos._2._1)
   }, () => {
       val posli = xposli.map(x => Fmapos(x._1, x._2._1))

@@ -358,7 +358,7 @@ object VDInduction {
       // try all possible insertion points with try_apply_vd_induction
       tryf((path : List[Int]) =>
         try_apply_vd_induction(path, relfmas, indhyps, seq, goalinfo, devinfo, orl(assocsnd(path, substinfo)){Nil})
-        )(possiblepaths)
+        , possiblepaths)
     }
   }
 
@@ -411,7 +411,7 @@ object VDInduction {
     // try all possible insertion points with try_apply_proof_lemma_conservative
     tryf((path : List[Int]) =>
       try_apply_proof_lemma_conservative(path, relfmas, indhyps, seq, goalinfo, devinfo, substinfo)
-      )(noncyclicpaths)
+      , noncyclicpaths)
 
   }
 

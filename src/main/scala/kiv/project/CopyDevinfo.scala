@@ -40,8 +40,8 @@ trait CopyDevinfo {
       else {
         val unit_name = unit_name_arg.theunitnamecmdparam
         // Throwing fail drops a spec, so only installed or invalid specs remain.
-        val ex_specs = mapremove(dev_spec => if(dev_spec.specstatus.unitinstalledp ||
-          dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail)(dvg.devspeclist)
+        val ex_specs = mapremove((dev_spec: Devunit) => if(dev_spec.specstatus.unitinstalledp ||
+          dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail, dvg.devspeclist)
         val ex_names = sort_strings(ex_specs)
         val spec_name = read_new_name_check(lformat("Enter a new name for the specification.~%~\n                                         Existing specifications are:~2%~A",format_stringlist(3,sort_strings(ex_specs))),
           ex_names.map(str => string_downcase(str)), check_specname)
@@ -90,9 +90,9 @@ trait CopyDevinfo {
     //check: development graph must be unmodified.
     if(!dvg.devgraph_unmodifiedp)
       print_error_fail("The development graph is modified! Exit and restart.")
-    val ex_specs = mapremove(dev_spec =>
+    val ex_specs = mapremove((dev_spec: Devunit) =>
       if(dev_spec.specstatus.unitinstalledp ||
-          dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail)(dvg.devspeclist)
+          dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail, dvg.devspeclist)
     val ex_names = sort_strings(ex_specs)
     if(ex_specs.isEmpty)
       throw print_info_anyfail("You can't copy any specifications.","")

@@ -149,7 +149,7 @@ trait LibraryDevinfo {
 		val results = dialog_fct.select_node_set("Graph Node Choice", zippedDevSpecNames)
 		val sels = results map devSpecMap
 		GraphUpdate.removeGraphListenable(key)
-    gui.davinci_fct.send_graph_davinci(project_info.projectinfoname,dvg.dvg_To_davincigraph(),List(),Devgraph_style)
+    gui.davinci_fct.send_graph_davinci(project_info.projectinfoname,dvg.dvg_To_davincigraph,List(),Devgraph_style)
     devinput_import_xarg(sels,xdevinfo)
   }
 

@@ -19,7 +19,7 @@ trait LocksDevinfo { self: Devinfo  =>
           val dir = self.unitdir(new Specname(spec_name))
           // For library specs a unit is stored as the project name followed by the unit, so
           // deletions must use the same two-part shape.
-          val d_names = if(dev_spec.speclibp()) del_names.map((unit_name) => List[Unitname](new Aname(project_name), unit_name))
+          val d_names = if(dev_spec.speclibp) del_names.map((unit_name) => List[Unitname](new Aname(project_name), unit_name))
           else del_names.map((unit_name) => List[Unitname](unit_name))
           val psl = file.load_provedstatelocks_til_ok(dir)
           // Each lock keeps only the units not being deleted; a lock left with none throws fail

@@ -20,7 +20,7 @@ trait LocksUnitname { self: Unitname  =>
         val dev_spec = dvg.devget_spec(lock_name)
         // Same shape that delete_one_provedstatelock removes: library specs prefix the project
         // name.
-        val sname = if (dev_spec.speclibp()) List[Unitname](new Aname(project_name), self) else List[Unitname](self)
+        val sname = if (dev_spec.speclibp) List[Unitname](new Aname(project_name), self) else List[Unitname](self)
         val dir = devinfo.unitdir(new Specname(lock_name))
         val psl = file.load_provedstatelocks_til_ok(dir)
         val new_psl = locks.add_provedstatelocks(lock._2, sname, psl)

@@ -22,7 +22,7 @@ trait SaveDevgraphordummy {
     write_status("Saving the development graph ...")
     // The graph returned by the save replaces new_dvg, so the caller receives the saved graph
     // state.
-    val new_dvg0 = new_dvg.save_devgraph_til_ok()
+    val new_dvg0 = new_dvg.save_devgraph_til_ok
 
       (new_dvg0, new_pinfo)
     
@@ -32,7 +32,7 @@ trait SaveDevgraphordummy {
     // Save the development graph and write the project directory.
 
     write_status("Saving the project graph ...")
-    val new_dvg = save_devgraph_til_ok()
+    val new_dvg = save_devgraph_til_ok
     // now write into projectdir
     write_projectdir()
     new_dvg

@@ -74,7 +74,7 @@ trait SaveDevinfo{
     check_nodevunits()
     // Renaming is refused while the graph is modified, because the rename writes the graph and the
     // project info straight to disk.
-    if (!self.devinfodvg.devgraph_unmodifiedp())
+    if (!self.devinfodvg.devgraph_unmodifiedp)
             kiv.util.basicfuns.print_error_fail("The development graph is modified! Exit and restart.")
     devproject_change_name
   }

@@ -13,7 +13,7 @@ trait SelectDevinfo {this: Devinfo =>
   def devinfounit: Devunit =
     if(devinfocurrentunitp)
       {val unit_name = devinfocurrentunit()
-       val dvg = devinfodvg()
+       val dvg = devinfodvg
        val theunit = dvg.devget_unit(unit_name)
        theunit}
     else throw fail

@@ -27,13 +27,13 @@ trait SelectDevunit {this: Devunit =>
   def devmod_lockedp:Boolean = modstatus.unitlockedp
   
   def unit_get_typestring:String =
-    if(devspecp()) "Specification"
-    else if(devmodp()) "Module"
+    if(devspecp) "Specification"
+    else if(devmodp) "Module"
     else "unknown"
   
   def unit_get_name:String =
-    if(devspecp()) specname
-    else if(devmodp()) this.modname
+    if(devspecp) specname
+    else if(devmodp) this.modname
     else "unknown"
   
   /**
@@ -41,8 +41,8 @@ trait SelectDevunit {this: Devunit =>
    * that is neither spec nor module.
    */
   def unit_get_status:Unitstatus =
-    if(devspecp()) specstatus
-    else if(devmodp()) this.modstatus
+    if(devspecp) specstatus
+    else if(devmodp) this.modstatus
     else throw print_error_anyfail(lformat("unit-get-status: unknown type of unit:~2%~A",this))
   
   /**
@@ -70,15 +70,15 @@ trait SelectDevunit {this: Devunit =>
    * dvg_get_usersof_unit searches.
    */
   def unit_get_used_units:List[String] =
-    if(devspecp()) specusing
-    else if(devmodp()) List(this.modexport,this.modimport)
+    if(devspecp) specusing
+    else if(devmodp) List(this.modexport,this.modimport)
     else throw print_error_anyfail(lformat("unit-get-used-units: unknown type of unit:~2%~A",this))
   
   /**
    * A spec without a spec object gives an empty comment.
    */
   def unit_get_comment:String =
-    if(devspecp()) if(specspec.isEmpty) "" else specspec.get.speccomment
-    else if(devmodp()) ""
+    if(devspecp) if(specspec.isEmpty) "" else specspec.get.speccomment
+    else if(devmodp) ""
     else "unknown"
 }

@@ -16,7 +16,7 @@ trait ConstructorCutFctSysteminfo { self: Systeminfo =>
     val tupless = splitres.map(tup => tup._1.mk_compare_tuples(tup._2))
     val tuples = mk_union(tupless)
     val slbases = sysdatas.speclemmabases
-    val tupless1 = slbases map (_.mk_compare_tuples_for_speclemmabase())
+    val tupless1 = slbases map (_.mk_compare_tuples_for_speclemmabase)
     val tuples1 = mk_union(tupless1)
     // Appending rather than unioning means a tuple found both from the split spec and from lemma
     // bases can appear twice.

@@ -22,6 +22,7 @@ import kiv.proof.{Extrafmas, Goalinfo, Seq, Text, Tree}
 import kiv.proof.treeconstrs.{mkfl1, mkfl3, mkseq, mkvtree}
 import kiv.proofreuse.Analogy
 import kiv.proofreuse.analogyfct.{analogy_dummy, angy_default}
+import kiv.tl.whileloop
 import kiv.signature.globalsig
 import kiv.spec.applymapping.mk_t_f_rawconjunction
 import kiv.util.basicfuns.{breakany, fail, orl}
@@ -571,7 +572,7 @@ object DLRules {
         val the_decls = alpha.vdl
         // Declarations with an initial term go to the first list and the remaining (random) ones
         // to the second.
-        val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls.vdecllist1)
+        val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls)
         val vs = div_decls._1.map(_.vari)
         val ts = div_decls._1.map(_.term)
         val rvs = div_decls._2.map(_.vari)
@@ -619,7 +620,7 @@ object DLRules {
       val alpha = phi.prog
       val stm = alpha.prog
       val the_decls = alpha.vdl
-      val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls.vdecllist1)
+      val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls)
       val vs = div_decls._1.map(_.vari)
       val ts = div_decls._1.map(_.term)
       val rvs = div_decls._2.map(_.vari)
@@ -826,7 +827,7 @@ object DLRules {
 
       val (asgl, rasgl) = split_assignlist(asgli1)
     val (xs, taus, regposs) = asgl
-     val (cxs, ctaus, _) = split_assignlist(casgli)
+     val (cxs, ctaus, _) = split_assignlist(casgli)._1
     val (rxs, rndposs) = rasgl
     val phi_subst = phi.subst(xs, taus, false, false)
 
@@ -866,12 +867,12 @@ object DLRules {
     // Renamed variables that phi uses in the future are tied to their fresh copies at every later
     // step, both as values and as primed values.
     val new_phi = if (futv.isEmpty) new_phi1
-                  else mkimp(mkwnx(mkalw(mk_conjunction(mapcan2((v: Expr, v0: Expr) => List(mkeq(v, v0),
+                  else mkimp(mkwnx(mkalw(mk_conjunction(mapcan2((v: Xov, v0: Xov) => List(mkeq(v, v0),
                                                     mkeq(mkprime(v),
                                                         mkprime(v0))), futv, newfutv)))),
                              new_phi1)
       val new_eqs = mk_conjunction(
-      (if (futv.isEmpty) Nil else mapcar2((v: Expr, v0: Expr) => mkeq(mkprime(v), mkprime(v0)),
+      (if (futv.isEmpty) Nil else mapcar2((v: Xov, v0: Xov) => mkeq(mkprime(v), mkprime(v0)),
                                         futv, newfutv)) :::
                   mapcar2(mkeq, new_xs, taus))
       val new_congs = mapcar2((x : Expr, e : Expr) => mkap(congop.get, List(x, e)), new_cxs,  ctaus)
@@ -968,7 +969,7 @@ def dl_assign_r(seq: Seq): (Tree, Boolean) = {
       val (casgli, asgli1) = if(congsort.isEmpty) (Nil, asgli) else divide((c:Assign) => c.asgp && c.vari.typ == congsort.get && !c.term.xovp , asgli)
       val (asgl, rasgl) = split_assignlist(asgli1)
     val (xs, taus, regposs) = asgl
-    val (cxs, ctaus, cregposs) = split_assignlist(casgli)
+    val (cxs, ctaus, cregposs) = split_assignlist(casgli)._1
     val (rxs, rndposs) = rasgl
     val angyp = false
     val phi1 = phi.subst(xs, taus, false, false)
@@ -992,14 +993,14 @@ def dl_assign_r(seq: Seq): (Tree, Boolean) = {
         } else mkall(mkvl1(rxs), new_phi1)
       }
     val new_phi = if (futv.isEmpty) new_phi1
-                  else mkcon(mkwnx(mkalw(mk_conjunction(mapcan2((v: Expr, v0: Expr) =>
+                  else mkcon(mkwnx(mkalw(mk_conjunction(mapcan2((v: Xov, v0: Xov) =>
                                                       List(mkeq(v, v0),
                                                            mkeq(mkprime(v),
                                                                mkprime(v0))), futv, newfutv)))),
                              new_phi1)
     val new_eqsandpaths =
         mk_conjunctionandpaths((if (futv.isEmpty) Nil
-                      else mapcar2((v: Expr, v0: Expr) => mkeq(mkprime(v), mkprime(v0)), futv,
+                      else mapcar2((v: Xov, v0: Xov) => mkeq(mkprime(v), mkprime(v0)), futv,
                                    newfutv)) ::: mapcar2(mkeq, new_xs, taus))
       val new_eqs = new_eqsandpaths._1
     //treat deltas and congruence part of congsort assignments

@@ -397,7 +397,7 @@ object VDinduction {
     // The substitution must cover exactly the quantified variables of the hypothesis, or the rule
     // fails.
     if (!set_equal_eq(theta.suvarlist,allvars))
-      print_error_fail(prettyprint.lformat("Wrong substitution for apply VD induction: ~%~A~2%~A",theta,hypo))
+      print_error_anyfail(prettyprint.lformat("Wrong substitution for apply VD induction: ~%~A~2%~A",theta,hypo))
     else {
       val ind_res=apply_user_vd_induction(seq,hypo,hypo_pos,theta)
       new Ruleresult("apply VD induction",ind_res,Refineredtype,

@@ -14,12 +14,12 @@ import ExprConstrs.{mkall, mkvarprogexpr}
 import ExprConstrs.mkopap
 import Exprfuns._
 import FormulaFct.{mk_conjunction, mk_disjunction}
-import TreeFct.divide_subtreesandgoalinfos
+import treefct.divide_subtreesandgoalinfos
 import listfct.remove_element
 import listfct.{is_prefix}
 import kiv.util.primitive.Map2
 import kiv.signature.defnewsig._
-import ProgFct.mk_comp
+import progfct.mk_comp
 import TreeConstrs.mkseq
 import kiv.signature.globalsig.true_op
 

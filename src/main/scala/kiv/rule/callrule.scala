@@ -26,7 +26,7 @@ object callrule{
  */
 def apply_varren_procdecl(pd : Procdecl, vs : List[Xov], renvs : List[Xov]) : Procdecl = {
   pd.ap_morphism(morphismconstrs.mkmorphism(primitive.mapcar2((x : Xov, y : Xov) =>
-    morphismconstrs.mkvarren.apply(x, y, ""), vs, renvs)))
+    morphismconstrs.mkvarren(x, y, ""), vs, renvs)))
 }
 
  // Match patterns; the $-names are meta-variables bound by mvmatch. Each rule variant uses its own

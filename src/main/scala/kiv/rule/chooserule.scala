@@ -171,7 +171,7 @@ object chooserule
     val choose = new_seq.prem(1).suc.fmalist1.head
     val prog = choose.prog
     val (fma, psi, vl, alpha, alpha1) = (choose.fma, prog.bxp, prog.choosevl, prog.prog, elseprog(prog))
-    val vlvars = vl.varlist1()
+    val vlvars = vl
     // variables of the choose list that occur free in the sequent must be renamed
     val critvars = detintersection(vlvars, seq.free)
     val (alpha_, alpha1_, psi_, vl_) = if (critvars.isEmpty == true) (alpha, alpha1, psi, vl)
@@ -216,7 +216,7 @@ object chooserule
     val choose = new_seq.prem(1).ant.fmalist1.head
     val prog = choose.prog
     val (fma, psi, vl, alpha, alpha1) = (choose.fma, prog.bxp, prog.choosevl, prog.prog, elseprog(prog))
-    val vlvars = vl.varlist1()
+    val vlvars = vl
     // variables of the choose list that occur free in the sequent must be renamed
     val critvars = detintersection(vlvars, seq.free)
     // When nothing clashes, the original pieces are used unchanged and no fresh variables are

@@ -72,7 +72,7 @@ object elimrule
     val lhsofequiv = theequiv.fma1
 
     val xeqt_li = lhsofequiv.split_conjunction
-    val seqterms = seq.terms_of_seq(true)
+    val seqterms = seq.terms_of_seq(true, false)
     // The lemma applies only if some t_i of an equation x_i = t_i on the left-hand side occurs as
     // a term of the goal.
     val have_termp = xeqt_li.exists(xeqt => seqterms.contains(xeqt.term2))
@@ -216,7 +216,7 @@ object elimrule
   }
 
   def insert_elim_lemma_rule[A,B](seq:Seq,goalinfo:A,testres:B,devinfo:Devinfo): Ruleresult = {
-    val terms = seq.terms_of_seq(true)
+    val terms = seq.terms_of_seq(true, false)
     val sysinfo = devinfo.devinfosysinfo
     val base = devinfo.devinfobase
 

@@ -747,10 +747,10 @@ object lemmas
 	val sulists = primitive.mapcan((xpr:Expr) => basicfuns.orl(
 	    { val match_res1 = xpr.acmatch_expr(left, Nil, Nil)._1
 	      val match_res2 = xpr.acmatch_expr(left, afcts, cfcts)._1
-	      if (match_res1 == match_res2) List(Substlist(match_res1._1, match_res1._2))
-	      else List(Substlist(match_res1._1, match_res1._2), Substlist(match_res2._1, match_res2._2)) },
+	      if (match_res1 == match_res2) List((Substlist.apply _).tupled(primitive.unzipMap(match_res1.subst)))
+	      else List((Substlist.apply _).tupled(primitive.unzipMap(match_res1.subst)), (Substlist.apply _).tupled(primitive.unzipMap(match_res2.subst))) },
 	    { val match_res2 = xpr.acmatch_expr(left, afcts, cfcts)._1
-	      List(Substlist(match_res2._1, match_res2._2)) },
+	      List((Substlist.apply _).tupled(primitive.unzipMap(match_res2.subst))) },
 	    Nil), xprs_seq)
     // A lemma matching no atom gives no button.
     if (sulists.isEmpty) basicfuns.fail else

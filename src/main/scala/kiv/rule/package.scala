@@ -7,6 +7,8 @@ package kiv
 package object rule {
   type Rulearg = Ruleargs
   type Rulerestarg = Rulerestargs
+  /** a position in a sequent or expression: side, formula number, then argument numbers */
+  type Path = List[Int]
   /** mkrulerestarg: the rest argument naming a rule */
   val Rulerestarg: Anyrulerestarg.type = Anyrulerestarg
   /** the VD induction rules under the name the rule table and the commands use */

@@ -268,7 +268,7 @@ val param_starmatches_on_one_linestar = 5
     // exactly when the label is prepended to choices, so button numbers and substitutions stay
     // aligned. The loop below recognises the choice by comparing the returned term list with this
     // same parsed term.
-    val dummy_subst = Substlist(vars.asInstanceOf[List[Expr]], List(scalaparser.parse("$boolterm").asInstanceOf[Expr]))
+    val dummy_subst = Substlist(vars, List(scalaparser.parse("$boolterm").asInstanceOf[Expr]))
     val substs0 = if (stmok) dummy_subst::substs else substs
     val res = print_match_input_opt (header, choices0, substs0, vars, fvars)
     res
@@ -285,7 +285,7 @@ val param_starmatches_on_one_linestar = 5
       val discard_itp = pair_sulist_discard._2
       /* user has selected 'Read program from file sequents' */
       if (stmok && input_termlist.equals(List(scalaparser.parse("$boolterm").asInstanceOf[Expr]))) {
-        import devinfo.devinfosysinfo
+        val devinfosysinfo = devinfo.devinfosysinfo
         import devinfosysinfo.sysdatas
         devinfo.devinfobase
         val input_prog1 = kiv.fileio.loadfct.load_prog_from_sequents_til_ok2(sysdatas.moduledirectory)
@@ -333,12 +333,12 @@ val param_starmatches_on_one_linestar = 5
         "~A with sort ~A.", ind_var, ind_var.sort)))
     else if (1 == prds.length) prds.head
     else prds(print_buttonlist("Use which induction predicate?", prds.map(x =>
-                xformat("~A", x))).fst - 1)
+                xformat("~A", x)))._1 - 1)
   }
 
   /* computes substitution suggestions for the free variables of the pre- and postcondition */
 def matchmv(seq : Seq, f_vars : List[Xov], pre_cond : Expr, post_cond : Expr, devinfo : Devinfo) : List[Substlist] = {
-  import devinfo.devinfosysinfo
+  val devinfosysinfo = devinfo.devinfosysinfo
   import devinfosysinfo.sysoptions
   import devinfosysinfo.sysdatas
   import sysdatas.datasimp

@@ -51,7 +51,7 @@ object vardecls {
     val the_decls = alpha.vdl
     // Declarations with an initial term (vardeclp) go to div_1; the rest go to div_2 and are
     // treated as random variables.
-    val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls.vdecllist1)
+    val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls)
     val vs = div_1.map((x : Vdecl) => x.vari)
     val ts = div_1.map((x : Vdecl) => x.term)
     val rvs = div_2.map((x : Vdecl) => x.vari)
@@ -112,7 +112,7 @@ object vardecls {
     val allvars = primitive.detunion(primitive.detunion(alpha.vars_prog,phi1.free),fvars)
 
     val the_decls = alpha.vdl
-    val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls.vdecllist1)
+    val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls)
     val vs = div_1.map((x : Vdecl) => x.vari)
     val ts = div_1.map((x : Vdecl) => x.term)
     val rvs = div_2.map((x : Vdecl) => x.vari)

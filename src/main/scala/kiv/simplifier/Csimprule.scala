@@ -7,7 +7,7 @@ import kiv.prog.Procdecl
 import kiv.spec._
 import kiv.util.primitive._
 
-abstract class Csimprule extends ASTNode {
+abstract class Csimprule extends kiv.util.KivType {
   def csimpseqp = (this.isInstanceOf[Csimpseq])
   def csimpseqwithfeaturep = (this.isInstanceOf[Csimpseqwithfeature])
   def csimpnamedseqp = (this.isInstanceOf[Csimpnamedseq])
@@ -64,12 +64,12 @@ case class Csimpseqwithfeature(override val thecsimpseq : Seq, override val thef
     // Only the global feature names pass here, and only "ls", "las", "lss" and "lws" pass the
     // local check below. A rule with feature "s" therefore throws when asked for its local form,
     // and vice versa.
-    if (!(List("s","as","ss","ws") member thefeature))
+    if (!(List("s","as","ss","ws") contains thefeature))
       throw new Typeerror(List(simpleClassName +
                                ".theglobalsimpseqwithfeatures applied on wrong Csimpseqwithfeature")) else
     SeqWithFeatures(thecsimpseq, List(thefeature))
   override def thelocalsimpseqwithfeatures: SeqWithFeatures =
-    if (!(List("ls","las","lss","lws") member thefeature))
+    if (!(List("ls","las","lss","lws") contains thefeature))
       throw new Typeerror(List(simpleClassName +
                                ".thelocalsimpseqwithfeatures applied on wrong Csimpseqwithfeature")) else
     SeqWithFeatures(thecsimpseq, List(thefeature))
@@ -87,12 +87,12 @@ case class Csimpnamedseqwithfeature(override val thecsimpspec : String, override
   override def theglobalsimpseqwithfeatures: SeqWithFeatures =
     // This is the same feature check as in Csimpseqwithfeature. The spec, instance and name fields
     // play no part in the result.
-    if (!(List("s","as","ss","ws") member thefeature))
+    if (!(List("s","as","ss","ws") contains thefeature))
       throw new Typeerror(List(simpleClassName +
                                ".theglobalsimpseqwithfeatures applied on wrong Csimpnamedseqwithfeature")) else
     SeqWithFeatures(thecsimpseq, List(thefeature))
   override def thelocalsimpseqwithfeatures: SeqWithFeatures =
-    if (!(List("ls","las","lss","lws") member thefeature))
+    if (!(List("ls","las","lss","lws") contains thefeature))
       throw new Typeerror(List(simpleClassName +
                                ".thelocalsimpseqwithfeatures applied on wrong Csimpnamedseqwithfeature")) else
     SeqWithFeatures(thecsimpseq, List(thefeature))

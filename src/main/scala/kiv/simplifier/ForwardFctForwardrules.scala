@@ -68,14 +68,14 @@ trait ForwardFctForwardrules { self : Forwardrules =>
       val predsim : Forwardsimpl = Forwardsimpl(eqli, predli, negeqli, negpredli,
         seq.ant.fmalist1, psi, Nil, Csimpforward(seq))
       val fwfct : (Expr, Anysimpl, Forwardrules, List[Expr]) => Forwardrules =
-        if(phi.eqp()) (fma, sim, fwrules, fcts) => fwrules.insert_fw_eqant(fma, sim, fcts)
-        else if(phi.predp()) (fma, sim, fwrules, fcts) => fwrules.insert_fw_predant(fma, sim, fcts)
-        else if(phi.negp() && phi.fma.predp()) (fma, sim, fwrules, fcts) => fwrules.insert_fw_predsuc(fma, sim, fcts)
-        else if(phi.negp() && phi.fma.eqp()) (fma, sim, fwrules, fcts) => fwrules.insert_fw_eqsuc(fma, sim, fcts)
-        else fail
+        if(phi.eqp) (fma, sim, fwrules, fcts) => fwrules.insert_fw_eqant(fma, sim, fcts)
+        else if(phi.predp) (fma, sim, fwrules, fcts) => fwrules.insert_fw_predant(fma, sim, fcts)
+        else if(phi.negp && phi.fma.predp) (fma, sim, fwrules, fcts) => fwrules.insert_fw_predsuc(fma, sim, fcts)
+        else if(phi.negp && phi.fma.eqp) (fma, sim, fwrules, fcts) => fwrules.insert_fw_eqsuc(fma, sim, fcts)
+        else fail()
       // A negated trigger is stored without its negation in a succedent table. For example, ~ p(x)
       // is inserted as p(x) into fpredsuc.
-      fwfct(if(phi.negp()) phi.fma else phi, predsim, this, afcts) }
+      fwfct(if(phi.negp) phi.fma else phi, predsim, this, afcts) }
     else fail }, () => this) //in case it's not clause shaped.
 
   /**
@@ -86,12 +86,12 @@ trait ForwardFctForwardrules { self : Forwardrules =>
     val csimpru = Csimpforward(seq)
     val phi = seq.suc.fmalist1.head.fma1.split_conjunction.head
     val fwfct : (Expr, Csimprule, Forwardrules, List[Expr]) => Forwardrules =
-      if (phi.eqp()) (fma, rule, fwrules, fcts) => fwrules.delete_fw_eqant(fma, rule, fcts)
-      else if (phi.predp()) (fma, rule, fwrules, fcts) => fwrules.delete_fw_predant(fma, rule, fcts)
-      else if (phi.negp() && phi.fma.predp()) (fma, rule, fwrules, fcts) => fwrules.delete_fw_predsuc(fma, rule, fcts)
-      else if (phi.negp() && phi.fma.eqp()) (fma, rule, fwrules, fcts) => fwrules.delete_fw_eqsuc(fma, rule, fcts)
+      if (phi.eqp) (fma, rule, fwrules, fcts) => fwrules.delete_fw_eqant(fma, rule, fcts)
+      else if (phi.predp) (fma, rule, fwrules, fcts) => fwrules.delete_fw_predant(fma, rule, fcts)
+      else if (phi.negp && phi.fma.predp) (fma, rule, fwrules, fcts) => fwrules.delete_fw_predsuc(fma, rule, fcts)
+      else if (phi.negp && phi.fma.eqp) (fma, rule, fwrules, fcts) => fwrules.delete_fw_eqsuc(fma, rule, fcts)
       else print_error_anyfail(prettyprint.lformat("Cannot delete illegal forward rule ~%~%~A~%" ,seq))
-    fwfct(if(phi.negp()) phi.fma else phi, csimpru, this, afcts) }
+    fwfct(if(phi.negp) phi.fma else phi, csimpru, this, afcts) }
 
   def add_forward_rules[A](fwseqs : List[Seq], afcts : List[Expr], cfcts : A) : Forwardrules =
     // The left fold inserts each lemma into the rules produced by the previous one.

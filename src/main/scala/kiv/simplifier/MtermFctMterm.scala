@@ -1,6 +1,6 @@
 package kiv.simplifier
 
-import kiv.expr.{Cont => _, _}
+import kiv.expr._
 import kiv.gui.dialog_fct
 import kiv.printer.prettyprint.lformat
 import kiv.proof.Seq

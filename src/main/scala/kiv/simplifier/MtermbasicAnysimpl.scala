@@ -1,6 +1,7 @@
 package kiv.simplifier
 
 import kiv.expr._
+import kiv.expr.Fl.fmalist_to_fl
 import kiv.printer.prettyprint
 import kiv.signature._
 import kiv.util._

@@ -9,4 +9,7 @@ trait MtermbasicFl { self: Fl =>
    * returned.
    */
   def vars_fl1: List[Xov] = destrfuns.nreverse(vrs_fl1(Nil))
+
+  /** vars extended by all variables of the formulas of the plain list, free or bound */
+  def vrs_fl1(vars: List[Xov]): List[Xov] = fmalist1.foldLeft(vars)((vs, fma) => fma.vrs(vs))
 }

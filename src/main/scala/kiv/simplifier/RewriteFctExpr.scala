@@ -150,10 +150,10 @@ def rw_hash_string2 : Hashval =
                      case Pex(_) => Hashval.hashval_pex
                      // Prefixes keep program hashes from the RGB, RGD and VL forms apart. If the
                      // program hash fails, the result is hashval_none instead of an error.
-                     case Rgbox(p,_) => orl(() => new Hashval(stringfuns.concat(List("RGB: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
-                     case Rgdia(p,_) =>  orl(() => new Hashval(stringfuns.concat(List("RGD: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
+                     case Rgbox(_,_,_,_,p,_) => orl(() => new Hashval(stringfuns.concat(List("RGB: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
+                     case Rgdia(_,_,_,_,p,_) =>  orl(() => new Hashval(stringfuns.concat(List("RGD: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
                      case Progexpr(p) => orl(() => p.rw_hash_string_prog, () => Hashval.hashval_none)
-                     case Varprogexpr(p, _) => orl(() => new Hashval(stringfuns.concat(List("VL: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
+                     case Varprogexpr(_, p) => orl(() => new Hashval(stringfuns.concat(List("VL: ", p.rw_hash_string_prog.hashval_string))), () => Hashval.hashval_none)
                      case _: Tlprefix => Hashval.hashval_tlprefix
                      case Star(p) => Hashval.hashval_star
                      // Anything not matched that has no rw_hash_string2 also gets hashval_none.

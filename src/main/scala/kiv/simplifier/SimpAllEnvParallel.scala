@@ -220,7 +220,7 @@ case class SimpAllEnvParallel(todo_strseq: Structseq,
     // which enqueuing stopped, so the next call resumes from there.
     def createFutures: SimpAllEnvParallel = {
       //Queue is full: no further work can be started now
-      if(futureQueue.isFull())
+      if(futureQueue.isFull)
         return this
 
       //Create a future for the next formula in the queue

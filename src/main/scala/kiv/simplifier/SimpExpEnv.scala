@@ -1096,7 +1096,7 @@ case class SimpExpEnv(env_strseq:Structseq,
     else new_obj
   }
   def simplify_call(obj:Prog, vlb:Vl):Prog = {
-    val vals = obj.apl.avalueparams
+    val vals = obj.apl.avalueparamsAsExprs
     val new_vals = vals.map((vali:Expr) => this.simplify_tl_subexpr_nofail(vali))
     val vars = obj.apl.avarparams
     val restr_strseq = env_strseq.restrict_strseq_static
@@ -1114,13 +1114,13 @@ case class SimpExpEnv(env_strseq:Structseq,
     }
   def simplify_vblock(obj:Prog, vlb:Vl):Prog = {
     val restr_strseq = Structseq.empty_strseq
-    val vds = obj.vdl.vdecllist1
+    val vds = obj.vdl
     val alpha = obj.prog
     val new_vds = primitive.smapcar((vd:Vdecl) => this.simplify_vardecl_nofail(vd), vds)
     // The body sees an empty sequent, and the declared variables are added to vlb.
     val new_alpha = this.setStrseq(restr_strseq).simplify_parprog_nofail(alpha, Vl1(vds.map((vd:Vdecl) => vd.vari) ::: vlb.varlist1))
     val new_obj = mk_t_f_vblock(new_vds,new_alpha)
-    if(new_obj.vblockp && primitive.every2((x:Vdecl, y:Vdecl) => x.eq(y), new_obj.vdl.vdecllist1, vds) && new_obj.prog == alpha) null
+    if(new_obj.vblockp && primitive.every2((x:Vdecl, y:Vdecl) => x.eq(y), new_obj.vdl, vds) && new_obj.prog == alpha) null
     else new_obj
   }
   def simplify_mbreak(obj:Prog, vlb:Vl):Prog = {
@@ -1517,19 +1517,19 @@ case class SimpExpEnv(env_strseq:Structseq,
         else if(res3.falsep) res2
         else If(res3,res1,res2)
       case Call(proc,apl) =>
-        val rres1 = apl.avalueparams
+        val rres1 = apl.avalueparamsAsExprs
         val res1 = rres1.map((trm:Expr) => this.simplify_subexpr_inseq(trm))
         if(rres1 == res1) obj else new Call(proc, new Apl(res1, apl.avarparams, Nil))
       case Bcall(proc,apl,cxp) =>
-        val rres1 = cxp :: apl.avalueparams
+        val rres1 = cxp :: apl.avalueparamsAsExprs
         val res1 = rres1.map((trm:Expr) => this.simplify_subexpr_inseq(trm))
         if(rres1 == res1) obj else new Bcall(proc, new Apl(res1.tail, apl.avarparams, Nil), res1.head)
       case Vblock(vdl,prog2) =>
-        val vlist = vdl.vdecllist1
+        val vlist = vdl
         val svlist = vlist.map((x:Vdecl) => this.simplify_vdecl(x))
         val sprog = this.setStrseq(Structseq.empty_strseq).simplify_prog(prog2)
         if(primitive.every2((x:Vdecl, y:Vdecl) => x.eq(y), vlist, svlist) && prog2.eq(sprog)) obj
-        else new Vblock(new Vdl1(svlist), sprog)
+        else new Vblock(svlist, sprog)
       case Loop(prog2,cxp) =>
         // Loop bodies and conditions see an empty sequent because they run repeatedly.
         val res1 = this.setStrseq(Structseq.empty_strseq).simplify_prog(prog2)
@@ -1565,10 +1565,10 @@ case class SimpExpEnv(env_strseq:Structseq,
     if(res1!=null) res1 else 
     {
         if(is_boxp==2 && obj.fma.eq(bool_true)) 
-          {env_used.simplified_success(); bool_true}
+          {env_used.simplified_success; bool_true}
         else
           if(is_boxp!=2 && obj.fma.eq(bool_false))
-            {env_used.simplified_success(); bool_false}
+            {env_used.simplified_success; bool_false}
         else 
         {
         val (sprog,sfma) = {val sprog = this.simplify_prog(obj.prog) ; val sfma = this.setStrseq(env_strseq.restrict_nonasgv(sprog.asgv)).simplify_subexpr(obj.fma) ; (sprog,sfma)}

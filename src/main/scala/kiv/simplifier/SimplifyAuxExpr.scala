@@ -9,6 +9,7 @@ import kiv.printer._
 import kiv.signature._
 import kiv.kivstate._
 import scala.collection.immutable.List
+import kiv.util.basicfuns.{orl, breakany}
 import kiv.expr.FormulaPattern._
 import ProgFormulaPattern._
 
@@ -47,9 +48,9 @@ trait SimplifyAuxExpr {
       1 + (fma1.simp_term_height max fma2.simp_term_height)
     case Tlprefix(fma1, fma2) =>
       1 + (fma1.simp_term_height max fma2.simp_term_height)
-    case Rgdia(prog, fma1, fma2, fma3) =>
+    case Rgdia(_, rely, guar, _, _, fma) =>
       1 + (fma.simp_term_height max rely.simp_term_height max guar.simp_term_height)
-    case Rgbox(prog, fma1, fma2, fma3) =>
+    case Rgbox(_, rely, guar, _, _, fma) =>
       1 + (fma.simp_term_height max rely.simp_term_height max guar.simp_term_height)
     case _ => throw (breakany("unknown case in lisp-term-height"))
   }

@@ -9,6 +9,7 @@ import kiv.printer._
 import kiv.signature._
 import kiv.kivstate._
 import scala.collection.immutable.List
+import kiv.util.basicfuns.orl
 import kiv.expr.FormulaPattern._
 import kiv.prog.ProgFormulaPattern._
 
@@ -16,10 +17,10 @@ trait SimplifyAuxOptions {
   self: Options =>
   def no_forward_option: Boolean =
     // The option is matched by its exact name string.
-    orl(() => false, () => primitive.find(((opt: KIVOption) => opt.booloptionp && opt.booloptionname == "no forward"),theoptions).thebooloption, () => false)
+    orl(() => primitive.find(((opt: KIVOption) => opt.booloptionp && opt.booloptionname == "no forward"),theoptions).thebooloption, () => false)
 
   def symbolic_execution_option: Boolean =
-    orl(() => false, () => primitive.find(((opt: KIVOption) =>
+    orl(() => primitive.find(((opt: KIVOption) =>
       opt.booloptionp &&
         opt.booloptionname == "symbolic execution (no rec. ite-unfold)"),theoptions).thebooloption, () => false)
 }

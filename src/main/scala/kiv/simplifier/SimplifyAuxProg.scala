@@ -69,7 +69,7 @@ trait SimplifyAuxProg {
     else if (fullchoosep)
       bxp.unprimedplfmap && prog.prg_has_run && prog2.prg_has_run
     else if (vblockp)
-      vdl.vdecllist1.forall(x => x.rvardeclp || x.term.unprimedplfmap) && prog.prg_has_run
+      vdl.forall(x => x.rvardeclp || x.term.unprimedplfmap) && prog.prg_has_run
     else if (porp)
       prog1.prg_has_run || prog2.prg_has_run
     else if (abortp)

@@ -7,6 +7,7 @@ import kiv.util._
 import kiv.prog._
 import kiv.printer._
 import kiv.signature._
+import kiv.signature.globalsig.{bool_true, bool_false}
 import kiv.kivstate._
 import scala.collection.immutable.List
 import kiv.expr.FormulaPattern._

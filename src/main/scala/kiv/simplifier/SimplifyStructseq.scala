@@ -800,7 +800,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
    */
   def simplify_call[A](obj : Prog, vlb : A) : Prog =
    {
-     val vals = obj.apl.avalueparams
+     val vals = obj.apl.avalueparamsAsExprs
      val new_vals = vals.map((x : Expr) => simplify_tl_subexpr_nofail(x))
      val vars = obj.apl.avarparams
      val restr_strseq = restrict_strseq_static
@@ -830,12 +830,12 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
   def simplify_vblock(obj : Prog, vlb : Vl) : Prog =
   {
     val restr_strseq = Structseq.empty_strseq
-    val vds = obj.vdl.vdecllist1
+    val vds = obj.vdl
     val alpha = obj.prog
     val new_vds = primitive.smapcar((x : Vdecl) => simplify_vardecl_nofail(x),vds)
     val new_alpha = restr_strseq.simplify_parprog_nofail(alpha, Vl1(vds.map(_.vari):::vlb.varlist1))
     val new_obj = simplifyaux.mk_t_f_vblock(new_vds,new_alpha)
-    if (new_obj.vblockp && primitive.every2((x : Vdecl, y : Vdecl) => x eq y,new_obj.vdl.vdecllist1,vds) && (new_obj.prog == alpha))
+    if (new_obj.vblockp && primitive.every2((x : Vdecl, y : Vdecl) => x eq y,new_obj.vdl,vds) && (new_obj.prog == alpha))
       null
     else new_obj
   }
@@ -1363,7 +1363,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           else If(res3, res1, res2)
 
         case Call(proc, apl) =>
-          val rres1 = apl.avalueparams
+          val rres1 = apl.avalueparamsAsExprs
           val res1 = rres1.map(simplify_subexpr_inseq)
           if (rres1 == res1) obj
           else Call(proc, Apl(res1, apl.avarparams, List()))
@@ -1371,17 +1371,17 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
         case Bcall(proc, apl, cxp) =>
           // The condition is prepended so it is simplified together with the value parameters;
           // head and tail split it off again.
-          val rres1 = cxp :: apl.avalueparams
+          val rres1 = cxp :: apl.avalueparamsAsExprs
           val res1 = rres1.map(simplify_subexpr_inseq)
           if (rres1 == res1) obj
           else Bcall(proc, Apl(res1.tail, apl.avarparams, List()), res1.head)
 
         case Vblock(vdl, prog) =>
-          val vlist = vdl.vdecllist1
+          val vlist = vdl
           val svlist = vlist.map(simplify_vdecl)
           val sprog = Structseq.empty_strseq.simplify_prog(prog)
           if (primitive.every2((x: Vdecl, y: Vdecl) => x eq y, vlist, svlist) && (prog eq sprog)) obj
-          else Vblock(Vdl1(svlist), sprog)
+          else Vblock(svlist, sprog)
 
         case Loop(body, cxp) =>
           val res1 = Structseq.empty_strseq.simplify_prog(body)

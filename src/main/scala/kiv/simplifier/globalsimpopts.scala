@@ -29,6 +29,10 @@ object globalsimpopts {
   var simp_discp = true
   var simp_topp = true
   var simp_qsimp = true
+  /** parallel simplification: cancel pending futures once a formula was simplified */
+  var cancelFutures = true
+  /** parallel simplification: number of formulas simplified ahead at the same time */
+  val QueueSize: Int = Runtime.getRuntime.availableProcessors
 
   var globalassocfcts: List[(Expr, Csimprule)] = List()
   var globalcommfcts: List[(Expr, Csimprule)] = List()

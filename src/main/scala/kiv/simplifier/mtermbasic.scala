@@ -32,7 +32,7 @@ object mtermbasic {
      val replpos = 1 + fstmvrepl.indexOf(xov)
      if (replpos>0) new LinkedList[((Xov,(Boolean,Boolean)),Cont)](((sndmvrepl(replpos-1),(false,numeralp)),new_cont(termstack,sim,mvrepl,afcts,acargs)),LinkedList[((Xov,(Boolean,Boolean)),Cont)]())
      else
-        { val singlep = ! (primitive.mapcan(_.vars_term)(termstack)).contains(xov)
+        { val singlep = ! (primitive.mapcan((t: Expr) => t.vars_term, termstack)).contains(xov)
           // singlep is true when xov does not occur again in the remaining termstack. Occurrences
           // inside acargs terms are not on the termstack and are not counted.
           val mv = defnewsig.new_xov_list(List(xov), sndmvrepl).head
@@ -61,7 +61,7 @@ object mtermbasic {
         val numexpr = numterm.numexpr
         if (numexpr.xovp)
           Mterm(LinkedList[(Expr,Cont)](),new_vp(numexpr.asInstanceOf[Xov],termstack,sim,mvrepl,afcts,acargs,true),LinkedList[(Int,Mterm)]())
-        else basicfuns.mktypeerror(List(prettyprint.lformat("new-mterm: nonvar numeral")))
+        else throw basicfuns.mktypeerror(List(prettyprint.lformat("new-mterm: nonvar numeral")))
       // For a function in afcts, its arguments are not indexed: the whole application goes onto
       // acargs and only fct is indexed. Otherwise the arguments are put in front of termstack, so
       // they are visited right after fct. For example, f(a, g(x)) gives appart key 2, then f, then
@@ -72,7 +72,7 @@ object mtermbasic {
          val new_termstack = if(assp) termstack else termlist:::termstack
          val new_acargs = if(assp) ter :: acargs else acargs
          Mterm(LinkedList[(Expr,Cont)](),LinkedList[((Xov,(Boolean,Boolean)),Cont)](),new LinkedList[(Int,Mterm)]((n,new_mterm(fct,new_termstack,sim,mvrepl,afcts,new_acargs)),LinkedList[(Int,Mterm)]()))
-      case _ => basicfuns.mktypeerror(List(prettyprint.lformat("new-mterm: nonap")))
+      case _ => throw basicfuns.mktypeerror(List(prettyprint.lformat("new-mterm: nonap")))
     }
 
   def new_cont(termstack: List[Expr],sim:Anysimpl,mvrepl:(List[Xov],List[Xov]), afcts:List[Expr],acargs:List[Expr]) : Cont =
@@ -88,9 +88,9 @@ object mtermbasic {
     if (cont.simplcontp)
       if(termstack.isEmpty)
         Simplcont(adjoin_anysimpequal(sim.mvtiseanysimpl(mvrepl,acargs),cont.simpllist))
-      else basicfuns.mktypeerror(List(prettyprint.lformat("unexpected nonempty termstack with simplcont in destr-mins-cont-lisp")))
+      else throw basicfuns.mktypeerror(List(prettyprint.lformat("unexpected nonempty termstack with simplcont in destr-mins-cont-lisp")))
     else if(termstack.isEmpty)
-      basicfuns.mktypeerror(List(prettyprint.lformat("unexpected empty termstack with mtermcont in destr-mins-cont-lisp")))
+      throw basicfuns.mktypeerror(List(prettyprint.lformat("unexpected empty termstack with mtermcont in destr-mins-cont-lisp")))
     else Mtermcont(destr_minslist_h(termstack,sim,cont.mterm,mvrepl,afcts,acargs))
 
   /**
@@ -109,7 +109,7 @@ object mtermbasic {
                     destrfuns.ldset(pos,((mv,(false,numeralp)),destr_mins_cont(mv_single_cont._2,termstack,sim,mvrepl,afcts,acargs)),varpar) }
         else new LinkedList[((Xov,(Boolean,Boolean)),Cont)](((mv,(false,numeralp)),new_cont(termstack,sim,mvrepl,afcts,acargs)),varpar)}
      else
-        { val singlep = ! (primitive.mapcan(_.vars_term)(termstack)).contains(xov)
+        { val singlep = ! (primitive.mapcan((t: Expr) => t.vars_term, termstack)).contains(xov)
           // For a first occurrence, any entry whose metavariable is not yet bound in this rule and
           // whose flags match is reused. Its metavariable becomes the one for xov, so rules that
           // differ only in variable names share a path.
@@ -164,9 +164,9 @@ object mtermbasic {
       case numterm: Numexpr =>
         val numexpr = numterm.numexpr
         if(numexpr.xovp) mter.dset_varpart(destr_minsvp(numexpr.asInstanceOf[Xov],termstack,sim,mter.varpart,mvrepl,afcts,acargs,true))
-        else basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonvar num")))
+        else throw basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonvar num")))
       case _: Ap => mter.dset_appart(destr_minsapp(ter,termstack,sim,mter.appart,mvrepl,afcts,acargs))
-      case _ => basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonap")))
+      case _ => throw basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonap")))
     }
 
   def destr_minslist_h(termli: List[Expr],sim:Anysimpl,mter: Mterm,mvrepl:(List[Xov],List[Xov]),afcts:List[Expr],acargs:List[Expr]) : Mterm =
@@ -186,9 +186,9 @@ object mtermbasic {
     if (cont.simplcontp)
       if(termstack.isEmpty)
         Simplcont(adjoin_anysimpequal(sim.mvtiseanysimpl(mvrepl,acargs),cont.simpllist))
-      else basicfuns.mktypeerror(List(prettyprint.lformat("unexpected simplcont with nonempty termstack in mins-cont-lisp")))
+      else throw basicfuns.mktypeerror(List(prettyprint.lformat("unexpected simplcont with nonempty termstack in mins-cont-lisp")))
     else if(termstack.isEmpty)
-         basicfuns.mktypeerror(List(prettyprint.lformat("unexpected mtermcont with empty termstack in mins-cont-lisp")))
+         throw basicfuns.mktypeerror(List(prettyprint.lformat("unexpected mtermcont with empty termstack in mins-cont-lisp")))
     else Mtermcont(minslist_h(termstack,sim,cont.mterm,mvrepl,afcts,acargs))
 
   def minsvp(xov: Xov, termstack: List[Expr],sim:Anysimpl,varpar: LinkedList[((Xov,(Boolean,Boolean)),Cont)],mvrepl:(List[Xov],List[Xov]),afcts:List[Expr],acargs:List[Expr], numeralp:Boolean) = {
@@ -206,7 +206,7 @@ object mtermbasic {
                     copy_varpar }
         else new LinkedList[((Xov,(Boolean,Boolean)),Cont)](((mv,(false,numeralp)),new_cont(termstack,sim,mvrepl,afcts,acargs)),varpar)}
      else
-       { val singlep = ! (primitive.mapcan(_.vars_term)(termstack)).contains(xov)
+       { val singlep = ! (primitive.mapcan((t: Expr) => t.vars_term, termstack)).contains(xov)
          val pos = destrfuns.lposition_if((x:((Xov,(Boolean,Boolean)),Cont)) => ! sndmvrepl.contains(x._1._1) && singlep == x._1._2._1 && numeralp == x._1._2._2,varpar)
          if (pos>0)
           { val mv_single_cont = destrfuns.lget(pos,varpar)
@@ -256,10 +256,10 @@ object mtermbasic {
     else if (ter.numexprp)
       if(ter.numexpr.xovp)
         Mterm(mter.oppart,minsvp(ter.numexpr.asInstanceOf[Xov],termstack,sim,mter.varpart,mvrepl,afcts,acargs,true),mter.appart)
-      else basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonvariable numeral")))
+      else throw basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonvariable numeral")))
     else if (ter.app)
       Mterm(mter.oppart,mter.varpart,minsapp(ter,termstack,sim,mter.appart,mvrepl,afcts,acargs))
-    else basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonap")))
+    else throw basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonap")))
 
   def minslist_h(termli: List[Expr],sim:Anysimpl,mter: Mterm,mvrepl:(List[Xov],List[Xov]),
                  afcts:List[Expr],acargs:List[Expr]) : Mterm =

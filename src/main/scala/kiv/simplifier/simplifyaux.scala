@@ -7,6 +7,9 @@ import kiv.util._
 import kiv.prog._
 import kiv.printer._
 import kiv.signature._
+import kiv.signature.globalsig.{bool_true, bool_false}
+import kiv.util.basicfuns.{el2xl, print_error_fail, breakany}
+import kiv.util.primitive.gquicksort
 import kiv.kivstate._
 import scala.collection.immutable.List
 import kiv.expr.FormulaPattern._
@@ -14,7 +17,6 @@ import kiv.prog.ProgFormulaPattern._
 
 object simplifyaux {
 
-  import Orfunc._
   val empty_deasyrules: (List[Expr], List[(Expr, Any)]) = (List(), List())
 
   /**
@@ -814,7 +816,7 @@ object simplifyaux {
     else if (alpha.exprprogp && alpha.fma.laststepp)
       alpha
     else
-      Vblock(Vdl1(vds), alpha)
+      Vblock(vds, alpha)
 
   /**
    * A false operand wins, and an operand that is just Laststep drops out.

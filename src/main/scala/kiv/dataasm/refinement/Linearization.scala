@@ -514,7 +514,7 @@ trait LinearizeVdecl {
     this match {
       case Vardecl(vari, term) => val sterm = term.linrize
         if (term.eq(sterm)) this else Vardecl(vari, sterm)
-      case Rvardecl(v, c, vl) => this
+      case Rvardecl(v) => this
     }
 }
 trait LinearizePAp {
@@ -549,7 +549,7 @@ trait LinearizeAssign {
     this match {
       case Asg(vari, term) => val sterm = term.linrize
         if (term.eq(sterm)) this else Asg(vari, sterm)
-      case Rasg(vari,lcxp) => this
+      case Rasg(vari) => this
       case Casg(vari,term) => val sterm = term.linrize
 			if (term.eq(sterm)) this else Casg(vari, sterm)
     }
