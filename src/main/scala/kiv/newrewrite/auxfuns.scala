@@ -49,6 +49,10 @@ object auxfuns {
   def every_numeralp(args : List[Expr]): Boolean =
     args.forall(_.numeralp)
 
+  def mkxbetaap(fun : Expr,strseq: Okstructseq,tl:List[Expr]) : Expr=
+    if(fun==null) null else
+    strseq.asInstanceOf[Structseq].mkbetaap(fun,tl)
+
   def mkxbetaap(fun : Expr,expenv: SimpExpEnv,tl:List[Expr]) : Expr=
     if(fun==null) null else
     expenv.env_strseq.mkbetaap(fun,tl)

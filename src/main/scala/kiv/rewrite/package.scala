@@ -15,6 +15,8 @@ import scala.language.implicitConversions
  * globalsimpopts.
  */
 package object rewrite {
+  /** The rewrite compiler's runtime helpers are the ones of kiv.newrewrite. */
+  val auxfuns = kiv.newrewrite.auxfuns
 
   /**
    * A constant. The first type argument is only a note of the kind of term the code belongs to
