@@ -72,6 +72,10 @@ public class GUICommunication implements GUIinterface
 	database.setSystemState(systemstate);
     }
 
+    public SystemState systemState() {
+	return database.getSystemState();
+    }
+
     /** The background work on changed files reports its state in the status line. */
     @Override
     public void setFutureSystemState(FutureSystemState state, String text) {

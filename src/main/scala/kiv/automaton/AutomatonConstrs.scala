@@ -216,7 +216,7 @@ object AutomatonConstrs {
 
     // The four refinement operators are added to the current signature before the theorem
     // generator builds terms with them. The signature is reset once generation is done.
-    partsig.csigtosig.addsig()
+    partsig.csigtosig.addsig
 
     // Running the Theorem generator
     // =============================
@@ -390,7 +390,7 @@ object AutomatonConstrs {
                                                              "", presignature)
     // The pc sort is added to the signature before the state specs that use it are built. The
     // action sort is added before the step spec is built. Everything is reset afterwards.
-    programcounterspec.specsignature.addsig()
+    programcounterspec.specsignature.addsig
     val globalstatespec = AutomatonSpecConstr.mkGlobalStateSpec(asmname, basespec, globalvars, presignature)
     val (localstatespec, lstatevars) = AutomatonSpecConstr.mkLocalStateSpec(
       asmname, localstatevars, basespec,
@@ -398,7 +398,7 @@ object AutomatonConstrs {
     val statespec = AutomatonSpecConstr.mkAutomatonStateSpec(asmname.name, threadid, programcounterspec, globalstatespec, localstatespec, presignature)
     val actionspec = DataspecConstrs.mkbasicdataspec("", List(basespec), List(actionDataSort._1), actionDataSort._2, List(), List(),
                                                      "", presignature)
-    actionspec.specsignature.addsig()
+    actionspec.specsignature.addsig
     val (automatonstepspec, obligations, theoremsfromobligations, stepDataList, refinementData) =
         AutomatonSpecConstr.mkAutomatonStepSpec(asmname, speclist,
                                  threadid,

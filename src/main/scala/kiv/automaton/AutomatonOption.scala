@@ -3,7 +3,7 @@ package kiv.automaton
 import kiv.util.KivType
 
 /** An option of an automaton specification or generator. */
-abstract class AutomatonOption extends KivType
+abstract class AutomatonOption extends kiv.spec.AutomatonOption with KivType
 
 /** no definedness conditions are generated for the transitions */
 case object NoDefinednessAutomatonOption extends AutomatonOption

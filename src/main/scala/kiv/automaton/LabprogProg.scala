@@ -1,7 +1,7 @@
 package kiv.automaton
 
 import kiv.basic.Typeerror
-import kiv.expr.{EqualmodACProg, Expr, Xov}
+import kiv.expr.{Expr, Xov}
 import kiv.prog.{Await, Call, Choose, Comp, Itlchoose, Itlif, Itllet, Itlpor, Itlwhile, Labprog, Labreturn, Let, Loop, Prog, Throw, TryCatch, While}
 import kiv.prog.{Abort, If, Parasg1, Por, Skip}
 import kiv.prog.{Apar, Assert, Atomic, Bcall, Exprprog, Forall, Ipar, Iparl, Iparlb, Iparr, Iparrb, Javaunit, LabeledAnnotation, Nfipar, Nfiparl, Nfiparlb, Nfiparr, Nfiparrb, Pblocked, Precall, Procdecl, Pstar, Rpar, Spar, When}
@@ -28,7 +28,7 @@ trait LabprogProg { this: Prog =>
       case Comp(_, _) => {
         if (labelled) throw Typeerror(List("Comp must not be labelled!"))
         //compprogs has at least on elem
-        val complist : List[Prog] = this.asInstanceOf[EqualmodACProg].comp_to_list
+        val complist : List[Prog] = this.comp_to_list.map(_.toProg)
         // Pad with None on both sides so every component gets a window (predecessor, itself,
         // successor). For [a,b,c] the list [None,a,b,c,None] slides to (None,a,b), (a,b,c) and
         // (b,c,None). One component gives the single window (None,a,None).
@@ -171,7 +171,7 @@ trait LabprogProg { this: Prog =>
   def ckItlSyntax_h(itl: Boolean, nonTau: Boolean) : Unit =
     this match {
       case Comp(_, _) => {
-          val complist: List[Prog] = this.asInstanceOf[EqualmodACProg].comp_to_list
+          val complist: List[Prog] = this.comp_to_list.map(_.toProg)
           val comps = (None :: complist.map(cmp => Option(cmp))) ::: None :: Nil sliding (3) map (cmp => (cmp(0), cmp(1).get, cmp(2))) toList;
 
           comps.foreach(cmp => cmp match {
@@ -364,7 +364,7 @@ trait LabprogProg { this: Prog =>
     this match {
       //special case Comp: distribute the nextlabels over the subprogs
       case c@Comp(_, _) => {
-          val complist : List[Prog] = c.asInstanceOf[EqualmodACProg].comp_to_list
+          val complist : List[Prog] = c.comp_to_list.map(_.toProg)
 
           // Pad only at the end so every component heads one window (itself, next, next but one).
           // For [a,b] the list [a,b,None,None] slides to (a,b,None) and (b,None,None). The two

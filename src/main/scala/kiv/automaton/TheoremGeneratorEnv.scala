@@ -28,7 +28,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
    */
   val gstatevars0 : List[Xov] = optrely match {
     case None => Nil
-    case _ => gstatevars map (xov => Xov(Symbol(xov.xovsym.name + "0"), xov.typ, flexible = false))
+    case _ => gstatevars map (xov => Xov(Symbol(xov.xovsym.name + "0"), xov.typ, flexiblep = false))
   }
 
   val tidSel = opxovconstrs.makeop(automatonSpecUtils.mkSelSym(threadid.xovsym),
@@ -394,7 +394,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
     val procdecl = decl.declprocdecl
     // pcf and lsf are not copied. Only global variables the body assigns are written back, so a
     // global step never stores into the local state.
-    val varparams = procdecl.fpl.fvarparams.filterNot(p => p eq pcf || p eq lsf).distinct
+    val varparams = procdecl.fpl.fvarparams.filterNot(p => (p eq pcf) || (p eq lsf)).distinct
 
     // local variables that are used and need to be copied to old lstate afterwards
     val usedvars = primitive.detintersection(varparams, procdecl.prog.asgv)
@@ -428,7 +428,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         exprfuns.mkcon(exprconstrs.mkopap(linvOp, List(gs0, ls0, pcVar0)),
           exprfuns.mkeq(exprconstrs.mkopap(tidSel, List(ls)), exprconstrs.mkopap(tidSel, List(ls0))))))
     Theorem("step-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)),
-      Nil, comment="follows from step-VCs for each label")
+      Nil, theoremcomment = "follows from step-VCs for each label")
   }
 
   def mkLInvOtherStepTheorem: Theorem = {
@@ -439,7 +439,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
             exprconstrs.mkopap(lstepOp, List(gs, ls, pcVar, a, gs1, ls1, pcVar1))))),
       exprconstrs.mkopap(linvOp, List(gs0, ls0, pcVar0)))
     Theorem("other-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)),
-      Nil, comment =
+      Nil, theoremcomment =
         if(optrely.isEmpty) "follows from other other-VCs for each label"
         else "follows from rely-LInv and stable-LInv")
   }
@@ -456,7 +456,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       exprconstrs.mkopap(optrely.get._2, List(gs, threadid0, gs0)))
 
     val thm = Theorem("rely-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)),
-      Nil, comment="follows from rely-VCs for each label")
+      Nil, theoremcomment = "follows from rely-VCs for each label")
     List(thm)
   }
 
@@ -471,7 +471,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       exprconstrs.mkopap(linvOp, List(gs0, ls, pcVar)))
 
     val thm = Theorem("stable-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)),
-      Nil, comment="follows from stable-VCs for each label")
+      Nil, theoremcomment = "follows from stable-VCs for each label")
     List(thm)
   }
 
@@ -483,7 +483,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       exprconstrs.mkopap(invOp, List(gs0, lsf0, pcf0)))
 
     Theorem(invOp.opsym.name + "-thm", treeconstrs.mkseq(Nil, List(invImp)),
-      Nil, comment="follows from step-LInv and otherstep-Linv")
+      Nil, theoremcomment = "follows from step-LInv and otherstep-Linv")
   }
 
   def mkStepAxiom(globalDecllist: List[LabOpdecl]) : Theorem = {
@@ -516,7 +516,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
     val stepEq = exprfuns.mkeq(stepExpr,
       if(gStepExprs.nonEmpty) formulafct.mk_t_f_disjunction(lstepExpr::gStepExprs)
       else lstepExpr)
-    Theorem(stepOp.opsym.name, treeconstrs.mkseq(Nil, List(stepEq)), Nil, comment="")
+    Theorem(stepOp.opsym.name, treeconstrs.mkseq(Nil, List(stepEq)), Nil, theoremcomment = "")
   }
 
   private def globalStepAction(decl : LabOpdecl) : Expr = {
@@ -537,7 +537,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
           exprfuns.mkcon(
             exprfuns.mkeq(exprconstrs.mkopap(tidSel, List(exprconstrs.mkap(lsf, List(threadid)))), threadid),
             exprconstrs.mkopap(linvOp, List(gs, exprconstrs.mkap(lsf, List(threadid)), exprconstrs.mkap(pcf, List(threadid))))))))
-    Theorem(invOp.opsym.name, treeconstrs.mkseq(Nil, List(invEquiv)), Nil, comment="")
+    Theorem(invOp.opsym.name, treeconstrs.mkseq(Nil, List(invEquiv)), Nil, theoremcomment = "")
   }
 
   def mkGInvAxiom(globalinvariants: List[Expr]): Theorem = {
@@ -546,14 +546,14 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       exprconstrs.mkopap(ginvOp, List(gs)),
         formulafct.mk_t_f_conjunction(globalinvariants.map(x => substSel(x, gstatevars, Nil, ls, gs))))
 
-    Theorem(ginvOp.opsym.name, treeconstrs.mkseq(Nil, List(ginvEquiv)), Nil, comment="")
+    Theorem(ginvOp.opsym.name, treeconstrs.mkseq(Nil, List(ginvEquiv)), Nil, theoremcomment = "")
   }
 
   def mkRelyAxiom: List[Theorem] = {
     if(optrely.isEmpty) return Nil
     val substrely = substRely(gs, threadid, gs0)
     val relyEquiv = exprfuns.mkequiv(exprconstrs.mkopap(optrely.get._2, List(gs, threadid, gs0)), substrely)
-    val thm = Theorem(optrely.get._2.opsym.name, treeconstrs.mkseq(Nil, List(relyEquiv)), Nil, comment="")
+    val thm = Theorem(optrely.get._2.opsym.name, treeconstrs.mkseq(Nil, List(relyEquiv)), Nil, theoremcomment = "")
     List(thm)
   }
 
@@ -561,7 +561,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
 
     // Only nondeterministic atomic declarations are described here by their call; deterministic
     // ones reach lstep only through the pre and step functions of the first disjunct.
-    val indetAtomicExprs = atomicDecllist.filterNot(d => d.declproc.determp()).map(decl => {
+    val indetAtomicExprs = atomicDecllist.filterNot(d => d.declproc.determp).map(decl => {
       val prec = if(decl.contract.nonEmpty) decl.contract.get.pre else globalsig.true_op
       formulafct.mk_t_f_conjunction(List(exprfuns.mkeq(mkpc(decl.optlabel.get), pcVar),
         exprfuns.mkeq(a, atomicStepAction(decl, ls)),
@@ -580,7 +580,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
           exprfuns.mkeq(gs0, exprconstrs.mkopap(gstepfOp, List(gs, ls, pcVar, a))),
           exprfuns.mkeq(pcVar0, exprconstrs.mkopap(pcstepfOp, List(gs, ls, pcVar, a))))) :: indetAtomicExprs))
 
-    Theorem(lstepOp.opsym.name, treeconstrs.mkseq(Nil, List(lstepEq)), Nil, comment="")
+    Theorem(lstepOp.opsym.name, treeconstrs.mkseq(Nil, List(lstepEq)), Nil, theoremcomment = "")
   }
 
   def mkLInvAxiom(localinvariants: List[(List[String], Expr)],
@@ -608,7 +608,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
 
     val linvEquiv = exprfuns.mkequiv(exprconstrs.mkopap(linvOp, List(gs, ls, pcVar)),
       formulafct.mk_t_f_conjunction(localinvimps:::assertionimps))
-    Theorem(linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvEquiv)), Nil, comment="")
+    Theorem(linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvEquiv)), Nil, theoremcomment = "")
   }
 
   def generateInvokeAxioms(procdecls: List[LabOpdecl]) : List[Theorem] = {
@@ -746,17 +746,17 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       val ldesc = exprconstrs.mkdia(call, exprfuns.mkeq(ls0, ls), ExceptionSpecification.default_dia)
 
       val lAx =Theorem("lstepf-" + lab + "-" + decl.declname,
-        treeconstrs.mkseq(Nil, List(formulafct.mk_t_f_con(laxiom, ldesc))), Nil, comment = "")
+        treeconstrs.mkseq(Nil, List(formulafct.mk_t_f_con(laxiom, ldesc))), Nil, theoremcomment = "")
 
       val gaxiom = exprfuns.mkeq(gstepfAp(lab, act), gs0)
       val gdesc = exprconstrs.mkdia(call, exprfuns.mkeq(gs0, gs), ExceptionSpecification.default_dia)
 
       val gAx =Theorem("gstepf-" + lab + "-" + decl.declname,
-        treeconstrs.mkseq(Nil, List(formulafct.mk_t_f_con(gaxiom, gdesc))), Nil, comment = "")
+        treeconstrs.mkseq(Nil, List(formulafct.mk_t_f_con(gaxiom, gdesc))), Nil, theoremcomment = "")
 
       val pcaxiom = exprfuns.mkeq(pcstepfAp(lab, act), mkpc(automatonSpecUtils.atomicStepReturnLabel(decl)))
       val pcAx = Theorem("pcstepf-" + lab + "-" + decl.declname,
-        treeconstrs.mkseq(Nil, List(pcaxiom)), List("s", "ls"), comment = "")
+        treeconstrs.mkseq(Nil, List(pcaxiom)), List("s", "ls"), theoremcomment = "")
 
       List(lAx, gAx, pcAx)
     })
@@ -828,7 +828,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       case Itllet(vdl, prog) =>
         val nprog = inlineAuxiliaryCalls(prog, currLabel, currProcdecl, auxDecls, currCall, callerLabel)
         if(prog eq nprog) currProg else Itllet(vdl, nprog)
-      case Loop(prog) => ???
+      case Loop(prog, _) => ???
       case While(bxp, prog) =>
         val nprog = inlineAuxiliaryCalls(prog, currLabel, currProcdecl, auxDecls, currCall, callerLabel)
         if(prog eq nprog) currProg else While(bxp, nprog)
@@ -861,14 +861,14 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
       case LabelledProg(label, assertion, optaction, prog) =>
         prog match {
           // a return to the caller becomes the assignment of the output parameters
-          case ReturnProg(optrlbl) if optrlbl.nonEmpty && optrlbl.get == "toCaller" =>
+          case ReturnProg(optrlbl, _) if optrlbl.nonEmpty && optrlbl.get == "toCaller" =>
             val nlbl = if(callerLabel.nonEmpty) callerLabel.get +"_"+ label else label
             // Valid only inside an inlined body, where currCall is set; the actual out params
             // receive the formal out params.
-            val asgs = currCall.get.apl.aoutparams.zip(currProcdecl.fpl.foutparams).map(p => Asg(p._1, p._2))
+            val asgs = currCall.get.apl.aoutparams.zip(currProcdecl.fpl.foutparams).map(p => Asg(p._1.asInstanceOf[Xov], p._2))
             if(asgs.nonEmpty) LabelledProg(nlbl, assertion, optaction, Parasg1(asgs))
             else LabelledProg(nlbl, assertion, optaction, Skip)
-          case ReturnProg(_) => currProg
+          case ReturnProg(_, _) => currProg
           case _ => val nlbl = if(callerLabel.nonEmpty) callerLabel.get +"_"+ label else label
             val nprog = inlineAuxiliaryCalls(prog, nlbl, currProcdecl, auxDecls, currCall, callerLabel)
             // an inlined call keeps the label on its first part
@@ -1027,9 +1027,9 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
             generateTransitionAxioms_h(prog, label, nextLabel, retLabels, procdecl, optaction)
         }
       case Await(bxp) => Nil // this is handled by the Comp case
-      case Loop(_) => ???
+      case Loop(_, _) => ???
       // relevant cases are included in Await and Comp
-      case ReturnProg(_) => Nil
+      case ReturnProg(_, _) => Nil
       // nothing to do for these cases
       case _ => Nil
     }
@@ -1067,14 +1067,14 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
           // label.
           Some(mkSingleActionTransitionAxiom(label, List(nextLbl), substAction(customAction),
             exprfuns.mkeq(a, substAction(customAction)),
-            stateXovUpdate(vdl.map(d => (d.vari, d.term)), ls, gstatevars, substVars = true), gs, mkpc(nextLbl)))
+            stateXovUpdate(vdl.map(d => (d.vari, d.term.toExpr)), ls, gstatevars, substVars = true), gs, mkpc(nextLbl)))
 
         case Itllet(vdl, prog) =>
           // The inner step's local updates are evaluated on ls already updated by the let
           // bindings. Its global updates, precondition and pc are kept as they are.
           val progAx = generateSingleProgStepAxiom(prog, label, nextCompLabel, procdecl, customAction).getOrElse(
             throw Typeerror(List("Illegal program " + prettyprint.xpp(prog) + " in generateAxiomForSingleProg")))
-          val updatedLs = stateXovUpdate(vdl.map(d => (d.vari, d.term)), ls, gstatevars, substVars = true)
+          val updatedLs = stateXovUpdate(vdl.map(d => (d.vari, d.term.toExpr)), ls, gstatevars, substVars = true)
 
           Some(TransitionAxiom(label, progAx.nextLabels,
             progAx.pre, progAx.lstepfExprs.mapValues(e => e.subst_trm(ls, updatedLs)),
@@ -1464,9 +1464,9 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
     // Every right-hand side reads the pre-state, so a parallel assignment stays simultaneous: x, y
     // := y, x sets x to the old y and y to the old x.
     val lsUpdateExpr = stateXovUpdate(assignlist.filterNot(x => gstatevars.contains(x.vari)).map(
-      asg => (asg.vari, asg.term)), ls, gstatevars, substVars = true)
+      asg => (asg.vari, asg.term.toExpr)), ls, gstatevars, substVars = true)
     val gsUpdateExpr = stateXovUpdate(assignlist.filter(x => gstatevars.contains(x.vari)).map(
-      asg => (asg.vari, asg.term)), gs, gstatevars, substVars = true)
+      asg => (asg.vari, asg.term.toExpr)), gs, gstatevars, substVars = true)
     (lsUpdateExpr, gsUpdateExpr)
   }
 
@@ -1491,7 +1491,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
   private def pcChooseExpr(label : String, first : String, second : String, choosevl : List[Xov]) : Expr = {
     val chooseActionType = Type.mkfuntype(choosevl.map(x => x.typ), actionType)
     val chooseOp = opxovconstrs.makeop(Symbol("choose" + label), chooseActionType)
-    val chooseExVars = choosevl.map(xov => Xov(Symbol(xov.xovsym.name+"0"), xov.typ, flexible = false))
+    val chooseExVars = choosevl.map(xov => Xov(Symbol(xov.xovsym.name+"0"), xov.typ, flexiblep = false))
     val bxp = exprconstrs.mkex(chooseExVars, exprfuns.mkeq(a, exprconstrs.mkopap(chooseOp, chooseExVars)))
     pcBranchExpr(label, bxp, first, second)
   }

@@ -364,7 +364,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
         val call : Call = auxCalls.find(_._2 eq procdecl).get._1
         // Pairs (actual out param, formal out param); the caller's out params are set in ls from
         // the callee's values.
-        val callAsgs = call.apl.aoutparams.zip(procdecl.fpl.foutparams)
+        val callAsgs = call.apl.aoutparams.map(_.asInstanceOf[Xov]).zip(procdecl.fpl.foutparams)
         val lsUpdate = stateXovUpdate(callAsgs, ls, statevars, true)
 
         Some(mkSingleActionTransitionAxiom(lbl, List(nextCompLabel), tau, mkeq(a, tau), lsUpdate, gs, mkpc(nextCompLabel)))
@@ -381,12 +381,12 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
       // nextLabels.head throws on an empty list, so the body must have a first label.
       val nextLbl = prog.nextLabels.head._1
       Some(mkSingleActionTransitionAxiom(label, List(nextLbl), tau, mkeq(a, tau),
-        stateXovUpdate(vdecls.map(decl => (decl.vari, decl.term)), ls, statevars, true), gs, mkpc(nextLbl)))
+        stateXovUpdate(vdecls.map(decl => (decl.vari, decl.term.toExpr)), ls, statevars, true), gs, mkpc(nextLbl)))
     }
     case (Itllet(vdecls, prog), label) => {
       //In this case, we simply generate the axioms for prog and replace ls in its lstepf expressions by the updated local state
       val progAx = generateAxiomForSingleProg(prog, label, nextCompLabel, procdecl, auxCalls).getOrElse(throw Typeerror(List("Illegal program " + prettyprint.xpp(prog) + " in generateAxiomForSingleProg")))
-      val updatedLs = stateXovUpdate(vdecls.map(decl => (decl.vari, decl.term)), ls, statevars, true)
+      val updatedLs = stateXovUpdate(vdecls.map(decl => (decl.vari, decl.term.toExpr)), ls, statevars, true)
       // Only lstepf sees the updated ls. pre, gstepf and pc of the body still refer to the
       // original ls.
       Some(TransitionAxiom(label, progAx.nextLabels, progAx.pre,
@@ -491,7 +491,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
       // The callee is found by reference equality on the Call. The formal value params are set in
       // ls from the actual ones before jumping to the callee's first label.
       val procdcl = auxCalls.find(_._1 eq thisProg).get._2
-      val callAsgs = procdcl.fpl.fvalueparams.zip(apl.avalueparams)
+      val callAsgs = procdcl.fpl.fvalueparams.zip(apl.avalueparams.map(_.toExpr))
       val lsUpdate = stateXovUpdate(callAsgs, ls, statevars, true)
 
       val nextLbl = procdcl.prog.nextLabels.head._1
@@ -668,8 +668,8 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
    * obligations.
    */
   private def assignAxioms(label : String, assignlist : List[Assign]) : (Expr, Expr) = {
-    val lsUpdateExpr = stateXovUpdate(assignlist.filterNot(x => statevars.contains(x.vari)).map(x => (x.vari, x.term)), ls, statevars, true)
-    val gsUpdateExpr = stateXovUpdate(assignlist.filter(x => statevars.contains(x.vari)).map(x => (x.vari, x.term)), gs, statevars, true)
+    val lsUpdateExpr = stateXovUpdate(assignlist.filterNot(x => statevars.contains(x.vari)).map(x => (x.vari, x.term.toExpr)), ls, statevars, true)
+    val gsUpdateExpr = stateXovUpdate(assignlist.filter(x => statevars.contains(x.vari)).map(x => (x.vari, x.term.toExpr)), gs, statevars, true)
     (lsUpdateExpr, gsUpdateExpr)
   }
 

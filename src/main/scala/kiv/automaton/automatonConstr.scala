@@ -127,10 +127,10 @@ object automatonConstr {
     val sortvar = globalsig.add_cached_entry(new Xov(varSym, sorttype, false))
 
     /* signature with constr, selector, sort var */
-    val sig = new Signature(List(sort), constrOp :: selOps ::: setterOps, List(), List(sortvar), List())
+    val sig = new Signature(List(sort.toType.toSort), constrOp :: selOps ::: setterOps, List(), List(sortvar), List())
     // The sort and its operations are added to the global signature before the data spec is
     // generated from them.
-    sig.addsig()
+    sig.addsig
 
     /* global state sort definition */
     val dataSortDef = dataspecfuns.mkdatasortdef(sort.toType,
@@ -145,8 +145,7 @@ object automatonConstr {
       "", List(basespec),
       List(dataSortDef),
       List((sortvar, "")),
-      List(),List(), "",
-      presignature)
+      List(),List(), "")
      
     /*  The regular constructor remove_elims_from_basic_data_spec fails here, since we do not have the correct
      * (i.e., the full) signature for the constructor order. Hence, we deal with this manually, removing below
@@ -217,9 +216,9 @@ object automatonConstr {
     // These variables become the spec's variables, each with an empty comment.
     val cvarlist = List((stateVar, ""), (lsfVar, ""), (pcfVar, ""))
 
-    val sig = sigconstrs.mksignature(List(stateSort), List(constrOp, gstateSel, lsfSel, pcfSel, gstateSet, lsfSet, pcfSet),
+    val sig = new Signature(List(stateSort.toType.toSort), List(constrOp, gstateSel, lsfSel, pcfSel, gstateSet, lsfSet, pcfSet),
       List(), cvarlist.map(_._1), List())
-    sig.addsig()
+    sig.addsig
 
     /* data sort definition */
     val dataSortDef = dataspecfuns.mkdatasortdef(stateSort.toType, List(dataspecfuns.mkconstructordef(constrOp, statesels,"",None)), "", true)
@@ -229,7 +228,7 @@ object automatonConstr {
     val usingSpecs = List(pcSpec, lstateSpec, gstateSpec)
     // The new spec extends the pc, local state and global state specs, so their sorts must already
     // exist.
-    generate.mkbasicdataspec("", usingSpecs, List(dataSortDef), cvarlist, List(),List(), "", presignature)
+    generate.mkbasicdataspec("", usingSpecs, List(dataSortDef), cvarlist, List(),List(), "")
   }
 
   /**
@@ -307,12 +306,12 @@ object automatonConstr {
     val topops = (lstepfOp::gstepfOp::pcstepfOp::stepOp::preOp::lstepOp::ginvOp::linvOp::invOp::List()).map{ op => (op, "")}
     // The rely operation, if present, comes before the fixed operations. Atomic and global
     // procedures are declared in the same signature.
-    val csig = sigconstrs.mkcsignature(List(),
+    val csig = Csignature(List(),
       ((for(o<-optrely) yield (o._2,"")).toList:::topops),
       (atomicdecllist:::globaldecllist).map{decl => (decl.declprocdecl.proc,"")},
       List(), List())
     // Registered before the generator builds axioms that refer to these operations.
-    csig.csigtosig.addsig()
+    csig.csigtosig.addsig
 
     val tau = opxovconstrs.makeop(tauSym, actionType).toInstOp
 
@@ -328,7 +327,7 @@ object automatonConstr {
 
     val subspecDecls = speclist.flatMap(spec => spec.specdecls)
 
-    val gen = new TheoremGeneratorEnv(gstatevars, localvars, lstatevars, optrely, initpred, options, subspecDecls,
+    val gen = new TheoremGeneratorEnv(gstatevars, lstatevars, optrely, initpred, options, subspecDecls,
       actionType, gstateType, lstateType, pcType, stateOp, stepOp, lstepOp, ginvOp, linvOp, invOp, preOp, gstepfOp, lstepfOp, pcstepfOp,
       threadid, s, tau, aVar, gs, ls, pcVar)
     //global invariants have an empty label list
@@ -352,7 +351,7 @@ object automatonConstr {
       case _ => Nil
     }
     (generate.mkenrichedspec("", List(stateSpec, actionSpec), csig, List(), invAxiom::ginvAxiom::linvAxiom::baseAxioms:::relyAxiom,
-      List(), List(), "", List(), presignature),
+      List(), List(), ""),
       proofObligations, gen.mkFollowupTheorems(), stepDataList, (gen.ref_ginvExpr, gen.ref_linvMap.toList, gen.ref_lstepExpr, gsunchangedList))
   }
 

@@ -25,7 +25,7 @@ object automatonSpecConstr {
     val pcVar = globalsig.add_cached_entry(new Xov(pcVarSym, pcType, false))
     val pcConsts = labelsyms.map(lbl => globalsig.add_cached_entry(Op(Symbol(lbl), pcType, 0, None)))
     // Any message from adding the new entries aborts with a Signatureerror before a spec is built.
-    val msgs = defnewsig.add_current_entries(List(pcSort, pcVar) ::: pcConsts)
+    val msgs = defnewsig.addcsig0(defnewsig.empty_currentsig.setCursortlist(List(pcSort.toType.toSort)).setCurxovlist(List(pcVar)).setCuroplist(pcConsts))
     if(!msgs.isEmpty) throw new Signatureerror(msgs)
     // The sort gets one constructor per label and none has selectors, so PC is a plain enumeration
     // of the labels.
@@ -76,7 +76,7 @@ object automatonSpecConstr {
 
     val sortvar = globalsig.add_cached_entry(Xov(varSym,sorttype,false))
 
-    val sig = Signature(List(sort),constrOp::selOps:::setterOps,Nil,List(sortvar),Nil)
+    val sig = new Signature(List(sort.toType.toSort),constrOp::selOps:::setterOps,Nil,List(sortvar),Nil)
 
     // The signature is registered before the data definition that refers to its operations is
     // built.
@@ -131,7 +131,7 @@ object automatonSpecConstr {
 
 
 
-    val sig = sigconstrs.mksignature(List(stateSort),constrOp::gstateSel::lsfSel::pcfSel::
+    val sig = new Signature(List(stateSort.toType.toSort),constrOp::gstateSel::lsfSel::pcfSel::
       lsfSet::pcfSet::Nil,Nil,cvarlist.map(_._1),Nil)
     sig.addsig
 
@@ -149,7 +149,7 @@ object automatonSpecConstr {
     val actionSort = globalsig.add_cached_entry(new TyCo(Symbol(specname + actionSortString),0))
     val actionType = Type.mktyap(actionSort, Nil)
 
-    var sorts = List(actionSort)
+    var sorts: List[Sort] = List(actionSort.toType.toSort)
     var ops : List[Op] = Nil
 
     val tauConst = globalsig.add_cached_entry(Op(tauSym, actionType, 0, None))
@@ -206,7 +206,7 @@ object automatonSpecConstr {
           case _ : Itlchoose => List(prog.prog,prog.prog2)
           // Other program kinds contribute no subprograms.
           case _ => Map.empty
-        }).map(subprog => subprog match {case p:Comp => (lbl,p.prog1); case p:Prog => (lbl,p)}).toList
+        }).map(subprog => subprog match {case p:Comp => (lbl,p.prog1.toProg); case p:Prog => (lbl,p)}).toList
 
       (lbl,prog)::newLabels}})
 
@@ -299,7 +299,7 @@ object automatonSpecConstr {
     val linvOpSym = Symbol(specname + linvOpString)
     val linvOp = globalsig.add_cached_entry(Op(linvOpSym,linvType,0,None))
 
-    val csig = sigconstrs.mkcsignature(Nil,List((lstepfOp,""),(gstepfOp,""),(pcstepfOp,""),(stepOp,""),(preOp,""),(lstepOp,""),(linvOp,""),(invOp,""))
+    val csig = Csignature(Nil,List((lstepfOp,""),(gstepfOp,""),(pcstepfOp,""),(stepOp,""),(preOp,""),(lstepOp,""),(linvOp,""),(invOp,""))
       ,Nil,Nil,Nil)
     // Must run before the makeop/mkxov lookups below. Those resolve by symbol alone, so pc, a, gs,
     // ls and mkstate must already be registered by the earlier spec builders.

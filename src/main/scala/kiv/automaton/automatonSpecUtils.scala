@@ -235,7 +235,7 @@ object automatonSpecUtils {
             // top-level program makes get throw. zip stops at the shorter list, so any extra
             // output parameters get no assignment.
             val assigns = currCall.get.apl.aoutparams.zip(currProcdecl.fpl.foutparams)
-            val assignsProcessed = assigns.map(aoutfout => Asg(aoutfout._1, aoutfout._2))
+            val assignsProcessed = assigns.map(aoutfout => Asg(aoutfout._1.asInstanceOf[Xov], aoutfout._2))
             if (assignsProcessed.nonEmpty)
               Annotated(Some(newLabel), optaction, assertionlist, Some(Parasg1(assignsProcessed)))
             else
@@ -308,7 +308,7 @@ object automatonSpecUtils {
               case _: Opdeclaration =>
                 // The callee's precondition is stated over its formals, so it is rewritten to the
                 // actual parameters of this call.
-                decl.pre.subst(decl.declprocdecl.fpl.allparams, prog2.apl.allparams, true, false)
+                decl.pre.subst(decl.declprocdecl.fpl.allparams, prog2.apl.allparams.map(_.toExpr), true, false)
               case _ => globalsig.true_op
             }).getOrElse(globalsig.true_op)
           } else globalsig.true_op // no precondition for non-immediate call
@@ -460,6 +460,8 @@ object automatonSpecUtils {
       case Annotated(Some(label), _, _, Some(_)) =>
         // The search stops at the first label and does not look into the program under it.
         List(label)
+      case LabelledProg(label, _, _, _) =>
+        List(label)
       case _: Annotated =>
         throw Typeerror("Illegal annotated program in progNextLabels")
       case _: Await =>
@@ -509,7 +511,7 @@ object automatonSpecUtils {
         val (varl, terml) = vdl.map(vdecl => (vdecl.vari, vdecl.term)).unzip
         // The let bindings are substituted into the right-hand sides, which removes the let around
         // the assignment.
-        val newassignlist = prog.assignlist1.map(assignment => Asg(assignment.vari, assignment.term.subst(varl, terml, true, false)))
+        val newassignlist = prog.assignlist1.map(assignment => Asg(assignment.vari, assignment.term.toExpr.subst(varl, terml.map(_.toExpr), true, false)))
         Some(Parasg1(newassignlist))
       case _ =>
         if (simpleProg(this_prog)) Some(this_prog) else None

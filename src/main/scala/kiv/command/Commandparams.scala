@@ -48,6 +48,8 @@ sealed abstract class Commandparams extends KivType with ForwardCommandparams wi
   def heuinfocmdparamname: String = undefined("heuinfocmdparamname")
   def heuinfocmdparamheuinfo: Heuinfo = undefined("heuinfocmdparamheuinfo")
   def reusecompleteheus: List[String] = undefined("reusecompleteheus")
+  def backtracecondition: List[List[Expr]] = undefined("backtracecondition")
+  def backtracenodeinfolist: List[Nodeinfo] = undefined("backtracenodeinfolist")
 }
 
 case object Nullcmdparam extends Commandparams { override def nullcmdparamp = true }
@@ -140,7 +142,10 @@ case class Subproofcmdparam(subproofseq: Seq, subproofcommands: List[String],
                             subproofparams: List[Commandparams]) extends Commandparams
 
 /** The conditions found so far and the nodes of the path that is backtraced. */
-case class Backtracecmdparam(backtraceconds: List[List[Expr]], backtracenodeinfos: List[Nodeinfo]) extends Commandparams
+case class Backtracecmdparam(backtraceconds: List[List[Expr]], backtracenodeinfos: List[Nodeinfo]) extends Commandparams {
+  override def backtracecondition: List[List[Expr]] = backtraceconds
+  override def backtracenodeinfolist: List[Nodeinfo] = backtracenodeinfos
+}
 
 case class Counterexamplecmdparam(counterexampleconds: List[Expr], counterexamplecontinuep: Boolean,
                                   counterexampleshowp: Boolean) extends Commandparams

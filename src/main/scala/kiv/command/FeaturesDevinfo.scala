@@ -64,7 +64,7 @@ trait FeaturesDevinfo {
       val new_base = base.setThelemmas(new_linfos).setSavelemmasp(true)
       val sysinfo0 = sysinfo.setBasemodifiedp(true)
       // Given both the old and the new base.
-      var sysinfo1 = adjust_lemma_rules(sysinfo, base, new_base)
+      var sysinfo1 = adjust_lemma_rules(sysinfo0, base, new_base)
       put_unitinfo(unit_info.setUnitinfosysinfo(sysinfo1).setUnitinfobase(new_base))
     }
   
@@ -103,7 +103,7 @@ trait FeaturesDevinfo {
       val new_linfos = base.thelemmas map (x=> if (lems.contains(x.lemmaname)) x.delete_feature_linfo(feature) else x)
       val new_base = base.setThelemmas(new_linfos).setSavelemmasp(true)
       val sysinfo0 = sysinfo.setBasemodifiedp(true)
-      var sysinfo1 = adjust_lemma_rules(sysinfo, base, new_base)
+      var sysinfo1 = adjust_lemma_rules(sysinfo0, base, new_base)
       put_unitinfo(unit_info.setUnitinfosysinfo(sysinfo1).setUnitinfobase(new_base))
     }
   

@@ -12,6 +12,20 @@ import kiv.util.misc
 trait HeuristicDevinfo {
   self: Devinfo =>
 
+  /**
+   * Queues commands of the GUI (as a heuristic does for a subproof or a lemma) to run next, in
+   * their order; each runs on the state as the command loop runs it.
+   */
+  def add_currentdevcommands_plus(coms: List[kiv.communication.CosiCommand], tryp: Boolean): Devinfo = {
+    val devcoms = coms.map(com => Devcommand(com.toString,
+      (d: Devinfo) => com.apply(d).asInstanceOf[Devinfo],
+      (_: Commandparams, d: Devinfo) => com.apply(d).asInstanceOf[Devinfo]))
+    add_currentdevcommands_plus(devcoms, devcoms.map(_ => CommandparamConstrs.mknullcmdparam), tryp)
+  }
+
+  def add_currentdevcommands(coms: List[kiv.communication.CosiCommand]): Devinfo =
+    add_currentdevcommands_plus(coms, true)
+
   /** Makes heus the current heuristics and runs the initialisation of each, in their order. */
   def init_heuristics(heus: List[(String, Devinfo => Devinfo, (Seq, Goalinfo, Devinfo) => Devinfo)]): Devinfo = {
     val devinfo = set_devinfosysinfo(devinfosysinfo.setCurrentheuristics(heus))

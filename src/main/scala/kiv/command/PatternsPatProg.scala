@@ -162,11 +162,11 @@ trait PatternsPatProg { self : PatProg =>
      case PatCall(proc, apl) =>
        // The procedure name is kept; value and var parameters are mvtised, and the rebuilt
        // parameter list gets Nil as its third component.
-       mkpatcall(proc, 
+       PatCall(proc, 
 	             mkpatapl(apl.patavalueparams.map((x:PatExpr) => x.mvtise_patspec(vars,mvs)),
 	             apl.patavarparams.map((x:PatExpr) => x.mvtise_patspec(vars,mvs)), Nil))
      case PatBcall(proc, apl, cxp) =>
-       mkpatbcall( proc, 
+       PatBcall( proc, 
 	             mkpatapl(apl.patavalueparams.map((x:PatExpr) => x.mvtise_patspec(vars,mvs)),
 	             apl.patavarparams.map((x:PatExpr) => x.mvtise_patspec(vars,mvs)), Nil),
                  cxp.mvtise_patspec(vars,mvs))

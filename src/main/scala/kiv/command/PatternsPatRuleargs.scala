@@ -62,6 +62,20 @@ trait PatternsPatRuleargs { self : PatRuleargs =>
   }
   
   /* printing of pattern rule arguments for pp_modspec */
+
+  /** A substitution of a lemma argument, " [x1 → t1, x2 → t2]". */
+  implicit class PatSubstlistFormat(su: PatSubstlist) {
+    def fpatsubstlist: String =
+      xformat(" [~{~A~^, ~}]", su.patsuvarlist.zip(su.patsutermlist).map(p => xformat("~A → ~A", p._1, p._2)))
+  }
+
+  /** The instances of a quantifier argument: a program, or a list of terms " [t1, t2]". */
+  implicit class PatQuantinputFormat(quant: PatQuantinput) {
+    def fpatquant: String =
+      if (quant.patquantprogp) xformat(" ~A", quant.patthequantprog)
+      else xformat(" [~{~A~^, ~}]", quant.patthequanttermlist)
+  }
+
   def fpatrulearg = self match
   { case PatX0lemmaarg(lemmaargspec,lemmaarginst,lemmaargname,lemmaargant,lemmaargsuc,lemmaargsulist,
        lemmaargvars,lemmaargrewritep,lemmaargcurrentp,lemmaargrotatep,lemmaargallp,_,_) =>

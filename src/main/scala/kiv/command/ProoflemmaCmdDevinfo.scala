@@ -41,7 +41,7 @@ trait ProoflemmaCmdDevinfo
       // Refuses the insert when the selected node can reach the current goal's path in the current
       // tree, since using it as a lemma there would make the proof depend on itself.
       if (prooflemma.pl_is_reachable(ctree, spath, ptree, path))
-        basicfuns.print_error_fail("Inserting this node would result in a cyclic argument!")
+        basicfuns.print_error_anyfail("Inserting this node would result in a cyclic argument!")
       else
       {
         val rarg = mkintsarg(to_insert)

@@ -164,7 +164,7 @@ trait ShowseqDevinfo{ self: Devinfo =>
         val e = args.thefmaarg
         var sysinfo = devinfosysinfo
         // An existing abbreviation of the expression is toggled, otherwise a new one is read.
-        val tri = basicfuns.orl(List(primitive.find((x : (Boolean,Expr,String)) => e == x._2,sysinfo.sysabbrevs)),List())
+        val tri = basicfuns.orl(List(primitive.find((x : (Any,Expr,String)) => e == x._2,sysinfo.sysabbrevs)),List())
         val new_tri =
 	      if(tri.isEmpty)
 	        { val cl = "### clear all abbreviations ###"
@@ -174,7 +174,7 @@ trait ShowseqDevinfo{ self: Devinfo =>
 		  dialog_fct.input_ok
 		  if (str == cl) List() else List((true,e,str))
 		}
-	      else if (tri.head._1) List((false,tri.head._2,tri.head._3))
+	      else if (tri.head._1 == true) List((false,tri.head._2,tri.head._3))
 		      else List((true,tri.head._2,tri.head._3))
 	/**
 	 * An empty result can only come from the clear choice, because toggling always yields one
@@ -187,7 +187,7 @@ trait ShowseqDevinfo{ self: Devinfo =>
 		       else
 		         // Every entry for this formula is replaced by the single toggled entry, which
 		         // moves to the front.
-		         new_tri ::: sysinfo.sysabbrevs.filterNot((x : (Boolean,Expr,String)) => e == x._2)
+		         new_tri ::: sysinfo.sysabbrevs.filterNot((x : (Any,Expr,String)) => e == x._2)
         sysinfo = sysinfo.setSysabbrevs (new_abbs)
 	// The goal is redrawn only while a goal is shown; in other states only the stored
 	// abbreviations change.
@@ -319,9 +319,20 @@ trait ShowseqDevinfo{ self: Devinfo =>
      // The third element is read only for the "version" kind; the other kinds may give a
      // two-element list.
      val vers = if(versionp) li(2) else ""
+     // A proof file "<x>-proof<n>" has its proof info in "<x>-proof-info<n>".
+     def infofile(prooffile: String): String = {
+       val ps = kiv.fileio.globalfiledirnames.proof_string
+       val i = prooffile.lastIndexOf(ps)
+       if (i < 0) basicfuns.fail()
+       else prooffile.substring(0, i) + kiv.fileio.globalfiledirnames.proof_info_string + prooffile.substring(i + ps.length)
+     }
      val tree_info =
-         if(externp) kiv.lemmabase.basicfuns.load_proof_til_ok(false,lem_name)
-	 else if (versionp) kiv.lemmabase.basicfuns.load_version_proof_til_ok(false,prettyprint.lformat("~A~A",base.lemmadir.truename(),lem_name),vers)
+         if(externp) (kiv.lemmabase.basicfuns.load_proof_til_ok(false,lem_name),
+                      kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,infofile(lem_name)))
+	 else if (versionp) { val lemfile = prettyprint.lformat("~A~A",base.lemmadir.truename(),lem_name)
+	                      (kiv.lemmabase.basicfuns.load_version_proof_til_ok(false,lemfile,vers),
+	                       kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,
+	                         prettyprint.lformat("~A~A~A",lemfile,kiv.fileio.globalfiledirnames.proof_info_string,vers))) }
 	 else base.load_lemma_proof_til_ok(false,lem_name)
      // New extra windows start with id 0 and unkept; extern trees get an empty name.
      val ti = new Treewininfo(0,false,tree_info._1,tree_info._2,if(externp) "" else lem_name,versionp,vers)

@@ -152,7 +152,7 @@ trait SpecsDevinfo {
     // Choices are 1-based, so they are shifted down by one before indexing.
     val res_si_linfos = choix._1.map(x => linfos(x - 1))
     // The empty third field is never read by devinput_show_used_spec_lemmas_arg.
-    val res = res_si_linfos.map(x => (x.lemmaname, x.lemmagoal, ""))
+    val res = res_si_linfos.map(x => (x.lemmaname, x.thelemma, ""))
     devinput_show_used_spec_lemmas_arg(CommandparamConstrs.mkngocscmdparam(res))
   }
  }

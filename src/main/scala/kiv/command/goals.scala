@@ -15,7 +15,7 @@ def devinput_switch_goal_arg(arg:Commandparams, devinfo:Devinfo) : Devinfo =
  val seq_info = devinfo.devinfoseqinfo
  val c_tree = devinfo.devinfoctree
  val base = devinfo.devinfobase
- if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_error_fail("No proof selected.")
+ if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_error_anyfail("No proof selected.")
  else if(arg.treepathcmdparamp){
       val id = arg.treepathcmdparamid
       val goal = arg.thetreepathcmdparam.thetreepath.head
@@ -23,10 +23,10 @@ def devinput_switch_goal_arg(arg:Commandparams, devinfo:Devinfo) : Devinfo =
 		  print_warning_fail("You selected the wrong tree window.")
       // Goal numbers are 1-based, so 0 cannot select a goal and fails without a message.
       if(goal == 0) fail
-      else if(goal > seq_info.length) print_error_fail("We don't have that many open goals!")
+      else if(goal > seq_info.length) print_error_anyfail("We don't have that many open goals!")
       else if(!(seq_info(goal-1).goaltype==Maingoaltype||
                 seq_info(goal-1).goaltype==Sidegoaltype))
-             print_warning_fail("That's not a legal goal to switch to.")
+             print_warning_anyfail("That's not a legal goal to switch to.")
       else{val new_sysinfo = sysinfo.set_a_backtrackpoint(c_tree, seq_info, base).
                                      setOutcurrentgoal(infofct.get_goalno(goal, seq_info)).
                                      setCurrentgoal(goal)
@@ -43,13 +43,13 @@ def devinput_switch_goal(devinfo:Devinfo) : Devinfo =
 {
 val sysinfo = devinfo.devinfosysinfo
  val seq_info = devinfo.devinfoseqinfo
- if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_fail("No proof selected.","")
+ if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_anyfail("No proof selected.","")
  else {
   val pos = sysinfo.currentgoal
   val gooses = seq_info.filter(x => (x.goaltype==Maingoaltype ||
     x.goaltype==Sidegoaltype))
   val names = gooses.map(x => (iofunctions.get_one_open_goalinfo(pos, x, seq_info)))
-  if(names.isEmpty) print_info_fail("", "You have no goals to switch to!")
+  if(names.isEmpty) print_info_anyfail("", "You have no goals to switch to!")
   else {val res = outputfunctions.print_buttonlist("Switch to which goal?", names)
         // The chosen button index is 1-based into the filtered open goals, not into seq_info, so
         // it is mapped back to that goal's own goalno.
@@ -60,7 +60,7 @@ val sysinfo = devinfo.devinfosysinfo
 def devinput_switch_to_next_goal_arg[A](arg:A, devinfo:Devinfo) : Devinfo =
 {val sysinfo = devinfo.devinfosysinfo
  val seq_info = devinfo.devinfoseqinfo
- if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_fail("No proof selected.","")
+ if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_anyfail("No proof selected.","")
  else{
   val pos = infofct.get_goalno(sysinfo.currentgoal, seq_info)
   val gooses = seq_info.filter(x => (x.goaltype==Maingoaltype ||
@@ -79,7 +79,7 @@ devinput_switch_to_next_goal_arg(CommandparamConstrs.mknullcmdparam, devinfo)
 def devinput_switch_to_previous_goal_arg[A](arg:A, devinfo:Devinfo) : Devinfo =
 {val sysinfo = devinfo.devinfosysinfo
  val seq_info = devinfo.devinfoseqinfo
- if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_fail("No proof selected.","")
+ if(sysinfo.sysstate.isInstanceOf[Noproofstate]) print_info_anyfail("No proof selected.","")
  else{
   val pos = infofct.get_goalno(sysinfo.currentgoal, seq_info)
   val gooses = seq_info.filter(x => (x.goaltype==Maingoaltype ||

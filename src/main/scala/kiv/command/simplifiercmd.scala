@@ -28,5 +28,19 @@ object simplifiercmd {
   val input_add_specheuinfo_options = List((_: Systeminfo).input_add_sizefct_h(_: Lemmabase, _: List[Speclemmabases]),
 					   (_: Systeminfo).input_add_constrfct_h(_: Lemmabase, _: List[Speclemmabases]));
 
+  /** The short names of the given features the lemma has, as " (s,f)", or "" if it has none. */
+  private def featurestring(linfo: Lemmainfo, feats: List[(Boolean, String)]): String = {
+    val names = feats.filter(_._1).map(_._2)
+    if (names.isEmpty) "" else names.mkString(" (", ",", ")")
+  }
+
+  /** The local simplifier features of a lemma (local simp, forward and cut rule). */
+  def localfeaturestring(linfo: Lemmainfo): String =
+    featurestring(linfo, List((linfo.is_localsimprule, "ls"), (linfo.is_localforwardrule, "lf"), (linfo.is_localcutrule, "lc")))
+
+  /** The global simplifier features of a lemma (simp, forward, elim and cut rule). */
+  def globalfeaturestring(linfo: Lemmainfo): String =
+    featurestring(linfo, List((linfo.is_simprule, "s"), (linfo.is_forwardrule, "f"), (linfo.is_elimrule, "e"), (linfo.is_cutrule, "c")))
+
 
 }

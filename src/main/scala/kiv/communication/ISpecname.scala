@@ -1,6 +1,3 @@
 package kiv.communication
 
-/**
- * Sealed, so every subtype must be declared in this same file.
- */
-sealed trait ISpecname
+trait ISpecname

@@ -8,6 +8,16 @@ import ACIStream.{ACIStream,ACINil}
 
 trait ACImatchProg  { self : Prog =>
 
+  /** the first match of this pattern program against cobj extending the given matchers (rules used are recorded in Acmatch) */
+  def acmtch_prog(cobj: Prog, matcher: Map[Xov, Expr], tymatcher: Map[TyOv, Type]): Option[(Map[Xov, Expr], Map[TyOv, Type])] =
+    acimtch_prog(cobj, ACImatch(matcher, tymatcher, Nil), ACImatch.initcont).headOption.map(m => {
+      m.acirules.foreach(Acmatch.adjoinusedrule)
+      (m.matcher, m.tymatcher)
+    })
+  /** the match of the pattern program pat against this program, as pairs; None if there is none */
+  def opt_acmatch_prog(pat: Prog, initmatcher: Map[Xov, Expr]): Option[List[(Xov, Expr)]] =
+    opt_acmatch_pexpr(pat, initmatcher).map { case ((vs, ts), _) => vs.zip(ts) }
+
   /**
    * Matches this program as a pattern against cobj. Each complete match passes the extended
    * ACImatch to cont, and the streams are concatenated. A constructor mismatch yields ACINil.
@@ -97,21 +107,21 @@ trait ACImatchProg  { self : Prog =>
     case Choose(pcvl,psbxp,ppg,ppg2) =>
       // The bound variables must be the identical objects in the same order. They are still passed
       // through acimtch_exprlist so the match sees them.
-      if (cobj.choosep && list_equals_eq[VO](pcvl, cobj.choosevl))
+      if (cobj.choosep && list_equals_eq[Xov](pcvl, cobj.choosevl))
         acimtch_exprlist(Map2[Expr,Expr,Earg]((v1,v2) => Earg(v1,v2,true),pcvl, cobj.choosevl), acimatch, acimatchc1 =>
           psbxp.acimtch_expr(cobj.simplebxp, false, acimatchc1, acimatchc => ppg.acimtch_pexpr(cobj.prog, false, acimatchc, acimatchc =>
             ppg2.acimtch_pexpr(cobj.prog2, false, acimatchc, cont))))
       else ACINil
     case Itlchoose(pcvl,psbxp,ppg,ppg2) =>
-      if (cobj.itlchoosep && list_equals_eq[VO](pcvl, cobj.choosevl))
+      if (cobj.itlchoosep && list_equals_eq[Xov](pcvl, cobj.choosevl))
         acimtch_exprlist(Map2[Expr,Expr,Earg]((v1,v2) => Earg(v1,v2,true),pcvl, cobj.choosevl), acimatch, acimatchc1 =>
           psbxp.acimtch_expr(cobj.simplebxp, false, acimatchc1, acimatchc => ppg.acimtch_pexpr(cobj.prog, false, acimatchc, acimatchc =>
             ppg2.acimtch_pexpr(cobj.prog2, false, acimatchc, cont))))
       else ACINil
     case Forall(pcvl,psbxp,ppg,pcof) =>
       // The quantifier flag pcof is handed to forallp, so it must agree too.
-      if (cobj.forallp(pcof) && list_equals_eq[VO](pcvl, cobj.forallvl))
-        acimtch_exprlist(Map2[Expr,Expr,Earg]((v1,v2) => Earg(v1,v2,true),self.asInstanceOf[PExpr].choosevl, cobj.choosevl), acimatch, acimatchc1 =>
+      if (cobj.forallp(pcof) && list_equals_eq[Xov](pcvl, cobj.forallvl))
+        acimtch_exprlist(Map2[Expr,Expr,Earg]((v1,v2) => Earg(v1,v2,true),pcvl, cobj.forallvl), acimatch, acimatchc1 =>
           psbxp.acimtch_expr(cobj.simplebxp, false, acimatchc1, acimatchc => ppg.acimtch_pexpr(cobj.prog, false, acimatchc, cont)))
       else ACINil
     case Pblocked =>

@@ -27,6 +27,18 @@ trait EqualmodRenPExpr {
     case p:Prog => cobj.progp && p.eql_mod_ren(cobj.asInstanceOf[Prog]) }
 
   /**
+   * The renaming (variables of this, the variables of target they become) under which this equals
+   * target, without AC operators; equations may be turned around only with swapeqsp. Fails if
+   * there is none.
+   */
+  def rename_prog(target: PExpr, swapeqsp: Boolean): (List[Xov], List[Xov]) = {
+    maybe_install_ac(Simpllist.null_acilist)
+    Acmatch.init_acmatch(List(), 0)
+    equalmodren.init_renaming(List(), Some(swapeqsp))
+    if (eql_mod_ren_pexpr(target)) equalmodren.get_renaming else kiv.util.basicfuns.fail()
+  }
+
+  /**
    * Same check with no AC operators and an empty starting renaming, giving only a Boolean.
    */
   def equal_mod_renaming_test(obj2: PExpr) : Boolean = {

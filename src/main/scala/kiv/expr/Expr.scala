@@ -20,7 +20,7 @@ import kiv.signature.globalsig.bool_type
 /**
  * Expressions: terms and formulas. Every case below is a term or formula; programs are Prog.
  */
-abstract class Expr extends PExpr with ExprorPatExpr
+abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingExpr
   with ACImatchExpr with AcmatchExpr with AnalyseExpr with CalledprocsExpr with CheckSigExpr with CompApplySubstExpr
   with CompMvmatchingExpr with CurrentsigFctExpr with DefnewsigExpr with DeterminizeExpr with EqualmodAssertionsExpr
   with EqualmodACExpr with ExprConstrsExpr with ExprKodkod with FormulaFctExpr with FreeExpr with FunctExpr
@@ -29,7 +29,7 @@ abstract class Expr extends PExpr with ExprorPatExpr
   with RemoveAnnotationsExpr with RenamingFctExpr with RewriteFctExpr with SigopsymsExpr with SimpExpr
   with SimplifyAuxExpr with SimplifyExpr with SimplifyLoopExpr with SubstReplExpr with TlFctExpr with TransExpr
   with TransMutableExpr with VDIndFctExpr with VarsExpr with VdindExpr with WhileloopExpr with extractAnnotationsExpr
-  with rmghostExpr with ExprCoreExpr with MvtizeExpr
+  with rmghostExpr with ExprCoreExpr with MvtizeExpr with kiv.newrewrite.AcmatchrecnewExpr with RuleFctExpr with kiv.instantiation.FindSubstsExpr
 {
   def toExpr: Expr = this
   def toProg: Prog = throw Typeerror(List(simpleClassName + " is no program"))
@@ -75,11 +75,11 @@ object Xov {
 }
 
 /** Operators and numeric literals: the things an InstOp instantiates. */
-abstract class NumOp extends Expr with kiv.latex.LatexSpecificationNumOp {
+abstract class NumOp extends Expr with kiv.latex.LatexSpecificationNumOp with kiv.signature.SigentryNumOp {
   override def numopp = true
 }
 
-case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov
+case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov with kiv.signature.SigentryXov
   with CurrentsigFctXov with RenamingFctXov with SigopsymsXov with ExprCoreXov with PatExpr {
   override def xovp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xov(container, pos, this)

@@ -95,6 +95,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     }
   }
 
+  def apply_morphism(morphism: Morphism): Expr = ap_morphism(morphism)
+  /** the symbols of the operations occurring in the formula */
+  def ops_of_fma: List[Sym] = opsyms
+
   /** The expression with sorts, variables and operations renamed by the morphism. */
   def ap_morphism(morphism: Morphism): Expr = this match {
     case x: Xov => val nt = x.typ.ap_morphism(morphism); if (nt eq x.typ) this else Xov(x.xovsym, nt, x.flexiblep)
@@ -357,6 +361,30 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     case Laststep | Blocked => false
     case _ => pexpr_parts.forall(p => p.exprp && p.toExpr.plfmap())
   }
+  /** a formula of dynamic logic: predicate logic with boxes and diamonds, no temporal operator or primed variable */
+  def dlfmap: Boolean = this match {
+    case wp: WPFma => wp.fma.dlfmap && wp.exceptions.forall(_.fma.dlfmap)
+    case _: RGFma | _: UnaryTLFma | _: BinaryTLFma | _: Varprogexpr | _: Progexpr => false
+    case Laststep | Blocked => false
+    case _: Prime | _: Dprime => false
+    case _ => pexpr_parts.forall(p => p.exprp && p.toExpr.dlfmap)
+  }
+  /** an atom of propositional logic: a formula that is no negation, conjunction, disjunction, implication, equivalence or if-then-else */
+  def atfmap: Boolean = fmap && !(negp || conp || disp || impp || equivp || itep)
+  /** a variable, or a variable accessed by application, field selectors (.f) or outfix operations (see shift_var_term) */
+  def accessformp: Boolean =
+    xovp || (app && (if (fct.opp || fct.popp)
+                       (Outfixsym.outfixsymp(fct.opsym) || (fct.prioint == 1 && fct.opsym.symstring.startsWith("."))) && termlist.head.accessformp
+                     else fct.accessformp))
+  /** the free static (not flexible) variables */
+  def freestatvars: List[Xov] = free.filterNot(_.flexiblep)
+  /** an equation between tuples */
+  def is_tupleeq: Boolean = eqp && term1.typ.tupletypep
+  /** a selection .k of a component of a tuple */
+  def is_tuplesel: Boolean =
+    app && termlist.length == 1 && termlist.head.typ.tupletypep && fct.instopp && fct.rawop.opp &&
+      fct.rawop.opsym.symstring.matches("\\.[0-9]+")
+
   /** a formula of predicate logic without primed variables */
   override def unprimedplfmap: Boolean = this match {
     case _: Prime | _: Dprime => false
@@ -534,6 +562,119 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
 
   /** true if t occurs in the expression */
   def subtermp(t: Expr): Boolean = this == t || pexpr_parts.exists(p => p.exprp && p.toExpr.subtermp(t))
+  /**
+   * The atomic expressions of the formula (terms and atomic formulas, neither connectives nor
+   * quantifiers), each with its path below p as find_expr_to_path_h reads it: argument i of an
+   * application at 1, i; the body of a quantifier or lambda one entry further (leaving out what
+   * has a bound variable free); with indiasp also the value parameters of a call in a box or
+   * diamond, at 0, 1, 0, k.
+   */
+  def atexprs_of_exprandpath(indiasp: Boolean, p: List[Int]): List[(Expr, List[Int])] = this match {
+    case b: Binder =>
+      b.body.atexprs_of_exprandpath(indiasp, p :+ 1).filter(res => primitive.detintersection(res._1.free, b.vl).isEmpty)
+    case _ if app =>
+      val args = termlist.zipWithIndex.flatMap { case (t, i) => t.atexprs_of_exprandpath(indiasp, p ::: List(1, i)) }
+      if (conp || disp || impp || itep || equivp || negp) args else (this, p) :: args
+    case _ if wpfmap => if (indiasp && prog.progp) prog.toProg.atexprs_of_progandpath(p :+ 0) else Nil
+    case _ if pexpr_parts.isEmpty => List((this, p))
+    case _ => Nil
+  }
+  def atexprs_of_expr(indiasp: Boolean): List[Expr] = atexprs_of_exprandpath(indiasp, Nil).map(_._1).distinct
+  /** the same for temporal formulas: the program prg they belong to adds no positions */
+  def atexprs_of_tlexprandpath(prg: PExpr, p: List[Int]): List[(Expr, List[Int])] = atexprs_of_exprandpath(true, p)
+  def atexprs_of_tlexpr(prg: PExpr): List[Expr] = atexprs_of_expr(true)
+
+  /** equal, or equal up to a renaming of the variables */
+  def almost_equal_fma(fma2: Expr): Boolean = this == fma2 || equal_mod_renaming_test(fma2)
+
+  /**
+   * An assignment of finexpr to this access form (an outfix operation, a field selector .f or a
+   * function application) as an assignment to the variable at its core: the variable and its new
+   * value, e.g. for f(t) and v the pair (f, modfun(f, t, v)); fails for other forms. The same as
+   * PatExpr.shift_var_term for expressions.
+   */
+  def shift_var_term(finexpr: Expr): (Expr, Expr) =
+    if (xovp) (this, finexpr)
+    else if (!app) kiv.util.basicfuns.fail()
+    else if (fct.opp || fct.popp) {
+      val seltype = fct.typ
+      if (Outfixsym.outfixsymp(fct.opsym)) {
+        val updtype = Type.mkfuntype(seltype.typelist :+ seltype.typ, seltype.typelist.head)
+        val updop = if (fct.popp) opxovconstrs.makepop(fct.opsym, updtype) else opxovconstrs.makeop(fct.opsym, updtype)
+        termlist.head.shift_var_term(Ap(updop, termlist :+ finexpr))
+      } else if (fct.prioint != 1 || !fct.opsym.symstring.startsWith(".")) kiv.util.basicfuns.fail()
+      else {
+        val updtype = Type.mkfuntype(List(seltype.typelist.head, seltype.typ), seltype.typelist.head)
+        val modsym = Sym(fct.opsym.symstring + ":=")
+        val updop = if (fct.popp) opxovconstrs.makepop(modsym, updtype) else opxovconstrs.makeop(modsym, updtype)
+        termlist.head.shift_var_term(Ap(updop, List(termlist.head, finexpr)))
+      }
+    } else fct.shift_var_term(Ap(globalsig.modfun_op, fct :: termlist ::: List(finexpr)))
+
+  /**
+   * The inverse of shift_var_term for the assignment of term to this: as long as term updates the
+   * left side (modfun(lhs, t, v), lhs.f:=(lhs, v) or an outfix update lhs[t, v]), the left side
+   * becomes the accessed part (lhs(t), lhs.f or lhs[t]) and term the new value v; with deepp
+   * through all such updates, else through at most one. E.g. f and modfun(f, t, v) give (f(t), v).
+   */
+  def shift_var_term_back(term: Expr, deepp: Boolean): (Expr, Expr) = {
+    val step: Option[(Expr, Expr)] =
+      if (!term.app || term.termlist.length < 2 || term.termlist.head != this) None
+      else if (term.fct == globalsig.modfun_op) Some((Ap(this, term.termlist.init.tail), term.termlist.last))
+      else if (!(term.fct.opp || term.fct.popp)) None
+      else {
+        val sym = term.fct.opsym
+        val value = term.termlist.last
+        kiv.util.basicfuns.orl(() =>
+          if (Outfixsym.outfixsymp(sym)) {
+            val args = term.termlist.init
+            val seltype = Type.mkfuntype(args.map(_.typ), value.typ)
+            Some((Ap(if (term.fct.popp) opxovconstrs.makepop(sym, seltype) else opxovconstrs.makeop(sym, seltype), args), value))
+          } else if (term.termlist.length == 2 && sym.symstring.startsWith(".") && sym.symstring.endsWith(":=")) {
+            val selsym = Sym(sym.symstring.dropRight(2))
+            val seltype = Type.mkfuntype(List(typ), value.typ)
+            Some((Ap(if (term.fct.popp) opxovconstrs.makepop(selsym, seltype) else opxovconstrs.makeop(selsym, seltype), List(this)), value))
+          } else None,
+          () => None)
+      }
+    step match {
+      case Some((lhs, value)) => if (deepp) lhs.shift_var_term_back(value, deepp) else (lhs, value)
+      case None => (this, term)
+    }
+  }
+
+  /** the split rules apply: a box or diamond of a deterministic program that assigns variables */
+  def split_possible_test: Boolean = wpfmap && prog.determp && prog.asgvars.nonEmpty
+  /** on the right, only diamonds (weak or strong) are split */
+  def strong_split_possible_test: Boolean = (diap || sdiap) && split_possible_test
+
+  /** the leading statement of the program of a box or diamond */
+  def leading_stm_dlphi(): Prog = if (wpfmap) prog.leading_stm else kiv.util.basicfuns.fail()
+  /** the leading statement of the program of a temporal program formula */
+  def leading_stm_tlphi: Prog = leading_stm_phi
+  /** a step of the system: a predicate logic formula over unprimed and primed variables (no double primes) */
+  def tl_systemstepp: Boolean = this match {
+    case _: Dprime => false
+    case _ => plfmap() && pexpr_parts.forall(p => p.toExpr.tl_systemstepp)
+  }
+
+  /** true if the expression occurs in t (or is t) */
+  def weak_subtermp(t: Expr): Boolean = t.subtermp(this)
+
+  /** a box or diamond whose program is a while loop, an if, or a call */
+  def is_while: Boolean = wpfmap && prog.whilep
+  def is_if: Boolean = wpfmap && prog.ifp
+  /** a program formula whose (leading) statement is a call: [call] phi, or a temporal one like [: call; p] */
+  def is_call: Boolean =
+    (wpfmap && prog.callp) ||
+      (tlprogfmap && kiv.util.basicfuns.orl(() => this.leading_seq_stm_phi.callp, () => false))
+  /** a temporal program formula: one with a leading statement (var-program, rely-guarantee box or diamond) */
+  def tlprogfmap: Boolean = varprogexprp || rgboxp || rgdiap
+  /** a program formula (progexpr) whose program is an interleaving */
+  def isipar: Boolean = progexprp && prog.iparp
+  /** no quantifier occurs below the leading quantifiers of the formula */
+  def is_no_inner_quantifier_fma: Boolean = if (quantp) fma.is_no_inner_quantifier_fma else quantfreep
+
   /** the height of the term tree (1 for a leaf) */
   def term_height: Int = 1 + pexpr_parts.foldLeft(0)((m, p) => if (p.exprp) m.max(p.toExpr.term_height) else m)
   /**

@@ -27,7 +27,7 @@ trait FormulaFctPExpr { this: PExpr =>
    */
   def almost_equal_stm(stm2 : PExpr) : Boolean = this match {
     case (e: Expr) => stm2.exprp && e.almost_equal_fma(stm2.toExpr)
-    case (p: Prog) => stm2.progp && p.almost_equal_stm(stm2.asInstanceOf[Prog])
+    case (p: Prog) => stm2.progp && (p == stm2 || p.equal_mod_renaming_test(stm2))
     case PAp(pf, pl) =>
       stm2.papp && {
         val pap2 = stm2.asInstanceOf[PAp]

@@ -91,13 +91,24 @@ case class Flmv(override val flmvsym: Sym) extends Fl with PatFl {
  * last entry (the default) for all other exceptions.
  */
 abstract class ExceptionSpecification extends KivType with ACImatchExceptionSpecification with AcmatchExceptionSpecification
-  with BoundExceptionSpecification with RemnumexprExceptionSpecification {
+  with BoundExceptionSpecification with RemnumexprExceptionSpecification with kiv.prog.CallstoChooseExceptionSpecification
+  with kiv.prog.PrecalltocallExceptionSpecification with kiv.dataasm.refinement.DeterminizeExceptionSpecification
+  with kiv.dataasm.refinement.LinearizeExceptionSpecification {
   def fma: Expr
   def opexceptionp: Boolean = false
   def defaultexceptionp: Boolean = false
+  /** the specification with the variables of varlist renamed to those of repllist in its formula */
+  def repl_exc(varlist: List[Xov], repllist: List[Xov], trp: Boolean): ExceptionSpecification = {
+    val nfma = fma.repl(varlist, repllist, trp)
+    if (nfma eq fma) this
+    else this match {
+      case OpExceptionSpecification(op, _) => OpExceptionSpecification(op, nfma)
+      case _ => DefaultExceptionSpecification(nfma)
+    }
+  }
 }
 
-case class OpExceptionSpecification(op: Op, fma: Expr) extends ExceptionSpecification {
+case class OpExceptionSpecification(op: Op, fma: Expr) extends ExceptionSpecification with kiv.dataasm.rmghostOpExceptionSpecification {
   override def opexceptionp = true
 }
 

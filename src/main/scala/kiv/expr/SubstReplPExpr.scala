@@ -40,6 +40,9 @@ trait SubstReplPExpr {self:PExpr =>
     !x0.flexiblep || y0.unprimedplfmap || basicfuns.orl(() =>y0.top_fctvar.flexiblep,() =>false),varlist,terlist))
     throw Typeerror(List(prettyprint.lformat("tlsubst-prog called with ~A and ~A (unprimed access forms required for flexible variables)",varlist,terlist)))
   else tlsubs(vs,varlist,terlist, selp)
+  /** tlsubst_pexpr applied to a program body; the result is a program */
+  def tlsubst_prog(vs:List[Xov],varlist:List[Xov],terlist:List[Expr],forbs:List[Xov],selp:Boolean):Prog =
+    tlsubst_pexpr(vs,varlist,terlist,selp).toProg
   def substflex(varlist:List[Xov],termlist:List[Expr]):PExpr
   def substflex_test(varlist:List[Xov],termlist:List[Expr]):PExpr =
     // An empty varlist returns this without traversing.

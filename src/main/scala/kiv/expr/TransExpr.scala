@@ -22,19 +22,19 @@ trait TransExpr { this: Expr =>
                   case Boxe(prog,fma,exceptions)  => 
                     val prog_trans = prog.trans_prog
                     val fma_trans = fma.transient(Nil)
-                    val excep_trans = free.exceptions_trans(exceptions)
+                    val excep_trans = kiv.expr.free.exceptions_trans(exceptions)
                      // Exception, program and formula results are merged into one list, together
                      // with the incoming vars.
                      det_nrunion_eq(excep_trans,det_nrunion_eq(det_nrunion_eq(prog_trans,fma_trans),vars))
                   case Diae(prog,fma,exceptions)  =>  
                     val prog_trans = prog.trans_prog
                     val fma_trans = fma.transient(Nil)
-                    val excep_trans = free.exceptions_trans(exceptions)
+                    val excep_trans = kiv.expr.free.exceptions_trans(exceptions)
                     det_nrunion_eq(excep_trans,det_nrunion_eq(det_nrunion_eq(prog_trans,fma_trans),vars))
                   case Sdiae(prog,fma,exceptions)  =>
                     val prog_trans = prog.trans_prog
                     val fma_trans = fma.transient(Nil)
-                    val excep_trans = free.exceptions_trans(exceptions)
+                    val excep_trans = kiv.expr.free.exceptions_trans(exceptions)
                     det_nrunion_eq(excep_trans,det_nrunion_eq(det_nrunion_eq(prog_trans,fma_trans),vars))
                   case x:Rgbox0      => x.vrs(vars)
                   case x:Rgdia0      => x.vrs(vars)
@@ -57,7 +57,7 @@ trait TransExpr { this: Expr =>
                   case Pex(fma)             => fma.transient(vars)
                   case Numexpr(numexpr)     => numexpr.transient(vars)
                   case Blocked              => vars
-                  case Varprogexpr(prog, _)    => prog.vrs(vars)
+                  case Varprogexpr(_, prog)    => prog.vrs(vars)
                 }
   
   

@@ -12,7 +12,7 @@ import kiv.signature.CurrentsigFctType
  * arguments (see TyAp): a sort has no arguments, a function type has the argument types followed
  * by the result type.
  */
-abstract class Type extends KivType with UnifyType with CurrentsigFctType with kiv.latex.LatexSpecificationType with kiv.rewrite.RwopsType {
+abstract class Type extends KivType with UnifyType with CurrentsigFctType with kiv.latex.LatexSpecificationType with kiv.rewrite.RwopsType with kiv.spec.ApplyMappingType {
   def funtypep: Boolean = false
   def sortp: Boolean = false
   def tyovp: Boolean = false
@@ -36,6 +36,11 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType with k
     case tv: TyOv => List(tv)
     case _ => typeargs.foldLeft(List[TyOv]())((res, ty) => primitive.detunion(res, ty.typevars))
   }
+
+  def vars_of_type: List[TyOv] = typevars
+
+  /** the type as the parser reads it (sorts and function types) */
+  def typetopretype: kiv.parser.Pretype = kiv.signature.sigdefconstrs.typetopretype(this)
 
   /** the sorts occurring in the type */
   def sorts_of_type: List[Type] = this match {
@@ -109,7 +114,7 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType with k
 }
 
 /** a type constructor with its arity (-1: any number of arguments) */
-case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType with kiv.spec.ApplyMorphismTyCo {
+case class TyCo(tycosym: Sym, tycoarity: Int) extends KivType with kiv.spec.ApplyMorphismTyCo with kiv.spec.ApplyMappingTyCo with kiv.signature.SigentryTyCo {
   def sortsym: Sym = tycosym
   /** the type the constructor denotes without arguments: a sort */
   def toType: Type = Sort(tycosym)

@@ -26,9 +26,9 @@ trait VariablesNProg {
     case NCall0(_, apl, _) =>
       // Variable parameters are added as they stand, not split into subterms, and are left out
       // when elimrulep holds.
-      FlatMap((x: Expr) => x.terms_of_pexpr(elimrulep, elimheup), apl.avalueparams) ::: (if (elimrulep) Nil else apl.avarparams)
+      FlatMap((x: PExpr) => x.terms_of_pexpr(elimrulep, elimheup), apl.avalueparams) ::: (if (elimrulep) Nil else apl.avarparams)
     case NBcall0(_, apl, cxp, _) =>
-      FlatMap((x: Expr) => x.terms_of_pexpr(elimrulep, elimheup), cxp :: apl.avalueparams) ::: (if (elimrulep) Nil else apl.avarparams)
+      FlatMap((x: PExpr) => x.terms_of_pexpr(elimrulep, elimheup), cxp :: apl.avalueparams) ::: (if (elimrulep) Nil else apl.avarparams)
 
     case NLet(vdl, prog) =>
       val vars = vdl map (vd => vd.vari)
@@ -59,9 +59,9 @@ trait VariablesNProg {
     case NIf(bxp, prog1, prog2) => bxp.terms_of_tlpexpr(prg, elimrulep, elimheup) :::
       (if (elimrulep) Nil else prog1.terms_of_tlpexpr(prg, elimrulep, elimheup) ::: prog2.terms_of_tlpexpr(prg, elimrulep, elimheup))
     case NCall0(_, apl, _) =>
-      FlatMap((x: Expr) => x.terms_of_tlpexpr(prg, elimrulep, elimheup), apl.avalueparams) ::: apl.avarparams
+      FlatMap((x: PExpr) => x.terms_of_tlpexpr(prg, elimrulep, elimheup), apl.avalueparams) ::: apl.avarparams
     case NBcall0(_, apl, cxp, _) =>
-      FlatMap((x: Expr) => x.terms_of_tlpexpr(prg, elimrulep, elimheup), cxp :: apl.avalueparams) ::: apl.avarparams
+      FlatMap((x: PExpr) => x.terms_of_tlpexpr(prg, elimrulep, elimheup), cxp :: apl.avalueparams) ::: apl.avarparams
 
     case NLet(vdl, prog) =>
       val vars = vdl map (vd => vd.vari)

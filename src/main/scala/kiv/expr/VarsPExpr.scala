@@ -8,8 +8,8 @@ trait VarsPExpr {self:PExpr =>
   def vrs(vars : List[Xov]) : List[Xov]
 
   def progvrs (vars : List[Xov]) : List[Xov] =
-    (this:@unchecked) match {
-      case _ : PAp => adjoinmap((x: PExpr, acc: List[Xov]) => x.progvrs(acc), termlist, fct.progvrs(vars))
+    (this: @unchecked) match {
+      case pap : PAp => adjoinmap((x: PExpr, acc: List[Xov]) => x.progvrs(acc), pap.ptermlist, pap.pfct.progvrs(vars))
       case e : Expr => e.vrs(vars)
       case p : Prog => p.progvrs_nprog(vars)
     }

@@ -77,4 +77,60 @@ object formulafct {
     if (common.isEmpty) mk_conjunction(fmas)
     else mk_t_f_dis(mk_disjunction(common), mk_conjunction(disjs.map(d => mk_disjunction(primitive.detdifference(d, common)))))
   }
+
+  /*
+   * Rules that replace one formula of the sequent (typically a program formula) by the formulas
+   * that a function computes from it: subst(phi, fmas, unit_info) gives, for each premise, the
+   * formulas added to the antecedent and the formula that takes the place of phi; fmas are the
+   * other formulas of the sequent. pred tells which formulas the rule applies to.
+   */
+
+  /** some formula of the sequent qualifies */
+  def generic_test[A](pred: (Expr, kiv.kivstate.Unitinfo) => Boolean)(seq: kiv.proof.Seq, goalinfo: A,
+                   devinfo: kiv.kivstate.Devinfo): kiv.rule.Testresult = {
+    val unit_info = devinfo.get_unitinfo
+    if (seq.fmas.exists(phi => kiv.util.basicfuns.orl(pred(phi, unit_info), false))) kiv.rule.Oktestres else kiv.rule.Notestres
+  }
+
+  /** the formula at the position of the argument qualifies (without a position: some formula) */
+  def generic_test_arg[A](pred: (Expr, kiv.kivstate.Unitinfo) => Boolean)(seq: kiv.proof.Seq, arg: A, devinfo: kiv.kivstate.Devinfo,
+                          ruleargs: kiv.rule.Ruleargs): kiv.rule.Testresult = {
+    val unit_info = devinfo.get_unitinfo
+    val fmas = if (ruleargs.fmaposargp) kiv.util.basicfuns.orl(List(seq.select_fpos(ruleargs.thefmapos)), Nil) else seq.fmas
+    if (fmas.exists(phi => kiv.util.basicfuns.orl(pred(phi, unit_info), false))) kiv.rule.Oktestres else kiv.rule.Notestres
+  }
+
+  /**
+   * The premises: for each pair the formulas added to the antecedent and the formula that takes
+   * the place of the one at fpos, with the rest of the sequent (rest_ant, rest_suc).
+   */
+  def make_new_goals(eqs_phis: List[(List[Expr], Expr)], fpos: kiv.rule.Fmapos, rest_ant: List[Expr],
+                     rest_suc: List[Expr]): List[kiv.proof.Seq] =
+    eqs_phis.map { case (newants, newphi) =>
+      if (fpos.theloc.leftlocp) kiv.proof.treeconstrs.mkseq(kiv.proof.treeconstrs.mkfl1(newants ::: newphi :: rest_ant), kiv.proof.treeconstrs.mkfl1(rest_suc))
+      else kiv.proof.treeconstrs.mkseq(kiv.proof.treeconstrs.mkfl1(newants ::: rest_ant), kiv.proof.treeconstrs.mkfl1(newphi :: rest_suc))
+    }
+
+  /** the rule for the formula at the position of the argument */
+  def genericx_rule_arg[A](name: String, subst: (Expr, List[Expr], kiv.kivstate.Unitinfo) => List[(List[Expr], Expr)])(
+                           seq: kiv.proof.Seq, arg: A, testresult: kiv.rule.Testresult, devinfo: kiv.kivstate.Devinfo,
+                           ruleargs: kiv.rule.Ruleargs): kiv.rule.Ruleresult = {
+    val fpos = ruleargs.thefmapos
+    val phi = seq.select_fpos(fpos)
+    val rest = seq.remove_fpos(fpos)
+    val prems = make_new_goals(subst(phi, rest.fmas, devinfo.get_unitinfo), fpos, rest.ant.fmalist1, rest.suc.fmalist1)
+    kiv.rule.Ruleresult(name, kiv.proof.treeconstrs.mkvtree(seq, prems, kiv.proof.Text(name)), kiv.rule.Refineredtype, ruleargs,
+                        kiv.rule.Fmaposrestarg(fpos), testresult, Nil)
+  }
+
+  /** the rule for a qualifying formula, chosen by the user if there are several (succedent first) */
+  def genericx_rule[A](name: String, pred: (Expr, kiv.kivstate.Unitinfo) => Boolean,
+                       subst: (Expr, List[Expr], kiv.kivstate.Unitinfo) => List[(List[Expr], Expr)])(
+                       seq: kiv.proof.Seq, arg: A, testresult: kiv.rule.Testresult, devinfo: kiv.kivstate.Devinfo): kiv.rule.Ruleresult = {
+    val unit_info = devinfo.get_unitinfo
+    val test = (phi: Expr) => kiv.util.basicfuns.orl(pred(phi, unit_info), false)
+    val loc = if (seq.suc.fmalist1.exists(test)) kiv.rule.Rightloc else kiv.rule.Leftloc
+    val pos = kiv.rule.ruleio.get_position(if (loc.leftlocp) seq.ant.fmalist1 else seq.suc.fmalist1, name, test)
+    genericx_rule_arg(name, subst)(seq, arg, testresult, devinfo, kiv.rule.Fmaposarg(kiv.rule.Fmapos(loc, pos)))
+  }
 }

@@ -5,6 +5,7 @@ import kiv.signature._
 import kiv.printer.prettyprint._
 import kiv.prog.progconstrs._
 import kiv.prog.progfct._
+import kiv.prog.asgconstrs.mkasg
 import kiv.util.primitive._
 import kiv.util.basicfuns._
 import kiv.util.listfct._
@@ -67,7 +68,7 @@ def split_isubst(subst: Map[Xov, Expr], vars:List[Xov], pats:List[Xov],fb:List[X
   if(subst.isEmpty) return (Map.empty, Map.empty, (Nil, Nil))
   val (x1, tau1) = subst.head
   if (vars.contains(x1)) {
-    val newx = defnewsig.newxov(x1.xovsym.name,x1.typ,x1.flexiblep, pats, fb, true, false)
+    val newx = defnewsig.newxov(x1.xovsym.name,x1.typ,x1.flexiblep, pats, fb, true)
     // newx joins the patterns and forbidden list so later fresh names differ from it. ren pairs
     // each induction variable with its replacement, in the same order.
     val (sub1, sub2, ren) = split_isubst(subst.tail, vars, newx :: pats, newx::fb)
@@ -231,7 +232,7 @@ def inst_quant(vl:List[Xov],fma:Expr,subst:Map[Xov, Expr],tysubst:Map[TyOv, Type
   val (critvars1, newvars1) = Filter2((x:Xov,y:Xov) => !(x==y), critvars0, newvars0)
   val rvl = smapcar((vari: Xov) => vari.repl_xov(critvars1,newvars1), vl)
   val rfma = fma.repl_test(critvars1,newvars1,true)
-  val sfma = rfma.inst_expr_test(r_subst1, tysubst,trp,substeqp)
+  val sfma = rfma.toExpr.inst_expr(r_subst1, tysubst,trp,substeqp)
   (rvl, sfma)
 
 }

@@ -46,7 +46,7 @@ object vlconstrs {
 
 /** Free variables of lists of expressions. */
 object free {
-  def free_exprlist(es: List[Expr]): List[Xov] = es.foldLeft(List[Xov]())((res, e) => kiv.util.primitive.detunion(res, e.free))
+  def free_exprlist(es: List[PExpr]): List[Xov] = es.foldLeft(List[Xov]())((res, e) => kiv.util.primitive.detunion(res, e.free))
 
   /**
    * The parts computed (co) and read before being computed (tr) by a sequence of programs or
@@ -67,6 +67,13 @@ object free {
       val (co1, tr1) = progli.head.cotr_prog
       kiv.util.primitive.detunion(tr1, trans_sequential(progli.tail).filterNot(co1.contains))
     }
+
+  /** the transient variables of the formulas of exception specifications, collected in order */
+  def exceptions_trans(exceptions: List[ExceptionSpecification]): List[Xov] =
+    kiv.util.destrfuns.nreverse(exceptions.foldLeft(List[Xov]())((trans, exc) => exc match {
+      case x: OpExceptionSpecification => x.fma.transient(trans)
+      case y: DefaultExceptionSpecification => y.fma.transient(trans)
+    }))
 
   /** the sort with this name */
   def makesort(name: String): Sort = Sort(Sym(name))
@@ -94,6 +101,7 @@ object substrepl {
 
 /** Critical variables: the variables that a renaming must avoid (free and bound ones). */
 object cvars {
+  def mkjktypedeclarations(jktydecls: List[kiv.java.Jktypedeclaration]): kiv.java.Jktypedeclarations = allvars.mkjktypedeclarations(jktydecls)
   def cvars_exprlist(es: List[Expr]): List[Xov] = kiv.util.destrfuns.nreverse(es.foldLeft(List[Xov]())((res, e) => e.cvrs(res)))
 }
 

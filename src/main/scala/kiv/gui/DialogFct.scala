@@ -200,6 +200,9 @@ object DialogFct {
         throw Cancelerror(List("Command " + command + " is not a toplevel command."))}
   }
 
+  /** The next command the GUI sends, of any kind. */
+  def read_command(): Command = getInstance.jkiv_read_command()
+
   def read_cosicommand(): CosiCommand =
   {
     val command = getInstance.jkiv_read_command()
@@ -239,6 +242,15 @@ object DialogFct {
     // before it is returned as a T.
     select_elem(title,lbl,argli,new GenericParserValidator[T](fvars, csig),false)
   }
+
+  /** One of the items of argli; typed text must be the label of one of them. */
+  def select_elem_parse[T: ClassTag](oneline: Boolean, lbl: String, argli: List[(String,T)]): T =
+    select_elem("Select", lbl, argli, new InputValidator[T] {
+      def validate(input: String): (T, String) = argli.find(_._1 == input.trim) match {
+        case Some((_, x)) => (x, "")
+        case None => throw new Parsererror(List("Choose one of the entries offered."))
+      }
+    }, oneline)
 
   def read_input(title: String, lbl: String, oneline: Boolean, defaultInput: Option[String]): String =
   {
@@ -339,6 +351,17 @@ object DialogFct {
     if(res.canceled)
       basicfuns.fail
     res.selectedNodes.map(_.name)
+  }
+
+  /**
+   * The graph node choice dialog over the graph pushed under the "choiceGraph" key (see
+   * GraphNodeChoiceDialog): offers the names of items and returns the numbers paired with the
+   * chosen ones.
+   */
+  def select_node_set(title: String, items: List[(String, Int)]): List[Int] = {
+    printdbg("select_node_set: " + title)
+    val names = select_node_set(items.map(_._1), DevGraphUpdate.getGraphListenableByName("choiceGraph"))
+    names.flatMap(n => items.filter(_._1 == n).map(_._2))
   }
 
   /**
@@ -561,8 +584,14 @@ object DialogFct {
       abbrev: Boolean, curpremno: Int) : Int =
     PaintTree.updatentree(ntree,id,title,goalinfos,abbrev,false,curpremno)
 
-  def write_goal_sequent(seq: Seq, fmaposses: List[Fmapos], abbreviate_rgi_labsubst : Boolean) =
-    getInstance.jkiv_send_scala(new WriteGoalEvent(Goal(seq, fmaposses, abbreviate_rgi_labsubst)))
+  /** The context tree of the goal shown last; it maps a click in the goal's text to a formula path. */
+  var dlg_goalctxt: ContextNode = null
+
+  def write_goal_sequent(seq: Seq, fmaposses: List[Fmapos], abbreviate_rgi_labsubst : Boolean) = {
+    val (text, ctxt) = Prettyprint.pp_with_context(seq, 0)
+    dlg_goalctxt = ctxt
+    getInstance.jkiv_send_scala(WriteGoalEvent(Sequent(0, text, new java.util.ArrayList[Marking](), ctxt)))
+  }
 
   def write_goal_string(s: String) =
     getInstance.jkiv_send_scala(new WriteGoalEvent(s))

@@ -13,7 +13,7 @@ trait ShowDavinciLemmainfoList
     if (done.contains(todo.head)) graphify_lemmas_h(bwp,todo.tail,done) else
     {val lem = todo.head
      // A name missing from the list still gets a node, built from null_lemmainfo.
-     val linfo = basicfuns.orl(() =>get_lemma(lem), 
+     val linfo = basicfuns.orl(get_lemma(lem), 
                      Lemmainfo.null_lemmainfo.setLemmaname(lem))
      val used = linfo.usedlemmas
      val davincinode = linfo.graphify_one_lemma(bwp)

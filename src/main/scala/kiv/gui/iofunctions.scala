@@ -163,9 +163,9 @@ object iofunctions {
 
   def format_op(op: Op): String =
     // Constants are checked before predicates, so a constant is never labelled a predicate.
-    if (op.constp()) xformat("constant ~A : ~A", op, op.typ)
+    if (op.constp) xformat("constant ~A : ~A", op, op.typ)
     else
-    if (op.prdp()) xformat("predicate ~A : ~A", op, op.typ)
+    if (op.prdp) xformat("predicate ~A : ~A", op, op.typ)
     else xformat("function ~A : ~A", op, op.typ)
 
   /**********************************************************************/
@@ -263,7 +263,7 @@ object iofunctions {
     else
     // A project name followed by a unit prints as "Project p (unit)". Any other list uses its
     // default formatting.
-    if (2==unit_names.length && unit_names.head.anamep())
+    if (2==unit_names.length && unit_names.head.anamep)
       lformat("Project ~A (~A)",
         unit_names.head.name, unit_names(1).pp_unitname())
     else lformat("~A", unit_names)
@@ -271,22 +271,46 @@ object iofunctions {
   def pp_short_unitnames(unit_names: List[Unitname]): String =
     if (1==unit_names.length) pp_short_unitname(unit_names.head)
     else
-    if (2==unit_names.length && unit_names.head.anamep())
+    if (2==unit_names.length && unit_names.head.anamep)
       lformat("~A(~A)",
         unit_names.head.name, pp_short_unitname(unit_names(1)))
     else lformat("~A", unit_names)
 
+  /** The goal info as a table of its fields, one a line. */
+  def pp_goalinfo(ginfo: kiv.proof.Goalinfo): String =
+    format_table(List(List("Goal type:  ", lformat("~A", ginfo.goaltype)),
+                      List("Goal number:  ", lformat("~A", ginfo.goalno)),
+                      List("Main formulas (antecedent, succedent):  ", lformat("~A, ~A", ginfo.antmainfmano, ginfo.sucmainfmano)),
+                      List("Side formula:  ", lformat("~A", ginfo.sidefmano)),
+                      List("Induction hypotheses:  ", lformat("~A", ginfo.indhypinfos)),
+                      List("Applied induction hypothesis:  ", lformat("~A", ginfo.appliedindhypp)),
+                      List("From rule:  ", lformat("~A", ginfo.fromrule)),
+                      List("Tree path:  ", lformat("~A", ginfo.goaltreepath.thetreepath)),
+                      List("Lemma goal:  ", lformat("~A", ginfo.lemmagoalp)),
+                      List("Goal type info:  ", lformat("~A", ginfo.goaltypeinfo)),
+                      List("Heuristic infos:  ", lformat("~{~A~^, ~}", ginfo.localheuinfos.map(_._1)))))
+
+  /** The project info as a table of its properties, one a line. */
+  def pp_projectinfo(pinfo: kiv.project.Projectinfo): String =
+    format_table(List(List("Project name:  ", pinfo.projectinfoname),
+                      List("User name:  ", pinfo.projectinfouser),
+                      List("User home directory:  ", pinfo.projectinfouserhome),
+                      List("Creation date:  ", pinfo.projectinfodate),
+                      List("Comment:  ", pinfo.projectinfocomment),
+                      List("Used by:  ", lformat("~{~A~^, ~}", pinfo.projectusedby)),
+                      List("Uses:  ", lformat("~{~A~^, ~}", pinfo.projectuses))))
+
   def pp_unitstatus(a_status: UnitStatus) : String =
     // The first matching state wins, so the order of these tests decides the label.
-    if (a_status.unitcreatedp()) "created"
+    if (a_status.unitcreatedp) "created"
     else
-    if (a_status.unitinvalidp()) "invalid"
+    if (a_status.unitinvalidp) "invalid"
     else
-    if (a_status.unitprovedp()) "proved"
+    if (a_status.unitprovedp) "proved"
     else
-    if (a_status.unitlockedp()) "locked"
+    if (a_status.unitlockedp) "locked"
     else
-    if (a_status.unitinstalledp()) "installed"
+    if (a_status.unitinstalledp) "installed"
     else "<unknown>"
 
   def format_seq_trunc[A](offset : Int, seq : A) : String = {
@@ -300,7 +324,7 @@ object iofunctions {
     str2 }
 
   def xformat_goal(goal:Lemmagoal,htmlp:Boolean): String = {
-    if (goal.noethgoalp())
+    if (goal.noethgoalp)
       // Prints the predicate and its argument types joined by "×", followed by "well-founded".
       xformat("~A : ~{~A~^ \u00d7 ~}  well-founded", goal.goalnoeth, goal.goalnoeth.typ.typelist )
     else {
@@ -330,7 +354,7 @@ object iofunctions {
   def format_goal_trunc(offset:Int, goal: Lemmagoal): String = {
     // Well-founded goals use the "well-founded" line from xformat_goal instead of the truncated
     // printer.
-    val str = if (goal.noethgoalp()) xformat_goal(goal,false) else xpp_truncated(goal, offset, 5, false)
+    val str = if (goal.noethgoalp) xformat_goal(goal,false) else xpp_truncated(goal, offset, 5, false)
 
     val str1 = stringfuns.string_right_trim(xformat("~%"), str)
     // Same joining as in format_seq_trunc, with three spaces after the turnstile. A leading " ⊦"
@@ -385,6 +409,18 @@ object iofunctions {
   def format_lemmanames(linfos : List[Lemmainfo], display_goalsp : Boolean,
                         show_localsimpfeatures: Boolean = false) : List[String] =
     format_lemmanames_offset(0, linfos, display_goalsp, show_localsimpfeatures)
+
+  /* The lemma lists of a proof type: the goals of predicate logic lemmas are shown, the comments of the others. */
+  def format_lemmanames(linfos : List[Lemmainfo], prooftype : kiv.proof.Prooftype) : List[String] =
+    format_lemmanames(linfos, prooftype == kiv.proof.Predlogicpt)
+
+  def format_lemmanames_offset_show(offset:Int, linfos : List[Lemmainfo], hiddenLemmanames: List[String],
+                                    prooftype : kiv.proof.Prooftype) : List[String] =
+    format_lemmanames_offset_show(offset, linfos, hiddenLemmanames, prooftype == kiv.proof.Predlogicpt, true)
+
+  def format_lemmanames_offset_hidden(offset:Int, linfos : List[Lemmainfo], hiddenLemmanames: List[String],
+                                      prooftype : kiv.proof.Prooftype) : List[String] =
+    format_lemmanames_offset_hidden(offset, linfos, hiddenLemmanames, prooftype == kiv.proof.Predlogicpt)
 
   def matching_lemmanames[A,B](sel:String, name_goal_com : List[Tuple3[String, A, B]]) : List[Tuple3[String, A,B]] = {
     val pref = string.remove_special_characters(sel)
@@ -490,7 +526,7 @@ object iofunctions {
   def read_lemmanames(lbl : String, prefix_buttons:List[String], name_goal_com : List[Tuple3[String,Lemmagoal, String]], display_goalsp : Boolean) :
     (List[Int],List[String]) = {
       val sel = print_multichoice_list(lbl, prefix_buttons:::format_lemmatriples(name_goal_com,  display_goalsp))
-      val len = prefix_buttons.length()
+      val len = prefix_buttons.length
       (sel._1, for (x <- sel._1) yield if (x>len) name_goal_com(x-len-1)._1 else prefix_buttons(x-1))
     }
 
@@ -631,6 +667,10 @@ object iofunctions {
     (sorted_bases(res._1-1)._1, res._2)
   }
 
+  /** Like select_speclemmabase_and_inst, with the lemmas counted by a function on the base of an instance. */
+  def select_speclemmabase_and_inst_sortp[B](in_spec_bases : List[Speclemmabase], extra_text : String, sel_fun : Lemmabase => List[B], sortp: Boolean) : (String,String) =
+    select_speclemmabase_and_inst(in_spec_bases, extra_text, (ib: Instlemmabase) => sel_fun(ib.instlbbase), sortp)
+
   def select_speclemmabase_and_inst[B](in_spec_bases : List[Speclemmabase], extra_text : String, sel_fun : Instlemmabase => List[B], sortp: Boolean) : (String,String) = {
     val spec_pos =  if (1==in_spec_bases.length) 1
     else  select_speclemmabase_name(in_spec_bases, extra_text, sel_fun, sortp)._1
@@ -704,7 +744,7 @@ object iofunctions {
 
   def select_apply_lemma_lemma(lemmainfos: List[Lemmainfo]): Lemmainfo = {
     // Every candidate must be a sequent goal, and anything else is an internal error.
-    if (lemmainfos.exists(x => !x.lemmagoal.seqgoalp()))
+    if (lemmainfos.exists(x => !x.lemmagoal.seqgoalp))
       throw Typeerror(List("Internal error at select_apply_lemma_lemma: goaltypes of lemmas must be seqgoals."))
 
     val possibleLemmas =
@@ -797,11 +837,14 @@ object iofunctions {
       // nothing.
       if (entry.patrulearg == Emptyarg) ""
       else lformat("~%Rule argument: ~A", entry.patrulearg)
-    else if (entry.rulearg.emptyargp()) ""
+    else if (entry.rulearg.emptyargp) ""
     else lformat("~%Rule argument: ~A", entry.rulearg)
     val str7 = lformat("~%************************************")
     lformat("~A~A~A~A~A~A~A", str1, str2, str3, str4, na, str6, str7)
   }
+
+  /** The module specific entries (patterns) of a unit as they are written in its file. */
+  def pp_module_specific(mod_specific : kiv.heuristic.Modulespecific) : String = mod_specific.print_modspec
 
   def pp_module_specific(mod_specific : PatternEntries) : String = {
     val entry_strs = for (entry <- mod_specific.patternentries)
@@ -841,7 +884,7 @@ object iofunctions {
      case Fmaposarg(pos) => lformat(" ~A", pos.thepos)
      case Termarg(ex) => lformat("for ~A", ex)
      case Fmaposlistarg(fpl) => lformat(" (~{~A~^,~})", for (x<-fpl) yield
-       lformat("~A:~A", if (x.theloc.leftlocp()) "l" else "r", x.thepos))
+       lformat("~A:~A", if (x.theloc.leftlocp) "l" else "r", x.thepos))
      case Substlistarg(sl) => lformat(" with ~A", sl)
      case _: Progarg => ""
      case ia: Indhyparg => lformat(" for ~A", ia.indvar)
@@ -865,11 +908,11 @@ object iofunctions {
 
   def pp_rulearg_plus(rule_name:String, arg:Rulearg, seq:Seq)
   : String =
-    if (arg.fmaposargp() &&
+    if (arg.fmaposargp &&
       (rule_name=="call left" || (rule_name=="call right")))
     {
       val fmas = if (rule_name=="call left") seq.ant else seq.suc
-      val pos = arg.thefmapos().thepos
+      val pos = arg.thefmapos.thepos
       // pos is 1-based into the antecedent for "call left" and into the succedent for "call
       // right".
       val phi = fmas(pos-1)
@@ -923,7 +966,7 @@ object iofunctions {
   def display_alias_sequent(alias_list : List[(Any,String)], seq:Seq, fma_posses : List[Fmapos]) : Unit = {
     alias()
     alias_loop(primitive.fsts(alias_list), primitive.snds(alias_list))
-    write_goal_sequent(seq, fma_posses)
+    write_goal_sequent(seq, fma_posses, false)
   }
 
   /* display_goal_plus(tree,goalinfo,sysinfo,fma_posses) pretty prints the
@@ -933,11 +976,11 @@ object iofunctions {
 
   def display_goal_plus(tree : Tree, goalinfo : Goalinfo, sysinfo : Systeminfo, fma_posses : List[Fmapos]) : Unit = {
     // For a tree that is not itself a sequent, its first premise is displayed.
-    val seq = if (tree.seqp()) tree.asInstanceOf[Seq]
+    val seq = if (tree.seqp) tree.asInstanceOf[Seq]
      else tree.prem(1)
     val ind_hypp = sysinfo.showindhypp
     // Only abbreviations whose flag is true are used as aliases.
-    val ali = primitive.mapremove((t: (Boolean, Any, String)) => if (t._1) (t._2,t._3) else basicfuns.fail, sysinfo.sysabbrevs)
+    val ali = primitive.mapremove((t: (Any, kiv.expr.Expr, String)) => if (t._1 == true) (t._2,t._3) else basicfuns.fail, sysinfo.sysabbrevs)
     // When induction hypotheses are not shown in full, the last antecedent formula of a main goal
     // is shown as the alias IND-HYP.
     val xali = if (!ind_hypp && goalinfo.indhypp) {
@@ -1059,7 +1102,7 @@ object iofunctions {
     else lformat("<b>a partial proof exists. Open goals:</b> ~A", linfo.maingoals.length)
 
     // Axioms and lemmas without a proof get no used-lemmas, step count or proof-tree link.
-    val s3 = if (axip||!pexp) Nil
+    val s3 = if (axip || !pexp) Nil
     else {
       val s1 = if (linfo.usedlemmas.isEmpty) lformat("<b>no used lemmas.</b>")
                else lformat("<b>used lemmas  :</b> ~A", puses)
@@ -1211,7 +1254,7 @@ object iofunctions {
     val tp = if (goal_type==Maingoaltype) lformat("Open main goal no. ~2@A", out_no)
     else
     if (goal_type==Lemmagoaltype)
-      (if (gti.prooflemmagoaltypeinfop()) "Proof Lemma" else "Lemma")
+      (if (gti.prooflemmagoaltypeinfop) "Proof Lemma" else "Lemma")
     else if (goal_type==Speclemmagoaltype) "Spec-lemma"
     else "Other goal"
     val com = if (goal_type==Maingoaltype)
@@ -1220,12 +1263,12 @@ object iofunctions {
         (if (info.appliedindhypp) ", applied ind-hyp" else ""))
     else
     if (goal_type==Lemmagoaltype)
-    {if (gti.prooflemmagoaltypeinfop())
+    {if (gti.prooflemmagoaltypeinfop)
       lformat(" ~A", gti.thelempath) else
      lformat(" ~A", gti.thelemmagtinfo)}
     else
     if (goal_type==Speclemmagoaltype)
-      if (gti.pllemmagoaltypeinfop())
+      if (gti.pllemmagoaltypeinfop)
         lformat(" ~A from ~A~A",
           gti.pllemmagtiname, gti.pllemmagtispec,
           (if (""==gti.pllemmagtiinst) "" else
@@ -1591,7 +1634,7 @@ object iofunctions {
       for (x <- linfos) yield (x, print_linfo_readable(maxlen, x,locks, is_spec, base))
     set_longjavaunit(false)
 
-    val ulinfos = pp_lems.filter(_._1.lemmatype.userlemmap())
+    val ulinfos = pp_lems.filter(_._1.lemmatype.userlemmap)
     val alinfos = pp_lems.filter(_._1.is_axiom)
     val plinfos = pp_lems.filter(_._1.mustbeprovedp)
 
@@ -1621,7 +1664,7 @@ object iofunctions {
     if (type_buts.length==all_buts.length) type_buts
     else type_buts :+ x_but
 
-    val dialog = dialogFactory.getInstance
+    val dialog = DialogFactory.getInstance
     val buts = if (type_buts.isEmpty) all_buts else type_buts
     dialog.jkiv_send_scala(ChoiceDialogEvent(buts,
                                              "Select the project or enter a directory.",
@@ -1629,7 +1672,7 @@ object iofunctions {
                                              ProjectValidator,
                                              List("Okay"),
                                              true))
-    val result = dialog.jkiv_wait_for_command[OwnchoiceDialogCommand]
+    val result = dialog.jkiv_wait_for_command[OwnchoiceDialogCommand[String]]
     result.item match {
       // A cancelled dialog aborts with basicfuns.fail.
       case None => basicfuns.fail

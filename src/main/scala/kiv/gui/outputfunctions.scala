@@ -30,6 +30,15 @@ object outputfunctions {
   def print_buttonlist(header: String, names: List[String]): (Int, String) =
     print_buttonlist("", header, names)
 
+  /** Shows the messages in a display window: each one with its kind, its main line and its detail lines. */
+  def display_smessages(title: String, smss: List[kiv.util.Structuredmessage]): Unit = {
+    val kinds = Map(kiv.util.Structuredmessage.sms_error -> "Error", kiv.util.Structuredmessage.sms_warning -> "Warning",
+                    kiv.util.Structuredmessage.sms_success -> "OK")
+    val text = smss.map(sms => (kinds.getOrElse(sms.smstype, "") + ": " + sms.smsmainmessage ::
+                                sms.smssubmessages.map("    " + _)).mkString("\n")).mkString("\n")
+    DialogFct.display(title, if (smss.isEmpty) "No messages." else text)
+  }
+
   /** Some of names; gives their positions (from 1) and the names. Cancel fails. */
   def print_multichoice_list(header: String, names: List[String]): (List[Int], List[String]) = {
     DialogFct.write_sysstate(Input)

@@ -21,7 +21,7 @@ def init_h_apply_ind(devinfo: Devinfo): Devinfo = {
   val spbases = datas.speclemmabases
   val newgoalinfo = basicfuns.orl(
     { goalinfo.get_goal_heuristic_info("apply ind substitutions"); goalinfo },
-    goalinfo.set_goal_heuristic_info("apply ind substitutions", new Lquantinfo(List[((((List[Expr], List[Expr]), Int), List[Expr]), Boolean)] ())))
+    goalinfo.set_goal_heuristic_info("apply ind substitutions", new Lquantinfo(List())))
   devinfo.adjust_goalinfo(newgoalinfo)
 }
 

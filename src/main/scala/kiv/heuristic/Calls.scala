@@ -16,7 +16,7 @@ object Calls {
 
   // terms whose sort is one of sortli are skipped, instances of operations are accepted,
   // variables fail, everything else is searched through its subterms
-  @tailrec def no_exp(terms: List[Expr], sortli: List[TyCo]): Boolean = terms match {
+  @tailrec def no_exp(terms: List[Expr], sortli: List[Sort]): Boolean = terms match {
     case List() => true
     case t :: r =>
       // The sort test comes before the variable test, so a variable whose sort is in sortli is
@@ -31,12 +31,12 @@ object Calls {
    * Positions are 1-based and stop at max, the number of main formulas, so flist must hold at
    * least max formulas.
    */
-  @tailrec def get_good_concrete_call_h(pos: Int, max: Int, left: Fmaloc, flist: List[Expr], paramsortli: List[TyCo]): Fmapos =
+  @tailrec def get_good_concrete_call_h(pos: Int, max: Int, left: Fmaloc, flist: List[Expr], paramsortli: List[Sort]): Fmapos =
     if(pos > max) basicfuns.fail
     else if (flist.head.is_call && no_exp(flist.head.leading_seq_stm_phi.apl.avalueparamsAsExprs, paramsortli)) Fmapos(left, pos)
     else get_good_concrete_call_h(pos + 1, max, left, flist.tail, paramsortli)
 
-  def get_good_concrete_call(seq: Seq, info: Goalinfo, paramsortli: List[TyCo]) : Fmapos =
+  def get_good_concrete_call(seq: Seq, info: Goalinfo, paramsortli: List[Sort]) : Fmapos =
     // The succedent is searched first. The antecedent is tried only if the succedent search fails.
     orl(()=> get_good_concrete_call_h(1, info.sucmainfmano, Rightloc, seq.suc, paramsortli),
         ()=> get_good_concrete_call_h(1, info.antmainfmano, Leftloc, seq.ant, paramsortli))

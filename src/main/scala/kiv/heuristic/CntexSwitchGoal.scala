@@ -22,7 +22,7 @@ object CntexSwitchGoal{
     val newsysinfo =
       // Keeps any existing "cntex batch mode" entry and only installs an empty Simplifierheuinfo
       // when the lookup fails, so calling init again does not reset it.
-      orl(()=>{sysinfo.get_heuristic_info("cntex batch mode"); sysinfo},
+      orl({sysinfo.get_heuristic_info("cntex batch mode"); sysinfo},
           {sysinfo.set_heuristic_info("cntex batch mode", heu_info)})
     devinfo.set_devinfosysinfo(newsysinfo)
   }
@@ -82,7 +82,7 @@ object CntexSwitchGoal{
     val simp_goals = mapremove(
       (ginfo : Goalinfo)=>{
       // A goal without simplifier info counts as still needing simplification.
-      val simp_heu = orl(()=>ginfo.get_goal_heuristic_info("simplifier"),
+      val simp_heu = orl(ginfo.get_goal_heuristic_info("simplifier"),
                          Lsimpheuinfo(true, true))
       if (simp_heu.thesimpheuinfo) ginfo.goalno
       else fail
@@ -91,7 +91,7 @@ object CntexSwitchGoal{
     val no_value_goals = mapremove (
       (ginfo : Goalinfo)=>{
       // A missing goal value is read as -1, the "not yet valued" marker.
-      val val_heu:Int = orl(()=>ginfo.get_goal_heuristic_info("goal value").thegoalvalue,-1)
+      val val_heu:Int = orl(ginfo.get_goal_heuristic_info("goal value").thegoalvalue,-1)
       if(val_heu == -1) ginfo.goalno
       else fail
     },good_ginfo)

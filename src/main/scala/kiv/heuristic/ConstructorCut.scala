@@ -90,8 +90,8 @@ object ConstructorCut {
     // entirely, not just reduced to one copy: targets [nat, nat, list] give [list].
     val oneconstrsorts =
       FlatMap((agen:Gen) => {
-        val fctsorts = agen.genfctlist.map((x:NumOp) => x.targettype)
-        val constsorts = agen.genconstlist.map((x:NumOp) => x.typ)
+        val fctsorts = agen.genfctlist.map((x:Expr) => x.targettype)
+        val constsorts = agen.genconstlist.map((x:Expr) => x.typ)
         val cstrsorts = constsorts ::: fctsorts
         detdifference_eq(cstrsorts,get_duplicates_eq(cstrsorts))
       },genli)

@@ -27,8 +27,8 @@ object CutFct {
                    specbases:  immutable.List[Speclemmabase],
                    firstiscurspecp:  Boolean) : immutable.List[(Type, immutable.List[Cutrule])] =
     // Rules from the base are included only when the first spec is the current one.
-    specbases.foldLeft[immutable.List[(Type, immutable.List[Cutrule])]]
-      (if (firstiscurspecp) base.gen_cutrules_base(true, Nil) else Nil)
+    specbases.foldLeft[immutable.List[(Type, immutable.List[Cutrule])]](
+      if (firstiscurspecp) base.gen_cutrules_base(true, Nil) else Nil)
       {(res, specba) =>  specba.gen_cutrules_specbases(res)}
 
 }

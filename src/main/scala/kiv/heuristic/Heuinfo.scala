@@ -3,7 +3,7 @@ package kiv.heuristic
 import scala.collection.mutable.HashMap
 
 import kiv.basic.Typeerror
-import kiv.expr.{Expr, Op, Type, TyCo, Xov}
+import kiv.expr.{Expr, Op, Sort, Type, TyCo, Xov}
 import kiv.kivstate.Options
 import kiv.prog.Proc
 import kiv.proof.{Goalinfo, Seq, Tree, Treepath}
@@ -42,7 +42,7 @@ abstract class Heuinfo extends KivType {
   def localrewriterules: List[Rulearg] = throw Typeerror(List(simpleClassName + ".localrewriterules undefined"))
   def specrewriterules: List[Rulearg] = throw Typeerror(List(simpleClassName + ".specrewriterules undefined"))
   def thelemmanames: List[String] = throw Typeerror(List(simpleClassName + ".thelemmanames undefined"))
-  def paramsortlist: List[TyCo] = throw Typeerror(List(simpleClassName + ".paramsortlist undefined"))
+  def paramsortlist: List[Sort] = throw Typeerror(List(simpleClassName + ".paramsortlist undefined"))
   def nonrecproclist: List[(Proc, Boolean)] = throw Typeerror(List(simpleClassName + ".nonrecproclist undefined"))
   def unfoldentries: List[UnfoldEntry] = throw Typeerror(List(simpleClassName + ".unfoldentries undefined"))
   def thesimplifierheuinfo: List[Int] = throw Typeerror(List(simpleClassName + ".thesimplifierheuinfo undefined"))
@@ -91,7 +91,7 @@ case class Rewriteheuinfo(override val localrewriterules: List[Rulearg], overrid
 case class Lemmastoinsertinfo(override val thelemmanames: List[String]) extends Heuinfo
 
 /** the parameter sorts of the module: calls with parameter values are not concrete */
-case class Concallsheuinfo(override val paramsortlist: List[TyCo]) extends Heuinfo
+case class Concallsheuinfo(override val paramsortlist: List[Sort]) extends Heuinfo
 
 /** the procedures without recursion (with whether they contain loops) */
 case class Nonreccallsheuinfo(override val nonrecproclist: List[(Proc, Boolean)]) extends Heuinfo

@@ -14,7 +14,7 @@ import kiv.util.primitive.{enumerate, Map2}
 
 object Induction {
 
-  def get_induction_variables_pl(seq : Seq, size_fcts : List[Op], less_preds : List[Op]) : List[Expr] = {
+  def get_induction_variables_pl(seq : Seq, size_fcts : List[Expr], less_preds : List[Expr]) : List[Expr] = {
     // Only terms of a sort that some less predicate takes as its first argument can be induction
     // terms.
     val prdsos = less_preds.map(pr=>pr.argtypes.head)

@@ -40,12 +40,12 @@ object KivHeuristics {
   import PropHeuristics._
   import Subproof._
   import TLheuristics._
-  import RgCaseDistinction._
-  import RGWeakening._
+  import RgCaseDistinctionHeuristic._
+  import RgWeakeningHeuristic._
   import Annotation._
   import AtomicHeuristic._
   import TLPrestep._
-  import ApplyProgramLemma._
+  import InsertProgramLemma._
   import kiv.smt.SMTFcts.{h_smt, h_smt_100ms, h_smt_500ms}
 
   /**
@@ -138,7 +138,7 @@ object KivHeuristics {
     ("rg weakening", no_heu_init _, h_rg_weakening _),
     ("rg case distinction", no_heu_init _, h_rg_case_distinction _),
     ("annotation", no_heu_init _, h_annotation _),
-    ("apply program lemma", no_heu_init _, apply_program_lemma_heu _),
+    ("apply program lemma", no_heu_init _, insert_program_lemma_heu _),
     ("smt", no_heu_init _, h_smt _),
     ("smt (100ms)", no_heu_init _, h_smt_100ms _),
     ("smt (500ms)", no_heu_init _, h_smt_500ms _))

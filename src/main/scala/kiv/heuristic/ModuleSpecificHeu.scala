@@ -347,7 +347,7 @@ be created from the condition is verified whether it matches
       } else if (rule_arg.inserteqargp) {
 	val arg_loc = rule_arg.inserteqpos
 	val case_pos = pos_left(arg_loc - 1)
-	(rule_name, (mkinserteqarg(case_pos,rule_arg.inserteqrotatep,rule_arg.inserteqdropp,
+	(rule_name, (mkinserteqarg(Fmapos(Leftloc,case_pos),rule_arg.inserteqrotatep,rule_arg.inserteqdropp,
 				   rule_arg.inserteqpaths), Nil))
       } else if (rule_arg.newinserteqargp) {
 	val arg_loc = rule_arg.inserteqfmapos.thepos

@@ -27,7 +27,7 @@ object StrongWeakening {
       val antli = seq.ant
       // Positions are 1-based, so position 1 reads element 0.
       val phi = antli(pos-1)
-      val restant = remove_posses(1, antli, List(pos)) //List sollte reichen
+      val restant = kiv.util.listfct.remove_elements(List(pos), antli) //List sollte reichen
       // The sequent without phi must imply phi. If the test fails, orl tries the next candidate
       // position; the first one that passes wins.
       orl ({ testSeqImpliesPhi(kiv.proof.TreeConstrs.mkseq(restant, seq.suc), phi, simpstuff, opts, fwinfos, false)
@@ -44,7 +44,7 @@ object StrongWeakening {
       val pos = posli.head
       val sucli = seq.suc
       val phi = sucli(pos-1)
-      val restsuc = remove_posses(1, sucli, List(pos)) //List sollte reichen
+      val restsuc = kiv.util.listfct.remove_elements(List(pos), sucli) //List sollte reichen
       // The succedent case tests phi negated against the sequent without phi.
       orl ({ testSeqImpliesPhi(kiv.proof.TreeConstrs.mkseq(seq.ant, restsuc), phi.negate, simpstuff, opts, fwinfos, false)
              Fmaposlistarg(List(Fmapos(Rightloc, pos))) },

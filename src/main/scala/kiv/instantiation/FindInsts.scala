@@ -4,6 +4,8 @@ import kiv.expr._
 import kiv.expr.FormulaPattern.Neg
 import kiv.signature._
 import kiv.util._
+import kiv.util.basicfuns._
+import kiv.util.primitive._
 import kiv.rewrite.ACIList
 import kiv.instantiation.FindInstsBasic._
 import kiv.kivstate.Options
@@ -21,18 +23,18 @@ object FindInsts {
     {
       val negfmas  = fml filter (x => x.negp)
       val sucfmas  = negfmas map (x => x.fma)
-      val antfmas  = fml detdifference negfmas
+      val antfmas  = primitive.detdifference(fml, negfmas)
       val anteqs   = antfmas filter (x => x.eqp)
       val antpreds = antfmas filter (x => x.predp)
       val suceqs   = sucfmas filter (x => x.eqp)
       val sucpreds = sucfmas filter (x => x.predp)
-      val antrest  = antfmas detdifference anteqs detdifference antpreds
-      val sucrest  = sucfmas detdifference suceqs detdifference sucpreds
+      val antrest  = primitive.detdifference(primitive.detdifference(antfmas, anteqs), antpreds)
+      val sucrest  = primitive.detdifference(primitive.detdifference(sucfmas, suceqs), sucpreds)
 
       val antothers = antrest filter (x => x.plfmap)
       val sucothers = sucrest filter (x => x.plfmap)
-      val antdl     = antrest detdifference antothers
-      val sucdl     = sucrest detdifference sucothers
+      val antdl     = primitive.detdifference(antrest, antothers)
+      val sucdl     = primitive.detdifference(sucrest, sucothers)
       new Structseq(anteqs, antpreds, antothers, antdl, suceqs, sucpreds, sucothers, sucdl)
     }
 
@@ -168,7 +170,7 @@ object FindInsts {
       if (!psi0.WPFmap) false
       else {
         val psi = psi0.asInstanceOf[WPFma]
-        val (acall2, optresvar2, psi2) = FormulaFct.split_leading_stm(psi)
+        val (acall2, optresvar2, psi2) = FindSubstitutions.split_leading_stm(psi)
         if ((acall2.anycallp && (acall1.proc eq acall2.proc) && acall1.callp==acall2.callp
               && acall1.apl.avalueparams==acall2.apl.avalueparams  &&  acall1.apl.avarparams==acall2.apl.avarparams
               && (!acall1.bcallp || acall1.cxp==acall2.cxp))) {
@@ -180,7 +182,7 @@ object FindInsts {
               else  for(x<-acall2.apl.aoutparams) yield(x.top_fctvar)
           // The fresh output names must avoid every variable of phi2, the call and psi, so the
           // renaming cannot capture an existing variable.
-          val forbs = phi2.allvars detunion_eq (acall1.allvars) detunion_eq psi.allvars
+          val forbs = detunion_eq(detunion_eq(phi2.allvars, acall1.allvars), psi.allvars)
           val newvars=defnewsig.new_xov_list(phioutputs, phioutputs, forbs, true)
           val repl_phi2=phi2.replace(phioutputs,newvars, false)
           val repl_psi2=psi2.replace(phioutputs,newvars, false)
@@ -234,7 +236,7 @@ object FindInsts {
     // unifying.
     val nvs = defnewsig.new_xov_list(vs, substrule.vars, substrule.vars, true)
     val reasyrule = easyrule.replace(vs, nvs, true)
-    val uni = substrule.unify(reasyrule, nvs detunion_eq vars)
+    val uni = substrule.unify(reasyrule, detunion_eq(nvs, vars))
     // Bindings of the renamed rule variables are dropped. The result is rejected if a remaining
     // term still mentions them or vars.
     val resuni = uni.filterNot(nvs contains _._1)
@@ -247,26 +249,26 @@ object FindInsts {
     checkInterrupted()
     // Reflexivity is tried by unifying both sides of the equation, and it counts as closing.
     if (phi.eqp) orl (List((phi.term1.unify(phi.term2, domvars), true)), Nil) :::
-      mapremove(easyeq =>
+      mapremove((easyeq: Expr) =>
           if (easyeq.eqp && (easyeq.term1.typ eq phi.term1.typ))
             (unify_with_easyrule(phi, easyeq, domvars), true)
           else fail,
         easyrules._1)
     else if (phi.negp && phi.fma.eqp)
-      mapremove(easyeq =>
+      mapremove((easyeq: Expr) =>
           if (easyeq.negp && easyeq.fma.eqp && (easyeq.fma.term1.typ eq phi.fma.term1.typ))
             (unify_with_easyrule(phi.fma, easyeq.fma, domvars), true)
           else fail,
         easyrules._1)
     else if (phi.predp)
-      mapremove(easypredx =>
+      mapremove((easypredx: (Expr, Boolean)) =>
           {val easypred = easypredx._1
           if (easypred.predp && ((phi.prd)==(easypred.prd)))
               (unify_with_easyrule(phi, easypred,domvars), easypredx._2)
             else fail},
         easyrules._2)
     else if (phi.negp && phi.fma.predp)
-      mapremove(easypredx =>
+      mapremove((easypredx: (Expr, Boolean)) =>
           {val easypred = easypredx._1
           if (easypred.negp && easypred.fma.predp && ((phi.fma.prd)==(easypred.fma.prd)))
             (unify_with_easyrule(phi.fma, easypred.fma, domvars), easypredx._2)
@@ -297,11 +299,11 @@ object FindInsts {
             // The new terms are instantiated with the existing substitution, because the
             // substitution is not applied recursively.
             val tsu = snds(su0) map (tau => tau.inst(instl.subst, instl.tysubst, true, false))
-            var newnonmatchedvs = nonmatchedvs detdifference_eq vsu
+            var newnonmatchedvs = detdifference_eq(nonmatchedvs, vsu)
             val newaddsubvars = vsu ::: addsubvars
             //need to instantiate terms because subst function not called recursively
             val newaddsubterms = tsu ::: (addsubterms map (tau => tau.inst(instl.subst, instl.tysubst, true, false)))
-            newnonmatchedvs = nonmatchedvs detdifference_eq vsu
+            newnonmatchedvs = detdifference_eq(nonmatchedvs, vsu)
             // The result stays perfect only if every easy rule used closes.
             val newisperfectp = isperfectp && closingp
             // Once all variables are bound, the unmatched formulas are nonmatchedfmas, which still
@@ -330,7 +332,7 @@ object FindInsts {
                                   simpstuff : A, options : B) : List[Instres] = {
     results flatMap (res => {
       val vs = res.instreslist.instvarlist
-      val nonmatchedvs = vars detdifference_eq vs
+      val nonmatchedvs = detdifference_eq(vars, vs)
       // Results that already bind all of vars pass through unchanged.
       if (nonmatchedvs.isEmpty) List(res)
       else all_extensions_instres_by_reflexivity_and_easyrules(res, nonmatchedvs, easyrules)

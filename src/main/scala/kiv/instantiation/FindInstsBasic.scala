@@ -291,10 +291,10 @@ object FindInstsBasic {
       val firstterm = terms.head
       val restterms = terms.tail
       val instl = match_term( vars : List[Xov], substfirst : Expr, firstterm : Expr, acilist : ACIList)
-      {val extinstl = match_termlist(primitive.detdifference_eq(vars, instl.instvarlist),
+      val extinstl = match_termlist(primitive.detdifference_eq(vars, instl.instvarlist),
 /* apply the instantiation so far to the rest of terms, to get an effective extension */
         inst_termlist(substrest, instl), restterms, acilist : ACIList, instl.tysubst)
-      Instlist(instl.subst ++ extinstl.subst, extinstl.tysubst) } }
+      Instlist(instl.subst ++ extinstl.subst, extinstl.tysubst) }
 
   def acimatch_bxp(vars : List[Xov], substbxp: Expr, cpbxp : Expr, acilist : ACIList) : List [ (Instlist, Boolean) ] = {
      val instliclosing_li = substbxp.weak_acimatch_expr(cpbxp, acilist)

@@ -129,13 +129,33 @@ object FindSubstitutions {
     }
 
 
+  /**
+   * The leading statement of the program of the program formula psi, the result variable of a
+   * call in it (none here) and psi without that statement (its formula if nothing is left).
+   */
+  def split_leading_stm(psi: Expr): (Prog, Option[Xov], Expr) = {
+    def rest(p: Prog): Option[PExpr] = p match {
+      case kiv.prog.Comp(p1, p2) => rest(p1.toProg) match {
+        case None => Some(p2)
+        case Some(r1) => Some(kiv.prog.Comp(r1, p2))
+      }
+      case _ => None
+    }
+    val prog = psi.prog.toProg
+    val restfma = rest(prog) match {
+      case None => psi.fma
+      case Some(r) => kiv.prog.progfct.mkprogfma(psi, r, psi.fma)
+    }
+    (prog.leading_seq_stm, None, restfma)
+  }
+
   // psi0 starts with a call of the same procedure as acall with equal value parameters,
   // and phi is the rest of psi0 with the var parameters renamed to those of acall
   def equal_call(acall: Prog, phi: Expr, psi0: Expr) : Boolean = {
     // psi0 must be a WPFma; any other expression makes the cast throw.
     val psi = psi0.asInstanceOf[WPFma]
     val pro2 = psi.leading_seq_stm_phi
-    val leadingfma = psi.repl_leading_stm_wpfma(None)
+    val leadingfma = split_leading_stm(psi)._3
     val acall2 = pro2
     // Procedures are compared by reference; value parameters by equality.
     acall2.callp && (acall.proc eq acall2.proc) && acall.apl.avalueparams == acall2.apl.avalueparams &&
@@ -147,7 +167,7 @@ object FindSubstitutions {
   def equal_bcall(acall: Prog, phi: Expr, psi0: Expr) : Boolean = {
     val psi = psi0.asInstanceOf[WPFma]
     val pro2 = psi.leading_seq_stm_phi
-    val leadingfma = psi.repl_leading_stm_wpfma(None)
+    val leadingfma = split_leading_stm(psi)._3
     val acall2 = pro2
     acall2.bcallp && (acall.proc eq acall2.proc) && (acall.cxp::acall.apl.avalueparams) == (acall2.cxp::acall2.apl.avalueparams) &&
       phi == leadingfma.replace(acall2.apl.avarparams map (_.top_fctvar), acall.apl.avarparams map (_.top_fctvar), false)

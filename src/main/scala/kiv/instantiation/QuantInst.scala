@@ -11,7 +11,7 @@ import kiv.instantiation.SubstitutionFct._
 
 object QuantInst {
 
-  def get_rules ( preds : List[Op], rulelist : List[Seq] ) : (List[Expr],List[(Expr,Boolean)]) = {
+  def get_rules ( preds : List[Expr], rulelist : List[Seq] ) : (List[Expr],List[(Expr,Boolean)]) = {
   // collects small equations and small (possibly negated or equivalence-defined) predicate rules
   def get_rules_h(easyeqs : List[Expr],easyprds : List[(Expr,Boolean)], rulelist : List[Seq]) : 
   (List[Expr],List[(Expr,Boolean)]) =

@@ -110,4 +110,27 @@ object Unify {
     */
    def occurs(v: Xov, e: Expr) : Boolean = (v ne e) && contains_eq(e.free,v)
 
+   // ****************** Expression Unification ******************
+
+   /** The most general unifier of the pairs of expressions that binds only variables of domvars,
+    *  extending su (applied to the pairs first). Applications are unified by their functions and
+    *  arguments, other expressions must be equal under the substitution; fails if there is none.
+    *  The result is idempotent: no bound term contains a bound variable.
+    */
+   def unify_exprs(pairs: List[(Expr,Expr)], domvars: List[Xov], su: List[(Xov,Expr)]) : List[(Xov,Expr)] =
+     pairs match {
+       case Nil => su
+       case (e1, e2) :: rest =>
+         val a = applysu(su, e1)
+         val b = applysu(su, e2)
+         def bindable(v: Expr, t: Expr): Boolean =
+           v.xovp && contains_eq(domvars, v) && v.typ == t.typ && !occurs(v.asInstanceOf[Xov], t)
+         if (a == b) unify_exprs(rest, domvars, su)
+         else if (bindable(a, b)) unify_exprs(rest, domvars, compose(List((a.asInstanceOf[Xov], b)), su))
+         else if (bindable(b, a)) unify_exprs(rest, domvars, compose(List((b.asInstanceOf[Xov], a)), su))
+         else if (a.app && b.app && a.termlist.length == b.termlist.length)
+           unify_exprs((a.fct, b.fct) :: a.termlist.zip(b.termlist) ::: rest, domvars, su)
+         else fail()
+     }
+
 }

@@ -50,6 +50,47 @@ object jk  {
   def jkobject_type : Jktype = mkjktype(mkfctterm(jop("mkclasstype",List("classname","javatype")),
                                                         List(javafct.object_classname)), "")
   def object_jktype : Jktype = jkobject_type
+  /** the class type of the class with this name (a term of sort classname) */
+  def mkjkclasstype(cla : Expr) : Jktype = mkjktype(mkfctterm(jop("mkclasstype",List("classname","javatype")), List(cla)), "")
+
+  /**
+   * A Java type as a term of sort javatype. Only the types a class literal can name occur:
+   * primitive types, void, class types and arrays of them.
+   */
+  def jtype2expr(jty : Jtype) : Expr = jty match {
+    case Jclasstype(n) => mkfctterm(jop("mkclasstype",List("classname","javatype")), List(javafct.classname2jk(n.jstrings.mkString("."))))
+    case Jarraytype(t, d) => mkarraytype_with_dims(jtype2expr(t), d)
+    case Jparameterizedtype(Jclasstype(n), ts) => mkparameterizedtype(javafct.classname2jk(n.jstrings.mkString(".")), ts.map(jtype2expr))
+    case Jtypevar(str) => mktypevar(str)
+    case Jbooleantype => mkprimjktype("boolean").expr
+    case Jchartype => mkprimjktype("char").expr
+    case Jbytetype => mkprimjktype("byte").expr
+    case Jshorttype => mkprimjktype("short").expr
+    case Jinttype => mkprimjktype("int").expr
+    case Jlongtype => mkprimjktype("long").expr
+    case Jfloattype => mkprimjktype("float").expr
+    case Jdoubletype => mkprimjktype("double").expr
+    case Jvoidtype => jkvoid.expr
+    case _ => kivthrow(lformat("jtype2expr: no javatype term for ~A.", ppjavafuns.ppjtype(jty)))
+  }
+
+  /**
+   * The sort of the values of a Java type: its primitive sort, else reference; a type known only
+   * by its sort (in abstract programs, abstractp) has that sort.
+   */
+  def sortname4jtype(jty : Jtype, abstractp : Boolean) : String = jty match {
+    case Jbooleantype => "bool"
+    case Jchartype => "javachar"
+    case Jbytetype => "byte"
+    case Jshorttype => "short"
+    case Jinttype => "int"
+    case Jlongtype => "long"
+    case Jfloattype => "float"
+    case Jdoubletype => "double"
+    case Jabstracttype(so) if abstractp => so
+    case Jvoidtype => kivthrow(lformat("sortname4jtype: the type void has no values."))
+    case _ => "reference"
+  }
   def jkthrowable_type : Jktype = mkjktype(mkfctterm(jop("mkclasstype",List("classname","javatype")),
                                                      List(javafct.classname2jk("java.lang.Throwable"))),"")
   def jknoval : Expr = jop("noval",List("javavalue"))

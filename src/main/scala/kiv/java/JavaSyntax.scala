@@ -70,6 +70,8 @@ sealed abstract class Jtype extends KivType with QvtparseJtype {
   def jextendswildcardp: Boolean = false
   def jsuperwildcardp: Boolean = false
   def junboundedwildcardp: Boolean = false
+  def jtype2expr: kiv.expr.Expr = jk.jtype2expr(this)
+  def sortname4jtype(abstractp: Boolean): String = jk.sortname4jtype(this, abstractp)
 }
 case class Jclasstype(override val jtypename: Jname) extends Jtype { override def jclasstypep: Boolean = true }
 /** An array type: the element type (never an array type itself) and the number of dimensions. */

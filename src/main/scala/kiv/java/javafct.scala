@@ -210,8 +210,8 @@ object javafct {
 	  /* terms of sort classname are kept as they are (e.g. java lang Object) */
 	  if (c.typ.toSort.sortsym.name=="classname") c
 	  else (if (c.app) c.fct else c).opsym match {
-		  case Symbol("mkclasstype") => c.termlist.head
-		  case Symbol("mkparameterizedtype") => classname_of_type_erasure(c.termlist.head)
+		  case Sym("mkclasstype") => c.termlist.head
+		  case Sym("mkparameterizedtype") => classname_of_type_erasure(c.termlist.head)
 		case _=> throw Usererror(lformat("classname-of-type-erasure: unexpected type ~A.", c))
 	  };
 
@@ -220,17 +220,17 @@ object javafct {
 		if (e.typ.toSort.sortsym.name == "classname")
 			mkap (free.jop("mkclasstype", List("classname", "javatype")), List(e))
 		else (if (e.app) e.fct else e).opsym match {
-			case Symbol("mkclasstype") => e
-			case Symbol("mkparameterizedtype") => type_erasure (e.termlist.head)
-			case Symbol("mkarraytype") => {
+			case Sym("mkclasstype") => e
+			case Sym("mkparameterizedtype") => type_erasure (e.termlist.head)
+			case Sym("mkarraytype") => {
 				if (new_store_modelp())
 					mkap(free.jop("mkarraytype", List("javatype", "int", "javatype")),
 						 List(type_erasure (e.termlist (0)), e.termlist(1)))
 				else
 					mkap(free.jop("mkarraytype", List("javatype", "javatype")),
 						 List(type_erasure (e.termlist (0)))) }
-			case Symbol("mktypevar") => type_erasure(object_classname)
-			case Symbol("mktypeparameter") => type_erasure(e.termlist(1))
+			case Sym("mktypevar") => type_erasure(object_classname)
+			case Sym("mktypeparameter") => type_erasure(e.termlist(1))
 			case _ => e
 		}
 
@@ -274,7 +274,7 @@ object javafct {
 		if (c.typ.toSort.sortsym.name == "classname")
 			mkap (free.jop( "mkclasstype", List("classname", "javatype")), List(c))
 		else (if (c.app) c.fct else c).opsym match
-		{ case Symbol("mkparameterizedtype") => type_erasure(c)
+		{ case Sym("mkparameterizedtype") => type_erasure(c)
 		  case _ => c}
 
 	/* given a classname expression, of the form (mkclasstype "java.lang.Object") returns
@@ -311,8 +311,8 @@ object javafct {
 	def is_arraytype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Symbol("mkarraytype")
 	def is_classtype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Symbol("mkclasstype")
 	def is_classorparamtype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym match {
-		case Symbol("mkclasstype") => true
-		case Symbol("mkparameterizedtype") => true
+		case Sym("mkclasstype") => true
+		case Sym("mkparameterizedtype") => true
 		case _ => false}
 
 	/* given a javatype expression which is an arraytype, returns true if the element type is a classtype */
@@ -629,9 +629,9 @@ object javafct {
    { if(rest==Nil)
 	 { vis.jvisibleht.getOrElse(prefix,
 	   { if(may_failp) fail
-		 else throw Usererror(lformat("qualify-class-rec: failed for ~A",prefix),
+		 else throw Usererror(List(lformat("qualify-class-rec: failed for ~A",prefix),
 		  lformat("with keys~%~A~%and packages~%~A~%called from~%~A",
-		   hashfuns.hashtablekeys(vis.jvisibleht), packages, stringfuns.printstacktrace())) })}
+		   hashfuns.hashtablekeys(vis.jvisibleht), packages, stringfuns.printstacktrace()))) })}
 	 else if(vis.jvisibleht isDefinedAt prefix)
 	   lformat("~A$~{~A~^$~}", vis.jvisibleht(prefix), rest)
 	 else if (all_classes contains prefix)//the classname ends here
@@ -1032,29 +1032,29 @@ object javafct {
 
 	def jktypeexpr2jtype(e:Expr):Jtype = {
 		(if (e.fcttermp) e.fct else e).opsym match {
-			case Symbol("boolean_type") => mkjbooleantype
-			case Symbol("int_type") => mkjinttype
-			case Symbol("short_type") => mkjshorttype
-			case Symbol("byte_type") => mkjbytetype
-			case Symbol("long_type") => mkjlongtype
-			case Symbol("char_type") => mkjchartype
-			case Symbol("float_type") => mkjfloattype
-			case Symbol("double_type") => mkjdoubletype
-			case Symbol("void_type") => mkjvoidtype
-			case Symbol("mkclasstype") => mkjclasstype(mkjname(List(mkjidentifier(jkclassname_name(e.termlist.head),mkjtypecategory,mkjvoidtype))))
-			case Symbol("mkarraytype") => {
+			case Sym("boolean_type") => mkjbooleantype
+			case Sym("int_type") => mkjinttype
+			case Sym("short_type") => mkjshorttype
+			case Sym("byte_type") => mkjbytetype
+			case Sym("long_type") => mkjlongtype
+			case Sym("char_type") => mkjchartype
+			case Sym("float_type") => mkjfloattype
+			case Sym("double_type") => mkjdoubletype
+			case Sym("void_type") => mkjvoidtype
+			case Sym("mkclasstype") => mkjclasstype(mkjname(List(mkjidentifier(jkclassname_name(e.termlist.head),mkjtypecategory,mkjvoidtype))))
+			case Sym("mkarraytype") => {
 				val res = jktypeexpr2jtype(e.termlist.head)
 				if(res.jarraytypep) mkjarraytype(res.jtype,res.jdims+1) //use the invariant that inner type is not an array itsself
 				else mkjarraytype(res,1)
 			}
-			case Symbol("mkparameterizedtype") => mkjparameterizedtype(mkjclasstype(mkjname(List(mkjidentifier(jkclassname_name(e.termlist.head),mkjtypecategory,mkjvoidtype)))),
+			case Sym("mkparameterizedtype") => mkjparameterizedtype(mkjclasstype(mkjname(List(mkjidentifier(jkclassname_name(e.termlist.head),mkjtypecategory,mkjvoidtype)))),
 						javatypelist2list(e.termlist(1)).map(jktypeexpr2jtype(_)))
-			case Symbol("mktypeparameter") => mkjtypeparameter(e.termlist.head.numstring, jktypeexpr2jtype(e.termlist(1)), javatypelist2list(e.termlist(2)).map(jktypeexpr2jtype(_)))
-			case Symbol("type2typeparameter") => jktypeexpr2jtype(e.termlist.head)
-			case Symbol("mktypevar") => mkjtypevar(e.termlist.head.numstring)
-			case Symbol("mkextendswildcard") => mkjextendswildcard(jktypeexpr2jtype(e.termlist(0)))
-			case Symbol("mksuperwildcard") => mkjsuperwildcard(jktypeexpr2jtype(e.termlist(0)))
-			case Symbol("unboundedwildcard") => mkjunboundedwildcard
+			case Sym("mktypeparameter") => mkjtypeparameter(e.termlist.head.numstring, jktypeexpr2jtype(e.termlist(1)), javatypelist2list(e.termlist(2)).map(jktypeexpr2jtype(_)))
+			case Sym("type2typeparameter") => jktypeexpr2jtype(e.termlist.head)
+			case Sym("mktypevar") => mkjtypevar(e.termlist.head.numstring)
+			case Sym("mkextendswildcard") => mkjextendswildcard(jktypeexpr2jtype(e.termlist(0)))
+			case Sym("mksuperwildcard") => mkjsuperwildcard(jktypeexpr2jtype(e.termlist(0)))
+			case Sym("unboundedwildcard") => mkjunboundedwildcard
 			case s=> throw Usererror(lformat("jktypeexpr2jtype: unknown jktype ~A (sy = ~A)~%~A", e, s, stringfuns.printstacktrace()))
 		}
 	}

@@ -29,6 +29,8 @@ package object java {
     }
 
     def is_typevar_typeexpr: Boolean = e.app && javatype_head == "mktypevar"
+    /** a type variable occurs in the javatype term */
+    def has_typevar_typeexpr: Boolean = is_typevar_typeexpr || (e.app && e.termlist.exists(t => new JavaExpr(t).has_typevar_typeexpr))
 
     def is_object_typeexpr: Boolean =
       e.app && javatype_head == "mkclasstype" && e.termlist.head == javafct.object_classname

@@ -13,6 +13,10 @@ trait AnalyseExpr {
       case _ =>  0
     }
 
+  /** a module's restriction of a sort by a procedure: <r(x)> true, with value parameters only */
+  def is_restriction_fma: Boolean =
+    self.diap && self.fma.truep && self.prog.callp && self.prog.apl.avarparams.isEmpty && self.prog.apl.aoutparams.isEmpty
+
   def is_big_fma: Boolean  = self match {
       case _ if self.diap || self.boxp => self.fma.is_big_fma
       // Boxes and diamonds are stripped first, so a formula is big when its body is not

@@ -60,7 +60,7 @@ class Ax2kodkod(private val sortMap: Map[Sort, Relation],
       case FormulaPattern.Equiv(FormulaPattern.Eq(x: Xov, y: Ap), v) => {
         if (!x.typ.isInstanceOf[Sort] || !y.fct.isInstanceOf[Op])
           throw new Typeerror(List("No nonfree constructor definition lemma:\n" + pp(suc.asInstanceOf[Fl1].fmalist1.head, 0)))
-        (x.typ.asInstanceOf[Sort], y.fct.asInstanceOf[Op], y.termlist.asInstanceOf[List[Xov]], v)
+        (x, y.fct.asInstanceOf[Op], y.termlist.asInstanceOf[List[Xov]], v)
       }
       case _ =>
         throw new Typeerror(List("No nonfree constructor definition lemma:\n" + pp(suc.asInstanceOf[Fl1].fmalist1.head, 0)))

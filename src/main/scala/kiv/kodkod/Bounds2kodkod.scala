@@ -1,7 +1,7 @@
 package kiv.kodkod
 
 import kiv.signature.globalsig
-import kiv.basic.Typeerror
+import kiv.basic.{Sym, Typeerror}
 import kiv.expr.{Funtype, Sort, Op, Numint, Type}
 
 import kodkod.instance.{TupleSet, TupleFactory}
@@ -40,7 +40,7 @@ class Bounds2kodkod(mapSort : Map[Sort, Relation],
   // Atoms of a sort are named <sortname>0 .. <sortname>(scope-1)
   def boundsSort(sort:Sort) : (Relation, TupleSet) =
     sort match {
-      case Sort(Symbol(name)) => {
+      case Sort(Sym(name)) => {
 	val lower = f.tuple(name+"0")
 	/**
 	 * Scope must be at least 1; for sort nat with scope 3 the range is nat0 to nat2.

@@ -30,7 +30,7 @@ object Constraint {
   def setNesting(flag : Boolean) = { NESTING = flag }
   
   // get a list of free variables in the form of xov
-  def getFreeVariables(expr : Expr) : List[String] = { expr.free().map(x => x.xovsym.symstring) }
+  def getFreeVariables(expr : Expr) : List[String] = { expr.free.map(x => x.xovsym.symstring) }
   
   def computeFunctionDefinition(sp : Specification, op : Op, opdef : List[Lemmainfo]) : Formula = {
 	null

@@ -7,7 +7,7 @@ class FreshVars(sortMap : Map[Sort, Relation]) extends ((Sort) => (Variable, Dec
   var indices : Map[Sort, Int] = Map.empty
   def apply(s : Sort) : (Variable, Decls) =
     s.sortsym match {
-      case Symbol(name) => {
+      case kiv.basic.Sym(name) => {
         val i = indices.getOrElse(s, 0)
         // The counter per sort keeps names distinct: the second variable of sort nat is $Znat1.
         indices += s -> (i + 1)

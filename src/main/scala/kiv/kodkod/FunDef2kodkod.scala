@@ -38,7 +38,7 @@ class FunDef2kodkod(sp : Specification) {
     val opR = sp.getRelation(op)
     // Tuple order is arguments first, result last, so it must match the column order of the op's
     // relation.
-    val xyprod=(argvars :+ resvar).reduceLeft((x,y)=>x.product(y))
+    val xyprod=(argvars :+ resvar).reduceLeft[kodkod.ast.Expression]((x,y)=>x.product(y))
     val XYdecls = sp.generateDecls(argvars++List(resvar))(vartable)
     // Each lemma gives one disjunct; reduceLeft throws on an empty lemma list.
     val ors = List.range(0, linfos.length).map(i =>
@@ -129,7 +129,7 @@ class FunDef2kodkod(sp : Specification) {
     val rightquantified = ForSome( decls, right.and(precond))
     val varlist = List.range(0, op_types.length).map(i=> vartable.vars("$Z"+i) )
     val opdecls = sp.generateDecls(varlist)(vartable)
-    val left = varlist.reduceLeft((x,y)=>x.product(y))
+    val left = varlist.reduceLeft[kodkod.ast.Expression]((x,y)=>x.product(y))
     ForAll(opdecls, left.in(p_r).iff(rightquantified))
   }
   def XovList2Variables(xovlist : List[Expr]) : List[kodkod.ast.Variable] =
@@ -141,7 +141,7 @@ class FunDef2kodkod(sp : Specification) {
     val argtypes = op.typ.typelist
     // "x"+i is distinct from the "$x" names, so these never collide with fun2kodkod's X.
     val argvs = List.range(0,argtypes.length).map(i=>vartable.put_or_getKodkodVariable("x"+i, argtypes(i)))
-    val XYprod = argvs.reduceLeft((x,y)=>x.product(y))
+    val XYprod = argvs.reduceLeft[kodkod.ast.Expression]((x,y)=>x.product(y))
     val yd = sp.getDataType(op.typ.typ)
     val y1 = kodkod.ast.Variable.unary("y1")
     val y2 = kodkod.ast.Variable.unary("y2")
@@ -155,7 +155,7 @@ class FunDef2kodkod(sp : Specification) {
   def FunctionalAxiom(sp: Specification, op: Op, r:  kodkod.ast.Relation) : kodkod.ast.Formula = {
     val argtypes = op.typ.typelist
     val argvs = List.range(0,argtypes.length).map(i=>vartable.put_or_getKodkodVariable("x"+i, argtypes(i)))
-    val XYprod = argvs.reduceLeft((x,y)=>x.product(y))
+    val XYprod = argvs.reduceLeft[kodkod.ast.Expression]((x,y)=>x.product(y))
     // Takes the result sort from op.aptypelist.last, unlike the overload above.
     val yd = sp.getDataType(op.aptypelist.last)
     val y1 = kodkod.ast.Variable.unary("y1")

@@ -173,7 +173,7 @@ class GenDatatypes(genList: List[Gen],
   }
 
   def functionalAxs(constrOps: List[Op]) : Formula = {
-    val fun2k = new FunDef2kodkod(sortMap, opMap, varMap, numMap)
+    val fun2k = new revised.FunDef2kodkod(opMap, sortMap, varMap, numMap)
     constrOps.map(fun2k.functionalAxiom).reduceLeft(_.and(_))
   }
 

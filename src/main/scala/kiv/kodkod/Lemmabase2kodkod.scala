@@ -7,6 +7,9 @@ import kiv.spec.Gen
 
 object Lemmabase2kodkod {
 
+  /** the goal of a lemma, for matching */
+  private object LemmaGoal { def unapply(l: Lemmainfo): Option[Lemmagoal] = Some(l.lemmagoal) }
+
   def lemmabase2kodkod(lemmas: List[Lemmainfo]): Map[Op,List[Lemmainfo]] = {
     ((lemmas.groupBy(opOfLemma)) - null)
   }
@@ -17,21 +20,21 @@ object Lemmabase2kodkod {
     case lemma if !lemma.lemmatype.axiomlemmap && !Util.checkKodkodAx(lemma) => null
     // Only a single succedent formula is inspected, and the antecedent is ignored. The key is the
     // operation applied on the left or innermost side.
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Eq(Ap(op:Op, _), _))))), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Eq(Ap(op:Op, _), _))))) ), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Equiv(Ap(op:Op, _), _))))) ), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Equiv(Ap(op:Op, _), _))))), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Imp(_, Ap(op:Op, _))))) ), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(Ap(op:Op, _))))), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Neg(Ap(op:Op, _)))))), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Equiv(FormulaPattern.Neg(Ap(op:Op, _)), _)))) ), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Neg(Ap(op:Op, _)))))) ), _) => op
-    case Lemmainfo(_, _, _, Seqgoal(_,Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Equiv(FormulaPattern.Neg(Ap(op:Op, _)), _))))) ), _) => op 
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Eq(Ap(op:Op, _), _)))))) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Eq(Ap(op:Op, _), _))))) )) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Equiv(Ap(op:Op, _), _))))) )) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Equiv(Ap(op:Op, _), _)))))) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Imp(_, Ap(op:Op, _))))) )) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(Ap(op:Op, _)))))) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Neg(Ap(op:Op, _))))))) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Equiv(FormulaPattern.Neg(Ap(op:Op, _)), _)))) )) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Neg(Ap(op:Op, _)))))) )) => op
+    case LemmaGoal(Seqgoal(Seq(_, Fl1(List(FormulaPattern.Imp(_, FormulaPattern.Equiv(FormulaPattern.Neg(Ap(op:Op, _)), _))))) )) => op 
     case lemma => null
   }
 
   def noethOp(lemma: Lemmainfo): Option[Op] = lemma match {
-    case Lemmainfo(_,_,_,Noethgoal(_,op:Op,_,_,_),_) => Some(op)
+    case LemmaGoal(Noethgoal(op:Op)) => Some(op)
     case _ => None
   }
 
@@ -44,7 +47,7 @@ object Lemmabase2kodkod {
     if (Util.checkNoKodkodAxFlag(lemma)) false
     else {
       lemma match {
-        case Lemmainfo(_, _, _, Seqgoal(_, Seq(Fl1(Nil), Fl1(List(phi)))), _) => phi match {
+        case LemmaGoal(Seqgoal(Seq(Fl1(Nil), Fl1(List(phi))))) => phi match {
           case FormulaPattern.Equiv(FormulaPattern.Eq(Xov(_, tlhs:Sort, _), Xov(_, trhs:Sort, _)), _) => tlhs == trhs
           case _ => false
         }
@@ -66,14 +69,14 @@ object Lemmabase2kodkod {
   def isConstructorLemma(lemma: Lemmainfo, gens: List[Gen]): Boolean = {
     // gensortlist(0) throws on a gen with no sorts. toMap keeps the last gen when two share a
     // first sort.
-    val constructorMap: Map[Sort, List[Op]] = gens.map(gen => (gen.gensortlist(0), gen.genfctlist)).toMap
+    val constructorMap: Map[Sort, List[Op]] = gens.map(gen => (gen.gensortlist(0).asInstanceOf[Sort], gen.genfctlist.map(_.asInstanceOf[Op]))).toMap
     lemma match {
-      case Lemmainfo(_, _, _, Seqgoal(_, Seq(Fl1(Nil), Fl1(List(phi)))), _) => phi match {
+      case LemmaGoal(Seqgoal(Seq(Fl1(Nil), Fl1(List(phi))))) => phi match {
         case FormulaPattern.Equiv(FormulaPattern.Eq(lhs@Xov(_, dt:Sort, _), Ap(op:Op, rhs)), otherDisjunct) =>
           val xovs = lhs :: rhs
           val noDuplicates = xovs.distinct.size == xovs.size
 
-          val exprOps = otherDisjunct.sorts_ops_pops_of_expr._2
+          val exprOps = Util.opsOfExpr(otherDisjunct)
           val cFcts = constructorMap.getOrElse(dt, Nil)
 
           // The operation must be a constructor of the variable's sort and must not occur on the

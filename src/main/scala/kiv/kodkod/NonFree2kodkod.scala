@@ -30,13 +30,13 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
   /**
    * The nonfree sort is the first sort of the generated type. An empty sort list throws here.
    */
-  val s = gen.gensortlist()(0)
+  val s = gen.gensortlist(0).asInstanceOf[Sort]
 
   /**
    * @see kiv.kodkod.SuaGenerable#constructorOps
    */
   def constructorOps : List[Op] = constrFcts
-  val constrFcts = gen.genfctlist
+  val constrFcts = gen.genfctlist.map(_.asInstanceOf[Op])
 
   /**
    * @see kiv.kodkod.SuaGenerable
@@ -80,7 +80,7 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
   }
 
   override def constConstructorRels: List[Relation] =
-    gen.genconstlist.map(opMap(_))
+    gen.genconstlist.map(c => opMap(c.asInstanceOf[Op]))
 
   /*
    * Constructs a mapping from the Relations of artificial Selectors to their type and
@@ -130,7 +130,7 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
    * @return The kodkod formula for the functional axiom
    */
   def nonfreeFunctional : Formula = {
-    val fun2k = new FunDef2kodkod(sortMap, realConstrMap, varMap, numMap)
+    val fun2k = new revised.FunDef2kodkod(realConstrMap, sortMap, varMap, numMap)
     // reduceLeft throws if every constructor is a root constructor.
     constrFcts.filter(!Util.isRootConstructor(_, constrFcts)).map(fun2k.functionalAxiom(_))
       .reduceLeft(_ and _)
@@ -138,7 +138,7 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
 
   def selectorClosure : Formula = {
 
-    val selUnion = acycSels.reduceLeft(_ union _)
+    val selUnion = acycSels.reduceLeft[Expression](_ union _)
     val x = Variable.unary("$x")
     val x1 = Variable.unary("$x'")
     val xDecl = x oneOf sortMap(s)
@@ -153,7 +153,7 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
 
   def completeModel : Formula = {
 
-    val selUnion = acycSels.reduceLeft(_ union _)
+    val selUnion = acycSels.reduceLeft[Expression](_ union _)
     val x = Variable.unary("$x")
     val x1 = Variable.unary("$x'")
     val xDecl = x oneOf sortMap(s)
@@ -190,9 +190,9 @@ class NonFree2kodkod (gen: Gen, scopes: Map[Sort, Int], sortMap: Map[Sort, Relat
           val yDecl = y oneOf sortMap(s)
 
           // The tuple lists the arguments in order, with the result last.
-          val zyProd = zVars.reduceLeft(_.product(_)).product(y)
+          val zyProd = zVars.reduceLeft[Expression](_.product(_)).product(y)
           // x is bound by the outer ForAll, so its declaration is dropped here.
-          val zDecls: Decls = zDecl.filter(_ != xDecl).reduceLeft(_ and _)
+          val zDecls: Decls = zDecl.filter(_ != xDecl).reduceLeft[Decls](_ and _)
           ForAll(zDecls, ForSome(yDecl, zyProd.in(cRel)))
       }
     // Elements with no selector path of length maxsize must have every non-root constructor

@@ -4,7 +4,7 @@ import kiv.basic.Typeerror
 import kiv.expr.{Xov, Funtype, Op, Numint, Sort, Expr}
 import kiv.lemmabase.Lemmainfo
 import kiv.signature.globalsig
-import kodkod.ast.{Variable, Relation, Formula}
+import kodkod.ast.{Decls, Expression, Variable, Relation, Formula}
 
 /**
  * Translates function and predicate definitions, given as lemmas, into Kodkod formulas over the
@@ -21,18 +21,18 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
         val (argVars, argDeclList) =
           List.range(0, typelist.length) map { i =>
             val v = Variable.unary("$x" + i)
-            val decl = v oneOf sortMap(typelist(i))
+            val decl = v oneOf sortMap(typelist(i).asInstanceOf[Sort])
             (v, decl)
           } unzip
 
         val resVar = Variable.unary("$y")
-        val resDecl = resVar oneOf sortMap(typ)
+        val resDecl = resVar oneOf sortMap(typ.asInstanceOf[Sort])
 
         val opRel = opMap(op)
         // Tuple order is arguments then result, so for f: s1 × s2 → s the product is $x0 × $x1 ×
         // $y, a ternary tuple. Never empty, because $y is always appended.
-        val xyProd = (argVars :+ resVar) reduceLeft {(x, y) => x product y}
-        val xyDecls = (resDecl :: argDeclList) reduceLeft {(x, y) => x and y}
+        val xyProd = (argVars :+ resVar) reduceLeft[Expression] {(x, y) => x product y}
+        val xyDecls = (resDecl :: argDeclList) reduceLeft[Decls] {(x, y) => x and y}
 
         // one disjunct per defining lemma
         val ors = linfos map { linfo => 
@@ -92,13 +92,13 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
           val kivDeclL = 
             kivXovs map { xov =>
               val v = varMap(xov)
-              val d = v oneOf sortMap(xov.typ)
+              val d = v oneOf sortMap(xov.typ.asInstanceOf[Sort])
               d
             }
           val fmaList = List(precond, xArgFma, yArgFma) filter {_ != Formula.TRUE}
           val inter = fmaList reduceLeft {_ and _}
           if (kivDeclL isEmpty) inter
-          else Util.ForSome(kivDeclL reduceLeft {_ and _}, inter)
+          else Util.ForSome(kivDeclL reduceLeft[Decls] {_ and _}, inter)
         }
 
         // linfos must be non-empty, since reduceLeft throws on an empty list.
@@ -132,7 +132,7 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
         val (argVars, argDecls) = 
           List.range(0, typelist.length) map { i =>
             val v = Variable.unary("$z" + i)
-            val d = v oneOf sortMap(typelist(i))
+            val d = v oneOf sortMap(typelist(i).asInstanceOf[Sort])
             (v, d)
           } unzip
 
@@ -171,22 +171,22 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
         val kivDeclList = 
           List.range(0, freeXovs length) map { i => 
             val v = varMap(freeXovs(i))
-            val decl = v oneOf sortMap(freeXovs(i).typ)
+            val decl = v oneOf sortMap(freeXovs(i).typ.asInstanceOf[Sort])
             decl
           }
 
         val rightDecls =
           // null stands for no declarations and is passed to Util.ForSome as is.
           if (kivDeclList isEmpty) null
-          else kivDeclList reduceLeft {_ and _}
+          else kivDeclList reduceLeft[Decls] {_ and _}
 
         val formulaTrans = new FormulaTranslation(opMap, newVarMap, sortMap, numMap)
         val right = formulaTrans.translateFormula(rightExpr, false)
  
         val fmaList = List(precond, zArg, right) filter {_ != Formula.TRUE}
         val rightFma = Util.ForSome(rightDecls, fmaList.reduceLeft {_ and _})
-        val leftArgProduct = argVars reduceLeft {_ product _}
-        val opDecls = argDecls reduceLeft {_ and _}
+        val leftArgProduct = argVars reduceLeft[Expression] {_ product _}
+        val opDecls = argDecls reduceLeft[Decls] {_ and _}
 
         Util.ForAll(opDecls, (leftArgProduct in prdRel) iff rightFma)
       }
@@ -210,15 +210,15 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
 	val (xVars, xDecls) = 
 	  List.range(0, typelist.length) map { i =>
             val v = Variable.unary("$x" + i)
-	    val decl = v oneOf sortMap(typelist(i))
+	    val decl = v oneOf sortMap(typelist(i).asInstanceOf[Sort])
 	    (v, decl)
 	  } unzip
 
 	val y = Variable.unary("$y")
-	val yDecl = y oneOf sortMap(typ)
+	val yDecl = y oneOf sortMap(typ.asInstanceOf[Sort])
 
-	val xyProd = (xVars reduceLeft {_ product _}) product y
-	val xDecls2 = xDecls reduceLeft {_ and _}
+	val xyProd = (xVars reduceLeft[Expression] {_ product _}) product y
+	val xDecls2 = xDecls reduceLeft[Decls] {_ and _}
 	/**
 	 * Collects every y related to the fixed arguments. lone allows zero or one of them.
 	 */

@@ -1,6 +1,6 @@
 package kiv.kodkod
 
-import kiv.basic.Typeerror
+import kiv.basic.{Sym, Typeerror}
 import kiv.expr._
 import kiv.signature.globalsig
 import kodkod.ast.Relation
@@ -24,7 +24,7 @@ class RelationBounds(mapSort: Map[Sort, Relation], mapOp: Map[Op, Relation], map
     * @return the bounds of sort sort
     */
   def boundsSort(sort: Sort): (Relation, TupleSet) = {
-    val Sort(Symbol(n)) = sort
+    val Sort(Sym(n)) = sort
     // Atoms are named sort name plus index, and the range is inclusive: sort "nat" with scope 3
     // gives nat0, nat1, nat2. The factory's universe must contain these names.
     val tuples = f.range(f.tuple(n + "0"), f.tuple(n + (scope - 1)))
@@ -74,7 +74,7 @@ class RelationBounds(mapSort: Map[Sort, Relation], mapOp: Map[Op, Relation], map
     * @return the bounds of Numint num
     */
   def boundsNum(num: Numint): (Relation, TupleSet) =
-    (mapNumConsts(num), mapSortBounds(mapSort(num.numtype.asInstanceOf[Sort])))
+    (mapNumConsts(num), mapSortBounds(mapSort(num.typ.asInstanceOf[Sort])))
 
   val mapNumBounds: Map[Relation, TupleSet] = mapNumConsts.keySet.map(boundsNum).toMap
 

@@ -86,7 +86,7 @@ class Spec2kodkod(solver: IncrementalSolver, scopes: Map[Sort, Int], universe: U
   def handleExtensionAxioms(extAxioms: List[Lemmainfo], topSig: SpecSig2kodkod): (List[(Formula, String)], List[Op]) = {
     val extensionExprs     = extAxioms map getExprFromLemma
     // operators which occur in extension axioms
-    val auxOps             = extensionExprs flatMap (_.sorts_ops_pops_of_expr._2) distinct
+    val auxOps             = extensionExprs flatMap (Util.opsOfExpr(_)) distinct
     val (sortMap, opMap, varMap, _, numMap, _, _)    = topSig.getSigMaps
     val ax2k               = new Ax2kodkod(sortMap, opMap, varMap, numMap)
     val extensionFmas      = extAxioms flatMap ax2k.extension2kodkod
@@ -101,7 +101,7 @@ class Spec2kodkod(solver: IncrementalSolver, scopes: Map[Sort, Int], universe: U
    */
   def createNoethMap(lemmas: List[Lemmainfo]) = lemmas map (l => {val goal = l.lemmagoal
                                                                   val op   = goal.goalnoeth
-                                                                  op.typ match {case Funtype(typelist, _) => (typelist.head.asInstanceOf[Sort], op)
+                                                                  op.typ match {case Funtype(typelist, _) => (typelist.head.asInstanceOf[Sort], op.asInstanceOf[Op])
                                                                                }
                                                                  }) toMap
 

@@ -112,7 +112,7 @@ class Term2kodkod(opMap: Map[Op, Relation], varMap:  Map[Xov, kodkod.ast.Variabl
   def term2kodkod(expr : Expr, v : Option[kodkod.ast.Variable]) : (Expression, List[Formula]) = {
     expr match {
       case Ite(fmIf, exprThen, exprElse) =>
-        val ifFma = (new Fma2Kodkod(opMap, varMap, sortMap, numMap, freshV)).fma2Kodkod(fmIf, false) 
+        val ifFma = (new revised.Fma2Kodkod(opMap, varMap, sortMap, numMap)).fma2Kodkod(fmIf, false) 
         val (thenExpr, thenFma) = term2kodkod(exprThen, None)
         val (elseExpr, elseFma) = term2kodkod(exprElse, None)
         val iteExpr0 = (ifFma.thenElse(thenExpr, elseExpr))

@@ -11,6 +11,9 @@ import kodkod.ast.{Decls, Formula, Relation}
  */
 object Util {
 
+  /** the operations occurring in the expression */
+  def opsOfExpr(e: Expr): List[Op] = e.currentsig.curoplist.collect { case op: Op => op }
+
   /** the formula quantified universally over the declarations (null: none) */
   def ForAll(decls: Decls, fma: Formula): Formula = if (decls == null) fma else fma.forAll(decls)
 

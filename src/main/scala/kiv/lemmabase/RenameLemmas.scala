@@ -28,7 +28,7 @@ def rename_lemma_intern(old_name : String,new_name : String,base:Lemmabase,sysin
   val (base2,locks) = base1.rename_lemma_files(old_name,new_name,new_base,dir)
   val new_base0 = base2.rename_lemmas_in_proofs(scala.collection.mutable.HashMap(old_name -> new_name))
   val new_base1 = new_base0.save_lemmas_intern(List(),sysinfo.sysoptions.keepoldversionp,csig)
-  val new_datas = datas.copy(provedstatelocks=locks)
+  val new_datas = datas.setProvedstatelocks(locks)
   val new_sysinfo = sysinfo.setSysdatas(new_datas)
   (new_sysinfo,new_base1) }
 

@@ -10,21 +10,21 @@ object codeconstrs {
 
   //Disjunction of the forms, skipping null and cnull entries and stopping at ctrue
   def code_orl[T](forms: List[C[T]]): C[T] =
-    if (forms.isEmpty) cnull else
+    if (forms.isEmpty) cnull() else
       if (forms.head == null || forms.head == cnull) code_orl(forms.tail) else
       // A ctrue form drops every later form; a lone remaining form is returned without corl.
       if (forms.head == ctrue || forms.tail.isEmpty) forms.head
       else corl(forms.head, code_orl(forms.tail))
 
   def code_cases[S, T](key: C[S], cases: List[(C[S], C[T])]): C[T] =
-    if (cases.isEmpty) cnull else
+    if (cases.isEmpty) cnull() else
       // A single case becomes an if with cnull as its else branch.
-      if (cases.tail.isEmpty) cif(key ceq cases.head._1, cases.head._2, cnull) else
+      if (cases.tail.isEmpty) cif(key ceq cases.head._1, cases.head._2, cnull()) else
         ccases(key, cases)
 
   def code_equalcases[T](key: C[Any], cases: List[(C[Any], C[T])]): C[T] =
-    if (cases.isEmpty) cnull else
-      if (cases.tail.isEmpty) cif(key === cases.head._1, cases.head._2, cnull) else
+    if (cases.isEmpty) cnull() else
+      if (cases.tail.isEmpty) cif(key === cases.head._1, cases.head._2, cnull()) else
         ccases(key, cases)
 
   def extvars(stri: String, n: Int): List[vr[Expr]] = extvars_h(stri, 1, n)

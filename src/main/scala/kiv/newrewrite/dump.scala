@@ -69,7 +69,7 @@ object dump {
       print(t)
     case mcall(fun, obj) =>
       dump_e(obj, indent); print("." + fun)
-    case scall(fun, args) =>
+    case scall(fun, args @ _*) =>
       print(fun + "(")
       for (a <- args) dump_w(a, indent)
       print(")")

@@ -28,7 +28,7 @@ def gen_extracoords(revargli:List[C[Expr]], ter:Expr) : List[C[Expr]] = ter matc
     // The result starts with the coordinate for ter itself, then its function part, and ends with
     // the operator, so its length is the application depth plus one.
     val res = gen_extracoords(revargli.drop(n), ter.fct)
-    cmkap(res.head, revargli.reverse : _*)::res
+    cmkap(res.head, revargli.reverse)::res
   }
   case _ => throw Usererror(List("gen-extracoords. Nonap"));
 }
@@ -149,7 +149,7 @@ def gen_rhs_h(coords:List[C[Expr]], lhs:List[Expr], rhs:Expr, mv_alist: List[(Ex
                   // Nested applications of the same associative operator are only rebuilt here.
                   // The rewrite is left to the enclosing level, which gets the whole chain.
                   case _ if fc == topacsym =>
-                    cmkap(c(fc), revargnames.reverse: _*)
+                    cmkap(c(fc), revargnames.reverse)
                   case _ => {
                     val argnalis = List(revargnames.reverse)
                     gen_rhs_ho(1, argnalis, coords, lhs, fc, mv_alist, level)
@@ -198,13 +198,13 @@ def gen_rhs_ho(n:Int, argnalis: List[List[vr[Expr]]], coords:List[C[Expr]], lhs:
     case _=> {
       val pos = position(rhs, lhs)
       if (pos != 0)
-        cmknbetaap(get(pos, coords), cexpenv, c(n), clist(argnalis.map(clist(_: _*)) : _*))
+        cmknbetaap(get(pos, coords), cexpenv, c(n), clist(argnalis.map(clist(_))))
       else
         rhs match {
           case _ if rhs.xovp => {
             assocsndbag(rhs, mv_alist) match {
               case None =>  throw Usererror(List("gen-rhs-h: Variable "+rhs.xovsym.symstring+" could not be found in mv-alist."))
-              case Some(res) => cmknbetaap(res, cexpenv, c(n), clist(argnalis.map(clist(_: _*)) : _*))
+              case Some(res) => cmknbetaap(res, cexpenv, c(n), clist(argnalis.map(clist(_))))
             }
           }
           case _ if rhs.app => {
@@ -217,24 +217,24 @@ def gen_rhs_ho(n:Int, argnalis: List[List[vr[Expr]]], coords:List[C[Expr]], lhs:
                 (cite <-: cmkite(gen_rhs_c(args(0), mv_alist), gen_rhs_c(args(1), mv_alist), gen_rhs_c(args(2), mv_alist)))  :+:  /* simplify if has to lead to cond results */
                 (cfunval <-: csimplify_ite(cite, cexpenv)) :+:
                 uwhen(cfunval ceq cnull, cfunval =: cite) :+:
-                cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.map(clist(_: _*)) : _*))
+                cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.map(clist(_))))
 
               case _ if fc eq modfun_op =>
                 // With n == 1 no other argument list is left, so the simplified conditional is the
                 // result itself and no beta application follows.
                 if(n!=1){
                 /* for a modified function, only the first arg may be partially evaluated */
-                (cargs1 <-: clist(args.map(gen_rhs_c(_, mv_alist)) : _*)) :+:
-                (cargs2 <-: clist(argnalis.head : _*)) :+:
+                (cargs1 <-: clist(args.map(gen_rhs_c(_, mv_alist)))) :+:
+                (cargs2 <-: clist(argnalis.head)) :+:
                 (cite <-: cmkite(cmk_raw_con_equation(cbutlast(ccdr(cargs1)), cargs2), clast(cargs1), cmkredap(ccar(cargs1), cargs2))) :+:
                 (cfunval <-: csimplify_ite(cite, cexpenv)) :+:
                 uwhen(cfunval ceq cnull, cfunval =: cite) :+:
-                cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.tail.map(clist(_: _*)) : _*))
+                cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.tail.map(clist(_))))
                 }
                 else{
                 /* for a modified function, only the first arg may be partially evaluated */
-                (cargs1 <-: clist(args.map(gen_rhs_c(_, mv_alist)) : _*)) :+:
-                (cargs2 <-: clist(argnalis.head : _*)) :+:
+                (cargs1 <-: clist(args.map(gen_rhs_c(_, mv_alist)))) :+:
+                (cargs2 <-: clist(argnalis.head)) :+:
                 (cite <-: cmkite(cmk_raw_con_equation(cbutlast(ccdr(cargs1)), cargs2), clast(cargs1), cmkredap(ccar(cargs1), cargs2))) :+:
                 (csimplify_ite(cite, cexpenv) | cite)
                 }
@@ -260,7 +260,7 @@ def gen_rhs_ho(n:Int, argnalis: List[List[vr[Expr]]], coords:List[C[Expr]], lhs:
             (cphi <-: gen_rhs_c(rhs, mv_alist)) :+:
             (cfunval <-: csimplify_lambda(cphi, cexpenv)) :+:
             uwhen(cfunval ceq cnull, cfunval =: cphi) :+:
-            cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.tail.map(clist(_: _*)) : _*))
+            cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.tail.map(clist(_))))
           case _ => throw Usererror(List("Unknown case in gen-rhs-ho"));
         }
     }
@@ -275,8 +275,8 @@ def gen_rhs_c(rhs:Expr, mv_alist: List[(Expr, C[Expr])]) : C[Expr] = {
  // Only the variables that occur in rhs go into the substitution. The two lists stay parallel
  // because both come from the same filtered alist.
  val used_mv_alist = mv_alist.filter ( v_c =>   usedvars.contains(v_c._1))
- val subst_vli = clist(used_mv_alist.map(v_c => c(v_c._1)) : _*)
- val subst_tli = clist(snds(used_mv_alist) :_* )
+ val subst_vli = clist(used_mv_alist.map(v_c => c(v_c._1)))
+ val subst_tli = clist(snds(used_mv_alist))
   csubst_expr_reduce(c(rhs), subst_vli, subst_tli, cnil, ctrue, cfalse)
 
 }

@@ -2,7 +2,7 @@ package kiv.newrewrite
 
 import kiv.basic._
 import kiv.expr._
-import kiv.rewrite._
+import kiv.rewrite.Rwop
 import kiv.signature.globalsig
 import kiv.simplifier._
 import kiv.util.primitive._
@@ -94,7 +94,7 @@ object installcode {
 
   def reset_fw_functions_but (rwsyms : List[Rwop], syms : List[Rwop]) {
     // Only sort types get a default forward function.
-    globalsig.maptypes(ty => if (ty.sortp() && !(syms contains ty.fwop))
+    globalsig.maptypes(ty => if (ty.sortp && !(syms contains ty.fwop))
       install_function0 (ty.fwop,gen_fwtype_default(ty.fwop.sym)))
     globalsig.mapops(op =>
       if(!(rwsyms contains op.fwop) &&
@@ -175,7 +175,7 @@ object installcode {
     val suc_body = if (prd_suc.isEmpty) cnull
     else gen_cont_rw_function (pargli,prd, prd_suc.get._2).body
 
-    val bodynoprev = cif (cgantp (),ant_body,suc_body)
+    val bodynoprev = cif (cgantp,ant_body,suc_body)
 
     val prevcode = if (prevrwop == null) cnull else
       cmkxbetaap(new RW(prevrwop)@@prevargli, cexpenv, clist(restargli))
@@ -239,7 +239,7 @@ object installcode {
     // The numeral shortcut is tried before the split into antecedent and succedent code. It only
     // applies when both arguments are numerals.
     val innercode =
-      (numcode|cif (cgantp (),trivcode_ant|ant_body,
+      (numcode|cif (cgantp,trivcode_ant|ant_body,
         trivcode_suc|suc_body)).S_=>:(eargli)
     install_function(tsym,innercode)
   }
@@ -348,7 +348,7 @@ object installcode {
     else gen_prd_fw_function(prd,fpargli,prd_suc.get._2).body
 
     val innercode =
-      new slambda(fpargli,cif (cgantp (),ant_body,suc_body))
+      new slambda(fpargli,cif (cgantp,ant_body,suc_body))
     install_function(prdsym,innercode)
   }
 
@@ -365,7 +365,7 @@ object installcode {
     val suc_body = if (eq_suc.isEmpty) cnull
     else gen_fw_function(eqtype,feargli,eq_suc.get._2).body
     val innercode =
-      new slambda(feargli,cif (cgantp (),ant_body,suc_body))
+      new slambda(feargli,cif (cgantp,ant_body,suc_body))
     install_function(tsym,innercode)
   }
 }

@@ -162,10 +162,10 @@ package object newrewrite {
    * A false test yields null. Callers use null to mean "no result", as backtrack_ur does.
    */
   def cwhen[T](test: C[Boolean], th: C[T]): C[T] =
-    cif(test, th, cnull)
+    cif(test, th, cnull())
 
   def cunless[T](test: C[Boolean], el: C[T]): C[T] =
-    cif(test, cnull, el)
+    cif(test, cnull(), el)
   /**
    * The Unit variants use cunit rather than cnull for the branch that does nothing.
    */
@@ -201,7 +201,7 @@ package object newrewrite {
     }
 
   def capexprs(arg: C[Expr]): C[List[Expr]] = new scall[List[Expr]]("apexprs", arg) {
-    def _call(x: Seq[Any]) = A[kiv.expr.ExprConstrsExpr](x, 0).apexprs
+    def _call(x: Seq[Any]) = A[Expr](x, 0).apexprs
   }
   def ctermlist(arg: C[Expr]): C[List[Expr]] = new mcall[Expr, List[Expr]]("termlist", arg) { def _call(self: Expr) = self.termlist }
   def cfct(arg: C[Expr]): C[Expr] = new mcall[Expr, Expr]("fct", arg) { def _call(self: Expr) = self.fct }
@@ -311,7 +311,7 @@ package object newrewrite {
 
   def cloop_for_acap(acargs: C[List[Expr]], fct: C[Expr], fun: clambda3[Expr]): C[Expr] =
     new scall[Expr]("loop_for_acap", acargs, fct, fun) {
-      def _call(x: Seq[Any]) = rewloops.loop_for_acap(A[List[Expr]](x, 0), A[Expr](x, 1), A[(Expr, Expr, Expr) => Expr](x, 2))
+      def _call(x: Seq[Any]) = rewloops.loop_for_acap(A[List[Expr]](x, 0), A[Expr](x, 1), A[(Expr, List[Expr], List[Expr]) => Expr](x, 2))
     }
 
   def cloop_for_nonacap(acargs: C[List[Expr]], fct: C[Expr], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
@@ -366,12 +366,12 @@ package object newrewrite {
 
   def cfun_sidefmatest_noconds(csubst: C[List[(Expr, Expr)]], canteqp: C[List[Expr]], cantpredp: C[List[Expr]], csuceqp: C[List[Expr]], csucpredp: C[List[Expr]], cextravars: C[List[Expr]], cexpenv: C[SimpExpEnv]): C[List[Expr]] =
     new scall[List[Expr]]("fun_sidefmatest_noconds", csubst, canteqp, cantpredp, csuceqp, csucpredp, cextravars, cexpenv) {
-      def _call(x: Seq[Any]) = rewloops.fun_sidefmatest_noconds(A[List[Tuple2[Expr, Expr]]](x, 0),
+      def _call(x: Seq[Any]) = rewloops.fun_sidefmatest_noconds(A[List[(kiv.expr.Xov, Expr)]](x, 0),
         A[List[Expr]](x, 1),
         A[List[Expr]](x, 2),
         A[List[Expr]](x, 3),
         A[List[Expr]](x, 4),
-        A[List[Expr]](x, 5),
+        A[List[kiv.expr.Xov]](x, 5),
         A[SimpExpEnv](x, 6))
     }
 
@@ -379,12 +379,12 @@ package object newrewrite {
                              csucpredp: C[List[Expr]], cextravars: C[List[Expr]], canteqp2: C[List[Expr]], cantpredp2: C[List[Expr]],
                              csuceqp2: C[List[Expr]], csucpredp2: C[List[Expr]], ccondlistp: C[List[Expr]], cexpenv: C[SimpExpEnv], csimp: C[Anysimpl]): C[List[Expr]] =
     new scall[List[Expr]]("fun_sidefmatest_conds", csubst, canteqp, cantpredp, csuceqp, csucpredp, cextravars, canteqp2, cantpredp2, csuceqp2, csucpredp2, ccondlistp, cexpenv, csimp) {
-      def _call(x: Seq[Any]) = rewloops.fun_sidefmatest_conds(A[List[Tuple2[Expr, Expr]]](x, 0),
+      def _call(x: Seq[Any]) = rewloops.fun_sidefmatest_conds(A[List[(kiv.expr.Xov, Expr)]](x, 0),
         A[List[Expr]](x, 1),
         A[List[Expr]](x, 2),
         A[List[Expr]](x, 3),
         A[List[Expr]](x, 4),
-        A[List[Expr]](x, 5),
+        A[List[kiv.expr.Xov]](x, 5),
         A[List[Expr]](x, 6),
         A[List[Expr]](x, 7),
         A[List[Expr]](x, 8),
@@ -397,7 +397,7 @@ package object newrewrite {
   def cfun_forwardsimpl_noconds(csubst: C[List[(Expr, Expr)]], crule: C[Csimprule], ctargetfmap: C[Expr], canteqp: C[List[Expr]],
                                 cantpredp: C[List[Expr]], csuceqp: C[List[Expr]], csucpredp: C[List[Expr]], cexpenv: C[SimpExpEnv]): C[Expr] =
     new scall[Expr]("fun_forwardsimpl_noconds", csubst, crule, ctargetfmap, canteqp, cantpredp, csuceqp, csucpredp, cexpenv) {
-      def _call(x: Seq[Any]) = rewloops.fun_forwardsimpl_noconds(A[List[Tuple2[Expr, Expr]]](x, 0),
+      def _call(x: Seq[Any]) = rewloops.fun_forwardsimpl_noconds(A[List[(kiv.expr.Xov, Expr)]](x, 0),
         A[Csimprule](x, 1),
         A[Expr](x, 2),
         A[List[Expr]](x, 3),
@@ -413,7 +413,7 @@ package object newrewrite {
                               canteqp2: C[List[Expr]], cantpredp2: C[List[Expr]],
                               csuceqp2: C[List[Expr]], csucpredp2: C[List[Expr]], cexpenv: C[SimpExpEnv]): C[Expr] =
     new scall[Expr]("fun_forwardsimpl_conds", csubst, crule, ctargetfmap, ccondlistp, canteqp, cantpredp, csuceqp, csucpredp, canteqp2, cantpredp2, csuceqp2, csucpredp2, cexpenv) {
-      def _call(x: Seq[Any]) = rewloops.fun_forwardsimpl_conds(A[List[Tuple2[Expr, Expr]]](x, 0),
+      def _call(x: Seq[Any]) = rewloops.fun_forwardsimpl_conds(A[List[(kiv.expr.Xov, Expr)]](x, 0),
         A[Csimprule](x, 1),
         A[Expr](x, 2),
         A[List[Expr]](x, 3),
@@ -480,9 +480,9 @@ package object newrewrite {
     new scall[Expr]("subst_expr_reduce", ce, cvarlist, ctermlist, cforbs, ctrp, csubsteqp) {
       // The receiver is ce itself, cast to SubstReplExpr. The remaining five arguments keep the
       // scall order.
-      def _call(x: Seq[Any]) = A[kiv.expr.SubstReplExpr](x, 0).subst_expr_reduce(A[List[Expr]](x, 1),
+      def _call(x: Seq[Any]) = A[Expr](x, 0).subst_expr_reduce(A[List[kiv.expr.Xov]](x, 1),
         A[List[Expr]](x, 2),
-        A[List[Expr]](x, 3),
+        A[List[kiv.expr.Xov]](x, 3),
         A[Boolean](x, 4), A[Boolean](x, 5))
     }
 
@@ -524,7 +524,7 @@ package object newrewrite {
 
   // Intended to find leaking of unbound/out-of-scope variables in rewrite-code
   // by looking at all fields of the case classes.
-  def check_vars(e: RWS, vrs: List[vr[RWS]]) {
+  def check_vars(e: RWS, vrs: List[vr[Any]]) {
     // Walks generated code and throws Typeerror for any vr that is not bound by an enclosing
     // binder. Binding is checked by reference (eq), not by name, so a fresh vr with a bound name
     // still counts as free.
@@ -534,7 +534,7 @@ package object newrewrite {
           _ eq e
         })) throw new Typeerror(List("free variable in rewrite code", name))
       // rhs is checked in the outer scope. v is bound only inside body, so rhs cannot refer to v.
-      case clet(rhs, v, body) =>
+      case clet(v, rhs, body) =>
         check_vars(rhs, vrs)
         check_vars(body, v :: vrs)
       // slambda also binds cexpenv implicitly, in addition to its listed variables.

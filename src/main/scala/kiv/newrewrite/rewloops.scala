@@ -425,7 +425,7 @@ def fun_sidefmatest_conds(subst : List[(Xov, Expr)],
      // condlistp must be non-empty; its elements are joined by Con into one pattern matched
      // together with the sequent patterns.
      val condit_instvars = basicfuns.orl(
-       condlistp.tail.foldLeft(condlistp.head)(FormulaPattern.Con(_, _)).asInstanceOf[AcmatchExpr].acmatchrecnew(expenv.env_used,subst,anteqp,antpredp,suceqp,sucpredp,extravars,
+       condlistp.tail.foldLeft(condlistp.head)(FormulaPattern.Con(_, _)).acmatchrecnew(expenv.env_used,subst,anteqp,antpredp,suceqp,sucpredp,extravars,
 			 expenv.env_strseq.anteqs,
 			 expenv.env_strseq.antpreds,
 			 expenv.env_strseq.suceqs,

@@ -137,7 +137,7 @@ trait InferPolyExprParserActions {
                   // fits individually but no single alternative fits all of them, the loop
                   // finishes and the generic error below is thrown instead.
                   for (tyTup <- tyList.zip(exprlist)) {
-                    mapremove(tmpSubst => {
+                    mapremove((tmpSubst: Substitution) => {
                       val tmpTy = ApplySubstitution.applySubstRecursive(ty, tmpSubst).pretypelist(i)
                       Unification.unify(tmpSubst, tyTup._1, tmpTy)
                     }, newSubstList2) match {
@@ -214,7 +214,7 @@ trait InferPolyExprParserActions {
         val vl = exprWithVl.vl
         val expr = exprWithVl.fma
         val xovlist = xovlistOfVl(vl)
-        val boolPreType = globalsig.bool_type.typetopretype
+        val boolPreType: PreType = globalsig.bool_type.typetopretype
         // Bound variables are inferred only to register them in env before the body is checked.
         // The type component of the fold is never used.
         val (newEnv, newSubstList, newTy) = xovlist.foldLeft((env, substList, boolPreType))((x: (Environment, List[Substitution], PreType), xov: PreExpr) => inferPolyExpr(x._1, x._2, xov))
@@ -386,7 +386,7 @@ trait InferPolyExprParserActions {
         lformat("one in { ~{~A~^; ~} }", giventypes)
       else
         giventypes.head)),
-    (expr.location.toList ++ alternativeLocation.toList).headOption)
+    (List(expr.location).filter(_ != ZeroLocation) ++ alternativeLocation.toList).headOption.getOrElse(ZeroLocation))
   }
 
   def inferPolyFormula(env: Environment, substList: List[Substitution], expr: PreExpr): (Environment, List[Substitution]) = {
@@ -576,7 +576,7 @@ trait InferPolyExprParserActions {
                     throw new Parsererror(List(lformat("Type Error: No common type for ~A (possible types: ~{~A~^; ~}) and ~A (possible types: ~{~A~^; ~})",
                       make_printable(expr1),newSubstList2.map(x => ApplySubstitution.applySubstRecursive(ty11, x).pp_pretype).distinct,
                       make_printable(expr2), newSubstList2.map(x => ApplySubstitution.applySubstRecursive(ty21, x).pp_pretype).distinct)),
-                      expr1.location ++ expr2.location)
+                      Location.OptLocation(expr1.location) ++ expr2.location)
                   else
                     (newEnv2, newSubstList3)
             }
@@ -734,7 +734,7 @@ trait InferPolyExprParserActions {
 
   def inferPolyExprExp(preexpr: PreExpr, ty: PreType): (Environment, List[Substitution]) =
   {
-    inferPolyExprExp(Map(), List(Map()), preexpr, ty)
+    inferPolyExprExp(Map(): Environment, List(Map()): List[Substitution], preexpr, ty)
   }
 
   def inferPolyExprExp(preexpr: PreExpr, ty: Type): (Environment, List[Substitution]) =

@@ -2,6 +2,7 @@ package kiv.parser
 
 import kiv.basic._
 import kiv.expr.{Expr, Xov}
+import kiv.printer.prettyprint
 import kiv.prog.Prog
 import kiv.signature.{Currentsig, defnewsig}
 import kiv.spec.Spec
@@ -11,7 +12,29 @@ import kiv.spec.Spec
  * parse and the previous current signature is restored afterwards. The parsing itself is done by
  * scalaparser.
  */
-object Parse {
+object Parse extends InferPolyExprParserActions {
+
+  /** bindings of the system type variables of a type inference; each stands for one alternative */
+  type Substitution = Map[PreSysTyOv, PreType]
+  /** the types given to the variables whose type is inferred */
+  type Environment = Map[PrePolyXov, PreType]
+
+  /** the pre-expression as text (for error messages) */
+  def make_printable(expr: PreExpr): String = expr match {
+    case PreXov(xov) => prettyprint.pp(xov)
+    case PrePolyXov(sym, _) => sym.symstring
+    case PrimedXov(xov) => make_printable(xov) + "'"
+    case PreOp(_, suboplist, defoplist) => (defoplist ++ suboplist).headOption.map(_.opsym.symstring).getOrElse("?")
+    case PreTupSel(argno, _) => "." + argno
+    case PreTupUpd(argno, _) => "." + argno + " :="
+    case PreNumstring(_, str) => str
+    case num: PreNumint => num.numstring
+    case PreNumexpr(numexpr) => make_printable(numexpr)
+    case PreAp(fun, args, _) => make_printable(fun) + args.map(make_printable).mkString("(", ", ", ")")
+    case PreLambda(vl, body) => "λ " + vl.getAllPreExprs.map(make_printable).mkString(", ") + ". " + make_printable(body)
+    case mv: MetaVariable => prettyprint.pp(mv.patexpr_constr)
+    case _ => expr.toString
+  }
 
   def set_parserinfo(parsestr: String, filename: String): String = scalaparser.set_parserinfo(parsestr, filename)
   def get_parserinfo(): (String, String) = scalaparser.get_parserinfo()

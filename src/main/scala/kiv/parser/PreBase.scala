@@ -13,6 +13,12 @@ trait PreExpr extends WithLocation {
   var location: Location = ZeroLocation
   /** the places of the node and its parts */
   def locations: List[Location] = List(location)
+
+  /** the pretypes written in the expression and its parts (sorts and types given with ::) */
+  def getAllPreTypes: List[PreType] = this match {
+    case node: Product => node.productIterator.toList.flatMap(PreProg.subpretypes)
+    case _ => Nil
+  }
 }
 
 /** a program as read, with its place */
@@ -31,8 +37,20 @@ object PreProg {
   private def subpreexprs(part: Any): List[PreExpr] = part match {
     case expr: PreExpr => List(expr)
     case prog: PreProg => prog.getAllPreExprs
+    case part: PreContainer => part.getAllPreExprs
     case opt: Option[_] => opt.toList.flatMap(subpreexprs)
     case list: List[_] => list.flatMap(subpreexprs)
+    case _ => Nil
+  }
+
+  private[parser] def subpretypes(part: Any): List[PreType] = part match {
+    case _: PreSysTyOv => Nil
+    case ty: PreType => List(ty)
+    case expr: PreExpr => expr.getAllPreTypes
+    case prog: PreProg => prog.getAllPreExprs.flatMap(_.getAllPreTypes)
+    case part: PreContainer => part.getAllPreExprs.flatMap(_.getAllPreTypes)
+    case opt: Option[_] => opt.toList.flatMap(subpretypes)
+    case list: List[_] => list.flatMap(subpretypes)
     case _ => Nil
   }
 }

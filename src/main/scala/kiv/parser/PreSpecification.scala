@@ -20,6 +20,7 @@ sealed abstract class PreSpecification extends ContractTheoremsPreSpecification 
   def toplevelTypeDefs: List[TyCodef]
   def toplevelExprs: List[PreExpr]
   def toplevelDeclaredVariables: List[PreXov]
+  /** the declarations of procedures (annotation and reduction declarations are not among them) */
   def declarations: List[PreDeclaration]
   def theorems: List[PreTheorem]
   def axioms: List[PreTheorem]
@@ -84,7 +85,7 @@ case class PreEnrichedSpecification(speclist: List[SpecAndLocation], speccomment
     presignature.toplevelExprs ++ axiomlist.flatMap(_.getAllPreExprs) ++ theoremlist.flatMap(_.getAllPreExprs) ++
       decls.flatMap(_.getAllPreExprs)
   override lazy val toplevelDeclaredVariables: List[PreXov] = presignature.vardeflist.map(_.toPreXov)
-  override def declarations: List[PreDeclaration] = decls
+  override def declarations: List[PreDeclaration] = decls.collect { case decl: PreDeclaration => decl }
   /**
    * Axioms are listed first, so every axiom is also contained in theorems.
    */
@@ -112,7 +113,7 @@ case class PreGenericSpecification(speccomment: String, obj: PreSpec, csignature
     presignature.toplevelExprs ++ axiomlist.flatMap(_.getAllPreExprs) ++ theoremlist.flatMap(_.getAllPreExprs) ++
       decllist.flatMap(_.getAllPreExprs)
   override lazy val toplevelDeclaredVariables: List[PreXov] = presignature.vardeflist.map(_.toPreXov)
-  override def declarations: List[PreDeclaration] = decllist
+  override def declarations: List[PreDeclaration] = decllist.collect { case decl: PreDeclaration => decl }
   override def theorems: List[PreTheorem] = axiomlist ++ theoremlist
   override def axioms: List[PreTheorem] = axiomlist
   override def potentialProcedures: List[SymbolAndLocation] = Nil
@@ -228,7 +229,7 @@ case class PreComplexSpecification(speccomment: String, extint: List[Boolean],
     presignature.toplevelExprs ++ axiomlist.flatMap(_.getAllPreExprs) ++ theoremlist.flatMap(_.getAllPreExprs) ++
       decls.flatMap(_.getAllPreExprs)
   override lazy val toplevelDeclaredVariables: List[PreXov] = presignature.vardeflist.map(_.toPreXov)
-  override def declarations: List[PreDeclaration] = decls
+  override def declarations: List[PreDeclaration] = decls.collect { case decl: PreDeclaration => decl }
   override def theorems: List[PreTheorem] = axiomlist ++ theoremlist
   override def axioms: List[PreTheorem] = axiomlist
   override def potentialProcedures: List[SymbolAndLocation] = Nil

@@ -6,11 +6,12 @@ import kiv.signature.{InstallsigPretype, SigdefConstrsPretype}
 
 /**
  * A type as the parser reads it in a declaration: sort symbols that are looked up in the
- * signature only when the declaration is installed (pretypetotype).
+ * signature only when the declaration is installed (pretypetotype). As a PreType it also takes part
+ * in the type inference of InferPolyExprParserActions.
  */
-sealed abstract class Pretype extends KivType with InstallsigPretype with SigdefConstrsPretype {
+sealed abstract class Pretype extends PreType with KivType with InstallsigPretype with SigdefConstrsPretype {
   def presortp: Boolean = false
-  def prefuntypep: Boolean = false
+  override def prefuntypep: Boolean = false
 }
 
 /** a sort, by its symbol */
@@ -19,6 +20,6 @@ case class Presort(presortsym: Sym) extends Pretype {
 }
 
 /** a function type: argument types and result type */
-case class Prefuntype(pretypelist: List[Pretype], pretype: Pretype) extends Pretype {
+case class Prefuntype(override val pretypelist: List[Pretype], pretype: Pretype) extends Pretype {
   override def prefuntypep = true
 }

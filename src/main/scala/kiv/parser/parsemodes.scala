@@ -1636,14 +1636,14 @@ def apply(x:List[Any]) = defsort(x.head.asInstanceOf[Sym])
 def apply(x:List[Any]) = defxov(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
 } 
       final class MakeActualizedSpec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = makeactualizedspec(x.head.asInstanceOf[kiv.polyparser.Prespec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = makeactualizedspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Premorphism],x(2).asInstanceOf[String]) 
 } 
       final class MakeGenSpec extends scala.Function1[List[Any], Spec]{ 
 /**
  * Indices 2, 3 and 4 are all List[Symbol], so their order is fixed only by the grammar. The String
  * comes last, at index 5.
  */
-def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[kiv.polyparser.Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
+def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
 } 
       final class MakeComplexSpec extends scala.Function1[List[Any], Spec]{ 
 /**
@@ -2105,7 +2105,7 @@ def apply(x:List[Any]) = Pregendataspec(x.head.asInstanceOf[String],x(1).asInsta
  * Six values. Unlike PregendataspecOf, there is no nested constructor list here, and the last two
  * slots hold the predicate substitutions and then the extended renamings.
  */
-def apply(x:List[Any]) = makepregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[kiv.polyparser.Prespec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[Presel]],x(4).asInstanceOf[List[Prepredicatesubstitution]],x(5).asInstanceOf[List[Preextopren]]) 
+def apply(x:List[Any]) = makepregendataspec(x.head.asInstanceOf[String],x(1).asInstanceOf[Prespec],x(2).asInstanceOf[List[Pregen]],x(3).asInstanceOf[List[Presel]],x(4).asInstanceOf[List[Prepredicatesubstitution]],x(5).asInstanceOf[List[Preextopren]]) 
 } 
       final class MkPreidrep extends scala.Function1[List[Any], Preidrep]{ 
 def apply(x:List[Any]) = mkpreidrep(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Type],x(2).asInstanceOf[Boolean]) 
@@ -2334,19 +2334,19 @@ def apply(x:List[Any]) = mkxmv(x.head.asInstanceOf[Sym])
       final class MkOpXovCopy extends scala.Function1[List[Any], Xov]{ 
 def apply(x:List[Any]) = mkxov(x.head.asInstanceOf[Sym]) 
 } 
-      final class SetGenspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+      final class SetGenspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
  * This returns a Prespec built from a Spec, not a Spec. The List[Procinfo] at index 1 is checked
  * only as a List.
  */
 def apply(x:List[Any]) = setgenspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Procinfo]]) 
 } 
-      final class SetComplexspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+      final class SetComplexspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
  * The head is a list of Prespec values, checked only as a List, and the procedure info list
  * follows at index 1.
  */
-def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[kiv.polyparser.Prespec]],x(1).asInstanceOf[List[Procinfo]]) 
+def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[Prespec]],x(1).asInstanceOf[List[Procinfo]]) 
 } 
       final class NewpreasmspecToAsmspec extends scala.Function1[List[Any], Spec]{ 
 def apply(x:List[Any]) = newpreasmspectoasmspec(x.head.asInstanceOf[Newpreasmspec]) 
@@ -2402,7 +2402,7 @@ def apply(x:List[Any]) = setcurrentspeclistsig(x.head.asInstanceOf[List[String]]
       final class PreimplspecToImplspec extends scala.Function1[List[Any], Implspec]{ 
 def apply(x:List[Any]) = preimplspectoimplspec(x.head.asInstanceOf[Preimplspec]) 
 } 
-      final class SetActualizedspecsig extends scala.Function1[List[Any], kiv.polyparser.Prespec]{ 
+      final class SetActualizedspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
  * The second value must be a List whose elements are boxed Integers. Erasure leaves them unchecked
  * here, so a non-Integer element fails only when it is unboxed later.

@@ -1,6 +1,6 @@
 package kiv.prakt
 import kiv.expr._
-import kiv.expr.exprconstrs.{mkall, mkex}
+import kiv.expr.exprconstrs.{mkall, mkdia, mkex}
 import kiv.expr.exprfuns.mkneg
 import kiv.expr.vlconstrs.mkvl1
 import kiv.parser._

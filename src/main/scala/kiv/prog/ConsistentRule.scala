@@ -4,7 +4,7 @@ import kiv.expr.{All, Expr, Xov}
 import kiv.fileio.file
 import kiv.parser.Parse
 import kiv.printer.prettyprint
-import kiv.project.{Specname, workonunit}
+import kiv.project.workonunit
 import kiv.signature.globalsig
 import kiv.util.{basicfuns, primitive}
 import kiv.basic.Typeerror
@@ -13,7 +13,7 @@ import scala.collection.mutable.{HashMap, HashSet}
 object testcons {
   def main(args: Array[String]): Unit = {
     file.cd("?/lib/basic")
-    val devinfo = workonunit.workonunit(new Specname("list-dup"))
+    val devinfo = workonunit.workonunit("list-dup")
     val sp = devinfo.rdvg.get_spec_dvg("list-dup")
     val funvs = Parse.parse_any("variables f,g,h : list -> list;", globalsig.readcurrentsig).asInstanceOf[List[Xov]]
     val prog1 = Parse.parse_prog("f(y) := a + x", globalsig.readcurrentsig)
@@ -99,9 +99,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       }
       globalsig.bool_true //isconsistent
     /* p1; p2 */
-    case c@Comp(_, _, _, p1, p2, _, _) =>
-      val (updmap1, consp1, depmap1) = p1.conspred(argmap)
-      val (updmap2, consp2, depmap2) = p2.conspred(argmap)
+    case c@Comp(p1, p2) =>
+      val (updmap1, consp1, depmap1) = p1.toProg.conspred(argmap)
+      val (updmap2, consp2, depmap2) = p2.toProg.conspred(argmap)
       val p1asg = p1.asgv
       updmap = updmap1
       // updmap is the same map as updmap1, so entries added in this loop are visible to later
@@ -130,9 +130,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       kiv.expr.formulafct.mk_t_f_con(consp1, consp2)
 
     /* if bxp then p1 else p2 fi */
-    case If(_, bxp, _, p1, p2, _, _) =>
-      val (updmap1, consp1, depmap1) = p1.conspred(argmap)
-      val (updmap2, consp2, depmap2) = p2.conspred(argmap)
+    case If(bxp, p1, p2) =>
+      val (updmap1, consp1, depmap1) = p1.toProg.conspred(argmap)
+      val (updmap2, consp2, depmap2) = p2.toProg.conspred(argmap)
       // Each branch's missing entry defaults to bool_false, so the ite reads "updated only where
       // the taken branch updates".
       for(v <- this.asgv) {
@@ -145,7 +145,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
     case _ : While => ???
 
     /* call proc apl */
-    case Call(_, proc, apl, _) =>
+    case Call(proc, apl) =>
       val depvars1 : HashSet[Xov] = new HashSet[Xov]() ++= kiv.expr.free.free_exprlist(apl.avalueparams)
       val asgvs_asgargs = apl.avarparams.map( e => if(e.xovp) (e.asInstanceOf[Xov], List()) else {
         if(!e.app || !e.fct.xovp) throw new Typeerror(List("Illegal accessform " + prettyprint.pp(e)))
@@ -164,7 +164,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       globalsig.bool_true
 
     /* var vdl : p */
-    case Vblock(_, vdl, prog_, _, _, _) =>
+    case Vblock(vdl, prog_) =>
       val vdlvars = vdl.map(_.vari)
       val vdlterms = vdl flatMap (vd => if(vd.rvardeclp) None else Some(vd.term))
       val vdltermvars = kiv.expr.free.free_exprlist(vdlterms)
@@ -172,9 +172,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       // + 1 does not refer to itself.
       val critvars = primitive.detintersection(vdlvars, vdltermvars)
       val newvars = kiv.expr.variables.get_new_vars_if_needed(critvars, vdlvars ::: vars_prog)
-      val (updmap1, consp1, depmap1) = prog_.conspred(argmap)
+      val (updmap1, consp1, depmap1) = prog_.toProg.conspred(argmap)
       val coneq = kiv.expr.formulafct.mk_conjunction(vdl flatMap (vd =>
-        if(vd.rvardeclp) None else Some(kiv.expr.FormulaPattern.Eq(vd.vari, vd.term.replace(critvars, newvars, false)))))
+        if(vd.rvardeclp) None else Some(kiv.expr.FormulaPattern.Eq(vd.vari, vd.term.toExpr.replace(critvars, newvars, false)))))
       // Updates and dependencies of the local variables are dropped; they are not visible outside
       // the block.
       for((xov : Xov, upd : Expr) <- updmap1) {
@@ -194,9 +194,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
     case Abort => globalsig.bool_true
 
     /* choose vl with bxp in p1 */
-    case Choose(_, choosevl, bxp, prog1, p2, _, _) =>
-      val (updmap1, consp1, depmap1) = prog1.conspred(argmap)
-      val (updmap2, consp2, depmap2) = p2.conspred(argmap)
+    case Choose(choosevl, bxp, prog1, p2) =>
+      val (updmap1, consp1, depmap1) = prog1.toProg.conspred(argmap)
+      val (updmap2, consp2, depmap2) = p2.toProg.conspred(argmap)
       // A chosen instance updates a position if some values satisfying bxp do so.
       for((v : Xov, upd : Expr) <- updmap1) {
         if(!choosevl.contains(v))
@@ -219,7 +219,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
 
     /* forall vl with bxp do p1 */
     case Forall(forallvl, bxp, prog_, _) =>
-      val (updmap1, consp1, depmap1) = prog_.conspred(argmap)
+      val (updmap1, consp1, depmap1) = prog_.toProg.conspred(argmap)
       // Updates are existential over the bound variables, but consistency must hold for every
       // instance.
       for((v : Xov, upd : Expr) <- updmap1) {
@@ -233,9 +233,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       kiv.expr.formulafct.mk_t_f_all_simp(forallvl, kiv.expr.formulafct.mk_t_f_imp(bxp, consp1))
 
     /* p1 || p2 */
-    case sp@Spar(_, prog1, prog2, _, _) =>
-      val (updmap1, consp1, depmap1) = prog1.conspred(argmap)
-      val (updmap2, consp2, depmap2) = prog2.conspred(argmap)
+    case sp@Spar(prog1, prog2) =>
+      val (updmap1, consp1, depmap1) = prog1.toProg.conspred(argmap)
+      val (updmap2, consp2, depmap2) = prog2.toProg.conspred(argmap)
       var compats : List[Expr] = List()
       for(v <- this.asgv) {
         val upd1 = updmap1.getOrElse(v, globalsig.bool_false)
@@ -255,9 +255,9 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       kiv.expr.formulafct.mk_t_f_con(kiv.expr.formulafct.mk_t_f_con(consp1, consp2), compatible)
 
     /* p1 | p2 */
-    case Por(_, prog1, prog2, _, _) =>
-      val (updmap1, consp1, depmap1) = prog1.conspred(argmap)
-      val (updmap2, consp2, depmap2) = prog2.conspred(argmap)
+    case Por(prog1, prog2) =>
+      val (updmap1, consp1, depmap1) = prog1.toProg.conspred(argmap)
+      val (updmap2, consp2, depmap2) = prog2.toProg.conspred(argmap)
       // Either side may run, so updates and dependencies are the union of both, and both must be
       // consistent.
       for(v <- this.asgv) {

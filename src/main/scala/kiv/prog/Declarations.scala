@@ -12,7 +12,7 @@ import kiv.signature.{CurrentsigFctAssertion, SigopsymsAssertion}
  * A toplevel declaration: a named procedure declaration, possibly with a contract or label. The
  * accessors that a kind of declaration does not have throw a Typeerror.
  */
-abstract class Anydeclaration extends KivType with kiv.latex.LatexSequentAnydeclaration {
+abstract class Anydeclaration extends KivType with kiv.latex.LatexSequentAnydeclaration with kiv.spec.ApplyMappingAnydeclaration {
   def declname: String
   def declcomment: String
   def declprocdecl(): Procdecl = throw Typeerror(List(simpleClassName + ".declprocdecl undefined"))

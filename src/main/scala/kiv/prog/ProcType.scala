@@ -30,13 +30,13 @@ case class ProcType(mvalueparams : List[Type], mvarparams : List[Type],
 
             // Duplicate sorts are kept here, unlike in vars_of_proctype.
             def sorts_of_proctype : List[TyCo] = {
-	      val argsorts = primitive.FlatMap((x : Type) => x.sorts_of_type, mvalueparams) ::: 
-	                     primitive.FlatMap((x : Type) => x.sorts_of_type, mvarparams) ::: 
-			     primitive.FlatMap((x : Type) => x.sorts_of_type, moutparams)
+	      val argsorts = primitive.FlatMap((x : Type) => x.sorts_of_type.map(_.tyco), mvalueparams) ::: 
+	                     primitive.FlatMap((x : Type) => x.sorts_of_type.map(_.tyco), mvarparams) ::: 
+			     primitive.FlatMap((x : Type) => x.sorts_of_type.map(_.tyco), moutparams)
 	      // The unit result type adds no sorts. The test is by reference, so only the shared
 	      // globalsig.unit_type object is skipped.
 	      if (resulttype eq globalsig.unit_type) argsorts
-	      else argsorts ::: resulttype.sorts_of_type
+	      else argsorts ::: resulttype.sorts_of_type.map(_.tyco)
 	    }
 
 	    // Computed once and cached. Duplicates are removed, so a variable used by several

@@ -19,7 +19,7 @@ import kiv.printer.{Prepenv, Prepobj}
  * Programs. A Prog and an Expr share the base PExpr; the accessors of PExpr that a program case
  * has are overridden by the case classes below, all others keep throwing a Typeerror.
  */
-abstract class Prog extends PExpr
+abstract class Prog extends PExpr with kiv.spec.ApplyMappingProg
   with ACImatchProg with CompApplySubstProg with ConsistentRuleProg with CurrentsigFctProg
   with DeterminizeProg with EqualmodAssertionsProg with FreeMutableProg with FuturevarsProg
   with HasstepsProg with LabprogProg with LinearizeProg with MvmatchingProg with ProgNothrow

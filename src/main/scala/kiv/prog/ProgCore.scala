@@ -13,6 +13,12 @@ import kiv.spec.{Morphism, AnyDefOp}
  */
 trait ProgCoreProg { self: Prog =>
 
+  /** the definedness of a program used as a test: that of the expression it evaluates */
+  def delta(known: List[Expr]): Expr = this match {
+    case Exprprog(f) => f.delta(known)
+    case _ => toExpr.delta(known)
+  }
+
   /** The immediate parts of the program (expressions and subprograms), from left to right. */
   def pexpr_parts: List[PExpr] = this match {
     case Parasg1(asl) => asl.flatMap {
@@ -174,6 +180,23 @@ trait ProgCoreProg { self: Prog =>
   def subst_trm(cterm: Expr, sterm: Expr): PExpr = map_parts(e => e.subst_trm(cterm, sterm), p => p.subst_trm(cterm, sterm), x => x)
   def dfops(dops: List[AnyDefOp]): List[AnyDefOp] = pexpr_parts.foldLeft(dops)((acc, p) => p.dfops(acc))
   def vrs(vars: List[Xov]): List[Xov] = pexpr_parts.foldLeft(vars)((acc, p) => p.vrs(acc))
+  /**
+   * The atomic expressions of the value parameters of a call, at 1, 0, k below p (the path of the
+   * program in its box or diamond; see Expr.atexprs_of_exprandpath). Nothing else in a program has
+   * a path.
+   */
+  def atexprs_of_progandpath(p: List[Int]): List[(Expr, List[Int])] = this match {
+    case Call(_, apl) => apl.avalueparams.zipWithIndex.flatMap { case (t, k) =>
+      if (t.exprp) t.toExpr.atexprs_of_exprandpath(true, p ::: List(1, 0, k)) else Nil }
+    case _ => Nil
+  }
+  def atexprs_of_prog(): List[Expr] = atexprs_of_progandpath(Nil).map(_._1).distinct
+  /** the same in temporal formulas: the program prg adds no positions */
+  def atexprs_of_tlprogandpath(prg: PExpr, p: List[Int]): List[(Expr, List[Int])] = atexprs_of_progandpath(p)
+  def atexprs_of_tlprog(prg: PExpr): List[Expr] = atexprs_of_prog()
+
+  /** the variables of the program (PExpr.progvrs), collected onto vars */
+  def progvrs_nprog(vars: List[Xov]): List[Xov] = vrs(vars)
   def allvars: List[Xov] = destrfuns.nreverse(allvrs(Nil))
 
   /* ---------- calls and procedures ---------- */

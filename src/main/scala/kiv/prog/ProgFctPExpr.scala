@@ -26,6 +26,15 @@ trait ProgFctPExpr { this: PExpr =>
    * Flattens nested compositions, left to right, into their non-composition parts. For example,
    * (a;b);c gives [a, b, c].
    */
+  /** the assignment x := t the program starts with, if its first statement is a single assignment */
+  def toplevel_callasg: Option[Asg] = flatten_comp.head match {
+    case Parasg1(List(asg: Asg)) => Some(asg)
+    case _ => None
+  }
+
+  /** the statements of a sequential composition, as programs */
+  def single_comp: List[Prog] = flatten_comp.map(_.toProg)
+
   def flatten_comp: List[PExpr] =   
     if (compp)
       prog1.flatten_comp ::: prog2.flatten_comp 

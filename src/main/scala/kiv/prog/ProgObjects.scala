@@ -182,6 +182,9 @@ object procpdlconstrs {
 object progfct {
   /** The compound of a list of programs; the empty list is skip. */
   def mk_comp(progs: List[Prog]): Prog = ProgConstrs.mk_t_f_compound(progs)
+  /** the composition of two optional programs (None stands for no program) */
+  def mk_compound(p1: Option[Prog], p2: Option[Prog]): Option[Prog] =
+    if (p1.isEmpty) p2 else if (p2.isEmpty) p1 else Some(ProgConstrs.mkcomp(p1.get, p2.get))
   def mk_comp_2(progs: List[PExpr]): PExpr = progs match {
     case Nil => Skip
     case List(p) => p

@@ -191,7 +191,7 @@ trait ProgTlProg { self: Prog =>
    * The program with the leading statement replaced by bagnew, or removed if bagnew is None (None
    * if then nothing is left).
    */
-  private[prog] def repl_lead(bagnew: Option[PExpr]): Option[PExpr] = this match {
+  def repl_lead(bagnew: Option[PExpr]): Option[PExpr] = this match {
     case Comp(p1, p2) => p1.toProg.repl_lead(bagnew) match {
       case None => Some(p2)
       case Some(n1) => Some(Comp(n1, p2))

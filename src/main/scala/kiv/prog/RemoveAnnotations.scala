@@ -248,7 +248,7 @@ trait RemoveAnnotationsProg {
     // Precalls are rejected with a Typeerror rather than passed through.
     case _: Precall => throw Typeerror(List("rmannotations undefined for precall"))
     case rp@ReturnProg(_, retexprlist)
-    => val sretexpr = retexprlist.map(_.rmannotations)
+    => val sretexpr = retexprlist.map(_.rmannotations.toExpr)
       if (sretexpr eq retexprlist) rp
       else ReturnProg(rp.returnlabel, sretexpr)
     case ra@ReturnAsg(_, _)

@@ -288,7 +288,7 @@ trait extractAnnotationsProg{ self: Prog =>
         val vars0 = detunion_eq(vars, detintersection_eq(w1, SpecAssertions.getAlloutvars))
         val (rprog2, w2) = prog2.recSplit(vars0, specname, callerproc)
         val w = detunion_eq(w1, w2)
-        (if (prog1 eq rprog1 && prog2 eq rprog2) this
+        (if ((prog1 eq rprog1) && (prog2 eq rprog2)) this
         else Comp(rprog1, rprog2), w)
       case ai: AnyIf =>
         val (sbxp, w0) = ai.bxp.recSplit(vars, specname, callerproc)
@@ -384,13 +384,13 @@ trait extractAnnotationsProg{ self: Prog =>
         val (sprog1, w1) = prog1.recSplit(vars, specname, callerproc)
         val (sprog2, w2) = prog2.recSplit(vars, specname, callerproc)
         val w = detunion_eq(w1, w2)
-        (if (prog1 eq sprog1 && prog2 eq sprog2) this
+        (if ((prog1 eq sprog1) && (prog2 eq sprog2)) this
         else IntPar(lbl1, sprog1, lbl2, sprog2, fair, precedence), w)
       case par: AnyPar =>
         val (sprog1, w1) = par.prog1.recSplit(vars, specname, callerproc)
         val (sprog2, w2) = par.prog2.recSplit(vars, specname, callerproc)
         val w = detunion_eq(w1, w2)
-        (if (prog1 eq sprog1 && prog2 eq sprog2) this
+        (if ((prog1 eq sprog1) && (prog2 eq sprog2)) this
         else par.AnyPar(sprog1, sprog2), w)
       case Await(bxp) => (this, Nil)
       case por: AnyPor =>
@@ -399,7 +399,7 @@ trait extractAnnotationsProg{ self: Prog =>
         // Only one branch of a Por runs, so writes are intersected. Both sides of a Par or IntPar
         // run, so there they are united.
         val w = detintersection_eq(w1, w2)
-        (if (prog1 eq sprog1 && prog2 eq sprog2) this
+        (if ((prog1 eq sprog1) && (prog2 eq sprog2)) this
         else por.AnyPor(sprog1, sprog2), w)
       case Atomic(movertype, bxp, prog1) =>
         val (sprog, w) = prog1.recSplit(vars, specname, callerproc)
@@ -420,7 +420,7 @@ trait extractAnnotationsProg{ self: Prog =>
           else sp, progs0, primitive.fsts(sprogs0_ws))
         val ws = primitive.snds(sprogs0_ws)
         // Writes are intersected because any one alternative may be the one taken.
-        val w = ws.reduceLeft(detintersection_eq)
+        val w = ws.reduceLeft((a: List[Xov], b: List[Xov]) => detintersection_eq(a, b))
         val prog2 = if (primitive.Forall2((_: PExpr) eq (_: PExpr), progs, sprogs)) this
           else {
           val sprog = sprogs.reduceRight(Por)

@@ -40,7 +40,7 @@ this: Prog  =>
     val w = detintersection(w1, w2)
         if ((prog1 eq sprog1) && (prog2 eq sprog2)) (this, w)
         else (Itlif(bxp, sprog1, sprog2), w)
-      case Throw(_, _) => (this, List())//no global variables in cxp - clear by typecheck
+      case Throw(_) => (this, List())//no global variables in cxp - clear by typecheck
       case TryCatch(prog, handlers) =>
         val (rprog, w1) = prog recSplit(vars, specname, callerproc)
         val shandlers_w  = handlers.map(h => h match {
@@ -72,12 +72,11 @@ this: Prog  =>
         val (sprog1, _)  = prog1 recSplit(vars, specname, callerproc);
         if (prog1 eq sprog1) (this, List()) //no global variables in loop
         else (Loop(sprog1,cxp), List())
-      // Always rebuilt, so a call never returns this; the identity substitution records the
-      // variables visible at the call.
-      case Call0(proc, apl)  =>
-        (Call0(proc, apl, Substlist(vars, vars)),
+      // A call stays as it is: it surely assigns its output parameters.
+      case Call(proc, apl)  =>
+        (this,
           apl.aoutparams.filterType[Xov])//This is save wrt current context but must be mapped (so call is inside procedure)
-      case Bcall0(dt,_,_,_) => throw new Usererror(List("splitAnnotations: illegal Bcall"))
+      case Bcall(_,_,_) => throw new Usererror(List("splitAnnotations: illegal Bcall"))
       case Let(vdl, prog1) =>
         val letvars:List[Xov] = vdl.map(v => v.vari)
         val (sprog1, w1) = prog1 recSplit(detunion(vars, letvars), specname, callerproc)
@@ -167,19 +166,19 @@ this: Prog  =>
           if (p.ifp && p.prog2 == Skip) If(p.bxp, p.prog1, Abort)
           else p)
         val sprogs0_ws = (for (p<-progs) yield p recSplit(vars,specname, callerproc))
-        val sprogs = Map2((p:Prog,sp:Prog)=>
+        val sprogs = Map2((p:kiv.expr.PExpr,sp:kiv.expr.PExpr)=>
           if (p.ifp && p.prog2 == Skip) { if (p.prog eq sp.prog) this else If(p.bxp,sp.prog1,Skip) }
           else sp,progs0,fsts(sprogs0_ws))
         val ws = snds(sprogs0_ws)
         // reduceLeft throws if there are no alternatives.
         val w = ws.reduceLeft(detintersection(_,_))
-        if (Forall2((p: kiv.expr.PExpr, sp: Prog) => p eq sp, progs, sprogs)) (this,w)
+        if (Forall2((p: kiv.expr.PExpr, sp: kiv.expr.PExpr) => p eq sp, progs, sprogs)) (this,w)
         else {val sprog = sprogs.reduceRight(Por(_,_)); (When(sprog), w)}
       case Exprprog(_) => (this, List())
       case Precall(_, _) =>
         throw new Usererror(List("recSplit-precall"))
       case Annotated(optlabel, optaction, annotation, optProg) =>
-        val soptProg_w: Option[(Prog, List[Xov])] = optProg.map((p:Prog)=>p.recSplit(vars, specname, callerproc))
+        val soptProg_w: Option[(kiv.expr.PExpr, List[Xov])] = optProg.map((p:kiv.expr.PExpr)=>p.recSplit(vars, specname, callerproc))
         val soptProg = soptProg_w.map(_._1)
         val w = soptProg_w.map(_._2) getOrElse List()
         if(optlabel.isEmpty){//no label
@@ -210,7 +209,7 @@ this: Prog  =>
           (Labeled2(optlabel.get, specname, Some(callerproc), optaction, substlist, soptProg), w)
         }
       case Labeled2(label, _, optproc0, optaction, substlist, optProg) =>
-        val soptProg_w: Option[(Prog, List[Xov])] = optProg.map((p:Prog)=>p.recSplit(vars, specname, callerproc))
+        val soptProg_w: Option[(kiv.expr.PExpr, List[Xov])] = optProg.map((p:kiv.expr.PExpr)=>p.recSplit(vars, specname, callerproc))
         val soptProg = soptProg_w.map(_._1)
         val w = soptProg_w.map(_._2).getOrElse(List())
         SpecAssertions.addLabelAndVars(label, callerproc, vars)

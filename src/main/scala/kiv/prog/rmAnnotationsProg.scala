@@ -53,7 +53,7 @@ trait rmAnnotationsProg { this: Prog =>
         Some(prog)
       case Exprprog(_) | Labreturn(_, _, _) => 
         Some(prog)
-      case Javaunit(_, _, _, _, _, _, _) => 
+      case Javaunit(_, _, _) => 
         Some(prog)
       // Branches go through rmAnnotations, not rmAnnotationsOpt, because If needs a program in
       // each branch. A branch made only of annotations becomes Skip.

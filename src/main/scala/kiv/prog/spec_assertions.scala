@@ -1,7 +1,7 @@
 package kiv.prog
 
 import kiv.expr._
-import kiv.spec.{LabelAssertions, LabelRangedAssertions, LabelVars, Spec}
+import kiv.spec.{LabelAssertions1, LabelRangedAssertions0, LabelVars1, Spec}
 import kiv.util._
 import kiv.basic.{Brancherror, Usererror}
 import kiv.util.primitive._
@@ -32,8 +32,8 @@ object spec_assertions {
 
   // Splits the declarations, collects the labels of this spec and its subspecs
   // and attaches the ranged assertions to every label they match.
-  def extractAnnotations(specname : String, rawdecllist: List[Anydeclaration], labassertions : List[LabelRangedAssertions],
-                         subspecs : List[Spec]) : (List[Anydeclaration], List[LabelAssertions], List[LabelVars]) =
+  def extractAnnotations(specname : String, rawdecllist: List[Anydeclaration], labassertions : List[LabelRangedAssertions0],
+                         subspecs : List[Spec]) : (List[Anydeclaration], List[LabelAssertions1], List[LabelVars1]) =
   {
     // The tables must be empty before splitting, or labels from an earlier spec would leak in and
     // be reported as used several times.
@@ -41,8 +41,8 @@ object spec_assertions {
     val decllist = rawdecllist.map(splitAnnotations(_, specname))
     // Labels of this spec get an empty spec name; subspec labels without one take the subspec's
     // name, so equal labels in different specs stay apart.
-    val speclabels = labels2vars.value.toList.map(lv => LabelVars("", lv._1, lv._2)) ::: subspecs.flatMap(sp => sp.speclabels.map(lv =>
-              if (lv.specname.isEmpty) LabelVars(sp.specname, lv.label, lv.xovlist) else lv))
+    val speclabels = labels2vars.value.toList.map(lv => LabelVars1("", None, lv._1, lv._2)) ::: subspecs.flatMap(sp => sp.speclabels.map(lv =>
+              if (lv.specname.isEmpty) LabelVars1(sp.specname, lv.optproc, lv.label, lv.xovlist) else lv))
     for (la <- labassertions; range <- la.labelrangelist) {
       val matchedlabvars = la.matchedlabelvars(speclabels)
       if (matchedlabvars.isEmpty) {
@@ -58,7 +58,7 @@ object spec_assertions {
         speclabels2Assertion.value = hashtableunion((lv.specname, lv.label), la.assertions, speclabels2Assertion.value)
       }
     }
-    val annotations = speclabels2Assertion.value.toList.map(an => LabelAssertions(an._1._1, an._1._2, an._2))
+    val annotations = speclabels2Assertion.value.toList.map(an => LabelAssertions1(an._1._1, None, an._1._2, an._2))
     (decllist, annotations, speclabels)
   }
 
@@ -70,7 +70,7 @@ object spec_assertions {
     // The output parameters are set per declaration, before the body is split, so getAlloutvars
     // gives those of the declaration being processed.
     setOutvars(fpl.foutparams)
-  	val (prglab, _) = prg.recSplit(vars, specname)
+  	val (prglab, _) = prg.recSplit(vars, specname, pdann.proc)
     val pdlab = pdann.copy(prog = prglab)
     decl match {case decl : Declaration => Declaration(decl.declname, pdlab, decl.declcomment)
     case decl : LabOpdecl => LabOpdecl(decl.declname, decl.optlabel, pdlab, decl.labdecltype,

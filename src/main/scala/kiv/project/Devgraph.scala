@@ -2,7 +2,7 @@ package kiv.project
 
 import kiv.basic.Usererror
 import kiv.graph.{Davincinode, GraphUpdate}
-import kiv.graph.davincigraph.{davincimodlabel, davincispeclabel}
+import kiv.graph.davincigraph.{davincimodlabel, davincispeclabel, module_edge_pattern, module_form, to_mod_color}
 import kiv.gui.davinci_fct.davinci_change_node_color
 import kiv.util.{basicfuns, primitive}
 
@@ -34,12 +34,12 @@ case class Devgraph(override val devspeclist : List[Devunit],
                     override val devmodified : Boolean,
                     override val devdate : Long) extends
 Devgraphordummy {
-  override def setDevspeclist(x: List[Devunit]): Devgraphordummy = Devgraph(x,devmodlist,projectname,projectpath,devmodified,devdate)
-  override def setDevmodlist(x: List[Devunit]): Devgraphordummy = Devgraph(devspeclist, x,projectname,projectpath,devmodified,devdate)
-  override def setProjectname(x: String): Devgraphordummy = Devgraph(devspeclist,devmodlist, x,projectpath,devmodified,devdate)
-  override def setProjectpath(x: String): Devgraphordummy = Devgraph(devspeclist,devmodlist,projectname, x,devmodified,devdate)
-  override def setDevmodified(x: Boolean): Devgraphordummy = Devgraph(devspeclist,devmodlist,projectname,projectpath, x,devdate)
-  override def setDevdate(x: Long): Devgraphordummy = Devgraph(devspeclist,devmodlist,projectname,projectpath,devmodified, x)
+  override def setDevspeclist(x: List[Devunit]): Devgraph = Devgraph(x,devmodlist,projectname,projectpath,devmodified,devdate)
+  override def setDevmodlist(x: List[Devunit]): Devgraph = Devgraph(devspeclist, x,projectname,projectpath,devmodified,devdate)
+  override def setProjectname(x: String): Devgraph = Devgraph(devspeclist,devmodlist, x,projectpath,devmodified,devdate)
+  override def setProjectpath(x: String): Devgraph = Devgraph(devspeclist,devmodlist,projectname, x,devmodified,devdate)
+  override def setDevmodified(x: Boolean): Devgraph = Devgraph(devspeclist,devmodlist,projectname,projectpath, x,devdate)
+  override def setDevdate(x: Long): Devgraph = Devgraph(devspeclist,devmodlist,projectname,projectpath,devmodified, x)
 
   override def toString : String = "Devgraph(" + projectname + ")"
 
@@ -47,9 +47,9 @@ Devgraphordummy {
    * Rebuilds the full node list and hands it to the graph listenable found by projectname. The
    * data is not changed, so this is returned.
    */
-  override def update_jgraph (hide_libsp : Boolean) : Devgraphordummy = {
+  override def update_jgraph (hide_libsp : Boolean) : Devgraph = {
     val davnodes = dvg_To_davincigraph_plus(hide_libsp)
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     gl.update(davnodes)
     this
   }
@@ -74,16 +74,16 @@ Devgraphordummy {
     if(dvopt.isEmpty) throw new Usererror(List("No spec named " + mname + " in devgraph"));
     dvopt.get
   }
-  override def set_devspec(specname : String, dvspec : Devunit) : Devgraphordummy = {
+  override def set_devspec(specname : String, dvspec : Devunit) : Devgraph = {
     // Names come from get_specnames, which is in devspeclist order, so the position indexes the
     // same entry in devspeclist. The replacement keeps the list order.
     val pos = primitive.position(specname, get_specnames);
     setDevspeclist(basicfuns.set(pos, dvspec, devspeclist)) };
-  override def set_devmod(mname : String, dvmod : Devunit) : Devgraphordummy = {
+  override def set_devmod(mname : String, dvmod : Devunit) : Devgraph = {
     val pos = primitive.position(mname, get_modnames);
     setDevmodlist(basicfuns.set(pos, dvmod, devmodlist)) };
 
-  override def rename_spec_dvgandjgraph(hide_libsp : Boolean, oldname: String, newname: String) : Devgraphordummy = {
+  override def rename_spec_dvgandjgraph(hide_libsp : Boolean, oldname: String, newname: String) : Devgraph = {
     // Guard: throws a Usererror for an unknown oldname before either the data or the graph is
     // touched.
     get_devspec(oldname);
@@ -107,26 +107,26 @@ Devgraphordummy {
             else dv0))
 
     //aktuellen Graphen anfordern
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     // The graph is updated only after the new data has been built. A failure above leaves the
     // displayed graph unchanged.
-    gl.updateSpecName(oldname.asInstanceOf[Object], newname.asInstanceOf[Object])
+    gl.updateSpecName(oldname, newname)
 
     newdvg
   };
 
-  override def rename_mod_dvgandjgraph(hide_libsp : Boolean, oldname: String, newname: String) : Devgraphordummy =
+  override def rename_mod_dvgandjgraph(hide_libsp : Boolean, oldname: String, newname: String) : Devgraph =
   {
     // There is no existence check here. An unknown oldname leaves the list as it was, but the
     // rename is still sent to the graph.
     val newdvg = setDevmodlist(devmodlist.map((dv0 : Devunit) =>
       if (dv0.modname == oldname) dv0.setModname(newname)
       else dv0));
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
-    gl.updateModName(oldname.asInstanceOf[Object], newname.asInstanceOf[Object])
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
+    gl.updateModName(oldname, newname)
     newdvg
   };
-  override def add_spec_dvgandjgraph(hide_libsp : Boolean, devspec : Devunit) : Devgraphordummy =
+  override def add_spec_dvgandjgraph(hide_libsp : Boolean, devspec : Devunit) : Devgraph =
   {
     val newSpec =  { val eco = devspec.devspec_edge_color;
     val co = devspec.devspecstat_color;
@@ -138,44 +138,42 @@ Devgraphordummy {
     val lbl = davincispeclabel(text);
     Davincinode(lbl,text,co,form,spe_li)
     }
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     gl.updateAddNode(newSpec)
     // The new spec is prepended. get_devspec would find it ahead of any older entry with the same
     // name.
     val newdvg = setDevspeclist(devspec::devspeclist);
     newdvg
   };
-  override def add_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraphordummy = {
-    val newMod =  { val eco = devmod.devspec_edge_color;
-    val co = devmod.devspecstat_color;
-    val form = devmod.devspecstat_form;
-    val spe_li = primitive.remove_duplicates(devmod.spec_edges(eco,this));
-    val text = devmod.specname;
+  override def add_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraph = {
+    val newMod =  { val co = devmod.devmodstat_color;
+    val spe_li = List(Davinciedge(davincispeclabel(devmod.modimport), to_mod_color, module_edge_pattern));
+    val text = devmod.modname;
     val lbl = davincimodlabel(text);
-    Davincinode(lbl,text,co,form,spe_li)
+    Davincinode(lbl,text,co,module_form,spe_li)
     }
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     gl.updateAddNode(newMod)
     val newdvg = setDevmodlist(devmod::devmodlist);
     newdvg
   }
-  override def del_spec_dvgandjgraph(hide_libsp : Boolean, spname : String) : Devgraphordummy =
+  override def del_spec_dvgandjgraph(hide_libsp : Boolean, spname : String) : Devgraph =
   {
     // Removes every entry with that name. An absent name is not an error.
     val newdvg = setDevspeclist(devspeclist.filter(_.specname != spname));
 
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
-    gl.updateDeleteSpec(spname.asInstanceOf[Object])
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
+    gl.updateDeleteSpec(spname)
     newdvg
   }
-  override def del_mod_dvgandjgraph(hide_libsp : Boolean, mname : String) : Devgraphordummy = {
+  override def del_mod_dvgandjgraph(hide_libsp : Boolean, mname : String) : Devgraph = {
     val newdvg = setDevmodlist(devmodlist.filter(_.modname != mname))
 
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
-    gl.updateDeleteMod(mname.asInstanceOf[Object])
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
+    gl.updateDeleteMod(mname)
     newdvg
   }
-  override def change_spec_dvgandjgraph(hide_libsp : Boolean, devspec: Devunit) : Devgraphordummy =
+  override def change_spec_dvgandjgraph(hide_libsp : Boolean, devspec: Devunit) : Devgraph =
   {
     val newdvg = set_devspec(devspec.specname, devspec);
     // Library specs get no colour update on the graph; only the data entry is replaced.
@@ -186,7 +184,7 @@ Devgraphordummy {
     }
     newdvg
   };
-  override def change_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraphordummy =
+  override def change_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraph =
   {
     val newdvg = set_devmod(devmod.modname, devmod);
 
@@ -199,7 +197,7 @@ Devgraphordummy {
     newdvg
   };
   override def change_specandusedspecs_dvgandjgraph(hide_libsp : Boolean,
-                                                    devspec : Devunit ) : Devgraphordummy =
+                                                    devspec : Devunit ) : Devgraph =
   {
     val changedSpec =  { val eco = devspec.devspec_edge_color;
     val co = devspec.devspecstat_color;
@@ -209,7 +207,7 @@ Devgraphordummy {
     val lbl = davincispeclabel(text);
     Davincinode(lbl,text,co,form,spe_li)
     }
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     // The graph updates this node and the nodes it uses from the edges built above. The data entry
     // is replaced afterwards.
     gl.updateChangeNodeAndUsedNodes(changedSpec)
@@ -218,26 +216,24 @@ Devgraphordummy {
     // mit ihren jetztigen Eigenschaften gesetzt werden
     newdvg};
   override def change_modandusedmods_dvgandjgraph(hide_libsp : Boolean,
-                                                  devmod : Devunit) : Devgraphordummy =
+                                                  devmod : Devunit) : Devgraph =
   {
-    val changedMod =  { val eco = devmod.devspec_edge_color;
-    val co = devmod.devspecstat_color;
-    val form = devmod.devspecstat_form;
-    val spe_li = primitive.remove_duplicates(devmod.spec_edges(eco,this));
-    val text = devmod.specname;
+    val changedMod =  { val co = devmod.devmodstat_color;
+    val spe_li = List(Davinciedge(davincispeclabel(devmod.modimport), to_mod_color, module_edge_pattern));
+    val text = devmod.modname;
     val lbl = davincimodlabel(text);
-    Davincinode(lbl,text,co,form,spe_li)
+    Davincinode(lbl,text,co,module_form,spe_li)
     }
-    val gl = GraphUpdate.getGraphListenableByName(projectname)
+    val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     gl.updateChangeNodeAndUsedNodes(changedMod)
-    val newdvg = set_devmod(devmod.specname, devmod);
+    val newdvg = set_devmod(devmod.modname, devmod);
     newdvg}
-  override def replace_speclist_dvgandjgraph(hide_libsp : Boolean, devspecli : List[Devunit]) : Devgraphordummy = {
-    val newdvg = setDevspeclist(devspeclist);
+  override def replace_speclist_dvgandjgraph(hide_libsp : Boolean, devspecli : List[Devunit]) : Devgraph = {
+    val newdvg = setDevspeclist(devspecli);
     newdvg.update_jgraph(hide_libsp);
   }
-  override def replace_modlist_dvgandjgraph(hide_libsp : Boolean, devmodli : List[Devunit]) : Devgraphordummy =
-  {val newdvg =  setDevmodlist(devmodlist)
+  override def replace_modlist_dvgandjgraph(hide_libsp : Boolean, devmodli : List[Devunit]) : Devgraph =
+  {val newdvg =  setDevmodlist(devmodli)
   newdvg.update_jgraph(hide_libsp);
   }
 

@@ -30,6 +30,18 @@ sealed abstract class Devunit extends KivType with SelectDevunit with Davincigra
   def devmodp : Boolean = false
   /** The status of the unit, that of a specification or of a module. */
   def unitstatus : Unitstatus = if (devspecp) specstatus else modstatus
+  /** The name of the unit, a Specname or a Modulename. */
+  def unitname : Unitname = if (devspecp) Specname(specname) else Modulename(modname)
+  /** The declarations of the unit: those of its specification, or of a module's import and implementation. */
+  def specdecls : List[kiv.prog.Anydeclaration] =
+    if (devspecp) specspec.get.specdecls
+    else { val m = modmodule.get
+           if (m.dlmodulep) m.importspec.specdecls ::: m.implementation.impldecllist else m.modulespec.specdecls }
+  /** Makes the unit a library unit of the given library. */
+  def setLibandname(x : String) : Devunit =
+    if (devspecp) setSpeclibp(true).setSpeclibname(x) else setModlibp(true).setModlibname(x)
+  /** Makes the unit a non-library unit. */
+  def setNonLib : Devunit = if (devspecp) setSpeclibp(false) else setModlibp(false)
 
   /* entries to access spec components
    * valid for units with devspecp

@@ -88,8 +88,8 @@ trait LatexProjectDevinfo {
     // mapremove drops every element for which the function fails, so specs that are only created
     // are left out and the list holds only names.
     val ok_names = primitive.mapremove(
-      fun = (dev_spec: Devunit) => if (dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname,
-      l = dvg.devspeclist)
+      (dev_spec: Devunit) => if (dev_spec.specstatus.unitcreatedp) fail else dev_spec.specname,
+      dvg.devspeclist)
     // This stops before the button list opens when no specification qualifies.
     if (ok_names.isEmpty) print_warning_fail( "No installed specifications.")
     val spec_name =  print_buttonlist( "Print which specification?",ok_names)._2
@@ -255,7 +255,8 @@ object latexproject  {
    */
   def print_spec_symbols(p : (String ,Spec)) : List[((String,(String,String)))] = {
     val spec_name = p._1; val the_spec = p._2
-    val sig      = the_spec.top_spec_symbols
+    val tsig     = the_spec.top_signature
+    val sig      = (tsig.sortlist, tsig.constlist, tsig.fctlist, tsig.prdlist, tsig.varlist, tsig.proclist)
     val sym_coms = the_spec.top_symcomments
 
     // each symbol becomes (latex name, kind, signature text)

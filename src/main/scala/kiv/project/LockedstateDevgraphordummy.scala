@@ -4,7 +4,7 @@ import kiv.util.basicfuns._
 
 //Devinfo, development graph
 
-trait LockedstateDevgraphordummy extends Devgraphordummy { 
+trait LockedstateDevgraphordummy { this: Devgraphordummy =>
 
 /**
  * Fails rather than returning a list when the graph has unsaved modifications; only normal

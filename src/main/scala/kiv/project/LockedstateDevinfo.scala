@@ -12,7 +12,7 @@ import kiv.util.basicfuns._
 import kiv.util.listfct
 //Devinfo, development graph
 
-trait LockedstateDevinfo extends Devinfo { 
+trait LockedstateDevinfo { this: Devinfo =>
 
 def enter_locked_state_any_unit [A,B](unit_name:Unitname, no:A, max_no:B) : Devinfo =
   {

@@ -51,7 +51,7 @@ trait LocksDevinfo { self: Devinfo  =>
     // appears once.
     val infos=kiv.util.primitive.mk_union(dirs.map(file.load_provedstateinfo_til_ok(_)))
     val dvg = self.devinfodvg;
-    delete_some_provedstatelocks(infos,unit_names,dvg.projectname())
+    delete_some_provedstatelocks(infos,unit_names,dvg.projectname)
     // Runs after the locks are cleared, because the spec names come from these infos.
     kiv.util.listfct.mapunit ((dir: kiv.fileio.Directory) => file.delete_provedstateinfo_til_ok(dir), dirs)
   }

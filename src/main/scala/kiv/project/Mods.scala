@@ -1,6 +1,6 @@
 package kiv.project
 
-import kiv.prog.Procdecl
+import kiv.prog.Pdl
 import kiv.proof.Seq
 import kiv.module.{Module, checkmodule}
 import kiv.spec.checkinstspec
@@ -9,6 +9,18 @@ import kiv.printer.prettyprint._
 import kiv.util.basicfuns._
 
 trait ModsDevgraph { this: Devgraph =>
+  /** Adds the unit to the graph and to the shown graph. */
+  def add_unit_dvgandjgraph(u: Devunit): Devgraph =
+    if (u.devspecp) add_spec_dvgandjgraph(false, u) else add_mod_dvgandjgraph(false, u)
+
+  /** Deletes the unit from the graph and from the shown graph. */
+  def del_unit_dvgandjgraph(un: Unitname): Devgraph =
+    if (un.specnamep) del_spec_dvgandjgraph(false, un.name) else del_mod_dvgandjgraph(false, un.name)
+
+  /** Replaces the unit of the same name in the graph and recolours its node. */
+  def update_unit_dvgandjgraph(u: Devunit): Devgraph =
+    if (u.devspecp) change_spec_dvgandjgraph(false, u) else change_mod_dvgandjgraph(false, u)
+
   /******************************
    * Modules
    * *****************************/
@@ -21,13 +33,13 @@ trait ModsDevgraph { this: Devgraph =>
     add_unit_dvgandjgraph(kiv.project.Devmod(dvname, dvpath, exp_spec, imp_spec, false, "", kiv.project.Unitcreated, None, List(), List()))
   }
 
-  def devset_mod(mod_name: String, dvmod: Devmod): Devgraph = {
+  def devset_mod(mod_name: String, dvmod: Devunit): Devgraph = {
     // indexOf is 0-based, so pos is 1-based; an unknown name gives -1, so pos is 0.
     val pos = devmodnames.indexOf(mod_name) + 1
     setDevmodlist(set(pos, dvmod, devmodlist))
   }
 
-  def devmod_put(mod_name: String, new_mod: Module): Devgraph = {
+  def devmod_put(mod_name: String, new_mod: Module): Devgraphordummy = {
     val dev_mod = devget_mod(mod_name)
     val new_dev_mod = dev_mod.setModmodule(Some(new_mod))
     devset_mod(mod_name, new_dev_mod)
@@ -40,7 +52,7 @@ trait ModsDevgraph { this: Devgraph =>
     del_unit_dvgandjgraph(Modulename(mod_name))
   }
 
-  def devmod_install_invalidp[A](mod_name: String, dvmod: Module, uni_pdls: List[Procdecl], seqs: List[Seq], install_invalidp: A, silentp: Boolean): Devgraph = {
+  def devmod_install_invalidp[A](mod_name: String, dvmod: Module, uni_pdls: List[Pdl], seqs: List[Seq], install_invalidp: A, silentp: Boolean): Devgraph = {
     val dev_mod = devget_mod(mod_name) //Old development module.
     // Installing is allowed only from created or invalid status. With silentp set, every failure
     // here is raised without a message.
@@ -61,17 +73,17 @@ trait ModsDevgraph { this: Devgraph =>
     val ispec = modspec.actualspeclist.head
     // The export spec is instantiated over the import spec enriched with the module's own
     // signature and declarations. Both specspec values must be present, or get throws.
-    val new_mod = checkmodule.mkholmodule(checkinstspec.mkinstantiatedspec("", List(), dev_exp.specspec.get, List(mkenrichedspec("", List(dev_imp.specspec.get), ispec.csignature,
-      List(), List(), List(), ispec.decllist, ispec.speccomment)), modspec.mapping, modspec.speccomment)) //Module for KIV.
+    val new_mod = checkmodule.mkholmodule(checkinstspec.mkinstantiatedspec("", List(), dev_exp.specspec.get, List(mkenrichedspec(List(dev_imp.specspec.get), ispec.csignature,
+      List(), List(), ispec.decllist, ispec.speccomment)), modspec.mapping, modspec.speccomment)) //Module for KIV.
     val new_dev_mod = kiv.project.Devmod(mod_name, dev_mod.modpath, exp_spec, imp_spec, dev_mod.libp, dev_mod.libname,
                                          kiv.project.Unitinstalled, Some(new_mod), uni_pdls, seqs) //Module for devgraph.
     update_unit_dvgandjgraph(new_dev_mod)
   }
 
-  def devmod_install_always(mod_name: String, dvmod: Module, uni_pdls: List[Procdecl], seqs: List[Seq], silentp: Boolean) =
+  def devmod_install_always(mod_name: String, dvmod: Module, uni_pdls: List[Pdl], seqs: List[Seq], silentp: Boolean) =
     devmod_install_invalidp(mod_name, dvmod, uni_pdls, seqs, true, silentp)
 
-  def devmod_install(mod_name: String, dvmod: Module, uni_pdls: List[Procdecl], seqs: List[Seq], silentp: Boolean) =
+  def devmod_install(mod_name: String, dvmod: Module, uni_pdls: List[Pdl], seqs: List[Seq], silentp: Boolean) =
     devmod_install_invalidp(mod_name, dvmod, uni_pdls, seqs, false, silentp)
 
   def devmod_uninstall(mod_name: String): Devgraph = {
@@ -80,7 +92,7 @@ trait ModsDevgraph { this: Devgraph =>
       print_error_fail(lformat("Uninstall module ~A: The module must be either installed or invalid.", mod_name))
     // Uninstalling returns the module to created and drops its checked module, procedures and
     // sequents.
-    val new_dev_mod = dev_mod.copy(modstatus = kiv.project.Unitcreated, modmodule = None, uni_pdls = List(), seqs = List())
+    val new_dev_mod = dev_mod.setModstatus(kiv.project.Unitcreated).setModmodule(None).setModuniforms(List()).setModuniseqs(List())
     update_unit_dvgandjgraph(new_dev_mod)
   }
 
@@ -118,7 +130,7 @@ trait ModsDevgraph { this: Devgraph =>
     update_unit_dvgandjgraph(new_devmo)
   }
 
-  def devmod_mklib(mod_name: String, lib_name: String): Devgraph = {
+  def devmod_mklib(mod_name: String, lib_name: String): Devgraphordummy = {
     val dvmod = devget_mod(mod_name)
     devset_mod(mod_name, dvmod.setLibandname(lib_name))
   }

@@ -1,8 +1,8 @@
 package kiv.project
 
-import kiv.communication.ISpecname
+import kiv.communication.IModulename
 
-case class Modulename(theuname: String) extends Unitname with ISpecname {
+case class Modulename(theuname: String) extends Unitname with IModulename {
   override def modulenamep: Boolean = true
 
   /**

@@ -26,7 +26,7 @@ trait SelectDevgraph { this:Devgraph =>
  * @param spec_name: The name of the spec you are looking for.
  * @return spec
  */
-def devget_spec(spec_name: String): Devspec = {
+def devget_spec(spec_name: String): Devunit = {
   // With duplicate names the first spec in devspeclist wins.
   val optdevspec = devspeclist.find(_.specname == spec_name)
   if (optdevspec.isEmpty) throw Usererror(
@@ -48,7 +48,7 @@ def devspecnames: List[String] = devspeclist.map(_.specname)
  * @param mod_name: Name of the Devmod you want to get.
  * @return The Devmod corresponding to mod_name.
  */
-def devget_mod(mod_name: String): Devmod = {
+def devget_mod(mod_name: String): Devunit = {
   // With duplicate names the first module in devmodlist wins.
   val optdevmod = devmodlist.find(_.modname == mod_name)
   if (optdevmod.isEmpty) throw Usererror(

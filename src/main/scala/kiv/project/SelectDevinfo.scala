@@ -12,7 +12,7 @@ trait SelectDevinfo {this: Devinfo =>
    */
   def devinfounit: Devunit =
     if(devinfocurrentunitp)
-      {val unit_name = devinfocurrentunit()
+      {val unit_name = devinfocurrentunit
        val dvg = devinfodvg
        val theunit = dvg.devget_unit(unit_name)
        theunit}

@@ -1,8 +1,8 @@
 package kiv.project
 
-import kiv.communication.IModulename
+import kiv.communication.ISpecname
 
-case class Specname(theuname: String) extends Unitname with IModulename {
+case class Specname(theuname: String) extends Unitname with ISpecname {
   override def specnamep: Boolean = true
 
   /**

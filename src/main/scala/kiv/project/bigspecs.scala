@@ -1,6 +1,6 @@
 package kiv.project
 
-import spec._
+import kiv.spec._
 
 import kiv.printer.prettyprint._
 

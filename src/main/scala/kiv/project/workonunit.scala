@@ -9,7 +9,7 @@ object workonunit{
   def workonunit(specname : String) : Devinfo = {
     val indevinfo = create.create_devinfo_load()
     
-    val coms : List[Tuple2[String, Int]] = Nil;
+    val coms : List[Tuple2[String, Commandparams]] = Nil;
     val close_winsp : Boolean = true
     val davincip : Boolean = false
     
@@ -32,7 +32,7 @@ object workonunit{
     devinfo = devinfo.update_specbases_devinfo
     //Load unit
     val old_unit : Option[kiv.kivstate.Unitinfo]= if (devinfo.devinfocurrentunitp)
-    				Some(devinfo.get_unitinfo()) else
+    				Some(devinfo.get_unitinfo) else
     				None
     devinfo = devinfo.load_unit(unit_name)
     

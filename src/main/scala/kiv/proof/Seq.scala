@@ -17,7 +17,7 @@ import kiv.util.{RenamingFctSeq, listfct, primitive}
  * A sequent: antecedent and succedent formula lists. As a tree it is a leaf, its own single
  * premise.
  */
-case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
+case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.ApplyMappingSeq
   with AcmatchSeq with AnalyseSeq with CompApplySubstSeq with CompMvmatchingSeq with CurrentsigFctSeq
   with DeterminizeSeq with FreeMutableSeq with FuturevarsSeq with HasstepsSeq with InfoFctSeq with LemmasSeq
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq
@@ -25,7 +25,7 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
   with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq
   with kiv.instantiation.FindSubstitutionsSeq {
 
-  def this(ant: List[Expr], suc: List[Expr]) = this(Fl1(ant), Fl1(suc))
+  // lists of formulas are taken for ant and suc by the conversions of object Fl (kiv.expr)
 
   override def seqp: Boolean = true
   def concl: Seq = this
@@ -77,7 +77,6 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq
 }
 
 object Seq {
-  def apply(ant: List[Expr], suc: List[Expr]): Seq = new Seq(Fl1(ant), Fl1(suc))
   val null_seq: Seq = new Seq(Fl1(Nil), Fl1(Nil))
   def empty: Seq = null_seq
 }

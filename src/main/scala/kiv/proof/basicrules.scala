@@ -396,30 +396,11 @@ end enrich
 			Nil,
 			valbcomment("substitutivity_for_loop"))
 
-  def determinism_of_assignment(so : Type) = {
-	val vclass = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, true, true, Nil)
-	val tau = defnewsig.newtermmv(prettyprint.lformat("term-~A", so), so, true, true, Nil);
-	val uni = progconstrs.mkparasg1(List(asgconstrs.mkasg(vclass, tau)))
-	// For a fixed assignment, either φ or ¬φ holds afterwards: [x := τ]φ ∨ [x := τ]¬φ.
-	treeconstrs.mkvtree(treeconstrs.mkseq(treeconstrs.mkfl1(Nil),
-                            treeconstrs.mkfl1(List(exprfuns.mkdis(exprconstrs.mkbox(uni, scalaparser.parse("$phi").asInstanceOf[Expr]),
-                                                                  exprconstrs.mkbox(uni, scalaparser.parse("¬ $phi").asInstanceOf[Expr]))))),
-                            Nil,
-                            valbcomment("determinism_of_assignment"))
-    }
+  /** the rule as a pattern tree: its assignment has a metavariable as variable, which only patterns can hold */
+  def determinism_of_assignment(so : Type) = kiv.mvmatch.basicpatrules.determinism_of_assignment(so)
 
-  def substitutivity_of_assignment(so : Type) = {
-	val vclass = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, true, true, Nil)
-	val sigma = defnewsig.newtermmv(prettyprint.lformat("term-~A", so), so, true, true, Nil)
-	val tau = defnewsig.newtermmv(prettyprint.lformat("term-~A", so), so, true, true, List(sigma))
-	val phi1 = exprconstrs.mkbox(progconstrs.mkparasg1(List(asgconstrs.mkasg(vclass, sigma))), scalaparser.parse("$phi").asInstanceOf[Expr])
-	val phi2 = exprconstrs.mkbox(progconstrs.mkparasg1(List(asgconstrs.mkasg(vclass, tau))),   scalaparser.parse("$phi").asInstanceOf[Expr])
-	treeconstrs.mkvtree(treeconstrs.mkseq(treeconstrs.mkfl1(Nil),
-                            treeconstrs.mkfl1(List(exprfuns.mkimp(exprfuns.mkeq(sigma, tau),
-                                                                  exprfuns.mkequiv(phi1, phi2))))),
-                            Nil,
-                            valbcomment("substitutivity_of_assignment"))
-    }
+  /** the rule as a pattern tree: its assignment has a metavariable as variable, which only patterns can hold */
+  def substitutivity_of_assignment(so : Type) = kiv.mvmatch.basicpatrules.substitutivity_of_assignment(so)
 
 	def val_renaming[A](con : Seq, hyps : A) = {
 		val thefma = con.suc.fmalist1.head
@@ -432,20 +413,8 @@ end enrich
 		thefma.concretep && !((y::phi.free).contains(x))
 	}
 
-  def renaming(so : Type) = {
-	val vclass = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, false, true, Nil)
-	val vclass0 = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, false, true, List(vclass))
-	val vcl = vlconstrs.mkvl1(List(vclass))
-	val vcl0 = vlconstrs.mkvl1(List(vclass0))
-	/**
-	 * Premise of renaming: ∀ x. [x0 := x]φ. The conclusion is ∀ x. φ.
-	 */
-	val preimp = exprconstrs.mkall(vcl, exprconstrs.mkbox(progconstrs.mkparasg1(List(asgconstrs.mkasg(vclass0, vclass))), scalaparser.parse("$phi").asInstanceOf[Expr]))
-	treeconstrs.mkbtree(treeconstrs.mkseq(treeconstrs.mkfl1(Nil), treeconstrs.mkfl1( List(exprfuns.mkimp(preimp, exprconstrs.mkall(vcl,  scalaparser.parse("$phi").asInstanceOf[Expr]))))),
-    Nil,
-    val_renaming _,
-    valbcomment("renaming"))
-  }
+  /** the rule as a pattern tree: its assignment has a metavariable as variable, which only patterns can hold */
+  def renaming(so : Type) = kiv.mvmatch.basicpatrules.renaming(so)
 
 	def val_shift[A](con : Seq, hyps : A) = {
 		val thefma = con.suc.fmalist1.head.fma1
@@ -457,23 +426,8 @@ end enrich
 		x.xovp && stm.concrete_progp && !(stm.variables_prog.contains(x.asInstanceOf[Xov]))
 	}
 
-  def shift(so : Type) = {
-	val vclass = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, true, true, Nil)
-	val vcl = vlconstrs.mkvl1(List(vclass))
-	val vclass0 = defnewsig.newxmv(prettyprint.lformat("var-~A", so), so, true, true, List(vclass))
-	val tau = defnewsig.newtermmv(prettyprint.lformat("term-~A", so), so, true, true, Nil)
-	val uni = progconstrs.mkparasg1(List(asgconstrs.mkasg(vclass0, tau)))
-	val preimp  = exprconstrs.mkall(vcl, exprconstrs.mkbox(uni,     scalaparser.parse("$phi").asInstanceOf[Expr]))
-	/**
-	 * Same assignment, but with the quantifier moved inside the box.
-	 */
-	val postimp = exprconstrs.mkbox(uni, exprconstrs.mkall(vcl, scalaparser.parse("$phi").asInstanceOf[Expr]))
-	treeconstrs.mkbtree(treeconstrs.mkseq(treeconstrs.mkfl1(Nil),
-                          treeconstrs.mkfl1(List(exprfuns.mkimp(preimp, postimp)))),
-                            Nil,
-                            val_shift _,
-                            valbcomment("shift"))
-    }
+  /** the rule as a pattern tree: its assignment has a metavariable as variable, which only patterns can hold */
+  def shift(so : Type) = kiv.mvmatch.basicpatrules.shift(so)
 	/**
 	 * Principal formulas in these rules sit at the front of a list, as in $φ, $Γ. The rotate and
 	 * exchange rules below move a formula into that position.

@@ -230,8 +230,8 @@ import treestructfct._
   { val node_struct = mknode(Nodeinfo(tree_list.head.asInstanceOf[Seq], History.default_history(), Goalinfo.default_goalinfo,List(),tplist.head,0), this)
     val node = node_struct._1
     val struct1 = node_struct._2
-    // The tree pointer runs from the new node to the parent address taken from nodelist.
-    val struct2 = struct1.mktreepointers(node,List(nodelist.head))
+    // The tree pointer runs from the parent address taken from nodelist to the new node.
+    val struct2 = struct1.mktreepointers(nodelist.head,List(node))
     struct2.convert_tree_to_treestruct_h(tree_list.tail, tplist.tail, nodelist.tail) }
   else
   { val tree = tree_list.head
@@ -240,7 +240,7 @@ import treestructfct._
       Nodeinfo(tree.concl, com.comhist, com.cominfo,List(), tplist.head,0), this)
     val node = node_struct._1
     val struct1 = node_struct._2
-    val struct2 = struct1.mktreepointers(node,List(nodelist.head))
+    val struct2 = struct1.mktreepointers(nodelist.head,List(node))
     val subs = tree.subtr
     // Children get paths 1..n through inc_treepath on the current path.
     val tps = List.range(1,subs.length+1).map(tplist.head.inc_treepath)

@@ -23,7 +23,7 @@ trait QvtQvtexpression { this: Qvtexpression =>
   def get_basic_qvtexpr:Expr = this match {
     // Only literals, variable expressions and collection literals have a basic form; every other
     // kind raises below.
-    case Qvtliteralexp(a) => a.get_basic_qvtliteral
+    case Qvtliteralexp(a, _) => a.get_basic_qvtliteral
     // A variable expression yields its local logic variable, so QVT variables must already be
     // substituted by local ones.
     case Qvtvariableexp(a, _) => a.qvtlocvar 
@@ -106,12 +106,12 @@ trait QvtQvtexpression { this: Qvtexpression =>
         primitive.detunion(qvttest.qvtvars,
                            primitive.detunion(qvtife.qvtvars,qvtelse.qvtvars))
      // Literals and type expressions hold no variables; qvtsubst returns both unchanged to match.
-     case Qvtliteralexp(qvtliteral) => Nil
+     case Qvtliteralexp(qvtliteral, _) => Nil
      case Qvtcollectionliteralexp(qvtstrs,qvtexps,exptype) => qvt.qvtvars_exps(qvtexps)
      case Qvtiteratorexp(qvtsrc,name,qvtiterators,qvtbody,exptype) => 
         primitive.detunion(qvt.qvtvars_exps(qvtsrc),
                            primitive.detunion(qvt.qvtvds(qvtiterators),qvt.qvtvars_exps(qvtbody)))
-     case Qvttypeexp(qvttyp, src,exptype) => Nil
+     case Qvttypeexp(qvttyp, exptype) => Nil
      case Qvtvariableexp (quservar,exptype) => quservar.qvtlv 
      // Unknown kinds raise, so a new expression kind must be added here and in qvtsubst alike.
      case _ => basicfuns.kivthrow(lformat("qvtvars: Unexpected expression ~A.", this))
@@ -164,13 +164,13 @@ trait QvtQvtexpression { this: Qvtexpression =>
        mkqvtoperationcallexp(qvt.qvtsubst_exps(qvtsrc,qvt_vars,new_vars),name,qvt.qvtsubst_exps(qvtexps,qvt_vars,new_vars),signarguments,exptype)
      case Qvtifexp(qvttest,qvtife,qvtelse,exptype) => 
         mkqvtifexp(qvttest.qvtsubst(qvt_vars,new_vars),qvtife.qvtsubst(qvt_vars,new_vars),qvtelse.qvtsubst(qvt_vars,new_vars),exptype)
-     case Qvtliteralexp(qvtliteral) => this
+     case Qvtliteralexp(qvtliteral, _) => this
      case Qvtcollectionliteralexp(qvtstrs,qvtexps,exptype) => 
         mkqvtcollectionliteralexp(qvtstrs,qvt.qvtsubst_exps(qvtexps,qvt_vars,new_vars),exptype)
      case Qvtiteratorexp(qvtsrc,name,qvtiterators,qvtbody,exptype) => 
        mkqvtiteratorexp(qvt.qvtsubst_exps(qvtsrc,qvt_vars,new_vars),name,
                         qvtiterators.qvtsubst_vds(qvt_vars,new_vars),qvt.qvtsubst_exps(qvtbody,qvt_vars,new_vars),exptype)
-     case Qvttypeexp(qvttyp, src,exptype) => this
+     case Qvttypeexp(qvttyp, exptype) => this
      // A matched QVT variable turns into a local variable over the corresponding new logic
      // variable.
      case Qvtvariableexp (quservar,exptype) => mkqvtvariableexp(quservar.qvtsubst_lv(qvt_vars,new_vars),exptype)
@@ -257,7 +257,7 @@ trait QvtQvtexpression { this: Qvtexpression =>
 
         case Qvtifexp(qvttest,qvtife,qvtelse,exptype) => "qvtIfExp"
         // Prints the type of this expression, since the literal itself carries none.
-        case Qvtliteralexp(qvtliteral) => lformat("<p>qvtLiteralExp: type = ~A.</p>",qvttype.pp_qvttype)
+        case Qvtliteralexp(qvtliteral, _) => lformat("<p>qvtLiteralExp: type = ~A.</p>",qvttype.pp_qvttype)
         case Qvtcollectionliteralexp(qvtstrs,qvtexps,exptype) => "qvtCollectionLiteralExp"
 
         case Qvtiteratorexp(qvtsrc,name,qvtiterators,qvtbody,exptype) => {
@@ -265,7 +265,7 @@ trait QvtQvtexpression { this: Qvtexpression =>
                    "                     <p>Iterators = ~A</p>\n"+
                    "                     <p>Body = ~A</p>",qvtiterators,qvtbody)
         }
-        case Qvttypeexp(qvttyp, src,exptype) => "qvtTypeExp"
+        case Qvttypeexp(qvttyp, exptype) => "qvtTypeExp"
         case Qvtvariableexp (quservar,exptype) => {
            lformat("qvtVariableExp with ~A and type ~A.",quservar.pp_qvtvar,exptype.pp_qvttype)
         }

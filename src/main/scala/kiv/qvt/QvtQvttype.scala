@@ -77,13 +77,13 @@ trait QvtQvttype { this: Qvttype =>
                         else ss.head
                 }
                 // A model type's library is its metamodel name.
-                case t@Qvtmodeltype(_,_,_) => t.qvtmetamodelname
+                case t@Qvtmodeltype(_,_) => t.qvtmetamodelname
                 case t  => basicfuns.kivthrow(lformat("qvtlibrary4type: Cannot determine library in ~A (not an EcoreType).", this))
         }
 
         def pp_qvttype:String = {
                 this match {
-                        case Qvtmodeltype(_,n,mn) => {
+                        case Qvtmodeltype(n,mn) => {
                                 lformat("ModelType:~A from mm ~A",n,mn)
                         }
                         case Qvtecoretype(ety,ml,op,up) => {

@@ -141,6 +141,16 @@ trait QvtadjustExpr {
 
   def is_qvt_fma:Boolean = ((self.diap || self.boxp || self.sdiap) && self.prog.qvtunitp)
 
+  /** a QVT program formula whose expression is a call (also one assigned to a local variable) */
+  def is_qvtcall_fma: Boolean = orl({
+    if (!is_qvt_fma) false
+    else {
+      val xe = self.prog.qvtexpr
+      val e = if (xe.is_qvt_locvarassign) xe.qvtexps.head else xe
+      e.qvtmappingcallexpp || e.qvtoperationcallexpp || e.qvtanycallexpp
+    }
+  }, false)
+
   def qvt_adjust_fma(qvt_files:List[Qvtfile]):Expr = {
     if (self.is_qvt_fma) {
       val qu = self.prog

@@ -14,7 +14,7 @@ object QvtvariabledeclarationList {
    */
   implicit def toQvtvariabledeclarationList(qvtvariabledeclarationlist:List[Qvtvariabledeclaration]) = new QvtvariabledeclarationList(qvtvariabledeclarationlist)
 }
-class QvtvariabledeclarationList(val qvtvariabledeclarationlist:List[Qvtvariabledeclaration]) extends QvtQvtvariabledeclarationList
+case class QvtvariabledeclarationList(qvtvariabledeclarationlist:List[Qvtvariabledeclaration]) extends QvtQvtvariabledeclarationList
 
 
 /*

@@ -35,11 +35,11 @@ object qvtcalls {
     // rather than an error.
     orl(
         () => {
-          if(me_call.qvtoperationcallexpp())
-            me_call.qvtsigs() match {
+          if(me_call.qvtoperationcallexpp)
+            me_call.qvtsigs match {
               case List(sig) =>
-                  sig.asInstanceOf[Qvtsignature].qvtlibname() match {case "QvtLib" => true case "uml" => true case _ => fail}
-                  sig.asInstanceOf[Qvtsignature].qvtname()
+                  sig.asInstanceOf[Qvtsignature].qvtlibname match {case "QvtLib" => true case "uml" => true case _ => fail}
+                  sig.asInstanceOf[Qvtsignature].qvtname
                   true
               case _ => fail
             }
@@ -50,8 +50,8 @@ object qvtcalls {
   }
 
   def find_qvt_helper_operation(n : String, trafo : Qvttransformation) : Qvtoperation = {
-    val ops =  trafo.qvtownedoperations()
-    val maps = ops.filter((o:Qvtoperation) => o.qvthelperp() && n == o.qvtname())
+    val ops =  trafo.qvtownedoperations
+    val maps = ops.filter((o:Qvtoperation) => o.qvthelperp && n == o.qvtname)
     // Exactly one helper with the name must exist. Zero or several matches abort the rule.
     if(0 == maps.length) kivthrow(lformat("No helper operation named ~A found.", n))
     else if (maps.length > 1) kivthrow(lformat("~A helper operations named ~A found - this is not yet implemented.", maps.length, n))
@@ -68,7 +68,7 @@ object qvtcalls {
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
     val e = me_call
-    val n = me_call.qvtname()
+    val n = me_call.qvtname
     val trafo = unit_info.get_qvt_trafo(u)
     // Fresh variables must avoid every variable of the call formula and of the other sequent
     // formulas.
@@ -93,7 +93,7 @@ object qvtcalls {
     if(source_vars.length != source_vals.length) kivthrow(lformat("not the same number of sources."))
 
     val args_vars = args.map(_.qvtvariable)
-    val args_vals = me_call.qvtargs.map(_.get_basic_qvtexpr())
+    val args_vals = me_call.qvtargs.map(_.get_basic_qvtexpr)
 
     val res_vars  = results.map(_.qvtvariable)
     if(res_vars.length > 1) kivthrow(lformat("more than one result not yet implemented."))
@@ -150,7 +150,7 @@ object qvtcalls {
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
     val e = me_call
-    val n = me_call.qvtname()
+    val n = me_call.qvtname
     val trafo = unit_info.get_qvt_trafo(u)
     var bad_vars = phi.qvtbadvars(fmas)
 
@@ -215,7 +215,7 @@ object qvtcalls {
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
     val e = me_call
-    val n = me_call.qvtname()
+    val n = me_call.qvtname
     val trafo = unit_info.get_qvt_trafo(u)
     var bad_vars = phi.qvtbadvars(fmas)
 
@@ -224,11 +224,11 @@ object qvtcalls {
     // handle_qvt_operation_call.
     if(is_qvt_api_call(me_call)) {
       qvtapicall.handle_qvt_api_call(clas, phi, fma_pos, fmas, unit_info)
-    } else if (me_call.qvtmappingcallexpp()) {
+    } else if (me_call.qvtmappingcallexpp) {
       qvtmappingcall.handle_qvt_mapping_call(clas, phi, fma_pos, fmas, unit_info)
-    } else if (me_call.qvtoperationcallexpp()) {
+    } else if (me_call.qvtoperationcallexpp) {
       handle_qvt_operation_call(clas, phi, fma_pos, fmas, unit_info)
-    } else if (me_call.qvtanycallexpp()) {
+    } else if (me_call.qvtanycallexpp) {
       handle_qvt_any_call(clas, phi, fma_pos, fmas, unit_info)
     } else {
         print_info_fail("qvtcall", "Implemented: entry call, mapping call, api call.")

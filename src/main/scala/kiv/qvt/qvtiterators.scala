@@ -12,7 +12,7 @@ import kiv.printer.prettyprint._
 import kiv.prog.progconstrs._
 import kiv.prog.progfct._
 import kiv.proof.{Goalinfo, Seq, Tree}
-import kiv.rule.{Ruleargs, Rulerestargs}
+import kiv.rule.{Ruleargs, Rulerestargs, Testresult}
 import kiv.signature.globalsig._
 import kiv.util.basicfuns._
 import kiv.qvt.qvt._

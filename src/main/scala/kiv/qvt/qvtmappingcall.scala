@@ -151,7 +151,7 @@ object qvtmappingcall {
       List(ls, sig, argsli, c))
 
     val eq_fmas = for (name <- c_decl._1) yield
-      exprfuns.mkeq (sty, exprconstrs.mkfctterm (free.jop("eClassType", List("string", "eType")),List(name)))
+      exprfuns.mkeq (sty, exprconstrs.mkfctterm (free.jop("eClassType", List("string", "eType")),List(string2jk(name))))
     val ty_fma = formulafct.mk_disjunction(eq_fmas)
 
     // The assigned local variable gets a fresh name if it clashes with bad_vars, and the rest
@@ -262,7 +262,7 @@ object qvtmappingcall {
 
       //Goal C: catch case source model class not in mapping's domain class sources (would go wrong)
       val body_cs = primitive.mk_append (primitive.fsts (me_decls))
-      val letys = body_cs.map(ty => exprfuns.mkeq (sty, exprconstrs.mkfctterm (free.jop("eClassType", List("string", "eType")), List(ty))))
+      val letys = body_cs.map(ty => exprfuns.mkeq (sty, exprconstrs.mkfctterm (free.jop("eClassType", List("string", "eType")), List(string2jk(ty)))))
       val typelefma = formulafct.mk_disjunction(letys)
 
       // This goal covers a non-null receiver whose dynamic type is none of the candidate classes;

@@ -67,7 +67,7 @@ object  qvtobject{
     // The order mo, v, oid_var fixes the indices used below: head is the output model, 1 is the
     // variable and 2 is the object id. Reordering this list breaks eq1 to eq3 and eq_fma2/3.
     val new_vars = variables.get_new_vars_if_needed(List(mo,v,oid_var),bad_vars)
-    var new_phi = rest_fma.replace(List(mo, v,oid_var), new_vars)
+    var new_phi = rest_fma.replace(List(mo, v,oid_var), new_vars, false)
 
     val newp = e.qvtisnewp
     val body = e.qvtbody
@@ -137,7 +137,7 @@ object  qvtobject{
     // renamed context that receives the trace entry.
     val old_vars = List(oid_var, target, mo_vars.last,c)
     val new_vars = variables.get_new_vars_if_needed(old_vars, bad_vars)
-    new_phi = rest_fma.replace(old_vars,new_vars)
+    new_phi = rest_fma.replace(old_vars,new_vars, false)
 
     val sig = tr.qvtsig.qvtsignature2qvtsignature
     val evals = qvt.qvtexps2evaluelist(tr.qvtexps)
@@ -213,7 +213,7 @@ object  qvtobject{
 
     val bad_vars = phi.qvtbadvars(fmas)
     val new_vars = variables.get_new_vars_if_needed(x,bad_vars)
-    val new_phi = rest_fma.replace(x, new_vars)
+    val new_phi = rest_fma.replace(x, new_vars, false)
 
     val source = e.qvtsource.head.qvtvariable.qvtlocvar
     val ty = e.qvttargetvariable.qvttype

@@ -368,7 +368,7 @@ object parcomprule {
     val gamma = seq.ant
     // After rotation the chosen formula is the head of the succedent. An empty succedent would
     // fail this pattern with a MatchError.
-    val phi :: delta = seq.suc
+    val phi :: delta = seq.suc.fmalist1
     val unch_vars_expr =
       // Each variable that gamma marks as unchanged by the environment gives x'' = x'. These
       // conjuncts strengthen the rely in ext_fullrely.
@@ -404,7 +404,7 @@ object parcomprule {
     // Ipar is the only case. par_comp_pred accepts only formulas whose first program component is
     // an Ipar.
     prog1 match {
-      case Ipar(prog_left, prog_right) =>
+      case Ipar(_, prog_left: Prog, _, prog_right: Prog) =>
         val (prog_abs1, prog_abs2) =
           // When replaying with a stored RgParCompLemmaArg, the saved abstractions are reused, so
           // the user is not asked again and no lemma is reselected.

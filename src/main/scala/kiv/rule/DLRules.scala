@@ -15,7 +15,7 @@ import kiv.kivstate.Devinfo
 import kiv.lemmabase.SpeclemmabasesList
 import kiv.parser.scalaparser.parse
 import kiv.printer.prettyprint.lformat
-import kiv.prog.{Assign, If, Prog, Vdecl, While}
+import kiv.prog.{Assign, If, InvariantAssertion, ProofScope, Prog, Vdecl, While}
 import kiv.prog.progconstrs.mkcomp
 import kiv.prog.progfct.mkprogfma
 import kiv.proof.{Extrafmas, Goalinfo, Seq, Text, Tree}
@@ -24,7 +24,7 @@ import kiv.proofreuse.Analogy
 import kiv.proofreuse.analogyfct.{analogy_dummy, angy_default}
 import kiv.tl.whileloop
 import kiv.signature.globalsig
-import kiv.spec.applymapping.mk_t_f_rawconjunction
+import kiv.expr.formulafct.{mk_conjunction => mk_t_f_rawconjunction}
 import kiv.util.basicfuns.{breakany, fail, orl}
 import kiv.util.listfct.{mapcons, remove_element, rotate_rule}
 import kiv.util.primitive.{detdifference, detintersection, detunion, divide, find, mapcan2, mapcar2}
@@ -74,7 +74,7 @@ object DLRules {
    */
   def dlIfPredGen(pos: Boolean) = (phi: Expr, seq : Seq, goalinfo :Goalinfo, devinfo : Devinfo) =>
     if (phi.is_if) {
-      val testExpr = phi.prog.bxp
+      val testExpr = phi.prog.bxp.toExpr
       val toProveExpr = mk_t_f_conjunction(List(testExpr.delta(Nil), if(pos) testExpr else mkneg(testExpr)))
       RuleGenerator.logic_test_uniform(toProveExpr,seq, goalinfo, devinfo)
     } else fail
@@ -110,7 +110,7 @@ object DLRules {
     (phi : Expr, restseq : A, devinfo : B) => {
 
       val ifstm = phi.prog.asInstanceOf[If]
-      val test = ifstm.bxp
+      val test = ifstm.bxp.toExpr
       val newProgFmas = boxDiasforSubprogs(ifstm,phi)
 
       if (leftp) {
@@ -250,7 +250,7 @@ object DLRules {
     def dl_while_unw_pred(phi : Expr, seq : Seq, goalinfo :Goalinfo, devinfo : Devinfo) : Testresult = {
       val stm = phi.prog.asInstanceOf[While]
       if(stm.whilep){
-        val toProveExpr = mk_t_f_conjunction(List(stm.bxp.delta(Nil), stm.bxp))
+        val toProveExpr = mk_t_f_conjunction(List(stm.bxp.toExpr.delta(Nil), stm.bxp.toExpr))
         RuleGenerator.logic_test_uniform(toProveExpr,seq, goalinfo, devinfo)
       }
       else fail
@@ -260,7 +260,7 @@ object DLRules {
     def dl_while_exit_pred(phi : Expr, seq : Seq, goalinfo :Goalinfo, devinfo : Devinfo) : Testresult = {
       val stm = phi.prog.asInstanceOf[While]
       if(stm.whilep) {
-        val toProveExpr = mk_t_f_conjunction(List(stm.bxp.delta(Nil), mkneg(stm.bxp)))
+        val toProveExpr = mk_t_f_conjunction(List(stm.bxp.toExpr.delta(Nil), mkneg(stm.bxp.toExpr)))
         RuleGenerator.logic_test_uniform(toProveExpr,seq, goalinfo, devinfo)
       }
       else fail
@@ -287,7 +287,7 @@ object DLRules {
     def modify_dl_while_fun(leftp: Boolean) =
       (phi: Expr, restseq: Seq, devinfo: Devinfo) => {
         val whilestm = phi.prog.asInstanceOf[While]
-        val test = whilestm.bxp
+        val test = whilestm.bxp.toExpr
         mkcomp(whilestm.prog, whilestm)
         val newProgFmas = boxDiasforSubprogs(whilestm,phi)
 
@@ -390,7 +390,7 @@ object DLRules {
     val seqvars = new_seq0.free
     val phi = new_seq.prem(1).suc.fmalist1.head
     val whilestm = phi.prog.asInstanceOf[While]
-    val test = whilestm.bxp
+    val test = whilestm.bxp.toExpr
 
     // Box means partial correctness and needs only an invariant; Dia and Sdia also need a
     // decreasing bound.
@@ -403,7 +403,7 @@ object DLRules {
 
     val lemmaName = sysinfo.proofname
     // Only assertions named after the current proof apply, and only the first of them is used.
-    val assertionsForThisLemma = assertions.filter(p => p.name == lemmaName)
+    val assertionsForThisLemma = assertions.filter(p => p.scope match { case ProofScope(names) => names.contains(lemmaName); case _ => false })
 
     val lemmaargs:Ruleargs =
       if (assertionsForThisLemma.isEmpty) ruleargs
@@ -413,7 +413,9 @@ object DLRules {
         // an invariant assertion for Box, an invariant with bound for the other modalities.
         // Otherwise the caller's arguments stand.
         if (phi.boxp && assertionForLemma.invassertp) mkfmafmaposarg(assertionForLemma.invariant, the_pos)
-        else if (!phi.boxp && assertionForLemma.wfinvassertp) mkinvariantarg(assertionForLemma.wfbound, assertionForLemma.invariant, the_pos)
+        else if (!phi.boxp) assertionForLemma match {
+          case InvariantAssertion(_, inv, _, Some(wfbound)) => mkinvariantarg(wfbound, inv, the_pos)
+          case _ => ruleargs }
         else ruleargs
       }
     val arg = lemmaargs
@@ -574,7 +576,7 @@ object DLRules {
         // to the second.
         val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls)
         val vs = div_decls._1.map(_.vari)
-        val ts = div_decls._1.map(_.term)
+        val ts = div_decls._1.map(_.term.toExpr)
         val rvs = div_decls._2.map(_.vari)
         // Order matters: declvs lists the initialised variables first, so take and drop by
         // vs.length split newdeclvs back into their fresh copies.
@@ -622,7 +624,7 @@ object DLRules {
       val the_decls = alpha.vdl
       val div_decls = divide ((x: Vdecl) => x.vardeclp, the_decls)
       val vs = div_decls._1.map(_.vari)
-      val ts = div_decls._1.map(_.term)
+      val ts = div_decls._1.map(_.term.toExpr)
       val rvs = div_decls._2.map(_.vari)
 
       val declvs = (vs ::: rvs)
@@ -708,7 +710,7 @@ object DLRules {
         val phi1 = phi.fma
         val choose = phi.prog
         val xs = choose.choosevl.varlist1
-        val psi = choose.bxp
+        val psi = choose.bxp.toExpr
         val alpha = choose.prog
         val beta = choose.prog2
         val forbs0 = restseq.variables

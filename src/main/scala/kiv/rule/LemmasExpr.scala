@@ -9,6 +9,23 @@ import kiv.simplifier.Csimprule
 import kiv.util.{basicfuns, listfct, primitive}
 
 trait LemmasExpr { self : Expr =>
+
+  /**
+   * Equality modulo the associative operations afcts and the commutative operations cfcts with
+   * pat_xpr: the AC rules used; fails if the expressions are not equal modulo AC.
+   */
+  def equalmod_ac(pat_xpr : Expr, afcts : List[(Expr,Csimprule)], cfcts : List[(Expr,Csimprule)]) : List[Csimprule] = {
+    kiv.simplifier.globalsimpopts.maybe_install_ac(afcts, cfcts)
+    kiv.expr.Acmatch.init_acmatch(Nil, 0)
+    if (!eqlmod_ac(pat_xpr)) basicfuns.fail()
+    kiv.expr.Acmatch.get_acmatch_usedrules()._1
+  }
+
+  /** equality modulo the AC operations of acilist */
+  def equal_mod_ac(cobj : Expr, acilist : kiv.rewrite.ACIList) : Boolean = {
+    kiv.rewrite.installcode.maybe_install_ac(acilist)
+    equal_mod_ac(cobj)
+  }
   
 /* --------------------------------- matching ------------------------------------- */
  
@@ -35,7 +52,7 @@ trait LemmasExpr { self : Expr =>
               path.length > 3 && (prog.callp || prog.bcallp) && path(1)==1 && path(2)==0)
           // The path 0, 1, 0, k leads to the k-th value parameter, counted from 0, of a call
           // inside a modality.
-          prog.apl.avalueparams(1 + path(3) - 1).find_expr_to_path_h(path.drop(4)) else
+          prog.apl.avalueparams(1 + path(3) - 1).toExpr.find_expr_to_path_h(path.drop(4)) else
         if (app)
         {
           val carpath = path.head
@@ -78,7 +95,7 @@ trait LemmasExpr { self : Expr =>
         if (path.head == 0 && (diap || boxp || sdiap) &&
           path.length > 3 && prog.callp && path(1)==1 && path(2)==0) {
           val (new_sub, simplist0) =
-            prog.apl.avalueparams(path(3)).replace_expr_at_path_h(pat_xpr, new_xpr, path.drop(4), afcts, cfcts)
+            prog.apl.avalueparams(path(3)).toExpr.replace_expr_at_path_h(pat_xpr, new_xpr, path.drop(4), afcts, cfcts)
           val prg = progconstrs.mkcall(prog.proc, progconstrs.mkapl(basicfuns.set(1+path(3),new_sub,prog.apl.avalueparams),prog.apl.avarparams,prog.apl.aoutparams))
           val fml = if (diap) exprconstrs.mkdia(prg,fma) else exprconstrs.mkbox(prg,fma)
           (fml,simplist0)}

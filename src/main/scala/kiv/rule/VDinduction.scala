@@ -24,6 +24,9 @@ import ruleio._
 
 object VDinduction {
 
+  /** the less predicate on naturals, used for induction over temporal formulas */
+  val nat_less_rop: Expr = nat_less
+
   //###################VD Weaken induction
 
   /*
@@ -137,7 +140,7 @@ object VDinduction {
   }
 
   def vd_user_induction(seq:Seq,ginfo:Goalinfo,ind_term:Expr,ind_type: Inductiontype,phi0:Expr,
-                        subst_list: Substlist,less_pred:Op,spec_vars:List[Xov],sysinfo: Systeminfo):(Tree,Expr)=
+                        subst_list: Substlist,less_pred:Expr,spec_vars:List[Xov],sysinfo: Systeminfo):(Tree,Expr)=
   {
     val old_ihp=ginfo.indhypp
     val old_ih=if (old_ihp) seq.get_indhyp(ginfo) else true_op
@@ -185,7 +188,7 @@ object VDinduction {
     // well as all variables of the term, the formula and any old VD hypothesis.
     val (pats,forbs)=(global_indhypvars:::pat_vars,global_indhypvars:::all_vars)
     val hypo_hovar=defnewsig.newxov(prettyprint.lformat("indhyp-~A",hypo_varsort),
-                                    Type.mkfuntype(List(hypo_varsort),bool_type),false,pats,forbs,true,false)
+                                    Type.mkfuntype(List(hypo_varsort),bool_type),false,pats,forbs,true)
     val hypo_1=mkap(hypo_hovar,if (!ev_indp) List(ind_term) else List(list_newn.head))
     val hypo_2=if (all_vdsp) mkcon(old_ih,hypo_1) else hypo_1
     val (free_theta_psi,free_svars)=(theta_psi.free,seq.free)
@@ -224,8 +227,8 @@ object VDinduction {
                    else Extrasimplifierresult(List(new Csimplesspred(less_pred)),List(Extrafmas(List(phi,psi)),
                                                                                Extraterms(extraterms0:::sulist.sutermlist))))
   }
-  def get_vdinduction_input[A](seq:Seq,goalinfo: Goalinfo,indvars:List[A],less_preds:List[Op],
-                      size_fcts:List[Op],devinfo:Devinfo):Rulearg = {
+  def get_vdinduction_input[A](seq:Seq,goalinfo: Goalinfo,indvars:List[A],less_preds:List[Expr],
+                      size_fcts:List[Expr],devinfo:Devinfo):Rulearg = {
     val allvars=seq.free
     val csig=devinfo.get_unitinfo.unitinfocursig
     val prd_sorts=less_preds.map(a_prd => a_prd.argtypes.head)
@@ -265,7 +268,7 @@ object VDinduction {
     val sysinfo=devinfo.devinfosysinfo
     val (base,data)=(devinfo.devinfobase,sysinfo.sysdatas)
     val spbases=data.speclemmabases
-    val all_procdecls=(data.speclemmabasedecls:::base.thedecllemmas).map(_.thedecllemma)
+    val all_procdecls=(data.speclemmabasesdecls:::base.thedecllemmas).map(_.thedecllemma)
     val less_preds=base.get_lprds_from_base:::SpeclemmabaseList.toSpeclemmabaseList(spbases).lprds_of_specbases
     val size_fcts=base.get_sizefcts:::SpeclemmabaseList.toSpeclemmabaseList(spbases).sizefcts_of_specs
     val induction_vars=formulafct.get_induction_variables(seq.ant:::seq.suc,less_preds,size_fcts,all_procdecls)
@@ -389,7 +392,7 @@ object VDinduction {
                                    catch {case Stoperror => (Nil,false)})
             /* print possible substitutions and let user choose one */
             val sulist=if (closingp) substs.head
-            else get_match_apply_induction_input_print_used_substs(allvars,hypo,substs,seq.free,substinfo,csig)
+            else get_match_apply_induction_input_print_used_substs(allvars,hypo,substs,seq.free,substinfo)
             variables.remove_bad_subst(hypo.vl,sulist)
           }
     val extras=Proofextras(List(Extraterms(theta.sutermlist)))

@@ -79,7 +79,7 @@ object VDIndFct{
 ************************************************************************ */
 
   // iterate through three lists and make predicate
-  def make_lexical_ih_preds(ind_preds:List[Op],ren_pred_lhs:List[Expr],pred_rhs:List[Expr],eqs:List[Expr]) : Expr =
+  def make_lexical_ih_preds(ind_preds:List[Expr],ren_pred_lhs:List[Expr],pred_rhs:List[Expr],eqs:List[Expr]) : Expr =
     // Lexical order over the index tuples: the first pair whose terms differ gives pred(lhs,rhs)
     // conjoined with the equations collected so far. Each later disjunct also has that pair's
     // equation lhs = rhs. A syntactically equal pair adds neither a disjunct nor an equation, and
@@ -87,7 +87,7 @@ object VDIndFct{
     // length. Example: [(x1,y1),(x2,y2)] gives <1(x1,y1) ∨ (<2(x2,y2) ∧ x1 = y1).
     if(ren_pred_lhs.head != pred_rhs.head) {
       // make induction predicate
-      val first_pred = mk_conjunction(mkopap(ind_preds.head,List(ren_pred_lhs.head,pred_rhs.head)) :: eqs)
+      val first_pred = mk_conjunction(ExprConstrs.mkap(ind_preds.head,List(ren_pred_lhs.head,pred_rhs.head)) :: eqs)
       // are there any more lexical induction hypothesis
       if(ind_preds.tail.isEmpty) first_pred
       else mkdis(first_pred,make_lexical_ih_preds(ind_preds.tail,ren_pred_lhs.tail,pred_rhs.tail,eqs :+ mkeq(ren_pred_lhs.head,pred_rhs.head)))
@@ -98,7 +98,7 @@ object VDIndFct{
     }
 
   // for a given induction variable, return the corresponding <-predicate
-  def get_ind_predicate(ind_var:Expr,less_preds:List[Op]) : Op = {
+  def get_ind_predicate(ind_var:Expr,less_preds:List[Expr]) : Expr = {
     // Predicates are matched by the sort of their first argument. Exactly one must match, or an
     // error is raised.
     val prds = less_preds.filter(a_pr => ind_var.typ == a_pr.argtypes.head)
@@ -180,9 +180,9 @@ trait VDIndFctExpr{this:Expr =>
        val lastprog = progs.last
        // Matches p1;…;pn; while true do (p1;…;pn), a loop after one unrolling. The loop alone
        // becomes a second key. For a plain while, the body must equal skip;p1;…;pn.
-       if(lastprog.itlwhilep && lastprog.bxp.truep && (mk_comp(progs.init) == lastprog.prog))
+       if(lastprog.itlwhilep && lastprog.bxp.truep && (mk_comp(progs.init.map(_.toProg)) == lastprog.prog))
            List(this, mkvarprogexpr(this.vl,lastprog))
-       else if(lastprog.whilep && lastprog.bxp.truep && (mk_comp(Skip :: progs.init) == lastprog.prog))
+       else if(lastprog.whilep && lastprog.bxp.truep && (mk_comp(Skip :: progs.init.map(_.toProg)) == lastprog.prog))
            List(this, mkvarprogexpr(this.vl,lastprog))
        else List(this)
       }
@@ -280,7 +280,7 @@ trait VDIndSeqFct{this: kiv.proof.Seq =>
          val new_vars = new_xov_list(to_ren_vars, hypovars, hypoallvars, true)
          val ren_pred_lhs = pred_lhs map (_.replace(to_ren_vars,new_vars,true))
 
-         val ind_preds :List[Op]= pred_lhs map (VDIndFct.get_ind_predicate(_,less_preds))
+         val ind_preds :List[Expr]= pred_lhs map (VDIndFct.get_ind_predicate(_,less_preds))
          val pred_less = VDIndFct.make_lexical_ih_preds(ind_preds,ren_pred_lhs,pred_rhs,Nil)
          val basichypfma = mkimp(mk_conjunction(applyseq_noindhyp.ant),mk_disjunction(applyseq_noindhyp.suc))
                                   .replace(to_ren_vars,new_vars,true)

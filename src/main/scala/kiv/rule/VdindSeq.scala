@@ -54,7 +54,9 @@ trait VdindSeq { this: Seq =>
   Result: Predicate hypothesis for the application of VD induction at the node
   selected by <<ins_tpath>>.
  */
-  def get_vdindhypfma(goalinfo: Goalinfo, devinfo: Devinfo, ins_tpath: List[Int]): Expr = {
+  def get_vdindhypfma(goalinfo: Goalinfo, devinfo: Devinfo, ins_tpath: List[Int], failsilent: Boolean = false): Expr = {
+    // failsilent (for rule tests): an unsuitable hypothesis or node fails without a message
+    def print_error_fail(msg: String): Nothing = if (failsilent) basicfuns.fail() else basicfuns.print_error_anyfail(msg)
     //In case of success, returned expression has the form:
     // Forall(vars, Imp(reduct (indpreds),
     //                  Imp(conj(reduced indhyp pres),
@@ -63,7 +65,7 @@ trait VdindSeq { this: Seq =>
     val hypos= it.get_vdindhyps(goalinfo)
     // Every conjunct is checked here, because get_vdindhyps tests only the first.
     if (!hypos.forall(_.vdindhypp))
-      throw basicfuns.print_error_anyfail(
+      throw print_error_fail(
         lformat("Internal error: Induction Hypothesis ~A not suitable for VD induction.", hypos))
 
     // Move to the selected node and collect data to create vd hyp
@@ -83,16 +85,16 @@ trait VdindSeq { this: Seq =>
       else if (applytree_ginfos._1.comment.cosicommentp)
         applytree_ginfos._1.comment.cominfo
       else
-        throw basicfuns.print_error_anyfail("Internal Error: Selected inner node of proof tree did not have a cosicomment.")
+        throw print_error_fail("Internal Error: Selected inner node of proof tree did not have a cosicomment.")
 
     if (!applygoalinfo.indhypp) { //Selected node doesn't contain an indhyp.
-      println(lformat("Selected node without indhyp has path ~A~%", ins_tpath))
-      throw basicfuns.print_error_anyfail(lformat("Selected node does not contain an induction hypothesis.~%~\n" +
+      if (!failsilent) println(lformat("Selected node without indhyp has path ~A~%", ins_tpath))
+      throw print_error_fail(lformat("Selected node does not contain an induction hypothesis.~%~\n" +
         "                                             Cannot apply VD induction."))
     }
     val applyhypos= applyseq.get_vdindhyps(applygoalinfo)
     if (!applyhypos.forall(_.vdindhypp))
-      throw basicfuns.print_error_anyfail(
+      throw print_error_fail(
         lformat("Induction hypothesis ~A of selected node is not suitable for applying VD induction.",
           applyhypos))
     val applyhypoxovs= applyhypos.map(_.fct)
@@ -100,7 +102,7 @@ trait VdindSeq { this: Seq =>
     // The selected node's hypothesis functions must be a prefix of those here. This keeps pred_lhs
     // and pred_rhs aligned position by position.
     if (!listfct.is_prefix(applyhypoxovs, hypoxovs))
-      throw basicfuns.print_error_anyfail(
+      throw print_error_fail(
         lformat("Cannot apply VD induction. Induction hypotheses ~A of selected "+
           "node should be a prefix of the following ~A.", applyhypoxovs, hypoxovs))
 
@@ -113,7 +115,7 @@ trait VdindSeq { this: Seq =>
     // Only as many current hypotheses as the selected node has are compared.
     val pred_rhs= hypos.take(applyhypos.length).map(_.termlist.head)
     val seqvars= variables
-    var free_rhs= kiv.expr.free.free_exprlist(pred_rhs, seqvars)
+    var free_rhs= kiv.expr.free.free_exprlist(pred_rhs)
     val hypovars= applyseq.variables
 
     val applyseq_noindhyp= applyseq.remove_indhyp(applygoalinfo)

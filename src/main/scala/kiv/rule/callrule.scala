@@ -110,8 +110,8 @@ def apply_varren_procdecl(pd : Procdecl, vs : List[Xov], renvs : List[Xov]) : Pr
 		val cxpvs = if(stm0.callp) List() else kappa.variables_expr
 		val y = fparams.fvarparams
 		val aparams = stm.apl
-		val tau = aparams.avalueparams
-		val z = aparams.avarparams
+		val tau = aparams.avalueparams.map(_.toExpr)
+		val z = aparams.avarparams.map(_.toExpr)
 		if(vars.vars_termlist(tau:::z).exists((x : Xov) => x.flexiblep))
 		  basicfuns.print_error_fail("Flexible variables currently not handled as parameters of DL-calls")     
                 // Returned as rest-argument: whether the procedure is recursive, plus the actual
@@ -218,8 +218,8 @@ def apply_varren_procdecl(pd : Procdecl, vs : List[Xov], renvs : List[Xov]) : Pr
 		val cxpvs = if(stm0.callp) List() else kappa.variables_expr
 		val y = fparams.fvarparams
 		val aparams = stm.apl
-		val tau = aparams.avalueparams
-		val z = aparams.avarparams
+		val tau = aparams.avalueparams.map(_.toExpr)
+		val z = aparams.avarparams.map(_.toExpr)
 		if(vars.vars_termlist(tau:::z).exists((x : Xov) => x.flexiblep)) 
 		  basicfuns.print_error_fail("Flexible variables currently not handled as parameters of DL-calls")     
                 val rest = (pdecl.is_recursive_procedure(procdecls),tau)               
@@ -305,7 +305,7 @@ def call_is_possible(the_fma : Expr, seqvars : Any) : Boolean =
 		  (the_fma.boxp || the_fma.diap || the_fma.sdiap) &&
                     { val stm = the_fma.prog
                          stm.pblockp && (stm.prog.callp || stm.prog.bcallp) &&
-                         stm.prog.call_is_in_pdl(stm.pdl) && { the_fma.free; true }
+                         stm.pdl.pdl1p && stm.pdl.procdecllist1.exists(pd => pd.procdeclcp && pd.proc == stm.prog.proc) && { the_fma.free; true }
                     },
 		  false)
 

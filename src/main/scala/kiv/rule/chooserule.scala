@@ -160,12 +160,12 @@ object chooserule
     val new_seq = listfct.rotate_rule(List(the_pos), seq)
     // The schemas are tried in this order, and the first that refines is used. Plain choose comes
     // before fullchoose, and within each the order is diamond, strong diamond, box.
-    val tree = basicfuns.orl(() => new_seq.refine(1, chooserules.choose_drf),
-      () => new_seq.refine(1, chooserules.choose_sdrf),
-      () => new_seq.refine(1, chooserules.choose_brf),
-      () => new_seq.refine(1, chooserules.fullchoose_drf),
-      () => new_seq.refine(1, chooserules.fullchoose_sdrf),
-      () => new_seq.refine(1, chooserules.fullchoose_brf))
+    val tree = basicfuns.orl(new_seq.refine(1, chooserules.choose_drf),
+      new_seq.refine(1, chooserules.choose_sdrf),
+      new_seq.refine(1, chooserules.choose_brf),
+      new_seq.refine(1, chooserules.fullchoose_drf),
+      new_seq.refine(1, chooserules.fullchoose_sdrf),
+      new_seq.refine(1, chooserules.fullchoose_brf))
     // After rotation the choose formula heads the premise, so its program gives the guard (psi),
     // the bound list (vl), the body and the else part.
     val choose = new_seq.prem(1).suc.fmalist1.head
@@ -207,12 +207,12 @@ object chooserule
   def choose_l_rule_arg[A,B](seq : Seq, goalinfo : A, testres : Testresult, devinfo : B, arg : Ruleargs) : Ruleresult = {
     val the_pos = if (arg.emptyargp) Fmapos(Leftloc, 1) else arg.thefmapos
     val new_seq = listfct.rotate_rule(List(the_pos), seq)
-    val tree = basicfuns.orl(() => new_seq.refine(1, chooserules.choose_dlf),
-      () => new_seq.refine(1, chooserules.choose_sdlf),
-      () => new_seq.refine(1, chooserules.choose_blf),
-      () => new_seq.refine(1, chooserules.fullchoose_dlf),
-      () => new_seq.refine(1, chooserules.fullchoose_sdlf),
-      () => new_seq.refine(1, chooserules.fullchoose_blf))
+    val tree = basicfuns.orl(new_seq.refine(1, chooserules.choose_dlf),
+      new_seq.refine(1, chooserules.choose_sdlf),
+      new_seq.refine(1, chooserules.choose_blf),
+      new_seq.refine(1, chooserules.fullchoose_dlf),
+      new_seq.refine(1, chooserules.fullchoose_sdlf),
+      new_seq.refine(1, chooserules.fullchoose_blf))
     val choose = new_seq.prem(1).ant.fmalist1.head
     val prog = choose.prog
     val (fma, psi, vl, alpha, alpha1) = (choose.fma, prog.bxp, prog.choosevl, prog.prog, elseprog(prog))

@@ -20,9 +20,9 @@ import kiv.rule.RuleargConstrs._
 
 object constructorcutrule {
 
-  private val parsedvalue3004: Seq = scalaparser.parse("$Gamma |- $Delta")
-  private val parsedvalue3003: Flmv = scalaparser.parse("$Delta")
-  private val parsedvalue3002: Flmv = scalaparser.parse("$Gamma")
+  private val parsedvalue3004: Seq = scalaparser.parse("$Gamma |- $Delta").asInstanceOf[Seq]
+  private val parsedvalue3003: Flmv = scalaparser.parse("$Delta").asInstanceOf[Flmv]
+  private val parsedvalue3002: Flmv = scalaparser.parse("$Gamma").asInstanceOf[Flmv]
   def constructor_cut_test[A,B](seq : A, info : Goalinfo, devinfo : B) : Testresult = {
     val gty = info.goaltype
     // The rule applies only to main and side goals.

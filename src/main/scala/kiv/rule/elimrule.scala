@@ -156,9 +156,9 @@ object elimrule
     // Every occurrence of each t_i in the goal is replaced by its x_i. The fold applies the
     // equations in order, so a later t_i is only replaced where an earlier step left it intact.
     val new_gamma = seq.ant.fmalist1.map(
-      phi => xeqt_li.foldLeft(phi)( (resphi,rhseq) => resphi.subst_term(rhseq.term2,rhseq.term1,Nil,Nil)._1 ))
+      phi => xeqt_li.foldLeft(phi)( (resphi,rhseq) => substitutionfct.subst_term(List(resphi),rhseq.term2,rhseq.term1,Nil,Nil)._1.head ))
     val new_delta = seq.suc.fmalist1.map(
-      phi => xeqt_li.foldLeft(phi)( (resphi,rhseq) => resphi.subst_term(rhseq.term2,rhseq.term1,Nil,Nil)._1))
+      phi => xeqt_li.foldLeft(phi)( (resphi,rhseq) => substitutionfct.subst_term(List(resphi),rhseq.term2,rhseq.term1,Nil,Nil)._1.head))
 
     val addfmas1 = veqt :: rhspsis.tail
     

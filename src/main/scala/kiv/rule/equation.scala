@@ -364,6 +364,21 @@ object equation {
     Ruleresult("insert equation",lem_tree,Refineredtype,arg,RulerestargConstrs.mkginfosfmaposanarestarg(used_lems,Fmapos(fmapos.theloc, if(keepp || (tlp && phi.alwp)) 0 else fmapos.thepos),angy),the_res,List())
   }
 
+  private val drop_button = "OK and drop equation"
+
+  /* One of names (position from 1 and name) and whether the user also asked to drop the
+     equation; cancel fails. */
+  private def print_buttonlist_opt(header:String,names:List[String]) : (Int,(String,Boolean)) = {
+    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Input)
+    kiv.gui.DialogFactory.getInstance.jkiv_send_scala(kiv.communication.OnechoiceEvent(names, header, "", List("OK", drop_button)))
+    val res = kiv.gui.DialogFactory.getInstance.jkiv_wait_for_command[kiv.communication.OnechoiceDialogCommand]()
+    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Busy)
+    res.item match {
+      case None => fail
+      case Some(((name, index), button)) => (index + 1, (name, button == drop_button))
+    }
+  }
+
   def insert_equation_rule[A](seq:Seq,goalinfo:Goalinfo,testres:A,devinfo:Devinfo) = {
     // position of the induction hypothesis in the antecedent (-1 if there is none);
     // it is not offered for insertion

@@ -47,7 +47,7 @@ object inductionrule {
   def induction_rule(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo): Ruleresult = {
     val base = devinfo.devinfobase
     val data = devinfo.devinfosysinfo.sysdatas
-    val all_procdecls = (data.speclemmabasedecls ::: base.thedecllemmas).map(_.thedecllemma)
+    val all_procdecls = (data.speclemmabasesdecls ::: base.thedecllemmas).map(_.thedecllemma)
     val lprds = less_preds(devinfo)
     val sfcts = size_fcts(devinfo)
     val induction_vars = kiv.expr.formulafct.get_induction_variables(seq.ant.fmalist1 ::: seq.suc.fmalist1, lprds, sfcts, all_procdecls)

@@ -123,7 +123,7 @@ object lemmas
       // The sequent must supply one hypothesis per lemma hypothesis, otherwise this aborts with an
       // internal error.
       if (seqhypos.isEmpty) basicfuns.print_error_anyfail(prettyprint.lformat("Internal error in insert proof lemma: Indhyp ~A of lemma has no matching Indhyp in sequent.",lemhypos.head))
-        { val lemhypo0 = lemhypos0.head
+        else { val lemhypo0 = lemhypos0.head
           val lemhypo = lemhypos.head
 	      val seqhypo = seqhypos.head
           // For two quantified hypotheses, equal ones need nothing; otherwise the instantiated
@@ -1075,7 +1075,7 @@ object lemmas
                        else basicfuns.fail }),
        xpr._2), xprsandpaths)
     val (mtch,path) = mtchandpath
-    val (sbst,used_rules) = mtch
+    val (sbst,used_rules) = (mtch._1.subst.toList.unzip, mtch._2)
     val arg = mkx0lemmaarg(thelem.thespecname,thelem.theinstname,
              thelem.therewritelemmaname,lemmaseq0.ant,lemmaseq0.suc,Substlist(sbst._1,sbst._2),
              false,true,thelem.thespecname=="",rotp,!shiftp,List(path),Nil)

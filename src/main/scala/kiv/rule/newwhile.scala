@@ -51,9 +51,9 @@ object newwhile {
   	// The three refinements are tried in this order on the single premise of the rotated tree, and
   	// the first that does not fail is taken. The left rule below uses the same order.
   	val tree1 = basicfuns.orl(
-		  () => tree.refine(1, while_drf),
-		  () => tree.refine(1, while_sdrf),
-		  () => tree.refine(1, while_brf))
+		  tree.refine(1, while_drf),
+		  tree.refine(1, while_sdrf),
+		  tree.refine(1, while_brf))
   	val angy = analogyfct.angy_default
 
 	  //todo: need analogy?
@@ -101,9 +101,9 @@ object newwhile {
   	val pos_num = the_pos.thepos
   	val tree = listfct.rotate_rule(List(the_pos), seq)
 	  val tree1 = basicfuns.orl(
-		  () => tree.refine(1, while_dlf),
-		  () => tree.refine(1, while_sdlf),
-		  () => tree.refine(1, while_blf))
+		  tree.refine(1, while_dlf),
+		  tree.refine(1, while_sdlf),
+		  tree.refine(1, while_blf))
   	val angy = analogyfct.angy_default
 
 	  //todo: need analogy?
@@ -199,17 +199,17 @@ object newwhile {
   	 // group of six accepts a pair only if the bodies rename. The second group also requires
   	 // get_procnames_if_deterministicp to succeed. Any failure falls through to false.
   	 basicfuns.orl(
-	 () =>  {val pba = basicfuns.orl(
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3294, parsedvalue3295), (parsedvalue3296, parsedvalue3297)),
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3298, parsedvalue3299), (parsedvalue3300, parsedvalue3301)),
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3302, parsedvalue3303), (parsedvalue3304, parsedvalue3305)),
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3306, parsedvalue3307), (parsedvalue3308, parsedvalue3309)),
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3310, parsedvalue3311), (parsedvalue3312, parsedvalue3313)),
-		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3314, parsedvalue3315), (parsedvalue3316, parsedvalue3317)))
+	 {val pba = basicfuns.orl(
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3294, parsedvalue3295), (parsedvalue3296, parsedvalue3297)),
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3298, parsedvalue3299), (parsedvalue3300, parsedvalue3301)),
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3302, parsedvalue3303), (parsedvalue3304, parsedvalue3305)),
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3306, parsedvalue3307), (parsedvalue3308, parsedvalue3309)),
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3310, parsedvalue3311), (parsedvalue3312, parsedvalue3313)),
+		  genericmatch.mvmatch((phi1, phi2), (parsedvalue3314, parsedvalue3315), (parsedvalue3316, parsedvalue3317)))
 
   	 val renaming = pba._1.rename_prog(pba._2,false)
   	 true } ,
-	 () =>  {val pba = basicfuns.orl(
+	 {val pba = basicfuns.orl(
 		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3318, parsedvalue3319), (parsedvalue3320, parsedvalue3321)),
 		  () =>  genericmatch.mvmatch((phi1, phi2), (parsedvalue3322, parsedvalue3323), (parsedvalue3324, parsedvalue3325)))
 
@@ -217,7 +217,7 @@ object newwhile {
 
   	 val newnames = pba._1.get_procnames_if_deterministicp
   	 true } ,
-	 () =>  false )
+	 false )
   }
 
   ////////////////////////////////////////////////////////////////

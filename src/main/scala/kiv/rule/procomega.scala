@@ -1,6 +1,6 @@
 package kiv.rule
 
-import kiv.expr.{Xov, Expr}
+import kiv.expr.{Xov, Expr, Flmv}
 import kiv.expr.exprconstrs.{mkex, mkdia, mkall, mkbox, mksdia, mkap}
 import kiv.expr.exprfuns.{mkimp, mkcon}
 import kiv.expr.formulafct.mk_conjunction
@@ -33,6 +33,11 @@ while fix:  replaces a strict diamond on a while loop by a fixpoint formula
 
 object procomega{
 
+  // the rule patterns, typed
+  private def fmv(pat : String) : Flmv = parse(pat).asInstanceOf[Flmv]
+  private def fma(pat : String) : Expr = parse(pat).asInstanceOf[Expr]
+  private def pseq(pat : String) : Seq = parse(pat).asInstanceOf[Seq]
+
   // proc omega
 
   def proc_omega_is_possible(sucp : Boolean) : Expr => Boolean = (phi1 : Expr) =>
@@ -43,40 +48,40 @@ object procomega{
     val vlkappa = mkvl1(List(kappa))
     // A diamond becomes an existential over kappa and a box a universal; the left and right rules
     // keep this pairing.
-    val pr1 = mkseq(parse("$Gamma"), mkfl3(List(mkex(vlkappa, mkdia(stm.bound_calls_of_prog(kappa),parse("$phi")))),parse("$Delta"), Nil))
-    val con = mvmatch(stm, parse("$alpha"),parse("$Gamma |- \\< $alpha \\> $phi, $Delta"))
+    val pr1 = mkseq(fmv("$Gamma"), mkfl3(List(mkex(vlkappa, mkdia(stm.bound_calls_of_prog(kappa),fma("$phi")))),fmv("$Delta"), Nil))
+    val con = mvmatch(stm, parse("$alpha"),pseq("$Gamma |- \\< $alpha \\> $phi, $Delta"))
     mkvtree(con, List(pr1), Text("proc-omega-dr"))
   }
 
   def proc_omega_br(vars : List[Xov], stm:Prog) : Tree = {
     val kappa = newxov("kappa", nat_sort, false, vars)
     val vlkappa = mkvl1(List(kappa))
-    val pr1 = mkseq(parse("$Gamma"), mkfl3(List(mkall(vlkappa, mkbox(stm.bound_calls_of_prog(kappa),parse("$phi")))),parse("$Delta"), Nil))
-    val con = mvmatch(stm, parse("$alpha"),parse("$Gamma |- [$alpha] $phi, $Delta"))
+    val pr1 = mkseq(fmv("$Gamma"), mkfl3(List(mkall(vlkappa, mkbox(stm.bound_calls_of_prog(kappa),fma("$phi")))),fmv("$Delta"), Nil))
+    val con = mvmatch(stm, parse("$alpha"),pseq("$Gamma |- [$alpha] $phi, $Delta"))
     mkvtree(con, List(pr1), Text("proc-omega-br"))
   }
 
   def proc_omega_dl(vars : List[Xov], stm:Prog) : Tree = {
     val kappa = newxov("kappa", nat_sort, false, vars)
     val vlkappa = mkvl1(List(kappa))
-    val pr1 = mkseq(mkfl3(List(mkex(vlkappa, mkdia(stm.bound_calls_of_prog(kappa),parse("$phi")))),parse("$Gamma"), Nil), parse("$Delta"))
-    val con = mvmatch(stm, parse("$alpha"),parse("\\< $alpha \\> $phi, $Gamma |- $Delta"))
+    val pr1 = mkseq(mkfl3(List(mkex(vlkappa, mkdia(stm.bound_calls_of_prog(kappa),fma("$phi")))),fmv("$Gamma"), Nil), fmv("$Delta"))
+    val con = mvmatch(stm, parse("$alpha"),pseq("\\< $alpha \\> $phi, $Gamma |- $Delta"))
     mkvtree(con, List(pr1), Text("proc-omega-dl"))
   }
 
   def proc_omega_bl(vars : List[Xov], stm:Prog) : Tree = {
     val kappa = newxov("kappa", nat_sort, false, vars)
     val vlkappa = mkvl1(List(kappa))
-    val pr1 = mkseq(mkfl3(List(mkall(vlkappa, mkbox(stm.bound_calls_of_prog(kappa),parse("$phi")))),parse("$Gamma"), Nil), parse("$Delta"))
-    val con = mvmatch(stm, parse("$alpha"),parse("[ $alpha ] $phi, $Gamma |- $Delta"))
+    val pr1 = mkseq(mkfl3(List(mkall(vlkappa, mkbox(stm.bound_calls_of_prog(kappa),fma("$phi")))),fmv("$Gamma"), Nil), fmv("$Delta"))
+    val con = mvmatch(stm, parse("$alpha"),pseq("[ $alpha ] $phi, $Gamma |- $Delta"))
     mkvtree(con, List(pr1), Text("proc-omega-bl"))
   }
 
   def proc_omega_sdr(vars : List[Xov], stm:Prog) : Tree = {
     val kappa = newxov("kappa", nat_sort, false, vars)
     val vlkappa = mkvl1(List(kappa))
-    val pr1 = mkseq(parse("$Gamma"), mkfl3(List(mkex(vlkappa, mksdia(stm.bound_calls_of_prog(kappa),parse("$phi")))),parse("$Delta"), Nil))
-    val con = mvmatch(stm, parse("$alpha"),parse("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
+    val pr1 = mkseq(fmv("$Gamma"), mkfl3(List(mkex(vlkappa, mksdia(stm.bound_calls_of_prog(kappa),fma("$phi")))),fmv("$Delta"), Nil))
+    val con = mvmatch(stm, parse("$alpha"),pseq("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
     mkvtree(con, List(pr1), Text("proc-omega-sdr"))
   }
 
@@ -297,11 +302,11 @@ object procomega{
     val sbody_li = body_li.map(bdy => bdy.calls_to_choose(mapcar2((p : Proc, v : Xov) => (p, v), ps, predvs)))
     // For each procedure: for all formal parameters, if the rewritten body terminates then the
     // predicate holds of those parameters.
-    val quants = mapcar2(((sbody : Prog, predap : Expr) =>
+    val quants = mapcar2(((sbody : kiv.expr.PExpr, predap : Expr) =>
       mkall(mkvl1(predap.termlist),
         mkimp(mksdia(sbody, bool_true), predap))), sbody_li, predap_li)
     val (pstm, aplstm) = (stm.proc, stm.apl)
-    val (avalstm, avarstm) = (aplstm.avalueparams, aplstm.avarparams)
+    val (avalstm, avarstm) = (aplstm.avalueparams.map(_.toExpr), aplstm.avarparams.map(_.toExpr))
     // This relies on the called procedure being in the mutually recursive list, which always
     // contains it when it is declared.
     val predvar = predvs(ps.indexOf(pstm))
@@ -314,8 +319,8 @@ object procomega{
 
   def proc_fix_sdr(stm : Prog, phi : Expr, pdpredv_list : List[(Procdecl, Xov)]) : Tree = {
     val resphi = proc_fix_fma(stm, phi, pdpredv_list)
-    val pr1 = mkseq(parse("$Gamma"), mkfl3(List(resphi),parse("$Delta"), Nil))
-    val con = mvmatch((stm, phi), (parse("$alpha"),parse("$phi")),parse("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
+    val pr1 = mkseq(fmv("$Gamma"), mkfl3(List(resphi),fmv("$Delta"), Nil))
+    val con = mvmatch((stm, phi), (parse("$alpha"),fma("$phi")),pseq("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
     mkvtree(con, List(pr1), Text("proc-fix-sdr"))
   }
 
@@ -324,8 +329,8 @@ object procomega{
     // On the left the predicate variables are quantified universally, since the assumption must
     // hold for every choice.
     val resphi = mkall(mkvl1(snds(pdpredv_list)), resphi0)
-    val pr1 = mkseq(mkfl3(List(resphi),parse("$Gamma"), Nil), parse("$Delta"))
-    val con = mvmatch((stm, phi), (parse("$alpha"),parse("$phi")),parse("\\<| $alpha \\|> $phi, $Gamma |- $Delta"))
+    val pr1 = mkseq(mkfl3(List(resphi),fmv("$Gamma"), Nil), fmv("$Delta"))
+    val con = mvmatch((stm, phi), (parse("$alpha"),fma("$phi")),pseq("\\<| $alpha \\|> $phi, $Gamma |- $Delta"))
     mkvtree(con, List(pr1), Text("proc-fix-sdl"))
   }
 
@@ -445,8 +450,8 @@ object procomega{
 
   def while_fix_sdr(stm : Prog, phi : Expr, predv : Xov) : Tree = {
     val resphi = while_fix_fma(stm, phi, predv)
-    val pr1 = mkseq(parse("$Gamma"), mkfl3(List(resphi),parse("$Delta"), Nil))
-    val con = mvmatch((stm, phi), (parse("$alpha"),parse("$phi")),parse("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
+    val pr1 = mkseq(fmv("$Gamma"), mkfl3(List(resphi),fmv("$Delta"), Nil))
+    val con = mvmatch((stm, phi), (parse("$alpha"),fma("$phi")),pseq("$Gamma |- \\<| $alpha \\|> $phi, $Delta"))
     mkvtree(con, List(pr1), Text("while-fix-sdr"))
   }
 
@@ -454,8 +459,8 @@ object procomega{
     val resphi0 = while_fix_fma(stm, phi, predv)
     // On the left the predicate variable is quantified universally.
     val resphi = mkall(mkvl1(List(predv)), resphi0)
-    val pr1 = mkseq(mkfl3(List(resphi),parse("$Gamma"), Nil), parse("$Delta"))
-    val con = mvmatch((stm, phi), (parse("$alpha"),parse("$phi")),parse("\\<| $alpha \\|> $phi, $Gamma |- $Delta"))
+    val pr1 = mkseq(mkfl3(List(resphi),fmv("$Gamma"), Nil), fmv("$Delta"))
+    val con = mvmatch((stm, phi), (parse("$alpha"),fma("$phi")),pseq("\\<| $alpha \\|> $phi, $Gamma |- $Delta"))
     mkvtree(con, List(pr1), Text("while-fix-sdl"))
   }
 

@@ -132,6 +132,38 @@ val param_starmatches_on_one_linestar = 5
       "~\n              following missing variables:~%~A", print_substlist_plus(sulist, Nil),
             format_vars(25, rem_vars))
 
+  /* print_match_input shows header with the suggested substitutions substs (labelled by choices) and
+   returns the one chosen or the substitution the user types; typed terms may use the variables
+   fvars. print_match_input_opt also tells whether the user chose to discard the formula. */
+  private val discard_button = "OK and discard"
+
+  private def print_match_input_buttons(header : String, choices : List[String], substs : List[Substlist],
+                                        fvars : List[Xov], buttons : List[String]) : (Substlist, String) = {
+    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Input)
+    kiv.gui.DialogFactory.getInstance.jkiv_send_scala(kiv.communication.ChoiceDialogEvent(choices.zip(substs), header,
+      "Substitution", new kiv.communication.GenericParserValidator[Substlist](fvars, kiv.signature.defnewsig.readcurrentsig()),
+      buttons, false))
+    val res = kiv.gui.DialogFactory.getInstance.jkiv_wait_for_command[kiv.communication.OwnchoiceDialogCommand[Substlist]]()
+    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Busy)
+    res.item match {
+      case None => fail
+      case Some(choice) => choice
+    }
+  }
+
+  def print_match_input(header : String, choices : List[String], substs : List[Substlist],
+                        vars : List[Xov], fvars : List[Xov]) : Substlist =
+    print_match_input_buttons(header, choices, substs, fvars, List("OK"))._1
+
+  def print_match_input_opt(header : String, choices : List[String], substs : List[Substlist],
+                            vars : List[Xov], fvars : List[Xov]) : (Substlist, Boolean) = {
+    val (su, button) = print_match_input_buttons(header, choices, substs, fvars, List("OK", discard_button))
+    (su, button == discard_button)
+  }
+
+  /* an input that failed its check: the message is shown and the input is asked again */
+  def input_error(msg : String) : Unit = print_error(msg)
+
   /* ---------------------------------- rewrite ----------------------------------------- */
 
   def print_rewrite_lemma_header[A,B](lem_name : A, lemma : B, rotatep : Boolean, vars : List[Xov]) =
@@ -336,6 +368,16 @@ val param_starmatches_on_one_linestar = 5
                 xformat("~A", x)))._1 - 1)
   }
 
+  /* the less predicates usable for induction on ind_var: those whose first argument sort is its sort */
+  def get_induction_predicates[T <: Expr](ind_var : Expr, less_preds : List[T]) : List[T] =
+    less_preds.filter(a_pr => ind_var.sort.equals(a_pr.sortlist.head))
+
+  /* temporal induction formulas: eventually and until in the antecedent, always, unless,
+     sustains and rg boxes in the succedent */
+  def is_tlindfma_ant(fma : Expr) : Boolean = fma.evp || fma.untilp
+  def is_tlindfma_suc(fma : Expr) : Boolean = fma.alwp || fma.unlessp || fma.sustainsp || fma.rgboxp
+  def has_tlindfma(seq : Seq) : Boolean = seq.ant.exists(is_tlindfma_ant) || seq.suc.exists(is_tlindfma_suc)
+
   /* computes substitution suggestions for the free variables of the pre- and postcondition */
 def matchmv(seq : Seq, f_vars : List[Xov], pre_cond : Expr, post_cond : Expr, devinfo : Devinfo) : List[Substlist] = {
   val devinfosysinfo = devinfo.devinfosysinfo
@@ -388,7 +430,7 @@ def matchmv(seq : Seq, f_vars : List[Xov], pre_cond : Expr, post_cond : Expr, de
     // Buttons are numbered from 1. The first len buttons are the variables and terms in gooses,
     // then "term induction" is len+1 and "induction" is len+2. For example, with 3 candidates,
     // term induction is 4 and induction is 5.
-    val res = print_buttonfield(lbl, out:::List("term induction","induction"))._1
+    val res = print_buttonlist(lbl, out:::List("term induction","induction"))._1
 
 /* handle complex ("nonstandard") induction */
 if (res == 2+len) complex_induction_input(seq, goalinfo, less_preds, devinfo)

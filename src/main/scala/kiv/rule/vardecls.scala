@@ -53,7 +53,7 @@ object vardecls {
     // treated as random variables.
     val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls)
     val vs = div_1.map((x : Vdecl) => x.vari)
-    val ts = div_1.map((x : Vdecl) => x.term)
+    val ts = div_1.map((x : Vdecl) => x.term.toExpr)
     val rvs = div_2.map((x : Vdecl) => x.vari)
     // Initialised variables come first, so the renamed list can be split again by vs.length.
     val declvs = vs ::: rvs
@@ -114,7 +114,7 @@ object vardecls {
     val the_decls = alpha.vdl
     val (div_1,div_2) = primitive.divide((x : Vdecl) => x.vardeclp, the_decls)
     val vs = div_1.map((x : Vdecl) => x.vari)
-    val ts = div_1.map((x : Vdecl) => x.term)
+    val ts = div_1.map((x : Vdecl) => x.term.toExpr)
     val rvs = div_2.map((x : Vdecl) => x.vari)
     val declvs = vs ::: rvs
 

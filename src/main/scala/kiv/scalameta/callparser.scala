@@ -12,7 +12,7 @@ object callparser {
     // The cd must come first, since the load call below takes no project argument.
     fileio.file.cd(projectname)
 
-    val dvg : Devgraph = devgraphfct.load_devgraph_til_ok()
+    val dvg : Devgraph = devgraphfct.load_devgraph_til_ok.asInstanceOf[Devgraph]
 
     val sp = dvg.get_spec_dvg(specname)
 

@@ -213,3 +213,17 @@ case class Abstractionmventry(abstractionmv: Abstraction) extends KivType with S
   override def entryabstractionmv: Abstraction = abstractionmv
   override def entryobject: Any = abstractionmv
 }
+
+/**
+ * Type constructors, operations and variables are their own keys in the tables of mappings
+ * (kiv.spec.applymapping), as procedures are.
+ */
+trait SigentryTyCo extends Sigentry { this: TyCo =>
+  def entrysym: Sym = tycosym
+}
+trait SigentryNumOp extends Sigentry { this: NumOp =>
+  def entrysym: Sym = opsym
+}
+trait SigentryXov extends Sigentry { this: Xov =>
+  def entrysym: Sym = xovsym
+}

@@ -145,7 +145,7 @@ def sortsymp(sym:Sym) = sigfuns.current_sig_entries(sym).exists(_.sortentryp)
 
 /*******defop************************************************************************/
 
-def defop(sym:Sym,typ:Type,prio:Int) =
+def defop(sym:Sym,typ:Type,prio:Int) : Op =
 	// newop builds "$"-prefixed op symbols itself, but defop refuses any symbol that is_mv
 	// accepts.
 	if (is_mv(sym))
@@ -159,7 +159,7 @@ def defop(sym:Sym,typ:Type,prio:Int) =
 					"in the signature and cannot ~\n"+
                           			"                           be overloaded with~%~A~2%",
 				       sym, print_error_entries(sigfuns.current_sig_entries(sym)), entry.print_error_entry)))
-		else res.get.entryop
+		else res.get.entryop.asInstanceOf[Op]
 	}
 
 /**
@@ -278,6 +278,10 @@ def newxov(str:String,typ:Type,flexp:Boolean,forbiddenxovs:List[Xov],mk_current:
 /** as newxov, the new variable avoiding the variables pats and forbs */
 def newxov(str:String,typ:Type,flexp:Boolean,pats:List[Xov],forbs:List[Xov],mk_current:Boolean) : Xov =
 	newxov1(str,typ,flexp,(pats ::: forbs).map(_.xovsym),mk_current)
+
+/** as newxov, the new variable avoiding the variables of the prefix map (with inclbound also its forbidden ones) */
+def new_xov(str:String,typ:Type,flexp:Boolean,prefixmap:kiv.spec.PrefixMap,inclbound:Boolean,mk_current:Boolean) : Xov =
+	newxov1(str,typ,flexp,(if (inclbound) prefixmap.allvars else prefixmap.pats).map(_.xovsym),mk_current)
 /***********************************************************************************/
 
 /****new_xov_list********************************************************************/

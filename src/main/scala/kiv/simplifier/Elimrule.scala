@@ -57,3 +57,9 @@ case class Localdlelimrule(override val elimlemmainfo:Lemmainfo,
     extends Elimrule {
   override def localdlelimrulep = true
 }
+
+object Elimrule {
+  /** the lemma, the terms, the substitution and the generalization variables of an eliminator */
+  def unapply(rule: Elimrule): Option[(Lemmainfo, List[Expr], Substlist, List[Xov])] =
+    Some((rule.elimlemmainfo, rule.elimtermlist, rule.elimsubstlist, rule.elimvarlist))
+}

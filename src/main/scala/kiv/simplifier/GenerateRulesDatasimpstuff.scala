@@ -17,7 +17,7 @@ trait GenerateRulesDatasimpstuff  { self : Datasimpstuff =>
     var old_easys = this.deasyrules
     // Per component: the old easy rules minus the deleted ones, with the added ones unioned in
     // front.
-    var new_easys : (List[Expr], List[Expr]) = (detunion(to_add_easyrules._1, detdifference(old_easys._1, to_del_easyrules._1)), detunion(to_add_easyrules._2, detdifference(old_easys._2, to_del_easyrules._2)))
+    var new_easys : (List[Expr], List[(Expr, Boolean)]) = (detunion(to_add_easyrules._1, detdifference(old_easys._1, to_del_easyrules._1)), detunion(to_add_easyrules._2, detdifference(old_easys._2, to_del_easyrules._2)))
 
     // Without an existing simplifier list, rules are built from the added lemmas alone, so
     // deletions are ignored; otherwise the old list is updated with the add, delete and full new

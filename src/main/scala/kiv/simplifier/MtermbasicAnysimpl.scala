@@ -69,7 +69,7 @@ trait MtermbasicAnysimpl { self: Anysimpl =>
       extravarlist.map(v => { val pos = 1 + vli.indexOf(v)
       // indexOf gives -1 when v is absent, so pos is 1-based. A pos of 0 means the extra variable
       // occurs in none of the collected lists, which is a user error.
-      if (pos > 0) rvli(pos-1) else basicfuns.mkusererror(List(prettyprint.lformat("Unknown variable in extravars of predimpl ~A",this))) }))}
+      if (pos > 0) rvli(pos-1) else throw basicfuns.mkusererror(List(prettyprint.lformat("Unknown variable in extravars of predimpl ~A",this))) }))}
 
   /**
    * Dispatches on the rule kind; the two patterns differ only in the arity of the case class.

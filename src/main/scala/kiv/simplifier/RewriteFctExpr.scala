@@ -22,7 +22,17 @@ trait RewriteFctExpr {
 
   // The formula is of the form a <-> b or or simplifies to such a form.
 
+  /** a literal: a predicate or an equation, possibly negated */
+  def equ_literalp : Boolean = predp || eqp || (negp && (fma.predp || fma.eqp))
+
   def xliteralp : Boolean = equ_literalp && equals(remnumexpr)
+
+  /** an application of an operation */
+  def optermp : Boolean = app && fct.opp
+  /** a predicate whose predicate symbol is an operation (not a variable) */
+  def oppredp : Boolean = predp && fct.opp
+  /** an operation literal: an operation predicate or an equation, possibly negated */
+  def oplitp : Boolean = oppredp || eqp || (negp && (fma.oppredp || fma.eqp))
 
   /**
    * Strips one or two negations from the left of an equivalence. For ¬p the key is p; for an

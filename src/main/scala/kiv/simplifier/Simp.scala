@@ -58,6 +58,15 @@ trait SimpExpr {
     res
   }
 
+  /** equality modulo AC, where the operation noacfctsym counts as neither associative nor commutative */
+  def equalmod_ac(expr2: Expr, noacfctsym: Expr): Boolean = {
+    val (afcts, cfcts) = (globalsimpopts.globalassocfcts, globalsimpopts.globalcommfcts)
+    def keep(fc: (Expr, Csimprule)): Boolean = fc._1.rwsyms.head != noacfctsym.rwsym
+    globalsimpopts.maybe_install_ac(afcts.filter(keep), cfcts.filter(keep))
+    try self.equal_mod_ac(expr2)
+    finally globalsimpopts.maybe_install_ac(afcts, cfcts)
+  }
+
   def equal_mod_ac_restricted_test(expr2: Expr, noacfctsym: Expr): Boolean = {
     val saved_ur = globalsimpopts.simp_used_rules
     globalsimpopts.simp_used_rules = Nil

@@ -53,3 +53,7 @@ case object LF extends SimpFlag
 case object TL extends SimpFlag
 case object SMT extends SimpFlag
 case object NOSMT extends SimpFlag
+case object S extends SimpFlag
+case object C extends SimpFlag
+case object F extends SimpFlag
+case object E extends SimpFlag

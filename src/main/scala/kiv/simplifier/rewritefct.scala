@@ -28,7 +28,7 @@ object rewritefct {
       	        else exprfuns.mkeq(left, right)
       val suc_fma = if(conds_r.isEmpty) phi
                     else exprfuns.mkimp(formulafct.mk_conjunction(conds_r), phi)
-      treeconstrs.mkseq()(treeconstrs.mkfl1(conds_l), treeconstrs.mkfl1(List(suc_fma))) }
+      treeconstrs.mkseq(treeconstrs.mkfl1(conds_l), treeconstrs.mkfl1(List(suc_fma))) }
 
 
   /**

@@ -38,7 +38,7 @@ object simplify {
    * simplified flag is set only at top level.
    */
   def make_dia(alpha : Prog, phi : Expr, aphi : Expr, topp : Boolean) : Expr = {
-    if(alpha.compp()) {
+    if(alpha.compp) {
       if(topp) simplified_success()
       val (alpha1, alpha2) = alpha.prog1.split_comp(alpha.prog2)
       Dia(alpha1, Dia(alpha2, phi))
@@ -47,7 +47,7 @@ object simplify {
   }
 
   def make_box(alpha : Prog, phi : Expr, aphi : Expr, topp : Boolean) : Expr = {
-    if(alpha.compp()) {
+    if(alpha.compp) {
       if(topp) simplified_success()
       val (alpha1, alpha2) = alpha.prog1.split_comp(alpha.prog2)
       Box(alpha1, Box(alpha2, phi))
@@ -56,7 +56,7 @@ object simplify {
   }
 
   def make_sdia(alpha : Prog, phi : Expr, aphi : Expr, topp : Boolean) : Expr = {
-    if(alpha.compp()) {
+    if(alpha.compp) {
       if(topp) simplified_success()
       val (alpha1, alpha2) = alpha.prog1.split_comp(alpha.prog2)
       Sdia(alpha1, Sdia(alpha2, phi))

@@ -83,7 +83,7 @@ trait ApplyMappingPExpr { this: PExpr =>
         if(tys.length != n) throw Typeerror(
           "Attempt to detuple a tuple of wrong length")
         if(exprp)
-          (None, for(k <- (1 until n).toList)yield AnyAp(
+          (None, for(k <- (1 to n).toList)yield AnyAp(
             InstOp(globalsig.mktupsel(k,n),
               Type.mkfuntype(List(ty),tys(k))),
             List(this)))
@@ -98,7 +98,7 @@ trait ApplyMappingPExpr { this: PExpr =>
           val x =
             defnewsig.new_xov(vmapb.get.asInstanceOf[Varmap].vari.xovsym.name, typ,false,
               applymapping.global_remforbprefixmap,true,false)
-          val selexprs = for(k <- (1 until n).toList)yield
+          val selexprs = for(k <- (1 to n).toList)yield
             Ap(InstOp(globalsig.mktupsel(k,n),
               Type.mkfuntype(List(ty),tys(k))),List(x))
           (Some(Vardecl(x,this)),selexprs) }

@@ -8,7 +8,7 @@ import kiv.util.primitive.detunion
 import kiv.latex.LatexSpecificationDatasortdef
 
 /** a selector of a constructor: its (total) selector function and a comment */
-case class Selector(selectorfct: Expr, selectorcomment: String) extends KivType {
+case class Selector(selectorfct: Op, selectorcomment: String) extends KivType {
   def typ: Type = selectorfct.typ
   def selectorsym: Sym = selectorfct.opsym
 }
@@ -22,7 +22,7 @@ sealed abstract class Constructordef extends KivType with kiv.latex.LatexSpecifi
   def selectorlist: List[Selector] = Nil
   def constructorcomment: String = ""
   def hasprd: Boolean = false
-  def constructorprd: Expr = throw Typeerror(List(simpleClassName + " has no test predicate"))
+  def constructorprd: Op = throw Typeerror(List(simpleClassName + " has no test predicate"))
   def constrdefp: Boolean = false
   def constrprddefp: Boolean = false
   def cconstrdefp: Boolean = false
@@ -32,9 +32,9 @@ sealed abstract class Constructordef extends KivType with kiv.latex.LatexSpecifi
   /** the constructor as constant (constructors without arguments) */
   def constructorconst: Expr = constructorop
 
-  def selectorfcts: List[Expr] = selectorlist.map(_.selectorfct)
+  def selectorfcts: List[Op] = selectorlist.map(_.selectorfct)
   /** the selector functions as operations */
-  def freeselectors_constructordef(): List[Op] = selectorfcts.map(_.asInstanceOf[Op])
+  def freeselectors_constructordef(): List[Op] = selectorfcts
 
   /**
    * The update functions of the selectors of a data definition with updates: for a selector .s of
@@ -54,7 +54,7 @@ case class Constrdef(override val constructorop: Expr, override val selectorlist
   override def constrdefp = true
 }
 /** a constructor with arguments and test predicate */
-case class Constrprddef(override val constructorop: Expr, override val constructorprd: Expr, override val selectorlist: List[Selector])(
+case class Constrprddef(override val constructorop: Expr, override val constructorprd: Op, override val selectorlist: List[Selector])(
                         override val constructorcomment: String = "") extends Constructordef {
   override def constrprddefp = true
   override def hasprd = true
@@ -64,7 +64,7 @@ case class Cconstrdef(override val constructorop: Expr)(override val constructor
   override def cconstrdefp = true
 }
 /** a constant constructor with test predicate */
-case class Cconstrprddef(override val constructorop: Expr, override val constructorprd: Expr)(
+case class Cconstrprddef(override val constructorop: Expr, override val constructorprd: Op)(
                          override val constructorcomment: String = "") extends Constructordef {
   override def cconstrprddefp = true
   override def hasprd = true
@@ -102,9 +102,9 @@ case class Datasortdef(override val sort: Type, override val constructordeflist:
   extends Alldatasortdef with LatexSpecificationDatasortdef
 
 object dataspecfuns {
-  def mkselector(selectorfct: Expr, comment: String): Selector = Selector(selectorfct, comment)
+  def mkselector(selectorfct: Op, comment: String): Selector = Selector(selectorfct, comment)
   /** a constructor: with arguments if it has a function type, with test predicate if optprd is given */
-  def mkconstructordef(constructorop: Expr, selectors: List[Selector], comment: String, optprd: Option[Expr]): Constructordef =
+  def mkconstructordef(constructorop: Expr, selectors: List[Selector], comment: String, optprd: Option[Op]): Constructordef =
     (constructorop.typ.funtypep, optprd) match {
       case (true, None) => Constrdef(constructorop, selectors)(comment)
       case (true, Some(prd)) => Constrprddef(constructorop, prd, selectors)(comment)

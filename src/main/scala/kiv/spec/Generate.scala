@@ -138,7 +138,7 @@ object generate {
     val mop = op.ap_hmap_op(mapping.toHashMap)
 
     mop._1.isEmpty && mop._2.tail.isEmpty && mop._2.head.instopp &&
-    mop._2.head.asInstanceOf[InstOp].inst._2.forall(_.tyovp) &&
+    mop._2.head.rawop.typ.match_type(mop._2.head.typ).forall(_.values.forall(_.tyovp)) &&
     aops.contains(mop._2.head.rawop)
   }
 
@@ -285,7 +285,7 @@ object generate {
       gens: List[Gen],
       agens: List[Gen]
   ): (List[Theorem], List[Xov]) = {
-    val specvars: List[Xov] = paramspecsig.varlist()
+    val specvars: List[Xov] = paramspecsig.varlist
     /**
      * Do not create uniformity conditions for generators that are mapped
      * onto a generator of agens
@@ -336,8 +336,8 @@ object generate {
       actvars: List[Xov],
       targetop: Op
   ): List[Theorem] = {
-    val specvars: List[Xov] = paramspecsig.varlist()
-    val argtys = targetop.typ.typelist()
+    val specvars: List[Xov] = paramspecsig.varlist
+    val argtys = targetop.typ.typelist
     val (argvs1, argvs2) = globalsig withCurrentSig (paramspecsig, () => {
       val xargvs =
         argtys map
@@ -375,7 +375,7 @@ object generate {
       actvars: List[Xov],
       targetops: List[Op]
   ): List[Theorem] = {
-    val specvars: List[Xov] = paramspecsig.varlist()
+    val specvars: List[Xov] = paramspecsig.varlist
 
     // An op gets a congruence condition when it has function type, some sort in its type is
     // mapped, and some argument sort's mapping has a non-true equality expression.
@@ -384,10 +384,10 @@ object generate {
       (targetop: Op) =>
         if (
           targetop.typ.funtypep &&
-          !targetop.typ.sorts_of_type().forall(so => !sortmapli.exists(_.sort == so)) &&
+          !targetop.typ.sorts_of_type.forall(so => !sortmapli.exists(_.sort == so)) &&
           !targetop.typ
-            .typelist()
-            .flatMap(_.sorts_of_type())
+            .typelist
+            .flatMap(_.sorts_of_type)
             .forall(so => {
               val optsmap = sortmapli.find(_.sort == so)
               optsmap.isEmpty || globalsig.true_op == optsmap.get.eqexpr
@@ -466,7 +466,7 @@ object generate {
       resvmap: Option[Symmap],
       resrestr: Expr
   ): List[Theorem] = {
-    val specvars: List[Xov] = paramspecsig.varlist()
+    val specvars: List[Xov] = paramspecsig.varlist
 
     val (argvs, restvs) = globalsig withCurrentSig (paramspecsig, () => {
       val xargvs =
@@ -500,7 +500,7 @@ object generate {
     // A non-true restriction is instantiated with the mapped output terms. This needs resvmap to
     // be present, since .get throws otherwise.
     val tarrestr = if (resrestr == globalsig.true_op) resrestr else resrestr.subst(resvmap.get.mapvarlist, outterms, false, false)
-    val opmap = newmapping.extsymmaplist.filterType[Opmap]().find(_.op == targetop)
+    val opmap = newmapping.extsymmaplist.filterType[Opmap].find(_.op == targetop)
     val mapops = if (!opmap.isEmpty) opmap.get.mapexprorproclist else List(Isexpr(targetop.toInstOp))
     val op =
       // If the op maps to a single procedure, the theorem is named after that procedure.
@@ -531,7 +531,7 @@ object generate {
       actvars: List[Xov],
       targetops: List[Op]
   ): List[Theorem] = {
-    val varmapli = mapping.extsymmaplist.filterType[Varmap]()
+    val varmapli = mapping.extsymmaplist.filterType[Varmap]
     val forbvars = FlatMapCopy((x: Symmap) => x.mapvarlist, varmapli)
     // Sets applymapping's global prefix map and pattern variable list from the mapped variables
     // before the restrictions below are computed.
@@ -573,7 +573,7 @@ object generate {
       specvars: List[Xov],
       actvars: List[Xov]
   ): Theorem = {
-    val hmap = mapping.toHashMap()
+    val hmap = mapping.toHashMap
     val resvmap = applymapping.varmap_of_type(so, hmap, specvars)
     val resrestr = applymapping.restr_for_type(so, Some(resvmap), hmap, actvars)
 
@@ -604,7 +604,7 @@ object generate {
         )
         val sosrem =
           if (!op.constp && !op.numeralp) {
-            val ty = op.targettype()
+            val ty = op.targettype
             if (ty.sortp) List(ty.toSort) else List()
           }
           else List(op.typ.toSort)
@@ -618,8 +618,8 @@ object generate {
       actvars: List[Xov],
       targetops: List[Op]
   ): List[Theorem] = {
-    val sortmapli = mapping.extsymmaplist.filterType[Sortmap]()
-    val opmapli = mapping.extsymmaplist.filterType[Opmap]()
+    val sortmapli = mapping.extsymmaplist.filterType[Sortmap]
+    val opmapli = mapping.extsymmaplist.filterType[Opmap]
     // Only sorts with a non-true restriction need an existence condition.
     val sos = sortmapli.filterNot(_.restrexpr == globalsig.true_op).map(_.sort)
     val ops = opmapli.map(_.op)
@@ -1847,7 +1847,7 @@ object generate {
   ): List[Theorem] = {
     // Only free generators get injectivity and distinctiveness axioms.
     val freegenlist = genlist.filter(_.freep)
-    val vars = speclist.foldLeft(signature.varlist())(
+    val vars = speclist.foldLeft(signature.varlist)(
       (res: List[Xov], spec: Spec) => primitive.detunion(spec.specvars, res)
     )
     if (freegenlist.isEmpty) Nil
@@ -1866,7 +1866,7 @@ object generate {
       genlist: List[Gen]
   ): List[Theorem] = {
     val freegenlist = genlist.filter(_.freep)
-    val vars = uspeclist.foldLeft(primitive.detunion(paramspec.specvars, signature.varlist()))(
+    val vars = uspeclist.foldLeft(primitive.detunion(paramspec.specvars, signature.varlist))(
       (vs: List[Xov], uspec: Spec) => primitive.detunion(uspec.specvars, vs)
     )
     if (freegenlist.isEmpty) Nil

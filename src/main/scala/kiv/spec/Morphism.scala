@@ -130,16 +130,16 @@ case class Mapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]) extend
   def getHashMap(): scala.collection.mutable.HashMap[Sigentry, MappedSym] = {
     val hmap = new scala.collection.mutable.HashMap[Sigentry, MappedSym]()
     symrenlist.foreach {
-      case Sortren(so, rso, _) => hmap(Sortentry(so)) = MappedSort(List(rso), globalsig.true_op, globalsig.true_op)
-      case Opren(op, rop, _) => hmap(Opentry(op)) = MappedOp(List(Isexpr(rop)))
+      case Sortren(so, rso, _) => hmap(so.tyco) = MappedSort(List(rso), globalsig.true_op, globalsig.true_op)
+      case Opren(op, rop, _) => applymapping.opkey(op).foreach(k => hmap(k) = MappedOp(List(Isexpr(rop))))
       case Procren(proc, rproc, _) => hmap(proc) = MappedProc(rproc)
-      case Varren(xov, rxov, _) => hmap(Xoventry(xov)) = MappedVar(List(rxov))
+      case Varren(xov, rxov, _) => hmap(xov) = MappedVar(List(rxov))
     }
     extsymmaplist.foreach {
-      case Sortmap(so, tys, restr, eq, _) => hmap(Sortentry(so)) = MappedSort(tys, restr, eq)
-      case Opmap(op, eops, _) => hmap(Opentry(op)) = MappedOp(eops)
+      case Sortmap(so, tys, restr, eq, _) => hmap(so.tyco) = MappedSort(tys, restr, eq)
+      case Opmap(op, eops, _) => applymapping.opkey(op).foreach(k => hmap(k) = MappedOp(eops))
       case Procmap(proc, mproc, _) => hmap(proc) = MappedProc(mproc)
-      case Varmap(xov, xovs, _) => hmap(Xoventry(xov)) = MappedVar(xovs)
+      case Varmap(xov, xovs, _) => hmap(xov) = MappedVar(xovs)
     }
     hmap
   }

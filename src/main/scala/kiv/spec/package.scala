@@ -21,4 +21,8 @@ package object spec {
   val installskels: InstallSkels.type = InstallSkels
   val generate_rulespec: GenerateRulespec.type = GenerateRulespec
   val checkbasicspec: CheckBasicspec.type = CheckBasicspec
+  /** the builders of kiv.spec.generate, imported by the instantiation under this name */
+  val Generate: generate.type = generate
+  /** procedures carry the application of a mapping (Proc.ap_hmap) */
+  type ApplyMappingProc = kiv.prog.Proc
 }

@@ -524,6 +524,12 @@ import globalsig._
      r_to_nhr(hashval_vl_spar, "spar dis 2", par_ctxt_spar_dis_2), r_to_nhr(hashval_vl_apar, "any dis 1", par_ctxt_any_dis_1),
      r_to_nhr(hashval_vl_apar, "any dis 2", par_ctxt_any_dis_2) )
 
+  val par_context_split_funs:List[(Hashval, Tlstate[Tlseq] => Tlstate[Tlseq])] = List((hashval_vl_ipar, par_ctxt_ilv_dis_1_fun _),
+     (hashval_vl_ipar, par_ctxt_ilv_dis_2_fun _), (hashval_vl_iparl, par_ctxt_ildis_fun _),
+     (hashval_vl_iparlb, par_ctxt_ilvlb_dis_fun _), (hashval_vl_iparr, par_ctxt_ilvr_dis_fun _), (hashval_vl_iparrb, par_ctxt_ilvrb_dis_fun _),
+     (hashval_vl_spar, par_ctxt_spar_dis_1_fun _), (hashval_vl_spar, par_ctxt_spar_dis_2_fun _),
+     (hashval_vl_apar, par_ctxt_any_dis_1_fun _), (hashval_vl_apar, par_ctxt_any_dis_2_fun _) )
+
   val par_extract_lives:List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(irf_to_nhr(hashval_vl_ipar, "ilv extract live", par_ilv_extract_live _))
   val par_extract_lives_ctxt:List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(irf_to_nhr(hashval_vl_ipar, "ilv extract live ctxt", par_ilv_extract_live_ctxt _))
   val par_extract_safes:List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List()

@@ -464,7 +464,7 @@ object strategyfct {
                                 hstratfuns:List[Pair[Hashval,A=>Tlstate[Tlseq]=>B]]):
                                A=>Tlstate[Tlseq]=>B =
     {val table =
-       listfct.foldr(hsfun_foldr_and_hash_add(bin_op),
+       listfct.foldr[Pair[Hashval,A=>Tlstate[Tlseq]=>B],HashMap[Hashval,A=>Tlstate[Tlseq]=>B]](hsfun_foldr_and_hash_add[A=>Tlstate[Tlseq]=>B,Hashval](bin_op),
                      HashMap[Hashval,A=>Tlstate[Tlseq]=>B](),
                      hstratfuns)
      hsfun_fold_and_hash_rule(bin_op,def_strat,table)}  
@@ -885,10 +885,10 @@ object strategyfct {
     val varprogp = subleft.isInstanceOf[PatVarprogexpr]
     val meta1 =
        if (varprogp) parsedvalue234a
-      else globalsig.bigphi1mv
+      else globalsig.bigphi1mv.asInstanceOf[PatExpr]
     val meta2 =
        if (varprogp) parsedvalue236a
-      else globalsig.bigphi2mv
+      else globalsig.bigphi2mv.asInstanceOf[PatExpr]
     val isequivp = subprop.patequivp
     // The lemma is treated as inverse when its left side is the subpremise metavariable.
     val inversep = subleft==meta1

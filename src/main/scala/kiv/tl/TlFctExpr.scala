@@ -45,9 +45,24 @@ trait TlFctExpr { this: Expr =>
    */
   def tl_cnf_set_wnx: Expr = mktl_cnf (tl_nf_tau, tl_nf_blck, mkwnx (tl_nf_phi.fma))
 
+  /* the distinct lastexc formulas occurring in the expression (also inside its programs) */
+  def tl_lastexcs: List[Expr] = {
+    def collect(pe: PExpr, acc: List[Expr]): List[Expr] = {
+      val parts: List[PExpr] = pe match {
+        case e: Expr => if (e.lastexcp) Nil else e.pexpr_parts
+        case p: Prog => p.pexpr_parts
+        case pa: PAp => pa.fct :: pa.papexprs
+        case _ => Nil
+      }
+      val acc1 = if (pe.lastexcp && !acc.contains(pe)) acc :+ pe.toExpr else acc
+      parts.foldLeft(acc1)((a, p) => collect(p, a))
+    }
+    collect(this, Nil)
+  }
+
   def ebxp: Expr = prog.bxp
 
-  def evdl: Vdl = prog.vdl
+  def evdl: Vdl = vdlconstrs.mkvdl1(prog.vdl)
 
   def eprog: Expr = mk_t_f_progexpr (prog.prog)
 
@@ -195,8 +210,8 @@ trait TlFctExpr { this: Expr =>
         val (vs, rel) = (se4.init, se4.last)
         mkergdia (vlconstrs.mkvl1 (vs), rel, gua, inv, prg, phi)
       case Laststep => this
-      case Prime (_) => mkprime (subxprs.head)
-      case Dprime (_) => mkdprime (subxprs.head)
+      case Prime (_) => mkprime (subxprs.head.asInstanceOf[Xov])
+      case Dprime (_) => mkdprime (subxprs.head.asInstanceOf[Xov])
       case Alw (_) => mkalw (subxprs.head)
       case Ev (_) => mkev (subxprs.head)
       case Until (_, _) =>  mkuntil (subxprs.head, subxprs(1))

@@ -19,6 +19,23 @@ trait TlFctPExpr { this: PExpr =>
 
   def repl_leading_blawait : (Prog, Boolean)
 
+  /* the immediate parts of a program as expressions (subprograms as program expressions), in the
+     order set_subexprs_prog takes them back */
+  def get_subexprs_tlprog: List[Expr] = this match {
+    case p: Prog => p.pexpr_parts.map((pe: PExpr) => pe match {
+      case pr: Prog => tlfct.mk_t_f_progexpr(pr)
+      case _ => pe.toExpr })
+    case _ => basicfuns.print_error_anyfail(kiv.printer.prettyprint.lformat("get-subexprs-tlprog: no program:~2%~A", this))
+  }
+
+  /* the program with its immediate parts replaced by subxprs (in the order of get_subexprs_tlprog) */
+  def set_subexprs_prog(subxprs: List[Expr]): Prog = this match {
+    case p: Prog =>
+      val it = subxprs.iterator
+      p.map_pexprs((pe: PExpr) => { val x = it.next(); if (pe.progp) tlfct.mk_t_f_exprprog(x) else x })
+    case _ => basicfuns.print_error_anyfail(kiv.printer.prettyprint.lformat("set-subexprs-prog: no program:~2%~A", this))
+  }
+
   /* only the pairs with a variable on the left are substituted */
   def mapping_apply_dl[A](theta: List[(Expr, Expr)]) : PExpr = {
     // Pairs whose left side is not a variable are dropped, so domain and codomain come from the

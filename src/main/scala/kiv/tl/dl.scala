@@ -326,7 +326,7 @@ object dl {
       val trms = tasgs.map(asg => asg.term)
       // Fresh names avoid phi's variables other than the assigned ones, plus every variable of the
       // right-hand sides. Thus x := x + 1 before phi(x) becomes ex x0. x0 = x + 1 and phi(x0).
-      val forbs = primitive.detunion(primitive.detdifference(phi.variables_expr,vs), primitive.mk_union(trms.map(t => t.variables_expr)))
+      val forbs = primitive.detunion(primitive.detdifference(phi.variables_expr,vs), primitive.mk_union(trms.map(t => t.toExpr.variables_expr)))
       val vs0 = variables.get_new_vars_if_needed(vs,forbs)
       val vl = vlconstrs.mkvl1(vs0)
       // Only non-random assignments get an equation. Their variable always occurs in vs, so the

@@ -251,7 +251,7 @@ def fol_exx_stp_app[A] (ys:List[Xov],svs:List[Xov],tau:Expr,phi:Expr,state:Tlsta
   val ys0 = detintersection(ys,tau.unprimedvars)
   var forbs = tau.free
   val xs0 = get_new_static_vars_if_needed(ys0,forbs, devinfo)
-  var theta0 = zip(ys0,xs0)
+  var theta0 : List[(Expr, Xov)] = zip(ys0,xs0)
   val ys1 = detintersection(ys,tau.primedvars)
   // Each batch of fresh names joins forbs, so xs1 never reuses a name from xs0, and xs2 differs
   // from both.

@@ -235,7 +235,7 @@ object lem {
     lem_expand_lem0.primr_testfunc(x0)
   }
 
-  def lem_expand_lem_appfun(x0 : Tlstate[Tlseq], x1 : () => Tlstate[Object]) = {
+  def lem_expand_lem_appfun(x0 : Tlstate[Tlseq], x1 : () => Tlstate[Boolean]) = {
     lem_expand_lem0.primr_appfunc(x0,x1)
   }
 

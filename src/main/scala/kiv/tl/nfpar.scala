@@ -1592,7 +1592,7 @@ class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(
     // context variables.
     val ctxt = nfpar_nfilv_elim_lbl_app(List(bool_false), ilv, rest, seq, lblno)
     val ctxtvars = ctxt.variables
-    val split = primitive.divide((e: Expr) => ctxtvars.intersect(e.allsymbols).isEmpty, tau.split_disjunction)
+    val split = primitive.divide((e: Expr) => ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
     val remaining = split._1
     if (split._2.isEmpty) basicfuns.fail
     () => nfpar_nfilv_elim_lbl_app(remaining, ilv, rest, seq, lblno)

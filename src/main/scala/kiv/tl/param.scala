@@ -687,7 +687,7 @@ object param {
     // match fails. Unbound list entries on either side are then paired up by type.
     if (left.varprogexprp) {
       if (!patleft.varprogexprp) throw basicfuns.fail
-      val theta = mkprogexpr(left.prog).acmatch_expr(mkprogexpr(patleft.prog), afcts, cfcts)._1
+      val theta = instlist_pair(mkprogexpr(left.prog).acmatch_expr(mkprogexpr(patleft.prog), afcts, cfcts)._1)
       val varl = left.vl.varlist1
       val patvarl = patleft.vl.varlist1
       val theta0 = primitive.mapcan2((x: Xov, y: Expr) =>
@@ -700,7 +700,13 @@ object param {
       val restvarl = detdifference(varl, primitive.snds(theta0))
       extend_subst_to_vl(theta, restpatvarl, restvarl)
     }
-    else (left.acmatch_expr(patleft, afcts, cfcts)._1, Nil)
+    else (instlist_pair(left.acmatch_expr(patleft, afcts, cfcts)._1), Nil)
+  }
+
+  // the bindings of a match as the list of variables and the list of their terms
+  private def instlist_pair(inst: kiv.instantiation.Instlist): (List[Xov], List[Expr]) = {
+    val binds = inst.subst.toList
+    (binds.map(_._1), binds.map(_._2))
   }
 
   def r_rw_app(right: Expr, thetaandeqs: ((List[Xov], List[Expr]), List[Expr])): Expr = {

@@ -1690,7 +1690,8 @@ object prop {
     // shown.
     val intp = ! arg.termargp
     val psi : Expr = if (intp) {
-      val psi1 : Expr = kiv.gui.dialog_fct.edit_fma("Generalise formula", "Generalise the formula and click okay.", phi)
+      val psi1 : Expr = kiv.gui.dialog_fct.edit_fma("Generalise formula", "Generalise the formula and click okay.", phi,
+        state.st_devinfo.get_unitinfo.unitinfocursig)
       psi1
     }
     else {

@@ -239,7 +239,7 @@ object seq {
     val phi = mk_t_f_conjunction(split._2)
     val phi0 = mk_t_f_conjunction(split._1)
     val psi0 = mk_t_f_conjunction(split._3)
-    phi.mk_t_f_con(phi0.mk_t_f_dis(psi0))
+    phi.mk_t_f_con(formulafct.mk_t_f_dis(phi0, psi0))
   }
 
   // splits into the non-propositional and the propositional formulas
@@ -608,8 +608,8 @@ object seq {
   {val vs = phi.vl.varlist1
     val subphi = phi.fma
     // Fresh names must avoid the body's free variables other than the bound ones, and the free
-    // variables of the sequent. The first premise must be a FreeSeq, otherwise the cast throws.
-    val forbs = detunion(detdifference(subphi.variables_expr, vs), state.st_obj.head.asInstanceOf[FreeSeq].free)
+    // variables of the sequent.
+    val forbs = detunion(detdifference(subphi.variables_expr, vs), state.st_obj.head.free)
     val vs0 = get_new_vars_if_needed(vs, forbs)
     // The quantifier is dropped and its bound variables are replaced by vs0 in the body.
     val subphi0 = subphi.replace(vs, vs0, true)
@@ -755,7 +755,7 @@ object seq {
       // An empty rule argument opens an edit dialog on the sequent without the induction
       // hypothesis.
       if(arg.emptyargp) dialog_fct.edit_seq ("Generalise sequent", "Edit the sequent and click Okay.",
-        editseq)
+        editseq, state.st_devinfo.get_unitinfo.unitinfocursig)
       else
         // An flssubst argument supplies the new antecedent and succedent directly; any other
         // argument is an error.
@@ -769,9 +769,9 @@ object seq {
 
     // First premise: the added antecedent formulas, conjoined, imply the added succedent formulas,
     // disjoined; only formulas not in the original sequent count.
-    val phi = mk_conjunction(detdifference(new_ants, ants)).mk_t_f_implication(mk_disjunction(detdifference(new_sucs, sucs)))
+    val phi = formulafct.mk_t_f_imp(mk_conjunction(detdifference(new_ants, ants)), mk_disjunction(detdifference(new_sucs, sucs)))
     val info1new = Fmainfo.default_fmainfo.add_antfmainfo(info).inc_antmainfmano
-    val psi = mk_conjunction(new_ants).mk_t_f_implication(mk_disjunction(new_sucs))
+    val psi = formulafct.mk_t_f_imp(mk_conjunction(new_ants), mk_disjunction(new_sucs))
     // Second premise: the generalised sequent as a single succedent implication, with only the
     // induction hypothesis, if any, in the antecedent.
     val new_seq = mkseq(mkfl1(if(isindhypp) List(indhyp) else List()), mkfl1(List(psi)))

@@ -22,7 +22,7 @@ object seqprogs {
     // gets neither a value equation nor an unchanged-equation.
     val restvars = primitive.detdifference(parasg_progvl._2.varlist1, vrs)
     val non_rasgs = asgs filterNot (_.rasgp)
-    val phis = non_rasgs map (asg => exprfuns.mkprgeq(asg.vasg, asg.avalue_exprasg))
+    val phis = non_rasgs map (asg => exprfuns.mkprgeq(asg.vasg, asg.avalue_exprasg).toExpr)
     val unch_eqs = param.mkprimedeqs(restvars)
     val tau = exprfuns.mkcon(formulafct.mk_conjunction(phis), unch_eqs)
     tau

@@ -297,7 +297,7 @@ object seqstplst {
 
           val tcl = seq_stp_app_fma(renbdy,
             mapcar2((x : Expr, y : Xov) => (x, y), flexvs, initvs) :::
-              mapcar2((flv : Expr, nxv : Xov) => (mkprime(flv), nxv), flexvs, nextvs) :::
+              mapcar2((flv : Xov, nxv : Xov) => (mkprime(flv), nxv), flexvs, nextvs) :::
               flexvs.map((flv : Xov) => (mkdprime(flv), flv)) ::: theta0,
             bx,
             ctxtfree,
@@ -331,7 +331,7 @@ object seqstplst {
           val whl =
             seq_stp_app_fma(renbdy,
               mapcar2((x : Expr, y : Xov) => (x, y), flexvs, initvs) :::
-                mapcar2((flv : Expr, nxv : Xov) => (mkprime(flv), nxv), flexvs, nextvs) :::
+                mapcar2((flv : Xov, nxv : Xov) => (mkprime(flv), nxv), flexvs, nextvs) :::
                 flexvs.map((flv : Xov) => (mkdprime(flv), flv)) ::: theta0,
               bx,
               ctxtfree,

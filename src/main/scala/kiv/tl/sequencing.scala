@@ -182,7 +182,7 @@ import genrule.r_to_nhr
     // conjoined via mk_con_and_factor_out.
     if(poss.tl_cnfp && newvar.tl_nf_blck == poss.tl_nf_blck && 
        newvar.tl_nf_phi == poss.tl_nf_phi)
-    { val tau = mk_con_and_factor_out(newvar.tl_nf_tau, poss.tl_nf_tau)
+    { val tau = mk_con_and_factor_out(List(newvar.tl_nf_tau, poss.tl_nf_tau))
       val expr = mktl_cnf(tau, poss.tl_nf_blck, poss.tl_nf_phi)
       expr :: posses.tail }
     else if (poss.tl_cnfp && newvar.tl_nf_tau == poss.tl_nf_tau && 

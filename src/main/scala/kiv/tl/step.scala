@@ -198,7 +198,7 @@ object step
                     op_exall:Tlrulefuntype[Tlseq],op_sequentialize:Tlrulefuntype[Tlseq],op_calc_atom:Tlrulefuntype[Tlseq]) 
    = step_calc_with_sequencing_fun(propbasic.prop_con_traverse_fun,propbasic.prop_con_true_fun,
                    folbasic.fol_all_lem_fun,operatorfct.rfun_or_testexpr((x:Expr) => x.allp,
-                        List(folsimp.fol_all_true_fun, folbasic.fol_all_con_fun, folsimp.fol_all_all_fun)))(
+                        List(folsimp.fol_all_true_fun _, folbasic.fol_all_con_fun _, folsimp.fol_all_all_fun _)))(
               op_calc_sub,op_falsetrue,op_discon,op_exall,op_sequentialize,op_calc_atom)
 
   def step_calc_ex(op_calc_sub: Tlrule[Tlseq,Tlseq],

@@ -151,7 +151,7 @@ def mkevllabelled(vl : Vl, lbl : Expr, phi : Expr) =
  */
 def set_subexprs_asgs(asgs:List[Assign],subxprs:List[Expr]): List[Assign] =
   if(asgs.isEmpty) List() else {
-    if(asgs.head.asgp){ val assign = mkasg(subxprs.head,subxprs(1))
+    if(asgs.head.asgp){ val assign = mkasg(subxprs.head.asInstanceOf[Xov],subxprs(1))
                         val tail = set_subexprs_asgs(asgs.tail,subxprs.drop(2))
                         assign::tail }
     else {val assign = mkrasg(subxprs.head)
@@ -181,8 +181,8 @@ def set_subexprs_vdcls(vdcls:List[Vdecl],subxprs:List[Expr]): List[Vdecl] =
       case Await(xpr) => List(xpr)
       case Break(_,xpr) => List(xpr)
       case Loop(_,xpr) => List(xpr)
-      case Call(_,apl) => apl.avalueparams
-      case Bcall(_,apl,xpr) => apl.avalueparams ::: List(xpr)
+      case Call(_,apl) => apl.avalueparams.map(_.toExpr)
+      case Bcall(_,apl,xpr) => apl.avalueparams.map(_.toExpr) ::: List(xpr)
       case Vblock(dcllist,_) => primitive.mapcan((dcl:Vdecl)=>if(dcl.vardeclp) List(dcl.term.toExpr) else List(), dcllist)
       case Comp(_,_) => List()
       case Skip => List()
@@ -195,7 +195,7 @@ def set_subexprs_vdcls(vdcls:List[Vdecl],subxprs:List[Expr]): List[Vdecl] =
 
   def dl_set_subexprs_asgs(asgs:List[Assign],subxprs:List[Expr]): List[Assign] =
     if(asgs.isEmpty) List() else {
-      if(asgs.head.asgp){ val assign = mkasg(subxprs.head, subxprs(1))
+      if(asgs.head.asgp){ val assign = mkasg(subxprs.head.asInstanceOf[Xov], subxprs(1))
 			  val tail = dl_set_subexprs_asgs(asgs.tail, subxprs.drop(2))
 			  assign::tail }
       else { val assign = mkrasg(subxprs.head)
@@ -352,6 +352,11 @@ def test_callable (phi: Expr, devinfo:Devinfo, flatp : Boolean, interactivep : B
    (pdecl,fzs)
 }
 
+  // The call of the program formula phi inlined as an equivalence: the side is chosen so that the
+  // fresh value params are always bound (ex for a program formula, all for a box or diamond).
+  def call_unfold(phi:Expr,pdecl:Procdecl,fzs:List[Xov]) : Expr =
+    compute_call_result(phi, pdecl, fzs, Nil, false, !phi.varprogexprp)
+
   // Inlines the call in phi: value params are renamed fresh, var params are replaced by the actual
   // arguments, and the renamed params are bound to the actual value terms.
   def compute_call_result(phi:Expr,pdecl:Procdecl,fzs:List[Xov],ctxtfree:List[Xov],leadingp:Boolean,leftp:Boolean) : Expr = {
@@ -388,16 +393,16 @@ def test_callable (phi: Expr, devinfo:Devinfo, flatp : Boolean, interactivep : B
     // of an implication.
     val exbdy = if (conp)
                   mk_conjunction(bdyexp :: (if (newfxs.isEmpty)
-					     mapcar2((x:Expr,t:Expr)=>mkeq(x,t),newxs,ts)
+					     mapcar2((x:Expr,t:PExpr)=>mkeq(x,t.toExpr),newxs,ts)
  					    else
 					      mkalw(mk_conjunction(newfxs.map(x=>mkeq(mkprime(x),mkdprime(x))))) ::
-					      mapcar2((x:Expr,t:Expr)=>mkeq(x,t),newxs,ts)))
+					      mapcar2((x:Expr,t:PExpr)=>mkeq(x,t.toExpr),newxs,ts)))
 		else 
 		  mkimp(mk_conjunction((if (newfxs.isEmpty)
-					  mapcar2((x:Expr,t:Expr)=>mkeq(x,t),newxs,ts)
+					  mapcar2((x:Expr,t:PExpr)=>mkeq(x,t.toExpr),newxs,ts)
 					else 
 					  mkalw(mk_conjunction(newfxs.map(x=>mkeq(mkprime(x),mkdprime(x))))) ::
-					  mapcar2((x:Expr,t:Expr)=>mkeq(x,t),newxs,ts))),bdyexp)
+					  mapcar2((x:Expr,t:PExpr)=>mkeq(x,t.toExpr),newxs,ts))),bdyexp)
     // No quantifier is added when leftp and phi is a program formula, or when neither holds; the
     // fresh parameter variables then stay free.
     if (noquantp || newxs.isEmpty) exbdy

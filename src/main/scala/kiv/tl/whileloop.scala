@@ -105,11 +105,11 @@ def tlwhile_l_rule[A](seq: Seq, goalinfo: A, testres: Testresult, devinfo: Devin
    val names = outputfunctions.format_fmas(fsts(good_fps))
    // With a single candidate no choice is offered; res is a 1-based index into good_fps.
    val res = if( 1 == names.length) 1 else outputfunctions.print_buttonlist("Apply tl-while abstraction on which formula ?",names)._1
-   val beta0 = edit.read_fma_plus("Please enter the conjunction of an invariant and an abstracted while body.",true,sysinfo,base,devinfo.devinfodvg)
+   val beta0 = edit.read_fma_plus("Please enter the conjunction of an invariant and an abstracted while body.",true,sysinfo,base,devinfo.devinfodvg.asInstanceOf[kiv.project.Devgraph])
    dialog_fct.input_ok()
    val afma_p = good_fps(res -1)
    val apos = afma_p._2
-   tlwhile_l_rule_arg(seq,goalinfo,testres,devinfo,mkfmafmaposarg(beta0,apos))
+   tlwhile_l_rule_arg(seq,goalinfo,testres,devinfo,Fmafmaposarg(beta0,apos))
 }
 
 }

@@ -125,10 +125,10 @@ trait RenamingFctProg {
       val newapl = progconstrs.mkapl(apl.avalueparams.map(_.apply_renaming_on_expr(mo)),apl.avarparams.map(_.apply_renaming_on_expr(mo)),List())
       // The renamed proc's mode must list the sorts of the renamed value and var parameters, in
       // order; a renaming that breaks this is an error.
-      if(!(newpro.mode.mvalueparams==newapl.avalueparams.map(_.sort) && newpro.mode.mvarparams==newapl.avarparams.map(_.sort)))
+      if(!(newpro.mode.mvalueparams==newapl.avalueparams.map(_.typ) && newpro.mode.mvarparams==newapl.avarparams.map(_.sort)))
         print_error_anyfail(prettyprint.lformat("Mode ~A : ~A of proc ~A (from ~A) differs from~\n                                               mode ~A ; ~A of params ~A;~A (from ~A;~A) in call",
                             newpro.mode.mvalueparams,newpro.mode.mvarparams,newpro,pro,
-                             newapl.avalueparams.map(_.sort),newapl.avarparams.map(_.sort),newapl.avalueparams,newapl.avarparams,
+                             newapl.avalueparams.map(_.typ),newapl.avarparams.map(_.sort),newapl.avalueparams,newapl.avarparams,
                              apl.avalueparams,apl.avarparams))
       progconstrs.mkcall(newpro,newapl)      
     }
@@ -137,15 +137,15 @@ trait RenamingFctProg {
       val newapl = progconstrs.mkapl(apl.avalueparams.map(_.apply_renaming_on_expr(mo)),apl.avarparams.map(_.apply_renaming_on_expr(mo)),List())
       val newcxp = b.apply_renaming_on_expr(mo)
       // Same mode check as for Call; the extra expression b is renamed but not checked.
-      if(!(newpro.mode.mvalueparams==newapl.avalueparams.map(_.sort) && newpro.mode.mvarparams==newapl.avarparams.map(_.sort)))
+      if(!(newpro.mode.mvalueparams==newapl.avalueparams.map(_.typ) && newpro.mode.mvarparams==newapl.avarparams.map(_.sort)))
         print_error_anyfail(prettyprint.lformat("Mode ~A : ~A of proc ~A (from ~A) differs from~\n                                               mode ~A ; ~A of params ~A;~A (from ~A;~A) in bcall",
                             newpro.mode.mvalueparams,newpro.mode.mvarparams,newpro,pro,
-                             newapl.avalueparams.map(_.sort),newapl.avarparams.map(_.sort),newapl.avalueparams,newapl.avarparams,
+                             newapl.avalueparams.map(_.typ),newapl.avarparams.map(_.sort),newapl.avalueparams,newapl.avarparams,
                              apl.avalueparams,apl.avarparams))
       progconstrs.mkbcall(newpro,newapl,newcxp)      
     }
     case Vblock(vl,p) => 
-      progconstrs.mkvblock(vdlconstrs.mkvdl1(vl.vdecllist1.map(x => x.apply_renaming_on_vdecl(mo))),p.apply_renaming_on_prog(mo))
+      progconstrs.mkvblock(vdlconstrs.mkvdl1(vl.map(x => x.apply_renaming_on_vdecl(mo))),p.apply_renaming_on_prog(mo))
     case Loop(p,b) => progconstrs.mkloop(p.apply_renaming_on_prog(mo),b)
     case Pstar(b) => progconstrs.mkpstar(b.apply_renaming_on_prog(mo))
     case Atom(b) => progconstrs.mkatom(b.apply_renaming_on_prog(mo))
@@ -161,7 +161,7 @@ object renamingfct {
 def apply_renaming_on_assign(as:Assign,mo:List[(Sym,Sym)]) : Assign = {
     as match {
       case Asg(_,term) => {
-        val newv = as.vari.apply_renaming_on_expr(mo)
+        val newv = as.vari.apply_renaming_on_xov(mo)
         val newt = term.apply_renaming_on_expr(mo)
         // Variable and assigned term must still share a sort after renaming.
         if(newv.sort == newt.sort)
@@ -195,8 +195,8 @@ trait RenamingFctProcdecl {
   this: Procdecl =>
   def apply_renaming_on_procdecl(mo: List[(Sym, Sym)]): Procdecl = {
       val newpro = proc.apply_renaming_on_proc(mo)
-      val newfpl = procpdlconstrs.mkfpl(abstraction.fpl.fvalueparams.map(_.apply_renaming_on_expr(mo)),
-				        abstraction.fpl.fvarparams.map(_.apply_renaming_on_expr(mo)),List())
+      val newfpl = procpdlconstrs.mkfpl(abstraction.fpl.fvalueparams.map(_.apply_renaming_on_xov(mo)),
+				        abstraction.fpl.fvarparams.map(_.apply_renaming_on_xov(mo)),List())
       val newbody = abstraction.prog.apply_renaming_on_prog(mo)
       // The formal parameters of the renamed declaration must match the renamed proc's mode, value
       // and var lists separately.

@@ -45,24 +45,24 @@ trait StatisticDevgraphordummy{
 
     // Each quad is (printed name, declaring spec, kind tag, type or mode text). The tags are s, c,
     // f, p, v, pr, pf and pp.
-    val sort_strs = top_sorts  map (so => (prettyprint.xpp(so._1,0),prettyprint.xformat("~A",so._2),"s",""))
-    val const_strs = top_consts map (co => (prettyprint.xpp(co._1,0),prettyprint.xformat("~A",co._2),"c",
+    val sort_strs = top_sorts  map (so => (prettyprint.xpp(so._1),prettyprint.xformat("~A",so._2),"s",""))
+    val const_strs = top_consts map (co => (prettyprint.xpp(co._1),prettyprint.xformat("~A",co._2),"c",
                                             prettyprint.xformat("~A",co._1.typ)))
-    val fct_strs = top_fcts.map (fo => (prettyprint.xpp(opxovconstrs.mkppop(fo._1),0),prettyprint.xformat("~A",fo._2),"f",
+    val fct_strs = top_fcts.map (fo => (prettyprint.xpp(opxovconstrs.mkppop(fo._1)),prettyprint.xformat("~A",fo._2),"f",
                                         prettyprint.xformat("~A",fo._1.typ)))
-    val prd_strs = top_prds.map (po => (prettyprint.xpp(opxovconstrs.mkppop(po._1),0),prettyprint.xformat("~A",po._2),"p",
+    val prd_strs = top_prds.map (po => (prettyprint.xpp(opxovconstrs.mkppop(po._1)),prettyprint.xformat("~A",po._2),"p",
                                         prettyprint.xformat("~{~A~^ × ~}",po._1.sortlist.map({case s => s.typestring}))))
 
-    val var_strs = top_vars.map (vo => (prettyprint.xpp(vo._1,0),prettyprint.xformat("~A",vo._2),"v",
+    val var_strs = top_vars.map (vo => (prettyprint.xpp(vo._1),prettyprint.xformat("~A",vo._2),"v",
                                         prettyprint.xformat("~A~A",vo._1.typ,if (vo._1.flexiblep) ",flexible" else "")))
 
-    val proc_strs =  top_procs map (pr => (prettyprint.xpp(pr._1,0),prettyprint.xformat("~A",pr._2),
+    val proc_strs =  top_procs map (pr => (prettyprint.xpp(pr._1),prettyprint.xformat("~A",pr._2),
                                            "pr",
                                            prettyprint.xformat("~A",pr._1.mode)))
 
-    val pfct_strs = top_pfcts.map (fo => (prettyprint.xpp(opxovconstrs.mkppop(fo._1),0),prettyprint.xformat("~A",fo._2),"pf",
+    val pfct_strs = top_pfcts.map (fo => (prettyprint.xpp(opxovconstrs.mkppop(fo._1)),prettyprint.xformat("~A",fo._2),"pf",
                                           prettyprint.xformat("~A",fo._1.typ)))
-    val pprd_strs = top_pprds.map (po => (prettyprint.xpp(opxovconstrs.mkppop(po._1),0),prettyprint.xformat("~A",po._2),"pp",
+    val pprd_strs = top_pprds.map (po => (prettyprint.xpp(opxovconstrs.mkppop(po._1)),prettyprint.xformat("~A",po._2),"pp",
                                           prettyprint.xformat("~{~A~^ × ~}",po._1.sortlist.map({case s => s.typestring}))))
     listfct.sort_sigstringquads(primitive.mk_append(List(sort_strs,const_strs,fct_strs,prd_strs,var_strs,
                                                          proc_strs, pfct_strs,pprd_strs)))
@@ -138,7 +138,7 @@ trait StatisticDevgraphordummy{
         // symbol also declared in original spec
         val new_spec = listfct.assocsnd(new_sym,siginfo)
         get_original_opandspec(new_sym,new_spec,siginfo)
-      }{
+      }{ orl{
         // symbol not declared in original spec
         val new_siginfo = get_ops_and_specname(dev_spec.specusing.head)
         val new_spec = listfct.assocsnd(new_sym,new_siginfo)
@@ -146,7 +146,7 @@ trait StatisticDevgraphordummy{
       }{
         // orig spec reached
         (new_sym,spec_name,the_spec)
-      }
+      }}
     }{
       // no renaming entry found
       (sym,spec_name,the_spec)

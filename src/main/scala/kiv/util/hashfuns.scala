@@ -24,6 +24,10 @@ object hashfuns {
     hashtabledput(key, entries :+ value, htable)
   }
 
+  //the values are joined to the entries of key (each once); htable is modified in place and returned
+  def hashtableunion[A,B](key : A, values : List[B], htable : scala.collection.mutable.HashMap[A,List[B]]) : scala.collection.mutable.HashMap[A,List[B]] =
+    hashtabledput(key, primitive.detunion(htable.getOrElse(key, Nil), values), htable)
+
   //htable is modified in place and returned
   def hashtableremove_equal[A,B](key : A, value : B, htable : scala.collection.mutable.HashMap[A,List[B]]) : scala.collection.mutable.HashMap[A,List[B]] = { 
     val entries = htable.getOrElse(key, Nil) 

@@ -479,6 +479,16 @@ object primitive {
 
   def set_equal_eq[A](set1: List[A], set2: List[A]): Boolean = set_equal(set1, set2)
 
+  def contains_eq[A](li: List[A], x: Any): Boolean = li.contains(x)
+
+  def adjoin_eq[A](x: A, li: List[A]): List[A] = adjoin(x, li)
+
+  def det_nrunion_eq[A](x: List[A], y: List[A]): List[A] = det_nrunion(x, y)
+
+  def destrdifference_eq[A](x: List[A], y: List[A]): List[A] = destrdifference(x, y)
+
+  def mk_union_eq[A](lilist: List[List[A]]): List[A] = mk_union(lilist)
+
   /** Equal lengths and equal elements at every position. */
   def list_equals_eq[A](li1: List[A], li2: List[A]): Boolean = Forall2((x: A, y: A) => x == y, li1, li2)
 

@@ -3,13 +3,12 @@ package kiv.util
 import kiv.basic.{Sym, Typeerror}
 import kiv.expr.Expr
 import kiv.proof.Seq
-import kiv.spec.{morphismconstrs, morphismfct, Morphism, Spec}
+import kiv.spec.{morphismconstrs, Morphism, Spec}
 import kiv.util.basicfuns._
 import kiv.util.listfct._
 import kiv.util.primitive._
 
 object shiftfct{
-  import morphismfct._;
 
   /** The symbols of the operations of a specification. */
   def spec_ops(a_spec : Spec) : List[Sym] = a_spec.specops.map(_.opsym)

@@ -2,9 +2,19 @@ package kiv.util
 
 import kiv.util.primitive.{fsts, mapcan, snds, detunion}
 import kiv.util.listfct.count_if
-import kiv.spec.asm.find_cycle
 
 object topsortfct {
+ /**
+  * Follows the pairs (x, y), read as x before y, from the head of the reversed path until a node
+  * repeats; returns that cycle reversed, with the repeated node at both ends. Every node reached
+  * must have a pair starting at it, which holds when the pairs are cyclic.
+  */
+ def find_cycle[A](revpath: List[A], pali: List[(A, A)]): List[A] = {
+ val pos = revpath.tail.indexOf(revpath.head)
+ if (pos >= 0) revpath.take(pos + 2)
+ else find_cycle(pali.find(_._1 == revpath.head).get._2 :: revpath, pali)
+ }
+
  def mincycle[A](path: List[A], pali: List[(A, A)]): (A, A) = {
  val newpa = (path(1), path.head)
  if (path.tail.isEmpty) newpa

@@ -1,6 +1,6 @@
 package kiv.automaton.generator
 
-import kiv.automaton.{AutomatonOption, NoDefinednessAutomatonOption, NoProgressionAutomatonOption}
+import kiv.automaton.{AutomatonOption, NoDefinednessAutomatonOption, NoProgressionAutomatonOption, TransitionAxiom}
 import kiv.automaton.generator.automatonGeneratorConsts._
 import kiv.basic.Typeerror
 import kiv.expr.{ExceptionSpecification, Expr, FormulaPattern, InstOp, Op, Type, Xov, exprconstrs, exprfuns, formulafct, opxovconstrs}
@@ -66,7 +66,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
     // them.
     val assertionByLabelWithAtomic = assertionByLabel ++ atomicStepDecls.flatMap(decl => {
       List((decl.optlabel.get, true_op),
-           (decl.declprocdecl.prog.atomicStepReturnLabel, true_op))
+           (kiv.automaton.automatonSpecUtils.atomicStepReturnLabel(decl), true_op))
     }).distinct.toMap
 
     // Add the invariants to the assertions by label map (i.e. take the invariant into account for
@@ -178,7 +178,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       // optlabel.get throws for an unlabelled declaration, so every atomic step declaration must
       // carry a label.
       val assertion = fullAssertionsByLabel(decl.optlabel.get)
-      val nextassertion = fullAssertionsByLabel(decl.declprocdecl.prog.atomicStepReturnLabel)
+      val nextassertion = fullAssertionsByLabel(kiv.automaton.automatonSpecUtils.atomicStepReturnLabel(decl))
 
       // The step call reassigns ls and gs, so the same variables denote the post-state inside the
       // strong diamond. The strong diamond also requires the call to terminate.
@@ -652,7 +652,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
 
     // After invocation the pc moves to the first of the body's next labels.
     mkeq(mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel), invActionAp)),
-        mkpc(decl.declprocdecl.prog.nextLabels.head))
+        mkpc(kiv.automaton.automatonSpecUtils.progNextLabels(decl.declprocdecl.prog.toProg).head))
   }
 
   /**
@@ -716,7 +716,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
     } else decl.optaction.get.subst(inputVars ::: lstatevars, exVars ::: lstateSels, true, false)
 
     mkeq(mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel), atomicActionAp)),
-      mkpc(decl.declprocdecl.prog.atomicStepReturnLabel))
+      mkpc(kiv.automaton.automatonSpecUtils.atomicStepReturnLabel(decl)))
   }
 
   /**
@@ -778,7 +778,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
             // optprog2.get throws when a labelled await is the last component.
             List(generateAwaitAxiom(prog1.label, prog1.prog.bxp, optprog2.get, nextLbl, procdecl, auxiliaryCalls, prog1.optaction))
           } else {
-            val nextLbl = if (optprog2.isDefined) optprog2.get.nextLabels.head else if (!retLabels.isEmpty) retLabels.head else ""
+            val nextLbl = if (optprog2.isDefined) kiv.automaton.automatonSpecUtils.progNextLabels(optprog2.get.toProg).head else if (!retLabels.isEmpty) retLabels.head else ""
             // Only the last component consumes a return label.
             val updatedRets = if (optprog2.isDefined) retLabels else if (!retLabels.isEmpty) retLabels.tail else retLabels
             generateTransitionAxioms_h(prog1, "", nextLbl, updatedRets, callerLabel, procdecl,
@@ -814,7 +814,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           // Return from an auxiliary procedure: the out parameters are copied back to the caller's arguments
           val call = auxiliaryCalls.find(_._2 eq procdecl).get._1
           // zip stops at the shorter list, so surplus out parameters are ignored.
-          val callAsgs = call.apl.aoutparams.zip(procdecl.fpl.foutparams)
+          val callAsgs = call.apl.aoutparams.map(_.asInstanceOf[Xov]).zip(procdecl.fpl.foutparams)
           val lsUpdate = stateXovUpdate(callAsgs, ls, gstatevars, substVars = true)
           val realLabel = if (callerLabel.isDefined) callerLabel.get + "_" + lbl else lbl
           List(mkSingleActionTransitionAxiom(realLabel, List(nextCompLabel), tau,
@@ -837,12 +837,12 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
         // The call is found by reference, so it must be the same Call instance that is stored in
         // auxiliaryCalls.
         val procdcl = auxiliaryCalls.find(_._1 eq this_prog).get._2
-        val callAsgs = procdcl.fpl.fvalueparams.zip(apl.avalueparams)
+        val callAsgs = procdcl.fpl.fvalueparams.zip(apl.avalueparams.map(_.toExpr))
         val lsUpdate = stateXovUpdate(callAsgs, ls, gstatevars, substVars = true)
 
         // The callee's entry label is prefixed with this call's label, matching the prefix its
         // body receives below.
-        val nextLbl = label + "_" + procdcl.prog.nextLabels.head
+        val nextLbl = label + "_" + kiv.automaton.automatonSpecUtils.progNextLabels(procdcl.prog.toProg).head
         val newCallerLabel = Some(label)
 
         // The callee body is generated again for every call site. Its final return label is this
@@ -882,21 +882,21 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
         // Await is not considered as an own step (see generateAwaitAxiom)
         None
       case Let(vdecls, prog1) =>
-        val nextLbl = prog1.nextLabels.head
+        val nextLbl = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl), substAction(customAction),
-          mkeq(a, substAction(customAction)), stateXovUpdate(vdecls.map(d => (d.vari, d.term)), ls, gstatevars, substVars = true), gs, mkpc(nextLbl)))
+          mkeq(a, substAction(customAction)), stateXovUpdate(vdecls.map(d => (d.vari, d.term.toExpr)), ls, gstatevars, substVars = true), gs, mkpc(nextLbl)))
       case Itllet(vdecls, prog1) =>
         val progAx = generateSingleProgStepAxiom(prog1, label, nextCompLabel, procdecl, auxCalls, customAction).getOrElse(
           throw Typeerror(List("Illegal program " + prettyprint.xpp(prog1) + " in generateAxiomForSingleProg")))
-        val updatedLs = stateXovUpdate(vdecls.map(d => (d.vari, d.term)), ls, gstatevars, substVars = true)
+        val updatedLs = stateXovUpdate(vdecls.map(d => (d.vari, d.term.toExpr)), ls, gstatevars, substVars = true)
         // The let bindings are applied by substituting the updated ls into the local updates of
         // the body's step. The global updates are kept as they are.
         Some(TransitionAxiom(label, progAx.nextLabels, progAx.pre,
           progAx.lstepfExprs.mapValues(x => x.subst_trm(ls, updatedLs)), progAx.gstepfExprs, progAx.pc,
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case If(bxp, prog1, prog2) =>
-        val nextLbl1 = prog1.nextLabels.head
-        val nextLbl2 = prog2.nextLabels.head
+        val nextLbl1 = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
+        val nextLbl2 = kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl1, nextLbl2), substAction(customAction),
           mkeq(a, substAction(customAction)), ls, gs,
           pcBranchExpr(label, substSimpleSel(bxp, gstatevars, Nil), nextLbl1, nextLbl2)))
@@ -916,8 +916,8 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           mkIteIfRequired(sbxp, prog1Ax.pc, prog2Ax.pc),
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case Choose(choosevl, bxp, prog1, prog2) =>
-        val nextLbl1 = prog1.nextLabels.head
-        val nextLbl2 = prog2.nextLabels.head
+        val nextLbl1 = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
+        val nextLbl2 = kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head
         // gs stays unchanged for every action. The local update depends on whether a choose action
         // or tau occurs.
         Some(TransitionAxiom(label, List(nextLbl1, nextLbl2),
@@ -951,8 +951,8 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           mkIteIfRequired(mkex(chooseEx, mkeq(a, mkopap(chooseAction, chooseEx))), progAx.pc, prog2Ax.pc),
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case Por(prog1, prog2) =>
-        val nextLbl1 = prog1.nextLabels.head
-        val nextLbl2 = prog2.nextLabels.head
+        val nextLbl1 = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
+        val nextLbl2 = kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head
         // The action is left open here; pre limits it to or<label>(true) or or<label>(false), and
         // the pc branches on which of the two occurred.
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl1, nextLbl2), a,
@@ -974,7 +974,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           mkIteIfRequired(bxp, prog1Ax.pc, prog2Ax.pc),
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case While(bxp, prog1) =>
-        val nextLbl = prog1.nextLabels.head
+        val nextLbl = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl, nextCompLabel), substAction(customAction), mkeq(a, substAction(customAction)), ls, gs,
           pcBranchExpr(label, substSimpleSel(bxp, gstatevars, Nil), nextLbl, nextCompLabel)))
       case Itlwhile(bxp, prog1) =>
@@ -992,7 +992,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case Comp(prog1, prog2) =>
         // Comp is considered in generateTransitionAxioms_h
-        generateSingleProgStepAxiom(prog1, label, prog2.nextLabels.head, procdecl, auxCalls, customAction)
+        generateSingleProgStepAxiom(prog1, label, kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head, procdecl, auxCalls, customAction)
       case _ =>
         ???
     }
@@ -1236,9 +1236,9 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
 
   // Updates of the local state (ls) and global state (gs) for an assignment
   private def assignAxioms(label : String, assignlist : List[Assign]) = {
-    val lsUpdateExpr = stateXovUpdate(assignlist.filterNot(x => gstatevars.contains(x.vari)).map(asg => (asg.vari, asg.term)),
+    val lsUpdateExpr = stateXovUpdate(assignlist.filterNot(x => gstatevars.contains(x.vari)).map(asg => (asg.vari, asg.term.toExpr)),
       ls, gstatevars, substVars = true)
-    val gsUpdateExpr = stateXovUpdate(assignlist.filter(x => gstatevars.contains(x.vari)).map(asg => (asg.vari, asg.term)),
+    val gsUpdateExpr = stateXovUpdate(assignlist.filter(x => gstatevars.contains(x.vari)).map(asg => (asg.vari, asg.term.toExpr)),
       gs, gstatevars, substVars = true)
 
     (lsUpdateExpr, gsUpdateExpr)

@@ -56,11 +56,11 @@ object automatonGeneratorConstr {
 
     // Sorts, operations and the state variable are registered before the data spec that refers to
     // them is built.
-    val sig = Signature(List(sort), constrOp :: (selOps ::: setterOps), Nil, List(sortvar), Nil)
-    sig.addsig()
+    val sig = new Signature(List(sort.toType.toSort), constrOp :: (selOps ::: setterOps), Nil, List(sortvar), Nil)
+    sig.addsig
 
     val dataSortDef = dataspecfuns.mkdatasortdef(sort.toType, List(dataspecfuns.mkconstructordef(constrOp, selectors, "", None)), "", true)
-    generate.mkbasicdataspec("", List(basespec), List(dataSortDef), List((sortvar, "")), Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", List(basespec), List(dataSortDef), List((sortvar, "")), Nil, Nil, "")
   }
 
   def mkAutomatonStateSpec(specname : String, threadid : Xov,
@@ -118,15 +118,15 @@ object automatonGeneratorConstr {
 
     val cvarlist = List((stateVar, ""), (lsfVar, ""), (pcfVar, ""))
 
-    val sig = sigconstrs.mksignature(List(stateSort),
+    val sig = new Signature(List(stateSort.toType.toSort),
       List(constrOp, gstateSel, lsfSel, pcfSel, gstateSet, lsfSet, pcfSet), Nil, cvarlist.map(_._1), Nil)
-    sig.addsig()
+    sig.addsig
 
     val dataSortDef = dataspecfuns.mkdatasortdef(stateSort.toType, List(dataspecfuns.mkconstructordef(constrOp, statesels, "", None)), "", true)
     // These specs supply the pc, local state and global state sorts used in the constructor type.
     val usingSpecs = List(pcSpec, lstateSpec, gstateSpec)
 
-    generate.mkbasicdataspec("", usingSpecs, List(dataSortDef), cvarlist, Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", usingSpecs, List(dataSortDef), cvarlist, Nil, Nil, "")
   }
 
   /**
@@ -204,10 +204,10 @@ object automatonGeneratorConstr {
     val topops = List(lstepfOp, gstepfOp, pcstepfOp, stepOp, preOp, lstepOp, ginvOp, linvOp, invOp).map(op => (op, ""))
     // Procedures of the atomic and global declarations are declared alongside the top-level
     // operations.
-    val csig = sigconstrs.mkcsignature(Nil, optrely.map(op => (op._2, "")).toList ::: topops,
+    val csig = kiv.signature.Csignature(Nil, optrely.map(op => (op._2, "")).toList ::: topops,
       (atomicdecllist:::globaldecllist).map(_.declprocdecl.proc).map((_, "")), Nil, Nil)
     // The signature is added before the variables below are fetched by symbol alone.
-    csig.csigtosig().addsig()
+    csig.csigtosig.addsig
 
     val tau = opxovconstrs.makeop(tauSym, actionType).toInstOp
     val pcVar = opxovconstrs.mkxov(pcVarSym)
@@ -270,8 +270,8 @@ object automatonGeneratorConstr {
 
     (generate.mkenrichedspec("", List(stateSpec, actionSpec), csig, Nil,
       invAxiom::ginvAxiom::linvAxiom::stepAxiom::lstepAxiom ::
-        transitionAxioms.flatMap(_.toTheoremList()):::invokeAxioms:::atomicAxioms:::relyAxiom :::
+        transitionAxioms.flatMap(_.toTheoremList):::invokeAxioms:::atomicAxioms:::relyAxiom :::
         Nil,
-      Nil, Nil, "", presignature), proofObligations, theoremsfromobligations)
+      Nil, Nil, ""), proofObligations, theoremsfromobligations)
   }
 }

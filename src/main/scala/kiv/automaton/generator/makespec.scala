@@ -7,6 +7,7 @@ import kiv.signature._
 import kiv.spec._
 
 import kiv.automaton._
+import kiv.automaton.AutomatonOption
 import kiv.automaton.generator.{automatonGeneratorConstr => agc}
 import kiv.automaton.generator.{checkAutomatonGenerator => cag}
 
@@ -67,12 +68,12 @@ object makespec {
     val globalSig = csignature.csigtosig
     // An empty string means the enriched spec checked without errors; any text is the error
     // message.
-    val tmp = kiv.spec.checkenrgendataspec.check_enrichedspec(speclist, globalSig, Nil, axiomlist, theoremlist, Nil, presignature)
+    val tmp = kiv.spec.checkenrgendataspec.check_enrichedspec(speclist, globalSig, Nil, axiomlist, theoremlist, Nil)
     if (!tmp.isEmpty) throw Typeerror(tmp)
 
     /* build working environment */
     val baseSpec = kiv.spec.generate.mkenrichedspec("", speclist,
-      csignature, Nil, axiomlist, theoremlist, Nil, "", presignature)
+      csignature, Nil, axiomlist, theoremlist, Nil, "")
     val globalSignature = baseSpec.specsignature
     val globalParamSignature = baseSpec.specparamsignature
     val freeaxioms = baseSpec.freeaxiomlist
@@ -150,16 +151,16 @@ object makespec {
       else internalLabelsAuxInlined.filter(p => (p.split("_").last == label))
     val labelsinvariantsAuxInlined = labinvariants.map { case (labels : List[String], expr : Expr) => (labels.flatMap(auxInlineLabel(_)), expr) }
 
-    val programCounterSpec = kiv.spec.generate.mkbasicdataspec("", Nil, List(pcDataSort._2), pcDataSort._3, Nil, Nil, "", presignature)
-    defnewsig.addcsig_to_currentsig(programCounterSpec.specsignature.toCurrentsig)
+    val programCounterSpec = kiv.spec.generate.mkbasicdataspec("", Nil, List(pcDataSort._2), pcDataSort._3, Nil, Nil, "")
+    defnewsig.addcsig(programCounterSpec.specsignature.toCurrentsig)
 
     val globalStateSpec = agc.mkGlobalStateSpec(asmname.name, baseSpec, globalVars, presignature)
     val localStateSpec = agc.mkLocalStateSpec(asmname.name, localVars, baseSpec, normalDeclList ::: auxDeclList ::: atomicDeclList, presignature)
 
     val stateSpec = agc.mkAutomatonStateSpec(asmname.name, threadid, programCounterSpec, globalStateSpec, localStateSpec, presignature)
 
-    val actionSpec = kiv.spec.generate.mkbasicdataspec("", List(baseSpec), List(actionDataSort._1), actionDataSort._2, Nil, Nil, "", presignature)
-    defnewsig.addcsig_to_currentsig(actionSpec.specsignature.toCurrentsig)
+    val actionSpec = kiv.spec.generate.mkbasicdataspec("", List(baseSpec), List(actionDataSort._1), actionDataSort._2, Nil, Nil, "")
+    defnewsig.addcsig(actionSpec.specsignature.toCurrentsig)
 
     val (automatonStepSpec, obligations, theoremsFromObligations) = agc.mkAutomatonStepSpec(asmname.name, threadid, normalDeclList, atomicDeclList, globalDeclList, labelsinvariantsAuxInlined, optrely, initpred, globalVars, localVars, stateSpec, actionSpec, assertionsByLabel, definednessAssertionsByLabel, internalLabelsAuxInlined, options, presignature)
 

@@ -1,13 +1,14 @@
 package kiv.automaton.spec
 
 import kiv.basic.{Signatureerror, Typeerror}
-import kiv.expr.{Expr, Op, Type, Xov}
+import kiv.expr.{Expr, Op, Sort, Type, Xov}
 import kiv.expr.opxovconstrs.{makeop, mkcachedop, mkxov}
 import kiv.parser.PreSignature
 import kiv.prog.{Call, Comp, Itlchoose, Itlif, Itllet, Itlpor, Itlwhile, LabOpdeclaration, Prog}
 import kiv.signature.{Signature, defnewsig, globalsig}
 import kiv.signature.sigconstrs.{mkcsignature, mksignature}
 import kiv.spec.{Constructordef, Selector, Spec, Theorem, dataspecfuns, generate}
+import kiv.automaton.TransitionAxiom
 
 import scala.language.postfixOps
 
@@ -42,11 +43,11 @@ object automatonSpecConstr {
     val labelconsts = labelsyms.map(x => mkcachedop(Symbol(x), labeltype, 0, None))
     // A non-empty message list means the sort, pc variable or a label constant clashes with the
     // current signature; the spec is not built then.
-    val msgs = defnewsig.add_current_entries(sort :: vars:::labelconsts)
+    val msgs = defnewsig.addcsig0(defnewsig.empty_currentsig.setCursortlist(List(sort.toType.toSort)).setCurxovlist(vars).setCuroplist(labelconsts))
     if (!msgs.isEmpty) throw new Signatureerror(msgs)
     // Each label becomes a nullary constructor without selectors.
     val labelDefs = dataspecfuns.mkdatasortdef(sort.toType, labelconsts.map(q => dataspecfuns.mkconstructordef(q, Nil, "", None)), "", false)
-    generate.mkbasicdataspec("", Nil, List(labelDefs), vars.map(q => (q, "")), Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", Nil, List(labelDefs), vars.map(q => (q, "")), Nil, Nil, "")
   }
 
   /**
@@ -104,13 +105,13 @@ object automatonSpecConstr {
                 mkcachedop(automatonSpecConsts mkSetSym x.xovsym, Type.mkfuntype(List(sorttype, x.typ), sorttype), -12, None))
     val sels = selOp map (x => dataspecfuns.mkselector(x,""))
     val sortvar = globalsig.add_cached_entry(Xov(varSym, sorttype, false))
-    val sig =  Signature(List(sort), constr:: selOp ::: setOp, Nil, List(sortvar), Nil)
+    val sig =  new Signature(List(sort.toType.toSort), constr:: selOp ::: setOp, Nil, List(sortvar), Nil)
     // Sort, constructor, selectors, setters and sort variable are registered in the current
     // signature before the data spec refers to them.
     sig.addsig
     val datasortdef = dataspecfuns.mkdatasortdef(sort.toType,
       List(dataspecfuns.mkconstructordef(constr, sels, "", None)), "", true)
-    generate.mkbasicdataspec("", List(basespec), List(datasortdef), List( (sortvar,"") ), Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", List(basespec), List(datasortdef), List( (sortvar,"") ), Nil, Nil, "")
   }
 
   /**
@@ -170,7 +171,7 @@ object automatonSpecConstr {
     val pcfVar   = globalsig.add_cached_entry(Xov(automatonSpecConsts.pcfVarSym, pcfType, false))
     val cvarlist = List((stateVar,""),(lsfVar,""),(pcfVar,""))
 
-    val sig = mksignature(List(stateSort), List(constr,gstateSel,lsfSel,pcfSel,gstateSet,lsfSet,pcfSet), Nil, cvarlist map (_._1), Nil)
+    val sig = new Signature(List(stateSort.toType.toSort), List(constr,gstateSel,lsfSel,pcfSel,gstateSet,lsfSet,pcfSet), Nil, cvarlist map (_._1), Nil)
     sig.addsig
 
     val datasortdef = dataspecfuns.mkdatasortdef(stateSort.toType,
@@ -178,7 +179,7 @@ object automatonSpecConstr {
 
     val usingSpecs = List(pcSpec, lstateSpec, gstateSpec)
 
-    generate.mkbasicdataspec("", usingSpecs, List(datasortdef), cvarlist, Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", usingSpecs, List(datasortdef), cvarlist, Nil, Nil, "")
   }
 
   /**
@@ -208,7 +209,7 @@ object automatonSpecConstr {
     val tidType = threadid.typ
     val actionSort = Type.mkrawtyco(Symbol(specname + automatonSpecConsts.actionSortString), 0)
     val actionType = Type.mktyap(actionSort, Nil)
-    var sorts = List(actionSort)
+    var sorts: List[Sort] = List(actionSort.toType.toSort)
     val tauConst: Op = mkcachedop(automatonSpecConsts.tauSym, actionType, 0, None)
     var ops: List[Op] = List(tauConst)
     val tauConstr: Constructordef = dataspecfuns.mkcconstrdef(tauConst, "")  //no comment added
@@ -267,8 +268,8 @@ object automatonSpecConstr {
       val newLabels = newProgs.map {
         // A sequential composition contributes only its first statement, so a choose or or after
         // the first statement of such a branch gets no action.
-        case c : Comp => (lbl, c.prog1)
-        case newp => (lbl, newp)
+        case c : Comp => (lbl, c.prog1.toProg)
+        case newp => (lbl, newp.toProg)
       }.toList
       (lbl,p) :: newLabels
     }
@@ -314,11 +315,11 @@ object automatonSpecConstr {
     val actionVar = globalsig.add_cached_entry(Xov(automatonSpecConsts.actionVarSym, actionType, false))
     // The boolean variable is only added to the signature when at least one or-action exists.
     val vars = if (orConstr.isEmpty) List(actionVar) else List(globalsig.bool_var, actionVar)
-    val sig = Signature(sorts, ops, Nil, vars, Nil)
+    val sig = new Signature(sorts, ops, Nil, vars, Nil)
     sig.addsig
     val datasortdef = dataspecfuns.mkdatasortdef(actionSort.toType,
                           tauConstr :: invretConstr ::: chooseConstr ::: orConstr, "", false)
-    generate.mkbasicdataspec("", List(basespec), List(datasortdef), vars map (x => (x, "")) , Nil, Nil, "", presignature)
+    generate.mkbasicdataspec("", List(basespec), List(datasortdef), vars map (x => (x, "")) , Nil, Nil, "")
   }
 
   /**
@@ -395,7 +396,7 @@ object automatonSpecConstr {
                           Some((optrely0.get,relyOp))
                        }
     val topops = List(lstepfOp,gstepfOp,pcstepfOp,stepOp,preOp,lstepOp,ginvOp,linvOp,invOp) map (x => (x,""))
-    val csig = mkcsignature(Nil, if (!optrely.isEmpty) (optrely.get._2,"")::topops else topops,
+    val csig = kiv.signature.Csignature(Nil, if (!optrely.isEmpty) (optrely.get._2,"")::topops else topops,
                             Nil, Nil, Nil)
     // The operations must be in the signature before the symbols below are resolved; those symbols
     // also rely on the state and action specs having been built for this specname.
@@ -448,7 +449,7 @@ object automatonSpecConstr {
     val theoremsfromobligations = invTheorem :: linvStepTheorem :: linvOtherStepTheorem :: linvRelyTheorem ::: linvStableTheorem
     (generate.mkenrichedspec("",List(stateSpec,actionSpec),csig,Nil,
       invAxiom :: ginvAxiom :: linvAxiom :: stepAxiom :: lstepAxiom :: (transitionAxioms flatMap (_.toTheoremList)) :::
-           invokeAxioms ::: relyAxiom,Nil,Nil,"", presignature),
+           invokeAxioms ::: relyAxiom,Nil,Nil,""),
      proofObligations,theoremsfromobligations)
   }
 }

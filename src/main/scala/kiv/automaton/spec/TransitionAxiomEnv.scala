@@ -1,6 +1,6 @@
 package kiv.automaton.spec
 
-import kiv.automaton.LabprogProg
+import kiv.automaton.{LabprogProg, TransitionAxiom}
 import kiv.expr._
 import kiv.prog._
 import kiv.automaton.spec.automatonSpecConsts._
@@ -258,7 +258,7 @@ class TransitionAxiomEnv(actionType: Type,
     this_prog match{
       case p : Comp =>
         val complist = p.comp_to_list
-        val list1: List[Option[Prog]] = (complist map (x => Some(x)))
+        val list1: List[Option[Prog]] = (complist map (x => Some(x.toProg)))
         // Padding with two Nones and sliding by three gives every component with its next two
         // neighbours. For components [p1, p2, p3] the windows are (p1, p2, p3), (p2, p3, None) and
         // (p3, None, None), so each component is visited exactly once.
@@ -275,7 +275,7 @@ class TransitionAxiomEnv(actionType: Type,
               List(generateAwaitAxiom(prog.label, prog.prog.bxp, optprog2.get, nextLbl, procdecl, auxiliaryCalls,
                 prog.optaction))
             } else {
-              val nextLbl =  if(optprog2.isDefined) optprog2.get.asInstanceOf[LabprogProg].nextLabels.head
+              val nextLbl =  if(optprog2.isDefined) kiv.automaton.automatonSpecUtils.progNextLabels(optprog2.get.toProg).head
                             else if(retLabels.nonEmpty) retLabels.head else ""
               // Only the last component consumes the head of the return-label stack. Earlier
               // components keep the stack for whoever ends the sequence.
@@ -311,7 +311,7 @@ class TransitionAxiomEnv(actionType: Type,
             // call matches, find(...).get throws.
             val call = auxiliaryCalls.find(_._2 eq procdecl).get._1
             val callAsgs : List[(Xov, Expr)] =
-              call.apl.aoutparams.zip(procdecl.fpl.foutparams)
+              call.apl.aoutparams.map(_.asInstanceOf[Xov]).zip(procdecl.fpl.foutparams)
             val lsUpdate : Expr = stateXovUpdate(callAsgs, ls, statevars, true)
             val axiom : TransitionAxiom = mkSingleActionTransitionAxiom(
               p.label, List(nextCompLabel), tau, exprfuns.mkeq(a, tau), lsUpdate, gs, mkpc(nextCompLabel))
@@ -333,11 +333,11 @@ class TransitionAxiomEnv(actionType: Type,
 
         // Make update to local state
         val callAsgs : List[(Xov, Expr)] =
-          procdcl.fpl.fvalueparams.zip(apl.avalueparams)
+          procdcl.fpl.fvalueparams.zip(apl.avalueparams.map(_.toExpr))
         val lsUpdate : Expr = stateXovUpdate(callAsgs, ls, statevars, true)
 
         // Generate axioms for procedure called
-        val nextLbl: String = procdcl.prog.nextLabels.head
+        val nextLbl: String = kiv.automaton.automatonSpecUtils.progNextLabels(procdcl.prog.toProg).head
         val auxProcTheorems : List[TransitionAxiom] =
           // The called procedure's final step returns to the caller's successor, which is passed
           // as its only return label.
@@ -373,16 +373,16 @@ class TransitionAxiomEnv(actionType: Type,
         exprfuns.mkeq(a, tau), ls, gs, mkpc(label)))
       case prog : Await => None
       case prog : Let =>
-        val (vdecls, prog1, nextLbl) = (prog.vdl, prog.prog, prog.prog.nextLabels.head)
+        val (vdecls, prog1, nextLbl) = (prog.vdl, prog.prog, kiv.automaton.automatonSpecUtils.progNextLabels(prog.prog.toProg).head)
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl), tau, exprfuns.mkeq(a, tau),
-          stateXovUpdate(vdecls.map(d => (d.vari, d.term)), ls, statevars, true), gs, mkpc(nextLbl)))
+          stateXovUpdate(vdecls.map(d => (d.vari, d.term.toExpr)), ls, statevars, true), gs, mkpc(nextLbl)))
       case prog : Itllet =>
         val (vdecls, prog1) = (prog.vdl, prog.prog)
         val progAx = generateSingleProgStepAxiom(
           prog1, label, nextCompLabel, procdecl, auxCalls, customAction).getOrElse(
           throw Typeerror(List("Illegal program " + prettyprint.xpp(prog1) + " in generateAxiomForSingleProg"))
         )
-        val updatedLs = stateXovUpdate(vdecls.map(d => (d.vari, d.term)), ls, statevars, true)
+        val updatedLs = stateXovUpdate(vdecls.map(d => (d.vari, d.term.toExpr)), ls, statevars, true)
         // The inner step's local updates are evaluated on ls after the let bindings, by replacing
         // ls with the updated state. Precondition, global update and pc are taken over unchanged.
         Some(TransitionAxiom(label, progAx.nextLabels, progAx.pre,
@@ -390,8 +390,8 @@ class TransitionAxiomEnv(actionType: Type,
           progAx.gstepfExprs, progAx.pc, preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case prog : If =>
         val (bxp, prog1, prog2) = (prog.bxp, prog.prog1, prog.prog2)
-        val nextLbl1 = prog1.nextLabels.head
-        val nextLbl2 = prog2.nextLabels.head
+        val nextLbl1 = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
+        val nextLbl2 = kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl1, nextLbl2), tau,
           exprfuns.mkeq(a, tau), ls, gs, pcBranchExpr(label,substSimpleSel(bxp, statevars, Nil),nextLbl1, nextLbl2)))
       case prog : Itlif =>
@@ -413,7 +413,7 @@ class TransitionAxiomEnv(actionType: Type,
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case prog : Choose =>
         val (choosevl, bxp, prog1, prog2) = (prog.choosevl, prog.bxp, prog.prog, prog.prog2)
-        val (nextLbl1, nextLbl2) = (prog1.nextLabels.head, prog2.nextLabels.head)
+        val (nextLbl1, nextLbl2) = (kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head, kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head)
 
         Some(TransitionAxiom(label, List(nextLbl1, nextLbl2), 
           preChooseActionExpr(label, choosevl, bxp),
@@ -455,7 +455,7 @@ class TransitionAxiomEnv(actionType: Type,
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case prog : Por =>
         val (prog1, prog2) = (prog.prog1, prog.prog2)
-        val (nextLbl1, nextLbl2) = (prog1.nextLabels.head, prog2.nextLabels.head)
+        val (nextLbl1, nextLbl2) = (kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head, kiv.automaton.automatonSpecUtils.progNextLabels(prog2.toProg).head)
         
         // The action stays free; the precondition allows only or<label>(true) or or<label>(false),
         // and the boolean picks the branch.
@@ -481,7 +481,7 @@ class TransitionAxiomEnv(actionType: Type,
           preOp, lstepfOp, gstepfOp, pcstepfOp, gs, ls, a, pcType))
       case prog : While =>
         val (bxp, prog1) = (prog.bxp, prog.prog)
-        val nextLbl = prog1.nextLabels.head
+        val nextLbl = kiv.automaton.automatonSpecUtils.progNextLabels(prog1.toProg).head
 
         Some(mkSingleActionTransitionAxiom(label, List(nextLbl, nextCompLabel), tau,
           exprfuns.mkeq(a, tau), ls, gs, pcBranchExpr(label,substSimpleSel(bxp, statevars, Nil), nextLbl, nextCompLabel)))
@@ -502,7 +502,7 @@ class TransitionAxiomEnv(actionType: Type,
       case prog : Comp =>
         // Only the first component forms the step, and its successor is the first label of the
         // rest of the sequence.
-        generateSingleProgStepAxiom(prog.prog1, label, prog.prog2.nextLabels.head, procdecl, auxCalls, customAction)
+        generateSingleProgStepAxiom(prog.prog1, label, kiv.automaton.automatonSpecUtils.progNextLabels(prog.prog2.toProg).head, procdecl, auxCalls, customAction)
 
       case _ => ???
     }
@@ -692,9 +692,9 @@ class TransitionAxiomEnv(actionType: Type,
     // Assignments to state variables update gs and all others update ls. Both sides read the
     // unchanged pre-state, which keeps the parallel assignment semantics.
     var lsUpdateExpr : Expr = stateXovUpdate(
-      assignlist.filterNot(x => statevars.contains(x.vari)).map(asg => (asg.vari, asg.term)), ls, statevars, true)
+      assignlist.filterNot(x => statevars.contains(x.vari)).map(asg => (asg.vari, asg.term.toExpr)), ls, statevars, true)
     var gsUpdateExpr : Expr = stateXovUpdate(
-      assignlist.filter(x => statevars.contains(x.vari)).map(asg => (asg.vari, asg.term)), gs, statevars, true)
+      assignlist.filter(x => statevars.contains(x.vari)).map(asg => (asg.vari, asg.term.toExpr)), gs, statevars, true)
     (lsUpdateExpr, gsUpdateExpr)    
   }
 
@@ -789,7 +789,7 @@ class TransitionAxiomEnv(actionType: Type,
     // After an invocation the pc moves to the first label of the procedure body.
     exprfuns.mkeq(
       exprconstrs.mkopap(pcstepfOp, List(gs, ls, mkpc(procLabel),
-        exprconstrs.mkopap(invOp, tidSel :: exVars))), mkpc(decl.prog.nextLabels.head))
+        exprconstrs.mkopap(invOp, tidSel :: exVars))), mkpc(kiv.automaton.automatonSpecUtils.progNextLabels(decl.prog.toProg).head))
   }
 
   // Generate axiom for step function from pre, lstepf, gstepf and pcstepf

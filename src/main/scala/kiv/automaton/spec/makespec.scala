@@ -7,6 +7,7 @@ import kiv.parser.PreSignature
 import kiv.prog.LabOpdeclaration
 import kiv.signature.Csignature
 import kiv.spec._
+import kiv.automaton.AutomatonOption
 import kiv.util.primitive._
 import kiv.expr.Expr
 import kiv.signature.Signature
@@ -34,7 +35,7 @@ object makespec {
                         speccomment : String,
                         presignature : Option[PreSignature] = None) :AutomatonSpec = {
         val sig = csignature.csigtosig
-        val msgs = checkenrgendataspec.check_enrichedspec(speclist, sig, Nil, axiomlist, theoremlist, Nil, presignature)
+        val msgs = checkenrgendataspec.check_enrichedspec(speclist, sig, Nil, axiomlist, theoremlist, Nil)
         // Fail before any sub-spec is built, so the later steps only see a type-checked
         // enrichment.
         if(!msgs.isEmpty) throw Typeerror(msgs)

@@ -21,6 +21,6 @@ class Decls2kodkod(sMap: Map[Sort, Relation]) extends ((List[(Variable, Type)]) 
         case _ => throw new Typeerror(List(t + " is no sort."))
       }
     }
-    listDecls.reduceLeft((x, y) => (x and y))
+    listDecls.reduceLeft[Decls]((x, y) => (x and y))
   }
 }

@@ -38,7 +38,7 @@ class Bounds2kodkod(mapSort : Map[Sort, Relation],                   // Mapping:
     mapRealConstrs.keySet.map(realConstr => boundsRealConstr(realConstr)).toMap
 
   def boundsSort(sort : Sort) : (Relation, TupleSet) = {
-    val name: String = sort.sortsym match { case Symbol(n) => n }
+    val name: String = sort.sortsym match { case kiv.basic.Sym(n) => n }
     // Atoms are the sort name plus 0 to scope-1, for example scope 3 of sort "s" gives s0 to s2.
     var tuples: TupleSet = f.range(f.tuple(name.+("0")), f.tuple(name.+((scopes(sort) - 1).toString)))
     return (mapSort(sort), tuples)

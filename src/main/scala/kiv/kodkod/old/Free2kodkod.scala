@@ -8,7 +8,7 @@ import kodkod.ast.{Formula, Relation}
 class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], unaryFctMap: Map[Op, Relation],
                   numMap: Map[Numint, Relation]) extends SuaGenerable {
 
-  def sort = sortDef.sort
+  def sort = sortDef.sort.asInstanceOf[Sort]
   // relations of the selectors whose result is the sort itself
   def acyclicSelectorRels = sortDef.constructordeflist.map({
     case Constrdef(f0, sl) => sl.filter(_.selectorfct.asInstanceOf[Op].typ.typ == sortDef.sort).map(a => opMap(a.selectorfct.asInstanceOf[Op]))
@@ -30,9 +30,9 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
     case Constrdef(cFct, sl) =>
       // Maps each selector relation to its result sort and the relation of the constructor it
       // belongs to. The toMap below keeps the last entry when selector relations repeat.
-      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct))))
+      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
     case Constrprddef(cFct, cl, sl) =>
-      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct))))
+      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
     case _ => Nil
   }).flatten.toMap
   def specificAxioms: List[(Formula, String)] = Nil
@@ -40,7 +40,7 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
    * vals run in declaration order after the SuaGenerable initializer, so anything that initializer
    * calls through constructorOps or unaryConstructorMap would see null.
    */
-  val constrOps = sortDef.constructordeflist.filter(p => p.constrdefp || p.constrprddefp).map(_.constructorfct)
+  val constrOps = sortDef.constructordeflist.filter(p => p.constrdefp || p.constrprddefp).map(_.constructorfct.asInstanceOf[Op])
   val unaryMap = generateUnaryConstructorMap
   def selectorOps = sortDef.constructordeflist.map({
     case Constrdef(_, sl) => sl.map(_.selectorfct.asInstanceOf[Op])
@@ -60,6 +60,6 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
         case y => throw new Typeerror(List(c + " is not an op or numint."))
       }, Nil)
     case _: Constrdef | _: Constrprddef =>
-      (unaryFctMap(c.constructorfct), c.selectorlist.map(a => opMap(a.selectorfct.asInstanceOf[Op])))
+      (unaryFctMap(c.constructorfct.asInstanceOf[Op]), c.selectorlist.map(a => opMap(a.selectorfct.asInstanceOf[Op])))
   }).toMap
 }

@@ -16,8 +16,8 @@ class NonFree2kodkod(gen:Gen,
                      artSelMap: Map[Relation, (Type, Op)],
                      realConstrMap: Map[Op, Relation]) extends SuaGenerable {
 
-  val s = gen.gensortlist(0)
-  val constrFcts: List[Op] = gen.genfctlist
+  val s = gen.gensortlist(0).asInstanceOf[Sort]
+  val constrFcts: List[Op] = gen.genfctlist.map(_.asInstanceOf[Op])
   // maps each artificial selector of a constructor of this sort to its type and the constructor's unary relation
   val selMap = transformSelMap
   val artificialSels = selMap.keys.toList
@@ -31,7 +31,7 @@ class NonFree2kodkod(gen:Gen,
   def acyclicSelectorRels: List[Relation] = acycSels
   def constructorOps: List[Op] = constrFcts
   def unaryConstructorMap: Map[Relation, List[Relation]] = unaryMap
-  def constConstructorRels: List[Relation] = gen.genconstlist.map(opMap(_))
+  def constConstructorRels: List[Relation] = gen.genconstlist.map(c => opMap(c.asInstanceOf[Op]))
   def selectorMap: Map[Relation, (Type, Relation)] = selMap
 
   def specificAxioms =
@@ -69,7 +69,7 @@ class NonFree2kodkod(gen:Gen,
   {
     // reduceLeft throws on an empty list, so the sort needs at least one selector whose type is
     // the sort itself.
-    val selUnion = acycSels.reduceLeft(_ union _)
+    val selUnion = acycSels.reduceLeft[Expression](_ union _)
 
     val x = Variable.unary("$x")
     val x1 = Variable.unary("$x'")
@@ -86,7 +86,7 @@ class NonFree2kodkod(gen:Gen,
   def completeModel : Formula =
   {
     //selector union over all acyclic selectors
-    val selUnion = acycSels.reduceLeft(_ union _)
+    val selUnion = acycSels.reduceLeft[Expression](_ union _)
     //x ranging over s
     val x = Variable.unary("$x")
     val x1 = Variable.unary("$x'")
@@ -113,16 +113,16 @@ class NonFree2kodkod(gen:Gen,
         if (i == index) {(x, xDecl)} else
         {
           val v = Variable.unary("$z"+i)
-          val decl = v.oneOf(sortMap(typelist(i)))
+          val decl = v.oneOf(sortMap(typelist(i).asInstanceOf[Sort]))
           (v, decl)
         }
       })).unzip
       val y = Variable.unary("$y")
       val yDecl = y.oneOf(sortMap(s))
-      val zyProd = (zVars.reduceLeft(_ product _)).product(y)
+      val zyProd = (zVars.reduceLeft[Expression](_ product _)).product(y)
 
       // Throws if x is the constructor's only argument, since no other declarations remain.
-      val zDecls = zDecl.filter(_ != xDecl).reduceLeft(_ and _)
+      val zDecls = zDecl.filter(_ != xDecl).reduceLeft[Decls](_ and _)
       Util.ForAll(zDecls, Util.ForSome(yDecl, zyProd.in(cRel)))
     }
 

@@ -34,7 +34,7 @@ class Spec2kodkod(solver: IncrementalSolver,
 
     val specBounds = createSpecBounds(universe, completeBounds, specSig, gens)
 
-    val (opAxs, extAxs, noethAxs, cDefAxs) = Lemmabase2kodkod.classifyLemmas(lemmas, gens)
+    val (opAxs, extAxs, noethAxs, cDefAxs, _) = Lemmabase2kodkod.classifyLemmas(lemmas, gens)
 
     //maps each operation to its defining lemmas
     val lemmaMap = Lemmabase2kodkod.lemmabase2kodkod(opAxs)
@@ -122,7 +122,7 @@ class Spec2kodkod(solver: IncrementalSolver,
   (List[(Formula, String)], List[Op]) = {
     val extensionExprs = extAxioms.map(x => Util.getExprFromLemma(x))
     //we need to declare the local ops befor using them
-    val auxOps = extensionExprs flatMap(e => e.sorts_ops_pops_of_expr._2) distinct
+    val auxOps = extensionExprs flatMap(e => kiv.kodkod.Util.opsOfExpr(e)) distinct
 
     val (sortMap, opMap, varMap, _, numMap, _, _) = topSig.getSigMaps
     val ax2k = new Ax2kodkod(sortMap, opMap, varMap, numMap)
@@ -141,7 +141,7 @@ class Spec2kodkod(solver: IncrementalSolver,
       op.typ match {
         // Only function types are matched, so a noeth operation of any other type throws a
         // MatchError.
-        case Funtype(typelist, _) =>  (typelist.head.asInstanceOf[Sort], op)
+        case Funtype(typelist, _) =>  (typelist.head.asInstanceOf[Sort], op.asInstanceOf[Op])
       }
       }
     ).toMap

@@ -36,7 +36,7 @@ class Bounds2kodkod(spsi: SpecSig2kodkod, scope : Int, f : TupleFactory) {
   }
 
   def boundsNum(num : Numint) : (Relation,TupleSet) = {
-    val (big,sort) = (num.numint,num.numtype)
+    val (big,sort) = (num.numint,num.typ)
     val tuples = mapSortBounds(spsi.mapSort(sort.asInstanceOf[Sort]))
     (spsi.mapNumConsts(num),tuples)
   }

@@ -21,10 +21,10 @@ class Fma2Kodkod(opMap: Map[Op, Relation],
     case False() => Formula.FALSE
     case True() => Formula.TRUE
 
-    case All(Vl1(xovl), fma) =>
+    case All(xovl, fma) =>
       fma2Kodkod(fma, weak).forAll(generateDeclsForQuant(xovl))
 
-    case Ex(Vl1(xovl), fma) =>
+    case Ex(xovl, fma) =>
       fma2Kodkod(fma, weak).`forSome`(generateDeclsForQuant(xovl))
 
     case Eq(term1, term2) => new Term2kodkod(opMap, varMap, sortMap, numMap).eq_to_kodkod(term1, term2, weak)
@@ -66,14 +66,14 @@ class Fma2Kodkod(opMap: Map[Op, Relation],
     val decls = vl map {
       // Each variable needs an entry in both varMap and sortMap; a missing one makes the map
       // lookup throw NoSuchElementException.
-      case xov @ Xov(_: Sym, _, sort: Sort) =>
+      case xov @ Xov(_: Sym, sort: Sort, _) =>
         val variable = varMap(xov)
         val sortrel = sortMap(sort)
         // oneOf binds the variable to exactly one atom of its sort's relation.
         variable oneOf sortrel
       case _ => throw new Typeerror(List(s"${vl} must contain only xovs."))
     }
-    decls reduceLeft {_ and _}
+    decls reduceLeft[Decls] {_ and _}
   }
 
 }

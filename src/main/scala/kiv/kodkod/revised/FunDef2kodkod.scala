@@ -27,8 +27,8 @@ class FunDef2kodkod(opMap : Map[Op, Relation], sortMap : Map[Sort, Relation],
 	    val opRel = opMap(op)
 
 	    // R.h.s. des <=>
-	    val xyProd = (argVars:::List(resVar)).reduceLeft(_ product _)
-	    val xyDecls = (resDecl :: argDeclList).reduceLeft(_ and _)
+	    val xyProd = (argVars:::List(resVar)).reduceLeft[Expression](_ product _)
+	    val xyDecls = (resDecl :: argDeclList).reduceLeft[Decls](_ and _)
 	    val ors = List.range(0, linfos.length).map(i => {
 		// das ist goal für das spec.-lemma
 		val lgoal = linfos(i).lemmagoal
@@ -70,7 +70,7 @@ class FunDef2kodkod(opMap : Map[Op, Relation], sortMap : Map[Sort, Relation],
 		    val v = varMap(xov)
 		    v oneOf sortMap(xov.sort.asInstanceOf[Sort])})
 		// null means "no declarations"; ForAll and ForSome then return the formula unquantified.
-		val kivDecls = if(kivDeclL.isEmpty) null else kivDeclL.reduceLeft(_ and _)
+		val kivDecls = if(kivDeclL.isEmpty) null else kivDeclL.reduceLeft[Decls](_ and _)
 		val freshDecls = if(t2k.declList.isEmpty) null else t2k.declList.reduceLeft(_ and _)
 		val decls = if(kivDecls != null && freshDecls != null) kivDecls and freshDecls
 		else if(kivDecls == null) if(freshDecls == null) null else freshDecls
@@ -148,8 +148,8 @@ class FunDef2kodkod(opMap : Map[Op, Relation], sortMap : Map[Sort, Relation],
 	    else ForSome(rightDecls, right and fmaR and precond)
 
 	    // linke Seite der '<=>'-Formel
-	    val left = freshVars.reduceLeft(_ product _)
-	    val opDecls = freshDecls.reduceLeft(_ and _)
+	    val left = freshVars.reduceLeft[Expression](_ product _)
+	    val opDecls = freshDecls.reduceLeft[Decls](_ and _)
 	    // das fertige pred2kodkod
 	    ForAll(opDecls, (left in prdRel) iff rightquantified)
 	}
@@ -168,10 +168,10 @@ class FunDef2kodkod(opMap : Map[Op, Relation], sortMap : Map[Sort, Relation],
 		val v = Variable.unary("$x" + i)
 		val decl = v.oneOf(sortMap(typelist(i).asInstanceOf[Sort]))
 		(v, decl) }).unzip
-	    val argDecls = argDeclList.reduceLeft(_ and _)
+	    val argDecls = argDeclList.reduceLeft[Decls](_ and _)
 	    
 	    // (x1,...,xn)
-	    val argProd = argVars.reduceLeft(_ product _)
+	    val argProd = argVars.reduceLeft[Expression](_ product _)
 	    val opRel = opMap(op)
 	    val yTypeRel = sortMap(typ.asInstanceOf[Sort])
 

@@ -54,7 +54,7 @@ object Lemmabase2kodkod {
 
   def noethOp(lemma: Lemmainfo): Option[Op] = {
     lemma.lemmagoal match {
-      case Noethgoal(op: Op, _, _) => Some(op)
+      case Noethgoal(op: Op) => Some(op)
       case _ => None
     }
   }

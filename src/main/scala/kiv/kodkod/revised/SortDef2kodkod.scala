@@ -14,7 +14,7 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
 
   // Axioms for a data sort; empty unless freeFlag is set.
   def generateSUA(sortDef: Alldatasortdef, freeFlag: Boolean): List[Formula] = {
-    val sortRel : Relation = sortMap(sortDef.sort)
+    val sortRel : Relation = sortMap(sortDef.sort.asInstanceOf[Sort])
     val unaryConstrMap : Map[Op, Relation] = generateUnaryRelations(sortDef)
     val acycSelList : List[Relation] = search4AcyclicSels(sortDef)
     val constrMap: Map[Relation, List[Relation]] = generateConstrMap(sortDef, unaryConstrMap)
@@ -136,7 +136,7 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
         val declX: Decls = x oneOf sortMap(typ.asInstanceOf[Sort])
         // A value lies in the constructor relation exactly when some argument tuple maps to it;
         // for a two-argument constructor the tested tuple (y0, y1, x) has arity 3.
-        val fma: Formula = (x in unaryMap(fun)) iff  ((varList.reduceLeft(_ product _) product x in fctMap(fun)) `forSome` declsY)
+        val fma: Formula = (x in unaryMap(fun)) iff  ((varList.reduceLeft[Expression](_ product _) product x in fctMap(fun)) `forSome` declsY)
         (fma forAll declX) : Formula
       })
   }
@@ -225,7 +225,7 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
             (x, decl)
           })).unzip
         val opRel : Relation = fctMap(o)
-        val xyProd : Expression = (xVars.reduceLeft(_ product _)) product y
+        val xyProd : Expression = (xVars.reduceLeft[Expression](_ product _)) product y
         // The i-th selector is paired with the i-th constructor argument, so a constructor with
         // more selectors than arguments makes xVars(i) throw, and one with no selectors makes
         // reduceLeft throw.

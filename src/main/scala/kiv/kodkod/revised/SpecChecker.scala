@@ -49,6 +49,13 @@ object SpecChecker {
 		return solver.solve(testFma, bounds)        
     }
     
+    /** Checks every theorem (every lemma that is no axiom) of the specification in the project directory. */
+    def checkAllTheorems(spec : String, scope : Int, projectdir : String) : List[Solution] = {
+        file.cd(projectdir)
+        val theorems = workonunit.workonunit(spec).rbas.thelemmas.filterNot(_.is_axiom)
+        theorems.map(lemma => checkTheorem(lemma, spec, scope))
+    }
+
     def generateKodkodProblem(spe : String, scope : Int) : (Formula, Bounds, SpecSig2kodkod) = {
         val _ = file.cd("?"+ "/lib/basic")
         val devinfo : Devinfo = workonunit.workonunit(spe)
@@ -75,7 +82,7 @@ object SpecChecker {
         val specMap : Map[Spec, Lemmabase] = ((topSpec, topLB) :: lowerSLBs.map(slb => {
             val specname = slb.speclemmabasesspec
             val dinfo = workonunit.workonunit(specname)
-            val lemmaBase = dinfo.rbas()
+            val lemmaBase = dinfo.rbas
             val spec : Spec = dinfo.rdvg.get_spec_dvg(specname)
             (spec, lemmaBase)
         })).toMap
@@ -138,7 +145,7 @@ object SpecChecker {
 	def getExprFromLemma(l : Lemmainfo) : Expr = {
 	    val goal = l.lemmagoal
 	    val seq = goal match {
-	        case Seqgoal(_, _, seq1) => seq1
+	        case Seqgoal(seq1) => seq1
 	        case _ => throw new Typeerror(List(goal + " is no seqgoal."))
 	    }
 	    // An empty antecedent gives just the conjoined succedent. For example, ant [a, b] and suc

@@ -22,7 +22,7 @@ object TestProcedures {
   def translateAllLemmas2kodkod(spe: String)
   {
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val dvg = devinfo.rdvg
     val spec = dvg.get_spec_dvg(spe)
     val sp = new SpecSig2kodkod(spec, null)
@@ -87,7 +87,7 @@ object TestProcedures {
   def printAxs(spe: String)
   {
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val dvg = devinfo.rdvg
     val spec = dvg.get_spec_dvg(spe)
     val sp = new SpecSig2kodkod(spec, null)
@@ -139,7 +139,7 @@ object TestProcedures {
   def printLemmaBaseAxs(spe: String)
   {
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val topLB = devinfo.rbas
     for(lb <- topLB.thelemmas) {
       if(lb.is_axiom)
@@ -150,7 +150,7 @@ object TestProcedures {
   def printOpDefs(spe: String)
   {
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val dvg = devinfo.rdvg
     val spec = dvg.get_spec_dvg(spe)
     val sp = new SpecSig2kodkod(spec, null)
@@ -187,7 +187,7 @@ object TestProcedures {
   def printSortDefs(spe: String)
   {
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val dvg = devinfo.rdvg
     val spec = dvg.get_spec_dvg(spe)
     val sp = new SpecSig2kodkod(spec, null)
@@ -205,13 +205,13 @@ object TestProcedures {
 
   def getAllLemmaBases(spe: String): List[Lemmabase] = {
     file.cd("?/lib/basic")
-    val devinfo = workonunit(spe)
+    val devinfo = workonunit.workonunit(spe)
     val topLB = devinfo.rbas
     val lowerSLBs = devinfo.rspb
     val lowerLBs = for (slb <- lowerSLBs) yield {
       val specname = slb.speclemmabasesspec
       println(specname)
-      workonunit(specname)
+      workonunit.workonunit(specname)
       val lemmaBase = devinfo.rbas
       lemmaBase
     }
@@ -223,7 +223,7 @@ object TestProcedures {
     // The top spec's axioms are printed first, followed by each lower spec in rspb order.
     printAxs(spe)
     kiv.fileio.file.cd("?/lib/basic")
-    val devinfo = kiv.project.workonunit(spe)
+    val devinfo = kiv.project.workonunit.workonunit(spe)
     val lowerSLBs = devinfo.rspb
 
     for(slb <- lowerSLBs) {
