@@ -17,7 +17,7 @@ import kiv.util.KivType
  * The argument of a command (a Devcommand) when it runs non-interactively. Each accessor is only
  * defined for its own variant; the others throw a Typeerror, so test the matching predicate first.
  */
-sealed abstract class Commandparams extends KivType with ForwardCommandparams with CounterexampleCommandparams
+sealed abstract class Commandparams extends KivType with kiv.communication.ICommandparams with ForwardCommandparams with CounterexampleCommandparams
   with InfoFctCommandparams with BeginProofCommandparams {
   private def undefined(name: String) = throw new Typeerror(List(simpleClassName + "." + name + " undefined"))
 

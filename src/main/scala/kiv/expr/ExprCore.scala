@@ -286,6 +286,44 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       case _ => map_parts(e => e.replace_term_expr(cterm, sterm), p => p.subst_trm(cterm, sterm), x => x)
     }
 
+  /**
+   * The paths of the occurrences of sterm in the expression (equal modulo the AC operations afcts
+   * and cfcts): a path lists the positions, counted from 1, in pexpr_parts from the root; programs
+   * are not entered. An occurrence is left out if a variable bound on the way to it occurs free in
+   * it (bvars collects them) or if a binder on the way binds a variable of ntermvars (the free
+   * variables of the term that is to replace it).
+   */
+  def find_expr_paths(sterm: Expr, bvars: List[Xov], ntermvars: List[Xov], afcts: List[(Expr, kiv.simplifier.Csimprule)],
+                      cfcts: List[(Expr, kiv.simplifier.Csimprule)]): List[List[Int]] =
+    if (kiv.util.basicfuns.orl(() => { equalmod_ac(sterm, afcts, cfcts); primitive.disjoint(free, bvars) }, () => false)) List(Nil)
+    else {
+      val (nbvars, blocked) = this match {
+        case b: Binder => (b.vl ::: bvars, !primitive.disjoint(b.vl, ntermvars))
+        case _ => (bvars, false)
+      }
+      if (blocked) Nil
+      else pexpr_parts.zipWithIndex.flatMap { case (p, i) =>
+        if (p.exprp) p.toExpr.find_expr_paths(sterm, nbvars, ntermvars, afcts, cfcts).map((i + 1) :: _) else Nil }
+    }
+
+  /**
+   * The expression with the occurrence of oldterm at path (see find_expr_paths) replaced by
+   * newterm, and the AC rules used to equate it with oldterm; fails if the path leads to no
+   * occurrence.
+   */
+  def replace_term_expr(newterm: Expr, path: List[Int], oldterm: Expr, afcts: List[(Expr, kiv.simplifier.Csimprule)],
+                        cfcts: List[(Expr, kiv.simplifier.Csimprule)]): (Expr, List[kiv.simplifier.Csimprule]) =
+    if (path.isEmpty) (newterm, equalmod_ac(oldterm, afcts, cfcts))
+    else {
+      val parts = pexpr_parts
+      if (path.head < 1 || path.head > parts.length || !parts(path.head - 1).exprp) kiv.util.basicfuns.fail()
+      val target = parts(path.head - 1)
+      val (nsub, used) = target.toExpr.replace_term_expr(newterm, path.tail, oldterm, afcts, cfcts)
+      // map_parts visits the parts in the order of pexpr_parts, so the k-th visit is part k
+      var k = 0
+      (map_parts(e => { k += 1; if (k == path.head) nsub else e }, p => { k += 1; p }, x => x), used)
+    }
+
   /** renaming of the free occurrences of varlist by the (new) variables repllist */
   def replace_h(varlist: List[Xov], repllist: List[Xov]): Expr = {
     val (vl, rl) = relevant(varlist, repllist)
@@ -657,6 +695,10 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     case _: Dprime => false
     case _ => plfmap() && pexpr_parts.forall(p => p.toExpr.tl_systemstepp)
   }
+
+  /** a predicate that can order an induction: two arguments of the same sort */
+  def is_less_pred: Boolean =
+    anyopp && typ.funtypep && typ.typelist.length == 2 && typ.typelist.head == typ.typelist(1) && typ.typ == globalsig.bool_type
 
   /** true if the expression occurs in t (or is t) */
   def weak_subtermp(t: Expr): Boolean = t.subtermp(this)

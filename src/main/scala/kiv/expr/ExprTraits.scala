@@ -68,6 +68,15 @@ trait EqualmodACExpr { self: Expr =>
   def is_assocp: Option[kiv.simplifier.Csimprule] = if (anyopp) kiv.simplifier.globalsimpopts.is_assocp(rwsym) else None
   /** the commutativity rule of the operation (if it is commutative) */
   def is_commp: Option[kiv.simplifier.Csimprule] = if (anyopp) kiv.simplifier.globalsimpopts.is_commp(rwsym) else None
+  /** the left identity e of the operation with the rule e op x = x (if it has one) */
+  def has_lidp: Option[(Op, kiv.simplifier.Csimprule)] = if (anyopp) kiv.simplifier.globalsimpopts.has_lidp(rwsym) else None
+  /** the right identity e of the operation with the rule x op e = x (if it has one) */
+  def has_ridp: Option[(Op, kiv.simplifier.Csimprule)] = if (anyopp) kiv.simplifier.globalsimpopts.has_ridp(rwsym) else None
+  /** the identity element of the operation: a left and right identity (one side suffices if it is commutative) */
+  def has_idp: Option[(Op, kiv.simplifier.Csimprule)] = has_lidp match {
+    case Some(lid) if is_commp.isDefined || has_ridp.exists(_._1 == lid._1) => Some(lid)
+    case _ => if (is_commp.isDefined) has_ridp else None
+  }
 
   /** the arguments of the nested binary applications of the operation op, left to right, followed by acc */
   def flatten_rawfct(op: InstOp, acc: List[Expr]): List[Expr] =

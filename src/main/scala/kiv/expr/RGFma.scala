@@ -16,6 +16,9 @@ abstract class RGFma() extends Expr {
 
 case class Rgbox0(override val vl : List[Xov], override val rely : Expr, override val guar : Expr, override val inv : Expr, override val prog : PExpr,
                   override val fma : Expr, override val exceptions : List[ExceptionSpecification]) extends RGFma {
+  /** a box with the default exceptions */
+  def this(vl : List[Xov], rely : Expr, guar : Expr, inv : Expr, prog : PExpr, fma : Expr) =
+    this(vl, rely, guar, inv, prog, fma, ExceptionSpecification.default_box)
   /**
    * roptrun is ignored here, so rebuilding a box always yields a box, never a diamond.
    */

@@ -133,4 +133,50 @@ object formulafct {
     val pos = kiv.rule.ruleio.get_position(if (loc.leftlocp) seq.ant.fmalist1 else seq.suc.fmalist1, name, test)
     genericx_rule_arg(name, subst)(seq, arg, testresult, devinfo, kiv.rule.Fmaposarg(kiv.rule.Fmapos(loc, pos)))
   }
+
+  /**
+   * The terms induction can be done over: the free variables of a sort that a less predicate
+   * orders (prdsos), and the size functions applied to free variables of their argument sort.
+   */
+  def get_good_indterms(fvs: List[Xov], prdsos: List[Type], size_fcts: List[Expr]): List[Expr] =
+    fvs.filter(v => prdsos.contains(v.typ)) :::
+      size_fcts.flatMap(f => fvs.filter(v => f.typ.funtypep && f.typ.typelist == List(v.typ)).map(v => Ap(f, List(v))))
+
+  /**
+   * The induction terms of the formulas (get_good_indterms of their free variables), those that
+   * occur in the value parameters of calls of recursive procedures (declared in pdecls) first.
+   */
+  def get_induction_variables(fmas: List[Expr], less_preds: List[Expr], size_fcts: List[Expr],
+                              pdecls: List[kiv.prog.Procdecl]): List[Expr] = {
+    val good = get_good_indterms(fmas.flatMap(_.free).distinct, less_preds.map(_.argtypes.head), size_fcts)
+    val recvars = for (f <- fmas if f.progfmap || f.tlprogfmap; c <- f.prog.get_calls if c.callp;
+                       pd <- pdecls.find(_.proc == c.proc).toList if pd.is_recursive_procedure(pdecls);
+                       t <- c.apl.avalueparams; x <- t.free) yield x
+    val (first, rest) = good.partition(t => t.xovp && recvars.contains(t))
+    first ::: rest
+  }
+
+  /**
+   * Two sequents are similar if they have as many antecedent and as many succedent formulas and
+   * their program formulas (boxes and diamonds) agree pairwise up to renaming, on each side; their
+   * formulas of predicate logic may differ.
+   */
+  def similar_seq(seq1: kiv.proof.Seq, seq2: kiv.proof.Seq): Boolean = {
+    def similar_fl(fl1: List[Expr], fl2: List[Expr]): Boolean = {
+      val (p1, p2) = (fl1.filter(_.progfmap), fl2.filter(_.progfmap))
+      fl1.length == fl2.length && p1.length == p2.length && p1.zip(p2).forall { case (f1, f2) => f1.almost_equal_fma(f2) }
+    }
+    similar_fl(seq1.ant.fmalist1, seq2.ant.fmalist1) && similar_fl(seq1.suc.fmalist1, seq2.suc.fmalist1)
+  }
+  /** the sequents are all similar to each other (true for none or one) */
+  def similar_seqs(seqs: List[kiv.proof.Seq]): Boolean = seqs.isEmpty || seqs.tail.forall(similar_seq(seqs.head, _))
+
+  /**
+   * The result of looking for the one changed procedure declaration: (ok, (message, (old
+   * declarations, new declarations))). error_fcp reports msg with the candidates found so far,
+   * ok_fcp the changed declaration old and its new version.
+   */
+  def error_fcp[A](msg: String, olds: List[A], news: List[A]): (Boolean, (String, (List[A], List[A]))) =
+    (false, (msg, (olds, news)))
+  def ok_fcp[A](old: A, nw: A): (Boolean, (String, (List[A], List[A]))) = (true, ("", (List(old), List(nw))))
 }

@@ -22,6 +22,13 @@ object opxovconstrs {
     }
   /** the operation with this symbol and type in the current signature */
   def makeop(sym: Sym, typ: Type): Op = defnewsig.makeop1(sym, typ).asInstanceOf[Op]
+  /** the operation as it is listed on its own: printed by its bare symbol, without the dots of infix operations */
+  def mkppop(op: Expr): Expr = op match {
+    case o: Op => o.copy(prioint = 0)
+    case p: POp => p.copy(prioint = 0)
+    case InstOp(raw, ty) => InstOp(mkppop(raw).asInstanceOf[NumOp], ty)
+    case _ => op
+  }
   /** the partial operation with this symbol and type in the current signature */
   def makepop(sym: Sym, typ: Type): POp = defnewsig.makeop1(sym, typ).asInstanceOf[POp]
   /** a new total operation (its domain is None), shared with equal earlier ones */

@@ -11,4 +11,6 @@ package object expr {
   val Vars: vars.type = vars
   val Allvars: allvars.type = allvars
   val heapfct: HeapFct.type = HeapFct
+  /** the rely-guarantee boxes (built by Rgbox) */
+  type Rgbox = Rgbox0
 }

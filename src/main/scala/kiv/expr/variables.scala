@@ -99,4 +99,18 @@ object variables {
         v :: get_new_vars_for_types(tyrest, flrest, specvars, v :: forbidden, mk_current)
       case _ => Nil
     }
+
+  /** a substitution: as many terms as variables, each of the type of its variable, and no variable twice */
+  def check_substlist(vl: List[Xov], tl: List[Expr]): Boolean =
+    vl.length == tl.length && vl.zip(tl).forall { case (v, t) => v.typ == t.typ } && !kiv.util.primitive.has_duplicates(vl)
+
+  /** the substitution restricted to the variables vl (the quantified variables it is for) */
+  def remove_bad_subst(vl: List[Xov], sulist: kiv.instantiation.Substlist): kiv.instantiation.Substlist = {
+    val (vs, ts) = sulist.suvarlist.zip(sulist.sutermlist).filter(vt => vl.contains(vt._1)).unzip
+    kiv.instantiation.Substlist(vs, ts)
+  }
+
+  /** the less predicate (of less_preds) on the sort of the induction term t; fails if there is none */
+  def get_less_pred(t: Expr, less_preds: List[Expr]): Expr =
+    less_preds.find(_.argtypes.head == t.typ).getOrElse(kiv.util.basicfuns.fail())
 }

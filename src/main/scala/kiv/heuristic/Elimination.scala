@@ -66,7 +66,7 @@ object Elimination {
 				      // A local lemma is usable only if detect_cycle fails; if it returns
 				      // normally, the rule is rejected. Only strongly valid lemmas contribute
 				      // their used lemmas.
-				      if (mvelimrule.localp) {
+				      if (mvelimrule.localdlelimrulep) {
 					basicfuns.orl(() => {DetectCycle.detect_cycle(sysinfo.proofname, List(linfo.lemmaname),
 										      base.thelemmas.map(x => (x.lemmaname, if(x.strongvalidp) x.usedlemmas else Nil)));
 							     false},
@@ -119,7 +119,7 @@ object Elimination {
       val lem_name = elimru.elimlemmainfo.lemmaname;
       val the_lem = elimru.elimlemmainfo.thelemma;
       // Local rules carry no spec name or instance.
-      val rule_arg = ApplyLemmaarg(if (elimru.localp) None else Some(elimru.elimspecname,
+      val rule_arg = ApplyLemmaarg(if (elimru.localdlelimrulep) None else Some(elimru.elimspecname,
                                    elimru.elimspecinst), lem_name, the_lem,
                                                                  lemma_input, false);
       HeuristicSwitch.heu_switch("apply elim lemma", Some(rule_arg), Some(Oktestres),

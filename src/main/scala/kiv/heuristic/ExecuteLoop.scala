@@ -17,7 +17,7 @@ object ExecuteLoop {
    */
   def checked_looppos(pos : Int, oldseq : Seq, newseq: Seq) : Int = {
     val phi = oldseq.ant(pos-1)
-    if (!phi.WPFmap || !phi.leading_stm_dlphi().loopp())
+    if (!phi.WPFmap || !phi.leading_stm_dlphi().loopp)
       print_error_anyfail(lformat("Internal Error:~% ~A~%~% should be a loop formula",phi))
     else posfail(phi, newseq.ant)
   }

@@ -6,7 +6,7 @@ import kiv.proof.Seq
 import kiv.rule.Fmaposarg
 import kiv.rule.Fmapos
 import kiv.rule.Rightloc
-import kiv.expr.{FormulaPattern, Rgbox, RgdiaRun, Varprogexpr}
+import kiv.expr.{FormulaPattern, Rgbox0, RgdiaRun, Varprogexpr}
 import kiv.util.basicfuns._
 
 object RgCaseDistinctionHeuristic {
@@ -15,7 +15,7 @@ object RgCaseDistinctionHeuristic {
     {
       // applicable only if the sequent contains no program formulas
       val noprog = (seq.ant ++ seq.suc) forall {
-        case _:Varprogexpr | _:Rgbox | _:RgdiaRun => false
+        case _:Varprogexpr | _:Rgbox0 | _:RgdiaRun => false
         case _ => true
       }
       // indexWhere gives -1 when no succedent formula is a conjunction; otherwise the first

@@ -64,7 +64,7 @@ object SymbolicExecution {
         // Collects the type constructor of the first argument type of each congruence operation in
         // the data specification.
         val congsorts = HeapFct.congops_of_spec(devinfo.devinfosysinfo.sysdatas.dataspec).map(_.typ.typelist.head.tyco)
-        val (antaps, ant_fmas) = seq.ant.partitionType[Ap]
+        val (antaps, ant_fmas) = seq.ant.fmalist1.partitionType[Ap]
         val ant_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.heap_dl_assign_test_phi(fma, antaps, congsorts), ant_fmas)
         // A position of 0 means no formula matched, so antecedent assignments are tried before
         // succedent ones.

@@ -10,4 +10,6 @@ import kiv.util.KivType
 case class Instlist(subst: Map[Xov, Expr], tysubst: Map[TyOv, Type]) extends KivType {
   /** the variables the instantiation binds */
   def instvarlist: List[Xov] = subst.keys.toList
+  /** the instantiation of the variables as a substitution (the type instantiation is dropped) */
+  def to_substlist: Substlist = { val (vs, ts) = subst.toList.unzip; Substlist(vs, ts) }
 }

@@ -57,8 +57,11 @@ object SubstitutionFct {
       (res, Acmatch.get_acmatch_usedrules()._1)
     }
 
-  def subst_term_even_in_prog(fmas: List[Expr], cterm: Expr, sterm: Expr, acilist: ACIList): (List[Expr], List[Csimprule]) =
-    subst_term_fmas(fmas, cterm, sterm, acilist, true)
+  /** as subst_term_not_in_prog, also inside programs; the third result tells whether a program was changed */
+  def subst_term_even_in_prog(fmas: List[Expr], cterm: Expr, sterm: Expr, acilist: ACIList): (List[Expr], List[Csimprule], Boolean) = {
+    val (res, used) = subst_term_fmas(fmas, cterm, sterm, acilist, true)
+    (res, used, kiv.expr.subst_term.getSubstTermInProg)
+  }
 
   def subst_term_not_in_prog(fmas: List[Expr], cterm: Expr, sterm: Expr, acilist: ACIList): (List[Expr], List[Csimprule]) =
     subst_term_fmas(fmas, cterm, sterm, acilist, false)

@@ -12,6 +12,10 @@ import kiv.util.basicfuns.fail
 case class Substres(notmatchedfmas: List[(Expr, Int)], substreslist: Substlist, substresperfectp: Boolean,
                     substresusedp: Boolean) extends KivType {
 
+  /** every variable is instantiated: no term of the substitution still mentions a substituted variable */
+  def substrescompletep: Boolean =
+    substreslist.sutermlist.forall(t => !t.free.exists(v => substreslist.suvarlist.contains(v)))
+
   /**
    * The results with this one inserted by its weight (the sum of the weights of its unmatched
    * formulas); results are ordered by decreasing weight, so the best come last. At most maxno

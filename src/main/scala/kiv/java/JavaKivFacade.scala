@@ -683,6 +683,15 @@ object jk  {
     else mklookupexpr(r,fs,s)
   }
 
+  /**
+   * The value in the store s of an expression without side effects: literals and local variables
+   * stand for themselves, parentheses are dropped and field accesses look up the store.
+   */
+  def jkexpr2expr(e: Jkexpression, s: Expr) : Expr =
+    if(e.jkparenthesizedexprp) jkexpr2expr(e.jkexpr, s)
+    else if(e.jkfieldaccessp || e.jksfieldaccessp || e.jksifieldaccessp) mkjkfieldlookup(e, s)
+    else e.get_basic_jexpr
+
   def type_lookup(ref: Expr, s: Expr) : Expr =
     if(new_store_modelp) mkfctterm(jop(".type",List("reference","javatype")), List(ref))
     else mkfctterm(jop(".type",List("javavalue","javatype")),List(mklookupexprkey(mkrefkey(ref,type_key),s)))

@@ -212,6 +212,7 @@ sealed abstract class Jkexpression extends KivType
 
   /** A literal or a local variable access: an expression that stands for a plain term. */
   def is_basic_jexpr: Boolean = jkliteralexprp() || jklocvaraccessp()
+  def jkexpr2expr(s: Expr): Expr = jk.jkexpr2expr(this, s)
   def get_basic_jexpr: Expr =
     if (jkliteralexprp()) expr
     else if (jklocvaraccessp()) jkxov

@@ -29,11 +29,13 @@ import kiv.module.checkmodule.{mkdlmodule, preimplspectoimplspec}
 import kiv.signature.installsig.{addpresig, addppresig, mkppresignature}
 import kiv.signature.defnewsig.{defop, defproc, defsort, defxov, save_spec, load_spec}
 import kiv.signature.sigdefconstrs.{mkconstdef, mkfctdef, mkpfctdef, mkprddef, mkpprddef, mkprocdef, mksortdef, mkvardef}
-import kiv.spec.makespec.setcurrentspecsig
+import kiv.spec.makespec.{setcurrentspecsig, makeactualizedspec, makegenspec, makecomplexspec, makeinstantiatedspec, makerenamedspec, makepregendataspec, tocsignature}
 import kiv.spec.generate_rulespec.makerulespec
-import kiv.spec.checkenrgendataspec.mkdeclaration
+import kiv.spec.checkenrgendataspec.{mkdeclaration, mkextdeclaration, mkreddeclaration, mkpregen}
 import kiv.spec.generatebasicspec.mkbasicspec
-import kiv.spec.generate.{mkenrichedspec, mkunionspec}
+import kiv.spec.generate.{mkenrichedspec, mkunionspec, setgenspecsig, setcomplexspecsig, setcurrentspeclistsig, setactualizedspecsig}
+import kiv.spec.asm.{newpreasmspectoasmspec, mknewpreasmspec}
+import kiv.spec.contractconstrs.{mkpartialcontract, mktotalcontract, mktotalstructcontract, mktotalwfcontract, mktotalrgicontract, mkpartialrgicontract}
 import kiv.prog.abstractionconstr.mkabstractionc
 import kiv.prog.progconstrs.{mkapar, mkatom, mkawait, mkbreak, mkchoose, mkcomp, mkfullchoose, mkif, mkipar, mkiparl, mkiparlb, mkiparr, mkiparrb, mkitlif, mkitlwhile, mklabelled, mkloop, mknfipar, mknfiparl, mknfiparlb, mknfiparr, mknfiparrb, mkparasg1, mkparasg3, mkparasgmv, mkpmarker, mkpor, mkprogmv, mkpstar, mkrpar, mkspar, mkvblock, mkwhile, mkexprprog, mkannotation, mkinvassert, mkwfinvassert, mkstructinvassert}
 import kiv.prog.procpdlconstrs.{mkfpl, mkmode, mkpdl1, mkpdl3, mkpdlmv, mkpremode, mkproc, mkprocdeclc, mkprocdeclmv}
@@ -1640,10 +1642,10 @@ def apply(x:List[Any]) = makeactualizedspec(x.head.asInstanceOf[Prespec],x(1).as
 } 
       final class MakeGenSpec extends scala.Function1[List[Any], Spec]{ 
 /**
- * Indices 2, 3 and 4 are all List[Symbol], so their order is fixed only by the grammar. The String
+ * Indices 2, 3 and 4 are the generation principles, the axioms and the declarations. The String
  * comes last, at index 5.
  */
-def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[List[Symbol]],x(4).asInstanceOf[List[Symbol]],x(5).asInstanceOf[String]) 
+def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[Prespec],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Cgen]],x(3).asInstanceOf[List[Theorem]],x(4).asInstanceOf[List[Anydeclaration]],x(5).asInstanceOf[String]) 
 } 
       final class MakeComplexSpec extends scala.Function1[List[Any], Spec]{ 
 /**
@@ -1652,13 +1654,14 @@ def apply(x:List[Any]) = makegenspec(x.head.asInstanceOf[Prespec],x(1).asInstanc
 def apply(x:List[Any]) = makecomplexspec(x(0).asInstanceOf[Enrichedspec]) 
 } 
       final class MakeRulespec extends scala.Function1[List[Any], Spec]{ 
-def apply(x:List[Any]) = makerulespec(x.head.asInstanceOf[List[Symbol]],x(1).asInstanceOf[Anycsignature],x(2).asInstanceOf[List[Symbol]],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = makerulespec("",x.head.asInstanceOf[List[Spec]],tocsignature(x(1).asInstanceOf[Anycsignature]),x(2).asInstanceOf[List[Theorem]],x(3).asInstanceOf[String]) 
 } 
       final class MakeInstantiatedSpec extends scala.Function1[List[Any], Spec]{ 
 /**
- * Index 2 is a nested List[List[Expr]]. Neither level's element type is checked by this cast.
+ * The generic specification, its parameter specifications and the actual specifications. The
+ * element types of the two lists are not checked by these casts.
  */
-def apply(x:List[Any]) = makeinstantiatedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Symbol]],x(2).asInstanceOf[List[List[Expr]]],x(3).asInstanceOf[Premapping],x(4).asInstanceOf[String]) 
+def apply(x:List[Any]) = makeinstantiatedspec(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Spec]],x(2).asInstanceOf[List[Spec]],x(3).asInstanceOf[Premapping],x(4).asInstanceOf[String]) 
 } 
       final class MakePreextfctren extends scala.Function1[List[Any], Presymren]{ 
 def apply(x:List[Any]) = Preextopren(x.head.asInstanceOf[Expr],x(1).asInstanceOf[List[Sym]].map(sym => (Asym(sym):Symorstringorint, 0)),x(2).asInstanceOf[String]) 
@@ -1714,8 +1717,8 @@ def apply(x:List[Any]) = mkpatawait(x.head.asInstanceOf[PatExpr])
 } 
       final class MkBasicspec extends scala.Function1[List[Any], Spec]{ 
 /**
- * The two nested List[List[Pseudofma]] slots at indices 1 and 2 have the same type and could be
- * exchanged without any error.
+ * The list slots at indices 1 and 2 (generation principles and axioms) are checked only as List,
+ * so they could be exchanged without any error at the cast.
  */
 def apply(x:List[Any]) = mkbasicspec("",x.head.asInstanceOf[Csignature],x(1).asInstanceOf[List[Cgen]],x(2).asInstanceOf[List[Theorem]],Nil,x(3).asInstanceOf[List[Anydeclaration]],x(4).asInstanceOf[String],Nil) 
 } 
@@ -1758,10 +1761,10 @@ def apply(x:List[Any]) = Constdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[Sym
 def apply(x:List[Any]) = mkdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[String]) 
 } 
       final class MkExtdeclaration extends scala.Function1[List[Any], Anydeclaration]{ 
-def apply(x:List[Any]) = mkextdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[List[Pseudofma]],x(3).asInstanceOf[String]) 
+def apply(x:List[Any]) = mkextdeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Procdecl],x(2).asInstanceOf[List[Any]],x(3).asInstanceOf[String]) 
 } 
       final class MkReddeclaration extends scala.Function1[List[Any], Reddeclaration]{ 
-def apply(x:List[Any]) = mkreddeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Proc],x(2).asInstanceOf[Proc],x(3).asInstanceOf[List[Pseudofma]],x(4).asInstanceOf[List[Pseudofma]],x(5).asInstanceOf[String]) 
+def apply(x:List[Any]) = mkreddeclaration(x.head.asInstanceOf[String],x(1).asInstanceOf[Proc],x(2).asInstanceOf[Proc],x(3).asInstanceOf[List[Xov]],x(4).asInstanceOf[List[Expr]],x(5).asInstanceOf[String]) 
 } 
       final class MkDlmodule extends scala.Function1[List[Any], Module]{ 
 /**
@@ -1778,8 +1781,8 @@ def apply(x:List[Any]) = mkpatdprime(x.head.asInstanceOf[PatExpr])
 } 
       final class MkEnrichedspec extends scala.Function1[List[Any], Spec]{ 
 /**
- * This has the same shape as MakeGenSpec shifted by one slot: a symbol list first, then the
- * signature, and two nested Pseudofma lists before the trailing symbol list and String.
+ * This has the same shape as MakeGenSpec with a list of specifications first: the signature, the
+ * generation principles and the axioms, then the declarations and the String.
  */
 def apply(x:List[Any]) = mkenrichedspec("",x.head.asInstanceOf[List[Spec]],x(1).asInstanceOf[Csignature],x(2).asInstanceOf[List[Cgen]],x(3).asInstanceOf[List[Theorem]],Nil,x(4).asInstanceOf[List[Anydeclaration]],x(5).asInstanceOf[String]) 
 } 
@@ -2062,7 +2065,7 @@ def apply(x:List[Any]) = Predatasortdef(x.head.asInstanceOf[Sym],x(1).asInstance
 def apply(x:List[Any]) = Predatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Preconstructordef]],x(2).asInstanceOf[String]) 
 } 
       final class PartialpredatasortdefOf extends scala.Function1[List[Any], Partialpredatasortdef]{ 
-def apply(x:List[Any]) = Partialpredatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Pseudofma]],x(2).asInstanceOf[String]) 
+def apply(x:List[Any]) = Partialpredatasortdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
 } 
       final class PartialpredatasortsetdefOf extends scala.Function1[List[Any], Partialpredatasortsetdef]{ 
 def apply(x:List[Any]) = Partialpredatasortsetdef(x.head.asInstanceOf[Sym],x(1).asInstanceOf[List[Expr]],x(2).asInstanceOf[String]) 
@@ -2118,7 +2121,7 @@ def apply(x:List[Any]) = Premapping(x.head.asInstanceOf[List[Presymmap]],x(1).as
 } 
       final class MkPremode extends scala.Function1[List[Any], Premode]{ 
 /**
- * Three List[Pseudofma] slots of the same type, distinguished only by their position.
+ * Three list slots, checked only as List and distinguished only by their position.
  */
 def apply(x:List[Any]) = mkpremode(x.head.asInstanceOf[List[Pretype]],x(1).asInstanceOf[List[Pretype]],x(2).asInstanceOf[List[Premode]]) 
 } 
@@ -2336,17 +2339,17 @@ def apply(x:List[Any]) = mkxov(x.head.asInstanceOf[Sym])
 } 
       final class SetGenspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
- * This returns a Prespec built from a Spec, not a Spec. The List[Procinfo] at index 1 is checked
- * only as a List.
+ * This returns a Prespec built from a Spec, not a Spec. The used specifications at index 1 are
+ * checked only as a List.
  */
-def apply(x:List[Any]) = setgenspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Procinfo]]) 
+def apply(x:List[Any]) = setgenspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Spec]]) 
 } 
       final class SetComplexspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
- * The head is a list of Prespec values, checked only as a List, and the procedure info list
- * follows at index 1.
+ * The head is the list of parameter specifications, checked only as a List, and the used
+ * specifications follow at index 1.
  */
-def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[Prespec]],x(1).asInstanceOf[List[Procinfo]]) 
+def apply(x:List[Any]) = setcomplexspecsig(x.head.asInstanceOf[List[Spec]],x(1).asInstanceOf[List[Spec]]) 
 } 
       final class NewpreasmspecToAsmspec extends scala.Function1[List[Any], Spec]{ 
 def apply(x:List[Any]) = newpreasmspectoasmspec(x.head.asInstanceOf[Newpreasmspec]) 
@@ -2394,20 +2397,19 @@ def apply(x:List[Any]) = {val spec = x.head.asInstanceOf[Spec]; setcurrentspecsi
 } 
       final class SetCurrentspeclistsig extends scala.Function1[List[Any], List[Spec]]{ 
 /**
- * This takes a List[String] and returns a List[Spec], so its elements are unchecked in both
- * directions.
+ * This takes and returns the List[Spec]; its elements are not checked by the cast.
  */
-def apply(x:List[Any]) = setcurrentspeclistsig(x.head.asInstanceOf[List[String]]) 
+def apply(x:List[Any]) = setcurrentspeclistsig(x.head.asInstanceOf[List[Spec]]) 
 } 
       final class PreimplspecToImplspec extends scala.Function1[List[Any], Implspec]{ 
 def apply(x:List[Any]) = preimplspectoimplspec(x.head.asInstanceOf[Preimplspec]) 
 } 
       final class SetActualizedspecsig extends scala.Function1[List[Any], Prespec]{ 
 /**
- * The second value must be a List whose elements are boxed Integers. Erasure leaves them unchecked
- * here, so a non-Integer element fails only when it is unboxed later.
+ * The second value is the list of actual specifications. Erasure leaves its elements unchecked
+ * here.
  */
-def apply(x:List[Any]) = setactualizedspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Int]]) 
+def apply(x:List[Any]) = setactualizedspecsig(x.head.asInstanceOf[Spec],x(1).asInstanceOf[List[Spec]]) 
 } 
       final class ModspecinternOf extends scala.Function1[List[Any], Modspecintern]{ 
 /**

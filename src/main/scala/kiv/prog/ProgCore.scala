@@ -195,6 +195,9 @@ trait ProgCoreProg { self: Prog =>
   def atexprs_of_tlprogandpath(prg: PExpr, p: List[Int]): List[(Expr, List[Int])] = atexprs_of_progandpath(p)
   def atexprs_of_tlprog(prg: PExpr): List[Expr] = atexprs_of_prog()
 
+  /** the procedures the program calls, provided it is deterministic; fails otherwise */
+  def get_procnames_if_deterministicp: List[Proc] = if (determp_prog) get_procnames else basicfuns.fail()
+
   /** the variables of the program (PExpr.progvrs), collected onto vars */
   def progvrs_nprog(vars: List[Xov]): List[Xov] = vrs(vars)
   def allvars: List[Xov] = destrfuns.nreverse(allvrs(Nil))

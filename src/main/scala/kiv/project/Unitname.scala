@@ -9,7 +9,7 @@ import kiv.util.KivType
  * The name of a unit of the development graph: a specification (Specname), a module
  * (Modulename) or, in lists of units, a project (Aname).
  */
-abstract class Unitname extends KivType with DavincigraphUnitname with LocksUnitname with PopuptestsUnitname with kiv.latex.LatexPrintUnitname {
+abstract class Unitname extends KivType with kiv.communication.IUnitname with DavincigraphUnitname with LocksUnitname with PopuptestsUnitname with kiv.latex.LatexPrintUnitname {
   def theuname: String
 
   def specnamep: Boolean = false

@@ -119,6 +119,29 @@ trait SeqFctSeq {
     case _ => fail()
   }
 
+  /** the constant e of the term (an operation or an instance of one) */
+  private def identity_const(e: Expr): Op = e match {
+    case op: Op if !op.typ.funtypep => op
+    case InstOp(op: Op, _) if !op.typ.funtypep => op
+    case _ => fail()
+  }
+  /**
+   * The operation f, its left identity e and this rule if the sequent is the law f(e, x) = x;
+   * fails otherwise.
+   */
+  def get_or_fail_lidseq: (Op, (Op, Csimprule)) = assoccomm_eq match {
+    case (Ap(f, List(e, x1: Xov)), x2: Xov) if x1 == x2 => (assoccomm_op(f), (identity_const(e), Csimpseq(this)))
+    case _ => fail()
+  }
+  /**
+   * The operation f, its right identity e and this rule if the sequent is the law f(x, e) = x;
+   * fails otherwise.
+   */
+  def get_or_fail_ridseq: (Op, (Op, Csimprule)) = assoccomm_eq match {
+    case (Ap(f, List(x1: Xov, e)), x2: Xov) if x1 == x2 => (assoccomm_op(f), (identity_const(e), Csimpseq(this)))
+    case _ => fail()
+  }
+
   /** the terms of the formulas (without duplicates) */
   def terms_of_seq(elimrulep: Boolean, elimheup: Boolean): List[Expr] =
     fmas.foldLeft(List[Expr]())((res, fma) => detunion(res, fma.terms_of_pexpr(elimrulep, elimheup)))

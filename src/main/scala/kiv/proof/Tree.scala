@@ -84,7 +84,7 @@ object Tree {
 }
 
 /** a rule step */
-case class Vtree(concl: Seq, subtr: List[Tree], comment: Comment)(val premno: Int) extends Tree {
+case class Vtree(concl: Seq, subtr: List[Tree], comment: Comment)(var premno: Int) extends Tree {
   override def vtreep: Boolean = true
   def with_subtr(newsubtr: List[Tree]): Tree = Vtree(concl, newsubtr, comment, Tree.sum_premno(newsubtr))
 }
@@ -94,7 +94,7 @@ object Vtree {
 }
 
 /** a step validated by a function from conclusion and premises */
-case class Btree(concl: Seq, subtr: List[Tree], override val valbtree: (Seq, List[Seq]) => Boolean, comment: Comment)(val premno: Int) extends Tree {
+case class Btree(concl: Seq, subtr: List[Tree], override val valbtree: (Seq, List[Seq]) => Boolean, comment: Comment)(var premno: Int) extends Tree {
   override def btreep: Boolean = true
   def with_subtr(newsubtr: List[Tree]): Tree = Btree(concl, newsubtr, valbtree, comment, Tree.sum_premno(newsubtr))
 }
@@ -104,7 +104,7 @@ object Btree {
 }
 
 /** a step validated by a proof tree (a macro) */
-case class Ttree(concl: Seq, subtr: List[Tree], override val valttree: Tree, comment: Comment)(val premno: Int) extends Tree {
+case class Ttree(concl: Seq, subtr: List[Tree], override val valttree: Tree, comment: Comment)(var premno: Int) extends Tree {
   override def ttreep: Boolean = true
   def with_subtr(newsubtr: List[Tree]): Tree = Ttree(concl, newsubtr, valttree, comment, Tree.sum_premno(newsubtr))
 }

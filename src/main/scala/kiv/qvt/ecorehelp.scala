@@ -74,6 +74,10 @@ object ecorehelp {
       case res => throw Usererror("load-ecore-model: " + filename + " holds no ecore model but " + res)
     }
 
+  /** The jast models (files *.jast.ppl) of the directory, in the order of their names. */
+  def load_jast_models(dir: String): List[Evalue] =
+    file.list_directory(dir).filter(_.endsWith(".jast.ppl")).map(n => load_ecore_model(dir.stripSuffix("/") + "/" + n))
+
   /** The metamodel in the file, as written by the metamodel export. */
   def load_ecore_metamodel(filename: String): Epackage =
     scalaparser.javaparse(file.read_file_into_string(filename)) match {

@@ -241,7 +241,8 @@ object qvtcalls {
     val fma_pos = arg.thefmapos
     val has_clasp = arg.fmaposargargp
     val unit_info = devinfo.devinfounitinfo.asInstanceOf[Unitinfo]
-    val phi_ant_suc = fma_pos.get_fma_and_rest(seq)
+    val rest_seq = seq.remove_fpos(fma_pos)
+    val phi_ant_suc = (seq.select_fpos(fma_pos), rest_seq.ant.fmalist1, rest_seq.suc.fmalist1)
     val phi = phi_ant_suc._1.asInstanceOf[Expr]
     val rest_ant = phi_ant_suc._2.asInstanceOf[List[Expr]]
     val rest_suc = phi_ant_suc._3.asInstanceOf[List[Expr]]

@@ -122,9 +122,9 @@ object parcomprule {
                  run1)
     // Flexible variables are replaced by static ones, possibly fresh, so that the run premises
     // become static formulas.
-    val (run1_expr_flexvars, run1_expr_statvars) = run1_expr.variables partition {_.flexiblep}
-    val (run2_expr_flexvars, run2_expr_statvars) = run2_expr.variables partition {_.flexiblep}
-    val (run3_expr_flexvars, run3_expr_statvars) = run3_expr.variables partition {_.flexiblep}
+    val (run1_expr_flexvars, run1_expr_statvars) = run1_expr.variables_expr partition {_.flexiblep}
+    val (run2_expr_flexvars, run2_expr_statvars) = run2_expr.variables_expr partition {_.flexiblep}
+    val (run3_expr_flexvars, run3_expr_statvars) = run3_expr.variables_expr partition {_.flexiblep}
 
     val new_run1_expr_statvars = variables.get_new_static_vars_if_needed_specvars(run1_expr_flexvars,
                                                                                   run1_expr_statvars,

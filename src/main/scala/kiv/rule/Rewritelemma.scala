@@ -401,7 +401,7 @@ def apply_rewrite_lemma (seq: Seq, goalinfo:Goalinfo, lemma_seq0:Seq,rotatep:Boo
        (new_seq, detunion(new_ur, seqandur._2),seqandur._3||inprog)});
 
     // the induction hypothesis is moved to the end of the antecedent
-    val new_ante = if (phi.plfmap || !goalinfo.indhypp)  new_ante0 else
+    val new_ante: List[Expr] = if (phi.plfmap || !goalinfo.indhypp)  new_ante0 else
     {val hypo_pos = seq.get_indhyppos(goalinfo);
      (new_ante0.take(hypo_pos-1) ::: new_ante0.drop(hypo_pos)) :+ new_ante0(hypo_pos-1)}
 
@@ -480,7 +480,7 @@ def apply_equiv_lemma (seq: Seq, goalinfo:Goalinfo, lemma_seq0:Seq,rotatep:Boole
       (new_seq, detunion(new_ur, seqandur._2),seqandur._3||inprog)});
 
   // the induction hypothesis is moved to the end of the antecedent
-  val new_ante0 = if (phi.plfmap || !goalinfo.indhypp)  new_ante01 else
+  val new_ante0: List[Expr] = if (phi.plfmap || !goalinfo.indhypp)  new_ante01 else
        {val hypo_pos = seq.get_indhyppos(goalinfo);
        (new_ante01.take(hypo_pos-1) ::: new_ante01.drop(hypo_pos)) :+ new_ante01(hypo_pos-1)}
 
@@ -537,7 +537,7 @@ def apply_rewrite_lemma_rule_arg (seq: Seq,goalinfo: Goalinfo, testres:Testresul
 
       // Rewriting inside programs is enabled only when the first given path leads into a program;
       // a failing lookup disables it.
-      val rewinprog = if ((real_arg.rewritepathsplus._2) && (real_arg.rewritepathsplus._1.nonEmpty)) orl(seq.find_expr_to_path(real_arg.rewritepathsplus._1.head)._2,false) else false
+      val rewinprog = if ((real_arg.rewritepathsplus._2) && (real_arg.rewritepathsplus._1.nonEmpty)) orl(seq.path_leads_into_prog(real_arg.rewritepathsplus._1.head),false) else false
 
       // Weak equivalence lemmas go through apply_equiv_lemma; all other lemmas go through
       // apply_rewrite_lemma.
@@ -549,7 +549,7 @@ def apply_rewrite_lemma_rule_arg (seq: Seq,goalinfo: Goalinfo, testres:Testresul
 
       val (lem_tree,used_lems,glob_used) = tree.mk_lemma_tree_plus(used_rules, "apply rewrite lemma",base,sysinfo);
       val thetasutermlist = theta.subst.values.toList
-      val extras = Proofextras(List(Extraterms(thetasutermlist),Concretesimprules(glob_used)))
+      val extras = Proofextras(List(Extraterms(thetasutermlist),Concretesimprules(glob_used.simpresused)))
       val rest_arg = if (cur_spec) Ginfosrestarg(used_lems :+ Goalinfo.lemma_goalinfo(lem_name))
     		 else Ginfosspeclemrestarg(used_lems,Pllemmagoaltypeinfo(lemma_seq,theta.to_substlist, specna, instna, lem_name))
       Ruleresult("apply rewrite lemma",lem_tree,Refineredtype,real_arg,rest_arg,extras)
@@ -595,11 +595,12 @@ def apply_rewrite_lemma_rule (seq: Seq, goalinfo: Goalinfo, testres:Testresult, 
   val cur_specp = sysinfo.is_specpt
   val golems = base.theseqlemmas.filter_good_lemmas_for_current_proof(sysinfo, base)._1
   val goodlemnames = golems.map(_._1)
-  val rem_base = base.copy(theseqlemmas = base.theseqlemmas.filter(x => goodlemnames.contains(x.lemmaname)))
+  val rem_base = base.setThelemmas(base.theseqlemmas.filter(x => goodlemnames.contains(x.lemmaname)))
   // The current specification comes first, restricted to lemmas good for this proof; the other
   // bases are sorted by name.
-  val cur_li : List[Speclemmabase] = if (!cur_specp) Nil else List(Speclemmabase(sysinfo.sysdatas.modulename,List(Instlemmabase.default_instlemmabase(rem_base)))).remove_if_empty_rewrite_equiv_rules
-  val all_spe_bas : List[Speclemmabase] = sysinfo.sysdatas.speclemmabases.remove_if_empty_rewrite_equiv_rules.sortWith({case (x,y) => x.speclbname < y.speclbname})
+  val cur_li : List[Speclemmabase] = if (!cur_specp) Nil else List(new Speclemmabases(sysinfo.sysdatas.modulename, Nojavasource,
+                                      List(Instlemmabase.default_instlemmabase.setInstlbbase(rem_base)))).remove_if_empty_rewrite_equiv_rules
+  val all_spe_bas : List[Speclemmabase] = sysinfo.sysdatas.speclemmabases.remove_if_empty_rewrite_equiv_rules.sortWith({case (x,y) => x.speclemmabasesspec < y.speclemmabasesspec})
   val all_spec_bases = cur_li ::: all_spe_bas
   if(all_spec_bases.isEmpty) print_info_fail("There are no applicable rewrite lemmas.","")
   val (spec_name,inst_name) = iofunctions.select_speclemmabase_and_inst(all_spec_bases,"Rewrite rules",(x:Instlemmabase)=> x.instlbbase.rewrite_equiv_rules_from_base,false);

@@ -63,7 +63,7 @@ object equation {
       // filter above.
       val (primeeqs,unprimeeqs) = divide((psi:Expr) => psi.term1.primep, vareqs)
       unprimeeqs.filterNot(unprimeeq => {
-        val pt1 = mkprime(unprimeeq.term1); val pt2 = mkprime(unprimeeq.term2)
+        val pt1 = mkprime(unprimeeq.term1.asInstanceOf[Xov]); val pt2 = mkprime(unprimeeq.term2.asInstanceOf[Xov])
         // The primed partner may appear in either orientation, x' = y' or y' = x'.
         !primeeqs.contains(mkeq(pt1,pt2)) && !primeeqs.contains(mkeq(pt2,pt1))
       } )

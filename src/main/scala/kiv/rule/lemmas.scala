@@ -630,7 +630,7 @@ object lemmas
     val all_spe_bas0 = sysinfo.sysdatas.speclemmabases.remove_if_empty_lemmas
     val all_spec_bases = listfct.sortalist[Speclemmabases]((_.speclemmabasesspec < _.speclemmabasesspec),all_spe_bas0)
     val spec_names = all_spec_bases.map(_.speclemmabasesspec)
-	val spec_inst = iofunctions.select_speclemmabase_and_inst(all_spec_bases,"Speclemmas",(x:Lemmabase) => x.theseqlemmas)   
+	val spec_inst = iofunctions.select_speclemmabase_and_inst_sortp(all_spec_bases,"Speclemmas",(x:Lemmabase) => x.theseqlemmas, true)   
     val spec_name = spec_inst._1
     val inst_name = spec_inst._2
     val spec_lems = all_spec_bases.get_speclemmabase(spec_name,inst_name).theseqlemmas

@@ -165,6 +165,27 @@ object quants {
   }
 
   /** the variables in the order of the types (each type takes the first variable of it not yet taken); fails if one is missing */
+  /**
+   * The substitutions for vars the substitution search proposes for the existential formula exphi
+   * at succedent position pos of seq (sorted by vars, each once), leaving out those in substinfo
+   * that were used before; and whether one of them closes the goal.
+   */
+  def match_quant_subst_right_both(seq: Seq, pos: Int, exphi: Expr, vars: List[Xov], devinfo: Devinfo,
+                                   substinfo: List[(Expr, List[List[Expr]])]): (List[kiv.instantiation.Substlist], Boolean) = {
+    val sysinfo = devinfo.devinfosysinfo
+    val simpstuff = sysinfo.sysdatas.datasimp
+    val (res, closingp) = seq.get_ex_right_substitutions(List((pos, exphi)), simpstuff, sysinfo.sysoptions,
+                                                         simpstuff.deasyrules, substinfo, kiv.heuristic.Heuinteractivetype)
+    (res.flatMap(_._2).map(r => kiv.instantiation.SubstitutionFct.sort_substlist(r.substreslist, vars)).distinct, closingp)
+  }
+
+  /** as match_quant_subst_right_both, the substitutions as instantiations */
+  def match_quant_inst_right_both(seq: Seq, pos: Int, exphi: Expr, vars: List[Xov], devinfo: Devinfo,
+                                  substinfo: List[(Expr, List[List[Expr]])]): (List[kiv.instantiation.Instlist], Boolean) = {
+    val (substs, closingp) = match_quant_subst_right_both(seq, pos, exphi, vars, devinfo, substinfo)
+    (substs.map(su => kiv.instantiation.Instlist(su.suvarlist.zip(su.sutermlist).toMap, Map())), closingp)
+  }
+
   def sort_vars_to_types(vars: List[Xov], types: List[Type]): List[Xov] =
     types.foldLeft((List[Xov](), vars)) { case ((taken, rest), ty) =>
       val v = rest.find(_.typ == ty).getOrElse(kiv.util.basicfuns.fail())

@@ -3,7 +3,7 @@ package kiv.rule
 import kiv.expr._
 import kiv.kivstate.Devinfo
 import kiv.heuristic.Heuinteractivetype
-import kiv.instantiation.{Substlist, substitutionfct}
+import kiv.instantiation.{InstResult, Instlist, Substlist, substitutionfct}
 import kiv.parser.scalaparser
 import kiv.printer.prettyprint._
 import kiv.proof.{Goalinfo, Maingoaltype, Seq}
@@ -206,6 +206,48 @@ val param_starmatches_on_one_linestar = 5
             val res = print_match_input (header, choices, computed_substs, vars, fvars)
             res
           }
+
+  /* the rewrite rules call the input with the signature of the unit and the name of the rule; the
+     input is parsed in the current signature, which is the unit's, and the header names the lemma */
+  def get_match_rewrite_lemma_input[A,B](vars : List[Xov], computed_substs : List[Substlist],
+                                         original_partial_substs : List[Substlist], lem_name : A,
+                                         lemma : B, rotatep : Boolean, fvars : List[Xov],
+                                         csig : kiv.signature.Currentsig, rule_name : String,
+                                         optframes : Option[(List[Xov], List[Xov])]) : Substlist =
+    get_match_rewrite_lemma_input(vars, computed_substs, original_partial_substs, lem_name, lemma, rotatep, fvars)
+
+  def get_match_rewrite_lemma_input[A,B](vars : List[Xov], computed_substs : List[Substlist],
+                                         original_partial_substs : List[Substlist], lem_name : A,
+                                         lemma : B, rotatep : Boolean, fvars : List[Xov],
+                                         csig : kiv.signature.Currentsig, rule_name : String) : Substlist =
+    get_match_rewrite_lemma_input(vars, computed_substs, original_partial_substs, lem_name, lemma, rotatep, fvars)
+
+  /* as get_match_rewrite_lemma_input for instantiations: a computed one that was chosen keeps its
+     type instantiation, an entered substitution gets the one of the partial match */
+  def get_instmatch_rewrite_lemma_input[A,B](vars : List[Xov], computed_insts : List[Instlist],
+                                             original_partial_insts : List[Instlist], lem_name : A,
+                                             lemma : B, rotatep : Boolean, fvars : List[Xov],
+                                             csig : kiv.signature.Currentsig, rule_name : String) : Instlist = {
+    val su = get_match_rewrite_lemma_input(vars, computed_insts.map(il => substitutionfct.sort_substlist(il.to_substlist, vars)),
+                                           original_partial_insts.map(_.to_substlist), lem_name, lemma, rotatep, fvars)
+    val insts = su.suvarlist.zip(su.sutermlist).toMap
+    computed_insts.find(_.subst == insts).getOrElse(
+      Instlist(insts, original_partial_insts.headOption.map(_.tysubst).getOrElse(Map())))
+  }
+
+  /* as get_instmatch_rewrite_lemma_input for the matches of a rewrite lemma: the match with the
+     instantiation entered or chosen; an instantiation that extends none of the matches fails */
+  def get_instres_rewrite_lemma_input[A,B](vars : List[Xov], computed_instress : List[InstResult],
+                                           original_partial_instress : List[InstResult], lem_name : A,
+                                           lemma : B, rotatep : Boolean, fvars : List[Xov],
+                                           csig : kiv.signature.Currentsig, rule_name : String) : InstResult = {
+    val instl = get_instmatch_rewrite_lemma_input(vars, computed_instress.map(_.instlist), original_partial_instress.map(_.instlist),
+                                                  lem_name, lemma, rotatep, fvars, csig, rule_name)
+    (computed_instress ::: original_partial_instress).find(ir => ir.instlist.subst.forall(b => instl.subst.get(b._1) == Some(b._2))) match {
+      case Some(ir) => ir.copy(instlist = Instlist(ir.instlist.subst ++ instl.subst, ir.instlist.tysubst ++ instl.tysubst))
+      case None => print_error_anyfail(xformat("The instantiation ~A does not extend a match of the lemma.", instl.to_substlist))
+    }
+  }
 
   /* ---------------------------------- lemma ----------------------------------------- */
 

@@ -8,6 +8,6 @@ trait CurrentsigAbstraction {
 
   def cursig(sht : Currentsig) : Currentsig = this match {
     // The program body is walked before the formal parameters fpl.
-    case Abstractionc(fpl, prog) => fpl.cursig(prog.cursig(sht))
+    case Abstractionc(fpl, prog) => fpl.cursig(currentsigfct.cursig_nconc(prog.cursig, sht))
   }
 }

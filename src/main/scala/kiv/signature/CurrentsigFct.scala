@@ -133,6 +133,8 @@ trait CurrentsigFctExpr{ self: Expr =>
 
 
 trait CurrentsigFctProg{ self: Prog => 
+  /** the symbols of the program added to sht */
+  def cursig(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig, sht)
   import currentsigfct._
 
     def cursig : Currentsig = this match {
@@ -234,6 +236,7 @@ trait CurrentsigFctType{ self: Type =>
 
 
 trait CurrentsigFctXov{ self: Xov =>
+  def cursig_xov(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig_xov, sht)
   import currentsigfct._
 
    // Used for variables everywhere, including the Xov case of Expr.cursig. The variable is added
@@ -242,6 +245,7 @@ trait CurrentsigFctXov{ self: Xov =>
 }
 
 trait CurrentsigFctFpl{self: Fpl =>
+  def cursig(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig, sht)
   import currentsigfct._
 
   /**
@@ -297,6 +301,7 @@ def cursig : Currentsig = this match{
 }
 
 trait CurrentsigFctProcdecl{self:Procdecl =>
+  def cursig(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig, sht)
 import currentsigfct._
 
 def cursig : Currentsig = this match{
@@ -433,6 +438,7 @@ trait CurrentsigFctJkexpression { self: Jkexpression =>
 }
 
 trait CurrentsigFctJkstatement { self: Jkstatement => 
+  def cursig(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig, sht)
   import currentsigfct._  
 
     def cursig : Currentsig = this match {
@@ -524,6 +530,7 @@ trait CurrentsigFctJkmemberdeclarationList{ self: JkmemberdeclarationList =>
 }
 
 trait CurrentsigFctJktypedeclaration { self: Jktypedeclaration =>
+  def cursig(sht : Currentsig) : Currentsig = currentsigfct.cursig_nconc(cursig, sht)
     import currentsigfct._  
 
     def cursig : Currentsig = this match {

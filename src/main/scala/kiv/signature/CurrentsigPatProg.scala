@@ -172,7 +172,7 @@ trait CurrentsigPatProg {
     case javaunit : Javaunit => 
       // For a Java unit the statement is walked first, then each type declaration, and the unit
       // variable is added last through cursig_xov.
-      javaunit.jkxov.cursig_xov(cursig_list((x : Jktypedeclaration, s : Currentsig) => x.cursig(s), jktypedeclarations.jktypedecls, jkstatement.cursig(sht)))
+      javaunit.jkxov.cursig_xov(cursig_list((x : Jktypedeclaration, s : Currentsig) => x.cursig(s), javaunit.jktypedeclarations.jktypedecls, javaunit.jkstatement.cursig(sht)))
     // Any PatProg variant not listed here raises Brancherror instead of yielding a signature.
     case _ => throw new Brancherror()
 

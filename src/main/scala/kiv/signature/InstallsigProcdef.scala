@@ -11,7 +11,7 @@ trait InstallsigProcdef {
     def create_proc_entry : (Sym, kiv.signature.Sigentry) = {
         val proc_sym = procdefsym
         // The mode is built from the premode before the Proc is constructed with it.
-        val mode = premode create_mode_entry
+        val mode = premode.create_mode_entry
         (proc_sym, typefuns.mkprocentry(Proc(proc_sym, mode, functp, determp)))
     }
 

@@ -105,8 +105,10 @@ case class Signature(override val sortlist: List[Sort],
       varlist.filterNot(va => Xoventry(va).entry_has_keepflag),
       poplist.filterNot(pop => Opentry(pop).entry_has_keepflag))
 
-  override def apply_mapping_raw(mapping: Mapping): Anysignature =
-    Psignature(sortlist, oplist, proclist, varlist, poplist).apply_mapping_raw(mapping)
+  override def apply_mapping_raw(mapping: Mapping): Signature = {
+    val psig = Psignature(sortlist, oplist, proclist, varlist, poplist).apply_mapping_raw(mapping)
+    Signature(psig.sortlist, psig.oplist, psig.proclist, psig.varlist, psig.poplist)
+  }
 
   override def apply_morphism_raw(morphism: Morphism): Anysignature = {
     val psig = Psignature(sortlist, oplist, proclist, varlist, poplist).apply_morphism_raw(morphism)

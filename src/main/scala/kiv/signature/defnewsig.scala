@@ -303,6 +303,17 @@ def new_xov_list(xovli:List[Xov],forbiddens:List[Xov],mk_current:Boolean=true) :
 }
 
 /**
+ * Flexible copies of the variables of xovli (of the same types), new and distinct, avoiding the
+ * variables forbs and pats.
+ */
+def new_flexible_xov_list(xovli:List[Xov],forbs:List[Xov],pats:List[Xov]) : List[Xov] = {
+	val forbiddensyms = (forbs ::: pats ::: xovli).map(_.xovsym)
+	xovli.foldLeft((List[Xov](), forbiddensyms))({ case ((res, fsyms), x) =>
+	  val nx = newxov1(x.xovsym.symstring,x.typ,true,fsyms,true)
+	  (res :+ nx, nx.xovsym :: fsyms) })._1
+}
+
+/**
  * The fresh variables are registered but not made current. Duplicates are avoided only through the
  * growing forbidden list.
  */
@@ -1019,5 +1030,8 @@ def load_spec[A](obj:A) : A =
 /***********************************************************************************/
 
 def setsig(sig:Anysignature) : Currentsig = setcurrentsig(sig.sigtocsig)
+
+/** makes the signature of the specification the current signature */
+def setcurrentspecsig(spec:kiv.spec.Spec) : Unit = setsig(spec.specsignature)
 
 }

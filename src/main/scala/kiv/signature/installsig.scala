@@ -484,7 +484,7 @@ object installsig {
    */
  def setpresig(presig : Anypresignature) : Anypresignature = {
    // Resetting first makes the presignature replace the current signature instead of extending it.
-   reset_signature
+   defnewsig.reset_signature()
    addpresig(presig)
  }
   

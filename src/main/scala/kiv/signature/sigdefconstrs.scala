@@ -84,7 +84,7 @@ object sigdefconstrs
 /**
  * Only the boolean sort, true, false, the boolean operations and the boolean variables.
  */
-val bool_sig : Anysignature = new Signature(
+val bool_sig : Signature = new Signature(
 List(globalsig.bool_sort),
 List(globalsig.bool_true,globalsig.bool_false),
 List(),

@@ -5,7 +5,7 @@ package kiv.signature
 import kiv.spec.{Symren, Sortren, Opren, Procren, makespec}
 import kiv.util.primitive.find
 import kiv.util.basicfuns.{orl, fail}
-import kiv.expr.{Expr, Sort, Xov}
+import kiv.expr.{Expr, Sort, Type, Xov}
 import kiv.module.{Module, moduleconstrs}
 import kiv.prog.Proc
 
@@ -53,7 +53,7 @@ object signaturefct {
 		  }, op_ren::op_rens) }
 
     def  add_opren(op_ren : Symren, op_rens : List[Symren]) = op_ren match {
-      case _ : Sortren  => add_opren_h[Symren,Sort](op_ren, op_rens, _.sort, _.sortrenp) 
+      case _ : Sortren  => add_opren_h[Symren,Type](op_ren, op_rens, _.sort, _.sortrenp) 
       case _ : Opren    => add_opren_h[Symren,Expr](op_ren, op_rens, _.op, _.oprenp)       
       case _ : Procren  => add_opren_h[Symren,Proc](op_ren, op_rens, _.proc, _.procrenp) 
       // Any renaming that is not a sort, operation or procedure renaming is handled as a variable

@@ -29,6 +29,8 @@ abstract class Csimprule extends kiv.util.KivType {
    * the matching predicate first, for example csimpgenp before thecsimpgen.
    */
   def thecsimpseq: Seq = throw new Typeerror(List(simpleClassName + ".thecsimpseq undefined"))
+  /** the sequent of a rule made from a sequent; fails (basicfuns.fail) for the other rules */
+  def csimprule_seq: Seq = try thecsimpseq catch { case _: Typeerror => kiv.util.basicfuns.fail() }
   def thefeature: String = throw new Typeerror(List(simpleClassName + ".thefeature undefined"))
   def thecsimpspec: String = throw new Typeerror(List(simpleClassName + ".thecsimpspec undefined"))
   def thecsimpinst: String = throw new Typeerror(List(simpleClassName + ".thecsimpinst undefined"))

@@ -31,6 +31,8 @@ sealed abstract class Elimrule extends KivType {
   def elimtermlist:List[Expr] = throw new Typeerror(List(simpleClassName+".elimtermlist undefined"))
   /* instance and instantiation for the generalization var (the skolem var in DL formulas). mvar->skvar for greater eliminator */
   def elimsubstlist:Substlist = throw new Typeerror(List(simpleClassName+".elimsubstlist undefined"))
+  /* the variables of the terms considered, in the order they occur */
+  def elimtermvarlist:List[Xov] = elimtermlist.flatMap(_.free).distinct
   /* variable used for generalization; must be SkXov or MVar-var for backtranslation */
   def elimvarlist:List[Xov] = throw new Typeerror(List(simpleClassName+".elimvarlist undefined"))
 }

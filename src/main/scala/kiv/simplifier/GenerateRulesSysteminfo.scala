@@ -92,6 +92,10 @@ trait GenerateRulesSysteminfo { self : Systeminfo =>
        val todelas = mapremove ({(x : SeqWithFeatures) => x.seq.get_or_fail_assocseq}, all_delsimps)
        // True if any added or deleted rule carried associativity info.
        val a_changedp = !(toaddas.isEmpty) || !(todelas.isEmpty)
+       // The identity laws f(e, x) = x and f(x, e) = x among the current rules give the identity
+       // elements of the operations (has_lidp, has_ridp), recorded beside their ac properties.
+       globalsimpopts.maybe_install_id(mapremove({(x : SeqWithFeatures) => x.seq.get_or_fail_lidseq}, all_newsimps),
+                                       mapremove({(x : SeqWithFeatures) => x.seq.get_or_fail_ridseq}, all_newsimps))
 
         val old_fws = sys_datas.datacurrentforwards
         val old_locfws = sys_datas.datacurrentlocforwards

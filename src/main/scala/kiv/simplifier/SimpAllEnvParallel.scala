@@ -101,7 +101,7 @@ case class SimpAllEnvParallel(todo_strseq: Structseq,
     copy(done_strseq = done_strseq.push_sucdl(phi) , done_sucinfos = todoInfo :: done_sucinfos)
 
   def new_expenv(sidefmas: Structseq, antp: Boolean, idq : Option[(Long, FutureQueue[SimplificationResult])]) =
-    new SimpExpEnv(sidefmas, antp, true, true, true, level, usedenv, idq)
+    new SimpExpEnv(sidefmas, antp, true, true, true, level, usedenv)
 
   /**
    * Only level 1 runs futures; every other level is processed sequentially.
@@ -452,7 +452,7 @@ object SimpAllEnvParallel{
             }
           res
         } else {
-          val xant = if (ind_hypp) antfmas.init else antfmas
+          val xant: List[Expr] = if (ind_hypp) antfmas.init else antfmas
           val okxstrseq = simpusedenv.convert_topfmalist_strseq(xant.reverse, sucfmas.reverse, free)
           val res =
             okxstrseq match {
@@ -529,7 +529,7 @@ object SimpAllEnvParallel{
                       opts : Options)
     : (Boolean, (((Expr, List[Csimprule]), List[Expr]), List[Tree])) = {
       val simpusedenv = SimpUsedEnv.empty_simpusedenv(forwardinfo.alreadyforwardedfmas, false, simpstuff.selvt)
-      val simpexpenv = new SimpExpEnv(this, antep, discardp, false, true, 1, simpusedenv, None)
+      val simpexpenv = new SimpExpEnv(this, antep, discardp, false, true, 1, simpusedenv)
       simpstuff.dsimplist.maybe_install_rewrite_functions
       forwardinfo.theforwardrules.maybe_install_forward_functions
       val res =

@@ -37,6 +37,17 @@ case class SimpUsedEnv(var usedrules: List[Csimprule], var usedrulno: Int, var a
     usedrulno = saved.usedrulno
   }
 
+  /**
+   * takes over the state of saved, the environment a parallel simplification worked on: the rules
+   * applied, the formulas forwarded and the equations dropped; simplified if it was before or saved is
+   */
+  def writeback(saved: SimpUsedEnv, simplifiedbefore: Boolean): Unit = {
+    writeback(saved)
+    alreadyforwarded = saved.alreadyforwarded
+    dropeqs = saved.dropeqs
+    simplified = simplifiedbefore || saved.simplified
+  }
+
   def simplified_success: Unit = simplified = true
   def simplified_success(rule: Option[Csimprule]): Unit = { rule.foreach(pushur); simplified = true }
   def setSimplified: Unit = simplified = true

@@ -209,6 +209,12 @@ trait SimplifyAuxStructseq { self: Structseq =>
   /**
    * Each list is this, then other reversed, then other2.
    */
+  /** as apprevapp_strseq; with an induction hypothesis (the last antecedent dl) that one is left out */
+  def apprevapp_strseq(other: Structseq, other2: Structseq, indhypp: Boolean): Structseq = {
+    val res = apprevapp_strseq(other, other2)
+    if (indhypp) res.setAntdls(res.antdls.init) else res
+  }
+
   def apprevapp_strseq(other: Structseq, other2: Structseq): Structseq =
     Structseq(
       this.anteqs ::: other.anteqs.reverse ::: other2.anteqs,

@@ -1,7 +1,7 @@
 package kiv.simplifier
 
 import kiv.basic.Sym
-import kiv.expr.Expr
+import kiv.expr.{Expr, Op}
 import kiv.util.hashfuns.hashtabledput
 import kiv.util.primitive.adjoin
 import kiv.printer.prettyprint._
@@ -78,6 +78,34 @@ object globalsimpopts {
   }
 
   ;
+
+  /** the operations with a left (right) identity element, each with the identity and the simplifier rule stating the law */
+  var globallidfcts: List[(Expr, (Op, Csimprule))] = List()
+  var globalridfcts: List[(Expr, (Op, Csimprule))] = List()
+  private var haslid_table = new scala.collection.mutable.HashMap[Sym, (Op, Csimprule)]()
+  private var hasrid_table = new scala.collection.mutable.HashMap[Sym, (Op, Csimprule)]()
+
+  /** makes lfcts and rfcts the current operations with a left and right identity (as maybe_install_ac); true if they changed */
+  def maybe_install_id(lfcts: List[(Expr, (Op, Csimprule))], rfcts: List[(Expr, (Op, Csimprule))]): Boolean = {
+    val changedp = lfcts != globallidfcts || rfcts != globalridfcts
+    if (lfcts != globallidfcts) {
+      globallidfcts = lfcts
+      haslid_table = new scala.collection.mutable.HashMap[Sym, (Op, Csimprule)]()
+      lfcts.foreach(x => hashtabledput(x._1.rwsyms.head, x._2, haslid_table))
+    }
+    if (rfcts != globalridfcts) {
+      globalridfcts = rfcts
+      hasrid_table = new scala.collection.mutable.HashMap[Sym, (Op, Csimprule)]()
+      rfcts.foreach(x => hashtabledput(x._1.rwsyms.head, x._2, hasrid_table))
+    }
+    changedp
+  }
+
+  /** the left identity of the operation with the rule e op x = x, if it has one */
+  def has_lidp(rwsym: Sym): Option[(Op, Csimprule)] = haslid_table.get(rwsym)
+
+  /** the right identity of the operation with the rule x op e = x, if it has one */
+  def has_ridp(rwsym: Sym): Option[(Op, Csimprule)] = hasrid_table.get(rwsym)
 
   /**
    * Unlike pushur, this neither counts toward simp_max_used nor bumps simp_used_rulno.

@@ -37,7 +37,7 @@ object Actualizedspec2{def convertLoad(): (Int, Array[Any] => Any) = {
                    LabelVars1(if (lv.specname.isEmpty) specname else lv.specname,
                              if (lv.optproc.isEmpty) None
                              else Some(lv.optproc.get.ap_morphism(morphism)),
-                             lv.label, lv.xovlist.map(_.ap_morphism_xov(morphism))))
+                             lv.label, lv.xovlist.map(_.ap_morphism(morphism).asInstanceOf[kiv.expr.Xov])))
        ::: SpecAssertions.labvars_speclist(actualspeclist)).distinct,
 
     (actualspeclist.flatMap(_.annotations) ::: 

@@ -92,11 +92,11 @@ case class AutomatonSpec6
 
   // Each sort name is the automaton name followed by a fixed suffix, so these types all depend on
   // name.
-  def pcType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.pcSortString)).toType()
-  def lstateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.lstateSortString)).toType()
-  def gstateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.gstateSortString)).toType()
-  def stateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.stateSortString)).toType()
-  def actionType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.actionSortString)).toType()
+  def pcType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.pcSortString)).toType
+  def lstateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.lstateSortString)).toType
+  def gstateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.gstateSortString)).toType
+  def stateType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.stateSortString)).toType
+  def actionType : Type = Type.mksort(Symbol(name.name + AutomatonSpecUtils.actionSortString)).toType
   def tidType : Type = threadid.typ
   // Maps each thread id to its local state.
   def lsfType = Type.mkfuntype(List(tidType), lstateType)

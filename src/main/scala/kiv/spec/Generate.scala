@@ -222,7 +222,7 @@ object generate {
         argtys map
           (argty => var_of_type(argty, specvars))
       val argvs = defnewsig.new_xov_list(xargvs, Nil, Nil, true)
-      val pfcap = Ap(predvars(soli.indexOf(fc.typ.typ)), List(exprconstrs.OpAp(fc, argvs)))
+      val pfcap = Ap(predvars(soli.indexOf(fc.typ.typ)), List(exprconstrs.OpAp(fc.asInstanceOf[Op], argvs)))
       val paps = FlatMap(
         (argv: Xov) =>
           orl(
@@ -591,7 +591,7 @@ object generate {
    * remaining sorts, or the sort of a mapped constant or numeral. When no such op is found, orl
    * returns the remaining sorts.
    */
-  def remove_redundant_sorts(sos: List[TyCo], ops: List[Op]): List[TyCo] =
+  def remove_redundant_sorts(sos: List[Type], ops: List[Op]): List[Type] =
     orl(
       ()=> {
         val op = find(
@@ -622,7 +622,7 @@ object generate {
     val opmapli = mapping.extsymmaplist.filterType[Opmap]
     // Only sorts with a non-true restriction need an existence condition.
     val sos = sortmapli.filterNot(_.restrexpr == globalsig.true_op).map(_.sort)
-    val ops = opmapli.map(_.op)
+    val ops = opmapli.map(_.op).collect { case op: Op => op }
     val rsos = remove_redundant_sorts(sos,ops)
     rsos.map(rso => generate_existence_condition(rso.toType, mapping, specvars, actvars))
   }
@@ -2275,7 +2275,7 @@ object generate {
     )
     val pfxvars = fsts(varclist).map(_.prefixvar)
     val topsignovars = new Signature(
-      datasortdeflist.map(_.sorttype.tyco),
+      datasortdeflist.map(_.sorttype.toSort),
       ops,
       Nil,
       pfxvars ::: List(nat_n_var()),
@@ -2376,7 +2376,7 @@ object generate {
     )
     val pfxvars = fsts(varclist).map(_.prefixvar)
     val topsignovars = new Signature(
-      datasortdeflist.map(_.sorttype.tyco),
+      datasortdeflist.map(_.sorttype.toSort),
       ops,
       Nil,
       pfxvars ::: List(nat_n_var()),
@@ -2439,4 +2439,34 @@ object generate {
 
   }
 
+
+  /* ---------------- the current signature while a specification is parsed ---------------- */
+
+  /** makes the union of the signatures of the specifications the current signature */
+  def setcurrentspeclistsig(speclist: List[Spec]): List[Spec] = {
+    defnewsig.setsig(speclist.foldLeft(Signature.empty_signature)((sig, sp) => sig.rawsignature_union(sp.specsignature)))
+    speclist
+  }
+
+  /** a generic specification is parsed in the signature of its parameter and its used specifications */
+  def setgenspecsig(paramspec: Spec, speclist: List[Spec]): kiv.parser.Prespec = {
+    setcurrentspeclistsig(paramspec :: speclist)
+    kiv.parser.Prespec(paramspec, speclist)
+  }
+
+  /**
+   * A specification with parameters is parsed in the signature of its parameter and used
+   * specifications; the parameter specifications are joined to one union specification.
+   */
+  def setcomplexspecsig(paramspecs: List[Spec], speclist: List[Spec]): kiv.parser.Prespec = {
+    val unionspec = mkunionspec(paramspecs, "")
+    setcurrentspeclistsig(paramspecs ::: speclist)
+    kiv.parser.Prespec(unionspec, speclist)
+  }
+
+  /** the morphism of an actualization is parsed in the signature of the generic specification and the actual ones */
+  def setactualizedspecsig(spec: Spec, speclist: List[Spec]): kiv.parser.Prespec = {
+    setcurrentspeclistsig(spec :: speclist)
+    kiv.parser.Prespec(spec, speclist)
+  }
 }

@@ -30,7 +30,7 @@ object GenerateRulespec {
 
   def makerulespec(specname : String, used : List[Spec], csignature : Csignature, rulelist : List[Theorem], speccomment : String,
                    presignature: Option[PreSignature] = None) : Spec =
-    mkrulespec(specname, used, csignature.prdcommentlist, csignature.varcommentlist, rulelist, speccomment, presignature)
+    mkrulespec(specname, used, csignature.prdcommentlist.map { case (op, c) => (op.asInstanceOf[Op], c) }, csignature.varcommentlist, rulelist, speccomment, presignature)
 
   def mkrulespec(specname : String, speclist : List[Spec], ruleopcommentlist : List[(Op,String)], varcommentlist : List[(Xov, String)],
                  rulelist : List[Theorem], speccomment : String, presignature: Option[PreSignature] = None) : RuleSpec4 = {
@@ -273,7 +273,7 @@ object GenerateRulespec {
                   // nested result is rebuilt as con(subpatterns), and its bindings are carried
                   // along.
                   val rawSubSubResult = computePatternList(extractedParams)
-                  val subSubResult = rawSubSubResult.map((t: (PatSubst, Option[Theorem])) => (OpAp(con, t._1.map(_._1)), t._1.flatMap(_._2)) -> t._2)
+                  val subSubResult = rawSubSubResult.map((t: (PatSubst, Option[Theorem])) => (OpAp(con.asInstanceOf[NumOp], t._1.map(_._1)), t._1.flatMap(_._2)) -> t._2)
 
                   val appends : List[(PatSubst, Option[Theorem])] =
                   for (sub <- subResult;

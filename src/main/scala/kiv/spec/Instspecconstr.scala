@@ -10,7 +10,7 @@ import kiv.expr.opxovconstrs.predef_vars
 import kiv.module.Isexpr
 import kiv.prog.Anydeclaration
 import kiv.proof.Seq
-import kiv.parser.PreMapping
+import kiv.parser.Premapping
 import kiv.util._
 import kiv.basic.{Typeerror, Usererror}
 import kiv.util.primitive._
@@ -42,7 +42,7 @@ object Instspecconstr {
                             actualspeclist : List[Spec],
                             mapping : Mapping,
                             speccomment : String,
-                            premapping : Option[PreMapping] = None) : InstantiatedSpec4 = {
+                            premapping : Option[Premapping] = None) : InstantiatedSpec4 = {
       // An empty list is rejected here because the actual spec below is taken as its head or built
       // as a union of it.
       if (actualspeclist.isEmpty)
@@ -82,16 +82,16 @@ object Instspecconstr {
             // that single spec or their union, with the subspecs as parameters and an otherwise
             // empty signature and body.
             if (psubspecs.tail.isEmpty)
-              mk_genspec("", psubspecs.head,tsubspecs, Csignature.empty_csignature(), Nil, Nil, Nil, Nil, "", Nil)
+              mk_genspec("", psubspecs.head,tsubspecs, Csignature.empty_csignature, Nil, Nil, Nil, Nil, "")
             else
               mk_genspec("",
                 mk_unionspec("", psubspecs, ""),
-                tsubspecs, Csignature.empty_csignature(),
-                Nil, Nil, Nil, Nil, "", Nil)
+                tsubspecs, Csignature.empty_csignature,
+                Nil, Nil, Nil, Nil, "")
           }
         }
 
-      val aspec = if(actualspeclist.length == 1) actualspeclist.head else mk_unionspec("", actualspeclist, "", true)
+      val aspec = if(actualspeclist.length == 1) actualspeclist.head else mk_unionspec("", actualspeclist, "")
 
       import aspec.specparamsignature
       // The parameter signature keeps the parameterized spec's own parameter symbols, minus those
@@ -99,14 +99,14 @@ object Instspecconstr {
       val genspecpsig = parameterizedspec.specparamsignature.rawsignature_difference(pspec.specparamsignature)
                                          .apply_mapping_raw(mapping)
       val newpsig0 = genspecpsig.rawsignature_union(specparamsignature)
-      FlatMap((x : Xov) => x.apply_extmorphism_xov(new Morphism(mapping.symrenlist)), parameterizedspec.specparamvars)
+      FlatMap((x : Xov) => List(x.ap_morphism(new Morphism(mapping.symrenlist))), parameterizedspec.specparamvars)
       val newpsig = newpsig0.replvars(Nil)
 
-      val targetops = pspec.specops
+      val targetops = pspec.specops.collect { case op: Op => op }
 
       // Predefined variables are added to the actual variables with duplicates removed. These are
       // the variables mapped expressions may use.
-      val actvars = detunion_eq(aspec.specvars, predef_vars())
+      val actvars = detunion_eq(aspec.specvars, predef_vars)
       // Conditions are built against the actual signature. Steps that create variables in the
       // parameter signature switch to it temporarily.
       globalsig.withCurrentSig(aspec.specsignature){
@@ -119,7 +119,7 @@ object Instspecconstr {
         val (noethpred_conds, newnoethvs) =
           generate_noethpred_conditions(
             mapping, parameterizedspec.specsignature, actvars,
-            pspec.specnoethpreds, aspec.specnoethpreds)
+            pspec.specnoethpreds.collect { case op: Op => op }, aspec.specnoethpreds.collect { case op: Op => op })
 
         val termination_conds =
           generate_term_conditions(
@@ -326,7 +326,7 @@ object Instspecconstr {
         val argtys = fc.typ.typelist
         val xargvs = argtys.map(argty => var_of_type(argty, specvars))
         val argvs = new_xov_list(xargvs, Nil, Nil, true)
-        val pfcap = Ap(predvars(indexOf_eq(soli, fc.typ.typ)), List(OpAp(fc, argvs)))
+        val pfcap = Ap(predvars(indexOf_eq(soli, fc.typ.typ)), List(OpAp(fc.asInstanceOf[Op], argvs)))
         // posfail gives a 1-based position in soli. An argument whose type is not one of the
         // generated sorts adds no induction hypothesis, because the failure falls back to Nil.
         val paps = FlatMap((argv : Xov) =>
@@ -495,10 +495,10 @@ object Instspecconstr {
     val sortmapli = mapping.extsymmaplist.filterType[Sortmap]
     val opmapli = mapping.extsymmaplist.filterType[Opmap]
     // Only sorts whose mapping has a non-true restriction need an existence condition.
-    val sos = sortmapli.filterNot(_.restrexpr == globalsig.true_op).map(_.sort)
-    val ops = opmapli.map(_.op)
+    val sos = sortmapli.filterNot(_.restrexpr == globalsig.true_op).map(_.sort.tyco)
+    val ops = opmapli.map(_.op).collect { case op: Op => op }
     val rsos = remove_redundant_sorts(sos, ops)
-    rsos.map(x => generate_existence_condition(x.toPolysort, mapping, specvars, actvars))
+    rsos.map(x => generate_existence_condition(x.toType, mapping, specvars, actvars))
     }
 
 

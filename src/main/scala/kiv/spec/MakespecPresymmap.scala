@@ -24,7 +24,7 @@ trait MakespecPresymmap { this: Presymmap =>
     if(sortsymp(sortsym))
       mksortmap(mksort(sortsym), maptypelist, restrexpr, eqexpr, mapcomment)
     else
-      mksignatureerror (List("sort " + sortsym + " is not mapped."))
+      throw mksignatureerror (List("sort " + sortsym + " is not mapped."))
   }
 
   // a mapped symbol must resolve to exactly one signature entry; overloaded symbols are rejected
@@ -40,17 +40,17 @@ trait MakespecPresymmap { this: Presymmap =>
           // "*t*" is the untyped default. A negative number may only be untyped or typed int, and
           // int must be current in the signature.
           if (!List(Presort(new Sym("*t*")), Presort(new Sym("int"))).contains(optionalpretype))
-            mksignatureerror (List(lformat("mapped negative number ~A cannot have type ~A", theint, optionalpretype)))
+            throw mksignatureerror (List(lformat("mapped negative number ~A cannot have type ~A", theint, optionalpretype)))
           val int_entries = sigfuns.get_xentries(int_sort.sortsym)
           // Only the first signature entry for the sort decides whether the sort is current.
           val int_currentp = (! int_entries.isEmpty) && int_entries.head.x_current
           if (! int_currentp)
-            mksignatureerror (List(lformat("no integers in specification to map ~ \n                                                              negative number ~A", theint)))
+            throw mksignatureerror (List(lformat("no integers in specification to map ~ \n                                                              negative number ~A", theint)))
           mkopmap(mknumint(theint, int_sort), mapexprorproclist, mapcomment)
         }
         else {
           if (!List(Presort(new Sym("*t*")), Presort(new Sym("int"))).contains(optionalpretype))
-            mksignatureerror (List(lformat("mapped number ~A cannot have type ~A", theint, optionalpretype)))
+            throw mksignatureerror (List(lformat("mapped number ~A cannot have type ~A", theint, optionalpretype)))
           val nat_entries = sigfuns.get_xentries(nat_sort.sortsym)
           val nat_currentp = (! nat_entries.isEmpty) && nat_entries.head.x_current
           val int_entries = sigfuns.get_xentries(int_sort.sortsym)
@@ -65,24 +65,24 @@ trait MakespecPresymmap { this: Presymmap =>
               else if (optionalpretype == Presort(new Sym("nat")))
                 mkopmap(mknumint(theint, nat_sort), mapexprorproclist, mapcomment)
               else
-                mksignatureerror (List(lformat("mapped number ~A could be ~\n                                                                           both nat and int (please give a type)", theint)))
+                throw mksignatureerror (List(lformat("mapped number ~A could be ~\n                                                                           both nat and int (please give a type)", theint)))
             }
             else {   // nat_defp, !int_defp
               // An explicit int is refused when only nat is current, instead of silently falling
               // back to nat.
               if (optionalpretype == Presort(new Sym("int")))
-                mksignatureerror (List(lformat("integers not available to map number ~A", theint)))
+                throw mksignatureerror (List(lformat("integers not available to map number ~A", theint)))
               mkopmap(mknumint(theint, nat_sort), mapexprorproclist, mapcomment)
             }
           }
           else {    // !nat_defp
             if (int_currentp) {
               if (optionalpretype == Presort(new Sym("nat")))
-                mksignatureerror (List(lformat("naturals not available to map number ~A", theint)))
+                throw mksignatureerror (List(lformat("naturals not available to map number ~A", theint)))
               mkopmap(mknumint(theint, int_sort), mapexprorproclist, mapcomment)
             }
             else
-              mksignatureerror (List(lformat("neither nat nor int available to map number ~A", theint)))
+              throw mksignatureerror (List(lformat("neither nat nor int available to map number ~A", theint)))
           }
         }
       }
@@ -91,25 +91,25 @@ trait MakespecPresymmap { this: Presymmap =>
         // target needs exactly one character, so "a" is accepted and "ab" is rejected.
         if (Presort(new Sym("char")) == optionalpretype) {       // character
           if (1 != thestring.length)
-            mksignatureerror (List(lformat("mapped string `~A' cannot be a character", thestring)))
+            throw mksignatureerror (List(lformat("mapped string `~A' cannot be a character", thestring)))
           val char_entries = sigfuns.get_xentries(char_sort.sortsym)
           val char_currentp = (! char_entries.isEmpty) && char_entries.head.x_current
           if (! char_currentp)
-            mksignatureerror (List(lformat("no charaters in specification to map ~ \n                                                       character '~A'", thestring)))
+            throw mksignatureerror (List(lformat("no charaters in specification to map ~ \n                                                       character '~A'", thestring)))
           mkopmap (mknumstring (thestring, char_sort), mapexprorproclist, mapcomment)
         }
         else if (Presort(new Sym("string")) == optionalpretype) {
           val string_entries = sigfuns.get_xentries(string_sort.sortsym)
           val string_currentp = (! string_entries.isEmpty) && string_entries.head.x_current
           if (! string_currentp)
-            mksignatureerror (List(lformat("no strings in specification to map ~ \n                                                              string `~A'", thestring)))
+            throw mksignatureerror (List(lformat("no strings in specification to map ~ \n                                                              string `~A'", thestring)))
           mkopmap (mknumstring (thestring, string_sort), mapexprorproclist, mapcomment)
         }
         else
-          mksignatureerror (List(lformat("mapped string `~A' cannot have type ~A", thestring, optionalpretype)))
+          throw mksignatureerror (List(lformat("mapped string `~A' cannot have type ~A", thestring, optionalpretype)))
       }
       case Asym(thesym) => {
-        val entries = current_sig_entries(thesym)
+        val entries = sigfuns.current_sig_entries(thesym)
         // Untyped symbols keep every entry. A given type first narrows the entries to operations,
         // then to entries whose type converts to that pretype.
         val opentries =
@@ -131,31 +131,31 @@ trait MakespecPresymmap { this: Presymmap =>
           if(entry.xoventryp) {
             // A variable may only map to a list in which every element is a variable expression.
             if (!mapexprorproclist.forall(x => x.isexprp && x.expr.xovp))
-              mksignatureerror (List(lformat("variable ~A not mapped to variable list", thesym)))
+              throw mksignatureerror (List(lformat("variable ~A not mapped to variable list", thesym)))
             mkvarmap(entry.entryxov, el2xl(mapexprorproclist.map(_.expr)), mapcomment)
           }
           else if (entry.procentryp) {
             // A procedure maps to exactly one procedure.
             if (1 != mapexprorproclist.length || !mapexprorproclist.head.isprocp)
-              mksignatureerror (List(lformat("variable ~A mapped to non-procedure", thesym)))
+              throw mksignatureerror (List(lformat("variable ~A mapped to non-procedure", thesym)))
             mkprocmap(entry.entryproc, mapexprorproclist.head.proc, mapcomment)
           }
           else if (entry.opentryp)
             mkopmap (entry.entryop, mapexprorproclist, mapcomment)
           else
-            mksignatureerror (List(lformat("undefined symbol ~A mapped", thesym)))
+            throw mksignatureerror (List(lformat("undefined symbol ~A mapped", thesym)))
         } else {
           // When there is no unique candidate, the most specific cause is reported in this order:
           // unknown symbol, no operation for a typed lookup, no matching type, then more than one
           // match.
           if (entries.isEmpty)
-            mksignatureerror (List(lformat("undefined symbol ~A mapped", thesym)))
+            throw mksignatureerror (List(lformat("undefined symbol ~A mapped", thesym)))
           else if (opentries.isEmpty)
-            mksignatureerror (List(lformat("type given for mapped symbol ~A (no operation)", thesym)))
+            throw mksignatureerror (List(lformat("type given for mapped symbol ~A (no operation)", thesym)))
           else if (okentries.isEmpty)
-            mksignatureerror (List(lformat("mapped operation ~A not available with type ~A", thesym, optionalpretype)))
+            throw mksignatureerror (List(lformat("mapped operation ~A not available with type ~A", thesym, optionalpretype)))
           else
-            mksignatureerror (List(lformat("overloaded symbol ~A mapped", thesym)))
+            throw mksignatureerror (List(lformat("overloaded symbol ~A mapped", thesym)))
         }
       }
     }

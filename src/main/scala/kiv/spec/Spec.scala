@@ -171,7 +171,12 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   def top_currentsignature: Currentsig = top_signature.toCurrentsig
   /** the signature of the whole specification as a current signature */
   def currentsig: Currentsig = specsignature.toCurrentsig
-  def top_spec_symbols: List[Sym] = top_signature.sigsyms
+  /** the sorts, constants, functions, predicates, variables, procedures, partial functions and partial predicates that this specification adds */
+  def top_spec_symbols: kiv.util.statistic.Spsig = {
+    val sig = top_signature
+    (sig.sortlist, sig.constlist, sig.fctlist, sig.prdlist, sig.varlist, sig.proclist,
+     sig.poplist.filterNot(_.prdp), sig.poplist.filter(_.prdp))
+  }
   def top_specops: List[Expr] = top_signature.oplist
   def top_fcts: List[Expr] = top_signature.fctlist
   def top_prds: List[Expr] = top_signature.prdlist

@@ -60,3 +60,36 @@ object Gendataspec {
       SpecAssertions.labvars_speclist(speclist), SpecAssertions.annotations_speclist(speclist))
   }
 }
+
+/** a generic specification (with parameter specification); annotations and labels are computed from the declarations */
+object Genspec {
+  def apply(specname: String, parameterspec: Spec, usedspeclist: List[Spec], csignature: Csignature, cgenlist: List[Cgen],
+            axiomlist: List[Theorem], theoremlist: List[Theorem], rawdecllist: List[Anydeclaration], speccomment: String,
+            freeaxiomlist: List[Theorem], specparamsignature: Signature, specparamaxioms: List[Seq],
+            specparamdecls: List[Anydeclaration], specsignature: Signature, specaxioms: List[Seq],
+            specdecls: List[Anydeclaration]): GenSpec3 = {
+    val subspecs = parameterspec :: usedspeclist
+    val (decllist, annotations, speclabels) =
+      SpecAssertions.extractAnnotations(specname, rawdecllist, Nil,
+        SpecAssertions.annotations_speclist(subspecs), SpecAssertions.labvars_speclist(subspecs))
+    GenSpec3(specname, parameterspec, usedspeclist, csignature, cgenlist, axiomlist, theoremlist, rawdecllist, decllist,
+      annotations, Nil, speccomment, freeaxiomlist, specparamsignature, specparamaxioms, specparamdecls, specsignature,
+      datasortgens.specgens_of(subspecs, cgenlist.map(_.gen)), specaxioms, specdecls, speclabels)
+  }
+}
+
+/** an ASM specification; generation principles, annotations and labels come from the used specifications and the declarations */
+object ASMspec {
+  def apply(specname: String, asmproc: kiv.prog.Proc, speclist: List[Spec], csignature: Csignature, inputvarlist: List[Xov],
+            state: List[Xov], initpred: Expr, finalpred: Expr, asmruleproc: kiv.prog.Proc, rawdecllist: List[Anydeclaration],
+            speccomment: String, specparamsignature: Signature, specparamaxioms: List[Seq],
+            specparamdecls: List[Anydeclaration], specsignature: Signature, specaxioms: List[Seq],
+            specdecls: List[Anydeclaration]): ASMSpec3 = {
+    val (decllist, annotations, speclabels) =
+      SpecAssertions.extractAnnotations(specname, rawdecllist, Nil,
+        SpecAssertions.annotations_speclist(speclist), SpecAssertions.labvars_speclist(speclist))
+    ASMSpec3(specname, asmproc, speclist, csignature, inputvarlist, state, initpred, finalpred, asmruleproc, rawdecllist,
+      decllist, annotations, Nil, speccomment, specparamsignature, specparamaxioms, specparamdecls, specsignature,
+      datasortgens.specgens_of(speclist, Nil), specaxioms, specdecls, speclabels)
+  }
+}

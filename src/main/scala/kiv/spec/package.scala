@@ -25,4 +25,6 @@ package object spec {
   val Generate: generate.type = generate
   /** procedures carry the application of a mapping (Proc.ap_hmap) */
   type ApplyMappingProc = kiv.prog.Proc
+  /** procedures carry the application of a morphism (Proc.ap_morphism) */
+  type ApplyMorphismProc = kiv.prog.Proc
 }

@@ -792,8 +792,8 @@ import globalsig._
 
   // Parameter function for the $tau of par_spar_ss. It reads the matched $tau1 and $tau2 plus the
   // state, and binds the result computed by par_spar_appf_tau.
-  def par_spar_sparam_tau(mtau1:PatExpr, mtau2:PatExpr, mtau:PatExpr) : Paramfun =
-    mksparam_state_app((mtau1,mtau2), mtau, par_spar_appf_tau)
+  def par_spar_sparam_tau(mtau1:PatExpr, mtau2:PatExpr, mtau:PatExpr) : Param_simple[(Expr,Expr),Expr] =
+    mksparam_state_app[(Expr,Expr),Expr]((mtau1.asInstanceOf[Expr],mtau2.asInstanceOf[Expr]), mtau.asInstanceOf[Expr], par_spar_appf_tau)
 
   // Picks the blocking marker of a combined synchronous step. A progress marker wins, the left one
   // if both are progress. Next comes true, the left one first. Only if neither side is progress or
@@ -807,8 +807,8 @@ import globalsig._
       else Blocked
   }
 
-  def par_spar_sparam_blck(mblck1:PatExpr, mblck2:PatExpr, mblck:PatExpr) : Paramfun =
-    mksparam_app((mblck1,mblck2), mblck, par_spar_appf_blck)
+  def par_spar_sparam_blck(mblck1:PatExpr, mblck2:PatExpr, mblck:PatExpr) : Param_simple[(Expr,Expr),Expr] =
+    mksparam_app[(Expr,Expr),Expr]((mblck1.asInstanceOf[Expr],mblck2.asInstanceOf[Expr]), mblck.asInstanceOf[Expr], par_spar_appf_blck)
 
   def par_spar_ss_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ss_h0.primr_testfunc(state)
@@ -955,7 +955,7 @@ import globalsig._
   }
 
   def par_atom_sparam_sl(mphi:PatExpr, mphi1:PatExpr) : Paramfun =
-    mksparam_state_app(mphi, mphi1, par_atom_appf_sl)
+    mksparam_state_app[Expr,Expr](mphi.asInstanceOf[Expr], mphi1.asInstanceOf[Expr], par_atom_appf_sl)
 
   // Links tau1's post-state to tau2's pre-state through fresh variables. The result is the fresh
   // list together with the two rewritten steps.
@@ -1000,8 +1000,8 @@ import globalsig._
   }
 
   def par_atom_sparam_ss(mtau1:PatExpr, mtau2:PatExpr, mvl0:PatVl, mtau0:PatExpr, mtau3:PatExpr) : Paramfun =
-    mksparam_state_app((mtau1, mtau2),
-      (mvl0, new PatPair(mtau0, mtau3)), par_atom_appf_ss)
+    mksparam_state_app[(Expr,Expr),(List[Xov],(Expr,Expr))]((mtau1.asInstanceOf[Expr], mtau2.asInstanceOf[Expr]),
+      (mvl0, new PatPair(mtau0, mtau3)).asInstanceOf[(List[Xov],(Expr,Expr))], par_atom_appf_ss)
 
 
 }

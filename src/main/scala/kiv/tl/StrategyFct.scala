@@ -1144,7 +1144,7 @@ object strategyfct {
       dialog_fct.warn(prettyprint.lformat("illegal s-lem-analyze: restrsubprop: ~A~% subprop: ~A",
                                           restrsubprop,subprop))
     (subprop.patequivp,subprop.patfma1,subprop.patfma2,
-     param.mksparam_app(PatPair(globalsig.envmv,addctxt),
+     param.mksparam_app[Pair[Expr,Expr],Expr](PatPair(globalsig.envmv,addctxt).asInstanceOf[Pair[Expr,Expr]],
                         globalsig.env0mv,
                         ((ctx:Pair[Expr,Expr]) => {
                            val zz = restrsubprop

@@ -25,7 +25,7 @@ trait TlFctPExpr { this: PExpr =>
     case p: Prog => p.pexpr_parts.map((pe: PExpr) => pe match {
       case pr: Prog => tlfct.mk_t_f_progexpr(pr)
       case _ => pe.toExpr })
-    case _ => basicfuns.print_error_anyfail(kiv.printer.prettyprint.lformat("get-subexprs-tlprog: no program:~2%~A", this))
+    case _ => print_error_anyfail(kiv.printer.prettyprint.lformat("get-subexprs-tlprog: no program:~2%~A", this))
   }
 
   /* the program with its immediate parts replaced by subxprs (in the order of get_subexprs_tlprog) */
@@ -33,7 +33,7 @@ trait TlFctPExpr { this: PExpr =>
     case p: Prog =>
       val it = subxprs.iterator
       p.map_pexprs((pe: PExpr) => { val x = it.next(); if (pe.progp) tlfct.mk_t_f_exprprog(x) else x })
-    case _ => basicfuns.print_error_anyfail(kiv.printer.prettyprint.lformat("set-subexprs-prog: no program:~2%~A", this))
+    case _ => print_error_anyfail(kiv.printer.prettyprint.lformat("set-subexprs-prog: no program:~2%~A", this))
   }
 
   /* only the pairs with a variable on the left are substituted */

@@ -320,7 +320,7 @@ object calcdnfcnf {
   /* rely-guarantee box and diamond of interleaved programs */
   val rg_box_ilv_calc_dnf_fun : Tlrulefuntype[Tlseq] = (x0 : Tlstate[Tlseq]) =>
     rfun_or2(rfun_or2(rfun_seq2(rg_box_ilv_blck_1_fun, rg_box_ilvr_calc_dnf_fun), rfun_seq2(rg_box_ilv_blck_2_fun, rg_box_ilvl_calc_dnf_fun)),
-             rfun_seq(List(rg_box_ilv_fun, prop_dis_lem_1_fun(rg_box_ilvl_calc_dnf_fun), prop_dis_lem_2_fun(rg_box_ilvr_calc_dnf_fun))))(x0)
+             rfun_seq(List(rg_box_ilv_fun _, prop_dis_lem_1_fun(rg_box_ilvl_calc_dnf_fun), prop_dis_lem_2_fun(rg_box_ilvr_calc_dnf_fun))))(x0)
 
   val rg_box_ilvl_calc_dnf_fun : Tlrulefuntype[Tlseq] = (x0 : Tlstate[Tlseq]) =>
     step_calc_all_fun(rg_box_ilvl_lem_fun(tl_calc_dnf_fun), rg_box_ilvl_false_fun, rg_box_ilvl_dis_fun, rg_box_ilvl_ex_fun,
@@ -356,7 +356,7 @@ object calcdnfcnf {
 
   val rg_dia_ilv_calc_dnf_fun : Tlrulefuntype[Tlseq] = (x0 : Tlstate[Tlseq]) =>
     rfun_or2(rfun_or2(rfun_seq2(rg_dia_ilv_blck_1_fun, rg_dia_ilvr_calc_dnf_fun), rfun_seq2(rg_dia_ilv_blck_2_fun, rg_dia_ilvl_calc_dnf_fun)),
-             rfun_seq(List(rg_dia_ilv_fun, prop_dis_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(x0)
+             rfun_seq(List(rg_dia_ilv_fun _, prop_dis_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(x0)
 
   val rg_dia_ilvl_calc_dnf_fun : Tlrulefuntype[Tlseq] = (x0 : Tlstate[Tlseq]) =>
     step_calc_all_fun(rg_dia_ilvl_lem_fun(tl_calc_dnf_fun), rg_dia_ilvl_false_fun, rg_dia_ilvl_dis_fun, rg_dia_ilvl_ex_fun,

@@ -833,13 +833,13 @@ object nfpar {
    */
   val nfpar_unws: List[Tlrule[Tlseq, Tlseq]] = Nil
 
-  val nfpar_extract_lives: List[Tlrule[Tlseq, Tlseq]] = Nil
+  val nfpar_extract_lives: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
 
-  val nfpar_extract_lives_ctxt: List[Tlrule[Tlseq, Tlseq]] = Nil
+  val nfpar_extract_lives_ctxt: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
 
-  val nfpar_extract_safes: List[Tlrule[Tlseq, Tlseq]] = Nil
+  val nfpar_extract_safes: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
 
-  val nfpar_extract_safes_ctxt: List[Tlrule[Tlseq, Tlseq]] = Nil
+  val nfpar_extract_safes_ctxt: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
 /**
  * Function-object wrappers around the nfpar_ primitives. LemWrap classes lift a rule through a
  * down and up pair. Step classes build a one-option step from a test and an apply function. The

@@ -512,6 +512,12 @@ object param {
 
   def sparam_safe(mphi: Expr): Param_simple[Expr, Boolean] = mksparam_state(mphi, true, sparam_safe_tst _)
 
+  //Param_nonblocking: the matched program never blocks (procedures by the global declarations)
+
+  def sparam_nonblocking(mprog: kiv.prog.Prog): Param_simple[kiv.prog.Prog, Boolean] =
+    mksparam_state_tst(mprog, (state: Tlstate[kiv.prog.Prog]) =>
+      state.st_obj.nonblockingp(state.st_devinfo.get_global_procdecls, Nil))
+
   //Param_markerp
 
   def param_markerp_tst(in: (Vl, Expr)): Boolean = {

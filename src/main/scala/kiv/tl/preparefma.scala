@@ -330,7 +330,7 @@ object preparefma {
   def prepare_rgbox_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_box_ilv_blck_1_fun, prepare_rgbox_iparr),
 		      rfun_seq2(rg_box_ilv_blck_2_fun, prepare_rgbox_iparl)),
-	     rfun_seq(rg_box_ilv_fun::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
+	     rfun_seq(rg_box_ilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
 
   /**
    * Self-recursive step calculation for the left-interleaved box case. The wait-step and
@@ -344,7 +344,7 @@ object preparefma {
 		       (rfun_post2(rg_box_ilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rfun_post_lazy(rg_box_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
-			rg_box_ilvl_stp_h_fun::
+			rg_box_ilvl_stp_h_fun _ ::
 			rfun_post2(rg_box_ilvl_bstp_h_fun, prepare)::Nil)))(x0)
 
   /**
@@ -357,7 +357,7 @@ object preparefma {
 		       (rfun_post2(rg_box_ilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rfun_post_lazy(rg_box_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
-			rg_box_ilvr_stp_h_fun::
+			rg_box_ilvr_stp_h_fun _ ::
 			rfun_post2(rg_box_ilvr_bstp_h_fun, prepare)::Nil)))(x0)
 
   /**
@@ -367,16 +367,16 @@ object preparefma {
   def prepare_rgbox_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvlb_lem_fun(tl_calc_dnf_fun), rg_box_ilvlb_false_fun, rg_box_ilvlb_dis_fun, rg_box_ilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlbp, 
-		       (rg_box_ilvlb_lst_h_fun::
-			rg_box_ilvlb_stp_h_fun::
-			rg_box_ilvlb_wstp_h_fun::Nil)))(x0)
+		       (rg_box_ilvlb_lst_h_fun _ ::
+			rg_box_ilvlb_stp_h_fun _ ::
+			rg_box_ilvlb_wstp_h_fun _ ::Nil)))(x0)
 
   def prepare_rgbox_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvrb_lem_fun(tl_calc_dnf_fun), rg_box_ilvrb_false_fun, rg_box_ilvrb_dis_fun, rg_box_ilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrbp, 
-		       (rg_box_ilvrb_lst_h_fun::
-			rg_box_ilvrb_stp_h_fun::
-			rg_box_ilvrb_wstp_h_fun::Nil)))(x0)
+		       (rg_box_ilvrb_lst_h_fun _ ::
+			rg_box_ilvrb_stp_h_fun _ ::
+			rg_box_ilvrb_wstp_h_fun _ ::Nil)))(x0)
 
   /**
    * The blocked and general branches continue with the ipar left and right handlers, not with the
@@ -428,7 +428,7 @@ object preparefma {
   def prepare_rgdia_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_dia_ilv_blck_1_fun, rg_dia_ilvr_calc_dnf_fun),
 		      rfun_seq2(rg_dia_ilv_blck_2_fun, rg_dia_ilvl_calc_dnf_fun)),
-	     rfun_seq(rg_dia_ilv_fun::prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun)::prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun)::Nil))(x0)
+	     rfun_seq(rg_dia_ilv_fun _ ::prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun)::prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun)::Nil))(x0)
 
   /**
    * Diamond counterpart of prepare_rgbox_iparl; wait-step and blocked results re-enter this
@@ -440,7 +440,7 @@ object preparefma {
 		       (rfun_post2(rg_dia_ilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rfun_post_lazy(rg_dia_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
-			rg_dia_ilvl_stp_h_fun::
+			rg_dia_ilvl_stp_h_fun _ ::
 			rfun_post2(rg_dia_ilvl_bstp_h_fun, prepare)::Nil)))(x0)
 
   def prepare_rgdia_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -449,23 +449,23 @@ object preparefma {
 		       (rfun_post2(rg_dia_ilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rfun_post_lazy(rg_dia_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
-			rg_dia_ilvr_stp_h_fun::
+			rg_dia_ilvr_stp_h_fun _ ::
 			rfun_post2(rg_dia_ilvr_bstp_h_fun, prepare)::Nil)))(x0)
 
 
   def prepare_rgdia_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvlb_false_fun, rg_dia_ilvlb_dis_fun, rg_dia_ilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlbp,
-		       (rg_dia_ilvlb_lst_h_fun::
-			rg_dia_ilvlb_stp_h_fun::
-			rg_dia_ilvlb_wstp_h_fun::Nil)))(x0)
+		       (rg_dia_ilvlb_lst_h_fun _ ::
+			rg_dia_ilvlb_stp_h_fun _ ::
+			rg_dia_ilvlb_wstp_h_fun _ ::Nil)))(x0)
 
   def prepare_rgdia_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvrb_false_fun, rg_dia_ilvrb_dis_fun, rg_dia_ilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrbp,
-		       (rg_dia_ilvrb_lst_h_fun::
-			rg_dia_ilvrb_stp_h_fun::
-			rg_dia_ilvrb_wstp_h_fun::Nil)))(x0)
+		       (rg_dia_ilvrb_lst_h_fun _ ::
+			rg_dia_ilvrb_stp_h_fun _ ::
+			rg_dia_ilvrb_wstp_h_fun _ ::Nil)))(x0)
 
   /**
    * As in the box case, the branches continue with prepare_rgdia_iparl and prepare_rgdia_iparr.

@@ -361,7 +361,7 @@ def prepare_last_rgbox_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_box_ilv_blck_1_fun, prepare_last_rgbox_iparr), 
                  rfun_seq2(rg_box_ilv_blck_2_fun, prepare_last_rgbox_iparl)), 
-             rfun_seq(List(rg_box_ilv_fun, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
+             rfun_seq(List(rg_box_ilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
 }
 
 def prepare_last_rgbox_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -451,7 +451,7 @@ def prepare_last_rgdia_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_dia_ilv_blck_1_fun, rg_dia_ilvr_calc_dnf_fun),
                  rfun_seq2(rg_dia_ilv_blck_2_fun, rg_dia_ilvl_calc_dnf_fun)),
-             rfun_seq(List(rg_dia_ilv_fun, prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(x0)
+             rfun_seq(List(rg_dia_ilv_fun _, prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(x0)
 }
 
 def prepare_last_rgdia_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =

@@ -229,7 +229,7 @@ object tltoplevel {
 
   val tl_ctxtrules_old = List(operatorfct.r_separator("Induction"), 
                             tl_extract_liveness, 
-                            tlall.tl_list_context_case(List(prop.prop_generalise.asInstanceOf[Tlrule[Tlseq, List[kiv.tl.Tlseq]]])), 
+                            tlall.tl_list_context_case(List(prop.prop_generalise)), 
                             operatorfct.r_separator("Complex rules"),
                                   tlall.tl_list_context(tl_complex),
                                   tlall.tl_list_context(tl_weak_execution),
@@ -323,7 +323,7 @@ object tltoplevel {
 
   def std_test[A](rule:Tlrule[List[Seq], A]) = {(seq: Seq, goalinfo : Goalinfo, devinfo:Devinfo) => 
      // Without explicit arguments the rule is tested at the empty path with an empty argument.
-     std_test_arg_f(rule, seq, goalinfo, devinfo,RuleargConstrs.mkrulearglist(List(RuleargConstrs.mkintsarg(Nil), RuleargConstrs.mkemptyarg())))}
+     std_test_arg_f(rule, seq, goalinfo, devinfo,RuleargConstrs.mkrulearglist(List(RuleargConstrs.mkintsarg(Nil), RuleargConstrs.mkemptyarg)))}
 
   /**
    * Without arguments the context rule always tests as not applicable. It can only be used through
@@ -356,7 +356,7 @@ object tltoplevel {
    */
   def std_rule[A](rule:Tlrule[List[Seq], List[Seq]]) = {(seq: Seq, goalinfo : Goalinfo, testres : A, devinfo:Devinfo) => 
                  std_rule_arg_f(rule, seq, goalinfo, testres, devinfo,
-                               RuleargConstrs.mkrulearglist(List(RuleargConstrs.mkintsarg(Nil), RuleargConstrs.mkemptyarg())))}
+                               RuleargConstrs.mkrulearglist(List(RuleargConstrs.mkintsarg(Nil), RuleargConstrs.mkemptyarg)))}
 
   /**
    * Applying the context rule without arguments always fails, matching its no-argument test.

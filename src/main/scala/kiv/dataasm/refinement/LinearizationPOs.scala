@@ -150,7 +150,7 @@ object LinearizationPOs {
       // not added.
       val modifiedAbstrProcdecls = detexportopdeclist.filter(x => newAbstrProcs contains x.declprocdecl.proc)
       val finaldecls = modifiedAbstrProcdecls ::: mixeddecls.map(_._2)
-      val enriched3 = EnrGenspecConstrs.mkenrichedspec("", usedspeclist, csigwithextprocs3, List(), List(), List(), finaldecls, "", List())
+      val enriched3 = generate.mkenrichedspec("", usedspeclist, csigwithextprocs3, List(), List(), List(), finaldecls, "")
 
       (finaldecls, initProofobs ::: proofobs, enriched3)
   }

@@ -531,6 +531,12 @@ object SequentialPOs {
     }
   }
 
+  /** Renames flexible variables in a part of a program: an expression or a program. */
+  private def repl_flexible(pe: PExpr, map: Map[Xov, Xov]): PExpr = pe match {
+    case e: Expr => repl_flexible(e, map)
+    case p: Prog => repl_flexible(p, map)
+  }
+
   /** Renames flexible variables in an expression. */
   private def repl_flexible(e: Expr, map: Map[Xov, Xov]): Expr = {
     // disallow variable capture
@@ -575,7 +581,7 @@ object SequentialPOs {
       case _: Rgbox | _: RgdiaRun | _: Alw | _: Star
            | _: Ev | _: Until | _: Unless | _: Sustains
            | _: Snx | _: Wnx | _: Tlprefix | _: Pall | _: Pex
-           | _: Varprogexpr | Blocked | Laststep
+           | _: Varprogexpr | kiv.expr.Blocked | Laststep
            =>
         throw Typeerror(List(xformat("repl_flexible called on temporal logic formula ~A", e)))
     }
