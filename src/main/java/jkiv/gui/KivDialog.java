@@ -268,6 +268,33 @@ public class KivDialog extends StickingDialog {
 
   protected void cancel() {}
 
+  /**
+   * One button per name, in their order, on a button panel of the color colorName: "Cancel"
+   * cancels, every other button calls clicked with its name. The first one is the default button.
+   */
+  protected void addGenericButtons(scala.collection.immutable.List<String> names, String colorName) {
+    createButtonPanel();
+    JButton first = null;
+    for (final String name : scala.collection.JavaConverters.seqAsJavaList(names)) {
+      JKivButton button;
+      if (name.equals("Cancel")) button = cancelButton = createCancelButton(name);
+      else {
+        button = new JKivButton(name);
+        button.setVerifyInputWhenFocusTarget(true);
+        button.addActionListener(new KivButtonActionListener() {
+          protected void doSomething() { clicked(name); }
+        });
+      }
+      if (first == null) first = button;
+      buttonPanel.add(button);
+    }
+    if (first != null) getRootPane().setDefaultButton(first);
+    buttonPanel.setBackground(colorName);
+  }
+
+  /** The button named buttonname of addGenericButtons was pressed; subclasses answer it. */
+  protected void clicked(String buttonname) {}
+
   protected void addYesNo(String yes, String no) {
     createButtonPanel();
     JButton yesButton = createYesButton(yes);

@@ -51,7 +51,7 @@ override def  check_and_adjust_modspec(spec_name: Unitname,base:Lemmabase, spbas
 	    val args=SpeclemmabaseList.toSpeclemmabaseList(spbases).convert_to_patspeclemmaarg_modspec(patrulearg)	    
 	    if(args.patspeclemmaargp)	{
 	      val su_list =args.patspeclemmaargsulist
-	      val lem_seq =args.patspeclemmaargseq
+	      val lem_seq =kiv.proof.Seq(args.patspeclemmaargfl1.apply_patmatch(Nil), args.patspeclemmaargfl2.apply_patmatch(Nil))
 	      
 	      val fvars = lem_seq.free
 	      val su_vars= su_list.patsuvarlist

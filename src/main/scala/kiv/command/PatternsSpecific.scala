@@ -58,7 +58,7 @@ trait PatternsSpecific { self : Specific =>
         // other argument fails.
         if (args.patspeclemmaargp)
          { val su_list = args.patspeclemmaargsulist
-           val lem_seq = mkseq(args.patspeclemmaargfl1, args.patspeclemmaargfl2)
+           val lem_seq = mkseq(args.patspeclemmaargfl1.apply_patmatch(Nil), args.patspeclemmaargfl2.apply_patmatch(Nil))
            val fvars = lem_seq.free 
            val su_vars = su_list.patsuvarlist
 	        /* check whether su-vars are really among free-vars of the lemma */

@@ -330,7 +330,7 @@ trait SimplifiercmdDevinfo {
                                        x.speclemmabasesbases.specheuinfo_from_baselist));
     // The current module's info comes first. Entries equal to null_specheuinfo are removed so that
     // empty specs are not listed.
-    val n_spec_inf = (datas.modulename, base.get_specheuinfo) :: spec_inf;
+    val n_spec_inf = (datas.modulename, base.get_specheuinfo_base) :: spec_inf;
     val rm_spec_inf = n_spec_inf.filterNot(x => Extralemmabase.null_specheuinfo.equals(x._2));
     if (rm_spec_inf.isEmpty) basicfuns.print_warning_fail("No Heuristic Info.")
     basicfuns.print_info_anyfail("The Heuristic Info",iofunctions.print_specheuinfo(rm_spec_inf))

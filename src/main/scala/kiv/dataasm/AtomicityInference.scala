@@ -247,7 +247,7 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
               // their terms, and random ones are universally quantified.
               relevantvdl.filterType[Vardecl].map({case v => (v.vari,v.term)}).unzip
             val quants = relevantvdl.filterType[Rvardecl].map(_.vari)
-            val newguard = mk_t_f_all(quants,guard.subst(substvars,substterms,false,false))
+            val newguard = mk_t_f_all(quants,guard.subst(substvars,substterms.map(_.toExpr),false,false))
             Atomic(movertype,newguard,Let(vdl,prog))
           case None => 
             Let(vdl,atomicprog)  
@@ -284,7 +284,7 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
             }
             // The callee's atomic guard is instantiated by replacing formal parameters with the
             // actual ones. decls must contain proc here, or the lookup throws.
-            Atomic(movertype,guard.subst(procdecl.fpl.allparams,apl.allparams,false,false),prog)
+            Atomic(movertype,guard.subst(procdecl.fpl.allparams,apl.allparams.map(_.toExpr),false,false),prog)
           case None =>
             val paramMoverTypeLists = moverType(apl)
             val movertypes1 = List(paramMoverTypeLists) ++ sameStepAdditionalMoverType.toList.map({t => Some(t)})
@@ -302,7 +302,7 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
                       case Atomic(calleeSideMovertype,guard,calleeBody) =>
                         val (callerSideApl, uncheckedFormalParams) = calls.splitParameters(call)
                         val movertype = AtomicMoverType.greatest_lower_bound(calleeSideMovertype :: sameStepAdditionalMoverType.toList).get
-                        val result = Atomic(movertype,guard.subst(declc.fpl.allparams,apl.allparams,false,false),prog)
+                        val result = Atomic(movertype,guard.subst(declc.fpl.allparams,apl.allparams.map(_.toExpr),false,false),prog)
                         
                         // if both caller and callee side are bothmovers wrap call by atomic, also if the procedure can at no time be on our callstack
                         val atomic2 =

@@ -17,6 +17,25 @@ case class ExprOwnedBy(ownee : Expr, owner : Expr, guardedstate : Xov, predicate
    * The depth is that of the ownee; the owner plays no part in it.
    */
   def depth : Int = OwnedBy.depth(ownee)
+
+  /** Does the ownee (a pattern whose only fixed variable is the guarded state) match expr? */
+  def matches(expr : Expr) : Boolean = expr.opt_acmatch_expr(ownee, Map[Xov, Expr](guardedstate -> guardedstate)).isDefined
+
+  /**
+   * Is the ownee a proper substructure of (an instance of) the pattern container, i.e. does container
+   * match one of the expressions below the top of the ownee along the first arguments (f(g(x), y)
+   * has the substructures g(x) and x)?
+   */
+  def ownsSubstructureOf(container : Expr) : Boolean = ownee match {
+    case Ap(_ : InstOp, first :: _) =>
+      first.opt_acmatch_expr(container, Map[Xov, Expr](guardedstate -> guardedstate)).isDefined ||
+        copy(ownee = first).ownsSubstructureOf(container)
+    case _ => false
+  }
+
+  /** Is the ownee a proper substructure of the ownee of other (over the same guarded state)? */
+  def ownsSubstructureOf(other : ExprOwnedBy) : Boolean =
+    guardedstate == other.guardedstate && ownsSubstructureOf(other.ownee)
 }
 
 case class ASMOwnedBy(ownee : Symbol, owner : Expr)

@@ -229,7 +229,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
    * recursive call has fewer remaining invariants, so this terminates.
    */
   private def filterInvariants(invs: List[Expr], interestingVars: List[Xov]): (List[Expr], List[Xov]) = {
-    val (relevantInvs, remainingInvs) = invs partition (inv => !primitive.disjoint_eq[Xov](inv.free, interestingVars))
+    val (relevantInvs, remainingInvs) = invs partition (inv => !primitive.disjoint_eq(inv.free, interestingVars))
     if (relevantInvs.isEmpty) (relevantInvs, interestingVars)
     else {
       val newInterestingVars = primitive.detunion_eq[Xov](interestingVars, relevantInvs flatMap (_.free))
@@ -719,7 +719,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
                                  deadlockfreedom: Expr, estCallPost: Expr, callPost: Expr,
                                  name: String, isAxiom: Boolean, isAux: Boolean,
                                  additionalInv: Expr = true_op): Theorem = {
-    val inputVars = primitive.detdifference(call.apl.avalueparams, threadid :: state) flatMap (_.toExpr.free)
+    val inputVars = primitive.detdifference[PExpr](call.apl.avalueparams, threadid.toList ++ state) flatMap (_.toExpr.free)
     val outputVars = primitive.detdifference_eq((call.apl.avarparams ++ call.apl.aoutparams) map (_.top_fctvar), state)
 
     val combPost = mk_t_f_imp(estCallPost, callPost)

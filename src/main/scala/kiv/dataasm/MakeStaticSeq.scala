@@ -28,13 +28,13 @@ object MakeStaticSeq {
         // formulas. This happens only when removetrivial is set.
         seq.ant.filter(_ != globalsig.true_op).flatMap { x => x.split_conjunction }
       else
-        seq.ant
+        seq.ant.fmalist1
 
     val clearedsuc =
       if (removetrivial)
         seq.suc.filter(_ != globalsig.false_op)
       else
-        seq.suc
+        seq.suc.fmalist1
 
     Seq(clearedant.map(repl_flexible(_, map)),
       clearedsuc.map(repl_flexible(_, map)))

@@ -15,7 +15,7 @@ class MutexAssertion(sig: Signature) {
    * Looked up once per signature. It is None when the signature declares no idle predicate over
    * (mutex, threadid); hasMutex and doesNotHaveMutex then throw Typeerror.
    */
-  val idleMutex: Option[Op] = sig.oplist.find(op =>
+  val idleMutex: Option[Op] = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "idle" && op.prdp && op.argtypes.length == 2 &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "mutex" &&
       op.argtypes(1).tyco.tycosym.name == "threadid")
@@ -45,17 +45,17 @@ class MutexAssertion(sig: Signature) {
    * The last argument type must equal the fun's type exactly, so a signature needs a matching
    * predicate declared for each fun type used.
    */
-  def noMutexFunOp(funtype: Type) = sig.oplist.find(op =>
+  def noMutexFunOp(funtype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "nomutex" && op.typ.funtypep &&
       op.argtypes.length == 2 && op.argtypes(1) == funtype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
-  def oneMutexFunOp(funtype: Type) = sig.oplist.find(op =>
+  def oneMutexFunOp(funtype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "onemutex" && op.typ.funtypep &&
       op.argtypes.length == 3 && op.argtypes(2) == funtype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
-  def twoMutexFunOp(funtype: Type) = sig.oplist.find(op =>
+  def twoMutexFunOp(funtype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "twomutex" && op.typ.funtypep &&
       op.argtypes.length == 4 && op.argtypes(3) == funtype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
@@ -97,17 +97,17 @@ class MutexAssertion(sig: Signature) {
    * Same names as the fun lookups, but these require a predicate and take the store's exact type
    * as the last argument.
    */
-  def noMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
+  def noMutexStoreOp(storetype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "nomutex" && op.prdp &&
       op.argtypes.length == 2 && op.argtypes(1) == storetype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
-  def oneMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
+  def oneMutexStoreOp(storetype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "onemutex" && op.prdp &&
       op.argtypes.length == 3 && op.argtypes(2) == storetype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")
 
-  def twoMutexStoreOp(storetype: Type) = sig.oplist.find(op =>
+  def twoMutexStoreOp(storetype: Type) = sig.oplist.collect { case op: Op => op }.find(op =>
     op.opsym.name == "twomutex" && op.prdp &&
       op.argtypes.length == 4 && op.argtypes(3) == storetype &&
       op.argtypes(0).sortp && op.argtypes(0).tyco.tycosym.name == "threadid")

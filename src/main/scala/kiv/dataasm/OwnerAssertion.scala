@@ -34,16 +34,16 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
    * These signature lookups run once at construction and are None when the operation is absent.
    * The failure is deferred to the first assertion that needs it.
    */
-  val readersOwner = (sig.oplist.find(op => op.opsym.name == ".readers" && op.fctp && {
+  val readersOwner = (sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == ".readers" && op.fctp && {
     val restype = op.targettype
     val argtypes = op.argtypes
     argtypes.length == 1 && argtypes(0).sortp && restype.sortp && argtypes(0).tyco.tycosym.name == "owner" && restype.tyco.tycosym.name == "threadids"
   }))
-  val inTids = (sig.oplist.find(op => op.opsym.name == "∈" && op.prdp && {
+  val inTids = (sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "∈" && op.prdp && {
     val argtypes = op.argtypes
     argtypes.length == 2 && argtypes(0).sortp && argtypes(1).sortp && argtypes(0).tyco.tycosym.name == "threadid" && argtypes(1).tyco.tycosym.name == "threadids"
   }))
-  val ownerOwned = (sig.oplist.find(op => op.opsym.name == ".owned?" && op.prdp && {
+  val ownerOwned = (sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == ".owned?" && op.prdp && {
     val argtypes = op.argtypes
     argtypes.length == 1 && argtypes(0).sortp && argtypes(0).tyco.tycosym.name == "owner"
   }))
@@ -71,14 +71,14 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
     // This shares the name "noowns" with the store predicate and is told apart by op.typ.funtypep
     // versus prdp and by the last argument type. The expected layout is (threadid, owner
     // function).
-    sig.oplist.find(op => op.opsym.name == "noowns" && op.typ.funtypep && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "noowns" && op.typ.funtypep && {
       val argtys = op.argtypes
       argtys.length == 2 && argtys(1) == ownerfun && argtys(0).sortp && argtys(0).tyco.tycosym.name == "threadid"
     })
   }
 
   def oneOwnsFunOp(ownerfun: Type): Option[Op] = {
-    sig.oplist.find(op => op.opsym.name == "oneowns" && op.typ.funtypep  && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "oneowns" && op.typ.funtypep  && {
       val argtys = op.argtypes
       // The expected layout is (threadid, key, bool write flag, owner function). The key type at
       // index 1 is not checked.
@@ -87,7 +87,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
   }
 
   def twoOwnsFunOp(ownerfun: Type): Option[Op] = {
-    sig.oplist.find(op => op.opsym.name == "twoowns" && op.typ.funtypep  && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "twoowns" && op.typ.funtypep  && {
       val argtys = op.argtypes
       // The expected layout is (threadid, key1, bool, key2, bool, owner function). The key types
       // at indices 1 and 3 are not checked.
@@ -118,21 +118,21 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
   def noOwnsStoreOp(storetype: Type): Option[Op] = {
     // The expected layout is (threadid, owner store), and the store type must equal the argument's
     // type exactly.
-    sig.oplist.find(op => op.opsym.name == "noowns" && op.prdp && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "noowns" && op.prdp && {
       val argtys = op.argtypes
       argtys.length == 2 && argtys(1) == storetype && argtys(0).sortp && argtys(0).tyco.tycosym.name == "threadid"
     })
   }
 
   def oneOwnsStoreOp(storetype: Type): Option[Op] = {
-    sig.oplist.find(op => op.opsym.name == "oneowns" && op.prdp  && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "oneowns" && op.prdp  && {
       val argtys = op.argtypes
       argtys.length == 4 && argtys(3) == storetype && argtys(2) == globalsig.bool_type && argtys(0).sortp && argtys(0).tyco.tycosym.name == "threadid"
     })
   }
 
   def twoOwnsStoreOp(storetype: Type): Option[Op] = {
-    sig.oplist.find(op => op.opsym.name == "twoowns" && op.prdp  && {
+    sig.oplist.collect { case op: Op => op }.find(op => op.opsym.name == "twoowns" && op.prdp  && {
       val argtys = op.argtypes
       // The bool checks at indices 2 and 4 mirror twoOwnsFunOp. Only the last argument's type
       // tells the store form from the function form.
@@ -259,7 +259,7 @@ class OwnerAssertion(sig : kiv.signature.Signature) {
     // The result is Apl(value, var, out): the key becomes the single value parameter and the lock
     // the single var parameter, while the out parameters are taken unchanged from the acquiring
     // call.
-    Apl(avalueList, avarList, auxiliary.openrange.apl.aoutparams)
+    Apl(avalueList, avarList.map(_.toExpr), auxiliary.openrange.apl.aoutparams)
   }
 
   def createFunOwnerAssertion(proc: Proc, apl: Apl, label: String, ownertyp: kiv.expr.Expr, openranges: List[Openrange], labels: Set[String]): (List[LabelRangedAssertion], List[Openrange]) = {

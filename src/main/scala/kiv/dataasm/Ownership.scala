@@ -35,7 +35,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
     // The match starts with guardedstate already bound to itself, so it has to line up with that
     // same variable and is not abstracted as a pattern variable.
     val alreadyMatched = immutable.Map[Xov, Xov](guardedstate -> guardedstate)
-    expr.opt_acmatch_expr_old(ownee, alreadyMatched)
+    expr.opt_acmatch_expr(ownee, alreadyMatched).map { case ((vs, ts), _) => vs.zip(ts) }
   }
 
   //TODO Instead of using the original ownee-owner pair, we could determine the largest possible
@@ -194,7 +194,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       } catch {
         // Any failure is reported as a Usererror naming the expression, with the cause kept.
         case e: Exception =>
-          throw new Usererror(List(xformat("Ownership analysis failed in expression ~A)", expr)), e)
+          throw new Usererror(List(xformat("Ownership analysis failed in expression ~A)", expr))).initCause(e)
       }
     // With incl_sysstep_state, each owner is required in both its unprimed and primed form, so
     // ownership holds before and after the step. Otherwise only the unprimed owner is used.
@@ -303,7 +303,7 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
         // parameters only read. Calling the procedure also needs read ownership of its owner.
         val Apl(value, ref, out) = calls.splitParameters(c)._1
         formulafct.mk_t_f_conjunction(
-          List(writeps(ref ++ out), readps(value ++ ref),
+          List(writeps(ref ++ out), readps(value.map(_.toExpr) ++ ref),
             callp(c.proc.procsym)))
 
       case _ => throw Usererror(xformat("unknown prog ~A in atomicstep", prog))
@@ -352,14 +352,14 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       case Let(vdl, p) =>
         val readexprs = vdl.filterType[Vardecl].map(_.term)
         // Let initialisers are read before the body runs.
-        assertpre(readps(readexprs), Let(vdl, apply(p)))
+        assertpre(readps(readexprs.map(_.toExpr)), Let(vdl, apply(p)))
       case Choose(vl, b, a, b2) =>
         Choose(vl, b, apply(a), apply(b2))
       case c@Call(_, _) =>
         val apl = calls.splitParameters(c)._1
         val asserts =
           formulafct.mk_t_f_con(
-            readps(apl.avalueparams),
+            readps(apl.avalueparams.map(_.toExpr)),
             writeps(apl.avarparams ++ apl.aoutparams))
         assertpre(asserts, prog)
       case a@Atomic(_, b, p) =>
@@ -501,6 +501,42 @@ object Ownership {
       throw Usererror(List(xformat("readvars not implemented for program ~A", prog)))
     case Pblocked | _: Javaunit | _: Exprprog | _: Nfipar | _: Nfiparl | _: Nfiparr | _: Nfiparlb | _: Nfiparrb =>
       throw Usererror(List(xformat("readvars not implemented for program ~A", prog)))
+  }
+
+  /**
+   * The expressions read and written by the steps of a program, a pair (read, written) for each step:
+   * an assignment, a call, the test of a condition, the initialisation of local variables. An atomic
+   * block is one step with all reads and writes of its body.
+   */
+  def readWriteExprs(prog: Prog): List[(List[Expr], List[Expr])] = prog match {
+    case Parasg1(assignlist) =>
+      val (reads, writes) = (assignlist map {
+        case Asg(x, asgterm) =>
+          val (lhs, rhs) = x.shift_var_term_back(asgterm.toExpr, true)
+          (List(rhs), List(lhs))
+        case Casg(x, chooseterm) =>
+          val (lhs, rhs) = x.shift_var_term_back(chooseterm, true)
+          (List(rhs), List(lhs))
+        case Rasg(x) => (Nil, List(x))
+      }).unzip
+      List((reads.flatten, writes.flatten))
+    case Call(_, apl) =>
+      List((apl.avalueparams.filter(_.exprp).map(_.toExpr) ++ apl.avarparams, apl.avarparams ++ apl.aoutparams))
+    case Bcall(_, apl, cxp) =>
+      List((cxp :: apl.avalueparams.filter(_.exprp).map(_.toExpr) ++ apl.avarparams, apl.avarparams ++ apl.aoutparams))
+    case Atomic(_, bxp, p) =>
+      val steps = readWriteExprs(p.toProg)
+      List((bxp :: steps.flatMap(_._1), steps.flatMap(_._2)))
+    case If(bxp, p1, p2) => (List(bxp.toExpr), Nil) :: readWriteExprs(p1.toProg) ++ readWriteExprs(p2.toProg)
+    case Itlif(bxp, p1, p2) => (List(bxp.toExpr), Nil) :: readWriteExprs(p1.toProg) ++ readWriteExprs(p2.toProg)
+    case While(bxp, p) => (List(bxp.toExpr), Nil) :: readWriteExprs(p.toProg)
+    case Itlwhile(bxp, p) => (List(bxp.toExpr), Nil) :: readWriteExprs(p.toProg)
+    case Await(bxp) => List((List(bxp), Nil))
+    case Let(vdl, p) => (vdl.collect { case Vardecl(_, t) => t.toExpr }, Nil) :: readWriteExprs(p.toProg)
+    case Itllet(vdl, p) => (vdl.collect { case Vardecl(_, t) => t.toExpr }, Nil) :: readWriteExprs(p.toProg)
+    case Choose(_, bxp, p1, p2) => (List(bxp), Nil) :: readWriteExprs(p1.toProg) ++ readWriteExprs(p2.toProg)
+    case Itlchoose(_, bxp, p1, p2) => (List(bxp), Nil) :: readWriteExprs(p1.toProg) ++ readWriteExprs(p2.toProg)
+    case _ => prog.subprogs.flatMap(p => readWriteExprs(p.toProg))
   }
 
   case class CallProofObligation(pre: Expr, call: Call, inv: Expr)

@@ -6,7 +6,7 @@ import kiv.proof.Seq
 import kiv.spec.{CrashSpecification, DataASMSpec5, DataASMType, Theorem}
 import kiv.signature.{defnewsig, globalsig}
 import kiv.util._
-import kiv.basic.Typeerror
+import kiv.basic.{Brancherror, Typeerror}
 import kiv.util.primitive.{detintersection_eq, detunion_eq, disjoint_eq, remove}
 
 /**

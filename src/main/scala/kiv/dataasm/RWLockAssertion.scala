@@ -25,7 +25,7 @@ class RWLockAssertion(sig : Signature) {
     *
     * Interpretation: Idle(m, t) == m is not owned by t
     */
-  val idleRWLock : Option[Op] = sig.oplist.find{op =>
+  val idleRWLock : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // The lookup runs once, when the object is constructed, so a predicate added to sig afterwards
     // is never seen. sortp is tested before tyco is read, and && stops at the first failing test.
     op.opsym.name == "idle" && op.prdp && {
@@ -38,7 +38,7 @@ class RWLockAssertion(sig : Signature) {
     * The function owner is used to get the owner of a rwlock
     * Interpretation .owner : rwlock -> owner
     */
-  val ownerRWLock : Option[Op] = sig.oplist.find{op =>
+  val ownerRWLock : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // The function must map the sort rwlock to the sort owner. The result type is checked with
     // sortp just like the argument.
     op.opsym.name == ".owner" && op.fctp && {
@@ -52,7 +52,7 @@ class RWLockAssertion(sig : Signature) {
     * The function readers is used to get the readers of an owner
     * Interpretation .readers : owner -> threadids
     */
-  val readersOwner : Option[Op] = sig.oplist.find{op =>
+  val readersOwner : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // The function must map the sort owner to the sort threadids. This is the set that inTids
     // tests membership in.
     op.opsym.name == ".readers" && op.fctp && {
@@ -65,7 +65,7 @@ class RWLockAssertion(sig : Signature) {
   /**
     * The predicate in is used to check if a thread is in a set of threads
     */
-  val inTids : Option[Op] = sig.oplist.find{op =>
+  val inTids : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // Only an ∈ over threadid × threadids is accepted. Set membership predicates on other sorts
     // are skipped.
     op.opsym.name == "∈" && op.prdp && {
@@ -77,7 +77,7 @@ class RWLockAssertion(sig : Signature) {
   /**
     * The predicate .owned? is used to check if an owner is owned
     */
-  val ownerOwned: Option[Op] = sig.oplist.find{op =>
+  val ownerOwned: Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // Only the single argument is checked. Being a predicate, this op has no result type to
     // compare.
     op.opsym.name == ".owned?" && op.prdp && {
@@ -139,7 +139,7 @@ class RWLockAssertion(sig : Signature) {
     * @param funtype An Expr of the type SimpleFun defined on a rwlock
     * @return norwlockfun(tid, rwlockdescription) <-> the thread tid holds no lock defined by rwlockdescription
     */
-  def noRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.find{op =>
+  def noRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // Matching is by argument position: exactly two arguments, the second equal to funtype and the
     // first the sort threadid. find returns the first fitting operation in oplist order, so any
     // later fitting operation is never used.
@@ -158,7 +158,7 @@ class RWLockAssertion(sig : Signature) {
     *         if towrite is true the lock is hold for writing
     *         else the lock is hold for reading
     */
-  def oneRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.find{op =>
+  def oneRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // The operation must take four arguments: threadid at index 0, bool at index 2 and exactly
     // funtype at index 3. The key type at index 1 is not checked.
     op.opsym.name == "" && op.typ.funtypep && {
@@ -176,7 +176,7 @@ class RWLockAssertion(sig : Signature) {
     *         arg1 if towrite1 the lock is hold for writing, else for reading
     *         or arg2 if towrite2 the lock is hold for writing else for reading
     */
-  def twoRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.find{op =>
+  def twoRWLockFunOp(funtype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // The operation must take six arguments, with bool at indices 2 and 4 and funtype at index 5.
     // The key positions 1 and 3 are not checked, so the two keys need not share a type.
     op.opsym.name == "" && op.typ.funtypep && {
@@ -246,7 +246,7 @@ class RWLockAssertion(sig : Signature) {
     * @param storetype An Expr of the type store defined on a rwlock
     * @return norwlockstore(tid, rwlockstoredescription) <-> the thread tid holds no lock defined by rwlockstoredescription
     */
-  def noRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.find{op =>
+  def noRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // Store predicates are matched by the name norwlock and by argument positions. argtys(1) must
     // equal storetype exactly, so each store type needs its own predicate.
     op.opsym.name == "norwlock" && op.prdp && {
@@ -264,7 +264,7 @@ class RWLockAssertion(sig : Signature) {
     *         if towrite is true the lock is hold for writing
     *         else the lock is hold for reading
     */
-  def oneRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.find{op =>
+  def oneRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // This requires bool at index 2 and the store type at index 3, the same layout oneRWLockStore
     // builds.
     op.opsym.name == "onerwlock" && op.prdp && {
@@ -282,7 +282,7 @@ class RWLockAssertion(sig : Signature) {
     *         arg1 if towrite1 the lock is hold for writing, else for reading
     *         or arg2 if towrite2 the lock is hold for writing else for reading
     */
-  def twoRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.find{op =>
+  def twoRWLockStoreOp(storetype : Type) : Option[Op] = sig.oplist.collect { case op: Op => op }.find{op =>
     // This requires bool at indices 2 and 4 and the store type at index 5, matching the argument
     // order twoRWLockStore builds.
     op.opsym.name == "tworwlock" && op.prdp && {

@@ -256,7 +256,7 @@ object Reduced {
       val newmodeval = proc.mode.mvalueparams.zip(fpl.fvalueparams).filter(pair => !superfluous.contains(pair._2)).unzip._1
       val newmodevar = proc.mode.mvarparams.zip(fpl.fvarparams).filter(pair => !superfluous.contains(pair._2)).unzip._1
       val newmodeout = proc.mode.moutparams.zip(fpl.foutparams).filter(pair => !superfluous.contains(pair._2)).unzip._1
-      val newproc = proc.copy(mode = Mode(newmodeval, newmodevar, newmodeout))
+      val newproc = proc.copy(proctype = ProcType(newmodeval, newmodevar, newmodeout, proc.resulttype))
 
       val newfpl = Fpl(fpl.fvalueparams.filter(!superfluous.contains(_)), fpl.fvarparams.filter(!superfluous.contains(_)), fpl.foutparams.filter(!superfluous.contains(_)))
       val rewriteApl: Apl => Apl = apl => {
@@ -421,7 +421,7 @@ object Reduced {
 
       // The concurrent signature lists exactly the procedures returned by
       // removeSuperfluousVariables, each paired with an empty string.
-      val finalcsignature = dataasm.csignature.copy(proclist = newconcurrentprocs1.map(proc => (proc, "")))
+      val finalcsignature = dataasm.csignature.copy(proccommentlist = newconcurrentprocs1.map(proc => (proc, "")))
 
       val finalcrashspec = CrashSpecification(dataasm.crash.crashpred, dataasm.crash.crashdomain,
         dataasm.crash.withcrashneutrality, dataasm.crash.syncedpred,

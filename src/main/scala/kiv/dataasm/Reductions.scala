@@ -89,7 +89,7 @@ object Reductions {
       // With submachines the declared precondition is not used, and true is taken instead.
       getAffectedStatements(decl.declprocdecl.proc, decl.declprocdecl.prog, if (!dataasm.submachines.isEmpty) globalsig.true_op else decl.pre, calls, substdecls, affectedstate, testxov)
     } catch {
-      case e : Exception => throw Usererror("getAffectedStatements failed in procedure " + decl.declprocdecl.proc, e)
+      case e : Exception => throw Usererror("getAffectedStatements failed in procedure " + decl.declprocdecl.proc).initCause(e)
     }}).distinct
 
     val leftmoverprocs = procedureReductions.filter(_.movertype.movesLeft).map(_.proc)
@@ -357,7 +357,7 @@ object Reductions {
         inlinedecls.find(_.proc == proc) match {
           case Some(decl) =>
             assert (apl.aoutparams.isEmpty)
-            assert (apl.avalueparams.toSet.subsetOf(Set(threadId)))
+            assert (apl.avalueparams.toSet.subsetOf(Set[PExpr](threadId)))
             assert (apl.allparams.forall(_.xovp))
             val impl = decl.prog.replace_prog(decl.fpl.allparams, apl.allparams.map(_.asInstanceOf[Xov]), true)
             Comp(impl, Skip)

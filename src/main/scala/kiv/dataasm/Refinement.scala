@@ -274,7 +274,7 @@ object Refinement {
         // Source location of the matching pre-theorem for the error, or None when none has that
         // name.
         val preTheoLoc = contracttheoremlist.find(_.theoremname.str == theo.theoremname).map(_._theoremname.loc)
-        throw Typeerror("Generated contract theorem '" + theo.theoremname + "' not valid over the signature.", preTheoLoc)
+        throw preTheoLoc.map(Typeerror("Generated contract theorem '" + theo.theoremname + "' not valid over the signature.", _)).getOrElse(Typeerror("Generated contract theorem '" + theo.theoremname + "' not valid over the signature."))
       }
       )
 

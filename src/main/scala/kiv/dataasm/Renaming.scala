@@ -9,6 +9,7 @@ import kiv.basic.Typeerror
 import kiv.instantiation._
 import kiv.signature.defnewsig
 import ProofObligations._
+import kiv.spec.dataasm.ProofObligations.dataasmspec_signature
 
 case class DataASMRenaming(oldName : Symbol, newName : Symbol, morphism : Morphism) {
 
@@ -37,6 +38,11 @@ case class StateVarRenaming(stateRens : List[Varren]) {
 }
 
 object Renaming {
+  /** the optional value with f applied; the same object if f leaves it unchanged */
+  private def smap[A <: AnyRef](f: A => A, opt: Option[A]): Option[A] = opt match {
+    case Some(x) => val y = f(x); if (y eq x) opt else Some(y)
+    case None => opt
+  }
   /**
    * Builds a spec that holds both the original ASM and its renamed copy. Passing Some(specName)
    * means the top-level copy always gets specName, even when asmNameRenaming leaves its name
@@ -46,7 +52,7 @@ object Renaming {
                             stateVarrens : List[Varren], asmNameRenaming : Map[Symbol, Symbol]) : Spec = {
     val stateVarRenaming = new StateVarRenaming(stateVarrens)
     // applyRenaming must be applied in the signature of the original ASM
-    defnewsig.setcurrentsig(originalASM.specsignature)
+    defnewsig.setsig(originalASM.specsignature)
     // The signature set above stays current after this call returns. Nothing here restores the
     // previous one.
     val renamedASM = originalASM.applyRenaming(stateVarRenaming, asmNameRenaming, Some(specName))
@@ -71,7 +77,10 @@ object Renaming {
         val contract = opdecl.contract
         val renProcdecl =  renameProcdecl(declprocdecl, stateRenaming, procMorphism)
         val renOptype = renameOperationtype(decltype, stateRenaming, procMorphism)
-        val renContract = contract.map((c : OperationContract) => renameContract(c, stateRenaming))
+        val renContract = smap((c : Contract) => {
+          val r = Contract(stateRenaming.replaceInExpr(c.pre), stateRenaming.replaceInExpr(c.guar), stateRenaming.replaceInExpr(c.post),
+            smapcar((excSpec : OpExceptionSpecification) => renameOpExceptionSpecification(excSpec, stateRenaming), c.throws))
+          if (r == c) c else r }, contract)
         if((declprocdecl eq renProcdecl) && (renOptype eq decltype)
           && (renContract eq contract)) opdecl
         else opdecl.copy(declprocdecl = renProcdecl,
@@ -79,7 +88,7 @@ object Renaming {
       case decl : Declaration =>
         val renProcdecl =  renameProcdecl(decl.declprocdecl, stateRenaming, procMorphism)
         if(decl.declprocdecl eq renProcdecl) decl
-        else decl.copy(declprocdecl = renProcdecl)
+        else decl.copy(procdecl = renProcdecl)
       // Declarations other than Opdeclaration and Declaration raise a Typeerror naming the
       // declaration.
       case _ => throw Typeerror(prettyprint.xformat(
@@ -212,7 +221,7 @@ object Renaming {
         // Only the substituted expressions are renamed. The substitution keys and the type
         // substitution tysubst are kept.
         val renamedSubst = inst.subst.transform((x, e) => stateRenaming.replaceInExpr(e))
-        val renamedFollowup = smap((a : Assertion) => renameAssertion(a, stateRenaming), followupAssert)
+        val renamedFollowup = smapcar((a : Assertion) => renameAssertion(a, stateRenaming), followupAssert)
         if((renamedSubst eq inst.subst) && (renamedFollowup eq followupAssert)) contractAssert
         else contractAssert.copy(inst = new Instlist(renamedSubst, inst.tysubst), followupAssert = renamedFollowup)
 

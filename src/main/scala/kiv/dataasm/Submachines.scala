@@ -328,6 +328,6 @@ class Submachines(asmname: Symbol,
     // If the spec has no recorded location, the error is raised without a position.
     val submachineLoc = specLocs.get(submachine).map(_.loc)
     // Every check stops at the first error, so later violations are not reported.
-    throw Typeerror(errormsg, submachineLoc)
+    throw submachineLoc.map(Typeerror(errormsg, _)).getOrElse(Typeerror(errormsg))
   }
 }

@@ -59,8 +59,8 @@ object Utils {
     case Let(vdl, prog1) => if(vdl exists {
                             // Random declarations never count as reads; only initialising terms
                             // are compared.
-                            case Rvardecl(_,_,_,_) => false
-                            case Vardecl(_,term,_,_) => term==expr
+                            case Rvardecl(_) => false
+                            case Vardecl(_,term) => term==expr
                           })
                           true
                        else

@@ -54,13 +54,13 @@ object ValueAssertions {
           case _ => (assertions,openAssertionRanges,localVars,label)
         }
       }
-      case Itlif(_, bxp, prog, elseprog) => {
+      case Itlif(bxp, prog, elseprog) => {
         bxp match {
           case _ if(label.isDefined) => analyseIfProg(bxp,prog,elseprog,label, openAssertionRanges,assertions,localVars,ownerships, labels, state)
           case _ => (assertions,openAssertionRanges,localVars,label)
         }
       }
-      case Bcall0(apl) => label match {
+      case Bcall(_, apl, _) => label match {
 
         case Some(label) => {
           // New assertions are put in front of the existing ones; the label stays the call's
@@ -70,7 +70,7 @@ object ValueAssertions {
         }
         case None => (assertions,openAssertionRanges,localVars,label)
       }
-      case Call0(apl) => {
+      case Call(_, apl) => {
         label match {
           case Some(label) => {
             val (newAssertion,newOpenAssertionRanges) = ValueAssertionUtils.analyseCall(apl,openAssertionRanges,ownerships,label,labels)
@@ -120,7 +120,7 @@ object ValueAssertions {
         case _ => (assertions,openAssertionRanges,localVars,label)
       }
       case TryCatch(prog, _) => rec(prog,label,openAssertionRanges,assertions,localVars,ownerships,labels,state)
-      case Throw(id, optexpr) => {
+      case Throw(_) => {
         (assertions,openAssertionRanges, localVars,label)
       }
       case Annotated(optlabel, _, ass, optprog) => (optlabel,optprog) match {

@@ -147,6 +147,10 @@ case class InstOp(override val rawop: NumOp, typ: Type) extends Expr with ACImat
 
 case class Ap(override val fct: Expr, override val termlist: List[Expr]) extends Expr {
   override def app = true
+  /** the parts of the connectives: the formula of a negation, the two formulas of a binary connective */
+  override def fma: Expr = if (negp) termlist.head else super.fma
+  override def fma1: Expr = if (conp || disp || impp || equivp) termlist.head else super.fma1
+  override def fma2: Expr = if (conp || disp || impp || equivp) termlist(1) else super.fma2
   def typ: Type = fct.typ.typ
   override def apexprs: List[Expr] = fct :: termlist
   override def tupp = fct.instopp && fct.rawop.opp && fct.rawop.tupconstropp

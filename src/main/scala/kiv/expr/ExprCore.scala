@@ -700,6 +700,36 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   def is_less_pred: Boolean =
     anyopp && typ.funtypep && typ.typelist.length == 2 && typ.typelist.head == typ.typelist(1) && typ.typ == globalsig.bool_type
 
+  /** a box or diamond with the annotations at the start of its program left out (Prog.rm_leading_annotations) */
+  def remove_leadingannotations: Expr = this match {
+    case wp: WPFma if wp.prog.progp =>
+      val np = wp.prog.toProg.rm_leading_annotations
+      if (np eq wp.prog) this else wp.WPFma(np, wp.fma, wp.exceptions)
+    case _ => this
+  }
+
+  /**
+   * The clauses of the formula in conjunctive normal form over its connectives (negation,
+   * conjunction, disjunction, implication, equivalence): lists of literals, which are the other
+   * subformulas or their negations. true gives no clause, false the empty clause.
+   */
+  def fma_to_clauses: List[List[Expr]] = {
+    def prod(c1: List[List[Expr]], c2: List[List[Expr]]): List[List[Expr]] = for (x <- c1; y <- c2) yield x ::: y
+    def cls(phi: Expr, pos: Boolean): List[List[Expr]] =
+      if (phi.negp) cls(phi.fma, !pos)
+      else if (phi.conp) { if (pos) cls(phi.fma1, true) ::: cls(phi.fma2, true) else prod(cls(phi.fma1, false), cls(phi.fma2, false)) }
+      else if (phi.disp) { if (pos) prod(cls(phi.fma1, true), cls(phi.fma2, true)) else cls(phi.fma1, false) ::: cls(phi.fma2, false) }
+      else if (phi.impp) { if (pos) prod(cls(phi.fma1, false), cls(phi.fma2, true)) else cls(phi.fma1, true) ::: cls(phi.fma2, false) }
+      else if (phi.equivp) {
+        if (pos) prod(cls(phi.fma1, false), cls(phi.fma2, true)) ::: prod(cls(phi.fma2, false), cls(phi.fma1, true))
+        else prod(cls(phi.fma1, true), cls(phi.fma2, true)) ::: prod(cls(phi.fma1, false), cls(phi.fma2, false))
+      }
+      else if (phi.truep) { if (pos) Nil else List(Nil) }
+      else if (phi.falsep) { if (pos) List(Nil) else Nil }
+      else List(List(if (pos) phi else exprfuns.mkneg(phi)))
+    cls(this, true)
+  }
+
   /** true if the expression occurs in t (or is t) */
   def weak_subtermp(t: Expr): Boolean = t.subtermp(this)
 

@@ -210,6 +210,8 @@ trait FreeExpr extends PExpr { self: Expr =>
 }
 
 trait SubstReplExpr { self: Expr =>
+  /** renaming of the free occurrences of varlist by repllist (defined in ExprCoreExpr) */
+  def replace(varlist: List[Xov], repllist: List[Xov], trp: Boolean): Expr
 }
 
 trait VarsExpr { self: Expr =>

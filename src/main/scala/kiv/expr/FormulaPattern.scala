@@ -76,6 +76,14 @@ object FormulaPattern {
     }
   }
 
+  /** a box or (strong) diamond whose program is a procedure call: the procedure and its arguments */
+  object DLCall {
+    def unapply(e: Expr): Option[(kiv.prog.Proc, kiv.prog.Apl)] = e match {
+      case Progfma(kiv.prog.Call(proc, apl), _, _) => Some((proc, apl))
+      case _ => None
+    }
+  }
+
   /** the formula "blocked" */
   object Blocked {
     def apply(): Expr = kiv.expr.Blocked

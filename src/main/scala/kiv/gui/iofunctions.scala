@@ -6,7 +6,7 @@ import kiv.basic.Typeerror
 import kiv.command.simplifiercmd
 import kiv.communication.{ChoiceDialogEvent, OwnchoiceDialogCommand, ProjectValidator}
 import kiv.expr.{Expr, Op, Xov}
-import kiv.heuristic.{Heuinfo, PatternEntries, PatternEntry}
+import kiv.heuristic.{Heuinfo, Modulespecific, Modulespecificentries}
 import kiv.kivstate.{Options, Systeminfo}
 import kiv.latex.htmlfct
 import kiv.lemmabase.{Instlemmabase, Lemmabase, Lemmainfo, LemmainfoList, Speclemmabase, Extralemmabase, InstlemmabaseList}
@@ -784,9 +784,10 @@ object iofunctions {
     Tuple3[Lemmainfo, String, String] = {
 
     val topIndLemmas = (topBase.theseqlemmas.filterNot(_.lemmagoal.goalseq.indlem_content.isEmpty))
-    // Only lemmas of the current base pass filter_good_lemmainfos_for_current_proof. Lemmas from
+    // Only lemmas of the current base pass filter_good_lemmas_for_current_proof. Lemmas from
     // spec bases are taken unfiltered.
-    val goodTopIndLemmas = LemmainfoList.toLemmainfoList(topIndLemmas).filter_good_lemmainfos_for_current_proof(sysinfo, topBase)._1
+    val goodTopIndNames = LemmainfoList.toLemmainfoList(topIndLemmas).filter_good_lemmas_for_current_proof(sysinfo, topBase)._1.map(_._1)
+    val goodTopIndLemmas = topIndLemmas.filter(l => goodTopIndNames.contains(l.lemmaname))
     // Lemmas of the current base carry empty spec and instance names.
     val topInductionLemmas = goodTopIndLemmas.map(l => (l,"",""))
     val specInductionLemmas = for (sb <- specBases;
@@ -817,12 +818,12 @@ object iofunctions {
     str
   }
 
-  def pp_module_specific_entry(entry : PatternEntry) : String = {
+  def pp_module_specific_entry(entry : Modulespecificentries) : String = {
     val fmas_1 = entry.neededantpatfmas
     val fmas_2 = entry.neededsucpatfmas
     val fmas_3 = entry.forbiddenantpatfmas
     val fmas_4 = entry.forbiddensucpatfmas
-    val na = entry.patrulename
+    val na = entry.rulename
     // Empty formula lists leave their section out.
     val str1 = if (fmas_1.isEmpty) ""
     else lformat("Needed formulas in the antecedent:~%~A~2%", fmas_1)
@@ -832,22 +833,19 @@ object iofunctions {
     else lformat("Forbidden formulas in the antecedent:~%~A~2%", fmas_3)
     val str4 = if (fmas_4.isEmpty) ""
     else lformat("Forbidden formulas in the succedent:~%~A~2%", fmas_4)
-    val str6 = if (entry.patternp())
-      // Pattern entries show patrulearg and other entries show rulearg. An empty argument adds
+    val str6 = if (entry.specificp)
+      // Pattern entries show patruleargs and other entries show ruleargs. An empty argument adds
       // nothing.
-      if (entry.patrulearg == Emptyarg) ""
-      else lformat("~%Rule argument: ~A", entry.patrulearg)
-    else if (entry.rulearg.emptyargp) ""
-    else lformat("~%Rule argument: ~A", entry.rulearg)
+      if (entry.patruleargs == Emptyarg) ""
+      else lformat("~%Rule argument: ~A", entry.patruleargs)
+    else if (entry.ruleargs.emptyargp) ""
+    else lformat("~%Rule argument: ~A", entry.ruleargs)
     val str7 = lformat("~%************************************")
     lformat("~A~A~A~A~A~A~A", str1, str2, str3, str4, na, str6, str7)
   }
 
-  /** The module specific entries (patterns) of a unit as they are written in its file. */
-  def pp_module_specific(mod_specific : kiv.heuristic.Modulespecific) : String = mod_specific.print_modspec
-
-  def pp_module_specific(mod_specific : PatternEntries) : String = {
-    val entry_strs = for (entry <- mod_specific.patternentries)
+  def pp_module_specific(mod_specific : Modulespecific) : String = {
+    val entry_strs = for (entry <- mod_specific.modulespecificentries)
                      yield pp_module_specific_entry(entry)
     lformat("~{~A~^~3%~}", entry_strs)
   }

@@ -7,19 +7,19 @@ import kiv.kivstate.Devinfo
 import kiv.prog.AnyProc
 import kiv.proof.{Goalinfo, Seq, Tree}
 import kiv.rule.{Oktestres, Rewritearg, Ruleresult}
-import kiv.simplifier.RewriteLemmaEntry
+import kiv.simplifier.Rewritehashelem
 import kiv.expr.FormulaPattern._
 
 object InsertProgramLemma {
 
-  private def rewriteForCall(proc : AnyProc, devinfo : Devinfo) : List[RewriteLemmaEntry] = {
+  private def rewriteForCall(proc : AnyProc, devinfo : Devinfo) : List[Rewritehashelem] = {
     val rewrites = devinfo.devinfosysinfo.sysdatas.rewritelemmas.values.flatten.toList
 
     /* Rewrite with |- <call name(..)> phi or |- [call name(..)] phi */
-    def isRewrite(rewrite : RewriteLemmaEntry) : Boolean =
+    def isRewrite(rewrite : Rewritehashelem) : Boolean =
       // Only lemmas with exactly one succedent formula qualify; the antecedent is not inspected
       // here.
-      rewrite.seq.suc match {
+      rewrite.thesequent.suc.fmalist1 match {
         case phi :: Nil => phi match {
           // The call must name the same procedure as the goal, and the lemma must be a box or
           // strong-diamond formula.
@@ -33,11 +33,11 @@ object InsertProgramLemma {
     res
   }
 
-  private def toRewriteArg(rewrite : RewriteLemmaEntry, index : Int) : Rewritearg = {
+  private def toRewriteArg(rewrite : Rewritehashelem, index : Int) : Rewritearg = {
     // An empty spec name means no spec/instance pair is passed.
-    val specinst = if (rewrite.specname == "") None else Some((rewrite.specname, rewrite.instname))
+    val specinst = if (rewrite.thespecname == "") None else Some((rewrite.thespecname, rewrite.theinstname))
     // `index` is the formula's position in the goal's succedent, from `zipWithIndex`.
-    Rewritearg(specinst, rewrite.lemmaname, rewrite.seq, Instlist(Map.empty, Map.empty), false, (List(List(1, 0, index)), false))
+    Rewritearg(specinst, rewrite.therewritelemmaname, rewrite.thesequent, Instlist(Map.empty, Map.empty), false, (List(List(1, 0, index)), false))
   }
 
   def isClosing(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo) : Boolean =

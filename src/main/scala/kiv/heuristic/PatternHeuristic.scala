@@ -4,7 +4,7 @@ import kiv.expr.{Expr, InstOp, PExpr, Xov}
 import kiv.instantiation.Instlist
 import kiv.kivstate.{Devinfo, Systeminfo}
 import kiv.lemmabase.{LemmainfoList, SpeclemmabaseList}
-import kiv.mvmatch.{PatAp, PatBoxe, PatConstrs, PatDiae, PatEq, PatExpr}
+import kiv.mvmatch.{PatAp, PatBoxe, PatCE, PatDiae, PatExpr, basicpatrules, patconstrs}
 import kiv.mvmatch.ApplyPatMatch._
 import kiv.mvmatch.Mv.{MVMatch, newMVMatch}
 import kiv.proof.{Goalinfo, Seq, Treeinfo}
@@ -22,12 +22,12 @@ object PatternHeuristic {
   /**
     * Optimize the pattern_heuristic
     **/
-  def remove_heu_mvs (li: List[(Pattern, MVMatch)]) : List[(Pattern, MVMatch)] =
+  def remove_heu_mvs (li: List[(Specific, MVMatch)]) : List[(Specific, MVMatch)] =
     // The results of these applications are discarded and x is returned unchanged. The calls only
     // check that the substitution applies to both needed formula lists and to the rule argument.
-    mapremove((x : (Pattern, MVMatch)) => {  apply_patmatch_exprlist (x._1.neededantpatfmas, x._2);
+    mapremove((x : (Specific, MVMatch)) => {  apply_patmatch_exprlist (x._1.neededantpatfmas, x._2);
                       apply_patmatch_exprlist (x._1.neededsucpatfmas, x._2);
-                      x._1.patrulearg.apply_patmatch (x._2);
+                      x._1.patruleargs.apply_patmatch (x._2);
                       x
                    }, li)
 
@@ -35,7 +35,7 @@ object PatternHeuristic {
   def one_neg_heu_match(patphi : PatExpr, comp_fmas:List[Expr], subst: MVMatch) : Boolean =
     comp_fmas match
     { case Nil => false
-      case map::rest => if (patphi.patmatchp(map.asInstanceOf[PExpr], subst)) true
+      case map::rest => if (orl(() => { patphi.patmatch(map, subst); true }, () => false)) true
                         else one_neg_heu_match(patphi, rest, subst)
     }
 
@@ -47,8 +47,8 @@ object PatternHeuristic {
                            else is_neg_heu_match(rest, comp_fmas, subst)
         }
 
-  def heu_neg_match (lilist : List[(Pattern, MVMatch)], seq: Seq)
-       : List[(Pattern, MVMatch)] =
+  def heu_neg_match (lilist : List[(Specific, MVMatch)], seq: Seq)
+       : List[(Specific, MVMatch)] =
    lilist match
    { case Nil => Nil
      // A candidate is dropped as soon as any forbidden pattern matches any formula on its side
@@ -62,11 +62,11 @@ object PatternHeuristic {
    }
 
   def allvariants(phi : PatExpr, splitp : Boolean) : List[PatExpr] = phi match
-        { case PatAp(InstOp(globalsig.eq_rop, _), List(patterm1, patterm2)) =>
+        { case PatAp(PatCE(InstOp(globalsig.eq_rop, _)), List(patterm1, patterm2)) =>
                     // Equations get both orientations, and this holds even below a conjunction or
                     // disjunction where splitp is false.
-                    List(phi, PatEq(patterm2, patterm1))
-          case PatAp(InstOp(globalsig.or_rop, _), List(patfma1, patfma2)) =>
+                    List(phi, basicpatrules.mkpateq(patterm2, patterm1))
+          case PatAp(PatCE(InstOp(globalsig.or_rop, _)), List(patfma1, patfma2)) =>
 	      if (splitp)
                       // Operand order is permuted only at the top level; children are expanded
                       // with splitp false. For example (x = y ∨ p) gives 2 × 1 combinations, each
@@ -78,7 +78,7 @@ object PatternHeuristic {
                                         allvariants(patfma2, false)),
                               allvariants(patfma1, false))
               else List(phi)
-          case  PatAp(InstOp(globalsig.and_rop, _), List(patfma1, patfma2)) =>
+          case  PatAp(PatCE(InstOp(globalsig.and_rop, _)), List(patfma1, patfma2)) =>
                    if (splitp)
                       FlatMap((phi1 : PatExpr) =>
                                 FlatMap((phi2 : PatExpr) =>
@@ -87,28 +87,28 @@ object PatternHeuristic {
                                         allvariants(patfma2, false)),
                               allvariants(patfma1, false))
 	           else List(phi)
-          case  PatAp(InstOp(globalsig.not_rop, _), List(patfma)) =>
+          case  PatAp(PatCE(InstOp(globalsig.not_rop, _)), List(patfma)) =>
                        // Negation and the modal operators pass splitp through, so a top-level ∨ or
                        // ∧ under them is still permuted.
                        for(psi <- allvariants(patfma, splitp))
-	    		yield PatConstrs.mkpatneg(psi)
+	    		yield patconstrs.mkpatneg(psi)
           case  PatDiae(patprog, patfma, patexceptions) =>
  		for(psi <- allvariants(patfma, splitp))
-		  yield PatConstrs.mkpatdia(patprog, psi, patexceptions)
+		  yield PatDiae(patprog, psi, patexceptions)
           case PatBoxe(patprog, patfma, patexceptions) =>
 		 for(psi <- allvariants(patfma, splitp))
-		     yield PatConstrs.mkpatbox(patprog, psi, patexceptions)
+		     yield PatBoxe(patprog, psi, patexceptions)
 	  case _  => List(phi)
         }
 
-    def allvariants_modspec (ms : Pattern) : List[Pattern] =
+    def allvariants_modspec (ms : Specific) : List[Specific] =
      { val allvsantpatfmas = crossproduct(for(phi <- ms.neededantpatfmas) yield allvariants(phi, true));
        val allvssucpatfmas = crossproduct(for(phi <- ms.neededsucpatfmas) yield allvariants(phi, true));
-       FlatMap((antv : List[PatExpr]) => for(sucv <- allvssucpatfmas) yield Pattern(antv, sucv,
+       FlatMap((antv : List[PatExpr]) => for(sucv <- allvssucpatfmas) yield Specific(antv, sucv,
                                     ms.forbiddenantpatfmas, ms.forbiddensucpatfmas,
                                     ms.patrulename,
                                     if (ms.patrulename == "subst equation")
-                                    { val patrarg = ms.patrulearg;
+                                    { val patrarg = ms.patruleargs;
                                       // thepos is a 1-based index into the needed antecedent
                                       // patterns.
                                       val fpos = patrarg.asInstanceOf[Inserteqarg].inserteqfmapos;
@@ -116,8 +116,8 @@ object PatternHeuristic {
                                          patrarg
                                       else Inserteqarg(fpos, true, patrarg.asInstanceOf[Inserteqarg].inserteqdropp, Nil)
                                     }
-                                    else ms.patrulearg,
-                                    ms.patunique, ms.patonce),
+                                    else ms.patruleargs,
+                                    ms.modspecbool1, ms.modspecbool2),
               allvsantpatfmas)
      }
 
@@ -158,25 +158,25 @@ object PatternHeuristic {
   def heu_match(match_fmas: List[PatExpr], comp_fmas: List[Expr], matches : MVMatch) : List[MVMatch] =
         heu_match_h (List((match_fmas, comp_fmas, matches)))
 
-    def  adjust_matched_condition_old (unmatched_cond: Pattern, subst : MVMatch) : InstPattern =
+    def  adjust_matched_condition_old (unmatched_cond: Specific, subst : MVMatch) : InstPattern =
         InstPattern(unmatched_cond.neededantpatfmas, unmatched_cond.neededsucpatfmas,
               unmatched_cond.forbiddenantpatfmas, unmatched_cond.forbiddensucpatfmas,
-              unmatched_cond.patrulename, unmatched_cond.patrulearg.apply_patmatch(subst),
-              unmatched_cond.patunique, unmatched_cond.patonce)
+              unmatched_cond.patrulename, unmatched_cond.patruleargs.apply_patmatch(subst),
+              unmatched_cond.modspecbool1, unmatched_cond.modspecbool2)
 
-    def  adjust_matched_condition (unmatched_cond: Pattern, subst : MVMatch) : PatternInstance =
-	      orl(()=> PatternInstance(apply_patmatch_exprlist(unmatched_cond.neededantpatfmas, subst),
-	      apply_patmatch_exprlist(unmatched_cond.neededsucpatfmas, subst),
-	      unmatched_cond.patrulename, unmatched_cond.patrulearg.apply_patmatch(subst)),
+    def  adjust_matched_condition (unmatched_cond: Specific, subst : MVMatch) : Modulespecificentry =
+	      orl(()=> Modulespecificentry(apply_patmatch_exprlist(unmatched_cond.neededantpatfmas, subst),
+	      apply_patmatch_exprlist(unmatched_cond.neededsucpatfmas, subst), Nil, Nil,
+	      unmatched_cond.patrulename, unmatched_cond.patruleargs.apply_patmatch(subst)),
 	      () => throw Typeerror(List("Pattern Heuristic: Unexpected failure in adjust_matched_condition")))
 
   /** tries the variants of a condition in turn and returns the condition, the matching
       variant and its substitution for the first match that is neither forbidden
       nor already tried **/
     @scala.annotation.tailrec
-    def heu_cond_match(int_cond: Pattern, vint_conds: List[Pattern],
-                       seq: Seq, already_tried_conditions : List[PatternEntry])
-                       :(Pattern, Pattern, MVMatch) =
+    def heu_cond_match(int_cond: Specific, vint_conds: List[Specific],
+                       seq: Seq, already_tried_conditions : List[Modulespecificentries])
+                       :(Specific, Specific, MVMatch) =
     { if (vint_conds.isEmpty) throw fail
       else
         {val vint_cond = vint_conds.head;
@@ -187,7 +187,7 @@ object PatternHeuristic {
 	 /**
 	  * An empty sucmatcheslist leaves nothing to extend, and this variant yields no matches.
 	  */
-	 val matcheslist = heu_match_h(for(x <- sucmatcheslist) yield (vint_cond.neededantpatfmas, seq.ant, x));
+	 val matcheslist = heu_match_h(for(x <- sucmatcheslist) yield (vint_cond.neededantpatfmas, seq.ant: List[Expr], x));
          val res = remove_heu_mvs(for (x <- matcheslist) yield (vint_cond, x));
          val res1 = heu_neg_match(res, seq);
          // The tried-check instantiates the original condition int_cond, not the variant. A
@@ -201,9 +201,9 @@ object PatternHeuristic {
 
   /** tries the conditions not yet tried in turn and returns the first one that matches **/
 
-  def heu_condition_match(conditions: List[Pattern], seq: Seq,
-                         already_tried:List[PatternEntry])
-                         :(Pattern, Pattern, MVMatch) =
+  def heu_condition_match(conditions: List[Specific], seq: Seq,
+                         already_tried:List[Modulespecificentries])
+                         :(Specific, Specific, MVMatch) =
    { if (conditions.isEmpty) throw fail
      else
       {val int_cond = conditions.head;
@@ -432,12 +432,12 @@ object PatternHeuristic {
                           () => Nil);
     val alr_conds   = orl(() => goalinfo.get_goal_heuristic_info("use patterns").lmodspecentries,
                           () => Nil);
-    val all_entries = sysinfo.sysdatas.patternentries.patternentries;
+    val all_entries = sysinfo.sysdatas.modulespecific.modulespecificentries.collect { case s: Specific => s };
 
     // Entries applying one of these lemmas are excluded from matching.
     val entries = all_entries.filterNot(c =>
                   (c.patrulename == "apply lemma" || c.patrulename == "apply elim lemma")  &&
-                  (c.patrulearg.patlemmaargp && users.contains(c.patrulearg.patthelemmaname)));
+                  (c.patruleargs.patlemmaargp && users.contains(c.patruleargs.patlemmanamearg)));
 
      /**  find a match, return the unmatched condition, the modified match information
                         and the instantiation**/
@@ -445,14 +445,14 @@ object PatternHeuristic {
      // patunique records the instantiated instance, which blocks only that instance. patonce
      // records the pattern itself, which heu_condition_match then skips for good. Otherwise
      // nothing is recorded and the same match can fire again.
-     val new_alr_conds = if (varunm_cond.patunique)
+     val new_alr_conds = if (varunm_cond.modspecbool1)
                         adjust_matched_condition(unm_cond, mvsubst)::alr_conds
-                 else if (varunm_cond.patonce) unm_cond::alr_conds
+                 else if (varunm_cond.modspecbool2) unm_cond::alr_conds
                  else alr_conds
 
      val new_goalinfo = goalinfo.add_to_statistic_lheuinfo("use patterns",
                                                   Modspecstatisticinfo(unm_cond))
-     val subst = varunm_cond.patrulearg.apply_patmatch(mvsubst)
+     val subst = varunm_cond.patruleargs.apply_patmatch(mvsubst)
      val (tree_info, stopbuttonpressed) = heu_3_interpret(unm_cond.patrulename,
            subst, apply_patmatch_exprlist(varunm_cond.neededantpatfmas,mvsubst),
            apply_patmatch_exprlist(varunm_cond.neededsucpatfmas, mvsubst),
@@ -469,7 +469,7 @@ object PatternHeuristic {
                                                                   Lmodspecheuinfo(new_alr_conds));
                                         val new_simp = Lplsimplifyinfo(simp_info.lplsimpusedrules,
                                            simp_info.lplsimpconcl,simp_info.lplsimpprems, simp_info.lplsimpforwarded,
-                                           nginfo, simp_info.lplsimpdropeqs, simp_info.weakresultp);
+                                           nginfo, simp_info.lplsimpdropeqs, simp_info.weakresultp, simp_info.lplsimpanalogy);
                                         info1.set_goal_heuristic_info("pl-simplify", new_simp)
                                       },
                                 () => info1)

@@ -281,7 +281,7 @@ object Unfold {
           // entry.
           orl(() => ster.simplify_expr(new Structseq(anteqli, antpredli, Nil, Nil, suceqli, sucpredli, Nil, Nil),
                                        anteqli, true, true, true, simpstuff,
-                                       Forwardsimpinfo.empty_forwardsimpinfo(simpstuff), options)._1,
+                                       Forwardsimpinfo.empty_forwardsimpinfo(simpstuff), options)._1._1._1,
               () => ster)
         })
       // A matching call already in the sequent means this unfold reaches a known call, so it

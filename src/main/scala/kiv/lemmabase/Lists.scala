@@ -114,6 +114,13 @@ case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
   def get_speclemma_plus(spec_name: String, inst_name: String, lem_name: String): kiv.proof.Seq =
     kiv.util.primitive.find((linfo: Lemmainfo) => linfo.lemmaname == lem_name && linfo.lemmagoal.seqgoalp,
       get_speclemmabase(spec_name, inst_name).thelemmas).thelemma
+
+  /** specification, instance and name of the first lemma of the bases whose sequent is seq; fails if there is none */
+  def find_speclemma_plus(seq: kiv.proof.Seq): (String, String, String) =
+    speclemmabaseslist.view.flatMap(sb => sb.speclemmabasesbases.view.flatMap(ib =>
+      ib.instlbbase.thelemmas.view.filter(linfo => linfo.lemmagoal.seqgoalp && linfo.thelemma == seq)
+        .map(linfo => (sb.speclemmabasesspec, ib.instlbname, linfo.lemmaname))))
+      .headOption.getOrElse(kiv.util.basicfuns.fail())
 }
 
 object SpeclemmabasesList {

@@ -105,7 +105,7 @@ def input_rename_lemma_new_name(old_name : String,sysinfo:Systeminfo,base : Lemm
   val ex_ns=base.thelemmas.map(_.lemmaname)
   val str2=IOFunctions.format_names(5, ex_ns)
   val lbl=Prettyprint.lformat("The theorem to rename is ~2%~A~2%Existing theorems are:~2%~A~2%~\n                              Enter a new name for the theorem.", str1,str2)
-  val new_name=OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, string.check_name)
+  val new_name=OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, string.check_name _)
 new_name
 }
 

@@ -32,7 +32,7 @@ case class PatPAp(override val patpfct: PatPExpr, override val patptermlist: Lis
  */
 trait PatExpr extends PatPExpr with ExprorPatExpr with PatConstrsExpr with CompApplyPatMatchPatExpr
   with CompPatMatchingPatExpr with PPMatchingPatExpr with ApplyPPMatchPatExpr with CurrentsigPatExpr
-  with PatternsPatExpr {
+  with PatternsPatExpr with RewriteFctPatExpr {
 
   override def patexprp = true
   override def xmvp: Boolean = false

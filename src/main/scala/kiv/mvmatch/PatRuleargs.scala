@@ -14,6 +14,8 @@ import kiv.util.KivType
 trait PatRuleargs extends KivType with PatMatchingPatRuleargs with ApplyPatMatchPatRuleargs
   with kiv.signature.CurrentsigPatRuleargs with kiv.command.PatternsPatRuleargs {
   def patlemmaargp: Boolean = false
+  def patspeclemmaargp: Boolean = false
+  def patcrewriteargp: Boolean = false
 
   /**
    * Most messages drop the "pat" prefix of the method name. A report of "X.xlemmaargspec

@@ -195,7 +195,7 @@ object Parse:
   def parse_prog(parserstring: String, csig: Currentsig = globalsig.empty_sig): Prog =
     parse("a prog", parserstring, csig)
 
-  def parse_patterns(parsestring: String, csig: Currentsig = globalsig.empty_sig): kiv.heuristic.PatternEntries =
+  def parse_patterns(parsestring: String, csig: Currentsig = globalsig.empty_sig): kiv.heuristic.Modulespecific =
     parse("modulespecific", parsestring, csig)
 
   def parse_typedexprlist(parsestring: String, exprtypes: List[Type], csig: Currentsig = globalsig.empty_sig): List[Expr] =

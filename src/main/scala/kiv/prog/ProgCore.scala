@@ -195,6 +195,17 @@ trait ProgCoreProg { self: Prog =>
   def atexprs_of_tlprogandpath(prg: PExpr, p: List[Int]): List[(Expr, List[Int])] = atexprs_of_progandpath(p)
   def atexprs_of_tlprog(prg: PExpr): List[Expr] = atexprs_of_prog()
 
+  /**
+   * The program without the annotations it starts with: an annotation without program is left
+   * out, an annotated program is replaced by its program.
+   */
+  def rm_leading_annotations: PExpr = this match {
+    case Annotated(_, _, _, Some(p)) => if (p.progp) p.toProg.rm_leading_annotations else p
+    case Comp(Annotated(_, _, _, None), p2) => if (p2.progp) p2.toProg.rm_leading_annotations else p2
+    case Comp(p1, p2) if p1.progp => val n1 = p1.toProg.rm_leading_annotations; if (n1 eq p1) this else Comp(n1, p2)
+    case _ => this
+  }
+
   /** the procedures the program calls, provided it is deterministic; fails otherwise */
   def get_procnames_if_deterministicp: List[Proc] = if (determp_prog) get_procnames else basicfuns.fail()
 

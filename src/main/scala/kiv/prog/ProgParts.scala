@@ -151,6 +151,8 @@ case class Vdlmv(override val vdlmvsym: Sym) extends Vdl with kiv.mvmatch.PatVdl
 /** Parameter modes of a procedure: the types of its value, var and out parameters. */
 case class Mode(mvalueparams: List[Type], mvarparams: List[Type], moutparams: List[Type]) extends KivType
   with CurrentsigMode with InstallsigMode {
+  /** procedures take no procedure parameters (the modes of saved ones are refused when loading) */
+  def mprocparams: List[Mode] = Nil
 }
 
 /** Formal parameters: value, var (reference) and out parameters. */

@@ -222,4 +222,21 @@ self: Lemmabase =>
     }
   }
 
+  /**
+   * The lemmas with a proof get their proof info, loaded from the info file in the lemma
+   * directory unless they hold it already; mk_current as in load_obj.
+   */
+  def load_all_proofinfos_add(mk_current : Boolean) : Lemmabase =
+    setThelemmas(thelemmas.map(linfo =>
+      if (!linfo.proofexistsp || linfo.lemmaproofinfobag.isDefined) linfo
+      else linfo.set_proofinfo_in_lemmainfo(
+             kiv.lemmabase.basicfuns.load_proofinfo_til_ok(mk_current, lformat("~A~A", lemmadir.truename, linfo.infofilename)))))
+
+  /** a cycle of proof dependencies among the lemmas (their names); fails if there is none */
+  def has_cycle_base : List[String] = kiv.lemmabase.DetectCycle.detect_any_circle_lemmas(thelemmas, thelemmas)
+
+  /** the goals of the lemmas with the names of specification, instance and lemma */
+  def eps_lemmagoals_from_base(spec_name : String, inst_name : String) : List[(Lemmagoal, (String, String, String))] =
+    thelemmas.map(linfo => (linfo.lemmagoal, (spec_name, inst_name, linfo.lemmaname)))
+
 }

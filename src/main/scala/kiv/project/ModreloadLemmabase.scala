@@ -36,7 +36,7 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
                 val strs = base1_toren_todelandstrs._2
                 val base1 = base1_toren_todelandstrs._1._1
                 val to_rename = base1_toren_todelandstrs._1._2
-                val proofs_to_del = base1_toren_todelandstrs._1._2
+                val proofs_to_del = base1_toren_todelandstrs._1._3
                 // ask the user and also allow to view more infos about invalid lemmas and goals
                 val siginv_new = listfct.count_if[Lemmainfo](_.is_siginvalid,base1.thelemmas)
                 val siginv_old = listfct.count_if[Lemmainfo](_.is_siginvalid,base0.thelemmas)
@@ -53,7 +53,7 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
                 // Proof files are deleted and lemma files renamed before the base is saved. The
                 // saved base then refers to the renamed files.
                 base1.delete_lemmas_proof_files_nolock(proofs_to_del)
-                val base2 = rename.rename_lemmas_files_nolock(base1,to_rename)
+                val base2 = rename.rename_lemmas_files_nolock(base1,scala.collection.mutable.HashMap(to_rename: _*))
                 base2.save_lemmabase(base2.lemmadir)
                 kiv.lemmabase.basicfuns.unlockdir(dir)
                 base2 },
@@ -248,5 +248,16 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     val ax_all = axvc_all.map(x => x.equip_linfo_with_prefix_if_noname)
     val sig = new_module.module_and_restriction_signature
     update_base_unit(new Modulename(mod_name),ax_all,sig,options,dvg) }
+
+  /**
+   * Deletes the proof and proof info files of the lemmas named lem_names from the lemma
+   * directory; the caller holds the lock of the directory.
+   */
+  def delete_lemmas_proof_files_nolock(lem_names : List[String]) : scala.Unit =
+    for (linfo <- thelemmas if lem_names.contains(linfo.lemmaname);
+         fname <- List(linfo.prooffilename, linfo.infofilename) if fname != "") {
+      val full_name = lformat("~A~A", lemmadir.truename, fname)
+      if (kiv.fileio.file.file_existsp(full_name)) kiv.fileio.file.delete_file(full_name)
+    }
 
 }

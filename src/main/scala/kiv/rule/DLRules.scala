@@ -22,7 +22,6 @@ import kiv.proof.{Extrafmas, Goalinfo, Seq, Text, Tree}
 import kiv.proof.treeconstrs.{mkfl1, mkfl3, mkseq, mkvtree}
 import kiv.proofreuse.Analogy
 import kiv.proofreuse.analogyfct.{analogy_dummy, angy_default}
-import kiv.tl.whileloop
 import kiv.signature.globalsig
 import kiv.expr.formulafct.{mk_conjunction => mk_t_f_rawconjunction}
 import kiv.util.basicfuns.{breakany, fail, orl}

@@ -439,9 +439,9 @@ def matchmv(seq : Seq, f_vars : List[Xov], pre_cond : Expr, post_cond : Expr, de
     // Dynamic logic formulas are accepted only outside a predicate-logic project and only on a
     // main goal.
     val may_be_dl = !devinfosysinfo.is_predlogicpt && goalinfo.goaltype == Maingoaltype
-    val pre_cond = kiv.gui.edit.read_fma_plus("Enter the induction precondition.", may_be_dl, devinfosysinfo, devinfobase, devinfodvg)
+    val pre_cond = kiv.gui.edit.read_fma_plus("Induction", "Enter the induction precondition.", devinfosysinfo, kiv.signature.defnewsig.readcurrentsig(), Nil, may_be_dl)
     input_ok
-    val post_cond = kiv.gui.edit.read_fma_plus("Enter the induction postcondition", may_be_dl, devinfosysinfo, devinfobase, devinfodvg)
+    val post_cond = kiv.gui.edit.read_fma_plus("Induction", "Enter the induction postcondition", devinfosysinfo, kiv.signature.defnewsig.readcurrentsig(), Nil, may_be_dl)
     input_ok
     val ind_var = kiv.gui.outputfunctions.read_variable("Enter your induction variable.")
     exprfuns.mkcon(pre_cond, post_cond).variables_expr
@@ -481,7 +481,7 @@ if (res == 2+len) complex_induction_input(seq, goalinfo, less_preds, devinfo)
 else if (res==1+len) {
   import devinfo.{devinfosysinfo, devinfobase, devinfodvg}
   val ind_var =
-    kiv.gui.edit.read_fma_plus("Enter the term for induction.", true, devinfosysinfo, devinfobase, devinfodvg)
+    kiv.gui.edit.read_term_plus("Induction", "Enter the term for induction.", devinfosysinfo, Nil, kiv.signature.defnewsig.readcurrentsig())
   input_ok
   val le_pred = get_induction_predicate(ind_var , less_preds)
   // Plain induction uses the fixed precondition true, the postcondition false and an empty

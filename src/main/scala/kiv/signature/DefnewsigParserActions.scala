@@ -17,7 +17,7 @@ trait DefnewsigParserActions {
    * raise a signature error.
    */
   def makeop1(sym: Symbol, ty: Type): Expr =
-    parser_sig_entries(sym) filter (x => x.isInstanceOf[Op] && x.asInstanceOf[Op].typ == ty) match {
+    sigfuns.current_sig_entries(sym) filter (x => x.isInstanceOf[Op] && x.asInstanceOf[Op].typ == ty) match {
       case List() => throw basicfuns.mksignatureerror(List(prettyprint.lformat("makeop: ~A has no entry with type ~A in the signature", sym, ty)))
       case List(op) => op.asInstanceOf[Op]
       case _ => throw basicfuns.mksignatureerror(List(prettyprint.lformat("unexpected error in makeop: ~A has SEVERAL entries with type ~A in the signature", sym, ty)))

@@ -14,10 +14,10 @@ trait InstallsigPremode {
     def create_mode_entry : Mode = {
         val mvalueparams = svalueparams map {_.pretypetotype}
         val mvarparams = svarparams map {_.pretypetotype}
-        // Procedure parameters carry premodes of their own, so building the mode recurses into
-        // nested parameters.
-        val mprocparams = sprocparams map {_.create_mode_entry}
-        mkmode(mvalueparams, mvarparams, mprocparams)
+        // A mode has no procedure parameters (but output parameters, which a premode does not
+        // give): procedure parameters are refused.
+        if (sprocparams.nonEmpty) throw Typeerror(List("Procedures take no procedure parameters."))
+        mkmode(mvalueparams, mvarparams, Nil)
     }
 
     /**

@@ -70,12 +70,10 @@ object sigdefconstrs
  {val fun = globalsig.mkfuntype(typelist,globalsig.bool_sort)
   mkpopdef(prddefsym,fun.asInstanceOf[Funtype],prioint,domain,prdcomment)}
 
- def mknumdef() = Numdef
  def mkvardef() = Vardef
  def mkprocdef() = Procdef
  def mkconstdef() = Constdef
  def mksortdef() = Sortdef
- def mkstringdef() = Stringdef
  def mkvardef(vardefsym: Sym, pretype: Pretype, flexiblep: Boolean, varcomment: String) : Vardef = Vardef(vardefsym, pretype, flexiblep, varcomment)
  def mkprocdef(procdefsym: Sym, premode: Premode, functp: Boolean, determp: Boolean, proccomment: String) : Procdef = Procdef(procdefsym, premode, functp, determp, proccomment)
  def mkconstdef(constdefsym: Sym, sortsym: Sym, constcomment: String) : Constdef = Constdef(constdefsym, sortsym, constcomment)

@@ -29,9 +29,9 @@ def ap_hmap_sort (hmap : HashMap[Sigentry, MappedSym]) : List[Type] = {
 @return the replaced types
 */
 def ap_mapping_sort (sortmaplist : List[Sortmap]) : List[Type] = {
-   // Matches by equality (==), and the first matching sortmap wins; an unmapped sort gives a
+   // Matches the sort of the sortmap by its symbol, and the first matching sortmap wins; an unmapped sort gives a
    // one-element list.
-   val optsmap = sortmaplist.find((symmap: Symmap) => symmap.sortmapp && symmap.sort == this)
+   val optsmap = sortmaplist.find((symmap: Symmap) => symmap.sortmapp && !symmap.sort.tyovp && symmap.sort.tyco.tycosym == this.tycosym)
    //this symbol is not mapped.hence the instatiation is just the symbol itself.
    if(!optsmap.isEmpty) copy_list(optsmap.get.maptypelist)
    else List(this.toType)}

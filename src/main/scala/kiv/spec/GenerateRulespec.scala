@@ -43,7 +43,7 @@ object GenerateRulespec {
     // check below rejects the axioms.
     val allvars = (vars ++ newVars).distinct
     val newSig = new Signature(Nil, prds, Nil, allvars, Nil)
-    val msgs = kiv.spec.checkenrgendataspec.check_enrichedspec(speclist, newSig, Nil, axioms_rulespec, Nil, Nil, presignature)
+    val msgs = kiv.spec.checkenrgendataspec.check_enrichedspec(speclist, newSig, Nil, axioms_rulespec, Nil, Nil)
     // Type errors in the generated axioms stop spec creation before any spec is built.
     if (!msgs.isEmpty) throw Typeerror(msgs)
     val specparamsorts_rulespec = detunionmap_eq((x : Spec) => x.specparamsorts, speclist)

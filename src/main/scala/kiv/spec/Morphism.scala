@@ -50,6 +50,10 @@ case class Procren(override val proc: Proc, override val renproc: Proc, rencomme
 case class Varren(override val vari: Xov, override val renvar: Xov, rencomment: String = "") extends Symren {
   override def varrenp = true
 }
+/** an operation renamed to one operation (or literal) per type its mapped type splits into */
+case class Extopren(override val op: Expr, renoplist: List[Expr], rencomment: String) extends Symren
+/** a variable renamed to one variable per type its mapped type splits into */
+case class Extvarren(override val vari: Xov, renvarlist: List[Xov], rencomment: String) extends Symren
 
 /** a signature morphism: a list of renamings */
 case class Morphism(symrenlist: List[Symren]) extends KivType with ApplyMorphismMorphism with InstallsigMorphism {
@@ -73,6 +77,8 @@ object morphismconstrs {
   def mkprdren(op: Expr, renop: Expr, rencomment: String): Symren = Opren(op, renop, rencomment)
   def mkprocren(proc: Proc, renproc: Proc, rencomment: String): Symren = Procren(proc, renproc, rencomment)
   def mkvarren(vari: Xov, renvar: Xov, rencomment: String): Symren = Varren(vari, renvar, rencomment)
+  def mkextopren(op: Expr, renoplist: List[Expr], rencomment: String): Symren = Extopren(op, renoplist, rencomment)
+  def mkextvarren(vari: Xov, renvarlist: List[Xov], rencomment: String): Symren = Extvarren(vari, renvarlist, rencomment)
 }
 
 /**
@@ -134,6 +140,8 @@ case class Mapping(symrenlist: List[Symren], extsymmaplist: List[Symmap]) extend
       case Opren(op, rop, _) => applymapping.opkey(op).foreach(k => hmap(k) = MappedOp(List(Isexpr(rop))))
       case Procren(proc, rproc, _) => hmap(proc) = MappedProc(rproc)
       case Varren(xov, rxov, _) => hmap(xov) = MappedVar(List(rxov))
+      case Extopren(op, rops, _) => applymapping.opkey(op).foreach(k => hmap(k) = MappedOp(rops.map(Isexpr)))
+      case Extvarren(xov, rxovs, _) => hmap(xov) = MappedVar(rxovs)
     }
     extsymmaplist.foreach {
       case Sortmap(so, tys, restr, eq, _) => hmap(so.tyco) = MappedSort(tys, restr, eq)

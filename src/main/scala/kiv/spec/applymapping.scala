@@ -153,7 +153,7 @@ object applymapping {
 
   /**
    * The state of one application of a mapping: the table, the variables new variables must avoid
-   * (it grows with each new variable) and the variables bound locally to their images.
+   * (it grows with each new variable) and the bound variables with their images.
    */
   class HMapEnv(val hmap: HMapping, var pm: PrefixMap, val patvars: List[Xov]) {
     private var local: Map[Xov, List[Xov]] = Map()
@@ -170,7 +170,11 @@ object applymapping {
       nv
     }
 
-    /** the variables x is mapped to: its variable map, else itself (type unchanged) or new variables */
+    /**
+     * The variables x is mapped to: its binding or variable map, else itself (type unchanged) or
+     * new variables, which are entered into the table as the variable map of x (callers read them
+     * with varmap_for_var).
+     */
     def map_xov(x: Xov): List[Xov] = local.get(x) match {
       case Some(vs) => vs
       case None => hmap.get(x) match {
@@ -178,7 +182,7 @@ object applymapping {
         case _ =>
           val tys = x.typ.ap_hmap(hmap)
           if (tys == List(x.typ)) List(x)
-          else { val vs = tys.map(newvar(x, _)); local += (x -> vs); vs }
+          else { val vs = tys.map(newvar(x, _)); hmap(x) = MappedVar(vs); vs }
       }
     }
 
@@ -420,17 +424,25 @@ object applymapping {
     private def prefix(p: Option[Prog], prg: PExpr): Prog =
       if (p.isEmpty) prg.asInstanceOf[Prog] else Comp(p.get, prg)
 
-    /** the declared variables with their initial values mapped, and the program to compute those */
-    private def ap_vdl(vdl: List[Vdecl]): (Option[Prog], List[Vdecl]) = {
-      val res = vdl.map {
-        case Vardecl(v, t) =>
-          val (p, ts) = ap_value(t)
-          val vs = map_xov(v)
-          if (vs.length != ts.length) err("Declaration of ~A is mapped to ~A variables and ~A values", v, vs.length, ts.length)
-          (p, vs.zip(ts).map { case (x, y) => Vardecl(x, y): Vdecl })
-        case Rvardecl(v) => (None: Option[Prog], map_xov(v).map(x => Rvardecl(x): Vdecl))
+    /**
+     * The declarations mapped and body applied to them: the initial values are mapped outside the
+     * scope of the declared variables (with the program computing them), the body inside.
+     */
+    private def ap_vdl(vdl: List[Vdecl], body: List[Vdecl] => PExpr): Prog = {
+      val vals = vdl.map {
+        case Vardecl(_, t) => ap_value(t)
+        case Rvardecl(_) => (None: Option[Prog], Nil)
       }
-      (res.foldLeft(None: Option[Prog])((p, r) => mkcompound(p, r._1)), res.flatMap(_._2))
+      val p = vals.foldLeft(None: Option[Prog])((q, r) => mkcompound(q, r._1))
+      with_bound(vdl.map(_.vari), images => {
+        val nvdl = vdl.zip(images).zip(vals).flatMap {
+          case ((Vardecl(v, _), vs), (_, ts)) =>
+            if (vs.length != ts.length) err("Declaration of ~A is mapped to ~A variables and ~A values", v, vs.length, ts.length)
+            vs.zip(ts).map { case (x, y) => Vardecl(x, y): Vdecl }
+          case ((Rvardecl(_), vs), _) => vs.map(x => Rvardecl(x): Vdecl)
+        }
+        prefix(p, body(nvdl))
+      })
     }
 
     /** the program mapped */
@@ -461,16 +473,8 @@ object applymapping {
         val (p, b) = ap(aw.bxp.toExpr) match { case (q, List(b1)) => (q, b1); case _ => err("Test ~A is mapped to several formulas", aw.bxp) }
         val body = ap_pexpr(aw.prog)
         if (p.isEmpty) aw.AnyWhile(b, body) else Comp(p.get, aw.AnyWhile(b, Comp(body, p.get)))
-      case al: AnyLet =>
-        with_bound(al.vdl.map(_.vari), _ => {
-          val (p, nvdl) = ap_vdl(al.vdl)
-          prefix(p, al.AnyLet(nvdl, ap_pexpr(al.prog)))
-        })
-      case Vblock(vdl, body) =>
-        with_bound(vdl.map(_.vari), _ => {
-          val (p, nvdl) = ap_vdl(vdl)
-          prefix(p, Vblock(nvdl, ap_pexpr(body)))
-        })
+      case al: AnyLet => ap_vdl(al.vdl, nvdl => al.AnyLet(nvdl, ap_pexpr(al.prog)))
+      case Vblock(vdl, body) => ap_vdl(vdl, nvdl => Vblock(nvdl, ap_pexpr(body)))
       case _ =>
         prog.map_parts(f => if (f.typ == globalsig.bool_type) ap_fma(f) else single(f), ap_pexpr, single_xov)
     }

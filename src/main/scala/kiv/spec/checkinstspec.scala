@@ -48,6 +48,9 @@ object checkinstspec {
         (if (paramsig.proclist.contains(proc)) Nil else List(lformat("Procedure ~A is mapped but no parameter procedure.", proc))) :::
           (if (actsig.proclist.contains(rproc)) Nil else List(lformat("Procedure ~A is mapped to ~A, which is no actual procedure.", proc, rproc)))
       case Varren(_, _, _) => Nil
+      case Extopren(op, _, _) =>
+        if (paramsig.oplist.contains(op) || paramsig.poplist.contains(op)) Nil else List(lformat("Operation ~A is mapped but no parameter operation.", op))
+      case Extvarren(_, _, _) => Nil
     }
     val map_errs = mapping.extsymmaplist.flatMap {
       case sm: Sortmap =>

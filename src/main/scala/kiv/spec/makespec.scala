@@ -107,6 +107,9 @@ object makespec {
         if (sig.oplist.contains(op) || sig.poplist.contains(op)) Nil else List(lformat("Renamed operation ~A is not in the specification.", op))
       case Procren(proc, _, _) => if (sig.proclist.contains(proc)) Nil else List(lformat("Renamed procedure ~A is not in the specification.", proc))
       case Varren(xov, _, _) => if (sig.varlist.contains(xov)) Nil else List(lformat("Renamed variable ~A is not in the specification.", xov))
+      case Extopren(op, _, _) =>
+        if (sig.oplist.contains(op) || sig.poplist.contains(op)) Nil else List(lformat("Renamed operation ~A is not in the specification.", op))
+      case Extvarren(xov, _, _) => if (sig.varlist.contains(xov)) Nil else List(lformat("Renamed variable ~A is not in the specification.", xov))
     }
     if (notinsig.nonEmpty)
       throw Typeerror(notinsig :+ "dynamic type error in mkrenamedspec")

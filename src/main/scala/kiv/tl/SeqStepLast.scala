@@ -7,7 +7,6 @@ import kiv.expr.FormulaPattern.{Con, Dis, Eq, Equiv, Imp, Ite, Neg, Tl_Cnf, Tl_D
 import kiv.expr.FormulaFct._
 import kiv.heuristic.Oldstatevarsinfo
 import kiv.kivstate.Devinfo
-import kiv.mvmatch.PatList._
 import kiv.mvmatch.PatSeq._
 import kiv.printer.Prettyprint
 import kiv.proof.{Fmainfo, Seq, TreeConstrs}

@@ -670,6 +670,18 @@ trait TlFctExpr { this: Expr =>
         case _ => throw mkusererror(List("unexpected formula in repl-leading-blawait-phi"))
       }}, (globalsig.bool_false, true))
 
+  /**
+   * The expression as a rewrite pattern: the free occurrences of the static variables among vs
+   * (the universally quantified variables of a lemma) are replaced by term metavariables of the
+   * same name and type that match rigid terms, so every instance is again a valid lemma. Flexible
+   * variables stay as they are, since their primed occurrences x' have no metavariable form.
+   */
+  def mvtise_selected(vs: List[Xov]): Expr = {
+    val svs = vs.filterNot(_.flexiblep)
+    if (svs.isEmpty) this
+    else subst(svs, svs.map(x => Termmv(Sym("$" + x.xovsym.symstring), x.typ, false, true)), false, true)
+  }
+
   def repl_frame(new_vl: Vl):Expr = {
     this match {
       case Varprogexpr (_, p) => mkvarprogexpr (new_vl, p)

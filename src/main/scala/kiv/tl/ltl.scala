@@ -760,6 +760,13 @@ object ltl {
   def ltl_untl_extract_live_ctxt[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
     r_set_name("until extract live ctxt", r_path_empty(ltl_untl_live))
 
+  /** the primed (next-state) occurrence x' of a variable */
+  private def PrimedT(x : Xov): Expr = exprconstrs.mkprime(x)
+  /** the double-primed occurrence x'' of a variable */
+  private def DPrimedT(x : Xov): Expr = exprconstrs.mkdprime(x)
+  /** the conjunction of the equations x = t, one for each pair (x, t) */
+  private def AllTermT(pairs : List[(Xov, Expr)]): Expr = mk_conjunction(pairs.map(p => exprfuns.mkeq(p._1, p._2)))
+
   // Replaces the variables of the remaining conjuncts of psi by fresh static variables
   // and builds the binding formula for them.
   def ltl_lgth_dnf_app[A](state : Tlstate[A], phi : Expr, phis : List[Expr], psis : List[Expr]): Tlstate[((Vl, Expr), Expr)] = {

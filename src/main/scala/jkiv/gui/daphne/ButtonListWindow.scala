@@ -51,7 +51,7 @@ object ButtonListWindow {
               * Sends the reply from a one choice dialog.
               */
             def reply (ownitem: String, items: List[(String,Int)]) : Unit =
-              KIVSystem.sendKIV (new OnechoiceDialogCommand (Some (items.head._1, items.head._2)))
+              KIVSystem.sendKIV (new OnechoiceDialogCommand (Some (((items.head._1, items.head._2), okaybuts.head))))
 
             // Each label is paired with itself, so identity functions serve as validate and
             // stringify.
@@ -75,7 +75,7 @@ object ButtonListWindow {
               * Sends the reply from a more choices dialog.
               */
             def reply (ownitem: String, items: List[(String,Int)]) : Unit =
-              KIVSystem.sendKIV (new MoreChoicesDialogCommand (Some (items)))
+              KIVSystem.sendKIV (new MoreChoicesDialogCommand (Some ((items, thethreebuts.head))))
 
     val x: List[(String,String)] = buttonstrings.map(x=> (x,x) )
             val window = new ButtonListWindow[String]((x:String) => x,(x:String) => x, (cancel _) , (reply _), x, false:Boolean, label, title, thethreebuts ) 
@@ -96,7 +96,7 @@ object ButtonListWindow {
 	    def reply (ownitem: T, items: List[(T,Int)]) : Unit =
 	      // Only the typed or derived value is sent. The selected list items are ignored in this
 	      // reply.
-	      KIVSystem.sendKIV (new OwnchoiceDialogCommand (Some (ownitem)))
+	      KIVSystem.sendKIV (new OwnchoiceDialogCommand (Some ((ownitem, thethreebuts.head))))
 
 	    new ButtonListWindow[T](validate, stringify, (cancel _), (reply _), buttonpairs, false, label, title, thethreebuts) 
 	 	
@@ -301,7 +301,7 @@ class ButtonListWindow[T] (private val validate: (String => T), private val stri
        wordWrap=(true);
        } 
     
-    val theokaytxtarea = new BracketMatching
+    val theokaytxtarea = new Bracketmatcher
        {
        editable=(true);
        columns = (30);

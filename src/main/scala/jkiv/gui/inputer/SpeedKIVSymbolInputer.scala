@@ -65,7 +65,7 @@ class SpeedKIVSymbolInputer {
 	 * Debounce timer: it fires once, `delay` (700 ms) after the last restart. It clears the marks
 	 * when the field is blank and auto-completes otherwise.
 	 */
-	private val timer = new Timer(delay, 
+	private val timer: Timer = new Timer(delay, 
 		new ActionListener () {
 			def actionPerformed(e: ActionEvent) {
 				if (cmdField.getText().trim() == "") {
@@ -463,7 +463,7 @@ class SpeedKIVSymbolInputer {
 
 	/** KivDialog on which the SpeedKIVSymbolInputer is displayed.
 	  */
-	class JKivSymbolDialog(owner: JFrame = null) extends KivDialog("", owner) {
+	class JKivSymbolDialog(owner: JFrame = null) extends KivDialog(owner, "") {
 		initial()
 
 		private def initial() {

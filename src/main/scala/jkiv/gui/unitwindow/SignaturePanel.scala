@@ -19,6 +19,15 @@ object SignaturePanel extends Serializable {
 		setFont(GlobalProperties.getFont("SmallKIV"))
 	}
 
+	/** the signature panel built last; the signature the prover sends goes to its table */
+	private var thepanel: SignaturePanel = null
+
+	/** the signature panel of the unit window; built on the first call if none was built yet */
+	def theSignaturePanel(): SignaturePanel = {
+		if (thepanel == null) thepanel = new SignaturePanel
+		thepanel
+	}
+
 }
 
 /**
@@ -34,7 +43,11 @@ class SignaturePanel extends JKivTabbedPanel {
 	 * The model of the signature table. Its contents are requested from KIV
 	 * whenever the panel is shown or the unit changes.
 	 */
-	val signature = new SignatureView()
+	val signature = new Signature()
+	SignaturePanel.thepanel = this
+
+	/** the model of the signature table */
+	def getSignature: Signature = signature
 
 	/**
 	 * This table presents the KIV symbols of the signature.

@@ -348,9 +348,9 @@ trait LinearizeProg {
 							val xproc = linearization.getCurrentMixedProc
 							if (!lps.isEmpty) {
 								val lp = lps(0)
-								val abstrProc = linearization.getAbstrProc(proc)
+								val abstrProc = linearization.getAbstrProc(proc.get)
 								val sact = optaction.map(_.linrize)
-								val abstrFpl = linearization.getOldAbstractFpl(proc)
+								val abstrFpl = linearization.getOldAbstractFpl(proc.get)
 								val diffparams = primitive.detdifference_eq(abstrFpl.fvalueparams,linearization.getCin)
 								val ain = linearization.getAin
 								val apl = Apl(ain:::diffparams:::lp.nondetparams, abstrFpl.fvarparams,linearization.getAbsouts)
@@ -383,16 +383,16 @@ trait LinearizeProg {
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin,atom))
 									}
 								linearization.removeLp(lp)
-								Labeled3(label, xproc, sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
+								Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
 							} else {
 								val sact = optaction.map(_.linrize)
 								val sprg = optprog.map(_.linrize)
 								// A label without an LP also threads MOD when MOD bookkeeping is
 								// on.
 								if (linearization.useMod) 
-									Labeled3(label, xproc, sact, Substlist(linearization.LIN::linearization.MOD::vars,linearization.LIN::linearization.MOD::ters), sprg)
+									Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::linearization.MOD::vars,linearization.LIN::linearization.MOD::ters), sprg)
 								else
-									Labeled3(label, xproc, sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
+									Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
 							}
 		        case ReturnProg(retlabel, retexpr) =>
 		          val sexp = retexpr.map(_.linrize)

@@ -16,7 +16,7 @@ import kiv.dataasm.refinement.linearization._
 object LinearizationPOs {
 
     def generateLinearizationMap(procmappingswithlps: List[ProcMappingWithLPs],
-                                 exportspec: DataASMSpec7, importspec: DataASMSpec7):
+                                 exportspec: DataASMSpec, importspec: DataASMSpec):
                                  (Map[Proc, (Proc, List[Xov], Fpl)], List[Proc]) = {
 
         /*
@@ -73,7 +73,7 @@ object LinearizationPOs {
 
     }
 
-  def generateLinearizationPOs(exportspec: DataASMSpec7, importspec: DataASMSpec7,
+  def generateLinearizationPOs(exportspec: DataASMSpec, importspec: DataASMSpec,
                                procmappingswithlps: List[ProcMappingWithLPs],
                                restmappings: List[ProcOrProgMapping],
                                extprocmappings: List[ProcOrProgMapping],
@@ -155,7 +155,7 @@ object LinearizationPOs {
       (finaldecls, initProofobs ::: proofobs, enriched3)
   }
 
-    def generateProofObligations(importspec: DataASMSpec7, exportspec: DataASMSpec7,
+    def generateProofObligations(importspec: DataASMSpec, exportspec: DataASMSpec,
                                  abstraction: Expr, mixeddecls: List[(Proc, Opdeclaration0)],
                                  remainingprocmappings: List[ProcMapping],
                                  linearizationMap: Map[Proc, (Proc, List[Xov], Fpl)]
@@ -222,7 +222,7 @@ object LinearizationPOs {
 
     }
 
-  def generateInitProofObligations(importspec: DataASMSpec7, abstraction: Expr,
+  def generateInitProofObligations(importspec: DataASMSpec, abstraction: Expr,
                                    detexportopdeclist: List[Opdeclaration0],
                                    remainingprocmappings: List[ProcMapping]): List[Theorem] = {
 

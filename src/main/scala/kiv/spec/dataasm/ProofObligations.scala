@@ -5,6 +5,7 @@ import kiv.prog._
 import kiv.proof.treeconstrs
 import kiv.signature._
 import kiv.spec._
+import kiv.dataasm.{Callgraph, Calls, Ownership}
 import kiv.util.ScalaExtensions._
 import kiv.util.primitive._
 

@@ -14,6 +14,7 @@ import kiv.printer.prettyprint._
 import kiv.prog._
 import kiv.util._
 import kiv.proof.Seq
+import kiv.dataasm.Callgraph
 import ConcurrentPOs._
 import DataASMType.toStepFormula
 import kiv.expr.FormulaPattern._
@@ -64,7 +65,7 @@ object SequentialPOs {
       val crashdomain = crashspec.crashdomain.getOrElse(globalsig.true_op)
       val freevars = crashdomain.free
       // The crash domain is read in the state before the crash, so its free variables become old.
-      val crashdomainold = crashdomain.subst(freevars, freevars map OldXov.apply, inclbound = true, inclquant = false) //Make sure to rename only free variables
+      val crashdomainold = crashdomain.subst(freevars, freevars map OldXov.apply, true, false) //Make sure to rename only free variables
       mk_t_f_conjunction(crashdomainold :: crashpred.split_conjunction)
     }.getOrElse(globalsig.true_op)
   }
@@ -309,7 +310,7 @@ object SequentialPOs {
           // recovery post point to it, and the invariants are assumed for it.
           val beforecrashvars = new_xov_list(fullstate, pats, forbs, inclbound = true)
           val crashprecond = crash.replold(fullstate, beforecrashvars)
-          val invbeforecrash = allinvs.map(_.subst(fullstate, beforecrashvars, inclbound = false, inclquant = false))
+          val invbeforecrash = allinvs.map(_.subst(fullstate, beforecrashvars, false, false))
           val recoverinv_flex = Seq(crashprecond :: invbeforecrash,
             List(recoveryCallPost.replold(fullstate, beforecrashvars)))
           List(Theorem(thmname, static_seq(recoverinv_flex), List(), ""))
