@@ -76,6 +76,11 @@ object heuristicsets {
          "tl nosplit", "tl split", "tl unwind", "tl step nosplit", "tl step split", "tl step", "tl switch", "tl weaken", "tl prefix cut", "tl extract vars", "simple java stuff", "after simplify java stuff",
          "always doit java stuff", "java jump", "Java: new <exception>", "annotation", "smt", "smt (100ms)", "smt (500ms)")
 
+  /** the heuristics of the TL heuristic sets, each once */
+  def tlgoals_heuristics =
+    (heuristics_for_tl_goals ::: heuristics_for_tl_goals_with_cs ::: heuristics_for_tl_exec_goals :::
+       heuristics_for_tl_exec_goals_with_cs ::: heuristics_for_tl_execbfs_goals).distinct
+
   /**
    * Always empty, but its element type matches the menu entries below so it can be combined with
    * them.

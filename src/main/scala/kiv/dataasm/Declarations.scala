@@ -39,11 +39,11 @@ class Declarations(private val asmname: Symbol,
   /* State, ghost state and submachine state without duplicates */
   private val completestate: List[Xov] = (state ++ ghoststate ++ submachinesStateWithoutTid).distinct
   /* List of procedures declared in interfaces of all submachines */
-  private val submachinesInterfaceSyms: List[Symbol] = submachineProcPls.keys.toList.map(_.procsym)
+  private val submachinesInterfaceSyms: List[Symbol] = submachineProcPls.keys.toList.map(proc => Symbol(proc.procsym.symstring))
   /* Fixed interface procedure calls to the submachines */
   private val submachineFixedCalls: List[Call] = makeSubmachineFixedCalls
 
-  private val submachineProcModes: Map[Symbol, Mode] = for ((proc, (_, fpl)) <- submachineProcPls) yield (proc.procsym, fpl.mode)
+  private val submachineProcModes: Map[Symbol, Mode] = for ((proc, (_, fpl)) <- submachineProcPls) yield (Symbol(proc.procsym.symstring), fpl.mode)
 
   private val inferredDecls: collection.mutable.HashMap[Symbol, InferredPreOperationDeclaration] = collection.mutable.HashMap.empty
 
@@ -409,7 +409,7 @@ class Declarations(private val asmname: Symbol,
 
   private def calculateAdditionalGuar(read: List[Xov], written: List[Xov], ref_state: List[Expr], out_state: List[Expr]): Expr = {
     // Variables that are read but not written and passed by reference or as output stay unchanged
-    val unchanged = primitive.detintersection(primitive.detdifference(read, written), ref_state ++ out_state)
+    val unchanged = primitive.detdifference(read, written).filter((ref_state ++ out_state).contains(_))
     // Variables that are read but not written, yet passed by reference or as output, must keep
     // their value. Example: read [a,b], written [b], ref [a,b] gives a' = a. This matters mostly
     // in concurrent mode, where read-only state becomes reference.
@@ -530,7 +530,7 @@ class Declarations(private val asmname: Symbol,
       case Comp(p1, p2) => (List(), List(p1, p2))
       case If(bxp, p1, p2) => (List(bxp.free), List(p1, p2))
       case Itlif(bxp, p1, p2) => (List(bxp.free), List(p1, p2))
-      case TryCatch(p, handlers) => (List(), p :: handlers.map(x => x.prog))
+      case TryCatch(p, handlers) => (List(), p.toProg :: handlers.map(x => x.prog.toProg))
       case While(bxp, p) => (List(bxp.free), List(p))
       case Itlwhile(bxp, p) => (List(bxp.free), List(p))
       case Loop(p, cxp) => (List(cxp.free), List(p))

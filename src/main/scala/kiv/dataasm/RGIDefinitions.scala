@@ -7,17 +7,20 @@ import kiv.proof.Seq
 import kiv.signature.{defnewsig, globalsig}
 import kiv.spec.{ConcurrentDataASM2, DataASMRenamingSpec, DataASMSpec5, DataASMType, ReducedDataASMSpec, SequentialDataASM, Theorem}
 import kiv.basic.{Brancherror, Typeerror}
+import scala.language.reflectiveCalls
 import kiv.util.primitive.{detdifference_eq, detunion, detunion_eq, detunionfold_eq, remove}
 import kiv.util.ScalaExtensions.ListExtensions
 
 object RGIDefinitions {
+  /** what the invariant, rely and guarantee formulas of a data ASM need of its submachines */
+  type Submachine = { def invariants: List[Expr]; def namedInvariants: List[NamedExpr]; def unquantifiedGuarantee: Expr }
 
    def invariant(dataasmtype : DataASMType,
-                 submachines: List[DataASMSpec5],
+                 submachines: List[RGIDefinitions.Submachine],
                  poOption: POFormulasOptions): Expr = formulafct.mk_t_f_conjunction(invariants(dataasmtype, submachines, poOption))
 
   def invariants(dataasmtype : DataASMType,
-                 submachines: List[DataASMSpec5],
+                 submachines: List[RGIDefinitions.Submachine],
                  poOption: POFormulasOptions): List[Expr] = {
     // EstablishedFormulas drops the strengthened invariants. StrengthenedFormulas drops the
     // established and submachine invariants. AllFormulas keeps both.
@@ -31,7 +34,7 @@ object RGIDefinitions {
   }
 
   def invariants(dataasmtype : DataASMType,
-                 submachines: List[DataASMSpec5],
+                 submachines: List[RGIDefinitions.Submachine],
                  poOption: POFormulasOptions, names: List[String]): List[Expr] = {
     val namedInvs = namedInvariants(dataasmtype, submachines, poOption)
     // Unknown names are ignored. The result follows the order of namedInvariants, not the order of
@@ -40,7 +43,7 @@ object RGIDefinitions {
   }
 
   def namedInvariants(dataasmtype : DataASMType,
-                      submachines: List[DataASMSpec5],
+                      submachines: List[RGIDefinitions.Submachine],
                       poOption: POFormulasOptions): List[NamedExpr] = {
     def filterTF(thms : List[NamedExpr]) : List[NamedExpr] =
       thms map {thm =>
@@ -228,16 +231,27 @@ object RGIDefinitions {
         (dataasm.speclist.filterType[ReducedDataASMSpec] map ( _.reduceddataasm )) ++
         (dataasm.speclist.filterType[DataASMRenamingSpec] map ( _.renamedASM ))
 
+    rely(dataasm.name, dataasm.options, dataasm.threadid, dataasm.state, dataasm.ghoststate,
+      submachines flatMap (_.globalFullStateWithoutTid), dataasm.globalFullStateWithoutTid, dataasm.csignature,
+      dataasm.dataasmtype, dataasm.submachines, dataasm.specsignature.varlist)
+  }
+
+  /**
+   * The rely condition of a data ASM given by its parts: submachinestate is the state (without
+   * thread id) of the submachines, fullstateWithoutTid that of the ASM with its submachines.
+   */
+  def rely(name: Symbol, options: List[kiv.spec.DataASMOption], threadid: Option[Xov], state: List[Xov], ghoststate: List[Xov],
+           submachinestate: List[Xov], fullstateWithoutTid: List[Xov], csignature: kiv.signature.Csignature,
+           dataasmtype: DataASMType, submachines: List[RGIDefinitions.Submachine], specvars: List[Xov]): Expr = {
     // Because filterNot binds weaker than ++, the thread id is removed only from the ghost state
-    // and the submachine states; dataasm.state is appended unfiltered.
-    val fullstate = (dataasm.state ++ (dataasm.ghoststate ++ (submachines flatMap (_.globalFullStateWithoutTid))
-      filterNot dataasm.threadid.toSet))
-    val rgiPrds = RGIprds.genRGIprds(dataasm.name, dataasm.options, dataasm.threadid, fullstate)
+    // and the submachine states; the state is appended unfiltered.
+    val fullstate = (state ++ (ghoststate ++ submachinestate filterNot threadid.toSet))
+    val rgiPrds = RGIprds.genRGIprds(name, options, threadid, fullstate)
     // The established and all-invariant definitions are skipped when there are no rgi-predicates,
     // or when the einv predicate is not declared in the signature's operation comments.
-    val nothingEstablished = rgiPrds.isEmpty || ! (dataasm.csignature.opcommentlist exists (_._1 == rgiPrds.getEInv) )
-    val rgiDefs = new RGIDefinitions(dataasm.threadid, dataasm.globalFullStateWithoutTid,
-      dataasm.dataasmtype, dataasm.submachines, dataasm.specsignature.varlist, rgiPrds, nothingEstablished)
+    val nothingEstablished = rgiPrds.isEmpty || ! (csignature.opcommentlist exists (_._1 == rgiPrds.getEInv) )
+    val rgiDefs = new RGIDefinitions(threadid, fullstateWithoutTid,
+      dataasmtype, submachines, specvars, rgiPrds, nothingEstablished)
     rgiDefs.genRelyfma(AllFormulas)
   }
 
@@ -255,7 +269,7 @@ object RGIDefinitions {
    * of the submachines
    **/
   def unquantifiedGuarantee (threadid : Option[Xov], fullstate : List[Xov], dataasmtype : DataASMType,
-                             submachines: List[DataASMSpec5],
+                             submachines: List[RGIDefinitions.Submachine],
                              option: POFormulasOptions) : Expr = {
     val stepGuarantee =
       if(option != EstablishedFormulas) {
@@ -348,7 +362,7 @@ class RGIDefinitions (
                        val threadid : Option[Xov],
                        val state : List[Xov],
                        val dataasmtype : DataASMType,
-                       val submachines: List[DataASMSpec5],
+                       val submachines: List[RGIDefinitions.Submachine],
                        val specvars : List[Xov],
                        val rgiPrds : OptRGIprds,
                        val nothingEstablished : Boolean) {

@@ -4,7 +4,7 @@ import kiv.basic.{Parsererror, Typeerror, Usererror}
 import kiv.expr.{Expr, Xov, formulafct}
 import kiv.parser.PreContractTheorem
 import kiv.printer.prettyprint
-import kiv.prog.{Abort, Apl, Assert, Atomic, Call, Choose, Comp, Fpl, If, Itlif, LabeledAnnotation, Let, Mode, NoMover, Opdeclaration, Parasg1, Por, Proc, Procdecl, Prog, Skip, While}
+import kiv.prog.{Abort, Apl, Assert, Atomic, Call, Choose, Comp, Fpl, If, Itlif, LabeledAnnotation, Let, Mode, NoMover, Opdeclaration, Parasg1, Por, Proc, Procdecl, ProcType, Prog, Skip, While}
 import kiv.signature.{defnewsig, globalsig}
 import kiv.spec.{ConcurrentDataASM, CrashSpecification, DataASMOption, DataASMReductionSpec, DataASMType, ReducedDataASMSpec, SequentialDataASM, Spec}
 import kiv.util.{DefaultEdge, MultiGraph}

@@ -357,7 +357,7 @@ object Reductions {
         inlinedecls.find(_.proc == proc) match {
           case Some(decl) =>
             assert (apl.aoutparams.isEmpty)
-            assert (apl.avalueparams.toSet.subsetOf(Set[PExpr](threadId)))
+            assert (apl.avalueparams.toSet.subsetOf(Set[kiv.expr.PExpr](threadId)))
             assert (apl.allparams.forall(_.xovp))
             val impl = decl.prog.replace_prog(decl.fpl.allparams, apl.allparams.map(_.asInstanceOf[Xov]), true)
             Comp(impl, Skip)

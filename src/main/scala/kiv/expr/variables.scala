@@ -113,4 +113,17 @@ object variables {
   /** the less predicate (of less_preds) on the sort of the induction term t; fails if there is none */
   def get_less_pred(t: Expr, less_preds: List[Expr]): Expr =
     less_preds.find(_.argtypes.head == t.typ).getOrElse(kiv.util.basicfuns.fail())
+
+  /**
+   * New term metavariables for the variables vars (in their order), each named after its variable
+   * ($x for x) and of its type, pairwise distinct; they match flexible and rigid terms.
+   */
+  def newnicemvs(vars: List[Xov]): List[kiv.mvmatch.PatExpr] =
+    vars.foldLeft(List[Expr]())((mvs, v) => mvs :+ defnewsig.newtermmv(v.xovsym.symstring, v.typ, true, true, mvs))
+      .map(_.asInstanceOf[kiv.mvmatch.PatExpr])
+
+  /** as newnicemvs, but metavariables standing for variables */
+  def newnicevarmvs(vars: List[Xov]): List[kiv.mvmatch.PatExpr] =
+    vars.foldLeft(List[Expr]())((mvs, v) => mvs :+ defnewsig.newxmv(v.xovsym.symstring, v.typ, true, true, mvs))
+      .map(_.asInstanceOf[kiv.mvmatch.PatExpr])
 }

@@ -75,7 +75,7 @@ object VDInduction {
   }
 
   def try_apply_vd_induction[A, B, C](path : List[Int], relfmas : A, indhyps : B, seq : Seq,
-                           goalinfo : Goalinfo, devinfo : Devinfo, alreadyused : List[(C, Substlist)]) : Devinfo = {
+                           goalinfo : Goalinfo, devinfo : Devinfo, alreadyused : List[C]) : Devinfo = {
     val apply_indtyp = Heuautomatictype
     val hypfma = seq.get_vdindhypfma(goalinfo, devinfo, path, true)
     val (sysinfo, simpstuff, easyrules, syoptions) =

@@ -30,7 +30,7 @@ case class Lemmabase(thelemmas: List[Lemmainfo],
   extends KivType with LemmaFctLemmabase with CheckProofsLemmabase with CutRulesLemmabase with ElimLemmabase
     with ForwardLemmabase with HtmlLemmabase with ReplayLemmabase with SimplifiercmdLemmabase with ShowDavinciLemmabase
     with DevprovedLemmabase with LoadLemmabase with ModreloadLemmabase with ReloadLemmabase with ReloadUnitLemmabase
-    with TreeFctLemmabase with QvtLemmabase with QvtadjustLemmabase with ForwardFctLemmabase with GenerateRulesLemmabase with kiv.latex.LatexPrintLemmabase with kiv.util.StatisticLemmabase with LemmabaseFct with RenameLemmabase {
+    with TreeFctLemmabase with QvtLemmabase with QvtadjustLemmabase with ForwardFctLemmabase with GenerateRulesLemmabase with kiv.latex.LatexPrintLemmabase with kiv.util.StatisticLemmabase with LemmabaseFct with RenameLemmabase with RulesLemmabase {
 
   def setThelemmas(x: List[Lemmainfo]): Lemmabase = copy(thelemmas = x)
   def setLemmadir(x: Directory): Lemmabase = copy(lemmadir = x)

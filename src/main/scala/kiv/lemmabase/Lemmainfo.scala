@@ -126,6 +126,14 @@ case class Lemmainfo(lemmaname: String,
   def is_sfe_rule: Boolean = is_simprule || is_localsimprule || is_forwardrule || is_localforwardrule || is_elimrule
   def is_cutrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("cut", lemmaname)
   def is_localcutrule: Boolean = lemmagoal.seqgoalp && extralemmainfo.is_simpstuff_linfo_gen("localcut", lemmaname)
+
+  /** the name a lemma without name gets (made unique with a number later): ax, vc or lem */
+  def default_prefix_noname: String = if (is_axiom) "ax" else if (mustbeprovedp) "vc" else "lem"
+  /** the lemma, named with the default prefix if it has no name */
+  def equip_linfo_with_prefix_if_noname: Lemmainfo =
+    if (lemmaname == "") setLemmaname(default_prefix_noname) else this
+  /** whether the name is the default prefix (possibly followed by a number, as a lemma without name gets it) */
+  def has_default_prefix_noname: Boolean = kiv.project.modreload.lemname_is_prefix(default_prefix_noname, lemmaname)
 }
 
 object Lemmainfo {

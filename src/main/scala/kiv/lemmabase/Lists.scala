@@ -11,7 +11,7 @@ import scala.language.implicitConversions
 
 /** operations on lists of lemmas */
 case class LemmainfoList(lemmainfolist: List[Lemmainfo])
-  extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList
+  extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList with RulesLemmainfoList
     with ShowDavinciLemmainfoList with kiv.util.StatisticLemmainfoList {
   def lemmanames: List[String] = lemmainfolist.map(_.lemmaname)
 

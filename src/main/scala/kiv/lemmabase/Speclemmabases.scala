@@ -65,6 +65,9 @@ case class Speclemmabases(speclemmabasesspec: String,
   def speclemmabasebases: List[Instlemmabase] = speclemmabasesbases
   /** all lemmas of the instances */
   def all_lemmas_speclemmabases: List[Lemmainfo] = speclemmabasesbases.flatMap(_.instlbbase.thelemmas)
+  /** the cut rules of the bases of the instances inserted into the cut rules crl */
+  def gen_cutrules_specbases(crl: List[(kiv.expr.Type, List[kiv.rule.Cutrule])]): List[(kiv.expr.Type, List[kiv.rule.Cutrule])] =
+    speclemmabasesbases.foldLeft(crl)((res, instlb) => instlb.instlbbase.gen_cutrules_base(false, res))
 }
 
 object Speclemmabases {

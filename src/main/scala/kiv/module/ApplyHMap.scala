@@ -15,5 +15,5 @@ object ApplyHMap{
    */
   def collect_results(progexprslist: List[(Option[Prog], List[Expr])]) = 
     (progexprslist.foldLeft(None:Option[Prog])((prg, pa) => applymapping.mkcompound(prg, pa._1)), 
-     primitive.FlatMapCopy(_._2)(progexprslist))
+     primitive.FlatMapCopy((pa: (Option[Prog], List[Expr])) => pa._2, progexprslist))
 }

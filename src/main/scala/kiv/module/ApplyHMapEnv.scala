@@ -30,6 +30,15 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     * @param so type a variable is searched for
     * @return variable x_i typed to so of patactvars
     */
+  /**
+   * The application of the mapping of kiv.spec.applymapping with the actual variables of this
+   * context; the new variables it introduces are added to forbactvars.
+   */
+  private def withEnv[A](f: applymapping.HMapEnv => A): A = {
+    val env = new applymapping.HMapEnv(hmap, PrefixMap(patactvars, forbactvars), patactvars)
+    try f(env) finally forbactvars = env.pm.forbs
+  }
+
   def var_of_acttype(so: Type): Xov = {
     // Returns the first actual variable of exactly this type, or throws a Typeerror if there is
     // none.
@@ -55,7 +64,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       if(mappedes.length!=1) throw Usererror("Internal error in restr_for_type: Tuple not mapped to a tuple")
       val origtyli = origty.typelist
       val n=origtyli.length
-      throw ???
+      withEnv(_.restr(origty, mappedes))
     }
     else if(!origty.funtypep)
       hmap.get(origty.tyco) match {
@@ -96,7 +105,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     * @return axiom for function parameter, as described above
     */
   def restr_for_funtype(origargtys: List[Type], origresty: Type, mappedfun: Expr): Expr = {
-    throw ???
+    withEnv(_.restr(Type.mkfuntype(origargtys, origresty), List(mappedfun)))
   }
 
   /**
@@ -146,7 +155,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       else {
         // A procedure mapping yields one fresh actual variable per target type. These variables
         // receive the procedure's results.
-        val patvs = mapop.tartypelist map var_of_acttype
+        val patvs = mapop.proc.mode.mvarparams map var_of_acttype
         val newvars = defnewsig.new_xov_list(patvs, patactvars, forbactvars, true, false)
         // Updated before the next mapop is handled, so two procedure mappings in one list get
         // distinct variables.
@@ -197,15 +206,18 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
 
   def ap_hmap_holeq(ty: Type, mapprg: Option[Prog],
                     maptermlist: List[Expr], hmap: ApplyHMap.HMapping): (Option[Prog], List[Expr]) = {
-    new_varmaplists()
-    throw ???
+    // A higher-order equation holds if the mapped components are equal.
+    val len = ty.ap_hmap(hmap).length
+    if (maptermlist.length != 2 * len)
+      throw Typeerror(List(lformat("~A are not the right number of arguments in equation", List(maptermlist))))
+    (mapprg, List(formulafct.mkrawconjunction(primitive.Map2((x: Expr, y: Expr) => FormulaPattern.Eq(x, y), maptermlist.take(len), maptermlist.drop(len)))))
   }
 
   def ap_hmap_ap(hmap: ApplyHMap.HMapping): (Option[Prog], List[Expr]) = {
     throw ???
   }
 
-  def ap_hmap(e: Expr, inLambda: Boolean): (Option[Prog], List[Expr]) = throw ???
+  def ap_hmap(e: Expr, inLambda: Boolean): (Option[Prog], List[Expr]) = withEnv(_.ap(e))
 
   def ap_hmap_modfun(fct: Expr, mapprgtermlist: List[(Option[Prog], List[Expr])], mapprg: Option[Prog]) = {
     // Layout: the head holds the mapped function, the last entry the new result, and the entries
@@ -265,10 +277,10 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
       val eqfma = mso.eqexpr
       val vars = eqfma.vl
       val body = eqfma.lambdaexpr
-      val tysubst = (mso.typevars zip typelist).toMap
+      val tysubst = (vars.map(_.typ) zip maptermlist.map(_.typ)).flatMap { case (vty, ty) => vty.match_type(ty).getOrElse(Map()) }.toMap
       if(vars.map(_.typ)!=maptermlist.map(_.typ))
         throw Typeerror(List(lformat("Different sorts in ~A and ~A", List(vars, maptermlist))))
-      (mapprg, List(body.subst_expr_reduce(vars, maptermlist, true, false).typesubst(tysubst)))
+      (mapprg, List(body.subst_expr_reduce(vars, maptermlist, Nil, true, false).typesubst(tysubst)))
     }
   }
 
@@ -302,7 +314,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     val optmappedp = hmap.get(p)
     // Procedures without a mapping stay unchanged.
     if(optmappedp.isEmpty) p
-    else optmappedp.get.asInstanceOf[MappedProc].mapproc
+    else optmappedp.get.asInstanceOf[MappedProc].mapproc.asInstanceOf[Proc]
   }
 
   /**
@@ -336,7 +348,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
     // External declarations become plain Declarations after mapping.
     case Extdeclaration(name, pd, _, comment) => Declaration(name, ap_hmap(pd), comment)
     case LabOpdecl(name, label, procdecl, optype, optaction, contract, comment) =>
-      val contract_morph = contract.map { c => ap_hmap(c)}
+      val contract_morph = contract.map { c => applymapping.ap_hmap_contract(c, hmap)}
       LabOpdecl(name, label, ap_hmap(procdecl), optype, optaction, contract_morph, comment)
     case Opdeclaration0(name, procdecl, decltype, contract, comment) =>
       val contract_morph = contract.map {c => ap_hmap(c)}

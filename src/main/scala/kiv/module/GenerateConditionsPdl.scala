@@ -409,7 +409,7 @@ trait GenerateConditionsPdl {
 	 * Only assignments satisfying asgp have a term to compile; mapremove skips the rest.
 	 */
 	val terms = mapremove((x : Assign) =>
-			      if(x.asgp) x.term else fail, assignlist1)
+			      if(x.asgp) x.term.toExpr else fail, assignlist1)
 	val cts = comp_termlist(terms, sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
 	/**
 	 * Assigned variables are renamed to their import counterparts where mapped.
@@ -451,11 +451,11 @@ trait GenerateConditionsPdl {
 	
       // The call goes to the proc associated with proc in proc_proc.
       case Call(proc, apl) =>
-	val cp_vals = comp_termlist(apl.avalueparams, sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
+	val cp_vals = comp_termlist(apl.avalueparams.map(_.toExpr), sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
 	val nforbs = detunion(forb_vars,
 			      detunion(vars_termlist(cp_vals._1),
 				       cp_vals._2.variables_prog))
-	val cp_vars = comp_termlist(apl.avalueparams, sort_sort, fct_proc, proc_proc, vars_vars, nforbs)
+	val cp_vars = comp_termlist(apl.avarparams, sort_sort, fct_proc, proc_proc, vars_vars, nforbs)
 	val pre_prog = if (cp_vals._2.skipp) cp_vars._2
 		       else
 			 if(cp_vars._2.skipp) cp_vals._2
@@ -473,11 +473,11 @@ trait GenerateConditionsPdl {
 	 * The expression cxp is compiled together with the value parameters. It becomes the head of
 	 * the results and the value parameters form the tail.
 	 */
-	val cp_vals = comp_termlist(cxp :: apl.avalueparams, sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
+	val cp_vals = comp_termlist(cxp :: apl.avalueparams.map(_.toExpr), sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
 	val nforbs = detunion(forb_vars,
 			      detunion(vars_termlist(cp_vals._1),
 				       cp_vals._2.variables_prog))
-	val cp_vars = comp_termlist(apl.avalueparams, sort_sort, fct_proc, proc_proc, vars_vars, nforbs)
+	val cp_vars = comp_termlist(apl.avarparams, sort_sort, fct_proc, proc_proc, vars_vars, nforbs)
 	val pre_prog = if (cp_vals._2.skipp) cp_vars._2
 		       else
 			 if(cp_vars._2.skipp) cp_vals._2
@@ -491,13 +491,13 @@ trait GenerateConditionsPdl {
 		  mkbcall(generateconditions.assocproc(proc, proc_proc), mkapl(cp_vals._1.tail, cp_vars._1, List()), cp_vals._1.head)), nforbs)
 
       case Vblock(vdl, prog1) =>
-	val vdecls = vdl.vdecllist1
+	val vdecls = vdl
 	val vars1 = vdecls.map(x => x.vari)
 	/**
 	 * Only declarations with vardeclp carry an initial term to compile.
 	 */
 	val terms = mapremove((x : Vdecl) =>
-			      if(x.vardeclp) x.term else fail, vdecls)
+			      if(x.vardeclp) x.term.toExpr else fail, vdecls)
 	val cts = comp_termlist(terms, sort_sort, fct_proc, proc_proc, vars_vars, forb_vars)
 	val nforbs = detunion(forb_vars,
 			      detunion(vars_termlist(cts._1),

@@ -17,7 +17,7 @@ import kiv.util.{RenamingFctSeq, listfct, primitive}
  * A sequent: antecedent and succedent formula lists. As a tree it is a leaf, its own single
  * premise.
  */
-case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.ApplyMappingSeq
+case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.ApplyMappingSeq with kiv.simplifier.GoodAsRuleSeq
   with AcmatchSeq with AnalyseSeq with CompApplySubstSeq with CompMvmatchingSeq with CurrentsigFctSeq
   with DeterminizeSeq with FreeMutableSeq with FuturevarsSeq with HasstepsSeq with InfoFctSeq with LemmasSeq
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq

@@ -39,7 +39,7 @@ object Ruleargs {
  * implement all of the setters, even for components it does not carry.
  */
 abstract class Ruleargs extends KivType with RenamingFctRuleargs with
-Genrule2KivruleRuleargs with LatexPrintRuleargs with SpecificRuleargs
+Genrule2KivruleRuleargs with LatexPrintRuleargs
 with GenruleargRuleargs with VdindRuleargs with MatchRuleargsModspecRuleargs
 with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
 

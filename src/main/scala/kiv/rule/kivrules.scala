@@ -183,8 +183,8 @@ object kivrules {
           DevinforuleWrapper("show info for symbol",Set(Unknowngoaltype)), 
           DevinforuleWrapper("### show info for statement ###",Set(Unknowngoaltype))
             ) ++ dlrules ++ java.javarules.all_java_rules ++
-	qvtrules.all_qvt_rules() ++ tlrules.all_tl_rules ++ 
-	annotationRule.all_annotation_rules ++ WhenRule.all_when_rules ++ tltoplevel.tl_rulelist()
+	qvtrules.all_qvt_rules() ++ kiv.tlrule.TLRules.all_tl_rules ++ 
+	annotationRule.all_annotation_rules ++ WhenRule.all_when_rules ++ tltoplevel.tl_rulelist
 
 /**
  * This object only groups stateless wrappers. Every class below has no fields and a single apply

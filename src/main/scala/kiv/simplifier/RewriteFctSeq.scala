@@ -142,6 +142,9 @@ trait RewriteFctSeq {
 
                , () => false)
 
+  // a rewrite rule whose left side is a java formula <javaunit> phi
+  def rw_javalemma_seqp : Boolean = orl( () => rw_left_seq.rw_javalemma_fmap, () => false)
+
   /**
    * Returns the first formula unchecked; callers test rw_dllemma_seqp first.
    */

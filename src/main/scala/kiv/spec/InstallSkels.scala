@@ -29,7 +29,9 @@ object InstallSkels {
 	 dlgoals_heuristics,
          tlgoals_heuristics,
 	 basicrules_heuristics,
-	 kiv.kivstate.Options.default_options.theoptions map (_.optionname),
+	 kiv.kivstate.Options.default_options.theoptions map (opt => if (opt.booloptionp) opt.booloptionname
+	                                                          else if (opt.tapoptionp) opt.tapoptionname
+	                                                          else opt.intoptionname),
 	 legal_configs)
 
    def get_skel_gendataspec(param_used_specs : List[String]): String = {

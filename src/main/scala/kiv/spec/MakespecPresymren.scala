@@ -26,9 +26,9 @@ trait MakespecPresymren { this: Presymren =>
           val rennum = renopsym.theint
           val rentypeli = op.typ.ap_mapping(sortmapli)
           if(! (rentypeli.length == 1))
-            mktypeerror(List("unexpected typelist for number in preopren-opren", "dynamic type error in preopren-opren"))
+            throw mktypeerror(List("unexpected typelist for number in preopren-opren", "dynamic type error in preopren-opren"))
           if(!((rentypeli.head == nat_sort && rennum > -1) || rentypeli.head == int_sort))
-            mktypeerror(List("unexpected type for number in preopren-opren", "dynamic type error in preopren-opren"))
+            throw mktypeerror(List("unexpected type for number in preopren-opren", "dynamic type error in preopren-opren"))
           val expr = mknumint (rennum, rentypeli.head)
           mkopren (op, expr, rencomment)
         }
@@ -36,17 +36,17 @@ trait MakespecPresymren { this: Presymren =>
           val renstr = renopsym.thestring
           val rentypeli = op.typ.ap_mapping(sortmapli)
           if(! (rentypeli.length == 1))
-            mktypeerror(List("unexpected typelist for string in preopren-opren", "dynamic type error in preopren-opren"))
+            throw mktypeerror(List("unexpected typelist for string in preopren-opren", "dynamic type error in preopren-opren"))
           // A string target is allowed only when the single result sort is char or string.
           if(!(rentypeli.head == char_sort || rentypeli.head == string_sort))
-            mktypeerror(List("unexpected type for string in preopren-opren", "dynamic type error in preopren-opren"))
+            throw mktypeerror(List("unexpected type for string in preopren-opren", "dynamic type error in preopren-opren"))
           val expr = mknumstring (renstr, rentypeli.head)
           mkopren (op, expr, rencomment)
         }
         else {
           val rentypeli = op.typ.ap_mapping(sortmapli)
           if(! (rentypeli.length == 1))
-            mktypeerror(List("unexpected typelist in preopren-opren", "dynamic type error in preopren-opren"))
+            throw mktypeerror(List("unexpected typelist in preopren-opren", "dynamic type error in preopren-opren"))
           mkopren (op, makeop (renopsym.thesym, rentypeli.head), rencomment)
         }
       }
@@ -64,18 +64,18 @@ trait MakespecPresymren { this: Presymren =>
         // Each target is paired by position with one sort of the renamed type, so both lists must
         // have the same length.
         if(rentypeli.length != renopsympriolist.length)
-          mktypeerror(List("unexpected length of typelist in in preextopren-extopren", "dynamic type error in preopren-opren"))
+          throw mktypeerror(List("unexpected length of typelist in in preextopren-extopren", "dynamic type error in preopren-opren"))
         // Only the symbol part of each target is used; its priority is dropped here.
         mkextopren(op, mapcar2((renopsym: Symorstringorint, rentype: Type) => {
           if(renopsym.anintp)
             ((rentype == nat_sort && renopsym.theint >= 0) || rentype == int_sort) match {
               case true => mknumint(renopsym.theint, rentype)
-              case false => mktypeerror(List("unexpected type for number in preextopren-extopren", "dynamic type error in preopren-opren"))
+              case false => throw mktypeerror(List("unexpected type for number in preextopren-extopren", "dynamic type error in preopren-opren"))
             }
           else if (renopsym.astringp)
             (rentype == char_sort || rentype == string_sort) match {
               case true => mknumstring(renopsym.thestring, rentype)
-              case false => mktypeerror(List("unexpected type for string in preextopren-extopren", "dynamic type error in preopren-opren"))
+              case false => throw mktypeerror(List("unexpected type for string in preextopren-extopren", "dynamic type error in preopren-opren"))
             }
           else
             makeop(renopsym.thesym, rentype)

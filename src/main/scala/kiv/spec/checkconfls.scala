@@ -25,6 +25,17 @@ object checkconfls {
   }
 
   /**
+   * As above; the message of the variables gets the place where the signature as read
+   * (presignature) declares the first of them, the only symbols it has places for.
+   */
+  def eval_errors(sig: Anysignature, fmt: String, presignature: Option[kiv.parser.PreSignature]): List[(String, Option[Location])] =
+    eval_errors(sig, fmt).map { case (msg, loc) =>
+      val varloc = if (sig.varlist.nonEmpty && msg == lformat(fmt, "variable", sig.varlist))
+        presignature.flatMap(_.vardeflist.find(v => sig.varlist.exists(_.xovsym == Sym(v.symloc.sym.name))).map(_.symloc.loc))
+      else None
+      (msg, varloc.orElse(loc)) }
+
+  /**
    * The messages of the conflicts signature_confls found: sorts used but not declared, symbols
    * declared twice (dupfmt gets the symbol) and operations overloaded with conflicting types
    * (oplfmt gets the symbol and the types).

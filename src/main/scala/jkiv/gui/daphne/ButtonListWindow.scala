@@ -94,7 +94,7 @@ object ButtonListWindow {
 	      * Sends the reply from an own choice dialog.
 	      */
 	    def reply (ownitem: T, items: List[(T,Int)]) : Unit =
-	      // Only the typed or derived value is sent. The selected list items are ignored in this
+	      // Only the typed or derived value and the okay button are sent. The selected list items are ignored in this
 	      // reply.
 	      KIVSystem.sendKIV (new OwnchoiceDialogCommand (Some ((ownitem, thethreebuts.head))))
 

@@ -28,11 +28,12 @@ object checkAutomatonSpec {
           "(" + refButNoStateXov + ")")
     })
 
-    // Each result pairs internal labels with lists of return labels. The return labels join the
-    // procedure labels as external labels.
+    // Each result maps the labels of a declaration to their programs: a return label to its
+    // Labreturn, an internal label to the labelled program. The return labels join the procedure
+    // labels as external labels.
     val intRetLabelsByDecl = decls map (_.declprocdecl.prog.ckLblSyntax(true, false, true, Map()))
-    val internalLabels = intRetLabelsByDecl flatMap (_.toList) unzip match {case (il, _) => il}
-    val returnLabels = intRetLabelsByDecl flatMap (_.toList) unzip match {case (_, rl) => rl.flatten}
+    val internalLabels = intRetLabelsByDecl flatMap (_.toList) collect {case (il, p) if !p.isInstanceOf[kiv.prog.Labreturn] => il}
+    val returnLabels = intRetLabelsByDecl flatMap (_.toList) collect {case (rl, _: kiv.prog.Labreturn) => rl}
     val externalLabels = (procLabels ::: returnLabels).distinct
 
     // Check the syntax of each procedure body

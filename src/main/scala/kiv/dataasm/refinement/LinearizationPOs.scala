@@ -16,7 +16,7 @@ import kiv.dataasm.refinement.linearization._
 object LinearizationPOs {
 
     def generateLinearizationMap(procmappingswithlps: List[ProcMappingWithLPs],
-                                 exportspec: DataASMSpec, importspec: DataASMSpec):
+                                 exportspec: DataASMSpec7, importspec: DataASMSpec7):
                                  (Map[Proc, (Proc, List[Xov], Fpl)], List[Proc]) = {
 
         /*
@@ -73,7 +73,7 @@ object LinearizationPOs {
 
     }
 
-  def generateLinearizationPOs(exportspec: DataASMSpec, importspec: DataASMSpec,
+  def generateLinearizationPOs(exportspec: DataASMSpec7, importspec: DataASMSpec7,
                                procmappingswithlps: List[ProcMappingWithLPs],
                                restmappings: List[ProcOrProgMapping],
                                extprocmappings: List[ProcOrProgMapping],
@@ -155,7 +155,7 @@ object LinearizationPOs {
       (finaldecls, initProofobs ::: proofobs, enriched3)
   }
 
-    def generateProofObligations(importspec: DataASMSpec, exportspec: DataASMSpec,
+    def generateProofObligations(importspec: DataASMSpec7, exportspec: DataASMSpec7,
                                  abstraction: Expr, mixeddecls: List[(Proc, Opdeclaration0)],
                                  remainingprocmappings: List[ProcMapping],
                                  linearizationMap: Map[Proc, (Proc, List[Xov], Fpl)]
@@ -222,7 +222,7 @@ object LinearizationPOs {
 
     }
 
-  def generateInitProofObligations(importspec: DataASMSpec, abstraction: Expr,
+  def generateInitProofObligations(importspec: DataASMSpec7, abstraction: Expr,
                                    detexportopdeclist: List[Opdeclaration0],
                                    remainingprocmappings: List[ProcMapping]): List[Theorem] = {
 
