@@ -13,7 +13,7 @@ import kiv.rule._
 import kiv.signature._
 import kiv.latex._
 
-abstract class PExpr extends KivType with PExprorPatPExpr with ExprfunsPExpr with BoundPExpr with RemnumexprPExpr with ACImatchPExpr with EqualmodACPExpr
+abstract class PExpr extends KivType with PExprorPatPExpr with ExprfunsPExpr with BoundPExpr with RemnumexprPExpr with ACImatchPExpr with EqualmodACPExpr with kiv.rule.AcmatchProgfmaPExpr
 with EqualmodRenPExpr
 with VarsPExpr with CurrentsigPExpr with AllvarsPExpr
 with AcmatchPExpr with AsgvPExpr with TypeSubstPExpr with ApplyMorphismPExpr with ApplyMappingPExpr

@@ -11,7 +11,7 @@ import scala.language.implicitConversions
 
 /** operations on lists of lemmas */
 case class LemmainfoList(lemmainfolist: List[Lemmainfo])
-  extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList with RulesLemmainfoList
+  extends LemmaFctLemmainfoList with CheckProofsLemmainfoList with JavacmdLemmainfoList with LemmasLemmainfoList with RulesLemmainfoList with ReloadLemmainfoList
     with ShowDavinciLemmainfoList with kiv.util.StatisticLemmainfoList {
   def lemmanames: List[String] = lemmainfolist.map(_.lemmaname)
 
@@ -38,6 +38,16 @@ case class InstlemmabaseList(instlemmabaselist: List[Instlemmabase]) {
   /** the simplifier rules of the bases (of the instances of specification specname) without the hidden ones */
   def simprules_from_baselist(specname: String, hidden: List[String]): List[Lemmainfo] =
     instlemmabaselist.flatMap(_.instlbbase.simprules_from_base).filterNot(linfo => hidden.contains(linfo.lemmaname))
+  /**
+   * The heuristics information of the bases joined: the predicates, size and constructor
+   * functions of all of them and the largest do-not-use mark.
+   */
+  def specheuinfo_from_baselist: Extralemmabase = {
+    val infos = instlemmabaselist.map(_.instlbbase.get_specheuinfo_base)
+    if (infos.isEmpty) Extralemmabase.null_specheuinfo
+    else Specheuinfo(infos.flatMap(_.prdslot).distinct, infos.flatMap(_.sizeslot).distinct,
+      infos.flatMap(_.constrslot).distinct, infos.map(_.donotuse).max)
+  }
 }
 
 object InstlemmabaseList {
@@ -48,6 +58,45 @@ object InstlemmabaseList {
 case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
   extends BaseSpeclemmabasesList with QvtSpeclemmabasesList {
   private def allbases: List[Lemmabase] = speclemmabaseslist.flatMap(_.speclemmabasesbases.map(_.instlbbase))
+
+  /**
+   * The simplifier rules of all bases under the configs, each base without the rules that
+   * hiddensimprules hides for its specification and instance.
+   */
+  def get_all_simprules_config(configs: List[(String, List[List[String]])], hiddensimprules: List[List[String]]): List[Lemmainfo] =
+    speclemmabaseslist.flatMap(sb => sb.speclemmabasesbases.flatMap(ib => {
+      val (hide, hidden) = kiv.spec.specsfct.get_hiddens_for_specbase(sb.speclemmabasesspec, ib.instlbname, hiddensimprules)
+      ib.instlbbase.get_simprules_base_config(configs, hide, hidden)
+    }))
+
+  /**
+   * The forward rules of all bases under the configs: the lemmas marked as forward rules and those
+   * with a feature the simplifier block adds ("forward add <feature>"), without those with a
+   * feature it deletes ("forward delete <feature>").
+   */
+  def get_all_forwardrules_config(configs: List[(String, List[List[String]])]): List[Lemmainfo] = {
+    val lines = kiv.proof.infofct.get_config_simp(configs)
+    val added = lines.collect { case List("forward", "add", f) => f }
+    val deleted = lines.collect { case List("forward", "delete", f) => f }
+    allbases.flatMap(_.theseqlemmas).filter(l =>
+      (l.is_forwardrule || l.simpfeatures.exists(added.contains)) && !l.simpfeatures.exists(deleted.contains))
+  }
+
+  /** the bases without the instances that have no rewrite rules or equivalences (see rewrite_equiv_rules_from_base) */
+  def remove_if_empty_rewrite_equiv_rules: List[Speclemmabases] =
+    speclemmabaseslist.map(sb => sb.setSpeclemmabasesbases(sb.speclemmabasesbases.filter(
+      _.instlbbase.rewrite_equiv_rules_from_base.nonEmpty))).filter(_.speclemmabasesbases.nonEmpty)
+
+  /** the generated sorts of the generation principles of all bases, each with its constructors */
+  def all_generated_stuff_from_specbases: List[(List[kiv.expr.Type], List[kiv.expr.Expr])] =
+    allbases.flatMap(_.all_generated_stuff_from_base)
+
+  /** the bases without the instances that have no simplifier rules under the configs (and hiddensimprules) */
+  def remove_if_empty_simps_config(configs: List[(String, List[List[String]])], hiddensimprules: List[List[String]]): List[Speclemmabases] =
+    speclemmabaseslist.map(sb => sb.setSpeclemmabasesbases(sb.speclemmabasesbases.filter(ib => {
+      val (hide, hidden) = kiv.spec.specsfct.get_hiddens_for_specbase(sb.speclemmabasesspec, ib.instlbname, hiddensimprules)
+      ib.instlbbase.get_simprules_base_config(configs, hide, hidden).nonEmpty
+    }))).filter(_.speclemmabasesbases.nonEmpty)
 
   /** the bases of the specification; fails if there are none */
   def get_specbases_for_spec(spec_name: String): Speclemmabases =

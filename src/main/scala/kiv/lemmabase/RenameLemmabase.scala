@@ -115,6 +115,40 @@ trait RenameLemmabase {
   }
 
   /**
+   * The base without the lemmas names (the caller deletes their proof files if needed): the
+   * proofs of the lemmas using them become invalid.
+   */
+  def delete_lemmas_intern(names: List[String]): Lemmabase = {
+    val base1 = setThelemmas(thelemmas.filterNot(l => names.contains(l.lemmaname)))
+    val users = names.flatMap(n => base1.users_of(n).map(u => (u.lemmaname, n)))
+    users.foldLeft(base1)((b, un) => b.make_invalid(un._1, Usedchanged(List(un._2))))
+      .setModifiedlemmas(modifiedlemmas.filterNot(names.contains))
+      .setAddedlemmas(addedlemmas.filterNot(names.contains))
+      .setOwnlockedlemmas(ownlockedlemmas.filterNot(names.contains))
+      .setBasemodifiedp(true).setSavelemmasp(true)
+  }
+
+  /**
+   * The base with the lemmas whose goal is not over the signature new_sig (of the reloaded unit
+   * unitname) made siginvalid: the goal is dropped (its text kept as lemmainformlastproof). Returns
+   * also a line for each of them with the reason.
+   */
+  def change_siginvalid_linfos(unitname: Unitname, new_sig: kiv.signature.Anysignature): (Lemmabase, List[String]) = {
+    val csig = new_sig.sigtocsig
+    val res = thelemmas.map(l =>
+      if (l.is_siginvalid) (l, None)
+      else {
+        val (ok, reason) = l.lemmagoal.currentsig.csig_over_csig_reasonp(l.lemmagoal.vars, csig)
+        if (ok) (l, None)
+        else (l.copy(lemmagoal = l.goal_To_nogoal, lemmainformlastproof = kiv.printer.prettyprint.xformat("~A", l.lemmagoal),
+                     validity = Siginvalid :: l.validity),
+              Some(lformat("~A: ~A", l.lemmaname, reason)))
+      })
+    val strs = res.flatMap(_._2)
+    (if (strs.isEmpty) this else setThelemmas(res.map(_._1)).setBasemodifiedp(true).setSavelemmasp(true), strs)
+  }
+
+  /**
    * The faults of the base: lemma names given twice, used lemmas that are not in the base, proofs
    * whose files are missing and proved lemmas whose proof uses an unproved lemma.
    */
@@ -178,4 +212,47 @@ object RenameLemmabase {
         case _ => t
       }
     }
+}
+
+/** changing the lemmas of a base to those of a reloaded unit */
+trait ReloadLemmainfoList {
+  self: LemmainfoList =>
+
+  /**
+   * The lemmas with each pair (new lemma, old lemma) of adj applied: the new lemma (axiom or proof
+   * obligation of the reloaded unit unitname, or a copy of an old one) takes the place of the old
+   * lemma of the same name (or is added when the list has none) and keeps its proof, which
+   * becomes invalid when the goal changed. Returns the lemmas, the renamings (old name, new name)
+   * of the lemmas whose proof files must be moved and the names of the lemmas that became axioms,
+   * whose proofs must be deleted (their files are still named in the lemmas).
+   */
+  def change_linfos_intern(adj: List[(Lemmainfo, Lemmainfo)],
+                           unitname: Unitname): (List[Lemmainfo], List[(String, String)], List[String]) =
+    adj.foldLeft((lemmainfolist, List[(String, String)](), List[String]()))((res, no) => {
+      val (lems, renames, todel) = res
+      val (n, o) = no
+      val became_axiom = n.is_axiom && !o.is_axiom && o.proofexistsp
+      val merged =
+        if (n.is_copied_lemma) n
+        else if (became_axiom) n.copy(prooffilename = o.prooffilename, infofilename = o.infofilename)
+        else if (!o.proofexistsp) n.copy(simpfeatures = if (n.lemmagoal == o.lemmagoal) o.simpfeatures else n.simpfeatures)
+        else {
+          val kept = primitive.detunion(n.validity, o.validity.filterNot(_ == Siginvalid))
+          val validity =
+            if (n.lemmagoal == o.lemmagoal) kept
+            else primitive.adjoin(if (n.lemmagoal.declgoalp) Declchanged(Nil) else Seqchanged, kept)
+          n.copy(validity = validity, usedlemmas = o.usedlemmas, maingoals = o.maingoals, useractions = o.useractions,
+            proofsteps = o.proofsteps, provedp = o.provedp, proofexistsp = true,
+            prooffilename = lformat("~A~A", n.lemmaname, globalfiledirnames.proof_string),
+            infofilename = lformat("~A~A", n.lemmaname, globalfiledirnames.proof_info_string),
+            lemmaproofbag = None, savetreep = false, lemmaproofinfobag = None, saveinfosp = false,
+            simpfeatures = if (n.lemmagoal == o.lemmagoal) o.simpfeatures else n.simpfeatures)
+        }
+      val lems1 =
+        if (lems.exists(_.lemmaname == o.lemmaname)) lems.map(l => if (l.lemmaname == o.lemmaname) merged else l)
+        else lems :+ merged
+      val renames1 = if (o.proofexistsp && !became_axiom && !n.is_copied_lemma && n.lemmaname != o.lemmaname)
+                       renames :+ ((o.lemmaname, n.lemmaname)) else renames
+      (lems1, renames1, if (became_axiom) todel :+ n.lemmaname else todel)
+    })
 }

@@ -58,7 +58,26 @@ trait RulesLemmabase {
     sysinfo.setSysdatas(datas.setElimrulelist(gen_localelimrules_base ::: datas.elimrulelist.filterNot(_.localdlelimrulep)))
   }
 
+  /** the generated sorts of the generation principles of the base, each with its constructors */
+  def all_generated_stuff_from_base: List[(List[Type], List[Expr])] =
+    get_all_gens_from_base().map(g => (g.gensortlist, g.genconstrlist))
+
   /* ---------------- simplifier rules ---------------- */
+
+  /**
+   * The rules (of a simplification) that come from local rules of this base, each with its lemma:
+   * simplifier rules from the local simplifier rules, forward rules from the local forward rules
+   * and elimination rules from the elimination rules, found by their sequent.
+   */
+  def get_local_simplems_type(rules: List[kiv.simplifier.Csimprule]): List[(Lemmainfo, kiv.simplifier.Csimprule)] =
+    rules.flatMap(r => {
+      val cands =
+        if (r.csimpseqp || r.csimpnamedseqp || r.csimpseqwithfeaturep || r.csimpnamedseqwithfeaturep) localsimprules_from_base
+        else if (r.csimpforwardp || r.csimpnamedforwardp) localforwardrules_from_base
+        else if (r.csimpelimp) elimrules_from_base
+        else Nil
+      cands.find(_.thelemma == r.thecsimpseq).map(l => (l, r)).toList
+    })
 
   /**
    * The simplifier rules of the base under the configs: the lemmas marked as simplifier rules and

@@ -20,15 +20,21 @@ object constructorcutfct {
    * constant), paired with whether the case is recursive (some argument has the sort of x).
    */
   private def cut_cases(x: Xov, seq: Seq, gen: Gen, specvars: List[Xov]): List[(Expr, Boolean)] =
-    gen.genconstrlist.map(c =>
+    gen.genconstrlist.map(c0 => {
+      // the constructors of a polymorphic generation principle are taken at the sort of x
+      val tysubst = gen.gensortlist.flatMap(gs => kiv.expr.Acmatch.match_typelist(List(gs), List(x.typ)).toList).head
+      val c = if (tysubst.isEmpty) c0 else c0.inst(Map(), tysubst, true, false)
       if (c.typ.funtypep) {
         val argtypes = c.typ.argtypes
         val ys = newvarsforsorts(argtypes, argtypes.map(_ => false), x :: seq.variables, specvars)
         (mkeq(x, mkap(c, ys)), argtypes.contains(x.typ))
-      } else (mkeq(x, c), false))
+      } else (mkeq(x, c), false) })
+
+  private def gen_sort_p(x: Xov)(gen: Gen): Boolean =
+    gen.gensortlist.exists(gs => kiv.expr.Acmatch.match_typelist(List(gs), List(x.typ)).isDefined)
 
   private def gen_of_var(x: Xov, gens: List[Gen]): Gen =
-    gens.find(_.gensortlist.contains(x.typ)).getOrElse(
+    gens.find(gen_sort_p(x)).getOrElse(
       print_error_anyfail("Constructor cut: the sort of " + x + " is not generated."))
 
   /** the cases of the cut on x with the generation principle of its sort from the lemma bases */
@@ -41,7 +47,7 @@ object constructorcutfct {
   /** the same with the generation principles the constructor cut heuristic collected */
   def mk_cut_rule(x: Xov, seq: Seq, goalinfo: Goalinfo, heuinfo: Heuinfo, sysinfo: Systeminfo, base: Lemmabase): (List[(Expr, Boolean)], Gen) = {
     val gens = heuinfo.free_gens ::: heuinfo.notfree_gens.map(_._1)
-    if (!gens.exists(_.gensortlist.contains(x.typ))) mk_cut_rule_simple(x, seq, goalinfo, sysinfo, base)
+    if (!gens.exists(gen_sort_p(x))) mk_cut_rule_simple(x, seq, goalinfo, sysinfo, base)
     else {
       val gen = gen_of_var(x, gens)
       (cut_cases(x, seq, gen, sysinfo.sysdatas.dataspec.specvars), gen)

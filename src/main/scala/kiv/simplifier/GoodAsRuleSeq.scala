@@ -91,4 +91,7 @@ trait GoodAsRuleSeq { self: Seq =>
         (self.ant.fmalist1 ::: List(phi)).flatMap(atoms).exists(a => vars.forall(v => a.free.contains(v)))
       }
     }
+
+  /** an axiom the axiom cut heuristic takes: its cut rules are made as for the cut rule lemmas */
+  def is_axiom_cut_seq: Boolean = good_as_cut_rule
 }

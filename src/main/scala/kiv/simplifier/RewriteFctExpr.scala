@@ -78,8 +78,8 @@ trait RewriteFctExpr {
   def rw_dllemma_hash_symbol : Sym = prog.proc.procsym
   // a java lemma <javaunit> phi is indexed by the method its statement calls, else by its store variable
   def rw_javalemma_fmap : Boolean = (diap && prog.javaunitp)
-  def rw_javalemma_hash_symbol : Sym = prog.jkstatement match {
-    case kiv.java.Jkexprstatement(call : kiv.java.Jkmethodcall) => Sym(call.jkstring)
+  def rw_javalemma_hash_symbol : Sym = prog match {
+    case kiv.prog.Javaunit(_, _, kiv.java.Jkexprstatement(call : kiv.java.Jkmethodcall)) => Sym(call.jkstring)
     case _ => prog.jkxov.xovsym }
 
   // select the function symbol in the left side of the equivalence for indexing the
