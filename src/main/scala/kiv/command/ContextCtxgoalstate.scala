@@ -4,7 +4,7 @@ import kiv.expr.Expr
 import kiv.kivstate.Devinfo
 import kiv.rule.{Oktestres, RuleargConstrs}
 import kiv.rule.Rewritelemma.test_context_lemmas
-import kiv.simplifier.RewriteLemmaEntry
+import kiv.simplifier.Rewritehashelem
 import kiv.util.Ctxgoalstate
 import kiv.util.basicfuns.orl
 
@@ -28,11 +28,9 @@ trait ContextCtxgoalstate { self: Ctxgoalstate =>
   }
 
   /** The rewrite lemmas indexed under the symbol of one of the expressions (each once). */
-  private def ctxt_rewrite_lemmas(xprs: List[(Expr, List[Int])]): List[RewriteLemmaEntry] = {
+  private def ctxt_rewrite_lemmas(xprs: List[(Expr, List[Int])]): List[Rewritehashelem] = {
     val table = gs_sysinfo.sysdatas.rewritelemmas
-    val elems = xprs.flatMap(xp => orl(table.getOrElse(xp._1.rw_hash_symbol, Nil), Nil)).distinct
-    elems.map(e => RewriteLemmaEntry(e.thespecname, e.theinstname, e.therewritelemmaname, e.thesequent,
-                                     e.righttoleftp, false, false, false))
+    xprs.flatMap(xp => orl(table.getOrElse(xp._1.rw_hash_symbol, Nil), Nil)).distinct
   }
 
   /**

@@ -28,6 +28,17 @@ trait PrunetreeTree{ self: Tree =>
          leftprems + subprems
    }
 
+   /** The tree with the node at the path cut off (its conclusion becomes an open premise), paired
+    * with the cut node and the number of premises left of it. Fails for a path below a premise. */
+   def divide_tree(path: List[Int]): (Tree, (Tree, Int)) =
+      if (path.isEmpty) (concl, (this, 0))
+      else if (seqp) fail
+      else {
+         val no = path.head
+         val (newsub, (cut, left)) = subtr(no - 1).divide_tree(path.tail)
+         (with_subtr(subtr.updated(no - 1, newsub)), (cut, Tree.sum_premno(subtr.take(no - 1)) + left))
+      }
+
    /**prune_node prunes a single node to the path specified by topre. The goals
    * are removed and adjusted accordingly. Failes when trying to prune to a juncs step*/
    def prune_node(to_prune: List[Int], goalinfos: List[Goalinfo]): (Tree, List[Goalinfo])= {

@@ -7,16 +7,13 @@ import kiv.proof._
 import kiv.spec._ 
 import kiv.signature._ 
 import kiv.expr._ 
-import kiv.proof.LemmainfoFcts._
 import kiv.heuristic._ 
 import kiv.printer.prettyprint._ 
-import kiv.parser.ParserFcts._
 import kiv.util._
 import kiv.util.basicfuns
 import kiv.gui.{iofunctions, dialog_fct, outputfunctions}
 import kiv.lemmabase._
 import kiv.lemmabase.SpeclemmabasesList._
-import CommandFcts._
 import kiv.kivstate._
 
 

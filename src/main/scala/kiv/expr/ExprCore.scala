@@ -740,6 +740,8 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   def is_call: Boolean =
     (wpfmap && prog.callp) ||
       (tlprogfmap && kiv.util.basicfuns.orl(() => this.leading_seq_stm_phi.callp, () => false))
+  /** a box or diamond whose program is a bounded call whose bound is not a variable (e.g. n + 1 or 0) */
+  def is_call_bounded_by_nonvar_counter: Boolean = wpfmap && prog.bcallp && !prog.cxp.xovp
   /** a temporal program formula: one with a leading statement (var-program, rely-guarantee box or diamond) */
   def tlprogfmap: Boolean = varprogexprp || rgboxp || rgdiap
   /** a program formula (progexpr) whose program is an interleaving */

@@ -80,12 +80,12 @@ object SymbolicExecution {
             throw basicfuns.fail
         }
       } else {
-        val ant_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.dl_assign_test_phi(fma), seq.ant)
+        val ant_pos = primitive.position_test((fma: kiv.expr.Expr) => DLRules.dl_assign_test_phi(fma), seq.ant)
         if(ant_pos != 0){
           ("assign left", Fmaposarg(Fmapos(Leftloc, ant_pos)))
         } else {
           //no more applicable assigns in antecedent
-          val suc_pos = primitive.position_test((fma: kiv.expr.Expr) => AssignRule.dl_assign_test_phi(fma), seq.suc)
+          val suc_pos = primitive.position_test((fma: kiv.expr.Expr) => DLRules.dl_assign_test_phi(fma), seq.suc)
           if(suc_pos != 0)
             ("assign right", Fmaposarg(Fmapos(Rightloc, suc_pos)))
           else
@@ -101,7 +101,7 @@ object SymbolicExecution {
     if(goalinfo.goaltype != Maingoaltype)
       throw basicfuns.fail
 
-    val fma_pos = Split.get_first_split_left(seq.ant)
+    val fma_pos = split.get_first_split_left(seq.ant)
     // The rule's side follows the location returned by the split search.
     val rule_name = if (fma_pos.theloc.leftlocp) "split left" else "split right"
     heu_switch(rule_name, Some(Fmaposarg(fma_pos)),

@@ -9,7 +9,7 @@ import kiv.printer.Prettyprint._
 import kiv.proof._
 import kiv.proof.TreeConstrs.mkseq
 import kiv.rule.Oktestres
-import kiv.rule.Prooflemma
+import kiv.rule.prooflemma
 import kiv.rule.Prooflemmaarg
 import kiv.rule.Testresult
 import kiv.rule.VDIndFct
@@ -176,7 +176,7 @@ object VDInduction {
     if(applytree.seqp){
       // When the selected node is still an open goal, the two goals are linked by goal number
       // instead of inserting a lemma with a substitution.
-      Prooflemma.sequencing_prooflemma("proof lemma", devinfo, applytree_ginfos._2.head.goalno, goalinfo.goalno)
+      prooflemma.sequencing_prooflemma("proof lemma", devinfo, applytree_ginfos._2.head.goalno, goalinfo.goalno)
     }
     else
       heu_switch("apply proof lemma",
@@ -405,7 +405,7 @@ object VDInduction {
     val ctree = devinfo.devinfoctree
     // Insertion points for which pl_is_reachable holds from the current path are not tried.
     val noncyclicpaths = possiblepaths.filterNot((ins_tpath : List[Int]) =>
-      Prooflemma.pl_is_reachable(ctree, spath, ctree.tree_select(Treepath(ins_tpath)), ins_tpath)
+      prooflemma.pl_is_reachable(ctree, spath, ctree.tree_select(Treepath(ins_tpath)), ins_tpath)
     )
 
     // try all possible insertion points with try_apply_proof_lemma_conservative

@@ -28,13 +28,18 @@ trait DatasFctDevinfo {
                else Lemmabase.default_lemmabase.setLemmadir(lem_dir)
     val configs = orl(() => load_config_file_if_exists(dir), () => Nil)
     val spec_name = if (unit_name.specnamep) name else dvg.impspecname(name)
-    val specbases = orl(() => listfct.assoctriple1(spec_name, devinfobases)._3, () => Nil)
+    // The bases below the unit: those kept in devinfobases, else loaded (and kept there).
+    val (specbases0, devinfo1) = orl(() => (listfct.assoctriple1(spec_name, devinfobases)._3, this),
+      () => orl(() => kiv.lemmabase.speclemmabasesfct.load_all_devlemmabases_til_ok(spec_name,
+                        if (unit_name.specnamep) List((name, base)) else Nil, this),
+                () => (Nil, this)))
+    val specbases = if (unit_name.specnamep) specbases0.filterNot(_.speclemmabasesspec == name) else specbases0
     val spec = if (unit_name.specnamep) orl(() => dvg.get_spec_dvg(name), () => Spec.null_spec) else Spec.null_spec
     val datas = Datas.default_datas.setDatasincompletep(true).setModulename(name)
       .setModuledirectory(dir).setLemmadirectory(lem_dir).setProofdirectory(lem_dir)
       .setSelprooftype(if (unit_name.moduleunitp) Modulelemmapt else Predlogiclemmapt)
       .setDataconfigs(configs).setSpeclemmabases(specbases).setDataspec(spec)
-    (datas, base.setLemmadir(lem_dir), this)
+    (datas, base.setLemmadir(lem_dir), devinfo1)
   }
 
   /**

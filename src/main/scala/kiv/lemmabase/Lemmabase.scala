@@ -112,6 +112,16 @@ case class Lemmabase(thelemmas: List[Lemmainfo],
   def elimrules_from_base: List[Lemmainfo] = theseqlemmas.filter(_.is_elimrule)
   def cutrules_from_base: List[Lemmainfo] = theseqlemmas.filter(_.is_cutrule)
   def localcutrules_from_base: List[Lemmainfo] = theseqlemmas.filter(_.is_localcutrule)
+
+  /**
+   * The version of the base: 0 for a base still in the form of the old simplifier (without extra
+   * information, or with lemmas whose features are kept in the old forms), 1 otherwise.
+   */
+  def lemmaversion: Version =
+    if (extralemmabase.noextralemmabasep ||
+        thelemmas.exists(l => l.extralemmainfo.simplemmap || l.extralemmainfo.bothsimplemmap || l.extralemmainfo.simpelimlemmap))
+      Version(0)
+    else Version(1)
 }
 
 object Lemmabase {

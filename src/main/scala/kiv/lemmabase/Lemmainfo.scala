@@ -134,6 +134,16 @@ case class Lemmainfo(lemmaname: String,
     if (lemmaname == "") setLemmaname(default_prefix_noname) else this
   /** whether the name is the default prefix (possibly followed by a number, as a lemma without name gets it) */
   def has_default_prefix_noname: Boolean = kiv.project.modreload.lemname_is_prefix(default_prefix_noname, lemmaname)
+
+  /**
+   * The lemma with its name and what its proof used: the Java proof extras and the goals of the
+   * used rules and spec lemmas (see used_properties_proofinfo_complex); nothing for a lemma
+   * without proof. The proof info is the one held, else the one saved in lem_dir.
+   */
+  def get_used_properties_linfo_complex(lem_dir: kiv.fileio.Directory): (Lemmainfo, String, (List[kiv.proof.Proofextra], List[List[Lemmagoal]])) =
+    if (!proofexistsp) (this, lemmaname, (Nil, Nil))
+    else (this, lemmaname, lemmaproofinfobag.getOrElse(
+      kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false, lem_dir.truename + infofilename)).used_properties_proofinfo_complex)
 }
 
 object Lemmainfo {

@@ -20,13 +20,7 @@ case class LemmainfoList(lemmainfolist: List[Lemmainfo])
    * names: a clashing name gets the first free number appended (lemma, lemma0, lemma1, ...).
    */
   def make_unique_linfos(forbidden: List[String]): List[Lemmainfo] =
-    lemmainfolist.foldLeft((List[Lemmainfo](), forbidden))((res, linfo) => {
-      val name = linfo.lemmaname
-      val newname =
-        if (!res._2.contains(name)) name
-        else Stream.from(0).map(i => name + i).find(n => !res._2.contains(n)).get
-      (res._1 :+ (if (newname == name) linfo else linfo.setLemmaname(newname)), newname :: res._2)
-    })._1
+    kiv.util.listfct.make_unique_names[Lemmainfo](lemmainfolist, forbidden, _.lemmaname, _.setLemmaname(_))
 }
 
 object LemmainfoList {
@@ -57,6 +51,8 @@ object InstlemmabaseList {
 /** operations on the bases of the specifications below the current unit */
 case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
   extends BaseSpeclemmabasesList with QvtSpeclemmabasesList {
+  /** the list itself (for callers that convert explicitly) */
+  def toSpeclemmabasesList: SpeclemmabasesList = this
   private def allbases: List[Lemmabase] = speclemmabaseslist.flatMap(_.speclemmabasesbases.map(_.instlbbase))
 
   /**
@@ -115,7 +111,7 @@ case class SpeclemmabasesList(speclemmabaseslist: List[Speclemmabases])
       (linfo.lemmagoal, (sb.speclemmabasesspec, ib.instlbname, linfo.lemmaname)))))
 
   def get_all_seqlinfos_from_specbases: List[Lemmainfo] = allbases.flatMap(_.theseqlemmas)
-  def get_all_decllinfos_from_specbases: List[Lemmainfo] = allbases.flatMap(_.thedecllemmas)
+  def get_all_decllinfos_from_specbases(): List[Lemmainfo] = allbases.flatMap(_.thedecllemmas)
   def get_all_lemmadecls_from_specbases: List[(String, kiv.prog.Pdl, String)] = allbases.flatMap(_.lemmadecls)
   def get_all_gens_from_specbases(): List[kiv.spec.Gen] = allbases.flatMap(_.get_all_gens_from_base())
   /* the heuristics information of all specifications */

@@ -1,6 +1,8 @@
 package kiv.lemmabase
 
-import kiv.java.{BaseSpeclemmabasesList, Jktypedeclaration}
+import kiv.fileio.{Directory, file}
+import kiv.gui.{file => guifile}
+import kiv.java.{BaseSpeclemmabasesList, Javasource}
 import kiv.qvt.QvtSpeclemmabasesList
 import kiv.rule.{ConstructorCutFctInstlemmabase, ConstructorCutFctSpeclemmabase, ConstructorCutFctSpeclemmabases,
   ElimFctSpeclemmabases}
@@ -12,12 +14,15 @@ import scala.language.implicitConversions
 
 /** the Java sources loaded for a specification */
 sealed abstract class Loadedjavasource extends KivType {
-  def javasources: List[Jktypedeclaration]
+  def javasources: List[Javasource]
+  /** saves the sources in the lemma directory dir (as the saved object "javasource") */
+  def save_java_source(dir: Directory): Unit =
+    guifile.til_ok("Saving the Java sources " + dir.truename + "javasource")(file.save_obj(this, dir.truename + "javasource"))
 }
 case object Nojavasource extends Loadedjavasource {
-  def javasources: List[Jktypedeclaration] = Nil
+  def javasources: List[Javasource] = Nil
 }
-case class Javasources(override val javasources: List[Jktypedeclaration]) extends Loadedjavasource
+case class Javasources(override val javasources: List[Javasource]) extends Loadedjavasource
 
 /**
  * The lemma base of one instance of a specification below the current unit (the specification

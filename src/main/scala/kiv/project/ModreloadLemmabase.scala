@@ -260,4 +260,36 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
       if (kiv.fileio.file.file_existsp(full_name)) kiv.fileio.file.delete_file(full_name)
     }
 
+  /**
+   * The base after a change of its signature to new_sig: a declaration lemma of a procedure that
+   * is not in new_sig, that other_decls declares (the declarations below the unit) or that an
+   * earlier declaration lemma declares already becomes siginvalid, and the lemmas whose proofs
+   * use it invalid; local declarations of procedures not in new_sig or declared in other_decls
+   * are dropped.
+   */
+  def change_siginvalid_or_dup_decls(new_sig : Anysignature, other_decls : List[kiv.prog.Procdecl]) : Lemmabase = {
+    val procs = new_sig.proclist
+    val other_procs = other_decls.map(_.proc)
+    var declared = other_procs
+    var bad = List[String]()
+    val lemmas = thelemmas.map(l =>
+      if (!l.lemmagoal.declgoalp || l.is_siginvalid) l
+      else {
+        val proc = l.thedecllemma.proc
+        if (procs.contains(proc) && !declared.contains(proc)) { declared = proc :: declared; l }
+        else {
+          bad = bad :+ l.lemmaname
+          l.copy(lemmagoal = l.goal_To_nogoal, lemmainformlastproof = xformat("~A", l.lemmagoal),
+                 validity = kiv.lemmabase.Siginvalid :: l.validity)
+        }
+      })
+    val decls = lemmadecls.filter(_._2.procdecllist1.forall(pd => procs.contains(pd.proc) && !other_procs.contains(pd.proc)))
+    if (bad.isEmpty && decls.length == lemmadecls.length) this
+    else {
+      val base1 = setThelemmas(lemmas).setLemmadecls(decls).setBasemodifiedp(true).setSavelemmasp(true)
+      bad.foldLeft(base1)((b, name) => b.users_of(name).foldLeft(b)((b1, u) =>
+        b1.make_invalid(u.lemmaname, kiv.lemmabase.Usedchanged(List(name)))))
+    }
+  }
+
 }

@@ -2,7 +2,7 @@ package kiv.rule
 
 import kiv.expr._
 import kiv.proof._
-import kiv.simplifier.{Csimprule, Datasimpstuff, RewriteLemmaEntry}
+import kiv.simplifier.{Csimprule, Datasimpstuff, Rewritehashelem}
 import kiv.util.basicfuns._
 import kiv.util.listfct._
 
@@ -640,12 +640,15 @@ def apply_rewrite_lemma_rule (seq: Seq, goalinfo: Goalinfo, testres:Testresult, 
   apply_rewrite_lemma_rule_arg(seq,goalinfo,testres,devinfo,arg)
 }
 
-def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int])],antp:Boolean,bad_lems:List[String],acilist0:ACIList,use_reverted_rulesp:Boolean,use_lowprio_rulesp:Boolean,use_boring_rulesp:Boolean,shiftp:Boolean,dontabbrevp:Boolean) : List[(String,String,String,Rulearg)] =
-   {if(!(!(thelem.specname=="" && bad_lems.contains(thelem.lemmaname) || !use_lowprio_rulesp && thelem.lowpriop))) throw fail;
+def test_context_lemma(thelem:Rewritehashelem,xprsandpaths:List[(Expr,List[Int])],antp:Boolean,bad_lems:List[String],acilist0:ACIList,use_reverted_rulesp:Boolean,use_lowprio_rulesp:Boolean,use_boring_rulesp:Boolean,shiftp:Boolean,dontabbrevp:Boolean) : List[(String,String,String,Rulearg)] =
+   {if(thelem.thespecname=="" && bad_lems.contains(thelem.therewritelemmaname)) throw fail;
     val rotp = thelem.righttoleftp
     // Only lemmas whose direction matches the requested one are offered.
     if(rotp != use_reverted_rulesp) throw fail;
-    val lemmaseq0 = thelem.seq // Use lemma as included, with all annotations
+    val lemmaseq0 = thelem.thesequent // Use lemma as included, with all annotations
+    // An associativity (commutativity) law is the lemma whose sequent is the rule of an associative (commutative) function.
+    val assocrulep = acilist0.afcts.exists(fr => orl(fr._2.csimprule_seq == lemmaseq0, false))
+    val commrulep = acilist0.cfcts.exists(fr => orl(fr._2.csimprule_seq == lemmaseq0, false))
     val lemmaseq = lemmaseq0.remnumexpr
     val left0=if(rotp) lemmaseq.rw_right_seq else lemmaseq.rw_left_seq
     val left = left0.remove_leadingannotations // Ignore annotations in left rewrite symbol
@@ -670,9 +673,9 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
         if(!left.progfmap && !left.tlprogfmap) {
           // For an associativity or commutativity lemma, matching leaves out the very law the
           // lemma states.
-          val acilist = if(!thelem.acirulep) acilist0
-                        else new ACIList(if(thelem.assocrulep) Nil else acilist0.afcts,
-                                         if(thelem.commrulep) Nil else acilist0.cfcts, Nil)
+          val acilist = if(!assocrulep && !commrulep) acilist0
+                        else new ACIList(if(assocrulep) Nil else acilist0.afcts,
+                                         if(commrulep) Nil else acilist0.cfcts, Nil)
           val match_res1 = left.acimatch_expr_optrw(expr,acilist)
           // Equations in the sequent are also matched against the lemma lhs with its equation
           // rotated.
@@ -684,7 +687,7 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
           if(match_res1.isEmpty && match_res2.isEmpty) throw fail
           (match_res1 ::: match_res2).map((mr: ACImatch) =>
             ("apply given rewrite lemma",
-             ACIRewritearg(if(thelem.specname=="") None else Some((thelem.specname,thelem.instname)),thelem.lemmaname,lemmaseq0,
+             ACIRewritearg(if(thelem.thespecname=="") None else Some((thelem.thespecname,thelem.theinstname)),thelem.therewritelemmaname,lemmaseq0,
                            Instlist(mr.matcher, mr.tymatcher),expr,None,mr.acirules,rotp,(List(path),!shiftp))))
         } else {
           // A program lemma needs a call as lhs whose actual variable parameters are all
@@ -709,7 +712,7 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
           val instlist = orl(split.acmatch_progfma(left,Simpllist.null_acilist,antp)._1,
                              split.acmatch_progfma(left,acilist0,antp)._1)
           List((if(forallrule) "tl forall lemma" else if(rgrule) "rg apply lemma" else "apply program lemma",
-                Rewritearg(if(thelem.specname=="") None else Some((thelem.specname,thelem.instname)),thelem.lemmaname,lemmaseq0,instlist,rotp,(List(path),!shiftp && rgrule))))
+                Rewritearg(if(thelem.thespecname=="") None else Some((thelem.thespecname,thelem.theinstname)),thelem.therewritelemmaname,lemmaseq0,instlist,rotp,(List(path),!shiftp && rgrule))))
         }
       }, xprsandpaths)
       if(rulenamerarg_list.isEmpty) throw fail
@@ -723,14 +726,14 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
             // Line breaks become spaces so the entry fits on one button line.
             val pp_entry1 = pp_entry0.replace(prettyprint.lformat("~%")," ")
             val pp_entry2 = morestringfuns.junk_spaces(pp_entry1)
-            val pp_entry3 = prettyprint.lformat("~A (~A): ~A",thelem.lemmaname,thelem.specname,pp_entry2)
+            val pp_entry3 = prettyprint.lformat("~A (~A): ~A",thelem.therewritelemmaname,thelem.thespecname,pp_entry2)
             if (pp_entry3.length > maxentrylen) pp_entry3.take(maxentrylen) + "..." else pp_entry3
           }
           else
-            prettyprint.xformat("~A (~A): ~A",thelem.lemmaname,thelem.specname,normlem)
+            prettyprint.xformat("~A (~A): ~A",thelem.therewritelemmaname,thelem.thespecname,normlem)
 
         if (rulenamerarg_list.tail.isEmpty)
-          List((pp_entry,thelem.specname,rulenamerarg_list.head._1,rulenamerarg_list.head._2))
+          List((pp_entry,thelem.thespecname,rulenamerarg_list.head._1,rulenamerarg_list.head._2))
         else { // disambiguate the instantiations of these buttons
            val instlists = rulenamerarg_list.map(_._2.rewriteinst)
 	   // With several matches, each label gets only the bindings that tell it apart, for example "
@@ -738,11 +741,11 @@ def test_context_lemma(thelem:RewriteLemmaEntry,xprsandpaths:List[(Expr,List[Int
 	   val redinstlists = disambiguate_insts(instlists)
            Map2((name_arg:((String,Rulearg)),redinst:Instlist)=>{
 	     val subststring = redinst.subst.map((xt : (Expr,Expr)) => prettyprint.xpp(xt._1) + " \u2192 " + prettyprint.xpp(xt._2)).mkString(" {",",","}")
-            (pp_entry + subststring,thelem.specname,name_arg._1,name_arg._2)}, rulenamerarg_list, redinstlists)}
+            (pp_entry + subststring,thelem.thespecname,name_arg._1,name_arg._2)}, rulenamerarg_list, redinstlists)}
     } else throw fail
 }
 
-def test_context_lemmas(lemmas:List[RewriteLemmaEntry],xprsandpaths:List[(Expr,List[Int])],antp:Boolean,bad_lems:List[String],use_reverted_rulesp:Boolean,use_lowprio_rulesp:Boolean,use_boring_rulesp:Boolean,shiftp:Boolean, sysinfo: Systeminfo) : List[(String,String,String,Rulearg)] =
+def test_context_lemmas(lemmas:List[Rewritehashelem],xprsandpaths:List[(Expr,List[Int])],antp:Boolean,bad_lems:List[String],use_reverted_rulesp:Boolean,use_lowprio_rulesp:Boolean,use_boring_rulesp:Boolean,shiftp:Boolean, sysinfo: Systeminfo) : List[(String,String,String,Rulearg)] =
   {val dontabbrevp = sysinfo.sysoptions.contextdontabbreviatelongrewriterulesp
    val simpstuff = sysinfo.sysdatas.datasimp
    // A lemma that fails any test contributes no entry.

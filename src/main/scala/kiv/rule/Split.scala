@@ -201,4 +201,8 @@ object split {
     val arg = RuleargConstrs.mkfmaposarg(Fmapos(Rightloc, good_fmas(pos - 1)._2))
     split_r_rule_arg(seq, goalinfo, testres, devinfo, arg)
   }
+
+  /** the position of the first antecedent formula split left applies to; fails if there is none */
+  def get_first_split_left(ant: List[Expr]): Fmapos =
+    Fmapos(Leftloc, primitive.posfail_if((phi: Expr) => phi.split_possible_test, ant))
 }

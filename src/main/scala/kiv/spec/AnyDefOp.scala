@@ -1,6 +1,6 @@
 package kiv.spec
 
-import kiv.expr.Expr
+import kiv.expr.{Expr, Op}
 import kiv.util.KivType
 
 /** an operation that a specification defines (by axioms), as collected from expressions and programs (dfops) */
@@ -9,4 +9,4 @@ sealed abstract class AnyDefOp extends KivType {
 }
 
 /** a defined operation */
-case class DefOp(override val defop: Expr) extends AnyDefOp
+case class DefOp(override val defop: Op) extends AnyDefOp

@@ -154,6 +154,13 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
     (param ::: speclist ::: usedspeclist ::: parzd ::: actualspeclist ::: ren).distinct
   }
 
+  /** this specification over new versions of its direct subspecifications (see replacesubspecs) */
+  def replace_subspecs(subspecs: List[Spec], adjust_varsp: Boolean): Spec =
+    replacesubspecs.replace_subspecs(this, subspecs, adjust_varsp)
+  /** whether the axioms bound prd by a well-founded predicate (see lesspredaxioms) */
+  def check_less_pred_axioms(prd: Expr, base: kiv.lemmabase.Lemmabase, wf_prds: List[Expr]): Boolean =
+    lesspredaxioms.check_less_pred_axioms(this, prd, base, wf_prds)
+
   /** whether this specification is spec or below it; None if it is neither */
   def subspecp(spec: Spec): Option[Boolean] =
     Some(spec == this || spec.sub_specs.exists(sub => subspecp(sub).get))

@@ -19,3 +19,14 @@ case class Theorem(theoremname: String, theoremseq: Seq, theoremusedfors: List[S
   def free_theorem: List[kiv.expr.Xov] = theoremseq.free
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_theorem(container, pos, this)
 }
+
+/** operations on lists of theorems */
+case class TheoremList(theoremlist: List[Theorem]) {
+  /** the theorems with names made unique (against each other and the forbidden names) by a number */
+  def make_unique_theorems(forbidden: List[String]): List[Theorem] =
+    kiv.util.listfct.make_unique_names[Theorem](theoremlist, forbidden, _.theoremname, _.setTheoremname(_))
+}
+
+object TheoremList {
+  implicit def toTheoremList(theoremlist: List[Theorem]): TheoremList = TheoremList(theoremlist)
+}

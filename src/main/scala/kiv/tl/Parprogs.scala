@@ -535,6 +535,98 @@ import globalsig._
   val par_extract_safes:List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List()
   val par_extract_safes_ctxt:List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List()
 
+  // The rule groups read by tlall and tltoplevel, sorted as in nfpar and the other TL modules. They
+  // hold the wfpar interleaving rules and the await, \||s and \||a rules of this object.
+  // basic: the main await rule and the dis, ex, lst and stp rules of each operator (as nfpar_basic).
+  val par_basic:List[Tlrule[Tlseq,Tlseq]] = List(par_awt,
+    par_ilv, par_ilvl_dis, par_ilvl_ex, par_ilvl_lst_h, par_ilvl_stp_h, par_ilvl_bstp_h,
+    par_ilvr_dis, par_ilvr_ex, par_ilvr_lst_h, par_ilvr_stp_h, par_ilvr_bstp_h,
+    par_ilvlb_dis, par_ilvlb_ex, par_ilvlb_lst_h, par_ilvlb_stp_h,
+    par_ilvrb_dis, par_ilvrb_ex, par_ilvrb_lst_h, par_ilvrb_stp_h,
+    par_spar_dis_1, par_spar_dis_2, par_spar_ex_1, par_spar_ex_2, par_spar_lst_1_h, par_spar_lst_2_h, par_spar_ss_h,
+    par_any_dis_1, par_any_dis_2, par_any_ex_1, par_any_ex_2, par_any_ll, par_any_ls, par_any_sl, par_any_ss)
+
+  // Commutation, associativity and the await posneg rule.
+  val par_complex:List[Tlrule[Tlseq,Tlseq]] = List(par_ilv_ass, par_ilv_com, par_spar_ass, par_spar_com, par_await_posneg)
+
+  // The liveness rules of \|| and the unwinding of await; pre_rule is not used.
+  def par_complex_case[A](pre_rule : A):List[Tlrule[Tlseq,Tlseq]] = List(par_ilv_live_1, par_ilv_live_2,
+    par_ilv_lift_live_1, par_ilv_lift_live_2, par_await_dnf, par_await_cnf)
+
+  // Rules that simplify without a case split: false, true, laststep, ex, cnd, const and ass, and
+  // the lst and stp rules run after pre_rule on the component. par_simp_funs lists the same rules
+  // in the same order with the same hashvals.
+  def par_simps(pre_rule : Tlrule[Tlseq,Tlseq]):List[Tlrule[Tlseq,Tlseq]] = List(
+    r_to_nhr(hashval_vl_await, "awt lst", par_awt_lst),
+    r_to_nhr(hashval_vl_ipar, "ilv false 1", par_ilv_false_1), r_to_nhr(hashval_vl_ipar, "ilv false 2", par_ilv_false_2),
+    r_to_nhr(hashval_vl_ipar, "ilv true", par_ilv_true), r_to_nhr(hashval_vl_ipar, "ilv true 2", par_ilv_true_2),
+    r_to_nhr(hashval_vl_ipar, "ilv true com", par_ilv_true_com),
+    r_to_nhr(hashval_vl_ipar, "ilv laststep 1", par_ilv_last_1), r_to_nhr(hashval_vl_ipar, "ilv laststep 2", par_ilv_last_2),
+    r_to_nhr(hashval_vl_ipar, "ilv ex 1", par_ilv_ex_1), r_to_nhr(hashval_vl_ipar, "ilv ex 2", par_ilv_ex_2),
+    r_to_nhr(hashval_vl_ipar, "ilv ass", par_ilv_ass_simp),
+    r_to_nhr(hashval_vl_iparl, "ilvl false", par_ilvl_false), r_to_nhr(hashval_vl_iparl, "ilvl ex", par_ilvl_ex),
+    r_to_nhr(hashval_vl_iparl, "ilvl cnd", par_ilvl_cnd), r_to_nhr(hashval_vl_iparl, "ilvl lst", par_ilvl_lst(pre_rule)),
+    r_to_nhr(hashval_vl_iparl, "ilvl stp", par_ilvl_stp(pre_rule)), r_to_nhr(hashval_vl_iparl, "ilvl bstp", par_ilvl_bstp(pre_rule)),
+    r_to_nhr(hashval_vl_iparr, "ilvr false", par_ilvr_false), r_to_nhr(hashval_vl_iparr, "ilvr ex", par_ilvr_ex),
+    r_to_nhr(hashval_vl_iparr, "ilvr cnd", par_ilvr_cnd), r_to_nhr(hashval_vl_iparr, "ilvr lst", par_ilvr_lst(pre_rule)),
+    r_to_nhr(hashval_vl_iparr, "ilvr stp", par_ilvr_stp(pre_rule)), r_to_nhr(hashval_vl_iparr, "ilvr bstp", par_ilvr_bstp(pre_rule)),
+    r_to_nhr(hashval_vl_iparlb, "ilvlb false", par_ilvlb_false), r_to_nhr(hashval_vl_iparlb, "ilvlb ex", par_ilvlb_ex),
+    r_to_nhr(hashval_vl_iparlb, "ilvlb lst", par_ilvlb_lst(pre_rule)), r_to_nhr(hashval_vl_iparlb, "ilvlb stp", par_ilvlb_stp(pre_rule)),
+    r_to_nhr(hashval_vl_iparlb, "ilvlb wstp", par_ilvlb_wstp(pre_rule)),
+    r_to_nhr(hashval_vl_iparrb, "ilvrb false", par_ilvrb_false), r_to_nhr(hashval_vl_iparrb, "ilvrb ex", par_ilvrb_ex),
+    r_to_nhr(hashval_vl_iparrb, "ilvrb cnd", par_ilvrb_cnd), r_to_nhr(hashval_vl_iparrb, "ilvrb lst", par_ilvrb_lst(pre_rule)),
+    r_to_nhr(hashval_vl_iparrb, "ilvrb stp", par_ilvrb_stp(pre_rule)), r_to_nhr(hashval_vl_iparrb, "ilvrb wstp", par_ilvrb_wstp(pre_rule)),
+    r_to_nhr(hashval_vl_spar, "spar false 1", par_spar_false_1), r_to_nhr(hashval_vl_spar, "spar false 2", par_spar_false_2),
+    r_to_nhr(hashval_vl_spar, "spar ex 1", par_spar_ex_1), r_to_nhr(hashval_vl_spar, "spar ex 2", par_spar_ex_2),
+    r_to_nhr(hashval_vl_spar, "spar const 1", par_spar_const_1), r_to_nhr(hashval_vl_spar, "spar const 2", par_spar_const_2),
+    r_to_nhr(hashval_vl_spar, "spar lst 1", par_spar_lst_1(pre_rule)), r_to_nhr(hashval_vl_spar, "spar lst 2", par_spar_lst_2(pre_rule)),
+    r_to_nhr(hashval_vl_spar, "spar ss", par_spar_ss(pre_rule)),
+    r_to_nhr(hashval_vl_apar, "any false 1", par_any_false_1), r_to_nhr(hashval_vl_apar, "any false 2", par_any_false_2),
+    r_to_nhr(hashval_vl_apar, "any ex 1", par_any_ex_1), r_to_nhr(hashval_vl_apar, "any ex 2", par_any_ex_2),
+    r_to_nhr(hashval_vl_apar, "any ll", par_any_ll))
+
+  def par_simp_funs(pre_rule : Tlstate[Tlseq] => Tlstate[Tlseq]):List[(Hashval, Tlstate[Tlseq] => Tlstate[Tlseq])] = List(
+    (hashval_vl_await, par_awt_lst_fun _),
+    (hashval_vl_ipar, par_ilv_false_1_fun _), (hashval_vl_ipar, par_ilv_false_2_fun _),
+    (hashval_vl_ipar, par_ilv_true_fun _), (hashval_vl_ipar, par_ilv_true_2_fun _),
+    (hashval_vl_ipar, par_ilv_true_com_fun _),
+    (hashval_vl_ipar, par_ilv_last_1_fun _), (hashval_vl_ipar, par_ilv_last_2_fun _),
+    (hashval_vl_ipar, par_ilv_ex_1_fun _), (hashval_vl_ipar, par_ilv_ex_2_fun _),
+    (hashval_vl_ipar, par_ilv_ass_simp_fun _),
+    (hashval_vl_iparl, par_ilvl_false_fun _), (hashval_vl_iparl, par_ilvl_ex_fun _),
+    (hashval_vl_iparl, par_ilvl_cnd_fun _), (hashval_vl_iparl, par_ilvl_lst_fun(pre_rule)),
+    (hashval_vl_iparl, par_ilvl_stp_fun(pre_rule)), (hashval_vl_iparl, par_ilvl_bstp_fun(pre_rule)),
+    (hashval_vl_iparr, par_ilvr_false_fun _), (hashval_vl_iparr, par_ilvr_ex_fun _),
+    (hashval_vl_iparr, par_ilvr_cnd_fun _), (hashval_vl_iparr, par_ilvr_lst_fun(pre_rule)),
+    (hashval_vl_iparr, par_ilvr_stp_fun(pre_rule)), (hashval_vl_iparr, par_ilvr_bstp_fun(pre_rule)),
+    (hashval_vl_iparlb, par_ilvlb_false_fun _), (hashval_vl_iparlb, par_ilvlb_ex_fun _),
+    (hashval_vl_iparlb, par_ilvlb_lst_fun(pre_rule)), (hashval_vl_iparlb, par_ilvlb_stp_fun(pre_rule)),
+    (hashval_vl_iparlb, par_ilvlb_wstp_fun(pre_rule)),
+    (hashval_vl_iparrb, par_ilvrb_false_fun _), (hashval_vl_iparrb, par_ilvrb_ex_fun _),
+    (hashval_vl_iparrb, par_ilvrb_cnd_fun _), (hashval_vl_iparrb, par_ilvrb_lst_fun(pre_rule)),
+    (hashval_vl_iparrb, par_ilvrb_stp_fun(pre_rule)), (hashval_vl_iparrb, par_ilvrb_wstp_fun(pre_rule)),
+    (hashval_vl_spar, par_spar_false_1_fun _), (hashval_vl_spar, par_spar_false_2_fun _),
+    (hashval_vl_spar, par_spar_ex_1_fun _), (hashval_vl_spar, par_spar_ex_2_fun _),
+    (hashval_vl_spar, par_spar_const_1_fun _), (hashval_vl_spar, par_spar_const_2_fun _),
+    (hashval_vl_spar, par_spar_lst_1_fun(pre_rule)), (hashval_vl_spar, par_spar_lst_2_fun(pre_rule)),
+    (hashval_vl_spar, par_spar_ss_fun(pre_rule)),
+    (hashval_vl_apar, par_any_false_1_fun _), (hashval_vl_apar, par_any_false_2_fun _),
+    (hashval_vl_apar, par_any_ex_1_fun _), (hashval_vl_apar, par_any_ex_2_fun _),
+    (hashval_vl_apar, par_any_ll_fun _))
+
+  // Rules whose result is a disjunction of cases: the wstp and blck splits after pre_rule, and the
+  // steps of \||a that have more than one case.
+  def par_cases(pre_rule : Tlrule[Tlseq,Tlseq]):List[Tlrule[Tlseq,Tlseq]] = List(par_ilvl_wstp(pre_rule), par_ilvl_blck(pre_rule),
+    par_ilvr_wstp(pre_rule), par_ilvr_blck(pre_rule), par_spar_wstp_1(pre_rule), par_spar_wstp_2(pre_rule),
+    par_any_ls, par_any_sl, par_any_ss)
+
+  // The await-blocking rules of \|| (as nfpar_execs) and the await posneg rule.
+  val par_execs:List[Tlrule[Tlseq,Tlseq]] = List(r_to_nhr(hashval_vl_ipar, "ilv blck 1", par_ilv_blck_1),
+    r_to_nhr(hashval_vl_ipar, "ilv blck 2", par_ilv_blck_2), par_await_posneg)
+
+  // await unwinds itself, in dnf and in cnf.
+  val par_unws:List[Tlrule[Tlseq,Tlseq]] = List(par_await_dnf, par_await_cnf)
+
 
 
 

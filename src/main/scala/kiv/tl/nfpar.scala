@@ -840,6 +840,65 @@ object nfpar {
   val nfpar_extract_safes: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
 
   val nfpar_extract_safes_ctxt: List[(Tlrule[Tlseq, Tlseq], Tlrule[Tlseq, Tlseq]) => Tlrule[Tlseq, Tlseq]] = Nil
+
+  /**
+   * The rule groups tlall and tltoplevel read besides the lists above, sorted like the wfpar rules
+   * in parprogs. nfpar has no pre_rule forms of its lst, stp and wstp rules, so pre_rule is not
+   * used and the _h rules stand in their place.
+   * simps: the false, true, laststep, ex, cnd and ass rules, and the lst and stp rules; the wstp
+   * rules of \<||nfb and \||nfb> give no case split. nfpar_simp_funs lists the same rules in the
+   * same order with the same hashvals.
+   */
+  def nfpar_simps[A](pre_rule: A): List[Tlrule[Tlseq, Tlseq]] = List(
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv false 1", nfpar_nfilv_false_1), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv false 2", nfpar_nfilv_false_2),
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv true", nfpar_nfilv_true), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv true 2", nfpar_nfilv_true_2),
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv true com", nfpar_nfilv_true_com),
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv laststep 1", nfpar_nfilv_last_1), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv laststep 2", nfpar_nfilv_last_2),
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv ex 1", nfpar_nfilv_ex_1), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv ex 2", nfpar_nfilv_ex_2),
+    r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv ass", nfpar_nfilv_ass_simp),
+    r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl false", nfpar_nfilvl_false), r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl ex", nfpar_nfilvl_ex),
+    r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl cnd", nfpar_nfilvl_cnd), r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl lst", nfpar_nfilvl_lst_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl stp", nfpar_nfilvl_stp_h), r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl bstp", nfpar_nfilvl_bstp_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr false", nfpar_nfilvr_false), r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr ex", nfpar_nfilvr_ex),
+    r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr cnd", nfpar_nfilvr_cnd), r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr lst", nfpar_nfilvr_lst_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr stp", nfpar_nfilvr_stp_h), r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr bstp", nfpar_nfilvr_bstp_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb false", nfpar_nfilvlb_false), r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb ex", nfpar_nfilvlb_ex),
+    r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb lst", nfpar_nfilvlb_lst_h), r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb stp", nfpar_nfilvlb_stp_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb wstp", nfpar_nfilvlb_wstp_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb false", nfpar_nfilvrb_false), r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb ex", nfpar_nfilvrb_ex),
+    r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb cnd", nfpar_nfilvrb_cnd), r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb lst", nfpar_nfilvrb_lst_h),
+    r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb stp", nfpar_nfilvrb_stp_h), r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb wstp", nfpar_nfilvrb_wstp_h))
+
+  def nfpar_simp_funs[A](pre_rule: A): List[(Hashval, Tlstate[Tlseq] => Tlstate[Tlseq])] = List(
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_false_10)), (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_false_20)),
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_true0)), (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_true_20)),
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_true_com0)),
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_last_10)), (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_last_20)),
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_ex_10)), (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_ex_20)),
+    (Hashval.hashval_vl_nfipar, primrule_to_rulefun(nfpar_nfilv_ass_simp0)),
+    (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_false0)), (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_ex0)),
+    (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_cnd0)), (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_lst_h0)),
+    (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_stp_h0)), (Hashval.hashval_vl_nfiparl, primrule_to_rulefun(nfpar_nfilvl_bstp_h0)),
+    (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_false0)), (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_ex0)),
+    (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_cnd0)), (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_lst_h0)),
+    (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_stp_h0)), (Hashval.hashval_vl_nfiparr, primrule_to_rulefun(nfpar_nfilvr_bstp_h0)),
+    (Hashval.hashval_vl_nfiparlb, primrule_to_rulefun(nfpar_nfilvlb_false0)), (Hashval.hashval_vl_nfiparlb, primrule_to_rulefun(nfpar_nfilvlb_ex0)),
+    (Hashval.hashval_vl_nfiparlb, primrule_to_rulefun(nfpar_nfilvlb_lst_h0)), (Hashval.hashval_vl_nfiparlb, primrule_to_rulefun(nfpar_nfilvlb_stp_h0)),
+    (Hashval.hashval_vl_nfiparlb, primrule_to_rulefun(nfpar_nfilvlb_wstp_h0)),
+    (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_false0)), (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_ex0)),
+    (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_cnd0)), (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_lst_h0)),
+    (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_stp_h0)), (Hashval.hashval_vl_nfiparrb, primrule_to_rulefun(nfpar_nfilvrb_wstp_h0)))
+
+  /**
+   * The wstp and blck rules of \<||nf and \||nf> split into cases.
+   */
+  def nfpar_cases[A](pre_rule: A): List[Tlrule[Tlseq, Tlseq]] = List(nfpar_nfilvl_wstp_h, nfpar_nfilvl_blck_h, nfpar_nfilvr_wstp_h, nfpar_nfilvr_blck_h_1, nfpar_nfilvr_blck_h_2)
+
+  /**
+   * The eventually and liveness rules of \||nf (tltoplevel's reduced context list takes them from
+   * here).
+   */
+  def nfpar_complex_case[A](pre_rule: A): List[Tlrule[Tlseq, Tlseq]] = List(nfpar_nfilv_ev_1, nfpar_nfilv_ev_2, nfpar_nfilv_newev_1, nfpar_nfilv_newev_2, nfpar_nfilv_live_1, nfpar_nfilv_live_2)
 /**
  * Function-object wrappers around the nfpar_ primitives. LemWrap classes lift a rule through a
  * down and up pair. Step classes build a one-option step from a test and an apply function. The

@@ -976,6 +976,13 @@ object normalisation {
   val norm_complex_case = List(norm_dnf_last, norm_dnf_step, norm_dnf_wstep,
                                norm_cnf_last, norm_cnf_step, norm_cnf_wstep)
   /**
+   * The basic rules unfold tl-dnf and tl-cnf into the plain step form (norm_simps holds the same
+   * unfoldings with the clean-up of true and false). The complex rules are the pre rules of
+   * norm_pres, which bring the third argument into the shape the case rules above match.
+   */
+  val norm_basic = List(norm_dnf_h, norm_cnf_h)
+  val norm_complex = List(norm_dnf_true_4, norm_dnf_not_last_4, norm_cnf_false_4, norm_cnf_last_4)
+  /**
    * Each label repeats the name the rule was built with. norm_simp_funs below lists the function
    * forms in the same order with the same hash values.
    */

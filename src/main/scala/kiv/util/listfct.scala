@@ -1162,4 +1162,13 @@ def partitionByType[T : scala.reflect.ClassTag, A](li : List[A]) : (List[T], Lis
 def detunion_reduce_eq[A](lists : List[List[A]]) : List[A] =
   lists.foldLeft(List[A]())((res : List[A], li : List[A]) => detunion_eq(res, li))
 
+/** The elements with names made unique (against each other and the forbidden names) by appending
+  * the first number that gives a new name. */
+def make_unique_names[A](li : List[A], forbidden : List[String], name : A => String, rename : (A, String) => A) : List[A] =
+  li.foldLeft((List[A](), forbidden))((res, x) => {
+    val n = name(x)
+    val newname = if (!res._2.contains(n)) n else Stream.from(0).map(i => n + i).find(m => !res._2.contains(m)).get
+    (res._1 :+ (if (newname == n) x else rename(x, newname)), newname :: res._2)
+  })._1
+
 }
