@@ -80,7 +80,7 @@ object ConstructorCut {
     val datas = sysinfo.sysdatas
     val sp = if(sysinfo.is_modulept) Spec.null_spec else datas.dataspec
     val spsorts = datas.dataspec.specsorts
-    val (specop_hier,sort_hier) = gen_ordering_new(specname,sp,base,spbases,spsorts)
+    val (specop_hier,sort_hier) = gen_ordering_new(sp,base,spbases,spsorts)
     val (freegens,notfreegens) = genli.partition((x:Gen) => x.freep)
     // Each non-free generator is stored paired with true_op.
     val notfreegens11 = notfreegens.map((x:Gen) => (x,globalsig.true_op))

@@ -6,7 +6,7 @@ import kiv.kivstate.Devinfo
 import kiv.printer.Prettyprint
 import kiv.proof.{Goalinfo, Maingoaltype, Seq, TreeConstrs}
 import kiv.rewrite.Simpllist
-import kiv.rule.{Emptyarg, Fmapos, Fmaposarg, Inserteqarg, Leftloc, Oktestres, Rightloc, Termarg}
+import kiv.rule.{Emptyarg, Fmapos, Fmaposarg, Inserteqarg, Leftloc, Oktestres, Predlogic, Rightloc, Termarg}
 import kiv.rule.predrules.{axiom_test, false_left_test, refl_right_test, true_right_test}
 import kiv.util.{listfct, primitive, stringfuns}
 import kiv.util.basicfuns.{fail, orl}

@@ -70,7 +70,7 @@ object kivrules {
     RuleWrapper("while exit left",Set(Maingoaltype)))
 
   /**
-   * Every entry here applies to Maingoaltype only. AbortRight, AbortLeft, SkipRight and SkipLeft
+   * Every entry here applies to Maingoaltype only. AbortRight, AbortLeft, SkipRight, SkipLeft and the throw and try-catch rules
    * are rule objects used as they are; the rest are looked up by name through RuleWrapper, so each
    * string must match a rule's name exactly.
    */
@@ -78,7 +78,7 @@ object kivrules {
         // Several loop forms (call, while, loop, proc) each come as left/right pairs; keep the
         // pairs together when adding a side.
         List(
-          AbortRight, AbortLeft, SkipRight, SkipLeft,
+          AbortRight, AbortLeft, SkipRight, SkipLeft, ThrowRight, ThrowLeft, TryCatchRight, TryCatchLeft,
           RuleWrapper("split left",Set(Maingoaltype)),
           RuleWrapper("split right",Set(Maingoaltype)),
           RuleWrapper("call left",Set(Maingoaltype)),
