@@ -123,7 +123,7 @@ object ConstructorCut {
    */
   def get_notfreegenops(notfreegens : List[Gen]) : List[(Op,Int)] =
     FlatMap((nfg:Gen) =>
-  orl({val ops = nfg.genfctlist
+  orl({val ops = nfg.genfctlist.collect{case op: Op => op}
   if (!ops.isEmpty && nfg.gensortlist.length <= 1) {
     val so = nfg.gensortlist.head
     mapremove((anop:Op) => {

@@ -31,9 +31,9 @@ abstract class Heuinfo extends KivType {
     throw Typeerror(List(simpleClassName + ".vdindhyptable undefined"))
   def vdindvars: List[Xov] = throw Typeerror(List(simpleClassName + ".vdindvars undefined"))
   def notfree_gens: List[(Gen, Expr)] = throw Typeerror(List(simpleClassName + ".notfree_gens undefined"))
-  def specopshierarchy: List[List[Op]] = throw Typeerror(List(simpleClassName + ".specopshierarchy undefined"))
+  def specopshierarchy: List[List[Expr]] = throw Typeerror(List(simpleClassName + ".specopshierarchy undefined"))
   def sortshierarchy: List[List[Type]] = throw Typeerror(List(simpleClassName + ".sortshierarchy undefined"))
-  def specops: List[Op] = throw Typeerror(List(simpleClassName + ".specops undefined"))
+  def specops: List[Expr] = throw Typeerror(List(simpleClassName + ".specops undefined"))
   def recursive_positions: List[(Op, List[Int])] = throw Typeerror(List(simpleClassName + ".recursive_positions undefined"))
   def oneconstructor_sorts: List[Type] = throw Typeerror(List(simpleClassName + ".oneconstructor_sorts undefined"))
   def cntexseq: Seq = throw Typeerror(List(simpleClassName + ".cntexseq undefined"))
@@ -72,8 +72,8 @@ abstract class Heuinfo extends KivType {
  * not freely generated sorts (with their constructor relation), the sorts with one constructor,
  * the sequent of the start and the pairs of operations it ignores.
  */
-case class Cntexheuinfo(override val specopshierarchy: List[List[Op]], override val sortshierarchy: List[List[Type]],
-                        override val specops: List[Op], override val recursive_positions: List[(Op, List[Int])],
+case class Cntexheuinfo(override val specopshierarchy: List[List[Expr]], override val sortshierarchy: List[List[Type]],
+                        override val specops: List[Expr], override val recursive_positions: List[(Op, List[Int])],
                         override val free_gens: List[Gen], override val notfree_gens: List[(Gen, Expr)],
                         override val oneconstructor_sorts: List[Type], override val cntexseq: Seq,
                         override val ignoredgenoppairs: List[(Op, Op)]) extends Heuinfo {

@@ -37,6 +37,7 @@ abstract class Lheuinfo extends KivType {
   def thelquantinfo: List[(Expr, List[List[Expr]])] = throw Typeerror(List(simpleClassName + ".thelquantinfo undefined"))
   def thelvdindinfo: List[(Expr, List[List[Expr]])] = throw Typeerror(List(simpleClassName + ".thelvdindinfo undefined"))
   def thelcntexinfo: List[(Xov, List[Expr])] = throw Typeerror(List(simpleClassName + ".thelcntexinfo undefined"))
+  def cutvarlist: List[(Xov, List[Expr])] = throw Typeerror(List(simpleClassName + ".cutvarlist undefined"))
   def rulenameproglist: List[(String, PExpr)] = throw Typeerror(List(simpleClassName + ".rulenameproglist undefined"))
   def lmodspecentries: List[Modulespecificentries] = throw Typeerror(List(simpleClassName + ".lmodspecentries undefined"))
   def localused: List[Rulearg] = throw Typeerror(List(simpleClassName + ".localused undefined"))
@@ -90,7 +91,9 @@ case class Lquantinfo(override val thelquantinfo: List[(Expr, List[List[Expr]])]
 case class Lvdindinfo(override val thelvdindinfo: List[(Expr, List[List[Expr]])]) extends Lheuinfo
 
 /** the free variables of generated sorts with the constructor terms already cut with */
-case class Lcntexinfo(override val thelcntexinfo: List[(Xov, List[Expr])]) extends Lheuinfo
+case class Lcntexinfo(override val thelcntexinfo: List[(Xov, List[Expr])]) extends Lheuinfo {
+  override def cutvarlist: List[(Xov, List[Expr])] = thelcntexinfo
+}
 
 /** the rules already applied to programs of the goal, with the program */
 case class Lconlistinfo(override val rulenameproglist: List[(String, PExpr)]) extends Lheuinfo

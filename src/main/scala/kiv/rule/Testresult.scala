@@ -12,7 +12,7 @@ import kiv.util.KivType
  */
 abstract class Testresult extends KivType {
   def oktestresp: Boolean = false
-  def notestresp: Boolean = false
+  def notestresp(): Boolean = false
   def proofextrasp: Boolean = false
   def simplifierresultp: Boolean = false
   def extrasimplifierresultp: Boolean = false
@@ -29,7 +29,7 @@ case object Oktestres extends Testresult {
 }
 
 case object Notestres extends Testresult {
-  override def notestresp: Boolean = true
+  override def notestresp(): Boolean = true
 }
 
 case class Proofextras(override val theproofextras: List[Proofextra]) extends Testresult {

@@ -17,4 +17,6 @@ package object rule {
   val Quants: quants.type = quants
   /** structural induction under the name the heuristic uses */
   val Structure: structure.type = structure
+  /** the rankings of the constructor cut heuristic under the name the heuristics use */
+  val ConstructorCutFct: constructorcutranking.type = constructorcutranking
 }
