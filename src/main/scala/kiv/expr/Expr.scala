@@ -32,6 +32,8 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
   with rmghostExpr with ExprCoreExpr with MvtizeExpr with kiv.newrewrite.AcmatchrecnewExpr with RuleFctExpr with kiv.instantiation.FindSubstsExpr
 {
   def toExpr: Expr = this
+  // VdindExpr and VDIndFctExpr state the same test
+  override def vdindhypp: Boolean = super[VdindExpr].vdindhypp
   def toProg: Prog = throw Typeerror(List(simpleClassName + " is no program"))
 
   def allvrs(vs: List[Xov]): List[Xov] = vrs(vs)

@@ -207,7 +207,7 @@ object PatternHeuristic {
    { if (conditions.isEmpty) throw fail
      else
       {val int_cond = conditions.head;
-       // Conditions stored with patonce are skipped here entirely.
+       // Conditions stored with modspecbool2 ("once") are skipped here entirely.
        if (!already_tried.contains(int_cond))
 	 // orl turns a failure over all variants of this condition into a try of the next condition.
 	 // The whole search throws fail only when every condition has failed.
@@ -442,7 +442,7 @@ object PatternHeuristic {
      /**  find a match, return the unmatched condition, the modified match information
                         and the instantiation**/
      val (unm_cond, varunm_cond, mvsubst) = heu_condition_match(entries, seq, alr_conds)
-     // patunique records the instantiated instance, which blocks only that instance. patonce
+     // modspecbool1 ("unique") records the instantiated instance, which blocks only that instance. modspecbool2 ("once")
      // records the pattern itself, which heu_condition_match then skips for good. Otherwise
      // nothing is recorded and the same match can fire again.
      val new_alr_conds = if (varunm_cond.modspecbool1)

@@ -26,15 +26,13 @@ case class PreFpl(prevalueparams: List[PreExpr], prevarparams: List[PreExpr], pr
   def getAllPreExprs: List[PreExpr] = prevalueparams ::: prevarparams ::: preoutparams
 }
 
-/** the postcondition of an exception: of the exception op, or of all other exceptions */
+/** the postcondition of an exception op */
 sealed abstract class PreExceptionSpecification extends PreContainer {
   def _expr: PreExpr
   def getAllPreExprs: List[PreExpr] = List(_expr)
 }
 
 case class PreOpExceptionSpecification(op: Op, _expr: PreExpr) extends PreExceptionSpecification
-
-case class PreDefaultExceptionSpecification(_expr: PreExpr) extends PreExceptionSpecification
 
 /**
  * The contract of an operation: precondition, guarantee, postcondition, what it synchronises

@@ -7,8 +7,8 @@ import kiv.util.basicfuns.fail
 /**
  * The types of the type inference of the polymorphic front end (InferPolyExprParserActions). Besides
  * the pretypes of declarations (Presort, Prefuntype), they hold the system type variables that stand
- * for types still to be inferred, the type variables of polymorphic types and the types built from
- * type constructors. A substitution (Parse.Substitution) binds system type variables to types.
+ * for types still to be inferred and the types built from type constructors. A substitution
+ * (Parse.Substitution) binds system type variables to types.
  */
 abstract class PreType {
   def prefuntypep: Boolean = false
@@ -32,9 +32,6 @@ case class PreOpenTupletype(components: Map[Int, PreType]) extends PreType
 
 /** a type constructor applied to arguments */
 case class PreTyAp(tycosym: Sym, args: List[PreType]) extends PreType
-
-/** a type variable of a polymorphic type */
-case class PreTyOv(tyovsym: Sym) extends PreType
 
 /** a type to be inferred */
 case class PreSysTyOv(num: Int) extends PreType
@@ -74,12 +71,6 @@ object PreSysTyOv {
 }
 
 object PreType {
-  /** the pretype of a type, the type variables as PreTyOv */
-  def fromType(ty: Type): PreType = ty match {
-    case tv: TyOv => PreTyOv(tv.tyovsym)
-    case _ => fromType(ty, (t: Type) => fromType(t))
-  }
-
   private[parser] def fromType(ty: Type, rec: Type => PreType): PreType = ty match {
     case tv: TyOv => rec(tv)
     case Sort(sym) => Presort(sym)
@@ -102,7 +93,6 @@ object PreType {
     case PreOpenTupletype(comps) =>
       comps.toList.sortBy(_._1).map { case (n, t) => n + ": " + pp(t) }.mkString("(", " × ", " × …)")
     case PreTyAp(sym, args) => sym.symstring + args.map(pp).mkString("(", ", ", ")")
-    case PreTyOv(sym) => sym.symstring
     case PreSysTyOv(n) => "?" + n
     case other => other.toString
   }
@@ -143,7 +133,6 @@ object Unification {
       case (s1: PreSysTyOv, t2) => bind(subst, s1, t2)
       case (t1, s2: PreSysTyOv) => bind(subst, s2, t1)
       case (Presort(sym1), Presort(sym2)) => if (sym1 == sym2) subst else fail()
-      case (PreTyOv(sym1), PreTyOv(sym2)) => if (sym1 == sym2) subst else fail()
       case (PreFuntype(tl1, t1), PreFuntype(tl2, t2)) => unifyLists(subst, t1 :: tl1, t2 :: tl2)
       case (PreTupletype(tl1), PreTupletype(tl2)) => unifyLists(subst, tl1, tl2)
       case (PreOpenTupletype(comps), PreTupletype(tl)) => unifyOpen(subst, comps, tl)

@@ -26,6 +26,10 @@ abstract class Prog extends PExpr with kiv.spec.ApplyMappingProg
   with ReadvarsProg with RemoveAnnotationsProg with RenamingFctProg with SigopsymsProg
   with SimplifyAuxProg with TrackstmFctProg with extractAnn with extractAnnotationsProg
   with removeStateProg with rmAnnotationsProg with ProgCoreProg with ProgTlProg with MvtizeProg {
+  // extractAnn and extractAnnotationsProg both split off annotations; extractAnn's is the fuller one
+  override def recSplit(vars: List[Xov], specname: String, callerproc: Proc): (Prog, List[Xov]) =
+    super[extractAnn].recSplit(vars, specname, callerproc)
+
 
   def toExpr: Expr = throw Typeerror(List(simpleClassName + " is a program, not an expression"))
   def toProg: Prog = this

@@ -28,6 +28,8 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.App
   // lists of formulas are taken for ant and suc by the conversions of object Fl (kiv.expr)
 
   override def seqp: Boolean = true
+  // SimpAllEnvParallelSeq and SimplifyLoopSeq both convert the sequent; both give the same structure sequent
+  override def seqtostructseq: kiv.simplifier.Okstructseq = super[SimplifyLoopSeq].seqtostructseq
   def concl: Seq = this
   def subtr: List[Tree] = Nil
   def comment: Comment = Text("")

@@ -6,27 +6,8 @@ import kiv.expr.opxovconstrs.{makeop, makepop}
 import kiv.signature.globalsig.mkfuntype
 import kiv.util.basicfuns.orl
 
-/** Tests and helpers of the program rules (split, call). */
+/** Helpers of the program rules (call); the split tests are in ExprCoreExpr. */
 trait RuleFctExpr { self: Expr =>
-
-  /** split left applies to a diamond, strong diamond or box formula */
-  def split_possible_test: Boolean = diap || sdiap || boxp
-  /**
-   * The program formula without the annotations its program starts with (an annotation around a
-   * program leaves the program); other formulas unchanged.
-   */
-  def remove_leadingannotations: Expr = {
-    def strip(p: PExpr): PExpr = p match {
-      case kiv.prog.Comp(a: kiv.prog.Annotated, p2) if a.optProg.isEmpty => strip(p2)
-      case kiv.prog.Comp(p1, p2) if p1.annotationp => strip(p2)
-      case a: kiv.prog.Annotated if a.optProg.nonEmpty => strip(a.optProg.get)
-      case _ => p
-    }
-    if (boxp || diap || sdiap) kiv.prog.progfct.mkprogfma(this, strip(prog), fma) else this
-  }
-
-  /** split right applies to a diamond or strong diamond formula only */
-  def strong_split_possible_test: Boolean = diap || sdiap
 
   /**
    * For an access term (a variable under selectors, outfix operations and function applications)

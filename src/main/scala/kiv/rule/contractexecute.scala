@@ -37,13 +37,12 @@ object contractexecute {
   }
 
   /** the leading statement of a program and the program after it, if any */
-  def split_prog(p: PExpr): (PExpr, Option[PExpr]) = p match {
-    case Comp(p1, p2) => split_prog(p1) match {
-      case (l, None) => (l, Some(p2))
-      case (l, Some(r)) => (l, Some(new Comp(r, p2)))
+  def split_prog(p: PExpr): (PExpr, Option[PExpr]) =
+    if (!p.progp) (p, None)
+    else p.toProg.split_leadingstm match {
+      case Comp(l, r) => (l, Some(r))
+      case l => (l, None)
     }
-    case _ => (p, None)
-  }
 
   /**
    * A program formula split into (modality, leading statement, program after it, formula after
@@ -236,9 +235,6 @@ object contractexecute {
 
   def execute_call(seq: Seq, pos_list: List[Fmapos], devinfo: Devinfo): Tree =
     execute(seq, pos_list, callstmp, "execute call", devinfo)
-
-  def execute_loop(seq: Seq, pos_list: List[Fmapos], devinfo: Devinfo): Tree =
-    execute(seq, pos_list, loopstmp, "execute loop", devinfo)
 
   private def exec_pairs(seq: Seq, goalinfo: Goalinfo, stmp: PExpr => Boolean, firstp: Boolean): List[List[Fmapos]] =
     get_exec_fma(seq, goalinfo, (fl: Expr, fr: Expr, strongp: Boolean, l2r: Boolean, s: Seq, x: Unit) =>

@@ -85,7 +85,7 @@ trait ApplyMappingPExpr { this: PExpr =>
         if(exprp)
           (None, for(k <- (1 to n).toList)yield AnyAp(
             InstOp(globalsig.mktupsel(k,n),
-              Type.mkfuntype(List(ty),tys(k))),
+              Type.mkfuntype(List(ty),tys(k-1))),
             List(this)))
         else {
           // A non-expression is bound to a fresh variable named after a global varmap of the same
@@ -100,7 +100,7 @@ trait ApplyMappingPExpr { this: PExpr =>
               applymapping.global_remforbprefixmap,true,false)
           val selexprs = for(k <- (1 to n).toList)yield
             Ap(InstOp(globalsig.mktupsel(k,n),
-              Type.mkfuntype(List(ty),tys(k))),List(x))
+              Type.mkfuntype(List(ty),tys(k-1))),List(x))
           (Some(Vardecl(x,this)),selexprs) }
       }
   }

@@ -138,7 +138,7 @@ object generate {
     val mop = op.ap_hmap_op(mapping.toHashMap)
 
     mop._1.isEmpty && mop._2.tail.isEmpty && mop._2.head.instopp &&
-    mop._2.head.rawop.typ.match_type(mop._2.head.typ).forall(_.values.forall(_.tyovp)) &&
+    mop._2.head.rawop.typ.match_type(mop._2.head.typ).exists(_.values.forall(_.tyovp)) &&
     aops.contains(mop._2.head.rawop)
   }
 

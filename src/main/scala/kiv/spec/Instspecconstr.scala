@@ -375,7 +375,7 @@ object Instspecconstr {
     // Holds only if the mapping yields no program, exactly one result, and that result is an
     // InstOp whose instantiation types are all type variables and whose raw operator is in aops.
     if(mop._1.isEmpty && mop._2.tail.isEmpty && mop._2.head.instopp &&
-       mop._2.head.rawop.typ.match_type(mop._2.head.typ).forall(_.values.forall(_.tyovp)) && aops.contains(mop._2.head.rawop))
+       mop._2.head.rawop.typ.match_type(mop._2.head.typ).exists(_.values.forall(_.tyovp)) && aops.contains(mop._2.head.rawop))
       true
     else
       false

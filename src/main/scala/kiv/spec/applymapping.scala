@@ -38,7 +38,6 @@ object applymapping {
   /** the variables new variables of the mapping applied last must avoid */
   var global_remforbprefixmap: PrefixMap = PrefixMap(Nil, Nil)
 
-  def mk_t_f_rawconjunction(fmas: List[Expr]): Expr = formulafct.mk_conjunction(fmas)
 
   /** the sequential composition of two optional programs */
   def mkcompound(p1: Option[Prog], p2: Option[Prog]): Option[Prog] =
@@ -87,9 +86,6 @@ object applymapping {
       case Some(ms: MappedSort) if ms.restrexpr != globalsig.true_op => true
       case _ => ty.typeargs.exists(has_restriction(_, hmap))
     }
-
-  /** the types of the variables x is mapped to (one type for a tuple type, see Type.ap_hmap) */
-  def mapped_types(ty: Type, hmap: HMapping): List[Type] = ty.ap_hmap(hmap)
 
   /** the declaration with procedure, parameters and body mapped */
   def ap_hmap_procdecl(pd: Procdecl, hmap: HMapping): Procdecl = {
@@ -236,9 +232,9 @@ object applymapping {
 
     /** the call of a procedure an operation is mapped to, with new variables for its results */
     private def proccall(proc: Proc, args: List[Expr]): (Option[Prog], List[Expr]) = {
-      val outtys = proc.mode.moutparams
-      val nvs = outtys.map(ty => newvar(patvars.find(_.typ == ty).getOrElse(Xov(proc.procsym, ty, false)), ty))
-      (Some(Call(proc, Apl(args, Nil, nvs))), nvs)
+      val restys = proc.mode.mvarparams
+      val nvs = restys.map(ty => newvar(patvars.find(_.typ == ty).getOrElse(Xov(proc.procsym, ty, false)), ty))
+      (Some(Call(proc, Apl(args, nvs, Nil))), nvs)
     }
 
     /** the operation op (an Op, a literal or an instance) applied to args (None: not applied) */

@@ -15,31 +15,22 @@ sealed abstract class Anycontract extends KivType {
   def contractname: String
   def pre: Expr
   def post: Expr
-  /** whether the contract requires termination */
-  def totalp: Boolean = false
   /** the formulas of the contract */
   def contractfmas: List[Expr] = List(pre, post)
 }
 
 case class Partialcontract(contractname: String, pre: Expr, post: Expr) extends Anycontract
 
-case class Totalcontract(contractname: String, pre: Expr, post: Expr) extends Anycontract {
-  override def totalp = true
-}
+case class Totalcontract(contractname: String, pre: Expr, post: Expr) extends Anycontract
 
 /** total, with a structural bound that decreases with each recursive call */
-case class Totalstructcontract(contractname: String, pre: Expr, post: Expr, structbound: Expr) extends Anycontract {
-  override def totalp = true
-}
+case class Totalstructcontract(contractname: String, pre: Expr, post: Expr, structbound: Expr) extends Anycontract
 
 /** total, with a bound that decreases in a well-founded order with each recursive call */
-case class Totalwfcontract(contractname: String, pre: Expr, post: Expr, wfbound: Expr) extends Anycontract {
-  override def totalp = true
-}
+case class Totalwfcontract(contractname: String, pre: Expr, post: Expr, wfbound: Expr) extends Anycontract
 
 /** total rely-guarantee contract: rely, guarantee and invariant, then pre- and postcondition */
 case class Totalrgicontract(contractname: String, rely: Expr, guar: Expr, inv: Expr, pre: Expr, post: Expr) extends Anycontract {
-  override def totalp = true
   override def contractfmas: List[Expr] = List(rely, guar, inv, pre, post)
 }
 
