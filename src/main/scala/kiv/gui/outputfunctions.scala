@@ -17,13 +17,19 @@ object outputfunctions {
 
   /** One of names; gives its position (from 1) and the name. Cancel fails. */
   def print_buttonlist(title: String, header: String, names: List[String]): (Int, String) = {
+    val (index, name, _) = select_with_buttons(title, header, names, List("OK"))
+    (index, name)
+  }
+
+  /** The choice among names in a dialog with the given buttons: its 1-based index, its name and the button pressed. */
+  def select_with_buttons(title: String, header: String, names: List[String], buttons: List[String]): (Int, String, String) = {
     DialogFct.write_sysstate(Input)
-    getInstance.jkiv_send_scala(OnechoiceEvent(names, header, title, List("OK")))
+    getInstance.jkiv_send_scala(OnechoiceEvent(names, header, title, buttons))
     val res = getInstance.jkiv_wait_for_command[OnechoiceDialogCommand]()
     DialogFct.write_sysstate(Busy)
     res.item match {
       case None => basicfuns.fail
-      case Some(((name, index), _)) => (index + 1, name)
+      case Some(((name, index), button)) => (index + 1, name, button)
     }
   }
 

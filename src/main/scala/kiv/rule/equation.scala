@@ -369,14 +369,8 @@ object equation {
   /* One of names (position from 1 and name) and whether the user also asked to drop the
      equation; cancel fails. */
   private def print_buttonlist_opt(header:String,names:List[String]) : (Int,(String,Boolean)) = {
-    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Input)
-    kiv.gui.DialogFactory.getInstance.jkiv_send_scala(kiv.communication.OnechoiceEvent(names, header, "", List("OK", drop_button)))
-    val res = kiv.gui.DialogFactory.getInstance.jkiv_wait_for_command[kiv.communication.OnechoiceDialogCommand]()
-    kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Busy)
-    res.item match {
-      case None => fail
-      case Some(((name, index), button)) => (index + 1, (name, button == drop_button))
-    }
+    val (index, name, button) = kiv.gui.outputfunctions.select_with_buttons("", header, names, List("OK", drop_button))
+    (index, (name, button == drop_button))
   }
 
   def insert_equation_rule[A](seq:Seq,goalinfo:Goalinfo,testres:A,devinfo:Devinfo) = {
