@@ -23,7 +23,7 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.App
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq
   with RewriteFctSeq with SigopsymsSeq with SimpAllEnvSeq with SimpAllEnvParallelSeq with SimplifyLoopSeq
   with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq
-  with kiv.instantiation.FindSubstitutionsSeq {
+  with kiv.instantiation.FindSubstitutionsSeq with kiv.tl.CtxtConvertPathSeq {
 
   // lists of formulas are taken for ant and suc by the conversions of object Fl (kiv.expr)
 
