@@ -43,7 +43,18 @@ class Prepenv extends PrepenvProg with PrepenvFields {
     seplist(objs.zipWithIndex.map { case (o, i) => sub(container, i + start, o) }, sep)
 
   /** the layout of a subobject, marked with its position */
-  def sub(container: Any, pos: Int, obj: Any): Prepobj = PPPos(pos, '\u0000', prep(container, pos, obj))
+  def sub(container: Any, pos: Int, obj: Any): Prepobj = PPPos(link_of(container, pos), '\u0000', prep(container, pos, obj))
+
+  /** The step from a container to its part at pos as the prover's formula paths take it: the
+    * function of an application is [0] and its argument k (pos k) [1, k-1], a quantifier's body
+    * (pos 0) is [1] and its variable k [0, k-1], a modality's program and formula are [0] and [1];
+    * other parts keep their position. */
+  def link_of(container: Any, pos: Int): List[Int] = container match {
+    case e: Expr if e.app => if (pos == 0) List(0) else List(1, pos - 1)
+    case e: Expr if e.allp || e.exp || e.lambdap => if (pos == 0) List(1) else List(0, pos - 1)
+    case e: Expr if e.boxp || e.diap || e.sdiap => List(pos - 1)
+    case _ => List(pos)
+  }
 
   def symstr(s: Any): String = s match {
     case sym: Sym => sym.symstring
@@ -324,7 +335,7 @@ class Prepenv extends PrepenvProg with PrepenvFields {
     def side(fl: Fl, sign: Char): Prepobj = {
       val items = flitems(fl).zipWithIndex.map { case (f, i) =>
         val p = prep(sq, i + 1, f)
-        PPPos(i + 1, sign, if (oneline) PPText(p.flat) else p)
+        PPPos(List(if (sign == 'A') 0 else 1, 0, i), sign, if (oneline) PPText(p.flat) else p)
       }
       seplist(items, ",", true)
     }

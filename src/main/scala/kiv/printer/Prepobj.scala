@@ -13,7 +13,7 @@ import kiv.communication.ContextNode
  *    indented by `indent` relative to the column where the block starts
  *  - PPBreak: `blanks` spaces, or a newline indented by the block indentation plus `offset`
  *  - PPNewline: always a newline (indented like a break)
- *  - PPPos: marks the printed form of the subobject at position `pos` of its container; the
+ *  - PPPos: marks the printed form of a subobject, with the path steps (`link`) from its container to it; the
  *    marks give the context tree (character ranges of subformulas) for the GUI
  */
 sealed abstract class Prepobj {
@@ -37,7 +37,7 @@ final case class PPText(text: String) extends Prepobj
 final case class PPBlock(indent: Int, parts: List[Prepobj], consistent: Boolean) extends Prepobj
 final case class PPBreak(blanks: Int, offset: Int) extends Prepobj
 final case class PPNewline() extends Prepobj
-final case class PPPos(pos: Int, sign: Char, body: Prepobj) extends Prepobj
+final case class PPPos(link: List[Int], sign: Char, body: Prepobj) extends Prepobj
 
 object Prepobj {
   val infinite: Int = Int.MaxValue / 4
@@ -102,11 +102,11 @@ object Prepobj {
       case PPNewline() => newline(blockindent)
       case PPBreak(blanks, offset) =>
         if (broken) newline(blockindent + offset) else text(" " * blanks)
-      case PPPos(pos, sign, body) =>
+      case PPPos(steps, sign, body) =>
         if (ctx == null) print(body, blockindent, broken, null)
         else {
           val link = new java.util.ArrayList[Integer]()
-          if (pos >= 0) link.add(pos)
+          steps.filter(_ >= 0).foreach(l => link.add(l))
           val node = ContextNode.newContextNode(sb.length, sb.length, link)
           if (sign != '\u0000') node.setSign(sign)
           node.setParent(ctx)
