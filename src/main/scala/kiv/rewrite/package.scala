@@ -176,11 +176,11 @@ package object rewrite {
     }
   def cgen_search_a(acargs: C[List[Expr]], acsym: C[Expr], low: C[Int], high: C[Int], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
     new scall[Expr]("gen_search_a", acargs, acsym, low, high, fun) {
-      def _call(x: Seq[Any]) = rewloops.gen_search_a(A[List[Expr]](x, 0), A[Expr](x, 1), A[Int](x, 2), A[Int](x, 3), A[(Expr, List[Expr]) => Expr](x, 4))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.gen_search_a(A[List[Expr]](x, 0), A[Expr](x, 1), A[Int](x, 2), A[Int](x, 3), A[(Expr, List[Expr]) => Expr](x, 4))
     }
   def cgen_search_ac(acargs: C[List[Expr]], acsym: C[Expr], low: C[Int], high: C[Int], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
     new scall[Expr]("gen_search_ac", acargs, acsym, low, high, fun) {
-      def _call(x: Seq[Any]) = rewloops.gen_search_ac(A[List[Expr]](x, 0), A[Expr](x, 1), A[Int](x, 2), A[Int](x, 3), A[(Expr, List[Expr]) => Expr](x, 4))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.gen_search_ac(A[List[Expr]](x, 0), A[Expr](x, 1), A[Int](x, 2), A[Int](x, 3), A[(Expr, List[Expr]) => Expr](x, 4))
     }
   def cloop_for_acap(acargs: C[List[Expr]], fct: C[Expr], fun: clambda3[Expr]): C[Expr] =
     new scall[Expr]("loop_for_acap", acargs, fct, fun) {
@@ -188,27 +188,27 @@ package object rewrite {
     }
   def cloop_for_nonacap(acargs: C[List[Expr]], fct: C[Expr], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
     new scall[Expr]("loop_for_nonacap", acargs, fct, fun) {
-      def _call(x: Seq[Any]) = rewloops.loop_for_nonacap(A[List[Expr]](x, 0), A[Expr](x, 1), A[(Expr, List[Expr]) => Expr](x, 2))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.loop_for_nonacap(A[List[Expr]](x, 0), A[Expr](x, 1), A[(Expr, List[Expr]) => Expr](x, 2))
     }
   def cloop_for_anyap(acargs: C[List[Expr]], n: C[Int], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
     new scall[Expr]("loop_for_anyap", acargs, n, fun) {
-      def _call(x: Seq[Any]) = rewloops.loop_for_anyap(A[List[Expr]](x, 0), A[Int](x, 1), A[(Expr, List[Expr]) => Expr](x, 2))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.loop_for_anyap(A[List[Expr]](x, 0), A[Int](x, 1), A[(Expr, List[Expr]) => Expr](x, 2))
     }
   def cloop_thru_start(acargs: C[List[Expr]], len: C[Int], fun: clambda2[List[Expr], List[Expr], Expr]): C[Expr] =
     new scall[Expr]("loop_thru_start", acargs, len, fun) {
-      def _call(x: Seq[Any]) = rewloops.loop_thru_start(A[List[Expr]](x, 0), A[Int](x, 1), A[(List[Expr], List[Expr]) => Expr](x, 2))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.loop_thru_start(A[List[Expr]](x, 0), A[Int](x, 1), A[(List[Expr], List[Expr]) => Expr](x, 2))
     }
   def cloop_for_constant(acargs: C[List[Expr]], new_acop: C[Expr], fun: clambda1[List[Expr], Expr]): C[Expr] =
     new scall[Expr]("loop_for_constant", acargs, new_acop, fun) {
-      def _call(x: Seq[Any]) = rewloops.loop_for_constant(A[List[Expr]](x, 0), A[Expr](x, 1), A[List[Expr] => Expr](x, 2))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.loop_for_constant(A[List[Expr]](x, 0), A[Expr](x, 1), A[List[Expr] => Expr](x, 2))
     }
   def cfind_numeral(numer: C[Expr], arglist: C[List[Expr]], fun: clambda1[List[Expr], Expr]): C[Expr] =
     new scall[Expr]("find_numeral", numer, arglist, fun) {
-      def _call(x: Seq[Any]) = rewloops.find_numeral(A[Expr](x, 0), A[List[Expr]](x, 1), A[List[Expr] => Expr](x, 2))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.find_numeral(A[Expr](x, 0), A[List[Expr]](x, 1), A[List[Expr] => Expr](x, 2))
     }
   def cfind_any_numeral(arglist: C[List[Expr]], fun: clambda2[Expr, List[Expr], Expr]): C[Expr] =
     new scall[Expr]("find_any_numeral", arglist, fun) {
-      def _call(x: Seq[Any]) = rewloops.find_any_numeral(A[List[Expr]](x, 0), A[(Expr, List[Expr]) => Expr](x, 1))
+      def _call(x: Seq[Any]) = kiv.newrewrite.rewloops.find_any_numeral(A[List[Expr]](x, 0), A[(Expr, List[Expr]) => Expr](x, 1))
     }
   /** the flattened arguments of the associative operation fc */
   def cflatten_a_op[T](fc: C[Expr], args: C[List[T]]): C[List[Expr]] = new scall[List[Expr]]("flatten_a_op", fc, args) {

@@ -39,26 +39,6 @@ object rewloops {
     res
   }
 
-  /* loop_for_constant: if new_acop occurs in acargs = iargs + new_acop + rargs, the result of
-     fun(iargs ++ rargs); null otherwise. */
-  def loop_for_constant(acargs: List[Expr], new_acop: Expr, fun: List[Expr] => Expr): Expr = {
-    val i = acargs.indexOf(new_acop)
-    if (i < 0) null else fun(acargs.take(i) ++ acargs.drop(i + 1))
-  }
-
-  /* find_numeral: fun(arglist without numer) if the numeral numer occurs in arglist, null otherwise */
-  def find_numeral(numer: Expr, arglist: List[Expr], fun: List[Expr] => Expr): Expr =
-    if (!numer.numeralp) throw Usererror(List("Illegal call of find-numeral"))
-    else if (arglist.contains(numer)) fun(primitive.remove_equal_once(numer, arglist))
-    else null
-
-  /* find_any_numeral: fun(numer, arglist without numer) for the first numeral of arglist */
-  def find_any_numeral(arglist: List[Expr], fun: (Expr, List[Expr]) => Expr): Expr =
-    arglist.find(_.numeralp) match {
-      case Some(nume) => fun(nume, primitive.remove_equal_once(nume, arglist))
-      case None => null
-    }
-
   /* loop_for_acap: for each argument new_acarg of acargs that applies fct, the first non-null
      fun(new_acarg, the other arguments, the flattened arguments of new_acarg) */
   def loop_for_acap(acargs: List[Expr], fct: Expr, fun: (Any, Any, Any) => Expr): Expr = {
@@ -67,39 +47,6 @@ object rewloops {
         val res = fun(new_acarg, primitive.remove_equal_once(new_acarg, acargs), fct.flatten_a_op(new_acarg.termlist))
         if (res != null) return res
       }
-    null
-  }
-
-  def loop_for_nonacap(acargs: List[Expr], fct: Expr, fun: (Expr, List[Expr]) => Expr): Expr = {
-    for (new_acarg <- acargs)
-      if (new_acarg.app && (fct eq new_acarg.fct)) {
-        val res = fun(new_acarg, primitive.remove_equal_once(new_acarg, acargs))
-        if (res != null) return res
-      }
-    null
-  }
-
-  def loop_for_anyap(acargs: List[Expr], n: Int, fun: (Expr, List[Expr]) => Expr): Expr = {
-    for (new_acarg <- acargs)
-      if (new_acarg.app && new_acarg.termlist.length == n) {
-        val res = fun(new_acarg, primitive.remove_equal_once(new_acarg, acargs))
-        if (res != null) return res
-      }
-    null
-  }
-
-  /* loop_thru_start: for the first len positions, the first non-null fun(rest, prefix) */
-  def loop_thru_start(acargs: List[Expr], len: Int, fun: (List[Expr], List[Expr]) => Expr): Expr = {
-    var firstn: List[Expr] = Nil
-    var restn = acargs
-    var i = 0
-    while (!restn.isEmpty && i < len) {
-      val res = fun(restn, firstn)
-      if (res != null) return res
-      firstn = firstn :+ restn.head
-      restn = restn.tail
-      i += 1
-    }
     null
   }
 
@@ -138,42 +85,6 @@ object rewloops {
     else backtrack_used {
       if (termlist.zip(aargs).forall { case (te, arg) => te.equal_mod_ac_test(arg) }) fun(aargs.drop(len)) else null
     }
-  }
-
-  /* gen_search_ac: for each submultiset W of acargs with low <= card(W) <= high, the first
-     non-null fun(acsym applied to W, the other arguments) */
-  def gen_search_ac(acargs: List[Expr], acsym: Expr, low: Int, high: Int, fun: (Expr, List[Expr]) => Expr): Expr = {
-    dialog_fct.check_stop_overflow(acsym)
-    val len = acargs.length
-    for (i <- low to high) {
-      val res = gen_search_ac_h(Nil, acargs, len, acsym, i, fun, Nil)
-      if (res != null) return res
-    }
-    null
-  }
-
-  /* chooses count more elements of acargs (of length acarglen) into permargs; skipped ones go to alreadytried */
-  def gen_search_ac_h(alreadytried: List[Expr], acargs: List[Expr], acarglen: Int, acsym: Expr, count: Int,
-                      fun: (Expr, List[Expr]) => Expr, permargs: List[Expr]): Expr = {
-    dialog_fct.check_stop_overflow(acsym)
-    if (count == 0) fun(acsym.mkrevassocterm(permargs), primitive.revappend(alreadytried, acargs))
-    else {
-      val res = gen_search_ac_h(alreadytried, acargs.tail, acarglen - 1, acsym, count - 1, fun, acargs.head :: permargs)
-      if (res == null && acarglen > count)
-        gen_search_ac_h(acargs.head :: alreadytried, acargs.tail, acarglen - 1, acsym, count, fun, permargs)
-      else res
-    }
-  }
-
-  /* gen_search_a: for each i with low <= i <= high, the first non-null fun(acsym applied to the
-     first i arguments, the other arguments) */
-  def gen_search_a(acargs: List[Expr], acsym: Expr, low: Int, high: Int, fun: (Expr, List[Expr]) => Expr): Expr = {
-    for (i <- low to high) {
-      dialog_fct.check_stop_overflow(acsym)
-      val res = fun(acsym.mkassocterm(acargs.take(i)), acargs.drop(i))
-      if (res != null) return res
-    }
-    null
   }
 
   /* reduce_numfun: the arguments with numerals combined by numfun (any numerals if com, else
