@@ -18,7 +18,7 @@ import kiv.lemmabase.SpeclemmabasesList
 import kiv.lemmabase.Javagoal
 import kiv.lemmabase.Lemmagoal
 import kiv.lemmabase.Ecoremetamodelgoal
-import kiv.lemmabase.{Extralinfolist,Lemmatype,Loadedjavasource}
+import kiv.lemmabase.{Extralinfolist,Javaaxiomtype,Loadedjavasource}
 import kiv.project.Unitname
 import kiv.project.Devgraphordummy
 import kiv.expr.Expr
@@ -429,7 +429,7 @@ def javafile2lemmagoal(jf : Tuple2[String, List[Jktypedeclaration]])
      val prooffile = prettyprint.lformat("~A~A", n, globalfiledirnames.proof_string)
      val infofile =  prettyprint.lformat("~A~A", n, globalfiledirnames.proof_info_string)
      val lem_extra = new Extralinfolist(List())
-     val lemma_type = Lemmatype.javatypedeclaxiomtype
+     val lemma_type = Javaaxiomtype
      val lcom = "java type declarations"
      Lemmainfo.null_lemmainfo.setLemmacomment(lcom).setInfofilename(infofile).setProoffilename(prooffile).
           setExtralemmainfo(lem_extra).setLemmatype(lemma_type).setLemmagoal(lg).setLemmaname(n)

@@ -385,14 +385,17 @@ sealed abstract class Jtypedeclaration extends KivType {
   def jclasssupers: List[Jtype] = undef("jclasssupers")
   def jclassimplements: List[Jtype] = undef("jclassimplements")
   def jclassbody: List[Jmemberdeclaration] = undef("jclassbody")
+  def jclasssourcefile: String = undef("jclasssourcefile")
   def jenummodifiers: List[Jmodifier] = undef("jenummodifiers")
   def jenumdeclname: Jtype = undef("jenumdeclname")
   def jenumimplements: List[Jtype] = undef("jenumimplements")
   def jenumbody: List[Jmemberdeclaration] = undef("jenumbody")
+  def jenumsourcefile: String = undef("jenumsourcefile")
   def jinterfacemodifiers: List[Jmodifier] = undef("jinterfacemodifiers")
   def jinterfacename: Jtype = undef("jinterfacename")
   def jextendsinterfaces: List[Jtype] = undef("jextendsinterfaces")
   def jinterfacebody: List[Jmemberdeclaration] = undef("jinterfacebody")
+  def jinterfacesourcefile: String = undef("jinterfacesourcefile")
   def janonclassmodifiers: List[Jmodifier] = undef("janonclassmodifiers")
   def janonclassdeclname: String = undef("janonclassdeclname")
   def janonclasssupers: List[Jtype] = undef("janonclasssupers")
@@ -422,12 +425,14 @@ sealed abstract class Jtypedeclaration extends KivType {
   def jsingleimportp: Boolean = false
   def jimportondemandp: Boolean = false
 }
+/** Class, enum and interface declarations end with the path of the source file they were read from. */
 case class Jclassdeclaration(override val jclassmodifiers: List[Jmodifier], override val jclassdeclname: Jtype, override val jclasssupers: List[Jtype],
-                             override val jclassimplements: List[Jtype], override val jclassbody: List[Jmemberdeclaration]) extends Jtypedeclaration { override def jclassdeclarationp: Boolean = true }
+                             override val jclassimplements: List[Jtype], override val jclassbody: List[Jmemberdeclaration],
+                             override val jclasssourcefile: String) extends Jtypedeclaration { override def jclassdeclarationp: Boolean = true }
 case class Jenumdeclaration(override val jenummodifiers: List[Jmodifier], override val jenumdeclname: Jtype, override val jenumimplements: List[Jtype],
-                            override val jenumbody: List[Jmemberdeclaration]) extends Jtypedeclaration { override def jenumdeclarationp: Boolean = true }
+                            override val jenumbody: List[Jmemberdeclaration], override val jenumsourcefile: String) extends Jtypedeclaration { override def jenumdeclarationp: Boolean = true }
 case class Jinterfacedeclaration(override val jinterfacemodifiers: List[Jmodifier], override val jinterfacename: Jtype, override val jextendsinterfaces: List[Jtype],
-                                 override val jinterfacebody: List[Jmemberdeclaration]) extends Jtypedeclaration { override def jinterfacedeclarationp: Boolean = true }
+                                 override val jinterfacebody: List[Jmemberdeclaration], override val jinterfacesourcefile: String) extends Jtypedeclaration { override def jinterfacedeclarationp: Boolean = true }
 case class Janonclassdeclaration(override val janonclassmodifiers: List[Jmodifier], override val janonclassdeclname: String, override val janonclasssupers: List[Jtype],
                                  override val janonclasslocals: List[Jxparameter], override val janonclassbody: List[Jmemberdeclaration]) extends Jtypedeclaration { override def janonclassdeclarationp: Boolean = true }
 case class Jlocalclassdeclaration(override val jlocalclassmodifiers: List[Jmodifier], override val jlocalclassdeclname: String, override val jlocalclasssupers: List[Jtype],

@@ -84,6 +84,13 @@ object ecorehelp {
       case p: Epackage => p
       case res => throw Usererror("load-ecore-metamodel: " + filename + " holds no ecore metamodel but " + res)
     }
+
+  /**
+   * The metamodel of QVT operational transformations (package qvtoperational), kept beside the
+   * QVT models as the JAST metamodel is beside the jast models (ecorechecks), in a file named
+   * after its package.
+   */
+  def load_qvt_mm(): Epackage = load_ecore_metamodel("?/secureMDD/models/qvt/qvtoperational.ecore.ppl")
 }
 
 /** Lookups of classes and their structural features in a metamodel. */

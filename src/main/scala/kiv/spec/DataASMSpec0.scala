@@ -140,7 +140,7 @@ extends Spec {
   def unquantifiedGuarantee: Expr = DataASMType.toPrePostFormula(ConcurrentPOs.unquantifiedGuarantee(this))
   /** @return All submachine specifications of this data ASM. These are either directly listed as DataASMSpec0 in the speclist
     *          or they are listed as ReducedDataASMSpec and then added here. */
-  def submachines: List[DataASMSpec0] = speclist.filterType[DataASMSpec0] ++ speclist.filterType[ReducedDataASMSpec].map(_.reduceddataasm)
+  def submachines: List[DataASMSpec0] = speclist.filterType[DataASMSpec0] ++ speclist.filterType[ReducedDataASMSpec].map(_.reduceddataasm).filterType[DataASMSpec0]
   def submachineInterface: List[Proc] = submachines.flatMap(_.interface)
 
   /**

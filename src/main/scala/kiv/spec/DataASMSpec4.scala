@@ -145,7 +145,7 @@ case class DataASMSpec4(name: Symbol, override val speclist:List[Spec], override
    * Direct children only: plain submachines first, then the machines wrapped by reduced specs. The
    * state and invariant methods do the deeper recursion.
    */
-  def submachines : List[DataASMSpec4] = speclist.filterType[DataASMSpec4] ++ speclist.filterType[ReducedDataASMSpec].map (reduceddataasm => reduceddataasm.reduceddataasm)
+  def submachines : List[DataASMSpec4] = speclist.filterType[DataASMSpec4] ++ speclist.filterType[ReducedDataASMSpec].map (reduceddataasm => reduceddataasm.reduceddataasm).filterType[DataASMSpec4]
 
   def submachineInterface : List[Proc] = submachines.flatMap(submachine => submachine.interface)
 

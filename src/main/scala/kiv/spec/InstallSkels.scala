@@ -165,6 +165,11 @@ object InstallSkels {
 	 ";; axioms\n\n;; declarations\n\nend enrich~%", used_specs) 
    }
   
+   // A union is the enrichment of its specifications by nothing (generate.mk_unionspec builds an
+   // Enrichedspec with empty own parts), so its skeleton is an enrich with an empty body.
+   def get_skel_unionspec(used_specs : List[String]) : String =
+      lformat("enrich ~{~A~^, ~} with~2%end enrich~%", used_specs)
+
    def get_skel_asmspec(used_specs : List[String]) : String = {
       val using_string =
 	 if(used_specs.isEmpty) ""

@@ -8,6 +8,8 @@ package object spec {
   type Instantiatedspec = InstantiatedSpec4
   /** a data type specification (as the system data holds it) */
   type Datatypespec = Spec
+  /** the comment of a variable of a signature (the second part of the entries of varcommentlist) */
+  type VarComment = String
   /** an ASM specification (data ASM) */
   type DataASMSpec = DataASMSpec5
   /** the current kinds of data ASMs and their crash specification */

@@ -120,7 +120,7 @@ object ProofObligations {
                      decllist:List[Opdeclaration], basePOs:List[Theorem], speccomment:String):DataASMSpec4 = {
 
     // Reduced specs contribute the data ASM they wrap, so both kinds are treated as submachines.
-    val submachines = speclist.filterType[DataASMSpec4] ++ speclist.filterType[ReducedDataASMSpec].map(_.reduceddataasm)
+    val submachines = speclist.filterType[DataASMSpec4] ++ speclist.filterType[ReducedDataASMSpec].map(_.reduceddataasm).filterType[DataASMSpec4]
 
     // Ghost and submachine state drop the thread id, while statevarlist is kept unchanged. With no
     // thread id, the empty set removes nothing.
