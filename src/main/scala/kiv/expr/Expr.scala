@@ -34,6 +34,9 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
   def toExpr: Expr = this
   // VdindExpr and VDIndFctExpr state the same test
   override def vdindhypp: Boolean = super[VdindExpr].vdindhypp
+  override def keys_of_relevant_vd_fma: List[Expr] = super[VdindExpr].keys_of_relevant_vd_fma()
+  // the default of PExprorPatPExpr is false; TlFctExpr tests for a blocked program formula
+  override def blockedp: Boolean = super[TlFctExpr].blockedp
   def toProg: Prog = throw Typeerror(List(simpleClassName + " is no program"))
 
   def allvrs(vs: List[Xov]): List[Xov] = vrs(vs)
@@ -48,7 +51,6 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
   def namedexprp = false
   def progexprp = false
   def laststepp = false
-  def quantp = false
   def binderp = false
   def tupconstropp = false
 
@@ -63,8 +65,8 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
 
   /** the sort of a term: its type */
   def sort: Type = typ
-  def matches_flexiblep: Boolean = matchflexiblep
-  def matches_rigidp: Boolean = matchrigidp
+  override def matches_flexiblep: Boolean = matchflexiblep
+  override def matches_rigidp: Boolean = matchrigidp
   def mvsym: Sym = throw Typeerror(List(simpleClassName + ".mvsym undefined"))
   def body: Expr = throw Typeerror(List(simpleClassName + ".body undefined"))
   /** function and arguments of an application */
@@ -84,6 +86,7 @@ abstract class NumOp extends Expr with kiv.latex.LatexSpecificationNumOp with ki
 case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Boolean) extends Expr with ACImatchXov with kiv.signature.SigentryXov
   with CurrentsigFctXov with RenamingFctXov with SigopsymsXov with ExprCoreXov with PatExpr {
   override def xovp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xov(container, pos, this)
   override def toString = xovsym.symstring
 }
@@ -91,6 +94,7 @@ case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Bool
 case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, override val rwsyms: List[Sym]) extends NumOp with PatExpr {
   def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def totalopp = true
   override def rwsym: Sym = rwsyms.head
   override def tupconstropp = typ.funtypep && this == globalsig.mktupconstr(typ.typelist.length)
@@ -113,6 +117,7 @@ object Op {
 /** a partial operation with its domain formula */
 case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, override val rwsyms: List[Sym], override val domain: Expr) extends NumOp with PatExpr {
   override def popp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def partialopp = true
   override def rwsym: Sym = rwsyms.head
   override def optdomain: Option[Expr] = Some(domain)
@@ -122,12 +127,14 @@ case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, ov
 
 case class Numint(override val numint: BigInt, typ: Type) extends NumOp with PatExpr {
   override def numintp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_numint(container, pos, this)
   override def toString = numint.toString
 }
 
 case class Numstring(override val numstring: String, typ: Type) extends NumOp with PatExpr {
   override def numstringp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_numstring(container, pos, this)
   override def toString = "\"" + numstring + "\""
 }
@@ -432,6 +439,7 @@ case class Tlprefix(override val fma1: Expr, override val fma2: Expr) extends Bi
 /** "last": the current state is the last one of the interval */
 case object Laststep extends Expr with PatExpr {
   override def lastp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def laststepp = true
   def typ: Type = bool_type
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_laststep(container, pos, this)
@@ -450,6 +458,7 @@ case object Blocked extends Expr {
 /** a metavariable standing for any expression of type typ */
 case class Exprmv(override val mvsym: Sym, typ: Type) extends Expr with PatExpr {
   override def exprmvp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_exprmv(container, pos, this)
 }
@@ -457,6 +466,7 @@ case class Exprmv(override val mvsym: Sym, typ: Type) extends Expr with PatExpr 
 /** a metavariable standing for a term of type typ (flexible and/or rigid) */
 case class Termmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr with PatExpr {
   override def termmvp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_termmv(container, pos, this)
 }
@@ -464,6 +474,7 @@ case class Termmv(override val mvsym: Sym, typ: Type, override val matchflexible
 /** a metavariable standing for a variable of type typ (flexible and/or rigid) */
 case class Xmv(override val mvsym: Sym, typ: Type, override val matchflexiblep: Boolean, override val matchrigidp: Boolean) extends Expr with PatExpr {
   override def xmvp = true
+  override def varp: Boolean = super[PatExpr].varp
   override def mvp = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_xmv(container, pos, this)
 }

@@ -157,9 +157,6 @@ trait FormulaFctExpr { self: Expr =>
   def equp: Boolean = eqp || equivp
   def itep: Boolean = app && fct.iteopp && termlist.length == 3
   def modfunp: Boolean = app && fct.modfunopp
-  /** the constants true and false */
-  def truep: Boolean = this == globalsig.bool_true
-  def falsep: Boolean = this == globalsig.bool_false
   /** a predicate application: of boolean type and no connective, equation or if-then-else */
   def predp: Boolean = app && typ == globalsig.bool_sort && !negp && !conp && !disp && !impp && !equivp && !eqp && !itep
 

@@ -24,6 +24,8 @@ with EqualmodAssertionsPAp with ReadvarsPAp
    */
   def toExpr:Expr = throw Typeerror("Cannot convert PAp to Expr")
   def toProg:Prog = throw Typeerror("Cannot convert PAp to Prog")
+  // SubstReplPExpr and SubstReplPAp state the same test
+  override def repl_test(varlist:List[Xov],repllist:List[Xov],trp:Boolean):PExpr = super[SubstReplPAp].repl_test(varlist,repllist,trp)
   /**
    * The result type is taken from the function part's type, never from the arguments.
    */

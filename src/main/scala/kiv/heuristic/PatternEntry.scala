@@ -33,6 +33,7 @@ sealed abstract class PatternEntry extends KivType {
   def check_and_adjust_modspec(spec_name: Unitname, base: Lemmabase, spbases: List[Speclemmabase]): PatternEntry = this
   /** the entry with its variables replaced by metavariables; entries without a pattern stay as they are */
   def mvtise_modspec: PatternEntry = this
+  def pp_modspec: String = "Non-printable modulespecifientry"
 }
 
 case class Pattern(override val neededantpatfmas: List[PatExpr], override val neededsucpatfmas: List[PatExpr],

@@ -2,14 +2,14 @@ package kiv.kodkod
 
 import kodkod.ast.{Decl, Formula, Relation}
 import kodkod.engine.bool.BooleanFormula
-import kodkod.engine.config.Reporter
+import kodkod.engine.config.AbstractReporter
 import kodkod.instance.Bounds
 import kodkod.util.ints.IntSet
 
 /**
   * Prints each Kodkod stage together with the time elapsed since the previous report.
   */
-class TimeReporter extends Reporter {
+class TimeReporter extends AbstractReporter {
   /**
    * Set at construction, so the first report measures time since this reporter was created.
    */
@@ -39,9 +39,9 @@ class TimeReporter extends Reporter {
 
 
   /**
-   * The variable and clause counts are ignored; only elapsed time is printed.
+   * The step and the variable and clause counts are ignored; only elapsed time is printed.
    */
-  override def solvingCNF(primaryVars: Int, vars: Int, clauses: Int): Unit =
+  override def solvingCNF(step: Int, primaryVars: Int, vars: Int, clauses: Int): Unit =
     report("solving CNF")
 
 

@@ -60,6 +60,9 @@ case class Speclemmabases(speclemmabasesspec: String,
                           speclemmabasesjavasource: Loadedjavasource,
                           speclemmabasesbases: List[Instlemmabase])
   extends KivType with ConstructorCutFctSpeclemmabases with ConstructorCutFctSpeclemmabase with ElimFctSpeclemmabases {
+  // both mixed-in traits unite the tuples of the instance bases alike
+  override def mk_compare_tuples_for_speclemmabase(): List[(kiv.expr.Expr, kiv.expr.Expr)] =
+    super[ConstructorCutFctSpeclemmabases].mk_compare_tuples_for_speclemmabase()
   def setSpeclemmabasesspec(x: String): Speclemmabases = copy(speclemmabasesspec = x)
   def setSpeclemmabasesjavasource(x: Loadedjavasource): Speclemmabases = copy(speclemmabasesjavasource = x)
   def setSpeclemmabasesbases(x: List[Instlemmabase]): Speclemmabases = copy(speclemmabasesbases = x)

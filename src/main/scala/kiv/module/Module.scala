@@ -20,10 +20,6 @@ sealed abstract class Module()
     def refinement: Refinement = throw new Typeerror(List(simpleClassName + ".refinement undefined"))
     def implementation: Implementation = throw new Typeerror(List(simpleClassName + ".implementation undefined"))
     def modulespec: Spec = throw new Typeerror(List(simpleClassName + ".modulespec undefined"))
-    /** the specification the module imports */
-    def importspec: Spec = throw new Typeerror(List(simpleClassName + ".importspec undefined"))
-    /** the implementing specification of a hol module: the import enriched by the implementation */
-    def implemspec: Spec = throw new Typeerror(List(simpleClassName + ".implemspec undefined"))
 }
 
 case class Dlmodule(override val exportspec: Spec,

@@ -46,6 +46,6 @@ trait C[+T] {
   }
 
 
-  def =>:[S >: T](params: List[vr[Any]])(implicit m: Manifest[S]) = clambda(params, this)
-  def S_=>:[S >: T](params: List[vr[Any]])(implicit m: Manifest[S]) = slambda(params, this)
+  def =>:[S >: T](params: List[vr[Any]])(implicit m: Manifest[S]) = clambda[S](params, this)
+  def S_=>:[S >: T](params: List[vr[Any]])(implicit m: Manifest[S]) = slambda[S](params, this)
 }

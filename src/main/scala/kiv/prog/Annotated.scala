@@ -24,5 +24,5 @@ case class Annotated(val optlabel: Option[String], override val optaction: Optio
   /**
    * Without a program the node has unit type.
    */
-  def typ: Type = if (optProg.isEmpty) globalsig.unit_type else optProg.get.typ
+  override def typ: Type = if (optProg.isEmpty) globalsig.unit_type else optProg.get.typ
 }

@@ -49,7 +49,7 @@ case class If0(override val bxp: PExpr, override val prog1: PExpr, override val 
   def AnyIf_noeqcheck(nbxp: PExpr, nprog1: PExpr, nprog2: Option[PExpr]): AnyIf = new If0(nbxp, nprog1, nprog2)
   override def ifp: Boolean = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_if(container, pos, this)
-  def typ: Type = prog1.typ
+  override def typ: Type = prog1.typ
 }
 
 /**
@@ -78,7 +78,7 @@ case class Itlif0(override val bxp: PExpr, override val prog1: PExpr, override v
   def AnyIf_noeqcheck(nbxp: PExpr, nprog1: PExpr, nprog2: Option[PExpr]): AnyIf = new Itlif0(nbxp, nprog1, nprog2)
   override def itlifp: Boolean = true
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_itlif(container, pos, this)
-  def typ: Type = prog1.typ
+  override def typ: Type = prog1.typ
 }
 
 object AnyIf {

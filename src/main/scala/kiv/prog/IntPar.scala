@@ -23,5 +23,5 @@ case class IntPar(override val lbl1: Expr, override val prog1: PExpr, override v
    */
   override def intparp(f: Boolean, p: IntParPrecedence): Boolean = f==fair && (p eq precedence)
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_intpar(container, pos, this)
-  def typ: Type = globalsig.unit_type
+  override def typ: Type = globalsig.unit_type
 }

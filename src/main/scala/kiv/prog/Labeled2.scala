@@ -16,5 +16,5 @@ case class Labeled2(override val label: String, val specname: String, val optpro
   /**
    * A label without a program has unit type, otherwise the program's type.
    */
-  def typ: Type = if (optProg.isEmpty) globalsig.unit_type else optProg.get.typ
+  override def typ: Type = if (optProg.isEmpty) globalsig.unit_type else optProg.get.typ
 }

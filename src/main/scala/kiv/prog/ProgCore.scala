@@ -232,6 +232,8 @@ trait ProgCoreProg { self: Prog =>
     case _ => val r = pexpr_parts.map(_.calledprocs); (r.flatMap(_._1), r.flatMap(_._2))
   }
   def calledprcs: Unit = {}
+  def precalled_procsyms: List[Symbol] = calledprocs._2
+  def clls: Unit = {}
   def get_calls: List[Prog] = this match {
     case Call(_, _) | Bcall(_, _, _) => List(this)
     case _ => primitive.detunionmap((x: PExpr) => x.get_calls, pexpr_parts)
@@ -252,6 +254,17 @@ trait ProgCoreProg { self: Prog =>
     case _: Itlif0 | _: Itlwhile | _: Itllet | _: Itlchoose | _: Itlpor => false
     case _ => pexpr_parts.forall(_.DLp)
   }
+  /** Programs of temporal logic: assignments, var/out arguments and local declarations only of flexible variables. */
+  def TLp: Boolean = (this match {
+    case Parasg1(asl) => asl.forall(_.vari.flexiblep)
+    case Call(_, apl) => (apl.avarparams ::: apl.aoutparams).forall(_.free.forall(_.flexiblep))
+    case Bcall(_, apl, _) => (apl.avarparams ::: apl.aoutparams).forall(_.free.forall(_.flexiblep))
+    case Precall(_, apl) => (apl.avarparams ::: apl.aoutparams).forall(_.free.forall(_.flexiblep))
+    case ReturnAsg(ox, _) => ox.forall(_.flexiblep)
+    case al: AnyLet => al.vdl.forall(_.vari.flexiblep)
+    case Vblock(vdl, _) => vdl.forall(_.vari.flexiblep)
+    case _ => true
+  }) && pexpr_parts.forall(_.TLp)
   /** Sequential programs: no parallel composition. */
   def seqprogp: Boolean = this match {
     case _: IntPar | _: AnyPar => false

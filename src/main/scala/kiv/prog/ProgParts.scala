@@ -325,6 +325,8 @@ case class Abstractionc(override val fpl: Fpl, override val prog: PExpr) extends
 abstract class Pdl extends KivType
   with CompApplySubstPdl with CompMvmatchingPdl with CurrentsigFctPdl with CurrentsigPdl with GenerateConditionsPdl
   with MvmatchingPdl with RemnumexprPdl with RenamingFctPdl with SigopsymsPdl with kiv.latex.LatexSequentPdl {
+  // the signature of all cases (also metavariables), without duplicates and predefined symbols
+  override def currentsig: Currentsig = super[CurrentsigFctPdl].currentsig
   def pdl1p = false
   def pdl3p = false
   def pdlmvp = false

@@ -11,6 +11,6 @@ case class ReturnAsg(override val optXov: Option[Xov], override val body: PExpr)
   /**
    * Without a target variable the node has unit type, otherwise the variable's type.
    */
-  def typ: Type = if (optXov.isEmpty) globalsig.unit_type else optXov.get.typ
+  override def typ: Type = if (optXov.isEmpty) globalsig.unit_type else optXov.get.typ
   override def returnasgp: Boolean = true
 }

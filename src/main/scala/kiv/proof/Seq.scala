@@ -9,7 +9,6 @@ import kiv.qvt.QvtadjustSeq
 import kiv.rule.{Fmapos, LemmasSeq, VdindSeq}
 import kiv.signature.{CurrentsigFctSeq, SigopsymsSeq}
 import kiv.simplifier.{PlsimplifierSeq, PredtestSeq, RewriteFctSeq, SimpAllEnvSeq, SimplifyLoopSeq}
-import kiv.simplifier.SimpAllEnvParallel.SimpAllEnvParallelSeq
 import kiv.tl.HasstepsSeq
 import kiv.util.{RenamingFctSeq, listfct, primitive}
 
@@ -21,15 +20,13 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.App
   with AcmatchSeq with AnalyseSeq with CompApplySubstSeq with CompMvmatchingSeq with CurrentsigFctSeq
   with DeterminizeSeq with FreeMutableSeq with FuturevarsSeq with HasstepsSeq with InfoFctSeq with LemmasSeq
   with LinearizeSeq with MvmatchingSeq with PlsimplifierSeq with PredtestSeq with QvtadjustSeq with RenamingFctSeq
-  with RewriteFctSeq with SigopsymsSeq with SimpAllEnvSeq with SimpAllEnvParallelSeq with SimplifyLoopSeq
+  with RewriteFctSeq with SigopsymsSeq with SimpAllEnvSeq with SimplifyLoopSeq
   with TreeFctSeq with TypeSubstSeq with VdindSeq with SeqFctSeq with kiv.latex.LatexSequentSeq
   with kiv.instantiation.FindSubstitutionsSeq with kiv.tl.CtxtConvertPathSeq {
 
   // lists of formulas are taken for ant and suc by the conversions of object Fl (kiv.expr)
 
   override def seqp: Boolean = true
-  // SimpAllEnvParallelSeq and SimplifyLoopSeq both convert the sequent; both give the same structure sequent
-  override def seqtostructseq: kiv.simplifier.Okstructseq = super[SimplifyLoopSeq].seqtostructseq
   def concl: Seq = this
   def subtr: List[Tree] = Nil
   def comment: Comment = Text("")

@@ -484,7 +484,6 @@ object reuse {
   /*A goal-info is only useful here, if we know where it comes from
   * and we have a Reuse-heuristics (thus heuristic-infos) here.*/
  
-  @tailrec
   def reuse_init_next_steps_h[A](goals_nodes : List[(Goalinfo,(Int, Boolean))], result : List[Goalinfo], struct : Treestruct, heu_info : Lheuinfo, global_heu_info : Heuinfo, rule_name : A, tree : Tree,pos : Int,oldpath: Treepath,
     sysinfo : Systeminfo): (List[Goalinfo],(Treestruct,Systeminfo)) =
     // pos is the 1-based premise of tree that belongs to the current goal and advances with every

@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtcollectionliteralexpp. qvtstrings and qvtexps are separate lists.
  */
-case class Qvtcollectionliteralexp(qvtstrings : List[String], qvtexps : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtcollectionliteralexpp = true }
+case class Qvtcollectionliteralexp(override val qvtstrings : List[String], override val qvtexps : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtcollectionliteralexpp = true }

@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtforexpp. qvtloopexpp and qvtimperativeloopexpp stay false.
  */
-case class Qvtforexp(qvtsource : List[Qvtexpression], qvtname : String, qvttestexps : List[Qvtexpression], qvtiterators: List[Qvtvariabledeclaration], qvtbody : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtforexpp = true }
+case class Qvtforexp(override val qvtsource : List[Qvtexpression], override val qvtname : String, override val qvttestexps : List[Qvtexpression], override val qvtiterators: List[Qvtvariabledeclaration], override val qvtbody : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtforexpp = true }

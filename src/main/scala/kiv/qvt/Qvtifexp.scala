@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtifexpp. The test, then and else parts are single expressions, not lists.
  */
-case class Qvtifexp(qvttest : Qvtexpression, qvtthen : Qvtexpression, qvtelse : Qvtexpression, qvttype : Qvttype)extends Qvtexpression {override def qvtifexpp = true }
+case class Qvtifexp(override val qvttest : Qvtexpression, override val qvtthen : Qvtexpression, override val qvtelse : Qvtexpression, override val qvttype : Qvttype)extends Qvtexpression {override def qvtifexpp = true }

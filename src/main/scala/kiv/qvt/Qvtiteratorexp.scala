@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtiteratorexpp. The iterators and body are lists.
  */
-case class Qvtiteratorexp(qvtsource : List[Qvtexpression], qvtname : String, qvtiterators: List[Qvtvariabledeclaration], qvtbody : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtiteratorexpp = true }
+case class Qvtiteratorexp(override val qvtsource : List[Qvtexpression], override val qvtname : String, override val qvtiterators: List[Qvtvariabledeclaration], override val qvtbody : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtiteratorexpp = true }

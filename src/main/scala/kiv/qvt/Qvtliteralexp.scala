@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtliteralexpp. Only this node answers qvtliteral.
  */
-case class Qvtliteralexp(qvtliteral : Qvtliteral, qvttype : Qvttype)extends Qvtexpression {override def qvtliteralexpp = true }
+case class Qvtliteralexp(override val qvtliteral : Qvtliteral, override val qvttype : Qvttype)extends Qvtexpression {override def qvtliteralexpp = true }

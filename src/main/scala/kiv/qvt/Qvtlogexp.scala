@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtlogexpp. Both qvtargs and qvttestexps are expression lists.
  */
-case class Qvtlogexp(qvtargs : List[Qvtexpression], qvttestexps : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtlogexpp = true }
+case class Qvtlogexp(override val qvtargs : List[Qvtexpression], override val qvttestexps : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtlogexpp = true }

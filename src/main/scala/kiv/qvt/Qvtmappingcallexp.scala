@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Like Qvtoperationcallexp, with strict and virtual flags added. Sets only qvtmappingcallexpp.
  */
-case class Qvtmappingcallexp(qvtsource : List[Qvtexpression], qvtname : String, qvtargs : List[Qvtexpression], qvtsigs : List[Qvtsignature], qvtisstrictp : Boolean, qvtisvirtualp : Boolean, qvttype : Qvttype)extends Qvtexpression {override def qvtmappingcallexpp = true }
+case class Qvtmappingcallexp(override val qvtsource : List[Qvtexpression], override val qvtname : String, override val qvtargs : List[Qvtexpression], override val qvtsigs : List[Qvtsignature], override val qvtisstrictp : Boolean, override val qvtisvirtualp : Boolean, override val qvttype : Qvttype)extends Qvtexpression {override def qvtmappingcallexpp = true }

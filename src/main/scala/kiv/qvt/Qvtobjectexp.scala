@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtobjectexpp. The only node answering qvtisnewp, qvttypes and qvtmodelextend.
  */
-case class Qvtobjectexp(qvtvariable : Qvtvariable, qvtisnewp : Boolean, qvttypes : List[Qvttype], qvtargs : List[Qvtexpression], qvtbody : List[Qvtexpression], qvtmodelextend : List[Qvtvariable], qvttype : Qvttype)extends Qvtexpression {override def qvtobjectexpp = true }
+case class Qvtobjectexp(override val qvtvariable : Qvtvariable, override val qvtisnewp : Boolean, override val qvttypes : List[Qvttype], override val qvtargs : List[Qvtexpression], override val qvtbody : List[Qvtexpression], override val qvtmodelextend : List[Qvtvariable], override val qvttype : Qvttype)extends Qvtexpression {override def qvtobjectexpp = true }

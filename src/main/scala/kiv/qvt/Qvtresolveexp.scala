@@ -4,4 +4,4 @@ package kiv.qvt
  * Sets qvtresolveexpp, while qvtresolveinexpp stays false. Carries three flags plus a target
  * variable.
  */
-case class Qvtresolveexp(qvtsource : List[Qvtexpression], qvtisonep : Boolean, qvtisinversep : Boolean, qvtisdeferredp : Boolean, qvttargetvariable : Qvtvariable, qvttestexps : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtresolveexpp = true }
+case class Qvtresolveexp(override val qvtsource : List[Qvtexpression], override val qvtisonep : Boolean, override val qvtisinversep : Boolean, override val qvtisdeferredp : Boolean, override val qvttargetvariable : Qvtvariable, override val qvttestexps : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtresolveexpp = true }

@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtvariableexpp. qvtvariable is also answered by Qvtobjectexp and Qvtcomputeexp.
  */
-case class Qvtvariableexp(qvtvariable : Qvtvariable, qvttype : Qvttype)extends Qvtexpression {override def qvtvariableexpp = true }
+case class Qvtvariableexp(override val qvtvariable : Qvtvariable, override val qvttype : Qvttype)extends Qvtexpression {override def qvtvariableexpp = true }

@@ -3,4 +3,4 @@ package kiv.qvt
 /**
  * Sets qvtwhileexpp. The body is held in qvtexps, not in qvtbody.
  */
-case class Qvtwhileexp(qvttest : Qvtexpression, qvtexps : List[Qvtexpression], qvttype : Qvttype)extends Qvtexpression {override def qvtwhileexpp = true }
+case class Qvtwhileexp(override val qvttest : Qvtexpression, override val qvtexps : List[Qvtexpression], override val qvttype : Qvttype)extends Qvtexpression {override def qvtwhileexpp = true }

@@ -60,6 +60,7 @@ with ApplySubstRuleargsModspecRuleargs with CurrentsigRuleargsModspecRuleargs {
    def fmaposargargp = false
    def fmafmaposargp = false
    def invariantargp = false
+   def insertrglemmaargp = false
    def termargp = false
    def varargp = false
    def vartermargp = false

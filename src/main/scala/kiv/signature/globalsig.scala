@@ -916,7 +916,8 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
     try fun()
     finally defnewsig.setcurrentsig(oldsig)
   }
-  def withCurrentSig[A](sig: Anysignature)(body: => A): A = withCurrentSig(sig, () => body)
+  // (the implicit keeps this curried form apart from the one above after erasure)
+  def withCurrentSig[A](sig: Anysignature)(body: => A)(implicit d: DummyImplicit): A = withCurrentSig(sig, () => body)
 
 //End globalsig
 }

@@ -32,6 +32,11 @@ case class Structseq(var anteqs: List[Expr], var antpreds: List[Expr], var antot
   extends Okstructseq with SimplifyStructseq with SimplifyAuxStructseq with SimplifyLoopStructseq
   with StrseqRestrictStructseq with SimpAllEnvParallel.SimpAllEnvParallelStructseq {
   override def structseqp = true
+  // the simplifier loop's version, as for sequents (SimplifyLoopSeq); callers pass the invertible flag
+  override def simplify_expr_ext(phi: Expr, inseqs: List[Expr], antep: Boolean, discardp: Boolean, invertiblep: Boolean,
+                                 simpstuff: Datasimpstuff, forwardinfo: Forwardsimpinfo, opts: kiv.kivstate.Options)
+  : (Boolean, (((Expr, List[Csimprule]), List[Expr]), List[kiv.proof.Tree])) =
+    super[SimplifyLoopStructseq].simplify_expr_ext(phi, inseqs, antep, discardp, invertiblep, simpstuff, forwardinfo, opts)
 
   def setAnteqs(x: List[Expr]): Structseq = copy(anteqs = x)
   def setAntpreds(x: List[Expr]): Structseq = copy(antpreds = x)

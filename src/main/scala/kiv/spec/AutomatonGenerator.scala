@@ -61,6 +61,10 @@ case class AutomatonGenerator(override val specname : String,
    */
   override def automatongeneratorp = true
 
+  override def setSpecname(name : String) : Spec = copy(specname = name)
+  /** the generation principles of the step specification, which is built on all the other sub-specs */
+  override def specgens : List[Gen] = automatonstepspec.specgens
+
   /**
    * Same order and tags as in AutomatonSpec.
    */

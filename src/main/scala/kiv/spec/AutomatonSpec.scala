@@ -55,6 +55,10 @@ case class AutomatonSpec(override val specname : String,
   override def prep(container : Any, pos : Int, pe : Prepenv) = pe.prep_automatonspec(container, pos, this)
   override def automatonspecp = true
 
+  override def setSpecname(name : String) : Spec = copy(specname = name)
+  /** the generation principles of the step specification, which is built on all the other sub-specs */
+  override def specgens : List[Gen] = automatonstepspec.specgens
+
   /**
    * Each sub-spec paired with a fixed short tag, listed from base through step.
    */

@@ -19,6 +19,9 @@ case class DataASMReductionSpec(override val specname: String,
 
   override def speclist = List(basespec)
 
+  /** the generation principles of the data ASM, whose signature this specification has */
+  override def specgens: List[Gen] = dataasm.specgens
+
   /**
    * Both signatures are copied once from the wrapped machine when this object is built.
    */

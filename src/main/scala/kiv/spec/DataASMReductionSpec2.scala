@@ -15,6 +15,10 @@ case class DataASMReductionSpec2(basespec : Spec, dataasm : DataASMSpec4, inline
 
   override def dataasmreductionspecp = true
 
+  /** This kind stores no specification name; renaming leaves it as it is. */
+  override def specname: String = ""
+  override def setSpecname(name: String): Spec = this
+
   override def prep(container : Any,pos : Int,pe : Prepenv) : Prepobj = pe.prep_dataasmreductionspec(container,pos,this)
 
   /**
@@ -24,6 +28,8 @@ case class DataASMReductionSpec2(basespec : Spec, dataasm : DataASMSpec4, inline
   override val specaxioms = basespec.specaxioms
 
   override val specsignature = basespec.specsignature
+
+  override val specgens = basespec.specgens
 
   override val specparamsignature = basespec.specparamsignature
 

@@ -30,6 +30,9 @@ case class DataASMReductionSpec5(override val specname: String,
 
   override def speclist = List(basespec)
 
+  /** the generation principles of the data ASM, whose signature this specification has */
+  override def specgens: List[Gen] = dataasm.specgens
+
   override def varcommentlist: List[(Xov, String)] = varcomments
 
   /**

@@ -34,4 +34,9 @@ case class DataASMRefinementSpec0(override val specname : String,
    * Type flag so callers can detect this spec kind without matching on the class.
    */
   override def dataasmrefinementspecp = true
+
+  override def setSpecname(name : String) : Spec = copy(specname = name)
+
+  /** A refinement adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
 }

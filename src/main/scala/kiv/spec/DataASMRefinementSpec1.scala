@@ -10,18 +10,18 @@ import kiv.printer.{Prepenv, Prepobj}
 import kiv.lemmabase.LemmaVariant
 
 case class DataASMRefinementSpec1(specname: String,
-                       exportspec: DataASMSpec0,
-                       importspec: DataASMSpec0,
+                       override val exportspec: DataASMSpec0,
+                       override val importspec: DataASMSpec0,
                        procmapping: List[ProcOrProgMapping],
-                       abstraction: Expr,
+                       override val abstraction: Expr,
                        internalequivalence: Option[Expr],
-                       obligations: List[Theorem],
-                       theoremlist: List[Theorem],
-                       contracttheoremlist: List[ContractTheorem],
-                       lemmavariantlist: List[LemmaVariant],
-                       gentheoremlist: List[Theorem],
-                       speclist: List[Spec],
-                       speccomment: String,
+                       override val obligations: List[Theorem],
+                       override val theoremlist: List[Theorem],
+                       override val contracttheoremlist: List[ContractTheorem],
+                       override val lemmavariantlist: List[LemmaVariant],
+                       override val gentheoremlist: List[Theorem],
+                       override val speclist: List[Spec],
+                       override val speccomment: String,
                        specparamsignature: Signature,
                        specparamaxioms: List[Seq],
                        specparamdecls: List[Anydeclaration],
@@ -33,6 +33,11 @@ extends Spec {
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_dataasmrefinementspec(container, pos, this)
 
   override def dataasmrefinementspecp = true
+
+  override def setSpecname(name: String): Spec = copy(specname = name)
+
+  /** A refinement adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
 
   /** @return The base contract found in this specification or in one of its enclosed specifications. */
   override def findBaseContract(baseContractName: String, specnameOpt: Option[String],

@@ -10,14 +10,14 @@ import kiv.proof.Seq
  * than taking them from exportspec or importspec. internalequivalence is optional, while
  * abstraction is always present.
  */
-case class DataASMRefinementSpec2(exportspec: DataASMSpec3,
-                                  importspec: DataASMSpec3,
+case class DataASMRefinementSpec2(override val exportspec: DataASMSpec3,
+                                  override val importspec: DataASMSpec3,
                                   procmapping: List[ProcOrProgMapping],
-                                  abstraction: Expr,
+                                  override val abstraction: Expr,
                                   internalequivalence: Option[Expr],
-                                  obligations: List[Theorem],
-                                  speclist: List[Spec],
-                                  speccomment: String,
+                                  override val obligations: List[Theorem],
+                                  override val speclist: List[Spec],
+                                  override val speccomment: String,
                                   specparamsignature: kiv.signature.Signature,
                                   specparamaxioms: List[Seq],
                                   specparamdecls: List[Anydeclaration],
@@ -31,4 +31,11 @@ case class DataASMRefinementSpec2(exportspec: DataASMSpec3,
    * Answers true here, as DataASMSpec3 does for dataasmspecp.
    */
   override def dataasmrefinementspecp = true
+
+  /** This kind stores no specification name; renaming leaves it as it is. */
+  override def specname: String = ""
+  override def setSpecname(name: String): Spec = this
+
+  /** A refinement adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
 }

@@ -12,20 +12,20 @@ import kiv.signature.Signature
  * class by position must pass it there.
  */
 case class DataASMRefinementSpec4(specname: String,
-exportspec : DataASMSpec5,importspec : DataASMSpec5,
+override val exportspec : DataASMSpec5,override val importspec : DataASMSpec5,
 procmapping : List[ProcOrProgMapping],
-abstraction : Expr,
+override val abstraction : Expr,
 internalequivalence : Option[Expr], crashrestriction : Option[Expr],
-varcommentlist : List[Tuple2[Xov,String]],
-obligations : List[Theorem],
-theoremlist : List[Theorem],
-contracttheoremlist : List[ContractTheorem],
-lemmavariantlist : List[LemmaVariant],
-gentheoremlist : List[Theorem],
-speclist : List[Spec],
-annotations : List[LabelAssertions1],
-labassertions : List[LabelRangedAssertions0],
-speccomment: String,
+override val varcommentlist : List[Tuple2[Xov,String]],
+override val obligations : List[Theorem],
+override val theoremlist : List[Theorem],
+override val contracttheoremlist : List[ContractTheorem],
+override val lemmavariantlist : List[LemmaVariant],
+override val gentheoremlist : List[Theorem],
+override val speclist : List[Spec],
+override val annotations : List[LabelAssertions1],
+override val labassertions : List[LabelRangedAssertions0],
+override val speccomment: String,
 specparamsignature : Signature,
 specparamaxioms : List[Seq],
 specparamdecls : List[Anydeclaration],
@@ -33,7 +33,7 @@ specsignature : Signature,
 specgens : List[Gen],
 specaxioms : List[Seq],
 specdecls : List[Anydeclaration],
-speclabels : List[LabelVars1]) extends Spec
+override val speclabels : List[LabelVars1]) extends Spec
 {
 /**
  * copy keeps every other field, so only the name changes.
@@ -41,7 +41,7 @@ speclabels : List[LabelVars1]) extends Spec
 def setSpecname(name: String): Spec = copy(specname = name) 
 override def prep(container : Any, pos : Int, pe : kiv.printer.Prepenv) = pe.prep_dataasmrefinementspec(container,pos,this)
 override def dataasmrefinementspecp() = true
-def findBaseContract(baseContractName : String, specnameOpt : Option[String], extratheorems : List[Theorem], baseContractNameLocOpt : Option[Location]): Theorem =
+override def findBaseContract(baseContractName : String, specnameOpt : Option[String], extratheorems : List[Theorem], baseContractNameLocOpt : Option[Location]): Theorem =
     {val potentialContracts = obligations ++ theoremlist
      findBaseContract(baseContractName, specnameOpt, potentialContracts, extratheorems, exportspec::importspec::speclist, baseContractNameLocOpt)
      }

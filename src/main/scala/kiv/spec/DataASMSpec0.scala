@@ -13,24 +13,24 @@ import kiv.util.primitive._
 
 case class DataASMSpec0(specname: String,
                        name: Symbol,
-                       speclist: List[Spec],
-                       csignature: Csignature,
-                       axiomlist: List[Theorem],
-                       theoremlist: List[Theorem],
+                       override val speclist: List[Spec],
+                       override val csignature: Csignature,
+                       override val axiomlist: List[Theorem],
+                       override val theoremlist: List[Theorem],
                        options: List[DataASMOption],
                        threadid: Option[Xov],
-                       state: List[Xov],
+                       override val state: List[Xov],
                        ghoststate: List[Xov],
                        dataasmtype: DataASMType,
                        crash: CrashSpecification,
-                       decllist: List[Opdeclaration],
-                       speccomment: String,
-                       obligations: List[Theorem],
-                       freeaxiomlist: List[Theorem],
-                       genaxiomlist: List[Theorem],
-                       gentheoremlist: List[Theorem],
-                       lemmavariantlist: List[LemmaVariant],
-                       contracttheoremlist: List[ContractTheorem],
+                       override val decllist: List[Opdeclaration],
+                       override val speccomment: String,
+                       override val obligations: List[Theorem],
+                       override val freeaxiomlist: List[Theorem],
+                       override val genaxiomlist: List[Theorem],
+                       override val gentheoremlist: List[Theorem],
+                       override val lemmavariantlist: List[LemmaVariant],
+                       override val contracttheoremlist: List[ContractTheorem],
                        specparamsignature: Signature,
                        specparamaxioms: List[Seq],
                        specparamdecls: List[Anydeclaration],
@@ -91,6 +91,11 @@ extends Spec {
   def procedures: List[Proc] = interface ++ internal
 
   override def dataasmspecp = true
+
+  override def setSpecname(name: String): Spec = copy(specname = name)
+
+  /** A data ASM adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
 
   def localState: List[Xov] = state
 

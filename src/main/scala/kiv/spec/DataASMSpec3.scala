@@ -9,21 +9,21 @@ import kiv.util.primitive
 import kiv.util.ScalaExtensions._
 
 case class DataASMSpec3(name: Symbol,
-                        speclist: List[Spec],
-                        csignature: Csignature,
-                        axiomlist: List[Theorem],
-                        theoremlist: List[Theorem],
+                        override val speclist: List[Spec],
+                        override val csignature: Csignature,
+                        override val axiomlist: List[Theorem],
+                        override val theoremlist: List[Theorem],
                         options: List[DataASMOption],
-                        statevarlist: List[Xov],
+                        override val statevarlist: List[Xov],
                         ghoststatevarlist: List[Xov],
                         initproc: ProcRestricted,
                         internalprocs: List[AnyProc],
                         dataasmtype: DataASMType,
                         crash: CrashSpecification,
-                        decllist: List[Anydeclaration],
-                        speccomment: String,
-                        obligations: List[Theorem],
-                        freeaxiomlist: List[Theorem],
+                        override val decllist: List[Anydeclaration],
+                        override val speccomment: String,
+                        override val obligations: List[Theorem],
+                        override val freeaxiomlist: List[Theorem],
                         specparamsignature: kiv.signature.Signature,
                         specparamaxioms: List[Seq],
                         specparamdecls: List[Anydeclaration],
@@ -50,6 +50,11 @@ case class DataASMSpec3(name: Symbol,
   def privateprocs   =  primitive.detdifference(decllist map (_.declprocdecl.proc), interface)
   
   override def dataasmspecp           =  true
+  /** This kind stores no specification name apart from the ASM name, which renaming leaves as it is. */
+  override def specname: String      =  name.name
+  override def setSpecname(specname: String): Spec = this
+  /** A data ASM adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
   /**
    * Order is own state variables, then ghosts, then the sub-machines' state variables. Only direct
    * sub-machines count, and their ghost state variables are left out.

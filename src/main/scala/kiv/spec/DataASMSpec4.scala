@@ -110,6 +110,14 @@ case class DataASMSpec4(name: Symbol, override val speclist:List[Spec], override
 
   override def dataasmspecp = true
 
+  /** This kind stores no specification name apart from the ASM name, which renaming leaves as it is
+    * (the procedures of the ASM are named after it). */
+  override def specname: String = name.name
+  override def setSpecname(specname: String): Spec = this
+
+  /** A data ASM adds no generation principles of its own: those of the specifications it is built on. */
+  override def specgens: List[Gen] = datasortgens.specgens_of(speclist, Nil)
+
   def localState : List[Xov] = state
   /**
    * Collects the state of every nested submachine level, not only the direct children.

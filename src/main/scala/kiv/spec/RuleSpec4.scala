@@ -34,6 +34,10 @@ case class RuleSpec4(override val specname: String,
    */
   override def specparamdecls : List[Anydeclaration] = Nil
   /**
+   * Always empty as well; the parameter axioms are held in all_paramaxioms_rulespec.
+   */
+  override def specparamaxioms : List[Seq] = Nil
+  /**
    * Always true, marking this Spec as a rule specification.
    */
   override def rulespecp : Boolean = true

@@ -60,7 +60,6 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   def genaxiomlist: List[Theorem] = Nil
   def gentheoremlist: List[Theorem] = Nil
   def obligations: List[Theorem] = Nil
-  def invariants: List[Theorem] = Nil
   def rulelist: List[Theorem] = Nil
   def contracttheoremlist: List[ContractTheorem] = Nil
   def derivedtheoremlist: List[DerivedTheorem] = Nil
@@ -81,8 +80,8 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   def parameterspec: Spec = throw undef("parameterspec")
   def parameterizedspec: Spec = throw undef("parameterizedspec")
   def renspec: Spec = throw undef("renspec")
-  def exportspec: DataASMSpec = throw undef("exportspec")
-  def importspec: DataASMSpec = throw undef("importspec")
+  def exportspec: Spec = throw undef("exportspec")
+  def importspec: Spec = throw undef("importspec")
   def morphism: Morphism = throw undef("morphism")
   def mapping: Mapping = throw undef("mapping")
   def datasortdeflist: List[Datasortdef] = Nil

@@ -38,7 +38,8 @@ package object tl {
     type LTLMT = () => Tlstate[kiv.proof.Seq]
     def mksparam_state[A, B](in: Any, out: Any, tstf: Tlstate[A] => () => Tlstate[B]): Param_simple[A, B] =
       param.mksparam_state(in.asInstanceOf[A], out.asInstanceOf[B], tstf)
-    def mksparam_state[A, B](in: Any)(out: Any)(tstf: Tlstate[A] => () => Tlstate[B]): Param_simple[A, B] =
+    // the curried forms take an implicit so that they stay apart from the plain ones after erasure
+    def mksparam_state[A, B](in: Any)(out: Any)(tstf: Tlstate[A] => () => Tlstate[B])(implicit d: DummyImplicit): Param_simple[A, B] =
       mksparam_state(in, out, tstf)
     def mksparam_state_app[A, B](in: Any)(out: Any)(appf: Tlstate[A] => Tlstate[B]): Param_simple[A, B] =
       param.mksparam_state_app(in.asInstanceOf[A], out.asInstanceOf[B], appf)
@@ -47,12 +48,12 @@ package object tl {
       param.prule(name, mconc.asInstanceOf[List[kiv.proof.Seq]], mprm.asInstanceOf[List[kiv.proof.Seq]],
                   Param_ext(p.sparam_in, p.sparam_out, genrule.r_mk_state("", p.sparam_f)))
     def prule[B](name: String)(mconc: List[kiv.mvmatch.PatSeq])(mprm: List[kiv.mvmatch.PatSeq])(
-                 p: Param_simple[kiv.proof.Seq, B]): Tlrule[List[kiv.proof.Seq], List[kiv.proof.Seq]] = prule(name, mconc, mprm, p)
+                 p: Param_simple[kiv.proof.Seq, B])(implicit d: DummyImplicit): Tlrule[List[kiv.proof.Seq], List[kiv.proof.Seq]] = prule(name, mconc, mprm, p)
     def pprimrule[B](name: String, mconc: List[kiv.mvmatch.PatSeq], mprm: List[kiv.mvmatch.PatSeq],
                      p: Param_simple[kiv.proof.Seq, B]): Primtlrule[List[kiv.proof.Seq], List[kiv.proof.Seq], () => Tlstate[B]] =
       param.pprimrule(name, mconc.asInstanceOf[List[kiv.proof.Seq]], mprm.asInstanceOf[List[kiv.proof.Seq]], p)
     def pprimrule[B](name: String)(mconc: List[kiv.mvmatch.PatSeq])(mprm: List[kiv.mvmatch.PatSeq])(
-                     p: Param_simple[kiv.proof.Seq, B]): Primtlrule[List[kiv.proof.Seq], List[kiv.proof.Seq], () => Tlstate[B]] =
+                     p: Param_simple[kiv.proof.Seq, B])(implicit d: DummyImplicit): Primtlrule[List[kiv.proof.Seq], List[kiv.proof.Seq], () => Tlstate[B]] =
       pprimrule(name, mconc, mprm, p)
   }
 }

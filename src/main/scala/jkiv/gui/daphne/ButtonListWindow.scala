@@ -116,8 +116,8 @@ object ButtonListWindow {
 /**
   * This class describes the general dialog window.
   * Depending on the call the window shown is for one choice, more choices or own choice
-  * @param validate, a function that give x as an output when x is viable as an input 
-  * @param stringify, a function that inverse the output of validate if it is a string
+  * @param validator, a function that give x as an output when x is viable as an input 
+  * @param stringify, a function that inverse the output of validator if it is a string
   * @param cancelReply,is a function, if the button cancel is clicked
   * @param reply, this function is called, when one of the ok buttons is pressed
   * @param datalist ,the pairs contain all elements of the LemmaList
@@ -137,7 +137,7 @@ object ButtonListWindow {
       
  
       
-class ButtonListWindow[T] (private val validate: (String => T), private val stringify: (T => String), private val cancelReply: (() => Unit), private val reply: ((T, List[(T,Int)]) => Unit), private val datalist: List[(String,T)] ,
+class ButtonListWindow[T] (private val validator: (String => T), private val stringify: (T => String), private val cancelReply: (() => Unit), private val reply: ((T, List[(T,Int)]) => Unit), private val datalist: List[(String,T)] ,
     private val isSingle: Boolean, private val label: String, private val thetitle: String, okaybuts: List[String]) extends scala.swing.Frame { 
     
     title = thetitle 
@@ -165,7 +165,7 @@ class ButtonListWindow[T] (private val validate: (String => T), private val stri
                    val listselect = lemlist.selection.indices
     		      // the selection indices are relative to the page starting at pos
     		      val items = listselect.map(i => (datalist(pos + i)._2, pos + i)).toList 
-    		      reply(validate (okayText), items )
+    		      reply(validator (okayText), items )
          }
 		 close()
        	}
@@ -195,12 +195,12 @@ class ButtonListWindow[T] (private val validate: (String => T), private val stri
        }
 	  
 	  /**
-	   * Returns None when validate accepts the text. Otherwise it returns Some holding the error
+	   * Returns None when validator accepts the text. Otherwise it returns Some holding the error
 	   * message, which is also written to resulttext.
 	   */
 	  def incrementalvalidation (ownchoice: String) : Option[String] = {
              try {
-                validate (ownchoice)
+                validator (ownchoice)
                 None
               }
               catch {

@@ -9,7 +9,7 @@ import scala.collection.JavaConversions._
 
 case class SpecLemmabasenode(spb : Speclemmabase,libp : Boolean,override val childs : List[LemmaTreeNode]) extends LemmaTreeNode {
 
-  override def children() : util.Enumeration[_] = {  val templist: ArrayList[LemmaTreeNode] = new ArrayList()
+  override def children() : util.Enumeration[_ <: TreeNode] = {  val templist: ArrayList[LemmaTreeNode] = new ArrayList()
     for (x <- childs) templist.add(x)
     return Collections.enumeration(templist) }
 

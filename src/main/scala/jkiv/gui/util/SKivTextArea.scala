@@ -6,7 +6,7 @@ class SKivTextArea extends scala.swing.TextArea with ParenMatcher {
 
   private var showMatchingParents: Boolean = true
 
-  override def matchBrackets(): Unit = {
+  override def `match`(): Unit = {
     if (showMatchingParents && editable) {
       val dot = peer.getCaret.getDot
       // A caret at position 0 has no character before it, so no match is attempted.
@@ -17,7 +17,7 @@ class SKivTextArea extends scala.swing.TextArea with ParenMatcher {
 
   def setShowMatching(show: Boolean): Unit = {
     showMatchingParents = show
-    if (showMatchingParents) matchBrackets()
+    if (showMatchingParents) `match`()
   }
 
 }
