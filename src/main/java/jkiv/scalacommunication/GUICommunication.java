@@ -772,7 +772,7 @@ public class GUICommunication implements GUIinterface
 	    return;
 	}
 	// The value returned here is unused.
-	treepanel.treePanel.scanvas.getTreeSize();
+	treepanel.treePanel.scanvas().getTreeSize();
 	treepanel.treePanel.setCurrent(iscurrent);
 	treepanel.treePanel.setClosed(isshown);
 	treepanel.scanvas.setMaxy(maxy);

@@ -66,6 +66,16 @@ public class KivFont {
 		else return (char) code;
 	}
 
+	/** Replaces the ASCII notation \name of the font's symbols in str by their Unicode characters. **/
+	public static String convertToUnicode(String str) {
+		return kiv.util.stringfuns.convert_asciis(str);
+	}
+
+	/** Replaces each Unicode symbol of the font in str by \name (used for the clipboard). **/
+	public static String convertToAscii(String str) {
+		return convertToPureAscii(str);
+	}
+
 	/** Replaces each Unicode symbol of the font in str by \name. **/
 	public static String convertToPureAscii(String str) {
 		StringBuilder sb = new StringBuilder();

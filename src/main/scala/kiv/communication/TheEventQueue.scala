@@ -14,5 +14,6 @@ object TheEventQueue {
   /**
    * The next event, blocking until one arrives.
    */
+  @throws[InterruptedException]
   def take(): Event = queue.take()
 }

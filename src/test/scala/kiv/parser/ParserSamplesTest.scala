@@ -2,7 +2,7 @@ package kiv.parser
 
 import kiv.basic.Parsererror
 import org.junit.Assert._
-import org.junit.Test
+import org.junit.{Test => JTest}
 
 import scala.io.Source
 
@@ -42,7 +42,7 @@ class ParserSamplesTest {
     case _ => scalaparser.parse(text)
   }
 
-  @Test def samplesParseToTheExpectedType(): Unit = {
+  @JTest def samplesParseToTheExpectedType(): Unit = {
     val src = Source.fromInputStream(getClass.getResourceAsStream("/kiv/parser/parser-samples.tsv"), "UTF-8")
     val rows = try src.getLines().filterNot(_.startsWith("#")).map(_.split("\t", 5)).toList finally src.close()
     val failures = for {
@@ -55,11 +55,11 @@ class ParserSamplesTest {
     assertTrue(failures.size + " samples fail:\n" + failures.mkString("\n"), failures.isEmpty)
   }
 
-  @Test def predefinedSpecificationsParse(): Unit = {
+  @JTest def predefinedSpecificationsParse(): Unit = {
     assertTrue(kiv.spec.PredefSpecs.string_append.isInstanceOf[kiv.spec.Spec])
   }
 
-  @Test def malformedInputGivesLineAndColumn(): Unit = {
+  @JTest def malformedInputGivesLineAndColumn(): Unit = {
     try { scalaparser.parse("n +\n  (m"); fail("no Parsererror") }
     catch { case e: Parsererror => assertTrue(e.getMessage, e.getMessage.contains("line 2, column")) }
   }

@@ -601,12 +601,12 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
 					// Each wheel event scrolls a fixed mouseWheelSpeed pixels, whatever the
 					// rotation amount. With speed 30, one notch down adds 30. JScrollBar.setValue
 					// clamps the result to the scroll range.
-					int oldValue = self.treePanel.scrollCanvas.getVerticalScrollBar().getValue();
+					int oldValue = self.treePanel.scrollCanvas().getVerticalScrollBar().getValue();
 					int amount = mouseWheelSpeed;
 					if(e.getWheelRotation() < 0) {
 						amount = -amount;
 					}
-					self.treePanel.scrollCanvas.getVerticalScrollBar().setValue(oldValue + amount);
+					self.treePanel.scrollCanvas().getVerticalScrollBar().setValue(oldValue + amount);
 				}
 
 			}
@@ -1022,7 +1022,7 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
     	if(treepanel==null)
             return null;
     	// The returned size is not used.
-    	treepanel.treePanel.scanvas.getTreeSize();
+    	treepanel.treePanel.scanvas().getTreeSize();
     	treepanel.treePanel.setCurrent(current);
     	treepanel.treePanel.setClosed(closed);
     	treepanel.scanvas.setMaxy(maxy);

@@ -506,7 +506,7 @@ public abstract class TreePanPanel
 			ios = ImageIO.createImageOutputStream(f);
 			writer.setOutput(ios);
 			TreePanPanel window = getTreeWindow(id);
-			TreeCanvas tree = window.getTreePanel().scanvas;
+			TreeCanvas tree = window.getTreePanel().scanvas();
 			// The image has the canvas component's current size and no alpha channel; the canvas
 			// paints itself into it as on screen.
 			BufferedImage bi = new BufferedImage(tree.getWidth(),

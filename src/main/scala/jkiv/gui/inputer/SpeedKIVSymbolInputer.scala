@@ -16,6 +16,7 @@ object SpeedKIVSymbolInputer {
 
 	// singleton
 	lazy val speed: SpeedKIVSymbolInputer = new SpeedKIVSymbolInputer()
+	def theSpeed: SpeedKIVSymbolInputer = speed
 
 	/** JTextField used to filter & correct input
 	  */

@@ -12,6 +12,7 @@ object StrategyWindow {
    * Holds the current StrategyWindow.
    */
   lazy val currentStrategyWindow = new StrategyWindow
+  def theStrategyWindow: StrategyWindow = currentStrategyWindow
 }
 
 class StrategyWindow private() extends StrategyFrame {

@@ -13,7 +13,7 @@ import javax.swing._
 class CommentWindow(ptwin: ProofTreePanPanel, private var node: Node) extends JKivFrame {
   // Attributes
   private val commentArea = new JKivTextArea
-  var edit = false
+  @scala.beans.BeanProperty var edit = false
   private val ptw = ptwin
 
   // Constructor

@@ -3,15 +3,15 @@ package jkiv.gui.tree
 import java.awt.Point
 
 class ProofTreePanel (canvas:TreeCanvas, id:Int) extends TreePanel(canvas, id){
-  var prune		/* true, if tree can be pruned 				*/: Boolean = false
-  var swtch		/* true, if tree can be switched				*/: Boolean = false
-  var replay		/* true, if tree can be replayed				*/: Boolean = false
-  var histo		/* true, if tree history can be reestablished	 	*/: Boolean = false
-  var ginfo  		/* true, if tree ginfo digest exists				*/: Boolean = false
-  var valid		/* true, if not any decision in sequentex-process		*/: Boolean = false
-  var collapsed	/* true, if the tree is collapsed				*/: Boolean = false
-  var collapseable/* true, if "Collapse Subtree" has been called			*/: Boolean = false
-  var kept               /* true, if tree is kept					*/: Boolean = false
+  @scala.beans.BeanProperty var prune		/* true, if tree can be pruned 				*/: Boolean = false
+  @scala.beans.BeanProperty var swtch		/* true, if tree can be switched				*/: Boolean = false
+  @scala.beans.BeanProperty var replay		/* true, if tree can be replayed				*/: Boolean = false
+  @scala.beans.BeanProperty var histo		/* true, if tree history can be reestablished	 	*/: Boolean = false
+  @scala.beans.BeanProperty var ginfo  		/* true, if tree ginfo digest exists				*/: Boolean = false
+  @scala.beans.BeanProperty var valid		/* true, if not any decision in sequentex-process		*/: Boolean = false
+  @scala.beans.BeanProperty var collapsed	/* true, if the tree is collapsed				*/: Boolean = false
+  @scala.beans.BeanProperty var collapseable/* true, if "Collapse Subtree" has been called			*/: Boolean = false
+  @scala.beans.BeanProperty var kept               /* true, if tree is kept					*/: Boolean = false
   var hasComment		/* true, if current node has a comment				*/: Boolean = false
   var isEditableComment	/* true, if current Comment is editable			*/: Boolean = false
 

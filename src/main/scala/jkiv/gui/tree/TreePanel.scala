@@ -17,8 +17,8 @@ class TreePanel(val scanvas:TreeCanvas,val id:Int) extends JKivPanel {
   private var tracking = GlobalProperties.getBoolProp("TreeWindow.WindowTracking")
   private var autozoom = GlobalProperties.getBoolProp("TreeWindow.AutoZoom")
 
-  var current = false
-  var closed = false
+  @scala.beans.BeanProperty var current = false
+  @scala.beans.BeanProperty var closed = false
 
   setPreferredSize(scanvas.getPreferredSize())
 

@@ -10,10 +10,16 @@ import jkiv.gui.util._
 import jkiv._
 import kiv.communication.SendCurrentSpecTextCommand
 
+object SpecPanel {
+	/** The most recently created SpecPanel, i.e. the one of the unit window. */
+	var theSpecPanel: SpecPanel = null
+}
+
 /**
  * This tabbed panel shows the spec text of a given unit.
  */
 class SpecPanel extends JKivTabbedPanel {
+	SpecPanel.theSpecPanel = this
 	private var specText : String = null
 	private var specLabel = new MultiLineLabel()
 	private var jsp = new JKivScrollPane(specLabel)

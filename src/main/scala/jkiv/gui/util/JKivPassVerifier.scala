@@ -4,6 +4,7 @@ import javax.swing._
 import javax.swing.text.JTextComponent
 
 object JKivPassVerifier extends InputVerifier {
+  def theVerifier: InputVerifier = this
   private def noTrailingBackSlash(s: String): Boolean = s.length() == 0 || s.last != '\\'
 
   override def verify(inputComponent: JComponent): Boolean = {
