@@ -151,7 +151,7 @@ variant of static_seq_specvars for a step:
           assignlist1.map({
             case Rasg(vari) => Rasg(repl_flexxov(vari))
             case Casg(vari, chooseterm) => Casg(repl_flexxov(vari), repl_flexible(chooseterm, map))
-            case Asg(vari, term) => Asg(repl_flexxov(vari), repl_flexible(term.toExpr, map))
+            case Asg(vari: Xov, term) => Asg(repl_flexxov(vari), repl_flexible(term.toExpr, map))
           })
         Parasg1(rasgs)
       case _ => throw Typeerror(List(xformat("invalid program ~A in repl_flexible", prog)))

@@ -74,8 +74,8 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
 }
 
 object Xov {
-  /** A list of variables is used as the plain variable list (pattern) of its variables. */
-  implicit def xovlist_to_vl(vl: List[Xov]): Vl = Vl1(vl)
+  /** A list of variables is used as the variable list (pattern) of its variables (see Vl.fromlist). */
+  implicit def xovlist_to_vl(vl: List[Xov]): Vl = Vl.fromlist(vl)
 }
 
 /** Operators and numeric literals: the things an InstOp instantiates. */
@@ -160,7 +160,7 @@ case class Ap(override val fct: Expr, override val termlist: List[Expr]) extends
   override def fma: Expr = if (negp) termlist.head else super.fma
   override def fma1: Expr = if (conp || disp || impp || equivp) termlist.head else super.fma1
   override def fma2: Expr = if (conp || disp || impp || equivp) termlist(1) else super.fma2
-  def typ: Type = fct.typ.typ
+  def typ: Type = if (fct.iteopp) termlist(1).typ else if (fct.modfunopp) termlist.head.typ else fct.typ.typ
   override def apexprs: List[Expr] = fct :: termlist
   override def tupp = fct.instopp && fct.rawop.opp && fct.rawop.tupconstropp
   override def anytupp = tupp

@@ -86,12 +86,12 @@ object ExprConstrs {
     else Alw(phi)
 
   def mkrgdia (vl:List[Xov],rel:Expr,gua:Expr,inv:Expr,run:Expr,prg:PExpr,phi:Expr, exceptions: List[ExceptionSpecification]) : Expr =
-    // rel and gua must pass tl_wtau_strongp, and gua may not contain double-primed variables. phi,
-    // inv and run must pass unprimedplfmap. The program is checked only after all formulas pass,
-    // so a formula error wins over a program error.
+    // rel and gua must pass tl_wtau_strongp, and gua may not contain double-primed variables (a gua
+    // whose variables metavariables hide passes). phi, inv and run must pass unprimedplfmap. The
+    // program is checked only after all formulas pass, so a formula error wins over a program error.
     if ((phi.typ ne bool_type)   ||   !phi.unprimedplfmap   ||
       (rel.typ ne bool_type)   ||   !rel.tl_wtau_strongp  ||
-      (gua.typ ne bool_type)   ||   !gua.tl_wtau_strongp  ||  !gua.dprimedvars.isEmpty ||
+      (gua.typ ne bool_type)   ||   !gua.tl_wtau_strongp  ||  !kiv.util.basicfuns.orl(gua.dprimedvars, Nil).isEmpty ||
       (inv.typ ne bool_type)   ||   !inv.unprimedplfmap   ||
       (run.typ ne bool_type)   ||   !run.unprimedplfmap   )
       throw Typeerror (List("dynamic type error in mkrgdia"))
@@ -112,7 +112,7 @@ object ExprConstrs {
     // Same checks as mkrgdia, but there is no run formula.
     if ((phi.typ ne bool_type)  ||  !phi.unprimedplfmap  ||
       (rel.typ ne bool_type)  ||  !rel.tl_wtau_strongp   ||
-      (gua.typ ne bool_type)  ||  !gua.tl_wtau_strongp   ||  !gua.dprimedvars.isEmpty ||
+      (gua.typ ne bool_type)  ||  !gua.tl_wtau_strongp   ||  !kiv.util.basicfuns.orl(gua.dprimedvars, Nil).isEmpty ||
       (inv.typ ne bool_type)  ||  !inv.unprimedplfmap)
       throw Typeerror (List("dynamic type error in mkrgbox"))
     else if (!prg.TLp)

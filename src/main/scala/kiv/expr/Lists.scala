@@ -29,8 +29,15 @@ abstract class Vl extends KivType with VlorPatVl with MvmatchingVl with CompAppl
 }
 
 object Vl {
-  /** A plain variable list is used as the list of its variables. */
-  implicit def vl_to_xovlist(vl: Vl): List[Xov] = vl.varlist1
+  /** A variable list is used as the list of its variables; a list metavariable stays in it as an element. */
+  implicit def vl_to_xovlist(vl: Vl): List[Xov] =
+    (if (vl.vlmvp) List(vl) else if (vl.vl3p) vl.xvarlist1 ::: vl.vlmv :: vl.xvarlist2 else vl.varlist1).asInstanceOf[List[Xov]]
+  /** the variable list of a binder's list: a list metavariable in it becomes the middle of a Vl3 (or the list itself) */
+  def fromlist(l: List[Any]): Vl = l.indexWhere(_.isInstanceOf[Vlmv]) match {
+    case -1 => Vl1(l.asInstanceOf[List[Expr]])
+    case i => if (l.length == 1) l.head.asInstanceOf[Vlmv]
+              else Vl3(l.take(i).asInstanceOf[List[Expr]], l(i).asInstanceOf[Vlmv], l.drop(i + 1).asInstanceOf[List[Expr]])
+  }
 }
 
 case class Vl1(override val xvarlist1: List[Expr]) extends Vl {

@@ -7,10 +7,12 @@ import kiv.printer.prettyprint
 
 /** Looking up and building variables and operations of the current signature. */
 object opxovconstrs {
-  /** the variable with this symbol in the current signature */
+  /** the variable with this symbol in the current signature; a numbered form x0, x1, ... of a
+   *  variable x of the signature is defined with the type of x */
   def mkxov(sym: Sym): Xov =
-    sigfuns.current_sig_entries(sym).filter(_.xoventryp) match {
-      case x :: _ => x.entryxov
+    (sigfuns.current_sig_entries(sym) ++
+       sigfuns.current_sig_entries(Sym(kiv.util.stringfuns.string_right_trim("0123456789", sym.symstring)))).filter(_.xoventryp) match {
+      case x :: _ => if (x.entryxov.xovsym == sym) x.entryxov else defnewsig.defxov(sym, x.entryxov.typ, x.entryxov.flexiblep)
       case Nil => throw basicfuns.mksignatureerror(List(prettyprint.lformat("mkxov: ~A is no variable of the signature", sym)))
     }
   /** the unique operation with this symbol in the current signature */

@@ -1,7 +1,7 @@
 package kiv.mvmatch
 
 import kiv.basic.Brancherror
-import kiv.expr.{All, Alw, Ap, Box, Dia, Dprime, Ev, Ex, Expr, Exprmv, Lambda, Laststep, Numexpr, Numint, Numstring, Op, POp, Pall, Pex, Prime, Progexpr, Rgbox, Rgdia, Sdia, Snx, Star, Sustains, Termmv, Tlprefix, Typedap, Unless, Until, Varprogexpr, Wnx, Xmv, Xov}
+import kiv.expr.{All, Alw, Ap, Binder, Box, Dia, Dprime, Ev, Ex, Expr, Exprmv, Lambda, Laststep, Numexpr, Numint, Numstring, Op, POp, Pall, Pex, Prime, Progexpr, RGFma, Rgbox, Rgdia, Sdia, Snx, Star, Sustains, Termmv, Tlprefix, Typedap, Unless, Until, Varprogexpr, Vl, Wnx, Xmv, Xov}
 import kiv.expr.exprconstrs._
 import kiv.util.basicfuns._
 import kiv.util.primitive._
@@ -27,7 +27,8 @@ trait CompApplySubstExpr { this: Expr =>
   def apply_mvsubst(subst: List[Mvmatch]): Expr = comp_apply_mvsubst(subst)
   /** the expression contains no metavariable */
   def concrete_exprp: Boolean =
-    !mvp && pexpr_parts.forall(p => if (p.progp) p.toProg.concrete_progp else p.toExpr.concrete_exprp)
+    !mvp && pexpr_parts.forall(p => if (p.progp) p.toProg.concrete_progp else p.toExpr.concrete_exprp) &&
+    (this match { case _: Binder | _: RGFma | _: Varprogexpr => Vl.fromlist(vl).concrete_vlp case _ => true })
   /**
    * The match runs once, when the function is built, and the returned closure runs once per
    * substitution. A concrete expression is returned as is for every substitution.

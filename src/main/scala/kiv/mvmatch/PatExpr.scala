@@ -153,7 +153,7 @@ case class PatCE(override val patce: Expr) extends PatExpr {
 
 case class PatAp(override val patfct: PatExpr, override val pattermlist: List[PatExpr]) extends PatExpr {
   override def patapp = true
-  def typ: Type = patfct.typ.typ
+  def typ: Type = if (patfct.iteopp) pattermlist(1).typ else if (patfct.modfunopp) pattermlist.head.typ else patfct.typ.typ
 }
 
 case class PatAll(override val patvl: PatVl, override val patfma: PatExpr) extends PatExpr {

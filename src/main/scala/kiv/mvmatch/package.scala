@@ -1,7 +1,7 @@
 package kiv
 
-import kiv.expr.{Expr, PExpr, Vl1, Xov}
-import kiv.prog.{Prog, Vdecl, Vdl1}
+import kiv.expr.{Expr, PExpr, Vl, Xov}
+import kiv.prog.{Prog, Vdecl, Vdl}
 import kiv.util.basicfuns.fail
 
 package mvmatch {
@@ -37,31 +37,31 @@ package object mvmatch extends mvmatch.PExprParts {
     }
   }
 
-  /** Metavariable matching and substitution on the variable list of a binder: that of the list as a Vl1. */
+  /** Metavariable matching and substitution on the variable list of a binder: that of the list as a Vl. */
   implicit class XovlistMvmatch(val vl: List[Xov]) extends AnyVal {
     def comp_apply_mvsubst: List[Mvmatch] => List[Xov] = {
-      val f = Vl1(vl).comp_apply_mvsubst
-      (subst: List[Mvmatch]) => f(subst).varlist1
+      val f = Vl.fromlist(vl).comp_apply_mvsubst
+      (subst: List[Mvmatch]) => Vl.vl_to_xovlist(f(subst))
     }
     def apply_mvsubst(subst: List[Mvmatch]): List[Xov] = comp_apply_mvsubst(subst)
-    def matchmv(cobj: List[Xov], matcher: List[Mvmatch]): List[Mvmatch] = Vl1(vl).matchmv(Vl1(cobj), matcher)
+    def matchmv(cobj: List[Xov], matcher: List[Mvmatch]): List[Mvmatch] = Vl.fromlist(vl).matchmv(Vl.fromlist(cobj), matcher)
     def comp_matchmv: (List[Xov], List[Mvmatch]) => List[Mvmatch] = {
-      val f = Vl1(vl).comp_matchmv
-      (cobj: List[Xov], matcher: List[Mvmatch]) => f(Vl1(cobj), matcher)
+      val f = Vl.fromlist(vl).comp_matchmv
+      (cobj: List[Xov], matcher: List[Mvmatch]) => f(Vl.fromlist(cobj), matcher)
     }
   }
 
-  /** Metavariable matching and substitution on the declarations of a let: that of the list as a Vdl1. */
+  /** Metavariable matching and substitution on the declarations of a let: that of the list as a Vdl. */
   implicit class VdecllistMvmatch(val vdl: List[Vdecl]) extends AnyVal {
     def comp_apply_mvsubst: List[Mvmatch] => List[Vdecl] = {
-      val f = Vdl1(vdl).comp_apply_mvsubst
-      (subst: List[Mvmatch]) => f(subst).vdecllist1
+      val f = Vdl.fromlist(vdl).comp_apply_mvsubst
+      (subst: List[Mvmatch]) => Vdl.tolist(f(subst))
     }
     def apply_mvsubst(subst: List[Mvmatch]): List[Vdecl] = comp_apply_mvsubst(subst)
-    def matchmv(cobj: List[Vdecl], matcher: List[Mvmatch]): List[Mvmatch] = Vdl1(vdl).matchmv(Vdl1(cobj), matcher)
+    def matchmv(cobj: List[Vdecl], matcher: List[Mvmatch]): List[Mvmatch] = Vdl.fromlist(vdl).matchmv(Vdl.fromlist(cobj), matcher)
     def comp_matchmv: (List[Vdecl], List[Mvmatch]) => List[Mvmatch] = {
-      val f = Vdl1(vdl).comp_matchmv
-      (cobj: List[Vdecl], matcher: List[Mvmatch]) => f(Vdl1(cobj), matcher)
+      val f = Vdl.fromlist(vdl).comp_matchmv
+      (cobj: List[Vdecl], matcher: List[Mvmatch]) => f(Vdl.fromlist(cobj), matcher)
     }
   }
 

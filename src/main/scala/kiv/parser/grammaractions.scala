@@ -168,11 +168,13 @@ object grammaractions {
 
   /**
    * The predefined sorts are compared by reference (eq) in the constructors of numbers, strings
-   * and if-then-else, so a sort read from the text is replaced by the predefined object.
+   * and if-then-else, as are all types in equations, so a sort read from the text is replaced by
+   * the predefined object or by that of the current signature.
    */
   private val predefsorts = List(globalsig.bool_sort, globalsig.nat_sort, globalsig.int_sort, globalsig.char_sort,
                                  globalsig.string_sort)
-  def canonicalsort(ty: Type): Type = predefsorts.find(_ == ty).getOrElse(ty)
+  def canonicalsort(ty: Type): Type = predefsorts.find(_ == ty).orElse(if (!ty.sortp) None
+    else sigfuns.current_sig_entries(ty.sortsym).find(_.sortentryp).map(_.entrysort)).getOrElse(ty)
 
   def sort(str: String): Unit = { mv(str, "MKSORT"); spush(canonicalsort(spop().asInstanceOf[Type])) }
   /** argument types below the result type */

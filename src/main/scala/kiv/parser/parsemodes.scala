@@ -864,15 +864,16 @@ def mk_asg(): Unit =
    val tys = detintersection(tvar, texpr)
    if(tys.isEmpty) 
      throw new Parsererror(List(prettyprint.lformat("Type error: Incompatible types ~{~A~^,~} and ~{~A~^,~} in assignment ~A",
-      			      tvar, texpr, Asg(vari.asInstanceOf[Xov], expr))))
+      			      tvar, texpr, Asg(vari, expr))))
    else if (tys.length==1)
          {val ty = tys.head
 	  val finvar = infer_type(vari, ty)
 	  val finexpr = infer_type(expr, ty)
-	  orl(spush(Asg(finvar.asInstanceOf[Xov], finexpr)), break("mk_asg"))
+	  // f(t) := v assigns modfun(f, t, v) to f (likewise for selectors and outfix operations)
+	  orl(spush(if (finvar.app) {val (asgvar, asgexpr) = finvar.shift_var_term(finexpr); Asg(asgvar, asgexpr)} else Asg(finvar, finexpr)), break("mk_asg"))
 	}
    else throw new Parsererror(List(
-		      prettyprint.lformat("type error: Unresolved overloading for assignment ~A:~%~\n                                    arguments could have types  ~{~A~^,~}",Asg(vari.asInstanceOf[Xov], expr), tys)))}
+		      prettyprint.lformat("type error: Unresolved overloading for assignment ~A:~%~\n                                    arguments could have types  ~{~A~^,~}",Asg(vari, expr), tys)))}
 
 @throws(classOf[Parsererror])
 def mk_patasg(): Unit =  

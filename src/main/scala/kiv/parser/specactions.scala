@@ -75,8 +75,12 @@ object specactions {
         throw new Parsererror(List(prettyprint.lformat("The identifier ~A has not been given as parameter", name)))
     }
 
-  /** the signatures of the used specifications become current */
-  def installused(): Unit = usedspecs.foreach(_.specsignature.addsig)
+  /** the signatures of the used specifications and of all specifications below them (a signature
+   *  holds only the variables its specification declares) become current */
+  def installused(): Unit = {
+    def below(sp: Spec): List[Spec] = sp :: sp.sub_specs.flatMap(below)
+    usedspecs.flatMap(below).distinct.foreach(_.specsignature.addsig)
+  }
 
   def section(k: String): Unit = kind = k
 

@@ -159,7 +159,8 @@ class Prepenv extends PrepenvProg with PrepenvFields {
   case object AtomShape extends Shape
   case object PostfixShape extends Shape
   case object PrefixShape extends Shape
-  /** infix operator with priority prio (higher binds stronger), left or right associative */
+  /** infix operator with priority prio (higher binds stronger; twice the operator's, the temporal
+    * ones 9: between and (8) and the priority 5 operators (10) as in the grammar), left or right associative */
   case class InfixShape(prio: Int, left: Boolean) extends Shape
   /** quantifiers, lambda, boxes ... : extend as far to the right as possible */
   case object BinderShape extends Shape
@@ -178,14 +179,14 @@ class Prepenv extends PrepenvProg with PrepenvFields {
       case Some(("[", _)) => AtomShape
       case Some((_, 1)) if args.length == 1 => PostfixShape
       case Some((_, -1)) if args.length == 1 => PrefixShape
-      case Some((_, p)) if args.length == 2 && p != 0 => InfixShape(p.abs, p < 0)
+      case Some((_, p)) if args.length == 2 && p != 0 => InfixShape(2 * p.abs, p < 0)
       case _ => AtomShape
     }
     case _: All | _: Ex | _: Lambda => BinderShape
     case _: Boxe | _: Diae | _: Sdiae | _: RGFma | _: RgdiaRun => BinderShape
     case _: Alw | _: Ev | _: Snx | _: Wnx | _: Pall | _: Pex => PrefixShape
     case _: Star => PostfixShape
-    case _: Until | _: Unless | _: Sustains => InfixShape(1, false)
+    case _: Until | _: Unless | _: Sustains => InfixShape(9, false)
     case _ => AtomShape
   }
 
@@ -266,18 +267,18 @@ class Prepenv extends PrepenvProg with PrepenvFields {
   def prep_dprime(container: Any, pos: Int, e: Dprime): Prepobj = text(symstr(e.vari.xovsym) + "''")
   def prep_oldxov(container: Any, pos: Int, e: OldXov): Prepobj = block(2, text("old("), sub(e, 1, e.vari), text(")"))
 
-  private def exceptionspart(container: Any, exs: List[Any]): List[Prepobj] =
-    if (exs.isEmpty) Nil else List(text(";"), brk, sublist(container, exs, ",", 3))
+  private def exceptionspart(container: Any, exs: List[Any], default: List[Any]): List[Prepobj] =
+    if (exs.isEmpty || exs == default) Nil else List(text(";"), brk, sublist(container, exs, ",", 3))
 
   /** the formula after a modality */
   private def modalbody(container: Any, fma: Expr): Prepobj = operand(container, 2, fma, PrefixShape, false)
 
   def prep_box(container: Any, pos: Int, e: Expr): Prepobj =
-    block(2, blockl(1, List(text("["), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions) ++ List(text("]"))), brk, modalbody(e, e.fma))
+    block(2, blockl(1, List(text("["), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions, ExceptionSpecification.default_box) ++ List(text("]"))), brk, modalbody(e, e.fma))
   def prep_dia(container: Any, pos: Int, e: Expr): Prepobj =
-    block(2, blockl(1, List(text("⟨"), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions) ++ List(text("⟩"))), brk, modalbody(e, e.fma))
+    block(2, blockl(1, List(text("⟨"), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions, ExceptionSpecification.default_dia) ++ List(text("⟩"))), brk, modalbody(e, e.fma))
   def prep_sdia(container: Any, pos: Int, e: Expr): Prepobj =
-    block(2, blockl(3, List(text("\\<| "), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions) ++ List(text(" \\|>"))), brk, modalbody(e, e.fma))
+    block(2, blockl(3, List(text("\\<| "), sub(e, 1, e.prog)) ++ exceptionspart(e, e.exceptions, ExceptionSpecification.default_dia) ++ List(text(" \\|>"))), brk, modalbody(e, e.fma))
 
   /**
    * "[: vl | R, G, I, α] φ" resp. "\<: vl | R, G, I, α \> φ" (the form the parser reads; the run
@@ -296,7 +297,7 @@ class Prepenv extends PrepenvProg with PrepenvFields {
   def prep_varprogexpr(container: Any, pos: Int, e: Varprogexpr): Prepobj =
     block(2, text("[: "), prep_vl(e, e.vl), text(" |"), brk, sub(e, 1, e.prog), text("]"))
   def prep_progexpr(container: Any, pos: Int, e: Progexpr): Prepobj =
-    block(4, text("[PL "), sub(e, 1, e.prog), text("]"))
+    block(1, text("["), sub(e, 1, e.prog), text("]"))
 
   private def tlprefix(kw: String, e: Expr): Prepobj = block(2, text(kw + " "), operand(e, 1, e.fma, PrefixShape, false))
   def prep_alw(container: Any, pos: Int, e: Alw): Prepobj = tlprefix("\\G", e)
@@ -308,7 +309,7 @@ class Prepenv extends PrepenvProg with PrepenvFields {
   def prep_star(container: Any, pos: Int, e: Star): Prepobj = block(2, operand(e, 1, e.fma, PostfixShape, true), text(" star"))
 
   private def tlinfix(kw: String, e: Expr): Prepobj =
-    block(2, operand(e, 1, e.fma1, InfixShape(1, false), true), text(" " + kw), brk, operand(e, 2, e.fma2, InfixShape(1, false), false))
+    block(2, operand(e, 1, e.fma1, shape(e), true), text(" " + kw), brk, operand(e, 2, e.fma2, shape(e), false))
   def prep_until(container: Any, pos: Int, e: Until): Prepobj = tlinfix("until", e)
   def prep_unless(container: Any, pos: Int, e: Unless): Prepobj = tlinfix("unless", e)
   def prep_sustains(container: Any, pos: Int, e: Sustains): Prepobj = tlinfix("-+->", e)

@@ -34,7 +34,8 @@ trait PrepenvProg { this: Prepenv =>
     case Parasgmv(sym) => text(mvname(sym))
     case Progmv(sym) => text(mvname(sym))
     case Comp(p1, p2) =>
-      val l = if (p1.isInstanceOf[AnyPor]) block(2, text("{ "), sub(p, 1, p1), text(" }")) else sub(p, 1, p1)
+      // a composition on the left keeps its braces: ";" groups to the right when read back
+      val l = if (p1.isInstanceOf[AnyPor] || p1.isInstanceOf[Comp]) block(2, text("{ "), sub(p, 1, p1), text(" }")) else sub(p, 1, p1)
       val r = if (p2.isInstanceOf[AnyPor]) block(2, text("{ "), sub(p, 2, p2), text(" }")) else sub(p, 2, p2)
       cblock(0, l, text(";"), brk, r)
     case Por(p1, p2) => binprog(p, "or", p1, p2)

@@ -8,7 +8,7 @@ trait FunctAssign {self:Assign =>
     this match {
       case Asg(v,t) =>{
 	    val (r,w) = t.functionalp(vars)
-        (r, det_tunion(Some(List(v)),w))
+        (r, det_tunion(Some(List(vari)),w))
       }
       case Casg(v,t) =>
         (funct.tsubsetpdiff(t.toExpr.free , vars), Some(List(v)))

@@ -151,7 +151,7 @@ object ProgConstrs {
 
   def mkparasg1(assignlist1:List[Assign]) : Prog = {
     // The same variable may not appear twice in one parallel assignment.
-    val dupvs = get_duplicates_eq(assignlist1 map (_.vari))
+    val dupvs = get_duplicates_eq(assignlist1 map (_.xvar))
     if (dupvs.isEmpty) Parasg1(assignlist1)
     else throw Typeerror(List(lformat("duplicate variables ~A in parallel assignment~%", dupvs)))
   }

@@ -32,11 +32,12 @@ trait ProgCoreProg { self: Prog =>
     case Call(_, apl) => apl.allparams
     case Bcall(_, apl, c) => apl.allparams :+ c
     case Precall(_, apl) => apl.allparams
-    case al: AnyLet => al.vdl.flatMap {
+    case al: AnyLet => (al.vdl: List[Any]).flatMap {
       case Vardecl(v, t) => List(v, t)
       case Rvardecl(v) => List(v)
+      case _ => Nil  // a list metavariable is no part
     } :+ al.prog
-    case ac: AnyChoose => ac.choosevl ::: List(ac.simplebxp, ac.prog, ac.prog2)
+    case ac: AnyChoose => (ac.choosevl: List[Any]).collect { case e: Expr => e } ::: List(ac.simplebxp, ac.prog, ac.prog2)
     case Forall(vl, b, p, _) => vl ::: List(b, p)
     case IntPar(l1, p1, l2, p2, _, _) => List(l1, p1, l2, p2)
     case bp: BinaryProg => List(bp.prog1, bp.prog2)
@@ -51,9 +52,10 @@ trait ProgCoreProg { self: Prog =>
     case Annotated(_, oa, _, op) => oa.toList ::: op.toList
     case l: Labeled2 => l.optaction.toList ::: l.optProg.toList
     case l: Labeled3 => l.optaction.toList ::: l.optprog.toList
-    case Vblock(vdl, p) => vdl.flatMap {
+    case Vblock(vdl, p) => (vdl: List[Any]).flatMap {
       case Vardecl(v, t) => List(v, t)
       case Rvardecl(v) => List(v)
+      case _ => Nil  // a list metavariable is no part
     } :+ p
     case Break(p, b) => List(p, b)
     case Pmarker(p) => List(p)
@@ -83,7 +85,7 @@ trait ProgCoreProg { self: Prog =>
     def ee(x: Expr): Expr = fe(x).toExpr
     def xs(vl: List[Xov]): List[Xov] = { val n = vl.map(fx); if (n.corresponds(vl)(_ eq _)) vl else n }
     def asg(a: Assign): Assign = a match {
-      case Asg(v, t) => val (nv, nt) = (fx(v), e(t)); if ((nv eq v) && (nt eq t)) a else Asg(nv, nt)
+      case Asg(v, t) => val (nv, nt) = (v match { case x: Xov => fx(x) case _ => v }, e(t)); if ((nv eq v) && (nt eq t)) a else Asg(nv, nt)
       case Rasg(v) => val nv = fx(v); if (nv eq v) a else Rasg(nv)
       case Casg(v, t) => val (nv, nt) = (fx(v), ee(t)); if ((nv eq v) && (nt eq t)) a else Casg(nv, nt)
     }
@@ -261,8 +263,8 @@ trait ProgCoreProg { self: Prog =>
     case Bcall(_, apl, _) => (apl.avarparams ::: apl.aoutparams).forall(_.free.forall(_.flexiblep))
     case Precall(_, apl) => (apl.avarparams ::: apl.aoutparams).forall(_.free.forall(_.flexiblep))
     case ReturnAsg(ox, _) => ox.forall(_.flexiblep)
-    case al: AnyLet => al.vdl.forall(_.vari.flexiblep)
-    case Vblock(vdl, _) => vdl.forall(_.vari.flexiblep)
+    case al: AnyLet => (al.vdl: List[Any]).forall { case d: Vdecl => d.vari.flexiblep case _ => true }
+    case Vblock(vdl, _) => (vdl: List[Any]).forall { case d: Vdecl => d.vari.flexiblep case _ => true }  // a list metavariable passes
     case _ => true
   }) && pexpr_parts.forall(_.TLp)
   /** Sequential programs: no parallel composition. */

@@ -58,7 +58,7 @@ object progconstrs {
   def mkrpar(p1: PExpr, p2: PExpr): Prog = Rpar(p1, p2)
   def mkbreak(p: PExpr, bxp: Expr): Prog = Break(p, bxp)
   def mkpmarker(p: PExpr): Prog = Pmarker(p)
-  def mkvblock(vdl: Vdl, p: PExpr): Prog = Vblock(vdl.vdecllist1, p)
+  def mkvblock(vdl: Vdl, p: PExpr): Prog = Vblock(Vdl.tolist(vdl), p)
   def mkpblock(pdl: Pdl, p: Prog): Prog = Pblock(pdl, p)
   def mklet(vdl: List[Vdecl], p: PExpr): Prog = Let(vdl, p)
   def mkitllet(vdl: List[Vdecl], p: PExpr): Prog = Itllet(vdl, p)

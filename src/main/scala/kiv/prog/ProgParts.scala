@@ -27,7 +27,7 @@ abstract class Assign extends KivType
   def chooseterm: Expr = throw Typeerror(List(simpleClassName + ".chooseterm undefined"))
 
   def allvrs(vars: List[Xov]): List[Xov] = this match {
-    case Asg(v, t) => t.allvrs(adjoin(v, vars))
+    case Asg(_, t) => t.allvrs(adjoin(vari, vars))
     case Casg(v, t) => t.allvrs(adjoin(v, vars))
     case Rasg(v) => adjoin(v, vars)
   }
@@ -70,10 +70,11 @@ abstract class Assign extends KivType
   }
 }
 
-/** vari := term */
-case class Asg(override val vari: Xov, override val term: PExpr) extends Assign {
+/** vari := term (in rule sequents the assigned variable may be a variable metavariable) */
+case class Asg(override val xvar: Expr, override val term: PExpr) extends Assign {
   if (!globaloptions.progexprs && !term.exprp) throw Prog.progexprserror(term, false)
   override def asgp = true
+  def vari: Xov = xvar.asInstanceOf[Xov]
 }
 
 /** vari := ? (random assignment) */
@@ -131,6 +132,18 @@ abstract class Vdl extends KivType
   def vdlmvsym: Sym = throw Typeerror(List(simpleClassName + ".vdlmvsym undefined"))
   /** A declaration list without list metavariable whose declared variables are variables. */
   def concrete_vdlp: Boolean = vdl1p && vdecllist1.forall(_.xvar.xovp)
+}
+
+object Vdl {
+  /** the declarations of a let; a list metavariable stays in them as an element */
+  def tolist(vdl: Vdl): List[Vdecl] =
+    (if (vdl.vdlmvp) List(vdl) else if (vdl.vdl3p) vdl.vdecllist1 ::: vdl.vdlmv :: vdl.vdecllist2 else vdl.vdecllist1).asInstanceOf[List[Vdecl]]
+  /** the declaration list of a let's declarations: a list metavariable in them becomes the middle of a Vdl3 (or the list itself) */
+  def fromlist(l: List[Any]): Vdl = l.indexWhere(_.isInstanceOf[Vdlmv]) match {
+    case -1 => Vdl1(l.asInstanceOf[List[Vdecl]])
+    case i => if (l.length == 1) l.head.asInstanceOf[Vdlmv]
+              else Vdl3(l.take(i).asInstanceOf[List[Vdecl]], l(i).asInstanceOf[Vdlmv], l.drop(i + 1).asInstanceOf[List[Vdecl]])
+  }
 }
 
 case class Vdl1(override val vdecllist1: List[Vdecl]) extends Vdl {

@@ -286,6 +286,9 @@ trait ProgTlProg { self: Prog =>
   /** No metavariable for a program, an assignment list or a declaration list, nor for a whole part. */
   def concrete_progp: Boolean = this match {
     case Progmv(_) | Parasgmv(_) | Parasg3(_, _, _) => false
+    case Vblock(vdl, _) if (vdl: List[Any]).exists(_.isInstanceOf[Vdlmv]) => false
+    case al: AnyLet if (al.vdl: List[Any]).exists(_.isInstanceOf[Vdlmv]) => false
+    case ac: AnyChoose if (ac.choosevl: List[Any]).exists(_.isInstanceOf[Vlmv]) => false
     case _ => pexpr_parts.forall(p => if (p.progp) p.toProg.concrete_progp else !p.toExpr.mvp)
   }
 }

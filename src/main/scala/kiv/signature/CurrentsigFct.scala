@@ -78,6 +78,8 @@ trait CurrentsigFctExpr{ self: Expr =>
       case Op(_,typ,_, _) => typ.cursig.setCuroplist(List(this))
       // The cast is needed because the pop list holds POp while this is typed as Expr.
       case POp(_,typ,_,_, _) => typ.cursig.setCurpoplist(List(this.asInstanceOf[POp]))
+      // An instantiated operation contributes its raw operation.
+      case InstOp(rawop, _) => rawop.cursig
       // A variable contributes itself and the sorts of its type.
       case xov:  Xov => xov.cursig_xov
       case _: Ap => cursig_mapcan( (x:Expr) => x.cursig , apexprs)

@@ -63,12 +63,13 @@ trait Sigentry {
   /**
    * Whether the entry may become current under sym: every other current entry of sym must be an
    * operation of another type, and the entry itself must be an operation (only operations may be
-   * overloaded).
+   * overloaded); a sort and a variable may share a name.
    */
   def may_be_current(sym: Sym): Boolean = {
     val others = sigfuns.current_sig_entries(sym).filterNot(_ == this)
     others.isEmpty ||
-      (opentryp && others.forall(e => e.opentryp && e.entryop.typ != entryop.typ))
+      (opentryp && others.forall(e => e.opentryp && e.entryop.typ != entryop.typ)) ||
+      (sortentryp && others.forall(_.xoventryp)) || (xoventryp && others.forall(_.sortentryp))
   }
 
   /** makes the (registered) entry current under sym */

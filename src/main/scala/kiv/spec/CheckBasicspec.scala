@@ -117,10 +117,10 @@ object CheckBasicspec {
       find_clashes(prefixvs.head._1, prefixvs.head._2, prefixvs.head._2.typ, prefixvs.tail)
     }
 
-  def find_unbased_vars(vars: List[Xov], newvars: List[Xov]) : List[Symbol] =
+  def find_unbased_vars(vars: List[Xov], newvars: List[Xov]) : List[kiv.basic.Sym] =
     // Reports each stripped name that is not itself a variable symbol, once. Example: x1 and x2
     // declared without x yields x a single time.
-    primitive.detdifference_eq(newvars.map((v: Xov) => Symbol(trim_final_digits(v.xovsym.name))), vars.map(_.xovsym)).distinct
+    primitive.detdifference_eq(newvars.map((v: Xov) => kiv.basic.Sym(trim_final_digits(v.xovsym.name))), vars.map(_.xovsym)).distinct
 
   def check_basicspec(signature: Signature, genlist: List[Gen], axiomlist: List[Theorem], theoremlist: List[Theorem], decls: List[Anydeclaration]) : List[String] = {
     val check_0 = check_uniqueness_axiomlist(axiomlist) ::: check_uniqueness_decllist(decls, List())

@@ -80,8 +80,9 @@ abstract class Alldatasortdef extends KivType {
   /** a data definition with update functions for the selectors */
   def datasortsetdefp: Boolean
 
+  /** the constant constructors that are operations (numerals and string literals have no signature entry) */
   def all_consts_alldatasortdef: List[Expr] =
-    constructordeflist.filter(_.selectorlist.isEmpty).map(_.constructorop).filter(_.typ.sortp)
+    constructordeflist.filter(_.selectorlist.isEmpty).map(_.constructorop).filter(c => c.typ.sortp && !c.numeralp)
   def all_fcts_alldatasortdef: List[Expr] = {
     val constrs = constructordeflist.map(_.constructorop).filter(_.typ.funtypep)
     val sels = constructordeflist.foldLeft(List[Expr]())((res, cd) => detunion(res, cd.selectorfcts))

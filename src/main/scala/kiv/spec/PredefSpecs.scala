@@ -91,8 +91,8 @@ end enrich
    * than in nat-basic2's.
    */
   val nat_leq_ls_pair = {val prds = nat_minus.specops
-                      val leqprd = find[kiv.expr.Expr](_.opsym == Symbol("≤"), prds)
-                      val lsprd = find[kiv.expr.Expr](_.opsym == Symbol("<"), prds)
+                      val leqprd = find[kiv.expr.Expr](_.opsym == kiv.basic.Sym("≤"), prds)
+                      val lsprd = find[kiv.expr.Expr](_.opsym == kiv.basic.Sym("<"), prds)
                       (leqprd, lsprd) }
 
   val nat_mult = Parse.parse_spec(
@@ -198,8 +198,8 @@ end enrich
    */
   val int_leq_ls_pair =
      { val prds = int_abs.specops
-       val leqprd = find[kiv.expr.Expr](_.opsym == Symbol("≤"), prds)
-       val lsprd = find[kiv.expr.Expr](_.opsym == Symbol("<"), prds)
+       val leqprd = find[kiv.expr.Expr](_.opsym == kiv.basic.Sym("≤"), prds)
+       val lsprd = find[kiv.expr.Expr](_.opsym == kiv.basic.Sym("<"), prds)
        (leqprd, lsprd) }
 
   val int_mult = Parse.parse_spec(

@@ -445,7 +445,7 @@ object applymapping {
     def ap_prog(prog: Prog): Prog = prog match {
       case Parasg1(asl) =>
         val res = asl.map {
-          case Asg(v, t) =>
+          case Asg(v: Xov, t) =>
             val (p, ts) = ap_value(t); val vs = map_xov(v)
             if (vs.length != ts.length) err("Assignment to ~A is mapped to ~A variables and ~A values", v, vs.length, ts.length)
             (p, vs.zip(ts).map { case (x, y) => Asg(x, y): Assign })

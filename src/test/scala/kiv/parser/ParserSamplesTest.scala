@@ -55,12 +55,25 @@ class ParserSamplesTest {
     assertTrue(failures.size + " samples fail:\n" + failures.mkString("\n"), failures.isEmpty)
   }
 
+  /* What the printer writes parses back to the same object. */
+  @JTest def printedSamplesParseBack(): Unit = {
+    val src = Source.fromInputStream(getClass.getResourceAsStream("/kiv/parser/parser-samples.tsv"), "UTF-8")
+    val rows = try src.getLines().filterNot(_.startsWith("#")).map(_.split("\t", 5)).toList finally src.close()
+    val failures = for {
+      Array(loc, "parse", ty, _, text) <- rows if Set("Expr", "Seq", "Prog").contains(ty.split('.').last)
+      res <- (try Some(scalaparser.parse(unescape(text))) catch { case _: Exception => None }).toList
+      printed = kiv.printer.prettyprint.pp(res)
+      if (try scalaparser.parse(printed) != res catch { case _: Exception => true })
+    } yield loc + ": " + printed
+    assertTrue(failures.size + " printed samples do not parse back:\n" + failures.mkString("\n"), failures.isEmpty)
+  }
+
   @JTest def predefinedSpecificationsParse(): Unit = {
     assertTrue(kiv.spec.PredefSpecs.string_append.isInstanceOf[kiv.spec.Spec])
   }
 
   @JTest def malformedInputGivesLineAndColumn(): Unit = {
-    try { scalaparser.parse("n +\n  (m"); fail("no Parsererror") }
+    try { scalaparser.parse("true\n  and (true"); fail("no Parsererror") }
     catch { case e: Parsererror => assertTrue(e.getMessage, e.getMessage.contains("line 2, column")) }
   }
 }

@@ -523,7 +523,7 @@ object SequentialPOs {
           case Casg(dvar, phi) => Casg(
             repl_flexible_xov(dvar),
             repl_flexible(phi, map))
-          case Asg(dvar, term) => Asg(
+          case Asg(dvar: Xov, term) => Asg(
             repl_flexible_xov(dvar),
             repl_flexible(term, map))
         })
