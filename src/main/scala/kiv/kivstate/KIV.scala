@@ -168,9 +168,9 @@ trait KIV extends KIVInterface {
     devinput_begin_proof_arg(mkbeginproofcmdparam(name.getOrElse(devinfosysinfo.proofname), false, true, false))
   def ReProof(heuList: List[String], cmdparam: ICommandparams): KIVInterface =
     devinput_begin_proof_arg(icmdparam(cmdparam)).devinput_select_heuristics_arg(namesarg(heuList))
-  def viewProof(name: String): KIVInterface = devinput_show_any_tree_arg(namesarg(List(name)))
+  def viewProof(name: String): KIVInterface = devinput_show_any_tree_arg(mknamecmdparam(name))
   def viewProof(name: Option[String]): KIVInterface =
-    if (name.isEmpty) devinput_view_proof else devinput_show_any_tree_arg(namesarg(List(name.get)))
+    if (name.isEmpty) devinput_view_proof else devinput_show_any_tree_arg(mknamecmdparam(name.get))
   def viewProofInfo(name: String): KIVInterface = devinput_show_proof_info_arg(mknamecmdparam(name))
   def InsertLemma(name: String): KIVInterface = devinput_insert_lemma_arg(mknamecmdparam(name))
   def InsertProofLemma(id: Int): KIVInterface = devinput_insert_proof_lemma_arg(treearg(id))
