@@ -89,6 +89,11 @@ object devcommands {
     /* the proof entries of a theorem (jkiv database Proof: "Name <theorem> Proof Begin", …) */
     Devcommand("Proof Begin", _.devinput_begin_proof, (p, d) => d.devinput_begin_proof_arg(p)),
     Devcommand("Proof Continue", _.devinput_continue_proof, (p, d) => d.devinput_begin_proof_arg_loadp(p, true)),
+    Devcommand("Proof Reprove", d => d.devinput_begin_proof_arg(CommandparamConstrs.mkbeginproofcmdparam(d.devinfosysinfo.proofname, false, true, false)),
+               (p, d) => d.devinput_begin_proof_arg(CommandparamConstrs.mkbeginproofcmdparam(p.thenamecmdparam, false, true, false))),
+    Devcommand("Proof Load", d => d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(d.devinfosysinfo.proofname, true, false, true), true),
+               (p, d) => d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(p.thenamecmdparam, true, false, true), true)),
+    Devcommand("Proof Lemma", _.devinput_insert_proof_lemma(), (p, d) => d.devinput_insert_proof_lemma_arg(p)),
     Devcommand("View Proof", _.devinput_view_proof, (p, d) => d.devinput_show_any_tree_arg(p)),
     Devcommand("View Proof Info", _.devinput_show_proof_info, (p, d) => d.devinput_show_proof_info_arg(p)),
     Devcommand("Latex Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),
@@ -117,6 +122,10 @@ object devcommands {
     Devcommand("unlock lemmas", _.devinput_unlock_lemmas, (p, d) => d.devinput_unlock_lemmas),
     Devcommand("Theorems Load Changed", d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),
                (p, d) => d.devinput_change_lemma_h(p)),
+    Devcommand(KIVparams.param_theorems_load_new, _.devinput_load_new_lemmas, (p, d) => d.devinput_load_new_lemmas),
+    Devcommand("Theorems Load New", _.devinput_load_new_lemmas, (p, d) => d.devinput_load_new_lemmas),
+    Devcommand("Edit Sequents", d => d.edit_sequents_dvg(d.devinfocurrentunit),
+               (p, d) => d.edit_sequents_dvg(if (p.unitnamecmdparamp) p.theunitnamecmdparam else d.devinfocurrentunit)),
     Devcommand("Theorems View", _.devinput_show_lemma, (p, d) => d.devinput_show_lemma_arg(p)),
     Devcommand("apply hot lemma", _.devinput_hotlemmas(), (p, d) => d.devinput_hotlemmas_arg(p)),
     /* units (the popups of the project graph) */
@@ -134,6 +143,7 @@ object devcommands {
     Devcommand("create module", _.devinput_create_module(), (p, d) => d.devinput_create_module_arg(p)),
     Devcommand("close unit", _.devinput_close_unit, (p, d) => d.devinput_close_unit_arg(p)),
     Devcommand("Project Import", _.devinput_import(), (p, d) => d.devinput_import_arg(p)),
+    Devcommand("Project Project Import", _.devinput_import(), (p, d) => d.devinput_import_arg(p)),
     Devcommand("Project Statistic", _.devinput_project_statistic, (p, d) => d.devinput_project_statistic_arg(p))
   )
 }

@@ -21,4 +21,12 @@ trait EditDevinfo {
     kiv.fileio.file.openEditor(fname)
     basicfuns.fail
   }
+
+  /** Opens the sequents file of the unit in the editor; "Theorems Load New/Changed" take it in. */
+  def edit_sequents_dvg(unit_name: Unitname): Nothing = {
+    val fname = concdir(unitdir(unit_name).truename, globalfiledirnames.sequents_file_name)
+    dialog_fct.write_status(lformat("Editing ~A ...", fname))
+    kiv.fileio.file.openEditor(fname)
+    basicfuns.fail
+  }
 }

@@ -75,6 +75,14 @@ trait ChangeDevinfo {
     devinfo
   }
 
+  /** Adds the theorems of the unit's sequents file whose names the base does not hold yet ("load new"). */
+  def devinput_load_new_lemmas: Devinfo = {
+    val names = devinfobase.thelemmas.map(_.lemmaname)
+    val new_ths = load_sequents_file_theorems.filterNot(th => names.contains(th.theoremname))
+    if (new_ths.isEmpty) print_info_fail("Load new theorems", "There are no new theorems.")
+    devinput_new_theorem_arg(Theoremscmdparam(new_ths))
+  }
+
   def devinput_update_lemma: Devinfo = devinput_update_lemma_arg(kiv.command.CommandparamConstrs.mknullcmdparam)
 
   /**

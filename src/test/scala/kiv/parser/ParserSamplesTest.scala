@@ -1,6 +1,8 @@
 package kiv.parser
 
 import kiv.basic.Parsererror
+import kiv.signature.{defnewsig, globalsig}
+import kiv.util.stringfuns.mksym
 import org.junit.Assert._
 import org.junit.{Test => JTest}
 
@@ -33,22 +35,56 @@ class ParserSamplesTest {
     case _ => None
   }
 
-  private def parseAs(call: String, text: String): Any = call.stripPrefix("Parse.") match {
+  private def parseAs(call: String, text: String, params: List[(String, Any)]): Any = call.stripPrefix("Parse.") match {
     case "parse_patexpr" => scalaparser.parse_patexpr(text)
     case "parse_patseq" => scalaparser.parse_patseq(text)
     case "parse_prog" => scalaparser.parse_prog(text)
     case "parse_expr" => scalaparser.parse_expr(text)
     case "parse_seq" => scalaparser.parse_seq(text)
-    case _ => scalaparser.parse(text)
+    case _ => scalaparser.parse(text, params)
   }
+
+  /* The context a call site gives. basicrules.scala passes each specification the ones it enriches or
+     uses by name (e.g. List("nat-basic1" -> nat_basic1)): line of the sample -> (name, line of the
+     sample that parses that specification). */
+  private val basicrules = "src/main/scala/kiv/proof/basicrules.scala:"
+  private val specParams = Map(30 -> ("nat-basic1", 13), 57 -> ("nat-basic2", 30), 93 -> ("nat-minus", 57),
+    140 -> ("int-basic1", 108), 155 -> ("int-basic2", 140), 196 -> ("int-abs", 155), 236 -> ("char", 217), 246 -> ("string-data", 236))
+  private val parsed = scala.collection.mutable.Map[String, Any]()
+
+  /* ConsistentRule and the kodkod samples are parsed under a list specification's signature that the
+     call site makes current first: here the part they use (f, g, h are the variables ConsistentRule:18 declares). */
+  private val listsigSites = List("kiv/prog/ConsistentRule.scala:", "kiv/kodkod/FunDef2kodkod.scala:", "kiv/kodkod/obsolete/Term2Kodkod.scala:")
+  private def withListsig[A](parse: => A): A = {
+    val oldsig = defnewsig.readcurrentsig()
+    try {
+      val elem = defnewsig.defsort(mksym("elem")); val list = defnewsig.defsort(mksym("list"))
+      defnewsig.defop(mksym("+"), globalsig.mkfuntype(List(elem, list), list), 9)
+      defnewsig.defop(mksym("-l"), globalsig.mkfuntype(List(list, elem), list), 9)
+      for (v <- List("a", "b")) defnewsig.defxov(mksym(v), elem, false)
+      for (v <- List("x", "y", "z")) defnewsig.defxov(mksym(v), list, false)
+      for (v <- List("f", "g", "h")) defnewsig.defxov(mksym(v), globalsig.mkfuntype(List(list), list), false)
+      parse
+    } finally defnewsig.setcurrentsig(oldsig)
+  }
+
+  private def parseIn(loc: String, call: String, text: String): Any = {
+    val params = (if (loc.startsWith(basicrules)) specParams.get(loc.stripPrefix(basicrules).toInt).toList else Nil).map { case (name, l) => name -> parsed(basicrules + l) }
+    val res = if (listsigSites.exists(loc.contains)) withListsig(parseAs(call, text, params)) else parseAs(call, text, params)
+    parsed(loc) = res
+    res
+  }
+
+  /* Cut-off harvests no call site parses: NonfreeDataType.scala:29 parses "# : " + sort + " -> nat", not "# : ". */
+  private val cutOff = Set("src/main/scala/kiv/kodkod/NonfreeDataType.scala:29")
 
   @JTest def samplesParseToTheExpectedType(): Unit = {
     val src = Source.fromInputStream(getClass.getResourceAsStream("/kiv/parser/parser-samples.tsv"), "UTF-8")
     val rows = try src.getLines().filterNot(_.startsWith("#")).map(_.split("\t", 5)).toList finally src.close()
     val failures = for {
-      Array(loc, call, ty, _, text) <- rows if call != "Parse.parse_spec"
+      Array(loc, call, ty, _, text) <- rows if call != "Parse.parse_spec" && !cutOff(loc)
       msg <- (try {
-                val res = parseAs(call, unescape(text))
+                val res = parseIn(loc, call, unescape(text))
                 expected(ty).filterNot(_.isInstance(res)).map(c => "gave " + res.getClass.getSimpleName + ", not " + c.getSimpleName)
               } catch { case e: Exception => Some(e.toString) }).toList
     } yield loc + ": " + msg
