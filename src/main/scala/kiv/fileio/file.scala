@@ -27,7 +27,7 @@ object file {
     if (name == "?" || name.startsWith("?/"))
       with_slash(globaloptions.get_kiv_projects_directory()) + name.drop(2)
     else if (name == "~" || name.startsWith("~/"))
-      with_slash(System.getProperty("user.home")) + name.drop(2)
+      System.getProperty("user.home") + name.drop(1)
     else name
 
   /** The file the name denotes: expanded, and relative names taken relative to the current directory. */

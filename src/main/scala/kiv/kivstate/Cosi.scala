@@ -45,7 +45,8 @@ object Cosi {
     val pro_ty = "normal"
     dvg.save_devgraph_dir_til_ok(new Directory(pro_dir))
     kiv.gui.file.overwrite_til_ok(InstallSkels.config_project_skel(),prettyprint.lformat("~A/~A",pro_dir,globalfiledirnames.config_file_name()))
-    dialog_fct.select_elem("Comment","Enter a comment for the project (it's purpose ...)",List(),false)
+    val comment = dialog_fct.select_elem("Comment","Enter a comment for the project (it's purpose ...)",List(),false)
+    kiv.project.Projectinfo.default_internprojectinfo(pro_name).setProjectinfocomment(comment).convert_projectinfo_to_extern.save_projectinfo_dir_til_ok(new Directory(pro_dir))
     kiv.gui.file.add_to_cosi_projects_file_til_ok(prettyprint.lformat("~29A ~49A ~8A~%",pro_name,pro_dir,pro_ty), projects_file)
     // The entry holds the same three columns written to the projects file; it is appended at the
     // end, so the list is no longer sorted by name.

@@ -107,7 +107,7 @@ trait SaveDevinfo{
         else {
             val new_prinfo = prinfo.edit_projectinfo_one(sel._1)
             val devinfo1 = setDevinfopinfo(new_prinfo)
-            new_prinfo.save_projectinfo_til_ok()
+            new_prinfo.convert_projectinfo_to_extern.save_projectinfo_til_ok()
             devinfo1.devinput_edit_project_properties_arg(CommandparamConstrs.mknullcmdparam)
         }
     }, () => this)

@@ -22,22 +22,23 @@ object predrulefct {
   def gany_left_test(pred: Expr => Boolean): (Seq, Any, Any) => Testresult = gany_test(true, pred)
   def gany_right_test(pred: Expr => Boolean): (Seq, Any, Any) => Testresult = gany_test(false, pred)
 
-  /** with a position argument the formula there must pass, without one any formula of the side */
+  /** with a position argument the formula there must pass, without one (as the heuristics apply them) the first formula of the side */
   private def gany_test_arg(leftp: Boolean, pred: Expr => Boolean): (Seq, Any, Devinfo, Ruleargs) => Testresult =
     (seq, goalinfo, devinfo, args) =>
       if (args.fmaposargp)
         if (args.thefmapos.theloc.leftlocp == leftp && orl(pred(seq.select_fpos(args.thefmapos)), false)) Oktestres
         else Notestres
-      else if (args.emptyargp) gany_test(leftp, pred)(seq, goalinfo, devinfo)
+      else if (args.emptyargp)
+        if ((if (leftp) seq.ant.fmalist1 else seq.suc.fmalist1).take(1).exists(phi => orl(pred(phi), false))) Oktestres else Notestres
       else Notestres
 
   def gany_left_test_arg(pred: Expr => Boolean): (Seq, Any, Devinfo, Ruleargs) => Testresult = gany_test_arg(true, pred)
   def gany_right_test_arg(pred: Expr => Boolean): (Seq, Any, Devinfo, Ruleargs) => Testresult = gany_test_arg(false, pred)
 
-  /** the rule applied to the formula at the position of the argument */
+  /** the rule applied to the formula at the position of the argument, without one to the first formula of the rule's side */
   def gany_rule_arg(name: String, anyrule: Expr => List[(List[Expr], List[Expr])]): (Seq, Any, Testresult, Any, Ruleargs) => Ruleresult =
     (seq, goalinfo, testres, devinfo, args) => {
-      val fpos = args.thefmapos
+      val fpos = if (args.emptyargp) Fmapos(if (name.endsWith("left")) Leftloc else Rightloc, 1) else args.thefmapos
       val phi = seq.select_fpos(fpos)
       val rest = seq.remove_fpos(fpos)
       val prems = anyrule(phi).map { case (ants, sucs) =>

@@ -22,7 +22,7 @@ class Ax2kodkod(specsig : SpecSig2kodkod) {
     .toMap)
     val fma2k = new Fma2Kodkod(opMap,newVarMap,sortMap,numMap)
     val fma = fma2k.fma2Kodkod(ax,false)
-    val decls = if (expVars.isEmpty) null else fma2k.generateDeclsForQuant(ax.free)
+    val decls = if (ax.free.isEmpty) null else fma2k.generateDeclsForQuant(ax.free)
 
     val fmaVA = if (decls == null) fma
                 else fma.forAll(decls)
@@ -38,7 +38,7 @@ class Ax2kodkod(specsig : SpecSig2kodkod) {
     .toMap)
     val fma2k = new Fma2Kodkod(opMap,newVarMap,sortMap,numMap)
     val fma = fma2k.fma2Kodkod(theo,true)
-    val decls = if (expVars.isEmpty) null else fma2k.generateDeclsForQuant(theo.free)
+    val decls = if (theo.free.isEmpty) null else fma2k.generateDeclsForQuant(theo.free)
 
     val fmaVA =
       if (decls == null) fma

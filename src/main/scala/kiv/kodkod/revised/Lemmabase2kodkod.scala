@@ -2,6 +2,7 @@ package kiv.kodkod.revised
 
 import kiv.expr._
 import kiv.lemmabase.{Noethgoal, Seqgoal, Lemmainfo}
+import kiv.signature.globalsig
 
 /**
 * Converts a lemmabase into a suitable format for translation to kodkod
@@ -27,15 +28,15 @@ object Lemmabase2kodkod {
           seqgoal.goalseq match {
             // Only sequents with exactly one succedent formula qualify, and the antecedent is
             // ignored.
-            case kiv.proof.Seq(_, Fl1(List(phi))) => phi match {
+            case kiv.proof.Seq(_, Fl1(List(phi0))) => plain(phi0) match {
               // The op is the head of the left side of an equation or equivalence, or of a bare
               // predicate, possibly negated or the consequent of an implication.
               case FormulaPattern.Eq(Ap(op: Op, _), _) => op
               case FormulaPattern.Imp(_, FormulaPattern.Eq(Ap(op: Op, _), _)) => op
               case FormulaPattern.Imp(_, FormulaPattern.Equiv(Ap(op: Op, _), _)) => op
-              case FormulaPattern.Equiv(Ap(op: Op, _), _) => op
-              case FormulaPattern.Imp(_, Ap(op: Op, _)) => op
-              case Ap(op: Op, _) => op
+              case FormulaPattern.Equiv(Ap(op: Op, _), _) if !connective(op) => op
+              case FormulaPattern.Imp(_, Ap(op: Op, _)) if !connective(op) => op
+              case Ap(op: Op, _) if !connective(op) => op
               case FormulaPattern.Neg(Ap(op: Op, _)) => op
               case FormulaPattern.Equiv(FormulaPattern.Neg(Ap(op: Op, _)), _) => op
               case FormulaPattern.Imp(_, FormulaPattern.Neg(Ap(op: Op, _))) => op
@@ -50,6 +51,17 @@ object Lemmabase2kodkod {
       null
     }
 
+  }
+
+  /** the connectives and equality, whose applications define no operation */
+  def connective(op: Op): Boolean =
+    List(globalsig.bool_not, globalsig.bool_and, globalsig.bool_or, globalsig.bool_imp, globalsig.bool_equiv, globalsig.eq_op).contains(op)
+
+  /** the formula with its operations instantiated at a type (InstOp) given as the plain operations */
+  def plain(e: Expr): Expr = e match {
+    case InstOp(op: Op, _) => op
+    case Ap(f, args) => Ap(plain(f), args.map(plain))
+    case _ => e
   }
 
   def noethOp(lemma: Lemmainfo): Option[Op] = {

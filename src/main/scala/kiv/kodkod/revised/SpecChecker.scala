@@ -4,6 +4,8 @@ import kiv.basic.Typeerror
 import kiv.expr.Expr
 import kiv.expr.FormulaPattern.Con
 import kiv.expr.FormulaPattern.Imp
+import kiv.expr.FormulaPattern.Equiv
+import kiv.expr.Op
 import kiv.fileio.file
 import kiv.kivstate.Devinfo
 import kiv.lemmabase.Lemmabase
@@ -18,6 +20,7 @@ import kiv.spec.Basicdataspec
 import kiv.spec.Gendataspec
 import kiv.spec.Spec
 import kodkod.ast.Formula
+import kodkod.ast.Variable
 import kodkod.engine.Solution
 import kodkod.engine.Solver
 import kodkod.engine.satlab.SATFactory
@@ -91,9 +94,17 @@ object SpecChecker {
     }
     
 	def generateSpecFormulas(sp : Spec, lb : Lemmabase, sig : SpecSig2kodkod) : Formula = {
-        val funDef = new FunDef2kodkod(sig.mapFct ++ sig.mapPrd ++ sig.mapConst, sig.mapSort, sig.mapVar, sig.mapNumConsts)
         val lemmas = lb.thelemmas
+        // The variables of the lemmas that the signature does not declare (those of generated axioms) get kodkod variables too.
+        val lemmaVars = lemmas.filter(_.lemmagoal.seqgoalp).flatMap(_.lemmagoal.goalseq.allvars).distinct.filterNot(sig.mapVar.contains)
+        val funDef = new FunDef2kodkod(sig.mapFct ++ sig.mapPrd ++ sig.mapConst, sig.mapSort, sig.mapVar ++ lemmaVars.map(v => (v, Variable.unary(v.xovsym.symstring))), sig.mapNumConsts)
         val lemmaMap = Lemmabase2kodkod.lemmabase2kodkod(lemmas)
+        // A predicate is defined by its first lemma that is an equivalence with the predicate on the left.
+        def predDef(o : Op) : Option[Lemmainfo] = lemmaMap(o).find(l => l.lemmagoal.goalseq.suc.fmalist1.head match {
+            case Equiv(left, _) => !left.negp
+            case _ => false })
+        // The lemmas translated as definitions: all of a function, the defining one of a predicate.
+        def defLemmas(o : Op) : List[Lemmainfo] = if (o.typ.typ == globalsig.bool_sort) predDef(o).toList else lemmaMap(o)
         sp match {
 			case _: Gendataspec | _: Basicdataspec=> {
 				val sortDef = new SortDef2kodkod(sig.mapConst, sig.mapFct, sig.mapSort, sig.mapUnaryFct, sig.mapNumConsts)
@@ -104,12 +115,12 @@ object SpecChecker {
 				// Unary functions are left out here because the sort definition already receives
 				// mapUnaryFct.
 				val lemmasFiltered = lemmaMap.keySet.toList.filter(o => (sig.mapFct.contains(o) ||
-				        sig.mapPrd.contains(o)) && !sig.mapUnaryFct.contains(o))
+				        sig.mapPrd.contains(o)) && !sig.mapUnaryFct.contains(o) && defLemmas(o).nonEmpty)
 				val opFmas = lemmasFiltered.map(o => {
 				    if (o.typ.typ == globalsig.bool_sort)
-				        // A predicate uses only the first lemma in its list and throws if that
-				        // list is empty. A function gets the whole list.
-				        funDef.pred2kodkod(o, lemmaMap(o)(0))
+				        // A predicate is translated by its defining equivalence. A function gets the
+				        // whole list.
+				        funDef.pred2kodkod(o, predDef(o).get)
 				    else
     					funDef.fun2kodkod(o, lemmaMap(o))
 				})
@@ -119,13 +130,13 @@ object SpecChecker {
 				val ax2k = new Ax2kodkod(sig)
 				// seqgoalp guarantees getExprFromLemma will not throw for these axioms. Lemmas
 				// already used as operator definitions are excluded.
-				val nonOpLemmas = lemmas.filter(l => !lemmaMap.values.toList.flatten.contains(l) &&
+				val lemmasFiltered = lemmaMap.keySet.toList.filter(o => (sig.mapFct.contains(o) ||
+				        sig.mapPrd.contains(o)) && defLemmas(o).nonEmpty)
+				val nonOpLemmas = lemmas.filter(l => !lemmasFiltered.flatMap(defLemmas).contains(l) &&
 				        l.lemmagoal.seqgoalp && l.is_axiom)
-				val lemmasFiltered = lemmaMap.keySet.toList.filter(o => sig.mapFct.contains(o) ||
-				        sig.mapPrd.contains(o))
 				val opFmas = lemmasFiltered.map(o => {
 				    if (o.typ.typ == globalsig.bool_sort)
-				        funDef.pred2kodkod(o, lemmaMap(o)(0))
+				        funDef.pred2kodkod(o, predDef(o).get)
 				    else
 				        funDef.fun2kodkod(o, lemmaMap(o))
 				})

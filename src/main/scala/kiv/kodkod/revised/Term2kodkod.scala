@@ -78,6 +78,7 @@ class Term2kodkod(opMap: Map[Op,Relation],
     @return An equivalent kodkod formula
   */
   def pred_to_kodkod(prd : Expr, termlist : List[Expr], weak : Boolean) : Formula = prd match {
+    case InstOp(op, _) => pred_to_kodkod(op, termlist, weak)
     case op: Op => {
       val prdRel = opMap(op)
       val (terms1,fmas1) = termlist.map(term_to_kodkod _).unzip
@@ -142,6 +143,8 @@ class Term2kodkod(opMap: Map[Op,Relation],
       val fma = v in opMap(op)
       (v,List(fma))
     }
+    case Ap(InstOp(op, _), tuple) => term2kodkod(Ap(op, tuple))
+    case InstOp(op, _) => term2kodkod(op)
     case xov : Xov => (varMap(xov),List())
     case xov : Numint => {
       val Numint(big, typ) = xov
