@@ -130,7 +130,7 @@ trait FreeMutableExpr {
    * result may hold duplicates; free_mut removes them.
    */
   def fre_mut(vars:ListBuffer[Xov]) : ListBuffer[Xov] = this match {
-    case _:InstOp | Laststep | Blocked | LastExc(_) => vars
+    case _:InstOp | _:NumOp | Laststep | Blocked | LastExc(_) => vars
     case x:Xov => vars += x
     case OldXov(v) => vars += v
     case Prime(v) => vars += v
@@ -190,7 +190,7 @@ trait TransMutableExpr {
   def transient_mut(vars: ListBuffer[Xov]) : ListBuffer[Xov] = this match {
     // Variables and their primed forms are never transient by themselves. Only binders, WP
     // formulas, rely/guarantee formulas and program expressions add entries.
-    case _:InstOp | _:Xov|OldXov(_)|Laststep| Blocked | LastExc(_) => vars
+    case _:InstOp | _:NumOp | _:Xov|OldXov(_)|Laststep| Blocked | LastExc(_) => vars
     case Prime(_) | Dprime(_) => vars
     case Ap(fct, tl) => tl.foldLeft (fct.transient_mut(vars)) ((vs, t) => t.transient_mut(vs))
 
@@ -320,14 +320,15 @@ trait FreeMutableProg {
      FreeMutable.cotr_seq_mut(co01, tr01, co, tr)
 
    /* let */
-   case let: AnyLet =>
+   case let @ (_: AnyLet | _: Vblock) =>
      // Declared variables are local. They are removed from both results, and the variables of
      // non-rvardecl initialising terms are put first in the transient list.
      val vrsvdlvars  = let.vdl.map(_.vari)
      val vrsvdlterms = let.vdl.filterNot(_.rvardeclp).flatMap(_.term.vars)
      val (co, tr)    = prog.cotr_prog_mut_h
-     (tr --= vrsvdlvars).prependAll(vrsvdlterms)
-     (co --= vrsvdlvars, tr)
+     val tr1 = tr.filterNot(vrsvdlvars.contains)  // every occurrence (--= drops only the first)
+     tr1.prependAll(vrsvdlterms)
+     (co --= vrsvdlvars, tr1)
 
    /* choose */
    case choose: AnyChoose =>
@@ -335,16 +336,16 @@ trait FreeMutableProg {
      // eq compares by reference, so only the Abort object itself selects the single-branch form.
      // With a second branch, computed is the intersection of both branches.
      if(prog2 eq Abort) {
-       (co1 --= choose.choosevl, (choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=tr1) --= choose.choosevl)
+       (co1 --= choose.choosevl, (choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=tr1).filterNot(choose.choosevl.contains))
      }
      else {
        val (co2, tr2) = prog2.cotr_prog_mut_h
-       (co2.intersect(co1 --= choose.choosevl), tr2 ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=tr1) --= choose.choosevl))}
+       (co2.intersect(co1 --= choose.choosevl), tr2 ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=tr1).filterNot(choose.choosevl.contains)))}
 
    /* forall */
    case Forall(vl, b, p, _) =>
      val (co, tr) = p.cotr_prog_mut_h
-     (co --= vl, (b.fre_mut(new ListBuffer[Xov]) ++=tr) --= vl)
+     (co --= vl, (b.fre_mut(new ListBuffer[Xov]) ++=tr).filterNot(vl.contains))
 
    /* pstar */
    case Pstar(p) =>
@@ -461,19 +462,19 @@ trait FreeMutableProg {
      tr01 ++= varps.flatMap(_.vars).filterNot(co01.contains(_)) ++= nonvoutps.flatMap(_.vars).filterNot(co01.contains(_)) ++= cxp.vars.filterNot(co01.contains(_))
 
    /* let */
-   case let: AnyLet =>
+   case let @ (_: AnyLet | _: Vblock) =>
      val vvs = let.vdl.map(_.vari)
-     // trans_prog_mut_h of the body is modified in place to remove the declared variables.
-     val diffvs = let.prog.trans_prog_mut_h --= vvs
+     // the declared variables are removed from the body's transient variables (all occurrences)
+     val diffvs = let.prog.trans_prog_mut_h.filterNot(vvs.contains)
      diffvs ++= (vdl.filter(!_.rvardeclp).flatMap(_.term.vars))
 
    /* choose */
    case choose: AnyChoose =>
-     choose.prog2.trans_prog_mut_h ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=choose.prog.trans_prog_mut) --=choose.choosevl)
+     choose.prog2.trans_prog_mut_h ++= ((choose.simplebxp.fre_mut(new ListBuffer[Xov]) ++=choose.prog.trans_prog_mut).filterNot(choose.choosevl.contains))
 
    /* forall */
    case Forall(vl, b, p, _) =>
-     (b.fre_mut(new ListBuffer[Xov]) ++=p.trans_prog_mut) --= vl
+     (b.fre_mut(new ListBuffer[Xov]) ++=p.trans_prog_mut).filterNot(vl.contains)
 
    /* pstar */
    case Pstar(p) =>

@@ -9,7 +9,7 @@ trait FuturevarsExpr {
   self: Expr =>
   def fut_expr(vars: List[Xov]): List[Xov] =
     this match {
-      case InstOp(_, _) => vars
+      case InstOp(_, _) | _: NumOp => vars
       case xov: Xov => vars
       case _: Ap => adjoinmap[Expr, List[Xov]]((e, l) => e fut_expr l, apexprs, vars)
       // The body is evaluated from Nil so that only its own bound variables are removed, never

@@ -10,7 +10,7 @@ trait TransExpr { this: Expr =>
    * far.
    */
   def transient (vars:List[Xov]): List[Xov] =
-      this match {case _:InstOp      => vars
+      this match {case _:InstOp | _:NumOp => vars
                   case _:Xov         => vars
                   case _:OldXov      => vars
                   case _:Ap          => adjoinmap((e:Expr,vs:List[Xov]) => e.transient(vs),apexprs,vars)

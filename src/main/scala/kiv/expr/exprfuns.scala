@@ -37,8 +37,15 @@ object exprfuns {
     case _ => ExprConstrs.mkpap(globalsig.eq_op, List(x, v))
   }
 
-  /** the number of assignments (parallel assignments, each counted once) a program starts with */
-  def count_leading_asgs(prog: PExpr): Int = leading_asgs(prog)._1
+  /** the number of assignments (parallel assignments, each counted once) a program starts with; for
+   *  a formula those its program formulas start with (the callers compare a formula before and after
+   *  a substitution, which puts assignments in front of programs that assign the substituted variables) */
+  def count_leading_asgs(prog: PExpr): Int = prog match {
+    case e: Expr if e.progfmap => leading_asgs(e.prog)._1
+    case Ap(_, args) => args.map(count_leading_asgs).sum
+    case q: Quantifier => count_leading_asgs(q.fma)
+    case _ => leading_asgs(prog)._1
+  }
 
   /** number of leading parallel assignments, and whether the program consists of them only */
   private def leading_asgs(prog: PExpr): (Int, Boolean) =

@@ -31,6 +31,17 @@ object Load {
 
   private val op_name = "kiv.expr.Op"
   private val pop_name = "kiv.expr.POp"
+  private val sort_name = "kiv.expr.Sort"
+  private val funtype_name = "kiv.expr.Funtype"
+
+  /**
+   * Types are compared by identity: a stored sort is the sort of the current or predefined entry
+   * of its symbol (if there is one), a stored function type the one of the global table.
+   */
+  private def current_sort(sym: kiv.basic.Sym): AnyRef =
+    kiv.signature.globalsig.sig_reg().getOrElse(sym, Nil)
+      .find(x => (x.x_current || x.x_keepflag) && x.x_entry.sortentryp && x.x_entry.entrysort.sortp)
+      .map(_.x_entry.entrysort).getOrElse(kiv.expr.Sort(sym))
 
   /** The atom of a name of the current version. */
   def lookup(name: String): Atom = constrtable.synchronized {
@@ -43,6 +54,9 @@ object Load {
             if (name == op_name) ConverterAtom(name, 4, fields => conv(Array(fields(0), fields(1), fields(2), None)))
             else ConverterAtom(name, 5, fields => conv(Array(fields(0), fields(1), fields(2), Some(fields(4)))))
           case Some((arity, conv)) => ConverterAtom(name, arity, conv)
+          case None if name == sort_name => ConverterAtom(name, 1, fields => current_sort(fields(0).asInstanceOf[kiv.basic.Sym]))
+          case None if name == funtype_name => ConverterAtom(name, 2, fields =>
+            kiv.signature.globalsig.real_funtype(kiv.expr.Funtype(fields(0).asInstanceOf[List[kiv.expr.Type]], fields(1).asInstanceOf[kiv.expr.Type])))
           case None =>
             val atom = LoadTypes(name)
             if (atom != null) constrtable(name) = atom

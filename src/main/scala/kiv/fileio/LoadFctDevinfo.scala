@@ -31,7 +31,7 @@ trait LoadFctDevinfo {
 
   def load_specification_til_ok[A](spec_name: A, dir: Directory, flag: Boolean): Spec =
     load_unit_text(spec_name, concdir(dir.truename, globalfiledirnames.specification_file_name))(
-      scalaparser.parse_spec(_, installed_specs))
+      scalaparser.parse_spec(_, installed_specs).setSpecname(spec_name.toString))
 
   def load_module_til_ok[A](mod_name: A, dir: Directory, flag: Boolean): Module =
     load_unit_text(mod_name, concdir(dir.truename, globalfiledirnames.module_file_name))(str =>

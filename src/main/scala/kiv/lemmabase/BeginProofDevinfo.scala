@@ -12,7 +12,7 @@ import kiv.util.basicfuns._
 /**
  * Beginning (or continuing) the proof of a theorem of the current unit: the proof under way is
  * closed (updating its theorem if it changed), the theorem's stored proof is loaded when it is
- * continued, or its sequent is the new proof's only goal; the tree window opens and the
+ * continued, or its analysed sequent starts the new proof; the tree window opens and the
  * heuristics start unless switched off.
  */
 trait BeginProofDevinfo {
@@ -72,7 +72,7 @@ trait BeginProofDevinfo {
       else if (oldproofp)
         orl(() => load_lemma_proof(base, linfo),
             () => print_error_anyfail(lformat("The proof of ~A can't be loaded.", lem_name)))
-      else (linfo.thelemma, List(Goalinfo.default_goalinfo.setGoaltype(Maingoaltype)))
+      else linfo.thelemma.analyse_seq(base, sysinfo)
     if (lockp && !locked.contains(lem_name))
       kiv.lemmabase.basicfuns.savelockedlemmas_til_ok(lem_name :: locked, base.lemmadir)
     val base1 = if (lockp) base.setOwnlockedlemmas(kiv.util.primitive.adjoin(lem_name, base.ownlockedlemmas)) else base

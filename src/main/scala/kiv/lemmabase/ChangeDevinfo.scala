@@ -102,6 +102,7 @@ trait ChangeDevinfo {
     val provedp = infofct.proof_finishedp(infos)
     val used = misc.get_tree_lemma_names(infos)
     val new_linfo = linfo.setLemmaproofbag(Some(tree)).setSavetreep(true)
+      .setProoffilename(name + globalfiledirnames.proof_string).setInfofilename(name + globalfiledirnames.proof_info_string)
       .setLemmaproofinfobag(Some(Proofinfo(infos, Nil))).setSaveinfosp(true)
       .setProofexistsp(true).setProvedp(provedp).setValidity(Nil)
       .setProofsteps(tree.nodecount).setUseractions(tree.interactioncount)

@@ -154,6 +154,9 @@ case class PatCE(override val patce: Expr) extends PatExpr {
 case class PatAp(override val patfct: PatExpr, override val pattermlist: List[PatExpr]) extends PatExpr {
   override def patapp = true
   def typ: Type = if (patfct.iteopp) pattermlist(1).typ else if (patfct.modfunopp) pattermlist.head.typ else patfct.typ.typ
+  /** the parts of a conjunction, disjunction, implication or equivalence pattern (as fma1/fma2 of Ap) */
+  override def patfma1: PatExpr = if (patconp || patdisp || patimpp || patequivp) pattermlist.head else super.patfma1
+  override def patfma2: PatExpr = if (patconp || patdisp || patimpp || patequivp) pattermlist(1) else super.patfma2
 }
 
 case class PatAll(override val patvl: PatVl, override val patfma: PatExpr) extends PatExpr {

@@ -27,7 +27,7 @@ case class Choose(override val choosevl: List[Xov], override val simplebxp: Expr
     else Choose(nchoosevl, nsimplebxp, nprog, nprog2)
   def AnyChoose_noeqcheck(nchoosevl: List[Xov], nsimplebxp: Expr, nprog: PExpr, nprog2: PExpr): AnyChoose =
     Choose(nchoosevl, nsimplebxp, nprog, nprog2)
-  override def choosep = true
+  override def choosep = !fullchoosep  // a plain choose (ifnone abort); fullchoosep is the other form
   /** A choose whose ifnone-branch is not abort is a full choose. */
   override def fullchoosep: Boolean = !prog2.isInstanceOf[Prog] || !prog2.asInstanceOf[Prog].abortp
   override def typ: Type = prog.typ

@@ -39,7 +39,7 @@ trait ReadvarsProg { self: Prog =>
     case Atomic(_, bxp, p) =>
       detunion_eq(bxp.free, rvars(p, labassertions, specname))
       case Await(bxp) => bxp.free
-    case let: AnyLet =>
+    case let @ (_: AnyLet | _: Vblock) =>
       let.vdl.flatMap ( x =>
         x match {
           case Vardecl(_, term) => rvars(term, labassertions, specname)

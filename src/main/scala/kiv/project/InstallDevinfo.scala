@@ -4,13 +4,15 @@ import kiv.command.Commandparams
 import kiv.fileio.{Directory, globalfiledirnames}
 import kiv.gui.{dialog_fct, outputfunctions}
 import kiv.kivstate.Devinfo
-import kiv.lemmabase.{AddLemma, Axiomlemma, Lemmabase, Obligationlemma}
+import kiv.command.simplifiercmd
+import kiv.lemmabase.{AddLemma, Axiomlemma, Lemmabase, LemmainfoList, Obligationlemma, basicfuns}
+import kiv.module.generateconditions
 import kiv.printer.prettyprint.lformat
 import kiv.util.basicfuns._
 
 /**
  * Installing a specification or module of the project: its file is loaded and checked against
- * the installed units it uses; a module gets a theorem base with its proof obligations.
+ * the installed units it uses; it gets a theorem base with its axioms and proof obligations.
  */
 trait InstallDevinfo {
   self: Devinfo =>
@@ -35,11 +37,30 @@ trait InstallDevinfo {
         setDevinfodvg(dvg1).install_module(name)
       } else {
         val spec = load_specification_til_ok(name, dir, true)
-        devinfodvg.devspec_install(name, spec, false, hide_libraryp)
+        val dvg1 = devinfodvg.devspec_install(name, spec, false, hide_libraryp)
+        setDevinfodvg(dvg1).install_spec(name)
       }
     outputfunctions.write_projectdir()
     dialog_fct.write_status(lformat("Installing ~A ... done", unit_name.pp_unitname))
     setDevinfodvg(dvg.setDevmodified(true))
+  }
+
+  /**
+   * For the specification spec_name installed in the graph: its axioms, its verification
+   * conditions and its less predicates and size functions become its theorem base, saved (with no
+   * locked lemmas) in the specification's proof directory.
+   */
+  def install_spec(spec_name: String): Devgraphordummy = {
+    val dvg = devinfodvg
+    val spec = dvg.get_spec_dvg(spec_name)
+    dialog_fct.write_status(lformat("Generating the theorem base of ~A ...", spec_name))
+    val axs = spec.get_all_axiom_linfos_spec
+    val linfos = (axs ::: generateconditions.generate_conditions_spec(spec_name, axs, dvg)).map(_.equip_linfo_with_prefix_if_noname)
+    val lem_dir = unitdir(Specname(spec_name)).lemmadir_dir
+    val base = basicfuns.init_lemma_directory(lem_dir).add_some_linfos_fast_nocheck(LemmainfoList.toLemmainfoList(linfos).make_unique_linfos(Nil))
+    simplifiercmd.add_initial_simplifierrules(spec, base).save_lemmabase(lem_dir)
+    basicfuns.savelockedlemmas_til_ok(Nil, lem_dir)
+    dvg
   }
 
   /**

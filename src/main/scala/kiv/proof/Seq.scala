@@ -37,8 +37,10 @@ case class Seq(ant: Fl, suc: Fl) extends Tree with SeqorPatSeq with kiv.spec.App
   def with_subtr(newsubtr: List[Tree]): Tree = this
   override def refine(no: Int, ref: Tree): Tree =
     if (no != 1) throw Typeerror(List(s"refine: premise $no of a sequent"))
-    else if (ref.concl != this) throw Typeerror(List("refine: the conclusion of the new tree is not the premise"))
-    else ref
+    else if (ref.concl == this) ref
+    else { // a schema: its conclusion's meta variables are matched against this sequent (Failure if none fits)
+      val inst = ref.apply_mvsubst(ref.concl.matchmv(this, Nil))
+      if (inst.concl != this) kiv.util.basicfuns.fail() else inst }
 
   /** all formulas, antecedent first */
   def fmas: List[Expr] = ant.fmalist1 ::: suc.fmalist1

@@ -174,7 +174,7 @@ object chooserule
     val vlvars = vl
     // variables of the choose list that occur free in the sequent must be renamed
     val critvars = detintersection(vlvars, seq.free)
-    val (alpha_, alpha1_, psi_, vl_) = if (critvars.isEmpty == true) (alpha, alpha1, psi, vl)
+    val (alpha_, alpha1_, psi_, vl_) = if (critvars.isEmpty == true) (alpha, alpha1, psi, vlconstrs.mkvl1(vl))
     else {
       // Fresh names must avoid every variable of both branches, of the guard and of the sequent's
       // free variables. Otherwise a renamed variable could be captured.
@@ -221,7 +221,7 @@ object chooserule
     val critvars = detintersection(vlvars, seq.free)
     // When nothing clashes, the original pieces are used unchanged and no fresh variables are
     // made.
-    val (alpha_, alpha1_, psi_, vl_) = if (critvars.isEmpty == true) (alpha, alpha1, psi, vl)
+    val (alpha_, alpha1_, psi_, vl_) = if (critvars.isEmpty == true) (alpha, alpha1, psi, vlconstrs.mkvl1(vl))
     else {
       // This side gets fresh names without devinfo, unlike the right rule, which asks for static
       // variables.

@@ -82,9 +82,9 @@ object vardecls {
       else {exprconstrs.mkall(vlconstrs.mkvl1(random_vars),rest_phi)}
         }
 
-    var srest_ant = substrepl.repl_exprs(rest_ant, declvs, newdeclvs, false)
-
-   srest_ant = substrepl.repl_exprs(rest_ant, declvs, newdeclvs, false)
+    // the other formulas speak of the old values, which live on as the fresh names
+    val srest_ant = substrepl.repl_exprs(rest_ant, declvs, newdeclvs, false)
+    val srest_suc = substrepl.repl_exprs(rest_suc, declvs, newdeclvs, false)
 
 
 
@@ -92,10 +92,10 @@ object vardecls {
       if (antp) {
         // The rewritten formula goes to the head of the side it came from, and the equations are
         // appended to the antecedent.
-        treeconstrs.mkseq(treeconstrs.mkfl1(new_phi::(rest_ant:::eq_list)),treeconstrs.mkfl1(rest_suc))
+        treeconstrs.mkseq(treeconstrs.mkfl1(new_phi::(srest_ant:::eq_list)),treeconstrs.mkfl1(srest_suc))
       }
       else {
-        treeconstrs.mkseq(treeconstrs.mkfl1(rest_ant:::eq_list),treeconstrs.mkfl1(new_phi::(rest_suc)))
+        treeconstrs.mkseq(treeconstrs.mkfl1(srest_ant:::eq_list),treeconstrs.mkfl1(new_phi::(srest_suc)))
       }
     }
 
@@ -216,9 +216,9 @@ object vardecls {
 
     val resseq = vardecls_rule_hoare(phi,rest_ant,suc_fmas,true,seqvars,devinfo)
 
-    val tree1 = treeconstrs.mkvtree(seq,List(resseq),Text("vardecls right"))
+    val tree1 = treeconstrs.mkvtree(seq,List(resseq),Text("vardecls left"))
     val angy = analogyfct.angy_default
-    Ruleresult("vardecls right",tree1,Refineredtype,arg,RulerestargConstrs.mkfmaposanarestarg(the_pos,angy),testres,Nil)
+    Ruleresult("vardecls left",tree1,Refineredtype,arg,RulerestargConstrs.mkfmaposanarestarg(the_pos,angy),testres,Nil)
   }
 
   def vardecls_l_rule_arg_nonhoare[A](seq : Seq,goalinfo : A,testres : Testresult,devinfo : Devinfo,arg : Ruleargs) = {

@@ -49,8 +49,12 @@ object whileloop {
 
   def inv_r_test(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Testresult =
     RuleGenerator.gen_test_right((phi: Expr, d: Devinfo) => phi.while_r_test_phi)(seq, goalinfo, devinfo)
-  def inv_r_test_arg(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, args: Ruleargs): Testresult =
-    RuleGenerator.gen_test_arg_right((phi: Expr, d: Devinfo) => phi.while_r_test_phi)(seq, goalinfo, devinfo, args)
+  def inv_r_test_arg(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, args: Ruleargs): Testresult = {
+    // the invariant arguments the rule takes carry the loop's position (a bare formula: the first)
+    val posargs = if (args.fmafmaposargp || args.invariantargp) RuleargConstrs.mkfmaposarg(args.thefmapos)
+                  else if (args.fmaargp) Emptyarg else args
+    RuleGenerator.gen_test_arg_right((phi: Expr, d: Devinfo) => phi.while_r_test_phi)(seq, goalinfo, devinfo, posargs)
+  }
   /** the invariant rule (with a decreasing bound for diamonds) as DLRules builds it */
   def inv_r_rule_arg(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo, args: Ruleargs): Ruleresult =
     DLRules.dl_inv_r_rule_arg(seq, goalinfo, testres, devinfo, args)
