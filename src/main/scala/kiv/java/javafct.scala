@@ -287,7 +287,7 @@ object javafct {
 
 	/* given an classname expression representing an array type, returns the dimensions
 	   of this expression, e.g. 2 for type (...(...*Array*)...) */
-	def jtdims(e:Expr):Int = if ((if (e.app) e.fct else e).opsym == Symbol("mkarraytype")) 1+jtdims(e.termlist.head) else 0
+	def jtdims(e:Expr):Int = if ((if (e.app) e.fct else e).opsym == Sym("mkarraytype")) 1+jtdims(e.termlist.head) else 0
 
 
 
@@ -296,7 +296,7 @@ object javafct {
 	///////////////////////////////////////////////////////////////////////////////////////
 
 	/* given an array javatype expression, returns its element type as javatype expression */
-	def jtelemtype(e:Expr):Expr = if ((if (e.app) e.fct else e).opsym != Symbol("mkarraytype")) e else jtelemtype(e.termlist.head)
+	def jtelemtype(e:Expr):Expr = if ((if (e.app) e.fct else e).opsym != Sym("mkarraytype")) e else jtelemtype(e.termlist.head)
 
 	/*given a javatype expression representineg a class- or array type, returns the innermost class or paramterizedtype as javatype expression*/
 	def javatype_class(e: Expr):Expr  =
@@ -308,8 +308,8 @@ object javafct {
 
 	def arraytype_elemtype(e:Expr):Expr = { e.fct.opsym; e.termlist.head }
 
-	def is_arraytype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Symbol("mkarraytype")
-	def is_classtype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Symbol("mkclasstype")
+	def is_arraytype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Sym("mkarraytype")
+	def is_classtype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym == Sym("mkclasstype")
 	def is_classorparamtype(e:Expr):Boolean  = (if (e.app) e.fct else e).opsym match {
 		case Sym("mkclasstype") => true
 		case Sym("mkparameterizedtype") => true

@@ -225,10 +225,20 @@ object startkiv {
     createunit.create_spec_files(spec_name, "", dir)
 
     if (!dev_spec.specspec.isEmpty) {
-      val the_spec = dev_spec.specspec.get
+      create_spec_base(spec_name, dev_spec.specspec.get, devinfo.devinfodvg, dir)
 
+      // Save empty proved-state locks for the unit.
+      kiv.gui.file.save_provedstatelocks_til_ok(List(), dir)
+    }
+  }
+
+  /**
+   * The theorem base of the specification spec_name (the_spec, installed in dvg): its axioms and
+   * verification conditions, the initial simplifier rules, saved in the lemma directory of dir
+   * with no locked lemmas.
+   */
+  def create_spec_base(spec_name: String, the_spec: kiv.spec.Spec, dvg: Devgraphordummy, dir: Directory): Unit = {
       // Construct the verification conditions for theorems of new spec.
-      val dvg = devinfo.devinfodvg
       val all_ax = the_spec.get_all_axiom_linfos_spec
       val all_vc = generateconditions.generate_conditions_spec(spec_name, all_ax, dvg)
       // Unnamed lemmas get a prefix name before make_unique_linfos runs.
@@ -250,10 +260,6 @@ object startkiv {
 
       // A new base starts with an empty list of locked lemmas.
       lemmabase.basicfuns.savelockedlemmas_til_ok(List(), base2.lemmadir)
-
-      // Save empty proved-state locks for the unit.
-      kiv.gui.file.save_provedstatelocks_til_ok(List(), dir)
-    }
   }
 
 } // object startkiv

@@ -42,7 +42,7 @@ object LatexSequent {
       val selop = opxovconstrs.mkcachedop(rhs.fct.opsym,
         mkfuntype(fun_args_res_types.init, fun_args_res_types.last))
       get_real_var_term_h(mkopap(selop, rhs.termlist.init), (rhs.termlist.last).asInstanceOf[PExpr])
-    } else if (rhs.app && rhs.termlist.length > 2 && rhs.fct.opsym == Symbol("[") && rhs.termlist.head == lhs) {
+    } else if (rhs.app && rhs.termlist.length > 2 && rhs.fct.opsym == kiv.basic.Sym("[") && rhs.termlist.head == lhs) {
       get_real_var_term_h(mkap(lhs, rhs.termlist.init.tail), (rhs.termlist.last).asInstanceOf[PExpr])
     }
     else

@@ -4,9 +4,7 @@ import kiv.command.Commandparams
 import kiv.fileio.{Directory, globalfiledirnames}
 import kiv.gui.{dialog_fct, outputfunctions}
 import kiv.kivstate.Devinfo
-import kiv.command.simplifiercmd
-import kiv.lemmabase.{AddLemma, Axiomlemma, Lemmabase, LemmainfoList, Obligationlemma, basicfuns}
-import kiv.module.generateconditions
+import kiv.lemmabase.{AddLemma, Axiomlemma, Lemmabase, Obligationlemma}
 import kiv.printer.prettyprint.lformat
 import kiv.util.basicfuns._
 
@@ -54,12 +52,7 @@ trait InstallDevinfo {
     val dvg = devinfodvg
     val spec = dvg.get_spec_dvg(spec_name)
     dialog_fct.write_status(lformat("Generating the theorem base of ~A ...", spec_name))
-    val axs = spec.get_all_axiom_linfos_spec
-    val linfos = (axs ::: generateconditions.generate_conditions_spec(spec_name, axs, dvg)).map(_.equip_linfo_with_prefix_if_noname)
-    val lem_dir = unitdir(Specname(spec_name)).lemmadir_dir
-    val base = basicfuns.init_lemma_directory(lem_dir).add_some_linfos_fast_nocheck(LemmainfoList.toLemmainfoList(linfos).make_unique_linfos(Nil))
-    simplifiercmd.add_initial_simplifierrules(spec, base).save_lemmabase(lem_dir)
-    basicfuns.savelockedlemmas_til_ok(Nil, lem_dir)
+    kiv.kivstate.startkiv.create_spec_base(spec_name, spec, dvg, unitdir(Specname(spec_name)))
     dvg
   }
 
