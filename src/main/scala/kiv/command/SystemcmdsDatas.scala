@@ -10,7 +10,7 @@ import kiv.prog._
 import kiv.proof._
 import kiv.printer.prettyprint._
 
-trait SystemcmdsDatas {
+trait SystemcmdsDatas extends SystemcmdsDatasAbsent {
     self : Datas =>
 
      def compute_or_load_parser_abbreviations = {

@@ -6,7 +6,7 @@ import kiv.signature.globalsig
 import kiv.spec.{ConcurrentDataASM, DataASMType, ProcRestricted, SequentialDataASM}
 
 /** The parts of the proof obligations of data ASMs that the specification classes share. */
-object ProofObligations {
+object ProofObligations extends ProofObligationsAbsent {
 
   /**
    * Splits the declarations into the sequential and the concurrent part. A sequential ASM is

@@ -29,7 +29,7 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
   with RemoveAnnotationsExpr with RenamingFctExpr with RewriteFctExpr with SigopsymsExpr with SimpExpr
   with SimplifyAuxExpr with SimplifyExpr with SimplifyLoopExpr with SubstReplExpr with TlFctExpr with TransExpr
   with TransMutableExpr with VDIndFctExpr with VarsExpr with VdindExpr with WhileloopExpr with extractAnnotationsExpr
-  with rmghostExpr with ExprCoreExpr with MvtizeExpr with kiv.newrewrite.AcmatchrecnewExpr with RuleFctExpr with kiv.instantiation.FindSubstsExpr
+  with rmghostExpr with ExprCoreExpr with MvtizeExpr with kiv.newrewrite.AcmatchrecnewExpr with RuleFctExpr with kiv.instantiation.FindSubstsExpr with ExprTLpAbsent
 {
   def toExpr: Expr = this
   // VdindExpr and VDIndFctExpr state the same test

@@ -537,7 +537,7 @@ case class Jkimportondemand(override val jktyname: String) extends Jktypedeclara
 case class Jktypedeclarations(jktypedecls: List[Jktypedeclaration], jktdvars: List[Xov]) extends KivType
   with AllvarsJktypedeclarations with CurrentsigJktypedeclarations with JavacmdJktypedeclarations
 
-case class JktypedeclarationList(jktypedeclarationlist: List[Jktypedeclaration]) extends KivType with kiv.project.DevprovedJktypedeclarationList
+case class JktypedeclarationList(jktypedeclarationlist: List[Jktypedeclaration]) extends KivType with kiv.project.DevprovedJktypedeclarationList with JavatcJktypedeclarationList
 
 object JktypedeclarationList {
   implicit def toJktypedeclarationList(l: List[Jktypedeclaration]): JktypedeclarationList = JktypedeclarationList(l)

@@ -45,7 +45,7 @@ case class Devinfo(devinfodvg : Devgraphordummy,
                    devinfounits : List[Unitinfo])
   extends KivType with
     /* other toplevel devinfos */
-    KIV with AddDevinfo with AddLemmaDevinfo with AnalyseTheoremDevinfo with BaseDevinfo with
+    KIV with AddDevinfo with AddLemmaDevinfo with AnalyseTheoremDevinfo with AnalyseJavaDevinfo with BaseDevinfo with
     BasicfunsDevinfo with BeginProofDevinfo with ChangeDevinfo with CheckLemmabaseDevinfo with
     CheckProofsDevinfo with ContextDevinfo with ContextFctDevinfo with ControlloopDevinfo with
     CopyDevinfo with CopyLemmaDevinfo with CounterexampleDevinfo with CreateDevinfo with

@@ -31,7 +31,7 @@ case class PreContractTheorem(_theoremname: StringAndLocation, baseContractName:
   def getAllPreExprs: List[PreExpr] = precondOpt.map(_._1).toList ++ postcondOpt.map(_._1)
 }
 
-object PreTheorems {
+object PreTheorems extends PreTheoremsAbsent {
   /** the theorems given by sequents and those made from contracts, each in their order */
   def splitPreTheoremTypes(pretheorems: List[PreTheorem]): (List[PreSeqTheorem], List[PreContractTheorem]) =
     (pretheorems.collect { case seqtheorem: PreSeqTheorem => seqtheorem },

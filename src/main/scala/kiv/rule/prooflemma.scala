@@ -12,7 +12,7 @@ import kiv.util.basicfuns
  * inserted into the current goal like a lemma. The node must not depend on the current goal,
  * neither by lying above it nor through proof lemmas or VD induction steps used below it.
  */
-object prooflemma {
+object prooflemma extends ProoflemmaAbsent {
 
   /** the tree path a node refers to if its rule is "insert proof lemma" or "apply VD induction"; fails otherwise */
   def pl_get_treepath_of_prooflemma_or_applyvdind(tree: Tree): List[Int] = {

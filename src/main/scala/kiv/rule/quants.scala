@@ -16,7 +16,7 @@ import kiv.proof.treeconstrs.{mkseq, mkvtree}
  * "expand right" and "expand left" are the extensionality of functions: an equation f = g of
  * functions becomes f(x) = g(x) with new variables x, resp. gets the instance f(t) = g(t).
  */
-object quants {
+object quants extends QuantsChoice {
 
   private def fmas_of(seq: Seq, loc: Fmaloc): List[Expr] = if (loc.leftlocp) seq.ant.fmalist1 else seq.suc.fmalist1
   private def replaced(seq: Seq, fpos: Fmapos, newfmas: List[Expr]): Seq = {

@@ -14,7 +14,7 @@ import kiv.util.ScalaExtensions._
 import kiv.util.basicfuns.{el2xl, fail, orl}
 import kiv.util.primitive._
 
-object generate {
+object generate extends GenerateAbsent {
 
   /**
    * Generation of axioms for the specification

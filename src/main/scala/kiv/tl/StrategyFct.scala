@@ -19,7 +19,7 @@ import kiv.tl.operatorfct._
 import kiv.tl.genrule._
 import kiv.tl.param._
 
-object strategyfct {
+object strategyfct extends StrategyfctAbsent {
 
   /******************************************************************************
    * TL Strategies

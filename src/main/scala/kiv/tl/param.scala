@@ -15,7 +15,7 @@ import kiv.expr.vlconstrs.mkvl1
 import kiv.util.primitive.{detdifference, detintersection, detunion, find}
 import kiv.util.Hashval.hashval_none
 
-object param {
+object param extends ParamAbsent {
 
   /**
    * Always succeeds, with input and output true, and leaves the state unchanged apart from its

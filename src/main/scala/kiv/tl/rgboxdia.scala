@@ -7,7 +7,7 @@ import kiv.util.Hashval
 import kiv.prog._  
 import kiv.expr._
 
-object rgboxdia {
+object rgboxdia extends RgboxdiaAbsent {
   // Each anonfunN below wraps a rule: the state is mapped down by the lemma,
   // the wrapped rule is applied, and each result is mapped back up.
   def anonfun1(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
@@ -1214,5 +1214,12 @@ def anonfun184(live_f : Tlrule[Tlseq,Tlseq],safe_f : Tlrule[Tlseq,Tlseq]) : Tlru
     // Same argument order as anonfun183, for the ctxt variant; the type checker cannot catch a
     // swap here either.
     rg_box_extract_safe_ctxt(live_f,safe_f)
+
+val rg_dia_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_expand0.primr_hash, rg_dia_expand0.primr_name, anonfun13 _)
+val rg_box_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_box_expand0.primr_hash, rg_box_expand0.primr_name, anonfun14 _)
+val rg_dia_to_box : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_to_box0.primr_hash, rg_dia_to_box0.primr_name, anonfun15 _)
+
+val rg_extract_safes : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(anonfun183 _)
+val rg_extract_safes_ctxt : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(anonfun184 _)
        
 }

@@ -8,7 +8,7 @@ import kiv.printer.prettyprint
 import kiv.prog.{Prog, Vdecl, Vdl, progconstrs, vdlconstrs}
 import kiv.util.{Hashval, basicfuns, listfct, primitive}
 
-object seqprogs {
+object seqprogs extends SeqprogsAbsent {
 
   /**
    * Builds $tau0 for a parallel assignment over the program variables vl2. Example: vl2 = x, y, z

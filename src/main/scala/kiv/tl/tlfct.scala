@@ -25,7 +25,7 @@ import kiv.gui.dialog_fct
 /* on and executing modal formulas ******************************** */
 /* *********************************************************************/
 
-object tlfct {
+object tlfct extends TlfctAbsent {
 
 // exprs, vls and progs
   def mk_stuttereq(v : Xov) = mkeq(mkdprime(v),mkprime(v))

@@ -25,4 +25,7 @@ object ConcurrentPOs {
     PredLogicPOs.predicateTransitivePO(pred, specvars, ant)
   /** e with flexible variables primed and primed ones double-primed (except the exceptions and bound variables) */
   def primeExpr(e: Expr, exceptions: Set[Xov] = Set()): Expr = PredLogicPOs.primeExpr(e, exceptions)
+  /** the names of the rely-guarantee theorem and axiom of a declared procedure (as SequentialPOs names the invariant ones) */
+  def rgTheoremName(decl: kiv.prog.Anydeclaration): String = "rg-" + decl.declname
+  def rgAxiomName(decl: kiv.prog.Anydeclaration): String = "rg-axiom-" + decl.declname
 }

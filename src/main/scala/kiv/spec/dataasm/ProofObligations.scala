@@ -298,11 +298,11 @@ object ProofObligations {
             concurrentPOs.relyGuaranteePOs(concurrentinterfaceinternals, ConcurrentPOs.rgAxiomName, allPOs = true)
 
           // ownership
-          val calls = new Calls((decllist ++ submachines.flatMap(_.decllist)).map(_.declprocdecl), decllist.map(_.declprocdecl.proc), threadid, fullstate, submachines)
+          val calls = new Calls((decllist ++ submachines.flatMap(_.decllist)).map(_.declprocdecl), decllist.map(_.declprocdecl.proc), threadid, fullstate, submachines.filterType[DataASMSpec])
           // Without an owner sort, no call POs arise.
           val callpos = concurrent.owner.map {
             case ownersort =>
-              val ownership = new Ownership(concurrent.exprownershiphierarchy, concurrent.asmownershiphierarchy, concurrent.invariantexpressions, calls, threadid.get, ownersort, submachines, newsig.varlist)
+              val ownership = new Ownership(concurrent.exprownershiphierarchy, concurrent.asmownershiphierarchy, concurrent.invariantexpressions, calls, threadid.get, ownersort, submachines.filterType[DataASMSpec], newsig.varlist)
               // call POs of the bodies of the concurrent operations, without duplicates
               concurrentinterfaceinternals.flatMap{ decl => ownership.callPOs(decl.declprocdecl.prog) }.distinct
           }.getOrElse(Nil)

@@ -12,6 +12,7 @@ package object dataasm {
   type InvariantExpression = kiv.dataasm.InvariantExpression
   type Reduction = kiv.dataasm.Reduction
   type POFormulasOptions = kiv.dataasm.POFormulasOptions
+  type ConcurrentPOs = ConcurrentPOsAbsent
   val AllFormulas: kiv.dataasm.AllFormulas.type = kiv.dataasm.AllFormulas
   val EstablishedFormulas: kiv.dataasm.EstablishedFormulas.type = kiv.dataasm.EstablishedFormulas
   val StrengthenedFormulas: kiv.dataasm.StrengthenedFormulas.type = kiv.dataasm.StrengthenedFormulas
