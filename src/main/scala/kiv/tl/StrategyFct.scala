@@ -864,8 +864,9 @@ object strategyfct extends StrategyfctAbsent {
    * fails with an error.
    */
   def primsubplem[A,B](name:String,
-                       lem:PatExpr,
+                       lem0:PatExpr,
                        paramfun:Paramfun):Primstrategy[Tlseq,Tlseq] = {
+    val lem = lem_pattern(lem0)
     val prop = lem.patfma2
     val env = prop.patfma2.patfma1
     if (env!=prop.patfma1.patfma1)
@@ -1156,7 +1157,12 @@ object strategyfct extends StrategyfctAbsent {
                            mk_t_con(modctxt,addctxt2)})))
   }
 
-  def prims_plem(name:String,lem:PatExpr,paramfun:Paramfun):Primstrategy[Tlseq,Tlseq] = 
+  /** A lemma given as a parsed expression over metavariables, read as the pattern its text stands for. */
+  def lem_pattern(lem:PatExpr):PatExpr =
+    if (lem.patcep) scalaparser.parse_patexpr(prettyprint.xpp(lem.patce)) else lem
+
+  def prims_plem(name:String,lem0:PatExpr,paramfun:Paramfun):Primstrategy[Tlseq,Tlseq] = {
+    val lem = lem_pattern(lem0)
     orl({
       if (!lem.patimpp)
         basicfuns.fail
@@ -1182,7 +1188,7 @@ object strategyfct extends StrategyfctAbsent {
       // The context parameter runs before the caller's paramfun.
       primsubplem(name,envlem,param.sparam_seq(ctxtparam,paramfun))},
      basicfuns.print_error_anyfail(prettyprint.lformat("Illegal lemma \"~A\" in 's-plem': ~A",
-                                                       name,lem)))
+                                                       name,lem)))}
 
   def prims_lem(name:String,lem:PatExpr):Primstrategy[Tlseq,Tlseq] = 
     prims_plem(name,lem,param.sparam_default)
