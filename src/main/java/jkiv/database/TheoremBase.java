@@ -82,12 +82,14 @@ public class TheoremBase extends ExtAbstractTableModel {
 
 	/**
 	 * The theorem base of the unit changed: the named theorems are deleted, the updated ones
-	 * replace those of the same name and the added ones are appended.
+	 * replace those of the same name and the added ones are appended. Without names to delete
+	 * (null) the added theorems are the whole base.
 	 */
 	public void handleThmbaseUpdatefromData(String filename, String type, String unitname, List<String> delthms,
 			List<Theorem> updthms, List<Theorem> addthms, Unit unit) {
 		fileName.set(filename);
-		for (String name : delthms) remove(unit.getName(), name);
+		if (delthms == null) theorems.clear();
+		else for (String name : delthms) remove(unit.getName(), name);
 		for (Theorem thm : updthms) put(thm);
 		for (Theorem thm : addthms) put(thm);
 		fireTableDataChanged();

@@ -268,6 +268,9 @@ case class SwitchUnitEvent(devunit: Devunit, hasProof: Boolean, directory: java.
                            sigentries: List[SigEntry], used: List[Unitname], users: List[Unitname]) extends Event {
   def apply(GUI: GUIinterface): Unit = {
     GUI.switchUnit(Event.unittype(devunit.unitname), devunit.unitname.name)
+    GUI.beginUnitSummary(Event.unittype(devunit.unitname), devunit.unitname.name, directory.getPath,
+      devunit.unit_get_statusstring, devunit.unit_get_comment, used.map(_.name).asJava,
+      new java.util.ArrayList[Unithandle](), devunit.unit_get_status_description)
     GUI.updateUnit(devunit, specText, sigentries, used, users)
   }
 }
@@ -275,11 +278,19 @@ case class SwitchUnitEvent(devunit: Devunit, hasProof: Boolean, directory: java.
 /** The lemmas of the current unit: the GUI makes the unit current. */
 case class UpdateLemmasEvent(unitname: Unitname, directory: java.io.File, devgraph: Devgraph, base: Lemmabase,
                              specbases: List[Speclemmabase]) extends Event {
-  def apply(GUI: GUIinterface): Unit = GUI.currentUnit(Event.unittype(unitname), unitname.name)
+  def apply(GUI: GUIinterface): Unit = {
+    GUI.currentUnit(Event.unittype(unitname), unitname.name)
+    UpdateTheorembaseEvent(unitname, base.thelemmas)(GUI)
+  }
 }
 
+/** The whole theorem base of the unit (the GUI drops theorems it holds beyond these). */
 case class UpdateTheorembaseEvent(uname: Unitname, linfos: List[Lemmainfo0]) extends Event {
-  def apply(GUI: GUIinterface): Unit = GUI.currentUnit(Event.unittype(uname), uname.name)
+  def apply(GUI: GUIinterface): Unit = {
+    GUI.currentUnit(Event.unittype(uname), uname.name)
+    GUI.beginThmbase("", Event.unittype(uname), uname.name, null, new java.util.ArrayList[Theorem](),
+      linfos.map(Event.theorem).asJava)
+  }
 }
 
 case class EnableTheorembaseSavebuttonEvent(modifiedp: Boolean) extends Event {
