@@ -1031,7 +1031,12 @@ def load_spec[A](obj:A) : A =
 
 def setsig(sig:Anysignature) : Currentsig = setcurrentsig(sig.sigtocsig)
 
-/** makes the signature of the specification the current signature */
-def setcurrentspecsig(spec:kiv.spec.Spec) : Unit = setsig(spec.specsignature)
+/** makes the signature of the specification the current signature, with the variables its
+ * subspecifications declare over its sorts (a specification's signature keeps only its own) */
+def setcurrentspecsig(spec:kiv.spec.Spec) : Unit = {
+  def vars(sp:kiv.spec.Spec) : List[Xov] = (sp.specsignature.varlist :: sp.sub_specs.map(vars)).flatten.distinct
+  val sig = spec.specsignature
+  setsig(sig.replvars(vars(spec).filter(_.typ.sorts_of_type.forall(sig.sortlist.contains))))
+}
 
 }

@@ -25,7 +25,7 @@ object makespec {
       Nil, Nil, Nil, Nil, Nil, Nil, Nil, "", Nil, Nil)
 
   /** makes the signature of the specification the current signature */
-  def setcurrentspecsig(spec: Spec): Unit = defnewsig.setsig(spec.specsignature)
+  def setcurrentspecsig(spec: Spec): Unit = defnewsig.setcurrentspecsig(spec)
 
   /* ---------------- the specifications the parser builds ---------------- */
 
