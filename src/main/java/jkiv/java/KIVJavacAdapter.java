@@ -6,6 +6,7 @@ import com.sun.tools.javac.api.JavacTaskImpl;
 import com.sun.tools.javac.api.JavacTool;
 import com.sun.tools.javac.util.Context;
 import com.sun.tools.javac.util.List;
+import com.sun.tools.javac.util.Log;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -92,6 +93,8 @@ public class KIVJavacAdapter
         // The cast assumes the task is a JavacTaskImpl, which exposes the compiler Context needed
         // by the converter.
         Context context = ((JavacTaskImpl) jtask).getContext();
+        // Source the compiler rejects (its messages, with file and line, are in the log) is not handed on.
+        if (Log.instance(context).nerrors > 0) return null;
 
         return new JavaKIVConverter(out, trs, context).convert2KIV(elems);
     }

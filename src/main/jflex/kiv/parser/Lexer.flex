@@ -210,6 +210,9 @@ IDENT = \.? {IC} ({IC} | \.+ {IC})*
   "rule:" [^;]*         { return tok(Terminals.RULETEXT, yytext().substring(5).trim()); }
   "apply" {WS}+ "rule:" [^;]* { String t = yytext(); return tok(Terminals.APPLYTEXT, t.substring(t.indexOf(':') + 1).trim()); }
   "comment" {WS}* ":" [^;]* { String t = yytext(); return tok(Terminals.COMMENTTEXT, t.substring(t.indexOf(':') + 1).trim()); }
+  /* an entry of a Java or QVT file list, up to the end of its line */
+  "java" [ \t]+ ("file" | "API" | "env" | "options") [ \t]* ":" [^;\n]* { return tok(Terminals.FILEENTRY); }
+  "QVT" [ \t]+ ("metamodel" | "emof" [ \t]+ "metamodel" | "transformation") [ \t]* ":" [^;\n]* { return tok(Terminals.FILEENTRY); }
   "("                   { return tok(Terminals.LPAREN); }
   ")"                   { return tok(Terminals.RPAREN); }
   "[:"                  { return tok(Terminals.LBRACKCOLON); }

@@ -328,7 +328,7 @@ def prejavafiles2javafilesatonce(file_name : String, inpjfs : List[Prejavafile],
   val file_names = inpjfs.map(x => x.prejavafilefile);
   val pjfnamepairs = pjfnamepairs0.map(x => (x._1, x._2.prejavafiletypedecls ))
   val jsecss =  inpjfs.map(_.prejavafilesecentries);
-  val myjsecss = jsecss.map(java2kiv.jpremethoddeclstopairs)
+  lazy val myjsecss = jsecss.map(java2kiv.jpremethoddeclstopairs)
   val joptss = inpjfs.map(_.prejavafileoptions);
   val jrenss = inpjfs.map(_.prejavafilerenlist);
   val old_loadp = java_options.isEmpty  

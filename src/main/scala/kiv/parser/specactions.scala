@@ -218,6 +218,24 @@ object specactions {
   /** a pattern file gives the entries of the 'use patterns' heuristic */
   def patternsresult(): Unit = { spush(Modulespecific(patentries)); clear() }
 
+  /* ---- Java and QVT file lists ---- */
+
+  /**
+   * One entry "java file: NAME = path" (API and env alike), "java options: option ...", "QVT
+   * metamodel: NAME = path" (emof metamodel, transformation alike), appended to the list on the
+   * stack; the first entry starts the list. The tag is the words before the colon without "java".
+   */
+  def fileentry(line: String, first: Boolean): Unit = {
+    val words = line.take(line.indexOf(':')).trim.split("\\s+").toList
+    val tag = if (words.head == "java") words.tail.mkString(" ") else words.mkString(" ")
+    val text = line.drop(line.indexOf(':') + 1).trim
+    val entry =
+      if (tag == "options") Prejavafile(tag, "", "", Nil, Nil, Nil, text.split("\\s+").toList.filter(_.nonEmpty), Nil)
+      else if (!text.contains("=")) throw new Parsererror(List(prettyprint.lformat("~A: NAME = path expected", line.trim)))
+      else Prejavafile(tag, text.take(text.indexOf('=')).trim, text.drop(text.indexOf('=') + 1).trim, Nil, Nil, Nil, Nil, Nil)
+    spush((if (first) Nil else spop().asInstanceOf[List[Prejavafile]]) :+ entry)
+  }
+
   /* ---- data definitions ---- */
 
   def datasort(str: String): Unit = {

@@ -32,8 +32,8 @@ class KIVJavacAdapterTest {
 
   @Test def typeErrorIsReportedInTheLog(): Unit = {
     val file = source("Broken.java", "public class Broken { int m() { return true; } }")
-    KIVJavacAdapter.instance().analyze(Array(file), Array())
+    assertNull(KIVJavacAdapter.instance().analyze(Array(file), Array()))
     val log = KIVJavacAdapter.instance().getLog
-    assertTrue(log, log.contains("Broken.java") && log.toLowerCase.contains("incompatible"))
+    assertTrue(log, log.contains("Broken.java:1") && log.toLowerCase.contains("incompatible"))
   }
 }
