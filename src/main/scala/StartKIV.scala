@@ -65,6 +65,8 @@ object StartKIV {
 			if (startProject != null) {
 			    file.cd(startProject.asInstanceOf[String])
 			    kiv.kivstate.startkiv.startdcosi()
+			    // Leaving the project goes to the top level, where projects are selected and created.
+			    kiv.kivstate.Cosi.start()
 			}
 			EditorLauncher.unregisterCallback(Callback)
 			// Exit explicitly, since the started thread and the exported callback would otherwise

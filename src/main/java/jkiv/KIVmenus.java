@@ -23,7 +23,10 @@ public class KIVmenus {
 		return new Object[][] {
 			{ "MainMenu",
 				new Object[] { "KIV",
-					item("Exit", MenuEntry.EXIT_COMMAND, "ctrl Q") } },
+					item("Exit", MenuEntry.EXIT_COMMAND, "ctrl Q") },
+				new Object[] { "Projects",
+					item("Select", "Project Select"),
+					item("Create", "Project Create") } },
 			{ "ProjectMenu",
 				new Object[] { "Project",
 					item("Save", "Project Save", "ctrl S"),
