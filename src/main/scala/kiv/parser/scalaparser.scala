@@ -61,7 +61,12 @@ object scalaparser {
       // of parser.parse.
       parsemodes.scar
     }
-    catch { case e:KIVError => throw(e)
+    catch {
+    // an error of a semantic action (a type error) is placed at the token the parser had read then
+    case e:Parsererror if e.location == null =>
+      throw new Parsererror(("line " + (input.curline + 1) + ", column " + (input.curcolumn + 1) + ": " +
+                             e.errorstringlist.head) :: e.errorstringlist.tail, input.location)
+    case e:KIVError => throw(e)
     case e : Throwable => {
       throw(new Parsererror(List(e.toString), e))
     }

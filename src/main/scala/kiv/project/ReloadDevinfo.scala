@@ -37,8 +37,15 @@ trait ReloadDevinfo {
         dvg.devreloadspec(spec_name, newspec.get, only_thisp, false, false, true, false, Nil, silentp, this)
       if (!silentp && lo_units.nonEmpty)
         print_info("Reload", lformat("These units had to leave the proved state:~%~{~A~%~}", lo_units.map(_.pp_unitname)))
+      // the theorem bases of the reloaded specifications follow their new axioms
+      val options = kiv.proof.infofct.options_from_configs(devinfoconfigs)
+      (spec_name :: rel_specs).filter(n => new_dvg.unit_installedp(Specname(n))).foreach(name => {
+        val dir = unitdir(Specname(name)).lemmadir_dir
+        val base = kiv.lemmabase.basicfuns.load_dl_lemmabase_til_ok(dir, false, true, true)
+        base.change_specbase_after_reload_spec(name, options, new_dvg)._1._1.save_lemmabase(dir)
+      })
       if (!silentp)
-        dialog_fct.write_status(lformat("Reloaded ~{~A~^, ~}~{, ~A~}", rel_specs, rel_mods))
+        dialog_fct.write_status(lformat("Reloaded ~{~A~^, ~}~{, ~A~}", spec_name :: rel_specs, rel_mods))
       new_dvg
     }
   }
