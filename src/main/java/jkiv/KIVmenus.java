@@ -47,6 +47,8 @@ public class KIVmenus {
 					item("Save", "File Save", "ctrl S"),
 					item("Close", "File Close") },
 				new Object[] { "Theorems",
+					item("New", "New Theorem"),
+					item("Copy", "copy lemmas"),
 					item("Load New", "Theorems Load New"),
 					item("Load Changed", "Theorems Load Changed") },
 				new Object[] { "Edit",

@@ -117,7 +117,7 @@ object devcommands {
     Devcommand(KIVparams.param_change_lemmas, d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),
                (p, d) => d.devinput_change_lemma_h(p)),
     Devcommand("Edit Theorem", d => basicfuns.fail, (p, d) => d.devinput_change_lemma_h(p)),
-    Devcommand("New Theorem", d => basicfuns.fail, (p, d) => d.devinput_new_theorem_arg(p)),
+    Devcommand("New Theorem", d => d.devinput_new_theorem_arg(CommandparamConstrs.mknullcmdparam), (p, d) => d.devinput_new_theorem_arg(p)),
     Devcommand("copy lemmas", _.devinput_copy_lemmas, (p, d) => d.devinput_copy_lemmas_arg(p)),
     Devcommand("unlock lemmas", _.devinput_unlock_lemmas, (p, d) => d.devinput_unlock_lemmas),
     Devcommand("Theorems Load Changed", d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),

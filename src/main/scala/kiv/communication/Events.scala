@@ -293,6 +293,24 @@ case class UpdateTheorembaseEvent(uname: Unitname, linfos: List[Lemmainfo0]) ext
   }
 }
 
+/** The window that edits the theorem; its flags show the rule features (s, ls, f, lf, c, lc, e). */
+case class EditTheoremEvent(linfo: Lemmainfo0, provedstatep: Boolean) extends Event {
+  def apply(GUI: GUIinterface): Unit = {
+    val th = Event.theorem(linfo)
+    GUI.editTheorem(false, provedstatep, th.name, th.sequent, th.comment, th.typ, th.proofstatus,
+      !provedstatep && !linfo.is_axiom && !linfo.mustbeprovedp,
+      List("s", "ls", "f", "lf", "c", "lc", "e").map(f => java.lang.Boolean.valueOf(linfo.lemmafeatures.contains(f))).asJava, "")
+  }
+}
+
+case class NewTheoremEvent() extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.newTheorem()
+}
+
+case class TheoremAcceptedEvent(name: String) extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.theoremAccepted(name)
+}
+
 case class EnableTheorembaseSavebuttonEvent(modifiedp: Boolean) extends Event {
   def apply(GUI: GUIinterface): Unit = GUI.enableTheorembaseSavebutton(modifiedp)
 }

@@ -567,6 +567,12 @@ object DialogFct {
   def display_thmbase(uname: Unitname, linfos : List[Lemmainfo0]) =
     getInstance.jkiv_send_scala(UpdateTheorembaseEvent(uname,linfos))
 
+  /** the window that edits the theorem (name, sequent, comment), the one for a new theorem, and
+   * the close of the window of a theorem the prover took */
+  def edit_theorem(linfo: Lemmainfo0, provedstatep: Boolean) = getInstance.jkiv_send_scala(EditTheoremEvent(linfo, provedstatep))
+  def new_theorem() = getInstance.jkiv_send_scala(NewTheoremEvent())
+  def theorem_accepted(name: String) = getInstance.jkiv_send_scala(TheoremAcceptedEvent(name))
+
   def pptree(tree: Tree, id : Int, title: String, currentp : Boolean, curpremno: Int,
              goalinfos: List[Goalinfo], options : Options) : Int =
       PaintTree.pptree(tree,id,title,currentp,curpremno,goalinfos,options)

@@ -1,6 +1,6 @@
 package kiv.lemmabase
 
-import kiv.command.{Commandparams, Listofcmdparams, Theoremscmdparam}
+import kiv.command.{Commandparams, Listofcmdparams, Namecmdparam, Nullcmdparam, Theoremscmdparam}
 import kiv.gui.dialog_fct
 import kiv.kivstate.Devinfo
 import kiv.printer.prettyprint.lformat
@@ -18,6 +18,8 @@ trait AddLemmaDevinfo {
     val ths: List[Theorem] = arg match {
       case Theoremscmdparam(ths) => ths
       case Listofcmdparams(ps) => ps.collect { case Theoremscmdparam(ths) => ths }.flatten
+      // "New Theorem" without a theorem: the window for a new theorem opens
+      case Nullcmdparam => dialog_fct.new_theorem(); return this
       case _ => print_error_anyfail("new theorem: the parameter holds no theorem.")
     }
     if (devinfosysinfo.provedstatep) print_error_fail("The unit is in proved state; no theorem can be added.")
@@ -33,6 +35,7 @@ trait AddLemmaDevinfo {
     val devinfo = set_devinfobase(base1)
     devinfo.dlg_send_current_theorembase
     dialog_fct.write_status(lformat("New theorems ~{~A~^, ~}.", ths.map(_.theoremname)))
+    arg match { case Listofcmdparams(Namecmdparam(old) :: _) => dialog_fct.theorem_accepted(old) case _ => }
     devinfo
   }
 }

@@ -1,6 +1,6 @@
 package kiv.lemmabase
 
-import kiv.command.{Commandparams, Listofcmdparams, Namecmdparam, Nameseqcmdparam, Theoremscmdparam}
+import kiv.command.{Commandparams, Intcmdparam, Listofcmdparams, Namecmdparam, Nameseqcmdparam, Theoremscmdparam}
 import kiv.fileio.{file, globalfiledirnames}
 import kiv.gui.dialog_fct
 import kiv.lemmabase.LemmainfoList.toLemmainfoList
@@ -51,6 +51,17 @@ trait ChangeDevinfo {
     val sysinfo = devinfosysinfo
     if (sysinfo.provedstatep) print_error_fail("The unit is in proved state; its theorems can't be changed.")
     val base = devinfobase
+    arg match {
+      // "Edit Theorem name" (the theorem's Rename): the theorem goes into the edit window
+      case Namecmdparam(name) if name != "load" =>
+        dialog_fct.edit_theorem(orl(() => base.thelemmas.get_lemma(name),
+                                    () => print_error_anyfail(lformat("There is no theorem ~A.", name))), false)
+        return this
+      // what the edit window sends: the old name, whether the sequent was edited (1), the theorem
+      case Listofcmdparams(List(Namecmdparam(old), Intcmdparam(seqp), Theoremscmdparam(List(th)))) =>
+        return edit_lemma(old, seqp == 1, th)
+      case _ =>
+    }
     val changes: List[(String, Seq)] = arg match {
       case Nameseqcmdparam(name, seq) => List((name, seq))
       case Theoremscmdparam(ths) => ths.map(th => (th.theoremname, th.theoremseq))
@@ -72,6 +83,29 @@ trait ChangeDevinfo {
     val devinfo = set_devinfobase(new_base)
     devinfo.dlg_send_current_theorembase
     dialog_fct.write_status(lformat("Changed ~{~A~^, ~}.", changes.map(_._1)))
+    devinfo
+  }
+
+  /**
+   * The theorem old as the edit window sends it back: renamed (with its proof files), its sequent
+   * changed if it was edited and differs, its comment replaced. The window then closes.
+   */
+  private def edit_lemma(old: String, seqp: Boolean, th: Theorem): Devinfo = {
+    var devinfo: Devinfo = this
+    if (th.theoremname != old) {
+      val (sysinfo, base) = RenameLemmas.rename_lemma(old, th.theoremname, devinfobase, devinfosysinfo, get_unitinfo.unitinfocursig)
+      devinfo = devinfo.set_devinfosysinfo(sysinfo).set_devinfobase(base)
+    }
+    val linfo = devinfo.devinfobase.thelemmas.get_lemma(th.theoremname)
+    if (seqp && linfo.lemmagoal.seqgoalp && linfo.thelemma != th.theoremseq)
+      devinfo = devinfo.devinput_change_lemma_h(Nameseqcmdparam(th.theoremname, th.theoremseq))
+    val base = devinfo.devinfobase
+    if (th.theoremcomment != linfo.lemmacomment)
+      devinfo = devinfo.set_devinfobase(base.setThelemmas(base.thelemmas.map(l =>
+        if (l.lemmaname == th.theoremname) l.setLemmacomment(th.theoremcomment) else l))
+        .setModifiedlemmas(primitive.adjoin(th.theoremname, base.modifiedlemmas)).setBasemodifiedp(true))
+    devinfo.dlg_send_current_theorembase
+    dialog_fct.theorem_accepted(old)
     devinfo
   }
 
