@@ -1,0 +1,33 @@
+package kiv.kivstate
+
+import kiv.command.Commandparams
+import kiv.communication._
+import kiv.gui.{DialogFactory, JKIVDialogInterface, parsedialogline}
+
+import scala.reflect.ClassTag
+
+/* The dialog of a session without windows that keeps the events the prover sends; an error window
+ * is answered with its Okay, other questions get no answer. */
+class RecordingDialog extends JKIVDialogInterface {
+  var events: List[Event] = Nil
+  def jkiv_send_scala(ev: Event): Unit = events = events :+ ev
+  def jkiv_wait_for_command[T >: Null <: WaitableCommand]()(implicit t: ClassTag[T]): T =
+    if (t.runtimeClass == classOf[ErrorOkCommand]) ErrorOkCommand().asInstanceOf[T] else null
+  def jkiv_read_command(): Command = TheCommandQueue.recv
+  def errors: List[String] = events.collect { case WriteErrorEvent(s) => s }
+}
+
+object RecordingDialog {
+  def install(): RecordingDialog = { val d = new RecordingDialog; DialogFactory.setDialog(d); d }
+
+  /** the command a text line of the GUI (KIVSystem.sendBack) stands for */
+  def line(l: String): (String, Commandparams) = {
+    val (name, arg) = parsedialogline.parse_dialog_line(l)
+    (name, arg.convert_readcommandarg_To_commandparam)
+  }
+
+  /** a session on the example project running the commands, then exiting */
+  def run(coms: (String, Commandparams)*): Devinfo =
+    startkiv.start_ncosi(coms.toList :+ (("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)),
+      Options.default_options, true, true, true)
+}

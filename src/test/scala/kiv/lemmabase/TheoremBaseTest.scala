@@ -1,0 +1,34 @@
+package kiv.lemmabase
+
+import kiv.basic.Parsererror
+import kiv.command.CommandparamConstrs.{mknullcmdparam, mkunitnamecmdparam}
+import kiv.fileio.Directory
+import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.kivstate.RecordingDialog.{line, run}
+import kiv.project.Specname
+import org.junit.Assert._
+import org.junit.Test
+
+/* The theorem base of nat-add as the unit window changes it: the sequents file's theorems are
+ * loaded, a theorem typed into the theorem window is added (a malformed one is refused with the
+ * parser's message), renamed and changed in its edit window, and the saved base holds the result. */
+class TheoremBaseTest {
+  @Test def theoremsAreLoadedAddedEditedAndSaved(): Unit = {
+    val dir = ExampleProject.open()
+    RecordingDialog.install()
+    run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("install unit", mkunitnamecmdparam(Specname("nat-add"))),
+        ("work on unit", mkunitnamecmdparam(Specname("nat-add"))), ("Theorems Load New", mknullcmdparam))
+    try { line("Create Theorem \"<name>\" \"bad\" \"⊦ n + = n\" \"\" \"\""); fail() }
+    catch { case e: Parsererror => assertTrue(e.getMessage, e.getMessage.contains("line 1, column 7: unexpected =")) }
+    val d = run(("work on unit", mkunitnamecmdparam(Specname("nat-add"))),
+                line("Create Theorem \"<name>\" \"zero-add2\" \"⊦ 0 + n = n\" \"\" \"\""),
+                line("Edit Theorem \"zero-add2\" \"zero-left\" \"t\" \"⊦ 0 + m = m\" \"edited\" \"\""),
+                ("File Save", mknullcmdparam))
+    val names = List("add-zero", "add-succ", "zero-add", "succ-add", "add-assoc", "add-comm", "zero-left")
+    assertEquals(names, d.devinfobase.thelemmas.map(_.lemmaname))
+    val saved = basicfuns.load_lemmabase_til_ok(false, new Directory(dir.resolve("specs/nat-add/proofs").toString + "/"))
+    assertEquals(names, saved.thelemmas.map(_.lemmaname))
+    assertEquals("⊦ 0 + m = m", kiv.printer.prettyprint.xpp(saved.thelemmas.last.thelemma))
+    assertEquals("edited", saved.thelemmas.last.lemmacomment)
+  }
+}
