@@ -76,10 +76,9 @@ object outputfunctions {
   def read_new_name_check(lbl: String, ex_names: List[String], check: (String, List[String]) => Any,
                           title: String = "Name"): String =
     DialogFct.read_input_validate(title, lbl, true, new StringInputValidator {
-      def validate(input: String): (String, String) = {
-        check(input.trim, ex_names)
-        (input.trim, "")
-      }
+      // check gives the message about a name it refuses and fails for a good one
+      def validate(input: String): (String, String) =
+        kiv.util.basicfuns.orl(throw kiv.basic.Usererror(List(check(input.trim, ex_names).toString)), (input.trim, ""))
     }, None)
 
   /** A name that check accepts against ex_names, asked for under the title. */
