@@ -21,6 +21,7 @@ trait ControlloopDevinfo {
     } else {
       val devinfo = if (devinfononinteractivep) setDevinfononinteractivep(false) else this
       DialogFct.write_sysstate(SystemState.Idle)
+      devinfo.send_applicable_rules()
       val res = try {
         val cmd = DialogFct.read_cosicommand()
         DialogFct.write_sysstate(SystemState.Busy)
@@ -33,6 +34,14 @@ trait ControlloopDevinfo {
       }
       DialogFct.write_sysstate(SystemState.Idle)
       res
+    }
+
+  /** The strategy window's rule list: the rules of the current goal's type whose test succeeds on it. */
+  def send_applicable_rules(): Unit =
+    if (devinfocurrentunitp && devinfosysinfo.current_proofp && devinfosysinfo.currentgoal > 0) {
+      val (seq, ginfo) = (devinfoseq, devinfogoalinfo)
+      val rules = ginfo.goaltype.rulebag_for_goaltype(devinfosysinfo.allrulebags, devinfosysinfo.sysoptions.usepartialrulesp)
+      DialogFct.write_command(rules.filter(r => try !r.check(seq, ginfo, this).notestresp catch { case _: Throwable => false }).map(_.name))
     }
 
   /** Runs the command of the table named name as if the user chose it. */

@@ -40,9 +40,15 @@ trait KIV extends KIVInterface {
   /* text commands of the menus: "Name foo Proof Begin", "Unit reload x-spec", "File Save", … */
   def ExecOldCommand(line: String): KIVInterface = {
     val (name, rarg) = parsedialogline.parse_dialog_line(line)
-    val cmd = find_devcommand(name)
-    if (rarg.noreadcommandargp) cmd.interactivedevcmd(this)
-    else cmd.noninteractivedevcmd(rarg.convert_readcommandarg_To_commandparam, this)
+    // a rule of the strategy window's rule list is applied to the current goal
+    if (rarg.noreadcommandargp && devinfocurrentunitp && devinfosysinfo.current_proofp &&
+        (devinfosysinfo.allrulebags ++ kiv.rule.kivrules.partialdlrules ++ kiv.rule.kivrules.totaldlrules).exists(_.name == name))
+      devinput_apply_rule_arg(mkapplyrulecmdparam(false, name, kiv.rule.Emptyarg, kiv.proof.infofct.interactive_heu, kiv.rule.Notestres))
+    else {
+      val cmd = find_devcommand(name)
+      if (rarg.noreadcommandargp) cmd.interactivedevcmd(this)
+      else cmd.noninteractivedevcmd(rarg.convert_readcommandarg_To_commandparam, this)
+    }
   }
 
   def ExitKIV(): KIVInterface = devinput_exit_davinci

@@ -14,7 +14,7 @@ trait UpdateDevinfo {
   /**
    * Refines the goal at path (or, if no goal has that path, the current goal) with the tree of
    * treeinfo, whose infos replace the goal's info. The first new open goal becomes current; the
-   * proof counts one step more and the tree window is redrawn.
+   * proof counts one step more, the tree window is redrawn and the new current goal shown.
    */
   def update_treeinfo(treeinfo: Treeinfo, path: Treepath): Devinfo = {
     val unit_info = get_unitinfo
@@ -32,7 +32,11 @@ trait UpdateDevinfo {
                    else { val first = new_infos.indexWhere(open); if (first >= 0) first + 1 else 0 }
     val sysinfo1 = sysinfo.adjust_sysinfo(1, new_infos).setCurrentgoal(new_goal)
                           .setOutcurrentgoal(if (new_goal == 0) 0 else kiv.proof.infofct.get_goalno(new_goal, new_infos))
+      .setSysstate(if (new_goal == 0) kiv.kivstate.Nogoalstate(false) else kiv.kivstate.Goalstate(false))
     val sysinfo2 = new_tree.update_tree_window(new_infos, sysinfo1, sysinfo1.current_proofp, false)
+    // the strategy window shows the new current goal (none when the proof is finished)
+    if (new_goal > 0) kiv.gui.iofunctions.display_goal(new_tree.prem(new_goal), new_infos(new_goal - 1), sysinfo2)
+    else kiv.gui.dialog_fct.write_goal("")
     put_unitinfo(unit_info.setUnitinfotreeinfo(Treeinfo(new_tree, new_infos)).setUnitinfosysinfo(sysinfo2))
   }
 
