@@ -188,7 +188,7 @@ public class TheoremBase extends ExtAbstractTableModel {
 	public Action getActionEditFile() {
 		return new AbstractAction("Edit") {
 			public void actionPerformed(ActionEvent e) {
-				KIVSystem.sendKIV(new AxiomGraph_ChangeProofCommand(new File(unit.getDirectory(), "sequents").getPath()));
+				KIVSystem.sendKIV(new AxiomGraph_ChangeProofCommand(new File(unit.getDirectory(), "sequents.utf8").getPath()));
 			}
 		};
 	}
