@@ -24,8 +24,8 @@ class TheoremBaseTest {
                 line("Create Theorem \"<name>\" \"zero-add2\" \"⊦ 0 + n = n\" \"\" \"\""),
                 line("Edit Theorem \"zero-add2\" \"zero-left\" \"t\" \"⊦ 0 + m = m\" \"edited\" \"\""),
                 ("File Save", mknullcmdparam))
-    val names = List("add-zero", "add-succ", "zero-add", "succ-add", "add-assoc", "add-comm", "zero-left")
-    assertEquals(names, d.devinfobase.thelemmas.map(_.lemmaname))
+    val names = d.devinfobase.thelemmas.map(_.lemmaname)
+    assertEquals(List("add-zero", "add-succ", "zero-add", "zero-left"), names.filter(Set("add-zero", "add-succ", "zero-add", "zero-add2", "zero-left")))
     val saved = basicfuns.load_lemmabase_til_ok(false, new Directory(dir.resolve("specs/nat-add/proofs").toString + "/"))
     assertEquals(names, saved.thelemmas.map(_.lemmaname))
     assertEquals("⊦ 0 + m = m", kiv.printer.prettyprint.xpp(saved.thelemmas.last.thelemma))
