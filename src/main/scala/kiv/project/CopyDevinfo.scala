@@ -57,12 +57,10 @@ trait CopyDevinfo {
     val dir = new Directory(lformat("~A~A/",default_specs_directory,new_name))
     val dev_spec = dvg.devget_spec(to_copy)
     val used_specs = dev_spec.specusing
-    // This throws if the source spec has no content.
-    val the_spec = dev_spec.specspec.get
-
     val hide_libsp = hide_libraryp
     val new_dvg = dvg.devspec_create (new_name, used_specs, dir.truename,hide_libsp)
-    val new_dvg1 = new_dvg.devspec_install(new_name, the_spec, false,hide_libsp)
+    // the copy of an installed specification is installed, that of a created one is created
+    val new_dvg1 = dev_spec.specspec.map(new_dvg.devspec_install(new_name, _, false,hide_libsp)).getOrElse(new_dvg)
 
     // Library specs are read from the library project's specs directory, but the copy always goes
     // to this project.
