@@ -40,7 +40,7 @@ class GenericParserValidator[T](fvars: List[Xov], csig: Currentsig)(implicit t: 
 /** The input is a project directory: it must exist; a directory without a project is warned about. */
 object ProjectValidator extends StringInputValidator {
   def validate(input: String): (String, String) = {
-    val dir = new java.io.File(input.trim)
+    val dir = kiv.fileio.file.resolveKIVPath(input.trim)
     if (!dir.isDirectory)
       throw new Parsererror(List("The directory " + input.trim + " does not exist."))
     else if (!new java.io.File(dir, "devgraph").exists)
