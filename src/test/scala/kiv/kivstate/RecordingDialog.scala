@@ -6,13 +6,20 @@ import kiv.gui.{DialogFactory, JKIVDialogInterface, parsedialogline}
 
 import scala.reflect.ClassTag
 
-/* The dialog of a session without windows that keeps the events the prover sends; an error window
- * is answered with its Okay, other questions get no answer. */
+/* The dialog of a session without windows that keeps the events the prover sends; a question is
+ * answered with the first given answer of its kind, else an error window with Okay and a confirm
+ * window with Yes; other questions get no answer. */
 class RecordingDialog extends JKIVDialogInterface {
   var events: List[Event] = Nil
+  var answers: List[WaitableCommand] = Nil
   def jkiv_send_scala(ev: Event): Unit = events = events :+ ev
   def jkiv_wait_for_command[T >: Null <: WaitableCommand]()(implicit t: ClassTag[T]): T =
-    if (t.runtimeClass == classOf[ErrorOkCommand]) ErrorOkCommand().asInstanceOf[T] else null
+    answers.find(t.runtimeClass.isInstance) match {
+      case Some(a) => answers = answers.diff(List(a)); a.asInstanceOf[T]
+      case None if t.runtimeClass == classOf[ErrorOkCommand] => ErrorOkCommand().asInstanceOf[T]
+      case None if t.runtimeClass == classOf[ConfirmCommand] => ConfirmYesCommand().asInstanceOf[T]
+      case None => null
+    }
   def jkiv_read_command(): Command = TheCommandQueue.recv
   def errors: List[String] = events.collect { case WriteErrorEvent(s) => s }
 }

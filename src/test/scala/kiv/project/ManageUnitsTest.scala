@@ -1,0 +1,27 @@
+package kiv.project
+
+import java.nio.file.Files
+
+import kiv.command.CommandparamConstrs.{mknamescmdparam, mkunitnamecmdparam}
+import kiv.communication.MoreChoicesDialogCommand
+import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.kivstate.RecordingDialog.run
+import org.junit.Assert._
+import org.junit.Test
+
+/* Managing units from the devgraph's popups: a specification is copied (graph node, edge and files),
+ * its edge is deleted (the edge to nat chosen in the dialog), then the copy is deleted (confirmed). */
+class ManageUnitsTest {
+  @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
+    val dir = ExampleProject.open()
+    val dialog = RecordingDialog.install()
+    val copied = run(("Project Copy Spec", mknamescmdparam(List("nat-add", "nat-add2"))))
+    assertEquals(List("nat"), copied.devinfodvg.devget_spec("nat-add2").specusing)
+    assertTrue(Files.exists(dir.resolve("specs/nat-add2/specification.utf8")))
+    dialog.answers = List(MoreChoicesDialogCommand(Some((List(("nat", 0)), "OK"))))
+    val cut = run(("delete edges unit", mkunitnamecmdparam(Specname("nat-add2"))))
+    assertEquals(Nil, cut.devinfodvg.devget_spec("nat-add2").specusing)
+    val deleted = run(("delete unit", mkunitnamecmdparam(Specname("nat-add2"))))
+    assertEquals(Set("nat", "nat-add"), deleted.devinfodvg.devspecnames.toSet)
+  }
+}
