@@ -40,6 +40,7 @@ public class GraphMenu implements ActionListener, MouseListener {
 	 * out without a node name.
 	 */
 	private String lastNodeName = "";
+	private String lastNodeSuffix = "-spec";
 	
 	/**
 	 * Pixel offset of the popup from the scroll-corrected click point.
@@ -441,14 +442,16 @@ public class GraphMenu implements ActionListener, MouseListener {
 		GraphWrapper graphWrapper = graphComponent.getGraphWrapper();
 		String nodeName = (String)graphWrapper.getGraph().getLabel(node);
 		
-		// remember the node for the menu actions
+		// remember the node for the menu actions; a module is drawn as a rhombus and named "-module"
 		setLastNodeName(nodeName);
+		lastNodeSuffix = node != null && mxConstants.SHAPE_RHOMBUS.equals(
+			graphWrapper.getGraph().getCellStyle(node).get(mxConstants.STYLE_SHAPE)) ? "-module" : "-spec";
 		
 		// A left click on a cell selects it on the system side under its label plus "-spec". A
 		// left click on empty space only resets the stored name.
 		if (node != null && me.getButton() == MouseEvent.BUTTON1) {
 			KIVSystem.sendKIV(
-			new SelectNodeCommand(nodeName + "-spec"));
+			new SelectNodeCommand(nodeName + lastNodeSuffix));
 		} else if (me.getButton() == MouseEvent.BUTTON3) {
 			
 			// the fill color of the clicked cell selects the menu
@@ -513,14 +516,14 @@ public class GraphMenu implements ActionListener, MouseListener {
 		// The hidden set uses the same "-spec" form as selection. The layout is re-run after the
 		// listeners have been told.
 		if (action.equals("Hide")) {
-			ContainerInstance.requestHide(lastNodeName+"-spec");
+			ContainerInstance.requestHide(lastNodeName+lastNodeSuffix);
 			graphComponent.update();
 			
 			return;
 		}
 		
 		if (action.equals("Unhide")) {
-			ContainerInstance.requestUnhide(lastNodeName+"-spec");
+			ContainerInstance.requestUnhide(lastNodeName+lastNodeSuffix);
 			graphComponent.update();
 			
 			return;
@@ -541,7 +544,7 @@ public class GraphMenu implements ActionListener, MouseListener {
 		
 		// all other actions are sent back as unit commands
 		if (!lastNodeName.equals(""))
-			message = "Unit " + action + " " + getLastNodeName() + "-spec";
+			message = "Unit " + action + " " + getLastNodeName() + lastNodeSuffix;
 		else
 			message = "Unit " + action;
 		
