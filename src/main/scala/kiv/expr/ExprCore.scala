@@ -332,7 +332,9 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       case x: Xov => rl(vl.indexOf(x)).asInstanceOf[Xov]
       case b: Binder =>
         val ps = vl.zip(rl).filterNot(p => b.vl.contains(p._1))
-        b.Binder(b.vl, b.body.replace_h(ps.map(_._1), ps.map(_._2).asInstanceOf[List[Xov]]))
+        // a bound variable that would capture a replacing variable is renamed first, as subst does
+        if (ps.exists(p => b.vl.contains(p._2))) subst_h(ps.map(_._1), ps.map(_._2), Nil)
+        else b.Binder(b.vl, b.body.replace_h(ps.map(_._1), ps.map(_._2).asInstanceOf[List[Xov]]))
       case _ =>
         def rx(x: Xov): Xov = { val i = vl.indexOf(x); if (i < 0) x else rl(i).asInstanceOf[Xov] }
         map_parts(e => e.replace_h(vl, rl.asInstanceOf[List[Xov]]), p => p.repl(vl, rl.asInstanceOf[List[Xov]], false), rx)

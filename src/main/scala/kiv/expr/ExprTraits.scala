@@ -216,6 +216,9 @@ trait VarsExpr { self: Expr =>
   def vars_expr: List[Xov] = vrs(Nil)
 
   /** vars extended by all variables of the expression, free or bound */
+  // bound variables are adjoined one by one: the result is reversed in place (nreverse) by
+  // callers, so it must not share the cells of a variable list of the expression
+  private def adjoin_vl(vars: List[Xov], vl: List[Xov]): List[Xov] = vl.foldLeft(vars)((vs, x) => primitive.adjoin(x, vs))
   def vrs(vars: List[Xov]): List[Xov] = this match {
     case x: Xov => primitive.adjoin(x, vars)
     case OldXov(v) => primitive.adjoin(v, vars)
@@ -223,16 +226,16 @@ trait VarsExpr { self: Expr =>
     case Dprime(v) => primitive.adjoin(v, vars)
     case Ap(f, tl) => tl.foldLeft(f.vrs(vars))((vs, t) => t.vrs(vs))
     case Typedap(f, _, tl) => tl.foldLeft(f.vrs(vars))((vs, t) => t.vrs(vs))
-    case b: Binder => b.body.vrs(primitive.detunion(vars, b.vl))
+    case b: Binder => b.body.vrs(adjoin_vl(vars, b.vl))
     case wp: WPFma => wp.exceptions.foldLeft(wp.fma.vrs(wp.prog.progvrs(vars)))((vs, ex) => ex.fma.vrs(vs))
     case rg: RGFma =>
-      val vs0 = rg.prog.progvrs(primitive.detunion(vars, rg.vl))
+      val vs0 = rg.prog.progvrs(adjoin_vl(vars, rg.vl))
       val vs1 = (rg.optrun.toList ::: List(rg.rely, rg.guar, rg.inv, rg.fma)).foldLeft(vs0)((vs, e) => e.vrs(vs))
       rg.exceptions.foldLeft(vs1)((vs, ex) => ex.fma.vrs(vs))
     case u: UnaryTLFma => u.fma.vrs(vars)
     case b: BinaryTLFma => b.fma2.vrs(b.fma1.vrs(vars))
     case Numexpr(e) => e.vrs(vars)
-    case Varprogexpr(vl, prog) => prog.progvrs(primitive.detunion(vars, vl))
+    case Varprogexpr(vl, prog) => prog.progvrs(adjoin_vl(vars, vl))
     case Progexpr(prog) => prog.progvrs(vars)
     case NamedExpr(_, e) => e.vrs(vars)
     case _ => vars

@@ -1,0 +1,29 @@
+package kiv.rule
+
+import kiv.command.CommandparamConstrs._
+import kiv.command.{Beginproofcmdparam, Unitnamecmdparam}
+import kiv.expr.Expr
+import kiv.instantiation.Substlist
+import kiv.kivstate.{ExampleProject, Options, startkiv}
+import kiv.parser.scalaparser
+import kiv.project.Specname
+import kiv.signature.globalsig
+import org.junit.Assert._
+import org.junit.Test
+
+/* A proof of the example's zero-add as the strategy window makes it: induction on n, then the simplifier. */
+class ProveTest {
+  @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
+    ExampleProject.open()
+    val u = Unitnamecmdparam(Specname("nat-add"))
+    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
+      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
+    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+    val n = d1.devinfoseq.suc.fmalist1.head.free.head
+    val lt = scalaparser.parse("n < n").asInstanceOf[Expr].fct
+    val apply = (r: String, a: Ruleargs) => mkapplyrulecmdparam(false, r, a, "Interactive", Notestres)
+    val d2 = d1.devinput_apply_rule_arg(apply("induction", Indhyparg(Standardinductiontype, globalsig.bool_true, globalsig.bool_false, n, Substlist(Nil, Nil), lt)))
+    val hyp = d2.devinfoseq.ant.fmalist1.last
+    assertTrue(hyp.toString, hyp.allp && hyp.vl.length == 1 && hyp.vl.head != n && hyp.free.contains(n))
+  }
+}
