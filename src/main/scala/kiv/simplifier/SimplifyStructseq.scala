@@ -2153,8 +2153,9 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
                       else res_phi}
           case _ : Numint =>  null
           case _ : Numstring =>  null
-          case op : Op =>
-            val typ = op.typ
+          case InstOp(_ : Numint | _ : Numstring, _) => null  // a numeral (as the data types' constructors give it)
+          case _ : Op | _ : InstOp =>  // a constant, also one instantiated from a generic operation
+            val typ = phi.typ
             if ((phi eq eq_op) || (phi eq ite_op) || (phi eq modfun_op))
               null
             else {

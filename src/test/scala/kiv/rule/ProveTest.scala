@@ -11,7 +11,7 @@ import kiv.signature.globalsig
 import org.junit.Assert._
 import org.junit.Test
 
-/* A proof of the example's zero-add as the strategy window makes it: induction on n, then the simplifier. */
+/* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n. */
 class ProveTest {
   @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
     ExampleProject.open()
@@ -25,5 +25,8 @@ class ProveTest {
     val d2 = d1.devinput_apply_rule_arg(apply("induction", Indhyparg(Standardinductiontype, globalsig.bool_true, globalsig.bool_false, n, Substlist(Nil, Nil), lt)))
     val hyp = d2.devinfoseq.ant.fmalist1.last
     assertTrue(hyp.toString, hyp.allp && hyp.vl.length == 1 && hyp.vl.head != n && hyp.free.contains(n))
+    // the case split on n after the simplifier used the hypothesis: n = 0 and n = n1 +1
+    val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
+    assertEquals(2, d3.devinfosysinfo.sysopengoals)
   }
 }
