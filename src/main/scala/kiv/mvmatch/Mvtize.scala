@@ -13,6 +13,21 @@ object mvtize {
   /** ali without the variables bound by vl */
   def unbind(ali: List[(Xov, Termmv)], vl: List[Xov]): List[(Xov, Termmv)] = ali.filterNot(p => vl.contains(p._1))
   def nopattern(obj: Any): Typeerror = Typeerror(List("mvtize: no pattern for " + obj))
+  /** the pattern of a binder's variable list, in which a list metavariable may stand as an element */
+  def patvl(vl: List[Xov]): PatVl = Vl.fromlist(vl) match {
+    case m: Vlmv => m
+    case Vl3(l1, m, l2) => PatVl3(l1.map(x => x: PatExpr), m, l2.map(x => x: PatExpr))
+    case _ => PatVl1(vl)
+  }
+  /** whether obj holds a metavariable (a text with metavariables parsed as an expression) */
+  def hasmv(obj: Any): Boolean = obj match {
+    case e: Expr if e.mvp => true
+    case _: Vlmv => true
+    case p: PExpr if p.progmvp || p.parasgmvp => true
+    case p: PExpr with Product => p.productIterator.exists(hasmv)
+    case l: List[_] => l.exists(hasmv)
+    case _ => false
+  }
 }
 
 trait MvtizeExpr { self: Expr =>
@@ -21,12 +36,12 @@ trait MvtizeExpr { self: Expr =>
   /** the expression pattern with the free variables of ali replaced by their term metavariables */
   def mvtize_h(ali: List[(Xov, Termmv)]): PatExpr = {
     def m(e: Expr): PatExpr = e.mvtize_h(ali)
-    def vl1(vl: List[Xov]): PatVl = PatVl1(vl)
+    def vl1(vl: List[Xov]): PatVl = mvtize.patvl(vl)
     def pr(p: PExpr): PatProg = p.mvtize_tlprog_h(ali)
     this match {
       case x: Xov => ali.find(_._1 == x).map(_._2: PatExpr).getOrElse(x)
       case p: PatExpr => p
-      case _ if !free.exists(x => ali.exists(_._1 == x)) => PatCE(this)
+      case _ if !mvtize.hasmv(this) && !free.exists(x => ali.exists(_._1 == x)) => PatCE(this)
       case Ap(f, tl) => PatAp(m(f), tl.map(m))
       case All(vl, f) => PatAll(vl1(vl), f.mvtize_h(mvtize.unbind(ali, vl)))
       case Ex(vl, f) => PatEx(vl1(vl), f.mvtize_h(mvtize.unbind(ali, vl)))
@@ -34,8 +49,8 @@ trait MvtizeExpr { self: Expr =>
       case Numexpr(e) => PatNumexpr(m(e))
       case Prime(x) => PatPrime(m(x))
       case Dprime(x) => PatDprime(m(x))
-      case Boxe(p, f, ex) => PatBoxe(pr(p), m(f), ex)
-      case Diae(p, f, ex) => PatDiae(pr(p), m(f), ex)
+      case Boxe(p, f, ex) => if (ex.forall(_.defaultexceptionp)) PatBox(pr(p), m(f)) else PatBoxe(pr(p), m(f), ex)
+      case Diae(p, f, ex) => if (ex.forall(_.defaultexceptionp)) PatDia(pr(p), m(f)) else PatDiae(pr(p), m(f), ex)
       case Sdia(p, f) => PatSdia(pr(p), m(f))
       case Rgbox(vl, r, g, i, p, f) => PatRgbox(vl1(vl), m(r), m(g), m(i), pr(p), m(f))
       case Rgdia(vl, r, g, i, p, f) => PatRgdia(vl1(vl), m(r), m(g), m(i), pr(p), m(f))
@@ -82,18 +97,24 @@ trait MvtizeProg { self: Prog =>
       case Call(proc, a) => PatCall(proc, apl(a))
       case Bcall(proc, a, c) => PatBcall(proc, apl(a), e(c))
       case Vblock(vdl, q) =>
-        val inner = mvtize.unbind(ali, vdl.map(_.vari))
-        val decls = vdl.map {
+        val vds = vdl.asInstanceOf[List[Any]] // a list metavariable stands in the parsed list as an element
+        val inner = mvtize.unbind(ali, vds.collect { case d: Vdecl => d.vari })
+        def decls(l: List[Any]): List[PatVdecl] = l.map {
           case Vardecl(x, t) => PatVardecl(x, e(t))
           case Rvardecl(x) => PatRvardecl(x)
         }
-        PatVblock(PatVdl1(decls), q.mvtize_tlprog_h(inner))
+        val patvdl = vds.indexWhere(_.isInstanceOf[Vdlmv]) match {
+          case -1 => PatVdl1(decls(vds))
+          case i => if (vds.length == 1) vds.head.asInstanceOf[Vdlmv]
+                    else PatVdl3(decls(vds.take(i)), vds(i).asInstanceOf[Vdlmv], decls(vds.drop(i + 1)))
+        }
+        PatVblock(patvdl, q.mvtize_tlprog_h(inner))
       case Choose(vl, b, q, Abort) =>
         val inner = mvtize.unbind(ali, vl)
-        PatChoose(PatVl1(vl), b.mvtize_h(inner), q.mvtize_tlprog_h(inner))
+        PatChoose(mvtize.patvl(vl), b.mvtize_h(inner), q.mvtize_tlprog_h(inner))
       case Choose(vl, b, q, q2) =>
         val inner = mvtize.unbind(ali, vl)
-        PatFullchoose(PatVl1(vl), b.mvtize_h(inner), q.mvtize_tlprog_h(inner), p(q2))
+        PatFullchoose(mvtize.patvl(vl), b.mvtize_h(inner), q.mvtize_tlprog_h(inner), p(q2))
       case Pstar(q) => PatPstar(p(q))
       case When(q) => PatWhen(p(q))
       case Pmarker(q) => PatPmarker(p(q))

@@ -137,6 +137,7 @@ object PatExpr {
   /** A concrete expression used as a pattern: a leaf that is a pattern is itself, others are wrapped in PatCE. */
   implicit def expr_to_patexpr(e: Expr): PatExpr = e match {
     case p: PatExpr => p
+    case _ if mvtize.hasmv(e) => e.mvtize_h(Nil) // a parsed rule pattern: metavariables inside
     case _ => PatCE(e)
   }
 }
