@@ -67,6 +67,8 @@ object devcommands {
     Devcommand("Goal Switch to Next Goal", goals.devinput_switch_to_next_goal, (p, d) => goals.devinput_switch_to_next_goal_arg(p, d)),
     Devcommand("Goal Switch to Previous Goal", goals.devinput_switch_to_previous_goal, (p, d) => goals.devinput_switch_to_previous_goal_arg(p, d)),
     Devcommand("Print Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),
+    Devcommand("Print Theorems", _.devinput_print_lemmas, (p, d) => d.devinput_print_lemmas_arg(p)),
+    Devcommand("Print Specification XML", _.devinput_print_spec_in_xml, (p, d) => d.devinput_print_spec_in_xml_arg(p)),
     Devcommand("Control Heuristics", _.devinput_select_heuristics, (p, d) => d.devinput_select_heuristics_arg(p)),
     Devcommand("transmit heuristics state", _.devinput_dlg_send_current_heuristics, (p, d) => d.devinput_dlg_send_current_heuristics),
     Devcommand("Simplifier Rules", _.devinput_show_simp_rules(), (p, d) => d.devinput_show_simp_rules_arg(p)),

@@ -7,7 +7,7 @@ import kiv.printer.prettyprint.lformat
 import kiv.util.basicfuns
 
 /**
- * Printing a unit of the project: the installed specification or module is shown pretty printed.
+ * Printing a unit of the project: the LaTeX of the installed specification or module, written to the doc directory.
  */
 trait OutputFunctionsDevinfo {
   self: Devinfo =>
@@ -18,14 +18,6 @@ trait OutputFunctionsDevinfo {
         basicfuns.orl(() => devinfodvg.unitname_from_name(arg.thenamecmdparam),
                       () => basicfuns.print_error_anyfail(lformat("Unknown unit ~A to print", arg.thenamecmdparam)))
       else arg.theunitnamecmdparam
-    val dvg = devinfodvg
-    val text =
-      if (unit_name.modulenamep)
-        dvg.devget_mod(unit_name.theuname).modmodule.map(prettyprint.pp(_))
-      else
-        dvg.devget_spec(unit_name.theuname).specspec.map(prettyprint.pp(_))
-    if (text.isEmpty) basicfuns.print_error_fail(lformat("~A is not installed.", unit_name.pp_unitname))
-    basicfuns.print_titled_info(unit_name.pp_unitname, "", text.get)
-    basicfuns.fail
+    devinput_latex_unit_arg(kiv.command.Unitnamecmdparam(unit_name))
   }
 }
