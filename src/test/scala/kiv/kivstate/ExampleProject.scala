@@ -16,4 +16,27 @@ object ExampleProject {
     kiv.fileio.file.cd(dir.toString + "/")
     dir
   }
+
+  /* The windows the core opens, answered as a user would (OK, Yes); their texts are collected. */
+  val shown = new java.util.concurrent.ConcurrentLinkedQueue[String]()
+  lazy val answerDialogs: Unit = {
+    import kiv.communication._
+    val t = new Thread(() => while (true) TheEventQueue.take() match {
+      case WriteErrorEvent(text) => shown.add(text); TheCommandQueue.send(ErrorOkCommand())
+      case ReadConfirmEvent(text, _) => shown.add(text); TheCommandQueue.send(ConfirmYesCommand())
+      case WriteDisplayEvent(title, text) => shown.add(title + "\n" + text)
+      case _ =>
+    })
+    t.setDaemon(true)
+    t.start()
+  }
+
+  /* Runs the commands after installing both units and working on nat-add. */
+  def workOnNatAdd(coms: (String, kiv.command.Commandparams)*): Devinfo = {
+    answerDialogs
+    def unit(n: String) = kiv.command.Unitnamecmdparam(kiv.project.Specname(n))
+    startkiv.start_ncosi(List(("install unit", unit("nat")), ("install unit", unit("nat-add")),
+      ("work on unit", unit("nat-add"))) ++ coms ++ List(("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)),
+      Options.default_options, true, true, true)
+  }
 }
