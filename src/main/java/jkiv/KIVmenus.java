@@ -20,18 +20,24 @@ public class KIVmenus {
 	}
 
 	public Object[][] createMenus() {
+		Object[] config = new Object[] { "Config", item("Edit GUI Configuration", MenuEntry.KIVRC_COMMAND) };
 		return new Object[][] {
 			{ "MainMenu",
 				new Object[] { "KIV",
 					item("Exit", MenuEntry.EXIT_COMMAND, "ctrl Q") },
 				new Object[] { "Projects",
 					item("Select", "Project Select"),
-					item("Create", "Project Create") } },
+					item("Create", "Project Create") },
+				config },
 			{ "ProjectMenu",
 				new Object[] { "Project",
 					item("Save", "Project Save", "ctrl S"),
 					item("Name", "Project Name"),
 					item("Type", "Project Type"),
+					item("Properties", "Project Properties"),
+					item("Info", "Project Info"),
+					item("Doc Directory", "Project Doc Directory"),
+					item("Unlock", "Project Unlock"),
 					SEP,
 					item("Add", "Project Add"),
 					item("Import", "Project Import"),
@@ -44,7 +50,8 @@ public class KIVmenus {
 					item("Symbol Table", "Print Symbol Table") },
 				new Object[] { "Html",
 					item("Everything (except proofs)", "Html Everything (except proofs)"),
-					item("Proofs", "Html Proofs") } },
+					item("Proofs", "Html Proofs") },
+				config },
 			{ "UnitMenu",
 				new Object[] { "File",
 					item("Save", "File Save", "ctrl S"),
@@ -57,8 +64,17 @@ public class KIVmenus {
 				new Object[] { "View",
 					item("Signature", "View Signature"),
 					item("Symbols", "View Symbols") },
+				new Object[] { "Control",
+					item("Options", "options"),
+					item("View Configs", "view configs"),
+					item("Reload Configs", "reload configs"),
+					item("View Parser Abbreviations", "View Parser Abbreviations"),
+					item("Load Parser Abbreviations", "Load Parser Abbreviations"),
+					item("Save Parser Abbreviations", "Save Parser Abbreviations"),
+					item("System Info", "System Info") },
 				new Object[] { "Print",
-					item("Symbol Table", "Print Symbol Table") } },
+					item("Symbol Table", "Print Symbol Table") },
+				config },
 			{ "StrategyMenu",
 				new Object[] { "File",
 					item("Save", "File Save", "ctrl S"),
@@ -78,7 +94,8 @@ public class KIVmenus {
 				new Object[] { "Print",
 					item("Tree", "Print Tree"),
 					item("Sequent", "Print Sequent"),
-					item("Proof Protocol", "Print Proof Protocol") } }
+					item("Proof Protocol", "Print Proof Protocol") },
+				config }
 		};
 	}
 }

@@ -30,6 +30,9 @@ public class MenuEntry {
 	/** The command of the item that exits the prover, sent as an ExitKIVCommand like closing the window. */
 	public static final String EXIT_COMMAND = "Exit KIV";
 
+	/** The command of the item that opens the GUI settings editor (KivrcEditor) in the GUI itself. */
+	public static final String KIVRC_COMMAND = "Edit GUI Configuration";
+
 	private static List<MenuEntry> entries = new ArrayList<MenuEntry>();
 
 	private final String menuPath;
@@ -57,6 +60,8 @@ public class MenuEntry {
 	private void send() {
 		if (EXIT_COMMAND.equals(command))
 			KIVSystem.sendKIV(new ExitKIVCommand());
+		else if (KIVRC_COMMAND.equals(command))
+			jkiv.gui.KivrcEditor.theEditor().setVisible(true);
 		else
 			KIVSystem.sendBack(command);
 	}

@@ -120,6 +120,9 @@ public class JKivTable extends JTable implements KivrcListener {
 
 	public int convertRowIndexToBaseModel(int aRow) {
 		int res = convertRowIndexToModel(aRow);
+		// A filtering model (e.g. AbstractTableFilter) maps its row on to the row of its database.
+		if (getModel() instanceof ExtTableModel)
+			res = ((ExtTableModel) getModel()).convertRowIndexToBaseModel(res);
 		return res;
 	}
 
