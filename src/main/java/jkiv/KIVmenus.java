@@ -33,7 +33,6 @@ public class KIVmenus {
 				new Object[] { "Project",
 					item("Save", "Project Save", "ctrl S"),
 					item("Name", "Project Name"),
-					item("Type", "Project Type"),
 					item("Properties", "Project Properties"),
 					item("Info", "Project Info"),
 					item("Doc Directory", "Project Doc Directory"),
