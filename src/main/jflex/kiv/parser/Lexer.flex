@@ -205,6 +205,7 @@ IDENT = \.? {IC} ({IC} | \.+ {IC})*
   "(:"                  { commentdepth = 1; yybegin(COMMENT); }
 
   "pattern:"            { return tok(Terminals.PATTERNCOLON); }
+  "parser abbreviations:" { return tok(Terminals.PARSERABBREVS); }
   "forbidden:"          { return tok(Terminals.FORBIDDENCOLON); }
   /* the rule of a pattern entry, its application mode, the comment of a theorem: text up to ";" */
   "rule:" [^;]*         { return tok(Terminals.RULETEXT, yytext().substring(5).trim()); }

@@ -43,6 +43,7 @@ object specactions {
   private var sizefcts: List[(Op, String)] = Nil
   private var lessprds: List[(Op, String)] = Nil
   private var patentries: List[Modulespecificentries] = Nil
+  private var abbrevs: List[(Sym, Expr)] = Nil
 
   private def spop(): Any = { val top = parsemodes.stack.head; parsemodes.stack = parsemodes.stack.tail; top }
   private def spush(x: Any): Unit = parsemodes.stack = x :: parsemodes.stack
@@ -51,7 +52,7 @@ object specactions {
   def clear(): Unit = {
     usedspecs = Nil; sorts = Nil; ops = Nil; vars = Nil; cgens = Nil; axioms = Nil; kind = "fct"; prioval = None
     names = Nil; datasortdefs = Nil; cursort = null; constrs = Nil; selectors = Nil; sizefcts = Nil; lessprds = Nil
-    patentries = Nil
+    patentries = Nil; abbrevs = Nil
   }
 
   /** start of a specification: the current signature is kept aside until finish */
@@ -187,6 +188,12 @@ object specactions {
 
   /** a theorem file (lemmas ...) gives its theorems */
   def theoremlist(): Unit = { spush(axioms); clear() }
+
+  /** a parser abbreviation: the name stands for the expression just read */
+  def abbrev(name: String): Unit = abbrevs = abbrevs :+ ((Sym(name), spop().asInstanceOf[Expr]))
+
+  /** a file of parser abbreviations gives its pairs of name and expression */
+  def abbrevsresult(): Unit = { spush(abbrevs); clear() }
 
   /* ---- pattern files ---- */
 
