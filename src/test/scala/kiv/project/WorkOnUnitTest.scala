@@ -12,7 +12,7 @@ import org.junit.Test
 import scala.collection.JavaConverters._
 
 /* Working on a unit: the events the prover sends give the unit window its summary (status, used
- * units), its theorem base table and its signature. */
+ * units), its theorem base table, its specification text and its signature. */
 class WorkOnUnitTest {
   @Test def theUnitWindowGetsSummaryTheoremsAndSignature(): Unit = {
     ExampleProject.open()
@@ -29,6 +29,8 @@ class WorkOnUnitTest {
     assertEquals(List("nat-add", "installed", List("nat")), List(summary(1), summary(3), summary(5).asInstanceOf[java.util.List[_]].asScala.toList))
     val theorems = calls("beginThmbase")(5).asInstanceOf[java.util.List[Theorem]].asScala.toList
     assertEquals(List(("add-zero", "⊦ n + 0 = n", "axiom")), theorems.take(1).map(t => (t.name, t.sequent, t.typ)))
+    val spectext = calls("updateUnit")(1).toString
+    assertTrue(spectext, spectext.contains("enrich nat with") && spectext.contains(". + . : nat × nat → nat ;"))
     assertTrue(calls("updateUnit")(2).asInstanceOf[List[kiv.communication.SigEntry]].exists(_.getSigName == "+"))
   }
 }
