@@ -50,7 +50,9 @@ trait ControlloopDevinfo {
   }
 
   /** Reports an error of a command (named cmdname) and returns this state. */
-  def handle_command_error(e: Throwable, cmdname: String): Devinfo = {
+  def handle_command_error(e: Throwable, cmdname0: String): Devinfo = {
+    // a command that failed before it was read (e.g. a text line that does not parse) has no name
+    val cmdname = if (cmdname0 == "") "the command" else cmdname0
     e match {
       case Failure => // the command has reported its error already
       case Stoperror => DialogFct.write_status("Stop button pressed ...")
