@@ -60,6 +60,7 @@ object KivHeuristics {
    */
   def cosi_heuristics(): List[(String, Devinfo => Devinfo, (Seq, Goalinfo, Devinfo) => Devinfo)] = List(
     ("use patterns", init_h_pattern_specific _, h_pattern_specific _),
+    ("module specific", modulespecificheu.init_h_module_specific _, modulespecificheu.h_module_specific _),
     ("symbolic execution", no_heu_init _, h_symbolic_execution _),
     ("execute loop", no_heu_init _, h_execute_loop _),
     ("exec loop", no_heu_init _, h_exec_loop _),

@@ -20,21 +20,47 @@ trait ControlloopDevinfo {
       cmd.apply_devcommand(params, tryp, setDevinfocurrentcommands(devinfocurrentcommands.tail))
     } else {
       val devinfo = if (devinfononinteractivep) setDevinfononinteractivep(false) else this
-      DialogFct.write_sysstate(SystemState.Idle)
-      devinfo.send_applicable_rules()
-      val res = try {
-        val cmd = DialogFct.read_cosicommand()
-        DialogFct.write_sysstate(SystemState.Busy)
-        cmd.apply(devinfo) match {
-          case d: Devinfo => d
-          case _ => devinfo
-        }
-      } catch {
-        case e: Throwable => devinfo.handle_command_error(e, "")
-      }
-      DialogFct.write_sysstate(SystemState.Idle)
-      res
+      devinfo.apply_heuristics_once.getOrElse(devinfo.read_and_apply_command)
     }
+
+  /**
+   * With the heuristics on and a goal to work on: the first of the current heuristics that applies
+   * to the current goal makes its step (None when none applies). The stop button or an error ends
+   * the run with the heuristics switched off; the steps made so far stay in the proof.
+   */
+  def apply_heuristics_once: Option[Devinfo] = {
+    lazy val sysinfo = devinfosysinfo
+    if (!(devinfocurrentunitp && sysinfo.current_proofp && sysinfo.currentgoal > 0 && sysinfo.heuristics_enabledp)) None
+    else try {
+      DialogFct.write_sysstate(SystemState.Busy)
+      DialogFct.checkInterrupted()
+      val (seq, ginfo) = (devinfoseq, devinfogoalinfo)
+      sysinfo.currentheuristics.view.flatMap(h => try Some(h._3(seq, ginfo, this)) catch { case Failure => None }).headOption
+    } catch {
+      case e: Throwable =>
+        handle_command_error(e, "the heuristics")
+        Some(set_devinfosysinfo(sysinfo.heuristics_set(true, sysinfo.currentheuristics)).setDevinfocurrentcommands(Nil))
+    }
+  }
+
+  /** Waits for the next command of the GUI and runs it. */
+  def read_and_apply_command: Devinfo = {
+    val devinfo = this
+    DialogFct.write_sysstate(SystemState.Idle)
+    devinfo.send_applicable_rules()
+    val res = try {
+      val cmd = DialogFct.read_cosicommand()
+      DialogFct.write_sysstate(SystemState.Busy)
+      cmd.apply(devinfo) match {
+        case d: Devinfo => d
+        case _ => devinfo
+      }
+    } catch {
+      case e: Throwable => devinfo.handle_command_error(e, "")
+    }
+    DialogFct.write_sysstate(SystemState.Idle)
+    res
+  }
 
   /** The strategy window's rule list: the rules of the current goal's type whose test succeeds on it. */
   def send_applicable_rules(): Unit =

@@ -78,7 +78,8 @@ trait BeginProofDevinfo {
     val base1 = if (lockp) base.setOwnlockedlemmas(kiv.util.primitive.adjoin(lem_name, base.ownlockedlemmas)) else base
     val open = (g: Goalinfo) => g.goaltype == Maingoaltype || g.goaltype == Sidegoaltype
     val first = infos.indexWhere(open) + 1
-    val sysinfo1 = sysinfo.setProofname(lem_name).setProofunchangedp(true)
+    // the theorems' use hierarchy includes those added since the unit was loaded
+    val sysinfo1 = sysinfo.compute_lemma_hierarchy_sysinfo(base1).setProofname(lem_name).setProofunchangedp(true)
       .setSyssavedstates(Nil).setBacktrackpoints(0).setGlobalheuinfos(Nil)
       .setProoftype(if (devinfounitname.moduleunitp) Modulelemmapt else Predlogiclemmapt)
       .setSysproofsteps(tree.nodecount)
