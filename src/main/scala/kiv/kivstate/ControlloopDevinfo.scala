@@ -62,10 +62,15 @@ trait ControlloopDevinfo {
     res
   }
 
-  /** The strategy window's rule list: the rules of the current goal's type whose test succeeds on it. */
+  /**
+   * The strategy window shows the current goal, the proof's status line and the rule list: the
+   * rules of the goal's type whose test succeeds on it.
+   */
   def send_applicable_rules(): Unit =
     if (devinfocurrentunitp && devinfosysinfo.current_proofp && devinfosysinfo.currentgoal > 0) {
       val (seq, ginfo) = (devinfoseq, devinfogoalinfo)
+      kiv.gui.iofunctions.display_goal(seq, ginfo, devinfosysinfo)
+      devinfosysinfo.restore_line
       val rules = ginfo.goaltype.rulebag_for_goaltype(devinfosysinfo.allrulebags, devinfosysinfo.sysoptions.usepartialrulesp)
       DialogFct.write_command(rules.filter(r => try !r.check(seq, ginfo, this).notestresp catch { case _: Throwable => false }).map(_.name))
     }
