@@ -1,0 +1,33 @@
+package kiv.command
+
+import kiv.command.CommandparamConstrs._
+import kiv.expr.Expr
+import kiv.instantiation.Substlist
+import kiv.kivstate.{ExampleProject, Options, startkiv}
+import kiv.parser.scalaparser
+import kiv.project.Specname
+import kiv.proof.Treepath
+import kiv.rule._
+import kiv.signature.globalsig
+import org.junit.Assert._
+import org.junit.Test
+
+/* Pruning the proof tree at a node, as the tree window's "Prune Tree" does, takes the proof back to that node's goal. */
+class PruneTest {
+  @Test def pruneTakesTheProofBackToTheNode(): Unit = {
+    ExampleProject.open()
+    val u = Unitnamecmdparam(Specname("nat-add"))
+    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
+      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
+    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+    val n = d1.devinfoseq.suc.fmalist1.head.free.head
+    val lt = scalaparser.parse("n < n").asInstanceOf[Expr].fct
+    val apply = (r: String, a: Ruleargs) => mkapplyrulecmdparam(false, r, a, "Interactive", Notestres)
+    val d2 = d1.devinput_apply_rule_arg(apply("induction", Indhyparg(Standardinductiontype, globalsig.bool_true, globalsig.bool_false, n, Substlist(Nil, Nil), lt)))
+    val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg))
+    assertNotEquals(d2.devinfoseq, d3.devinfoseq)
+    val d4 = d3.devinput_prune_tree_arg(mktreepathcmdparam(d3.devinfosysinfo.treewindow, Treepath(List(1))))
+    assertEquals(d2.devinfoseq, d4.devinfoseq)
+    assertEquals(1, d4.devinfosysinfo.sysopengoals)
+  }
+}
