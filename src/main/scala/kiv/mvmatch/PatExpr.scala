@@ -137,6 +137,8 @@ object PatExpr {
   /** A concrete expression used as a pattern: a leaf that is a pattern is itself, others are wrapped in PatCE. */
   implicit def expr_to_patexpr(e: Expr): PatExpr = e match {
     case p: PatExpr => p
+    // a parsed pattern text (the rule lemmas of kiv.tl): its metavariables become pattern leaves
+    case _ if e.toString.contains("(Sym($") => kiv.parser.scalaparser.parse_patexpr(kiv.printer.prettyprint.pp(e))
     case _ => PatCE(e)
   }
 }

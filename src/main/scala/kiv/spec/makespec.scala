@@ -25,7 +25,12 @@ object makespec {
       Nil, Nil, Nil, Nil, Nil, Nil, Nil, "", Nil, Nil)
 
   /** makes the signature of the specification the current signature */
-  def setcurrentspecsig(spec: Spec): Unit = defnewsig.setsig(spec.specsignature)
+  def setcurrentspecsig(spec: Spec): Unit = {
+    defnewsig.setsig(spec.specsignature)
+    // a signature holds only the variables its specification declares: those below are added (as the parser does)
+    def below(sp: Spec): List[Spec] = sp.sub_specs.flatMap(s => s :: below(s))
+    below(spec).distinct.foreach(_.specsignature.addsig)
+  }
 
   /* ---------------- the specifications the parser builds ---------------- */
 
