@@ -42,8 +42,8 @@ def checkSpec(du : kiv.project.Devunit, projectPath : String)
 				List() else 
 				List(x.prooffilename,
 				     x.infofilename)}
-  // Lock, lemma base and the two state files are always expected.
-  val oknames = "lock" :: "Base" ::
+  // Locks, lemma base and the two state files are always expected.
+  val oknames = "lock" :: globalfiledirnames.lemma_lock :: "Base" ::
 		"Provedstatelocks.ppl" ::
 		"Provedstateinfo.ppl" ::
 		okproofnames
