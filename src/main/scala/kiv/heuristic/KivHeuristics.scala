@@ -69,6 +69,7 @@ object KivHeuristics {
     ("simplifier", no_heu_init _, h_pl_simplifier _),
     ("strong simplifier", no_heu_init _, h_strong_pl_simplifier _),
     ("elimination", no_heu_init _, h_elimination _),
+    ("module specific", modulespecificheu.init_h_module_specific _, modulespecificheu.h_module_specific _),
     ("var elimination", no_heu_init _, h_elimination_var _),
     ("contract and execute", no_heu_init _, h_contract_execute _),
     ("unfold", init_h_unfold _, h_unfold _),

@@ -65,6 +65,7 @@ def opsyms : List[Sym] = {
  self match {
       case Op(s,_, _, _)  =>  List(s)
       case POp(s,_,_, _, _)  =>  List(s)
+      case InstOp(o, _)  =>  o.opsyms
       // Variables give their xovsym directly, which is the same symbol sigsyms_xov reports.
       case Xov(s,_, _)  =>  List(self.asInstanceOf[Xov].xovsym)
       case Ap(e1,e2)  =>  detnunionmap((_: Expr).opsyms, apexprs)
