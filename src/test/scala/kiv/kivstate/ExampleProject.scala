@@ -25,18 +25,29 @@ object ExampleProject {
       case WriteErrorEvent(text) => shown.add(text); TheCommandQueue.send(ErrorOkCommand())
       case ReadConfirmEvent(text, _) => shown.add(text); TheCommandQueue.send(ConfirmYesCommand())
       case WriteDisplayEvent(title, text) => shown.add(title + "\n" + text)
+      case d: Drained => d.latch.countDown()
       case _ =>
     })
     t.setDaemon(true)
     t.start()
   }
 
+  /* put after the events of a run: the windows before it have been answered */
+  class Drained extends kiv.communication.Event {
+    val latch = new java.util.concurrent.CountDownLatch(1)
+    def apply(gui: kiv.communication.GUIinterface): Unit = ()
+  }
+
   /* Runs the commands after installing both units and working on nat-add. */
   def workOnNatAdd(coms: (String, kiv.command.Commandparams)*): Devinfo = {
     answerDialogs
     def unit(n: String) = kiv.command.Unitnamecmdparam(kiv.project.Specname(n))
-    startkiv.start_ncosi(List(("install unit", unit("nat")), ("install unit", unit("nat-add")),
+    val res = startkiv.start_ncosi(List(("install unit", unit("nat")), ("install unit", unit("nat-add")),
       ("work on unit", unit("nat-add"))) ++ coms ++ List(("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)),
       Options.default_options, true, true, true)
+    val drained = new Drained
+    kiv.communication.TheEventQueue.offer(drained)
+    drained.latch.await()
+    res
   }
 }
