@@ -21,8 +21,21 @@ trait ReplayDevinfo {
     val id = if (arg.intcmdparamp) arg.theintcmdparam else arg.treepathcmdparamid
     if (id == sysinfo.treewindow) print_error_fail("The tree of the current proof can't be replayed on itself.")
     val win = orl(() => get_treewininfo(id), () => print_error_anyfail(lformat("There is no tree window ~A.", id)))
+    replay_on_goal(win.treewintree, win.treewininfo.proofgoalinfos, adjustp)
+  }
+
+  /** The theorem's proof begins anew (from its sequent as it is now) and its stored proof is replayed on it. */
+  private def replay_proof(name: String): Devinfo = {
+    val linfo = orl(() => devinfobase.thelemmas.get_lemma(name), () => print_error_anyfail(lformat("There is no theorem ~A.", name)))
+    if (!(linfo.proofexistsp || linfo.proofstoredp)) print_error_fail(lformat("~A has no proof to replay.", name))
+    val (tree, infos) = load_lemma_proof(devinfobase, linfo)
+    val devinfo: ReplayDevinfo = devinput_begin_proof_arg_loadp(Beginproofcmdparam(name, false, true, true), false)
+    devinfo.replay_on_goal(tree, infos, false)
+  }
+
+  private def replay_on_goal(tree: kiv.proof.Tree, infos: List[kiv.proof.Goalinfo], adjustp: Boolean): Devinfo = {
     val ginfo = devinfogoalinfo.set_goal_heuristic_info("Replay",
-      Lreplayheuinfo(win.treewintree, Treepath(Nil), win.treewininfo.proofgoalinfos, None, None, adjustp))
+      Lreplayheuinfo(tree, Treepath(Nil), infos, None, None, adjustp))
     val devinfo = set_devinfogoalinfo(ginfo).set_a_backtrackpoint_devinfo
     val sysinfo1 = devinfo.devinfosysinfo
     val heus = replay.replay_heuristic ::: sysinfo1.currentheuristics.filterNot(_._1 == "Replay")
@@ -33,7 +46,9 @@ trait ReplayDevinfo {
     devinfo1
   }
 
-  def devinput_replay_tree_arg(arg: Commandparams): Devinfo = replay_tree(arg, false)
+  /** A tree window's tree is replayed on the current goal; a theorem's name (its popup's "Replay Proof") replays its proof. */
+  def devinput_replay_tree_arg(arg: Commandparams): Devinfo =
+    if (arg.namecmdparamp) replay_proof(arg.thenamecmdparam) else replay_tree(arg, false)
 
   /** Like devinput_replay_tree_arg, but rules whose arguments no longer fit are adjusted. */
   def devinput_replay_tree_adjust_arg(arg: Commandparams): Devinfo = replay_tree(arg, true)

@@ -127,6 +127,8 @@ object devcommands {
     Devcommand("Edit Sequents", d => d.edit_sequents_dvg(d.devinfocurrentunit),
                (p, d) => d.edit_sequents_dvg(if (p.unitnamecmdparamp) p.theunitnamecmdparam else d.devinfocurrentunit)),
     Devcommand("Theorems View", _.devinput_show_lemma, (p, d) => d.devinput_show_lemma_arg(p)),
+    Devcommand("Theorems View Dependencies", _.devinput_view_lemma_dependencies_arg(CommandparamConstrs.mknullcmdparam),
+               (p, d) => d.devinput_view_lemma_dependencies_arg(p)),
     Devcommand("apply hot lemma", _.devinput_hotlemmas(), (p, d) => d.devinput_hotlemmas_arg(p)),
     /* units (the popups of the project graph) */
     Devcommand("install unit", d => d.devinput_install_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_install_unit_arg(p)),

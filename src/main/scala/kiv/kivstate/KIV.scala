@@ -83,7 +83,7 @@ trait KIV extends KIVInterface {
     kiv.fileio.file.openEditor(kiv.fileio.globalfiledirnames.doc_directory())
     this
   }
-  def viewAxiomDependenciesCommand(): KIVInterface = devinput_view_all_theorem_bases
+  def viewAxiomDependenciesCommand(): KIVInterface = devinput_view_lemma_dependencies_arg(mknullcmdparam)
 
   /* specifications and modules */
   def specificationCreate(name: String): KIVInterface = devinput_create_spec

@@ -24,7 +24,7 @@ trait BeginProofDevinfo {
   }
 
   /** The tree and goal infos of the stored proof of linfo. */
-  private def load_lemma_proof(base: Lemmabase, linfo: Lemmainfo): (Tree, List[Goalinfo]) =
+  def load_lemma_proof(base: Lemmabase, linfo: Lemmainfo): (Tree, List[Goalinfo]) =
     if (linfo.proofstoredp && linfo.infosstoredp) (linfo.lemmaproof, linfo.lemmaproofinfo.proofgoalinfos)
     else {
       val dir = base.lemmadir.truename

@@ -116,6 +116,15 @@ trait ShowDevinfo { self : Devinfo =>
 	def devinput_view_all_theorem_bases =
 		devinput_view_all_theorem_bases_arg(CommandparamConstrs mknullcmdparam)
 
+	/** The lemma graph of the current unit (from the named theorem, else from all): each theorem with those its proof uses. */
+	def devinput_view_lemma_dependencies_arg(arg : Commandparams) : Nothing = {
+		val base = devinfobase
+		val tops = if (arg.namecmdparamp) List(arg.thenamecmdparam) else base.thelemmas.map(_.lemmaname)
+		val rows = base.graphify_lemmas(false, tops).map(n => n.text + ": " + n.edges.map(_.davinciegehead.stripSuffix("-lemma")).mkString(", "))
+		basicfuns.print_titled_info("Theorem dependencies", "Each theorem with the theorems its proof uses:", prettyprint.lformat("~{~A~%~}", rows))
+		basicfuns.fail
+	}
+
 	private def pp_status(st : Unitstatus) : String =
 		if (st.unitprovedp) "proved" else if (st.unitlockedp) "locked" else if (st.unitinvalidp) "invalid"
 		else if (st.unitinstalledp) "installed" else "created"

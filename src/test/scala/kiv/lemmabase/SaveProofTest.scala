@@ -11,9 +11,11 @@ import org.junit.Test
 
 /* Sessions without windows; a thread answers the dialogs as a user would (the first choice, OK). */
 object Sessions {
+  val displays = scala.collection.mutable.ListBuffer[String]()
   private lazy val answerer = {
     val t = new Thread(() => while (true) TheEventQueue.take() match {
       case WriteErrorEvent(text) => Console.err.println(text); TheCommandQueue.send(ErrorOkCommand())
+      case WriteDisplayEvent(_, text) => displays += text
       case OnechoiceEvent(names, _, _, _) => TheCommandQueue.send(OnechoiceDialogCommand(Some(((names.head, 0), "OK"))))
       case _ =>
     })
