@@ -1,0 +1,25 @@
+package kiv.command
+
+import kiv.command.CommandparamConstrs._
+import kiv.kivstate.{ExampleProject, Options, startkiv}
+import kiv.project.Specname
+import kiv.rule.{Emptyarg, Notestres}
+import org.junit.Assert._
+import org.junit.Test
+
+/* A theorem added to the local simplifier rules (theorem popup) is used by the simplifier of the next proof. */
+class SimpRulesTest {
+  @Test def addedSimplifierRuleIsUsedByTheNextProof(): Unit = {
+    ExampleProject.open()
+    val u = Unitnamecmdparam(Specname("nat-add"))
+    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
+      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
+    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas
+    val simp = mkapplyrulecmdparam(false, "simplifier", Emptyarg, "Interactive", Notestres)
+    // a local simplifier rule is used in the unit's own proofs (a global one in the units above it)
+    val d2 = d1.devinput_add_local_simplifier_rule_arg(mknamescmdparam(List("zero-add")))
+    assertTrue(d2.devinfobase.thelemmas.get_lemma("zero-add").is_localsimprule)
+    val d3 = d2.devinput_begin_proof_arg(Beginproofcmdparam("add-inst", false, false, false)).devinput_apply_rule_arg(simp)
+    assertEquals(0, d3.devinfosysinfo.sysopengoals)
+  }
+}
