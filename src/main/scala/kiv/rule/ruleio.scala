@@ -138,11 +138,20 @@ val param_starmatches_on_one_linestar = 5
   private val discard_button = "OK and discard"
 
   private def print_match_input_buttons(header : String, choices : List[String], substs : List[Substlist],
-                                        fvars : List[Xov], buttons : List[String]) : (Substlist, String) = {
+                                        vars : List[Xov], fvars : List[Xov], buttons : List[String]) : (Substlist, String) = {
     kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Input)
+    // the typed text is a substitution or an instance for each variable (separated by commas)
+    val validator = new kiv.communication.GenericParserValidator[Substlist](fvars, kiv.signature.defnewsig.readcurrentsig()) {
+      override def validate(input : String) : (Substlist, String) =
+        kiv.parser.Parse.parse_any(input, fvars, kiv.signature.defnewsig.readcurrentsig()) match {
+          case t : Expr if vars.length == 1 => (Substlist(vars, List(t)), "")
+          case ts : List[_] if ts.length == vars.length && ts.forall(_.isInstanceOf[Expr]) =>
+            (Substlist(vars, ts.map(_.asInstanceOf[Expr])), "")
+          case _ => super.validate(input)
+        }
+    }
     kiv.gui.DialogFactory.getInstance.jkiv_send_scala(kiv.communication.ChoiceDialogEvent(choices.zip(substs), header,
-      "Substitution", new kiv.communication.GenericParserValidator[Substlist](fvars, kiv.signature.defnewsig.readcurrentsig()),
-      buttons, false))
+      "Substitution", validator, buttons, false))
     val res = kiv.gui.DialogFactory.getInstance.jkiv_wait_for_command[kiv.communication.OwnchoiceDialogCommand[Substlist]]()
     kiv.gui.DialogFct.write_sysstate(kiv.communication.SystemState.Busy)
     res.item match {
@@ -153,11 +162,11 @@ val param_starmatches_on_one_linestar = 5
 
   def print_match_input(header : String, choices : List[String], substs : List[Substlist],
                         vars : List[Xov], fvars : List[Xov]) : Substlist =
-    print_match_input_buttons(header, choices, substs, fvars, List("OK"))._1
+    print_match_input_buttons(header, choices, substs, vars, fvars, List("OK"))._1
 
   def print_match_input_opt(header : String, choices : List[String], substs : List[Substlist],
                             vars : List[Xov], fvars : List[Xov]) : (Substlist, Boolean) = {
-    val (su, button) = print_match_input_buttons(header, choices, substs, fvars, List("OK", discard_button))
+    val (su, button) = print_match_input_buttons(header, choices, substs, vars, fvars, List("OK", discard_button))
     (su, button == discard_button)
   }
 
