@@ -43,7 +43,8 @@ import java.util.HashMap;
   /** keywords that stay identifiers when the current signature declares them */
   private static final java.util.HashSet<String> softkeywords =
     new java.util.HashSet<String>(java.util.Arrays.asList("last", "blocked", "star", "data", "by", "left", "right",
-      "order", "size", "using", "used", "generated", "freely", "prio", "flexible"));
+      "order", "size", "using", "used", "generated", "freely", "prio", "flexible", "module", "export", "import",
+      "procedures", "declarations", "mapping"));
   private static void kw(short id, String... names) { for (String n : names) keywords.put(n, id); }
   static {
     kw(Terminals.EQ, "=");
@@ -122,6 +123,12 @@ import java.util.HashMap;
     kw(Terminals.WHEN, "when");
     kw(Terminals.LEMMAS, "lemmas");
     kw(Terminals.PATTERNS, "patterns");
+    kw(Terminals.MODULE, "module");
+    kw(Terminals.EXPORT, "export");
+    kw(Terminals.IMPORT, "import");
+    kw(Terminals.PROCEDURES, "procedures");
+    kw(Terminals.DECLARATIONS, "declarations");
+    kw(Terminals.MAPPING, "mapping");
   }
 
   /** Token of an identifier run that is no keyword. */

@@ -9,6 +9,8 @@ import kiv.util.stringfuns
 import kiv.printer.prettyprint
 import kiv.mvmatch.{PatExpr, PatFl, PatFl1, PatSeq}
 import kiv.heuristic.{Modulespecific, Modulespecificentries, Specific}
+import kiv.module.{Exprorproc, Isexpr, Isproc, checkmodule}
+import kiv.prog.{Anydeclaration, Mode, Proc, procpdlconstrs}
 
 /**
  * The actions of the specification part of the grammar (Parser.grammar): basic, data and enriched
@@ -44,6 +46,10 @@ object specactions {
   private var lessprds: List[(Op, String)] = Nil
   private var patentries: List[Modulespecificentries] = Nil
   private var abbrevs: List[(Sym, Expr)] = Nil
+  private var exportspec: Spec = null
+  private var procs: List[(Proc, String)] = Nil
+  private var decls: List[Anydeclaration] = Nil
+  private var premaps: List[Presymmap] = Nil
 
   private def spop(): Any = { val top = parsemodes.stack.head; parsemodes.stack = parsemodes.stack.tail; top }
   private def spush(x: Any): Unit = parsemodes.stack = x :: parsemodes.stack
@@ -52,7 +58,7 @@ object specactions {
   def clear(): Unit = {
     usedspecs = Nil; sorts = Nil; ops = Nil; vars = Nil; cgens = Nil; axioms = Nil; kind = "fct"; prioval = None
     names = Nil; datasortdefs = Nil; cursort = null; constrs = Nil; selectors = Nil; sizefcts = Nil; lessprds = Nil
-    patentries = Nil; abbrevs = Nil
+    patentries = Nil; abbrevs = Nil; exportspec = null; procs = Nil; decls = Nil; premaps = Nil
   }
 
   /** start of a specification: the current signature is kept aside until finish */
@@ -289,4 +295,50 @@ object specactions {
 
   def dataspec(): Unit =
     result(generate.mkbasicdataspec("", usedspecs, datasortdefs, vars, sizefcts, lessprds, ""))
+
+  /* ---- modules ---- */
+
+  /** the export specification of a module (its import is the used specification) */
+  def modexport(name: String): Unit = { usespec(name); exportspec = usedspecs.head; usedspecs = Nil }
+
+  /** p# s1, ..., sn : t1, ..., tm; (the value and the reference sorts are on the stack): the
+   *  results of the operation a procedure implements are its reference parameters */
+  def defproc(str: String): Unit = {
+    val varsorts = spop().asInstanceOf[List[Type]]
+    val valsorts = spop().asInstanceOf[List[Type]]
+    procs = procs :+ ((defnewsig.defproc(stringfuns.mksym(str), Mode(valsorts, varsorts, Nil), false, true), ""))
+  }
+
+  /** p#(values; references) body (the parameters and the body are on the stack) */
+  def declaration(str: String): Unit = {
+    val body = spop().asInstanceOf[PExpr]
+    val varparams = spop().asInstanceOf[List[Xov]]
+    val valparams = spop().asInstanceOf[List[Xov]]
+    val procdecl = procpdlconstrs.mkprocdeclc(procpdlconstrs.mkproc(stringfuns.mksym(str)),
+                                              procpdlconstrs.mkfpl(valparams, varparams, Nil), body)
+    decls = decls :+ checkenrgendataspec.mkdeclaration("", procdecl, "")
+  }
+
+  def isexpr(): Unit = spush(Isexpr(spop().asInstanceOf[Expr]))
+  def isproc(str: String): Unit = spush(Isproc(procpdlconstrs.mkproc(stringfuns.mksym(str))))
+
+  /** sort → sorts; (no restriction, plain equality) */
+  def sortmap(str: String): Unit =
+    premaps = premaps :+ Presortmap(stringfuns.mksym(str), spop().asInstanceOf[List[Type]], globalsig.true_op, globalsig.true_op, "")
+
+  /** op or variable → expressions or procedures; */
+  def opmap(str: String): Unit =
+    premaps = premaps :+ Preopvarprocmap(Asym(stringfuns.mksym(str)), Presort(Sym("*t*")), spop().asInstanceOf[List[Exprorproc]], "")
+
+  /**
+   * The module: the export specification instantiated by the enrichment of the import with the
+   * procedures and declarations; the mapping is read over the signature of the export.
+   */
+  def module(): Unit = {
+    val implspec = generate.mkenrichedspec(usedspecs, Csignature(Nil, Nil, procs, Nil, Nil), Nil, Nil, decls, "")
+    defnewsig.setcurrentspecsig(exportspec)
+    val mapping = makespec.premappingtomapping(Premapping(premaps, Nil))
+    val mo = checkmodule.mkholmodule(checkinstspec.mkinstantiatedspec(Nil, exportspec, List(implspec), mapping, ""))
+    finish(); clear(); spush(mo)
+  }
 }

@@ -143,8 +143,8 @@ object procpdlconstrs {
   def mkfpl(fvalueparams: List[Xov], fvarparams: List[Xov], foutparams: List[Xov]): Fpl =
     ProcPdlConstrs.mkfpl(fvalueparams, fvarparams, foutparams)
   def mkproc(sym: Sym): Proc = {
-    sigfuns.current_sig_entries(sym).filter(_.isInstanceOf[Proc]) match {
-      case List(entry) => entry.asInstanceOf[Proc]
+    sigfuns.current_sig_entries(sym).filter(_.procentryp) match {
+      case List(entry) => entry.entryproc
       case List() => throw Typeerror(List("Procedure " + sym.symstring + " not declared in the signature"))
       case _ => throw Typeerror(List("Procedure " + sym.symstring + " overloaded in the signature (should not happen)"))
     }

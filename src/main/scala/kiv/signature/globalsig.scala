@@ -200,7 +200,7 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
       val xtys = xpp_type(ty.typ)
       concat(List(tys, " -> ", xtys.head)) ::
       concat(List(tys, " => ", xtys.head)) :: (xtys.tail map ((s:String) => concat(List(tys, " -> ", s))))}
-    else List(ty.sortsym.symstring)
+    else List(ty.toString)
 
   // Plain sorts are lower-cased here. This differs from xpp_type and pp_basictype, so strings from
   // this method do not always match the rewrite-symbol spellings.
@@ -214,7 +214,7 @@ def makerawop(sym: Sym, typ: Type, prio: Int) : Op =
   def pp_basictype(ty : Type) : String =
     if (ty.funtypep)
        concat(List("(", pp_typelist(ty.typelist), " -> ", pp_type(ty.typ), ")"))
-    else ty.sortsym.symstring
+    else ty.toString
   // Requires a non-empty list, because head of an empty list throws. Types built by mkfuntype
   // always have at least one argument.
   def pp_typelist(tyli : List[Type]) : String =

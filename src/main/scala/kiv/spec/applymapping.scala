@@ -54,9 +54,11 @@ object applymapping {
     case _ => None
   }
 
-  /** the variable map of x in hmap (a Typeerror if x is not mapped) */
+  /** the variable map of x in hmap (a Typeerror if x is not mapped; as in map_xov, a variable
+   *  whose type the mapping leaves alone stays itself) */
   def varmap_for_var(x: Xov, hmap: HMapping): Varmap = hmap.get(x) match {
     case Some(MappedVar(vs)) => Varmap(x, vs, "")
+    case None if x.typ.ap_hmap(hmap) == List(x.typ) => Varmap(x, List(x), "")
     case _ => throw Typeerror(List(lformat("Variable ~A is not mapped", x)))
   }
 

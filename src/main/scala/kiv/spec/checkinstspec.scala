@@ -31,7 +31,8 @@ object checkinstspec {
    */
   def check_instantiatedspec[P](parameterspeclist: List[Spec], parameterizedspec: Spec, actualspeclist: List[Spec],
                                 mapping: Mapping, premapping: Option[P]): List[String] = {
-    val paramsig = parameterizedspec.specparamsignature
+    // without parameter specifications the whole parameterized specification is instantiated (a module's export)
+    val paramsig = if (parameterspeclist.isEmpty) parameterizedspec.specsignature else parameterizedspec.specparamsignature
     val actsig = actualspeclist.foldLeft(Signature.empty_signature)((sig, sp) => sig.rawsignature_union(sp.specsignature))
     val keptsig = parameterspeclist.foldLeft(Signature.empty_signature)((sig, sp) => sig.rawsignature_union(sp.specsignature))
     val notbelow = parameterspeclist.filterNot(_.subspecp(parameterizedspec).getOrElse(false))
