@@ -120,6 +120,7 @@ object devcommands {
                (p, d) => d.devinput_make_lemma_arg(p)),
     Devcommand("Tree Make Lemma", d => basicfuns.fail, (p, d) => d.devinput_make_lemma_arg(p)),
     Devcommand("Tree Replay", d => basicfuns.fail, (p, d) => d.devinput_replay_tree_arg(p)),
+    Devcommand(KIVparams.param_replay_all_proofs, _.devinput_replay_all_proofs, (p, d) => d.devinput_replay_all_proofs),
     Devcommand("Tree Replay Adjust", d => basicfuns.fail, (p, d) => d.devinput_replay_tree_adjust_arg(p)),
     Devcommand("Tree Continue", d => basicfuns.fail, (p, d) =>
       d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(d.get_treewininfo(p.theintcmdparam).treewinname, true, false, false), true)),

@@ -270,7 +270,9 @@ trait UpdateGoalinfo {
   def update_donot_consider(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     List.fill(tree.premno)(set_goal_heuristic_info("donot consider", Lnameheuinfo("donot consider")))
   private def update_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
-  def update_insert_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  /** the first premise is the inserted theorem: its goal info names it, so the proof records it as used */
+  def update_insert_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    if (rest.lemanarestargp) Goalinfo.lemma_goalinfo(rest.thelemrest) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
