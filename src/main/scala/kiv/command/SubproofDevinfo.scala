@@ -3,7 +3,7 @@ package kiv.command
 import kiv.communication.CosiCommand
 import kiv.gui.iofunctions
 import kiv.kivstate.{Devinfo, Goalstate}
-import kiv.proof.{Goalinfo, Maingoaltype, Seq, Treeinfo}
+import kiv.proof.{Seq, Treeinfo}
 import kiv.util.basicfuns._
 
 /**
@@ -19,7 +19,7 @@ trait SubproofDevinfo {
     val sysinfo = unit_info.unitinfosysinfo
     if (!sysinfo.current_proofp) print_error_fail("A subproof needs a proof under way.")
     val backup = (devinfocurrentcommands, sysinfo, unit_info.unitinfotreeinfo)
-    val infos = List(Goalinfo.default_goalinfo.setGoaltype(Maingoaltype))
+    val infos = List(kiv.proof.infofct.init_new_maininfo(seq.ant.fmalist1.length, 0, seq.suc.fmalist1.length))
     val sub_sysinfo = sysinfo.setProofunchangedp(true).setSyssavedstates(Nil).setBacktrackpoints(0)
       .setSysproofsteps(0).setSysopengoals(1).setCurrentgoal(1).setOutcurrentgoal(1)
       .setSysstate(Goalstate(false)).setTreewindow(0).setProofwindows(Nil)

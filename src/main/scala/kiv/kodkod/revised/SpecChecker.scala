@@ -60,7 +60,6 @@ object SpecChecker {
     }
 
     def generateKodkodProblem(spe : String, scope : Int) : (Formula, Bounds, SpecSig2kodkod) = {
-        val _ = file.cd("?"+ "/lib/basic")
         val devinfo : Devinfo = workonunit.workonunit(spe)
         val dvg : Devgraphordummy = devinfo.rdvg
         val specMap = createSpecMap(spe)
@@ -74,7 +73,6 @@ object SpecChecker {
     }
     
     def createSpecMap(spe : String) : Map[Spec, Lemmabase] = {
-        val _ = file.cd("?"+ "/lib/basic")
         val devinfo : Devinfo = workonunit.workonunit(spe)
         val dvg = devinfo.rdvg
         val topSpec : Spec= dvg.get_spec_dvg(spe)

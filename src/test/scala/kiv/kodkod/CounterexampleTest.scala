@@ -1,0 +1,25 @@
+package kiv.kodkod
+
+import java.nio.file.{Files, StandardOpenOption}
+import kiv.command.CommandparamConstrs.{mknamecmdparam, mknullcmdparam}
+import kiv.communication.TheEventQueue
+import kiv.kivstate.ExampleProject
+import org.junit.Assert._
+import org.junit.Test
+
+/* "Check with Kodkod" on nat-add: a false theorem (m + n = m) gets a counterexample, a true one (zero-add) none. */
+class CounterexampleTest {
+  @Test(timeout = 240000) def kodkodFindsCounterexampleOfFalseTheoremOnly(): Unit = {
+    val dir = ExampleProject.open()
+    Files.write(dir.resolve("specs/nat-add/sequents.utf8"), "lemmas\nzero-add : 0 + n = n ;\nadd-false : m + n = m ;\n".getBytes("UTF-8"),
+      StandardOpenOption.TRUNCATE_EXISTING)
+    val d = ExampleProject.workOnNatAdd(("Theorems Load New", mknullcmdparam))
+    ExampleProject.shown.clear()
+    d.devinput_kodkod_check_theorem_arg(mknamecmdparam("add-false")).devinput_kodkod_check_theorem_arg(mknamecmdparam("zero-add"))
+    val drained = new ExampleProject.Drained
+    TheEventQueue.offer(drained)
+    drained.latch.await()
+    val shown = ExampleProject.shown.toArray.mkString("\n")
+    assertTrue(shown, shown.contains("Counterexample for add-false:") && shown.contains("No counterexample for zero-add"))
+  }
+}
