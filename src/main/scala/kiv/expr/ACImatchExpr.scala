@@ -174,6 +174,7 @@ trait ACImatchExpr {
         }
       } else ACINil
     }
+    case _: Op | _: Numint => if (cobj == this) cont(acimatch) else ACINil
     case xov: Xov => xov.acimtch_xov(cobj, functposp, acimatch, cont)
     // Top-level matches come first in the stream, and higher-order matches of the operator
     // variable follow.
