@@ -94,6 +94,7 @@ case class Xov(override val xovsym: Sym, typ: Type, override val flexiblep: Bool
 case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, override val rwsyms: List[Sym]) extends NumOp with PatExpr {
   def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
+  override def toInstOp: InstOp = InstOp(this, typ)
   override def varp: Boolean = super[PatExpr].varp
   override def totalopp = true
   override def rwsym: Sym = rwsyms.head

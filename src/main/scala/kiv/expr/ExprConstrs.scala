@@ -351,6 +351,9 @@ object ExprConstrs {
    * Unlike mkopap, an arity mismatch is not rejected up front. match_typelist is left to fail, and
    * the message below then reports both counts.
    */
+  /** the operation at an instance of its type: itself if the type is its own (as the parser gives it) */
+  private def instop(op: NumOp, ty: Type): Expr = if (ty == op.typ) op else InstOp(op, ty)
+
   def OpAp(op:NumOp,termlist:List[Expr]) : Expr = {
     if (!op.typ.funtypep)
       aperror(lformat("cannot apply non-function-op ~A to arguments",op))
@@ -359,7 +362,7 @@ object ExprConstrs {
       // instantiates the op for these argument types.
       Acmatch.match_typelist(op.typ.typelist, termlist.map(_.typ))
     if (instsubst.nonEmpty)
-      Ap(InstOp(op,op.typ.typesubst(instsubst.get)),termlist)
+      Ap(instop(op,op.typ.typesubst(instsubst.get)),termlist)
     else
     {val msg =
       if (op.typ.typelist.length != termlist.length)
@@ -390,7 +393,7 @@ object ExprConstrs {
       aperror(lformat("cannot apply function-op ~A to ~A arguments",op,termlist.length))
     val instsubst =
       match_typelist(op.typ.typelist,termlist.map(_.typ))
-    if (instsubst.nonEmpty) Ap(InstOp(op,op.typ.typesubst(instsubst.get)),termlist) else
+    if (instsubst.nonEmpty) Ap(instop(op,op.typ.typesubst(instsubst.get)),termlist) else
     {val msg =
       if (op.typ.typelist.length != termlist.length)
         xformat ("~%(~A vs. ~A arguments)",op.typ.typelist.length,termlist.length)
@@ -414,7 +417,7 @@ object ExprConstrs {
   def mkoppap(op:NumOp,termlist:List[PExpr]) : PExpr = {
     val instsubst =
       match_typelist(op.typ.typelist,termlist.map(_.typ))
-    if (instsubst.nonEmpty) AnyAp(InstOp(op,op.typ.typesubst(instsubst.get)),termlist) else
+    if (instsubst.nonEmpty) AnyAp(instop(op,op.typ.typesubst(instsubst.get)),termlist) else
     {val msg =
     if (op.typ.typelist.length != termlist.length)
       xformat ("~%(~A vs. ~A arguments)",op.typ.typelist.length,termlist.length)

@@ -466,8 +466,9 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   def exprmvsym: Sym = mvsym
   /** the result type of an operation (its type if it is a constant) */
   def targettype: Type = typ.restype
-  /** the operation or literal instantiated at its type (an instantiated operation is itself) */
-  def toInstOp: InstOp = this match {
+  /** the operation instantiated at its type (an instantiated operation is itself); a literal stays as the parser gives it */
+  def toInstOp: Expr = this match {
+    case _: Numint | _: Numstring => this
     case op: NumOp => InstOp(op, typ)
     case iop: InstOp => iop
     case _ => throw Typeerror(List("toInstOp: " + this + " is no operation"))

@@ -30,14 +30,14 @@ object genrhs{
 //the outermost application first
 def gen_extracoords(revargli:List[C[Expr]],ter:Expr):List[C[Expr]] =
   // A numeral operation at the base must have no arguments left over.
-  if(ter.numopp) if(!revargli.isEmpty) throw new Usererror(List("gen-extracoords. Num")) else List(c(ter))   
+  if(ter.numopp || ter.instopp) if(!revargli.isEmpty) throw new Usererror(List("gen-extracoords. Num")) else List(c(ter))   
   else if(ter.app) {val res=gen_extracoords(revargli.drop(ter.termlist.length),ter.fct)
                     cmkap(res.head,revargli.reverse)::res
                     }
   else throw new Usererror(List("gen-extracoords. Nonap")) 
 
 def split_ap(ter:Expr):(Expr,List[List[Expr]]) = 
-    if(ter.numopp) ((ter,List()))
+    if(ter.numopp || ter.instopp) ((ter,List()))
     else if(ter.app){val (op,argli)=split_ap(ter.fct)
                       (op,append(argli,List(ter.termlist)))}
     else throw new Usererror(List("split-ap"))
@@ -105,44 +105,44 @@ if(rhs.xovp) {val res=assocsndbag(rhs,mv_alist)
 		     else if(rhs.app){val fc=rhs.fct
 				     // Built-in connectives are instantiated first and then given to their own
 				     // simplifier, with the unsimplified term as the alternative.
-				     if(fc eq kiv.signature.globalsig.eq_op) {
+				     if (fc == kiv.signature.globalsig.eq_op) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     // The toplevel flag is passed as cgtop only at level 0. Nested equations get
 				     // cfalse.
 				     bind1 :+: (csimplify_eq(cphi,cstrseq,if(level==0)cgtop else cfalse) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.ite_op) {
+				     else if (fc == kiv.signature.globalsig.ite_op) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_ite(cphi,cstrseq) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.modfun_op) {
+				     else if (fc == kiv.signature.globalsig.modfun_op) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_modfun(cphi,cstrseq) | cphi)
 				     }
-			     	     else if (fc eq kiv.signature.globalsig.bool_and) {
+			     	     else if (fc == kiv.signature.globalsig.bool_and) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_con(cphi,cstrseq) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.bool_or) {
+				     else if (fc == kiv.signature.globalsig.bool_or) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_dis(cphi,cstrseq) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.bool_imp) {
+				     else if (fc == kiv.signature.globalsig.bool_imp) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_imp(cphi,cstrseq) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.bool_equiv) {
+				     else if (fc == kiv.signature.globalsig.bool_equiv) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_equiv(cphi,cstrseq) | cphi)
 				     }
-				     else if (fc eq kiv.signature.globalsig.bool_not) {
+				     else if (fc == kiv.signature.globalsig.bool_not) {
 				     val phi=cphi
 				     val bind1=phi <-: gen_rhs_c(rhs,mv_alist)
 				     bind1 :+: (csimplify_neg(cphi,cstrseq) | cphi)

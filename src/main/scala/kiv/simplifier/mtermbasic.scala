@@ -54,6 +54,7 @@ object mtermbasic {
       // ==.
       case _: Numint => Mterm(new_opp(ter,termstack,sim,mvrepl,afcts,acargs),LinkedList[((Xov,(Boolean,Boolean)),Cont)](),LinkedList[(Int,Mterm)]())
       case _: Numstring => Mterm(new_opp(ter,termstack,sim,mvrepl,afcts,acargs),LinkedList[((Xov,(Boolean,Boolean)),Cont)](),LinkedList[(Int,Mterm)]())
+      case InstOp(rawop: Op, _) => new_mterm(rawop,termstack,sim,mvrepl,afcts,acargs) // an instantiated operation as the data types' axioms give it
       case xovterm: Xov => Mterm(LinkedList[(Expr,Cont)](),new_vp(xovterm,termstack,sim,mvrepl,afcts,acargs,false),LinkedList[(Int,Mterm)]())
       // A numeral wrapping a variable goes to varpart with numeralp true; any other numeral is a
       // type error.
@@ -166,6 +167,7 @@ object mtermbasic {
         if(numexpr.xovp) mter.dset_varpart(destr_minsvp(numexpr.asInstanceOf[Xov],termstack,sim,mter.varpart,mvrepl,afcts,acargs,true))
         else throw basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonvar num")))
       case _: Ap => mter.dset_appart(destr_minsapp(ter,termstack,sim,mter.appart,mvrepl,afcts,acargs))
+      case InstOp(rawop: Op, _) => destr_mins(rawop,sim,mter,termstack,mvrepl,afcts,acargs)
       case _ => throw basicfuns.mktypeerror(List(prettyprint.lformat("destr-mins: nonap")))
     }
 
@@ -259,6 +261,7 @@ object mtermbasic {
       else throw basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonvariable numeral")))
     else if (ter.app)
       Mterm(mter.oppart,mter.varpart,minsapp(ter,termstack,sim,mter.appart,mvrepl,afcts,acargs))
+    else if (ter.instopp && ter.rawop.opp) mins(ter.rawop,sim,mter,termstack,mvrepl,afcts,acargs)
     else throw basicfuns.mktypeerror(List(prettyprint.lformat("mins: nonap")))
 
   def minslist_h(termli: List[Expr],sim:Anysimpl,mter: Mterm,mvrepl:(List[Xov],List[Xov]),

@@ -310,7 +310,7 @@ object GenerateRulespec {
         case Xov(_, TyAp(sort, _), _) => test.gensortlist.contains(sort)
         case Ap(InstOp(op: Op,_), _) =>  test.genfctlist.contains(op)
         case InstOp(op: Op, _) =>  test.genconstlist.contains(op)
-        case InstOp(_: Numint | _: Numstring, numtype) => test.gensortlist.contains(numtype)
+        case _: Numint | _: Numstring => test.gensortlist.contains(e.typ)
         case _ => false
         }
       )

@@ -25,8 +25,8 @@ class ProveTest {
     val d2 = d1.devinput_apply_rule_arg(apply("induction", Indhyparg(Standardinductiontype, globalsig.bool_true, globalsig.bool_false, n, Substlist(Nil, Nil), lt)))
     val hyp = d2.devinfoseq.ant.fmalist1.last
     assertTrue(hyp.toString, hyp.allp && hyp.vl.length == 1 && hyp.vl.head != n && hyp.free.contains(n))
-    // the case split on n after the simplifier used the hypothesis: n = 0 and n = n1 +1
+    // the case split on n after the simplifier used the hypothesis: n = 0 closes (its numeral 0 is the parser's), n = n1 +1 stays
     val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
-    assertEquals(2, d3.devinfosysinfo.sysopengoals)
+    assertEquals(1, d3.devinfosysinfo.sysopengoals)
   }
 }
