@@ -14,12 +14,16 @@ import kiv.printer.{Prettyprint}
 
 object AddLemma {
 
+  /** the features of the short codes of "used for" (s, ls, f, lf, c, lc, e); other strings stay */
+  def usedfor_features(usedfors: List[String]): List[String] = usedfors.map(f => Map("s" -> "simp", "ls" -> "localsimp",
+    "f" -> "forward", "lf" -> "localforward", "c" -> "cut", "lc" -> "localcut", "e" -> "elim").getOrElse(f, f))
+
   def create_new_linfo(lname :String, seq : Seq, lcom : String, lemma_type : Lemmatype, features : List[String],
                        logp : Boolean) =
     // All fields not set here keep their null_lemmainfo values. History gets a single "created"
     // entry only when logp is set, and is empty otherwise.
     Lemmainfo.null_lemmainfo.copy(lemmaname = lname, lemmagoal = Seqgoal(seq), comment = lcom, lemmatype = lemma_type,
-                                  lemmafeatures = features,
+                                  lemmafeatures = usedfor_features(features),
                                   history = if(logp) List(("created",
                                   		    lemma_history_string())) else Nil)
 
@@ -27,7 +31,7 @@ object AddLemma {
     val the_name = a_theo.theoremname
     val the_seq  = a_theo.theoremseq 
     val the_comment         = a_theo.theoremcomment 
-    val the_simpfeatures    = a_theo.theoremusedfors
+    val the_simpfeatures    = usedfor_features(a_theo.theoremusedfors)
     // Unlike create_new_linfo, no history entry is written, and the theorem's usedfors become the
     // lemma features.
     Lemmainfo.null_lemmainfo.copy(lemmaname = the_name, lemmagoal = Seqgoal(the_seq), lemmatype = lemma_type,

@@ -21,7 +21,7 @@ object genrhs {
 /* ----------------------------------------------------------------------------------------------- */
 
 def gen_extracoords(revargli:List[C[Expr]], ter:Expr) : List[C[Expr]] = ter match {
-  case _ if ter.numopp =>
+  case _ if ter.numopp || ter.instopp =>
       if(revargli.isEmpty) List(c(ter)) else throw Usererror(List("gen-extracoords. Num"))
   case _ if ter.app => {
     val n = ter.termlist.length
@@ -34,7 +34,7 @@ def gen_extracoords(revargli:List[C[Expr]], ter:Expr) : List[C[Expr]] = ter matc
 }
 
 def split_ap(ter:Expr): (Expr, List[List[Expr]]) = ter match {
-  case _ if ter.numopp => (ter, List())
+  case _ if ter.numopp || ter.instopp => (ter, List())
   // For f(a)(b,c) this gives (f, [[a],[b,c]]): the argument lists run innermost first.
   case _ if ter.app => split_ap(ter.fct) match { case (op, argli) => (op, append(argli, List(ter.termlist)))}
   case _ => throw Usererror(List("split-ap"));
@@ -122,14 +122,14 @@ def gen_rhs_h(coords:List[C[Expr]], lhs:List[Expr], rhs:Expr, mv_alist: List[(Ex
         case _ if rhs.app => {
           val fc = rhs.fct
           fc match {
-            case _ if fc eq eq_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_eq(cphi, cexpenv) | cphi)
-            case _ if fc eq ite_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_ite(cphi, cexpenv) | cphi)
-            case _ if fc eq modfun_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_modfun(cphi, cexpenv) | cphi)
-            case _ if fc eq bool_and => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_con(cphi, cexpenv) | cphi)
-            case _ if fc eq bool_or => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_dis(cphi, cexpenv) | cphi)
-            case _ if fc eq bool_imp => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_imp(cphi, cexpenv) | cphi)
-            case _ if fc eq bool_equiv => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_equiv(cphi, cexpenv) | cphi)
-            case _ if fc eq bool_not => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_neg(cphi, cexpenv) | cphi)
+            case _ if fc == eq_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_eq(cphi, cexpenv) | cphi)
+            case _ if fc == ite_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_ite(cphi, cexpenv) | cphi)
+            case _ if fc == modfun_op => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_modfun(cphi, cexpenv) | cphi)
+            case _ if fc == bool_and => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_con(cphi, cexpenv) | cphi)
+            case _ if fc == bool_or => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_dis(cphi, cexpenv) | cphi)
+            case _ if fc == bool_imp => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_imp(cphi, cexpenv) | cphi)
+            case _ if fc == bool_equiv => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_equiv(cphi, cexpenv) | cphi)
+            case _ if fc == bool_not => (cphi <-: gen_rhs_c(rhs, mv_alist)) :+: (csimplify_neg(cphi, cexpenv) | cphi)
             case _ => {
               val args = rhs.termlist
               // level is part of the name, so the argument names of nested applications do not
