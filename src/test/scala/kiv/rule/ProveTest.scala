@@ -28,5 +28,9 @@ class ProveTest {
     // the case split on n after the simplifier used the hypothesis: n = 0 closes (its numeral 0 is the parser's), n = n1 +1 stays
     val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
+    // the simplifier rewrites with the axiom add-succ (used for : s): 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1
+    val t = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head.term1
+    assertEquals(List("+1", "+"), List(t.fct, t.termlist.head.fct).map(_.opsym.symstring))
   }
 }
+
