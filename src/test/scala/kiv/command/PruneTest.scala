@@ -3,9 +3,8 @@ package kiv.command
 import kiv.command.CommandparamConstrs._
 import kiv.expr.Expr
 import kiv.instantiation.Substlist
-import kiv.kivstate.{ExampleProject, Options, startkiv}
+import kiv.kivstate.ExampleProject
 import kiv.parser.scalaparser
-import kiv.project.Specname
 import kiv.proof.Treepath
 import kiv.rule._
 import kiv.signature.globalsig
@@ -15,11 +14,7 @@ import org.junit.Test
 /* Pruning the proof tree at a node, as the tree window's "Prune Tree" does, takes the proof back to that node's goal. */
 class PruneTest {
   @Test def pruneTakesTheProofBackToTheNode(): Unit = {
-    ExampleProject.open()
-    val u = Unitnamecmdparam(Specname("nat-add"))
-    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
-      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
-    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
     val n = d1.devinfoseq.suc.fmalist1.head.free.head
     val lt = scalaparser.parse("n < n").asInstanceOf[Expr].fct
     val apply = (r: String, a: Ruleargs) => mkapplyrulecmdparam(false, r, a, "Interactive", Notestres)

@@ -1,8 +1,7 @@
 package kiv.command
 
 import kiv.command.CommandparamConstrs._
-import kiv.kivstate.{ExampleProject, Options, startkiv}
-import kiv.project.Specname
+import kiv.kivstate.ExampleProject
 import kiv.rule.{Emptyarg, Notestres}
 import org.junit.Assert._
 import org.junit.Test
@@ -10,11 +9,7 @@ import org.junit.Test
 /* A theorem added to the local simplifier rules (theorem popup) is used by the simplifier of the next proof. */
 class SimpRulesTest {
   @Test def addedSimplifierRuleIsUsedByTheNextProof(): Unit = {
-    ExampleProject.open()
-    val u = Unitnamecmdparam(Specname("nat-add"))
-    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
-      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
-    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas
+    val d1 = ExampleProject.natAddTheorems()
     val simp = mkapplyrulecmdparam(false, "simplifier", Emptyarg, "Interactive", Notestres)
     // a local simplifier rule is used in the unit's own proofs (a global one in the units above it)
     val d2 = d1.devinput_add_local_simplifier_rule_arg(mknamescmdparam(List("zero-add")))

@@ -50,4 +50,14 @@ object ExampleProject {
     drained.latch.await()
     res
   }
+
+  /* A fresh copy with both units installed (in a run of its own), then nat-add worked on and its
+   * sequents file's theorems loaded, as the unit window's Load New does. */
+  def natAddTheorems(): Devinfo = {
+    open()
+    val u = kiv.command.Unitnamecmdparam(kiv.project.Specname("nat-add"))
+    val d0 = startkiv.start_ncosi(List(("install unit", kiv.command.Unitnamecmdparam(kiv.project.Specname("nat"))), ("install unit", u),
+      ("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
+    d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas
+  }
 }

@@ -1,12 +1,11 @@
 package kiv.rule
 
 import kiv.command.CommandparamConstrs._
-import kiv.command.{Beginproofcmdparam, Unitnamecmdparam}
+import kiv.command.Beginproofcmdparam
 import kiv.expr.Expr
 import kiv.instantiation.Substlist
-import kiv.kivstate.{ExampleProject, Options, startkiv}
+import kiv.kivstate.ExampleProject
 import kiv.parser.scalaparser
-import kiv.project.Specname
 import kiv.signature.globalsig
 import org.junit.Assert._
 import org.junit.Test
@@ -14,11 +13,7 @@ import org.junit.Test
 /* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n. */
 class ProveTest {
   @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
-    ExampleProject.open()
-    val u = Unitnamecmdparam(Specname("nat-add"))
-    val d0 = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(Specname("nat"))), ("install unit", u),
-      ("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
-    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
     val n = d1.devinfoseq.suc.fmalist1.head.free.head
     val lt = scalaparser.parse("n < n").asInstanceOf[Expr].fct
     val apply = (r: String, a: Ruleargs) => mkapplyrulecmdparam(false, r, a, "Interactive", Notestres)
