@@ -555,6 +555,13 @@ case object Jabstract extends Jmodifier
 case object Jstatic extends Jmodifier
 case object Jfinal extends Jmodifier
 case object Jconstant extends Jmodifier
+case object Jprotected extends Jmodifier
+case object Jdefault extends Jmodifier
+case object Jtransient extends Jmodifier
+case object Jvolatile extends Jmodifier
+case object Jsynchronized extends Jmodifier
+case object Jnative extends Jmodifier
+case object Jstrictfp extends Jmodifier
 
 /* ---------------- constructor functions ---------------- */
 

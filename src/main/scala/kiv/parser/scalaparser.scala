@@ -108,5 +108,5 @@ object scalaparser {
   def parse_javadoccomment(str : String) : List[Pair[String,String]] =
     throw(new Usererror(List("xml-print = parse_javadoccomment not implemented")))
 
-  def eval (str : String) : Any = throw(new Usererror(List("eval not implemented")))
+  def eval (str : String) : Any = javaform.eval(str)
 }
