@@ -20,7 +20,7 @@ trait TocosiDevinfo {
   def devinput_apply_rule_arg(arg: Commandparams): Devinfo = arg match {
     case Applyrulecmdparam(_, rule_name, rule_args, heu_name, testres) =>
       val sysinfo = devinfosysinfo
-      sysinfo.check_proofstate
+      if (!sysinfo.current_proofp) basicfuns.print_error_fail("No proof selected.")
       if (sysinfo.currentgoal == 0) basicfuns.print_error_fail("No goal selected!")
       val devinfo = HeuristicSwitch.heu_switch_apply_and_update(
         rule_name, if (rule_args == Emptyarg) None else Some(rule_args),

@@ -27,7 +27,8 @@ trait ControlloopSysteminfo {
   def restore_linex(rule_name: String): Unit =
     dialog_fct.write_status(lformat("~A  [~A]", status_line, rule_name))
 
-  /** Fails with a message unless a proof is under way. */
+  /** Fails with a message while a proof is under way (before commands that rewrite the theorem base:
+   *  module reload, Load Java File, Load QVT). */
   def check_proofstate: Unit =
-    if (!current_proofp) basicfuns.print_error_fail("No proof selected.")
+    if (current_proofp) basicfuns.print_error_fail("A proof is under way; end it first.")
 }
