@@ -2,7 +2,6 @@ package kiv.qvt
 
 import kiv.basic.Usererror
 import kiv.fileio.file
-import kiv.parser.scalaparser
 import kiv.util.basicfuns.fail
 
 /**
@@ -67,9 +66,9 @@ object ecorehelp {
   def ecore_getboolean(v: Evalue, name: String, mo: Evalue): Boolean =
     v.econtents.exists(_.ename == name) && ecore_get1(v, name, mo).eboolean
 
-  /** The model in the file, as written by the model export (read with the Java/QVT reader). */
+  /** The model in the file (*.ppl), a saved object as the Java loader reads its *.ppl files (javafct.load_kar). */
   def load_ecore_model(filename: String): Evalue =
-    scalaparser.javaparse(file.read_file_into_string(filename)) match {
+    file.load_obj(None, filename) match {
       case v: Evalue => v
       case res => throw Usererror("load-ecore-model: " + filename + " holds no ecore model but " + res)
     }
@@ -78,9 +77,9 @@ object ecorehelp {
   def load_jast_models(dir: String): List[Evalue] =
     file.list_directory(dir).filter(_.endsWith(".jast.ppl")).map(n => load_ecore_model(dir.stripSuffix("/") + "/" + n))
 
-  /** The metamodel in the file, as written by the metamodel export. */
+  /** The metamodel in the file (*.ecore.ppl), a saved object like the models. */
   def load_ecore_metamodel(filename: String): Epackage =
-    scalaparser.javaparse(file.read_file_into_string(filename)) match {
+    file.load_obj(None, filename) match {
       case p: Epackage => p
       case res => throw Usererror("load-ecore-metamodel: " + filename + " holds no ecore metamodel but " + res)
     }
