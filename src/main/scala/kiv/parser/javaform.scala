@@ -147,8 +147,9 @@ object javaform {
       if (primtypes.values.exists(_ == ct)) Jtypecast(e, t) else Jexprcast(e, t)
     case ("mkjsimplemethodinvocation", List(inv: Jexpression, args: List[_], t: Jtype)) => Jmethodcall(inv, methodname(inv), l(args), t)
     case ("mkjnewclass", List(_, ty: Jtype, _: Boolean, _: List[_], args: List[_], _: List[_], body: Boolean, _: List[_], t: Jtype)) =>
-      if (body) throw Usererror(List("eval: the body of an anonymous class (new " + ty + " {...}) is not read into the Java model"))
-      Jnewexpr(if (ty.jparameterizedtypep) ty.jtype.jtypename else ty.jtypename, l(args), t)
+      val nm = if (ty.jparameterizedtypep) ty.jtype.jtypename else ty.jtypename
+      if (body) throw Usererror(List("eval: the body of the anonymous class new " + nm.jstrings.mkString(".") + "() {...} is not read into the Java model"))
+      Jnewexpr(nm, l(args), t)
     case ("mkjnewarray", List(_, ds: List[_], inits: Boolean, es: List[_], t: Jtype)) =>
       if (inits) mkjarrayinitexpr(l(es), t) else Jnewarrayexpr(l(ds), dims(t) - ds.length, t)
     /* statements */
