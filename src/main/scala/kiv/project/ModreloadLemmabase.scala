@@ -177,7 +177,9 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     // Returns the changed lemma list, the renames done on the files, and the proofs to delete for
     // lemmas that became axioms.
     val tr = LemmainfoList.toLemmainfoList(base1.thelemmas).change_linfos_intern(adj_ax,unit_name)
-    val base2 = base1.setThelemmas(tr._1)
+    // the proofs that use a lemma whose goal changed are no longer valid
+    val base2 = adj_ax.filter(p => p._1.lemmagoal != p._2.lemmagoal).foldLeft(base1.setThelemmas(tr._1))((b, p) =>
+      b.users_of(p._2.lemmaname).foldLeft(b)((b1, u) => b1.make_invalid(u.lemmaname, kiv.lemmabase.Usedchanged(List(p._2.lemmaname)))))
     val to_rename = tr._2
     val proofs_to_del = tr._3
     if ( !proofs_to_del.isEmpty ) print_info("RELOAD INFORMATION",lformat("The following lemmas in ~A~%~\n\t\t\t\t\t     have changed to axioms; their proofs will be deleted.~2%~\n\t\t\t\t\t     ~A~%",

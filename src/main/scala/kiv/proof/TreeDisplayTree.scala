@@ -60,8 +60,8 @@ trait TreeDisplayTree { this: Tree =>
   }
 
   /**
-   * The predicate logic test after a rule: every premise whose goal info (of goalinfos, one per
-   * premise) asks for it is simplified; a premise the simplifier proves is refined by the
+   * The predicate logic test after a rule: every open premise (a main or side goal, not the
+   * theorem an insert lemma used) whose goal info (of goalinfos, one per premise) asks for it is simplified; a premise the simplifier proves is refined by the
    * simplifier tree and its goal info dropped. The result holds the new tree and the simplifier
    * rules used, with the goal infos of the premises left.
    */
@@ -71,7 +71,7 @@ trait TreeDisplayTree { this: Tree =>
     val (tree, infos, used) =
       numbered.foldLeft((this: Tree, goalinfos, List[kiv.simplifier.Csimprule]())) {
         case ((t, gis, us), ((prem, gi), i)) =>
-          if (!gi.get_predtestflag_goalinfo) (t, gis, us)
+          if (!gi.get_predtestflag_goalinfo || !(gi.goaltype == Maingoaltype || gi.goaltype == Sidegoaltype)) (t, gis, us)
           else basicfuns.orl({
             val (ptree, pused, _, _, _) = prem.predlogic_test(gi, sysinfo)
             if (ptree.premno != 0) (t, gis, us)

@@ -1,19 +1,23 @@
 package kiv.lemmabase
 
+import kiv.command.Beginproofcmdparam
 import kiv.command.CommandparamConstrs.mknullcmdparam
 import kiv.kivstate.ExampleProject
 import org.junit.Assert._
 import org.junit.Test
 
-/* The unit's lemma dependencies (its theorem base's "View Dependency Graph"): each theorem with those its proof uses. */
+/* The unit's lemma dependencies (its theorem base's "View Dependency Graph"): each theorem with those its proof uses;
+ * a proof of add-inst that inserted the axiom add-zero (insert lemma, n := 0) uses it. */
 class DependenciesTest {
   import Sessions._
 
   @Test def dependenciesListEveryTheoremOfTheUnit(): Unit = {
     ExampleProject.open()
     displays.clear()
-    run(install ::: List(workon, loadnew, ("Theorems View Dependencies", mknullcmdparam)): _*)
+    run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("insert lemma")) :::
+      save ::: List(("Theorems View Dependencies", mknullcmdparam)): _*)
     val lines = displays.mkString.linesIterator.toList
     for (t <- List("add-zero", "zero-add", "add-comm")) assertTrue(lines.mkString("\n"), lines.exists(_.startsWith(t + ": ")))
+    assertTrue(lines.mkString("\n"), lines.contains("add-inst: add-zero"))
   }
 }

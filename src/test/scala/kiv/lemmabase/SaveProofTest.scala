@@ -9,7 +9,7 @@ import kiv.rule.{Emptyarg, Notestres}
 import org.junit.Assert._
 import org.junit.Test
 
-/* Sessions without windows; a thread answers the dialogs as a user would (the first choice, OK). */
+/* Sessions without windows; a thread answers the dialogs as a user would (the first choice, the instance 0, OK). */
 object Sessions {
   val displays = scala.collection.mutable.ListBuffer[String]()
   private lazy val answerer = {
@@ -17,6 +17,7 @@ object Sessions {
       case WriteErrorEvent(text) => Console.err.println(text); TheCommandQueue.send(ErrorOkCommand())
       case WriteDisplayEvent(_, text) => displays += text
       case OnechoiceEvent(names, _, _, _) => TheCommandQueue.send(OnechoiceDialogCommand(Some(((names.head, 0), "OK"))))
+      case c: ChoiceDialogEvent[_] => TheCommandQueue.send(OwnchoiceDialogCommand(Some((c.validator.validate("0")._1, "OK")))) // each variable := 0
       case _ =>
     })
     t.setDaemon(true); t.start(); t

@@ -1,6 +1,7 @@
 package kiv.project
 
-import kiv.command.Unitnamescmdparam
+import java.nio.file.Files
+import kiv.command.{Beginproofcmdparam, Unitnamecmdparam, Unitnamescmdparam}
 import kiv.kivstate.ExampleProject
 import kiv.lemmabase.Sessions._
 import org.junit.Assert._
@@ -16,5 +17,18 @@ class ProvedStateTest {
     assertFalse(d1.devinfodvg.unit_provedp(natadd))
     val d2 = run(("leave proved state unit", Unitnamescmdparam(List(nat))))
     assertFalse(d2.devinfodvg.unit_provedp(nat))
+  }
+
+  /* add-inst is proved with the axiom add-zero (insert lemma n := 0, all left m := 0); after add-zero is changed in the
+   * specification file and the unit reloaded, the proof no longer counts as proved. */
+  @Test def proofOfAChangedAxiomIsNoLongerValid(): Unit = {
+    val dir = ExampleProject.open()
+    def addinst(d: kiv.kivstate.Devinfo) = d.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-inst")
+    val d1 = run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("insert lemma"), rule("all left")) ::: save: _*)
+    assertTrue(addinst(d1).provedp && addinst(d1).validp)
+    val f = dir.resolve("specs/nat-add/specification.utf8")
+    Files.write(f, new String(Files.readAllBytes(f), "UTF-8").replace("add-zero : n + 0 = n ;", "add-zero : 0 + n + 0 = 0 + n ;").getBytes("UTF-8"))
+    val d2 = run(("reload unit", Unitnamecmdparam(natadd)), workon)
+    assertEquals(List(kiv.lemmabase.Usedchanged(List("add-zero"))), addinst(d2).validity)
   }
 }
