@@ -326,6 +326,10 @@ class Formatter(printobj: (Any, Int) => String) {
               else iterate(ctl, bodystart, bodyend, sub, out, maxiter, atleastonce)
             }
             i = close.end
+          case '*' =>
+            // ~n* skips n arguments, ~n:* backs up n, ~n@* goes to argument n
+            val ps = resolve(d, args, ctl)
+            args.pos = if (d.at) intparam(ps, 0, 0) else args.pos + (if (d.colon) -1 else 1) * intparam(ps, 0, 1)
           case '}' =>
             throw new IllegalArgumentException("format: ~} without ~{ in \"" + ctl + "\"")
           case other =>

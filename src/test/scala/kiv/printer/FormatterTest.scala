@@ -16,6 +16,8 @@ class FormatterTest {
   @Test def pluralsAndNumbers(): Unit = {
     assertEquals("1 term, 3 terms", fmt.format("~D term~:P, ~D term~:P", Seq(1, 3)))
     assertEquals("two premises", fmt.format("~R premise~:P", Seq(2)))
+    // the replay's messages skip the rule name they are given
+    assertEquals("Cannot apply rule.", fmt.format("Cannot apply rule.~*", Seq("insert lemma")))
   }
 
   @Test def padsColumns(): Unit = {
