@@ -1,7 +1,7 @@
 package kiv.proof
 
 import kiv.expr.Expr
-import kiv.heuristic.{Lcutinfo, Lnameheuinfo, Lquantinfo}
+import kiv.heuristic.{Lcutinfo, Linductioninfo, Lnameheuinfo, Lquantinfo}
 import kiv.heuristic.LheuinfoConstrs.mklsimpheuinfo
 import kiv.prog.{Call, Comp, Proc}
 import kiv.rule.{Fmapos, Rulerestargs, update, updatefunctions}
@@ -250,7 +250,9 @@ trait UpdateGoalinfo {
   /** the induction hypothesis has been applied */
   def update_apply_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     update_generic(tree, rest).map(_.setAppliedindhypp(true))
-  def update_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
+  /** the premise is marked as made by induction, so the induction heuristic does not do induction on it again */
+  def update_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    update_generic(tree, rest).map(_.set_goal_heuristic_info("induction", Linductioninfo(true)))
   def update_apply_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
   def update_weaken_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
   def update_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)

@@ -17,4 +17,11 @@ class HeuristicsTest {
     Thread.currentThread.interrupt()
     assertTrue(d1.apply_heuristics_once.get.devinfosysinfo.heuristics_disabledp)
   }
+
+  /* the induction heuristic does induction once: not again on the goal its induction made */
+  @Test def inductionHeuristicStopsAfterItsInduction(): Unit = {
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+      .devinput_select_heuristics_arg(Namescmdparam(List("induction")))
+    assertEquals(None, d1.apply_heuristics_once.get.apply_heuristics_once)
+  }
 }
