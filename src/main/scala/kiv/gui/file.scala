@@ -105,6 +105,11 @@ object file {
     }
   }
 
+  def save_provedstateinfo_til_ok(specs: List[String], dir: Directory): Unit = {
+    val name = unitfile(dir, provedstateinfo_file_name)
+    til_ok("Saving " + name) { if (specs.isEmpty) fio.delete_file(name) else fio.save_obj(specs, name) }
+  }
+
   def delete_provedstateinfo_til_ok(dir: Directory): Unit =
     delete_til_ok(unitfile(dir, provedstateinfo_file_name))
 

@@ -6,7 +6,8 @@ import kiv.util.basicfuns.orl
 
 /**
  * Entering the proved (or locked) state of a unit in the project graph: all its theorems must be
- * proved, and the specification theorems its proofs use are locked for it.
+ * proved, and the specification theorems its proofs use are locked for it (the unit's proved-state info lists
+ * the specifications holding its locks).
  */
 trait DevprovedDevinfo {
   self: Devinfo =>
@@ -26,6 +27,7 @@ trait DevprovedDevinfo {
                                   specbases: List[Speclemmabases], base: Lemmabase): Devgraphordummy = {
     val locks = base.eps_work_check_all_lemmas(false, unit_name, project_name, printcmd, unit_spec_gens(unit_name), specbases)
     unit_name.eps_work_write_new_locks(project_name, locks, this)
+    kiv.gui.file.save_provedstateinfo_til_ok(locks.map(_._1), unitdir(unit_name)) // the specs leaving the state unlocks
     if (unit_name.specnamep) devinfodvg.devspec_mkproved(unit_name.theuname, hide_libraryp)
     else devinfodvg.devmod_mkproved(unit_name.theuname, hide_libraryp)
   }
@@ -35,6 +37,7 @@ trait DevprovedDevinfo {
                                   specbases: List[Speclemmabases], base: Lemmabase): Devgraphordummy = {
     val locks = base.eps_work_check_all_lemmas(true, unit_name, project_name, printcmd, unit_spec_gens(unit_name), specbases)
     unit_name.eps_work_write_new_locks(project_name, locks, this)
+    kiv.gui.file.save_provedstateinfo_til_ok(locks.map(_._1), unitdir(unit_name)) // the specs leaving the state unlocks
     if (unit_name.specnamep) devinfodvg.devspec_mklocked(unit_name.theuname, hide_libraryp)
     else devinfodvg.devmod_mklocked(unit_name.theuname, hide_libraryp)
   }

@@ -275,7 +275,10 @@ trait UpdateGoalinfo {
   /** the first premise is the inserted theorem: its goal info names it, so the proof records it as used */
   def update_insert_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     if (rest.lemanarestargp) Goalinfo.lemma_goalinfo(rest.thelemrest) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
-  def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  /** the first premise is the inserted theorem of another specification: it is a spec lemma goal, not an open one */
+  def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
+      .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)

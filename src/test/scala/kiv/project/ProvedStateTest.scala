@@ -31,4 +31,16 @@ class ProvedStateTest {
     val d2 = run(("reload unit", Unitnamecmdparam(natadd)), workon)
     assertEquals(List(kiv.lemmabase.Usedchanged(List("add-zero"))), addinst(d2).validity)
   }
+
+  /* a proof of nat-add that inserts nat's axiom disj (insert spec-lemma) locks it when nat-add enters locked state;
+   * leaving the state releases the lock */
+  @Test def specLemmaIsLockedAndReleased(): Unit = {
+    val dir = ExampleProject.open()
+    def locks = kiv.gui.file.load_provedstatelocks_til_ok(new kiv.fileio.Directory(dir.resolve("specs/nat").toString + "/"))
+    run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("insert spec-lemma")) :::
+      save ::: List(("enter locked state unit", Unitnamescmdparam(List(natadd)))): _*)
+    assertEquals(List(("disj", List(List(natadd)))), locks)
+    run(("leave proved state unit", Unitnamescmdparam(List(natadd))))
+    assertEquals(Nil, locks)
+  }
 }
