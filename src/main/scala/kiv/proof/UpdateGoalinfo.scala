@@ -1,7 +1,7 @@
 package kiv.proof
 
 import kiv.expr.Expr
-import kiv.heuristic.{Lcutinfo, Lnameheuinfo, Lquantinfo}
+import kiv.heuristic.{Lcutinfo, Linductioninfo, Lnameheuinfo, Lquantinfo}
 import kiv.heuristic.LheuinfoConstrs.mklsimpheuinfo
 import kiv.prog.{Call, Comp, Proc}
 import kiv.rule.{Fmapos, Rulerestargs, update, updatefunctions}
@@ -250,7 +250,9 @@ trait UpdateGoalinfo {
   /** the induction hypothesis has been applied */
   def update_apply_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     update_generic(tree, rest).map(_.setAppliedindhypp(true))
-  def update_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
+  /** the premise is marked as made by induction, so the induction heuristic does not do induction on it again */
+  def update_induction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    update_generic(tree, rest).map(_.set_goal_heuristic_info("induction", Linductioninfo(true)))
   def update_apply_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
   def update_weaken_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
   def update_vdinduction_rule(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)
@@ -273,7 +275,10 @@ trait UpdateGoalinfo {
   /** the first premise is the inserted theorem: its goal info names it, so the proof records it as used */
   def update_insert_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     if (rest.lemanarestargp) Goalinfo.lemma_goalinfo(rest.thelemrest) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
-  def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  /** the first premise is the inserted theorem of another specification: it is a spec lemma goal, not an open one */
+  def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
+      .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
