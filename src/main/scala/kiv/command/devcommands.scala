@@ -137,6 +137,7 @@ object devcommands {
     Devcommand("New Theorem", d => d.devinput_new_theorem_arg(CommandparamConstrs.mknullcmdparam), (p, d) => d.devinput_new_theorem_arg(p)),
     Devcommand("copy lemmas", _.devinput_copy_lemmas, (p, d) => d.devinput_copy_lemmas_arg(p)),
     Devcommand("unlock lemmas", _.devinput_unlock_lemmas, (p, d) => d.devinput_unlock_lemmas),
+    Devcommand("View Proved State Locks", _.devinput_show_provedstatelocks, (p, d) => d.devinput_show_provedstatelocks_arg(p)),
     Devcommand("Theorems Load Changed", d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),
                (p, d) => d.devinput_change_lemma_h(p)),
     Devcommand(KIVparams.param_theorems_load_new, _.devinput_load_new_lemmas, (p, d) => d.devinput_load_new_lemmas),

@@ -39,6 +39,7 @@ trait DatasFctDevinfo {
       .setModuledirectory(dir).setLemmadirectory(lem_dir).setProofdirectory(lem_dir)
       .setSelprooftype(if (unit_name.moduleunitp) Modulelemmapt else Predlogiclemmapt)
       .setDataconfigs(configs).setSpeclemmabases(specbases).setDataspec(spec)
+      .setProvedstatelocks(kiv.gui.file.load_provedstatelocks_til_ok(dir))
     (datas, base.setLemmadir(lem_dir), devinfo1)
   }
 

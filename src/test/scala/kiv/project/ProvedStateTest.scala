@@ -33,13 +33,15 @@ class ProvedStateTest {
   }
 
   /* a proof of nat-add that inserts nat's axiom disj (insert spec-lemma) locks it when nat-add enters locked state;
-   * leaving the state releases the lock */
+   * the unit window's View > Proved State Locks of nat shows the lock; leaving the state releases it */
   @Test def specLemmaIsLockedAndReleased(): Unit = {
     val dir = ExampleProject.open()
     def locks = kiv.gui.file.load_provedstatelocks_til_ok(new kiv.fileio.Directory(dir.resolve("specs/nat").toString + "/"))
     run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("insert spec-lemma")) :::
       save ::: List(("enter locked state unit", Unitnamescmdparam(List(natadd)))): _*)
     assertEquals(List(("disj", List(List(natadd)))), locks)
+    run(("work on unit", Unitnamecmdparam(Specname("nat"))), ("View Proved State Locks", kiv.command.CommandparamConstrs.mknullcmdparam))
+    assertTrue(displays.mkString("\n"), displays.exists(t => t.contains("Locks exist") && t.contains("disj")))
     run(("leave proved state unit", Unitnamescmdparam(List(natadd))))
     assertEquals(Nil, locks)
   }
