@@ -114,7 +114,7 @@ object devcommands {
     Devcommand("View Proof Info", _.devinput_show_proof_info, (p, d) => d.devinput_show_proof_info_arg(p)),
     Devcommand("Latex Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),
     Devcommand(KIVparams.param_apply_rule, d => basicfuns.fail, (p, d) => d.devinput_apply_rule_arg(p)),
-    Devcommand(KIVparams.param_heuristics, _.devinput_select_heuristics, (p, d) => d.devinput_select_heuristics_arg(p)),
+    Devcommand(KIVparams.param_heuristics, _.devinput_select_heuristics, (p, d) => d.devinput_select_heuristics_arg(p).run_heuristics),
     Devcommand(KIVparams.param_subproof, d => basicfuns.fail, (p, d) => d.devinput_subproof_arg(p)),
     Devcommand(KIVparams.param_make_lemma, d => d.devinput_make_lemma_arg(CommandparamConstrs.mkintcmdparam(d.devinfosysinfo.treewindow)),
                (p, d) => d.devinput_make_lemma_arg(p)),

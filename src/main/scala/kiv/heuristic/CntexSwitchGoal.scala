@@ -59,7 +59,7 @@ object CntexSwitchGoal{
     val sysinfo = devinfo.devinfosysinfo
     val considerp = ! goalinfo.donotconsiderp
 
-    val cntexinfo = orl(()=>sysinfo.get_heuristic_info("constructor cut"),
+    val cntexinfo = orl(sysinfo.get_heuristic_info("constructor cut"),
                         print_error_anyfail("no 'cntexheuinfo' in 'h-switch-goal-cntex'"))
     val gensorts = cntexinfo.free_gens ::: fsts(cntexinfo.notfree_gens)
 
@@ -103,7 +103,7 @@ object CntexSwitchGoal{
 
                    val val_list = good_ginfo map  (
                      (ginfo : Goalinfo)=>{
-                       val goalval = orl(()=>ginfo.get_goal_heuristic_info("goal value").thegoalvalue,
+                       val goalval = orl(ginfo.get_goal_heuristic_info("goal value").thegoalvalue,
                                          print_error_anyfail(lformat("require lHeuInfo 'goal value' in h-switch-goal-cntex")))
                        (ginfo.goalno,goalval)
                      }
@@ -123,14 +123,14 @@ object CntexSwitchGoal{
 
   def h_give_goalvalue(seq : Seq, goalinfo : Goalinfo, devinfo:Devinfo) : Devinfo = {
 
-    val gvalue = orl(()=>goalinfo.get_goal_heuristic_info("goal value").thegoalvalue,
+    val gvalue = orl(goalinfo.get_goal_heuristic_info("goal value").thegoalvalue,
                      -1)
 
     // A value is computed only once; an already valued goal makes the heuristic fail.
     if(-1 == gvalue) {
       val unit_info = devinfo.get_unitinfo
       val sysinfo = unit_info.unitinfosysinfo
-      val constrgheuinfo:Cntexheuinfo = orl (()=>{sysinfo.get_heuristic_info("constructor cut").asInstanceOf[Cntexheuinfo]},
+      val constrgheuinfo:Cntexheuinfo = orl ({sysinfo.get_heuristic_info("constructor cut").asInstanceOf[Cntexheuinfo]},
                                              print_error_anyfail(lformat("HeuInfo 'constructor cut' required in h-give-goalvalue")))
 
       val newgvalue = ConstructorCutFct.goal_value(seq, goalinfo, constrgheuinfo)._2

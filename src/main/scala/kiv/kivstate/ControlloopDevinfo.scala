@@ -43,6 +43,14 @@ trait ControlloopDevinfo {
     }
   }
 
+  /** Runs the heuristics until none applies (a queued "heuristics" command: the commands after it see their result). */
+  def run_heuristics: Devinfo = {
+    var devinfo: Devinfo = this
+    var next = apply_heuristics_once
+    while (next.isDefined) { devinfo = next.get; next = devinfo.apply_heuristics_once }
+    devinfo
+  }
+
   /** Waits for the next command of the GUI and runs it. */
   def read_and_apply_command: Devinfo = {
     val devinfo = this

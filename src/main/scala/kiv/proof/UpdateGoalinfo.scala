@@ -77,8 +77,8 @@ trait UpdateGoalinfo {
   /* ---------- the generic update ---------- */
 
   private def upd_fmapos(rest: Rulerestargs): Option[Fmapos] =
-    orl(Some(rest.thefmaposrestarg),
-        orl(Some(rest.scargpos), orl(Some(rest.casedrestpos), None)))
+    List(() => rest.thefmaposrestarg, () => rest.scargpos, () => rest.casedrestpos).view
+      .flatMap(f => try Some(f()) catch { case _: kiv.basic.Typeerror => None }).headOption
 
   /** the induction hypothesis of the goal (it stands behind the main antecedent formulas) */
   private def upd_indhyp(concl: Seq): Option[Expr] =

@@ -24,6 +24,7 @@ trait SimplifyAuxExpr {
     case Ap(fct, trmlist) => 1 + primitive.maxlist(apexprs.map(_.simp_term_height))
     case Xov(id, typ, _) => 0
     case Op(sym, typ, num, _) => 0
+    case _: InstOp | _: POp => 0
     case Numint(nr, _) => 0
     case Numstring(nr, _) => 0
     case Laststep => 0
