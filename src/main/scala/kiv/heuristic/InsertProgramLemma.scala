@@ -74,7 +74,7 @@ object InsertProgramLemma {
      */
     val closingrewrite = applicablerewrites find {
       rewritearg => basicfuns.orl({
-        val (Ruleresult(_, lem_tree, _, _, restargs, _, _), functional) = InsertGivenProgramLemmaRule(seq, goalinfo, Oktestres, devinfo, rewritearg, false)
+        val (Ruleresult(_, lem_tree, _, _, restargs, _, _, _), functional) = InsertGivenProgramLemmaRule(seq, goalinfo, Oktestres, devinfo, rewritearg, false)
 
         val pre = lem_tree.prems(1)
         val applied = lem_tree.prems(5)

@@ -22,8 +22,10 @@ case object Adjustredtype extends Redtype {
 /**
  * The result of applying a rule: the rule name, the tree with the goal as conclusion and the new
  * goals as premises, the reduction type, the rule arguments used (for replay), the rest
- * arguments for the update function, the test result and the analogies for proof reuse.
+ * arguments for the update function, the test result, the analogies for proof reuse and the
+ * comment of the proof step (e.g. the lemmas an SMT solver used).
  */
 case class Ruleresult(rulename: String, redtree: Tree, ruleredtype: Redtype, redruleargs: Ruleargs,
-                      redrestargs: Rulerestargs, redtestresult: Testresult, redanalogies: List[Analogy] = Nil)
+                      redrestargs: Rulerestargs, redtestresult: Testresult, redanalogies: List[Analogy] = Nil,
+                      redcomment: String = "")
   extends KivType with HeuristicSwitchRuleresult

@@ -518,6 +518,6 @@ object update {
    new tree and goalinfos */
   
   def UPDATE(heu_name : String, rule_result : Ruleresult, old_info : Goalinfo, update_function : (Tree, Goalinfo, Rulerestargs) => List[Goalinfo], sysinfo : Systeminfo, base : Lemmabase) : (Tree, List[Goalinfo]) =
-    update_plus_comment(heu_name, rule_result, old_info, update_function, sysinfo, base, "")
+    update_plus_comment(heu_name, rule_result, old_info, update_function, sysinfo, base, rule_result.redcomment)
 
 }

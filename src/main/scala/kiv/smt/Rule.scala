@@ -44,7 +44,7 @@ class Rule(val withQE: Boolean, val traceQI: Boolean = false, val timeout: Int =
       throw Usererror(List(name + ": " + SMTFcts.output_text(solver, output)))
     val comment = name + " (" + solver.name + ")" +
       (if (output.usedLemmas.isEmpty) "" else " used " + output.usedLemmas.mkString(", "))
-    Ruleresult(name, mkvtree(seq, Nil, Text(comment)), Refineredtype, args, Emptyrestarg, testres)
+    Ruleresult(name, mkvtree(seq, Nil, Text(comment)), Refineredtype, args, Emptyrestarg, testres, Nil, comment)
   }
 
   /** the goal is closed: there are no premises */

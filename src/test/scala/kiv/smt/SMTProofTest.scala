@@ -10,7 +10,7 @@ import org.junit.Assume.assumeTrue
 import org.junit.Test
 
 /* The rule smt in proofs of nat-add, its axioms given to the solver (feature smt): it closes a goal that follows from
- * add-succ and leaves a false goal open, telling that the solver found a counterexample. */
+ * add-succ, naming that axiom in the step's comment, and leaves a false goal open, telling that the solver found a counterexample. */
 class SMTProofTest {
   @Test(timeout = 240000) def smtRuleClosesGoalWithLemmaAndLeavesFalseGoalOpen(): Unit = {
     assumeTrue(SMTFcts.smt_solvers.exists(_.checkAvailability()))
@@ -22,8 +22,10 @@ class SMTProofTest {
     val smt = ("Apply rule", Applyrulecmdparam(false, "smt", Emptyarg, "Interactive", Notestres))
     val d = ExampleProject.workOnNatAdd(("Theorems Load New", mknullcmdparam),
       ("begin proof", Beginproofcmdparam("smt-true", false, false, true)), smt)
-    val tree = d.get_unitinfo.unitinfotreeinfo.treeinfotree.toString
-    assertEquals(tree, 0, d.devinfosysinfo.sysopengoals)
+    val tree = d.get_unitinfo.unitinfotreeinfo.treeinfotree
+    assertEquals(tree.toString, 0, d.devinfosysinfo.sysopengoals)
+    // the proof step names the lemma the solver used (the tree window shows the node's comment)
+    assertTrue(tree.comment.toString, tree.comment.comtext.contains("used nat-add/nat-add: add-succ"))
     val d2 = d.devinput_begin_proof_arg(Beginproofcmdparam("smt-false", false, false, true))
     ExampleProject.shown.clear()
     val d3 = try d2.devinput_apply_rule_arg(smt._2) catch { case kiv.basic.Failure => d2 }
