@@ -2,7 +2,7 @@ package kiv.smt
 
 import kiv.basic.Usererror
 import kiv.kivstate.Devinfo
-import kiv.proof.{Basicgoaltype, Goalinfo, Seq, Text, Tree}
+import kiv.proof.{Basicgoaltype, Goalinfo, Maingoaltype, Seq, Sidegoaltype, Text, Tree}
 import kiv.proof.treeconstrs.mkvtree
 import kiv.rule._
 
@@ -15,7 +15,7 @@ import kiv.rule._
  *                with one number) gives another
  */
 class Rule(val withQE: Boolean, val traceQI: Boolean = false, val timeout: Int = 10000)
-  extends kiv.rule.Rule(Rule.rulename(withQE, traceQI), Set(Basicgoaltype)) {
+  extends kiv.rule.Rule(Rule.rulename(withQE, traceQI), Set(Maingoaltype, Sidegoaltype, Basicgoaltype)) {
 
   private def options: Set[Solver.RuntimeOption.Value] =
     (if (withQE) Set(Solver.RuntimeOption.QuantifierElimination) else Set[Solver.RuntimeOption.Value]()) ++
