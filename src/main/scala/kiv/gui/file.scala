@@ -114,12 +114,13 @@ object file {
 
   /**
    * Saves an XML document with the stylesheet named like the file in the project directory, level
-   * being the depth of the file below the unit's export directory (1 for the export directory).
+   * being 0 for a file in the project directory, else its depth below the unit's export directory
+   * (1 for the export directory, which is three directories below the project directory).
    */
   def save_xml_file(level: Int, str: String, name: String): Unit = {
     val xml = xmlname(name)
     val xsl = new File(xml).getName.stripSuffix(".xml") + ".xsl"
-    save_xml_fileand("../" * (level + 2) + xsl, str, xml)
+    save_xml_fileand("../" * (if (level == 0) 0 else level + 2) + xsl, str, xml)
   }
 
   /** Saves an XML document with the stylesheet xsl. */

@@ -132,6 +132,7 @@ object prettyprint {
 
   /* ---------------------------------------------------------------- xml */
 
+  private val structpackages = Set("kiv.lemmabase", "kiv.kivstate")
   private val tuplenames = Vector("", "", "PAIR", "TRIPLE", "QUAD", "QUINT", "HEX", "SEPT", "OCT")
 
   private def escape_xml(s: String): String = s.flatMap {
@@ -144,9 +145,12 @@ object prettyprint {
 
   /**
    * Writes obj as xml: a tuple of arity n becomes an element PAIR, TRIPLE, QUAD, QUINT, HEX,
-   * SEPT or OCT whose fields are elements NAME1, NAME2 ...; a list becomes LIST with elements LE;
-   * anything else is printed (pp) as escaped text. `aliases` renames elements (an empty name
-   * leaves out the tags, keeping the contents); elements named in `omit` are left out.
+   * SEPT or OCT whose fields are elements NAME1, NAME2 ... (of a PAIR: FST and SND); a list becomes
+   * LIST with elements LE; a record of the theorem bases and the project (a case class of kiv.lemmabase
+   * or kiv.kivstate, e.g. Lemmainfo) becomes an element named by its class whose fields are elements
+   * named by the fields (LEMMAINFO with LEMMANAME, LEMMAGOAL ...); a string is xml already and is
+   * written as it is; anything else is printed (pp) as escaped text. `aliases` renames elements (an empty name
+   * leaves out the tags, keeping the contents; a name may carry attributes, e.g. "UNIT name=\"x\""); elements named in `omit` are left out.
    */
   def xml_print(obj: Any, aliases: List[(String, String)] = Nil, omit: List[String] = Nil): String = {
     val sb = new StringBuilder
@@ -155,20 +159,26 @@ object prettyprint {
       if (!omit.contains(n)) {
         val nn = name(n)
         if (nn == "") body
-        else { sb.append("<").append(nn).append(">"); body; sb.append("</").append(nn).append(">\n") }
+        else { sb.append("<").append(nn).append(">"); body; sb.append("</").append(nn.takeWhile(_ != ' ')).append(">\n") }
       }
     def walk(x: Any): Unit = x match {
       case p: Product if p.productPrefix.startsWith("Tuple") && p.productArity >= 2 && p.productArity < tuplenames.length =>
         val tn = tuplenames(p.productArity)
         element(tn, {
           sb.append("\n")
-          p.productIterator.zipWithIndex.foreach { case (f, i) => element(tn + (i + 1), walk(f)) }
+          p.productIterator.zipWithIndex.foreach { case (f, i) => element(if (tn == "PAIR") List("FST", "SND")(i) else tn + (i + 1), walk(f)) }
         })
       case l: List[_] =>
         element("LIST", { sb.append("\n"); l.foreach(e => element("LE", walk(e))) })
       case Some(v) => walk(v)
       case None => ()
-      case s: String => sb.append(escape_xml(s))
+      case p: Product if p.productArity > 0 && structpackages.contains(p.getClass.getPackage.getName) =>
+        val fields = p.getClass.getDeclaredFields.filterNot(f => java.lang.reflect.Modifier.isStatic(f.getModifiers))
+        element(p.productPrefix.toUpperCase, {
+          sb.append("\n")
+          p.productIterator.zip(fields.iterator).foreach { case (v, f) => element(f.getName.toUpperCase, walk(v)) }
+        })
+      case s: String => sb.append(s)
       case _ => sb.append(escape_xml(xpp(x)))
     }
     walk(obj)

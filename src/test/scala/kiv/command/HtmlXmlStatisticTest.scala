@@ -1,23 +1,30 @@
 package kiv.command
 
-import java.nio.file.Files
+import java.nio.file.{Files, Paths}
 import scala.collection.JavaConverters._
 import kiv.command.CommandparamConstrs.mknullcmdparam
 import kiv.kivstate.ExampleProject
-import kiv.project.Specname
+import kiv.util.globaloptions
 import org.junit.Assert._
 import org.junit.Test
 
-/* HTML, XML and statistics: a unit's html export writes its XML pages to specs/<unit>/export, the
- * specification XML goes to the unit's directory, the statistic counts the example's units. */
+/* HTML, XML and statistics: "Html Everything" writes the project's XML pages with the stylesheets of ?/xsl
+ * (examples/projects/xsl) and each unit's pages to specs/<unit>/export, the specification XML goes to the
+ * unit's directory, the statistic counts the example's units. */
 class HtmlXmlStatisticTest {
   @Test def exportsAndCounts(): Unit = {
     val dir = ExampleProject.open()
     ExampleProject.shown.clear()
-    ExampleProject.workOnNatAdd(("create html unit", Unitnamecmdparam(Specname("nat-add"))),
+    val projects = globaloptions.get_kiv_projects_directory()
+    globaloptions.set_kiv_projects_directory(Paths.get("examples/projects").toAbsolutePath.toString)
+    try ExampleProject.workOnNatAdd(("Html Everything (except proofs)", mknullcmdparam),
       ("Print Specification XML", mknullcmdparam), ("Project Statistic", mknullcmdparam))
-    for (f <- List("unit.xml", "lemmabase.xml", "add-zero/longlemmainfo.xml"))
-      assertTrue(f, Files.exists(dir.resolve("specs/nat-add/export/" + f)))
+    finally globaloptions.set_kiv_projects_directory(projects)
+    for (f <- List("index.xsl", "kiv.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
+                   "specs/nat-add/export/add-zero/longlemmainfo.xml"))
+      assertTrue(f, Files.exists(dir.resolve(f)))
+    val project = new String(Files.readAllBytes(dir.resolve("project.xml")), "UTF-8")
+    assertTrue(project, project.contains("href=\"project.xsl\"") && project.contains("<EXTUNITPATH>specs/nat-add/export/</EXTUNITPATH>"))
     val xml = new String(Files.readAllBytes(dir.resolve("specs/nat-add/specification.xml")), "UTF-8")
     assertTrue(xml, xml.startsWith("<KIVSPEC name=\"nat-add\">"))
     val stat = ExampleProject.shown.asScala.find(_.startsWith("Project statistic")).get
