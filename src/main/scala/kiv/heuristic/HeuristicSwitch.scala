@@ -12,6 +12,10 @@ import kiv.util.basicfuns._
 
 object HeuristicSwitch {
 
+  /** the rules a goal is offered (the strategy window's list): the rule bags and the DL rules of the option */
+  def rulebags(sysinfo: kiv.kivstate.Systeminfo): List[Anyrule] =
+    sysinfo.allrulebags ++ (if (sysinfo.sysoptions.usepartialrulesp) kivrules.partialdlrules else kivrules.totaldlrules)
+
   /**
    * Applies the rule to the goal and returns the combined tree and whether stop was pressed,
    * leaving the Devinfo unchanged; the caller must store the result.
@@ -22,7 +26,7 @@ object HeuristicSwitch {
     // The rule acts on premise 1, and the same premise is later replaced by combine.
     val seq = tree.prem(1)
     val sysinfo = devinfo.devinfosysinfo
-    val the_rule = orl(KivRules.get_rule(rule_name,sysinfo.allrulebags)
+    val the_rule = orl(KivRules.get_rule(rule_name,rulebags(sysinfo))
     ,if (!silentp && (errorp)) print_error_anyfail(lformat("~A: Can't find rule ~A.",heu_name,rule_name)) else fail)
 
     val base = devinfo.devinfobase
@@ -81,7 +85,7 @@ object HeuristicSwitch {
 
     val sysinfo = devinfo.devinfosysinfo
     // The match below accepts both a DevinforuleWrapper and a Rule from this lookup.
-    val the_rule = orl(KivRules.get_any_rule(rule_name,sysinfo.allrulebags)
+    val the_rule = orl(KivRules.get_any_rule(rule_name,rulebags(sysinfo))
       ,if (!silentp && (errorp)) print_error_anyfail(lformat("~A: Cannot find rule ~A.",heu_name,rule_name)) else fail)
 
     val seq = tree.prem(1)

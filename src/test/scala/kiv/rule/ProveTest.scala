@@ -27,5 +27,17 @@ class ProveTest {
     val t = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head.term1
     assertEquals(List("+1", "+"), List(t.fct, t.termlist.head.fct).map(_.opsym.symstring))
   }
-}
 
+  /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
+   * ("File Close Proof", answered Yes) counts the theorem as proved. */
+  @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val apply = (d: kiv.kivstate.Devinfo, r: String, a: Ruleargs) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, a, "Interactive", Notestres))
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
+    val d2 = apply(apply(d1, "assign right", Emptyarg), "assign right", Emptyarg)
+    val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
+    val d3 = apply(apply(apply(d2, "invariant right", inv), "assign right", Emptyarg), "assign right", Emptyarg)
+    assertEquals(0, d3.devinfosysinfo.sysopengoals)
+    assertTrue(d3.devinput_drop_proof_ask.devinfobase.thelemmas.get_lemma("add-loop").provedp)
+  }
+}
