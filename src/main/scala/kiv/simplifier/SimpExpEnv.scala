@@ -268,7 +268,7 @@ case class SimpExpEnv(env_strseq:Structseq,
         case _: Xov => null
         case Ap(fc,tl) => 
           if(fc.anyopp)
-            if(eq_op == fc) this.simplify_eq(phi, true)             
+            if(fc.eqopp) this.simplify_eq(phi, true)             
             else
             if(bool_not == fc) this.simplify_neg(phi)
             else

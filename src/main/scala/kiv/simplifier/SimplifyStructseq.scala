@@ -2078,7 +2078,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case _ : Xov => null
           case Ap(fc, tl) =>
            if (fc.anyopp) {
-                 if (fc == eq_op)
+                 if (fc.eqopp)
                        {val eqres = simplify_eq(phi,false,true)
                         eqres}
 
@@ -2216,7 +2216,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case _ : Xov => null
           case Ap(fc, tl) =>
             if (fc.anyopp) {
-              if (fc == eq_op)
+              if (fc.eqopp)
               {val eqres = simplify_eq(phi,false,true)
                eqres}
 
@@ -2564,7 +2564,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
           case _ : Xov => null
           case Ap(fc, tl) =>
            if (fc.anyopp) {
-                 if (fc == eq_op)
+                 if (fc.eqopp)
                        {val eqres = simplify_eq(phi,true,true)
                         eqres}
 

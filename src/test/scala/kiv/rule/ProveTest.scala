@@ -23,9 +23,10 @@ class ProveTest {
     // the case split on n after the simplifier used the hypothesis: n = 0 closes (its numeral 0 is the parser's), n = n1 +1 stays
     val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
-    // the simplifier rewrites with the axiom add-succ (used for : s): 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1
-    val t = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head.term1
-    assertEquals(List("+1", "+"), List(t.fct, t.termlist.head.fct).map(_.opsym.symstring))
+    // the simplifier rewrites with the axiom add-succ (used for : s) and the data type's injectivity of +1:
+    // 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1, then 0 + n1 = n1
+    val eq = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head
+    assertEquals(("+", true), (eq.term1.fct.opsym.symstring, eq.term2.xovp))
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
