@@ -73,7 +73,7 @@ trait ControlloopDevinfo {
       devinfosysinfo.restore_line
       val rules = ginfo.goaltype.rulebag_for_goaltype(devinfosysinfo.allrulebags, devinfosysinfo.sysoptions.usepartialrulesp)
       DialogFct.write_command(rules.filter(r => try !r.check(seq, ginfo, this).notestresp catch { case _: Throwable => false }).map(_.name))
-    } else if (devinfocurrentunitp && devinfosysinfo.current_proofp) devinfosysinfo.restore_line
+    } else if (devinfocurrentunitp && devinfosysinfo.current_proofp) { devinfosysinfo.restore_line; DialogFct.write_command(Nil) }
 
   /** Runs the command of the table named name as if the user chose it. */
   def execute_interactive_command(name: String): Devinfo = find_devcommand(name).interactivedevcmd(this)
