@@ -25,7 +25,7 @@ trait UpdateDevinfo {
     val goal = if (pos >= 0) pos + 1 else sysinfo.currentgoal
     if (goal < 1 || goal > old_infos.length) basicfuns.print_error_fail("update-treeinfo: there is no such goal.")
     val new_tree = old_tree.refine(goal, treeinfo.treeinfotree)
-    val new_infos = old_infos.take(goal - 1) ::: treeinfo.treeinfoinfos ::: old_infos.drop(goal)
+    val new_infos = kiv.proof.infofct.adjust_seq_info(0, goal, treeinfo.treeinfoinfos, old_infos)
     val open = (g: Goalinfo) => g.goaltype == Maingoaltype || g.goaltype == Sidegoaltype
     val newpos = new_infos.indexWhere(open, goal - 1)
     val new_goal = if (newpos >= 0) newpos + 1

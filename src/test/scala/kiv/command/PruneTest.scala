@@ -25,4 +25,14 @@ class PruneTest {
     assertEquals(d2.devinfoseq, d4.devinfoseq)
     assertEquals(1, d4.devinfosysinfo.sysopengoals)
   }
+
+  /* The Goal menu's "Next Goal" after a cut with two open goals makes the second one current. */
+  @Test def nextGoalSwitchesToTheOtherGoal(): Unit = {
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
+    val cut = mkapplyrulecmdparam(false, "cut formula", Fmaarg(scalaparser.parse("n = m").asInstanceOf[Expr]), "Interactive", Notestres)
+    val d2 = d1.devinput_apply_rule_arg(cut)
+    val d3 = d2.ExecOldCommand("Goal Switch to Next Goal").asInstanceOf[kiv.kivstate.Devinfo]
+    assertEquals((1, 2), (d2.devinfosysinfo.currentgoal, d3.devinfosysinfo.currentgoal))
+    assertEquals(d2.devinfoctree.prem(2), d3.devinfoseq)
+  }
 }
