@@ -10,7 +10,7 @@ import kiv.signature.globalsig
 import org.junit.Assert._
 import org.junit.Test
 
-/* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n. */
+/* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n, an instance of the hypothesis. */
 class ProveTest {
   @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
@@ -24,9 +24,12 @@ class ProveTest {
     val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
     // the simplifier rewrites with the axiom add-succ (used for : s) and the data type's injectivity of +1:
-    // 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1, then 0 + n1 = n1
-    val eq = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head
+    // 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1, then 0 + n1 = n1, which the hypothesis for n1 closes
+    val d4 = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg))
+    val eq = d4.devinfoseq.suc.fmalist1.head
     assertEquals(("+", true), (eq.term1.fct.opsym.symstring, eq.term2.xovp))
+    val ih = Fmapos(Leftloc, d4.devinfoseq.ant.fmalist1.indexWhere(_.allp) + 1)
+    assertEquals(0, d4.devinput_apply_rule_arg(apply("all left", Exrarg(ih, Quanttermlist(List(eq.term2))))).devinfosysinfo.sysopengoals)
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
