@@ -33,7 +33,7 @@ class ProveTest {
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
-   * ("File Close Proof", answered Yes) counts the theorem as proved. */
+   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
     kiv.kivstate.RecordingDialog.install()
     val apply = (d: kiv.kivstate.Devinfo, r: String, a: Ruleargs) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, a, "Interactive", Notestres))
@@ -42,6 +42,11 @@ class ProveTest {
     val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
     val d3 = apply(apply(apply(d2, "invariant right", inv), "assign right", Emptyarg), "assign right", Emptyarg)
     assertEquals(0, d3.devinfosysinfo.sysopengoals)
-    assertTrue(d3.devinput_drop_proof_ask.devinfobase.thelemmas.get_lemma("add-loop").provedp)
+    val d4 = d3.devinput_drop_proof_ask
+    assertTrue(d4.devinfobase.thelemmas.get_lemma("add-loop").provedp)
+    // add-if: "if right" splits on the test, an assignment closes each case
+    val d5 = apply(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right", Emptyarg)
+    assertEquals(2, d5.devinfosysinfo.sysopengoals)
+    assertEquals(0, apply(apply(d5, "assign right", Emptyarg), "assign right", Emptyarg).devinfosysinfo.sysopengoals)
   }
 }
