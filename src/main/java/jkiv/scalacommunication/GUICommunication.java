@@ -912,10 +912,13 @@ public class GUICommunication implements GUIinterface
 		@Override
 		public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
 		    System.out.println("popupmenu -> invisible");
+		    // later: a chosen entry's action (which comes after this) answers first
+		    javax.swing.SwingUtilities.invokeLater(() -> {
 		    if (!popupMenu.getAnswered()) {
 			popupMenu.setAnswered();
 			KIVSystem.sendBack("goal apply");
 		    }
+		    });
 		}
 	    });
 	

@@ -296,6 +296,15 @@ object context {
   // Menu with select fmas
   def cmenu_topfmas() : (Ctxgoalstate, Ctxtarg) => List[(String, () => Devinfo)] = crule_topfmas()
 
+  /** "Goal Select Single/Multiple" (a click on the goal): the menu of the clicked formula(s), the chosen entry applied.
+   *  Each path comes with flags: 1 shift was held, 2 the click hit a formula. */
+  def devinput_goal_select(p: Commandparams, d: Devinfo): Devinfo = {
+    val sel = if (p.treepathcmdparamp) List(p) else p.thecmdparams
+    if (sel.isEmpty || sel.exists(q => (q.treepathcmdparamid & 2) == 0)) d
+    else if (sel.length == 1) crule_apply(cmenu_topfma(), d.gs_devinfo2goalstate, Ctxtbasicarg(sel.head.thetreepathcmdparam.thetreepath, (sel.head.treepathcmdparamid & 1) == 1), ctxt_dontasklist)
+    else crule_apply(cmenu_topfmas(), d.gs_devinfo2goalstate, Ctxtmultarg(sel.map(_.thetreepathcmdparam.thetreepath), (sel.head.treepathcmdparamid & 1) == 1), ctxt_dontasklist)
+  }
+
   /**
    * This is a val, so it is built once when the object is initialised, unlike the rule lists,
    * which are defs rebuilt on every call.

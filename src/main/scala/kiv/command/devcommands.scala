@@ -78,6 +78,8 @@ object devcommands {
     Devcommand("Control Backtrack", _.devinput_backtrack, (p, d) => d.devinput_backtrack_arg(p)),
     Devcommand("Goal Show Tree", _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
     Devcommand(KIVparams.param_goal_show_tree, _.devinput_show_current_tree, (p, d) => d.devinput_show_current_tree_arg(p)),
+    Devcommand("Goal Select Single", d => d, (p, d) => context.devinput_goal_select(p, d)),
+    Devcommand("Goal Select Multiple", d => d, (p, d) => context.devinput_goal_select(p, d)),
     Devcommand("Goal Switch to Next Goal", goals.devinput_switch_to_next_goal, (p, d) => goals.devinput_switch_to_next_goal_arg(p, d)),
     Devcommand("Goal Switch to Previous Goal", goals.devinput_switch_to_previous_goal, (p, d) => goals.devinput_switch_to_previous_goal_arg(p, d)),
     Devcommand("Print Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),

@@ -488,7 +488,7 @@ object DialogFct {
     res.index match{
       case None => basicfuns.fail
       // The reply index selects from strlist, starting at 0.
-      case Some(index) => basicfuns.get(index,strlist)
+      case Some(index) => strlist(index)
     }
   }
 

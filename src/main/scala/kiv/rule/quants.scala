@@ -99,10 +99,12 @@ object quants extends QuantsChoice {
   }
 
   /** asks for the terms (or a program) of the instance */
-  private def inst_input(name: String, loc: Fmaloc, pred: Expr => Boolean, seq: Seq, devinfo: Devinfo): Ruleargs = {
-    val pos = ruleio.get_position(fmas_of(seq, loc), name, pred)
-    val phi = fmas_of(seq, loc)(pos - 1)
-    Exrarg(Fmapos(loc, pos), ruleio.get_quant_input(phi, true, devinfo, phi.vl, Nil, Nil, seq.free, false))
+  private def inst_input(name: String, loc: Fmaloc, pred: Expr => Boolean, seq: Seq, devinfo: Devinfo): Ruleargs =
+    inst_input_at(Fmapos(loc, ruleio.get_position(fmas_of(seq, loc), name, pred)), seq, devinfo)
+  /** asks for the instance of the formula at the position (given alone, e.g. by the formula's context menu) */
+  private def inst_input_at(fpos: Fmapos, seq: Seq, devinfo: Devinfo): Ruleargs = {
+    val phi = seq.select_fpos(fpos)
+    Exrarg(fpos, ruleio.get_quant_input(phi, true, devinfo, phi.vl, Nil, Nil, seq.free, false))
   }
 
   def all_l_test(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Testresult = side_test(seq, Leftloc, all_fma)
@@ -112,9 +114,9 @@ object quants extends QuantsChoice {
   def ex_r_test_arg(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, args: Ruleargs): Testresult =
     inst_test_arg(seq, Rightloc, ex_fma, _.vl, args)
   def all_l_rule_arg(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo, args: Ruleargs): Ruleresult =
-    inst_rule("all left", Leftloc, all_fma, seq, testres, args)
+    inst_rule("all left", Leftloc, all_fma, seq, testres, if (args.fmaposargp) inst_input_at(args.thefmapos, seq, devinfo) else args)
   def ex_r_rule_arg(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo, args: Ruleargs): Ruleresult =
-    inst_rule("exists right", Rightloc, ex_fma, seq, testres, args)
+    inst_rule("exists right", Rightloc, ex_fma, seq, testres, if (args.fmaposargp) inst_input_at(args.thefmapos, seq, devinfo) else args)
   def all_l_rule(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo): Ruleresult =
     all_l_rule_arg(seq, goalinfo, testres, devinfo, inst_input("all left", Leftloc, all_fma, seq, devinfo))
   def ex_r_rule(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo): Ruleresult =

@@ -16,6 +16,7 @@ object patmatchfct {
     case ps: List[_] => ps.map(apply_patmatch(_, mt))
     case p: PatExpr => p.comp_apply_patmatch(mt)
     case p: PatProg => p.comp_apply_patmatch(mt)
+    case p: kiv.mvmatch.PatVl => kiv.expr.Vl1(p.comp_apply_patmatch(mt))
     case _ => pat
   }
 

@@ -2,7 +2,7 @@ package kiv.kivstate
 
 import kiv.basic.Parsererror
 import kiv.command.Beginproofcmdparam
-import kiv.communication.{EditSequentWindowEvent, EditSequentWindowResult, OldCommand, TheCommandQueue}
+import kiv.communication.{EditSequentWindowEvent, EditSequentWindowResult, GoalPopupMenuEvent, GoalPopupResult, OldCommand, TheCommandQueue}
 import kiv.expr.Expr
 import org.junit.Assert._
 import org.junit.Test
@@ -24,5 +24,20 @@ class DialogTest {
     def refusal(s: String) = try { window.parse(s); "" } catch { case e: Parsererror => e.getMessage }
     assertTrue(refusal("n =").nonEmpty && refusal("").nonEmpty)
     assertEquals(1, click(Some(window.parse("n = 0").asInstanceOf[Expr])).devinfosysinfo.sysproofsteps)
+  }
+
+  /* A click on a formula of the goal ("Goal Select Single") shows the menu of its rules; Cancel changes
+   * nothing, a chosen entry is applied. */
+  @Test def formulaMenuAppliesTheChosenRule(): Unit = {
+    val dia = RecordingDialog.install()
+    val d0 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-inst", false, false, false))
+    def click(answer: Option[Int]) = {
+      dia.answers = List(GoalPopupResult(answer))
+      val clicked = kiv.command.CommandparamConstrs.mktreepathcmdparam(2, kiv.proof.Treepath(List(0, 0, 0)))
+      try d0.find_devcommand("Goal Select Single").noninteractivedevcmd(clicked, d0) catch { case kiv.basic.Failure => d0 }
+    }
+    assertEquals(d0.devinfoseq, click(None).devinfoseq)
+    assertEquals(List("all left", "weakening"), dia.events.collect { case GoalPopupMenuEvent(items) => items.take(2) }.last)
+    assertEquals(Nil, click(Some(1)).devinfoseq.ant.fmalist1)
   }
 }
