@@ -301,7 +301,7 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
     } else if (editFlag) {
       val okayText = input.getText
       incrementalvalidation(okayText) match {
-        case Empty => ()
+        case Empty => errortext.setText("The input is empty: enter one, or Cancel.")
         case Error(_) => ()
         // The first okay on a warning only marks it as ignored and keeps the dialog open, so a
         // second okay sends the result. This guarded case must stay before the unguarded Warning
