@@ -10,7 +10,7 @@ import kiv.signature.globalsig
 import org.junit.Assert._
 import org.junit.Test
 
-/* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n. */
+/* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n, an instance of the hypothesis. */
 class ProveTest {
   @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
@@ -23,9 +23,30 @@ class ProveTest {
     // the case split on n after the simplifier used the hypothesis: n = 0 closes (its numeral 0 is the parser's), n = n1 +1 stays
     val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
-    // the simplifier rewrites with the axiom add-succ (used for : s): 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1
-    val t = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinfoseq.suc.fmalist1.head.term1
-    assertEquals(List("+1", "+"), List(t.fct, t.termlist.head.fct).map(_.opsym.symstring))
+    // the simplifier rewrites with the axiom add-succ (used for : s) and the data type's injectivity of +1:
+    // 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1, then 0 + n1 = n1, which the hypothesis for n1 closes
+    val d4 = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg))
+    val eq = d4.devinfoseq.suc.fmalist1.head
+    assertEquals(("+", true), (eq.term1.fct.opsym.symstring, eq.term2.xovp))
+    val ih = Fmapos(Leftloc, d4.devinfoseq.ant.fmalist1.indexWhere(_.allp) + 1)
+    assertEquals(0, d4.devinput_apply_rule_arg(apply("all left", Exrarg(ih, Quanttermlist(List(eq.term2))))).devinfosysinfo.sysopengoals)
+  }
+
+  /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
+   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
+  @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val apply = (d: kiv.kivstate.Devinfo, r: String, a: Ruleargs) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, a, "Interactive", Notestres))
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
+    val d2 = apply(apply(d1, "assign right", Emptyarg), "assign right", Emptyarg)
+    val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
+    val d3 = apply(apply(apply(d2, "invariant right", inv), "assign right", Emptyarg), "assign right", Emptyarg)
+    assertEquals(0, d3.devinfosysinfo.sysopengoals)
+    val d4 = d3.devinput_drop_proof_ask
+    assertTrue(d4.devinfobase.thelemmas.get_lemma("add-loop").provedp)
+    // add-if: "if right" splits on the test, an assignment closes each case
+    val d5 = apply(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right", Emptyarg)
+    assertEquals(2, d5.devinfosysinfo.sysopengoals)
+    assertEquals(0, apply(apply(d5, "assign right", Emptyarg), "assign right", Emptyarg).devinfosysinfo.sysopengoals)
   }
 }
-
