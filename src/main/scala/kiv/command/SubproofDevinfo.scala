@@ -19,7 +19,9 @@ trait SubproofDevinfo {
     val sysinfo = unit_info.unitinfosysinfo
     if (!sysinfo.current_proofp) print_error_fail("A subproof needs a proof under way.")
     val backup = (devinfocurrentcommands, sysinfo, unit_info.unitinfotreeinfo)
-    val infos = List(kiv.proof.infofct.init_new_maininfo(seq.ant.fmalist1.length, 0, seq.suc.fmalist1.length))
+    // a sequent of predicate logic gets the info of a begin proof's (analyse_seq): all formulas are simplified
+    val infos = List(if (seq.is_pl_seq) kiv.proof.Goalinfo.default_goalinfo.mk_big_pl_info(1, seq)
+                     else kiv.proof.infofct.init_new_maininfo(seq.ant.fmalist1.length, 0, seq.suc.fmalist1.length))
     val sub_sysinfo = sysinfo.setProofunchangedp(true).setSyssavedstates(Nil).setBacktrackpoints(0)
       .setSysproofsteps(0).setSysopengoals(1).setCurrentgoal(1).setOutcurrentgoal(1)
       .setSysstate(Goalstate(false)).setTreewindow(0).setProofwindows(Nil)

@@ -10,7 +10,7 @@ object PLSimplifier{
   import kiv.heuristic.HeuristicSwitch._
 
   def h_pl_simplifier(seq : Seq,goalinfo:Goalinfo,devinfo:Devinfo) : Devinfo =
-    if(goalinfo.goaltype!=Maingoaltype) fail
+    if(goalinfo.goaltype!=Maingoaltype && goalinfo.goaltype!=Sidegoaltype) fail
     else
       // If the flag cannot be read, orl yields true, so main goals are still simplified.
       if(basicfuns.orl(goalinfo.get_simpheuflag_goalinfo,true)){
@@ -28,7 +28,7 @@ object PLSimplifier{
 	fail
 
   def h_strong_pl_simplifier(seq : Seq,goalinfo:Goalinfo,devinfo:Devinfo) : Devinfo =
-    if(goalinfo.goaltype!=Maingoaltype) fail
+    if(goalinfo.goaltype!=Maingoaltype && goalinfo.goaltype!=Sidegoaltype) fail
     else
       // The gate reads the info stored under "simplifier", not a separate strong-simplifier entry.
       if(basicfuns.orl(goalinfo.get_goal_heuristic_info("simplifier").thesimpheuinfo,true)){

@@ -32,7 +32,7 @@ trait UpdateDevinfo {
                    else { val first = new_infos.indexWhere(open); if (first >= 0) first + 1 else 0 }
     val sysinfo1 = sysinfo.adjust_sysinfo(1, new_infos).setCurrentgoal(new_goal)
                           .setOutcurrentgoal(if (new_goal == 0) 0 else kiv.proof.infofct.get_goalno(new_goal, new_infos))
-      .setSysstate(if (new_goal == 0) kiv.kivstate.Nogoalstate(false) else kiv.kivstate.Goalstate(false))
+      .setSysstate(if (new_goal == 0) kiv.kivstate.Nogoalstate(sysinfo.sysstate.cntexp) else kiv.kivstate.Goalstate(sysinfo.sysstate.cntexp))
     val sysinfo2 = new_tree.update_tree_window(new_infos, sysinfo1, sysinfo1.current_proofp, false)
     // the strategy window shows the new current goal (none when the proof is finished)
     if (new_goal > 0) kiv.gui.iofunctions.display_goal(new_tree.prem(new_goal), new_infos(new_goal - 1), sysinfo2)
