@@ -19,9 +19,11 @@ trait SubproofDevinfo {
     val sysinfo = unit_info.unitinfosysinfo
     if (!sysinfo.current_proofp) print_error_fail("A subproof needs a proof under way.")
     val backup = (devinfocurrentcommands, sysinfo, unit_info.unitinfotreeinfo)
-    // a sequent of predicate logic gets the info of a begin proof's (analyse_seq): all formulas are simplified
+    // the goal info as a begin proof's (analyse_seq): a sequent of predicate logic is no main goal (whose
+    // main formulas the simplifier keeps), and the goal is to be simplified
     val infos = List(if (seq.is_pl_seq) kiv.proof.Goalinfo.default_goalinfo.mk_big_pl_info(1, seq)
                      else kiv.proof.infofct.init_new_maininfo(seq.ant.fmalist1.length, 0, seq.suc.fmalist1.length))
+      .map(_.set_simpheupredtest_flags(kiv.heuristic.LheuinfoConstrs.mklsimpheuinfo(true, true)))
     val sub_sysinfo = sysinfo.setProofunchangedp(true).setSyssavedstates(Nil).setBacktrackpoints(0)
       .setSysproofsteps(0).setSysopengoals(1).setCurrentgoal(1).setOutcurrentgoal(1)
       .setSysstate(Goalstate(false)).setTreewindow(0).setProofwindows(Nil)

@@ -103,8 +103,9 @@ object RulesLemmabase {
     else List(e)
 
   /**
-   * The cut rules of a lemma (good as cut rule): for each atom of the lemma that holds all its
-   * free variables, cut with the formula of the lemma when a match of the atom occurs.
+   * The cut rules of a lemma (good as cut rule): for its first atom that holds all its free
+   * variables, cut with the formula of the lemma when a match of the atom occurs. (A rule for each
+   * such atom cut without end: n0 < n +1 <-> n0 = n or n0 < n matched its own instance's n0 < n.)
    */
   def cutrules_of_linfo(linfo: Lemmainfo): List[Cutrule] = {
     val seq = linfo.thelemma
@@ -112,7 +113,7 @@ object RulesLemmabase {
     else {
       val vars = seq.free
       val fma = seq.seq_to_fma
-      seq.fmas.flatMap(atoms).distinct.filter(a => vars.forall(v => a.free.contains(v))).map(Cutrule(_, fma))
+      seq.fmas.flatMap(atoms).find(a => vars.forall(v => a.free.contains(v))).toList.map(Cutrule(_, fma))
     }
   }
 

@@ -82,7 +82,7 @@ trait SimplifyLoopSeq { self : Seq =>
         val res_antinfos = res_infos._1
         val res_sucinfos = res_infos._2
         okres_strseq match  {
-          case Closed => Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, Nil, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
+          case Closed => Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, globalsimpopts.simp_logictreestack.reverse, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
               (goalinfo, globalsimpopts.simp_alreadyforwarded))
           case s : Structseq =>
             val Structseq(_, _, _, res_antdls, _, _, _, res_sucdls) = s
@@ -90,7 +90,7 @@ trait SimplifyLoopSeq { self : Seq =>
             // result becomes a side goal.
             if (if (maingoaltypep || !ind_hypp) res_antdls.isEmpty && res_sucdls.isEmpty
                             else res_sucdls.isEmpty && res_antdls.length <= 1) {
-              Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, Nil, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
+              Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, globalsimpopts.simp_logictreestack.reverse, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
                 (goalinfo.setGoaltype(Sidegoaltype), globalsimpopts.simp_alreadyforwarded))
             }
             else {
@@ -102,7 +102,7 @@ trait SimplifyLoopSeq { self : Seq =>
                                                        primitive.remove_duplicates(s.sucpreds).map(fma => Neg(fma)),
                                                        primitive.remove_duplicates(s.antothers),
                                                        primitive.remove_duplicates(s.sucothers).map(fma => Neg(fma))))
-              Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, Nil, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
+              Some(Structsimplifierresult(okres_strseq, Structana.dummy_strana, globalsimpopts.simp_logictreestack.reverse, primitive.remove_duplicates(globalsimpopts.simp_used_rules)),
                 (goalinfo.setSucfmainfos(res_sucinfos).setAntfmainfos(res_antinfos).
                   setSucmainfmano(res_sucdls.length).setAntmainfmano(res_antdls.length - indhyp_li.length).
                   setSidefmano(antplfmas.length), globalsimpopts.simp_alreadyforwarded))}
@@ -116,6 +116,8 @@ trait SimplifyLoopSeq { self : Seq =>
       globalsimpopts.simp_simpstuff = simpstuff
       globalsimpopts.simp_alreadyforwarded = forwardinfo.alreadyforwardedfmas
       globalsimpopts.simp_used_rules = Nil
+      // the steps that dropped an equation (the counterexample's backtrace reads them as "dropeqs")
+      globalsimpopts.simp_logictreestack = Nil
       globalsimpopts.simp_used_rulno = 0
       globalsimpopts.simp_rulesprinted = false
       globalsimpopts.simp_qsimp = true
