@@ -143,7 +143,9 @@ object numeralfuns {
       (int_less, bin(natintls)), (int_lesseq, bin(natintle)),
       (int_greater, bin(natintgr)), (int_greatereq, bin(natintge)),
       (string_append, bin(stringappend))
-    ).map { case (op, f) => (fullrwsym(op), f) }.toMap
+    ).map { case (op, f) => (fullrwsym(op), f) }.toMap ++
+    // an equation of two numerals (the code of a type's equations asks for the type's rewrite symbol)
+    List(nat_type, int_type, string_type, char_type).map(ty => (ty.eqop.sym, ty.optnumfun.get))
 
   /** the rewrite symbol itself if it has a numeral function, otherwise null */
   def get_numeralfun(rwsym: Sym): Sym = if (numeral_table.contains(rwsym)) rwsym else null
