@@ -1,0 +1,38 @@
+package kiv.command
+
+import java.nio.file.Files
+import kiv.kivstate.{Devinfo, ExampleProject, Options, startkiv}
+import org.junit.Assert._
+import org.junit.Test
+
+/* The command "counter example" in a proof: its search ends; on a false theorem the verified counterexample is
+ * shown, on a true one that there is none (the search's windows answered Yes, its subproofs closed by 'Close Proof'). */
+class CounterexampleTest {
+  private def shownAfterSearch(d0: Devinfo, thm: String): String = {
+    def run(d: Devinfo): Devinfo = { var d1 = d; while (d1.devinfocurrentcommands.nonEmpty) d1 = d1.apply_a_command; d1 }
+    ExampleProject.shown.clear()
+    var d = d0.devinput_begin_proof_arg(Beginproofcmdparam(thm, false, false, false))
+    d = run(d.add_currentdevcommands(List(d.find_devcommand("counter example")), List(CommandparamConstrs.mknullcmdparam)))
+    while (d.is_subproof) d = run(d.add_currentdevcommands(List(d.find_devcommand("File Close Proof")), List(CommandparamConstrs.mknullcmdparam)))
+    val drained = new ExampleProject.Drained
+    kiv.communication.TheEventQueue.offer(drained)
+    drained.latch.await()
+    String.join("\n", ExampleProject.shown)
+  }
+
+  @Test(timeout = 300000) def searchShowsCounterexampleOrNone(): Unit = {
+    val dir = ExampleProject.open()
+    val sq = dir.resolve("specs/nat-add/sequents.utf8")
+    Files.write(sq, new String(Files.readAllBytes(sq), "UTF-8")
+      .replace(";;; END", "add-false : m + n = m ;\nadd-true : m + 0 = m ;\n;;; END").getBytes("UTF-8"))
+    ExampleProject.answerDialogs
+    val u = Unitnamecmdparam(kiv.project.Specname("nat-add"))
+    val d = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(kiv.project.Specname("nat"))), ("install unit", u),
+      ("Exit KIV", CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
+      .devinput_work_on_unit_arg(u).devinput_load_new_lemmas
+    val f = shownAfterSearch(d, "add-false")
+    assertTrue(f, f.contains("the theorem is not correct!\n\nThe counterexample is:\n\nn = 1, m = 0."))
+    val t = shownAfterSearch(d, "add-true")
+    assertTrue(t, t.contains("There is no counterexample for \n\n⊦ m + 0 = m."))
+  }
+}
