@@ -603,6 +603,8 @@ trait MtermFctSimpllist {
    * table.
    */
   def insert_rewrite(complexter : Expr, rewsim : Anysimpl, afcts : List[Expr]) : Simpllist = {
+    // a variable is no term to rewrite (it has no operation to file the rule under)
+    if (complexter.xovp) fail
     val (prd,termli,n) = complexter.split_ap;
     if (prd == mkop(new Sym("["))){
       if (n != 2) fail;
