@@ -17,9 +17,10 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType with k
   def sortp: Boolean = false
   def tyovp: Boolean = false
   def tupletypep: Boolean = false
-  /** an application of a type constructor with arguments (neither sort, function nor tuple) */
-  def tyapp: Boolean = false
-  def polysortp: Boolean = tyapp
+  /** an application of a type constructor (every type but a type variable, see TyAp) */
+  def tyapp: Boolean = !tyovp
+  /** a type constructor applied to arguments (neither sort, function nor tuple) */
+  def polysortp: Boolean = false
 
   def typelist: List[Type] = throw Typeerror(List(simpleClassName + ".typelist undefined"))
   def typ: Type = throw Typeerror(List(simpleClassName + ".typ undefined"))
@@ -156,7 +157,7 @@ case class Tupletype(override val typelist: List[Type]) extends Type {
 
 /** a type constructor applied to (at least one) argument type */
 case class Tyap(override val tyco: TyCo, override val typeargs: List[Type]) extends Type {
-  override def tyapp = true
+  override def polysortp = true
   override def toString = tyco.tycosym.symstring + typeargs.mkString("(", ", ", ")")
 }
 

@@ -34,7 +34,7 @@ object ConstructorCut {
     val oneconstrsorts = theinfo.oneconstructor_sorts
     val cutvarli=thelinfo.cutvarlist
     // Only variables whose type is an applied type of a generated sort can be cut.
-    val genvars = freevs.filter((avar:Xov) => !avar.typ.tyovp &&
+    val genvars = freevs.filter((avar:Xov) => avar.typ.tyapp &&
       gensorts.contains(avar.typ.tyco))
     val cut_var = best_cut_var(seq,genvars,cutvarli,sort_hier,hierarchy,rec_poss,
                                oneconstrsorts)
@@ -187,7 +187,7 @@ object ConstructorCut {
       fail
     else {
       // Function-typed variables are never expanded.
-      val freevs = seq.free.filter((x:Xov) => {!x.typ.tyovp && !x.typ.funtypep})
+      val freevs = seq.free.filter((x:Xov) => {x.typ.tyapp && !x.typ.funtypep})
       // A tuple-typed variable is preferred. Otherwise the first variable whose sort is the first
       // sort of a stored free generator is used, and the heuristic fails if there is none.
       val constrcutvar = freevs.find((x:Xov) => x.typ.tupletypep).getOrElse({

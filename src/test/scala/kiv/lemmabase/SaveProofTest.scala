@@ -22,6 +22,8 @@ object Sessions {
     })
     t.setDaemon(true); t.start(); t
   }
+  /* whether a shown text satisfies p: the answerer takes the display events after the commands ran, so wait up to 5 s */
+  def shown(p: String => Boolean): Boolean = (1 to 100).exists(_ => displays.exists(p) || { Thread.sleep(50); false })
   val natadd = Specname("nat-add")
   def run(coms: (String, Commandparams)*): Devinfo = {
     answerer
