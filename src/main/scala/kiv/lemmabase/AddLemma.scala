@@ -42,7 +42,7 @@ object AddLemma {
     val the_name                = a_decl.declname 
     val the_procdecl : Procdecl = a_decl.declprocdecl
     val the_comment             = a_decl.declcomment
-    Lemmainfo.null_lemmainfo.copy(lemmaname = the_name, lemmagoal = Declarationgoal(a_decl.pre,the_procdecl),
+    Lemmainfo.null_lemmainfo.copy(lemmaname = the_name, lemmagoal = if (a_decl.declarationp) Declgoal(the_procdecl) else Declarationgoal(a_decl.pre,the_procdecl),
                                   comment = the_comment, lemmatype = lem_type)
   }
 

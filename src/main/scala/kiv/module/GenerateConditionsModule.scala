@@ -206,10 +206,11 @@ trait GenerateConditionsModule {
   }
 
   /**
-   * A dl module is converted first. Other modules pass through with no extra theorems or
-   * declarations.
+   * A dl module is converted first. Other modules pass through with no extra theorems; their
+   * declarations are those of their specification, unnamed ones named as above.
    */
-  def generate_conditions() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_conditions_holmodule(if(dlmodulep) dlmodule_to_holmodule() else (this, Nil, Nil))
+  def generate_conditions() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_conditions_holmodule(if(dlmodulep) dlmodule_to_holmodule() else
+    (this, Nil, modulespec.specdecls.map(de => mkdeclaration(if(de.declname == "") remove_special_characters(lformat("DECL-~A", de.declprocdecl.proc)) else de.declname, de.declprocdecl, de.declcomment))))
 
   /** the conditions and declarations of the module */
   def generate_conditions_module() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_enrich_or_normal_conditions(this)

@@ -68,6 +68,7 @@ trait InstallDevinfo {
     val linfos = decls.map(d => AddLemma.create_new_decl_linfo(d, Axiomlemma)) :::
                  conds.map(th => AddLemma.create_new_theo_linfo(th, Obligationlemma))
     val lem_dir = new Directory(lformat("~A~A", unitdir(Modulename(mod_name)).truename, globalfiledirnames.lemma_subdirectory))
+    kiv.gui.file.create_dir_til_ok(lem_dir)
     Lemmabase.default_lemmabase.setThelemmas(linfos).setLemmadir(lem_dir)
       .setBasemodifiedp(true).setSavelemmasp(true).save_lemmabase(lem_dir)
     dvg

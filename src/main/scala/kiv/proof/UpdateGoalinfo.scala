@@ -157,7 +157,9 @@ trait UpdateGoalinfo {
   }
 
   /** the call infos of the formula the call rule was applied to count the call */
-  private def update_call(tree: Tree, rest: Rulerestargs, leftp: Boolean): List[Goalinfo] = {
+  private def update_call(tree: Tree, rest0: Rulerestargs, leftp: Boolean): List[Goalinfo] = {
+    // the call rules give their position, recursion flag and values as a (analogy) sc restarg
+    val rest = if (rest0.screstargp || rest0.scanarestargp) kiv.rule.Callrestarg(rest0.scargpos, rest0.scargrec, rest0.scargval) else rest0
     val infos = update_generic(tree, rest)
     val optproc = orl(first_call(tree.concl.select_fpos(rest.thefmaposrestarg).prog), None)
     if (optproc.isEmpty) infos

@@ -49,4 +49,21 @@ class ProveTest {
     assertEquals(2, d5.devinfosysinfo.sysopengoals)
     assertEquals(0, apply(apply(d5, "assign right", Emptyarg), "assign right", Emptyarg).devinfosysinfo.sysopengoals)
   }
+
+  /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
+   * unfolds the call of add-zero-call (sequents file) into the procedure's body; the simplifier takes the
+   * branch n = 0 and two assignments close the proof. */
+  @Test def callRightUnfoldsAProcedureOfTheModule(): Unit = {
+    ExampleProject.open()
+    val dialog = kiv.kivstate.RecordingDialog.install()
+    val u = mkunitnamecmdparam(kiv.project.Modulename("nat-add-impl"))
+    val d0 = kiv.kivstate.RecordingDialog.run(("install unit", mkunitnamecmdparam(kiv.project.Specname("nat"))),
+      ("install unit", mkunitnamecmdparam(kiv.project.Specname("nat-add"))), ("install unit", u))
+    assertEquals(Nil, dialog.errors)
+    val apply = (d: kiv.kivstate.Devinfo, r: String) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, Emptyarg, "Interactive", Notestres))
+    val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("add-zero-call", false, false, false))
+    val d2 = apply(d1, "call right")
+    assertTrue(d2.devinfoseq.suc.fmalist1.head.prog.parasgp)
+    assertEquals(0, apply(apply(apply(d2, "simplifier"), "assign right"), "assign right").devinfosysinfo.sysopengoals)
+  }
 }
