@@ -52,6 +52,7 @@ trait ForwardFctForwardrules { self : Forwardrules =>
     //eqs, preds of ant conj, rest must again be prime or negated prime fmas
     () => {
     val phi0 = seq.suc.fmalist1.head
+    if (!phi0.impp) fail()
     val phi0s = phi0.fma1.split_conjunction
     // The first conjunct is the trigger that picks the table. The remaining conjuncts become side
     // conditions.

@@ -17,4 +17,18 @@ class SimpRulesTest {
     val d3 = d2.devinput_begin_proof_arg(Beginproofcmdparam("add-inst", false, false, false)).devinput_apply_rule_arg(simp)
     assertEquals(0, d3.devinfosysinfo.sysopengoals)
   }
+
+  /* add-zero-fwd (⊦ m + n = 0 → m = 0) marked as a local forward rule lets the simplifier close fwd-use;
+   * unmarked, the next proof stays open. */
+  @Test def forwardRuleIsUsedUntilUnmarked(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val simp = mkapplyrulecmdparam(false, "simplifier", Emptyarg, "Interactive", Notestres)
+    val names = mknamescmdparam(List("add-zero-fwd"))
+    val d1 = ExampleProject.natAddTheorems().devinput_add_local_forward_rule_arg(names)
+    val proof = (d: kiv.kivstate.Devinfo) => d.devinput_begin_proof_arg(Beginproofcmdparam("fwd-use", false, false, false)).devinput_apply_rule_arg(simp)
+    val d2 = proof(d1)
+    assertEquals(0, d2.devinfosysinfo.sysopengoals)
+    val d3 = d2.devinput_drop_proof_ask.devinput_delete_from_local_forward_rules_arg(names)
+    assertEquals(1, proof(d3).devinfosysinfo.sysopengoals)
+  }
 }
