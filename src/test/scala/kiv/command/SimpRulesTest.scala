@@ -31,4 +31,21 @@ class SimpRulesTest {
     val d3 = d2.devinput_drop_proof_ask.devinput_delete_from_local_forward_rules_arg(names)
     assertEquals(1, proof(d3).devinfosysinfo.sysopengoals)
   }
+
+  /* add-zero-fwd (⊦ m + n = 0 → m = 0) marked as a local cut rule: the weak cut heuristic of the next proof of
+   * fwd-use cuts with its formula (its atom m + n = 0 occurs there); unmarked, the heuristic finds nothing to cut. */
+  @Test def cutRuleIsUsedByTheCutHeuristicUntilUnmarked(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val names = mknamescmdparam(List("add-zero-fwd"))
+    val d1 = ExampleProject.natAddTheorems().devinput_add_local_cut_rule_arg(names)
+    assertTrue(d1.devinfobase.thelemmas.get_lemma("add-zero-fwd").is_localcutrule)
+    val proof = (d: kiv.kivstate.Devinfo) => d.devinput_begin_proof_arg(Beginproofcmdparam("fwd-use", false, false, false))
+      .devinput_select_heuristics_arg(Namescmdparam(List("weak cut"))).apply_heuristics_once
+    val d2 = proof(d1).get
+    // the case with the formula on the left is closed at once; the other keeps it on the right
+    val rule = d1.devinfobase.thelemmas.get_lemma("add-zero-fwd").thelemma.seq_to_fma
+    assertEquals(List(rule), d2.get_unitinfo.unitinfoctree.prems.map(_.suc.fmalist1.last))
+    val d3 = d2.devinput_drop_proof_ask.devinput_delete_from_local_cut_rules_arg(names)
+    assertEquals(None, proof(d3))
+  }
 }
