@@ -60,4 +60,17 @@ object ExampleProject {
       ("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
     d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas
   }
+
+  /* A rule applied to the current goal as the strategy window applies it. */
+  def applyRule(d: Devinfo, rule: String, arg: kiv.rule.Ruleargs = kiv.rule.Emptyarg): Devinfo =
+    d.devinput_apply_rule_arg(kiv.command.CommandparamConstrs.mkapplyrulecmdparam(false, rule, arg, "Interactive", kiv.rule.Notestres))
+
+  /* natAddTheorems, zero-add begun and induction on its variable n (order <): the proof after that step, and n. */
+  def zeroAddAfterInduction(): (Devinfo, kiv.expr.Xov) = {
+    val d1 = natAddTheorems().devinput_begin_proof_arg(kiv.command.Beginproofcmdparam("zero-add", false, false, false))
+    val n = d1.devinfoseq.suc.fmalist1.head.free.head
+    val lt = kiv.parser.scalaparser.parse("n < n").asInstanceOf[kiv.expr.Expr].fct
+    (applyRule(d1, "induction", kiv.rule.Indhyparg(kiv.rule.Standardinductiontype, kiv.signature.globalsig.bool_true,
+      kiv.signature.globalsig.bool_false, n, kiv.instantiation.Substlist(Nil, Nil), lt)), n)
+  }
 }

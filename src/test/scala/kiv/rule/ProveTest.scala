@@ -3,51 +3,45 @@ package kiv.rule
 import kiv.command.CommandparamConstrs._
 import kiv.command.Beginproofcmdparam
 import kiv.expr.Expr
-import kiv.instantiation.Substlist
 import kiv.kivstate.ExampleProject
+import kiv.kivstate.ExampleProject.applyRule
 import kiv.parser.scalaparser
-import kiv.signature.globalsig
 import org.junit.Assert._
 import org.junit.Test
 
 /* The example's zero-add as the strategy window proves it: induction on n, the simplifier, a case split on n, an instance of the hypothesis. */
 class ProveTest {
   @Test def inductionAndSimplifierProveZeroAdd(): Unit = {
-    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
-    val n = d1.devinfoseq.suc.fmalist1.head.free.head
-    val lt = scalaparser.parse("n < n").asInstanceOf[Expr].fct
-    val apply = (r: String, a: Ruleargs) => mkapplyrulecmdparam(false, r, a, "Interactive", Notestres)
-    val d2 = d1.devinput_apply_rule_arg(apply("induction", Indhyparg(Standardinductiontype, globalsig.bool_true, globalsig.bool_false, n, Substlist(Nil, Nil), lt)))
+    val (d2, n) = ExampleProject.zeroAddAfterInduction()
     val hyp = d2.devinfoseq.ant.fmalist1.last
     assertTrue(hyp.toString, hyp.allp && hyp.vl.length == 1 && hyp.vl.head != n && hyp.free.contains(n))
     // the case split on n after the simplifier used the hypothesis: n = 0 closes (its numeral 0 is the parser's), n = n1 +1 stays
-    val d3 = d2.devinput_apply_rule_arg(apply("simplifier", Emptyarg)).devinput_apply_rule_arg(apply("constructor cut", Emptyarg))
+    val d3 = applyRule(applyRule(d2, "simplifier"), "constructor cut")
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
     // the simplifier rewrites with the axiom add-succ (used for : s) and the data type's injectivity of +1:
     // 0 + (n1 +1) = n1 +1 becomes (0 + n1) +1 = n1 +1, then 0 + n1 = n1, which the hypothesis for n1 closes
-    val d4 = d3.devinput_apply_rule_arg(apply("simplifier", Emptyarg))
+    val d4 = applyRule(d3, "simplifier")
     val eq = d4.devinfoseq.suc.fmalist1.head
     assertEquals(("+", true), (eq.term1.fct.opsym.symstring, eq.term2.xovp))
     val ih = Fmapos(Leftloc, d4.devinfoseq.ant.fmalist1.indexWhere(_.allp) + 1)
-    assertEquals(0, d4.devinput_apply_rule_arg(apply("all left", Exrarg(ih, Quanttermlist(List(eq.term2))))).devinfosysinfo.sysopengoals)
+    assertEquals(0, applyRule(d4, "all left", Exrarg(ih, Quanttermlist(List(eq.term2)))).devinfosysinfo.sysopengoals)
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
    * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
     kiv.kivstate.RecordingDialog.install()
-    val apply = (d: kiv.kivstate.Devinfo, r: String, a: Ruleargs) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, a, "Interactive", Notestres))
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
-    val d2 = apply(apply(d1, "assign right", Emptyarg), "assign right", Emptyarg)
+    val d2 = applyRule(applyRule(d1, "assign right"), "assign right")
     val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
-    val d3 = apply(apply(apply(d2, "invariant right", inv), "assign right", Emptyarg), "assign right", Emptyarg)
+    val d3 = applyRule(applyRule(applyRule(d2, "invariant right", inv), "assign right"), "assign right")
     assertEquals(0, d3.devinfosysinfo.sysopengoals)
     val d4 = d3.devinput_drop_proof_ask
     assertTrue(d4.devinfobase.thelemmas.get_lemma("add-loop").provedp)
     // add-if: "if right" splits on the test, an assignment closes each case
-    val d5 = apply(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right", Emptyarg)
+    val d5 = applyRule(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right")
     assertEquals(2, d5.devinfosysinfo.sysopengoals)
-    assertEquals(0, apply(apply(d5, "assign right", Emptyarg), "assign right", Emptyarg).devinfosysinfo.sysopengoals)
+    assertEquals(0, applyRule(applyRule(d5, "assign right"), "assign right").devinfosysinfo.sysopengoals)
   }
 
   /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
@@ -60,10 +54,9 @@ class ProveTest {
     val d0 = kiv.kivstate.RecordingDialog.run(("install unit", mkunitnamecmdparam(kiv.project.Specname("nat"))),
       ("install unit", mkunitnamecmdparam(kiv.project.Specname("nat-add"))), ("install unit", u))
     assertEquals(Nil, dialog.errors)
-    val apply = (d: kiv.kivstate.Devinfo, r: String) => d.devinput_apply_rule_arg(mkapplyrulecmdparam(false, r, Emptyarg, "Interactive", Notestres))
     val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("add-zero-call", false, false, false))
-    val d2 = apply(d1, "call right")
+    val d2 = applyRule(d1, "call right")
     assertTrue(d2.devinfoseq.suc.fmalist1.head.prog.parasgp)
-    assertEquals(0, apply(apply(apply(d2, "simplifier"), "assign right"), "assign right").devinfosysinfo.sysopengoals)
+    assertEquals(0, applyRule(applyRule(applyRule(d2, "simplifier"), "assign right"), "assign right").devinfosysinfo.sysopengoals)
   }
 }
