@@ -109,9 +109,7 @@ trait GenerateConditionsModule {
     val uni_names = uni_names0.map(ur => (ur.exportsort, ur.proc))
     val res4 = generateconditions.compile_gen(sort_sort, fct_proc, rest_fmas, uni_names, 
 				 import_vars, export_gens, idreps, gen_sorts, gen_sorts_rep)
-    // Unnamed declarations get the name DECL- plus the proc, with special characters removed.
-    val final_proc_decls = proc_decls0.map(de => mkdeclaration(if(de.declname == "") remove_special_characters(lformat("DECL-~A", de.declprocdecl.proc)) else de.declname,
-							       de.declprocdecl,de.declcomment))
+    val final_proc_decls = proc_decls0.map(named_declaration)
     
     (mk_append(List(res1, res1a, res2, res3, res4._2)), final_proc_decls:::res4._1)    
     } catch {
@@ -207,10 +205,15 @@ trait GenerateConditionsModule {
 
   /**
    * A dl module is converted first. Other modules pass through with no extra theorems; their
-   * declarations are those of their specification, unnamed ones named as above.
+   * declarations are those of their specification, named by named_declaration.
    */
   def generate_conditions() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_conditions_holmodule(if(dlmodulep) dlmodule_to_holmodule() else
-    (this, Nil, modulespec.specdecls.map(de => mkdeclaration(if(de.declname == "") remove_special_characters(lformat("DECL-~A", de.declprocdecl.proc)) else de.declname, de.declprocdecl, de.declcomment))))
+    (this, Nil, modulespec.specdecls.map(named_declaration)))
+
+  /** Unnamed declarations get the name DECL- plus the proc, with special characters removed. */
+  def named_declaration(de: Anydeclaration): Anydeclaration =
+    mkdeclaration(if(de.declname == "") remove_special_characters(lformat("DECL-~A", de.declprocdecl.proc)) else de.declname,
+                  de.declprocdecl,de.declcomment)
 
   /** the conditions and declarations of the module */
   def generate_conditions_module() : (List[Theorem], List[Anydeclaration]) = generateconditions.generate_enrich_or_normal_conditions(this)
