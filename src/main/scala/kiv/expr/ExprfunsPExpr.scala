@@ -32,7 +32,7 @@ trait ExprfunsPExpr {
   def fmap : Boolean = typ eq globalsig.bool_type 
 
     // Any Prog counts, so programs may occur anywhere inside such a term.
-    def progtermp : Boolean = instopp ||  xovp || 
+    def progtermp : Boolean = instopp || this.isInstanceOf[NumOp] ||  xovp || 
   (app && fct.termp && termlist.forall(_.termp)) || (papp && pfct.progtermp && ptermlist.forall(_.progtermp))|| 
     lambdap&&lambdaexpr.progtermp || numexprp&&(numexpr.progtermp) || progp
   
