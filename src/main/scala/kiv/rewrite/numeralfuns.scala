@@ -132,8 +132,9 @@ object numeralfuns {
   private def fullrwsym(op: Op): Sym = if (op.rwsyms.length > 1) op.rwsyms(1) else op.rwsyms.head
 
   private lazy val numeral_table: Map[Sym, List[Expr] => Expr] =
+    // not nat_succ: 0 +1 stays the data type's constructor term, which its rules (n +1 = n0 +1, n0 < n +1, …) match
     List[(Op, List[Expr] => Expr)](
-      (nat_succ, un(natsucc)), (nat_pred, un(natpred)), (nat_add, bin(natplus)),
+      (nat_pred, un(natpred)), (nat_add, bin(natplus)),
       (nat_sub, bin(natminus)), (nat_mult, bin(natmult)), (nat_div, bin(natdiv)),
       (nat_mod, bin(natmod)), (nat_less, bin(natintls)), (nat_lesseq, bin(natintle)),
       (nat_greater, bin(natintgr)), (nat_greatereq, bin(natintge)),

@@ -31,7 +31,7 @@ class CounterexampleTest {
       ("Exit KIV", CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
       .devinput_work_on_unit_arg(u).devinput_load_new_lemmas
     val f = shownAfterSearch(d, "add-false")
-    assertTrue(f, f.contains("the theorem is not correct!\n\nThe counterexample is:\n\nn = 1, m = 0."))
+    assertTrue(f, f.contains("the theorem is not correct!\n\nThe counterexample is:\n\nn = 0 +1, m = 0."))
     val t = shownAfterSearch(d, "add-true")
     assertTrue(t, t.contains("There is no counterexample for \n\n⊦ m + 0 = m."))
   }

@@ -45,8 +45,8 @@ class ProveTest {
   }
 
   /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
-   * unfolds the call of add-zero-call (sequents file) into the procedure's body; the simplifier takes the
-   * branch n = 0 and two assignments close the proof. */
+   * unfolds the call of add-zero-call (sequents file, the literal 0 as an argument) into the procedure's body;
+   * the simplifier takes the branch 0 = 0 and two assignments close the proof. */
   @Test def callRightUnfoldsAProcedureOfTheModule(): Unit = {
     ExampleProject.open()
     val dialog = kiv.kivstate.RecordingDialog.install()
@@ -55,8 +55,16 @@ class ProveTest {
       ("install unit", mkunitnamecmdparam(kiv.project.Specname("nat-add"))), ("install unit", u))
     assertEquals(Nil, dialog.errors)
     val d1 = d0.devinput_work_on_unit_arg(u).devinput_load_new_lemmas.devinput_begin_proof_arg(Beginproofcmdparam("add-zero-call", false, false, false))
+    assertEquals("List(m, 0)", d1.devinfoseq.suc.fmalist1.head.prog.apl.avalueparams.toString)
     val d2 = applyRule(d1, "call right")
     assertTrue(d2.devinfoseq.suc.fmalist1.head.prog.parasgp)
     assertEquals(0, applyRule(applyRule(applyRule(d2, "simplifier"), "assign right"), "assign right").devinfosysinfo.sysopengoals)
+  }
+
+  /* 0 +1 stays the data type's constructor term for the simplifier, so the data type's rules match it:
+   * fwd-use's m +1 = 0 +1 becomes m = 0 by the injectivity of +1 (not m +1 = 1, which no rule matches). */
+  @Test def simplifierKeepsZeroPlusOneAConstructorTerm(): Unit = {
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("fwd-use", false, false, false))
+    assertEquals(List(scalaparser.parse("m = 0")), applyRule(d1, "simplifier").devinfoseq.suc.fmalist1)
   }
 }
