@@ -282,6 +282,12 @@ trait UpdateGoalinfo {
     if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
       .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  /** the used local lemmas and the rewrite lemma (one of another specification as a spec lemma goal) come first, then the rewritten goal(s) */
+  def update_apply_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = {
+    val lems = if (rest.ginfosspeclemrestargp) rest.theginfosrestarg :+ Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype)
+      .setGoaltypeinfo(rest.thespeclemrestarg).setLemmagoalp(true) else rest.theginfosrestarg
+    lems ::: update_generic(tree, rest).drop(lems.length)
+  }
   def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_spec_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)

@@ -152,6 +152,8 @@ object kivrules {
           RuleWrapper("insert given rewrite lemma",Set(Unknowngoaltype)),
           RuleWrapper("insert DL lemma",Set(Unknowngoaltype)),
           RuleWrapper("insert rewrite lemma",Set(Maingoaltype,Sidegoaltype,Basicgoaltype)),
+          RuleWrapper("apply rewrite lemma",Set(Unknowngoaltype)),
+          RuleWrapper("apply given rewrite lemma",Set(Unknowngoaltype)),
           RuleWrapper("insert elim lemma",Set(Maingoaltype,Sidegoaltype)),
           RuleWrapper("insert proof lemma",Set(Maingoaltype,Sidegoaltype)),
           RuleWrapper("insert equation",Set(Maingoaltype,Sidegoaltype,Basicgoaltype)),
@@ -1525,6 +1527,26 @@ object kivrules {
       lemmas.insert_rewrite_lemma_rule_arg(seq, goalinfo, testres, devinfo, realArg) }
   final class UpdateInsertRewriteLemma2 extends Function3[Tree,Goalinfo,Rulerestargs,List[Goalinfo]] with Serializable {
     def apply(tree : Tree, goalinfo : Goalinfo, rest : Rulerestargs) = goalinfo.update_insert_rewrite_lemma(tree,rest) }
+  /** The rewrite heuristic's rule and the context menu's rewriting ("apply given rewrite lemma"); they share test, rule and update. */
+  final class ApplyRewriteLemmaTest extends Function3[Seq, Goalinfo, Devinfo, Testresult] with Serializable {
+    def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo) = Rewritelemma.apply_rewrite_lemma_test(seq, info, devinfo) }
+  final class ApplyRewriteLemmaRule extends Function4[Seq, Goalinfo, Testresult, Devinfo, Ruleresult] with Serializable {
+    def apply(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo) =
+      Rewritelemma.apply_rewrite_lemma_rule(seq, goalinfo, testres, devinfo) }
+  final class ApplyRewriteLemmaTestArg extends Function4[Seq, Goalinfo, Devinfo, Ruleargs, Testresult] with Serializable {
+    def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo, realArg : Ruleargs) =
+      Rewritelemma.apply_rewrite_lemma_test_arg(seq, info, devinfo, realArg) }
+  final class ApplyRewriteLemmaRuleArg extends Function5[Seq, Goalinfo, Testresult, Devinfo, Ruleargs, Ruleresult] with Serializable {
+    def apply(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo, realArg : Ruleargs) =
+      Rewritelemma.apply_rewrite_lemma_rule_arg(seq, goalinfo, testres, devinfo, realArg) }
+  final class ApplyGivenRewriteLemmaTestArg extends Function4[Seq, Goalinfo, Devinfo, Ruleargs, Testresult] with Serializable {
+    def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo, realArg : Ruleargs) =
+      Rewritelemma.apply_given_rewrite_lemma_test_arg(seq, info, devinfo, realArg) }
+  final class ApplyGivenRewriteLemmaRuleArg extends Function5[Seq, Goalinfo, Testresult, Devinfo, Ruleargs, Ruleresult] with Serializable {
+    def apply(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo, realArg : Ruleargs) =
+      Rewritelemma.apply_given_rewrite_lemma_rule_arg(seq, goalinfo, testres, devinfo, realArg) }
+  final class UpdateApplyRewriteLemma extends Function3[Tree,Goalinfo,Rulerestargs,List[Goalinfo]] with Serializable {
+    def apply(tree : Tree, goalinfo : Goalinfo, rest : Rulerestargs) = goalinfo.update_apply_rewrite_lemma(tree,rest) }
 
   final class InsertElimLemmaTest extends Function3[Seq, Goalinfo, Devinfo, Testresult] with Serializable {
     def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo) = elimrule.insert_elim_lemma_test(seq, info, devinfo) }

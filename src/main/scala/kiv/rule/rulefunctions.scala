@@ -118,6 +118,8 @@ object rulefunctions {
       "insert given rewrite lemma" -> ((new InsertRewriteLemmaTest, new InsertRewriteLemmaRule, new InsertGivenRewriteLemmaTestArg, new InsertGivenRewriteLemmaRuleArg, new UpdateInsertRewriteLemma)),
       "insert DL lemma" -> ((new JinsertLemmaTest, new JinsertLemmaRule, new JinsertLemmaTestArg, new JinsertLemmaRuleArg, new UpdateJinsertLemma)),
       "insert rewrite lemma" -> ((new InsertRewriteLemmaTest2, new InsertRewriteLemmaRule2, new InsertRewriteLemmaTestArg, new InsertRewriteLemmaRuleArg, new UpdateInsertRewriteLemma2)),
+      "apply rewrite lemma" -> ((new ApplyRewriteLemmaTest, new ApplyRewriteLemmaRule, new ApplyRewriteLemmaTestArg, new ApplyRewriteLemmaRuleArg, new UpdateApplyRewriteLemma)),
+      "apply given rewrite lemma" -> ((new ApplyRewriteLemmaTest, new ApplyRewriteLemmaRule, new ApplyGivenRewriteLemmaTestArg, new ApplyGivenRewriteLemmaRuleArg, new UpdateApplyRewriteLemma)),
       "insert elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new InsertElimLemmaTestArg, new InsertElimLemmaRuleArg, new UpdateInsertElimLemma)),
       "insert proof lemma" -> ((new InsertProofLemmaTest, new InsertProofLemmaRule, new InsertProofLemmaTestArg, new InsertProofLemmaRuleArg, new InsertProofLemmaUpdate)),
       "insert equation" -> ((new InsertEquationRuleTest, new InsertEquationRule, new InsertEquationRuleArgTest, new InsertEquationRuleArg, new UpdateInsertEquation)),
