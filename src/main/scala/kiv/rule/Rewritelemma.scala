@@ -114,7 +114,7 @@ def apply_rewrite_lemma_test (seq:Seq, info:Goalinfo, devinfo:Devinfo) : Testres
  */
 def apply_given_rewrite_lemma_test_arg_both (seq:Seq, info:Goalinfo, devinfo:Devinfo, real_arg: Rulearg, subst_may_be_incompletep:Boolean) : Testresult = orl(
   { val gty = info.goaltype
-    if(gty != Maingoaltype) throw fail
+    if(gty != Maingoaltype && gty != Sidegoaltype) throw fail
     if(!real_arg.anyrewriteargp) throw fail
     val sysinfo = devinfo.devinfosysinfo
     val base = devinfo.devinfobase
