@@ -281,10 +281,10 @@ trait UpdateGoalinfo {
   def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
     if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
       .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
-  def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_apply_rewrite_lemma(tree, rest)
   /** the used local lemmas and the rewrite lemma (one of another specification as a spec lemma goal) come first, then the rewritten goal(s) */
   def update_apply_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = {
-    val lems = if (rest.ginfosspeclemrestargp) rest.theginfosrestarg :+ Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype)
+    val lems = if (rest.ginfosspeclemrestargp || rest.ginfosspeclemanarestargp) rest.theginfosrestarg :+ Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype)
       .setGoaltypeinfo(rest.thespeclemrestarg).setLemmagoalp(true) else rest.theginfosrestarg
     lems ::: update_generic(tree, rest).drop(lems.length)
   }
