@@ -37,6 +37,7 @@ trait ReplayDevinfo {
     val ginfo = devinfogoalinfo.set_goal_heuristic_info("Replay",
       Lreplayheuinfo(tree, Treepath(Nil), infos, None, None, adjustp))
     val devinfo = set_devinfogoalinfo(ginfo).set_a_backtrackpoint_devinfo
+      .init_heuristics(devinfosysinfo.currentheuristics.filterNot(_._1 == "Replay"))
     val sysinfo1 = devinfo.devinfosysinfo
     val heus = replay.replay_heuristic ::: sysinfo1.currentheuristics.filterNot(_._1 == "Replay")
     val sysinfo2 = sysinfo1.set_heuristic_info("Replay", Replayheuinfo(sysinfo1.globalheuinfos, Nil))
