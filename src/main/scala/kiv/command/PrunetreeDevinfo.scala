@@ -64,11 +64,11 @@ trait PrunetreeDevinfo {
         mkvdindheuinfo(new HashMap[(Expr, Expr), List[(Int, List[Int])]]()))
     new_sysinfo = vdind.update_vdind_heuinfo_tree(new_tree, new_infos, new_sysinfo)
     new_sysinfo = new_sysinfo.setSysproofsteps(new_tree.nodecount)
+    new_sysinfo = new_sysinfo.switch_to_goal(prem_no,new_infos)
     new_sysinfo = new_tree.update_tree_window(new_infos, new_sysinfo, true, true)
     
     // The proof tree window is focused only for a positive id.
     if(id>0) dialog_fct.focus_proof_tree(id,prem_no)
-    new_sysinfo = new_sysinfo.switch_to_goal(prem_no,new_infos)
     val new_treeinfo = Treeinfo(new_tree, new_infos)
 
     this.put_unitinfo(unit_info.setUnitinfosysinfo(new_sysinfo)

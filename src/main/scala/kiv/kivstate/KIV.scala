@@ -195,9 +195,9 @@ trait KIV extends KIVInterface {
   /* proof trees */
   def UpdateTreeComment(id: Int, nodeNo: Int, newComment: String): KIVInterface =
     devinput_tree_update_comment_arg(mklistofcmdparams(List(mktreepathcmdparam(id, Treepath(List(nodeNo))), mknamecmdparam(newComment))))
-  def PruneTree(id: Int): KIVInterface = devinput_prune_tree_arg(mktreepathcmdparam(id, Treepath(List(devinfosysinfo.currentgoal))))
-  def SavePruneViewTree(id: Int): KIVInterface =
-    devinput_save_lemmas_unit_arg(devinfocurrentunit).devinput_prune_tree_arg(mktreepathcmdparam(id, Treepath(List(devinfosysinfo.currentgoal))))
+  /** at the node selected in the tree window */
+  def PruneTree(id: Int): KIVInterface = devinput_prune_tree
+  def SavePruneViewTree(id: Int): KIVInterface = devinput_save_lemmas_unit_arg(devinfocurrentunit).devinput_prune_tree
   def MakeLemma(id: Int, arg: Option[(Treepath, String)]): KIVInterface =
     if (arg.isEmpty) devinput_make_lemma_arg(treearg(id))
     else devinput_make_lemma_arg(mktreepathnamecmdparam(id, arg.get._1, arg.get._2))
@@ -209,7 +209,11 @@ trait KIV extends KIVInterface {
   def MarkSimprules(id: Int): KIVInterface = devinput_view_simprules_id_arg(treearg(id))
   def KeepTree(id: Int, keep: Boolean): KIVInterface =
     if (keep) devinput_keep_tree_arg(treearg(id)) else devinput_unkeep_tree_arg(treearg(id))
-  def SwitchGoal(id: Int): KIVInterface = goals.devinput_switch_goal(this)
+  /** to the goal selected in the tree window, else to one chosen from a list */
+  def SwitchGoal(id: Int): KIVInterface = kiv.gui.PaintTree.last_selection_premno(id) match {
+    case 0 => goals.devinput_switch_goal(this)
+    case p => goals.devinput_switch_goal_arg(mktreepathcmdparam(id, Treepath(List(p))), this)
+  }
   def CollapseTree(id: Int): KIVInterface = devinput_show_current_tree_arg(mkboolcmdparam(false))
   def TreeQuit(id: Int): KIVInterface = devinput_quit_tree_arg(treearg(id))
   /** Continues the proof shown in the tree window. */

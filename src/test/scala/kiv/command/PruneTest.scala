@@ -28,4 +28,24 @@ class PruneTest {
     assertEquals((1, 2), (d2.devinfosysinfo.currentgoal, d3.devinfosysinfo.currentgoal))
     assertEquals(d2.devinfoctree.prem(2), d3.devinfoseq)
   }
+
+  /* The tree window's popup: Prune Tree and Switch Goal act on the node the user selected in the window
+   * (PruneTreeCommand, SwitchGoalCommand), and the repainted tree marks the goal the prune leaves current. */
+  @Test def treeWindowCommandsTakeTheSelectedNode(): Unit = {
+    val dia = kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
+    val d2 = ExampleProject.applyRule(d1, "cut formula", Fmaarg(scalaparser.parse("n = m").asInstanceOf[Expr]))
+    val id = d2.devinfosysinfo.treewindow
+    def select(path: List[Int]) = { val ti = kiv.gui.PaintTree.find_treeinfonull(id); ti.select(ti.node_of_path(path)) }
+    select(List(2))
+    val d3 = kiv.communication.SwitchGoalCommand(id).apply(d2).asInstanceOf[kiv.kivstate.Devinfo]
+    assertEquals(2, d3.devinfosysinfo.currentgoal)
+    val d4 = ExampleProject.applyRule(d3, "simplifier")
+    select(Nil)
+    val d5 = kiv.communication.PruneTreeCommand(id).apply(d4).asInstanceOf[kiv.kivstate.Devinfo]
+    assertEquals((d1.devinfoseq, 1, 0), (d5.devinfoseq, d5.devinfosysinfo.sysopengoals, d5.devinfosysinfo.sysproofsteps))
+    val goal = kiv.gui.PaintTree.find_treeinfonull(id).nodes.find(n => n.tree.seqp && n.tree.premno > 0).get
+    val painted = dia.events.collect { case kiv.communication.ProofTreeEvent(td) => td.rectangle }.last
+    assertEquals((goal.x - 3, goal.y - 3), (painted.xcoord, painted.ycoord))
+  }
 }
