@@ -1049,6 +1049,7 @@ public class GUICommunication implements GUIinterface
     @Override
     public void windowSpecification(String specname) {
 	WindowInterpreter.closeWindow();
+	WindowInterpreter.closeStrategyWindow();
 	WindowInterpreter.openUnitWindow();
     }
 
@@ -1064,6 +1065,7 @@ public class GUICommunication implements GUIinterface
     @Override
     public void windowModule(String modulname) {
 	WindowInterpreter.closeWindow();
+	WindowInterpreter.closeStrategyWindow();
 	WindowInterpreter.openUnitWindow();
     }
     
