@@ -587,7 +587,8 @@ public class Sequent {
 			if (context == null) setLink("NONE");
 			else {
 				String path = context.getLink();
-				setLink(path + ":" + ExprToPathGetter.ExprToPath(path));
+				try { setLink(path + ":" + ExprToPathGetter.ExprToPath(path)); }
+				catch (kiv.basic.Usererror e) { setLink(path); }
 			}
 		}
 	}
