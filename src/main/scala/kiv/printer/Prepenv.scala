@@ -85,6 +85,7 @@ class Prepenv extends PrepenvProg with PrepenvFields {
         case ty: Type => prep_type(container, pos, ty)
         case p: Prog => prep_prog(container, pos, p)
         case sq: kiv.proof.Seq => prep_seq(container, pos, sq)
+        case kiv.lemmabase.Seqgoal(sq) => prep_seq(container, pos, sq)
         case fl: Fl => prep_fl(container, pos, fl)
         case vl: Vl => prep_vlobj(container, pos, vl)
         case k: KivType => prep_progpart(container, pos, k) match {

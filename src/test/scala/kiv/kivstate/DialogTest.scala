@@ -2,7 +2,7 @@ package kiv.kivstate
 
 import kiv.basic.Parsererror
 import kiv.command.Beginproofcmdparam
-import kiv.communication.{EditSequentWindowEvent, EditSequentWindowResult, GoalPopupMenuEvent, GoalPopupResult, OldCommand, TheCommandQueue}
+import kiv.communication.{EditSequentWindowEvent, EditSequentWindowResult, GoalPopupMenuEvent, GoalPopupResult, OldCommand, OnechoiceDialogCommand, OnechoiceEvent, TheCommandQueue}
 import kiv.expr.Expr
 import org.junit.Assert._
 import org.junit.Test
@@ -39,5 +39,18 @@ class DialogTest {
     assertEquals(d0.devinfoseq, click(None).devinfoseq)
     assertEquals(List("all left", "weakening"), dia.events.collect { case GoalPopupMenuEvent(items) => items.take(2) }.last)
     assertEquals(Nil, click(Some(1)).devinfoseq.ant.fmalist1)
+  }
+
+  /* The list of "insert lemma" shows each theorem with its sequent; choosing a theorem goes on to its
+   * instance, Cancel there changes nothing. */
+  @Test def insertLemmaListsTheoremsWithTheirSequents(): Unit = {
+    val dia = RecordingDialog.install()
+    val d0 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("zero-add", false, false, false))
+    dia.answers = List(OnechoiceDialogCommand(Some((("add-zero", 0), "OK"))))
+    TheCommandQueue.send(OldCommand("insert lemma"))
+    val d1 = d0.read_and_apply_command
+    val names = dia.events.collect { case OnechoiceEvent(ns, _, _, _) => ns }.last
+    assertTrue(names.mkString("\n"), names.head.trim.startsWith("add-zero") && names.head.endsWith("\u22a6 n + 0 = n"))
+    assertEquals(d0.devinfoseq, d1.devinfoseq)
   }
 }
