@@ -76,13 +76,15 @@ trait HtmlDevinfo {
     // Only an integer window id is accepted; anything else warns and fails.
     if(arg.intcmdparamp) {
       val id = arg.theintcmdparam
-      val t_info = basicfuns.orl (() => get_treewininfo(id), 
-                                  () => basicfuns.print_warning_anyfail("export tree: I have no information about the tree."))
-        
-      val pro_name = t_info.treewinname
+      // the current proof's window, else a window of a viewed proof
+      val pro_name = if (id == sysinfo.treewindow && sysinfo.current_proofp) sysinfo.proofname
+        else basicfuns.orl (() => get_treewininfo(id), 
+                                  () => basicfuns.print_warning_anyfail("export tree: I have no information about the tree.")).treewinname
       // Image path: current directory, module directory, export subdirectory and <name>-tree.png
       // joined without separators.
-      val file = prettyprint.lformat("~A~A~A~A-tree.png", fileio.file.pwd, sysinfo.sysdatas.moduledirectory.truename,fileio.globalfiledirnames.export_subdirectory,pro_name)
+      val dir = prettyprint.lformat("~A~A~A", fileio.file.pwd, sysinfo.sysdatas.moduledirectory.truename,fileio.globalfiledirnames.export_subdirectory)
+      gui.file.create_dir_til_ok(Directory(dir))
+      val file = prettyprint.lformat("~A~A-tree.png", dir, pro_name)
       dialog_fct.write_status(prettyprint.lformat("Exporting to ~A ...", file))
       dialog_fct.dialog_export_tree(id, file);
       this}

@@ -30,7 +30,8 @@ class PruneTest {
   }
 
   /* The tree window's popup: Prune Tree and Switch Goal act on the node the user selected in the window
-   * (PruneTreeCommand, SwitchGoalCommand), and the repainted tree marks the goal the prune leaves current. */
+   * (PruneTreeCommand, SwitchGoalCommand), and the repainted tree marks the goal the prune leaves current;
+   * the Operations menu's Export Tree reaches the export. */
   @Test def treeWindowCommandsTakeTheSelectedNode(): Unit = {
     val dia = kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
@@ -47,5 +48,8 @@ class PruneTest {
     val goal = kiv.gui.PaintTree.find_treeinfonull(id).nodes.find(n => n.tree.seqp && n.tree.premno > 0).get
     val painted = dia.events.collect { case kiv.communication.ProofTreeEvent(td) => td.rectangle }.last
     assertEquals((goal.x - 3, goal.y - 3), (painted.xcoord, painted.ycoord))
+    jkiv.gui.tree.TreeCallback.answerTreePrefixId("Export Tree", id) // the Operations menu's entry
+    d5.read_and_apply_command
+    assertTrue(dia.events.takeRight(5).toString, dia.events.exists { case kiv.communication.ExportTreeEvent(i, f) => i == id && f.endsWith("succ-add-tree.png") && new java.io.File(f).getParentFile.isDirectory case _ => false })
   }
 }

@@ -32,6 +32,8 @@ object TreeCallback {
       case "Insert as Proof Lemma" => KIVSystem sendKIV(new InsertProofLemmaCommand(id))
       case "Apply VD Induction" => KIVSystem sendKIV(new ApplyVDInductionCommand(id))
       case "Mark Simprules" => KIVSystem sendKIV(new MarkSimprulesCommand(id))
+      case "Mark Rules" => KIVSystem sendKIV(new MarkRulesCommand(id))
+      case "Export Tree" => KIVSystem sendBack("Tree Export " + id)
       case "Keep" => KIVSystem sendKIV(new KeepTreeCommand(id, true))
       case "Unkeep" => KIVSystem sendKIV(new KeepTreeCommand(id, false))
       case "Switch Goal" => KIVSystem sendKIV(new SwitchGoalCommand(id))
