@@ -171,7 +171,7 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
   /* ---------- terms ---------- */
 
   /**
-   * The terms of a formula (for the heuristics): the arguments of equations and predicates, the
+   * The terms of a formula (for the heuristics): the arguments of equations and predicates with their subterms, the
    * terms of the programs, and the terms below quantifiers and modalities that do not mention the
    * bound or assigned variables. With elimrulep the branches of if-then-else are left out.
    */
@@ -180,7 +180,7 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     def without(ts: List[Expr], vs: List[Xov]): List[Expr] = ts.filter(ter => primitive.disjoint(ter.free, vs))
     if (negp || conp || disp || impp || equivp) termlist.flatMap(t)
     else if (itep && typ == globalsig.bool_sort) t(termlist.head) ::: (if (elimrulep) Nil else termlist.tail.flatMap(t))
-    else if (eqp || predp) termlist
+    else if (eqp || predp) termlist.flatMap(t)
     else this match {
       case b: Quantifier => without(t(b.fma), b.vl)
       case wp: WPFma => wp.prog.terms_of_pexpr(elimrulep, elimheup) ::: without(t(wp.fma), wp.prog.asgvars)
@@ -189,6 +189,7 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
       case NamedExpr(_, e) => t(e)
       case Progexpr(p) => p.terms_of_pexpr(elimrulep, elimheup)
       case Varprogexpr(_, p) => p.terms_of_pexpr(elimrulep, elimheup)
+      case Ap(_, args) if typ != globalsig.bool_sort => this :: args.flatMap(t)
       case _ => if (typ != globalsig.bool_sort) List(this) else Nil
     }
   }

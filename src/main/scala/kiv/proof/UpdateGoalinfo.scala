@@ -282,7 +282,10 @@ trait UpdateGoalinfo {
     if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
       .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
-  def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
+  /** a local elimination rule's theorem is the first premise: a lemma goal (as the simplifier marks it), not an open one */
+  def update_insert_elim_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
+    if (rest.lemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Lemmagoaltype).setGoaltypeinfo(Localelimtypeinfo(rest.thelemrest)) ::
+      update_lemma(tree, rest).tail else update_lemma(tree, rest)
   def update_insert_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_spec_axiom(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_lemma(tree, rest)
   def update_insert_equation(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_generic(tree, rest)

@@ -256,6 +256,43 @@ object elimrule
     insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,args)
   }
 
+  /* ---------- apply elim lemma: the rule of the elimination heuristics ---------- */
+
+  /** the lemma of an ApplyLemmaarg (a local one without specification) as the argument of insert elim lemma */
+  private def elim_x0lemmaarg(arg:ApplyLemmaarg,devinfo:Devinfo): Ruleargs = {
+    val (spec,inst) = arg.applylemmaoptspecinst.getOrElse((devinfo.devinfounitname.name,""))
+    RuleargConstrs.mkx0lemmaarg(spec,inst,arg.applylemmaname,arg.applylemmaseq.ant,arg.applylemmaseq.suc,
+                                arg.applylemmainst.to_substlist,false,false,arg.applylemmaoptspecinst.isEmpty,false,false,Nil,Nil)
+  }
+
+  /**
+   * The tuple t of the selection t.k is replaced by new variables: each t.i of the goal becomes yi, the
+   * other occurrences of t become (y1, ..., yn), and t = (y1, ..., yn) is added unless t is a variable.
+   */
+  def apply_elim_tuple(seq:Seq,sel:Expr): Tree = {
+    val tup = sel.termlist.head
+    val ys = kiv.signature.defnewsig.new_xov_list(tup.typ.typeargs.map(Xov(kiv.basic.Sym("y"),_,false)),seq.variables)
+    // the tuple gets the type object of t: types are compared by reference (see ExprConstrs.mkap)
+    val ytup = Ap(InstOp(kiv.signature.globalsig.mktupconstr(ys.length),Type.mkfuntype(ys.map(_.typ),tup.typ)),ys)
+    val sels = seq.terms_of_seq(true,true).filter(t => t.is_tuplesel && t.termlist.head == tup)
+    val fmas = substitutionfct.subst_term(sels.foldLeft(seq.ant.fmalist1 ++ seq.suc.fmalist1)((fs,s) =>
+      substitutionfct.subst_term(fs,s,ys(s.fct.rawop.opsym.symstring.tail.toInt - 1),Nil,Nil)._1),tup,ytup,Nil,Nil)._1
+    val (ant,suc) = fmas.splitAt(seq.ant.fmalist1.length)
+    mkvtree(seq,List(mkseq(mkfl1((if (tup.xovp) Nil else List(exprfuns.mkeq(tup,ytup))) ++ ant),mkfl1(suc))),Text("apply elim lemma"))
+  }
+
+  def apply_elim_lemma_test_arg(seq:Seq,info:Goalinfo,devinfo:Devinfo,arg:Ruleargs): Testresult = arg match {
+    case Termarg(sel) => if (sel.is_tuplesel && seq.terms_of_seq(true,true).contains(sel)) Oktestres else Notestres
+    case a:ApplyLemmaarg => insert_elim_lemma_test_arg(seq,info,devinfo,elim_x0lemmaarg(a,devinfo))
+    case _ => insert_elim_lemma_test_arg(seq,info,devinfo,arg)
+  }
+
+  def apply_elim_lemma_rule_arg[A](seq:Seq,goalinfo:A,testres:Testresult,devinfo:Devinfo,arg:Ruleargs): Ruleresult = arg match {
+    case Termarg(sel) => Ruleresult("apply elim lemma",apply_elim_tuple(seq,sel),Refineredtype,arg,Emptyrestarg,Proofextras(Nil),Nil)
+    case a:ApplyLemmaarg => insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,elim_x0lemmaarg(a,devinfo))
+    case _ => insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,arg)
+  }
+
 
   // context menu entries for inserting an elimination lemma
   def crule_insert_elim_lemma_test_context(goalstate:Ctxgoalstate,arg:Ctxtarg): List[(String,()=>Devinfo)] = {

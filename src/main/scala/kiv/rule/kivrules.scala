@@ -153,6 +153,7 @@ object kivrules {
           RuleWrapper("insert DL lemma",Set(Unknowngoaltype)),
           RuleWrapper("insert rewrite lemma",Set(Maingoaltype,Sidegoaltype,Basicgoaltype)),
           RuleWrapper("insert elim lemma",Set(Maingoaltype,Sidegoaltype)),
+          RuleWrapper("apply elim lemma",Set(Unknowngoaltype)),
           RuleWrapper("insert proof lemma",Set(Maingoaltype,Sidegoaltype)),
           RuleWrapper("insert equation",Set(Maingoaltype,Sidegoaltype,Basicgoaltype)),
           RuleWrapper("flip equation",Set(Maingoaltype,Sidegoaltype)),
@@ -1539,6 +1540,12 @@ object kivrules {
       elimrule.insert_elim_lemma_rule_arg(seq, goalinfo, testres, devinfo, args) }
   final class UpdateInsertElimLemma extends Function3[Tree,Goalinfo,Rulerestargs,List[Goalinfo]] with Serializable {
     def apply(tree : Tree, goalinfo : Goalinfo, rest : Rulerestargs) = goalinfo.update_insert_elim_lemma(tree,rest) }
+  final class ApplyElimLemmaTestArg extends Function4[Seq, Goalinfo, Devinfo, Ruleargs, Testresult] with Serializable {
+    def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo, args : Ruleargs) =
+      elimrule.apply_elim_lemma_test_arg(seq, info, devinfo, args) }
+  final class ApplyElimLemmaRuleArg extends Function5[Seq, Goalinfo, Testresult, Devinfo, Ruleargs, Ruleresult] with Serializable {
+    def apply(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo, args : Ruleargs) =
+      elimrule.apply_elim_lemma_rule_arg(seq, goalinfo, testres, devinfo, args) }
 
   final class InsertProofLemmaTest extends Function3[Seq, Goalinfo, Devinfo, Testresult] with Serializable {
     def apply(seq : Seq, info : Goalinfo, devinfo : Devinfo) = prooflemma.insert_proof_lemma_test(seq, info, devinfo) }

@@ -119,6 +119,7 @@ object rulefunctions {
       "insert DL lemma" -> ((new JinsertLemmaTest, new JinsertLemmaRule, new JinsertLemmaTestArg, new JinsertLemmaRuleArg, new UpdateJinsertLemma)),
       "insert rewrite lemma" -> ((new InsertRewriteLemmaTest2, new InsertRewriteLemmaRule2, new InsertRewriteLemmaTestArg, new InsertRewriteLemmaRuleArg, new UpdateInsertRewriteLemma2)),
       "insert elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new InsertElimLemmaTestArg, new InsertElimLemmaRuleArg, new UpdateInsertElimLemma)),
+      "apply elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new ApplyElimLemmaTestArg, new ApplyElimLemmaRuleArg, new UpdateInsertElimLemma)),
       "insert proof lemma" -> ((new InsertProofLemmaTest, new InsertProofLemmaRule, new InsertProofLemmaTestArg, new InsertProofLemmaRuleArg, new InsertProofLemmaUpdate)),
       "insert equation" -> ((new InsertEquationRuleTest, new InsertEquationRule, new InsertEquationRuleArgTest, new InsertEquationRuleArg, new UpdateInsertEquation)),
       "flip equation" -> ((new FlipEquationRuleTest, new FlipEquationRule, new FlipEquationRuleArgTest, new FlipEquationRuleArg, new UpdateFlipEquation)),
