@@ -258,7 +258,7 @@ object elimrule
 
   /* ---------- apply elim lemma: the rule of the elimination heuristics ---------- */
 
-  /** the lemma of an ApplyLemmaarg (a local one without specification) as the argument of insert elim lemma */
+  /** the lemma of an ApplyLemmaarg (one of the unit when it names no specification) as the argument of insert elim lemma */
   private def elim_x0lemmaarg(arg:ApplyLemmaarg,devinfo:Devinfo): Ruleargs = {
     val (spec,inst) = arg.applylemmaoptspecinst.getOrElse((devinfo.devinfounitname.name,""))
     RuleargConstrs.mkx0lemmaarg(spec,inst,arg.applylemmaname,arg.applylemmaseq.ant,arg.applylemmaseq.suc,
