@@ -289,8 +289,10 @@ object elimrule
 
   def apply_elim_lemma_rule_arg[A](seq:Seq,goalinfo:A,testres:Testresult,devinfo:Devinfo,arg:Ruleargs): Ruleresult = arg match {
     case Termarg(sel) => Ruleresult("apply elim lemma",apply_elim_tuple(seq,sel),Refineredtype,arg,Emptyrestarg,Proofextras(Nil),Nil)
-    case a:ApplyLemmaarg => insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,elim_x0lemmaarg(a,devinfo))
-    case _ => insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,arg)
+    // named after this rule (as the VD induction's bookkeeping and the replay read it), with the X0lemmaarg it replays with
+    case _ => insert_elim_lemma_rule_arg(seq,goalinfo,testres,devinfo,arg match {
+      case a:ApplyLemmaarg => elim_x0lemmaarg(a,devinfo)
+      case _ => arg }).copy(rulename = "apply elim lemma")
   }
 
 
