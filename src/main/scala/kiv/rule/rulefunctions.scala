@@ -121,6 +121,7 @@ object rulefunctions {
       "apply rewrite lemma" -> ((new ApplyRewriteLemmaTest, new ApplyRewriteLemmaRule, new ApplyRewriteLemmaTestArg, new ApplyRewriteLemmaRuleArg, new UpdateApplyRewriteLemma)),
       "apply given rewrite lemma" -> ((new ApplyRewriteLemmaTest, new ApplyRewriteLemmaRule, new ApplyGivenRewriteLemmaTestArg, new ApplyGivenRewriteLemmaRuleArg, new UpdateApplyRewriteLemma)),
       "insert elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new InsertElimLemmaTestArg, new InsertElimLemmaRuleArg, new UpdateInsertElimLemma)),
+      "apply elim lemma" -> ((new InsertElimLemmaTest, new InsertElimLemmaRule, new ApplyElimLemmaTestArg, new ApplyElimLemmaRuleArg, new UpdateInsertElimLemma)),
       "insert proof lemma" -> ((new InsertProofLemmaTest, new InsertProofLemmaRule, new InsertProofLemmaTestArg, new InsertProofLemmaRuleArg, new InsertProofLemmaUpdate)),
       "insert equation" -> ((new InsertEquationRuleTest, new InsertEquationRule, new InsertEquationRuleArgTest, new InsertEquationRuleArg, new UpdateInsertEquation)),
       "flip equation" -> ((new FlipEquationRuleTest, new FlipEquationRule, new FlipEquationRuleArgTest, new FlipEquationRuleArg, new UpdateFlipEquation)),
