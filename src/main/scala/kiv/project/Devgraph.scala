@@ -202,7 +202,9 @@ Devgraphordummy {
     val changedSpec =  { val eco = devspec.devspec_edge_color;
     val co = devspec.devspecstat_color;
     val form = devspec.devspecstat_form;
-    val spe_li = primitive.remove_duplicates(devspec.spec_edges(eco,this));
+    // The edges to the modules implementing the spec are its outgoing edges too (as in modules_To_davincigraph).
+    val spe_li = primitive.remove_duplicates(devspec.spec_edges(eco,this)) ++ devmodlist.filter(_.modexport == devspec.specname).map(m =>
+      Davinciedge(davincimodlabel(m.modname), to_mod_color, module_edge_pattern));
     val text = devspec.specname;
     val lbl = davincispeclabel(text);
     Davincinode(lbl,text,co,form,spe_li)

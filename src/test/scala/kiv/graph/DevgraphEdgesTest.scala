@@ -1,0 +1,24 @@
+package kiv.graph
+
+import kiv.command.CommandparamConstrs.mkunitnamecmdparam
+import kiv.communication.GraphListener
+import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.kivstate.RecordingDialog.run
+import kiv.project.Specname
+import org.junit.Assert._
+import org.junit.Test
+
+/* Installing a specification redraws its node's edges: the edge from nat-add to the module
+ * implementing it (nat-add-impl) stays in the project's graph. */
+class DevgraphEdgesTest {
+  @Test def installKeepsTheEdgeToTheModule(): Unit = {
+    ExampleProject.open()
+    RecordingDialog.install()
+    run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("install unit", mkunitnamecmdparam(Specname("nat-add"))))
+    var edges: List[String] = Nil
+    GraphUpdate.getGraphListenableByName("partial-tests").register(new GraphListener {
+      def update(nn: Array[String], on: Array[String], ne: Array[String], oe: Array[String], c: Array[String],
+                 t: Array[String], f: Array[String]): Unit = edges = ne.toList })
+    assertTrue(edges.toString, edges.contains("nat-add-spec|nat-add-impl-module"))
+  }
+}
