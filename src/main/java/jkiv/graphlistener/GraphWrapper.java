@@ -215,6 +215,8 @@ public class GraphWrapper {
 			this.setForm(nodeName, nodeForm);
 			this.formsByNames.put(nodeName, formMessage);
 		}
+		// what an update drew below or in place of a hidden node is hidden again
+		if (! this.hiddenNodes.isEmpty()) this.cutAtHiddenNodes();
 
 		this.endUpdate();
 	}
