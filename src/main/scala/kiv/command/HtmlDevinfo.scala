@@ -208,7 +208,7 @@ trait HtmlDevinfo {
     val sus_all = listfct.union_assoclists(sus_sls, sus_sis)
     val sus_sisx = html.xml_used_props_by_spec(sus_all, links)
     gui.file.save_xml_file(1, sus_sisx, string.concdir(exdir, "usedpropertiesbyspec"))
-    val sorted_quads = dvg.get_sorted_sigquads(unit_name.theuname)
+    val sorted_quads = dvg.get_sorted_sigquads(if(unit_name.specnamep) unit_name.theuname else dvg.impspecname(unit_name.theuname))
     // Symbols are escaped and the spec becomes a level 1 link.
     val pquads = primitive.mapremove((x:(String,String,String,String)) => (morestringfuns.escape_lsgt(x._1),html.speclink(x._2,1,links),x._3,x._4), sorted_quads)
     val xquads = prettyprint.xml_print(pquads,List(("LIST", "SYMBOLTABLE"), ("LE", ""), ("QUAD", "SIGENTRY"), ("QUAD1", "SYMBOL"), ("QUAD2", "SPEC"), ("QUAD3", "TYPE"), ("QUAD4", "ENTRY")), Nil)

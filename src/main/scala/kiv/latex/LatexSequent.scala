@@ -74,7 +74,7 @@ object LatexSequent {
 
   def latex_asgs(asgs: List[Assign]): String =
     lformat("~{~A~^, ~}", asgs.map(x =>
-      { val v_t = x.get_real_var_term; lformat("~A := ~A", v_t._1.latex_term, if (x.asgp) () else "?") }))
+      { val v_t = x.get_real_var_term; lformat("~A := ~A", v_t._1.latex_term, if (x.asgp) v_t._2.latex_term else "?") }))
 
   def latex_tl(operator: String) = (asmp: Boolean, stm: Prog) =>
     // Short statements stay on one line. With asmp they use plain braces, otherwise bold ones.

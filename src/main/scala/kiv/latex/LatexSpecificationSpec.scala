@@ -71,13 +71,13 @@ trait LatexSpecificationModule {
   def latex_module(names: List[String]): String = {
     val name = names.head
     val head = lformat("\\section*{Module ~A}\\label{~A-module}~2%", LatexSym.latex(name), name)
-    if (dlmodulep) {
+    if (dlmodulep || holmodulep) {
       val expimp = names.drop(1) match {
         case exp :: imp :: _ => lformat("{\\bf export} ~A\\\\~%{\\bf import} ~A~2%", LatexSym.latex(exp), LatexSym.latex(imp))
         case _ => ""
       }
-      lformat("~A~A~A~2%{\\bf implementation}~2%~A~%", head, expimp, refinement.latex_refinement,
-              LatexSequent.pp_latex_declarations(false, implementation.impldecllist, LatexBasic.param_latex_short_text))
+      lformat("~A~A~A~2%{\\bf implementation}~2%~A~%", head, expimp, if (dlmodulep) refinement.latex_refinement else "",
+              LatexSequent.pp_latex_declarations(false, if (dlmodulep) implementation.impldecllist else modulespec.specdecls, LatexBasic.param_latex_short_text))
     } else lformat("~A~A", head, LatexSpecificationText.latex_printed(modulespec, modulespec.sub_specs, names.drop(1)))
   }
 }
