@@ -177,15 +177,15 @@ trait LatexProjectDevinfo {
     val gloss_li  = primitive.mapremove((xv: (String,(String,String))) => if (""==xv._2._2) fail else xv._2._2, so_syms)
     dialog_fct.write_status(lformat("Saving symbol table to ~ASymbol-table.tex and Symbol-glossary.tex ...",doc_directory))
     val out_text = lformat(
-      "~A~%{\\\\parindent0cm~2%\\\\begin{multicols}{3}~%~\n" +
-      "                              ~{~A~}~%\\\\end{multicols}}~A",
+      "~A~%{\\parindent0cm~2%\\begin{multicols}{3}~%~\n" +
+      "                              ~{~A~}~%\\end{multicols}}~A",
       latex_default_header_plus(",multicol",""),index_li,latex_default_trailor)
     val file1 = lformat("~ASymbol-table.tex",doc_directory)
     file.overwrite_til_ok(out_text, file1)
 
     val glo_out =
-      lformat("~A~2%\\\\begin{description}~%~\n" +
-  	      "                              ~{~A~}~%\\\\end{description}~2%~A",
+      lformat("~A~2%\\begin{description}~%~\n" +
+  	      "                              ~{~A~}~%\\end{description}~2%~A",
 	    latex_default_header,gloss_li,latex_default_trailor)
     val glo_file = lformat("~ASymbol-glossary.tex",doc_directory)
     file.overwrite_til_ok(glo_out, glo_file)
@@ -217,11 +217,11 @@ trait LatexProjectDevinfo {
     // Each ~:{...~} iterates over a list of two-element lists, giving a bold unit heading followed
     // by its statistics.
     val outs = lformat("~A~2%~\n" +
-                       "                             {\\\\bf All theorems}~%~A~2%~\n" +
-                       "                             {\\\\bf All modules}~%~A~2%~\n" +
-                       "                             {\\\\bf All specifications}~%~A~2%~\n" +
-                       "                             ~:{{\\\\bf ~A}~%~A~}~2%\n" +
-                       "                             ~:{{\\\\bf ~A}~%~A~}~2%~\n" +
+                       "                             {\\bf All theorems}~%~A~2%~\n" +
+                       "                             {\\bf All modules}~%~A~2%~\n" +
+                       "                             {\\bf All specifications}~%~A~2%~\n" +
+                       "                             ~:{{\\bf ~A}~%~A~}~2%\n" +
+                       "                             ~:{{\\bf ~A}~%~A~}~2%~\n" +
                        "                             ~A~%",
         latex_default_header,
         allts,allts1,allts2,

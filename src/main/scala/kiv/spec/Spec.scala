@@ -170,7 +170,7 @@ abstract class Spec extends KivType with DavincigraphSpec with HtmlSpec with Sho
   /** the part of the signature that this specification adds to its subspecifications */
   def top_signature: Signature =
     sub_specs.foldLeft(specsignature)((sig, sp) => sig.rawsignature_difference(sp.specsignature))
-  def top_csignature: Anycsignature = csignature match {
+  def top_csignature: Anycsignature = (try csignature catch { case _: Typeerror => null }) match {
     case csig: Csignature => csig
     case _ => top_signature.signature_To_csignature
   }
