@@ -36,7 +36,10 @@
 
   <!-- a unit of the project links to its page -->
   <xsl:template match="EXTUNITNAME[EXTUNITPATH]">
-    <div><a href="{EXTUNITPATH}unit.xml"><xsl:value-of select="EXTUNITNAME"/></a>
+    <!-- a module has no unit page: its link leads to its theorems -->
+    <xsl:variable name="page"><xsl:choose><xsl:when test="EXTUNITTYPE = 'module'">lemmasummary</xsl:when>
+      <xsl:otherwise>unit</xsl:otherwise></xsl:choose></xsl:variable>
+    <div><a href="{EXTUNITPATH}{$page}.xml"><xsl:value-of select="EXTUNITNAME"/></a>
       (<xsl:value-of select="EXTUNITTYPE"/>, <xsl:value-of select="EXTUNITSTATUS"/>)</div>
   </xsl:template>
 
