@@ -17,7 +17,7 @@ object ExampleProject {
     dir
   }
 
-  /* The windows the core opens, answered as a user would (OK, Yes); their texts are collected. */
+  /* The windows the core opens, answered as a user would (OK, Yes, the first choice, the instance 0); their texts are collected. */
   val shown = new java.util.concurrent.ConcurrentLinkedQueue[String]()
   lazy val answerDialogs: Unit = {
     import kiv.communication._
@@ -25,6 +25,8 @@ object ExampleProject {
       case WriteErrorEvent(text) => shown.add(text); TheCommandQueue.send(ErrorOkCommand())
       case ReadConfirmEvent(text, _) => shown.add(text); TheCommandQueue.send(ConfirmYesCommand())
       case WriteDisplayEvent(title, text) => shown.add(title + "\n" + text)
+      case OnechoiceEvent(names, _, _, _) => TheCommandQueue.send(OnechoiceDialogCommand(Some(((names.head, 0), "OK"))))
+      case c: ChoiceDialogEvent[_] => TheCommandQueue.send(OwnchoiceDialogCommand(Some((c.validator.validate("0")._1, "OK")))) // each variable := 0
       case d: Drained => d.latch.countDown()
       case _ =>
     })

@@ -17,7 +17,7 @@ class DependenciesTest {
     run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("insert lemma")) :::
       save ::: List(("Theorems View Dependencies", mknullcmdparam)): _*)
     shown(_.contains("add-inst: "))
-    val lines = displays.mkString.linesIterator.toList
+    val lines = displays.toArray.mkString("\n").linesIterator.toList
     for (t <- List("add-zero", "zero-add", "add-comm")) assertTrue(lines.mkString("\n"), lines.exists(_.startsWith(t + ": ")))
     assertTrue(lines.mkString("\n"), lines.contains("add-inst: add-zero"))
   }

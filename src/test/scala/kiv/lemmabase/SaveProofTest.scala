@@ -9,24 +9,14 @@ import kiv.rule.{Emptyarg, Notestres}
 import org.junit.Assert._
 import org.junit.Test
 
-/* Sessions without windows; a thread answers the dialogs as a user would (the first choice, the instance 0, OK). */
+/* Sessions without windows; ExampleProject's thread answers the dialogs as a user would. */
 object Sessions {
-  val displays = scala.collection.mutable.ListBuffer[String]()
-  private lazy val answerer = {
-    val t = new Thread(() => while (true) TheEventQueue.take() match {
-      case WriteErrorEvent(text) => Console.err.println(text); TheCommandQueue.send(ErrorOkCommand())
-      case WriteDisplayEvent(_, text) => displays += text
-      case OnechoiceEvent(names, _, _, _) => TheCommandQueue.send(OnechoiceDialogCommand(Some(((names.head, 0), "OK"))))
-      case c: ChoiceDialogEvent[_] => TheCommandQueue.send(OwnchoiceDialogCommand(Some((c.validator.validate("0")._1, "OK")))) // each variable := 0
-      case _ =>
-    })
-    t.setDaemon(true); t.start(); t
-  }
+  def displays = ExampleProject.shown
   /* whether a shown text satisfies p: the answerer takes the display events after the commands ran, so wait up to 5 s */
-  def shown(p: String => Boolean): Boolean = (1 to 100).exists(_ => displays.exists(p) || { Thread.sleep(50); false })
+  def shown(p: String => Boolean): Boolean = (1 to 100).exists(_ => displays.toArray.exists(t => p(t.toString)) || { Thread.sleep(50); false })
   val natadd = Specname("nat-add")
   def run(coms: (String, Commandparams)*): Devinfo = {
-    answerer
+    ExampleProject.answerDialogs
     startkiv.start_ncosi(coms.toList :+ (("Exit KIV", mknullcmdparam)), Options.default_options, true, true, true)
   }
   def rule(name: String): (String, Commandparams) = ("Apply rule", Applyrulecmdparam(false, name, Emptyarg, "Interactive", Notestres))

@@ -41,7 +41,7 @@ class ProvedStateTest {
       save ::: List(("enter locked state unit", Unitnamescmdparam(List(natadd)))): _*)
     assertEquals(List(("disj", List(List(natadd)))), locks)
     run(("work on unit", Unitnamecmdparam(Specname("nat"))), ("View Proved State Locks", kiv.command.CommandparamConstrs.mknullcmdparam))
-    assertTrue(displays.mkString("\n"), shown(t => t.contains("Locks exist") && t.contains("disj")))
+    assertTrue(displays.toString, shown(t => t.contains("Locks exist") && t.contains("disj")))
     run(("leave proved state unit", Unitnamescmdparam(List(natadd))))
     assertEquals(Nil, locks)
   }
