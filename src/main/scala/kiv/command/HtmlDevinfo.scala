@@ -247,7 +247,6 @@ trait HtmlDevinfo {
         basicfuns.orl(() => devinfodvg.unitname_from_name(unit_name_arg.thenamecmdparam),
                       () => basicfuns.print_error_anyfail(prettyprint.lformat("Unknown unit ~A to create html", unit_name_arg.thenamecmdparam)))
       else unit_name_arg.theunitnamecmdparam
-    if (dvg.unit_createdp(unit_name)) basicfuns.kivthrow(prettyprint.lformat("~A must be installed to create its html.", unit_name.pp_unitname))
     dialog_fct.write_status(prettyprint.lformat("Creating html for ~A ...", unit_name.pp_unitname))
     val dir = unitdir(unit_name).truename
     val exdir = string.concdir(dir,fileio.globalfiledirnames.export_subdirectory)
