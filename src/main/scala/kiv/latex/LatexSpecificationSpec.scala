@@ -77,7 +77,7 @@ trait LatexSpecificationModule {
         case _ => ""
       }
       lformat("~A~A~A~2%{\\bf implementation}~2%~A~%", head, expimp, if (dlmodulep) refinement.latex_refinement else "",
-              LatexSequent.pp_latex_declarations(false, if (dlmodulep) implementation.impldecllist else modulespec.specdecls, LatexBasic.param_latex_short_text))
+              LatexSequent.pp_latex_declarations(false, module_declarations, LatexBasic.param_latex_short_text))
     } else lformat("~A~A", head, LatexSpecificationText.latex_printed(modulespec, modulespec.sub_specs, names.drop(1)))
   }
 }

@@ -20,6 +20,8 @@ sealed abstract class Module()
     def refinement: Refinement = throw new Typeerror(List(simpleClassName + ".refinement undefined"))
     def implementation: Implementation = throw new Typeerror(List(simpleClassName + ".implementation undefined"))
     def modulespec: Spec = throw new Typeerror(List(simpleClassName + ".modulespec undefined"))
+    /** the procedure declarations: of the implementation of a dl module, else of the module spec */
+    def module_declarations: List[kiv.prog.Anydeclaration] = if (dlmodulep) implementation.impldecllist else modulespec.specdecls
 }
 
 case class Dlmodule(override val exportspec: Spec,

@@ -36,7 +36,7 @@ sealed abstract class Devunit extends KivType with SelectDevunit with Davincigra
   def specdecls : List[kiv.prog.Anydeclaration] =
     if (devspecp) specspec.get.specdecls
     else { val m = modmodule.get
-           if (m.dlmodulep) m.importspec.specdecls ::: m.implementation.impldecllist else m.modulespec.specdecls }
+           (if (m.dlmodulep) m.importspec.specdecls else Nil) ::: m.module_declarations }
   /** Makes the unit a library unit of the given library. */
   def setLibandname(x : String) : Devunit =
     if (devspecp) setSpeclibp(true).setSpeclibname(x) else setModlibp(true).setModlibname(x)

@@ -47,7 +47,7 @@ trait StatisticDevinfo {
     val mod_rows = mods.map(u => {
       val mo = u.modmodule.get
       (u.modname, unit_file_lines(Modulename(u.modname)), orl(() => mo.exportspec.specops.length, () => 0),
-       orl(() => (if (mo.dlmodulep) mo.implementation.impldecllist else mo.modulespec.specdecls).length, () => 0))
+       orl(() => mo.module_declarations.length, () => 0))
     })
     val libmods = mods.filter(_.modlibp).map(_.modname)
     val sres = (spec_rows.filterNot(_._3), spec_rows.filter(_._3),
@@ -62,7 +62,7 @@ trait StatisticDevinfo {
                  (Specname(u.specname): Unitname, decls.length, pp_lines(decls), 0, 0)
                }) :::
                mods.map(u => {
-                 val m = u.modmodule.get; val progs = orl(() => if (m.dlmodulep) m.implementation.impldecllist else m.modulespec.specdecls, () => Nil)
+                 val progs = orl(() => u.modmodule.get.module_declarations, () => Nil)
                  (Modulename(u.modname): Unitname, 0, 0, progs.length, pp_lines(progs))
                })
     (sres, pres, xprs.filter(x => x._2 + x._4 > 0))
