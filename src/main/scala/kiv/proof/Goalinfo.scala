@@ -62,6 +62,9 @@ object Goalinfo {
   /** the goal info of a used lemma */
   def lemma_goalinfo(lemname: String): Goalinfo =
     default_goalinfo.setGoaltype(Lemmagoaltype).setGoaltypeinfo(Lemmagoaltypeinfo(lemname)).setLemmagoalp(true)
+  /** the goal info of a used lemma of another specification */
+  def speclemma_goalinfo(info: Goaltypeinfo): Goalinfo =
+    default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(info).setLemmagoalp(true)
   /** the info of a goal the simplifier closed */
   val simp_closedinfo: Goalinfo = default_goalinfo
 }

@@ -279,13 +279,13 @@ trait UpdateGoalinfo {
     if (rest.lemanarestargp) Goalinfo.lemma_goalinfo(rest.thelemrest) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
   /** the first premise is the inserted theorem of another specification: it is a spec lemma goal, not an open one */
   def update_insert_spec_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] =
-    if (rest.speclemanarestargp) Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype).setGoaltypeinfo(rest.thespeclemrestarg)
-      .setLemmagoalp(true) :: update_lemma(tree, rest).tail else update_lemma(tree, rest)
+    if (rest.speclemanarestargp) Goalinfo.speclemma_goalinfo(rest.thespeclemrestarg) :: update_lemma(tree, rest).tail
+    else update_lemma(tree, rest)
   def update_insert_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = update_apply_rewrite_lemma(tree, rest)
   /** the used local lemmas and the rewrite lemma (one of another specification as a spec lemma goal) come first, then the rewritten goal(s) */
   def update_apply_rewrite_lemma(tree: Tree, rest: Rulerestargs): List[Goalinfo] = {
-    val lems = if (rest.ginfosspeclemrestargp || rest.ginfosspeclemanarestargp) rest.theginfosrestarg :+ Goalinfo.default_goalinfo.setGoaltype(Speclemmagoaltype)
-      .setGoaltypeinfo(rest.thespeclemrestarg).setLemmagoalp(true) else rest.theginfosrestarg
+    val lems = if (rest.ginfosspeclemrestargp || rest.ginfosspeclemanarestargp) rest.theginfosrestarg :+ Goalinfo.speclemma_goalinfo(rest.thespeclemrestarg)
+      else rest.theginfosrestarg
     lems ::: update_generic(tree, rest).drop(lems.length)
   }
   /** a local elimination rule's theorem is the first premise: a lemma goal (as the simplifier marks it), not an open one */
