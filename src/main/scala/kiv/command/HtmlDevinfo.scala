@@ -177,8 +177,10 @@ trait HtmlDevinfo {
     val dvg = devinfo.devinfodvg
     // Modules use the theorem base of their implementation spec, specs their own; a missing base
     // is reported through print_info_anyfail.
+    // a module's theorems and symbols are those of its import spec
+    val spec_name = if(unit_name.specnamep) unit_name.theuname else dvg.impspecname(unit_name.theuname)
     val specbases =
-      basicfuns.orl(() => listfct.assoctriple1(if(unit_name.specnamep) unit_name.theuname else dvg.impspecname(unit_name.theuname), devinfo.devinfobases)._3,
+      basicfuns.orl(() => listfct.assoctriple1(spec_name, devinfo.devinfobases)._3,
                     () => basicfuns.print_info_anyfail(prettyprint.lformat("Warning: spec theorems not found for ~A", unit_name),""))
     dialog_fct.write_status(prettyprint.lformat("Creating work on html for ~A ...", unit_name.pp_unitname))
     val dir = devinfo.unitdir(unit_name).truename
@@ -208,7 +210,7 @@ trait HtmlDevinfo {
     val sus_all = listfct.union_assoclists(sus_sls, sus_sis)
     val sus_sisx = html.xml_used_props_by_spec(sus_all, links)
     gui.file.save_xml_file(1, sus_sisx, string.concdir(exdir, "usedpropertiesbyspec"))
-    val sorted_quads = dvg.get_sorted_sigquads(if(unit_name.specnamep) unit_name.theuname else dvg.impspecname(unit_name.theuname))
+    val sorted_quads = dvg.get_sorted_sigquads(spec_name)
     // Symbols are escaped and the spec becomes a level 1 link.
     val pquads = primitive.mapremove((x:(String,String,String,String)) => (morestringfuns.escape_lsgt(x._1),html.speclink(x._2,1,links),x._3,x._4), sorted_quads)
     val xquads = prettyprint.xml_print(pquads,List(("LIST", "SYMBOLTABLE"), ("LE", ""), ("QUAD", "SIGENTRY"), ("QUAD1", "SYMBOL"), ("QUAD2", "SPEC"), ("QUAD3", "TYPE"), ("QUAD4", "ENTRY")), Nil)
