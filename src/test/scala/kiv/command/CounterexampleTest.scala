@@ -1,7 +1,6 @@
 package kiv.command
 
-import java.nio.file.Files
-import kiv.kivstate.{Devinfo, ExampleProject, Options, startkiv}
+import kiv.kivstate.{Devinfo, ExampleProject}
 import org.junit.Assert._
 import org.junit.Test
 
@@ -21,15 +20,8 @@ class CounterexampleTest {
   }
 
   @Test(timeout = 300000) def searchShowsCounterexampleOrNone(): Unit = {
-    val dir = ExampleProject.open()
-    val sq = dir.resolve("specs/nat-add/sequents.utf8")
-    Files.write(sq, new String(Files.readAllBytes(sq), "UTF-8")
-      .replace(";;; END", "add-false : m + n = m ;\nadd-true : m + 0 = m ;\n;;; END").getBytes("UTF-8"))
     ExampleProject.answerDialogs
-    val u = Unitnamecmdparam(kiv.project.Specname("nat-add"))
-    val d = startkiv.start_ncosi(List(("install unit", Unitnamecmdparam(kiv.project.Specname("nat"))), ("install unit", u),
-      ("Exit KIV", CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
-      .devinput_work_on_unit_arg(u).devinput_load_new_lemmas
+    val d = ExampleProject.natAddTheorems("add-false : m + n = m ;\nadd-true : m + 0 = m ;\n")
     val f = shownAfterSearch(d, "add-false")
     assertTrue(f, f.contains("the theorem is not correct!\n\nThe counterexample is:\n\nn = 0 +1, m = 0."))
     val t = shownAfterSearch(d, "add-true")

@@ -53,10 +53,11 @@ object ExampleProject {
     res
   }
 
-  /* A fresh copy with both units installed (in a run of its own), then nat-add worked on and its
-   * sequents file's theorems loaded, as the unit window's Load New does. */
-  def natAddTheorems(): Devinfo = {
-    open()
+  /* A fresh copy (with the theorems more added to nat-add's sequents file) with both units installed (in a run of its
+   * own), then nat-add worked on and its sequents file's theorems loaded, as the unit window's Load New does. */
+  def natAddTheorems(more: String = ""): Devinfo = {
+    val sq = open().resolve("specs/nat-add/sequents.utf8")
+    Files.write(sq, new String(Files.readAllBytes(sq), "UTF-8").replace(";;; END", more + ";;; END").getBytes("UTF-8"))
     val u = kiv.command.Unitnamecmdparam(kiv.project.Specname("nat-add"))
     val d0 = startkiv.start_ncosi(List(("install unit", kiv.command.Unitnamecmdparam(kiv.project.Specname("nat"))), ("install unit", u),
       ("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)), Options.default_options, true, true, true)
