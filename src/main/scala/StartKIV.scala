@@ -1,6 +1,7 @@
 import jkiv.{GlobalProperties, KIVSystem}
 import javax.swing.{JOptionPane, ImageIcon}
 import kiv.fileio.file
+import kiv.basic.Fileerror
 import jkiv.eclipse.Callback
 import kiv.editor.EditorLauncher
 
@@ -60,10 +61,13 @@ object StartKIV {
 
 			// The first entry is preselected; every entry is a String, which the cast below relies
 			// on.
-			val startProject = selectProject(projects, projects(0))
+			var startProject = selectProject(projects, projects(0))
+			// A project whose directory does not exist is refused with file.cd's message and the list is shown again.
+			while (startProject != null && (try { file.cd(startProject.asInstanceOf[String]); false } catch { case e: Fileerror =>
+				JOptionPane.showMessageDialog(null, e.getMessage, "Project selection", JOptionPane.ERROR_MESSAGE); true }))
+				startProject = selectProject(projects, startProject)
 			// Cancelling skips the project start but still unregisters the callback and exits.
 			if (startProject != null) {
-			    file.cd(startProject.asInstanceOf[String])
 			    kiv.kivstate.startkiv.startdcosi()
 			    // Leaving the project goes to the top level, where projects are selected and created.
 			    kiv.kivstate.Cosi.start()
