@@ -69,10 +69,9 @@ object outputfunctions {
 
   /** A name that is not one of ex_names. */
   def read_new_name(title: String, lbl: String, ex_names: List[String]): String =
-    read_new_name_check(lbl, ex_names, (name: String, names: List[String]) =>
-      if (names.contains(name)) throw kiv.basic.Usererror(List("The name " + name + " already exists.")), title)
+    read_new_name_check(lbl, ex_names, kiv.util.string.check_name _, title)
 
-  /** A name that check (which throws for a bad name) accepts against ex_names. */
+  /** A name that check (which gives a message for a bad name and fails for a good one) accepts against ex_names. */
   def read_new_name_check(lbl: String, ex_names: List[String], check: (String, List[String]) => Any,
                           title: String = "Name"): String =
     DialogFct.read_input_validate(title, lbl, true, new StringInputValidator {

@@ -38,3 +38,18 @@ object RecordingDialog {
     startkiv.start_ncosi(coms.toList :+ (("Exit KIV", kiv.command.CommandparamConstrs.mknullcmdparam)),
       Options.default_options, true, true, true)
 }
+
+/* A RecordingDialog that types the texts into the input windows in turn and presses OK, as the GUI's input
+ * window does: a text the window's check refuses is not taken, its message is kept in refused and the next
+ * text is typed. */
+class TypingDialog(var typed: List[String]) extends RecordingDialog {
+  var refused: List[String] = Nil
+  override def jkiv_wait_for_command[T >: Null <: WaitableCommand]()(implicit t: ClassTag[T]): T = events.last match {
+    case c: ChoiceDialogEvent[_] if t.runtimeClass == classOf[OwnchoiceDialogCommand[_]] && typed.nonEmpty =>
+      val text = typed.head
+      typed = typed.tail
+      try OwnchoiceDialogCommand(Some((c.validator.validate(text)._1, "OK"))).asInstanceOf[T]
+      catch { case e: kiv.basic.KIVError => refused :+= e.getMessage; jkiv_wait_for_command[T]() }
+    case _ => super.jkiv_wait_for_command[T]()
+  }
+}

@@ -3,7 +3,9 @@ package kiv.lemmabase
 import kiv.basic.Parsererror
 import kiv.command.CommandparamConstrs.{mknullcmdparam, mkunitnamecmdparam}
 import kiv.fileio.Directory
-import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.command.Beginproofcmdparam
+import kiv.communication.{MakeLemmaCommand, OldCommand, OnechoiceDialogCommand, TheCommandQueue}
+import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.{line, run}
 import kiv.project.Specname
 import org.junit.Assert._
@@ -30,5 +32,21 @@ class TheoremBaseTest {
     assertEquals(names, saved.thelemmas.map(_.lemmaname))
     assertEquals("⊦ 0 + m = m", kiv.printer.prettyprint.xpp(saved.thelemmas.last.thelemma))
     assertEquals("edited", saved.thelemmas.last.lemmacomment)
+  }
+
+  /* Theorems Copy and the tree window's Make Lemma ask for the new theorem's name, typed as in the GUI: a taken
+   * name is refused with its message, a new one names the copy of zero-add and the theorem made of the goal. */
+  @Test def copyAndMakeLemmaTakeANewName(): Unit = {
+    val dia = new TypingDialog(List("zero-add", "zero-add2", "pred-succ2"))
+    dia.answers = List(OnechoiceDialogCommand(Some((("zero-add", 2), "OK"))))
+    kiv.gui.DialogFactory.setDialog(dia)
+    val d0 = ExampleProject.natAddTheorems()
+    TheCommandQueue.send(OldCommand("copy lemmas"))
+    val d1 = d0.read_and_apply_command.devinput_begin_proof_arg(Beginproofcmdparam("pred-succ", false, false, false))
+    TheCommandQueue.send(MakeLemmaCommand(d1.devinfosysinfo.treewindow))
+    val lemmas = d1.read_and_apply_command.devinfobase.thelemmas
+    assertEquals(List("The name zero-add already exists."), dia.refused)
+    def seq(n: String) = kiv.printer.prettyprint.xpp(lemmas.find(_.lemmaname == n).get.thelemma)
+    assertEquals((seq("zero-add"), seq("pred-succ")), (seq("zero-add2"), seq("pred-succ2")))
   }
 }
