@@ -13,4 +13,10 @@ class StartTest {
     assertEquals(Set("nat", "nat-add"), dvg.devspecnames.toSet)
     assertEquals(List("nat"), dvg.devspeclist.find(_.specname == "nat-add").get.specusing)
   }
+
+  /* A project the start offers that is not shipped: file.cd refuses it with the Fileerror whose message the start shows
+   * before asking again. */
+  @Test def aProjectNotShippedIsRefusedWithItsMessage(): Unit =
+    try { kiv.fileio.file.cd("?/flashix/crashsafe-caching"); fail() }
+    catch { case e: kiv.basic.Fileerror => assertTrue(e.getMessage, e.getMessage.endsWith("crashsafe-caching) does not exist.")) }
 }
