@@ -256,9 +256,10 @@ trait HtmlDevinfo {
     // Only specs get a unit page here; modules go straight to the theorem base export.
     if(!unit_name.modulenamep) html_and_save_spec(unit_name.theuname,true)
     outputfunctions.write_projectdir()
-    // The original arg is passed on, so a proof choice in a bool-and wrapper reaches the work-on
-    // step.
-    devinput_create_html_work_on_unit_arg (arg)
+    // The unit goes on with the proof choice of a bool-and wrapper, so that choice reaches the
+    // work-on step.
+    val unit_arg = CommandparamConstrs.mkunitnamecmdparam(unit_name)
+    devinput_create_html_work_on_unit_arg (if(arg.boolandcmdparamp) CommandparamConstrs.mkboolandcmdparam(with_proofsp, unit_arg) else unit_arg)
   }
  
   def devinput_create_html_unit():Devinfo = {

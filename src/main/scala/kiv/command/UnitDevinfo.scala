@@ -51,8 +51,12 @@ trait UnitDevinfo{ this: Devinfo =>
 
   def devinput_reload_configs : Devinfo = devinput_reload_configs_arg(mknullcmdparam)
 
+  /** The unit of a unit command: a node name of the devgraph popup ("nat-spec") or the unit itself. */
+  private def unit_of_arg(arg : Commandparams) : kiv.project.Unitname =
+    if (arg.namecmdparamp) devinfodvg.unitname_from_name(arg.thenamecmdparam) else arg.theunitnamecmdparam
+
   def devinput_add_theorem_unit_arg(arg : Commandparams) : Devinfo = {
-    val unit_name = arg.theunitnamecmdparam
+    val unit_name = unit_of_arg(arg)
     val currp = devinfocurrentunitp
     // Names and arguments pair by position: work on the unit, load new theorems, save, then reopen
     // the previous unit or close, then set the switch flag.
@@ -69,7 +73,7 @@ trait UnitDevinfo{ this: Devinfo =>
     print_warning_anyfail("devinput-add-theorem-unit not yet implemented")
 
   def devinput_insert_speclemma_unit_arg(unit_name_arg : Commandparams) : Devinfo = {
-    val unit_name = unit_name_arg.theunitnamecmdparam
+    val unit_name = unit_of_arg(unit_name_arg)
     val cmd = find_devcommand(param_apply_rule)
     // The unit name is passed as the rule argument, with interactive heuristics.
     val cmd_param = mkapplyrulecmdparam (false,"insert spec-lemma from spec",

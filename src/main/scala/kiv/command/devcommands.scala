@@ -32,7 +32,7 @@ object devcommands {
     Devcommand(KIVparams.param_set_switchwindowsflag, _.devinput_set_switchwindowsflag, (p, d) => d.devinput_set_switchwindowsflag_arg(p)),
     Devcommand(KIVparams.param_work_on_unit, _.devinput_work_on_unit, (p, d) => d.devinput_work_on_unit_arg(p)),
     Devcommand("add theorem unit", _.devinput_add_theorem_unit, (p, d) => d.devinput_add_theorem_unit_arg(p)),
-    Devcommand("create html unit", _.devinput_create_html_unit, (p, d) => d.devinput_create_html_unit_arg(p)),
+    Devcommand("create html unit", _.devinput_create_html_unit, (p, d) => d.devinput_create_html_unit_arg(CommandparamConstrs.mkboolandcmdparam(false, p))),
     Devcommand("create html unit (including proofs)", _.devinput_create_html_unit_with_proofs, (p, d) => d.devinput_create_html_unit_with_proofs_arg(p)),
     Devcommand("insert speclemma unit", _.devinput_insert_speclemma_unit, (p, d) => d.devinput_insert_speclemma_unit_arg(p)),
     Devcommand("view unit", d => d.devinput_view_unit_arg(Unitnamecmdparam(d.devinfocurrentunit)), (p, d) => d.devinput_view_unit_arg(p)),

@@ -288,7 +288,11 @@ object parsedialogline {
     ("viewsignature", "view signature unit"),
     ("enrich", "enrich this spec"),
     ("createhtml", "create html unit"),
-    ("createhtmlwithproofs", "create html unit (including proofs)"),
+    ("createhtmlincludingproofs", "create html unit (including proofs)"),
+    ("deleteedges", "delete edges unit"),
+    ("print", "print unit"),
+    ("insertspeclemma", "insert speclemma unit"),
+    ("addtheorem", "add theorem unit"),
     ("view", "view unit"),
     ("viewsig", "view signature unit"))
 
