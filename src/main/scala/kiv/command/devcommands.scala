@@ -112,6 +112,7 @@ object devcommands {
     Devcommand("Proof Load", d => d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(d.devinfosysinfo.proofname, true, false, true), true),
                (p, d) => d.devinput_begin_proof_arg_loadp(CommandparamConstrs.mkbeginproofcmdparam(p.thenamecmdparam, true, false, true), true)),
     Devcommand("Proof Lemma", _.devinput_insert_proof_lemma(), (p, d) => d.devinput_insert_proof_lemma_arg(p)),
+    Devcommand("Proof Delete Some", _.devinput_delete_lemmas, (p, d) => d.devinput_delete_lemmas_arg(p)),
     Devcommand("View Proof", _.devinput_view_proof, (p, d) => d.devinput_show_any_tree_arg(p)),
     Devcommand("View Proof Info", _.devinput_show_proof_info, (p, d) => d.devinput_show_proof_info_arg(p)),
     Devcommand("Latex Proof Protocol", _.devinput_proof_protocol(), (p, d) => d.devinput_proof_protocol_arg(p)),
