@@ -1,19 +1,15 @@
 package jkiv.database;
 
-import java.awt.event.ActionEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import jkiv.KIVSystem;
 import jkiv.gui.util.ExtAbstractTableModel;
 import jkiv.scalacommunication.KivAction;
 
-import kiv.communication.AxiomGraph_ChangeProofCommand;
 import kiv.communication.FileSaveCommand;
 import kiv.communication.TransmitCurrentUnitsCommand;
 import kiv.communication.ViewAxiomDependenciesCommand;
@@ -181,16 +177,9 @@ public class TheoremBase extends ExtAbstractTableModel {
 		return new KivAction("Save", new FileSaveCommand());
 	}
 
-	/**
-	 * Opens the sequent file of the unit in the editor. The directory is read on each use, since
-	 * the toolbar takes the action before the unit's summary has arrived.
-	 */
+	/** Opens the sequent file of the current unit in the editor, as Edit > Sequents does. */
 	public Action getActionEditFile() {
-		return new AbstractAction("Edit") {
-			public void actionPerformed(ActionEvent e) {
-				KIVSystem.sendKIV(new AxiomGraph_ChangeProofCommand(new File(unit.getDirectory(), "sequents.utf8").getPath()));
-			}
-		};
+		return new KivAction("Edit", "Edit Sequents");
 	}
 
 	public KivAction getActionLoadNew() {
