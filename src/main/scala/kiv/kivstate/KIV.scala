@@ -225,15 +225,16 @@ trait KIV extends KIVInterface {
     if (includeProofs) devinput_create_html_unit_with_proofs_arg(unitarg(unitname))
     else devinput_create_html_unit_arg(unitarg(unitname))
   def RemoveExportedProjectHTML(): KIVInterface = DeleteHtml()
-  /** Deletes the html files exported into the units' export directories. */
+  /** Deletes the pages (xml, html) exported into the units' export directories and their theorem directories. */
   def DeleteHtml(): KIVInterface = {
     val dvg = devinfodvg
-    dvg.devnonlibunits.foreach(u => {
-      val dir = kiv.util.string.concdir(u.localunitdir.truename, kiv.fileio.globalfiledirnames.export_subdirectory)
-      basicfuns.orl(() => kiv.fileio.file.list_directory(dir).filter(_.endsWith(".html"))
-                            .foreach(f => kiv.fileio.file.delete_file(kiv.util.string.concdir(dir, f))),
-                    () => ())
-    })
+    def delete_pages(dir: String): Unit =
+      if (kiv.fileio.file.directory_p(dir))
+        kiv.fileio.file.list_directory(dir).map(kiv.util.string.concdir(dir, _)).foreach(f =>
+          if (kiv.fileio.file.directory_p(f)) delete_pages(f + "/")
+          else if (f.endsWith(".xml") || f.endsWith(".html")) kiv.fileio.file.delete_file(f))
+    dvg.devnonlibunits.foreach(u =>
+      delete_pages(kiv.util.string.concdir(u.localunitdir.truename, kiv.fileio.globalfiledirnames.export_subdirectory)))
     dialog_fct.write_status("The exported html files are deleted.")
     this
   }
