@@ -95,6 +95,8 @@ case class Op(override val opsym: Sym, typ: Type, override val prioint: Int, ove
   def this(opsym: Sym, typ: Type, prioint: Int, optdomain: Option[Expr]) = this(opsym, typ, prioint, Op.total_rwsyms(opsym, typ, optdomain))
   override def opp = true
   override def toInstOp: InstOp = InstOp(this, typ)
+  /** the result sort of a function (a constant's sort) */
+  override def sort: Type = typ.restype
   override def varp: Boolean = super[PatExpr].varp
   override def totalopp = true
   override def rwsym: Sym = rwsyms.head
@@ -120,6 +122,8 @@ case class POp(override val opsym: Sym, typ: Type, override val prioint: Int, ov
   override def popp = true
   override def varp: Boolean = super[PatExpr].varp
   override def partialopp = true
+  /** the result sort of a function (a constant's sort) */
+  override def sort: Type = typ.restype
   override def rwsym: Sym = rwsyms.head
   override def optdomain: Option[Expr] = Some(domain)
   override def prep(container: Any, pos: Int, pe: Prepenv): Prepobj = pe.prep_pop(container, pos, this)
@@ -144,6 +148,8 @@ case class Numstring(override val numstring: String, typ: Type) extends NumOp wi
 case class InstOp(override val rawop: NumOp, typ: Type) extends Expr with ACImatchInstOp {
   override def instopp = true
   override def opp = rawop.opp
+  /** the result sort of a function (a constant's sort) */
+  override def sort: Type = typ.restype
   override def opsym: Sym = rawop.opsym
   override def prioint: Int = rawop.prioint
   override def totalopp = rawop.totalopp

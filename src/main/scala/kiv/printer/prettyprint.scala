@@ -91,6 +91,8 @@ object prettyprint {
   /** Prints obj starting at column offset. */
   def pp(obj: Any, offset: Int): String = pp_at(obj, offset)
   def xpp(obj: Any): String = pp_at(obj, 0)
+  /** Prints obj starting at column offset. */
+  def xpp(obj: Any, offset: Int): String = pp_at(obj, offset)
   /** On one line, regardless of the line width. */
   def xpp_one_line(obj: Any): String = obj match {
     case s: String => s

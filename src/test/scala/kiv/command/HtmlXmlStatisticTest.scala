@@ -27,6 +27,8 @@ class HtmlXmlStatisticTest {
       assertTrue(f, Files.exists(dir.resolve(f)))
     val project = new String(Files.readAllBytes(dir.resolve("project.xml")), "UTF-8")
     assertTrue(project, project.contains("href=\"project.xsl\"") && project.contains("<EXTUNITPATH>specs/nat-add/export/</EXTUNITPATH>"))
+    val symbols = new String(Files.readAllBytes(dir.resolve("projectsymbols.xml")), "UTF-8")
+    assertTrue(symbols, symbols.contains("<SYMBOL>. + .</SYMBOL>") && symbols.contains("<SIGENTRY>nat × nat → nat</SIGENTRY>"))
     val xml = new String(Files.readAllBytes(dir.resolve("specs/nat-add/specification.xml")), "UTF-8")
     assertTrue(xml, xml.startsWith("<KIVSPEC name=\"nat-add\">"))
     val stat = ExampleProject.shown.asScala.find(_.startsWith("Project statistic")).get
