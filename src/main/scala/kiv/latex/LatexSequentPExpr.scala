@@ -74,6 +74,12 @@ trait LatexSequentPExpr {
 
   private def bold(kw: String): String = lformat("{\\bf ~A}", kw)
 
+  /** programs the pretty printer braces where a single statement stands */
+  private def compoundp(p: PExpr): Boolean = p.isInstanceOf[BinaryProg] || p.isInstanceOf[IntPar]
+  private def braced(str: String): String = lformat("\\{ ~A \\}", str)
+  /** a program in a statement position on one line: a compound one in braces, as the pretty printer prints it */
+  def latex_compact_stmt: String = if (compoundp(this)) braced(latex_compact) else latex_compact
+
   /**
    * The program laid out from column offset: (column after it, prefix for a following line, text).
    * With fitp a program that fits the line stays on one line; dont_indentp keeps the body of a
@@ -85,6 +91,11 @@ trait LatexSequentPExpr {
     val one = fitp && fits_line(offset, this, text_width)
     def sub(p: PExpr, off: Int, pre: String, bep: Boolean) =
       p.pp_latex_stm(asmp, off, pre, fitp, dont_indentp, bep, text_width)
+    // a body: one that comes out on one line is braced if compound (on several lines "begin ... end" groups it)
+    def stmt(p: PExpr, off: Int, pre: String) = sub(p, off, pre, true) match {
+      case (o, pr, str) if compoundp(p) && !str.contains("\n") => (o + 4, pr, braced(str))
+      case r => r
+    }
     def flat(str: String) = (offset + latex_length(this), prefix, str)
     def inner = lformat("~A~A", prefix, if (dont_indentp) "" else "\\tab{~~~~}")
     if (!progp) flat(latex_term)
@@ -106,31 +117,31 @@ trait LatexSequentPExpr {
       else (o2, p2, body)
     } else if (ifp || itlifp) {
       val pre1 = inner
-      val (o1, _, s1) = sub(prog1, offset + 2, pre1, true)
+      val (o1, _, s1) = stmt(prog1, offset + 2, pre1)
       val head = lformat("~A ~A ~A", bold(if (ifp) "if" else "if*"), bxp.latex_term, bold("then"))
       optprog2 match {
         case Some(p2) if !p2.skipp =>
-          val (o2, _, s2) = sub(p2, offset + 2, pre1, true)
+          val (o2, _, s2) = stmt(p2, offset + 2, pre1)
           (o2, prefix, lformat("~A\\\\~%~A~A\\\\~%~A~A\\\\~%~A~A", head, pre1, s1, prefix, bold("else"), pre1, s2))
         case _ => (o1, prefix, lformat("~A\\\\~%~A~A", head, pre1, s1))
       }
     } else if (whilep || itlwhilep) {
       val pre1 = inner
-      val (o1, _, s1) = sub(prog, offset + 2, pre1, true)
+      val (o1, _, s1) = stmt(prog, offset + 2, pre1)
       (o1, prefix, lformat("~A ~A ~A\\\\~%~A~A", bold(if (whilep) "while" else "while*"), bxp.latex_term, bold("do"), pre1, s1))
     } else if (letp || itlletp || isInstanceOf[Vblock]) {
       val pre1 = inner
-      val (o1, _, s1) = sub(prog, offset + 2, pre1, true)
+      val (o1, _, s1) = stmt(prog, offset + 2, pre1)
       (o1, prefix, lformat("~A ~A ~A\\\\~%~A~A", bold(if (letp) "let" else if (itlletp) "let*" else "var"),
                            LatexSequent.latex_vdl(vdl), bold("in"), pre1, s1))
     } else if (choosep || itlchoosep) {
       val pre1 = inner
-      val (o1, _, s1) = sub(prog, offset + 2, pre1, true)
+      val (o1, _, s1) = stmt(prog, offset + 2, pre1)
       val head = lformat("~A ~A ~A ~A ~A", bold(if (choosep) "choose" else "choose*"), LatexSequent.latex_vlist(choosevl),
                          bold("with"), simplebxp.latex_term, bold("in"))
       if (prog2.abortp) (o1, prefix, lformat("~A\\\\~%~A~A", head, pre1, s1))
       else {
-        val (o2, _, s2) = sub(prog2, offset + 2, pre1, true)
+        val (o2, _, s2) = stmt(prog2, offset + 2, pre1)
         (o2, prefix, lformat("~A\\\\~%~A~A\\\\~%~A~A\\\\~%~A~A", head, pre1, s1, prefix, bold("ifnone"), pre1, s2))
       }
     } else if (porp) LatexSequent.pp_latex_por(this, asmp, offset, prefix, fitp, dont_indentp, begin_endp, text_width)
@@ -146,18 +157,20 @@ trait LatexSequentPExpr {
     else if (skipp) bold("skip")
     else if (abortp) bold("abort")
     else if (parasgp) LatexSequent.latex_asgs(assignlist1)
-    else if (compp) lformat("~A; ~A", prog1.latex_compact, prog2.latex_compact)
+    else if (compp)
+      lformat("~A; ~A", if (prog1.compp || prog1.isInstanceOf[AnyPor]) braced(prog1.latex_compact) else prog1.latex_compact,
+              if (prog2.isInstanceOf[AnyPor]) braced(prog2.latex_compact) else prog2.latex_compact)
     else if (ifp || itlifp)
-      lformat("~A ~A ~A ~A~A", bold(if (ifp) "if" else "if*"), bxp.latex_term, bold("then"), prog1.latex_compact,
-              optprog2 match { case Some(p2) if !p2.skipp => lformat(" ~A ~A", bold("else"), p2.latex_compact) case _ => "" })
+      lformat("~A ~A ~A ~A~A", bold(if (ifp) "if" else "if*"), bxp.latex_term, bold("then"), prog1.latex_compact_stmt,
+              optprog2 match { case Some(p2) if !p2.skipp => lformat(" ~A ~A", bold("else"), p2.latex_compact_stmt) case _ => "" })
     else if (whilep || itlwhilep)
-      lformat("~A ~A ~A ~A", bold(if (whilep) "while" else "while*"), bxp.latex_term, bold("do"), prog.latex_compact)
+      lformat("~A ~A ~A ~A", bold(if (whilep) "while" else "while*"), bxp.latex_term, bold("do"), prog.latex_compact_stmt)
     else if (letp || itlletp || isInstanceOf[Vblock])
       lformat("~A ~A ~A ~A", bold(if (letp) "let" else if (itlletp) "let*" else "var"), LatexSequent.latex_vdl(vdl),
-              bold("in"), prog.latex_compact)
-    else if (porp || itlporp) lformat("~A ~A ~A", prog1.latex_compact, bold(if (porp) "or" else "or*"), prog2.latex_compact)
+              bold("in"), prog.latex_compact_stmt)
+    else if (porp || itlporp) lformat("~A ~A ~A", prog1.latex_compact_stmt, bold(if (porp) "or" else "or*"), prog2.latex_compact_stmt)
     else if (sparp || aparp)
-      lformat("~A ~A ~A", prog1.latex_compact, if (sparp) "$\\mid\\mid_s$" else "$\\mid\\mid_a$", prog2.latex_compact)
+      lformat("~A ~A ~A", prog1.latex_compact_stmt, if (sparp) "$\\mid\\mid_s$" else "$\\mid\\mid_a$", prog2.latex_compact_stmt)
     else LatexSym.rep(kiv.printer.prettyprint.xpp_one_line(this))
 }
 

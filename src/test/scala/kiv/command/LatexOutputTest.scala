@@ -24,7 +24,7 @@ class LatexOutputTest {
     assertTrue(read(dir.resolve("doc/nat-add-spec.tex")).contains("\\section*{Specification nat-add}"))
     assertTrue(read(dir.resolve("doc/nat-spec.tex")).contains("data specification"))
     val module = read(dir.resolve("doc/nat-add-impl-module.tex"))
-    assertTrue(module, module.contains("{\\bf export} nat-add") && module.contains("k := m {\\bf else} add\\#(m, n -1; k); k := k +1"))
+    assertTrue(module, module.contains("{\\bf export} nat-add") && module.contains("k := m {\\bf else} \\{ add\\#(m, n -1; k); k := k +1 \\}"))
     val base = read(dir.resolve("specs/nat-add/proofs/Base-short.tex"))
     assertTrue(base, base.contains("\\subsection*{add-zero}") && base.contains("\\subsection*{add-succ}"))
     val proof = read(dir.resolve("specs/nat-add/proofs/lt-irr.tex"))
