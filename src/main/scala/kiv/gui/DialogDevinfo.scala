@@ -38,11 +38,16 @@ trait DialogDevinfo {
     dlg_send_current_unit_summary
   }
 
-  /** The signature of the current unit as the GUI lists it. */
+  /**
+   * The signature of the current unit as the GUI lists it; each symbol with the specification declaring it (as
+   * View > Signature gives it; of a module, its export and import specifications), else none.
+   */
   def current_sig_entries: List[SigEntry] = {
     val unit_name = devinfocurrentunit
+    val specs = if (unit_name.modulenamep) devinfodvg.devget_unit(unit_name).unit_get_used_units else List(unit_name.name)
+    val declared = specs.flatMap(s => basicfuns.orl(() => devinfodvg.get_ops_and_specname(s), () => Nil))
     get_unitinfo.unitinfocursig.curoplist.map(op =>
-      new SigEntry(op.opsym.name, unit_name.name,
+      new SigEntry(op.opsym.name, declared.find(_._1 == op).map(_._2).getOrElse(""),
                if (op.typ.funtypep) "function" else "constant",
                prettyprint.lformat("~A", op.typ)))
   }

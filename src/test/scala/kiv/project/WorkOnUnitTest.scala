@@ -12,7 +12,7 @@ import org.junit.Test
 import scala.collection.JavaConverters._
 
 /* Working on a unit: the events the prover sends give the unit window its summary (status, used
- * units), its theorem base table, its specification text and its signature. */
+ * units), its theorem base table, its specification text and its signature (each symbol with its specification). */
 class WorkOnUnitTest {
   @Test def theUnitWindowGetsSummaryTheoremsAndSignature(): Unit = {
     ExampleProject.open()
@@ -31,6 +31,7 @@ class WorkOnUnitTest {
     assertEquals(List(("add-zero", "⊦ n + 0 = n", "axiom")), theorems.take(1).map(t => (t.name, t.sequent, t.typ)))
     val spectext = calls("updateUnit")(1).toString
     assertTrue(spectext, spectext.contains("enrich nat with") && spectext.contains(". + . : nat × nat → nat ;"))
-    assertTrue(calls("updateUnit")(2).asInstanceOf[List[kiv.communication.SigEntry]].exists(_.getSigName == "+"))
+    val sig = calls("updateUnit")(2).asInstanceOf[List[kiv.communication.SigEntry]].map(e => e.getSigName -> e.getSpec).toMap
+    assertEquals((Some("nat-add"), Some("nat")), (sig.get("+"), sig.get("+1")))
   }
 }
