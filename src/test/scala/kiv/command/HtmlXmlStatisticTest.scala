@@ -21,7 +21,7 @@ class HtmlXmlStatisticTest {
       ("Html Everything (except proofs)", mknullcmdparam),
       ("Print Specification XML", mknullcmdparam), ("Project Statistic", mknullcmdparam))
     finally globaloptions.set_kiv_projects_directory(projects)
-    for (f <- List("index.xsl", "kiv.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
+    for (f <- List("index.xsl", "kiv.xsl", "proofnode.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
                    "specs/nat-add/export/add-zero/longlemmainfo.xml", "mods/nat-add-impl/export/symboltable.xml",
                    "mods/nat-add-impl/export/lemmabase.xml", "mods/nat-add-impl/export/Term-add#/longlemmainfo.xml"))
       assertTrue(f, Files.exists(dir.resolve(f)))
