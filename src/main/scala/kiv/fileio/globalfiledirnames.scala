@@ -32,7 +32,7 @@ object globalfiledirnames {
   def lemma_subdirectory() = "proofs/"
   def export_subdirectory() = "export/"
   def hidden_simp_rules_filename() = "hidden-simprules"
-  def javafile_name() = "java.utf8"
+  def javafile_name() = "javafiles"
   def javastaticchecksfile_name() = "java-static-checks.utf8"
   def qvtfile_name() = "qvt.utf8"
   def java_export_source_dir() = "java/"

@@ -13,7 +13,7 @@ import org.junit.Assert._
 import org.junit.Test
 
 /* The unit window's Java menu, Load Java File, on a unit of the example project based on a spec
-   javacontext (a Java unit needs one): its list java.utf8 names a Java class, or its list qvt.utf8 an
+   javacontext (a Java unit needs one): its list javafiles names a Java class, or its list qvt.utf8 an
    Ecore metamodel. */
 class JavaQvtLoadTest {
   private val counter = "public class Counter {\n  int n;\n  int inc(int d) { n = n + d; return n; }\n" +
@@ -44,7 +44,7 @@ class JavaQvtLoadTest {
   /* The JDK compiler reads the class and its answer becomes the Java model (a class with the field and
      both methods); the translation into the unit's theorems then says that it is not part of this build. */
   @Test def javaClassIsReadIntoTheJavaModel(): Unit = {
-    val (dir, shown) = loadInUnit("java.utf8" -> text("java options: -g\njava file: Counter = specs/counter/Counter.java\n"),
+    val (dir, shown) = loadInUnit("javafiles" -> text("java options: -g\njava file: Counter = specs/counter/Counter.java\n"),
                                   "Counter.java" -> text(counter))
     assertTrue(shown.mkString("\n"), shown.exists(_.contains("java2kiv.jculist2kiv is not part of this build")))
     val entry = kiv.parser.scalaparser.parse("java file: Counter = " + dir.resolve("specs/counter/Counter.java") + "\n", List())
