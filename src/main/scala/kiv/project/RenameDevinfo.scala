@@ -239,13 +239,14 @@ trait RenameDevinfo {
     // Library units go through the dialog that offers renaming the unit or its library; other
     // units are renamed directly.
     val lib = dvg.unit_lib_p(unit_name) //unit from a library?
-    val devinfo1 = if(lib) devinfo.devinput_rename_library_unit_arg(unit_name_arg) 
+    // A cancelled dialog keeps devinfo: its graph is the one devinput_discard_all_units saved, with the file's date.
+    val devinfo1 = orl(if(lib) devinfo.devinput_rename_library_unit_arg(unit_name_arg) 
 		   else {
                      val new_dvg = if(unit_name.moduleunitp) 
                                    devinfo.rename_module_ask(unit_name.theuname)
 	       		           else devinfo.rename_spec_ask(unit_name.theuname)
                      devinfo.setDevinfodvg(new_dvg)                                
-                   }
+                   }, devinfo)
     devinfo1              	 	     
   }
   

@@ -3,14 +3,16 @@ package kiv.project
 import java.nio.file.Files
 
 import kiv.command.CommandparamConstrs.{mknamescmdparam, mkunitnamecmdparam}
-import kiv.communication.MoreChoicesDialogCommand
+import kiv.communication.{MoreChoicesDialogCommand, OwnchoiceDialogCommand}
 import kiv.kivstate.{ExampleProject, RecordingDialog}
 import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
 import org.junit.Test
 
 /* Managing units from the devgraph's popups: a specification is copied (graph node, edge and files),
- * its edge is deleted (the edge to nat chosen in the dialog), then the copy is deleted (confirmed). */
+ * its edge is deleted (the edge to nat chosen in the dialog), a Rename whose name dialog is cancelled leaves
+ * the graph unmodified (after an install, so that the rename saves it first): the next Rename works; then the
+ * renamed copy is deleted (confirmed). */
 class ManageUnitsTest {
   @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
     val dir = ExampleProject.open()
@@ -21,7 +23,11 @@ class ManageUnitsTest {
     dialog.answers = List(MoreChoicesDialogCommand(Some((List(("nat", 0)), "OK"))))
     val cut = run(("delete edges unit", mkunitnamecmdparam(Specname("nat-add2"))))
     assertEquals(Nil, cut.devinfodvg.devget_spec("nat-add2").specusing)
-    val deleted = run(("delete unit", mkunitnamecmdparam(Specname("nat-add2"))))
+    dialog.answers = List(OwnchoiceDialogCommand(None), OwnchoiceDialogCommand(Some(("nat-add3", "OK"))))
+    val renamed = run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("rename unit", mkunitnamecmdparam(Specname("nat-add2"))),
+                      ("rename unit", mkunitnamecmdparam(Specname("nat-add2"))))
+    assertEquals((Nil, Set("nat", "nat-add", "nat-add3")), (dialog.errors, renamed.devinfodvg.devspecnames.toSet))
+    val deleted = run(("delete unit", mkunitnamecmdparam(Specname("nat-add3"))))
     assertEquals(Set("nat", "nat-add"), deleted.devinfodvg.devspecnames.toSet)
   }
 }
