@@ -45,15 +45,23 @@ public class LabelGUI extends JKivLabel implements Observer {
 				shown = shown + "...";
 			}
 		}
-		setText(prefix + shown + suffix);
+		super.setText(prefix + shown + suffix);
 		setToolTipText(shown.equals(this.text) ? null : this.text);
 	}
 
 	public String getLabelText() {
-		return text;
+		return text == null ? getText() : text;
 	}
 
-	/** The font decides the width, so the text is cut again. */
+	/** Text set as it is (JLabel.setText) is shown as it is, also after a font change. */
+	@Override
+	public void setText(String text) {
+		super.setText(text);
+		setToolTipText(null);
+		this.text = null;
+	}
+
+	/** The font decides the width, so the text last given to setLabelText is cut again. */
 	public void setFont(String fontName) {
 		super.setFont(fontName);
 		if (text != null && prefix != null)
