@@ -21,12 +21,14 @@ class HtmlXmlStatisticTest {
       ("Html Everything (except proofs)", mknullcmdparam),
       ("Print Specification XML", mknullcmdparam), ("Project Statistic", mknullcmdparam))
     finally globaloptions.set_kiv_projects_directory(projects)
-    for (f <- List("index.xsl", "kiv.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
+    for (f <- List("index.xsl", "kiv.xsl", "proofnode.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
                    "specs/nat-add/export/add-zero/longlemmainfo.xml", "mods/nat-add-impl/export/symboltable.xml",
                    "mods/nat-add-impl/export/lemmabase.xml", "mods/nat-add-impl/export/Term-add#/longlemmainfo.xml"))
       assertTrue(f, Files.exists(dir.resolve(f)))
     val project = new String(Files.readAllBytes(dir.resolve("project.xml")), "UTF-8")
     assertTrue(project, project.contains("href=\"project.xsl\"") && project.contains("<EXTUNITPATH>specs/nat-add/export/</EXTUNITPATH>"))
+    val symbols = new String(Files.readAllBytes(dir.resolve("projectsymbols.xml")), "UTF-8")
+    assertTrue(symbols, symbols.contains("<SYMBOL>. + .</SYMBOL>") && symbols.contains("<SIGENTRY>nat × nat → nat</SIGENTRY>"))
     val xml = new String(Files.readAllBytes(dir.resolve("specs/nat-add/specification.xml")), "UTF-8")
     assertTrue(xml, xml.startsWith("<KIVSPEC name=\"nat-add\">"))
     val stat = ExampleProject.shown.asScala.find(_.startsWith("Project statistic")).get
