@@ -250,6 +250,8 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
     }
   }
   private def asgvars_of_parts: List[Xov] = pexpr_parts.flatMap(_.asgvars)
+  /** the variables that the programs in the expression assign */
+  def prog_asgvars: List[Xov] = pexpr_parts.flatMap(p => if (p.exprp) p.toExpr.prog_asgvars else p.asgvars)
 
   /**
    * Substitutes the terms terlist for the variables varlist (simultaneously). With trp the lists
@@ -344,11 +346,19 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
 
   /**
    * Replaces the variables varlist by the variables repllist. The free occurrences are replaced;
-   * with trp also the bound ones (the variables of repllist must then be new).
+   * with trp also the bound ones (the variables of repllist must then be new). Without trp, a
+   * variable replaced by one that is already free in the expression fails (Failure) where a
+   * program of the expression assigns either of them: that is no renaming but a substitution.
    */
   def replace(varlist: List[Xov], repllist: List[Xov], trp: Boolean): Expr =
     if (varlist.isEmpty) this
-    else if (!trp) replace_h(varlist, repllist)
+    else if (!trp) {
+      val (fr, asg) = (free, prog_asgvars)
+      if (varlist.zip(repllist).exists { case (x, y) => x != y && !varlist.contains(y) && fr.contains(x) && fr.contains(y) &&
+                                                       (asg.contains(x) || asg.contains(y)) })
+        kiv.util.basicfuns.fail()
+      replace_h(varlist, repllist)
+    }
     else {
       def rx(x: Xov): Xov = { val i = varlist.indexOf(x); if (i < 0) x else repllist(i) }
       this match {

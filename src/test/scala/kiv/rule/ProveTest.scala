@@ -33,6 +33,8 @@ class ProveTest {
     kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
     val d2 = applyRule(applyRule(d1, "assign right"), "assign right")
+    // the simplifier keeps m0 = k ⊦ [while … m0 := m0 +1 …] m0 = k + n true: k is not put for the m0 the loop assigns
+    assertEquals(d2.devinfoseq.suc, applyRule(d2, "simplifier").devinfoseq.suc)
     val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
     val d3 = applyRule(applyRule(applyRule(d2, "invariant right", inv), "assign right"), "assign right")
     assertEquals(0, d3.devinfosysinfo.sysopengoals)
