@@ -56,8 +56,10 @@ class PTParams(var reverse: Boolean, var number_nodes: Boolean, var lemma_names:
 class PTSupport {
   import PTSupport._
 
-  def nodecolor(node: PTTree): Int =
-    if (node.seqp) (if (node.premno > 0) CTOpen else CTOther)
+  /** ginfo: the goal info of a premise; one that is no main or side goal (a used theorem's leaf) is a closed lemma */
+  def nodecolor(node: PTTree, ginfo: Option[Goalinfo] = None): Int =
+    if (node.seqp) (if (ginfo.exists(g => g.goaltype != Maingoaltype && g.goaltype != Sidegoaltype)) CTProofLem
+                    else if (node.premno > 0) CTOpen else CTOther)
     else if (node.subtr.isEmpty) CTClosed
     else if (_show_local_simprules_ && node.comment.simpcommentp && node.comment.comsimprulelists.exists(_.nonEmpty)) CTSpecial
     else CTNode
@@ -88,6 +90,7 @@ object PTSupport {
   val CTNode = 3
   val CTOther = 4
   val CTSpecial = 5
+  val CTProofLem = 7
 
   val default_support = new PTSupport
 
@@ -110,6 +113,8 @@ case class PTNode(nodeno: Int, path: List[Int], tree: PTTree, col: Double, level
   var y = 0
   var w = 0
   var h = 0
+  /** the goal info of an open premise */
+  var ginfo: Option[Goalinfo] = None
   def center: (Int, Int) = (x + w / 2, y + h / 2)
   def contains(px: Int, py: Int, slack: Int): Boolean =
     px >= x - slack && px <= x + w + slack && py >= y - slack && py <= y + h + slack
@@ -295,7 +300,9 @@ object painttree {
       if (t.subtr.isEmpty || collapsed) {
         val col = nextcol.toDouble
         nextcol += 1
-        (List(PTNode(no, path, t, col, level, collapsed, firstprem, default_support.nodecomment(t))), col)
+        val n = PTNode(no, path, t, col, level, collapsed, firstprem, default_support.nodecomment(t))
+        if (t.seqp && t.premno > 0) n.ginfo = ginfos.lift(firstprem - 1)
+        (List(n), col)
       } else {
         var prem = firstprem
         val subs = t.subtr.zipWithIndex.map { case (sub, i) =>
@@ -340,7 +347,7 @@ object painttree {
     val td = new TreeData(currentp, closedp, id, width max compute_width(params), height max compute_height(params),
       maxy, curx, cury, params.linewidth, dont_open, title, allcolors.asJava, null)
     nodes.foreach { n =>
-      td.addNode(n.nodeno + firstno - 1, n.x, n.y, n.w, n.h, support.nodecolor(n.tree),
+      td.addNode(n.nodeno + firstno - 1, n.x, n.y, n.w, n.h, support.nodecolor(n.tree, n.ginfo),
         n.comment, support.nodetype(n.tree, n.collapsed))
     }
     val bypath = nodes.map(n => (n.path, n)).toMap
