@@ -19,6 +19,9 @@ object TheCommandQueue {
    */
   def recv: Command = queue.take()
 
+  /** whether a command waits to be read */
+  def pending: Boolean = !queue.isEmpty
+
   /**
    * Blocks until the answer of type T arrives. Text lines of the older dialogs (OldCommand) are
    * turned into the answer they stand for; other commands arriving meanwhile are dropped, since

@@ -20,7 +20,9 @@ trait ControlloopDevinfo {
       cmd.apply_devcommand(params, tryp, setDevinfocurrentcommands(devinfocurrentcommands.tail))
     } else {
       val devinfo = if (devinfononinteractivep) setDevinfononinteractivep(false) else this
-      devinfo.apply_heuristics_once.getOrElse(devinfo.read_and_apply_command)
+      // a command the GUI sent during a heuristic run (the heuristics toggle) is read before the next heuristic
+      if (kiv.communication.TheCommandQueue.pending) devinfo.read_and_apply_command
+      else devinfo.apply_heuristics_once.getOrElse(devinfo.read_and_apply_command)
     }
 
   /**
