@@ -113,7 +113,7 @@ case class PTNode(nodeno: Int, path: List[Int], tree: PTTree, col: Double, level
   var y = 0
   var w = 0
   var h = 0
-  /** the goal info of an open premise */
+  /** the goal info of a premise (a leaf with premno > 0) */
   var ginfo: Option[Goalinfo] = None
   def center: (Int, Int) = (x + w / 2, y + h / 2)
   def contains(px: Int, py: Int, slack: Int): Boolean =
