@@ -58,7 +58,7 @@ trait ReplayDevinfo {
       var next = d1.apply_heuristics_once
       while (next.isDefined) { d1 = next.get; next = d1.apply_heuristics_once }
       d1.devinput_update_lemma
-    }
+    }.save_theorembase_unit(devinfocurrentunit)
 
   /** Like devinput_replay_tree_arg, but rules whose arguments no longer fit are adjusted. */
   def devinput_replay_tree_adjust_arg(arg: Commandparams): Devinfo = replay_tree(arg, true)

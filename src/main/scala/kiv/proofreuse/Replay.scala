@@ -20,7 +20,7 @@ object Replay {
 
   /** Notes why the goal is not replayed further and drops its replay info. */
   private def give_up(rule_name: String, mess: String, oldpath: Treepath, goalinfo: Goalinfo, devinfo: Devinfo): Devinfo = {
-    basicfuns.print_debug("Replay: " + mess)
+    basicfuns.print_info("The replay stops here (" + rule_name + "):", mess)
     val info = Replayinfo(rule_name, mess, oldpath, goalinfo.goaltreepath)
     devinfo.set_devinfosysinfo(devinfo.devinfosysinfo.add_replay_info(info))
       .adjust_goalinfo(goalinfo.remove_goal_heuristic_info("Replay"))
@@ -49,17 +49,17 @@ object Replay {
           val (res, mess) =
             if (adjustp) {
               val r = replayadjust.adjust_apply_rule_on_goal(hist, seq, goalinfo, old.concl, old.prems, oldinfo, devinfo,
-                                                             sysinfo.allrulebags, sysinfo.sysoptions,
+                                                             kiv.heuristic.HeuristicSwitch.rulebags(sysinfo), sysinfo.sysoptions,
                                                              sysinfo.get_heuristic_info("Replay"), Nil)
               (r._1, r._2)
             } else
-              basicfuns.orl((replayadjust.try_apply(KivRules.get_rule(rule_name, sysinfo.allrulebags), hist.histruleargs,
+              basicfuns.orl((replayadjust.try_apply(KivRules.get_rule(rule_name, kiv.heuristic.HeuristicSwitch.rulebags(sysinfo)), hist.histruleargs,
                                                     seq, goalinfo, devinfo), reusefct.param_apply_rule),
                             (null: Ruleresult, reusefct.param_cannot_apply_rule))
           if (res == null || !res.ruleredtype.refineredtypep)
             give_up(rule_name, reusefct.make_pure_reuse_message(mess, rule_name), oldpath, goalinfo, devinfo)
           else {
-            val rule = KivRules.get_rule(res.rulename, sysinfo.allrulebags)
+            val rule = KivRules.get_rule(res.rulename, kiv.heuristic.HeuristicSwitch.rulebags(sysinfo))
             val sysinfo1 = if (reusefct.interesting_message(mess))
                              sysinfo.add_replay_info(Replayinfo(rule_name, reusefct.make_pure_reuse_message(mess, rule_name),
                                                                 oldpath, goalinfo.goaltreepath))

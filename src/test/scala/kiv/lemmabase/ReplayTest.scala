@@ -2,22 +2,26 @@ package kiv.lemmabase
 
 import kiv.command.Beginproofcmdparam
 import kiv.command.CommandparamConstrs.mknullcmdparam
-import kiv.kivstate.{ExampleProject, RecordingDialog}
-import kiv.util.KIVparams
+import kiv.kivstate.{ExampleProject, RecordingDialog, startkiv}
 import org.junit.Assert._
 import org.junit.Test
 
-/* "Replay all proofs" (replspec's command) begins each stored proof anew and replays it: after the theorem was changed
- * (Edit Theorem), the stored step is made again on the new goal and the proof is valid again. */
+/* "Replay all proofs" (replspec's command) begins each stored proof anew, replays it and stores the results: after the
+ * theorem was changed (Edit Theorem), the stored step is made again on the new goal and the proof is valid again; the
+ * DL steps of add-if are replayed too; a later session reads both from the saved base. */
 class ReplayTest {
   import Sessions._
 
   @Test def storedProofIsReplayed(): Unit = {
     ExampleProject.open()
-    run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-comm", false, false, true)), rule("induction")) ::: save: _*)
-    val d = run(workon, RecordingDialog.line("Edit Theorem \"add-comm\" \"add-comm\" \"t\" \"⊦ n + m = m + n\" \"\" \"\""), // parsed in nat-add's signature
-      (KIVparams.param_replay_all_proofs, mknullcmdparam))
-    val l = d.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-comm")
+    run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-comm", false, false, true)), rule("induction"),
+      ("update lemma", mknullcmdparam), ("begin proof", Beginproofcmdparam("add-if", false, false, true)), rule("if right"),
+      rule("assign right"), rule("assign right")) ::: save: _*)
+    run(workon, RecordingDialog.line("Edit Theorem \"add-comm\" \"add-comm\" \"t\" \"⊦ n + m = m + n\" \"\" \"\"")) // parsed in nat-add's signature
+    kiv.util.basicfuns.orl(startkiv.replspec("nat-add"), false) // the batch call: "Replay all proofs", then "Exit to PPL"
+    val ls = run(workon).find_unitinfo(natadd).unitinfobase.thelemmas
+    val (l, i) = (ls.get_lemma("add-comm"), ls.get_lemma("add-if"))
     assertEquals((1, Nil, "⊦ n + m = m + n"), (l.proofsteps, l.validity, kiv.printer.prettyprint.xpp(l.thelemma)))
+    assertEquals((3, true), (i.proofsteps, i.provedp))
   }
 }
