@@ -54,13 +54,13 @@ trait LemmabaseFct {
 
   /* ---------------- proofs ---------------- */
 
-  /** the proof of the lemma and its proof info, loaded from the files (asks again on failure) */
+  /** the proof of the lemma and its proof info: each the one the base holds, else loaded from its file (asks again on failure) */
   def load_lemma_proof_til_ok(mk_current: Boolean, lem_name: String): (Tree, Proofinfo) = {
     val linfo = thelemmas.find(_.lemmaname == lem_name)
       .getOrElse { kiv.util.basicfuns.print_error_fail(lformat("There is no theorem ~A.", lem_name)); kiv.util.basicfuns.fail() }
     val dir = lemmadir.truename
-    (basicfuns.load_proof_til_ok(mk_current, dir + linfo.prooffilename),
-      basicfuns.load_proofinfo_til_ok(mk_current, dir + linfo.infofilename))
+    (linfo.lemmaproofbag.getOrElse(basicfuns.load_proof_til_ok(mk_current, dir + linfo.prooffilename)),
+      linfo.lemmaproofinfobag.getOrElse(basicfuns.load_proofinfo_til_ok(mk_current, dir + linfo.infofilename)))
   }
 
   /** the proof of the lemma and its proof info: those held in memory, otherwise loaded from the files */

@@ -26,7 +26,8 @@ object Sessions {
   val save = List(("update lemma", mknullcmdparam), ("save lemmas", Unitnamecmdparam(natadd)))
 }
 
-/* Save a half-done proof with its unit, end the session, start again: the proof goes on where it stood. */
+/* Save a half-done proof with its unit, end the session, start again: the proof goes on where it stood; closed with
+ * the theorem updated but not yet saved, View Proof shows it as it is now. */
 class SaveProofTest {
   import Sessions._
 
@@ -35,8 +36,10 @@ class SaveProofTest {
     val d1 = run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-comm", false, false, true)), rule("induction")) ::: save: _*)
     assertEquals(1, d1.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-comm").proofsteps)
     assertTrue(dir.resolve("specs/nat-add/proofs/add-comm-proof").toFile.exists)
-    val d2 = run(List(workon, ("Proof Continue", Beginproofcmdparam("add-comm", true, false, true)), rule("simplifier")) ::: save: _*)
+    val d2 = run(workon, ("Proof Continue", Beginproofcmdparam("add-comm", true, false, true)), rule("simplifier"),
+      ("update lemma", mknullcmdparam), ("File Close Proof", mknullcmdparam), ("View Proof", Namecmdparam("add-comm")))
     val l = d2.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-comm")
     assertTrue(l.proofexistsp && l.proofsteps == 2)
+    assertEquals(List(l.lemmaproof), d2.find_unitinfo(natadd).unitinfosysinfo.proofwindows.map(_.treewintree))
   }
 }
