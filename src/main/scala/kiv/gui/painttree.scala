@@ -432,11 +432,12 @@ object painttree {
     DialogFct.tree_open(id)
   }
 
-  /** The centre of premise prem_no in tree id; null if there is no such tree or premise. */
+  /** The centre of premise prem_no in tree id, which gets the current-goal rectangle; null if there is no such tree or premise. */
   def focus_proof_tree(id: Int, prem_no: Int): (Int, Int) = {
     val ti = find_treeinfonull(id)
     if (ti == null) null
-    else ti.nodes.find(n => n.tree.seqp && n.tree.premno > 0 && n.firstpremno == prem_no).map(_.center).orNull
+    else ti.nodes.find(n => n.tree.seqp && n.tree.premno > 0 && n.firstpremno == prem_no).map { n =>
+      DialogFactory.getInstance.jkiv_send_scala(TreeRectangleEvent(id, n.x - 3, n.y - 3, n.w + 6, n.h + 6)); n.center }.orNull
   }
 
   /** Writes str right of the node at path in tree id. */
