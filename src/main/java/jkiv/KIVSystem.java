@@ -9,10 +9,12 @@ import javax.swing.SwingUtilities;
 import jkiv.database.KivDatabase;
 import jkiv.gui.DisplayWindow;
 import jkiv.gui.menu.JKivMenuBar;
+import jkiv.gui.tree.TreePanPanel;
 import jkiv.scalacommunication.GUIInterfaceInstance;
 import kiv.communication.Command;
 import kiv.communication.Event;
 import kiv.communication.OldCommand;
+import kiv.communication.ProofTreeEvent;
 import kiv.communication.TheCommandQueue;
 import kiv.communication.TheEventQueue;
 
@@ -49,6 +51,11 @@ public class KIVSystem implements Runnable {
             } catch (InterruptedException e) {
                 return;
             }
+            // A tree whose window a later tree of it repaints is skipped, so the windows keep up
+            // with the prover however fast its heuristics paint (and show at once that it stopped).
+            if (ev instanceof ProofTreeEvent && TheEventQueue.superseded(ev)
+                && TreePanPanel.getTreeWindow(((ProofTreeEvent) ev).treedata().treeid) != null)
+                continue;
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     @Override

@@ -11,6 +11,13 @@ object TheEventQueue {
 
   def offer(ev: Event): Unit = queue.put(ev)
 
+  /** ev is a tree (or an update of one) that a whole tree of the same window waiting behind it repaints */
+  def superseded(ev: Event): Boolean = ev match {
+    case ProofTreeEvent(td) => !td.wait &&
+      queue.toArray.exists { case ProofTreeEvent(t) => t.treeid == td.treeid && t.allcolors != null case _ => false }
+    case _ => false
+  }
+
   /**
    * The next event, blocking until one arrives.
    */

@@ -33,6 +33,9 @@ object ConstructorCut {
     val rec_poss = theinfo.recursive_positions
     val oneconstrsorts = theinfo.oneconstructor_sorts
     val cutvarli=thelinfo.cutvarlist
+    // The start goal of the search with its variables renamed (cuts and simplification led back to
+    // it) is not cut again: the same cuts would follow without end.
+    if (seq != theinfo.cntexseq && seq.equal_mod_renaming(theinfo.cntexseq)) fail
     // Only variables whose type is an applied type of a generated sort can be cut.
     val genvars = freevs.filter((avar:Xov) => avar.typ.tyapp &&
       gensorts.contains(avar.typ.tyco))

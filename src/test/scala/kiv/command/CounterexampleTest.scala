@@ -4,8 +4,8 @@ import kiv.kivstate.{Devinfo, ExampleProject}
 import org.junit.Assert._
 import org.junit.Test
 
-/* The command "counter example" in a proof: its search ends; on a false theorem the verified counterexample is
- * shown, on a true one that there is none (the search's windows answered Yes, its subproofs closed by 'Close Proof'). */
+/* The command "counter example" in a proof: its search ends (also on zero-add, which needs induction); on a false
+ * theorem the verified counterexample is shown, on a true one that there is none (the search's windows answered Yes, its subproofs closed by 'Close Proof'). */
 class CounterexampleTest {
   private def shownAfterSearch(d0: Devinfo, thm: String): String = {
     def run(d: Devinfo): Devinfo = { var d1 = d; while (d1.devinfocurrentcommands.nonEmpty) d1 = d1.apply_a_command; d1 }
@@ -26,5 +26,7 @@ class CounterexampleTest {
     assertTrue(f, f.contains("the theorem is not correct!\n\nThe counterexample is:\n\nn = 0 +1, m = 0."))
     val t = shownAfterSearch(d, "add-true")
     assertTrue(t, t.contains("There is no counterexample for \n\n⊦ m + 0 = m."))
+    val z = shownAfterSearch(d, "zero-add") // needs induction: the constructor cuts come back to the start goal and end there
+    assertTrue(z, z.contains("Counterexample search finished.\n\nContinue with 'File Close'"))
   }
 }
