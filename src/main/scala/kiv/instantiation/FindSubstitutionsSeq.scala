@@ -49,7 +49,11 @@ trait FindSubstitutionsSeq { this: Seq =>
         FindSubstsBasic.merge_results(clresults, oldresults, border, heuristictyp, vars)
       })
       val complete = FindSubstitutions.select_complete_substitutions(vars, results, easyrules, simpstuff, options).filterNot(used)
-      val closing = FindSubstitutions.get_closing_result(complete.reverse)
+      // a formula left unmatched closes nothing unless, instantiated, reflexivity or an easy rule proves it
+      val closes = (r: Substres) => r.notmatchedfmas.forall { case (fma, _) =>
+        FindSubstitutions.unify_by_refl_and_easyrules_all(fma.subst(r.substreslist.suvarlist, r.substreslist.sutermlist, true, false),
+                                                          Nil, easyrules).exists(_._2) }
+      val closing = FindSubstitutions.get_closing_result(complete.reverse.filter(closes))
       if (closing.nonEmpty) (closing, true) else (complete.reverse, false)
     }
 

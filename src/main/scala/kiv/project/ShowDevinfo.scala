@@ -120,7 +120,16 @@ trait ShowDevinfo { self : Devinfo =>
 	def devinput_view_lemma_dependencies_arg(arg : Commandparams) : Nothing = {
 		val base = devinfobase
 		val tops = if (arg.namecmdparamp) List(arg.thenamecmdparam) else base.thelemmas.map(_.lemmaname)
-		val rows = base.graphify_lemmas(false, tops).map(n => n.text + ": " + n.edges.map(_.davinciegehead.stripSuffix("-lemma")).mkString(", "))
+		// the theorems of specifications below that the proof inserted (its spec-lemma goals), as "name (spec)"
+		def speclems(name : String) : List[String] = basicfuns.orl(() => {
+			val l = base.thelemmas.get_lemma(name)
+			val infos = if (!(l.proofexistsp || l.proofstoredp)) Nil
+			            else l.lemmaproofinfobag.getOrElse(kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,
+			              base.lemmadir.truename + l.infofilename)).proofgoalinfos
+			infos.filter(gi => gi.goaltype == kiv.proof.Speclemmagoaltype && gi.goaltypeinfo.pllemmagoaltypeinfop)
+			  .map(gi => gi.goaltypeinfo.pllemmagtiname + " (" + gi.goaltypeinfo.pllemmagtispec + ")").distinct }, () => Nil)
+		val rows = base.graphify_lemmas(false, tops).map(n => n.text + ": " +
+			(n.edges.map(_.davinciegehead.stripSuffix("-lemma")) ::: speclems(n.text)).mkString(", "))
 		basicfuns.print_titled_info("Theorem dependencies", "Each theorem with the theorems its proof uses:", prettyprint.lformat("~{~A~%~}", rows))
 		basicfuns.fail
 	}

@@ -27,6 +27,18 @@ class ProveTest {
     assertEquals(0, applyRule(d4, "all left", Exrarg(ih, Quanttermlist(List(eq.term2)))).devinfosysinfo.sysopengoals)
   }
 
+  /* insert spec-lemma with nat's case (⊦ n = 0 or n = n -1 +1) on pred-succ asks for the instance of n: no instance closes the goal */
+  @Test def insertSpecLemmaAsksForTheInstance(): Unit = {
+    val dialog = kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("pred-succ", false, false, false))
+    val eq = d1.devinfoseq.ant.fmalist1.head.fma // n = 0: the instance n := n is given
+    dialog.answers = List(kiv.communication.OnechoiceDialogCommand(Some((("case", 3), "OK"))),
+      kiv.communication.OwnchoiceDialogCommand(Some((kiv.instantiation.Substlist(List(eq.term1.asInstanceOf[kiv.expr.Xov]), List(eq.term1)), "OK"))))
+    assertEquals(1, applyRule(d1, "insert spec-lemma").devinfosysinfo.sysproofsteps)
+    assertTrue(dialog.events.toString, dialog.events.exists {
+      case c: kiv.communication.ChoiceDialogEvent[_] => c.lbl.contains("case from nat") case _ => false })
+  }
+
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
    * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
