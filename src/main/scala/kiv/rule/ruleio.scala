@@ -149,6 +149,9 @@ val param_starmatches_on_one_linestar = 5
             (Substlist(vars, ts.map(_.asInstanceOf[Expr])), "")
           case _ => super.validate(input)
         }
+      // a chosen suggestion is put into the input as its instances, which validate reads back
+      override def stringify(su : Substlist) : String =
+        if (su.suvarlist == vars) su.sutermlist.map(kiv.printer.Prettyprint.xpp(_)).mkString(", ") else super.stringify(su)
     }
     kiv.gui.DialogFactory.getInstance.jkiv_send_scala(kiv.communication.ChoiceDialogEvent(choices.zip(substs), header,
       "Substitution", validator, buttons, false))

@@ -27,7 +27,8 @@ class ProveTest {
     assertEquals(0, applyRule(d4, "all left", Exrarg(ih, Quanttermlist(List(eq.term2)))).devinfosysinfo.sysopengoals)
   }
 
-  /* insert spec-lemma with nat's case (⊦ n = 0 or n = n -1 +1) on pred-succ asks for the instance of n: no instance closes the goal */
+  /* insert spec-lemma with nat's case (⊦ n = 0 or n = n -1 +1) on pred-succ asks for the instance of n: no instance closes the
+   * goal; a suggestion chosen in the dialog is put into its input as text that the dialog reads back */
   @Test def insertSpecLemmaAsksForTheInstance(): Unit = {
     val dialog = kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("pred-succ", false, false, false))
@@ -36,7 +37,9 @@ class ProveTest {
       kiv.communication.OwnchoiceDialogCommand(Some((kiv.instantiation.Substlist(List(eq.term1.asInstanceOf[kiv.expr.Xov]), List(eq.term1)), "OK"))))
     assertEquals(1, applyRule(d1, "insert spec-lemma").devinfosysinfo.sysproofsteps)
     assertTrue(dialog.events.toString, dialog.events.exists {
-      case c: kiv.communication.ChoiceDialogEvent[_] => c.lbl.contains("case from nat") case _ => false })
+      case c: kiv.communication.ChoiceDialogEvent[_] => c.lbl.contains("case from nat") && c.argli.forall { case (_, su) =>
+        c.validator.asInstanceOf[kiv.communication.InputValidator[Any]].validate(c.validator.asInstanceOf[kiv.communication.InputValidator[Any]].stringify(su))._1 == su }
+      case _ => false })
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
