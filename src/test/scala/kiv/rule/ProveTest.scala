@@ -43,9 +43,9 @@ class ProveTest {
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
-   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
+   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule, switching to its next goal. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
-    kiv.kivstate.RecordingDialog.install()
+    val dialog = kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
     val d2 = applyRule(applyRule(d1, "assign right"), "assign right")
     val inv = Fmafmaposarg(scalaparser.parse("m0 = k + n1").asInstanceOf[Expr], Fmapos(Rightloc, 1))
@@ -56,7 +56,12 @@ class ProveTest {
     // add-if: "if right" splits on the test, an assignment closes each case
     val d5 = applyRule(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right")
     assertEquals(2, d5.devinfosysinfo.sysopengoals)
-    assertEquals(0, applyRule(applyRule(d5, "assign right"), "assign right").devinfosysinfo.sysopengoals)
+    // Goal > Next Goal: goal 2 is current, and the tree window's current-goal box is drawn around it
+    val n0 = dialog.events.length
+    val d6 = kiv.command.goals.devinput_switch_to_next_goal(d5)
+    assertEquals(2, d6.devinfosysinfo.currentgoal)
+    assertTrue(dialog.events.drop(n0).toString, dialog.events.drop(n0).exists(_.isInstanceOf[kiv.gui.TreeRectangleEvent]))
+    assertEquals(0, applyRule(applyRule(d6, "assign right"), "assign right").devinfosysinfo.sysopengoals)
   }
 
   /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
