@@ -27,10 +27,25 @@ class ProveTest {
     assertEquals(0, applyRule(d4, "all left", Exrarg(ih, Quanttermlist(List(eq.term2)))).devinfosysinfo.sysopengoals)
   }
 
+  /* insert spec-lemma with nat's case (⊦ n = 0 or n = n -1 +1) on pred-succ asks for the instance of n: no instance closes the
+   * goal; a suggestion chosen in the dialog is put into its input as text that the dialog reads back */
+  @Test def insertSpecLemmaAsksForTheInstance(): Unit = {
+    val dialog = kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("pred-succ", false, false, false))
+    val eq = d1.devinfoseq.ant.fmalist1.head.fma // n = 0: the instance n := n is given
+    dialog.answers = List(kiv.communication.OnechoiceDialogCommand(Some((("case", 3), "OK"))),
+      kiv.communication.OwnchoiceDialogCommand(Some((kiv.instantiation.Substlist(List(eq.term1.asInstanceOf[kiv.expr.Xov]), List(eq.term1)), "OK"))))
+    assertEquals(1, applyRule(d1, "insert spec-lemma").devinfosysinfo.sysproofsteps)
+    assertTrue(dialog.events.toString, dialog.events.exists {
+      case c: kiv.communication.ChoiceDialogEvent[_] => c.lbl.contains("case from nat") && c.argli.forall { case (_, su) =>
+        c.validator.asInstanceOf[kiv.communication.InputValidator[Any]].validate(c.validator.asInstanceOf[kiv.communication.InputValidator[Any]].stringify(su))._1 == su }
+      case _ => false })
+  }
+
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
-   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
+   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule, switching to its next goal. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
-    kiv.kivstate.RecordingDialog.install()
+    val dialog = kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
     val d2 = applyRule(applyRule(d1, "assign right"), "assign right")
     // the simplifier keeps m0 = k ⊦ [while … m0 := m0 +1 …] m0 = k + n true: k is not put for the m0 the loop assigns
@@ -43,7 +58,12 @@ class ProveTest {
     // add-if: "if right" splits on the test, an assignment closes each case
     val d5 = applyRule(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right")
     assertEquals(2, d5.devinfosysinfo.sysopengoals)
-    assertEquals(0, applyRule(applyRule(d5, "assign right"), "assign right").devinfosysinfo.sysopengoals)
+    // Goal > Next Goal: goal 2 is current, and the tree window's current-goal box is drawn around it
+    val n0 = dialog.events.length
+    val d6 = kiv.command.goals.devinput_switch_to_next_goal(d5)
+    assertEquals(2, d6.devinfosysinfo.currentgoal)
+    assertTrue(dialog.events.drop(n0).toString, dialog.events.drop(n0).exists(_.isInstanceOf[kiv.gui.TreeRectangleEvent]))
+    assertEquals(0, applyRule(applyRule(d6, "assign right"), "assign right").devinfosysinfo.sysopengoals)
   }
 
   /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
