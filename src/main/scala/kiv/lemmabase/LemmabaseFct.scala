@@ -64,12 +64,7 @@ trait LemmabaseFct {
   }
 
   /** the proof of the lemma and its proof info: those held in memory, otherwise loaded from the files */
-  def get_lemma_proof(lem_name: String, mk_current: Boolean): (Tree, Proofinfo) =
-    thelemmas.find(_.lemmaname == lem_name) match {
-      case Some(linfo) if linfo.lemmaproofbag.isDefined && linfo.lemmaproofinfobag.isDefined =>
-        (linfo.lemmaproofbag.get, linfo.lemmaproofinfobag.get)
-      case _ => load_lemma_proof_til_ok(mk_current, lem_name)
-    }
+  def get_lemma_proof(lem_name: String, mk_current: Boolean): (Tree, Proofinfo) = load_lemma_proof_til_ok(mk_current, lem_name)
 
   /* ---------------- locks ---------------- */
 
