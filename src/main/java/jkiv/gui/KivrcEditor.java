@@ -240,6 +240,7 @@ public class KivrcEditor extends KivDialog implements KivPropChangeListener, Act
             pickerPanel.remove(howto);
             howto = null;
             pickerPanel.add(pickedJsp);
+            pickerPanel.revalidate();
         }
 
     }
