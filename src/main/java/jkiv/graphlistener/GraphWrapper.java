@@ -97,10 +97,13 @@ public class GraphWrapper {
 	}
 
 	public void removeNode(String nodeName) {
-		// Only the cell entry is dropped. Label, color and form entries stay and are replayed by
-		// removeHiddenNode.
+		// A node the graph no longer holds is dropped with its label, color and form, so that
+		// removeHiddenNode, which replays them, does not draw it again.
 		Object[] node = new Object[] {this.nodesByNames.get(nodeName)};
 		this.nodesByNames.remove(nodeName);
+		this.labelsByNames.remove(nodeName);
+		this.colorsByNames.remove(nodeName);
+		this.formsByNames.remove(nodeName);
 		this.graph.removeCells(node);
 	}
 

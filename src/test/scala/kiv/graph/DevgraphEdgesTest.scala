@@ -21,4 +21,15 @@ class DevgraphEdgesTest {
                  t: Array[String], f: Array[String]): Unit = edges = ne.toList })
     assertTrue(edges.toString, edges.contains("nat-add-spec|nat-add-impl-module"))
   }
+
+  /* A node the graph drops (a deleted unit) is not drawn again when a hidden node is unhidden. */
+  @Test def unhideDrawsNoDroppedNode(): Unit = {
+    val g = new jkiv.graphlistener.GraphWrapper
+    val none = Array[String]()
+    g.update(none, none, Array("a|b"), none, none, Array("a|a", "b|b", "c|c"), none)
+    g.update(none, Array("c"), none, none, none, none, none)
+    g.hideNodes(java.util.Collections.singleton("a"))
+    g.hideNodes(java.util.Collections.emptySet[String]())
+    assertEquals(2, g.getGraph.getChildVertices(g.getGraph.getDefaultParent).length)
+  }
 }
