@@ -48,10 +48,10 @@ object DialogFct {
 
   def window(w: String, projectname: String, statusfile: String, specname: String = "",lemmaname: String = "") = {
     printdbg("opening window " + w)
-    // Resends only when the window, spec or lemma differs from the last one sent. dialog_window
+    // Resends only when the window, project, spec or lemma differs from the last one sent. dialog_window
     // starts as null, so the first call always sends. Window names not listed below throw a
     // MatchError before any state changes.
-    if(w != dialog_window || specname != dialog_specname || lemmaname != dialog_lemmaname){
+    if(w != dialog_window || projectname != dialog_projectname || specname != dialog_specname || lemmaname != dialog_lemmaname){
       val ev =
         w match {
           case "WindowKIV" => WindowKIVEvent
@@ -66,6 +66,7 @@ object DialogFct {
       // The remembered state is updated only after the event has gone out, so a failed send leaves
       // it unchanged and the next call tries again.
       dialog_window = w
+      dialog_projectname = projectname
       dialog_specname = specname
       dialog_lemmaname = lemmaname
     }
@@ -73,6 +74,7 @@ object DialogFct {
 
   //Global variables
   var dialog_window: String = null
+  var dialog_projectname: String = null
   var dialog_specname: String = ""
   var dialog_lemmaname: String = ""
 

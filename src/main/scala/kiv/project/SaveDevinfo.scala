@@ -19,7 +19,8 @@ trait SaveDevinfo{
     val dvg_pinfo = dvg.project_change_name_dvg(project_info)
     val pinfo = dvg_pinfo._2
     
-    (setDevinfopinfo(pinfo)).setDevinfodvg(dvg_pinfo._1)	
+    // The graph views listen under the project's name, so the graph is shown anew under the new one.
+    (setDevinfopinfo(pinfo)).setDevinfodvg(dvg_pinfo._1).show_davinci_graph_with_status(true, new kiv.fileio.Directory(kiv.fileio.file.pwd))
   }
   
   def devsave_projectgraph : Devinfo = {

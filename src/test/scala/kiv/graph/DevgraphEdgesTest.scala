@@ -1,8 +1,9 @@
 package kiv.graph
 
 import kiv.command.CommandparamConstrs.mkunitnamecmdparam
-import kiv.communication.GraphListener
-import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.communication.{GraphListener, WindowProjectEvent}
+import kiv.gui.DialogFactory
+import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.run
 import kiv.project.Specname
 import org.junit.Assert._
@@ -20,6 +21,15 @@ class DevgraphEdgesTest {
       def update(nn: Array[String], on: Array[String], ne: Array[String], oe: Array[String], c: Array[String],
                  t: Array[String], f: Array[String]): Unit = edges = ne.toList })
     assertTrue(edges.toString, edges.contains("nat-add-spec|nat-add-impl-module"))
+  }
+
+  /* Project > Name: the project window opens anew under the new name, the name the graph is sent under. */
+  @Test def renamedProjectIsShownUnderItsNewName(): Unit = {
+    ExampleProject.open()
+    val dia = new TypingDialog(List("renamed"))
+    DialogFactory.setDialog(dia)
+    run(RecordingDialog.line("Project Name"))
+    assertTrue(dia.events.toString, dia.events.exists { case WindowProjectEvent("renamed", _, _) => true case _ => false })
   }
 
   /* A node the graph drops (a deleted unit) is not drawn again when a hidden node is unhidden. */
