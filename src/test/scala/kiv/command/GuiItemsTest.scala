@@ -45,9 +45,9 @@ class GuiItemsTest {
     val dir = ExampleProject.open()
     val dia = RecordingDialog.install()
     dia.answers = List(OnechoiceDialogCommand(Some((("nat", 0), "OK"))), OnechoiceDialogCommand(Some((("nat-add-impl", 0), "OK"))))
-    val lines = Seq("Unit install nat-spec", "Unit install nat-add-spec", "Unit install nat-add-impl-module", "Html Devgraph",
-                "Html Statistics", "Html Symbols", "Print Specifications", "Print Modules", "Latex All Specs",
-                "Latex Lemma Statistics", "Print Lemmas Readable", "Print Devgraph Readable", "Export Devgraph",
+    val lines = Seq("Unit install nat-spec", "Unit install nat-add-spec", "Latex Lemma Statistics", "Unit install nat-add-impl-module",
+                "Html Devgraph", "Html Statistics", "Html Symbols", "Print Specifications", "Print Modules", "Latex All Specs",
+                "Print Lemmas Readable", "Print Devgraph Readable", "Export Devgraph",
                 "Unit createhtml nat-add-spec")
     val projects = kiv.util.globaloptions.get_kiv_projects_directory()
     kiv.util.globaloptions.set_kiv_projects_directory(java.nio.file.Paths.get("examples/projects").toAbsolutePath.toString)
