@@ -10,7 +10,7 @@ import org.junit.Assume.assumeTrue
 import org.junit.Test
 
 /* The rule smt in proofs of nat-add, its axioms given to the solver (feature smt): it closes a goal that follows from
- * add-succ, naming that axiom in the step's comment, and leaves a false goal open, telling that the solver found a counterexample. */
+ * add-succ, naming that axiom in the step's comment, and leaves a false goal open, telling that the solver found a counterexample and showing it. */
 class SMTProofTest {
   @Test(timeout = 240000) def smtRuleClosesGoalWithLemmaAndLeavesFalseGoalOpen(): Unit = {
     assumeTrue(SMTFcts.smt_solvers.exists(_.checkAvailability()))
@@ -34,5 +34,6 @@ class SMTProofTest {
     drained.latch.await()
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
     assertTrue(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("found a counterexample"))
+    assertTrue(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("define-fun")) // the model
   }
 }

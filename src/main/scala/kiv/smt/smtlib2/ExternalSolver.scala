@@ -126,7 +126,7 @@ object ExternalSolver {
 /** Z3 (Debian package z3), reading SMT-LIB2 from standard input. */
 object Z3 extends ExternalSolver("Z3", List("z3", "-smt2", "-in")) {
   val features: Set[Features.Value] = Set(Features.FreeDatatypes, Features.UnconstrainedArrays, Features.Lists,
-    Features.LinearArithmetic, Features.NonlinearArithmetic, Features.UnsatCore)
+    Features.LinearArithmetic, Features.NonlinearArithmetic, Features.UnsatCore, Features.Model)
   val smtlib2Features: Set[Solver.SMTlib2Features.Value] = Set(Solver.SMTlib2Features.QuantifierPattern)
 
   /** quantifier elimination as tactic before the check; the instantiations are reported on the error output */
@@ -142,8 +142,9 @@ object Z3 extends ExternalSolver("Z3", List("z3", "-smt2", "-in")) {
  */
 object CVC4 extends ExternalSolver("CVC4", List("cvc4", "--lang", "smt2")) {
   val features: Set[Features.Value] = Set(Features.UnconstrainedArrays, Features.LinearArithmetic,
-    Features.NonlinearArithmetic, Features.UnsatCore)
+    Features.NonlinearArithmetic, Features.UnsatCore, Features.Model)
   val smtlib2Features: Set[Solver.SMTlib2Features.Value] = Set(Solver.SMTlib2Features.QuantifierPattern)
 
   override def smtlib2LogicSelectionCommand: String = "(set-logic ALL)\n"
+  override def smtlib2SolverOptions: List[(String, String)] = List((":produce-models", "true"))
 }
