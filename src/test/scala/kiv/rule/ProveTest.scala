@@ -28,7 +28,7 @@ class ProveTest {
   }
 
   /* add-loop by the DL rules of the rule list (assignments, while with an invariant); closing the proof
-   * ("File Close Proof", answered Yes) counts the theorem as proved; add-if by the if rule. */
+   * ("File Close Proof", answered Yes) counts the theorem as proved, saving frees it; add-if by the if rule. */
   @Test def dlRulesProveAddLoopCountedAsProved(): Unit = {
     kiv.kivstate.RecordingDialog.install()
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("add-loop", false, false, false))
@@ -40,8 +40,11 @@ class ProveTest {
     assertEquals(0, d3.devinfosysinfo.sysopengoals)
     val d4 = d3.devinput_drop_proof_ask
     assertTrue(d4.devinfobase.thelemmas.get_lemma("add-loop").provedp)
+    // saving the base gives back its lock, so a later session may begin the theorem again
+    val d4s = d4.save_theorembase_unit(d4.devinfounitname)
+    assertFalse(kiv.lemmabase.basicfuns.loadlockedlemmas_til_ok(d4s.devinfobase.lemmadir).contains("add-loop"))
     // add-if: "if right" splits on the test, an assignment closes each case
-    val d5 = applyRule(d4.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right")
+    val d5 = applyRule(d4s.devinput_begin_proof_arg(Beginproofcmdparam("add-if", false, false, false)), "if right")
     assertEquals(2, d5.devinfosysinfo.sysopengoals)
     assertEquals(0, applyRule(applyRule(d5, "assign right"), "assign right").devinfosysinfo.sysopengoals)
   }
