@@ -393,12 +393,12 @@ trait HtmlDevinfo {
 
   def devinput_html_all_theorem_bases_arg(arg:Commandparams):Devinfo = {
     val dvg = devinfodvg
-    // A plain bool parameter means all non-library units; otherwise the units come from a bool-and
+    // A plain bool parameter means all installed non-library units; otherwise the units come from a bool-and
     // wrapper, else none. Proofs are exported only for a plain bool parameter that is true.
     val allp = arg.boolcmdparamp
     val with_proofsp = arg.boolcmdparamp && arg.theboolcmdparam
     var unit_names = if(arg.boolandcmdparamp) arg.thecmdparam.theunitnamescmdparam else Nil
-    unit_names = if(allp) dvg.devnonlibunits else unit_names
+    unit_names = if(allp) dvg.devunitnameswithlemmabases else unit_names
     unit_names = select.sort_units(unit_names)
     // A failing unit is printed and reported, then turned into basicfuns.fail.
     listfct.mapnofail((unit_name:Unitname)=>{

@@ -10,17 +10,19 @@ import org.junit.Test
 
 /* HTML, XML and statistics: "Html Everything" writes the project's XML pages with the stylesheets of ?/xsl
  * (examples/projects/xsl) and each unit's pages to specs/<unit>/export, the specification XML goes to the
- * unit's directory, the statistic counts the example's units; the installed module's pages go to mods/<module>/export. */
+ * unit's directory, the statistic counts the example's units; the installed module's pages go to mods/<module>/export, an
+ * uninstalled one is left out. */
 class HtmlXmlStatisticTest {
   @Test def exportsAndCounts(): Unit = {
     val dir = ExampleProject.open()
     ExampleProject.shown.clear()
     val projects = globaloptions.get_kiv_projects_directory()
     globaloptions.set_kiv_projects_directory(Paths.get("examples/projects").toAbsolutePath.toString)
-    try ExampleProject.workOnNatAdd(("install unit", Unitnamecmdparam(kiv.project.Modulename("nat-add-impl"))),
-      ("Html Everything (except proofs)", mknullcmdparam),
+    try ExampleProject.workOnNatAdd(("Html Everything (except proofs)", mknullcmdparam),
+      ("install unit", Unitnamecmdparam(kiv.project.Modulename("nat-add-impl"))), ("Html Everything (except proofs)", mknullcmdparam),
       ("Print Specification XML", mknullcmdparam), ("Project Statistic", mknullcmdparam))
     finally globaloptions.set_kiv_projects_directory(projects)
+    assertFalse(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("Error in")) // the module not yet installed is left out
     for (f <- List("index.xsl", "kiv.xsl", "proofnode.xsl", "specs/nat-add/export/unit.xml", "specs/nat-add/export/lemmabase.xml",
                    "specs/nat-add/export/add-zero/longlemmainfo.xml", "mods/nat-add-impl/export/symboltable.xml",
                    "mods/nat-add-impl/export/lemmabase.xml", "mods/nat-add-impl/export/Term-add#/longlemmainfo.xml"))
