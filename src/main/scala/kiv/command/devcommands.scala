@@ -149,6 +149,9 @@ object devcommands {
     Devcommand(KIVparams.param_change_lemmas, d => d.devinput_change_lemma_h(CommandparamConstrs.mknamecmdparam("load")),
                (p, d) => d.devinput_change_lemma_h(p)),
     Devcommand("Edit Theorem", d => basicfuns.fail, (p, d) => d.devinput_change_lemma_h(p)),
+    Devcommand("transmit simpflags", d => basicfuns.fail, (p, d) => p match {
+      case Listofcmdparams(List(Namecmdparam(name), Treecmdparam(seq: kiv.proof.Seq))) => kiv.gui.dialog_fct.editthm_enable_flags(name, seq); d
+      case _ => d }),
     Devcommand("New Theorem", d => d.devinput_new_theorem_arg(CommandparamConstrs.mknullcmdparam), (p, d) => d.devinput_new_theorem_arg(p)),
     Devcommand("copy lemmas", _.devinput_copy_lemmas, (p, d) => d.devinput_copy_lemmas_arg(p)),
     Devcommand("unlock lemmas", _.devinput_unlock_lemmas, (p, d) => d.devinput_unlock_lemmas),

@@ -299,8 +299,13 @@ case class EditTheoremEvent(linfo: Lemmainfo0, provedstatep: Boolean) extends Ev
     val th = Event.theorem(linfo)
     GUI.editTheorem(false, provedstatep, th.name, th.sequent, th.comment, th.typ, th.proofstatus,
       !provedstatep && !linfo.is_axiom && !linfo.mustbeprovedp,
-      List("s", "ls", "f", "lf", "c", "lc", "e").map(f => java.lang.Boolean.valueOf(linfo.lemmafeatures.contains(f))).asJava, "")
+      List("simp", "localsimp", "forward", "localforward", "cut", "localcut", "elim").map(f => java.lang.Boolean.valueOf(linfo.lemmafeatures.contains(f))).asJava, "")
   }
+}
+
+/** The flags (simp, local simp, forward, local forward, cut, local cut, elim) the theorem window of name may tick. */
+case class EditthmEnableFlagsEvent(name: String, flags: List[Boolean]) extends Event {
+  def apply(GUI: GUIinterface): Unit = GUI.editthmEnableFlags(name, flags.map(b => java.lang.Boolean.valueOf(b)).asJava)
 }
 
 case class NewTheoremEvent() extends Event {

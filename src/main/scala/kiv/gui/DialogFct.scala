@@ -572,6 +572,9 @@ object DialogFct {
   def edit_theorem(linfo: Lemmainfo0, provedstatep: Boolean) = getInstance.jkiv_send_scala(EditTheoremEvent(linfo, provedstatep))
   def new_theorem() = getInstance.jkiv_send_scala(NewTheoremEvent())
   def theorem_accepted(name: String) = getInstance.jkiv_send_scala(TheoremAcceptedEvent(name))
+  def editthm_enable_flags(name: String, seq: kiv.proof.Seq) = getInstance.jkiv_send_scala(EditthmEnableFlagsEvent(name,
+    List(seq.good_as_simplifier_rule, seq.good_as_simplifier_rule, seq.good_as_forward_rule, seq.good_as_forward_rule,
+         seq.good_as_cut_rule, seq.good_as_cut_rule, seq.good_as_elim_rule)))
 
   def pptree(tree: Tree, id : Int, title: String, currentp : Boolean, curpremno: Int,
              goalinfos: List[Goalinfo], options : Options) : Int =

@@ -4,7 +4,7 @@ import kiv.basic.Parsererror
 import kiv.command.CommandparamConstrs.{mknullcmdparam, mkunitnamecmdparam}
 import kiv.fileio.Directory
 import kiv.command.Beginproofcmdparam
-import kiv.communication.{MakeLemmaCommand, OldCommand, OnechoiceDialogCommand, TheCommandQueue}
+import kiv.communication.{EditTheoremEvent, EditthmEnableFlagsEvent, MakeLemmaCommand, OldCommand, OnechoiceDialogCommand, TheCommandQueue}
 import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.{line, run}
 import kiv.project.Specname
@@ -13,19 +13,26 @@ import org.junit.Test
 
 /* The theorem base of nat-add as the unit window changes it: the sequents file's theorems are
  * loaded, a theorem typed into the theorem window is added (a malformed one is refused with the
- * parser's message), renamed and changed in its edit window, and the saved base holds the result. */
+ * parser's message), renamed and changed in its edit window (which shows its flags; Check Flags enables those its
+ * sequent allows), and the saved base holds the result. */
 class TheoremBaseTest {
   @Test def theoremsAreLoadedAddedEditedAndSaved(): Unit = {
     val dir = ExampleProject.open()
-    RecordingDialog.install()
+    val dia = RecordingDialog.install()
     run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("install unit", mkunitnamecmdparam(Specname("nat-add"))),
         ("work on unit", mkunitnamecmdparam(Specname("nat-add"))), ("Theorems Load New", mknullcmdparam))
     try { line("Create Theorem \"<name>\" \"bad\" \"⊦ n + = n\" \"\" \"\""); fail() }
     catch { case e: Parsererror => assertTrue(e.getMessage, e.getMessage.contains("line 1, column 7: unexpected =")) }
     val d = run(("work on unit", mkunitnamecmdparam(Specname("nat-add"))),
-                line("Create Theorem \"<name>\" \"zero-add2\" \"⊦ 0 + n = n\" \"\" \"\""),
+                line("Create Theorem \"<name>\" \"zero-add2\" \"⊦ 0 + n = n\" \"\" \"simp\""),
+                line("Edit Theorem \"zero-add2\""), line("transmit simpflags \"zero-add2\" \"⊦ 0 + n = n\""),
                 line("Edit Theorem \"zero-add2\" \"zero-left\" \"t\" \"⊦ 0 + m = m\" \"edited\" \"\""),
                 ("File Save", mknullcmdparam))
+    var shown: List[Any] = Nil
+    val gui = java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[kiv.communication.GUIinterface]),
+      (_, m, args) => { if (m.getName.startsWith("editT")) shown :+= args(8) else if (m.getName.startsWith("editth")) shown :+= args(1); null }).asInstanceOf[kiv.communication.GUIinterface]
+    dia.events.foreach { case e: EditTheoremEvent => e(gui) case e: EditthmEnableFlagsEvent => e(gui) case _ => }
+    assertEquals("([true, false, false, false, false, false, false], [true, true, false, false, true, true, false])", shown.toString.stripPrefix("List"))
     val names = d.devinfobase.thelemmas.map(_.lemmaname)
     assertEquals(List("add-zero", "add-succ", "zero-add", "zero-left"), names.filter(Set("add-zero", "add-succ", "zero-add", "zero-add2", "zero-left")))
     val saved = basicfuns.load_lemmabase_til_ok(false, new Directory(dir.resolve("specs/nat-add/proofs").toString + "/"))
