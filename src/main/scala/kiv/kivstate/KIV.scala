@@ -140,7 +140,17 @@ trait KIV extends KIVInterface {
   def CopyTheoremsAsk(): KIVInterface = devinput_copy_lemmas
   def UnlockTheorems(): KIVInterface = devinput_unlock_lemmas
   def AnalyzeTheorem(): KIVInterface = devinput_analyse_theorem
-  def AnalyzeTheorems(names: List[String]): KIVInterface = devinput_analyse_theorem_arg(namesarg(names))
+  /** The theorem popup's Analyze as Simplifier Rule: the kinds of simplifier rule each theorem is good for. */
+  def AnalyzeTheorems(names: List[String]): KIVInterface = {
+    import kiv.lemmabase.LemmainfoList._
+    val rows = names.map(devinfobase.thelemmas.get_lemma).filter(_.lemmagoal.seqgoalp).map { l =>
+      val seq = l.lemmagoal.goalseq
+      val kinds = List(("simplifier rule", seq.good_as_simplifier_rule), ("rewrite rule", seq.good_as_rewriterule),
+                       ("weak simplifier rule", seq.good_as_weakrule)).collect { case (k, true) => k }
+      l.lemmaname + ": " + (if (kinds.isEmpty) "no simplifier rule" else kinds.mkString(", ")) }
+    basicfuns.print_titled_info("Analyze as simplifier rule", "Each theorem with the kinds of simplifier rule it is good as:", lformat("~{~A~%~}", rows))
+    this
+  }
   def checkTheoremWithKodkod(theoremname: String): KIVInterface = devinput_kodkod_check_theorem_arg(mknamecmdparam(theoremname))
   def printLemmasReadable(): KIVInterface = devinput_print_all_lemmas_readable
   def ShowTheoremPopup(name: String): KIVInterface = devinput_theorem_display_popup_menu_arg(mknamecmdparam(name))

@@ -48,4 +48,14 @@ class SimpRulesTest {
     val d3 = d2.devinput_drop_proof_ask.devinput_delete_from_local_cut_rules_arg(names)
     assertEquals(None, proof(d3))
   }
+
+  /* Analyze as Simplifier Rule (theorem popup) tells for which kinds of simplifier rule each theorem is good. */
+  @Test def analyzeAsSimplifierRule(): Unit = {
+    val dia = kiv.kivstate.RecordingDialog.install()
+    val d = ExampleProject.natAddTheorems()
+    dia.events = Nil
+    kiv.communication.AnalyzeTheoremsCommand(List("zero-add", "add-zero-fwd"))(d)
+    assertEquals(List("Each theorem with the kinds of simplifier rule it is good as:\n\nzero-add: simplifier rule, rewrite rule\n" +
+      "add-zero-fwd: no simplifier rule\n"), dia.events.collect { case kiv.communication.WriteDisplayEvent(_, text) => text })
+  }
 }
