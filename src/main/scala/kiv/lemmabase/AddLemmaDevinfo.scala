@@ -32,8 +32,8 @@ trait AddLemmaDevinfo {
                                                          Userlemma, th.theoremusedfors, logp))
     val base1 = base.setThelemmas(base.thelemmas ::: linfos)
       .setAddedlemmas(ths.map(_.theoremname) ::: base.addedlemmas).setBasemodifiedp(true)
-    val devinfo0 = set_devinfobase(base1) // the new theorems join the lemma hierarchy (users, uses)
-    val devinfo = devinfo0.set_devinfosysinfo(devinfo0.devinfosysinfo.compute_lemma_hierarchy_sysinfo(base1))
+    val devinfo0 = set_devinfobase(base1) // the new theorems join the lemma hierarchy (users, uses); their rule flags take effect
+    val devinfo = devinfo0.set_devinfosysinfo(devinfo0.devinfosysinfo.compute_lemma_hierarchy_sysinfo(base1).adjust_sysinfo_simpstuff(base1, devinfodvg))
     devinfo.dlg_send_current_theorembase
     dialog_fct.write_status(lformat("New theorems ~{~A~^, ~}.", ths.map(_.theoremname)))
     arg match { case Listofcmdparams(Namecmdparam(old) :: _) => dialog_fct.theorem_accepted(old) case _ => }

@@ -19,7 +19,7 @@ class SimpRulesTest {
   }
 
   /* add-zero-fwd (⊦ m + n = 0 → m = 0) marked as a local forward rule lets the simplifier close fwd-use;
-   * unmarked, the next proof stays open. */
+   * unmarked, the next proof stays open; a new theorem with the local forward flag closes it again. */
   @Test def forwardRuleIsUsedUntilUnmarked(): Unit = {
     kiv.kivstate.RecordingDialog.install()
     val simp = mkapplyrulecmdparam(false, "simplifier", Emptyarg, "Interactive", Notestres)
@@ -30,6 +30,9 @@ class SimpRulesTest {
     assertEquals(0, d2.devinfosysinfo.sysopengoals)
     val d3 = d2.devinput_drop_proof_ask.devinput_delete_from_local_forward_rules_arg(names)
     assertEquals(1, proof(d3).devinfosysinfo.sysopengoals)
+    // the same theorem typed into the theorem window with its local forward flag ticked
+    val created = kiv.kivstate.RecordingDialog.line("Create Theorem \"<name>\" \"fwd2\" \"⊦ m + n = 0 → m = 0\" \"\" \"localforward,\"")._2
+    assertEquals(0, proof(d3.devinput_new_theorem_arg(created)).devinfosysinfo.sysopengoals)
   }
 
   /* add-zero-fwd (⊦ m + n = 0 → m = 0) marked as a local cut rule: the weak cut heuristic of the next proof of
