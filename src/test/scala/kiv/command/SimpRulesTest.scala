@@ -25,6 +25,11 @@ class SimpRulesTest {
     val simp = mkapplyrulecmdparam(false, "simplifier", Emptyarg, "Interactive", Notestres)
     val names = mknamescmdparam(List("add-zero-fwd"))
     val d1 = ExampleProject.natAddTheorems().devinput_add_local_forward_rule_arg(names)
+    // the marked theorem is locked until the base is saved
+    val locked = () => kiv.lemmabase.basicfuns.loadlockedlemmas_til_ok(d1.devinfobase.lemmadir)
+    assertEquals(List("add-zero-fwd"), locked())
+    d1.execute_interactive_command("File Save")
+    assertEquals(Nil, locked())
     val proof = (d: kiv.kivstate.Devinfo) => d.devinput_begin_proof_arg(Beginproofcmdparam("fwd-use", false, false, false)).devinput_apply_rule_arg(simp)
     val d2 = proof(d1)
     assertEquals(0, d2.devinfosysinfo.sysopengoals)
