@@ -24,18 +24,20 @@ trait ReplayDevinfo {
     replay_on_goal(win.treewintree, win.treewininfo.proofgoalinfos, adjustp)
   }
 
-  /** The theorem's proof begins anew (from its sequent as it is now) and its stored proof is replayed on it. */
+  /** The theorem's proof begins anew (from its sequent as it is now) and its stored proof is replayed on it, from the
+   *  goal the beginning left (after the normalize step that beginning a proof makes, as it made in the stored proof). */
   private def replay_proof(name: String): Devinfo = {
     val linfo = orl(() => devinfobase.thelemmas.get_lemma(name), () => print_error_anyfail(lformat("There is no theorem ~A.", name)))
     if (!(linfo.proofexistsp || linfo.proofstoredp)) print_error_fail(lformat("~A has no proof to replay.", name))
     val (tree, infos) = load_lemma_proof(devinfobase, linfo)
-    val devinfo: ReplayDevinfo = devinput_begin_proof_arg_loadp(Beginproofcmdparam(name, false, true, true), false)
-    devinfo.replay_on_goal(tree, infos, false)
+    val devinfo = devinput_begin_proof_arg_loadp(Beginproofcmdparam(name, false, true, true), false)
+    (devinfo: ReplayDevinfo).replay_on_goal(tree, infos, false, devinfo.devinfogoalinfo.goaltreepath)
   }
 
-  private def replay_on_goal(tree: kiv.proof.Tree, infos: List[kiv.proof.Goalinfo], adjustp: Boolean): Devinfo = {
+  private def replay_on_goal(tree: kiv.proof.Tree, infos: List[kiv.proof.Goalinfo], adjustp: Boolean,
+                             start: Treepath = Treepath(Nil)): Devinfo = {
     val ginfo = devinfogoalinfo.set_goal_heuristic_info("Replay",
-      Lreplayheuinfo(tree, Treepath(Nil), infos, None, None, adjustp))
+      Lreplayheuinfo(tree, start, infos, None, None, adjustp))
     val devinfo = set_devinfogoalinfo(ginfo).set_a_backtrackpoint_devinfo
       .init_heuristics(devinfosysinfo.currentheuristics.filterNot(_._1 == "Replay"))
     val sysinfo1 = devinfo.devinfosysinfo

@@ -8,13 +8,15 @@ import org.junit.Test
 
 /* "Replay all proofs" (replspec's command) begins each stored proof anew, replays it and stores the results: after the
  * theorem was changed (Edit Theorem), the stored step is made again on the new goal and the proof is valid again; the
- * DL steps of add-if are replayed too; a later session reads both from the saved base. */
+ * DL steps of add-if are replayed too, and add-loop's after the normalize step its beginning makes; a later session
+ * reads them from the saved base. */
 class ReplayTest {
   import Sessions._
 
   @Test def storedProofIsReplayed(): Unit = {
     ExampleProject.open()
     run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-comm", false, false, true)), rule("induction"),
+      ("update lemma", mknullcmdparam), ("begin proof", Beginproofcmdparam("add-loop", false, false, true)), rule("assign right"),
       ("update lemma", mknullcmdparam), ("begin proof", Beginproofcmdparam("add-if", false, false, true)), rule("if right"),
       rule("assign right"), rule("assign right")) ::: save: _*)
     run(workon, RecordingDialog.line("Edit Theorem \"add-comm\" \"add-comm\" \"t\" \"⊦ n + m = m + n\" \"\" \"\"")) // parsed in nat-add's signature
@@ -23,5 +25,7 @@ class ReplayTest {
     val (l, i) = (ls.get_lemma("add-comm"), ls.get_lemma("add-if"))
     assertEquals((1, Nil, "⊦ n + m = m + n"), (l.proofsteps, l.validity, kiv.printer.prettyprint.xpp(l.thelemma)))
     assertEquals((3, true), (i.proofsteps, i.provedp))
+    assertEquals(2, ls.get_lemma("add-loop").proofsteps) // the normalize step of its beginning, then assign right
+
   }
 }
