@@ -120,7 +120,8 @@ trait ChangeDevinfo {
   def devinput_update_lemma: Devinfo = devinput_update_lemma_arg(kiv.command.CommandparamConstrs.mknullcmdparam)
 
   /**
-   * Stores the proof under way into its theorem: the tree and goal infos, whether it is proved,
+   * Stores the proof under way into its theorem: the tree, its goal infos and the rules and terms its steps used (View
+   * Proof Info), whether it is proved,
    * its steps, interactions and used lemmas. The proof then counts as unchanged.
    */
   def devinput_update_lemma_arg(arg: Commandparams): Devinfo = {
@@ -137,7 +138,7 @@ trait ChangeDevinfo {
     val used = misc.get_tree_lemma_names(infos)
     val new_linfo = linfo.setLemmaproofbag(Some(tree)).setSavetreep(true)
       .setProoffilename(name + globalfiledirnames.proof_string).setInfofilename(name + globalfiledirnames.proof_info_string)
-      .setLemmaproofinfobag(Some(Proofinfo(infos, Nil))).setSaveinfosp(true)
+      .setLemmaproofinfobag(Some(Proofinfo(infos, tree.extra_used_of_tree))).setSaveinfosp(true)
       .setProofexistsp(true).setProvedp(provedp).setValidity(Nil)
       .setProofsteps(tree.nodecount).setUseractions(tree.interactioncount)
       .setUsedlemmas(used)

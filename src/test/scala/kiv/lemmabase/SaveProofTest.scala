@@ -40,6 +40,7 @@ class SaveProofTest {
       ("update lemma", mknullcmdparam), ("File Close Proof", mknullcmdparam), ("View Proof", Namecmdparam("add-comm")))
     val l = d2.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-comm")
     assertTrue(l.proofexistsp && l.proofsteps == 2)
+    assertTrue(l.lemmaproofinfobag.get.simprules_of_proofinfo.nonEmpty) // the simplifier's rules, for View Proof Info
     assertEquals(List(l.lemmaproof), d2.find_unitinfo(natadd).unitinfosysinfo.proofwindows.map(_.treewintree))
   }
 }
