@@ -74,7 +74,8 @@ trait ControlloopDevinfo {
 
   /**
    * The strategy window shows the current goal, the proof's status line and the rule list: the
-   * rules of the goal's type whose test succeeds on it.
+   * rules of the goal's type whose test succeeds on it (no goal and no rules once no goal is open,
+   * also after a backtrack to the finished proof).
    */
   def send_applicable_rules(): Unit =
     if (devinfocurrentunitp && devinfosysinfo.current_proofp && devinfosysinfo.currentgoal > 0) {
@@ -83,7 +84,8 @@ trait ControlloopDevinfo {
       devinfosysinfo.restore_line
       val rules = ginfo.goaltype.rulebag_for_goaltype(devinfosysinfo.allrulebags, devinfosysinfo.sysoptions.usepartialrulesp)
       DialogFct.write_command(rules.filter(r => try !r.check(seq, ginfo, this).notestresp catch { case _: Throwable => false }).map(_.name))
-    } else if (devinfocurrentunitp && devinfosysinfo.current_proofp) { devinfosysinfo.restore_line; DialogFct.write_command(Nil) }
+    } else if (devinfocurrentunitp && devinfosysinfo.current_proofp) {
+      devinfosysinfo.restore_line; DialogFct.write_goal(""); DialogFct.write_command(Nil) }
 
   /** Runs the command of the table named name as if the user chose it. */
   def execute_interactive_command(name: String): Devinfo = find_devcommand(name).interactivedevcmd(this)

@@ -20,6 +20,18 @@ class PruneTest {
     assertEquals(1, d4.devinfosysinfo.sysopengoals)
   }
 
+  /* Backtrack after pruning a finished proof: the proof is finished again and the strategy window shows no goal. */
+  @Test def backtrackToTheFinishedProofShowsNoGoal(): Unit = {
+    val dia = kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("pred-succ", false, false, false))
+    val d2 = ExampleProject.applyRule(ExampleProject.applyRule(d1, "simplifier"), "constructor cut")
+    val d3 = d2.devinput_prune_tree_arg(mktreepathcmdparam(d2.devinfosysinfo.treewindow, Treepath(Nil))).devinput_backtrack
+    assertEquals(0, d3.devinfosysinfo.sysopengoals)
+    dia.events = Nil
+    d3.send_applicable_rules()
+    assertTrue(dia.events.toString, dia.events.exists { case kiv.communication.WriteGoalEvent(g) => g.text == "" case _ => false })
+  }
+
   /* The Goal menu's "Next Goal" after a cut with two open goals makes the second one current. */
   @Test def nextGoalSwitchesToTheOtherGoal(): Unit = {
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
