@@ -232,10 +232,13 @@ object applymapping {
       case _ => e
     }
 
-    /** the call of a procedure an operation is mapped to, with new variables for its results */
+    /**
+     * The call of a procedure an operation is mapped to, with new variables for its results (named
+     * as other new variables, not after the procedure: a variable proc0 could not be read back).
+     */
     private def proccall(proc: Proc, args: List[Expr]): (Option[Prog], List[Expr]) = {
       val restys = proc.mode.mvarparams
-      val nvs = restys.map(ty => newvar(patvars.find(_.typ == ty).getOrElse(Xov(proc.procsym, ty, false)), ty))
+      val nvs = restys.map(ty => newvar(patvars.find(_.typ == ty).getOrElse(Xov(kiv.basic.Sym("x"), ty, false)), ty))
       (Some(Call(proc, Apl(args, nvs, Nil))), nvs)
     }
 

@@ -68,7 +68,8 @@ class ProveTest {
 
   /* The example's module nat-add-impl: its procedure's declaration is a theorem of its base, so "call right"
    * unfolds the call of add-zero-call (sequents file, the literal 0 as an argument) into the procedure's body;
-   * the simplifier takes the branch 0 = 0 and two assignments close the proof. */
+   * the simplifier takes the branch 0 = 0 and two assignments close the proof. The export obligations name the
+   * procedure's result variable so that the instance dialog can read the goal's variables. */
   @Test def callRightUnfoldsAProcedureOfTheModule(): Unit = {
     ExampleProject.open()
     val dialog = kiv.kivstate.RecordingDialog.install()
@@ -81,6 +82,13 @@ class ProveTest {
     val d2 = applyRule(d1, "call right")
     assertTrue(d2.devinfoseq.suc.fmalist1.head.prog.parasgp)
     assertEquals(0, applyRule(applyRule(applyRule(d2, "simplifier"), "assign right"), "assign right").devinfosysinfo.sysopengoals)
+    // export-1 (⊦ ⟨add#(n, 0; x)⟩ x = n): insert spec-lemma with nat's sel takes the instance n typed into the dialog
+    val typing = new kiv.kivstate.TypingDialog(List("n"))
+    typing.answers = List(kiv.communication.OnechoiceDialogCommand(Some((("sel", 1), "OK"))))
+    kiv.gui.DialogFactory.setDialog(typing)
+    val d4 = applyRule(d2.devinput_begin_proof_arg(Beginproofcmdparam("export-1", false, false, false)), "insert spec-lemma")
+    assertEquals((Nil, List(scalaparser.parse("n +1 -1 = n"))), (typing.refused, d4.devinfoseq.ant.fmalist1))
+    assertEquals(1, d4.devinfosysinfo.sysproofsteps)
   }
 
   /* 0 +1 stays the data type's constructor term for the simplifier, so the data type's rules match it:
