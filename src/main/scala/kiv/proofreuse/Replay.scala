@@ -43,23 +43,24 @@ object Replay {
         val oldinfo = old.comment.cominfo
         val rule_name = hist.histrulename
         val sysinfo = devinfo.devinfosysinfo
+        val rulebags = kiv.heuristic.HeuristicSwitch.rulebags(sysinfo) // with the DL rules of the option, as the rule list
         if (!adjustp && sysinfo.sysoptions.carefulreplayp && old.concl != seq)
           give_up(rule_name, "The goal differs from the goal of the old proof.", oldpath, goalinfo, devinfo)
         else {
           val (res, mess) =
             if (adjustp) {
               val r = replayadjust.adjust_apply_rule_on_goal(hist, seq, goalinfo, old.concl, old.prems, oldinfo, devinfo,
-                                                             kiv.heuristic.HeuristicSwitch.rulebags(sysinfo), sysinfo.sysoptions,
+                                                             rulebags, sysinfo.sysoptions,
                                                              sysinfo.get_heuristic_info("Replay"), Nil)
               (r._1, r._2)
             } else
-              basicfuns.orl((replayadjust.try_apply(KivRules.get_rule(rule_name, kiv.heuristic.HeuristicSwitch.rulebags(sysinfo)), hist.histruleargs,
+              basicfuns.orl((replayadjust.try_apply(KivRules.get_rule(rule_name, rulebags), hist.histruleargs,
                                                     seq, goalinfo, devinfo), reusefct.param_apply_rule),
                             (null: Ruleresult, reusefct.param_cannot_apply_rule))
           if (res == null || !res.ruleredtype.refineredtypep)
             give_up(rule_name, reusefct.make_pure_reuse_message(mess, rule_name), oldpath, goalinfo, devinfo)
           else {
-            val rule = KivRules.get_rule(res.rulename, kiv.heuristic.HeuristicSwitch.rulebags(sysinfo))
+            val rule = KivRules.get_rule(res.rulename, rulebags)
             val sysinfo1 = if (reusefct.interesting_message(mess))
                              sysinfo.add_replay_info(Replayinfo(rule_name, reusefct.make_pure_reuse_message(mess, rule_name),
                                                                 oldpath, goalinfo.goaltreepath))
