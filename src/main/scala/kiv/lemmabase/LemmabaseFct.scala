@@ -58,10 +58,13 @@ trait LemmabaseFct {
   def load_lemma_proof_til_ok(mk_current: Boolean, lem_name: String): (Tree, Proofinfo) = {
     val linfo = thelemmas.find(_.lemmaname == lem_name)
       .getOrElse { kiv.util.basicfuns.print_error_fail(lformat("There is no theorem ~A.", lem_name)); kiv.util.basicfuns.fail() }
-    val dir = lemmadir.truename
-    (linfo.lemmaproofbag.getOrElse(basicfuns.load_proof_til_ok(mk_current, dir + linfo.prooffilename)),
-      linfo.lemmaproofinfobag.getOrElse(basicfuns.load_proofinfo_til_ok(mk_current, dir + linfo.infofilename)))
+    (linfo.lemmaproofbag.getOrElse(basicfuns.load_proof_til_ok(mk_current, lemmadir.truename + linfo.prooffilename)),
+      lemma_proofinfo_til_ok(mk_current, linfo))
   }
+
+  /** the proof info of the lemma the base holds, else loaded from its file (asks again on failure) */
+  def lemma_proofinfo_til_ok(mk_current: Boolean, linfo: Lemmainfo): Proofinfo =
+    linfo.lemmaproofinfobag.getOrElse(basicfuns.load_proofinfo_til_ok(mk_current, lemmadir.truename + linfo.infofilename))
 
   /** the proof of the lemma and its proof info: those held in memory, otherwise loaded from the files */
   def get_lemma_proof(lem_name: String, mk_current: Boolean): (Tree, Proofinfo) = load_lemma_proof_til_ok(mk_current, lem_name)

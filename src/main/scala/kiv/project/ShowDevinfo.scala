@@ -124,8 +124,7 @@ trait ShowDevinfo { self : Devinfo =>
 		def speclems(name : String) : List[String] = basicfuns.orl(() => {
 			val l = base.thelemmas.get_lemma(name)
 			val infos = if (!(l.proofexistsp || l.proofstoredp)) Nil
-			            else l.lemmaproofinfobag.getOrElse(kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,
-			              base.lemmadir.truename + l.infofilename)).proofgoalinfos
+			            else base.lemma_proofinfo_til_ok(false, l).proofgoalinfos
 			infos.filter(gi => gi.goaltype == kiv.proof.Speclemmagoaltype && gi.goaltypeinfo.pllemmagoaltypeinfop)
 			  .map(gi => gi.goaltypeinfo.pllemmagtiname + " (" + gi.goaltypeinfo.pllemmagtispec + ")").distinct }, () => Nil)
 		val rows = base.graphify_lemmas(false, tops).map(n => n.text + ": " +
