@@ -237,8 +237,8 @@ trait LatexProjectDevinfo {
   def devinput_latex_lemma_statistics = {
     dialog_fct.write_status("Computing global statistics ...")
     val dvg = devinfodvg
-    val spec_units = for (x <- dvg.devspeclist if !x.specstatus.unitcreatedp) yield Specname(x.specname)
-    val mod_units = for (x <- dvg.devmodlist if !x.modstatus.unitcreatedp) yield Modulename(x.modname)
+    val spec_units = dvg.devinstalledspecs.map(Specname(_))
+    val mod_units = dvg.devinstalledmods.map(Modulename(_))
     latex_lemma_statistics(mod_units, spec_units)
     write_projectdir
     fail;
