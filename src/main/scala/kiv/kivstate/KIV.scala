@@ -238,13 +238,13 @@ trait KIV extends KIVInterface {
   /** Deletes the pages (xml, html) exported into the units' export directories and their theorem directories. */
   def DeleteHtml(): KIVInterface = {
     val dvg = devinfodvg
-    def delete_pages(dir: String): Unit =
+    def delete_pages(dir: String, all: Boolean): Unit =
       if (kiv.fileio.file.directory_p(dir))
         kiv.fileio.file.list_directory(dir).map(kiv.util.string.concdir(dir, _)).foreach(f =>
-          if (kiv.fileio.file.directory_p(f)) delete_pages(f + "/")
-          else if (f.endsWith(".xml") || f.endsWith(".html")) kiv.fileio.file.delete_file(f))
+          if (kiv.fileio.file.directory_p(f)) { delete_pages(f + "/", true); kiv.fileio.file.delete_file(f) }
+          else if (all || f.endsWith(".xml") || f.endsWith(".html")) kiv.fileio.file.delete_file(f))
     dvg.devnonlibunits.foreach(u =>
-      delete_pages(kiv.util.string.concdir(u.localunitdir.truename, kiv.fileio.globalfiledirnames.export_subdirectory)))
+      delete_pages(kiv.util.string.concdir(u.localunitdir.truename, kiv.fileio.globalfiledirnames.export_subdirectory), false))
     dialog_fct.write_status("The exported html files are deleted.")
     this
   }

@@ -57,7 +57,7 @@ class GuiItemsTest {
     assertTrue(dia.events.toString, dia.events.exists { case ExportDevgraphEvent(f) => f.getPath.endsWith("/devgraph.png"); case _ => false })
     assertTrue(new String(Files.readAllBytes(dir.resolve("doc/devgraph.txt")), "UTF-8").contains("module nat-add-impl (installed)"))
     click(d, "Delete Html")
-    assertFalse(Files.exists(dir.resolve("specs/nat-add/export/unit.xml")) || Files.exists(dir.resolve("specs/nat-add/export/add-zero/longlemmainfo.xml")))
+    assertFalse(Files.exists(dir.resolve("specs/nat-add/export/unit.xml")) || Files.exists(dir.resolve("specs/nat-add/export/add-zero")))
     assertTrue(dia.errors.toString, dia.errors.isEmpty)
   }
 }
