@@ -523,18 +523,13 @@ trait ShowseqDevinfo{ self: Devinfo =>
 // functions to view the proof infos of the lemmas in a lemmabase:
 
    def devinput_show_proof_info_arg(arg : Commandparams) : Nothing = {
-   	// Loads the info file of the named lemma and lets the user view one section or all of them.
+   	// Takes the proof info of the named lemma (the base's, else its file's) and lets the user view one section or all of them.
    	val unit_info = get_unitinfo
 	val sysinfo = unit_info.unitinfosysinfo
 	val base = unit_info.unitinfobase
 	val arg1 = arg.thenamecmdparam
 	val arg2 = base.thelemmas.get_lemma(arg1)
-	/**
-	 * The info file path is the lemma directory's true name followed by the lemma's info file
-	 * name.
-	 */
-	val filen = prettyprint.lformat("~A~A",base.lemmadir.truename(),arg2.infofilename)
-	val used = kiv.lemmabase.basicfuns.load_proofinfo_til_ok(false,filen)
+	val used = base.lemma_proofinfo_til_ok(false,arg2)
 	val extra_used = used.proofextras;
 	{
 	      val props = proofinfofct.used_csimpstuff_proofextras_complex_plus(extra_used)
