@@ -19,7 +19,7 @@ class ProvedStateTest {
     assertFalse(d2.devinfodvg.unit_provedp(nat))
   }
 
-  /* add-inst is proved with the axiom add-zero (insert lemma n := 0, all left m := 0); after add-zero is changed in the
+  /* add-inst is proved with the axiom add-zero (insert lemma n := 0, all left m := 0, its closing simplifier using add-zero too); after add-zero is changed in the
    * specification file and the unit reloaded, the proof no longer counts as proved. */
   @Test def proofOfAChangedAxiomIsNoLongerValid(): Unit = {
     val dir = ExampleProject.open()
@@ -29,7 +29,19 @@ class ProvedStateTest {
     val f = dir.resolve("specs/nat-add/specification.utf8")
     Files.write(f, new String(Files.readAllBytes(f), "UTF-8").replace("add-zero : n + 0 = n ;", "add-zero : 0 + n + 0 = 0 + n ;").getBytes("UTF-8"))
     val d2 = run(("reload unit", Unitnamecmdparam(natadd)), workon)
-    assertEquals(List(kiv.lemmabase.Usedchanged(List("add-zero"))), addinst(d2).validity)
+    assertEquals(List(kiv.lemmabase.Usedchanged(List("add-zero")), kiv.lemmabase.Simpchanged), addinst(d2).validity)
+  }
+
+  /* add-inst proved by all left (m := 0), whose closing simplifier used the axiom add-zero; after add-zero is changed in
+   * the specification file and the unit reloaded, the proof is invalid ("the spec theorems have changed"). */
+  @Test def proofThatSimplifiedWithAChangedAxiomIsNoLongerValid(): Unit = {
+    val dir = ExampleProject.open()
+    def addinst(d: kiv.kivstate.Devinfo) = d.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("add-inst")
+    val d1 = run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("add-inst", false, false, true)), rule("all left")) ::: save: _*)
+    assertTrue(addinst(d1).provedp && addinst(d1).validp)
+    val f = dir.resolve("specs/nat-add/specification.utf8")
+    Files.write(f, new String(Files.readAllBytes(f), "UTF-8").replace("add-zero : n + 0 = n ;", "add-zero : n = n + 0 ;").getBytes("UTF-8"))
+    assertEquals(List(kiv.lemmabase.Simpchanged), addinst(run(("reload unit", Unitnamecmdparam(natadd)), workon)).validity)
   }
 
   /* a proof of nat-add that inserts nat's axiom disj (insert spec-lemma) locks it when nat-add enters locked state;
