@@ -53,13 +53,14 @@ trait ReplayDevinfo {
   def devinput_replay_tree_arg(arg: Commandparams): Devinfo =
     if (arg.namecmdparamp) replay_proof(arg.thenamecmdparam) else replay_tree(arg, false)
 
-  /** Each theorem of the unit with a stored proof is replayed as by its "Replay Proof" and the result stored. */
+  /** Each theorem of the unit with a stored proof is replayed as by its "Replay Proof", the result stored and the proof
+   *  closed; the saved base frees the theorems the replay locked. */
   def devinput_replay_all_proofs: Devinfo =
     devinfobase.thelemmas.filter(l => l.proofexistsp || l.proofstoredp).foldLeft(this: Devinfo) { (d, l) =>
       var d1 = (d: ReplayDevinfo).replay_proof(l.lemmaname)
       var next = d1.apply_heuristics_once
       while (next.isDefined) { d1 = next.get; next = d1.apply_heuristics_once }
-      d1.devinput_update_lemma
+      d1.devinput_update_lemma.devinput_drop_proof_dont_ask // closed as by Close Proof, so the save frees its lock
     }.save_theorembase_unit(devinfocurrentunit)
 
   /** Like devinput_replay_tree_arg, but rules whose arguments no longer fit are adjusted. */

@@ -38,7 +38,7 @@ trait DeleteLemmaDevinfo {
     val base2 = users.foldLeft(base1)((b, un) => b.make_invalid(un._1, Usedchanged(List(un._2))))
       .setModifiedlemmas(base.modifiedlemmas.filterNot(names.contains(_)))
       .setAddedlemmas(base.addedlemmas.filterNot(names.contains(_)))
-      .setBasemodifiedp(true)
+      .setBasemodifiedp(true).setSavelemmasp(true)
     val devinfo = set_devinfobase(base2)
     devinfo.dlg_send_current_theorembase
     dialog_fct.write_status(lformat("Deleted ~{~A~^, ~}.", names))

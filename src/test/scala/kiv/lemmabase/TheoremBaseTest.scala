@@ -56,4 +56,18 @@ class TheoremBaseTest {
     def seq(n: String) = kiv.printer.prettyprint.xpp(lemmas.find(_.lemmaname == n).get.thelemma)
     assertEquals((seq("zero-add"), seq("pred-succ")), (seq("zero-add2"), seq("pred-succ2")))
   }
+
+  /* A theorem deleted by its popup's Delete Proof is gone from the base File Save writes, also when nothing else changed. */
+  @Test def deletedTheoremIsSaved(): Unit = {
+    val dir = ExampleProject.open()
+    RecordingDialog.install()
+    val workon = ("work on unit", mkunitnamecmdparam(Specname("nat-add")))
+    run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("install unit", mkunitnamecmdparam(Specname("nat-add"))),
+        workon, ("Theorems Load New", mknullcmdparam), ("File Save", mknullcmdparam))
+    def saved = basicfuns.load_lemmabase_til_ok(false, new Directory(dir.resolve("specs/nat-add/proofs").toString + "/")).thelemmas.map(_.lemmaname)
+    val before = saved
+    assertTrue(before.contains("zero-add"))
+    run(workon, line("Name \"zero-add\" Proof Delete Some"), ("File Save", mknullcmdparam))
+    assertEquals(before.filterNot(_ == "zero-add"), saved)
+  }
 }
