@@ -37,12 +37,17 @@ trait ReloadDevinfo {
         dvg.devreloadspec(spec_name, newspec.get, only_thisp, false, false, true, false, Nil, silentp, this)
       if (!silentp && lo_units.nonEmpty)
         print_info("Reload", lformat("These units had to leave the proved state:~%~{~A~%~}", lo_units.map(_.pp_unitname)))
-      // the theorem bases of the reloaded specifications follow their new axioms
+      // the theorem bases of the reloaded specifications follow their new axioms; in those and in the specifications
+      // reinstalled above them, a proof that used a theorem whose goal the reload changed or removed is invalid
       val options = kiv.proof.infofct.options_from_configs(devinfoconfigs)
-      (spec_name :: rel_specs).filter(n => new_dvg.unit_installedp(Specname(n))).foreach(name => {
+      dvg.devdependinglist(spec_name).filter(n => new_dvg.unit_installedp(Specname(n))).foldLeft(List[kiv.lemmabase.Lemmagoal]())((oldgoals, name) => {
         val dir = unitdir(Specname(name)).lemmadir_dir
         val base = kiv.lemmabase.basicfuns.load_dl_lemmabase_til_ok(dir, false, true, true)
-        base.change_specbase_after_reload_spec(name, options, new_dvg)._1._1.save_lemmabase(dir)
+        val base1 = if ((spec_name :: rel_specs).contains(name)) base.change_specbase_after_reload_spec(name, options, new_dvg)._1._1 else base
+        val users = base1.load_used_properties_flat_base.filter(_._2.exists(oldgoals.contains)).map(_._1.lemmaname)
+        if ((base1 ne base) || users.nonEmpty)
+          base1.setThelemmas(base1.thelemmas.map(l => if (users.contains(l.lemmaname)) l.mk_invalid else l)).save_lemmabase(dir)
+        oldgoals ::: base.thelemmas.map(_.lemmagoal).filterNot(base1.thelemmas.map(_.lemmagoal).contains)
       })
       if (!silentp)
         dialog_fct.write_status(lformat("Reloaded ~{~A~^, ~}~{, ~A~}", spec_name :: rel_specs, rel_mods))

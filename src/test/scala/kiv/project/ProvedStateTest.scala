@@ -44,6 +44,17 @@ class ProvedStateTest {
     assertEquals(List(kiv.lemmabase.Simpchanged), addinst(run(("reload unit", Unitnamecmdparam(natadd)), workon)).validity)
   }
 
+  /* pred-succ's proof used nat's axiom disj (⊦ not (0 = n +1)); with nat's constructors swapped, its Reload changes disj and
+   * reinstalls nat-add, whose proof is then invalid. */
+  @Test def proofThatUsedAChangedAxiomBelowIsNoLongerValid(): Unit = {
+    val dir = ExampleProject.open()
+    run(install ::: List(workon, loadnew, ("begin proof", Beginproofcmdparam("pred-succ", false, false, true)), rule("simplifier"), rule("constructor cut")) ::: save: _*)
+    val f = dir.resolve("specs/nat/specification.utf8")
+    Files.write(f, new String(Files.readAllBytes(f), "UTF-8").replace("nat = 0 | . +1 ( . -1 : nat ) ;", "nat = . +1 ( . -1 : nat ) | 0 ;").getBytes("UTF-8"))
+    val d = run(("reload unit", Unitnamecmdparam(Specname("nat"))), workon)
+    assertEquals(List(kiv.lemmabase.Simpchanged), d.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("pred-succ").validity)
+  }
+
   /* a proof of nat-add that inserts nat's axiom disj (insert spec-lemma) locks it when nat-add enters locked state;
    * the unit window's View > Proved State Locks of nat shows the lock; leaving the state releases it */
   @Test def specLemmaIsLockedAndReleased(): Unit = {
