@@ -35,5 +35,6 @@ class SMTProofTest {
     assertEquals(1, d3.devinfosysinfo.sysopengoals)
     assertTrue(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("found a counterexample"))
     assertTrue(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("define-fun")) // the model
+    assertFalse(ExampleProject.shown.toString, ExampleProject.shown.toString.contains("(error")) // not the refused core request
   }
 }

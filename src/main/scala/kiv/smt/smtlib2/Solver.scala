@@ -80,8 +80,8 @@ abstract class Solver extends kiv.smt.Solver {
           // "(a) (b) ".
           val modelString = result.output.drop(startLine).foldRight("")((line, rest) => line + " " + rest)
           parseModel(modelString)
-          // Unlike the other branches, the full output is kept here, including the status line.
-          kiv.smt.Solver.Output(ReturnStatus.Counterexample, result)
+          // Like the other branches, the status line (and the answer to the core request) is dropped.
+          kiv.smt.Solver.Output(ReturnStatus.Counterexample, result.copyRemoveOutputLines(startLine))
 
         case "unknown" =>
           //the solver couldn't determine whether the formula is satisfiable or not
