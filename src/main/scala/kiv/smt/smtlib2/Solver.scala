@@ -80,8 +80,8 @@ abstract class Solver extends kiv.smt.Solver {
           // "(a) (b) ".
           val modelString = result.output.drop(startLine).foldRight("")((line, rest) => line + " " + rest)
           parseModel(modelString)
-          // Like the other branches, the status line (and the answer to the core request) is dropped.
-          kiv.smt.Solver.Output(ReturnStatus.Counterexample, result.copyRemoveOutputLines(startLine))
+          // Unlike the other branches, the status line is kept; the answer to the core request is dropped.
+          kiv.smt.Solver.Output(ReturnStatus.Counterexample, result.copy(output = result.output.take(1) ::: result.output.drop(startLine)))
 
         case "unknown" =>
           //the solver couldn't determine whether the formula is satisfiable or not
