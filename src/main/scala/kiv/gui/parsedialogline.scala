@@ -188,7 +188,6 @@ object parsedialogline {
       }, divide_string_omit(line(1), ','))
       if (seq == null)  {
         write_sysstate(SystemState.Idle)
-        read_command
         ("parse_command_create_theorem failed", Noreadcommandarg)
       } else {
         val arg = Listofreadcommandargs(List(Stringreadcommandarg(oldname), Theoremreadcommandarg(Theorem(name, seq, features, com))))
@@ -236,7 +235,6 @@ object parsedialogline {
         }, divide_string_omit(line(1), ','))
         if (seqp && seq == null)  {
           write_sysstate(SystemState.Idle)
-          read_command
           ("parse_command_create_theorem failed", Noreadcommandarg)
         } else {
           // 1 or 0 tells the receiver whether the sequent was entered or is the empty placeholder.
@@ -261,7 +259,6 @@ object parsedialogline {
     // If no sequent parses, only the name is sent after the state is set to idle.
     val arg = if (seq == null) {
       write_sysstate(SystemState.Idle)
-      read_command
       Stringreadcommandarg(name)
     } else Listofreadcommandargs(List(Stringreadcommandarg(name), Treereadcommandarg(seq)))
     ("transmit simpflags", arg)

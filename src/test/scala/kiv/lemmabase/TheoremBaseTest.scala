@@ -41,6 +41,17 @@ class TheoremBaseTest {
     assertEquals("edited", saved.thelemmas.last.lemmacomment)
   }
 
+  /* A sequent typed without ⊦ is refused with a message; the window's Okay after it is put right adds the theorem. */
+  @Test def theoremTypedAgainAfterTheMessageIsAdded(): Unit = {
+    RecordingDialog.install()
+    val d0 = ExampleProject.natAddTheorems()
+    TheCommandQueue.send(OldCommand("Create Theorem \"<name>\" \"t1\" \"n + 0 = n\" \"\" \"\""))
+    TheCommandQueue.send(OldCommand("Create Theorem \"<name>\" \"t1\" \"⊦ n + 0 = n\" \"\" \"\""))
+    val d1 = d0.read_and_apply_command
+    assertTrue("the second Okay was dropped", TheCommandQueue.pending)
+    assertTrue(d1.read_and_apply_command.devinfobase.thelemmas.exists(_.lemmaname == "t1"))
+  }
+
   /* Theorems Copy and the tree window's Make Lemma ask for the new theorem's name, typed as in the GUI: a taken
    * name is refused with its message, a new one names the copy of zero-add and the theorem made of the goal. */
   @Test def copyAndMakeLemmaTakeANewName(): Unit = {
