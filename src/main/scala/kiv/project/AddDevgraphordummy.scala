@@ -27,8 +27,8 @@ trait AddDevgraphordummy {
             basicfuns.orl(
                () => {
                   // If this graph already holds the same specification under another name, it is
-                  // reported and skipped rather than added again.
-                  val new_devspec = devfind_fspec_spec(xdvspec.specspec.get)
+                  // reported and skipped rather than added again (a created one holds none).
+                  val new_devspec = devfind_fspec_spec(xdvspec.specspec.getOrElse(basicfuns.fail))
                   val name = new_devspec.specname
                   val str = lformat("Specification ~A already exists as ~A.", xname, name)
                   dialog_fct.write_status(str)
@@ -50,8 +50,8 @@ trait AddDevgraphordummy {
                   val dvg1 = {
                      val dvg = devspec_create(xname, Nil, dir.truename, hide_libsp)
                      // If installing fails, the newly created node is kept without its installed
-                     // content.
-                     basicfuns.orl(() => dvg.devspec_install_always(xname, xdvspec.specspec.get, false, hide_libsp),
+                     // content; a created specification is added created.
+                     basicfuns.orl(() => xdvspec.specspec.map(dvg.devspec_install_always(xname, _, false, hide_libsp)).getOrElse(dvg),
                                    () => dvg)
                   }
                   // The unit files are copied into the local directory only after the node exists.

@@ -3,7 +3,7 @@ package kiv.project
 import java.nio.file.Files
 
 import kiv.command.CommandparamConstrs.{mknamescmdparam, mkunitnamecmdparam}
-import kiv.communication.{MoreChoicesDialogCommand, OwnchoiceDialogCommand}
+import kiv.communication.{MoreChoicesDialogCommand, NodechoiceResult, Nodename, OwnchoiceDialogCommand}
 import kiv.kivstate.{ExampleProject, RecordingDialog}
 import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
@@ -12,7 +12,8 @@ import org.junit.Test
 /* Managing units from the devgraph's popups: a specification is copied (graph node, edge and files),
  * its edge is deleted (the edge to nat chosen in the dialog), a Rename whose name dialog is cancelled leaves
  * the graph unmodified (after an install, so that the rename saves it first): the next Rename works; then the
- * renamed copy is deleted (confirmed). */
+ * renamed copy is deleted (confirmed). Add (background menu) takes a created specification of another project
+ * (the project chosen from the projects file, the unit from its graph): it is added created, with its files. */
 class ManageUnitsTest {
   @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
     val dir = ExampleProject.open()
@@ -29,5 +30,19 @@ class ManageUnitsTest {
     assertEquals((Nil, Set("nat", "nat-add", "nat-add3")), (dialog.errors, renamed.devinfodvg.devspecnames.toSet))
     val deleted = run(("delete unit", mkunitnamecmdparam(Specname("nat-add3"))))
     assertEquals(Set("nat", "nat-add"), deleted.devinfodvg.devspecnames.toSet)
+  }
+
+  @Test def addACreatedSpecificationOfAnotherProject(): Unit = {
+    val src = ExampleProject.open()
+    val dialog = RecordingDialog.install()
+    run(("Project Copy Spec", mknamescmdparam(List("nat", "nat2"))))
+    val home = Files.createTempDirectory("kivhome")
+    Files.write(home.resolve("projects"), ("src " + src + "/ normal\n").getBytes)
+    kiv.util.globaloptions.set_kiv_projects_directory(home.toString)
+    val dir = ExampleProject.open()
+    dialog.answers = List(OwnchoiceDialogCommand(Some((src.toString, "OK"))), NodechoiceResult(false, List(Nodename("nat2"))))
+    val added = run(("Project Add", kiv.command.CommandparamConstrs.mknullcmdparam))
+    assertEquals((Nil, List("nat2")), (dialog.errors, added.devinfodvg.devcreatedspecs.filter(_ == "nat2")))
+    assertTrue(Files.exists(dir.resolve("specs/nat2/specification.utf8")))
   }
 }
