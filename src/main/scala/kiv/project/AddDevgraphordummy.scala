@@ -90,7 +90,7 @@ trait AddDevgraphordummy {
                      if (xdvmod.modlibp) xdevinfo.unitdir(Modulename(xname))
                      else Directory(string.concdir(xprodir, dir.truename))
                   val dvg1 = {
-                     val dvg = devmod_create(xname, dir.truename, "", "", true)
+                     val dvg = devmod_create(xname, dir.truename, xdvmod.modexport, xdvmod.modimport, true)
                      basicfuns.orl(() => dvg.devmod_install_always(xname,
                                                                    xdvmod.modmodule.get,
                                                                    xdvmod.moduniforms,

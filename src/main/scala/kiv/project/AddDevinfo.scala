@@ -65,7 +65,7 @@ trait AddDevinfo {
                           Nil,
                           Devgraph_style
                        )
-                       var new_dvg = dvg.add_work(sels, Nil, xdvg, xdir, xdevinfo)
+                       var new_dvg = dvg.add_work(sels.filter(xdvg.devspecnames.contains), sels.filter(xdvg.devmodnames.contains), xdvg, xdir, xdevinfo)
                        new_dvg.update_davinci(hide_libraryp)
                        outputfunctions.write_projectdir()
                        setDevinfodvg(new_dvg)

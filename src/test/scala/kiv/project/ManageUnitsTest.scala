@@ -12,8 +12,9 @@ import org.junit.Test
 /* Managing units from the devgraph's popups: a specification is copied (graph node, edge and files),
  * its edge is deleted (the edge to nat chosen in the dialog), a Rename whose name dialog is cancelled leaves
  * the graph unmodified (after an install, so that the rename saves it first): the next Rename works; then the
- * renamed copy is deleted (confirmed). Add (background menu) takes a created specification of another project
- * (the project chosen from the projects file, the unit from its graph): it is added created, with its files. */
+ * renamed copy is deleted (confirmed). Add (background menu) takes a created specification and an installed
+ * module of another project (the project chosen from the projects file, the units from its graph): the specification
+ * is added created, with its files, the module (not installed, as its export and import are not) with their names. */
 class ManageUnitsTest {
   @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
     val dir = ExampleProject.open()
@@ -32,17 +33,22 @@ class ManageUnitsTest {
     assertEquals(Set("nat", "nat-add"), deleted.devinfodvg.devspecnames.toSet)
   }
 
-  @Test def addACreatedSpecificationOfAnotherProject(): Unit = {
+  @Test def addACreatedSpecificationAndAModuleOfAnotherProject(): Unit = {
     val src = ExampleProject.open()
     val dialog = RecordingDialog.install()
     run(("Project Copy Spec", mknamescmdparam(List("nat", "nat2"))))
+    run(("install unit", mkunitnamecmdparam(Specname("nat"))),
+        ("install unit", mkunitnamecmdparam(Specname("nat-add"))), ("install unit", mkunitnamecmdparam(Modulename("nat-add-impl"))))
     val home = Files.createTempDirectory("kivhome")
     Files.write(home.resolve("projects"), ("src " + src + "/ normal\n").getBytes)
     kiv.util.globaloptions.set_kiv_projects_directory(home.toString)
     val dir = ExampleProject.open()
-    dialog.answers = List(OwnchoiceDialogCommand(Some((src.toString, "OK"))), NodechoiceResult(false, List(Nodename("nat2"))))
-    val added = run(("Project Add", kiv.command.CommandparamConstrs.mknullcmdparam))
-    assertEquals((Nil, List("nat2")), (dialog.errors, added.devinfodvg.devcreatedspecs.filter(_ == "nat2")))
+    run(("delete unit", mkunitnamecmdparam(Modulename("nat-add-impl"))))
+    dialog.answers = List(OwnchoiceDialogCommand(Some((src.toString, "OK"))),
+                          NodechoiceResult(false, List(Nodename("nat2"), Nodename("nat-add-impl"))))
+    val added = run(("Project Add", kiv.command.CommandparamConstrs.mknullcmdparam)).devinfodvg
+    assertEquals((Nil, true, ("nat-add", "nat")), (dialog.errors, added.devget_spec("nat2").specstatus.unitcreatedp,
+                                                  (added.devget_mod("nat-add-impl").modexport, added.devget_mod("nat-add-impl").modimport)))
     assertTrue(Files.exists(dir.resolve("specs/nat2/specification.utf8")))
   }
 }
