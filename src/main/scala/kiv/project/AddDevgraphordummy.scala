@@ -74,7 +74,7 @@ trait AddDevgraphordummy {
             val xdvmod = xdvg.devget_mod(xname)
             basicfuns.orl(
                () => {
-                  val new_devmod = devfind_fmod_mod(xdvmod.modmodule.get)
+                  val new_devmod = devfind_fmod_mod(xdvmod.modmodule.getOrElse(basicfuns.fail))
                   val name = new_devmod.modname
                   val str = lformat("Module ~A already exists as ~A.", xname, name)
                   dialog_fct.write_status(str)
@@ -91,12 +91,12 @@ trait AddDevgraphordummy {
                      else Directory(string.concdir(xprodir, dir.truename))
                   val dvg1 = {
                      val dvg = devmod_create(xname, dir.truename, xdvmod.modexport, xdvmod.modimport, true)
-                     basicfuns.orl(() => dvg.devmod_install_always(xname,
-                                                                   xdvmod.modmodule.get,
+                     // a created module is added created
+                     basicfuns.orl(() => xdvmod.modmodule.map(dvg.devmod_install_always(xname, _,
                                                                    xdvmod.moduniforms,
                                                                    xdvmod.moduniseqs,
                                                                    true,
-                                                                   xdevinfo.hide_libraryp),
+                                                                   xdevinfo.hide_libraryp)).getOrElse(dvg),
                                    () => dvg)
                   }
 

@@ -12,9 +12,9 @@ import org.junit.Test
 /* Managing units from the devgraph's popups: a specification is copied (graph node, edge and files),
  * its edge is deleted (the edge to nat chosen in the dialog), a Rename whose name dialog is cancelled leaves
  * the graph unmodified (after an install, so that the rename saves it first): the next Rename works; then the
- * renamed copy is deleted (confirmed). Add (background menu) takes a created specification and an installed
+ * renamed copy is deleted (confirmed). Add (background menu) takes a created specification and the created
  * module of another project (the project chosen from the projects file, the units from its graph): the specification
- * is added created, with its files, the module (not installed, as its export and import are not) with their names. */
+ * is added created, with its files, the module with its export and import specifications. */
 class ManageUnitsTest {
   @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
     val dir = ExampleProject.open()
@@ -37,8 +37,6 @@ class ManageUnitsTest {
     val src = ExampleProject.open()
     val dialog = RecordingDialog.install()
     run(("Project Copy Spec", mknamescmdparam(List("nat", "nat2"))))
-    run(("install unit", mkunitnamecmdparam(Specname("nat"))),
-        ("install unit", mkunitnamecmdparam(Specname("nat-add"))), ("install unit", mkunitnamecmdparam(Modulename("nat-add-impl"))))
     val home = Files.createTempDirectory("kivhome")
     Files.write(home.resolve("projects"), ("src " + src + "/ normal\n").getBytes)
     kiv.util.globaloptions.set_kiv_projects_directory(home.toString)
