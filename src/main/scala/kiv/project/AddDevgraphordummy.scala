@@ -48,7 +48,7 @@ trait AddDevgraphordummy {
                      else Directory(string.concdir(xprodir, dir.truename))
                   val hide_libsp = xdevinfo.hide_libraryp
                   val dvg1 = {
-                     val dvg = devspec_create(xname, Nil, dir.truename, hide_libsp)
+                     val dvg = devspec_create(xname, xdvspec.specusing, dir.truename, hide_libsp)
                      // If installing fails, the newly created node is kept without its installed
                      // content; a created specification is added created.
                      basicfuns.orl(() => xdvspec.specspec.map(dvg.devspec_install_always(xname, _, false, hide_libsp)).getOrElse(dvg),

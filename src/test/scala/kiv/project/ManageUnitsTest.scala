@@ -14,7 +14,8 @@ import org.junit.Test
  * the graph unmodified (after an install, so that the rename saves it first): the next Rename works; then the
  * renamed copy is deleted (confirmed). Add (background menu) takes a created specification and the created
  * module of another project (the project chosen from the projects file, the units from its graph): the specification
- * is added created, with its files, the module with its export and import specifications. */
+ * (a copy of nat-add) is added created, with its files and its edge to nat, the module with its export and import
+ * specifications. */
 class ManageUnitsTest {
   @Test def copyDeleteEdgesAndDeleteAUnit(): Unit = {
     val dir = ExampleProject.open()
@@ -36,7 +37,7 @@ class ManageUnitsTest {
   @Test def addACreatedSpecificationAndAModuleOfAnotherProject(): Unit = {
     val src = ExampleProject.open()
     val dialog = RecordingDialog.install()
-    run(("Project Copy Spec", mknamescmdparam(List("nat", "nat2"))))
+    run(("Project Copy Spec", mknamescmdparam(List("nat-add", "nat2"))))
     val home = Files.createTempDirectory("kivhome")
     Files.write(home.resolve("projects"), ("src " + src + "/ normal\n").getBytes)
     kiv.util.globaloptions.set_kiv_projects_directory(home.toString)
@@ -45,7 +46,8 @@ class ManageUnitsTest {
     dialog.answers = List(OwnchoiceDialogCommand(Some((src.toString, "OK"))),
                           NodechoiceResult(false, List(Nodename("nat2"), Nodename("nat-add-impl"))))
     val added = run(("Project Add", kiv.command.CommandparamConstrs.mknullcmdparam)).devinfodvg
-    assertEquals((Nil, true, ("nat-add", "nat")), (dialog.errors, added.devget_spec("nat2").specstatus.unitcreatedp,
+    assertEquals((Nil, true, List("nat"), ("nat-add", "nat")), (dialog.errors, added.devget_spec("nat2").specstatus.unitcreatedp,
+                                                  added.devget_spec("nat2").specusing,
                                                   (added.devget_mod("nat-add-impl").modexport, added.devget_mod("nat-add-impl").modimport)))
     assertTrue(Files.exists(dir.resolve("specs/nat2/specification.utf8")))
   }
