@@ -27,8 +27,8 @@ trait AddDevgraphordummy {
             basicfuns.orl(
                () => {
                   // If this graph already holds the same specification under another name, it is
-                  // reported and skipped rather than added again.
-                  val new_devspec = devfind_fspec_spec(xdvspec.specspec.get)
+                  // reported and skipped rather than added again (a created one holds none).
+                  val new_devspec = devfind_fspec_spec(xdvspec.specspec.getOrElse(basicfuns.fail))
                   val name = new_devspec.specname
                   val str = lformat("Specification ~A already exists as ~A.", xname, name)
                   dialog_fct.write_status(str)
@@ -48,10 +48,10 @@ trait AddDevgraphordummy {
                      else Directory(string.concdir(xprodir, dir.truename))
                   val hide_libsp = xdevinfo.hide_libraryp
                   val dvg1 = {
-                     val dvg = devspec_create(xname, Nil, dir.truename, hide_libsp)
+                     val dvg = devspec_create(xname, xdvspec.specusing, dir.truename, hide_libsp)
                      // If installing fails, the newly created node is kept without its installed
-                     // content.
-                     basicfuns.orl(() => dvg.devspec_install_always(xname, xdvspec.specspec.get, false, hide_libsp),
+                     // content; a created specification is added created.
+                     basicfuns.orl(() => xdvspec.specspec.map(dvg.devspec_install_always(xname, _, false, hide_libsp)).getOrElse(dvg),
                                    () => dvg)
                   }
                   // The unit files are copied into the local directory only after the node exists.
@@ -74,7 +74,7 @@ trait AddDevgraphordummy {
             val xdvmod = xdvg.devget_mod(xname)
             basicfuns.orl(
                () => {
-                  val new_devmod = devfind_fmod_mod(xdvmod.modmodule.get)
+                  val new_devmod = devfind_fmod_mod(xdvmod.modmodule.getOrElse(basicfuns.fail))
                   val name = new_devmod.modname
                   val str = lformat("Module ~A already exists as ~A.", xname, name)
                   dialog_fct.write_status(str)
@@ -90,13 +90,13 @@ trait AddDevgraphordummy {
                      if (xdvmod.modlibp) xdevinfo.unitdir(Modulename(xname))
                      else Directory(string.concdir(xprodir, dir.truename))
                   val dvg1 = {
-                     val dvg = devmod_create(xname, dir.truename, "", "", true)
-                     basicfuns.orl(() => dvg.devmod_install_always(xname,
-                                                                   xdvmod.modmodule.get,
+                     val dvg = devmod_create(xname, dir.truename, xdvmod.modexport, xdvmod.modimport, true)
+                     // a created module is added created
+                     basicfuns.orl(() => xdvmod.modmodule.map(dvg.devmod_install_always(xname, _,
                                                                    xdvmod.moduniforms,
                                                                    xdvmod.moduniseqs,
                                                                    true,
-                                                                   xdevinfo.hide_libraryp),
+                                                                   xdevinfo.hide_libraryp)).getOrElse(dvg),
                                    () => dvg)
                   }
 
