@@ -74,7 +74,7 @@ class SignaturePanel extends JKivTabbedPanel {
 				sigTable.setRowSelectionInterval(selrow, selrow)
 
 				val unitname = sigTable.getValueAt(selrow, selcol).asInstanceOf[String]
-				val unit = KIVSystem.database.getUnit("Specification", unitname)
+				val unit = KIVSystem.database.getUnit("specification", unitname)
 				// A name with no matching specification unit gets no menu.
 				if (unit == null) return
 
