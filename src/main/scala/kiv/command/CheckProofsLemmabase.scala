@@ -29,6 +29,11 @@ trait CheckProofsLemmabase {
     thelemmas.filter(_.proofexistsp).map(linfo =>
       (linfo, used_props_proofinfo(linfo).used_properties_proofinfo_complex._2.flatten))
 
+  /** the lemmas whose proofs used one of the goals (e.g. as a simplifier, forward or elimination rule); without goals no
+   *  proof info is read */
+  def users_of_goals(goals : List[Lemmagoal]) : List[String] =
+    if (goals.isEmpty) Nil else load_used_properties_flat_base.filter(_._2.exists(goals.contains)).map(_._1.lemmaname)
+
   /** the sequent lemmas of the spec bases, each with its lemma and the names of specification, instance and lemma */
   private def used_props_specs_ht(specbases : List[Speclemmabases]) : scala.collection.mutable.HashMap[kiv.proof.Seq, (Lemmainfo, List[String])] = {
     val ht = new scala.collection.mutable.HashMap[kiv.proof.Seq, (Lemmainfo, List[String])]

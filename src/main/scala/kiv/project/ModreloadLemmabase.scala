@@ -179,9 +179,9 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
     val tr = LemmainfoList.toLemmainfoList(base1.thelemmas).change_linfos_intern(adj_ax,unit_name)
     // the proofs that use a lemma whose goal changed are no longer valid, nor those whose proof info records the old
     // goal of a changed or deleted axiom or obligation among the rules they used (the simplifier's, forward, elimination rules …)
-    val oldgoals = adj_ax.filter(p => p._1.lemmagoal != p._2.lemmagoal).map(_._2.lemmagoal) ::: to_del_ax.map(_.lemmagoal)
-    val simpusers = base1.load_used_properties_flat_base.filter(_._2.exists(oldgoals.contains)).map(_._1.lemmaname)
-    val base2 = adj_ax.filter(p => p._1.lemmagoal != p._2.lemmagoal).foldLeft(base1.setThelemmas(tr._1.map(l => if (simpusers.contains(l.lemmaname)) l.mk_invalid else l)))((b, p) =>
+    val changed_ax = adj_ax.filter(p => p._1.lemmagoal != p._2.lemmagoal)
+    val simpusers = base1.users_of_goals(changed_ax.map(_._2.lemmagoal) ::: to_del_ax.map(_.lemmagoal))
+    val base2 = changed_ax.foldLeft(base1.setThelemmas(tr._1.map(l => if (simpusers.contains(l.lemmaname)) l.mk_invalid else l)))((b, p) =>
       b.users_of(p._2.lemmaname).foldLeft(b)((b1, u) => b1.make_invalid(u.lemmaname, kiv.lemmabase.Usedchanged(List(p._2.lemmaname)))))
     val to_rename = tr._2
     val proofs_to_del = tr._3

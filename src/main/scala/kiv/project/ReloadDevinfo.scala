@@ -44,7 +44,7 @@ trait ReloadDevinfo {
         val dir = unitdir(Specname(name)).lemmadir_dir
         val base = kiv.lemmabase.basicfuns.load_dl_lemmabase_til_ok(dir, false, true, true)
         val base1 = if ((spec_name :: rel_specs).contains(name)) base.change_specbase_after_reload_spec(name, options, new_dvg)._1._1 else base
-        val users = base1.load_used_properties_flat_base.filter(_._2.exists(oldgoals.contains)).map(_._1.lemmaname)
+        val users = base1.users_of_goals(oldgoals)
         if ((base1 ne base) || users.nonEmpty)
           base1.setThelemmas(base1.thelemmas.map(l => if (users.contains(l.lemmaname)) l.mk_invalid else l)).save_lemmabase(dir)
         oldgoals ::: base.thelemmas.map(_.lemmagoal).filterNot(base1.thelemmas.map(_.lemmagoal).contains)
