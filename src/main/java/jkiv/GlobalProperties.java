@@ -1240,7 +1240,12 @@ public class GlobalProperties {
 	 * Builds KIVHOME + "system/java/images/" + name. This relies on KIVHOME ending in a separator.
 	 */
 	private static Image loadImageFromFile(String name) {
-		String absImagePath = new StringBuilder(String.valueOf(getKIVHOME())).append("system").append(File.separator).append("java").append(File.separator).append("images").append(File.separator).toString();
+		String home = getKIVHOME();
+		if (home == null) {
+			String prop = System.getProperty("jkiv.kivhome");
+			home = (prop != null) ? new StringBuilder(prop).append(File.separator).toString() : KIVHOMEDEFAULT;
+		}
+		String absImagePath = new StringBuilder(home).append("system").append(File.separator).append("java").append(File.separator).append("images").append(File.separator).toString();
 
 		absImagePath = new StringBuilder(absImagePath).append(name).toString();
 
@@ -1333,6 +1338,11 @@ public class GlobalProperties {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				fontStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -1391,8 +1401,9 @@ public class GlobalProperties {
 
 			Image i;
 			if ((i = htJarImages.get(name)) == null) {
+				InputStream jpgStream = null;
 				try {
-					InputStream jpgStream = getClass().getResourceAsStream(name);
+					jpgStream = getClass().getResourceAsStream(name);
 
 					// When the classpath has no such resource, the same name is tried as a file
 					// under ../kiv-gui relative to the working directory.
@@ -1432,6 +1443,13 @@ public class GlobalProperties {
 						return (null);
 					}
 
+				} finally {
+					if (jpgStream != null) {
+						try {
+							jpgStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 
 			}
