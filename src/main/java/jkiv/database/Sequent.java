@@ -333,9 +333,9 @@ public class Sequent {
 			if (this.contextMarkings == null) this.contextMarkings = new ArrayList<Marking>();
 			this.contextMarkings.add(new Marking(index1, index2 - index1, null));
 		}
-		// highlightAttributes is static and shared. It is only rewritten when the colour changes,
-		// and the same instance is applied afterwards.
-		if (color != this.lastColor) {
+		// highlightAttributes is static and shared. It is only rewritten when the colour differs
+		// from the one it holds, and the same instance is applied afterwards.
+		if (color != this.lastColor || (color != null && color != this.highlightAttributes.getAttribute(StyleConstants.Background))) {
 			this.lastColor = color;
 			StyleConstants.setBackground(this.highlightAttributes, color);
 		}
