@@ -112,9 +112,9 @@ public class ContainerInstance {
 				fr = new FileReader(f);
 				int fileSize = (int)f.length();
 				char[] chars = new char[fileSize];
-				fr.read(chars);
+				int count = fr.read(chars);
 				
-				String text = new String(chars);
+				String text = new String(chars, 0, Math.max(count, 0));
 				System.out.println("text: " + text);
 				
 				// Splitting "A-spec B-spec " drops the trailing empty token, which leaves two
@@ -124,10 +124,18 @@ public class ContainerInstance {
 				
 				hiddenNodes = new HashSet<String>();
 				for (String token : tokens)
-					hiddenNodes.add(token);
+					if (token.length() > 0)
+						hiddenNodes.add(token);
 				
 			} catch (Exception e) {
 			// loading failed, the saved data are ignored
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		} else { // no saved data
 			hiddenNodes = new HashSet<String>();
