@@ -184,6 +184,9 @@ public class GraphNodeChoiceDialog
 	@Override
 	public void mouseClicked(MouseEvent me) {
 		Object clickedNode = this.graphComponent.getCellAt(me.getX(), me.getY());
+		if (clickedNode == null) {
+			return;
+		}
 		// Each click toggles the cell in nodes, and the whole list then replaces the graph's
 		// selection.
 		if (this.nodes.contains(clickedNode)) {
