@@ -312,7 +312,9 @@ public class GraphWrapper {
 			}
 			newNS.clear();
 			for (String[] edge : newES) {
-				newNS.add(edge[1]);
+				if (! ns.contains(edge[1])) {
+					newNS.add(edge[1]);
+				}
 			}
 			ns.addAll(newNS);
 			es.addAll(newES);
