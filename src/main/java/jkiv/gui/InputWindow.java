@@ -104,12 +104,12 @@ public class InputWindow extends KivDialog {
 	setCenteredLocation();
 	setVisible(true);
 
-	// With an edit field the text is the default answer. Otherwise the list takes focus only with
-	// more than one entry, and single choice preselects the first row, so Okay sends "OK 1".
+	// With an edit field the text is the default answer. Otherwise the list takes focus when it
+	// has at least one entry, and single choice preselects the first row, so Okay sends "OK 1".
 	if (_editFlag) {
 	    takeText = true;
 	    cbedit.requestFocus();
-	}else if (choicesList != null && choicesList.getModel().getSize() > 1) {
+	}else if (choicesList != null && choicesList.getModel().getSize() > 0) {
 	    takeText = false;
 	    choicesList.requestFocus();
 	    if(!_multChoice)
