@@ -93,7 +93,7 @@ public class KivrcEditor extends KivDialog implements KivPropChangeListener, Act
         Iterator<WeakReference<KivrcListener>> it = changeListeners.iterator();
         while (it.hasNext()) {
             WeakReference<?> wr = it.next();
-            KivPropChangeListener p = (KivPropChangeListener) wr.get();
+            Object p = wr.get();
             if (p == null) {
                 it.remove();
                 continue;
