@@ -16,15 +16,17 @@ public class GeometryProp extends KivProp {
     private static class Geometry {
         public int x, y, w, h, maxX, maxY;
         public Geometry( String stringRep ) {
-            StringTokenizer st = new StringTokenizer( stringRep );
-            // Each 'x', '+' and '-' is a separator, so a minus sign never reaches parseInt. Fewer
-            // than six fields throws NoSuchElementException.
+            StringTokenizer st = new StringTokenizer( stringRep.replace( "+-", "+~" ) );
+            // Each 'x', '+' and '-' is a separator, except a '-' right after '+', which is kept as
+            // the sign of x or y. Fewer than six fields throws NoSuchElementException.
             String widthStr  = st.nextToken( "x+-" );
             String heightStr = st.nextToken( "x+-" );
             String xStr      = st.nextToken( "x+-" );
             String yStr      = st.nextToken( "x+-" );
             String maxXStr   = st.nextToken( "x+-" );
             String maxYStr   = st.nextToken( "x+-" );
+            xStr = xStr.replace( '~', '-' );
+            yStr = yStr.replace( '~', '-' );
             // A '*' position is stored as -1, and toString writes -1 back as '*'.
             if( xStr.equals( "*" ) )
                 xStr = "-1";
