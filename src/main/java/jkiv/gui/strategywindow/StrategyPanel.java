@@ -611,8 +611,8 @@ public class StrategyPanel extends JKivPanel {
 	}
 
 	public void mousePressed(MouseEvent e) {
-	    // selection and popup only while the system is neither idle nor waiting for input
-	    if(KIVSystem.database.getSystemState() == SystemState.Idle || KIVSystem.database.getSystemState() == SystemState.Input){
+	    // selection and popup only while the system is idle or waiting for input
+	    if(!(KIVSystem.database.getSystemState() == SystemState.Idle || KIVSystem.database.getSystemState() == SystemState.Input)){
 		return;
 	    }
 	    ruleList.setSelectedIndex(ruleList.locationToIndex(e.getPoint()));
