@@ -661,8 +661,10 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
 				// quits.
 				switch(Character.toUpperCase(e.getKeyChar())) {
 				case 'C':
-					if(menu_continue.isEnabled())
+					if(menu_continue.isEnabled()) {
+						menu_continue.setEnabled(false);
 						TreeCallback.answerContinueId(id);
+					}
 					break;
 				case 'L':
 					if(menu_insert.isEnabled())
