@@ -266,8 +266,8 @@ public class TreeCanvas extends JKivPanel {
    */
   public void adjustZoom(Rectangle viewRect, int rw, int rh){
       // A row size of 0 yields zoom 0, which setScale raises to minScale.
-      float xZoom= rw==0?0:(float)unscale(viewRect.width)/rw;
-      float yZoom= rh==0?0:(float)unscale(viewRect.height)/rh;
+      float xZoom= rw==0?0:(float)viewRect.width/rw;
+      float yZoom= rh==0?0:(float)viewRect.height/rh;
       float zoom=Math.min(xZoom,yZoom);
       setScale(zoom,false);
   }
@@ -337,10 +337,10 @@ public class TreeCanvas extends JKivPanel {
     super.getUsedKivProps(s);
     for(String colname: treeColorsNames) {
       s.add("color."+colname);
-      s.add("Tree.Zoom.Initial");
-      s.add("Tree.Zoom.Min");
-      s.add("Tree.Zoom.Max");
     }
+    s.add("Tree.Zoom.Initial");
+    s.add("Tree.Zoom.Min");
+    s.add("Tree.Zoom.Max");
   }
 
   /**
