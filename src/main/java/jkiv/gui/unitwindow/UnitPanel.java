@@ -446,6 +446,7 @@ public class UnitPanel
   /** Override dispose. */
   public void dispose() {
     theoremBasePanel.dispose();
+    unit.deleteObserverModified(tf);
     unit.unlock();
   }
 
