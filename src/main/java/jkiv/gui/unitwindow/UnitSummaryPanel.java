@@ -434,7 +434,7 @@ public class UnitSummaryPanel extends JKivPanel {
 			popup.addSeparator();
 			popup.add(unit.getActionViewProvedStateInfo());
 
-			popup.add(theoremBase.getActionUpdate());
+			popup.add(unit.getTheoremBase().getActionUpdate());
 			popup.add(showTheoremsMenu);
 
 			return popup;
@@ -445,8 +445,8 @@ public class UnitSummaryPanel extends JKivPanel {
 	JPanel thmbasePanel;
 	private JPanel createTheoremBaseSummaryGUI() {
 
-		// The theorem base is locked once here. This field is what the status popup's update
-		// action is taken from.
+		// The theorem base is locked once here. The status popup's update action is taken from the
+		// current unit's base instead, as switchUnit moves the panel on.
 		theoremBase = unit.lockTheoremBase();
 		int rowcnt = GlobalProperties.getThmbaseSmryUpperVisibleRowCount();
 
@@ -578,6 +578,7 @@ public class UnitSummaryPanel extends JKivPanel {
 			setTheoremBase(theoremBase);
 			tab = new TableList(tableModel,0);
 			setListModel(tab);
+			setVisibleRowCount(prefRows);
 			addListMouseListener(new TheoremListPopupListener());
 			addMouseListener(new PopupListener() {
 				protected JPopupMenu createPopupMenu(MouseEvent me) {
