@@ -72,10 +72,14 @@ public class UnitWindow extends StatusFrame
       stratPos=innerpanel.addStrategyTab();
     }
     if ( stratPos!=-1 ) {
-      // One index both enables or disables the tab and selects it. The strategy flag then follows
+      // One index both enables or disables the tab and, when showing, selects it. The strategy flag then follows
       // the requested state.
       tabPane.setEnabledAt(stratPos, show);  // enable the tab when showing, disable it when hiding
-      tabPane.setSelectedIndex(stratPos);
+      if (show) {
+        tabPane.setSelectedIndex(stratPos);
+      } else if (tabPane.getSelectedIndex() == stratPos) {
+        tabPane.setSelectedIndex(0);
+      }
       setStrategy(show);  // turn strategy on when showing and off when hiding a strategy tab
     } else {
       setStrategy(false);
@@ -194,7 +198,7 @@ public class UnitWindow extends StatusFrame
     if (unit != u) {
       // The window keeps its own lock on the unit, separate from the one held by UnitPanel. Both
       // locks are moved to the new unit here.
-      unit.unlock();
+      if (unit != null) unit.unlock();
       unit = u;
       unit.lock();
       initWindow();
