@@ -43,12 +43,12 @@ public class SequentArea extends MultiLineLabel {
 				boolean global = e.isControlDown();
 
 				if (mark || global)
-				    highlightAllSelected(true,replace,global, GlobalProperties.getMarkingColor());
+				    highlightAllSelected(replace,true,global, GlobalProperties.getMarkingColor());
 			    }
 
 			    /* middle click highlights the context under the mouse */ 
 			    public void mouseClicked(MouseEvent e) {
-				if (e.getButton() != MouseEvent.BUTTON2)
+				if (e.getButton() != MouseEvent.BUTTON2 || sequent == null)
 					return;
 
 				// Past the end of the text this can equal the text length; charAt then throws and
@@ -134,7 +134,8 @@ public class SequentArea extends MultiLineLabel {
 			    
 			   public void mouseExited(MouseEvent e) {
 					if (lastContext != null) {
-						sequent.removeMarks(lastContext);
+						if (sequent != null)
+							sequent.removeMarks(lastContext);
 						lastContext = null;
 					}
 				} 
