@@ -61,14 +61,16 @@ public class StickingDialog extends JKivFrame {
 	public void setLocation(int x, int y) {
 		if (wasMoved()) return;
 		
-		locating = true;
+		if (getX() != x || getY() != y)
+			locating = true;
 		super.setLocation(x,y);
 	}
 
 	public void setLocation(Point p) {
 		if (wasMoved()) return;
 
-		locating = true;
+		if (!getLocation().equals(p))
+			locating = true;
 		super.setLocation(p);
 	}
 
