@@ -79,8 +79,11 @@ public class StickingWindow extends JKivFrame {
 	
 	public void pack() 
 	{
-		packing = 1;
+		Dimension before = getSize();
 		super.pack();
+		if (!getSize().equals(before)) {
+			packing = 1;
+		}
 	}
 
 	void handleResizeEvent(ComponentEvent e) 
