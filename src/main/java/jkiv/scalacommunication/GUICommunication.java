@@ -638,9 +638,11 @@ public class GUICommunication implements GUIinterface
 			File file = new File(filename);
 			try {
 				// The screenshot is always written as PNG, whatever extension the filename has. An
-				// I/O failure is swallowed, so the caller gets no signal.
+				// I/O failure is reported to the user in an error window.
 				ImageIO.write(image, "png", file);
-			} catch (IOException e) { // fail silently
+			} catch (IOException e) {
+				new ErrorWindow("Exporting the development graph to\n" + filename +
+						"\nfailed:\n\n" + e.getMessage());
 			}
 		}
     }
