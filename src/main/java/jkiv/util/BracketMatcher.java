@@ -42,7 +42,7 @@ public class BracketMatcher implements KivrcListener {
 
     private BracketMatcher(){
         // The colours and painters must exist before any match runs. The matcher also registers as
-        // a kivrc listener, so later config edits replace the painters.
+        // a kivrc listener, so later config edits update the painters' colours.
         kivrcChanged();
         stack = new Stack<CharOffset>();
         KivrcEditor.addListener(this);
@@ -55,8 +55,14 @@ public class BracketMatcher implements KivrcListener {
       matchColorBG = GlobalProperties.getColor("Input.Paren.Match.BG");
       badColorBG = GlobalProperties.getColor("Input.Paren.Mismatch.BG");
       matchingEnabled = GlobalProperties.getBoolProp("Input.Paren.Matching.Enabled");
-      badHlp = new DefaultHighlighter.DefaultHighlightPainter(badColorBG);
-      matchHlp = new DefaultHighlighter.DefaultHighlightPainter(matchColorBG);
+      if(badHlp == null){
+          badHlp = new DefaultHighlighter.DefaultHighlightPainter(null){
+              public Color getColor(){ return badColorBG; }
+          };
+          matchHlp = new DefaultHighlighter.DefaultHighlightPainter(null){
+              public Color getColor(){ return matchColorBG; }
+          };
+      }
     }
 
     /* (non-Javadoc)
@@ -79,21 +85,21 @@ public class BracketMatcher implements KivrcListener {
      * @param dot The current dot position of the JTextCompomenent.
      */
     public void match(JTextComponent jtc, int dot){
-        // bracket matching enabled?
-        if(!matchingEnabled || dot <= 0)
-            return;
-
         // first step: clear current highlights. These are changes to the text
         // itself which don't belong to the undo manager history.
         Highlighter hl = jtc.getHighlighter();
         // Only highlights drawn by this matcher's two painters are removed. Highlights from other
-        // sources survive, and so does anything painted by an older painter before a kivrc reload.
+        // sources survive.
         Highlighter.Highlight[] allHls = hl.getHighlights();
         for(int i=0;i < allHls.length; i++){
             Highlighter.Highlight h = allHls[i];
             if(h.getPainter() == badHlp || h.getPainter() == matchHlp)
                 hl.removeHighlight(h);
         }
+
+        // bracket matching enabled?
+        if(!matchingEnabled || dot <= 0)
+            return;
 
         // store text and length locally
         int len = jtc.getDocument().getLength();
@@ -308,7 +314,7 @@ public class BracketMatcher implements KivrcListener {
         do{
             // repeat the "inner" search until
             // no improvement is achieved.
-            innermost = findInnermostEnclosing(text, dot, opening);
+            innermost = findInnermostEnclosing(text, (firstRound || !opening) ? dot : dot + 1, opening);
             if(dot == innermost)
                 return dot;
             if((!firstRound && innermost == -1))
