@@ -17,6 +17,7 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -150,13 +151,21 @@ public class ExtProperties extends Properties
 
   static Point defaultPoint = new Point(0,0);
 
+  private static String nextTokenOrEmpty(StringTokenizer st, String delim){
+    try{
+      return st.nextToken(delim);
+    }catch(NoSuchElementException e){
+      return "";
+    }
+  }
+
   public Point getPoint(String key){
     String value = getPropertyError(key);
     if(value == null)
       return defaultPoint;
     StringTokenizer st = new StringTokenizer(value);
-    String xStr = st.nextToken("+");
-    String yStr = st.nextToken("+");
+    String xStr = nextTokenOrEmpty(st, "+");
+    String yStr = nextTokenOrEmpty(st, "+");
     int x = 0;
     int y = 0;
     try{
@@ -187,13 +196,16 @@ public class ExtProperties extends Properties
   }
 
   public static Rectangle getGeometryFromString(String value){
-    StringTokenizer st = new StringTokenizer(value);
-    String widthStr = st.nextToken("x+-");
-    String heightStr = st.nextToken("x+-");
-    String xStr = st.nextToken("x+-");
-    String yStr = st.nextToken("x+-");
-    String maxXStr = st.nextToken("x+-");
-    String maxYStr = st.nextToken("x+-");
+    // A '-' right after '+' is the sign of x or y, not a separator.
+    StringTokenizer st = new StringTokenizer(value.replace("+-", "+~"));
+    String widthStr = nextTokenOrEmpty(st, "x+-");
+    String heightStr = nextTokenOrEmpty(st, "x+-");
+    String xStr = nextTokenOrEmpty(st, "x+-");
+    String yStr = nextTokenOrEmpty(st, "x+-");
+    String maxXStr = nextTokenOrEmpty(st, "x+-");
+    String maxYStr = nextTokenOrEmpty(st, "x+-");
+    xStr = xStr.replace('~', '-');
+    yStr = yStr.replace('~', '-');
     int x,y,w,h,maxX,maxY;
     if(xStr.equals("*"))
       xStr = "-1";
@@ -226,12 +238,12 @@ public class ExtProperties extends Properties
 
   public Font getFontFromString(String fontRep){
     StringTokenizer st = new StringTokenizer(fontRep);
-    String family = st.nextToken("-");
+    String family = nextTokenOrEmpty(st, "-");
     int face = Font.PLAIN;
     String faceStr;
     while(true)
     {
-      faceStr = st.nextToken("-");
+      faceStr = nextTokenOrEmpty(st, "-");
       if (faceStr.equalsIgnoreCase("plain"))
       {
           face |= Font.PLAIN;
@@ -294,6 +306,9 @@ public class ExtProperties extends Properties
         }catch(NumberFormatException e){
             System.err.println("getColor: error while parsing value '" + hexStr + "'.");
             return defaultColor;
+        }catch(StringIndexOutOfBoundsException e){
+            System.err.println("getColor: error while parsing value '" + hexStr + "'.");
+            return defaultColor;
         }
     }
 
@@ -317,8 +332,23 @@ public class ExtProperties extends Properties
     for(int i=0;i < allKeys.length;i++){
       String key = (String)allKeys[i];
       String prop = (String)props.get(key);
-      ps.println(key + "=" + prop);
+      ps.println(key + "=" + escapeValue(prop));
     }
+  }
+
+  private static String escapeValue(String s){
+    StringBuilder sb = new StringBuilder();
+    for(int i=0;i < s.length();i++){
+      char c = s.charAt(i);
+      if(c == '\\') sb.append("\\\\");
+      else if(c == '\n') sb.append("\\n");
+      else if(c == '\r') sb.append("\\r");
+      else if(c == '\t') sb.append("\\t");
+      else if(c == '\f') sb.append("\\f");
+      else if(c == ' ' && i == 0) sb.append("\\ ");
+      else sb.append(c);
+    }
+    return sb.toString();
   }
 
   public boolean save(File file){
@@ -340,12 +370,21 @@ public class ExtProperties extends Properties
       defaultKeySet.removeAll(keySet());
       savePropsInAlphabeticalOrder(ps, defaultKeySet, defaults);
       ps.close();
+      if(ps.checkError())
+        throw new IOException("Error while writing the file.");
       return true;
     }catch(Exception e){
         JOptionPane.showMessageDialog(null,
           "Can not write the file '" + file.getName() + "'.\n\n" +
           e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
       return false;
+    }finally{
+      if(os != null){
+        try{
+          os.close();
+        }catch(IOException e){
+        }
+      }
     }
   }
 
