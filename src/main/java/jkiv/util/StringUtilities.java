@@ -119,11 +119,11 @@ public class StringUtilities {
     	int maxCount = 0;
     	int lastInd = 0;
     	int ind = inputtext.indexOf('\n');
-    	// After the first newline, lastInd points at the previous newline, so later lines are
-    	// counted one longer than their content. Example: "a\nbc" gives max(1, 4-1) = 3.
+    	// After the first newline, lastInd points just past the previous newline, so each line is
+    	// counted by its content alone. Example: "a\nbc" gives max(1, 4-2) = 2.
     	while (ind != -1){
     		maxCount = Math.max(maxCount,ind-lastInd);
-    		lastInd = ind;
+    		lastInd = ind + 1;
     		ind = inputtext.indexOf('\n', ind+1);
     	}
     	maxCount = Math.max(maxCount, inputtext.length() - lastInd);
