@@ -31,7 +31,7 @@ trait ListWrapperLike[T, RawListWrapper <: RawListWrapperLike[T, RawListWrapper]
       dll
     else {
       lastptr.next = dll.rawlist
-      dll.rawlist.prev = rawlist
+      dll.rawlist.prev = lastptr
       length = length + dll.length
       dll.length = length
       lastptr = dll.lastptr
