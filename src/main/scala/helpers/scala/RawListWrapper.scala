@@ -14,7 +14,7 @@ sealed abstract class RawListWrapper[T] extends RawListWrapperLike[T, RawListWra
    * reused from this list, so this list is relinked.
    */
   def nd_distinct: (RawListWrapper[T], Int, RawListWrapper[T]) = {
-    if (next.isEmpty) (self, 1, self)
+    if (next.isEmpty) { prev = rawnull; (self, 1, self) }
     else {
       val (rawlist1, newlen1, newlastptr1) = next.nd_distinct
       if (rawlist1.contains(elem))
@@ -53,6 +53,16 @@ sealed abstract class RawListWrapper[T] extends RawListWrapperLike[T, RawListWra
       equalrec(x)
     case _ =>
       false
+  }
+
+  override def hashCode = {
+    var h = 1
+    var rest: RawListWrapper[T] = self
+    while (rest.nonEmpty) {
+      h = 31 * h + rest.elem.##
+      rest = rest.next
+    }
+    h
   }
 
 }
