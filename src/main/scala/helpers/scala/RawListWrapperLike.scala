@@ -233,7 +233,7 @@ trait RawListWrapperLike[T, This <: RawListWrapperLike[T, This]] extends DeepCop
         if (rest.isEmpty)
           (prv, len)
         else {
-          if (!(rest.prev == prv)) {
+          if (!(if (prv.isEmpty) rest.prev.isEmpty else rest.prev eq prv)) {
             val zz = 1
             println("check failed in RawDLLLike")
             throw new NoSuchElementException("failed check in RawDLLLike!!!")
