@@ -57,7 +57,7 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
     // focus.
     val index: Int = choicesList.getSelectedIndex();
     if (index != -1) {
-      val text = stringify(datalist(index)._2);
+      val text = stringify(datalist(pos + index)._2);
       input.setText(text)
     }
     input.setCaretPosition(input.getText.length());
@@ -117,7 +117,10 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
     setForeground(java.awt.Color.black);
     setVisible(datalist.length > kiv.util.globaloptions.max_items_per_window)
     addActionListener(new KivButtonActionListener() {
-      protected def doSomething: Unit = datalist_elems
+      protected def doSomething: Unit = {
+        InputWindowNew.this.pos = math.max(0, InputWindowNew.this.pos - kiv.util.globaloptions.max_items_per_window)
+        datalist_elems
+      }
     });
   }
 
@@ -127,7 +130,10 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
     setForeground(java.awt.Color.black);
     setVisible(datalist.length > kiv.util.globaloptions.max_items_per_window)
     addActionListener(new KivButtonActionListener() {
-      protected def doSomething: Unit = datalist_elems
+      protected def doSomething: Unit = {
+        InputWindowNew.this.pos = InputWindowNew.this.pos + kiv.util.globaloptions.max_items_per_window
+        datalist_elems
+      }
     });
   }
 
@@ -293,8 +299,8 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
   override def clicked(buttonname: String): Unit = {
     if (multChoice) {
       val indices =  choicesList.getSelectedIndices()
-      // Each selected entry is paired with its index into datalist.
-      val items = for (index <- indices) yield (stringify(datalist(index)._2), index)
+      // Each selected entry is paired with its index into datalist; the list shows the page from pos.
+      val items = for (index <- indices) yield (stringify(datalist(pos + index)._2), pos + index)
       KIVSystem.sendKIV(new MoreChoicesDialogCommand(Some(items.toList, buttonname)));
       close();
       dispose();
@@ -324,8 +330,8 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
       }
     } else { // list of buttons + Cancel
       var index0 = choicesList.getSelectedIndex
-      // With no selection the first entry, index 0, is sent.
-      val index = if (index0 == -1) 0 else index0
+      // With no selection the first entry of the page shown is sent.
+      val index = pos + (if (index0 == -1) 0 else index0)
       KIVSystem.sendKIV(new OnechoiceDialogCommand(Some((stringify(datalist(index)._2), index), buttonname)));
       close();
       dispose();
@@ -393,8 +399,8 @@ class InputWindowNew[T: ClassTag](private val labelString: String,
   def datalist_elems(): Unit = {
     // With pos 0, a page size of 50 and 120 items, entries 0 to 49 are shown.
     val subll0 = datalist.slice(pos, math.min(pos + kiv.util.globaloptions.max_items_per_window, datalist.length))
-    // Next is disabled only when the page end goes past the last item.
-    val nonextp = pos + kiv.util.globaloptions.max_items_per_window > datalist.length
+    // Next is disabled when the page end reaches or goes past the last item.
+    val nonextp = pos + kiv.util.globaloptions.max_items_per_window >= datalist.length
     val noprevp = pos == 0
 
     buttons.removeAllElements()
