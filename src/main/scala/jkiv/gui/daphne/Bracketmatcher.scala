@@ -162,9 +162,9 @@ class Bracketmatcher extends TextArea {
     val i = dot - 1
 
     stack.clear()
-    stack.push(new CharOffset(text.charAt(dot), dot))
+    stack.push(new CharOffset(text.charAt(i), i))
 
-    var j = dot + incr
+    var j = i + incr
 
     while(0 <= j && j <  len && !stack.empty()) {
       val ch = text.charAt(j)
@@ -221,29 +221,30 @@ class Bracketmatcher extends TextArea {
    // If opening is false, reverse the meaning of opening and closing parens
    def findInnermostEnclosing(text:String, dot:Int, opening:Boolean):Int = {
        stack.clear()
+       var pos = if (opening) dot - 1 else dot
 
-       while (if (opening) dot >= 0 else dot < text.length()) {
-         val ch = text.charAt(dot)
+       while (if (opening) pos >= 0 else pos < text.length()) {
+         val ch = text.charAt(pos)
          if (if (opening) isClosingBrace(ch) else isOpeningBrace(ch))
-           stack.push(new CharOffset(ch, dot));
+           stack.push(new CharOffset(ch, pos));
          else
          if (if (opening) isOpeningBrace(ch) else isClosingBrace(ch)) {
            if (stack.empty()) {
              // An opening search returns the bracket's own offset, while a closing search returns
              // the offset just after it.
-             return dot + (if (opening) 0 else 1);
+             return pos + (if (opening) 0 else 1);
            }
            else
            // A bracket that does not fit the nearest unclosed one ends the search and counts as
            // the enclosing bracket.
            if (!matches(ch, (stack.peek().c))) {
              stack.clear();
-             return dot + (if (opening) 0 else 1);
+             return pos + (if (opening) 0 else 1);
            }
            else
              stack.pop();
          }
-         val nextDot = dot + (if (opening) -1 else 1)
+         pos += (if (opening) -1 else 1)
      }
      // -1 means no enclosing bracket was found.
      return -1;
@@ -255,25 +256,27 @@ class Bracketmatcher extends TextArea {
    def findInnermostEnclosingClosing(text:String, dot:Int):Int = findInnermostEnclosing(text, dot, false);
 
    // Repeatedly looks up the innermost enclosing parenthesis from dot
-   // until none is found; returns dot.
+   // until none is found; returns the outermost one, or -1 if there is none.
    // If the opening parameter is false, the sense
    // of opening and closing parentheses is reversed.
    def findOutermostEnclosing (text:String, dot:Int, opening:Boolean):Int = {
      var innermost = -2;
      var firstRound = true;
+     var newDot = dot;
 
      do {
-        innermost = findInnermostEnclosing (text, dot, opening)
-        if (dot == innermost || (!firstRound && (innermost == -1)))
-          if (firstRound && (innermost == -1)) {
-            val newDot = innermost
+        innermost = findInnermostEnclosing (text, newDot, opening)
+        if (newDot == innermost || (!firstRound && (innermost == -1)))
+          return newDot
+        if (firstRound && (innermost == -1)) {
+            newDot = innermost
           }
        if(innermost > -1) {
-        val newDot = innermost;
+        newDot = innermost;
         firstRound = false;
       }
      } while (innermost > -1)
-     return dot
+     return newDot
    }
 
    // (Shortcut)
@@ -285,9 +288,11 @@ class Bracketmatcher extends TextArea {
    // If opening is false, the search is for closing parentheses.
    // Returns the position after the parenthesis or -1 if not found.
    def findNext(text:String, dot:Int, opening:Boolean):Int = {
-      while (dot < text.length()) {
-          if (if (opening) isOpeningBrace(text.charAt(dot)) else isClosingBrace(text.charAt(dot)))
-            return dot + 1;
+      var pos = dot
+      while (pos < text.length()) {
+          if (if (opening) isOpeningBrace(text.charAt(pos)) else isClosingBrace(text.charAt(pos)))
+            return pos + 1;
+          pos += 1
       }
       return -1;
    }
@@ -297,13 +302,15 @@ class Bracketmatcher extends TextArea {
    // (Shortcut)
    def findNextClosing(text:String, dot:Int):Int = findNext(text, dot, false);
 
-   // Look for an opening/closing parenthesis at position dot.
+   // Look for an opening/closing parenthesis before position dot.
    // If opening is false, the search is for closing parentheses.
    // Returns the position after the parenthesis or -1 if not found.
    def findPrevious(text:String, dot:Int, opening:Boolean):Int= {
-     while (0 <= dot) {
-          if (if (opening) isOpeningBrace(text.charAt(dot)) else isClosingBrace(text.charAt(dot)))
-            return dot + 1;
+     var pos = dot - 1
+     while (0 <= pos) {
+          if (if (opening) isOpeningBrace(text.charAt(pos)) else isClosingBrace(text.charAt(pos)))
+            return pos + 1;
+          pos -= 1
      }
      return -1;
    }
@@ -314,7 +321,8 @@ class Bracketmatcher extends TextArea {
    def findPreviousClosing(text:String, dot:Int):Int = findPrevious(text, dot, false);
 
    // Skip past the next s-expression
-   def sexpForward(text:String, dot:Int):Int = {
+   def sexpForward(text:String, dot0:Int):Int = {
+      var dot = dot0
       var newDot = -1;
 
       // nothing to do at the end of the buffer
@@ -334,20 +342,21 @@ class Bracketmatcher extends TextArea {
       }
 
       if ((newDot > -1)) {
-        val movedDot = newDot;
+        dot = newDot;
       }
 
       if (!isClosingBrace(text.charAt(dot)))
         newDot = findInnermostEnclosingClosing(text, dot + 1);
       if (newDot > -1) {
-        val movedDot = newDot;
+        dot = newDot;
       }
 
       return dot;
    }
 
    // Skip past the beginning of the last s-expression
-   def sexpBackward(text:String, dot:Int):Int = {
+   def sexpBackward(text:String, dot0:Int):Int = {
+      var dot = dot0
       // nothing to do at the beginning of the buffer
       if (dot == 0 || isOpeningBrace(text.charAt(dot - 1)))
         return dot;
@@ -366,14 +375,15 @@ class Bracketmatcher extends TextArea {
       }
 
       if ((newDot > -1)) {
-        val movedDot = newDot;
+        dot = newDot;
       }
 
+      // The search starts left of the closing parenthesis before dot.
       if (!isOpeningBrace(text.charAt(dot - 1)))
-        newDot = findInnermostEnclosingOpening(text, dot)
+        newDot = findInnermostEnclosingOpening(text, dot - 1)
 
       if (newDot > -1) {
-        val movedDot = newDot
+        dot = newDot
       }
 
       return dot;
