@@ -51,13 +51,14 @@ object ButtonListWindow {
               * Sends the reply from a one choice dialog.
               */
             def reply (ownitem: String, items: List[(String,Int)]) : Unit =
-              KIVSystem.sendKIV (new OnechoiceDialogCommand (Some (((items.head._1, items.head._2), okaybuts.head))))
+              if (items.isEmpty) cancel ()
+              else KIVSystem.sendKIV (new OnechoiceDialogCommand (Some (((items.head._1, items.head._2), okaybuts.head))))
 
             // Each label is paired with itself, so identity functions serve as validate and
             // stringify.
             val x: List[(String,String)] = buttonstrings.map(x=> (x,x) )
             // The single selection mode matters because the reply only sends items.head. With no
-            // entry selected, head throws NoSuchElementException.
+            // entry selected, the dialog is cancelled instead.
             val window = new ButtonListWindow[String]((x:String) => x, (x:String) => x, (cancel _) , (reply _) , x, true: Boolean, label, title, okaybuts )
             // The text area is hidden here, so the answer comes only from the list selection.
             window.theokaytxtarea.enabled = (false)
@@ -157,8 +158,8 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
     			 val bla = incrementalvalidation (okayText)
     	 println("blaa"+bla)
     			  // A Some result means validation failed. The error stays in resulttext, no reply
-    			  // is sent, and the window still closes below.
-    			  if (  bla !=  None) {resulttext.text = okayText }
+    			  // is sent, and the window stays open so the text can be corrected.
+    			  if (  bla !=  None) {resulttext.text = bla.get }
 		 else
          {    
     	
@@ -167,7 +168,7 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
     		      val items = listselect.map(i => (datalist(pos + i)._2, pos + i)).toList 
     		      reply(validator (okayText), items )
          }
-		 close()
+		 if (bla == None) close()
        	}
     
            def stringoutput():Unit =
@@ -187,7 +188,7 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
         // Example with a page size of 20 and 45 entries: at pos 40 the page holds entries 40 to
         // 44. Next is disabled because 60 > 45.
         val subll0: List[(String, T)]  = datalist.slice(pos, min(pos+KIVparams.max_items_per_window, datalist.length))
-        val nonextp: Boolean  = pos+KIVparams.max_items_per_window > datalist.length
+        val nonextp: Boolean  = pos+KIVparams.max_items_per_window >= datalist.length
         val noprevp: Boolean  = pos == 0
         lemlist.listData = subll0 
         previousbutton.enabled = (!noprevp) 
@@ -211,12 +212,12 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
                   Some (parsererror.msg)
                 case typeerror : Typeerror => 
                   println("typeerror Warning "+typeerror.msg)
-                  resulttext.visible
+                  resulttext.visible =(true)
                   resulttext.text =typeerror.msg.toString
                   Some(typeerror.msg)
                 case error : Exception =>
                   println("error: " + error.getMessage)
-                  resulttext.visible
+                  resulttext.visible =(true)
                   resulttext.text = error.getMessage.toString
                   Some(error.getMessage)	
               }
@@ -226,19 +227,11 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
    { 
     val  str = theokaytxtarea.text
  // Empty text is never added to the history.
- thelist = if(theokaytxtarea.text=="") thelist else {theokaytxtarea.text::thelist}  
+ thelist = if(theokaytxtarea.text=="") thelist else {theokaytxtarea.text::thelist.filterNot(_ == str)}  
  println ("this is the hist"+thelist)
-    for (i <- 0 until thelist.size)
-{
-      if (thelist.contains(str))
-       {   thelist.take(i)++ thelist.drop(i+1) 
-        println ("this is i"+i)
-       }
-       thelist = str :: thelist  
-       if (thelist.size> 10) {thelist.drop(10)} 
+       if (thelist.size> 10) {thelist = thelist.take(10)} 
        else {}
        println ("BL"+"w"+thelist)
-} 	
    }
     
     
@@ -352,8 +345,8 @@ class ButtonListWindow[T] (private val validator: (String => T), private val str
     	 incrementalvalidation (theokaytxtarea.text)
       done }
     case CaretUpdate(`theokaytxtarea`) => {incrementalvalidation (theokaytxtarea.text)}
-	// Okay and apply take the same path. Both reply or fail validation, record history and close
-	// the window.
+	// Okay and apply take the same path. Both either reply and close the window or fail
+	// validation, and record history.
 	case ButtonClicked(`okay`) =>  { clicked ; updatehist  }
 	
 	case ButtonClicked(`apply`) =>  { clicked; updatehist  }
