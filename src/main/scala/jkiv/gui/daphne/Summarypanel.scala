@@ -21,9 +21,10 @@ class Summarypanel extends MainFrame{
   val kivlogobutton = new Button {
     icon =  new ImageIcon("C:\\Users\\user\\Desktop\\kivlogo.jpg")
     enabled = true
-    // The button is sized to the icon's own dimensions, so its size depends on the image that
-    // loads.
-    preferredSize = new Dimension(icon.getIconWidth, icon.getIconHeight)
+    // When the image loads, the button is sized to the icon's own dimensions, so its size depends
+    // on the image that loads.
+    if (icon.getIconWidth >= 0 && icon.getIconHeight >= 0)
+      preferredSize = new Dimension(icon.getIconWidth, icon.getIconHeight)
   } 
   val axiombutton = new ToggleButton{
     text = "Axioms"
