@@ -3,7 +3,7 @@ package jkiv.gui.daphne
 import scala.swing.{Swing, Button, FlowPanel, MainFrame, TextArea}
 import scala.swing.Swing._
 import java.awt.{Color, Dimension}
-import scala.swing.event.{EditDone, ButtonClicked}
+import scala.swing.event.{EditDone, ButtonClicked, FocusLost}
 
 object ownchoicepopup {
 	/**
@@ -38,6 +38,6 @@ class ownchoicepopup extends MainFrame {
 	reactions += {
 	  case ButtonClicked(c) if c == okay => println(c.text)
 		// The backquotes compare against the existing labelArea instead of binding a new name.
-		case EditDone(`labelArea`)         => println(labelArea.text)
+		case FocusLost(`labelArea`, _, _)  => println(labelArea.text)
 	}
 }
