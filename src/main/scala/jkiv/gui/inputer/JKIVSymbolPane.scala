@@ -27,7 +27,7 @@ class JKIVSymbolPane(private val kmodel: KIVSymbolModel) extends JTable {
       // branch below must therefore set its own border and background, or a previous cell's state
       // would show through.
       val kc = value.asInstanceOf[KivChar]
-      if(kc == null) setText("")
+      if(kc == null) { setText(""); setToolTipText(null) }
       else {
 	setText("" + kc.unicode + " - " + kc.names(0))
 	val toolTipText = new StringBuffer(10)
