@@ -28,6 +28,7 @@ class KIVSymbolToolTipUI extends javax.swing.plaf.metal.MetalToolTipUI {
     val metrics = c.getFontMetrics(c.getFont())
     val size = c.getSize()
 
+    g.setColor(c.getBackground())
     g.fillRect(0, 0, size.width, size.height)
     g.setFont(fontBIG)
     val metricsBIG = c.getFontMetrics(fontBIG)
