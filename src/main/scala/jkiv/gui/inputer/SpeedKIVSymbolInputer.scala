@@ -153,6 +153,7 @@ class SpeedKIVSymbolInputer {
 						}
 					case KeyEvent.VK_ESCAPE =>
 						cancelInput()
+					case _ =>
 				}
 				// This is handled on release because the table has already moved its selection by
 				// then, so the field shows the newly selected symbol.
@@ -168,6 +169,7 @@ class SpeedKIVSymbolInputer {
 							cmdField.setText(kc.names(0))
 							msgBar.messageSelectedSymbol(kc.names(0))
 						}
+					case _ =>
 				}
 			})
 		scrollpane = new JKivScrollPane(symbolpane)
@@ -332,7 +334,7 @@ class SpeedKIVSymbolInputer {
 					dlgPos.x += caretPos.x + 3
 
 				if (dlgPos.y + caretPos.y + popupSize.height + 20 > screenSize.height)
-					dlgPos.y = dlgPos.y - popupSize.height - 3
+					dlgPos.y = dlgPos.y + caretPos.y - popupSize.height - 3
 				else if(dlgPos.y + caretPos.y + 20 < 0)
 					dlgPos.y = 0
 				else
@@ -444,6 +446,10 @@ class SpeedKIVSymbolInputer {
 		textArea.setInputVerifier(null)
 
 		// A new dialog is built on every open, and the shared panels are moved into it.
+		if (inputDialog != null) {
+			inputDialog.getWindowListeners.foreach(inputDialog.removeWindowListener)
+			inputDialog.dispose()
+		}
 		inputDialog = new JKivSymbolDialog(owner)
 		inputDialog.getContentPane().add(titlePanel, BorderLayout.NORTH)
 		inputDialog.getContentPane().add(scrollpane, BorderLayout.CENTER)
@@ -487,6 +493,7 @@ class SpeedKIVSymbolInputer {
 				override def keyPressed(e: KeyEvent) = e.getKeyCode match {
 					case  KeyEvent.VK_ESCAPE =>
 						cancelInput()
+					case _ =>
 				}
 			})
 		}
