@@ -185,7 +185,7 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
     /**
      * Is the slider currently placed in the operations menu?
      */
-	private boolean sliderInMenu=true;
+	private boolean sliderInMenu=false;
     
     /**
      * The title of the current tree, as it should be displayed

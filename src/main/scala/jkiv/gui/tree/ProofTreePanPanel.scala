@@ -50,6 +50,9 @@ class ProofTreePanPanel(var title:String,
   /* the comment dialog */
   private var commentDialog:CommentWindow = null
 
+  /* the listener currently attached to menu_comment */
+  private var commentListener:ActionListener = null
+
   private val markComments = new JKivCheckBoxMenuItem("Mark Comments",true)
 
   // ----------------------------------
@@ -142,7 +145,7 @@ class ProofTreePanPanel(var title:String,
   /**
    * Indicates whether the slider is currently in the operations menu.
    */
-  private var sliderInMenu = true
+  private var sliderInMenu = false
   val toolbar = new JKivToolBar
 
   toolbar.setFloatable(false)
@@ -630,13 +633,15 @@ class ProofTreePanPanel(var title:String,
                               if(ptp.isEditableComment) "Edit Comment" else "Show Comment"
                             else "Create Comment")
     val editable:Boolean = (!ptp.hasComment) || (ptp.isEditableComment)
-    menu_comment.addActionListener(new ActionListener(){
+    if(commentListener != null) menu_comment.removeActionListener(commentListener)
+    commentListener = new ActionListener(){
       def actionPerformed(e : ActionEvent){
         // Looks up the node at lx, ly, the same point the popup is shown at.
         val aNode = scanvas.getNodeAtPosition(new Point(lx, ly))
         showNodesComment(aNode,editable)
       }
-    })
+    }
+    menu_comment.addActionListener(commentListener)
     TreePanPanel.treePopup.add(menu_comment)
 
     TreePanPanel.treePopup.addSeparator()
