@@ -294,9 +294,10 @@ object TreePanPanel {
     val writers = ImageIO.getImageWritersByFormatName("png")
     val writer = writers.next
     val f = new File(path)
+    var ios: javax.imageio.stream.ImageOutputStream = null
 
     try {
-      val ios = ImageIO.createImageOutputStream(f)
+      ios = ImageIO.createImageOutputStream(f)
       writer.setOutput(ios)
 
       val window = getTreeWindow(id)
@@ -310,11 +311,19 @@ object TreePanPanel {
       g.setClip(0, 0, tree.getWidth, tree.getHeight)
       tree.paintComponent(g)
       writer.write(bi)
-      ios.close()
     }
     catch {
       case e: java.io.IOException => e.printStackTrace()
       case e: Exception => e.printStackTrace()
+    }
+    finally {
+      if (ios != null) {
+        try ios.close()
+        catch {
+          case e: java.io.IOException => e.printStackTrace()
+        }
+      }
+      writer.dispose()
     }
   }
 }
