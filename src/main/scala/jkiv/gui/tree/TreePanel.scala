@@ -52,8 +52,9 @@ class TreePanel(val scanvas:TreeCanvas,val id:Int) extends JKivPanel {
 
   // invalidate focusX to force refocus
   def refocus()  {
+    val x = focusX
     focusX = -1
-    refocus(focusX,focusY)
+    refocus(x,focusY)
   }
 
   /** Refocuses only if the node (x,y) is outside the view rectangle */
