@@ -59,9 +59,10 @@ class SignaturePanel extends JKivTabbedPanel {
 	sigTable.setForeground("SignaturePanel.FG")
 	sigTable.setBackground("SignaturePanel.BG")
 	sigTable.addMouseListener(new MouseInputAdapter() {
+		override def mouseReleased(e: MouseEvent) { mousePressed(e) }
 		override def mousePressed(e: MouseEvent) {
-			// Only a press the platform reports as a popup trigger opens the menu; any other press
-			// falls through to normal table handling.
+			// Only a press or release the platform reports as a popup trigger opens the menu; any other
+			// event falls through to normal table handling.
 			if (!e.isPopupTrigger) return
 
 			val selcol = sigTable.columnAtPoint(e.getPoint)
