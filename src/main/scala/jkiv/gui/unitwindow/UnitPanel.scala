@@ -80,6 +80,7 @@ class UnitPanel extends JKivPanel with ChangeListener {
 
   def dispose() {
     if (devgraphListenable != null) devgraphListenable.unregister(devgraphMenu)
+    unit.deleteObserverModified(tf)
     theoremBasePanel.dispose
   }
 
