@@ -508,6 +508,7 @@ class UnitSummaryPanel extends JKivPanel {
    */
   private def updateThmLists() = {
     val thmbase = unit.getTheoremBase
+    theoremBase = thmbase
     axioms.setTheoremBase(thmbase)
     siginvalid.setTheoremBase(thmbase)
     invalid.setTheoremBase(thmbase)
