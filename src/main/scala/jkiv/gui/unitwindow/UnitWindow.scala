@@ -71,7 +71,11 @@ class UnitWindow private extends StatusFrame {
     }
     if (stratPos != -1) {
       tabPane.setEnabledAt(stratPos, show)
-      tabPane.setSelectedIndex(stratPos)
+      if (show) {
+        tabPane.setSelectedIndex(stratPos)
+      } else if (tabPane.getSelectedIndex == stratPos) {
+        tabPane.setSelectedIndex(0)
+      }
       setStrategy(show)
     }
     else {
