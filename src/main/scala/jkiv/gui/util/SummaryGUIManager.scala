@@ -344,6 +344,8 @@ class SummaryGUIManager(private val theoremBasePanel : JPanel) {
    */
   private def updateGUI(repaint:Boolean) : Unit = {
     updateGUI()
+    theoremBasePanel.revalidate()
+    theoremBasePanel.repaint()
     if (repaint){
       UnitWindow.theUnitWindow.repaint()
     }
