@@ -43,7 +43,7 @@ class BracketMatcher private () {
 
   def matchBrackets(jtc: JTextComponent, initialDot: Int) {
     var dot = initialDot
-    if (!matchingEnabled || dot <= 0)
+    if (!matchingEnabled)
       return
     
     // Remove remaining highlights
@@ -57,6 +57,8 @@ class BracketMatcher private () {
       if (painter == badHlp || painter == matchHlp)
         hl.removeHighlight(h)
     }
+    if (dot <= 0)
+      return
 
     // Main document
     val len = jtc.getDocument.getLength
@@ -196,7 +198,7 @@ class BracketMatcher private () {
     var done = false
     var dot = initialDot
     do {
-      innermost = findInnermostEnclosing(text, dot, opening)
+      innermost = findInnermostEnclosing(text, if (firstRound || !opening) dot else dot + 1, opening)
       // no further improvement possible
       if (dot == innermost || (!firstRound && innermost == -1))
         done = true
