@@ -3,7 +3,7 @@ package jkiv.util
 import java.awt.{Color, Font, Point, Rectangle, Toolkit}
 import java.io.{File, FileInputStream, FileNotFoundException, FileOutputStream,
                 IOException, PrintWriter}
-import java.util.{Arrays, Calendar, Properties, Set, StringTokenizer}
+import java.util.{Arrays, Calendar, HashSet, Properties, Set, StringTokenizer}
 import javax.swing.{JFileChooser, JOptionPane}
 import jkiv.GlobalProperties
 import scala.collection.JavaConversions._
@@ -45,6 +45,10 @@ object ExtProperties extends Serializable {
 
   def getGeometryFromString(str: String): Rectangle = {
     val st: StringTokenizer = new StringTokenizer(str)
+    if (new StringTokenizer(str, "x+-").countTokens < 6) {
+      System.err.println("getGeometry: error while parsing value '" + str + "'.")
+      return defaultGeometry
+    }
     val widthStr: String = st.nextToken("x+-")
     val heightStr: String = st.nextToken("x+-")
     var xStr: String = st.nextToken("x+-")
@@ -83,7 +87,7 @@ object ExtProperties extends Serializable {
       new Color(r, g, b)
     }
     catch {
-      case e: NumberFormatException => {
+      case e @ (_: NumberFormatException | _: IndexOutOfBoundsException) => {
         System.err.println("getColor: error while parsing value '" + hexStr + "'.")
         defaultColor
       }
@@ -255,7 +259,7 @@ class ExtProperties (defaultProps: Properties = null) extends Properties(default
     var i: Int = 0
     var s: String = null
     var done: Boolean = false
-    while (!done) {
+    while (!done && st.hasMoreTokens) {
       s = st.nextToken("-")
       if (s.equalsIgnoreCase("plain")) i |= Font.PLAIN
       else if (s.equalsIgnoreCase("bold")) i |= Font.BOLD
@@ -335,8 +339,9 @@ class ExtProperties (defaultProps: Properties = null) extends Properties(default
    * @return <code>true</code> iff everything went OK (file is writable).
    **/
   def save(file: File): Boolean = {
+    var ps: PrintWriter = null
     try {
-      val ps: PrintWriter = new PrintWriter(new FileOutputStream(file))
+      ps = new PrintWriter(new FileOutputStream(file))
 
       /* write header */
       val header: String =
@@ -356,9 +361,11 @@ class ExtProperties (defaultProps: Properties = null) extends Properties(default
       ps.println("\n" + "#" + "\n" +
               "# Unmodified defaults (in alphabetical order)" + "\n" +
               "#" + "\n")
-      val defaultKeySet = this.defaults.keySet()
-      defaultKeySet.removeAll(keySet)
-      ExtProperties.savePropsInAlphabeticalOrder(ps, defaultKeySet, this.defaults)
+      if (this.defaults != null) {
+        val defaultKeySet = new HashSet[Object](this.defaults.keySet())
+        defaultKeySet.removeAll(keySet)
+        ExtProperties.savePropsInAlphabeticalOrder(ps, defaultKeySet, this.defaults)
+      }
       ps.close()
       true
     }
@@ -367,6 +374,9 @@ class ExtProperties (defaultProps: Properties = null) extends Properties(default
         JOptionPane.showMessageDialog(null, "Can not write the file '"+file.getName+"'."+"\n"+"\n"+e.getMessage, "Error", JOptionPane.ERROR_MESSAGE)
         false
       }
+    }
+    finally {
+      if (ps != null) ps.close()
     }
   }
 
