@@ -12,7 +12,7 @@ class KivPropertyFileLoader {
       val props = new Properties ()
       val file = new File (location)
       val fileInputStream = new FileInputStream (file)
-      props.load (fileInputStream)
+      try props.load (fileInputStream) finally fileInputStream.close ()
       loadingDone = true
 
       val sysProps = System.getProperties
