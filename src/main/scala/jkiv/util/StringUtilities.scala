@@ -38,7 +38,7 @@ object StringUtilities {
       var j = str.indexOf ('\n')
       while (j != -1) {
          max = math.max (max, j - i)
-         i = j
+         i = j + 1
          j = str.indexOf ('\n', j + 1)
       }
     
