@@ -213,7 +213,7 @@ trait AutomatonSpecParserActions { this: Parse =>
                          optrely : Option[PreExpr]) : Spec = {
     val (statenv, stateSubstlist, _) = inferPolyExprs(Map(), List(Map()), prethreadid :: prestatevars)
     val statevars = prestatevars.map(x => infer_xov(x))
-    val ghostvars = prestatevars.map(x => infer_xov(x))
+    val ghostvars = preghostvars.map(x => infer_xov(x))
     val threadid = infer_xov(prethreadid)
     val allstatevarlist = statevars.distinct
     prelabopprocdecls.foreach(preprocdecl => {
