@@ -461,10 +461,10 @@ trait LabprogProg { this: Prog =>
       // The call is found by reference identity with eq. .get throws if the call is not listed in
       // auxiliaryCalls.
       val procdcl = auxiliaryCalls.find(p => p._1 eq this).get._2
-      // The called procedure's end jumps to nextCompLabel, even when this call's own target came
-      // from retLabels.
+      // The called procedure's end jumps to this call's own target, whether it came from
+      // nextCompLabel or from retLabels.
       val auxProcTheorems = procdcl.prog.generateLabelAxioms(gen, "","",
-                List(nextCompLabel),//after reaching the end of the called procedure, jump to nextCompLabel
+                List(nextLabel),//after reaching the end of the called procedure, jump to nextLabel
                 procdcl, auxiliaryCalls)
       gen.generateAxiomForSingleProg(this, label, nextLabel,
               procdecl, auxiliaryCalls).toList:::auxProcTheorems

@@ -847,7 +847,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
 
         // The callee body is generated again for every call site. Its final return label is this
         // call's successor.
-        val auxProcTheorems = generateTransitionAxioms_h(procdcl.prog, "", "", List(nextCompLabel), newCallerLabel, procdcl, auxiliaryCalls, None)
+        val auxProcTheorems = generateTransitionAxioms_h(procdcl.prog, "", "", List(nextLabel), newCallerLabel, procdcl, auxiliaryCalls, None)
         mkSingleActionTransitionAxiom(label, List(nextLbl), substAction(customAction),
           mkeq(a, substAction(customAction)), lsUpdate, gs, mkpc(nextLbl)) :: auxProcTheorems
 

@@ -341,7 +341,7 @@ class TransitionAxiomEnv(actionType: Type,
         val auxProcTheorems : List[TransitionAxiom] =
           // The called procedure's final step returns to the caller's successor, which is passed
           // as its only return label.
-          generateTransitionAxioms_h(procdcl.prog, "", "", List(nextCompLabel), procdcl, auxiliaryCalls, None)
+          generateTransitionAxioms_h(procdcl.prog, "", "", List(nextLabel), procdcl, auxiliaryCalls, None)
         
         // Setup TransitionAxiom
         mkSingleActionTransitionAxiom(label, List(nextLbl), tau, exprfuns.mkeq(a, tau), lsUpdate, gs, mkpc(nextLbl)) :: auxProcTheorems
