@@ -137,7 +137,9 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
     /** definedness POs **/
     val deltaPOs = if(options.contains(NoDefinednessAutomatonOption)) Nil
     else
-      generateDeltaPOs(stableLabels, ginvFunc, phiFunc, deltaFunc)
+      generateDeltaPOs(definednessLabels, ginvFunc,
+        (label, gsExpr, lsExpr) => if(phiMap.contains(label)) phiFunc(label, gsExpr, lsExpr) else ginvFunc(gsExpr),
+        deltaFunc)
 
     /** POs for parallelism **/
     val parallelPOs =
@@ -246,7 +248,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
               formulafct.mk_t_f_conjunction(List(
                 lstid_neq_ls0tid,
                 ginvFunc(gs), psi_L_gs_ls, psiFunc(label, gs, ls0),
-                prec(gs, ls),
+                prec(gs, ls0),
                 exprconstrs.mkdia(callByDeclname(declname), exprfuns.mkeq(gs0, gs), ExceptionSpecification.default_dia))),
               psiFunc(stableLab, gs0, ls))
 
@@ -437,7 +439,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
         exprfuns.mkcon(exprconstrs.mkopap(linvOp, List(gs, ls, pcVar)),
           exprfuns.mkcon(exprconstrs.mkopap(linvOp, List(gs, ls0, pcVar0)),
             exprconstrs.mkopap(lstepOp, List(gs, ls, pcVar, a, gs1, ls1, pcVar1))))),
-      exprconstrs.mkopap(linvOp, List(gs0, ls0, pcVar0)))
+      exprconstrs.mkopap(linvOp, List(gs1, ls0, pcVar0)))
     Theorem("other-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)),
       Nil, theoremcomment =
         if(optrely.isEmpty) "follows from other other-VCs for each label"
@@ -874,7 +876,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
             // an inlined call keeps the label on its first part
             nprog match {
               case Comp(inlineProg1, inlineProg2) =>
-                Comp(LabelledProg(label, assertion, optaction, inlineProg1), inlineProg2)
+                Comp(LabelledProg(nlbl, assertion, optaction, inlineProg1), inlineProg2)
               case _ => LabelledProg(nlbl, assertion, optaction, nprog)
             }
         }
@@ -1123,7 +1125,7 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
             throw Typeerror(List("Illegal program " + prettyprint.xpp(prog2) + " in generateAxiomForSingleProg")))
 
           val chooseActionType = Type.mkfuntype(choosevl.map(x => x.typ), actionType)
-          val chooseAction = opxovconstrs.makeop(Symbol("choose" + label), chooseActionType)
+          val chooseAction = opxovconstrs.makeop(Symbol("choose" + label.split("_").last), chooseActionType)
           val chooseEx = mkExVars(choosevl)
           val chooseAssigns =  choosevl.zip(chooseEx)
           val updatedLs = stateXovUpdate(chooseAssigns, ls, Nil, substVars = false)
@@ -1483,14 +1485,16 @@ class TheoremGeneratorEnv(gstatevars: List[Xov],
 
   private def pcOrExpr(label : String, first : String, second : String) : Expr = {
     val orActionType = Type.mkfuntype(List(globalsig.bool_type), actionType)
-    val orOp = opxovconstrs.makeop(Symbol("or" + label), orActionType)
+    val realLabel = label.split("_").last
+    val orOp = opxovconstrs.makeop(Symbol("or" + realLabel), orActionType)
     val bxp = exprfuns.mkeq(a, exprconstrs.mkopap(orOp, List(globalsig.true_op)))
     pcBranchExpr(label, bxp, first, second)
   }
 
   private def pcChooseExpr(label : String, first : String, second : String, choosevl : List[Xov]) : Expr = {
     val chooseActionType = Type.mkfuntype(choosevl.map(x => x.typ), actionType)
-    val chooseOp = opxovconstrs.makeop(Symbol("choose" + label), chooseActionType)
+    val realLabel = label.split("_").last
+    val chooseOp = opxovconstrs.makeop(Symbol("choose" + realLabel), chooseActionType)
     val chooseExVars = choosevl.map(xov => Xov(Symbol(xov.xovsym.name+"0"), xov.typ, flexiblep = false))
     val bxp = exprconstrs.mkex(chooseExVars, exprfuns.mkeq(a, exprconstrs.mkopap(chooseOp, chooseExVars)))
     pcBranchExpr(label, bxp, first, second)
