@@ -816,7 +816,7 @@ class transitionAxiomGenerators(actionType : Type, lstateType : Type, gstateType
     val substrely = substRely(optrely.get, statevars, statevars0, threadid, mkopap(tidSel, List(ls)), gs, mkopap(gstepfOp, List(gs, ls, pcVar, a)))
     val relyImp = exprfuns.mkimp(exprfuns.mkcon(mkopap(invOp, List(gs, lsf, pcf)), mkopap(stepOp, List(mkopap(mkstateOp, List(gs, lsf, pcf)), a, mkopap(mkstateOp, List(gs0, lsf0, pcf0))))),
       substrely)
-    Theorem(invOp.opsym.name + "-thm", mkseq(Nil, List(relyImp)), Nil, "")::Nil
+    Theorem(invOp.opsym.name + "-rely-thm", mkseq(Nil, List(relyImp)), Nil, "")::Nil
   }
 
 }
