@@ -132,7 +132,7 @@ object automatonSpecConstr {
 
 
     val sig = new Signature(List(stateSort.toType.toSort),constrOp::gstateSel::lsfSel::pcfSel::
-      lsfSet::pcfSet::Nil,Nil,cvarlist.map(_._1),Nil)
+      gstateSet::lsfSet::pcfSet::Nil,Nil,cvarlist.map(_._1),Nil)
     sig.addsig
 
     val dataSortDef =
@@ -183,6 +183,7 @@ object automatonSpecConstr {
         sorts = vparam.typ.toSort :: sorts
         globalsig.add_cached_entry(Op(selSym,Type.mkfuntype(List(actionType),vparam.typ),1,None))})
       val retSels = pidSel::retSelOps.map(selOp => dataspecfuns.mkselector(selOp,""))
+      ops = retSelOps ::: ops
 
       val invActionType = Type.mkfuntype(tidType :: procdecl.mode.mvalueparams,actionType)
       val retActionType = Type.mkfuntype(tidType :: procdecl.mode.moutparams,actionType)
