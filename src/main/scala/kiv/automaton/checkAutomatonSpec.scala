@@ -48,7 +48,7 @@ object checkAutomatonSpec {
     // c. Labels must be unique
     val labels = progByLabelsByDecl.flatMap(_.toList).unzip._1
     if (labels != labels.distinct)
-      throw new Typeerror(List(("Internal labels must be unique! (" + labels).diff(labels.distinct + ")")))
+      throw new Typeerror(List("Internal labels must be unique! (" + labels.diff(labels.distinct) + ")"))
     val commonLabels = primitive.detintersection(labels, procLabels)
     if (!commonLabels.isEmpty) throw new Typeerror(List("Internal and external labels must be disjoint! " +
       "common labels: " + commonLabels))
@@ -56,7 +56,7 @@ object checkAutomatonSpec {
     // Auxiliary procedures (all called procedures) are called at most once and carry no label
     val calls = decls.flatMap(_.declprocdecl.prog.get_calls)
     val procsCalled = calls.map(_.proc)
-    val moreThanOnce = primitive.detdifference(procsCalled, procsCalled.distinct)
+    val moreThanOnce = (procsCalled diff procsCalled.distinct).distinct
     if (!moreThanOnce.isEmpty)
       throw new Typeerror(List("Auxiliary procedures must be called at most once! " +
       "aux proc called more than once: " + moreThanOnce))
