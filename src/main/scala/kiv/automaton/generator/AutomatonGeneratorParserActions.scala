@@ -198,7 +198,7 @@ trait AutomatonGeneratorParserActions { this: Parse =>
                 case Left(errmsg) => throw Typeerror(List(errmsg, "Type error in make_automatonspec_loop"))
                 case Right(p) => p
             }
-            ((procsymloc.sym, fpl1), Call(procentry, Apl(List(), accessedstateThread, List())))
+            ((procsymloc.sym, fpl1), Call(procentry, Apl(List(), if(laboptype eq GlobalLabOperation) accessedstateGlobal else accessedstateThread, List())))
         }).unzip
 
         // Every declared procedure symbol is a key here, so the lookup further down cannot miss
