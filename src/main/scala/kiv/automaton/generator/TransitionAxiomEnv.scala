@@ -90,16 +90,15 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
       val assertion = fullAssertionsByLabel(label.split("_").last)
       val nextAssertion = fullAssertionsByLabel(nextLabel.split("_").last)
 
-      // The comparison is structural. Only a literal true_op target skips both the step VC and the
-      // rely VC; a formula that is merely equivalent to true still produces theorems.
-      if (nextAssertion == true_op) Nil
-      else {
+      // The comparison is structural. Only a literal true_op target skips the step VC; a formula
+      // that is merely equivalent to true still produces theorems.
+      {
         // Induction step VC
         val expr = mk_t_f_imp(mk_t_f_conjunction(List(substSimpleSel(assertion, gstatevars, Nil),
                                                       mkopap(preOp, List(gs, ls, mkpc(label), a)),
                                                       mkeq(pcstepfAp(label, a), mkpc(nextLabel)))),
                                                       substSel(nextAssertion, gstatevars, Nil, lstepfAp(label, a), gstepfAp(label, a)))
-        val stepconds = if (expr == true_op) Nil
+        val stepconds = if (expr == true_op || nextAssertion == true_op) Nil
                         else List(Theorem("step-"+label+"-"+nextLabel, mkseq(Nil, List(expr)), Nil, ""))
 
         // Rely condition VC (if necessary)
@@ -388,7 +387,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
         mkcon(mkopap(linvOp, List(gs, ls, pcVar)),
               mkcon(mkopap(linvOp, List(gs, ls0, pcVar0)),
                     mkopap(lstepOp, List(gs, ls, pcVar, a, gs1, ls1, pcVar1))))),
-            mkopap(linvOp, List(gs0, ls0, pcVar0)))
+            mkopap(linvOp, List(gs1, ls0, pcVar0)))
     val com = if (optrely.isEmpty) "follows from other other-VCs for each label"
               else "follows from rely-LInv and stable-LInv"
     Theorem("other-" + linvOp.opsym.name, treeconstrs.mkseq(Nil, List(linvImp)), Nil, com)
