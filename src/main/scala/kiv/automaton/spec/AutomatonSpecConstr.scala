@@ -248,7 +248,7 @@ object automatonSpecConstr {
       val retActionType = Type.mkfuntype(tidType :: procdecl.mode.moutparams, actionType)
       val invConstrOp: Op = mkcachedop(invSym, invActionType, 0, None)
       val retConstrOp: Op = mkcachedop(retSym, retActionType, 0, None)
-      ops = invConstrOp :: retConstrOp :: ops
+      ops = invConstrOp :: retConstrOp :: retSelOps ::: ops
       List(dataspecfuns.mkconstructordef(invConstrOp, invSels, "", None),
         dataspecfuns.mkconstructordef(retConstrOp, retSels, "", None))
     }
