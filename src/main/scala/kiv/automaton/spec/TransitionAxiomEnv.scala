@@ -96,7 +96,7 @@ class TransitionAxiomEnv(actionType: Type,
           val assertion: Expr = fullAssertionsByLabel(label)
           val nextAssertion: Expr = fullAssertionsByLabel(nextLabel)
           // No step obligation is needed when the target assertion is trivially true.
-          if (nextAssertion == globalsig.true_op) Nil
+          if (nextAssertion == globalsig.true_op && (optrely.isEmpty || gsunchanged)) Nil
           else {
             // Step obligation: the assertion at label, pre and a pc step to nextLabel imply the
             // next assertion on the post-state given by lstepf and gstepf.
@@ -107,7 +107,7 @@ class TransitionAxiomEnv(actionType: Type,
               substSel(nextAssertion, statevars, Nil, lstepfAp(label, a), gstepfAp(label, a)))
 
             val stepconds: List[Theorem] =
-              if (expr2 == globalsig.true_op) Nil
+              if (expr2 == globalsig.true_op || nextAssertion == globalsig.true_op) Nil
               else List(Theorem("step-" + label + "-" + nextLabel, treeconstrs.mkseq(Nil, List(expr2)), Nil, ""))
 
             val relyconds: List[Theorem] =
@@ -891,7 +891,7 @@ class TransitionAxiomEnv(actionType: Type,
       exprfuns.mkcon(exprconstrs.mkopap(linvOp, List(gs, ls, pcVar)),
       exprfuns.mkcon(exprconstrs.mkopap(linvOp, List(gs, ls0, pcVar0)),
       exprconstrs.mkopap(lstepOp, List(gs, ls, pcVar, a, gs1, ls1, pcVar1))))),
-    exprconstrs.mkopap(linvOp, List(gs0, ls0, pcVar0)))
+    exprconstrs.mkopap(linvOp, List(gs1, ls0, pcVar0)))
     val com = if(optrely.isEmpty) "follows from other other-VCs for each label"
       else "follows from rely-LInv and stable-LInv"
     Theorem("other-" + linvOp.opsym.name,
