@@ -61,7 +61,7 @@ object checkAutomatonSpec {
     // Check that no auxiliary procedure is called more than once:
     val calls = decls flatMap (_.declprocdecl.prog.get_calls)
     val procsCalled = calls map (_.proc)
-    val moreThanOnce = detdifference(procsCalled, procsCalled.distinct)
+    val moreThanOnce = (procsCalled diff procsCalled.distinct).distinct
     if (!moreThanOnce.isEmpty) throw Typeerror("Auxiliary procedures must be called at most once! " +
       "aux proc called more than once: " + moreThanOnce)
 
