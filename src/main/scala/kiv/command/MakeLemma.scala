@@ -14,10 +14,8 @@ object MakeLemma {
       lbl = text, argli = selectionlist,
       validator = new StringInputValidator {
         def validate(input: String): (String, String) =
-          // Rejects a name only when it is in bad_strs and differs from its trimmed form, so a
-          // listed name already in trimmed form is accepted.
-          if (bad_strs.contains(input) &&
-              input != string.trim_lemmaname(input)) {
+          // Rejects a name when it is in bad_strs.
+          if (bad_strs.contains(input)) {
             val errstr =Prettyprint.lformat("The name ~A already exists.", input)
             throw new Parsererror(List(errstr))
           } else
