@@ -37,7 +37,7 @@ self: Devgraph =>
              // position.
              prettyprint.alias
              // Internal sub-specifications come first in both lists, so each keeps its own name.
-             prettyprint.alias_loop(fsts(intern_used) ::: us_specs,snds(intern_used) ::: us_names1) 
+             prettyprint.alias_loop(fsts(intern_used) ::: us_specs,us_names1) 
              val str = prettyprint.xformat("Specification ~A~A~2%~A~A~%",
                     spe_name,if(spe.libp) (" (from library "++ spe.libname ++")") else "",par_str,the_spe)
               str} 
