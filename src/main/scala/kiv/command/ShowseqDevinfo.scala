@@ -545,8 +545,8 @@ trait ShowseqDevinfo{ self: Devinfo =>
 	      val exterms_list =   primitive.remove_duplicates(primitive.mapcan((x : Proofextra) =>
 		if(x.extratermsp) x.theextraterms else List(),extra_used))
 	      // Entries for which the function fails are dropped, so only program extras remain.
-	      val exprogs_list = primitive.mapremove((x : Proofextra) =>
-		if(x.extraprogp) x.theextraprog else basicfuns.fail(),extra_used)
+	      val exprogs_list = primitive.remove_duplicates(primitive.mapremove((x : Proofextra) =>
+		if(x.extraprogp) x.theextraprog else basicfuns.fail(),extra_used))
 	      val indprds_list =   primitive.remove_duplicates(primitive.mapremove((x : Proofextra) =>
 		if(x.indprdp) x.theindprd else basicfuns.fail(),extra_used))
 	      val usdgens_list =   primitive.remove_duplicates(primitive.mapcan((x : Proofextra) =>
