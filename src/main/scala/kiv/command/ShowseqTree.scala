@@ -15,5 +15,5 @@ trait ShowseqTree { self: Tree =>
 	    dialog_fct.draw_text_right_to_node(id,li,ru)
 	    val sus = subtr
 	    if(!sus.isEmpty)
-	    sus.last.display_rulenames_at_nodes(id,li :+ 1)}}
+	    sus.last.display_rulenames_at_nodes(id,li :+ sus.length)}}
 }
