@@ -285,7 +285,7 @@ def adjust_condition_weakening(conli : List[List[Expr]], seq : Seq, ginfo : Goal
                              val pos : Int = fmapos.thepos
                              val loc : Fmaloc = fmapos.theloc
                              if(loc.leftlocp) { if(pos != indpos) antfmas.apply(pos-1) else basicfuns.fail }
-                             else if (loc.rightlocp) sucfmas.apply(pos-1) 
+                             else if (loc.rightlocp) sucfmas.apply(pos-1).negate 
                              else basicfuns.fail }, fmaposli)
   // Nothing relevant was weakened, so the condition passes unchanged.
   if(weak_fmas.isEmpty) Readystate(con::conli) else
@@ -818,7 +818,7 @@ def verify_counter_info[A](arg : Commandparams, spginfos : List[Goalinfo], sysin
 
         dialog_fct.draw_text_right_to_node(sysinfo1.treewindow,nodeinfo.treepath.thetreepath, "<--")
         basicfuns.print_info("Verify", "Cannot pass that node")     
-        (Nil, Nil, sysinfo)
+        (Nil, Nil, sysinfo1)
     }
 }
 
