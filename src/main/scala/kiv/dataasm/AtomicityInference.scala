@@ -263,9 +263,9 @@ class AtomicityInference(private val moverPatterns: List[MoverPattern]) {
           case Some(movertype) => (atomicprog,atomicprog2) match {
             case ( Atomic(movertype1,guard1,prog1), Atomic(movertype2,guard2,prog2) )  =>
               val commonguard = mk_t_f_con(guard1,guard2)
-              // Free variables of the combined guard other than the chosen ones are universally
+              // The chosen variables that occur free are universally
               // quantified around bxp implies guard.
-              val intervars = commonguard.free.diff(vl)
+              val intervars = mk_t_f_imp(bxp,commonguard).free.intersect(vl)
               val newguard = mk_t_f_all(intervars, mk_t_f_imp(bxp,commonguard))
               Atomic(movertype, newguard, Choose(vl,bxp,prog1,prog2))
             }              
