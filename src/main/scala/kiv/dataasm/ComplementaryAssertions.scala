@@ -202,8 +202,12 @@ object ComplementaryAssertions {
         List(labelRange)
       } else {
         // The assertion starts at or before currentlabel, so no gap lies before it; the walk
-        // resumes after its tolabel.
-        currentlabel = getNextLabel(assertion.labelRange.tolabel, labels)
+        // resumes after its tolabel if that lies further on.
+        if (assertion.labelRange.tolabel == lastlabel) {
+          currentlabel = "-1"
+        } else if (!stringfuns.labelless(assertion.labelRange.tolabel, currentlabel)) {
+          currentlabel = getNextLabel(assertion.labelRange.tolabel, labels)
+        }
         List.empty
       }
     })
