@@ -340,12 +340,10 @@ class DataAnalysis(sig: Signature, state:List[Xov]) {
     for (auxiliary <- getAuxiliaryCalls(proc, auxiliarys)) {
 
       if(auxiliary.lockCall){
-        // The Openrange object belongs to the AuxiliaryCall and is updated in place, so every call
-        // site of the same auxiliary proc rewrites the label and apl of that one shared object
-        // before using it.
-        auxiliary.openrange.label = curlabel.get
-        auxiliary.openrange.apl = createCorrectAplForAuxiliaryCall(apl, auxiliary)
-        newOpenranges = auxiliary.openrange :: newOpenranges
+        // Every call site of the same auxiliary proc gets its own Openrange, built from the proc of
+        // the AuxiliaryCall's openrange with the current label and apl.
+        newOpenranges = new Openrange(auxiliary.openrange.proc, createCorrectAplForAuxiliaryCall(apl, auxiliary),
+          curlabel.get) :: newOpenranges
       } else {
         auxiliary.openrange.label = curlabel.get
         auxiliary.openrange.apl = createCorrectAplForAuxiliaryCall(apl, auxiliary)
@@ -708,7 +706,7 @@ class DataAnalysis(sig: Signature, state:List[Xov]) {
     // Both branches closed the same assertion from the same start. The copy in the later branch is
     // cut to start at that branch's first label, so the two ranges do not overlap over the earlier
     // branch. With branches at L4..L5 and L6..L7, L1..L5 is kept and L1..L7 becomes L6..L7.
-    if(labelless(firstLabelSecondBranch, firstLabelFirstBranch)){
+    if(labelless(firstLabelFirstBranch, firstLabelSecondBranch)){
       val correctedLabelRange = new LabelRange(firstLabelSecondBranch, secondBranchAssertion.labelRange.tolabel)
       val correctedElseAssertion = new LabelRangedAssertion(secondBranchAssertion.typ,
         secondBranchAssertion.assertion, correctedLabelRange)
