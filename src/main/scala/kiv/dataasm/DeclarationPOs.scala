@@ -891,7 +891,7 @@ class DeclarationPOs(val threadid: Option[Xov], val state: List[Xov], val dataas
   private def genGuaranteeTransPO(decl: CategorizedDeclaration,
                                   theThreadId: Xov,
                                   staticThreadId: Xov): Option[Seq] =
-    if (!decl.isInterface || !decl.isInternal) None
+    if (!decl.isInterface && !decl.isInternal) None
     else {
       // The guarantee formula over all formulas.
       val guarFma =
