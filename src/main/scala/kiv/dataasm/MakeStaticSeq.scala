@@ -79,7 +79,8 @@ variant of static_seq_specvars for a step:
     e match {
       case OpExceptionSpecification(op, fma) =>
         OpExceptionSpecification(op, repl_flexible(fma, map))
-      case _ : DefaultExceptionSpecification => e
+      case DefaultExceptionSpecification(fma) =>
+        DefaultExceptionSpecification(repl_flexible(fma, map))
     }
   }
 
