@@ -358,9 +358,10 @@ class Ownership(private val exprhierarchy: List[ExprOwnedBy],
       case c@Call(_, _) =>
         val apl = calls.splitParameters(c)._1
         val asserts =
-          formulafct.mk_t_f_con(
-            readps(apl.avalueparams.map(_.toExpr)),
-            writeps(apl.avarparams ++ apl.aoutparams))
+          formulafct.mk_t_f_conjunction(List(
+            readps(apl.avalueparams.map(_.toExpr) ++ apl.avarparams),
+            writeps(apl.avarparams ++ apl.aoutparams),
+            callp(c.proc.procsym)))
         assertpre(asserts, prog)
       case a@Atomic(_, b, p) =>
         val asserts =
