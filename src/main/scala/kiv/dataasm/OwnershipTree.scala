@@ -64,7 +64,7 @@ object OwnershipTree {
       val owneds = groupedOwnedExprs(g)
       // Orders containers before their substructures, so each expression already has its enclosing
       // tree when inserted; otherwise it would become a sibling at root level.
-      val sortedOwneds = owneds.sortWith((o1, o2) => o2.ownsSubstructureOf(o1))
+      val sortedOwneds = owneds.sortBy(o => owneds.count(c => o.ownsSubstructureOf(c)))
 
       val root : ExprOwnershipRoot = new ExprOwnershipRoot(g)
 
