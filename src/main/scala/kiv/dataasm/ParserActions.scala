@@ -422,7 +422,7 @@ trait DataASMParserActions {
           }
           // The ownersort.get calls for ownership fields and hierarchy entries below rely on this
           // check.
-          if (ownersort.isEmpty && (!ownershipfields.isEmpty || !ownershiphierarchy.isEmpty))
+          if (ownersort.isEmpty && (!ownershipfields.isEmpty || !ownershiphierarchy.isEmpty || !asmownershiphierarchy.isEmpty))
             throw Parsererror("Could not find sort owner or predicates .r?, .w? or owner-rely")
 
           val (iownershipfields, additionalOwnership0) = ownershipfields.map(preownershipfield => {
