@@ -68,7 +68,7 @@ object PredLogicPOs {
     case xov: Xov => if (xov.flexiblep && !exceptions.contains(xov)) Prime(xov) else xov
     // Any Expr not matched here, including an already double-primed variable, throws below, so the
     // input must carry at most single primes.
-    case Prime(xov) => if (!exceptions.contains(xov)) Dprime(xov) else xov
+    case Prime(xov) => if (!exceptions.contains(xov)) Dprime(xov) else Prime(xov)
     case Ap(fct, tl) => Ap(primeExpr(fct,exceptions), tl.map(t => primeExpr(t,exceptions)))
     // Bound variables join the exceptions, so quantified variables keep their unprimed form inside
     // the body.
