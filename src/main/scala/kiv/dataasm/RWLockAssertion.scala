@@ -109,11 +109,12 @@ class RWLockAssertion(sig : Signature) {
     * @return tid ∈ .readers(.owner(rwl)) and not .owned?(.owner(rwl))
     */
   def hasReadRWLock(rwl : Expr, tid : Xov): Expr =
-    // The three lookups are tested in this order, and the first missing one decides which
+    // The four lookups are tested in this order, and the first missing one decides which
     // Typeerror is thrown. The result is tid ∈ .readers(.owner(rwl)) and not .owned?(.owner(rwl)).
     if(ownerRWLock.isEmpty) throw Typeerror("Cannot find owner predicate for rwlocks")
     else if(readersOwner.isEmpty) throw Typeerror("Cannot find readers function on owners")
     else if(ownerOwned.isEmpty) throw Typeerror("Cannot find readers function on owners")
+    else if(inTids.isEmpty) throw Typeerror("Cannot find element predicate for threadids")
     else Con(exprconstrs.OpAp(inTids.get, tid::exprconstrs.OpAp(readersOwner.get,
       exprconstrs.OpAp(ownerRWLock.get, rwl::Nil)::Nil)::Nil), Neg(exprconstrs.OpAp(ownerOwned.get,
       exprconstrs.OpAp(ownerRWLock.get, rwl::Nil):: Nil)))
@@ -128,6 +129,7 @@ class RWLockAssertion(sig : Signature) {
     if(ownerRWLock.isEmpty) throw Typeerror("Cannot find owner predicate for rwlocks")
     else if(readersOwner.isEmpty) throw Typeerror("Cannot find readers function on owners")
     else if(ownerOwned.isEmpty) throw Typeerror("Cannot find readers function on owners")
+    else if(inTids.isEmpty) throw Typeerror("Cannot find element predicate for threadids")
     else Con(exprconstrs.OpAp(inTids.get, tid::exprconstrs.OpAp(readersOwner.get,
       exprconstrs.OpAp(ownerRWLock.get, rwl::Nil)::Nil)::Nil), exprconstrs.OpAp(ownerOwned.get,
       exprconstrs.OpAp(ownerRWLock.get, rwl::Nil):: Nil))
