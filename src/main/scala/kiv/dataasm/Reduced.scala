@@ -46,6 +46,7 @@ object Reduced {
     case Let(vdl, prog) => Let(vdl, removeSingletonAtomics(prog, toplevel=false))
     case Choose(vl, bxp, prog1, prog2) =>
       Choose(vl, bxp, removeSingletonAtomics(prog1, toplevel=false), removeSingletonAtomics(prog2, toplevel=false))
+    case Itlif(bxp, prog1, prog2) => Itlif(bxp, removeSingletonAtomics(prog1, toplevel=false), removeSingletonAtomics(prog2, toplevel=false))
     // This case must stay before the next one, so an outermost atomic block is kept even when its
     // guard is true and its body is simple.
     case _:Atomic if toplevel => prog
@@ -69,14 +70,16 @@ object Reduced {
    *   calls: Information about the paths on which variables are accessed
    *   fullstate: The full program state
    *   atomicityInference: The mover patterns used for the inference
+   *   alldecls: Declarations of all concurrent operations
    * returns:
    *   The declarations with atomicity information
    */
   private def inferAtomicBlocks(concurrentdecls: List[Opdeclaration], finaldecls: Map[Proc, Procdecl],
                                 calls: Calls, fullstate: Set[Xov],
-                                atomicityInference: AtomicityInference): List[Opdeclaration] = {
+                                atomicityInference: AtomicityInference,
+                                alldecls: List[Opdeclaration]): List[Opdeclaration] = {
     // State variables passed as var or out parameter to some operation are read-write, all others are read-only
-    val readonlystate = fullstate -- (concurrentdecls.flatMap{decl =>
+    val readonlystate = fullstate -- (alldecls.flatMap{decl =>
       val fpl = decl.declprocdecl.fpl
       (fpl.fvarparams ++ fpl.foutparams).toSet
     })
@@ -376,10 +379,10 @@ object Reduced {
               dataasm.threadid, dataasm.globalFullStateWithoutTid, dataasm.submachines)
             val fullstate = dataasm.globalFullStateWithoutTid.toSet
 
-            // Because only this one declaration is passed, the read-write state inside
-            // inferAtomicBlocks is built from this operation's own var and out parameters, not
-            // from those of all concurrent operations.
-            val newdecl = inferAtomicBlocks(List(decl), inferreddecls, calls, fullstate, atomicityInference) match { case List(newdecl) => newdecl }
+            // Only this declaration is inferred, but the read-write state inside
+            // inferAtomicBlocks is built from the var and out parameters of all concurrent
+            // operations.
+            val newdecl = inferAtomicBlocks(List(decl), inferreddecls, calls, fullstate, atomicityInference, concurrentdecls00) match { case List(newdecl) => newdecl }
             processeddecls = newdecl :: processeddecls
           // Procedures in the call graph that have no concurrent declaration are skipped.
           case None => // Not a concurrent operation
