@@ -363,7 +363,7 @@ object Refinement {
       // With no submachines the import's own synced predicate is used. Otherwise it is the
       // conjunction of the submachines' synced predicates, folded onto true and renamed to the
       // import lambda variables.
-      if(importspec.submachines.isEmpty) importspec.crash.syncedpred
+      if(importspec.submachines.isEmpty) importspec.crash.syncedpred.repl(impstatevars, implambdavars, true)
       else
         importspec.submachines.map(_.crash.syncedpred).foldRight(globalsig.true_op: Expr)(formulafct.mk_t_f_con _).
           repl(impstatevars, implambdavars, true)
@@ -489,7 +489,7 @@ object Refinement {
               detdifference(cfpl.fvarparams, importspec.globalFullState), avars)
             val outputeqs = FlatMap2((cvar: Expr, avar: Expr) => List(FormulaPattern.Eq(cvar, avar)),
               detdifference(cfpl.foutparams, importspec.globalFullState), aoutvars)
-            (aprog, callforbidden, avars ++ aoutvars, refoutputeqs ++ outputeqs, outputeqs)
+            (aprog, callforbidden, avars ++ aoutvars, refoutputeqs, outputeqs)
 
           // For a ProgMapping the abstract program is used as given, with no fresh output
           // variables and no output equations.
