@@ -382,7 +382,7 @@ object Renaming {
       // The signatures are recomputed from the renamed comments and declarations instead of being
       // mapped. The third result is not used.
       val (renamedSpecsignature, renamedSpecparamsignature, _) =
-        dataasmspec_signature(renamedCsig, speclist,
+        dataasmspec_signature(renamedCsig, renamedSpeclist,
           axiomlist, theoremlist, renamedRawdecllist)
 
           // A given newSpecname overrides the spec name. Without one, the old specname is kept
