@@ -63,9 +63,9 @@ object ValueAssertionUtils {
       assignment match {
         case Asg(vari, term) => {
           val (correctedVariable, correctedTerm) = vari.shift_var_term_back(term, true)
-          // The new-variable test uses the list passed in, not the one updated by earlier
-          // assignments of this list, while the analysis below receives the updated one.
-          if (isNewLocalVarAssignment(correctedVariable, localVars, state)) {
+          // The new-variable test and the analysis below both use the list updated by earlier
+          // assignments of this list.
+          if (isNewLocalVarAssignment(correctedVariable, currentLocalVars, state)) {
             val res = analyseNewLocalVariableAssignment(correctedVariable.asInstanceOf[Xov], correctedTerm, assertions, ownerships, 
 	        currentLocalVars, currentOpenAssertionRanges, label, state)
             currentOpenAssertionRanges = res._1
@@ -111,14 +111,14 @@ object ValueAssertionUtils {
   def analyseRandomVarAssignments(vari : Expr, localVars : List[Expr], openAssertionRanges : List[OpenAssertionRange],
     label : String, labels : Set[String], ownerships : List[ExprOwnedBy], state : List[Xov], 
     assertions : List[LabelRangedAssertion]) : (List[LabelRangedAssertion], List[OpenAssertionRange], List[Expr]) = {
-    // An unknown variable is neither recorded nor closes anything; a known one closes every range
-    // that mentions it and is prepended to the local variables.
+    // An unknown variable is prepended to the local variables and closes nothing; a known one
+    // closes every range that mentions it.
     if (isNewLocalVarAssignment(vari, localVars, state)) {
-      return (List(), openAssertionRanges, localVars)
+      return (List(), openAssertionRanges, getCorrectedTerm(vari) :: localVars)
     }
     val correctedVariable = getCorrectedTerm(vari)
     val res = invalidateOpenAssertionRanges(correctedVariable, openAssertionRanges, label, labels)
-    return (res._1, res._2, correctedVariable :: localVars)
+    return (res._1, res._2, localVars)
   }
 
   /**
