@@ -277,7 +277,7 @@ object ValueAssertions {
         val mergedOpenAssertionRanges = mergeTwoBranchesOpenAssertionRanges(newComputedSuccessBranchOpenAssertionRanges,newComputedOtherBranchOpenAssertionRanges,
                                                                               lastLabelSuccessBranch,lastLabelOtherBranch,Some(label),Some(firstLabelSuccessBranch),Some(firstLabelOtherBranch))
 
-        (mergedAssertions,mergedOpenAssertionRanges,oldLocalVars,None)
+        (mergedAssertions,mergedOpenAssertionRanges,oldLocalVars,if(labelless(lastLabelSuccessBranch.get,lastLabelOtherBranch.get)) lastLabelOtherBranch else lastLabelSuccessBranch)
       }
       case (Some(firstLabelSuccessBranch),None) => {
         val newOpenAssertionRanges = choosevl.flatMap((xov) => {
@@ -288,12 +288,12 @@ object ValueAssertions {
 
         val mergedOpenAssertionRanges = correctSingleOpenAssertionRange(newSuccessBranchOpenAssertionRanges,oldOpenAssertionRanges ++ newOpenAssertionRanges,lastLabelSuccessBranch.get)
 
-        (newAssertions,mergedOpenAssertionRanges,oldLocalVars,None)
+        (newAssertions,mergedOpenAssertionRanges,oldLocalVars,lastLabelSuccessBranch)
       }
       case (None,Some(firstLabelOtherBranch)) => {
         val (newAssertions,computedOpenAssertionRanges,_,_) = rec(prog2,Some(label),oldOpenAssertionRanges,oldAssertions,oldLocalVars,ownerships1,labels,state)
         val mergedOpenAssertionRanges = correctSingleOpenAssertionRange(computedOpenAssertionRanges,oldOpenAssertionRanges,lastLabelOtherBranch.get)
-        (newAssertions,mergedOpenAssertionRanges,oldLocalVars,None)
+        (newAssertions,mergedOpenAssertionRanges,oldLocalVars,lastLabelOtherBranch)
       }
       // With no labels in either branch, the choose is treated as a plain step and keeps its
       // label.
