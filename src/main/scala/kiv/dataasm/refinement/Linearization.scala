@@ -265,7 +265,7 @@ trait LinearizeProg {
           if (fma eq rfma) this else Exprprog(rfma)
           case _:Precall => throw Typeerror(List("linrize-preprocdeclc undefined"))
           case Annotated(optlabel, optaction, assertions, optprog) =>
-						val label = optlabel.get
+						val label = optlabel.getOrElse("")
 						// Empty labels never carry an LP and are only traversed.
 						val next = if (label.nonEmpty) {
 							val lps = linearization.getLinpoint(label)
@@ -383,7 +383,10 @@ trait LinearizeProg {
 									Some(optprog.get.buildLinpoint(lp,ifandsetlin,atom))
 									}
 								linearization.removeLp(lp)
-								Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
+								if (linearization.useMod)
+									Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::linearization.MOD::vars,linearization.LIN::linearization.MOD::ters), sprg)
+								else
+									Labeled3(label, Some(xproc), sact, Substlist(linearization.LIN::vars,linearization.LIN::ters), sprg)
 							} else {
 								val sact = optaction.map(_.linrize)
 								val sprg = optprog.map(_.linrize)
