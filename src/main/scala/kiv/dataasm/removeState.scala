@@ -18,6 +18,8 @@ trait removeStateProg { self : Prog =>
 
     def rem_state(p : PExpr) : Prog = p match {
 
+      case prog : Prog if !(prog eq this) => prog.removeState(procfplmap, statevars)
+
       case _ : Parasg1 | _ : Throw | _ : Await | _ : ReturnProg => this
 
       case Comp(prog1, prog2) =>
@@ -70,9 +72,9 @@ trait removeStateProg { self : Prog =>
           // Example: value formals (x, s, y), statevars = (s), actuals (a, b, c) become (a, c).
           case Some((p1, fpl)) =>
             // drop the actual parameters whose formal parameter is a state variable
-            val newapl = Apl(avals.filterNot(aval => statevars.contains(fpl.fvalueparams(avals.indexOf(aval)))),
-              avars.filterNot(avar => statevars.contains(fpl.fvarparams(avars.indexOf(avar)))),
-              aouts.filterNot(aout => statevars.contains(fpl.foutparams(aouts.indexOf(aout)))))
+            val newapl = Apl(avals.zipWithIndex.filterNot { case (_, i) => statevars.contains(fpl.fvalueparams(i)) }.map(_._1),
+              avars.zipWithIndex.filterNot { case (_, i) => statevars.contains(fpl.fvarparams(i)) }.map(_._1),
+              aouts.zipWithIndex.filterNot { case (_, i) => statevars.contains(fpl.foutparams(i)) }.map(_._1))
             Call(p1, newapl)
         }
 
