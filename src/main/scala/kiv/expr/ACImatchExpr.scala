@@ -250,7 +250,7 @@ trait ACImatchExpr {
       else x.acimtch_xov(cobj.vari, functposp, acimatch, cont)
     case Alw(fma) =>
       if (!cobj.alwp) ACINil
-      else fma.acimtch_expr(cobj.fma,functposp,acimatch,cont)
+      else fma.acimtch_tl(cobj.fma,functposp,acimatch,cont)
     case Star(fma) =>
       if (!cobj.starp) ACINil
       else fma.acimtch_tl(cobj.fma,functposp,acimatch,cont)
@@ -379,7 +379,7 @@ trait ACImatchExpr {
               // Commutative, non-associative operators are matched with both argument orders, the
               // given order first.
               if (cobjli.length != 2) throw Usererror(List("acimatch: commutative op, but != 2 args????"))
-              ACImatch.acimtch_exprlist(Map2((x:Expr,y:Expr) => Earg(x,y,false),objli,cobjli),acimatch,cont) #:::
+              ACImatch.acimtch_exprlist(Map2((x:Expr,y:Expr) => Earg(x,y,false),objli,cobjli),acimatch1,cont) #:::
                 ACImatch.acimtch_exprlist(Map2((x:Expr,y:Expr) => Earg(x,y,false),objli,cobjli.reverse),acimatch1,cont)
             }
           } else pexpr.fct.acimtch_expr(cfct, false, acimatch1,
