@@ -11,11 +11,11 @@ trait AllvarsJkmemberdeclaration { this: Jkmemberdeclaration =>
     case Jkstaticinitializer(jkstaticinitializer) => jkstaticinitializer.allvrs(vars)
     case Jkfielddeclaration(jkfd_modifiers,jkfd_type,jkfd_fieldspec,_) => jkfd_type.allvrs(jkfd_fieldspec.allvrs(vars))
     case Jkmethoddeclaration(jkmd_modifiers,jkmd_type,jkmd_methodspec,jkmd_params,jkmd_throws,jkmd_block) =>
-      // Only the parameters and the body are visited. The result type, modifiers and throws are
+      // The parameters, body, result type and throws are visited. The modifiers are
       // skipped here.
-      adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkmd_params, jkmd_block.allvrs(vars))
+      jkmd_type.allvrs(adjoinmap[Expr, List[Xov]](_.allvrs(_), jkmd_throws, adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkmd_params, jkmd_block.allvrs(vars))))
     case Jkconstructordeclaration(jkcd_modifiers,jkcd_classname,jkcd_params,jkcd_throws,jkcd_block) =>
-      adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkcd_params, jkcd_block.allvrs(vars))
+      adjoinmap[Expr, List[Xov]](_.allvrs(_), jkcd_throws, adjoinmap[Jkparameter, List[Xov]](_.allvrs(_), jkcd_params, jkcd_block.allvrs(vars)))
     case Jkmemberdeclclass(jkclassdecl) =>
       vars //LOCAL java class declaration does not bind variables
     /*END **************************************************************************************************************************************************/
