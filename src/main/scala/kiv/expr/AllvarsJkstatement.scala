@@ -67,7 +67,7 @@ trait AllvarsJkstatement { this: Jkstatement =>
    */
   def fre_jkstatement(vars: List[Xov]): List[Xov] = this match {
     /*NEW: JAVA ********************************************************************************************************************************************/
-    case Jkblock(jkstms) => if(jkstms.exists(_.may_catch)) adjoinmap[Jkstatement, List[Xov]](_.fre_jkstatement(_),jkstms,vars)
+    case Jkblock(jkstms) => if(jkstms.exists(_.may_catch)) jkstms.foldRight(Nil: List[Xov])((stm, res) => detunion(stm.fre_jkstatement(vars), res))
                               else if (jkstms == Nil) Nil else jkstms.head.freeblock_jkstm_h(jkstms.tail,vars)
     // On its own, a declaration reports its declared variable as well, since allvrs starts from
     // List(jkxov).
@@ -95,8 +95,8 @@ trait AllvarsJkstatement { this: Jkstatement =>
     case Jkreturnexpr(jkexpr) => jkexpr.free_jkexpression(vars)
     case Jkthrow(jkexpr) => jkexpr.free_jkexpression(vars)
     case Jktry(jkstm1,jkcatches,jkstm2) => detunion(jkstm1.fre_jkstatement(vars),
-    						  detunion(adjoinmap[Jkcatch, List[Xov]](_.free_jkcatch(_),jkcatches,vars),jkstm2.fre_jkstatement(vars)))
-    case Jkcatches(jkcatches) => adjoinmap[Jkcatch, List[Xov]](_.free_jkcatch(_),jkcatches,vars)
+    						  detunion(jkcatches.foldRight(Nil: List[Xov])((c, res) => detunion(c.free_jkcatch(vars), res)),jkstm2.fre_jkstatement(vars)))
+    case Jkcatches(jkcatches) => jkcatches.foldRight(Nil: List[Xov])((c, res) => detunion(c.free_jkcatch(vars), res))
     case Jkstatic(jkclassname) => Nil
     case Jkendstatic(jkclassname) => Nil
     case Jktarget(jktarget) => Nil
