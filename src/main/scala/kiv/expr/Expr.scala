@@ -56,7 +56,8 @@ abstract class Expr extends PExpr with ExprorPatExpr with kiv.spec.ApplyMappingE
 
   /** a formula of dynamic logic: no temporal operator, primed variable or program expression inside */
   def DLexprp: Boolean = this match {
-    case _: UnaryTLFma | _: BinaryTLFma | _: RGFma | Laststep | Blocked | _: Prime | _: Dprime | _: Varprogexpr | _: Progexpr | _: Numexpr => false
+    case _: UnaryTLFma | _: BinaryTLFma | _: RGFma | Laststep | Blocked | _: Prime | _: Dprime | _: Varprogexpr | _: Progexpr => false
+    case n: Numexpr => n.numexpr.DLexprp
     case Ap(f, tl) => f.DLexprp && tl.forall(_.DLexprp)
     case b: Binder => b.body.DLexprp
     case wp: WPFma => wp.fma.DLexprp && wp.exceptions.forall(_.fma.DLexprp)
