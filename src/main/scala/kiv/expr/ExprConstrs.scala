@@ -271,7 +271,7 @@ object ExprConstrs {
 
   def mklambda (vl:List[Xov],phi:Expr) : Expr = {
     val dupvs = get_duplicates_eq (vl)
-    if (has_duplicates (dupvs))
+    if (dupvs.nonEmpty)
       throw Typeerror (List(lformat("duplicate variables ~A in lambda~%",dupvs),"dynamic type error in mklambda"))
     // Every bound variable must be static (statxovp). phi itself is not type-checked here.
     if (vl.forall (_.statxovp)) Lambda(vl,phi)
@@ -572,7 +572,9 @@ object ExprConstrs {
       }
       val correctops = bracketops.filter(_.prioint==2).filter(op => op.typ.funtypep &&
         list_equals_eq(op.typ.typelist,(pfct::ptermlist).map(_.typ)))
-      // If no operator matches, head throws NoSuchElementException rather than a Typeerror.
+      // If no operator matches, a type error is reported.
+      if (correctops.isEmpty)
+        aperror(lformat("cannot apply non-function ~A to arguments",pfct))
       mkoppap(correctops.head.asInstanceOf[NumOp],pfct::ptermlist)
     }
     else if (pfct.exprp && ptermlist.forall(_.exprp)) mkap (pfct.asInstanceOf[Expr],ptermlist.asInstanceOf[List[Expr]])
