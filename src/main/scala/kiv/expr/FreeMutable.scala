@@ -38,10 +38,13 @@ object FreeMutable {
   def cotr_nchoices_mut(progli: List[PExpr])
                   : (HashSet[Xov],ListBuffer[Xov]) =  //used by TryCatch
   {
-    // The computed side starts from the empty set and is only ever intersected with it. The
+    // The computed side starts from the first branch's computed set and is intersected with those
+    // of the other branches. The
     // transient side collects every branch's transient variables into one buffer.
-    val (first_co, first_tr) = (HashSet[Xov](), new ListBuffer[Xov]())
-    progli.foldLeft ((first_co,first_tr)) ({
+    val (first_co, first_tr) =
+      if (progli.isEmpty) (HashSet[Xov](), new ListBuffer[Xov]())
+      else progli.head.cotr_prog_mut
+    progli.drop(1).foldLeft ((first_co,first_tr)) ({
       case (cotr, elem) =>
         val (co1, tr1) = cotr
         val (co01, tr01) = elem.cotr_prog_mut
@@ -349,7 +352,7 @@ trait FreeMutableProg {
 
    /* pstar */
    case Pstar(p) =>
-     p.cotr_prog_mut_h
+     (new HashSet[Xov], p.trans_prog_mut_h)
 
    /* parallel OR */
    case por: AnyPor =>
