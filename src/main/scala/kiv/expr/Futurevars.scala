@@ -32,7 +32,7 @@ trait FuturevarsExpr {
       case u: UnaryLTLFma => (u fre vars) filter (_.flexiblep)
       case _: BinaryTLFma => (this fre vars) filter (_.flexiblep)
       case _: Numexpr => fma fut_expr vars
-      case Blocked => Nil
+      case Blocked => vars
       case Varprogexpr(vl, pexpr) =>
         adjoinmap[Xov, List[Xov]]((e, l) => e vrs l, vl, pexpr fut_pexpr vars)
       case Rgdia0(vl, rely, guar, inv, run, prog, fma, exceptions) =>
