@@ -7,7 +7,7 @@ import kiv.converter.KivFont
  */
 object Outfixsym {
   val outfixchars = List('}', ']', '\u230B', '\u2309', '\u27E7', '\u231D', '\u27E9', '\u298a', '\u27eb')
-  val openstrings = List("{","[", '\u230A'.toString, '\u2308'.toString, '\u27E6'.toString, '\u231C'.toString, '\u27E8'.toString, '\u2989'.toString,'\u27EB'.toString)
+  val openstrings = List("{","[", '\u230A'.toString, '\u2308'.toString, '\u27E6'.toString, '\u231C'.toString, '\u27E8'.toString, '\u2989'.toString,'\u27EA'.toString)
   def outfixsymp(sym : Symbol) : Boolean = outfixchars.contains(sym.name(0))
   def openbracket(sym : Symbol, mode : Int) : String = {
     // Precondition: sym must satisfy outfixsymp, or the index is -1 and openstrings lookup fails.
