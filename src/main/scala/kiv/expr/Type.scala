@@ -72,7 +72,7 @@ abstract class Type extends KivType with UnifyType with CurrentsigFctType with k
   def tymatch(ty: Type, tyvs: List[TyOv], tyts: List[Type]): Option[(List[TyOv], List[Type])] =
     this match {
       case tv: TyOv =>
-        val pos = tyvs.indexWhere(_ eq tv)
+        val pos = tyvs.indexWhere(_ == tv)
         if (pos >= 0) { if (tyts(pos) == ty) Some((tyvs, tyts)) else None }
         else Some((tv :: tyvs, ty :: tyts))
       case _ =>
