@@ -27,7 +27,7 @@ def check_for_pascalpdlp(procdecls: List[Procdecl], nam: String): Option [String
 
   // Both messages are joined, and er1 ends with a newline so they print on separate lines.
   if ((!dup_defs.isEmpty) || (!mis_procs.isEmpty)) Some(lformat("~A~A", er1, er2))
-  else Some(lformat("The ~A is not a legal pascal implementation.", nam))
+  else None
 }
 
 def check_for_functionalp(procdecls: List[Procdecl], nam: String): Option [String] = {
