@@ -102,7 +102,7 @@ trait DavincigraphDevunit{
 
   def devmodstat_color = 
      if (modlibp) 
-       if (specstatus.unitprovedp || specstatus.unitlockedp || specstatus.unitinstalledp) 
+       if (modstatus.unitprovedp || modstatus.unitlockedp || modstatus.unitinstalledp) 
          module_color_lib
        else module_color_invalidlib
      else
