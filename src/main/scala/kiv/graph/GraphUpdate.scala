@@ -78,7 +78,7 @@ object GraphUpdate extends GraphListenableContainer {
         // Get new and updated colors and forms.
         val newColors = MMap[String, String]()
         val newForms = MMap[String, String]()
-        val allNodes = colors1.keySet ++ colors2.keySet
+        val allNodes = colors1.keySet ++ colors2.keySet ++ forms1.keySet ++ forms2.keySet
         for (node ← allNodes) {
             val color1 = colors1.get(node)
             val color2 = colors2.get(node)
@@ -268,6 +268,10 @@ class GraphUpdate private extends GraphListenable {
                 newNodeName.substring(0, newNodeName.length() - "-spec".length())
             else
                 newNodeName.substring(0, newNodeName.length() - "-module".length())
+        // The old node must have a stored color and form, or .get throws before any listener is
+        // notified. Unlike update, listeners here are notified after the state has changed.
+        val oldColor = colorsByNodes.get(oldNodeName).get
+        val oldForm = nodeForms.get(oldNodeName).get
         // compute new edges
         nodes -= oldNodeName
         nodes += newNodeName
@@ -282,16 +286,12 @@ class GraphUpdate private extends GraphListenable {
         //update graph
         edges --= oldEdges
         edges ++= newEdges
-        // The old node must have a stored color and form, or .get throws before any listener is
-        // notified. Unlike update, listeners here are notified after the state has changed.
-        val oldColor = colorsByNodes.get(oldNodeName).get
         val newColorByNode = Array((newNodeName, oldColor))
         colorsByNodes -= oldNodeName
         colorsByNodes += (newNodeName -> oldColor)
         //computeNewText
         nodeTexts -= oldNodeName
         nodeTexts += (newNodeName -> newNodeText)
-        val oldForm = nodeForms.get(oldNodeName).get
         val newFormByNode = Array((newNodeName, oldForm))
         nodeForms -= oldNodeName
         nodeForms += (newNodeName -> oldForm)
