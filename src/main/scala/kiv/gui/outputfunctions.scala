@@ -27,7 +27,7 @@ object outputfunctions {
     getInstance.jkiv_send_scala(OnechoiceEvent(names, header, title, buttons))
     val res = getInstance.jkiv_wait_for_command[OnechoiceDialogCommand]()
     DialogFct.write_sysstate(Busy)
-    res.item match {
+    Option(res).flatMap(_.item) match {
       case None => basicfuns.fail
       case Some(((name, index), button)) => (index + 1, name, button)
     }
@@ -51,7 +51,7 @@ object outputfunctions {
     getInstance.jkiv_send_scala(MoreChoicesEvent(names, header, "", List("OK"), Nil))
     val res = getInstance.jkiv_wait_for_command[MoreChoicesDialogCommand]()
     DialogFct.write_sysstate(Busy)
-    res.items match {
+    Option(res).flatMap(_.items) match {
       case None => basicfuns.fail
       case Some((selected, _)) => (selected.map(_._2 + 1), selected.map(_._1))
     }
