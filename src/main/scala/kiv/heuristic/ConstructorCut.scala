@@ -53,7 +53,7 @@ object ConstructorCut {
     val genli = (SpeclemmabaseList toSpeclemmabaseList spbases).get_all_gens_from_specbases:::base.get_all_gens_from_base
 
     // Keeps free generators with no constants and exactly one constructor of function type.
-    val newsysinfo = sysinfo.set_heuristic_info("constrcut",new ExpandTuplesHeuinfo(genli.filter(
+    val newsysinfo = sysinfo.set_heuristic_info("expand tuples",new ExpandTuplesHeuinfo(genli.filter(
       (x:Gen) =>
         x.freep &&
         x.genconstlist.isEmpty &&
