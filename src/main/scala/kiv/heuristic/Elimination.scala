@@ -91,7 +91,7 @@ object Elimination {
 										test_elim_sideconds(the_subst_lem, seq, mvelimrule, instli, simpstuff, goalinfo, opts, initialforwardinfo)} else throw basicfuns.fail},
 								      terms),
 						     mvterms)},
-		   mvelimrules)}
+		   redelimrules)}
 
   // apply the first elimination rule which is applicable
 
