@@ -311,7 +311,7 @@ be created from the condition is verified whether it matches
         (rule_name,(mkfmaposarg(Fmapos(Leftloc,1)),Nil))
       }
       else {
-        (rule_name,(mkfmaposarg(Fmapos(Leftloc,pos_left(if (rule_arg.emptyargp) 1 else rule_arg.thefmapos.thepos - 1))), Nil))
+        (rule_name,(mkfmaposarg(Fmapos(Leftloc,pos_left(if (rule_arg.emptyargp) 0 else rule_arg.thefmapos.thepos - 1))), Nil))
       }
     }
     else if (List("call right","split right","if right").contains(rule_name)) {
@@ -319,7 +319,7 @@ be created from the condition is verified whether it matches
         (rule_name,(mkfmaposarg(Fmapos(Rightloc,1)),Nil))
         }
       else {
-        (rule_name,(mkfmaposarg(Fmapos(Rightloc,pos_right(if (rule_arg.emptyargp) 1 else rule_arg.thefmapos.thepos - 1))), Nil))
+        (rule_name,(mkfmaposarg(Fmapos(Rightloc,pos_right(if (rule_arg.emptyargp) 0 else rule_arg.thefmapos.thepos - 1))), Nil))
       }
     }
     else if (rule_name == "weakening") {
