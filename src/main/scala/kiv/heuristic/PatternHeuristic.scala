@@ -233,13 +233,13 @@ object PatternHeuristic {
          if (List("call left", "split left","if left") contains patrule_name)
              (patrule_name, if (pos_left.isEmpty) Fmaposarg(Fmapos(Leftloc, 1))
                          else Fmaposarg(Fmapos(Leftloc,
-                                               pos_left(if (rule_arg.emptyargp) 1
+                                               pos_left(if (rule_arg.emptyargp) 0
                                                         else rule_arg.thefmapos.thepos - 1))))
          else
          if (List("call right", "split right", "if right") contains patrule_name)
              (patrule_name, if (pos_right.isEmpty) Fmaposarg(Fmapos(Rightloc, 1))
                          else Fmaposarg(Fmapos(Rightloc,
-                                               pos_right(if (rule_arg.emptyargp) 1
+                                               pos_right(if (rule_arg.emptyargp) 0
                                                          else rule_arg.thefmapos.thepos -1 ))))
          else
          if (patrule_name == "weakening")
