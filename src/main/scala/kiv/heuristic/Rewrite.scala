@@ -28,7 +28,7 @@ object Rewrite
         val phi1 = phi.fma1
         val phi2 = phi.fma2
         (phi2.equivp && subsetp_eq(phi.free, phi2.fma1.free) &&
-          !phi1.weak_subtermp(phi2) && phi2.is_no_inner_quantifier_fma) ||
+          !phi2.fma1.weak_subtermp(phi2.fma2) && phi2.is_no_inner_quantifier_fma) ||
         (phi2.eqp && subsetp_eq(phi.free, phi2.term1.vars) &&
           !phi2.term1.weak_subtermp(phi2.term2))
       } else {
