@@ -14,7 +14,8 @@ object Subproof {
   def hsubproof_commands(seq:Seq,oldheus:List[String]): List[CosiCommand] =
    List(BeginSubproofCommand(seq,List(
 	SelectHeuristicsCommand(Some((None, HeuristicSets.heuristics_for_simple_dl_goals))),
-	EndSubproofCommand())))
+	EndSubproofCommand())),
+   SelectHeuristicsCommand(Some((None, oldheus))))
 
 /**
  * Runs in two phases keyed by the stored heuristic info: with no info it queues a subproof, and
