@@ -128,9 +128,9 @@ object Unfold {
           // assignments are blocked instead.
           subst_machine(restrict_machine(ma, rvli), vli, terli0.asInstanceOf[List[Expr]])
         else
-          // If some right-hand side is a program, only the variables assigned inside those terms
-          // are blocked.
-          restrict_machine(ma, detunionmap[PExpr, Xov](_.asgvars, terli0))
+          // If some right-hand side is a program, the assigned variables and the variables
+          // assigned inside those terms are blocked.
+          restrict_machine(ma, vli ::: rvli ::: detunionmap[PExpr, Xov](_.asgvars, terli0))
 
       case al : AnyLet =>
         val (vds, rvds) = al.vdl.partition(_.vardeclp)
@@ -139,8 +139,8 @@ object Unfold {
         val vli = evds.map(_.vari)
         val terli = evds.map(vd => vd.term.toExpr)
         val pterli = pvds.map(vd => vd.term)
-        // Let terms that are programs are analysed after the body, in the same list.
-        val ma1 = machine_prog(al.prog::pterli)
+        // Let terms that are programs are analysed before the body, in the same list.
+        val ma1 = machine_prog(pterli ::: List(al.prog))
         val ma2 = machine_prog(ralphas)
         subst_machine(restrict_machine(ma1, rvli), vli, terli) :::
           restrict_machine(ma2, bl.asgvars)
@@ -386,12 +386,12 @@ object Unfold {
   def seq_should_be_called(seq : Seq, goalinfo : Goalinfo, machines : List[UnfoldEntry], simpstuff : Datasimpstuff,
                            options : Options, callagainp : Boolean, onlymustcallp : Boolean, procs : List[Proc]) : Fmapos = {
     if (goalinfo.goaltype != Maingoaltype) throw fail
-    // Only the first antmainfmano antecedent formulas are main formulas. The whole succedent is
-    // used.
+    // Only the first antmainfmano antecedent formulas are main formulas. In the succedent, only
+    // the formulas with call infos are used.
     val mainfmasleft = seq.ant.take(goalinfo.antmainfmano)
     val antcallinfos = goalinfo.antfmainfos.map(_.callinfos)
     val succallinfos = goalinfo.sucfmainfos.map(_.callinfos)
-    val mainfmasright = seq.suc
+    val mainfmasright = seq.suc.take(succallinfos.length)
     val seqallvars = seq.allvars
     val plfmas = seq.maingoal_get_sides(goalinfo)
     val allterms = seq.terms_of_seq(false, false)
