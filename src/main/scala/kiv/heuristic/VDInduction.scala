@@ -85,9 +85,9 @@ object VDInduction {
     val hypo_pos = seq.get_indhyppos(goalinfo)
     val triedtermlists = alreadyused
     // check that the measure decreases
-    test_lessp(seq,
+    if(test_lessp(seq,
                if(hypfma.allp) hypfma.fma.fma1 else hypfma.fma1,
-               goalinfo, simpstuff, syoptions)
+               goalinfo, simpstuff, syoptions).notestresp) fail
     val result = seq.get_apply_vd_induction_substitutions_old(hypo_pos, simpstuff,
       syoptions, easyrules, triedtermlists, Heuinteractivetype, hypfma)
     // Only the substitution list of the first result is used; the remaining results are ignored.
@@ -288,7 +288,7 @@ object VDInduction {
       val pa = split_list_max(lesspred, li.head, li.tail, max, Nil, Nil)
       // The pivot and its sorted larger part are cut to max minus the number of smaller elements,
       // which are prepended by the outer call.
-      gquicksort_max_h(lesspred, max, pa._1, li.head :: gquicksort_max_h(lesspred, max, pa._2, accu).take(max-pa._1.length))
+      gquicksort_max_h(lesspred, max, pa._1, (li.head :: gquicksort_max_h(lesspred, max, pa._2, accu)).take(max-pa._1.length))
     }
 
   def gquicksort_max[A](lesspred : (A, A) => Boolean, li : List[A], max: Int) =
@@ -352,7 +352,7 @@ object VDInduction {
       val possiblepaths0 = relfmas.foldLeft[List[List[Int]]](Nil)((paths, relfma) =>
         detunion[List[Int]](mapremove[(Int, List[Int]), List[Int]]((stepno_path : (Int, List[Int])) => {
           if(stepno_path._1 < currentstepno) stepno_path._2
-          else fail}, indhyptab.getOrElse((lastihvfct, relfma),fail)), paths))
+          else fail}, indhyptab.getOrElse((lastihvfct, relfma),Nil)), paths))
       // restrict size of possiblepaths to fifty elements
       val possiblepaths = gquicksort_max( (p1 : List[Int], p2 : List[Int]) => p1.length < p2.length, possiblepaths0,50)
       // try all possible insertion points with try_apply_vd_induction
@@ -396,7 +396,7 @@ object VDInduction {
         // Unlike VD induction, the current step itself is allowed. Paths that are prefixes of the
         // current path, meaning its ancestors, are excluded.
         if(stepno_path._1 <= currentstepno && !is_prefix(stepno_path._2, spath)) stepno_path._2
-        else fail}, indhyptab.getOrElse((lastihvfct, relfma),fail)), paths))
+        else fail}, indhyptab.getOrElse((lastihvfct, relfma),Nil)), paths))
     val qq = possiblepaths0.length
     if(qq > 200) {val zz = 1} else {}
     // restrict size of possiblepaths to 200 elements
