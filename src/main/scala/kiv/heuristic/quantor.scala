@@ -136,7 +136,7 @@ object quantor
 	  { if (results.isEmpty) throw fail
 	    val res = chose_best_fma_subst(results)
 	    val free_vars_substlist = 
-	      free.free_exprlist(res._2.head.substreslist.sutermlist) ::: seqvars
+	      free.free_exprlist(res._2.head.substreslist.sutermlist)
 	    // Automatic mode gives up when any free variable of the chosen terms ends in two or more
 	    // digits: "x12" trims to "x", and 1 < 3 - 1, while "x1" gives 1 < 1, which is false.
 	    if (free_vars_substlist.exists(more_than_one_number_at_end))  
