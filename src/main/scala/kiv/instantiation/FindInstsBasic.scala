@@ -28,12 +28,12 @@ object FindInstsBasic {
       val w1 = if ((weight/2) == 0) 1 else weight/2
       val w2 = if ((weight - weight/2) == 0) 1 else weight - weight/2
       split_to_atomic(phi.fma1, w2, level + 1) ::: split_to_atomic(phi.fma2, w1, level + 1)}
-    else if (phi.negp) split_to_atomic(phi.fma, weight)
+    else if (phi.negp) split_to_atomic(phi.fma, weight, level)
     else if (phi.itep && (phi.fma2.typ == globalsig.bool_type)) {
       val w1 = if ((weight/3) == 0) 1 else weight/3
       // Weight 7 gives 5 for the condition and 2 for each branch.
       val w2 = if ((weight - weight/3) == 0) 1 else weight - weight/3
-      split_to_atomic(phi.fma1, w2, level + 1) ::: split_to_atomic(phi.fma2, w1, level + 1) ::: split_to_atomic(phi.fma2, w1, level + 1)}
+      split_to_atomic(phi.fma1, w2, level + 1) ::: split_to_atomic(phi.fma2, w1, level + 1) ::: split_to_atomic(phi.fma3, w1, level + 1)}
     else List((phi, weight))
 
   /* method: melt_instl
@@ -290,7 +290,7 @@ object FindInstsBasic {
       // terms must be at least as long as substterms, or head throws.
       val firstterm = terms.head
       val restterms = terms.tail
-      val instl = match_term( vars : List[Xov], substfirst : Expr, firstterm : Expr, acilist : ACIList)
+      val instl = match_term( vars : List[Xov], substfirst : Expr, firstterm : Expr, acilist : ACIList, tysubst)
       val extinstl = match_termlist(primitive.detdifference_eq(vars, instl.instvarlist),
 /* apply the instantiation so far to the rest of terms, to get an effective extension */
         inst_termlist(substrest, instl), restterms, acilist : ACIList, instl.tysubst)
