@@ -282,7 +282,7 @@ object FindSubstitutions {
                   val newisperfectp = isperfectp && su0_closingp._2
                   if (newnonmatchedvs.isEmpty) {
                      //all variables are instantiated
-                     List(Substres(impossiblefmas.foldLeft(nonmatchedfmas)((li:List[(Expr,Int)],x:(Expr,Int)) =>  x::li),
+                     List(Substres(impossiblefmas.foldLeft(nonmatchedfmas.tail)((li:List[(Expr,Int)],x:(Expr,Int)) =>  x::li),
                              Substlist(subvars:::newaddsubvars, subterms:::newaddsubterms), newisperfectp, false))
                   }
                   else all_extensions_substres_by_refl_and_easyrules_h(nonmatchedfmas.tail, impossiblefmas, subvars, subterms, newaddsubvars, newaddsubterms,
