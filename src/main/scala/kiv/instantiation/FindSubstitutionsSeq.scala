@@ -169,7 +169,9 @@ trait FindSubstitutionsSeq { this: Seq =>
     val staticp = (res: Substres) => res.substreslist.sutermlist.forall(_.free.forall(!_.flexiblep))
     val (res, closingp) = get_lemmas_substitutions(lemmas, simpstuff, options, easyrules, substinfo, heuristictyp)
     val static_res = res.map(r => (r._1, r._2.filter(staticp))).filter(_._2.nonEmpty)
-    (static_res, closingp && static_res.nonEmpty)
+    if (closingp && static_res.isEmpty)
+      get_static_lemmas_substitutions(lemmas.filterNot(_ == res.head._1), simpstuff, options, easyrules, substinfo, heuristictyp)
+    else (static_res, closingp && static_res.nonEmpty)
   }
 
   /** substitutions for f_vars with which the goal is an instance of pre_cond |- post_cond */
