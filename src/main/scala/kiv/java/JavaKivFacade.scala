@@ -219,8 +219,9 @@ object jk  {
       else if(to_so == Sym("bool")) arg_so match {
         case `to_so` => num_expr
         case _ => select_from_javavalue(num_expr, "bool")}
-      else if(to_so == Sym("long"))
-        mkfctterm(jop("i2l",List("int","long")), List(num_expr))
+      else if(to_so == Sym("long")) arg_so match {
+        case Sym("javavalue") => select_from_javavalue(num_expr, "long")
+        case _ => mkfctterm(jop("i2l",List("int","long")), List(sb2int(num_expr)))}
       else if(to_so == Sym("javachar")) arg_so match {
         case Sym("int") =>
           mkfctterm(jop("mkchar",List("int","javachar")), List(num_expr))
