@@ -64,8 +64,7 @@ object javafct {
 
 	def load_cus(file:String):List[(String, List[Jtypedeclaration])] = kiv.fileio.file.load_obj(None,file).asInstanceOf[List[(String, List[Jtypedeclaration])]]
 	def load_cus_triple(file:String):List[(String, List[Jtypedeclaration], String)] = {
-		val cu = load_cus(file).head;
-		List((cu._1, cu._2, ""))
+		load_cus(file).map(cu => (cu._1, cu._2, ""))
 	}
 	def save_cus (cus: List[(String, List[Jtypedeclaration])], file:String) : Unit = kiv.fileio.file.save_obj(cus, file)
 
@@ -1295,7 +1294,7 @@ object javafct {
 	{val eqopp  = (List("==", "!=", "<", ">", "<=", ">=").contains(binop.jstring))
 	val strp  = ("+"==binop.jstring) && ((ty1==predefinedjava.string_classtype)||(ty2==predefinedjava.string_classtype))
 	val num1p = jnumtypep(ty1)
-	val num2p = jnumtypep(ty1)
+	val num2p = jnumtypep(ty2)
 	val compatp = num1p && num2p
 
 	if(eqopp) mkjbooleantype
