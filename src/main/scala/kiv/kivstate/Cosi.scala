@@ -86,7 +86,7 @@ object Cosi {
     val pro_ty = if (securemdd_or_iflow) { "secureMDD" } else { "iflow" }
     dvg.save_devgraph_dir_til_ok(new Directory(pro_dir))
     kiv.gui.file.overwrite_til_ok(InstallSkels.config_project_skel(),prettyprint.lformat("~A/~A",pro_dir,globalfiledirnames.config_file_name()))
-    prettyprint.lformat("generated ~A project.", pro_ty)
+    Predef.println(prettyprint.lformat("generated ~A project.", pro_ty))
 
     startkiv.kiv_create_securemdd_specs(pro_name, pro_dir, securemdd_or_iflow);
     Predef.println("Done.")
