@@ -126,7 +126,7 @@ class Ax2kodkod(private val sortMap: Map[Sort, Relation],
         throw new Typeerror(List("Not an extension axiom."))
     }
 
-    List((if (preFma.equals(Formula.TRUE)) fma else preFma implies fma, fmaS))
+    List((fma, fmaS))
   }
 
   def testTheorem2kodkod(theo: Expr): Formula = {
