@@ -110,8 +110,8 @@ class FunDef2kodkod(sp : Specification) {
     val fm = succ_fms.head
     val left_expr = fm.termlist.head
     val right_expr = fm.termlist.tail.head
-    // The last type of the op's type list gets no "$Z" variable.
-    val op_types = op.typ.typelist.dropRight(1)
+    // Every type of the op's type list gets a "$Z" variable.
+    val op_types = op.typ.typelist
     val op_tl = left_expr.termlist
     val temp = List.range(0, op_types.length).map(i=> vartable.put_or_getKodkodVariable("$Z"+i, op_types(i)))
     val right = List.range(0, op_tl.length).map(i=>{
