@@ -83,9 +83,9 @@ def generateSUA: kodkod.ast.Formula = {
 
 
 	def acyclic :kodkod.ast.Formula ={
-		// the union of the recursive selectors is expected to be a single relation here
+		// the union of the recursive selectors must not contain any cycle
 		val nocycle =    if (!acyclicselectors.isEmpty){
-								acyclicselectors.reduceLeft((x : kodkod.ast.Expression ,y : Relation)=> x union y ).asInstanceOf[Relation].acyclic
+								acyclicselectors.reduceLeft((x : kodkod.ast.Expression ,y : Relation)=> x union y ).closure.intersection(kodkod.ast.Expression.IDEN).no
 						} else {
 							null
 	    				}
@@ -119,7 +119,7 @@ def generateSUA: kodkod.ast.Formula = {
 					formulas :+= constructors(c1).intersection(constructors(c2)).no
 				}
 			}
-		formulas.reduceLeft((f1,f2) => f1 and f2)
+		formulas.foldLeft(kodkod.ast.Formula.TRUE: kodkod.ast.Formula)((f1,f2) => f1 and f2)
 	}
 
 	def noeth:kodkod.ast.Formula={
@@ -154,7 +154,7 @@ def generateSUA: kodkod.ast.Formula = {
 				    ((x0.product(y1).in(sel)).and(x0.product(y2).in(sel))).implies(y1 eq y2))
 			formulas :+= function.and(ones.reduceLeft((f1,f2) => f1 and f2))
 			}
-		formulas.reduceLeft((f1,f2) => f1 and f2)
+		formulas.foldLeft(kodkod.ast.Formula.TRUE: kodkod.ast.Formula)((f1,f2) => f1 and f2)
 	}
 
 	def uniqueness : kodkod.ast.Formula = {
