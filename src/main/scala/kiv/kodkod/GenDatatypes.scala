@@ -140,7 +140,7 @@ class GenDatatypes(genList: List[Gen],
           sel => x.join(sel).one()
         }.reduceLeft(_.and(_))
         ForAll(x.oneOf(c), join)
-      }.reduceLeft(_.and(_))
+      }.reduceLeftOption(_.and(_)).getOrElse(Formula.TRUE)
   }
 
   def noeth(sortRel: Relation, noethOp: Op, selList: List[Relation]) : Formula = {
@@ -169,12 +169,12 @@ class GenDatatypes(genList: List[Gen],
       val xDecls = xDeclL.reduceLeft(_.and(_))
       // The unary relation of c is set equal to all y that c yields for some arguments.
       unaryFctMap(c).eq(ForSome(xDecls, xyProd.in(opMap(c))).comprehension(yDecl))
-    }.reduceLeft(_.and(_))
+    }.reduceLeftOption(_.and(_)).getOrElse(Formula.TRUE)
   }
 
   def functionalAxs(constrOps: List[Op]) : Formula = {
     val fun2k = new revised.FunDef2kodkod(opMap, sortMap, varMap, numMap)
-    constrOps.map(fun2k.functionalAxiom).reduceLeft(_.and(_))
+    constrOps.map(fun2k.functionalAxiom).reduceLeftOption(_.and(_)).getOrElse(Formula.TRUE)
   }
 
   def constrDef(constrOps: List[Op], constrMap: Map[Relation, List[Relation]]) : Formula = {
@@ -197,7 +197,7 @@ class GenDatatypes(genList: List[Gen],
         val decls = xDecls.reduceLeft(_.and(_)).and(y.oneOf(sortMap(o.typ.typ.asInstanceOf[Sort])))
         // y is built by o from the xs exactly when every selector maps y back to the matching x.
         xyProd.in(opRel).iff(selFmas).forAll(decls)
-    }.reduceLeft(_ and _)
+    }.reduceLeftOption(_ and _).getOrElse(Formula.TRUE)
   }
 
   def selectorClosure(s: Sort, acycSels: List[Relation]) : Formula = {
