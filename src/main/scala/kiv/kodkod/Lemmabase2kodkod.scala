@@ -62,7 +62,7 @@ object Lemmabase2kodkod {
     val (cDefLemmas, restLemmas) = notAxioms.partition(isConstructorLemma(_, gens))
     val (kodkodAxioms, theorems) = restLemmas.partition(Util.checkKodkodAx)
     val (noethAxioms, kivAxioms) = axioms.partition(isNoethLemma)
-    val (extensions, opAxioms) = (axioms:::kodkodAxioms).partition(isExtensionAxiom)
+    val (extensions, opAxioms) = (kivAxioms:::kodkodAxioms).partition(isExtensionAxiom)
     (opAxioms, extensions, noethAxioms, cDefLemmas, theorems)
   }
 
