@@ -90,7 +90,8 @@ object Model {
     try {
       println("\nLoading model from file:\n------------------------")
 
-      val lines = scala.io.Source.fromFile(dir).getLines()
+      val source = scala.io.Source.fromFile(dir)
+      val lines = try source.getLines().toList.iterator finally source.close()
 
       //read in atoms and reconstruct them from read-in string, then build universe from atoms
       val atomLine = lines.next()
@@ -105,12 +106,12 @@ object Model {
 
       //read in and process tuple-sets for each used relation (sorts, operators, numerals)
       for(line <- lines) {
-        val lineSplit = line.split("%%")
+        val lineSplit = line.split("%%", -1)
         val typ = lineSplit(0)
         val name = lineSplit(1)
 
         //split tuple-set string into tuples
-        val tuples = lineSplit(2).split(";")
+        val tuples = lineSplit(2).split(";").filter(_.nonEmpty)
 
         //reconstruct atoms of tuple and build tuple with kodkod-factory. Then create tuple-set from read-in tuples
         //first replace all whitespaces and braces/brackets ("[]") from tuple-string. Then split by "," that separates atoms to reconstruct tuples to tuples with one or more atoms.
@@ -119,7 +120,7 @@ object Model {
         // cleaned to "A,B" gives tuple(A) product tuple(B) = [A, B]. An unknown atom makes
         // factory.tuple throw, which lands in the generic handler.
         val kodkodTuples = tuplesClean.map(_.split(",").map(factory.tuple(_)).reduceLeft(_ product _))
-        val kodkodTupleSet = factory.setOf(asJavaCollection(kodkodTuples: Seq[Tuple]))
+        val kodkodTupleSet = if (kodkodTuples.isEmpty) null else factory.setOf(asJavaCollection(kodkodTuples: Seq[Tuple]))
         var relation : kodkod.ast.Relation = null
 
         if(typ.equals("sort")) {
@@ -138,7 +139,7 @@ object Model {
         }
         else println("No relation found for " + name)
         //bound new relation with read in tuple-set
-        if(relation != null) bounds.boundExactly(relation, kodkodTupleSet)
+        if(relation != null) bounds.boundExactly(relation, if (kodkodTupleSet == null) factory.noneOf(relation.arity) else kodkodTupleSet)
       }
       println("\nFinished loading model from file.\n")
       (universe, bounds)
