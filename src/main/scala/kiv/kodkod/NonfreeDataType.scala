@@ -69,7 +69,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     sp.getRelation(op.asInstanceOf[Op])
     
     // Names are "C" + sort + n and selectors add "S" + k, e.g. sort list gives "Clist1",
-    // "Clist1S1", "Clist1S2". n advances once per argument, not once per constructor.
+    // "Clist1S1", "Clist1S2". n advances once per constructor.
     val cname = "C" + ty.sortsym.symstring + n
     val r2 = Relation.unary(cname)
     
@@ -84,8 +84,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
       // second column.
       sMap += (s -> t)
       k = k+1
+    }
       
-      // Called once per argument, with the selector list built so far.
+      // Called once per constructor, with its full selector list.
       val df = computeNewConstructorDef(cname,op.asInstanceOf[Op],sl)
       sp.constraints = sp.constraints :+ df
       
@@ -96,7 +97,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
       cMap += (r2 -> sl)
       
       n = n+1
-    }
+  }
     
     initCS
     
@@ -105,7 +106,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     
     // ---- AXIOMS
     processExtension(ext)
-  }
   
   // main method to add all needed kodkod constraints for a specification extension
   def processExtension(e:Expr) = {
@@ -156,17 +156,17 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     val op = if(e.allp || e.exp) e.fma.fct else e.fct
     
     if(op.equivp || op.impp || op.conp || op.disp || op.negp || op.eqp){
-       val tl = op.termlist
+       val tl = if(e.allp || e.exp) e.fma.termlist else e.termlist
        for(t <- tl){
            computeAuxOps(t)
        }
     }
     else {
-      val ty = op.typ.typ
-         if(ty.sortsym.symstring == ty.sortsym.symstring){
+      val rty = op.typ.typ
+         if(rty.sortsym.symstring == ty.sortsym.symstring){
              sp.getRelation(op.asInstanceOf[Op])
              val op_hash = op.rwsym.symstring
-             if(!auxops.contains(op_hash)) auxops :+ op_hash
+             if(!auxops.contains(op.asInstanceOf[Op])) auxops = auxops :+ op.asInstanceOf[Op]
              return
          }
          val tyl = op.typ.typelist
@@ -174,7 +174,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
             if(t.sortsym.symstring == ty.sortsym.symstring){
               sp.getRelation(op.asInstanceOf[Op])
               val op_hash = op.rwsym.symstring
-              if(!auxops.contains(op_hash)) auxops :+ op_hash
+              if(!auxops.contains(op.asInstanceOf[Op])) auxops = auxops :+ op.asInstanceOf[Op]
             return
          }
          
@@ -226,7 +226,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     val operands = op.sortlist
     
     // get new Constructor relation
-    val opR = Relation.nary(cname,operands.size)
+    val opR = Relation.nary(cname,operands.size + 1)
     cons = cons + (op -> opR)
     
     // compute a list of fresh variables for each input value
@@ -245,7 +245,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
        val x_s = "$x" + arity
        val x = Variable.unary(x_s)
        vars = vars + (x_s -> x)
-       opvars :+ x_s
+       opvars = opvars :+ x_s
        vars_type = vars_type + (x_s -> typ)
        arity += 1
     }
@@ -253,7 +253,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     arity = arity+1
     var y : Variable = Variable.unary("$y")
     vars = vars + ("$y" -> y)
-    opvars :+ "$y"
+    opvars = opvars :+ "$y"
     vars_type = vars_type + ("$y$" -> tys)
     
     var f1 = null
@@ -265,8 +265,8 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     var ctr = 0
     for(i <- opvars){
         val v = vars(i)
-        val v_type = operands(ctr)
-        val typ = if(v_type == ty) typeRel else sp.getDataType(ty).typeRel
+        val v_type = if(ctr < tl.size) tl(ctr) else ty
+        val typ = if(v_type == ty) typeRel else sp.getDataType(v_type).typeRel
         XYdecls = if(XYdecls == null) v oneOf typ else XYdecls and (v oneOf typ)
         xprod = if(xprod == null) v else xprod product v
         ctr = ctr + 1
@@ -275,15 +275,15 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     var sels : Formula = null
 
        // add formula $y.sel = $x_i && $y.sel2 = $x_j ...
-       for(sel <- sl){
-         val x = vars("$x"+sel)
+       for((sel, j) <- sl.zipWithIndex){
+         val x = vars("$x"+j)
          y = vars("$y")
          sels = if(sels == null)
              y product x in sel else (sels and (y product x in sel))
        }
 
     // add xprod in cname <=> fma(sels)
-    ret = ret and (((xprod in opR) iff sels) forAll XYdecls)
+    ret = (((xprod in opR) iff sels) forAll XYdecls)
     
     return ret
   } 
@@ -311,12 +311,13 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
         for(typv <- operands){
           val typ = operands(i)
           val xv = Variable.unary("$x" + i)
-          if(typ == ty.typ && y0 == null) y0 = xv
-          val d = sp.getDataType(ty) // all should be of type ty
+          if(typ == ty && y0 == null) y0 = xv
+          val d = sp.getDataType(typ)
           XYdecls = if(XYdecls == null) xv oneOf d.typeRel else (XYdecls and (xv oneOf d.typeRel))
           xprod = if(xprod == null) xv else (xprod product xv)
           i = i + 1
         }
+        if(y0 == null) return Formula.TRUE
         XYdecls = XYdecls and (yv oneOf typeRel)
         xprod = xprod product yv
         
@@ -395,8 +396,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     
     // special case for predicates
     if(predicate){
-      val op_hash = fct.rwsym.symstring
-      if(auxops.contains(op_hash)){
+      if(auxops.contains(fct)){
 	       // check if the function has an argument which is the z that will be replaced by the constructor
 	    var to_be_replaced = false
         // The predicate is unfolded through its definition only when one of its arguments is
@@ -432,9 +432,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
         
         if(t1.app){
             val op = t1.fct
-            if(auxops.contains(op)){
+            if(auxops.contains(op) && op.sortlist.contains(ty)){
                val operands = op.sortlist
-               val m = operands.indexOf(ty.sortsym.symstring + 1)
+               val m = operands.indexOf(ty)
                val e = t1.termlist(m)
                if(e.xovp && e == y_elim){
                    ret = getFunction(op.asInstanceOf[Op],fm.termlist.tail.head)
@@ -446,9 +446,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
         if(t2.app){
             val op = t2.fct
             op.rwsym.symstring
-            if(auxops.contains(op)){
+            if(auxops.contains(op) && op.sortlist.contains(ty)){
                val operands = op.sortlist
-               val m = operands.indexOf(ty.sortsym.symstring + 1)
+               val m = operands.indexOf(ty)
                val e = t2.termlist(m)
                if(e.xovp && e == y_elim){
                    ret = getFunction(op.asInstanceOf[Op],fm.termlist.head)
@@ -622,14 +622,13 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     
     val operands = op.sortlist
     // check which side belongs to y = cons... part
-    val k = operands.indexOf(op)
+    val k = operands.indexOf(ty)
     
     // get the axiom that belongs to the wanted value
     // only one axiom per pred
     val ltl = left.termlist
-    val e = ltl(k+1)
-    e.rwsym.symstring
-    if(!cons.contains(e.asInstanceOf[Op]))
+    val e = ltl(k)
+    if(!cons.contains(e.fct.asInstanceOf[Op]))
         {System.out.print("ERROR: extension axiom, getting predicate.");return null}
     
     val xl = e.termlist
@@ -647,7 +646,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     ret = computeFormula(right)
     
     y_elim = store_y_elim
-    varMap.empty
+    varMap = Map()
     
     return ret
   }
@@ -681,12 +680,12 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
 	    
 	    val operands = op.sortlist
 	    // check which side belongs to y = cons... part
-	    val k = operands.indexOf(ty.sortsym.symstring)
+	    val k = operands.indexOf(ty)
 	    
 	    // get the axiom that belongs to the wanted value
 	    // only one axiom per fct
 	    val ltl = cons.termlist
-	    val e = ltl(k+1)
+	    val e = ltl(k)
 	    
 	    val xl = e.termlist
 	    for(m <- 0 until xl.size){
@@ -700,7 +699,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
 	    
 	    Constraint.exprMap.empty
 	    opvars :+ freshvars
-	    varMap.empty
+	    varMap = Map()
 	    
 	    
 	    var left_e = computeExpr(eq_left)
