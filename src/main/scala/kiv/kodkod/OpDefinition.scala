@@ -166,7 +166,7 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
 
         val precond = createPrecondFma(antFmas, newVarMap)
 
-        val freeXovs = leftExpr.free filter { x => !(vars2replace contains x) }
+        val freeXovs = fma.free filter { x => !(vars2replace contains x) }
 
         val kivDeclList = 
           List.range(0, freeXovs length) map { i => 

@@ -134,9 +134,9 @@ class FunDef2kodkod(opMap : Map[Op, Relation], sortMap : Map[Sort, Relation],
 		else (freshVars(i) eq term) and fma
 		(t2kFma, t2k.declList) }).unzip
 	    val right = rightFma.reduceLeft(_ and _)
-	    // Die Deklarationen der freien Xovs in left_expr und den zu ihren
+	    // Die Deklarationen der freien Xovs der Formel und den zu ihren
 	    // Sorten gehörenden kodkod-variablen
-	    val freeXovs = left_expr.free
+	    val freeXovs = fma.free
 	    val (freeVars, freeDeclList) = freeXovs.map(xov => {
 		val v = varMap(xov)
 		val decl = v oneOf sortMap(xov.sort.asInstanceOf[Sort])
