@@ -251,7 +251,8 @@ class SpecChecker {
   {
     try{
       // The path is joined directly to "kodkod/scope", so it must end with a separator.
-      val scope = scala.io.Source.fromFile(path + "kodkod/scope").getLines().toList
+      val src = scala.io.Source.fromFile(path + "kodkod/scope")
+      val scope = try src.getLines().toList finally src.close()
       println("specific scope:")
       for (out <- scope){
         try{
@@ -290,7 +291,7 @@ class SpecChecker {
         val l = line.length;
         // pad each column to a width of 20 characters
         if (line.length <= 20 * (i+1))
-          for( k <- 0 to 20 * (i+1) - l) line = line + " "
+          for( k <- 0 until 20 * (i+1) - l) line = line + " "
       }
       ret += line + "\n"
     }
