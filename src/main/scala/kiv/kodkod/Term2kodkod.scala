@@ -155,9 +155,9 @@ class Term2kodkod(opMap: Map[Op, Relation], varMap:  Map[Xov, kodkod.ast.Variabl
             (numMap(numint), List())                 
         else
           //Otherwise translate it in the naive way, using 0 and the successor operation
-          term2kodkod(0.until(numint.numint.toInt).foldLeft[Expr](nat_zero)((expr, n) => Nat.PlusOne(expr)), None)
+          term2kodkod(0.until(numint.numint.toInt).foldLeft[Expr](nat_zero)((expr, n) => Nat.PlusOne(expr)), v)
       case Numexpr(numexpr) =>
-        term2kodkod(numexpr, None)
+        term2kodkod(numexpr, v)
       
       case _ => throw new Typeerror(List(lformat("~A cannot be translated to kodkod", expr)))
     }
