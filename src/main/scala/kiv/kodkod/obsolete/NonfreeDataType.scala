@@ -20,8 +20,8 @@ import scala.util.control.Breaks._
 class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
 
   /**
-   * Each constructor op maps to its own relation named after its C constant, with arity equal to
-   * the op's operand count; computeNewConstructorDef fills this map.
+   * Each constructor op maps to its own relation named after its C constant, with arity the op's
+   * operand count plus one for the result; computeNewConstructorDef fills this map.
    */
   var cons: Map[Op, Relation] = new HashMap[Op, Relation]()     // Map from ops to relations, functional relations
   var auxops = List[Op]()                                // operations which are parameters of the nonfree constructor
@@ -76,6 +76,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       sl = sl :+ s
       sMap += (s -> t)
       k = k + 1
+    }
 
       val df = computeNewConstructorDef(cname, op.asInstanceOf[Op], sl);
       sp.constraints = sp.constraints :+ df
@@ -93,7 +94,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     // COMPUTES CONSTRAINTS FOR THE EXTENSION AXIOM
     val ext = sp.extensions(ty.sortsym.symstring)
     processExtension(ext)
-  }
 
   /**
    * Order matters: auxops must be known before computeOldConsDef, which replaces their
@@ -147,12 +147,12 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     else
       e.fct;
     if (!op.equivp && !op.impp && !op.conp && !op.disp && !op.negp && !op.eqp) {
-      var ty = op.typ.typ;
-      if (ty.sortsym.symstring == ty.sortsym.symstring) {
+      var opty = op.typ.typ;
+      if (opty.sortsym.symstring == ty.sortsym.symstring) {
         sp.getRelation(op.asInstanceOf[Op]);
         val op_hash = op.rwsym.symstring;
-        if (! auxops.contains(op_hash))
-          auxops :+ op_hash
+        if (! auxops.contains(op))
+          auxops = auxops :+ op.asInstanceOf[Op]
         return ;
       }
       val tyl = op.typ.typelist;
@@ -160,13 +160,13 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
         if (t.sortsym.symstring == ty.sortsym.symstring) {
           sp.getRelation(op.asInstanceOf[Op]);
           val op_hash = op.rwsym.symstring;
-          if (! auxops.contains(op_hash))
-            auxops :+ op_hash
+          if (! auxops.contains(op))
+            auxops = auxops :+ op.asInstanceOf[Op]
           return ;
         }
       }
     } else {
-      val tl = op.termlist;
+      val tl = if (e.allp || e.exp) e.fma.termlist else e.termlist;
       for (t <- tl)
         computeAuxOps(t);
     }
@@ -213,7 +213,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     var ret: ast.Formula = null;
     sp.regularops = sp.regularops :+ op;
     val operands = op.sortlist()
-    val opR = Relation.nary(cname, operands.size);
+    val opR = Relation.nary(cname, operands.size + 1);
     cons = cons + (op -> opR)
     var vars: Map[String, Variable] = new HashMap[String, Variable]();
     var vars_type: Map[String, String] = new HashMap[String, String]();
@@ -228,14 +228,14 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       val x_s = "$x" + arity;
       val x = Variable.unary(x_s);
       vars = vars + (x_s -> x);
-      opvars :+ x_s
+      opvars = opvars :+ x_s
       vars_type = vars_type + (x_s -> typ);
       arity = arity + 1
     }
 
     arity = arity + 1;
     vars = vars + ("$y" -> Variable.unary("$y"))
-    opvars :+ "$y";
+    opvars = opvars :+ "$y";
     vars_type = vars_type + ("$y$" -> tys);
 
     val f1 = null;
@@ -245,12 +245,12 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     var ctr = 0;
     for (i <- opvars) {
       val v = vars(i);
-      val v_type = operands(ctr);
+      val v_type = if (ctr < operands.size) operands(ctr) else ty;
       var typ: ast.Relation = null;
       if (v_type == ty) {
         typ = typeRel;
       } else {
-        val d = sp.getDataType(ty);
+        val d = sp.getDataType(v_type);
         typ = d.typeRel;
       }
       XYdecls = if (XYdecls == null) v oneOf typ else XYdecls and (v oneOf typ);
@@ -260,11 +260,11 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
 
     var sels: ast.Formula = null;
     for (sel <- sl) {
-      val x = vars("$x" + sel);
+      val x = vars("$x" + sl.indexOf(sel));
       val y = vars("$y")
       sels = if (sels == null) (y product x) in sel else sels and ((y product x) in sel)
     }
-    ret = ret and (((xprod in opR) iff sels) forAll XYdecls)
+    ret = ((xprod in opR) iff sels) forAll XYdecls
 
     return ret;
   }
@@ -287,15 +287,16 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       val typ = operands(i);
       val xv = Variable.unary("$x" + i);
       // Only the first operand of this sort becomes y0.
-      if ((typ == ty.typ) && y0 == null) {
+      if ((typ == ty) && y0 == null) {
         y0 = xv
       }
 
-      val d = sp.getDataType(ty);
+      val d = sp.getDataType(typ);
       XYdecls = if (XYdecls == null) xv oneOf d.typeRel else XYdecls and (xv oneOf d.typeRel);
       xprod = if (xprod == null) xv else xprod product xv
       i = i + 1;
     }
+    if (y0 == null) return ast.Formula.TRUE
     XYdecls = XYdecls and (yv oneOf typeRel) //all element of the datatype
     xprod = xprod product yv;
 
@@ -372,8 +373,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     // A predicate here is any boolean application that is neither a connective nor an equality.
     val predicate = ((typ == globalsig.bool_sort) && !fm.negp && !fm.eqp && !fm.disp && !fm.conp && !fm.impp && !fm.equivp)
     if (predicate) {
-      val op_hash = fct.rwsym.symstring
-      if (auxops.contains(op_hash)) {
+      if (auxops.contains(fct)) {
         var to_be_replaced = false
         breakable {
           for (t <- tl) {
@@ -401,9 +401,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       val t2 = fm.term2
       if (t1.app) {
         val op = t1.fct;
-        if (auxops.contains(op)) {
+        if (auxops.contains(op) && op.sortlist().contains(ty)) {
           val operands = op.sortlist()
-          val m = operands.indexOf(ty.sortsym.symstring + 1); // WE ASSUME THAT OPERANDS DIFFERENT FROM DATATYPE CANNOT BE THE TERM TO REPLACE
+          val m = operands.indexOf(ty); // WE ASSUME THAT OPERANDS DIFFERENT FROM DATATYPE CANNOT BE THE TERM TO REPLACE
           val e = t1.termlist(m)
           if (e.xovp && e == y_elim) {
             ret = getFunction(op.asInstanceOf[Op], fm.termlist.tail.head);
@@ -414,9 +414,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       if (t2.app) {
         val op = t2.fct;
         val op_hash = op.rwsym.symstring
-        if (auxops.contains(op)) {
+        if (auxops.contains(op) && op.sortlist().contains(ty)) {
           val operands = op.sortlist()
-          val m = operands.indexOf(ty.sortsym.symstring + 1);
+          val m = operands.indexOf(ty);
           val e = t2.termlist(m)
           if (e.xovp && e == y_elim) {
             ret = getFunction(op.asInstanceOf[Op], fm.termlist.head);
@@ -587,12 +587,11 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     val left = tl(0)
     val right = tl(1)
     val operands = op.sortlist()
-    val k = operands.indexOf(op);
+    val k = operands.indexOf(ty);
     val ltl = left.termlist;
-    val e = ltl(k + 1)
-    val rws = e.rwsym.symstring
+    val e = ltl(k)
 
-    if (cons.contains(e.asInstanceOf[Op])) {
+    if (cons.contains(e.fct.asInstanceOf[Op])) {
       val xl = e.termlist
       // create new local names for variables
       var m = 0;
@@ -632,9 +631,9 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       val value = fm.termlist(1).termlist(1) // right-hand side of the conclusion's equation
       val cons = fm.termlist(1).termlist(0)
       val operands = op.sortlist()
-      val k = operands.indexOf(ty.sortsym.symstring);
+      val k = operands.indexOf(ty);
       val ltl = cons.termlist;
-      val e = ltl(k + 1)
+      val e = ltl(k)
       val xl = e.termlist
       // create new local names for variables
       for (m <- 0 until xl.size) {
