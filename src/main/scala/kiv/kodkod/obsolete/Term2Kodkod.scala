@@ -81,12 +81,13 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
   }
   def eq_to_kodkod(term1 : Expr, term2: Expr, weak : Boolean) : Formula = {
     val (resterm1,fma1) = term_to_kodkod(term1)
+    val freshvars1 = freshvars
     val (resterm2,fma2) = term_to_kodkod(term2)
     val fma = if(fma1 == null)
       fma2
     else
       fma1.and(fma2)
-    val decls = sp.generateDecls(freshvars, vartable)
+    val decls = sp.generateDecls(freshvars1 ++ freshvars, vartable)
     if (weak) {
       if (fma == null) ForAll(decls,resterm1 eq resterm2)
       else ForAll(decls,fma implies (resterm1 eq resterm2))
@@ -102,7 +103,8 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
     if (sp.theorem_mode && !(sp.th_ops contains f_r))
       sp.th_ops = sp.th_ops :+ f_r
 
-    val pairs = termlist.map (x => term_to_kodkod(x))
+    var allfresh = List[Variable]()
+    val pairs = termlist.map (x => { val p = term_to_kodkod(x); allfresh = allfresh ++ freshvars; p })
     val terms = pairs.map (x => x._1)
     val fmas = pairs.map (x => x._2)
     val fma = if (fmas == Nil) null else fmas.tail.fold(fmas.head) ((x,y) => x and y)
@@ -110,7 +112,7 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
     // product must match the relation's arity.
     val predfma = (terms.reduceLeft ((x,y) => x product y)) in f_r
 
-    val decls = sp.generateDecls(freshvars, vartable)
+    val decls = sp.generateDecls(allfresh, vartable)
     // Weak mode quantifies universally under the side constraints; strong mode requires a witness
     // satisfying them.
     if (weak)
@@ -122,7 +124,8 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
     val f_r = sp.getRelation(transprd.asInstanceOf[Op])
     if (sp.theorem_mode && !(sp.th_ops contains f_r))
       sp.th_ops = sp.th_ops :+ f_r
-    val pairs = termlist.map (x => term_to_kodkod(x))
+    var allfresh = List[Variable]()
+    val pairs = termlist.map (x => { val p = term_to_kodkod(x); allfresh = allfresh ++ freshvars; p })
     val terms = pairs.map (x => x._1)
     val fmas = pairs.map (x => x._2)
     // reflexiveClosure needs a binary relation, so the relation must be ternary and three terms
@@ -131,7 +134,7 @@ class Term2Kodkod(sp : Specification, val vartable: Vartable, mapFresh : (Type =
     val transf_r = (terms.head join f_r).reflexiveClosure
     val fma = if (fmas == Nil) null else fmas.tail.fold(fmas.head) ((x,y) => x and y)
     val predfma = (terms.tail.reduceLeft ((x,y) => x product y)) in transf_r
-    val decls = sp.generateDecls(freshvars, vartable)
+    val decls = sp.generateDecls(allfresh, vartable)
     if (weak)
       ForAll(decls,fma implies predfma)
     else
