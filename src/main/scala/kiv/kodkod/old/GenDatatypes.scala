@@ -122,15 +122,15 @@ class GenDatatypes(genList : List[Gen], dataDefList : List[Alldatasortdef],
   }
 
   def injective(constrMap : Map[Relation, List[Relation]]) : Formula = {
-    // Only constructors with selectors contribute. If none has any, reduceLeft throws on the empty
-    // list. Each selector must give exactly one result on every value of the constructor's unary
+    // Only constructors with selectors contribute. If none has any, the result is Formula.TRUE.
+    // Each selector must give exactly one result on every value of the constructor's unary
     // set.
     constrMap.filter(c => c._2 != Nil).keySet.toList.map(c => {
       val selList = constrMap(c)
       val x = Variable.unary("$x")
       val join = selList.map(sel => x.join(sel).one).reduceLeft(_ and _)
       Util.ForAll(x.oneOf(c), join)
-    }).reduceLeft(_ and _)
+    }).reduceLeftOption(_ and _).getOrElse(Formula.TRUE)
   }
 
   def noeth(sortRel : Relation, noethOp : Op, selList : List[Relation]) : Formula = {
@@ -169,12 +169,12 @@ class GenDatatypes(genList : List[Gen], dataDefList : List[Alldatasortdef],
         // unaryFctMap must map c to the unary relation being defined here.
         unaryFctMap(c) eq (Util.ForSome(xDecls, xyProd in opMap(c)) comprehension yDecl)
       }
-    }).reduceLeft(_ and _)
+    }).reduceLeftOption(_ and _).getOrElse(Formula.TRUE)
   }
 
   def functionalAxs(constrOps : List[Op]) : Formula = {
     val fun2k = new OpDefinition(sortMap, opMap,  varMap, numMap)
-    constrOps.map(c => fun2k.functionalAxiom(c)).reduceLeft(_ and _)
+    constrOps.map(c => fun2k.functionalAxiom(c)).reduceLeftOption(_ and _).getOrElse(Formula.TRUE)
   }
 
   // defines the semantics of constructors. For instance, for a constructor of arity three and return type t, we have
@@ -197,7 +197,7 @@ class GenDatatypes(genList : List[Gen], dataDefList : List[Alldatasortdef],
         ((y product xVars(i)) in selList(i))}).reduceLeft(_ and _)
       val decls = (xDecls.reduceLeft[Decls](_ and _)) and (y oneOf sortMap(o.typ.typ.asInstanceOf[Sort]))
       ((xyProd in opRel) iff selFmas).forAll(decls)
-    }).reduceLeft(_ and _)
+    }).reduceLeftOption(_ and _).getOrElse(Formula.TRUE)
   }
 
   def selectorClosure(s : Sort, acycSels : List[Relation]) : Formula = {
