@@ -100,7 +100,8 @@ object Model {
 
     try {
       println("\nLoading model from file:\n------------------------")
-      val lines = scala.io.Source.fromFile(dir).getLines()
+      val source = scala.io.Source.fromFile(dir)
+      val lines = try source.getLines().toList.iterator finally source.close()
       //Read in universe-atoms
       val atomLine = lines.next()
       val atomLineSplit = atomLine.split("%%")
@@ -116,12 +117,12 @@ object Model {
 
       //Read in relations and corresponding tuples
       for(line <- lines) {
-        val lineSplit = line.split("%%")
+        val lineSplit = line.split("%%", -1)
         val typ = lineSplit(0)
         val name = lineSplit(1)
-        // A relation saved with no tuples has nothing after its last "%%". split drops that empty
-        // field, so lineSplit(2) throws and the whole load returns (null, null).
-        val tuples = lineSplit(2).split(";")
+        // A relation saved with no tuples has nothing after its last "%%". The empty field is kept
+        // by split, and yields no tuples.
+        val tuples = lineSplit(2).split(";").filter(_.nonEmpty)
 
         //Removes all spaces and all "[" and "]" (special characters)
         val tuplesClean = tuples.map(_.replace(" ","").replace("[","").replace("]",""))
@@ -129,7 +130,7 @@ object Model {
         // joins them with product, giving the arity-2 tuple (a, b). Every atom must already be in
         // the universe.
         val kodkodTuples = tuplesClean.map(t => t.split(",").map(x => factory.tuple(x)).reduceLeft((a,b) => a product b))
-        val kodkodTupleSet = factory.setOf(asJavaCollection(kodkodTuples))
+        val kodkodTupleSet = if (kodkodTuples.isEmpty) null else factory.setOf(asJavaCollection(kodkodTuples))
 
         //1st: lookup name in SpecSig
         //2nd: get relation and bound it to TupleSet
@@ -162,7 +163,7 @@ object Model {
         if (relation != null)
           // boundExactly fixes the relation to exactly these tuples, so their arity must equal the
           // relation's arity.
-          bounds.boundExactly(relation,kodkodTupleSet)
+          bounds.boundExactly(relation, if (kodkodTupleSet == null) factory.noneOf(relation.arity) else kodkodTupleSet)
       }
       println("\nFinished loading model from file.\n")
       return (universe,bounds)
