@@ -65,7 +65,7 @@ class Spec2kodkod(solver: IncrementalSolver,
             (List(), List())
         //the real constructors of nonfree datatypes are added to the opMap used
         //for the constant definitions
-        val realOpMap = realConstrMap.flatMap(a => opMap + (a._1 -> a._2))
+        val realOpMap = opMap ++ realConstrMap
         val ax2k = new Ax2kodkod(sortMap, realOpMap, varMap, numMap)
         val cDefFmas_and_strings: List[(Formula, String)] =
           if(!cDefAxs.isEmpty)

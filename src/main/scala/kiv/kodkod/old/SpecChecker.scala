@@ -41,7 +41,7 @@ object SpecChecker {
     if(solver.usable()) {
       val (sortMap,opMap,varMap,unaryFctMap,numMap,artSelMap,realConstrMap) = completeSig.getSigMaps
       val realOpMap = if (realConstrMap.isEmpty) opMap
-      else realConstrMap.flatMap(a => opMap + (a._1 -> a._2))
+      else opMap ++ realConstrMap
       val ax2k = new Ax2kodkod(sortMap,realOpMap,varMap,numMap)
 
       val theoremExpr = getExprFromLemma(lemma)
