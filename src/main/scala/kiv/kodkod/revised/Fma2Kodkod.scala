@@ -46,7 +46,7 @@ class Fma2Kodkod(opMap: Map[Op, Relation],
 
     case Ite(fmIf, fmThen, fmElse) =>
       (fma2Kodkod(fmIf, !weak) implies fma2Kodkod(fmThen, weak)) and
-      (fma2Kodkod(fmIf, !weak).not implies fma2Kodkod(fmElse, weak))
+      (fma2Kodkod(fmIf, weak).not implies fma2Kodkod(fmElse, weak))
 
     // A simple predicate application
     case Ap(pred, termlist) => new Term2kodkod(opMap, varMap, sortMap, numMap).pred_to_kodkod(pred, termlist, weak)
