@@ -149,7 +149,7 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
   def acyclic(selList: List[Relation]) : Formula = {
     val nocycle : Formula =
       if (!selList.isEmpty)
-        selList.reduceLeft((c1: Expression, c2: Expression) => c1.union(c2)).asInstanceOf[Relation].acyclic
+        selList.reduceLeft((c1: Expression, c2: Expression) => c1.union(c2)).closure.intersection(Expression.IDEN).no
       else null
     // With no recursive selectors there is nothing to restrict, so the axiom is TRUE.
     if (nocycle != null) nocycle
