@@ -2,7 +2,7 @@ package kiv.kodkod
 
 import kiv.basic.Typeerror
 import kiv.expr._
-import kiv.expr.FormulaPattern.{Con, Imp}
+import kiv.expr.FormulaPattern.{Con, Dis, Imp}
 import kiv.lemmabase.Lemmainfo
 import kodkod.ast.{Decls, Formula, Relation}
 
@@ -30,7 +30,7 @@ object Util {
   }
 
   /**
-   * The formula of a theorem: the conjunction of the antecedent implies the conjunction of the
+   * The formula of a theorem: the conjunction of the antecedent implies the disjunction of the
    * succedent (the succedent alone for an empty antecedent).
    */
   def getExprFromLemma(lemma: Lemmainfo): Expr = {
@@ -39,7 +39,7 @@ object Util {
     val seq = lemma.thelemma
     if (seq.suc.fmalist1.isEmpty)
       throw new Typeerror(List(lemma.lemmaname + " has an empty succedent."))
-    val suc = seq.suc.fmalist1.reduceLeft((a, b) => Con(a, b))
+    val suc = seq.suc.fmalist1.reduceLeft((a, b) => Dis(a, b))
     if (seq.ant.fmalist1.isEmpty) suc else Imp(seq.ant.fmalist1.reduceLeft((a, b) => Con(a, b)), suc)
   }
 

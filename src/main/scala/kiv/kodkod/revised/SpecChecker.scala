@@ -3,6 +3,7 @@ package kiv.kodkod.revised
 import kiv.basic.Typeerror
 import kiv.expr.Expr
 import kiv.expr.FormulaPattern.Con
+import kiv.expr.FormulaPattern.Dis
 import kiv.expr.FormulaPattern.Imp
 import kiv.expr.FormulaPattern.Equiv
 import kiv.expr.Op
@@ -157,10 +158,10 @@ object SpecChecker {
 	        case Seqgoal(seq1) => seq1
 	        case _ => throw new Typeerror(List(goal + " is no seqgoal."))
 	    }
-	    // An empty antecedent gives just the conjoined succedent. For example, ant [a, b] and suc
+	    // An empty antecedent gives just the disjoined succedent. For example, ant [a, b] and suc
 	    // [c] give Imp(Con(a, b), c). An empty succedent makes reduceLeft throw.
 	    val ant = if (seq.ant.fmalist1.isEmpty) null else seq.ant.fmalist1.reduceLeft((a, b) => Con(a, b))
-	    val suc = seq.suc.fmalist1.reduceLeft((a, b) => Con(a, b))
+	    val suc = seq.suc.fmalist1.reduceLeft((a, b) => Dis(a, b))
 	    if (ant == null) suc else Imp(ant, suc)
 	}
     

@@ -124,7 +124,7 @@ object TestProcedures {
     val ant = if(seq.ant.fmalist1.isEmpty) null else seq.ant.fmalist1.reduceLeft((x, y) => FormulaPattern.Con(x, y))
     // reduceLeft throws on an empty list, so a sequent with no succedent formula cannot be turned
     // into one formula.
-    val suc = seq.suc.fmalist1.reduceLeft((x, y) => FormulaPattern.Con(x, y))
+    val suc = seq.suc.fmalist1.reduceLeft((x, y) => FormulaPattern.Dis(x, y))
 
     if(ant == null) suc else FormulaPattern.Imp(ant, suc)
   }
