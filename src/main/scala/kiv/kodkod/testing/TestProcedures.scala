@@ -34,7 +34,7 @@ object TestProcedures {
     val topLB = devinfo.rbas
     val lemmaList = topLB.thelemmas
     val lemmaMap = Lemmabase2kodkod.lemmabase2kodkod(lemmaList)
-    val restLemmas = lemmaList filter (l => ! lemmaMap.values.toList.contains(l))
+    val restLemmas = lemmaList filter (l => ! lemmaMap.values.toList.flatten.contains(l))
     for (o <- lemmaMap.keySet) {
       if(sp.mapFct.contains(o) || sp.mapPrd.contains(o)) {
         // Operations with a non-boolean result go through fun2kodkod with all of their defining
@@ -211,8 +211,8 @@ object TestProcedures {
     val lowerLBs = for (slb <- lowerSLBs) yield {
       val specname = slb.speclemmabasesspec
       println(specname)
-      workonunit.workonunit(specname)
-      val lemmaBase = devinfo.rbas
+      val lowerDevinfo = workonunit.workonunit(specname)
+      val lemmaBase = lowerDevinfo.rbas
       lemmaBase
     }
     // The top lemma base always comes first, followed by those of the lower specs in rspb order.
