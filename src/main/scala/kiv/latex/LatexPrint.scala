@@ -73,7 +73,7 @@ object LatexPrint {
       quints.map((x: (B, C, D, E, F)) =>
         List(lformat("~A", x._1), lformat("~A", x._2), lformat("~A", x._3),
           lformat("~A", x._4), lformat("~A", x._5)))
-    val li1 = quints1.map((x: List[Any]) => lformat("~A & ~A & ~A & ~A & ~A\\~%", x))
+    val li1 = quints1.map((x: List[Any]) => lformat("~A & ~A & ~A & ~A & ~A\\\\~%", x))
     lformat("\\begin{supertabular}{l|r|r|r|r}~%~\n" +
       "               ~A~%~{~A~}~%~\n" +
       "               \\end{supertabular}~%",
@@ -81,8 +81,8 @@ object LatexPrint {
   }
 
   def latex_pagerefs[A](strs: List[String], postfix: A): String = {
-    sort_strings(strs)
-    val names = strs.map((x: String) => List(latex(x), lformat("~A~A", x, postfix)))
+    val sorted_strs = sort_strings(strs)
+    val names = sorted_strs.map((x: String) => List(latex(x), lformat("~A~A", x, postfix)))
     lformat("{\\parindent0pt~2%" +
       "~:{~A, \\pageref{~A}\\\\~%~}~2%" +
       "}~%",
