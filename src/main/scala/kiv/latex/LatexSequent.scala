@@ -84,7 +84,7 @@ object LatexSequent {
         operator, stm.prog2.latex_stm(asmp, false))
     else
       lformat(if (asmp) "\\{\\= \\+\\\\ ~% ~A \\\\ ~A \\\\ ~% ~A \\-\\\\ ~% \\}"
-        else "{\\bf be}\\= {\\bf gin} \\+\\\\ ~% ~A \\\\ ~A \\\\ ~% ~A \\-\\\\ ~% {\\bf \\}",
+        else "{\\bf be}\\= {\\bf gin} \\+\\\\ ~% ~A \\\\ ~A \\\\ ~% ~A \\-\\\\ ~% {\\bf \\}}",
         stm.prog1.latex_stm(asmp, false), operator, stm.prog2.latex_stm(asmp, false))
 
   def latex_ipar(asmp: Boolean, stm: Prog): String = latex_tl("$\\mid\\mid_i$")(asmp, stm)
