@@ -405,21 +405,21 @@ object LatexSym {
 
   def get_init_size(params : PTParams) : (Int, Int) = {
     val wi = compute_winwidth(params.relx, params.nodewidth, params.distwidth)
-    val he = compute_winheight(params.relx, params.nodeheight, params.distheight)
+    val he = compute_winheight(params.rely, params.nodeheight, params.distheight)
     val maxwi= params.maxwinwidth
     val maxhe = params.maxwinheight
     val minscale = 0.7
     if(wi <= maxwi && he <= maxhe) (wi,he)
     else {
-      val wifac = if (maxwi > wi) (maxwi / wi.toDouble) else 1.0
-      val hefac = if (maxhe > he) (maxhe / he.toDouble) else 1.0
+      val wifac = if (maxwi < wi) (maxwi / wi.toDouble) else 1.0
+      val hefac = if (maxhe < he) (maxhe / he.toDouble) else 1.0
       val fac = wifac.min(hefac)
       if (fac>= minscale)
         {
           params.nodewidth = (fac*params.nodewidth).toInt
           params.nodeheight = (fac*params.nodeheight).toInt
           params.linewidth = (fac*params.linewidth).toInt
-          (compute_winwidth(params.relx, params.nodewidth, params.distwidth), compute_winheight(params.relx, params.nodeheight,
+          (compute_winwidth(params.relx, params.nodewidth, params.distwidth), compute_winheight(params.rely, params.nodeheight,
           params.distheight) )
         }
       else {params.saveable = false; (wi, he)}
