@@ -57,7 +57,7 @@ object LispSymbol {
   def adjust(obj: AnyRef, klass: Class[_]): AnyRef = (obj, klass) match {
     case (i: BigInt, k) if k == classOf[Long] => Long.box(i.longValue)
     case (i: BigInt, k) if k == classOf[BigInt] => i
-    case (i: BigInt, _) => Int.box(i.intValue)
+    case (i: BigInt, _) if i.isValidInt => Int.box(i.intValue)
     case (i: Integer, k) if k == classOf[Long] => Long.box(i.longValue)
     case (i: Integer, k) if k == classOf[BigInt] => BigInt(i.intValue)
     case (o, _) => o
