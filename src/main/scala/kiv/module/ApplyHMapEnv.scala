@@ -77,7 +77,7 @@ class ApplyHMapEnv(hmap: ApplyHMap.HMapping,
           // agree.
           if(vl1.length!=mappedes.length)
             throw Usererror("Internal error in restr_for_type: Arguments have wrong length")
-          body1.lambdaexpr.subst(vl1, mappedes, true, false)
+          body1.subst(vl1, mappedes, true, false)
         }
         // Unmapped type constructors, or entries that are not sorts, impose no restriction.
         case _ => globalsig.true_op
