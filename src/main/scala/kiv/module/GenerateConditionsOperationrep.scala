@@ -108,7 +108,7 @@ trait GenerateConditionsOperationrep {
     val npvar_vars = generateconditions.new_import_vars(pvar_vars, imp_id_srts, npval_vars:::pval_vars:::pvar_vars)
     //value of new parameter equals value of old parameter
     val suc_eq_fmas =
-      generateconditions.make_eq_fmas(valsos, pval_vars, npval_vars, all_idreps, proc_decls)
+      generateconditions.make_eq_fmas(varsos, pvar_vars, npvar_vars, all_idreps, proc_decls)
     //result formula
     val suc_fma1 = mkbox(mkcall(proc_name, mkapl(pval_vars, pvar_vars, List())),
 		      mkdia(mkcall(proc_name, mkapl(npval_vars, npvar_vars, List())),
