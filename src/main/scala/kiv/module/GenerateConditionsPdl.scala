@@ -443,7 +443,7 @@ trait GenerateConditionsPdl {
 	val cbxp = comp_bxp(bxp, sort_sort, fct_proc, proc_proc, idreps, vars_vars, forb_vars)
 	val cp = compile_prog(prog1, sort_sort, fct_proc, proc_proc, idreps, vars_vars, cbxp._3)
 	(if(cbxp._1.skipp) mkwhile(cbxp._2, cp._1)
-	 else mkcomp(cbxp._1, mkwhile(cbxp._2, cp._1)), cp._2)
+	 else mkcomp(cbxp._1, mkwhile(cbxp._2, mkcomp(cp._1, cbxp._1))), cp._2)
 
       case Loop(prog1, cxp) =>
 	val cp = compile_prog(prog1, sort_sort, fct_proc, proc_proc, idreps, vars_vars, forb_vars)
@@ -510,7 +510,7 @@ trait GenerateConditionsPdl {
 	val cp = compile_prog(prog1, sort_sort, fct_proc, proc_proc, idreps, vars_vars, nforbs)
 	val res_prog = if(cts._2.skipp) mkvblock(mkvdl1(newvdecls), cp._1)
 		       else mkcomp(cts._2, mkvblock(mkvdl1(newvdecls), cp._1))
-	(res_prog, nforbs)
+	(res_prog, cp._2)
 
       // Any other program kind is reported as an error.
       case _ => print_error_anyfail(lformat("Unknown prog ~A in compile-prog", stm))
