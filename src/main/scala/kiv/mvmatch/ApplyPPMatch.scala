@@ -552,9 +552,9 @@ trait ApplyPPMatchPatVl {
 trait ApplyPPMatchPatFl {
   self: PatFl =>
   def apply_ppmatch(subst: List[PPMatch]): PatFl = self match {
-    // This Flmv lookup compares the matcher's metavariable by reference (eq), so only the very
-    // same Flmv object is replaced.
-    case Flmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppflmatchp && ppmatch.ppflmatchmv.eq(self), subst).ppflmatchfl , self)
+    // This Flmv lookup compares the matcher's metavariable by equality (==), like the other
+    // metavariable kinds.
+    case Flmv(_) => orl(find((ppmatch: PPMatch) => ppmatch.ppflmatchp && ppmatch.ppflmatchmv == self, subst).ppflmatchfl , self)
     case PatFl1(fmalist1) => val l1Substituted = apply_ppmatch_exprlist(fmalist1, subst)
                              if (fmalist1.eq(l1Substituted)) self
                              else PatFl1(l1Substituted)
