@@ -25,7 +25,7 @@ trait CompMvmatchingExpr { this: Expr =>
           // A concrete variable matches if the pattern allows its kind (flexible needs flexp,
           // rigid needs rigidp). A concrete metavariable matches only if the pattern covers every
           // kind it covers. The types must also be equal.
-          if (((cobj.xovp && ((if (cobj.flexiblep) flexp else rigidp)) || cobj.xmvp && (if (cobj.matches_flexiblep) flexp else false) && (if (cobj.matches_rigidp) rigidp else false)) &&
+          if (((cobj.xovp && ((if (cobj.flexiblep) flexp else rigidp)) || cobj.xmvp && (if (cobj.matches_flexiblep) flexp else true) && (if (cobj.matches_rigidp) rigidp else true)) &&
             cobj.typ == ty))
             mv.add_exprmatch_to_matcher(matcher, this, cobj)
           else fail
@@ -129,7 +129,7 @@ trait CompMvmatchingExpr { this: Expr =>
       case _: Xmv => {
         val flexp = matches_flexiblep; val rigidp = matches_rigidp; val ty = typ
         (cobj: Expr, matcher: List[Mvmatch]) =>
-          if ((cobj.xovp && ((if (cobj.flexiblep) flexp else rigidp)) || cobj.xmvp && (if (cobj.matches_flexiblep) flexp else false) && (if (cobj.matches_rigidp) rigidp else false)) &&
+          if ((cobj.xovp && ((if (cobj.flexiblep) flexp else rigidp)) || cobj.xmvp && (if (cobj.matches_flexiblep) flexp else true) && (if (cobj.matches_rigidp) rigidp else true)) &&
             cobj.typ == ty)
             mv.add_exprmatch_to_matcher(matcher, this, cobj)
           else fail
