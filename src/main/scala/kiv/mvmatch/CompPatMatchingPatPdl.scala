@@ -6,9 +6,9 @@ import kiv.util.basicfuns._
 trait CompPatMatchingPatPdl{ self : PatPdl =>
   def comp_patmatch() : (Pdl, List[PatMatch]) => List[PatMatch] = this match {
     case pmv@Pdlmv(_) => (cobj, matcher) =>
-      // Only a Pdl1 is accepted. Unlike the other metavariables here, the value bound is
-      // cobj.pdlmv, not cobj itself.
-      if(cobj.pdl1p) mv.add_pdlmatch_to_patmatch(matcher, pmv, cobj.pdlmv) else fail
+      // Only a Pdl1 is accepted. As with the other metavariables here, the value bound is
+      // cobj itself.
+      if(cobj.pdl1p) mv.add_pdlmatch_to_patmatch(matcher, pmv, cobj) else fail
     case PatPdl1 (patprocdecllist1) => { val len = patprocdecllist1.length
       val cmatchmv_fs = patprocdecllist1.map(_.comp_patmatch())
       (
