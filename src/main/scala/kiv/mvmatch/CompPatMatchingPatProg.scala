@@ -21,7 +21,7 @@ trait CompPatMatchingPatProg {
        // parasgmv gets a Parasg1 of 2 assignments.
        comppatmatching.comp_patmatch_simplelist[PatAssign, Assign, PatProg, Prog](
          patassignlist1, parasgmv, patassignlist2,
-         _.comp_patmatch(), x => x.parasgp, x => x.assignlist1, c => Parasg1(c), mv.add_progmatch_to_patmatch)
+         _.comp_patmatch(), x => x.parasg1p, x => x.assignlist1, c => Parasg1(c), mv.add_progmatch_to_patmatch)
     // Binds the whole program, but only a Parasg1 is accepted.
     case parasgmv@Parasgmv(_) => (cobj, matcher) =>
             if(cobj.parasg1p) mv.add_progmatch_to_patmatch(matcher, parasgmv, cobj) else fail
