@@ -19,7 +19,7 @@ trait MvmatchingAbstraction {self:Abstraction =>
                                     case _ => fail
                                   }
     case _:Abstractionc =>
-      if (self.abstractioncp)
+      if (cobj.abstractioncp)
         // Parameter lists and programs are matched by the listed functions, which all share one
         // matcher.
         matchmv_map(List(matchf_fpl _, matchf_prog _),
