@@ -27,8 +27,8 @@ trait MvmatchingExpr {
       // A concrete cobj needs the mode of its own flexibility; a metavariable cobj passes only if
       // every mode it allows is also allowed here. Types must be equal.
       if (((cobj.xovp && (if (cobj.flexiblep) matchflexiblep else matchrigidp)) ||
-           (cobj.xmvp && (if (cobj.matchflexiblep) matchflexiblep else false) &&
-                         (if (cobj.matchrigidp) matchrigidp else false))) &&
+           (cobj.xmvp && (if (cobj.matchflexiblep) matchflexiblep else true) &&
+                         (if (cobj.matchrigidp) matchrigidp else true))) &&
           (cobj.typ == typ)) add_exprmatch_to_matcher(matcher,this,cobj) else fail
     case _ => throw Brancherror
   }
@@ -72,8 +72,8 @@ trait MvmatchingExpr {
       val matchflexiblep = self.matchflexiblep
       val matchrigidp = self.matchrigidp
       if (((cobj.xovp && (if (cobj.flexiblep) matchflexiblep else matchrigidp)) ||
-           (cobj.xmvp && (if (cobj.matchflexiblep) matchflexiblep else false) &&
-                         (if (cobj.matchrigidp) matchrigidp else false))) &&
+           (cobj.xmvp && (if (cobj.matchflexiblep) matchflexiblep else true) &&
+                         (if (cobj.matchrigidp) matchrigidp else true))) &&
           (cobj.typ == typ)) add_exprmatch_to_matcher(matcher,this,cobj) else fail
     // Typed applications never match, even against an identical expression.
     case _:Typedap => fail
