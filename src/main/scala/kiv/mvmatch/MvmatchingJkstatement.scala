@@ -18,7 +18,7 @@ trait MvmatchingJkstatement {
     // each pair.
     case jkb: Jkblock =>
       val jkstms = jkb.jkstms
-      if (jkblockp) matchmv_list[Jkstatement, Jkstatement](jkstms, jkstms, matcher, _.matchmv(_, _))
+      if (cobj.jkblockp) matchmv_list[Jkstatement, Jkstatement](jkstms, cobj.jkstms, matcher, _.matchmv(_, _))
       else fail
     case jklocdeclstm: Jklocvardeclstm =>
       // The order in this list is the order in which modifiers, declared type, variable and
