@@ -5,7 +5,7 @@ import kiv.communication.{GraphListener, WindowProjectEvent}
 import kiv.gui.DialogFactory
 import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.run
-import kiv.project.Specname
+import kiv.project.{Devmod, Specname, Unitinstalled}
 import org.junit.Assert._
 import org.junit.Test
 
@@ -41,5 +41,11 @@ class DevgraphEdgesTest {
     g.hideNodes(java.util.Collections.singleton("a"))
     g.hideNodes(java.util.Collections.emptySet[String]())
     assertEquals(2, g.getGraph.getChildVertices(g.getGraph.getDefaultParent).length)
+  }
+
+  /* A library module's node is colored from the module's own status. */
+  @Test def libraryModuleIsDrawnAsLibrary(): Unit = {
+    val mod = Devmod("m", "", "s", "i", true, "lib", Unitinstalled, None, Nil, Nil)
+    assertEquals(davincigraph.module_color_lib, mod.devmodstat_color)
   }
 }
