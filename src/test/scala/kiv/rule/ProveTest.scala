@@ -97,4 +97,12 @@ class ProveTest {
     val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("fwd-use", false, false, false))
     assertEquals(List(scalaparser.parse("m = 0")), applyRule(d1, "simplifier").devinfoseq.suc.fmalist1)
   }
+
+  /* exists right on ⊦ ∃ k. [m := 0] k = m with the instance m: the instance's m is m before the program, so it is kept
+   * in a new variable assigned first, not put under the assignment of m (which would give the true [m := 0] m = m) */
+  @Test def existsRightInstanceIsNotCapturedByTheProgram(): Unit = {
+    val d1 = ExampleProject.natAddTheorems("ex-box : ⊦ ∃ k. [m := 0] k = m ;\n").devinput_begin_proof_arg(Beginproofcmdparam("ex-box", false, false, false))
+    val d2 = applyRule(d1, "exists right", Exrarg(Fmapos(Rightloc, 1), Extquanttermlist(List(scalaparser.parse("m").asInstanceOf[Expr]), false, true, false)))
+    assertEquals(List(scalaparser.parse("[k0 := m] [m := 0] k0 = m")), d2.devinfoseq.suc.fmalist1)
+  }
 }
