@@ -14,4 +14,14 @@ class RewriteHeuristicTest {
     assertEquals("apply rewrite lemma", d.get_unitinfo.unitinfoctree.comment.comhist.histrulename)
     assertEquals(0, d.devinfosysinfo.sysopengoals)
   }
+
+  /* A conditional axiom is a rewrite rule of the heuristic only if its left side is no subterm of its right side:
+   * rewriting m < n with m < n ∧ 0 < n would not end, m < n with m +1 < n +1 does. */
+  @Test def conditionalRewriteRuleMustNotLoop(): Unit = {
+    ExampleProject.natAddTheorems()
+    def axiom(seq: String) = kiv.lemmabase.Lemmainfo.null_lemmainfo.copy(lemmaname = "rw",
+      lemmagoal = kiv.lemmabase.Seqgoal(kiv.parser.scalaparser.parse_seq(seq)), lemmatype = kiv.lemmabase.Axiomlemma)
+    assertFalse(kiv.heuristic.Rewrite.is_strong_rewrite_seq(axiom("⊦ n ≠ 0 → (m < n ↔ m < n ∧ 0 < n)"), true))
+    assertTrue(kiv.heuristic.Rewrite.is_strong_rewrite_seq(axiom("⊦ n ≠ 0 → (m < n ↔ m +1 < n +1)"), true))
+  }
 }
