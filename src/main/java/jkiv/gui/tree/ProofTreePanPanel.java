@@ -185,7 +185,7 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
     /**
      * Is the slider currently placed in the operations menu?
      */
-	private boolean sliderInMenu=true;
+	private boolean sliderInMenu=false;
     
     /**
      * The title of the current tree, as it should be displayed
@@ -661,8 +661,10 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
 				// quits.
 				switch(Character.toUpperCase(e.getKeyChar())) {
 				case 'C':
-					if(menu_continue.isEnabled())
+					if(menu_continue.isEnabled()) {
+						menu_continue.setEnabled(false);
 						TreeCallback.answerContinueId(id);
+					}
 					break;
 				case 'L':
 					if(menu_insert.isEnabled())

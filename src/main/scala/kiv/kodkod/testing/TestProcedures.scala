@@ -34,7 +34,7 @@ object TestProcedures {
     val topLB = devinfo.rbas
     val lemmaList = topLB.thelemmas
     val lemmaMap = Lemmabase2kodkod.lemmabase2kodkod(lemmaList)
-    val restLemmas = lemmaList filter (l => ! lemmaMap.values.toList.contains(l))
+    val restLemmas = lemmaList filter (l => ! lemmaMap.values.toList.flatten.contains(l))
     for (o <- lemmaMap.keySet) {
       if(sp.mapFct.contains(o) || sp.mapPrd.contains(o)) {
         // Operations with a non-boolean result go through fun2kodkod with all of their defining
@@ -124,7 +124,7 @@ object TestProcedures {
     val ant = if(seq.ant.fmalist1.isEmpty) null else seq.ant.fmalist1.reduceLeft((x, y) => FormulaPattern.Con(x, y))
     // reduceLeft throws on an empty list, so a sequent with no succedent formula cannot be turned
     // into one formula.
-    val suc = seq.suc.fmalist1.reduceLeft((x, y) => FormulaPattern.Con(x, y))
+    val suc = seq.suc.fmalist1.reduceLeft((x, y) => FormulaPattern.Dis(x, y))
 
     if(ant == null) suc else FormulaPattern.Imp(ant, suc)
   }
@@ -211,8 +211,8 @@ object TestProcedures {
     val lowerLBs = for (slb <- lowerSLBs) yield {
       val specname = slb.speclemmabasesspec
       println(specname)
-      workonunit.workonunit(specname)
-      val lemmaBase = devinfo.rbas
+      val lowerDevinfo = workonunit.workonunit(specname)
+      val lemmaBase = lowerDevinfo.rbas
       lemmaBase
     }
     // The top lemma base always comes first, followed by those of the lower specs in rspb order.
