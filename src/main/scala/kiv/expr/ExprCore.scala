@@ -231,14 +231,14 @@ trait ExprCoreExpr extends PExpr { self: Expr =>
         val asg = wp.prog.asgvars
         val (assigned, others) = vl.zip(tl).partition(p => asg.contains(p._1) || !primitive.disjoint(p._2.free, asg))
         val (ovl, otl) = (others.map(_._1), others.map(_._2))
-        val body = wp.map_parts(e => e.subst_h(ovl, otl, forbs), p => p.tlsubs(forbs, ovl, otl, true), x => x)
-        if (assigned.isEmpty) body
+        def subst_others(w: Expr): Expr = w.map_parts(e => e.subst_h(ovl, otl, forbs), p => p.tlsubs(forbs, ovl, otl, true), x => x)
+        if (assigned.isEmpty) subst_others(wp)
         else {
           // [x := t; p[x0/x]] phi[x0/x] with x0 new is the formula with t substituted for x
           val avl = assigned.map(_._1)
           val forb = primitive.detunion(primitive.detunion(vars_expr, kiv.expr.free.free_exprlist(tl)), forbs)
           val x0s = kiv.expr.variables.get_new_vars_if_needed(avl, forb ::: avl)
-          val ren = wp.replace_h(avl, x0s).map_parts(e => e.subst_h(ovl, otl, forbs), p => p.tlsubs(forbs, ovl, otl, true), x => x).asInstanceOf[WPFma]
+          val ren = subst_others(wp.replace_h(avl, x0s)).asInstanceOf[WPFma]
           val init = Parasg1(x0s.zip(assigned.map(_._2)).map { case (x0, t) => Asg(x0, t) })
           ren.WPFma(Comp(init, ren.prog), ren.fma, ren.exceptions)
         }
