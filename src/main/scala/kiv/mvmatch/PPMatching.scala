@@ -38,7 +38,7 @@ trait PPMatchingPatExpr {
       if(this == cobj) matcher else fail
     case PatAp(fct, termlist) =>
       if(!cobj.patapp) fail
-      else ppmatch_exprlist(fct::termlist, fct::termlist, matcher)
+      else ppmatch_exprlist(fct::termlist, cobj.patfct::cobj.pattermlist, matcher)
     case PatAll(vl, fma) =>
       if(!cobj.patallp) fail
       else fma.ppmatch(cobj.patfma, vl.ppmatch(cobj.patvl, matcher))
@@ -319,7 +319,7 @@ trait PPMatchingPatApl {
   /**
    * Value parameters are matched before var parameters.
    */
-  def ppmatch(cobj : PatApl, matcher : List[PPMatch]) : List[PPMatch] = ppmatching.ppmatch_map(List(ppmatchf_avalueparams _, ppmatchf_avarparams _), this, cobj, matcher)
+  def ppmatch(cobj : PatApl, matcher : List[PPMatch]) : List[PPMatch] = ppmatching.ppmatch_map(List(ppmatchf_avalueparams _, ppmatchf_avarparams _, ppmatchf_aoutparams _), this, cobj, matcher)
 }
 
 trait PPMatchingPatVl {
