@@ -425,7 +425,7 @@ pattermlist))
    if (!(patbxp.typ eq bool_sort)) throw mktypeerror(List("Pattern non-boolean test in mkpatwhile"))
    else PatItlwhile(patbxp,p)
    def mkpatloop(patprg:PatProg,patcxp:PatExpr):PatProg =
-   if (!patcxp.pattermp || !(cxp.sort == nat_sort)) throw mktypeerror(List("dynamic type error in mkpatloop"))
+   if (!patcxp.pattermp || !(patcxp.typ == nat_sort)) throw mktypeerror(List("dynamic type error in mkpatloop"))
    else PatLoop(patprg,patcxp)
 
    def mkpatapl(avalueparams:List[PatExpr],avarparams:List[PatExpr],aoutparams:List[PatExpr]) =
