@@ -126,7 +126,7 @@ object basicpatrules {
     val vcl = PatVl1(List(vclass))
     val vcl0 = PatVl1(List(vclass0))
     val preimp = PatAll(vcl, PatBox(PatParasg1(List(PatAsg(vclass0,vclass))), globalsig.phimv))
-    PatTree.mkpatbtree(PatSeq(PatFl1(Nil), PatFl1(List(mkpatimp(preimp,PatAll(vcl,globalsig.phimv))))), Nil, val_renaming, valbcomment("renaming"))
+    PatTree.mkpatbtree(PatSeq(PatFl1(Nil), PatFl1(List(mkpatimp(preimp,PatAll(vcl0,globalsig.phimv))))), Nil, val_renaming, valbcomment("renaming"))
   }
   def val_shift[A](con : Seq, hyps : A) : Boolean =
   {
