@@ -367,7 +367,7 @@ object genaccode {
             cwhen(capp(ccar(acargs)) &&&
               (cfct(ccar(acargs)) ceq c(fct)),
               (new_acarg <-: ccar(acargs)) :+: (new_acargs <-: ccdr(acargs)) :+:
-                code)
+                comm_code)
           else cloop_for_nonacap(acargs,c(fct),clambda2(new_acarg, new_acargs,comm_code))
         }
       }
@@ -616,7 +616,7 @@ object genaccode {
     if(condlistp != Nil)
       cfun_forwardsimpl_conds(subst_c,c(rule),c(targetfmap),c(condlistp),c(anteqp),c(antpredp),c(suceqp),c(sucpredp),c(anteqp2),c(antpredp2),c(suceqp2),c(sucpredp2),
                                         cexpenv)
-    cfun_forwardsimpl_noconds(subst_c,c(rule),c(targetfmap),c(anteqp),c(antpredp),c(suceqp),c(sucpredp),cexpenv)
+    else cfun_forwardsimpl_noconds(subst_c,c(rule),c(targetfmap),c(anteqp),c(antpredp),c(suceqp),c(sucpredp),cexpenv)
   }
 
 
