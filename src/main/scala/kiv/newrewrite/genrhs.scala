@@ -28,7 +28,7 @@ def gen_extracoords(revargli:List[C[Expr]], ter:Expr) : List[C[Expr]] = ter matc
     // The result starts with the coordinate for ter itself, then its function part, and ends with
     // the operator, so its length is the application depth plus one.
     val res = gen_extracoords(revargli.drop(n), ter.fct)
-    cmkap(res.head, revargli.reverse)::res
+    cmkap(res.head, revargli.take(n).reverse)::res
   }
   case _ => throw Usererror(List("gen-extracoords. Nonap"));
 }
@@ -260,7 +260,7 @@ def gen_rhs_ho(n:Int, argnalis: List[List[vr[Expr]]], coords:List[C[Expr]], lhs:
             (cphi <-: gen_rhs_c(rhs, mv_alist)) :+:
             (cfunval <-: csimplify_lambda(cphi, cexpenv)) :+:
             uwhen(cfunval ceq cnull, cfunval =: cphi) :+:
-            cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.tail.map(clist(_))))
+            cmknbetaap(cfunval, cexpenv, c(n), clist(argnalis.map(clist(_))))
           case _ => throw Usererror(List("Unknown case in gen-rhs-ho"));
         }
     }
