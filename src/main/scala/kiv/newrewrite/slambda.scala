@@ -9,10 +9,12 @@ case class slambda[T](params: List[vr[Any]], body: C[T]) extends C[(SimpExpEnv,L
     // The environment is bound for the body, where crwapply reads it.
     cexpenv.push(expenv)
     (params, es).zipped.map { case (x, e) => x.push(e) }
-    val r = body.eval
-    // Restores the bindings in reverse order, and the environment comes last.
-    params.map(_.pop)
-    cexpenv.pop
-    r
+    try {
+      body.eval
+    } finally {
+      // Restores the bindings in reverse order, and the environment comes last.
+      params.map(_.pop)
+      cexpenv.pop
+    }
   }
 }
