@@ -131,6 +131,10 @@ trait InferPolyExprParserActions {
                 //throw an error for the first argument whose type does not fit
                 else {
                   val filteredList = possibleFunTys.filter(x => x.prefuntypep && x.pretypelist.length == tyList.length)
+                  val aritySubstList = newSubstList2.filter(x => {
+                    val appliedTy = ApplySubstitution.applySubstRecursive(ty, x)
+                    appliedTy.prefuntypep && appliedTy.pretypelist.length == tyList.length
+                  })
                   var i = 0
                   // Each argument is checked on its own against position i of the function type,
                   // and the first one no alternative can accept is reported. If every argument
@@ -140,9 +144,9 @@ trait InferPolyExprParserActions {
                     mapremove((tmpSubst: Substitution) => {
                       val tmpTy = ApplySubstitution.applySubstRecursive(ty, tmpSubst).pretypelist(i)
                       Unification.unify(tmpSubst, tyTup._1, tmpTy)
-                    }, newSubstList2) match {
+                    }, aritySubstList) match {
                       case List() =>
-                        val l = newSubstList2.map(x => ApplySubstitution.applySubstRecursive(ty, x).pretypelist(i).pp_pretype).distinct
+                        val l = aritySubstList.map(x => ApplySubstitution.applySubstRecursive(ty, x).pretypelist(i).pp_pretype).distinct
                         val l1 = newSubstList2.map(x => ApplySubstitution.applySubstRecursive(tyTup._1, x).pp_pretype).distinct
                         val os3 = if (l.length == 1) lformat("the type ~A", l.head) else lformat("a type in { ~{~A~^; ~} }", l)
                         val os4 = if (l1.length == 1) lformat("type ~A", l1.head) else lformat("one in { ~{~A~^; ~} }", l1)
