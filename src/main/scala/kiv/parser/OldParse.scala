@@ -50,7 +50,7 @@ class OldParse(var expr_types: List[Type], val parser_abbreviations: List[(Symbo
         e.location = lexer.location
         // lexer.curline is 0-based while nthline counts from 1, hence the +1.
         val posstri = "Parser error at line " + (lexer.curline + 1) + ", column " + (lexer.curcolumn + 1) + ":\n " +
-          nthline(lexer.curline + 1, str) + "\n" + (" " * (lexer.curcolumn)) + "^"
+          nthline(lexer.curline + 1, str) + "\n" + (" " * (lexer.curcolumn + 1)) + "^"
         e.errorPos = posstri
         throw e
       }

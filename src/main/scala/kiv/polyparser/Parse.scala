@@ -62,7 +62,7 @@ class Parse(
         val posstri = "Parser error at line " + (lexer.curline + 1) + ", column " +
           (lexer.curcolumn + 1) + ":\n " +
           nthline(lexer.curline + 1, str) + "\n" +
-          (" " * lexer.curcolumn) + "^"
+          (" " * (lexer.curcolumn + 1)) + "^"
         error.errorPos = posstri
         throw error
       case error: KIVError =>
