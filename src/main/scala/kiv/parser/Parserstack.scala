@@ -124,7 +124,7 @@ class Parserstack {
     if (expr.opp) infer_type_op(expr, ty)
     else if (expr.numintp) Numint(expr.numint, ty)
     else if (expr.numstringp) Numstring(expr.numstring, ty)
-    else if (expr.numstringp) Numexpr(infer_type(expr.numexpr, ty))
+    else if (expr.numexprp) Numexpr(infer_type(expr.numexpr, ty))
     else if (expr.typedapp) infer_type_typedap(expr, ty)
     else if (expr.lambdap) if (ty.funtypep) {
        val restype = ty.typ
