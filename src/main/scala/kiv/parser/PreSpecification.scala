@@ -324,7 +324,7 @@ case class PreAutomatonGenerator(speclist: List[SpecAndLocation], speccomment: S
   override def toplevelTypeDefs = presignature.tycodefs
   override lazy val toplevelExprs: List[PreExpr] =
     threadid ::
-      (presignature.toplevelExprs ++ statevars ++ ghoststate ++ labinvariants.map(_._2) ++
+      (presignature.toplevelExprs ++ statevars ++ ghoststate ++ labinvariants.map(_._2) ++ optrely.toList ++
       axiomlist.flatMap(_.getAllPreExprs) ++ theoremlist.flatMap(_.getAllPreExprs) ++ decls.flatMap(_.getAllPreExprs))
   override lazy val toplevelDeclaredVariables: List[PreXov] = presignature.vardeflist.map(_.toPreXov)
   override def declarations: List[PreDeclaration] = decls
