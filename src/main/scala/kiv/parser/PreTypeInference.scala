@@ -65,8 +65,9 @@ object PreSysTyOv {
 
   /** the type of the update of component argno of a tuple: tuple and new component to tuple */
   def preupdtype(argno: Int): PreType = {
-    val tuple = generateNextPreSysTyOv
-    PreFuntype(List(tuple, generateNextPreSysTyOv), tuple)
+    val comp = generateNextPreSysTyOv
+    val tuple = PreOpenTupletype(Map(argno -> comp))
+    PreFuntype(List(tuple, comp), tuple)
   }
 }
 
