@@ -188,7 +188,7 @@ def infer_type(expr:Expr, ty:Type):Expr =
   if (expr.opp) infer_type_op(expr.asInstanceOf[Op], ty)
   else if (expr.numintp) new Numint(expr.numint, ty)
   else if (expr.numstringp) new Numstring(expr.numstring, ty)
-  else if (expr.numstringp) new Numexpr(infer_type(expr.numexpr, ty))
+  else if (expr.isInstanceOf[Numexpr]) new Numexpr(infer_type(expr.numexpr, ty))
   else if (expr.typedapp) infer_type_typedap(expr, ty)
   else if (expr.lambdap)
     {if (!ty.funtypep)
@@ -207,7 +207,7 @@ def infer_pattype(patexpr:PatExpr, ty:Type):PatExpr =
   if (patexpr.opp) infer_type_op(patexpr.asInstanceOf[Op], ty)
   else if (patexpr.numintp) new Numint(patexpr.numint, ty)
   else if (patexpr.numstringp) new Numstring(patexpr.numstring, ty)
-  else if (patexpr.numstringp) new PatNumexpr(infer_pattype(patexpr.patnumexpr, ty))
+  else if (patexpr.isInstanceOf[PatNumexpr]) new PatNumexpr(infer_pattype(patexpr.patnumexpr, ty))
   else if (patexpr.pattypedapp) infer_type_pattypedap(patexpr, ty)
   else if (patexpr.patlambdap)
     {if (!ty.funtypep)
@@ -1192,7 +1192,7 @@ def mk_patmodfun(): Unit =
    else if (okfuntys.isEmpty) 
        {val okfunys1 = funtys.filter((fty:Type) => fty.typelist.length == argno &&
 				     every2((tys:List[Type], aty:Type) => tys.contains(aty), argtylis, fty.typelist))
-       if (okfuntys.isEmpty)
+       if (okfunys1.isEmpty)
 	 throw new Parsererror(List(prettyprint.lformat("Type error: Function ~A of function modification has ~\n\t\t\t\t\t possible types~%~{~A~^, ~}~%while arguments ~A suggest ~\n\t\t\t\t\t incompatible argument types~%~{~A~^; ~}~%",
 			     funexpr,argtylis.map((tys:List[Type]) => prettyprint.lformat("~{~A~^, ~}",tys)),argexprs)))
        else
@@ -1244,7 +1244,7 @@ def mk_modfun(): Unit =
    else if (okfuntys.isEmpty) 
        {val okfunys1 = funtys.filter((fty:Type) => fty.typelist.length == argno &&
 				     every2((tys:List[Type], aty:Type) => tys.contains(aty), argtylis, fty.typelist))
-       if (okfuntys.isEmpty)
+       if (okfunys1.isEmpty)
 	 throw new Parsererror(List(prettyprint.lformat("Type error: Function ~A of function modification has ~\n\t\t\t\t\t possible types~%~{~A~^, ~}~%while arguments ~A suggest ~\n\t\t\t\t\t incompatible argument types~%~{~A~^; ~}~%",
 			     funexpr,argtylis.map((tys:List[Type]) => prettyprint.lformat("~{~A~^, ~}",tys)),argexprs)))
        else
