@@ -650,7 +650,7 @@ trait ParserActions extends ParserStackManipulation with OpXovConstrsParserActio
     spush((li.head ::: List(elem.head))::li.tail)
   }
 
-  def Jarraydim: Unit = {Jarraydim; spush(());}
+  def Jarraydim: Unit = {spush(());}
 
   def get_tokenstart: Int = ???
 
