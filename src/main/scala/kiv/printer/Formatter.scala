@@ -27,6 +27,7 @@ class Formatter(printobj: (Any, Int) => String) {
   /** The arguments of one (sub)format, consumed from left to right. */
   private final class Args(val items: IndexedSeq[Any]) {
     var pos = 0
+    var sublists_left: Int = -1
     def remaining: Int = items.length - pos
     def next(ctl: String, at: Int): Any = {
       if (pos >= items.length)
@@ -70,8 +71,8 @@ class Formatter(printobj: (Any, Int) => String) {
       while (more) {
         val c = if (j < n) ctl.charAt(j) else ' '
         if (c == '\'' && j + 1 < n) { params = Some(ctl.charAt(j + 1)) :: params; j += 2 }
-        else if (c == 'v' || c == 'V') { params = Some('V') :: params; j += 1 }
-        else if (c == '#') { params = Some('#') :: params; j += 1 }
+        else if (c == 'v' || c == 'V') { params = Some("V") :: params; j += 1 }
+        else if (c == '#') { params = Some("#") :: params; j += 1 }
         else if (c.isDigit || c == '-' || c == '+') {
           val st = j
           j += 1
@@ -95,11 +96,11 @@ class Formatter(printobj: (Any, Int) => String) {
   /** Resolves V and # parameters against the arguments. */
   private def resolve(d: Directive, args: Args, ctl: String): List[Option[Any]] =
     d.params.map {
-      case Some('V') => args.next(ctl, d.start) match {
+      case Some("V") => args.next(ctl, d.start) match {
         case null => None
         case x => Some(x)
       }
-      case Some('#') => Some(BigInt(args.remaining))
+      case Some("#") => Some(BigInt(args.remaining))
       case p => p
     }
 
@@ -306,7 +307,9 @@ class Formatter(printobj: (Any, Int) => String) {
             } else out.append(d.ch)
           case '^' =>
             val ps = resolve(d, args, ctl)
-            val stop = if (ps.nonEmpty && ps.head.isDefined) intparam(ps, 0, 0) == 0 else args.remaining == 0
+            val stop = if (ps.nonEmpty && ps.head.isDefined) intparam(ps, 0, 0) == 0
+                       else if (d.colon && args.sublists_left >= 0) args.sublists_left == 0
+                       else args.remaining == 0
             if (stop) throw new Escape(d.colon)
           case '{' =>
             val ps = resolve(d, args, ctl)
@@ -361,6 +364,7 @@ class Formatter(printobj: (Any, Int) => String) {
       first = false
       n += 1
       val sub = new Args(if (args.remaining > 0) as_list(args.next(ctl, from)).toIndexedSeq else IndexedSeq())
+      sub.sublists_left = args.remaining
       try interpret(ctl, from, to, sub, out, true)
       catch { case e: Escape => if (e.whole) stop = true }
     }
