@@ -103,8 +103,8 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
       val (updmap1, consp1, depmap1) = p1.toProg.conspred(argmap)
       val (updmap2, consp2, depmap2) = p2.toProg.conspred(argmap)
       val p1asg = p1.asgv
-      updmap = updmap1
-      // updmap is the same map as updmap1, so entries added in this loop are visible to later
+      updmap = updmap1.clone()
+      // updmap is a copy of updmap1, so entries added in this loop are not visible to later
       // checks.
       for ((x : Xov, updx2 : Expr) <- updmap2) {
         val updx1 = updmap1.getOrElse(x, globalsig.bool_false)
@@ -112,7 +112,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
         // This test is purely syntactic: only an update formula that is literally bool_false
         // counts as "not assigned in p1".
         val noasgtoxinprog1 = depsx.forall({depv =>
-          val asgtox = updmap.getOrElse(depv, globalsig.bool_false) == globalsig.bool_false
+          val asgtox = updmap1.getOrElse(depv, globalsig.bool_false) == globalsig.bool_false
           asgtox
         })
         if(noasgtoxinprog1) {
@@ -121,10 +121,10 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
         else updmap += ((x, globalsig.bool_true))
       }
 
-      depmap = depmap1
+      depmap = depmap1.clone()
       for ((x,vset) <- depmap2) {
         for(v <- vset)
-          depmap += ((x, depmap.getOrElse(x, new HashSet[Xov]()) union depmap1.getOrElse(v, new HashSet[Xov]())))
+          depmap += ((x, depmap.getOrElse(x, new HashSet[Xov]()) union depmap1.getOrElse(v, new HashSet[Xov]() += v)))
       }
 
       kiv.expr.formulafct.mk_t_f_con(consp1, consp2)
@@ -207,7 +207,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
           depmap += ((v, deps flatMap (dv => if(choosevl.contains(dv)) None else Some(dv))))
       }
       for ((v : Xov, upd : Expr) <- updmap2) {
-        updmap += ((v, kiv.expr.formulafct.mk_t_f_con(updmap.getOrElse(v, globalsig.bool_false), upd)))
+        updmap += ((v, kiv.expr.formulafct.mk_t_f_dis(updmap.getOrElse(v, globalsig.bool_false), upd)))
       }
       for ((v : Xov, dep : HashSet[Xov]) <- depmap2) {
         depmap += ((v, depmap.getOrElse(v, new HashSet[Xov]()) union dep))
