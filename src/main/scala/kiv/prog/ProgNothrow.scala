@@ -84,7 +84,9 @@ trait ProgNothrow { this: Prog =>
       case Comp(prog1, prog2) => prog1.nothrow_op(ops) && prog2.nothrow_op(ops)
       case If(_, prog1, prog2) => prog1.nothrow_op(ops) && prog2.nothrow_op(ops)
       case Itlif(_, prog1, prog2) => prog1.nothrow_op(ops) && prog2.nothrow_op(ops)
-      case TryCatch(prog, handlers) => handlers.forall{
+      case TryCatch(prog, handlers) => (handlers.exists{ case DefaultHandler(_) => true; case _ => false } ||
+        prog.nothrow_op(ops.filterNot(op => handlers.exists{ case OpHandler(hop, _) => hop == op; case _ => false }))) &&
+        handlers.forall{
         case OpHandler(_, prog) => prog.nothrow_op(ops)
         case DefaultHandler(prog) => prog.nothrow_op(ops)}
       // Example: Throw(b) with ops = List(a) gives true, and Throw(a) gives false.
