@@ -51,9 +51,9 @@ trait ProgTlProg { self: Prog =>
       case ai: AnyIf => branches(ai.bxp, ai.prog1, Some(ai.optprog2.getOrElse(Skip)))
       case aw: AnyWhile => (funct.det_bunion(aw.bxp.functionalp(vars)._1, aw.prog.functionalp(vars)._1), Some(Nil))
       case Loop(p, c) => (funct.det_bunion(c.functionalp(vars)._1, p.functionalp(vars)._1), Some(Nil))
-      case Call(_, apl) => callfunct(apl)
-      case Bcall(_, apl, c) => val (r, w) = callfunct(apl); (funct.det_bunion(r, c.functionalp(vars)._1), w)
-      case Precall(_, apl) => callfunct(apl)
+      case Call(_, apl) => callfunct(apl, vars)
+      case Bcall(_, apl, c) => val (r, w) = callfunct(apl, vars); (funct.det_bunion(r, c.functionalp(vars)._1), w)
+      case Precall(_, apl) => callfunct(apl, vars)
       case al: AnyLet =>
         val declared = al.vdl.map(_.vari)
         val (r, w) = al.prog.functionalp(withvars(vars, declared))
@@ -109,8 +109,8 @@ trait ProgTlProg { self: Prog =>
   }
 
   /** Value and var parameters are read, var and out parameters written. */
-  private def callfunct(apl: Apl): (Option[List[Xov]], Option[List[Xov]]) = {
-    val r = (apl.avalueparams ::: apl.avarparams).foldLeft(None: Option[List[Xov]])((r, p) => funct.det_bunion(r, p.functionalp(None)._1))
+  private def callfunct(apl: Apl, vars: Option[List[Xov]]): (Option[List[Xov]], Option[List[Xov]]) = {
+    val r = (apl.avalueparams ::: apl.avarparams).foldLeft(None: Option[List[Xov]])((r, p) => funct.det_bunion(r, p.functionalp(vars)._1))
     (r, Some(detunionmap_eq((e: Expr) => e.free, apl.avarparams ::: apl.aoutparams)))
   }
 
