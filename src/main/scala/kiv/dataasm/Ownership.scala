@@ -473,12 +473,12 @@ object Ownership {
       vdl.flatMap({ case Vardecl(_, t) => t.free; case _: Rvardecl => Nil }) ++
         primitive.detdifference(readvars(p), vdl map (_.vari))
     case Choose(vl, bxp, p1, p2) =>
-      // The chosen variables are bound only in p1, so they are removed from p1 alone.
-      primitive.detunion(bxp.free,
+      // The chosen variables are bound in the guard and p1, so they are removed from those alone.
+      primitive.detunion(primitive.detdifference(bxp.free, vl),
         primitive.detunion(primitive.detdifference(readvars(p1), vl),
           readvars(p2)))
     case Itlchoose(vl, bxp, p1, p2) =>
-      primitive.detunion(bxp.free,
+      primitive.detunion(primitive.detdifference(bxp.free, vl),
         primitive.detunion(primitive.detdifference(readvars(p1), vl),
           readvars(p2)))
     case Call(_, apl) => readvars(apl)

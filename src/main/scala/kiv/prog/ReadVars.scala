@@ -49,9 +49,9 @@ trait ReadvarsProg { self: Prog =>
         // are evaluated outside their scope, so their reads stay.
         detdifference_eq(rvars(let.prog, labassertions, specname), let.vdl map (x=>x.vari))
     case ch: AnyChoose =>
-      // The choose variables are bound only in the first branch. Reads of the same names in prog2
-      // still count.
-      detunion_eq(ch.simplebxp.free, detunion_eq(detdifference_eq(rvars(ch.prog, labassertions, specname), ch.choosevl), rvars(ch.prog2, labassertions, specname)))
+      // The choose variables are bound only in the guard and the first branch. Reads of the same
+      // names in prog2 still count.
+      detunion_eq(detdifference_eq(detunion_eq(ch.simplebxp.free, rvars(ch.prog, labassertions, specname)), ch.choosevl), rvars(ch.prog2, labassertions, specname))
     case Call(_, apl) => rvarsApl(apl, labassertions, specname)
     case Precall(_, apl) => rvarsApl(apl, labassertions, specname)
     case Bcall(_, apl, bxp) =>
