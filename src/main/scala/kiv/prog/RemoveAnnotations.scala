@@ -142,7 +142,7 @@ trait RemoveAnnotationsProg {
       }
     case l@Labeled2(label, specname, optproc, optaction, substlist, optprog) =>
       keptspeclemname.value match {
-        case Some((specname, _)) =>
+        case Some(_) =>
           val soptprog = optprog.map(_.rmannotations)
           val soptproc = replOptProc(optproc)
           if ((optprog eq soptprog) && (soptproc eq optproc)) l
