@@ -169,7 +169,7 @@ object SpecAssertions{
     = speclabellist.value.map((t : (String,String,String)) => {
       // Every key in speclabellist has an entry here, because both are always updated together.
       val (proc,assertions) = speclabels2Assertion.value(t)
-      LabelAssertions1(specname, Some(proc), t._3, assertions)
+      LabelAssertions1(t._1, Some(proc), t._3, assertions)
     })
     // Top-level annotations come before those of the subspecifications.
     val allannotations: List[LabelAssertions1] = detunion(topannotations,subannotations)
@@ -416,12 +416,12 @@ trait extractAnnotationsProg{ self: Prog =>
         // without else.
         val sprogs = primitive.Map2[PExpr, PExpr, PExpr]((p: PExpr, sp: PExpr) =>
           if (p.ifp && (p.prog2 eq Skip))
-            (if (p.prog eq sp.prog) this else If0(p.bxp, sp.prog1, None))
+            (if (p.prog1 eq sp.prog1) p else If0(p.bxp, sp.prog1, None))
           else sp, progs0, primitive.fsts(sprogs0_ws))
         val ws = primitive.snds(sprogs0_ws)
         // Writes are intersected because any one alternative may be the one taken.
         val w = ws.reduceLeft((a: List[Xov], b: List[Xov]) => detintersection_eq(a, b))
-        val prog2 = if (primitive.Forall2((_: PExpr) eq (_: PExpr), progs, sprogs)) this
+        val prog2 = if (primitive.Forall2((_: PExpr) eq (_: PExpr), progs0, sprogs)) this
           else {
           val sprog = sprogs.reduceRight(Por)
           When(sprog)
@@ -469,7 +469,7 @@ trait extractAnnotationsProg{ self: Prog =>
         SpecAssertions.addLabelAndAssertion(label, specname, callerproc, Nil)
         //for pretty printing create substlist 1-1 with vars
         val newSubstlist = Substlist(vars, vars)
-        (if ((soptProg.orNull eq optProg.orNull) && (optproc0 eq Some(callerproc)) && (substlist eq newSubstlist)) this
+        (if ((soptProg.orNull eq optProg.orNull) && (optproc0 == Some(callerproc)) && (substlist == newSubstlist)) this
         else Labeled2(label, specname, Some(callerproc), optaction, newSubstlist, soptProg), w)
       case ReturnProg(_, _) => (this, Nil)
       case ReturnAsg(_, _) =>
