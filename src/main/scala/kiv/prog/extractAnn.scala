@@ -167,12 +167,12 @@ this: Prog  =>
           else p)
         val sprogs0_ws = (for (p<-progs) yield p recSplit(vars,specname, callerproc))
         val sprogs = Map2((p:kiv.expr.PExpr,sp:kiv.expr.PExpr)=>
-          if (p.ifp && p.prog2 == Skip) { if (p.prog eq sp.prog) this else If(p.bxp,sp.prog1,Skip) }
+          if (p.ifp && p.prog2 == Skip) { if (p.prog1 eq sp.prog1) p else If(p.bxp,sp.prog1,Skip) }
           else sp,progs0,fsts(sprogs0_ws))
         val ws = snds(sprogs0_ws)
         // reduceLeft throws if there are no alternatives.
         val w = ws.reduceLeft(detintersection(_,_))
-        if (Forall2((p: kiv.expr.PExpr, sp: kiv.expr.PExpr) => p eq sp, progs, sprogs)) (this,w)
+        if (Forall2((p: kiv.expr.PExpr, sp: kiv.expr.PExpr) => p eq sp, progs0, sprogs)) (this,w)
         else {val sprog = sprogs.reduceRight(Por(_,_)); (When(sprog), w)}
       case Exprprog(_) => (this, List())
       case Precall(_, _) =>
@@ -217,7 +217,7 @@ this: Prog  =>
         SpecAssertions.addLabelAndAssertion(label, specname, callerproc, List())
         val newSubstlist = Substlist(vars, vars)
         if((soptProg.getOrElse(null) eq optProg.getOrElse(null))
-          && (optproc0 eq Some(callerproc)) && substlist.eq(newSubstlist))
+          && (optproc0 == Some(callerproc)) && substlist == newSubstlist)
           (this, w)
         else
           (Labeled2(label, specname, Some(callerproc), optaction, newSubstlist, soptProg), w)
