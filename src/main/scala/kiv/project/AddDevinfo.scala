@@ -73,6 +73,8 @@ trait AddDevinfo {
                     () => {
                        // Any failure still redraws the current graph and writes the project
                        // directory before failing again.
+                       if (GraphUpdate.getGraphListenableByName("choiceGraph") != GraphUpdate.dummyupdater)
+                         GraphUpdate.removeGraphListenable("choiceGraph")
                        dvg.update_davinci(hide_libraryp)
                        outputfunctions.write_projectdir()
                        basicfuns.fail
