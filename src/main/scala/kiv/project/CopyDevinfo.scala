@@ -44,7 +44,7 @@ trait CopyDevinfo {
           dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail, dvg.devspeclist)
         val ex_names = sort_strings(ex_specs)
         val spec_name = read_new_name_check(lformat("Enter a new name for the specification.~%~\n                                         Existing specifications are:~2%~A",format_stringlist(3,sort_strings(ex_specs))),
-          ex_names.map(str => string_downcase(str)), check_specname)
+          dvg.devspecnames.map(str => string_downcase(str)), check_specname)
         List(unit_name.theuname, spec_name)
       }
 
@@ -98,7 +98,7 @@ trait CopyDevinfo {
     val res = if(1 == ex_specs.length) ex_names.head
               else print_buttonlist("Copy which specification?",ex_names)._2
     val spec_name = read_new_name_check(lformat("Enter a new name for the specification.~%~\n                                         Existing specifications are:~2%~A",format_stringlist(3,sort_strings(ex_specs))),
-      ex_names.map(str => string_downcase(str)), check_specname)
+      dvg.devspecnames.map(str => string_downcase(str)), check_specname)
     // The order matches what devinput_copy_spec_arg reads: source, then new name.
     val arg = mknamescmdparam(List(res,spec_name))
     devinput_copy_spec_arg(arg)

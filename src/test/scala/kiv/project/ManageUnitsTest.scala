@@ -4,7 +4,8 @@ import java.nio.file.Files
 
 import kiv.command.CommandparamConstrs.{mknamescmdparam, mkunitnamecmdparam}
 import kiv.communication.{MoreChoicesDialogCommand, NodechoiceResult, Nodename, OwnchoiceDialogCommand}
-import kiv.kivstate.{ExampleProject, RecordingDialog}
+import kiv.gui.DialogFactory
+import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
 import org.junit.Test
@@ -23,6 +24,13 @@ class ManageUnitsTest {
     val copied = run(("Project Copy Spec", mknamescmdparam(List("nat-add", "nat-add2"))))
     assertEquals(List("nat"), copied.devinfodvg.devget_spec("nat-add2").specusing)
     assertTrue(Files.exists(dir.resolve("specs/nat-add2/specification.utf8")))
+    // a second copy may not take the name of the created copy in other case
+    val typing = new TypingDialog(List("NAT-ADD2"))
+    typing.answers = List(OwnchoiceDialogCommand(None))
+    DialogFactory.setDialog(typing)
+    run(("Project Copy Spec", mkunitnamecmdparam(Specname("nat"))))
+    assertTrue(typing.refused.toString, typing.refused.exists(_.contains("already exists if cases are ignored")))
+    DialogFactory.setDialog(dialog)
     dialog.answers = List(MoreChoicesDialogCommand(Some((List(("nat", 0)), "OK"))))
     val cut = run(("delete edges unit", mkunitnamecmdparam(Specname("nat-add2"))))
     assertEquals(Nil, cut.devinfodvg.devget_spec("nat-add2").specusing)
