@@ -109,14 +109,14 @@ self: Lemmabase =>
                            "                              in its theorem base.~%~\n" +
                            "                              Can not enter proved state. Reload the module~2%~A~A",
                            namestr,
-                           if (xdvg_decls.isEmpty) ""
+                           if (xbas_decls.isEmpty) ""
                            else lformat("Theorem base contains ~A declarations for procedures ~A which are ~\n" +
                                         "                                not suitable for the current module.~2%",
-                                        xdvg_decls.length, xdvg_decls.map(_.proc)),
-                           if (xbas_decls.isEmpty) ""
+                                        xbas_decls.length, xbas_decls.map(_.proc)),
+                           if (xdvg_decls.isEmpty) ""
                            else lformat("Module requires ~A declarations for procedures ~A ~\n" +
                                         "                                        which are not in the theorem base.",
-                                        xbas_decls.length, xbas_decls.map(_.proc))))
+                                        xdvg_decls.length, xdvg_decls.map(_.proc))))
         }
       }
       else
@@ -136,14 +136,14 @@ self: Lemmabase =>
                        "                             in its theorem base.~%~\n" +
                        "                             Can not enter proved state. Reload the module~2%~A~A",
                        namestr,
-                       if (xdvg_conds.isEmpty) ""
+                       if (xbas_conds.isEmpty) ""
                        else lformat("Theorem base contains ~A PO's with names ~A which are ~\n" +
                                     "                                not suitable for the current module.~2%",
-                                    xdvg_conds.length, xdvg_conds.map(theo => theo.theoremname)),
-                       if (xbas_conds.isEmpty) ""
+                                    xbas_conds.length, xbas_conds.map(a => a.lemmaname)),
+                       if (xdvg_conds.isEmpty) ""
                        else lformat("Module requires ~A PO's with names ~A ~\n" +
                                     "                                       which are not in the theorem base.",
-                                    xbas_conds.length, xbas_conds.map(a => a.lemmaname))))
+                                    xdvg_conds.length, xdvg_conds.map(theo => theo.theoremname))))
     }
   }
 
