@@ -202,8 +202,10 @@ trait LatexProjectDevinfo {
     val dirs1 = mod_units map unitlemmadir
     val dirs2 = spec_units map unitlemmadir
     // Directories whose lemma base fails to load are left out of the statistics.
-    val bases1 = primitive.mapremove(load_lemmabase_no_fuss, dirs1)
-    val bases2 = primitive.mapremove(load_lemmabase_no_fuss, dirs2)
+    val okpairs1 = primitive.mapremove((u: Unitname) => (u, load_lemmabase_no_fuss(unitlemmadir(u))), mod_units)
+    val okpairs2 = primitive.mapremove((u: Unitname) => (u, load_lemmabase_no_fuss(unitlemmadir(u))), spec_units)
+    val bases1 = okpairs1 map (_._2)
+    val bases2 = okpairs2 map (_._2)
     val ts1 = bases1 map (_.short_lemma_statistics)
     val ts2 = bases2 map (_.short_lemma_statistics)
     val allems1 = mk_append(bases1 map (_.thelemmas))
@@ -226,9 +228,9 @@ trait LatexProjectDevinfo {
         latex_default_header,
         allts,allts1,allts2,
         primitive.mapcar2((x: Unitname,y: String) =>
-			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),mod_units,ts1),
+			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),okpairs1 map (_._1),ts1),
         primitive.mapcar2((x: Unitname,y: String) =>
-			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),spec_units,ts2),
+			  List(lformat("~A ~A",if (x.moduleunitp) "Module" else "Specification",latex(x.theunitname)),y),okpairs2 map (_._1),ts2),
         latex_default_trailor)
     val file1 = lformat("~AGlobal-statistic.tex",doc_directory)
     file.overwrite_til_ok(outs, file1)
