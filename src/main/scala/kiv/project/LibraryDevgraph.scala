@@ -102,7 +102,7 @@ trait LibraryDevgraph {
       }
       else {
         val xdev_spec = xdvg.devget_spec(todo)
-        val xst = dev_spec.specstatus
+        val xst = xdev_spec.specstatus
         val sokp = xst.unitinstalledp || xst.unitprovedp
         val mess0a = if (sokp) Nil
         else List(Structuredmessage.mkwarningsms(lformat("specification ~A from library ~A is in status '~A'.~%", todo,lib_name,pp_unitstatus(xst))))
