@@ -29,9 +29,9 @@ trait ModreloadLemmabase extends { this: Lemmabase =>
                                  options : Options,dvg : Devgraphordummy ) : Lemmabase = 
   { val dir = lemmadir
     kiv.lemmabase.basicfuns.lockdir_wait(dir)
-    val base0 = reload_base_if_necessary(true,kiv.lemmabase.basicfuns.load_dl_lemmabase_til_ok)._2
-    val old_lems = LemmainfoList.toLemmainfoList(base0.thelemmas.filter(_.validp)).lemmanames
-    orl(() => { val base1_toren_todelandstrs = base0.change_base_after_reload_module(false,mod_name,new_conds,
+    orl(() => { val base0 = reload_base_if_necessary(true,kiv.lemmabase.basicfuns.load_dl_lemmabase_til_ok)._2
+                val old_lems = LemmainfoList.toLemmainfoList(base0.thelemmas.filter(_.validp)).lemmanames
+                val base1_toren_todelandstrs = base0.change_base_after_reload_module(false,mod_name,new_conds,
                                                                                      new_module,old_module,new_decls,options,dvg)
                 val strs = base1_toren_todelandstrs._2
                 val base1 = base1_toren_todelandstrs._1._1
