@@ -90,7 +90,7 @@ def devinput_uninstall_module() : Devinfo =
      res = if(res.head=="###  All modules  ###") pos_mods else res
      //uninstall selected modules
      if(confirm(lformat("Really uninstall the following modules?~2%~{~A~%~}",res))) 
-        { devinfo = devinfo.devinput_discard_units_arg(mkunitnamescmdparam(res.map(Specname(_)))) 
+        { devinfo = devinfo.devinput_discard_units_arg(mkunitnamescmdparam(res.map(Modulename(_)))) 
           dvg = devinfo.devinfodvg
           val hide_libsp = devinfo.hide_libraryp
           // Unlike specs, modules get no retry pass. They are handled in selection order, and a
