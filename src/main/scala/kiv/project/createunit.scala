@@ -51,12 +51,12 @@ def get_used_gendataspec(names:List[String]): List[String] =
    List(param_spec) ::: used_specs}
 
 
-def get_used_complexspec(names:List[String]):List[String] = 
-  {if (names==List()) List()
+def get_used_complexspec(names:List[String]):(List[String],Int) = 
+  {if (names==List()) (List(),0)
    else
      {val param_specs = get_selections("Select the parameter specifications",names);
       val used_specs = get_selections("Select used specifications",names);
-      param_specs ::: used_specs}}
+      (param_specs ::: used_specs, param_specs.length)}}
 
 def get_used_unionspec(names:List[String]): List[String]=
   {var again = true;
@@ -109,12 +109,12 @@ def get_used_anyspec(names:List[String]): List[String] =
 
 val possible_spec_types:List[(String,(List[String]=>(List[String],Int)),
 		    (List[String],Int)=>String)] =
-// Every entry except "instantiated specification" reports 0 parameter specs, so its skeleton
-// function ignores n.
+// Every entry except "instantiated specification" and "complex specification" reports 0
+// parameter specs, so its skeleton function ignores n.
 List(("enriched specification",(spn:List[String]) => (get_used_enrichedspec(spn),0),(usps:List[String],n:Int) => get_skel_enrichedspec(usps)),
      ("data specification",(spn:List[String]) => (get_used_basicdataspec(spn),0),(usps:List[String],n:Int) => get_skel_basicdataspec(usps)),
      ("generic data specification",(spn:List[String]) => (get_used_gendataspec(spn),0),(usps:List[String],n:Int) => get_skel_gendataspec(usps)),
-     ("complex specification",(spn:List[String]) => (get_used_complexspec(spn),0),get_skel_complexspec(_,_)),
+     ("complex specification",get_used_complexspec(_),get_skel_complexspec(_,_)),
      ("basic specification",(spn:List[String]) => (get_used_basicspec(spn),0),(usps:List[String],n:Int) => get_skel_basicspec),
      ("generic specification",(spn:List[String]) => (get_used_gendataspec(spn),0),(usps:List[String],n:Int) => get_skel_genspec(usps)),
      ("union specification",(spn:List[String]) => (get_used_unionspec(spn),0),(usps:List[String],n:Int) => get_skel_unionspec(usps)),

@@ -2,8 +2,8 @@ package kiv.project
 
 import java.nio.file.Files
 
-import kiv.command.CommandparamConstrs.{mknamescmdparam, mkunitnamecmdparam}
-import kiv.communication.{MoreChoicesDialogCommand, NodechoiceResult, Nodename, OwnchoiceDialogCommand}
+import kiv.command.CommandparamConstrs.{mknamescmdparam, mknullcmdparam, mkunitnamecmdparam}
+import kiv.communication.{MoreChoicesDialogCommand, NodechoiceResult, Nodename, OnechoiceDialogCommand, OwnchoiceDialogCommand}
 import kiv.gui.DialogFactory
 import kiv.kivstate.{ExampleProject, RecordingDialog, TypingDialog}
 import kiv.kivstate.RecordingDialog.run
@@ -40,6 +40,17 @@ class ManageUnitsTest {
     assertEquals((Nil, Set("nat", "nat-add", "nat-add3")), (dialog.errors, renamed.devinfodvg.devspecnames.toSet))
     val deleted = run(("delete unit", mkunitnamecmdparam(Specname("nat-add3"))))
     assertEquals(Set("nat", "nat-add"), deleted.devinfodvg.devspecnames.toSet)
+  }
+
+  /* A complex specification created with parameter nat and used nat-add gets a skeleton naming nat as its parameter. */
+  @Test def complexSpecificationSkeletonNamesItsParameters(): Unit = {
+    val dir = ExampleProject.open()
+    RecordingDialog.install().answers = List(OwnchoiceDialogCommand(Some(("cx", "OK"))),
+      OnechoiceDialogCommand(Some((("complex specification", 3), "OK"))),
+      MoreChoicesDialogCommand(Some((List(("nat", 0)), "OK"))), MoreChoicesDialogCommand(Some((List(("nat-add", 1)), "OK"))))
+    run(("create spec", mknullcmdparam))
+    val skel = new String(Files.readAllBytes(dir.resolve("specs/cx/specification.utf8")), "UTF-8")
+    assertTrue(skel, skel.contains("parameter nat\n") && skel.contains("using nat-add\n"))
   }
 
   @Test def addACreatedSpecificationAndAModuleOfAnotherProject(): Unit = {
