@@ -86,7 +86,7 @@ object library {
                val link_dir = if(new_loadp) ""
                else if(libp) basicfuns.orl(
                  { gui.file.adjust_linkdirectory(file.pwd, lformat("~A/",(primitive find ((x:List[String]) => 
-                 (pro_nam equals ((x head))),devinfo.devinfoprojects)))) }
+                 (pro_nam equals ((x head))),devinfo.devinfoprojects))(1))) }
                ,ldir)
                else ldir
                if(!(new_loadp) && add_linkp) file.make_link(lformat("~A~A~A",link_dir,globalfiledirnames.default_specs_directory,add_spec),
