@@ -73,7 +73,7 @@ trait InfoFctGoalinfo{
     val finfos_l = infofct.init_finfo_list(ant_len, 1)
     val finfos_r = infofct.init_finfo_list(suc_len, 1 + ant_len)
 
-    info2.setSucfmainfos(finfos_r).setAntfmainfos(finfos_l)
+    info2.setMaxfmaiden(max_iden).setSucfmainfos(finfos_r).setAntfmainfos(finfos_l)
   }
 
   /**
