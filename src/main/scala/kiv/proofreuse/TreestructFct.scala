@@ -138,7 +138,7 @@ import treestructfct._
     get_pointertype_for_part_h(part,partbase)
 
   def add_part_pointer(part : Partidentifier, adr : Int) : Treestruct =
-  setPartbase(add_part_pointer_h(part,adr,partbase.length,partbase))
+  setPartbase(add_part_pointer_h(part,adr,(1 :: partbase.map(_.partptype)).max,partbase))
 
   def remove_part_pointer(part : Partidentifier, adr : Int) : Treestruct =
   setPartbase(remove_part_pointer_h(part,adr,partbase))
@@ -310,9 +310,8 @@ import treestructfct._
     val sus = subtr
     // The root's children get one-step paths [1]..[n].
     val tps = List.range(1,sus.length+1).map(x => Treepath(List(x)))
-    // A bare sequent gives back the empty struct, with no nodes or first pointer; the node built
-    // above is thrown away.
-    if(seqp) struct
+    // A bare sequent gives back the struct with just the first node built above.
+    if(seqp) newstruct
     else newstruct.convert_tree_to_treestruct_h(sus, tps, List(firstnode)) }
 
 }
