@@ -84,7 +84,7 @@ object qvt {
                            val sn = so.sortsym.symstring
                            val nn = if (multip) lformat("~A_evs",n) else lformat("~A_ev",n)
                            try {newxov(nn,so,false,bad_vars)} 
-                           catch {case _:Signatureerror=>newxov("ev",so,false,bad_vars)} }
+                           catch {case _:Signatureerror=>newxov(sn,so,false,bad_vars)} }
       newvar :: get_new_vars_for_qvttypes(qtys.tail,newvar::bad_vars)
    }
 
