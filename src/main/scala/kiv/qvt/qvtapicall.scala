@@ -78,7 +78,7 @@ object qvtapicall {
     }
     else List()
 
-    val ss = if(lookupp) lookup else List(e.qvtsource.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr)
+    val ss = if(lookupp) lookup else if(sourcep) List(e.qvtsource.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr) else List()
 
     val null_fmas = if(nnp) { List(mkeq(ss.head, qvtnull)) } else { List() }
     val not_null_fmas = if(nnp) { List(mkneg(null_fmas.head)) } else { List() }
