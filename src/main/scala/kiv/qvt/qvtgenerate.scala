@@ -75,7 +75,7 @@ object qvtgenerate {
        // Example for class B with supertypes [A]: eClassType("B") ≤ ety ↔ ¬¬(ety = eClassType("B")
        // ∨ eClassType("A") ≤ ety).
        val ax2 = (prettyprint.lformat("ch-~A-le", n), exprfuns.mkequiv(phi2, exprfuns.mkneg(exprfuns.mkneg(formulafct.mk_disjunction(rest2)))))
-       List(ax2)
+       List(ax1, ax2)
      }, clahi) }
 
   def generate_ecore_ch_linfos(linfo: Lemmainfo) = {
