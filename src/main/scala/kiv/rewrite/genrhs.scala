@@ -32,7 +32,7 @@ def gen_extracoords(revargli:List[C[Expr]],ter:Expr):List[C[Expr]] =
   // A numeral operation at the base must have no arguments left over.
   if(ter.numopp || ter.instopp) if(!revargli.isEmpty) throw new Usererror(List("gen-extracoords. Num")) else List(c(ter))   
   else if(ter.app) {val res=gen_extracoords(revargli.drop(ter.termlist.length),ter.fct)
-                    cmkap(res.head,revargli.reverse)::res
+                    cmkap(res.head,revargli.take(ter.termlist.length).reverse)::res
                     }
   else throw new Usererror(List("gen-extracoords. Nonap")) 
 
@@ -261,7 +261,7 @@ rhs:Expr,mv_alist:List[(Expr,C[Expr])],level:Int):C[Expr] = {
 		       (cphi <-: gen_rhs_c(rhs,mv_alist)) :+:
 		       (cfunval <-: csimplify_lambda(cphi,cstrseq)) :+:
 		       uwhen(cfunval.ceq(cnull),cfunval=:cphi) :+: 
-		       cmknbetaap(cfunval,cstrseq,c(n),clist(argnalis.tail.map(x=>clist(x)))) 
+		       cmknbetaap(cfunval,cstrseq,c(n),clist(argnalis.map(x=>clist(x)))) 
 		else throw new Usererror(List("Unknown case in gen-rhs-ho"))   
 		}
 	}
