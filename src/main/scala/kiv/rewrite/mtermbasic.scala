@@ -83,6 +83,7 @@ object mtermbasic {
     // None sorts before any Some.
     case (None, _ : Option[_]) => if (y == None) None else Some(true)
     case (Some(x), Some(y)) => <<(x,y)
+    case (Some(_), None) => Some(false)
     // Tuples are compared component by component; the first component that differs decides.
     case (Tuple2(x1,x2), Tuple2(y1,y2)) => val cmp1 = <<(x1,y1); cmp1 match { case None => <<(x2,y2) case _ => cmp1 }
     case (Tuple3(x1,x2,x3), Tuple3(y1,y2,y3)) =>
