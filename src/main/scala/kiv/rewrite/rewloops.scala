@@ -219,7 +219,7 @@ object rewloops {
                              anteqp2: List[Expr], antpredp2: List[Expr], suceqp2: List[Expr], sucpredp2: List[Expr],
                              strseq: Okstructseq): Expr = {
     val ss = sseq(strseq)
-    if (globalsimpopts.simp_level < globalsimpopts.simp_maxlevel) {
+    if (globalsimpopts.simp_level < globalsimpopts.simp_maxlevel) backtrack_used {
       val pat = FormulaPattern.Con(targetfmap, condlistp.tail.foldLeft(condlistp.head)(FormulaPattern.Con(_, _)))
       val mfma_mcond_inst: (Expr, List[Expr]) = with_usedenv(usedenv =>
         basicfuns.orl(pat.acmatchrecnew(usedenv, subst, anteqp, antpredp, suceqp, sucpredp, Nil,
