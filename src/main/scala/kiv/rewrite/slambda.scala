@@ -8,6 +8,6 @@ case class slambda[T](params: List[vr[Any]], body: C[T]) extends C[(Okstructseq,
   def eval = this;
   override def apply(strseq:Okstructseq, es:List[Any]) = {
     // The sequent stays bound on cstrseq while body runs, so crwapply inside can reach it.
-    cstrseq.push(strseq); (params, es).zipped map { case (x, e) => x.push(e) }; val r=body.eval; params map (_.pop); cstrseq.pop; r; 
+    cstrseq.push(strseq); (params, es).zipped map { case (x, e) => x.push(e) }; try { body.eval } finally { params map (_.pop); cstrseq.pop }
   }
 }
