@@ -466,7 +466,9 @@ object DLRules {
       // the invariant plus the equation indterm = indterm.
       Ruleresult("invariant right", tree, Refineredtype, mkinvariantarg(indterm, inv, the_pos), mkfmaposrestarg(the_pos), Proofextras(List(Extrafmas(List(inv, mkeq(indterm, indterm))))), List(analogy_dummy))
     } else {
-      val tree = new_seq.refine (1, dl_invariant_rf(inv, test))
+      val tree =
+        if (assertions.isEmpty) new_seq.refine (1, dl_invariant_rf(inv, test))
+        else new_seq.refine (1, dl_invariant_rf_assert(inv, test))
       new_seq.prem(1).suc.fmalist1.head.prog.bxp
       Ruleresult("invariant right", tree, Refineredtype, mkfmafmaposarg(inv, the_pos), mkfmaposrestarg(the_pos), Proofextras(List(Extrafmas(List(inv)))), List(analogy_dummy))
     }
@@ -635,7 +637,7 @@ object DLRules {
           val eq_list = mk_equation(vs,repl_exprs(ts, declvs, newdeclvs,false))
           val phi1 = phi.fma.replace(declvs,newdeclvs,false)
           val rest_phi = mkprogfma(phi, stm, phi1)
-          val random_vars = detintersection(rest_phi.free, newrvs)
+          val random_vars = detintersection(rest_phi.free, rvs)
           val new_phi = if (!random_vars.isEmpty && phi.diap != leftp){
           if(phi.diap) mkex(mkvl1(random_vars), rest_phi) else mkall(mkvl1(random_vars), rest_phi)
           } else rest_phi
