@@ -80,7 +80,7 @@ object inductionrules {
   //a new variable that should be less than X, or for which X should be substituted in the end
   ; val indterm_vars = ind_term.variables_expr
   ; val flexindtermp = indterm_vars.exists(_.flexiblep) //is the induction term flexible?
-  ; val all_vars = primitive.detunion(indterm_vars, ind_fma.variables_expr)
+  ; val all_vars = primitive.detunion(seq.variables, primitive.detunion(indterm_vars, ind_fma.variables_expr))
   ; val new_var = variables.newvarsforsorts(ind_term.sort :: Nil, false :: Nil, all_vars, spec_vars).head
   ; val theta_phi = if(!flexindtermp) theta_phi0
                  else exprfuns.mkcon(exprfuns.mkeq(new_var,ind_term), theta_phi0)//a flexible induction term is bound to new_var
