@@ -97,7 +97,7 @@ trait LemmasExpr { self : Expr =>
           val (new_sub, simplist0) =
             prog.apl.avalueparams(path(3)).toExpr.replace_expr_at_path_h(pat_xpr, new_xpr, path.drop(4), afcts, cfcts)
           val prg = progconstrs.mkcall(prog.proc, progconstrs.mkapl(basicfuns.set(1+path(3),new_sub,prog.apl.avalueparams),prog.apl.avarparams,prog.apl.aoutparams))
-          val fml = if (diap) exprconstrs.mkdia(prg,fma) else exprconstrs.mkbox(prg,fma)
+          val fml = if (diap) exprconstrs.mkdia(prg,fma) else if (sdiap) exprconstrs.mksdia(prg,fma) else exprconstrs.mkbox(prg,fma)
           (fml,simplist0)}
         else {
 
