@@ -144,9 +144,9 @@ def apply_given_rewrite_lemma_test_arg_both (seq:Seq, info:Goalinfo, devinfo:Dev
           else throw fail}, xprs0) else xprs0
     // Plain rewrite arguments are matched modulo AC, while other arguments need the instantiated
     // lhs to occur literally.
-    if(real_arg.rewriteargp)
-      tryf((xpr: Expr) => substleft.equal_mod_ac(xpr,acili), xprs)
-    else if(!xprs.contains(substleft)) throw fail
+    if(real_arg.rewriteargp) {
+      if(!xprs.exists(substleft.equal_mod_ac(_,acili))) throw fail
+    } else if(!xprs.contains(substleft)) throw fail
     Oktestres}, Notestres)
 
 def apply_given_rewrite_lemma_test_arg (seq:Seq, info:Goalinfo, devinfo:Devinfo, real_arg: Rulearg) : Testresult =
