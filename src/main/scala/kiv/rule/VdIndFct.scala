@@ -247,7 +247,8 @@ trait VDIndSeqFct{this: kiv.proof.Seq =>
      val applyhypos = applyseq.get_vdindhyps(applygoalinfo)
 
      if(applyhypos.isEmpty)
-        print_error_anyfail(lformat("Induction hypothesis ~A of selected node is not suitable for applying VD induction.",applyhypos ))
+        if(failsilent) fail
+        else print_error_anyfail(lformat("Induction hypothesis ~A of selected node is not suitable for applying VD induction.",applyhypos ))
      else {
        val applyhypoxovs = applyhypos map (_.fct)  // if the xov-apps are actually xovs, this is clear
        // The selected node's hypothesis variables must be a prefix of the current ones. Only that
@@ -286,7 +287,7 @@ trait VDIndSeqFct{this: kiv.proof.Seq =>
                                   .replace(to_ren_vars,new_vars,true)
          // Quantifies the static free variables, with the clashing ones replaced by their fresh
          // names. Flexible variables stay unquantified.
-         val qvars = util.primitive.detunion_eq(util.primitive.detdifference_eq(applyseq_noindhyp.free filterNot (_.flexiblep),to_ren_vars),new_vars)
+         val qvars = util.primitive.detunion_eq(util.primitive.detdifference_eq(applyseq_noindhyp1.free filterNot (_.flexiblep),to_ren_vars),new_vars)
 
          // No quantifier is built when nothing is free.
          if(qvars.isEmpty) mkimp(pred_less,basichypfma)
@@ -410,7 +411,7 @@ trait VDIndFctSysteminfo{this:Systeminfo =>
         val sysinfo0 = this.update_vdind_heuinfo_prems(pathrule,rulearg,pathints,nextnodes,nextinfos,goalinfo,conclseq)
         // Records the variable of the first extra term's function. An extra-terms entry must
         // exist, or head throws.
-        if(hist.histrulename == "VD Induction"){
+        if(hist.histrulename == "VD induction"){
         val oldvs =  orl(sysinfo0.get_heuristic_info("used VD indhypvars").vdindvars,Nil)
         val newv = (hist.histextras.filter(_.extratermsp).head).theextraterms.head.fct.asInstanceOf[Xov]
         sysinfo0.set_heuristic_info("used VD indhypvars",kiv.heuristic.Vdindvarsinfo(newv :: oldvs))

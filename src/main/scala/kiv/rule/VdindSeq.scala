@@ -145,7 +145,7 @@ trait VdindSeq { this: Seq =>
 
     // Free non-flexible variables of the selected node (renamed ones replaced by the new ones)
     // are universally quantified in the vd induction hypothesis
-    val qvars= primitive.detunion( primitive.detdifference(applyseq_noindhyp.free.filterNot(_.flexiblep), to_ren_vars)
+    val qvars= primitive.detunion( primitive.detdifference(applyseq_noindhyp1.free.filterNot(_.flexiblep), to_ren_vars)
       , new_vars)
     // No quantifier is added when there are no variables to bind.
     if (0== qvars.length) exprfuns.mkimp(pred_less, basichypfma)
