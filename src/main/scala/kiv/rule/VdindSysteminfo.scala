@@ -33,7 +33,7 @@ trait VdindSysteminfo { this: Systeminfo =>
     // Entries are keyed by the function of the last VD hypothesis, or by true when there is none.
     val lastihvfct= if (vd_ihs.isEmpty) globalsig.bool_true else vd_ihs.last.fct
 
-    val new_vdindtable= keysofrelfmas.foldLeft(vdindtable) {
+    val new_vdindtable= keysofrelfmas.foldLeft(vdindtable.clone()) {
       case(vdindtable, relfma) =>
         // Any other key function is an internal error.
         if (lastihvfct.xovp || (lastihvfct.truep))
