@@ -209,7 +209,7 @@ def apply_varren_procdecl(pd : Procdecl, vs : List[Xov], renvs : List[Xov]) : Pr
                 val fparams0 = pdecl0.abstraction.fpl
                 val allvs=primitive.detunion(fparams0.fvalueparams, primitive.detunion(fparams0.fvarparams, body0.variables_prog))
                 val (flex, statics) = primitive.divide((x : Xov) => x.flexiblep, allvs)
-                val statvs = variables.get_new_vars_if_needed(flex, statics)
+                val statvs = variables.get_new_static_vars_if_needed(flex, statics, devinfo.asInstanceOf[Devinfo])
                 val pdecl = if(flex.isEmpty) pdecl0
                             else apply_varren_procdecl(pdecl0, flex, statvs)
                 val body = pdecl.abstraction.prog
@@ -259,7 +259,7 @@ def apply_varren_procdecl(pd : Procdecl, vs : List[Xov], renvs : List[Xov]) : Pr
                               else {
                                 val shifted_renzred_y = primitive.mapcar2((rzv : Expr, new_yv : Xov) =>
                                                                           { val (rzvn, subst) = rzv.shift_var_term_weak(new_yv)
-                                                                            (rzvn.asInstanceOf[Xov], subst) },renzred, y)
+                                                                            (rzvn.asInstanceOf[Xov], subst) },renzred, yred)
                                 phi.subst(primitive.fsts(shifted_renzred_y),primitive.snds(shifted_renzred_y),false,false) 
                               }
                 val new_fma = 
