@@ -410,7 +410,7 @@ object equation {
       val seqposlist = antposlist2:::sucposlist2
       val paths =  find_seq_paths(oldterm,seqposlist,newterm.free,antfmas,sucfmas,afcts,cfcts)
       val repl =
-        if(paths.length < 0) List()
+        if(paths.isEmpty) List()
         else {
           val p_seqandmvs =
             orl(()=>replace_term_by_mv(antfmas,sucfmas,paths,oldterm,List(),afcts,cfcts),
