@@ -18,7 +18,7 @@ import kiv.signature.defnewsig.newxov
 import kiv.signature.globalsig.{nat_sort, bool_sort, bool_true}
 import kiv.util.basicfuns.{orl, fail, mkusererror}
 import kiv.util.listfct.{order_equal, assocsnd}
-import kiv.util.primitive.{mapcar2, mapcar3, find, detunion, detdifference, mapremove, fsts, snds, set_equal}
+import kiv.util.primitive.{mapcar2, mapcar3, find, detunion, detdifference, mapremove, fsts, snds}
 import kiv.util.stringfuns.{string_right_trim, string_upcase}
 import kiv.rule.proprules.{switch_formula_left_rule_arg, switch_formula_right_rule_arg}
 import kiv.rule.quants.sort_vars_to_types
@@ -274,7 +274,7 @@ object procomega{
       val topproc = phi1.prog.proc
       // Candidates come from both the sequent's variables and the specification's variables.
       val vs = detunion(seqvars, devinfo.devinfosysinfo.sysdatas.dataspec.specvars)
-      val toppredv = predvar_of_procmode(topproc, vs, Nil, disjp)
+      val toppredv = predvar_of_procmode(topproc, vs, seqvars, disjp)
       val all_declis = devinfo.devinfospeclemmabasesdecls ::: devinfo.devinfobase.thedecllemmas
       val procdecls = all_declis.map(_.lemmagoal.goaldecl)
       val procdeclli = all_mutrec_with_p(topproc, procdecls)
@@ -414,8 +414,7 @@ object procomega{
       val whilevs = phi1.prog.vars_prog
       val argtys = whilevs.map(_.typ)
       if(okp){
-        // The rule compares the type lists with order_equal, while the test further down only uses
-        // set_equal.
+        // The rule compares the type lists with order_equal, as does the test further down.
         val okpredvs = predvs.filter(v => order_equal(v.typ.typelist, argtys))
         if(okpredvs.isEmpty){
           fail
@@ -428,7 +427,7 @@ object procomega{
           newxov(okpredv.xovsym.symstring, okpredv.typ, false, seqvars)
         }
       }
-      else find((predv : Xov)=>set_equal(predv.typ.typelist, argtys), predvs)
+      else find((predv : Xov)=>order_equal(predv.typ.typelist, argtys), predvs)
     }
     else fail
   }
@@ -444,8 +443,8 @@ object procomega{
     val sdiafma = mkimp(stm.bxp, mksdia(stm.prog, predap))
     // Fixpoint premise: for all values of the loop variables, (guard -> <|body|> P) implies P.
     val precond = mkall(mkvl1(args), mkimp(sdiafma, predap))
-    // With phi true only P is concluded; otherwise P together with phi.
-    val resphi = mkimp(precond, if(phi.truep) predap else mkcon(predap, phi))
+    // With phi true only P is concluded; otherwise P together with phi after the loop.
+    val resphi = mkimp(precond, if(phi.truep) predap else mkcon(predap, mkbox(stm, phi)))
     resphi }
 
   def while_fix_sdr(stm : Prog, phi : Expr, predv : Xov) : Tree = {
@@ -473,7 +472,7 @@ object procomega{
 
   def while_fix_l_test_arg(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo, args : Ruleargs) : Testresult = {
     val goaltype = goalinfo.goaltype
-    if((goaltype == Maingoaltype) && (args.fmafmaposargp && args.thefmapos.theloc.leftlocp
+    if((goaltype == Maingoaltype) && (args.fmaposargp && args.thefmapos.theloc.leftlocp
         && (args.thefmapos.thepos > 0) && (args.thefmapos.thepos <= goalinfo.antmainfmano)))
       {orl({ while_fix_is_possible(seq.ant.fmalist1(args.thefmapos.thepos-1), seq.variables, devinfo, false); Oktestres }, Notestres) }
     else Notestres}
