@@ -34,10 +34,16 @@ object prooflemma extends ProoflemmaAbsent {
     def used_paths(tree: Tree): List[List[Int]] =
       basicfuns.orl(() => List(pl_get_treepath_of_prooflemma_or_applyvdind(tree)), () => Nil) :::
       tree.subtr.flatMap(used_paths)
-    spath.startsWith(path) ||
-    used_paths(ptree).exists(lempath =>
-      ctree.check_treepath(Treepath(lempath)) &&
-      pl_is_reachable(ctree, spath, ctree.tree_select(Treepath(lempath)), lempath))
+    var visited: Set[List[Int]] = Set(path)
+    def reach(ptree: Tree, path: List[Int]): Boolean =
+      spath.startsWith(path) ||
+      used_paths(ptree).exists(lempath =>
+        !visited.contains(lempath) &&
+        ctree.check_treepath(Treepath(lempath)) && {
+          visited += lempath
+          reach(ctree.tree_select(Treepath(lempath)), lempath)
+        })
+    reach(ptree, path)
   }
 
   private def arg_path(args: Ruleargs): List[Int] =
