@@ -143,7 +143,8 @@ object proprules {
         val (chosen, others) = allcases.zipWithIndex.partition(p => ints.contains(p._2 + 1))
         val rest = others.map(_._1)
         val restcase =
-          if (fpos.theloc.leftlocp) (List(rest.map(_._1.head).reduceRight(Dis(_, _))), Nil)
+          if (rest.length == 1) rest.head
+          else if (fpos.theloc.leftlocp) (List(rest.map(_._1.head).reduceRight(Dis(_, _))), Nil)
           else (Nil, List(rest.map(_._2.head).reduceRight(Con(_, _))))
         chosen.map(_._1) :+ restcase
       }
