@@ -649,13 +649,13 @@ object whilelooprules {
   private val parsedvalue3127 = scalaparser.parse("$cxp").asInstanceOf[Expr]
   /**
    * This is xloop_unwind_drf for \<| \|>. Here the assignment is wrapped with mksdia and the
-   * composed loop with mkdia.
+   * composed loop with mksdia.
    */
   def xloop_unwind_sdrf( v : Xov) = {
     val vcxp = mkparasg1(List(mkasg(v,parsedvalue3127)))
     val loopv = mkcomp(parsedvalue3128,mkloop(parsedvalue3129,v))
     val pr1 = treeconstrs.mkseq(parsedvalue3130,
-                     treeconstrs.mkfl3(List(mksdia(vcxp,mkdia(loopv,parsedvalue3131))), parsedvalue3132, List()))
+                     treeconstrs.mkfl3(List(mksdia(vcxp,mksdia(loopv,parsedvalue3131))), parsedvalue3132, List()))
     val con = parsedvalue3133
     treeconstrs.mkvtree(con,List(pr1),Text("xloop-unwind-sdrf"))    
   }
@@ -674,7 +674,7 @@ object whilelooprules {
     val vcxp = mkparasg1(List(mkasg(v,parsedvalue3134)))
     val loopv = mkcomp(parsedvalue3135,mkloop(parsedvalue3136,v))
     val pr1 = treeconstrs.mkseq(parsedvalue3137,
-                    treeconstrs.mkfl3(List(mksdia(vcxp,mkdia(loopv,parsedvalue3138))), parsedvalue3139, List()))
+                    treeconstrs.mkfl3(List(mksdia(vcxp,mksdia(loopv,parsedvalue3138))), parsedvalue3139, List()))
     val con = parsedvalue3140
     treeconstrs.mkvtree(con,List(pr1),Text("xloop-unwind-sdrf"))    
   }
@@ -723,13 +723,13 @@ object whilelooprules {
   private val parsedvalue3156 = scalaparser.parse("$alpha").asInstanceOf[Prog]
   private val parsedvalue3155 = scalaparser.parse("$cxp").asInstanceOf[Expr]
   /**
-   * This is the same construction as xloop_unwind_sdrf: mksdia outside and mkdia inside.
+   * This is the same construction as xloop_unwind_sdrf: mksdia outside and inside.
    */
   def xaloop_unwind_sdrf( v : Xov) = {
     val vcxp = mkparasg1(List(mkasg(v,parsedvalue3155)))
     val loopv = mkcomp(parsedvalue3156,mkloop(parsedvalue3157,v))
     val pr1 = treeconstrs.mkseq(parsedvalue3158,
-                 treeconstrs.mkfl3(List(mksdia(vcxp,mkdia(loopv,parsedvalue3159))), parsedvalue3160, List()))
+                 treeconstrs.mkfl3(List(mksdia(vcxp,mksdia(loopv,parsedvalue3159))), parsedvalue3160, List()))
     val con = parsedvalue3161
     treeconstrs.mkvtree(con,List(pr1),Text("xaloop-unwind-sdrf"))    
   }

@@ -105,4 +105,12 @@ class ProveTest {
     val d2 = applyRule(d1, "exists right", Exrarg(Fmapos(Rightloc, 1), Extquanttermlist(List(scalaparser.parse("m").asInstanceOf[Expr]), false, true, false)))
     assertEquals(List(scalaparser.parse("[k0 := m] [m := 0] k0 = m")), d2.devinfoseq.suc.fmalist1)
   }
+
+  /* loop unwind right on a strong diamond whose body assigns the count: the count is kept in a new variable n and the
+   * rest of the loop stays under a strong diamond (a weak one would not give the termination of every run) */
+  @Test def loopUnwindRightKeepsTheStrongDiamond(): Unit = {
+    val d1 = ExampleProject.natAddTheorems("loop-sd : ⊦ \\<| loop m := m +1 times m +1 \\|> true ;\n").devinput_begin_proof_arg(Beginproofcmdparam("loop-sd", false, false, false))
+    val f = applyRule(d1, "loop unwind right").devinfoseq.suc.fmalist1.head
+    assertTrue(f.toString, f.sdiap && f.fma.sdiap)
+  }
 }
