@@ -259,7 +259,7 @@ case class ACRewrites(private val rules : Map[Expr, List[Expr]],
             val newRule = Ap(eq.fct, List(Ap(fct, lhs), Ap(fct, rhs)))
             // Critical pairs are taken against the rules before newRule is added and are queued
             // ahead of the pending equations.
-            val newEqs = generateCriticalPairs(fct, newRule, order)
+            val newEqs = acc.generateCriticalPairs(fct, newRule, order)
 
             // Old rules whose left-hand side contains lhs are collapsed back into pending
             // equations. Rules whose right-hand side contains it get that side rewritten, so all
