@@ -29,13 +29,13 @@ trait CheckSigExpr{ self: Expr =>
 
   def confl_ops_loop(rops             :List[Expr],
                              outfixp          :Boolean):List[Expr] = {
-    // The result is this op plus its conflicts, if there are any, followed by rops.head's
-    // conflicts within rops.tail, without rops.head itself.
+    // The result is this op plus its conflicts, if there are any, followed by the same
+    // result for rops.head within rops.tail, and so on for every later op.
     val conflops     = confl_ops(rops, outfixp)
     (if (conflops.isEmpty) List()
     else this :: conflops):::  //if conflops not empty, add this too to confl list
     (if (rops.isEmpty) List()
-    else rops.head.confl_ops(rops.tail, outfixp))
+    else rops.head.confl_ops_loop(rops.tail, outfixp))
   }
 
   /** the definedness formula of this expression: the domain of every partial operation applied

@@ -8,8 +8,9 @@ import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
 import org.junit.Test
 
-/* Installing checks the specification's text: a type error is reported with its place and nothing
- * is installed; the text installs once it is right, and after an edit on disk reload brings the new
+/* Installing checks the specification's text: a type error, or an operation overloaded with
+ * conflicting types however late it is declared, is reported and nothing is installed; the text
+ * installs once it is right, and after an edit on disk reload brings the new
  * axiom into the theorem base. */
 class InstallReloadTest {
   @Test def installReportsTypeErrorsAndReloadFollowsTheFile(): Unit = {
@@ -21,6 +22,11 @@ class InstallReloadTest {
     val bad = run(("install unit", mkunitnamecmdparam(Specname("nat"))), ("install unit", mkunitnamecmdparam(Specname("nat-add"))))
     assertTrue(dialog.errors.mkString, dialog.errors.exists(_.contains("line 9, column 25: type error in n + true")))
     assertTrue(bad.devinfodvg.devget_spec("nat-add").specstatus.unitcreatedp)
+    write(text.replace("functions\n", "functions\n" + List("nat → nat", "bool → bool", "nat × bool → nat",
+      "bool × nat → nat", "nat × nat → nat", "nat × nat → bool").map("    f : " + _ + " ;\n").mkString))
+    val conflicting = run(("install unit", mkunitnamecmdparam(Specname("nat-add"))))
+    assertTrue(dialog.errors.mkString, dialog.errors.exists(_.contains("operation f cannot be overloaded with types\nnat × nat → nat, nat × nat → bool")))
+    assertFalse(conflicting.devinfodvg.devget_spec("nat-add").specstatus.unitinstalledp)
     write(text)
     assertTrue(run(("install unit", mkunitnamecmdparam(Specname("nat-add")))).devinfodvg.devget_spec("nat-add").specstatus.unitinstalledp)
     write(text.replace("end enrich", "    add-one : n + 0 +1 = n +1 ;\nend enrich"))
