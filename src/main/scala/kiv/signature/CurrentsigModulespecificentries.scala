@@ -27,7 +27,7 @@ trait CurrentsigModulespecificentries {
     val sightforb = if(!specificp && !specificinstp) {
       // For the modspec kinds listed here the forbidden formulas are skipped, and the
       // needed-formula signature passes through unchanged.
-      if(!modspecp && !modspecap && !modspec1p && !modspec1ap && !modspec11p && !modspec11ap && !modspecip && !modspeci1p)
+      if(!modspecp && !modspecap && !modspec1p && !modspec1ap && !modspec11p && !modspec11ap && !modspecip && !modspeci1p && !modspeci11p)
         cursig_list((x: Expr, s: Currentsig) => x.cursig(s), forbiddenantfmas,
                     cursig_list((x: Expr, s: Currentsig) => x.cursig(s), forbiddensucfmas , sightneeded))
       else  sightneeded //also for sight-subst
