@@ -331,7 +331,7 @@ def sigsyms : List[Sym]=
     import kiv.util.basicfuns.fail 
     import kiv.util.destrfuns.{destrunion}
     if (!legalp) fail
-    else destrunion(detnunionmap((_: PExpr).sigsyms, avalueparams), detnunionmap((_: Expr).sigsyms, avarparams))  
+    else destrunion(detnunionmap((_: PExpr).sigsyms, avalueparams), destrunion(detnunionmap((_: Expr).sigsyms, avarparams), detnunionmap((_: Expr).sigsyms, aoutparams)))  
    }      
 }
 
