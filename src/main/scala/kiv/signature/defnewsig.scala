@@ -233,7 +233,7 @@ def defxov(sym:Sym,typ:Type,flexp:Boolean) : Xov =
 			else throw basicfuns.mksignatureerror(List(prettyprint.lformat(
 				     "~A variable ~A cannot be defined to have type ~A, since ~A has ~\n" +
                                    "                                   signature entries ~{~A~^~%~}~%",
-				       sym,typ,if(flexp) "Flexible" else "Static",sym0,
+				       if(flexp) "Flexible" else "Static",sym,typ,sym0,
 				       print_error_entries(sigfuns.current_sig_entries(sym0)))))
 		else throw basicfuns.mksignatureerror(List(prettyprint.lformat(
 				     "~A has current entries ~%~{~A~^~%~}~%" +
@@ -984,6 +984,7 @@ def readcurrentsig() : Currentsig = {
 	currentsigfct.mkcurrentsig(remove_duplicates(primitive.mk_append(
 					List(sortentries.map(_.entrysort),
 					     primitive.mapcan((x:Expr) => typefuns.sortsoftype(x.typ), entryops),
+					     primitive.mapcan((x:Expr) => typefuns.sortsoftype(x.typ), entrypops),
 					     primitive.mapcan((x:Proc) => procpdlconstrs.modesortlist(x.mode), entryprocs),
 					     primitive.mapcan((x:Xov) => typefuns.sortsoftype(x.typ), entryxovs),
 					     primitive.mapcan((x:Expr) => typefuns.sortsoftype(x.typ), entryxmvs),

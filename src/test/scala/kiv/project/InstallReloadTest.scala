@@ -8,8 +8,9 @@ import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
 import org.junit.Test
 
-/* Installing checks the specification's text: a type error, or an operation overloaded with
- * conflicting types however late it is declared, is reported and nothing is installed; the text
+/* Installing checks the specification's text: a type error, an operation overloaded with
+ * conflicting types however late it is declared, or a variable whose name without digits has
+ * another type, is reported and nothing is installed; the text
  * installs once it is right, and after an edit on disk reload brings the new
  * axiom into the theorem base. */
 class InstallReloadTest {
@@ -27,6 +28,9 @@ class InstallReloadTest {
     val conflicting = run(("install unit", mkunitnamecmdparam(Specname("nat-add"))))
     assertTrue(dialog.errors.mkString, dialog.errors.exists(_.contains("operation f cannot be overloaded with types\nnat × nat → nat, nat × nat → bool")))
     assertFalse(conflicting.devinfodvg.devget_spec("nat-add").specstatus.unitinstalledp)
+    write(text.replace("functions\n", "variables n5 : bool ;\nfunctions\n"))
+    run(("install unit", mkunitnamecmdparam(Specname("nat-add"))))
+    assertTrue(dialog.errors.mkString, dialog.errors.exists(_.contains("Static variable n5 cannot be defined to have type bool, since n has")))
     write(text)
     assertTrue(run(("install unit", mkunitnamecmdparam(Specname("nat-add")))).devinfodvg.devget_spec("nat-add").specstatus.unitinstalledp)
     write(text.replace("end enrich", "    add-one : n + 0 +1 = n +1 ;\nend enrich"))
