@@ -123,7 +123,7 @@ case class SimpAllEnvParallel(todo_strseq: Structseq,
       val ihs = ih.split_conjunction
       val simpihs = smapcar((one_ih : Expr) =>
         if(one_ih.app && one_ih.fct.xovp){
-          val phi1 = new_expenv(get_sidefmas, true, None).simplify_expr0_toplevel(one_ih, Nil)
+          val phi1 = new_expenv(currentState.get_sidefmas, true, None).simplify_expr0_toplevel(one_ih, Nil)
           if(phi1 == null){
            one_ih
           }else{
