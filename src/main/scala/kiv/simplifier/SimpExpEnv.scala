@@ -1130,7 +1130,7 @@ case class SimpExpEnv(env_strseq:Structseq,
       case Structseq(_,_,_,_,_,_,_,_) =>
         val alpha = obj.prog.prog
         val phi = obj.prog.bxp
-        val new_alpha = this.simplify_parprog_nofail(alpha,vlb)
+        val new_alpha = this.setStrseq(okrestr_strseq.asInstanceOf[Structseq]).simplify_parprog_nofail(alpha,vlb)
         val new_phi = this.setStrseq(okrestr_strseq.asInstanceOf[Structseq]).simplify_tl_subexpr_nofail(phi)
         val new_obj = mk_t_f_mbreak(new_alpha,new_phi)
         if(new_obj.pmarkerp && new_obj.prog.breakp && new_obj.prog.prog.eq(alpha) && new_obj.prog.bxp.eq(phi)) null
@@ -1519,11 +1519,11 @@ case class SimpExpEnv(env_strseq:Structseq,
       case Call(proc,apl) =>
         val rres1 = apl.avalueparamsAsExprs
         val res1 = rres1.map((trm:Expr) => this.simplify_subexpr_inseq(trm))
-        if(rres1 == res1) obj else new Call(proc, new Apl(res1, apl.avarparams, Nil))
+        if(rres1 == res1) obj else new Call(proc, new Apl(res1, apl.avarparams, apl.aoutparams))
       case Bcall(proc,apl,cxp) =>
         val rres1 = cxp :: apl.avalueparamsAsExprs
         val res1 = rres1.map((trm:Expr) => this.simplify_subexpr_inseq(trm))
-        if(rres1 == res1) obj else new Bcall(proc, new Apl(res1.tail, apl.avarparams, Nil), res1.head)
+        if(rres1 == res1) obj else new Bcall(proc, new Apl(res1.tail, apl.avarparams, apl.aoutparams), res1.head)
       case Vblock(vdl,prog2) =>
         val vlist = vdl
         val svlist = vlist.map((x:Vdecl) => this.simplify_vdecl(x))
