@@ -120,5 +120,5 @@ case class SimpUsedEnv(var usedrules: List[Csimprule], var usedrulno: Int, var a
 object SimpUsedEnv {
   def empty_simpusedenv(alreadyforwarded: List[Expr], first_round: Boolean = false,
                         selvt: Selvarterm = globalsimpopts.simp_simpstuff.selvt): SimpUsedEnv =
-    SimpUsedEnv(Nil, 1, alreadyforwarded, false, first_round, false, Nil, selvt)
+    SimpUsedEnv(Nil, 0, alreadyforwarded, false, first_round, false, Nil, selvt)
 }

@@ -17,7 +17,7 @@ object globalsimpopts {
   var simp_indhyp = false
   var simp_rulesprinted = false
   var simp_used_rules: List[Csimprule] = List()
-  var simp_used_rulno = 1
+  var simp_used_rulno = 0
   var simp_simplified = false
   var simp_level = 1
   var simp_first_simplify_strseq = true
@@ -126,8 +126,8 @@ object globalsimpopts {
       System.err.println("Pushing " + xpp(ur.thecsimpseq))
       System.err.println("on " + xpp(simp_used_rules))
     }
-    // The count starts at 1, so at most 999 rules are pushed. After that each push is refused: the
-    // rule is dropped, the warning is printed and false is returned.
+    // At most simp_max_used rules are pushed. After that each push is refused: the rule is dropped,
+    // the warning is printed and false is returned.
     if (simp_used_rulno < simp_max_used) {
       simp_used_rules = ur :: simp_used_rules
       simp_used_rulno = simp_used_rulno + 1
