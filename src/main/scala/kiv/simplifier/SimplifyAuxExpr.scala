@@ -142,7 +142,7 @@ trait SimplifyAuxExpr {
         else if (sigma.app && constrs.contains(sigma.fct))
           1
         else if (tau.app && pseudos.contains(tau.fct))
-          if (pseudos.contains(sigma.fct))
+          if (sigma.app && pseudos.contains(sigma.fct))
             simplifyaux.select_default(tau, sigma)
           else
             2
@@ -245,7 +245,7 @@ trait SimplifyAuxExpr {
   def is_complex_fma_suc: Boolean =
     conp || itep || exp ||
     (impp && (fma1.is_complex_fma_ant || fma2.is_complex_fma_suc)) ||
-    (disp && (fma1.is_complex_fma_suc || fma2.is_complex_fma_ant)) ||
+    (disp && (fma1.is_complex_fma_suc || fma2.is_complex_fma_suc)) ||
     (negp && fma.is_complex_fma_ant) ||
     (allp && fma.is_complex_fma_suc)
 
