@@ -1992,7 +1992,7 @@ SIMPLIFICATION OF STRCUTURE SEQUENT
                   if (phi eq modfun_op) //reduce modfun after next arg is present
                     {val sphi = simplify_modfun(Ap(phi,args1))
                      println(lformat("PPLwarning: pure modfun-op in simplify-expr2. should be handled by simplify-expr1~%"))
-                     mkbetaap(if (sphi == null) phi else sphi,args2)}
+                     mkbetaap(if (sphi == null) Ap(phi,args1) else sphi,args2)}
                   else rewriting.apply_rec_n(phi,2,args1:::args2,self)}
          else if (phi.lambdap) // at least one arg
                  { val simpphi0 = simplify_lambda(phi)
