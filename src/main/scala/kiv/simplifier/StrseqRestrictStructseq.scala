@@ -103,7 +103,7 @@ trait StrseqRestrictStructseq { this: Structseq =>
       case _ if psi.tl_steptaup => if (psi.impp && psi.fma1 == Neg(Laststep)) List(Alw(psi))
       else List(Alw(tlfct.mk_not_last_imp(psi)))
       case _ => Nil
-    }, alw.split_conjunction), alwfmas)
+    }, alw.fma.split_conjunction), alwfmas)
     val evres = mapcan((ev: Expr) => mapcan((psi: Expr) => psi match {
       // An eventually in the succedent is moved into the antecedent as an always over its
       // negation. This is why every result is passed as antecedent formulas and the succedent
@@ -111,7 +111,7 @@ trait StrseqRestrictStructseq { this: Structseq =>
       case _ if psi.unprimedplfmap => List(Alw(psi.negate_b))
       case _ if psi.tl_steptaup => List(Alw(tlfct.mk_not_last_imp(psi.negate_b)))
       case _ => Nil
-    }, ev.split_disjunction), evfmas)
+    }, ev.fma.split_disjunction), evfmas)
     strseq1.union_okstrseq(simplify.convert_fmalist_strseq(alwres ::: evres, Nil));
   }
 
