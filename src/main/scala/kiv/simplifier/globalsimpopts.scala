@@ -44,6 +44,7 @@ object globalsimpopts {
    * replaces the old one, so entries from the previous list cannot remain.
    */
   def maybe_install_ac(afcts: List[(Expr, Csimprule)], cfcts: List[(Expr, Csimprule)]): Boolean = {
+    val changedp = !(afcts eq globalassocfcts) || !(cfcts eq globalcommfcts)
     if (!(afcts eq globalassocfcts)) {
       globalassocfcts = afcts
       isassoc_table = new scala.collection.mutable.HashMap[Sym, Csimprule]()
@@ -64,7 +65,7 @@ object globalsimpopts {
       }
     }
 
-    !(afcts eq globalassocfcts) || !(cfcts eq globalcommfcts)
+    changedp
   }
 
   def is_assocp(rwsym: Sym): Option[Csimprule] = {
