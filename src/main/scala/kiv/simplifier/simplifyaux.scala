@@ -448,7 +448,7 @@ object simplifyaux {
         val newbody = mk_t_f_conjunction_b(keeps).
           subst_or_no_subst(dropvars, dropterms, true, true)
         if (newbody.isEmpty)
-          shift_all_in(vars, phi)
+          shift_ex_in(vars, phi)
         else if (restvars.isEmpty)
           newbody.get
         else
