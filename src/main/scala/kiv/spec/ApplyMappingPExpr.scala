@@ -34,16 +34,17 @@ trait ApplyMappingPExpr { this: PExpr =>
         case n => e.ap_simplehmap_pexpr(hmap).detuple(n) }
       val (mvds,margs) = (mvdargs.flatMap(_._1),mvdargs.flatMap(_._2))
       val mapaps = for(x <- mfcs) yield AnyAp(x,margs)
-      if (mapaps.length == 1) mapaps.head
-      else if (mapaps.isEmpty) Skip
-      else mktuplepexpr (mapaps)
+      mk_t_f_let(moptvd.toList ++ mvds,
+        if (mapaps.length == 1) mapaps.head
+        else if (mapaps.isEmpty) Skip
+        else mktuplepexpr (mapaps))
   }
 
   def ap_hmap_pexpr(hmap : HMapping) : PExpr = this match {
     case e : Expr => val (optp,es) = e.ap_hmap(hmap)
       // With no results, only the generated program remains, or Skip if there is none. With
       // several, the program comes before the tuple.
-      if (es.length==1) es.head
+      if (es.length==1) mkcompoundb1(optp,es.head)
       else if (es.isEmpty) optp.getOrElse(Skip)
       else mkcompoundb1(optp,mktuplepexpr (es))
     case p : Prog => p.ap_hmap_prog(hmap)
@@ -54,9 +55,10 @@ trait ApplyMappingPExpr { this: PExpr =>
         case n => e.ap_hmap_pexpr(hmap).detuple(n) }
       val (mvds,margs) = (mvdargs.flatMap(_._1),mvdargs.flatMap(_._2))
       val mapaps = for(x <- mfcs) yield AnyAp(x,margs)
-      if (mapaps.length == 1) mapaps.head
-      else if (mapaps.isEmpty) Skip
-      else mktuplepexpr (mapaps)
+      mk_t_f_let(moptvd.toList ++ mvds,
+        if (mapaps.length == 1) mapaps.head
+        else if (mapaps.isEmpty) Skip
+        else mktuplepexpr (mapaps))
   }
 
   def mk_t_f_let(vds : List[Vardecl], p : PExpr) : PExpr =
