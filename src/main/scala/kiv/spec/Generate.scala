@@ -805,7 +805,7 @@ object generate extends GenerateAbsent {
               val cdef1 = ddef.constructordeflist.head
               val upds1 = cdef1.all_setfcts_constructordef()
               univsels map (univsel => {
-                val index = univsels.indexOf(univsel)
+                val index = (cdef1.selectorlist map (_.selectorfct)).indexOf(univsel)
                 upds1(index)
               })
             }
