@@ -47,9 +47,8 @@ def constrterm_from_fct(fct : Expr, vars : List[Xov], forbidden : List[Xov]) : E
 
 def generate_one_distinctiveness_axiom_freegenlist(constfct1 : Expr, constfct2 : Expr,
                                                    vars : List[Xov], asciiname : HashMap[Expr, String]) : List[Theorem] = {
-  // Types are compared by reference, so constructors whose type objects are not identical yield no
+  // Constructors whose constructor terms have different sorts yield no
   // axiom.
-  if (constfct1.typ ne constfct2.typ) return Nil
   val (c_term1, varlist) =
     if (constfct1.constp || constfct1.numeralp) (constfct1.toInstOp : Expr, Nil : List[Xov])
     else {
@@ -59,6 +58,7 @@ def generate_one_distinctiveness_axiom_freegenlist(constfct1 : Expr, constfct2 :
   val c_term2 =
     if (constfct2.constp || constfct2.numeralp) constfct2.toInstOp
     else constrterm_from_fct(constfct2.asInstanceOf[Op], vars, varlist)
+  if (c_term1.typ != c_term2.typ) return Nil
   val phi = FormulaPattern.Neg(FormulaPattern.Eq(c_term1, c_term2))
   List(maketheorem_fma("disj-"+asciiname(constfct1)+"-"+asciiname(constfct2), phi, List("s","ls"), "")) }
 
