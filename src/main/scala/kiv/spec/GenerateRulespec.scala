@@ -60,7 +60,7 @@ object GenerateRulespec {
       detunionmap_eq((x : Spec) => x.specprocs, speclist),
       detunion_eq(allvars,detunionmap_eq((x : Spec) => x.specvars, speclist)),
       detunionmap_eq((x : Spec) => x.specpops, speclist))
-    val specaxioms = detunion(axioms_rulespec.map((x : Theorem) => x.theoremseq),specparamaxioms)
+    val specaxioms = detunion(axioms_rulespec.map((x : Theorem) => x.theoremseq),detunionmap((x : Spec) => x.specaxioms, speclist))
     val specdecls = detunionmap((x : Spec) => x.specdecls, speclist)
     val annotations = SpecAssertions.annotations_speclist(speclist)
     val speclabels = SpecAssertions.labvars_speclist(speclist)
@@ -261,9 +261,11 @@ object GenerateRulespec {
                 if (optmatchedRules.isEmpty) {
                   // types of parameters of the function constant
                   val types : List[Type] = con.typ.typelist
-                  val vars = variables.get_new_vars_for_types(types, types.map(_ => false), specvars, Nil, true) // TODO: make smaller theorem if nonoccurring variables occur here
+                  // types of the remaining arguments
+                  val restTypes : List[Type] = subResult.head._1.map(_._1.typ)
+                  val vars = variables.get_new_vars_for_types(types ++ restTypes, (types ++ restTypes).map(_ => false), specvars, Nil, true) // TODO: make smaller theorem if nonoccurring variables occur here
                   newVars = newVars ++ vars
-                  List(((con.toInstOp, Nil) :: (vars.map(x => (x, Nil)))) -> None)++subResult
+                  List(((OpAp(con.asInstanceOf[NumOp], vars.take(types.length)), Nil) :: (vars.drop(types.length).map(x => (x, Nil)))) -> None)
                 }
                 else {
                   val extractedParams = // extract the params of the application
