@@ -177,8 +177,8 @@ object Instspecconstr {
               adjoin(x.ap_mapping(mapping), decls)))
 
         val specdecls =
-          sdetunion(aspec.specdecls, detdifference(parameterizedspec.specdecls, pspec.specdecls))
-            .foldLeft(List[Anydeclaration]())((decls, decl) => adjoin(decl.ap_mapping(mapping), decls))
+          sdetunion(aspec.specdecls, detdifference(parameterizedspec.specdecls, pspec.specdecls)
+            .foldLeft(List[Anydeclaration]())((decls, decl) => adjoin(decl.ap_mapping(mapping), decls)))
 
         // With no parameter specs the generators are just those of the actual specs. Otherwise
         // generators owned by the parameterized spec are renamed, dropped when weaker than some
