@@ -49,7 +49,7 @@ trait MakespecPresymmap { this: Presymmap =>
           mkopmap(mknumint(theint, int_sort), mapexprorproclist, mapcomment)
         }
         else {
-          if (!List(Presort(new Sym("*t*")), Presort(new Sym("int"))).contains(optionalpretype))
+          if (!List(Presort(new Sym("*t*")), Presort(new Sym("int")), Presort(new Sym("nat"))).contains(optionalpretype))
             throw mksignatureerror (List(lformat("mapped number ~A cannot have type ~A", theint, optionalpretype)))
           val nat_entries = sigfuns.get_xentries(nat_sort.sortsym)
           val nat_currentp = (! nat_entries.isEmpty) && nat_entries.head.x_current
