@@ -64,7 +64,7 @@ object checkinstspec {
       case _ => Nil
     }
     val mappedsorts: List[Type] = mapping.symrenlist.collect { case Sortren(so, _, _) => so } ::: mapping.sortmaplist.map(_.sort)
-    val mappedops = mapping.symrenlist.collect { case Opren(op, _, _) => op } ::: mapping.opmaplist.map(_.op)
+    val mappedops = mapping.symrenlist.collect { case Opren(op, _, _) => op; case Extopren(op, _, _) => op } ::: mapping.opmaplist.map(_.op)
     val unmapped_sorts = paramsig.sortlist.filterNot(so => mappedsorts.contains(so) || actsig.sortlist.contains(so) || keptsig.sortlist.contains(so))
       .map(so => lformat("Parameter sort ~A is neither mapped nor an actual sort.", so))
     val unmapped_ops = paramsig.oplist.filterNot(op => mappedops.contains(op) || actsig.oplist.contains(op) || keptsig.oplist.contains(op))
