@@ -800,7 +800,7 @@ trait DataASMParserActions {
                 Some(new OwnerSort(owner.toType, readp.get, writep.get, relyp.get))
               else None
           }
-          if (ownersort.isEmpty && ownershipfields.nonEmpty && ownershiphierarchy.nonEmpty) {
+          if (ownersort.isEmpty && (ownershipfields.nonEmpty || ownershiphierarchy.nonEmpty)) {
             throw Parsererror("Could not find sort owner or predicates .r?, .w? or owner-rely")
           }
 
