@@ -795,7 +795,7 @@ object SequentialPOs {
       val ant = pre :: (invs ::: List(antDia))
 
       //absorbtion: SUC
-      val sucCall = antCall.repl(crashedState, stateAfterGlobalCrashSuc, false)
+      val sucCall = antCall.repl(crashedState, crashedState map stateMappingSuc, false)
 
       val sucCrashedState = crashedState map stateMappingSuc
       // Crashed values in the conclusion are tied to those reached in the antecedent.
