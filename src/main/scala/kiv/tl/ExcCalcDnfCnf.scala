@@ -375,7 +375,7 @@ object exccalcdnfcnf {
          (hashval_rgd_itlwhile,excrg_dia_itlwhile_calc_dnf_fun),
          (hashval_rgd_call,excprg_call_calc_dnf_fun),
          (hashval_rgd_itlpor, excrg_dia_itlpor_calc_dnf_fun),(hashval_rgd_itlchoose,excrg_dia_itlchs_calc_dnf_fun),(hashval_rgd_fullitlchoose,excrg_dia_fullitlchs_calc_dnf_fun),
-         (hashval_rgd_por, excrg_dia_itlpor_calc_dnf_fun),(hashval_rgd_choose,excrg_dia_itlchs_calc_dnf_fun),(hashval_rgd_fullchoose, excrg_dia_fullitlchs_calc_dnf_fun),(hashval_rgd_atomic, excrg_dia_atomic_calc_dnf_fun),
+         (hashval_rgd_por, excrg_dia_por_calc_dnf_fun),(hashval_rgd_choose,excrg_dia_itlchs_calc_dnf_fun),(hashval_rgd_fullchoose, excrg_dia_fullchs_calc_dnf_fun),(hashval_rgd_atomic, excrg_dia_atomic_calc_dnf_fun),
 
          (hashval_rgd_throw, excrg_dia_throw_calc_dnf_fun))
 
