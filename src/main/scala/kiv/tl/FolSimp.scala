@@ -261,9 +261,11 @@ def fol_ex_inst_split (phis : List[Expr], xs : List[Xov]) : (List[Expr],List[Exp
         // in the remaining formulas unchanged.
         if(!phi.eqp && !phi.equivp) (split._1, phi::split._2)
         else if(xs.contains(phi.term1) &&
+                !phi.term2.variables_expr.contains(phi.term1) &&
                 primitive.detintersection (phi.variables_expr,
                                            el2xl (split._1.map(_.term1))) == Nil) (phi::split._1, split._2)
         else if(xs.contains(phi.term2) &&
+                !phi.term1.variables_expr.contains(phi.term2) &&
                 primitive.detintersection (phi.variables_expr,
                                            el2xl (split._1.map(_.term1))) == Nil)
           (exprfuns.mkeq(phi.term2,phi.term1)::split._1, split._2)
