@@ -377,7 +377,7 @@ import globalsig._
     List((par_any_ex_10.primr_name, () => par_any_ex_10.primr_appfunc(state, rulearg)))
   })
 
-  private val parsedvalue4830 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $beta]""")
+  private val parsedvalue4830 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha]""")
   private val parsedvalue4829 : Expr = kiv.parser.scalaparser.parse_expr("""[: $vl2 | $alpha \||a [PL ex $vl. $Phi]] <-> ex $vl0. [: $vl2 | $alpha \||a [PL $Phi0]]""")
   val par_any_ex_20 = primr_pmlem("any ex 2", parsedvalue4829, sparam_quant(vlmv,bigphimv, parsedvalue4830,vl0mv,bigphi0mv))
   val par_any_ex_2 = new Tlrule[Tlseq,Tlseq](par_any_ex_20.primr_hash, par_any_ex_20.primr_name, (state : Tlstate[Tlseq]) => {
