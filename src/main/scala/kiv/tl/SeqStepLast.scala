@@ -720,7 +720,7 @@ object SeqStepLast {
               // Variables with x = x' are left out, since x and x' already map to the same static
               // value.
               val flexvarsbx = flexvars.filterNot(antxxp.contains)
-              val flex_eqs = flexvarsbx.map(x =>  if (!antxxd.contains(x) && !antxpxd.contains(x)) mkeq(xs0(indexOf_eq(flexvars0, x)),xs1(indexOf_eq(flexvars1, x))) else mkeq(xs0(indexOf_eq(flexvars0, x)), x))
+              val flex_eqs = flexvarsbx.map(x =>  if (!antxxd.contains(x) && !antxpxd.contains(x)) mkeq(xs0(indexOf_eq(flexvars0, x)),xs1(indexOf_eq(flexvars1, x))) else if (antxxd.contains(x)) mkeq(x, xs1(indexOf_eq(flexvars1, x))) else mkeq(xs0(indexOf_eq(flexvars0, x)), x))
               if(flex_eqs.isEmpty) List(true_op)
               else if(blockedbot.trup) List(mk_conjunction(flex_eqs))
               else List(mkimp(bx, mk_conjunction(flex_eqs)))
