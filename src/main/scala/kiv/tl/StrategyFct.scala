@@ -258,7 +258,7 @@ object strategyfct extends StrategyfctAbsent {
                      else
                        PatProgmatch(msubprmexpr.patprog.asInstanceOf[Progmv],prog.Exprprog(subprmexpr))
                    val prm = subst_prm_f(newpm::mt.tail)
-                   state.setSt_weakenp(oldstate.st_weakenp)})
+                   state.setSt_obj(prm).setSt_weakenp(oldstate.st_weakenp)})
 
   }
   def prims_pdesc_inverse(name:String,mconc:PatTlseq,mprm:PatTlseq,
