@@ -552,7 +552,7 @@ object tlall {
       tlboxdia.sys_execs(tl_prepare)))
   val tl_exec : Tlrule[Tlseq,Tlseq] = operatorfct.r_or(tl_execs)
   val tl_exec_plus : Tlrule[Tlseq,Tlseq] = operatorfct.r_or(tl_simps:::tl_execs)
-  val tl_exec_case_plus : Tlrule[Tlseq,Tlseq] = operatorfct.r_or(tl_simps:::tl_execs)
+  val tl_exec_case_plus : Tlrule[Tlseq,Tlseq] = operatorfct.r_or(tl_simps:::tl_execs:::tl_cases)
   val tl_execute_expr : Tlrule[Tlseq,Tlseq] =
     genrule.r_set_name ("execute expr", strategyfct.s_rec(tl_first_lem,
       tl_exec))
