@@ -56,7 +56,7 @@ object decompose {
     else if (sucfma.untilp) 
       antfma.untilp
     else if (sucfma.unlessp) 
-      antfma.untilp
+      antfma.unlessp
     else if (sucfma.sustainsp) 
       antfma.sustainsp
     else if (sucfma.varprogexprp) 
