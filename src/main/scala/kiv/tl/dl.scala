@@ -180,7 +180,7 @@ object dl {
          }))
    })
 
-      val dl_sdia_split0 = primr_pmlem ("dl sdia asg","\\<| $alpha \\|> $phi <-> \\<| $alpha \\|> true and all $vl1. $psi0 and \\<| $alpha \\|> $psi -> $chi".parse_expr.asInstanceOf[Expr],
+      val dl_sdia_split0 = primr_pmlem ("dl sdia asg","\\<| $alpha \\|> $phi <-> \\<| $alpha \\|> true and all $vl1. \\<| $alpha \\|> $psi -> $chi".parse_expr.asInstanceOf[Expr],
        mksparam_state(("$alpha".parse_prog,"$phi".parse_expr),(("$vl1".parse_vl,"$psi".parse_expr),"$chi".parse_expr),dl_split_tst))
 
      def dl_sdia_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
