@@ -276,7 +276,7 @@ def fol_exx_stp_app[A] (ys:List[Xov],svs:List[Xov],tau:Expr,phi:Expr,state:Tlsta
   // In the next state each double-primed variable's unprimed value equals its fresh copy. Example:
   // ys = [y] with y'' in tau gives xs2 = [x2] and tau1 = (y = x2).
   val tau1 = mk_conjunction(mapcan2((y2:Xov,x2:Xov) =>
-                                 if (ys.contains(y2)) List(mkeq(y2,x2)) else Nil,ys2,xs2))
+                                 if (vl1.varlist1.contains(y2)) List(mkeq(y2,x2)) else Nil,ys2,xs2))
   state.setSt_obj((vl2,((vl0,tau0),(vl1,tau1)))) }
 
 /**
@@ -372,7 +372,7 @@ val fol_first_lem_funs:List[(Hashval, (Tlstate[Tlseq] => Tlstate[Tlseq]) => (Tls
   fol_lem_funs
 
 val fol_static_lems:List[Strategy[Tlseq,Tlseq]] =
-  List(fol_all_lem,fol_ex_lem)
+  List(fol_allstat_lem,fol_exstat_lem)
 
 val fol_ctxtlems:List[Strategy[Tlseq,Tlseq]] =
   List(fol_all_ctxtlem,fol_ex_ctxtlem)
