@@ -1636,9 +1636,9 @@ rulestate
 }
 
 private val parsedvalue4950 = 
-            // Only laststep is assumed false here. That removes the last-step case of \W, and $Psi
-            // is left unrestricted.
-            scalaparser.parse("""not laststep -> (    tlprefix(tl-dnf($tau, $blck, \W $Phi), $Psi)
+            // Both $Psi and laststep are assumed false here. That removes the last-step case of \W
+            // and the $Psi case of the prefix.
+            scalaparser.parse("""not $Psi and not laststep -> (    tlprefix(tl-dnf($tau, $blck, \W $Phi), $Psi)
                              <-> tl-dnf($tau, $blck, \X tlprefix($Phi, $Psi)))""").asInstanceOf[Expr]
 
 val itl_prfx_wstep_h_notpsinotlast0 = 
@@ -2023,10 +2023,10 @@ List(r_to_nhr(hashval_vl_comp,"comp dis",itl_ctxt_comp_dis),
     )
 
 val itl_context_split_funs =
-List((hashval_vl_comp,itl_comp_dis_fun _),
-     (hashval_vl_comp,itl_comp_dis_2_fun _),
-     (hashval_tlprefix,itl_prfx_dis_fun _),
-     (hashval_tlprefix,itl_prfx_dis_2_fun _),     
+List((hashval_vl_comp,itl_ctxt_comp_dis_fun _),
+     (hashval_vl_comp,itl_ctxt_comp_dis_2_fun _),
+     (hashval_tlprefix,itl_ctxt_prfx_dis_fun _),
+     (hashval_tlprefix,itl_ctxt_prfx_dis_2_fun _),     
      (hashval_vl_progexpr,itl_progexpr_dual_fun _),
      (hashval_vl_progexpr,itl_exprprog_dual_fun _)
     )
