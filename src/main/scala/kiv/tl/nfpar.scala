@@ -1652,8 +1652,8 @@ class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(
     val ctxt = nfpar_nfilv_elim_lbl_app(List(bool_false), ilv, rest, seq, lblno)
     val ctxtvars = ctxt.variables
     val split = primitive.divide((e: Expr) => ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
-    val remaining = split._1
-    if (split._2.isEmpty) basicfuns.fail
+    val remaining = split._2
+    if (split._1.isEmpty) basicfuns.fail
     () => nfpar_nfilv_elim_lbl_app(remaining, ilv, rest, seq, lblno)
   }
   def nfpar_nfilv_elim_lbl_tst_1(seq: Seq): () => Seq = nfpar_nfilv_elim_lbl_tst(seq, 1)
