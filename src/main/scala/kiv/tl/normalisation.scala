@@ -772,7 +772,7 @@ object normalisation {
     rulestate
   }
 
-  private val parsedvalue4292 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\X true) <-> true")
+  private val parsedvalue4292 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\X true) <-> tl-cnf($tau, $blck, not last)")
 
   val norm_cnf_true_4_snx0 = primr_mlem("cnf true 4 snx", parsedvalue4292)
 
