@@ -101,7 +101,7 @@ object parprogsfct {
   def tl_choose_interleave(no : Int, prg: Prog) : Prog =
     // Process numbers start at 1, with prog1's processes first. If prog1 splits into 2 processes,
     // no = 3 picks process 1 of prog2. Every rebuilt interleaving node gets false labels.
-    if(prg.iparp || prg.nfiparp) {
+    if((prg.iparp || prg.nfiparp) && prg.lbl1.falsep && prg.lbl2.falsep) {
       val left_no = tl_count_interleave(prg.prog1)
       if(no > left_no) {
     	 if(prg.iparp)
