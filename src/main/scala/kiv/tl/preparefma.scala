@@ -70,7 +70,7 @@ object preparefma {
                  hashval_rgd_comp -> prepare_rgdia_comp _, 
                  hashval_rgd_if -> prepare_rgdia_if _, hashval_rgd_itlif -> prepare_rgdia_itlif _, hashval_rgd_while -> prepare_rgdia_while _,
                  hashval_rgd_itlwhile -> prepare_rgdia_itlwhile _, hashval_rgd_call -> prepare_rgdia_call _, hashval_rgd_itllet -> prepare_rgdia_itllet _,
-                 hashval_rgd_itlchoose -> prepare_rgdia_itlchoose _, hashval_rgd_fullitlchoose -> prepare_rgdia_fullitlchoose _, hashval_rgd_let -> prepare_rgdia_itllet _, hashval_rgd_choose -> prepare_rgdia_choose _, hashval_rgd_fullchoose -> prepare_rgdia_fullchoose _,
+                 hashval_rgd_itlchoose -> prepare_rgdia_itlchoose _, hashval_rgd_fullitlchoose -> prepare_rgdia_fullitlchoose _, hashval_rgd_let -> prepare_rgdia_let _, hashval_rgd_choose -> prepare_rgdia_choose _, hashval_rgd_fullchoose -> prepare_rgdia_fullchoose _,
                  hashval_rgd_skip -> prepare_rgdia_skip _, hashval_rgd_abort -> prepare_rgdia_abort _,
                  hashval_rgd_exprprog -> prepare_rgdia_progexpr _,
                  hashval_rgd_itlpor -> prepare_rgdia_itlpor _, hashval_rgd_por -> prepare_rgdia_por _,
