@@ -1298,8 +1298,8 @@ def prop_imp_noenv_lem_1_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
 	(state: Tlstate[Tlseq]) => prop_imp_noenv_lem_10.prims_appfunc(state, ruf(prop_imp_noenv_lem_10.prims_testfunc(state)))
 
 
-private val parsedvalue4471 = scalaparser.parse("($Phi1 -> $Phi2) -> (($Psi -> $Phi1) -> ($Psi -> $Phi2))").asInstanceOf[Expr]
-val prop_imp_lem_20 = prims_lem("imp noenv lem 2", parsedvalue4471)
+private val parsedvalue4471 = scalaparser.parse("($Psi -> ($Phi1 -> $Phi2)) -> (($Psi -> $Phi1) -> ($Psi -> $Phi2))").asInstanceOf[Expr]
+val prop_imp_lem_20 = prims_lem("imp lem 2", parsedvalue4471)
 
 val prop_imp_lem_2 = new Strategy(Hashval.hashval_imp, prop_imp_lem_2_fun)
 def prop_imp_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
@@ -1312,8 +1312,8 @@ def prop_imp_ctxtlem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) = {
 	(state: Tlstate[Tlseq]) => pstrat.prims_appfunc(state, ruf(pstrat.prims_testfunc(state)))
 }
 
-private val parsedvalue4472 = scalaparser.parse("($Psi -> ($Phi1 -> $Phi2)) -> (($Psi -> $Phi1) -> ($Psi -> $Phi2))").asInstanceOf[Expr]
-val prop_imp_noenv_lem_20 = prims_lem("imp lem 2", parsedvalue4472)
+private val parsedvalue4472 = scalaparser.parse("($Phi1 -> $Phi2) -> (($Psi -> $Phi1) -> ($Psi -> $Phi2))").asInstanceOf[Expr]
+val prop_imp_noenv_lem_20 = prims_lem("imp noenv lem 2", parsedvalue4472)
 
 val prop_imp_noenv_lem_2 = new Strategy(Hashval.hashval_imp, prop_imp_noenv_lem_2_fun)
 def prop_imp_noenv_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
@@ -1611,7 +1611,7 @@ val prop_imp_live = new Tlrule(prop_imp_live0.primr_hash, prop_imp_live0.primr_n
 private val parsedvalue4512 = scalaparser.parse(
   "   (   (all $vl. (\\F $tau and not [pblocked]) -> $phi)\n" +
   "                -> (ex $vl. (\\F $tau and not [pblocked]) and $psi) )\n" +
-  "            -> ex $vl. (\\F $tau) and ($phi -> $psi)").asInstanceOf[Expr]
+  "            -> ex $vl. (\\F $tau and not [pblocked]) and ($phi -> $psi)").asInstanceOf[Expr]
 val prop_imp_slive0 = primr_mlem("imp slive", parsedvalue4512)
 
 def prop_imp_slive_fun(state: Tlstate[Tlseq]) : Tlstate[Tlseq] = {
