@@ -847,7 +847,7 @@ object rgboxdianfpar {
    * A disjunction on the right thread becomes a conjunction of two goals.
    */
   private val parsedvalue3916 : Expr = scalaparser.parse( "    [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "]] " + "$Phi" + "\n            <->    [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + "]] " + "$Phi" + "\n                and [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi2" + "]] " + "$Phi" ).asInstanceOf[Expr]
-  val rg_box_nfilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia nfilvlb dis", parsedvalue3916 )
+  val rg_box_nfilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box nfilvlb dis", parsedvalue3916 )
   val rg_box_nfilvlb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_dis0.primr_hash, rg_box_nfilvlb_dis0.primr_name, rg_box_nfilvlb_dis_fun _)
   def rg_box_nfilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_dis0.primr_testfunc(state)
@@ -856,7 +856,7 @@ object rgboxdianfpar {
   }
 
   private val parsedvalue3917 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
-  val rg_dia_nfilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box nfilvlb dis", parsedvalue3917 )
+  val rg_dia_nfilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia nfilvlb dis", parsedvalue3917 )
   val rg_dia_nfilvlb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_dis0.primr_hash, rg_dia_nfilvlb_dis0.primr_name, rg_dia_nfilvlb_dis_fun _)
   def rg_dia_nfilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_dis0.primr_testfunc(state)
