@@ -751,7 +751,7 @@ object rgboxdiawfpar {
    * A disjunction on the right thread becomes a conjunction of two goals.
    */
   private val parsedvalue3916 : Expr = scalaparser.parse( "    [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "]] " + "$Phi" + "\n            <->    [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + "]] " + "$Phi" + "\n                and [: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi2" + "]] " + "$Phi" ).asInstanceOf[Expr]
-  val rg_box_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvlb dis", parsedvalue3916 )
+  val rg_box_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvlb dis", parsedvalue3916 )
   def rg_box_ilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_dis0.primr_testfunc(state)
     val rulestate= rg_box_ilvlb_dis0.primr_appfunc(state, rulearg) 
@@ -759,7 +759,7 @@ object rgboxdiawfpar {
   }
 
   private val parsedvalue3917 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
-  val rg_dia_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvlb dis", parsedvalue3917 )
+  val rg_dia_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvlb dis", parsedvalue3917 )
   def rg_dia_ilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_dis0.primr_testfunc(state)
     val rulestate= rg_dia_ilvlb_dis0.primr_appfunc(state, rulearg) 
