@@ -98,7 +98,7 @@ object seqprogs extends SeqprogsAbsent {
   val prg_abort0 =
     operatorfct.primr_pmlem("abort",
       scalaparser.parse("[: $vl2 | abort] <-> $tau0 and not [pblocked] and \\X [: $vl2 | abort]").asInstanceOf[Expr],
-      param.sparam_eqlist(scalaparser.parse("$vl0").asInstanceOf[Vl], scalaparser.parse("$tau0").asInstanceOf[Expr]))
+      param.sparam_eqlist(scalaparser.parse("$vl2").asInstanceOf[Vl], scalaparser.parse("$tau0").asInstanceOf[Expr]))
 
   val prg_abort: Tlrule[Tlseq, Tlseq] = new Tlrule[Tlseq, Tlseq](prg_abort0.primr_hash, prg_abort0.primr_name, prg_abort_fun _)
 
@@ -594,7 +594,7 @@ object seqprogs extends SeqprogsAbsent {
   def prg_var_extract_tst(state: Tlstate[Prog]): () => Tlstate[(Vl, (Expr, Vdl))] = {
     val in = state.st_obj
     val dcls = in.vdl
-    val cmplx_dcls = dcls
+    val cmplx_dcls = dcls filter (prg_complex_vardeclp _)
     if (cmplx_dcls.isEmpty)
       basicfuns.fail()
     () => prg_var_extract_app(in, dcls, cmplx_dcls, state)
@@ -692,7 +692,7 @@ object seqprogs extends SeqprogsAbsent {
   val prg_var_empty0 =
     operatorfct.primr_pmlem("let empty",
       scalaparser.parse("[: $vl2 | let $vdl in $alpha] <-> [: $vl2 | $alpha]").asInstanceOf[Expr],
-      prg_vdl_empty_sparam(scalaparser.parse("let $vdl in $alpha0").asInstanceOf[Prog]))
+      prg_vdl_empty_sparam(scalaparser.parse("let $vdl in $alpha").asInstanceOf[Prog]))
 
   val prg_var_empty: Tlrule[Tlseq, Tlseq] = new Tlrule[Tlseq, Tlseq](prg_var_empty0.primr_hash, prg_var_empty0.primr_name, prg_var_empty_fun _)
 
