@@ -223,8 +223,8 @@ object seqstplst {
     }
     val ginfo = state.st_infos.head
     // The tlweaken cut list is reset to empty here, unlike the stepping case, which extends it.
-    ginfo.set_goal_heuristic_info("tlweaken", LheuinfoConstrs.mklcutinfo(List()))
-    state.setSt_obj(mkseq(mkfl1(ants0), mkfl1(sucs0)))
+    val newginfo = ginfo.set_goal_heuristic_info("tlweaken", LheuinfoConstrs.mklcutinfo(List()))
+    state.setSt_infos(List(newginfo)).setSt_obj(mkseq(mkfl1(ants0), mkfl1(sucs0)))
   }
 
   /**
