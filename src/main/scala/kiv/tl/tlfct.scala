@@ -183,7 +183,7 @@ def set_subexprs_vdcls(vdcls:List[Vdecl],subxprs:List[Expr]): List[Vdecl] =
       case Loop(_,xpr) => List(xpr)
       case Call(_,apl) => apl.avalueparams.map(_.toExpr)
       case Bcall(_,apl,xpr) => apl.avalueparams.map(_.toExpr) ::: List(xpr)
-      case Vblock(dcllist,_) => primitive.mapcan((dcl:Vdecl)=>if(dcl.vardeclp) List(dcl.term.toExpr) else List(), dcllist)
+      case Vblock(dcllist,_) => primitive.mapcan((dcl:Vdecl)=>if(dcl.vardeclp) List(dcl.vari,dcl.term.toExpr) else List(dcl.vari), dcllist)
       case Comp(_,_) => List()
       case Skip => List()
       case Abort => List()
