@@ -963,10 +963,10 @@ def par_ilv_elim_lbl_tst_1(seq : Seq) : (() => Seq) = {
    // ctxtvars.
    val ctxt = treeconstrs.mkseq(treeconstrs.mkfl1(exprconstrs.mkprogexpr(progconstrs.mkipar (globalsig.bool_false, ilv.prog1, ilv.lbl2, ilv.prog2))::rest), seq.suc)
    val ctxtvars=ctxt.variables
-	// Disjuncts that share no variable with the rest of the sequent are kept. Those that mention
-	// any such variable are dropped. Example: with label a or b or c, where only a uses a variable
-	// x of the rest, remaining is [b, c] and obsolete is [a].
-	val split=primitive.divide((e:Expr) => ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
+	// Disjuncts that share a variable with the rest of the sequent are kept. Those that mention
+	// no such variable are dropped. Example: with label a or b or c, where only a uses a variable
+	// x of the rest, remaining is [a] and obsolete is [b, c].
+	val split=primitive.divide((e:Expr) => !ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
 	val remaining = split._1
 	val obsolete=basicfuns.el2xl(split._2)
 	// With nothing to drop the rule would leave the sequent as it is, so it fails instead and the
@@ -1004,7 +1004,7 @@ def par_ilv_elim_lbl_tst_2(seq : Seq) : (() => Seq) = {
    val tau=ilv.lbl2 
    val ctxt = treeconstrs.mkseq(treeconstrs.mkfl1(exprconstrs.mkprogexpr(progconstrs.mkipar (ilv.lbl1, ilv.prog1, globalsig.bool_false, ilv.prog2))::rest), seq.suc)
    val ctxtvars=ctxt.variables
-	val split=primitive.divide((e:Expr) => ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
+	val split=primitive.divide((e:Expr) => !ctxtvars.intersect(e.allvars).isEmpty, tau.split_disjunction)
 	val remaining = split._1
 	val obsolete=basicfuns.el2xl(split._2)
 	if (obsolete.isEmpty) fail
