@@ -42,9 +42,9 @@ object DLtoTL{
    */
   def convertDLtoTL(phi:Expr, ant:Boolean) : Expr = phi match {
     case Progfma(alpha, psi, exceptions) => {
-      // Box formulas are converted only for deterministic programs, the same condition DLtoTL_pred
+      // Diamond formulas are converted only for deterministic programs, the same condition DLtoTL_pred
       // checks.
-      if (!phi.boxp || alpha.determp) {
+      if (!phi.diap || alpha.determp) {
         val vs = alpha.allvars
         val forbs = detunion(vs, psi.allvars)
         val statvs = vs.filterNot(_.flexiblep)
