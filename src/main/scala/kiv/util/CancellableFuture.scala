@@ -69,7 +69,7 @@ class JavaFuture[T](work: => T, pool : java.util.concurrent.ExecutorService) ext
   * CancellableFuture that uses [[Future]] under the hood.
   */
 class NoCancelFuture[T](work: => T)(implicit executor: ExecutionContext) extends CancellableFuture[T] {
-  def future = Future { work }
+  val future = Future { work }
 
   override def cancel(): Unit = () // No-op: this implementation cannot be cancelled
   override def isCancelled: Boolean = false
