@@ -156,6 +156,7 @@ case class ComplexFutureQueue[T](poolSize:Int) extends FutureQueue[T] {
 
   //Adds a future to the Pool
   def enqwork(work: Option[Long] => T): Long = lock.synchronized {
+    if (isFull) throw new Typeerror(List("Attempt to enqueue into full FutureQueue"))
     val id = currentId
     currentId = currentId + 1
     add((id, CancellableFuture[T](work(Some(id)))))
@@ -179,7 +180,8 @@ case class ComplexFutureQueue[T](poolSize:Int) extends FutureQueue[T] {
 
   //Returns the head of the Pool and removes it from the pool
   def deq(): CancellableFuture[T] = lock.synchronized {
-    // take waits while the pool is empty instead of throwing.
+    // An empty pool is an error, as in RingQueue.
+    if (futurePool.isEmpty) throw new Typeerror(List("Attempt to dequeue from empty FutureQueue"))
     futurePool.take()._2
   }
 
