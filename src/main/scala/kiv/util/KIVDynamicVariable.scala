@@ -22,8 +22,12 @@ class KIVDynamicVariable[T](init: T) {
   /** Evaluates thunk with the variable set to newval, and restores the old value afterwards. */
   def withValue[S](newval: T)(thunk: => S): S = {
     val oldval = value
+    val oldthreadval = threadvalue.get
     value = newval
-    try thunk finally value = oldval
+    try thunk finally {
+      if (KIVDynamicVariable.onMainThread) value = oldval
+      else threadvalue.set(oldthreadval)
+    }
   }
 
   override def toString: String = "KIVDynamicVariable(" + value + ")"
