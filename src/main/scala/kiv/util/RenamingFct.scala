@@ -146,7 +146,7 @@ trait RenamingFctProg {
     }
     case Vblock(vl,p) => 
       progconstrs.mkvblock(vdlconstrs.mkvdl1(vl.map(x => x.apply_renaming_on_vdecl(mo))),p.apply_renaming_on_prog(mo))
-    case Loop(p,b) => progconstrs.mkloop(p.apply_renaming_on_prog(mo),b)
+    case Loop(p,b) => progconstrs.mkloop(p.apply_renaming_on_prog(mo),b.apply_renaming_on_expr(mo))
     case Pstar(b) => progconstrs.mkpstar(b.apply_renaming_on_prog(mo))
     case Atom(b) => progconstrs.mkatom(b.apply_renaming_on_prog(mo))
     case Pblock(v,b) => progconstrs.mkpblock(v.apply_renaming_on_pdl(mo),b.apply_renaming_on_prog(mo))
