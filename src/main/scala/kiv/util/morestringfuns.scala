@@ -120,7 +120,7 @@ else multi * hexval2int(s.substring(pos-1,pos)) +
 def hexstring_To_int(s: String): Int =  {
  val len = s.length - 2
  if (len > 0) {
- if (s(0) != '0' && (s(1) == 'x' || s(1) == 'X')) fail;
+ if (s(0) != '0' || (s(1) != 'x' && s(1) != 'X')) fail;
 hexstring_To_inth(len, s.substring(2), 1).toInt } 
  else fail }
 
@@ -166,7 +166,7 @@ res }
      else {val pos = if (str.length<=pos0) str.length-1 else pos0
            val start = str.lastIndexOf('\n',pos)
            val end = str.indexOf('\n',pos)
-           val lines = 1+charcount('\n',str,pos)
+           val lines = 1+charcount('\n',str.substring(0,pos),0)
            val offset = if (start!=(-1)) pos - start else pos
            val line = if (start!=(-1)) 
 		     if (end!=(-1)) str.substring(start,end) else str.substring(start)
@@ -239,7 +239,7 @@ resli =  new scala.collection.immutable.::(str.substring(pos),resli)
 resli.reverse }
 
 def split_string_omit_at(str : String , where_as_str : String) : List[String] = {
-if (where_as_str.length == 1) divide_string(str,where_as_str(0))
+if (where_as_str.length == 1) divide_string_omit(str,where_as_str(0))
 else throw(new Typeerror(List("divide string in string_split_at must contain one character"))) }
 
 /**
@@ -325,7 +325,7 @@ def lispsym(str:String): String = {
 	// Must come before str1(0) and maybe_a_number, which read position 0.
 	if (str=="") "||" else 
        	if (charmember('\\',str1) || charmember('|',str1) || charmember('\'',str1) || str1(0) == '#' || maybe_a_number(str))
-	       lformat("|~A|",str.replace("|","|").replace("\\","\\\\"))
+	       lformat("|~A|",str.replace("\\","\\\\").replace("|","\\|"))
      	else str1 }
 
 //Accepts uppercase and lowercase characters
