@@ -101,8 +101,8 @@ object shiftfct{
 	       val new_ops = new_phi.ops_of_seq;
            val sus = List(a_spec.parameterizedspec);
 	       val pos = sus.indexWhere((x : Spec) => detdifference(new_ops,spec_ops(x)).isEmpty)+1;
-           // No fit after renaming: the renamed sequent is returned, at a_spec.
-           if (pos == 0) (new_phi,a_spec)
+           // No fit after renaming: the sequent is returned in its original symbols, at a_spec.
+           if (pos == 0) (phi,a_spec)
            else shift_seq_in_spec_h(new_phi, new_ops,sus(pos-1))
 	   }
 	   catch {case Typeerror() => (phi,a_spec)}
