@@ -13,7 +13,7 @@ object stringfuns {
 
    val kiv_symbol_table : Array[(String, Char, Char, String)] =
      Array(("circle", '¡', '○', "○"), ("box", '¢', '□', "□"),
-       ("diamond", '£', '◇', "◇"), ("models", '¤', '⊧', "⊧"),
+       ("models", '¤', '⊧', "⊧"),
        ("follows", '¥', '⊦', "⊦"), ("lsem", '¦', '⟦', "⟦"), ("rsem", '§', '⟧', "⟧"),
        ("subseteq", 'Â', '⊆', "⊆"), ("supseteq", 'Ã', '⊇', "⊇"),
        ("subset", 'ª', '⊂', "⊂"), ("supset", '«', '⊃', "⊃"),
@@ -38,7 +38,7 @@ object stringfuns {
        ("higher", '×', '⊒', "⊒"), ("Xi", 'Ø', 'Ξ', "Ξ"), ("Psi", 'Ù', 'Ψ', "Ψ"),
        ("semequiv", 'Ú', '⇔', "⇔"),
        ("diamondopen", 'Û', '⟨', "〈"), ("neq", 'Ü', '≠', "≠"), ("unequal", 'Ü', '≠', "≠"),
-       ("diamondclose", 'Ý', '⟩', "〉"),
+       ("diamondclose", 'Ý', '⟩', "〉"), ("diamond", '£', '◇', "◇"),
        ("sqless", 'Þ', '⊏', "⊏"), ("sqgreater", 'ß', '⊐', "⊐"),
        ("emptyset", 'à', '∅', "∅"), ("alpha", 'á', 'α', "α"),
        ("beta", 'â', 'β', "β"), ("chi", 'ã', 'χ', "χ"), ("delta", 'ä', 'δ', "δ"),

@@ -14,6 +14,7 @@ class stringfunsTest {
 
   @Test def longerNameWinsOverItsPrefix(): Unit = {
     assertEquals("a ← b", stringfuns.convert_asciis("a \\leftarrow b"))
+    assertEquals("a ⟨ b", stringfuns.convert_asciis("a \\diamondopen b"))
   }
 
   @Test def unknownNameStopsTheScan(): Unit = {
