@@ -8,11 +8,11 @@ import kiv.kivstate.RecordingDialog.run
 import org.junit.Assert._
 import org.junit.Test
 
-/* Installing checks the specification's text: a type error, an operation overloaded with
- * conflicting types however late it is declared, or a variable whose name without digits has
- * another type, is reported and nothing is installed; the text
- * installs once it is right, and after an edit on disk reload brings the new
- * axiom into the theorem base. A freely generated sort gets its axioms that constructors are injective and differ. */
+/* Installing checks the specification's text: a type error is reported with its place, an operation
+ * overloaded with conflicting types however late it is declared, or a variable whose name without digits
+ * has another type, is reported, and nothing is installed; the text installs once it is right, and after
+ * an edit on disk reload brings the new axiom into the theorem base. A freely generated sort gets its
+ * axioms that constructors are injective and differ. */
 class InstallReloadTest {
   @Test def installReportsTypeErrorsAndReloadFollowsTheFile(): Unit = {
     val spec = ExampleProject.open().resolve("specs/nat-add/specification.utf8")
