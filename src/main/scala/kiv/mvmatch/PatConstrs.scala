@@ -11,7 +11,7 @@ import kiv.expr.Op
 import kiv.expr.Xov
 import kiv.expr.opxovconstrs.{makeop, makepop}
 import kiv.expr.exprconstrs.aperror
-import kiv.signature.globalsig.{nat_sort, bool_sort, mkfuntype, bool_equiv, bool_not, eq_op, ite_op, modfun_op, cxp}
+import kiv.signature.globalsig.{nat_sort, bool_sort, mkfuntype, bool_equiv, bool_not, eq_op, ite_op, modfun_op}
 
 import kiv.util.basicfuns._
 
