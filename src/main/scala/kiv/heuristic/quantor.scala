@@ -125,8 +125,6 @@ object quantor
 	 simpstuff, options, easyrules, substinfo, quantortyp)
       else (Nil, false)
     val results = ex_right_results ::: all_left_results
-    val seqvars =
-      seq.variables
     var fmaandsubst = 
       quantortyp match
       { case Heuautomatictype =>

@@ -165,7 +165,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
       val rty = op.typ.typ
          if(rty.sortsym.symstring == ty.sortsym.symstring){
              sp.getRelation(op.asInstanceOf[Op])
-             val op_hash = op.rwsym.symstring
              if(!auxops.contains(op.asInstanceOf[Op])) auxops = auxops :+ op.asInstanceOf[Op]
              return
          }
@@ -173,7 +172,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
          for(t <- tyl){
             if(t.sortsym.symstring == ty.sortsym.symstring){
               sp.getRelation(op.asInstanceOf[Op])
-              val op_hash = op.rwsym.symstring
               if(!auxops.contains(op.asInstanceOf[Op])) auxops = auxops :+ op.asInstanceOf[Op]
             return
          }

@@ -42,7 +42,6 @@ trait CopyDevinfo {
         // Throwing fail drops a spec, so only installed or invalid specs remain.
         val ex_specs = mapremove((dev_spec: Devunit) => if(dev_spec.specstatus.unitinstalledp ||
           dev_spec.specstatus.unitinvalidp) dev_spec.specname else throw fail, dvg.devspeclist)
-        val ex_names = sort_strings(ex_specs)
         val spec_name = read_new_name_check(lformat("Enter a new name for the specification.~%~\n                                         Existing specifications are:~2%~A",format_stringlist(3,sort_strings(ex_specs))),
           dvg.devspecnames.map(str => string_downcase(str)), check_specname)
         List(unit_name.theuname, spec_name)

@@ -150,7 +150,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       var opty = op.typ.typ;
       if (opty.sortsym.symstring == ty.sortsym.symstring) {
         sp.getRelation(op.asInstanceOf[Op]);
-        val op_hash = op.rwsym.symstring;
         if (! auxops.contains(op))
           auxops = auxops :+ op.asInstanceOf[Op]
         return ;
@@ -159,7 +158,6 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       for (t <- tyl) {
         if (t.sortsym.symstring == ty.sortsym.symstring) {
           sp.getRelation(op.asInstanceOf[Op]);
-          val op_hash = op.rwsym.symstring;
           if (! auxops.contains(op))
             auxops = auxops :+ op.asInstanceOf[Op]
           return ;
