@@ -39,7 +39,7 @@ object treeconstrs{
   	  Ttree(cncl, subtr, valttree, comment, (subtr.map(_.premno) foldLeft 0)(_+_))
 	else throw mktypeerror(List("validation tree does not fit in mkttree."))
   def mkftree(concl: Seq, subtr: List[Tree], valftree: (Seq, List[Seq])=>Boolean, comment: Comment) : Tree =
-	Btree(concl, subtr, valftree, comment, (subtr.map(_.premno) foldLeft 0)(_+_))
+	mkbtree(concl, subtr, valftree, comment)
   def mkbtree(concl: Seq, subtr: List[Tree], valbtree: (Seq, List[Seq])=>Boolean, comment: Comment) : Tree =
 	Btree(concl, subtr, valbtree, comment, (subtr.map(_.premno) foldLeft 0)(_+_))
   def mkvtree(concl: Seq, subtr: List[Tree], comment: Comment) : Tree =
