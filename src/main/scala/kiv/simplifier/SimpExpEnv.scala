@@ -1130,8 +1130,9 @@ case class SimpExpEnv(env_strseq:Structseq,
       case Structseq(_,_,_,_,_,_,_,_) =>
         val alpha = obj.prog.prog
         val phi = obj.prog.bxp
-        val new_alpha = this.setStrseq(okrestr_strseq.asInstanceOf[Structseq]).simplify_parprog_nofail(alpha,vlb)
-        val new_phi = this.setStrseq(okrestr_strseq.asInstanceOf[Structseq]).simplify_tl_subexpr_nofail(phi)
+        val restr_env = this.setStrseq(okrestr_strseq.asInstanceOf[Structseq])
+        val new_alpha = restr_env.simplify_parprog_nofail(alpha,vlb)
+        val new_phi = restr_env.simplify_tl_subexpr_nofail(phi)
         val new_obj = mk_t_f_mbreak(new_alpha,new_phi)
         if(new_obj.pmarkerp && new_obj.prog.breakp && new_obj.prog.prog.eq(alpha) && new_obj.prog.bxp.eq(phi)) null
         else new_obj

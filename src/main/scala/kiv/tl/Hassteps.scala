@@ -142,8 +142,7 @@ trait HasstepsProg { this: Prog =>
     else if (itlwhilep) unknownbot
     else if (callp) unknownbot
     else if (vblockp) prog.prog_blocksp
-    else if (choosep) (prog.prog_blocksp).chsbot(prog2.prog_blocksp)
-    else if (fullchoosep) (prog.prog_blocksp).chsbot(prog2.prog_blocksp)
+    else if (choosep || fullchoosep) (prog.prog_blocksp).chsbot(prog2.prog_blocksp)
     else if (skipp) falsebot
     else if (abortp) falsebot
     else if (pblockedp) truebot
