@@ -8,8 +8,8 @@ trait TrackstmFctFmaidentifier { self:Fmaidentifier =>
     {
       // Prefix comparison over the shorter length. For example, List(1,2) and List(1,2,1) are
       // equal, and an empty identifier equals every identifier.
-      val iden1: List[Int] = self.asInstanceOf[Fmaidentifier].thefmaid
-      val iden2: List[Int] = theiden2.asInstanceOf[Fmaidentifier].thefmaid
+      val iden1: List[Int] = self.thefmaid
+      val iden2: List[Int] = theiden2.thefmaid
       val len1 = iden1.length
       val len2 = iden2.length
       val len = if (len1 > len2) len2 else len1
@@ -21,13 +21,13 @@ trait TrackstmFctFmaidentifier { self:Fmaidentifier =>
    */
   def member_identifier(idlist:List[Fmaidentifier]) : Boolean =
     if (idlist.isEmpty) false
-    else {if (self.asInstanceOf[Fmaidentifier].equal_identifier(idlist.head)) true
+    else {if (self.equal_identifier(idlist.head)) true
 	  else member_identifier(idlist.tail)
       }
 
   def sub_identifier(theiden2:Fmaidentifier):Boolean =
-    { val iden1: List[Int] = self.asInstanceOf[Fmaidentifier].thefmaid
-      val iden2 = theiden2.asInstanceOf[Fmaidentifier].thefmaid
+    { val iden1: List[Int] = self.thefmaid
+      val iden2 = theiden2.thefmaid
       val len1 = iden1.length
       val len2 = iden2.length
       // True if iden1 is a suffix of iden2. For example, List(2) is a sub-identifier of List(1,2)

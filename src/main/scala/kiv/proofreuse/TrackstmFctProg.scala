@@ -29,7 +29,7 @@ trait TrackstmFctProg { self:Prog =>
       // used.
       if (self.prog1.compp) breakany(prettyprint.lformat("Statement ~A is not right assoziative.",self))
       else self.prog1::self.prog2.mk_stm_list(path)
-    else List(self.asInstanceOf[Prog])
+    else List(self)
 
   def mk_path_list(path:List[Int]):List[Stmpath] =
     // The paths run parallel to mk_stm_list. For example, comp(a, comp(b,c)) at p gives p:+1,

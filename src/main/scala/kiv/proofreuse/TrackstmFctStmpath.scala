@@ -8,6 +8,6 @@ trait TrackstmFctStmpath { self:Stmpath =>
   /**
    * Follows this path from stm; steps must be 1 or 2.
    */
-  def stm_select(stm:Prog) : Prog = stm_select_h(stm,self.asInstanceOf[Stmpath].thestmpath)
+  def stm_select(stm:Prog) : Prog = stm_select_h(stm,self.thestmpath)
 
 }

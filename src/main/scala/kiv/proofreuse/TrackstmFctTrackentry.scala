@@ -15,14 +15,14 @@ trait TrackstmFctTrackentry { self:Trackentry  =>
 
   def maw : Trackentry =
     // Cdtrack and Cctrack entries pass through unchanged.
-    if (self.asInstanceOf[Trackentry].thetrackrule.s1trackp) convert_very_short_entry
-    else {if (self.asInstanceOf[Trackentry].thetrackrule.sntrackp) convert_short_entry
+    if (self.thetrackrule.s1trackp) convert_very_short_entry
+    else {if (self.thetrackrule.sntrackp) convert_short_entry
 	  else self}
 
   // the actual entry; rgono is not used
   def actual_entry[A](rule_args:Ruleargs,rgono:A):List[Cdtentry] =
     // Cctentry positions are computed now from the rule arguments.
-    if (self.asInstanceOf[Trackentry].thetrackrule.cdtrackp) self.asInstanceOf[Trackentry].thetrackrule.cdtentries
-    else self.asInstanceOf[Trackentry].thetrackrule.cctentries.map((cctentry:Cctentry) => Cdtentry(cctentry.posfun(rule_args),cctentry.btentries))
+    if (self.thetrackrule.cdtrackp) self.thetrackrule.cdtentries
+    else self.thetrackrule.cctentries.map((cctentry:Cctentry) => Cdtentry(cctentry.posfun(rule_args),cctentry.btentries))
 
 }
