@@ -29,8 +29,7 @@ object InsertProgramLemma {
         case _ => false
       }
 
-    val res = rewrites.filter(isRewrite)
-    res
+    rewrites.filter(isRewrite)
   }
 
   private def toRewriteArg(rewrite : Rewritehashelem, index : Int) : Rewritearg = {

@@ -130,12 +130,11 @@ object FindInsts {
             sorted.fseqs.filter(x => x._1.eqp || (x._1.negp && x._1.fma.eqp)) else sorted.fseqs
         // The reflexivity match of the two sides is tried in each direction only when the other
         // side contains none of vars.
-        val reswithrepeats = do_match_eqlist(vars, substfma, sortedeqs, acilist) :::
+        do_match_eqlist(vars, substfma, sortedeqs, acilist) :::
         orl(List(new Instres(List(),
                       orl(if (disjoint_eq(vars, rightterm.vars)) match_term(vars,leftterm,rightterm,acilist) else fail,
                           if (disjoint_eq(vars, leftterm.vars)) match_term(vars,rightterm,leftterm,acilist)   else fail),
                         true, false)), Nil) ::: do_match_easyeqs(vars, substfma, easyrules._1)
-        reswithrepeats
       }
     } else if (posfma.eqp) {
       val sortedeqs =

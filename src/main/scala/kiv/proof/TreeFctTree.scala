@@ -102,8 +102,7 @@ trait TreeFctTree { this: Tree =>
       val all_csrules = proofinfofct.simprules_of_proofextras(all_extras)
       val extra_used = all_extras.filterNot(_.concretesimprulesp)
       // The merged entry is always present, even when no node used simprules.
-      val extra = new Concretesimprules(all_csrules) :: extra_used
-      extra
+      new Concretesimprules(all_csrules) :: extra_used
     }
     /*edcom einhalb-end*/
 

@@ -149,8 +149,7 @@ vali : List[Validstate]) : List[Validstate] = {
 
   def update_initial_goalinfos(goalinfos : List[Goalinfo]) : List[Goalinfo] = {
     val infos1 = set_no_of_goals_for_rule(goalinfos)
-    val infos2 = infos1.map(_.remove_statistic_lheuinfo)
-    infos2
+    infos1.map(_.remove_statistic_lheuinfo)
   }
 
   def update_new_goalinfos(rule_name : String, goalinfos : List[Goalinfo]) : List[Goalinfo] = 
@@ -254,9 +253,8 @@ vali : List[Validstate]) : List[Validstate] = {
     val opts = get_config_opts(configs) 
     val old_options = Options.default_options
     // Only boolean options change: each is on exactly when its name is listed, otherwise off.
-    val new_options = Options(old_options.theoptions.map(x => if(x.booloptionp) 
+    Options(old_options.theoptions.map(x => if(x.booloptionp) 
     x.setThebooloption(opts.contains(x.booloptionname)) else x))
-    new_options
   }
 
   def config_union[A](configs1 : List[(String, List[List[A]])], 

@@ -130,8 +130,7 @@ def continue_message(mess : String) =
 def giveup_message(mess : String) = !continue_message(mess)
 
 def make_pure_reuse_message[A](message : String,arg_list : A) : String = {
-  val mess_string = prettyprint.lformat(message,arg_list)
-  mess_string}
+  prettyprint.lformat(message,arg_list)}
 
 def make_reuse_message[A](message : String,arg_list : A) : String = {
   // Seven spaces and the "Reuse:" label start every reuse line.

@@ -11,8 +11,7 @@ trait ConstructorCutFctDevgraphordummy { self: kiv.project.Devgraphordummy =>
     val used_sorts: List[List[Sort]] = spec_hier.map(_.specsorts)
     // Sorts are gathered spec by spec in sort_specnames_hier order, then duplicates shared between
     // specs are dropped.
-    val sort_hier = remove_duplicates(mk_append(used_sorts))
-    sort_hier
+    remove_duplicates(mk_append(used_sorts))
   }
 
   def all_topops(): List[Expr] = {

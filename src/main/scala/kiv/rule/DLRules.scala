@@ -500,8 +500,7 @@ object DLRules {
     val pr2 = mkseq(mkfl1(List(inv, mk_t_f_conjunction(List(psiRf, test.delta(Nil))))),mkfl1(List(mkbox(beta, inv))))
     val pr3 = mkseq(mkfl1(List(inv, mk_t_f_conjunction(List(notPsiRf, test.delta(Nil))))),mkfl1(List(phiRf)))
     val con = invRfAssertCon
-    val tree = mkvtree(con, List(pr1, pr2, pr3), new Text("while-rf"))
-    tree
+    mkvtree(con, List(pr1, pr2, pr3), new Text("while-rf"))
   }
 
   def dl_invariant_drf(inv: Expr, bdeq: Expr, bdls: Expr, test: Expr) = {
@@ -531,8 +530,7 @@ object DLRules {
     val pr4 = mkseq(mkfl1(List(inv, mk_t_f_conjunction(List(notPsiDrf, test.delta(Nil))))),
       mkfl1(List(phiDrf)))
     val con = invDrfAssertCon
-    val tree = mkvtree(con, List(pr1, pr2, pr3, pr4), new Text("while-drf"))
-    tree
+    mkvtree(con, List(pr1, pr2, pr3, pr4), new Text("while-drf"))
   }
 
   def dl_invariant_sdrf(inv: Expr, bdeq: Expr, bdls: Expr, test: Expr) = {
@@ -558,8 +556,7 @@ object DLRules {
       val pr4 = mkseq(mkfl1(List(inv, mk_t_f_conjunction(List(notPsiSdrf, test.delta(Nil))))),
         mkfl1(List(phiSdrf)))
       val con = invSdrfAssertCon
-      val tree = mkvtree(con, List(pr1, pr2, pr3, pr4), new Text("while-drf"))
-      tree
+      mkvtree(con, List(pr1, pr2, pr3, pr4), new Text("while-drf"))
     }
 
   //  ----------let left and let right----------

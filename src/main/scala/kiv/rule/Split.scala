@@ -87,15 +87,13 @@ object split {
 
     //erstelle die beiden nachfolger
     if (the_fma.diap || the_fma.sdiap) {
-      val tree = treeconstrs.mkvtree(con, List(pr2), Text("split-left-rule"))
-      tree
+      treeconstrs.mkvtree(con, List(pr2), Text("split-left-rule"))
     }
     else {
       //if not a diamond, we add one more subtree
       val alpha_true = mkdia(the_fma.prog, globalsig.bool_true)
       val pr1 = treeconstrs.mkseq((parsedvalue3391), treeconstrs.mkfl3(List(alpha_true), parsedvalue3392, Nil))
-      val tree = treeconstrs.mkvtree(con, List(pr1,pr2), Text("split-left-rule"))
-      tree
+      treeconstrs.mkvtree(con, List(pr1,pr2), Text("split-left-rule"))
     } //endif
   }
 

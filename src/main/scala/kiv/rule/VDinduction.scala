@@ -353,8 +353,7 @@ object VDinduction {
     val pr1=mkseq(seq.ant,theta_pred::seq.suc)
     val pr2=mkseq(seq.ant,new_phi::seq.suc)
     val pr3=mkseq(theta_psi::seq.ant,seq.suc)
-    val res_tree=mkvtree(seq,List(pr1,pr2,pr3),Text("apply-user-induction"))
-    res_tree
+    mkvtree(seq,List(pr1,pr2,pr3),Text("apply-user-induction"))
   }
 
   def match_apply_vdinduction_subst_both[A](seq:Seq,goalinfo:Goalinfo,sysinfo:Systeminfo,pos:Int,allvars:List[Xov],

@@ -175,8 +175,7 @@ trait VdindSysteminfo { this: Systeminfo =>
           val nextnodesandinfos= vdind.get_nextnodes(nrandsubtrandinfos)
           val nextnodes= primitive.fsts[Seq, Goalinfo](nextnodesandinfos)
           val nextinfos= primitive.snds[Seq, Goalinfo](nextnodesandinfos)
-          val sysinfo1= update_vdind_heuinfo_prems(pathrule, rulearg, pathints, nextnodes, nextinfos, goalinfo, conclseq)
-          sysinfo1
+          update_vdind_heuinfo_prems(pathrule, rulearg, pathints, nextnodes, nextinfos, goalinfo, conclseq)
       }
       else this
 

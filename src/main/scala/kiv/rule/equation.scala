@@ -353,8 +353,7 @@ object equation {
         val simpstuff=sysinfo.sysdatas.datasimp
         val afcts=simpstuff.dsimplist.assocfcts
         val cfcts=simpstuff.dsimplist.commfcts
-        val new_us_seq = replace_term_in_antsuc(fmapos, keepp, antfmas, sucfmas, replacelist, oldterm, newterm, afcts, cfcts)
-        new_us_seq
+        replace_term_in_antsuc(fmapos, keepp, antfmas, sucfmas, replacelist, oldterm, newterm, afcts, cfcts)
       }
     val res_tree = mkvtree(seq,List(new_seq),new Text("insert equation"))
     // The simplifier rules used are recorded as lemmas of the proof step.

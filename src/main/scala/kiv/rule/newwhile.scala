@@ -358,9 +358,7 @@ object newwhile {
 
   	 val pr1 = treeconstrs.mkseq(seq.ant,treeconstrs.mkfl1(formulafct.mk_conjunction(necessary_eqs)::seq.suc.fmalist1.tail))
   	 val pr2 = treeconstrs.mkseq(treeconstrs.mkfl1(seq.ant.fmalist1:::List(critequ)),treeconstrs.mkfl1(newphi::seq.suc.fmalist1.tail))
-  	 val restree = treeconstrs.mkvtree(old_seq,if (necessary_eqs.isEmpty) List(pr2) else List(pr1,pr2),Text("execute while"))
-
-  	 restree
+  	 treeconstrs.mkvtree(old_seq,if (necessary_eqs.isEmpty) List(pr2) else List(pr1,pr2),Text("execute while"))
   }
 
   def exec_while_rule_arg[A](seq : Seq, goalinfo : A, testres : Testresult, devinfo: Devinfo, arg : Ruleargs) = {

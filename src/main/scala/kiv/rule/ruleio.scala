@@ -111,8 +111,7 @@ val param_starmatches_on_one_linestar = 5
 
     if (completep) res1
     else {val miss_vars = detdifference(vars, sulist.suvarlist)
-          val res2 = xformat("~A [missing: ~{~A~^, ~}]", res1, miss_vars)
-          res2
+          xformat("~A [missing: ~{~A~^, ~}]", res1, miss_vars)
          }
   }
 
@@ -194,8 +193,7 @@ val param_starmatches_on_one_linestar = 5
                                 print_partial_match_suggestion_header (rem_vars, par_subst)))
        val res = print_match_input (header, Nil, Nil, rem_vars, fvars)
        // The entered pairs come first and the pairs of the partial match after them.
-       val res1 = Substlist(res.suvarlist ::: par_subst.suvarlist, res.sutermlist ::: par_subst.sutermlist)
-       res1
+       Substlist(res.suvarlist ::: par_subst.suvarlist, res.sutermlist ::: par_subst.sutermlist)
      }
      else if (1 == original_partial_substs.length && !(original_partial_substs.head.suvarlist.isEmpty)) {
        val par_subst = original_partial_substs.head
@@ -209,14 +207,12 @@ val param_starmatches_on_one_linestar = 5
                                 print_partial_match_suggestion_header (rem_vars, par_subst)))
        val choices = for (su <- rem_substs) yield print_substlist_plus(su, Nil)
        val res = print_match_input (header, choices, rem_substs, rem_vars, fvars)
-       val res1 = Substlist(res.suvarlist ::: par_subst.suvarlist, res.sutermlist ::: par_subst.sutermlist)
-       res1
+       Substlist(res.suvarlist ::: par_subst.suvarlist, res.sutermlist ::: par_subst.sutermlist)
      }
      else { val header = concat(List(print_rewrite_lemma_header (lem_name, lemma, rotatep, vars),
                                      print_match_suggestion_header (computed_substs, true)))
             val choices = for (su <- computed_substs) yield print_substlist_plus(su, vars)
-            val res = print_match_input (header, choices, computed_substs, vars, fvars)
-            res
+            print_match_input (header, choices, computed_substs, vars, fvars)
           }
 
   /* the rewrite rules call the input with the signature of the unit and the name of the rule; the
@@ -290,8 +286,7 @@ val param_starmatches_on_one_linestar = 5
     val header = concat(List(print_lemma_header_with_used_substs(lem_name, lemma, indlemp, vars, used_substs),
                              print_match_suggestion_header (substs, completep)))
     val choices = for (su <- substs) yield print_substlist_plus(su, vars)
-    val res = print_match_input (header, choices, substs, vars, fvars)
-    res
+    print_match_input (header, choices, substs, vars, fvars)
   }
 
   /* ---------------------------------- apply induction ----------------------------------------- */
@@ -313,8 +308,7 @@ val param_starmatches_on_one_linestar = 5
     val header = concat(List(print_apply_induction_header_with_used_substs(indhyp, vars, used_substs),
                              print_match_suggestion_header (substs, completep)))
     val choices = for (su <- substs) yield print_substlist_plus(su, vars)
-    val res = print_match_input (header, choices, substs, vars, fvars)
-    res
+    print_match_input (header, choices, substs, vars, fvars)
   }
 
   /* ---------------------------------- apply vd induction ----------------------------------------- */
@@ -334,8 +328,7 @@ val param_starmatches_on_one_linestar = 5
     val header = concat(List(print_apply_vd_induction_header_with_used_substs(indhyp, vars, used_substs),
                              print_match_suggestion_header (substs, completep)))
     val choices = for (su <- substs) yield print_substlist_plus(su, vars)
-    val res = print_match_input (header, choices, substs, vars, fvars)
-    res
+    print_match_input (header, choices, substs, vars, fvars)
   }
 
   /* ---------------------------------- quant ----------------------------------------- */
@@ -356,8 +349,7 @@ val param_starmatches_on_one_linestar = 5
     // same parsed term.
     val dummy_subst = Substlist(vars, List(scalaparser.parse("$boolterm").asInstanceOf[Expr]))
     val substs0 = if (stmok) dummy_subst::substs else substs
-    val res = print_match_input_opt (header, choices0, substs0, vars, fvars)
-    res
+    print_match_input_opt (header, choices0, substs0, vars, fvars)
   }
 
   def get_quant_input[A](quant_fma : A, stmok : Boolean, devinfo : Devinfo,

@@ -164,8 +164,7 @@ object vdind {
     // The subtree numbers in the triples are dropped here.
     val subtrees = listfct.triple2s(triples)
     val goalinfos = listfct.triple3s(triples)
-    val conclandconclinfo = vdind.get_nextnodes_h(subtrees, goalinfos)
-    conclandconclinfo
+    vdind.get_nextnodes_h(subtrees, goalinfos)
   }
 /*
       Update VD induction heuristics info for a tree.
@@ -183,9 +182,7 @@ def update_vdind_heuinfo_tree_h(tree: Tree, goalinfos: List[Goalinfo],
     val sysinfo1 = sysinfo.add_entry_vdindtable(path, tree.concl, tree.comment.cominfo);
 
     // Recurse on subtree
-    val sysinfo2 = sysinfo1.update_vdindtable_subtree(path, tree, goalinfos);
-
-    sysinfo2
+    sysinfo1.update_vdindtable_subtree(path, tree, goalinfos)
   }
   else //If is a sequent, end of subtree/tree.
     if (tree.seqp) sysinfo

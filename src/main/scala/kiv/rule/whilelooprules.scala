@@ -85,8 +85,7 @@ object whilelooprules {
     val pr3=
         treeconstrs.mkseq(treeconstrs.mkfl1(List(inv,not_psi)),
                      treeconstrs.mkfl1(List(phi)))                
-    val tree = treeconstrs.mkvtree(invRfAssertCon,List(pr1,pr2,pr3),Text("while-rf"))
-    tree
+    treeconstrs.mkvtree(invRfAssertCon,List(pr1,pr2,pr3),Text("while-rf"))
    
   }     
 
@@ -145,8 +144,7 @@ object whilelooprules {
          treeconstrs.mkseq(treeconstrs.mkfl1(List(inv,parsedvalue3028)),
                      treeconstrs.mkfl1(List(parsedvalue3029))) 
 
-    val tree = treeconstrs.mkvtree(invDrfAssertCon,List(pr1,pr2,pr3),Text("while-drf"))
-    tree
+    treeconstrs.mkvtree(invDrfAssertCon,List(pr1,pr2,pr3),Text("while-drf"))
   }
 
   private val parsedvalue3037 = scalaparser.parse("$Gamma |- \\<| while $psi do $alpha \\|> $phi, $Delta ").asInstanceOf[Seq]
@@ -197,8 +195,7 @@ object whilelooprules {
          treeconstrs.mkseq(treeconstrs.mkfl1(List(inv,parsedvalue3035)),
                      treeconstrs.mkfl1(List(parsedvalue3036))) 
      val con = parsedvalue3037
-     val tree = treeconstrs.mkvtree(invSdrfAssertCon,List(pr1,pr2,pr3),Text("while-drf"))
-     tree
+     treeconstrs.mkvtree(invSdrfAssertCon,List(pr1,pr2,pr3),Text("while-drf"))
   }
   
   private val parsedvalue3040 = scalaparser.parse("$Gamma |- ex $cvar. \\< loop if $psi then $alpha times $cvar \\> $phi, $Delta ").asInstanceOf[Seq]
