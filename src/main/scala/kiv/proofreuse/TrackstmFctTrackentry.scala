@@ -13,7 +13,7 @@ trait TrackstmFctTrackentry { self:Trackentry  =>
     // One Btentry with empty identifier, the entry's statement type and Leftloc.
     Trackentry(self.trackname, Otherloc, Cdtrack(List(Cdtentry(Fmapos(self.trackloc,1),List(Btentry(Fmaidentifier(Nil),self.thetrackrule.s1stmtype,Leftloc))))))
 
-  def maw : Trackentry =
+  def convert_entry : Trackentry =
     // Cdtrack and Cctrack entries pass through unchanged.
     if (self.thetrackrule.s1trackp) convert_very_short_entry
     else {if (self.thetrackrule.sntrackp) convert_short_entry

@@ -75,10 +75,10 @@ object trackstmfct {
   }
 
   /**
-   * Every entry passes through maw, so single-statement entries become Cdtrack entries at position
+   * Every entry passes through convert_entry, so single-statement entries become Cdtrack entries at position
    * 1 of their side.
    */
-  val internal_track_stm_rules_list = Tracklist(track_stm_rules_list.trackentries.map(_.maw))
+  val internal_track_stm_rules_list = Tracklist(track_stm_rules_list.trackentries.map(_.convert_entry))
 
   /**
    * Compares only the first max elements. Both lists need at least max elements, or head fails on
