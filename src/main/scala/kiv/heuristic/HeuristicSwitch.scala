@@ -144,7 +144,7 @@ object HeuristicSwitch {
               if (optrule_arg.isEmpty) Emptyarg
               else optrule_arg.get,seq)))
         val (tree1,new_infos,stopbuttonpressed) = Update.UPDATE(heu_name,res,info,rule.update _,sysinfo,base)
-        val new_tree = mkvtree(tree1.concl_2,tree1.prems,tree1.comment) //rebuild the tree from its conclusion, premises and comment
+        val new_tree = mkvtree(tree1.concl,tree1.prems,tree1.comment) //rebuild the tree from its conclusion, premises and comment
         // The rebuilt subtree replaces the focused goal at its tree path.
         val devinfo0 = devinfo.update_treeinfo(Treeinfo(new_tree,new_infos),info.goaltreepath)
         // Stop handling runs only when UPDATE reports that stop was pressed.

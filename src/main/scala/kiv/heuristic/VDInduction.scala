@@ -149,7 +149,7 @@ object VDInduction {
                               "                                                    tree did not have a cosicomment.")
         else
           applytree_ginfos._1.comment.cominfo })
-    val applyseq = applytree.concl_2
+    val applyseq = applytree.concl
     val applyhypos = applyseq.get_vdindhyps(applygoalinfo)
     test_vdindhyps(applyhypos)
     val applyhypoxovs = applyhypos.map((expr : Expr) => expr.fct)
@@ -207,7 +207,7 @@ object VDInduction {
                               "                                                    tree did not have a cosicomment.")
         else
           applytree_ginfos._1.comment.cominfo })
-    val applyseq = applytree.concl_2
+    val applyseq = applytree.concl
     val applyhypos = applyseq.get_vdindhyps(applygoalinfo)
     test_vdindhyps(applyhypos)
     val applyhypoxovs = applyhypos.map((expr : Expr) => expr.fct)

@@ -58,9 +58,6 @@ abstract class Tree extends KivType with CompApplySubstTree with TreeFctTree wit
     else subs.head :: refine_h(no - n, ref, subs.tail)
   }
 
-  /** the conclusion (for callers that take it apart from the premises) */
-  def concl_2: Seq = concl
-
   /** refines the no-th premise by ref; fails unless the conclusion of ref is that premise */
   def combine(no: Int, ref: Tree): Tree =
     if (no < 1 || no > premno || prem(no) != ref.concl) kiv.util.basicfuns.fail()
