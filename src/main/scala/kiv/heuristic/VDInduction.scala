@@ -397,8 +397,6 @@ object VDInduction {
         // current path, meaning its ancestors, are excluded.
         if(stepno_path._1 <= currentstepno && !is_prefix(stepno_path._2, spath)) stepno_path._2
         else fail}, indhyptab.getOrElse((lastihvfct, relfma),Nil)), paths))
-    val qq = possiblepaths0.length
-    if(qq > 200) {val zz = 1} else {}
     // restrict size of possiblepaths to 200 elements
     val possiblepaths = gquicksort_max( (p1 : List[Int], p2 : List[Int]) => p1.length < p2.length, possiblepaths0,200)
     val spath2 = devinfo.devinfoctreepath.thetreepath
