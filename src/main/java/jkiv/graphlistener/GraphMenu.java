@@ -440,7 +440,7 @@ public class GraphMenu implements ActionListener, MouseListener {
 	public void mouseClicked(MouseEvent me) {
 		Object node = graphComponent.getCellAt(me.getX(), me.getY());
 		GraphWrapper graphWrapper = graphComponent.getGraphWrapper();
-		String nodeName = (String)graphWrapper.getGraph().getLabel(node);
+		String nodeName = graphWrapper.getGraph().getLabel(node);
 		
 		// remember the node for the menu actions; a module is drawn as a rhombus and named "-module"
 		setLastNodeName(nodeName);

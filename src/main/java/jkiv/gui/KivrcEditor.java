@@ -734,7 +734,7 @@ public class KivrcEditor extends KivDialog implements KivPropChangeListener, Act
             else { // == 1
                 // Menu entries are returned as strings so the shared text-field editor can edit
                 // them.
-                return (kp instanceof MenuEntryProp) ? (Object)kp.valueAsString() : (Object)kp.getValue(); // shows editable property in Menu-Tab
+                return (kp instanceof MenuEntryProp) ? (Object)kp.valueAsString() : kp.getValue(); // shows editable property in Menu-Tab
             }
         }
 

@@ -15,11 +15,11 @@ public class KIVjTry extends KIVjStatement
 
     public KIVjTry(TryTree t, JavaKIVConverter jkc)
     {
-        jstm1 = (KIVjStatement)jkc.convert2stm(t.getBlock());
+        jstm1 = jkc.convert2stm(t.getBlock());
         catches = new KIVList<KIVjStatement>();
         // Catch clauses keep source order.
         for (CatchTree c : t.getCatches()) catches.attach(new KIVjCatch(c,jkc));
-        jstm2 = (KIVjStatement)jkc.convert2stm(t.getFinallyBlock());
+        jstm2 = jkc.convert2stm(t.getFinallyBlock());
     }
 
     public String toString()

@@ -13,7 +13,7 @@ public class KIVjTypeCast extends KIVjExpression
         // The target type goes through convert2type, not the expression converter, so it is not
         // cast.
         jcasttype = jkc.convert2type(t.getType());
-        jexpr = (KIVjExpression)jkc.convert2expr(t.getExpression());
+        jexpr = jkc.convert2expr(t.getExpression());
     }
 
     public String toString()

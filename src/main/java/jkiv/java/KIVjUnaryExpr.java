@@ -10,7 +10,7 @@ public class KIVjUnaryExpr extends KIVjExpression
     public KIVjUnaryExpr(UnaryTree t, JavaKIVConverter jkc)
     {
         super(t,jkc);
-        jexpr = (KIVjExpression)jkc.convert2expr(t.getExpression());
+        jexpr = jkc.convert2expr(t.getExpression());
         String s = null;
         switch (t.getKind())
         {

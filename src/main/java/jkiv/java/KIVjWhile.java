@@ -11,8 +11,8 @@ public class KIVjWhile extends KIVjStatement
     {
         // The condition and body are converted independently; the order affects only when
         // converter messages appear.
-        jexpr = (KIVjExpression)jkc.convert2expr(t.getCondition());
-        jstm = (KIVjStatement)jkc.convert2stm(t.getStatement());
+        jexpr = jkc.convert2expr(t.getCondition());
+        jstm = jkc.convert2stm(t.getStatement());
     }
 
     public String toString()

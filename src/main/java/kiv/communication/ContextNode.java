@@ -190,7 +190,7 @@ public class ContextNode {
 		// Each child's printCtree result is added in the loop update, after n is set in the body.
 		for (Iterator<ContextNode> i = childs.iterator(); i.hasNext(); res = new StringBuilder(
 				String.valueOf(res)).append(n.printCtree()).toString())
-			n = (ContextNode) i.next();
+			n = i.next();
 
 		return res;
 	}

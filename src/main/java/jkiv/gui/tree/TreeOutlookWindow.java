@@ -250,14 +250,14 @@ public class TreeOutlookWindow
 	    Iterator<Line> lineIt = lines.iterator();
 	    while(lineIt.hasNext())
 	    {
-		Line li = (Line)lineIt.next();
+		Line li = lineIt.next();
 		li.paintComponent2(g2d, ratio);
 	    }
 	    Iterator<Arrow> arrowIt = arrows.iterator();
 
 		while(arrowIt.hasNext())
 		    {
-			Arrow ar = (Arrow)arrowIt.next();
+			Arrow ar = arrowIt.next();
 			ar.paintComponent2(g2d, ratio);
 		    }
 	    Iterator<Node> nodeIt = nodes.iterator();

@@ -40,7 +40,7 @@ class MultiLineToolTipUI extends MetalToolTipUI {
 		for (Iterator<String> it = strs.iterator(); it.hasNext();) {
 			// Line i has its baseline at i × font height, so the first line sits one line height
 			// down; x = 4 matches half of the 8 px padding.
-			g.drawString((String) it.next(), 4, metrics.getHeight() * ++i);
+			g.drawString(it.next(), 4, metrics.getHeight() * ++i);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class ProofTreeManager {
 		ProofTreePanPanel panel;
 
 		for (int i = 0; i < proofTreeTabs.size(); i++) {
-			current = (ProofTreePanPanel) proofTreeTabs.elementAt(i);
+			current = proofTreeTabs.elementAt(i);
 			// Units are compared by identity here, but by name further down.
 			if (current.isCurrent() && current.getUnit() == unit)
 				UnitWindow.theUnitWindow().theUnitPanel()
@@ -77,7 +77,7 @@ public class ProofTreeManager {
 		// This loop only prints diagnostics to standard output; windows are neither shown nor
 		// hidden.
 		for (int i = 0; i < proofTreeWindows.size(); i++) {
-			current2 = (FDialog) proofTreeWindows.elementAt(i);
+			current2 = proofTreeWindows.elementAt(i);
 			panel = (ProofTreePanPanel) current2.getComponent();
 
 			System.out.println("proof: " + current2.getTitle() + ", unit: "

@@ -117,7 +117,7 @@ public class TheoremGUIManager {
 		int i;
 	
 		for (i=0;i<theoremList.size();i++) {
-			TheoremGUI current = (TheoremGUI)theoremList.elementAt(i);
+			TheoremGUI current = theoremList.elementAt(i);
 			if (current.isVisible) { 
 				visibleTheoremLists.add(current);
 			}
@@ -132,13 +132,13 @@ public class TheoremGUIManager {
 		Component comp = null, firstComp = null, secondComp = null; 
 
 		if (visiblelistsnum == 1) {
-			comp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(0)).theoremList;
+			comp = (Component) visibleTheoremLists.elementAt(0).theoremList;
 
 			theoremBasePanel.add(comp, BorderLayout.CENTER);
 			return;
 		} else {
-			firstComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(0)).theoremList;
-			secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(1)).theoremList;
+			firstComp = (Component) visibleTheoremLists.elementAt(0).theoremList;
+			secondComp = (Component) visibleTheoremLists.elementAt(1).theoremList;
 			split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, firstComp, secondComp);
 			if (visiblelistsnum == 2)
 				split.setDividerLocation(300);
@@ -147,27 +147,27 @@ public class TheoremGUIManager {
 		}
 		
 		if (visiblelistsnum == 3) {
-			secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(2)).theoremList;
+			secondComp = (Component) visibleTheoremLists.elementAt(2).theoremList;
 			split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, split,  secondComp);
 			split.setDividerLocation(400);
 		}
 
 		if (visiblelistsnum == 4) {
 			tempsplit = split;
-			firstComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(2)).theoremList;
-			secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(3)).theoremList;
+			firstComp = (Component) visibleTheoremLists.elementAt(2).theoremList;
+			secondComp = (Component) visibleTheoremLists.elementAt(3).theoremList;
 			split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, firstComp, secondComp);
 			split.setDividerLocation(170);
 			split = new JKivSplitPane(JSplitPane.VERTICAL_SPLIT, true, tempsplit, split);
 		}
 			
 		if (visiblelistsnum > 4) {
-				secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(2)).theoremList;
+				secondComp = (Component) visibleTheoremLists.elementAt(2).theoremList;
 				split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, split,  secondComp);
 				split.setDividerLocation(400);
 				tempsplit = split;
-				firstComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(3)).theoremList;
-				secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(4)).theoremList;
+				firstComp = (Component) visibleTheoremLists.elementAt(3).theoremList;
+				secondComp = (Component) visibleTheoremLists.elementAt(4).theoremList;
 				split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, firstComp, secondComp);
 				if (visiblelistsnum == 5)
 					split.setDividerLocation(300);
@@ -175,7 +175,7 @@ public class TheoremGUIManager {
 					split.setDividerLocation(170);
 	
 				if (visiblelistsnum == 6) {
-					secondComp = (Component) ((TheoremGUI)visibleTheoremLists.elementAt(5)).theoremList;
+					secondComp = (Component) visibleTheoremLists.elementAt(5).theoremList;
 					split = new JKivSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, split, secondComp);
 					split.setDividerLocation(400);
 				}
