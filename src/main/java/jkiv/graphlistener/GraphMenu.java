@@ -487,16 +487,16 @@ public class GraphMenu implements ActionListener, MouseListener {
 		}
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent me) {
 		
 	}
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent me) {
 		
 	}
-	public void mousePressed(MouseEvent arg0) {
+	public void mousePressed(MouseEvent me) {
 		
 	}
-	public void mouseReleased(MouseEvent arg0) {
+	public void mouseReleased(MouseEvent me) {
 		
 	}
 

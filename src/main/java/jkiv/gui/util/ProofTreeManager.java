@@ -56,7 +56,7 @@ public class ProofTreeManager {
 	 */
 	public static void unitSwitched(Unit unit) {
 		ProofTreePanPanel current;
-		FDialog current2;
+		FDialog currentWindow;
 		ProofTreePanPanel panel;
 
 		for (int i = 0; i < proofTreeTabs.size(); i++) {
@@ -77,10 +77,10 @@ public class ProofTreeManager {
 		// This loop only prints diagnostics to standard output; windows are neither shown nor
 		// hidden.
 		for (int i = 0; i < proofTreeWindows.size(); i++) {
-			current2 = proofTreeWindows.elementAt(i);
-			panel = (ProofTreePanPanel) current2.getComponent();
+			currentWindow = proofTreeWindows.elementAt(i);
+			panel = (ProofTreePanPanel) currentWindow.getComponent();
 
-			System.out.println("proof: " + current2.getTitle() + ", unit: "
+			System.out.println("proof: " + currentWindow.getTitle() + ", unit: "
 					+ panel.getUnit().getName() + ", current unit: "
 					+ KIVSystem.database.getCurrentUnit().getName());
 			System.out.println("variable unit: " + unit
