@@ -1098,8 +1098,7 @@ public class GlobalProperties {
 	}
 
 	public static String getPropInString(String key) {
-		String propInString = props.getString(key);
-		return propInString;
+		return props.getString(key);
 	}
 
 	/**
@@ -1249,24 +1248,19 @@ public class GlobalProperties {
 
 		absImagePath = new StringBuilder(absImagePath).append(name).toString();
 
-		Image img = Toolkit.getDefaultToolkit().getImage(absImagePath);
-
-		return img;
+		return Toolkit.getDefaultToolkit().getImage(absImagePath);
 	}
 
 	private static Image loadImageFromJar(String name) {
 		// The name is prefixed with "/images/", so "stop.png" is looked up as "/images/stop.png".
-		Image img = jar.getImageResource(new StringBuilder("/images/").append(name).toString());
-		return img;
+		return jar.getImageResource(new StringBuilder("/images/").append(name).toString());
 	}
 
 	/**
 	 * Images come only through the jar lookup, with its own file fallbacks.
 	 */
 	public static Image loadImage(String name) {
-		Image img = loadImageFromJar(name);
-
-		return img;
+		return loadImageFromJar(name);
 
 	}
 

@@ -603,8 +603,7 @@ public class Sequent {
 	 */
 	public ContextNode getContext(int index) { 
 		if (contextTree == null) return null;
-		ContextNode no = contextTree.getContext(index);
-		return no;
+		return contextTree.getContext(index);
 	}
 	
 	/**

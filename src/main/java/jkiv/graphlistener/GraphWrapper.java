@@ -168,8 +168,7 @@ public class GraphWrapper {
 		StringTokenizer st = new StringTokenizer(s, separator);
 		// s needs at least two tokens, or nextToken throws. Empty tokens are skipped, so "a||b"
 		// gives a and b, and any tokens after the second are ignored.
-		String[] tokens = new String[] {st.nextToken(), st.nextToken()};
-		return tokens;
+		return new String[] {st.nextToken(), st.nextToken()};
 	}
 
 	/**

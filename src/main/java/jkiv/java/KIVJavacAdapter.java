@@ -70,8 +70,7 @@ public class KIVJavacAdapter
 
         // With no diagnostic listener, compiler diagnostics are printed to out. The task keeps the
         // writer current at this call, so a later getLog does not redirect it.
-        JavacTask jtask = jtool.getTask(out, null, null, options, null, cus);
-        return jtask;
+        return jtool.getTask(out, null, null, options, null, cus);
     }
 
     public KIVExpression analyze(final String[] files, final String[] args)

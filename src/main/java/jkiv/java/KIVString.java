@@ -19,7 +19,6 @@ public class KIVString extends KIVExpression
     {
 	// Formatted twice: first the content, then again after wrapping it in quotes and spaces.
 	String s1 = StringUtilities.formatStringForLisp(theString, true);
-	String s2 = StringUtilities.formatStringForLisp(" \""+ s1 + "\" ", true);
-	return s2;
+	return StringUtilities.formatStringForLisp(" \""+ s1 + "\" ", true);
     }
 }

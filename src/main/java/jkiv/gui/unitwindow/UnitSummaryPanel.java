@@ -822,8 +822,7 @@ public class UnitSummaryPanel extends JKivPanel {
 			if (viewRow == -1) return null;
 
 			//convert to unit
-			Unit u = (Unit) model.getElementAt(viewRow);
-			return u;
+			return (Unit) model.getElementAt(viewRow);
 
 		}
 
