@@ -809,17 +809,15 @@ public class GUICommunication implements GUIinterface
 
     /** Send when a recently used lemma shall be displayed in the strategy window */
     @Override
-    public void newRecentLemma(String lemstring, String substystring, String envstring) {
-    	String lemmastring = lemstring;
-    	String substrstring = substystring;
-    	String envstring1 = envstring;
+    public void newRecentLemma(String lemname, String specname, String instname) {
+    	String lemmastring = lemname;
 	
-    	// This builds "lemma(subst/env)". The env part is appended only when a substitution
-    	// exists, e.g. "l(x:=1/e)". With an empty substitution the text is just "l".
-    	if (!substrstring.equals("")) {
-    	    lemmastring = lemmastring+'('+substrstring;
-    	    if (!envstring1.equals("")) {
-    		lemmastring = lemmastring+'/'+envstring1;
+    	// This builds "lemma(spec/instance)". The instance part is appended only when a spec name
+    	// exists, e.g. "l(s/i)". With an empty spec name the text is just "l".
+    	if (!specname.equals("")) {
+    	    lemmastring = lemmastring+'('+specname;
+    	    if (!instname.equals("")) {
+    		lemmastring = lemmastring+'/'+instname;
     	    }
     	    lemmastring = lemmastring+')';
     	}

@@ -95,7 +95,7 @@ public interface GUIinterface {
 	
 	void switchUnit(String unittype, String unitname);
 
-	void enableTheorembaseSavebutton(boolean spectype);
+	void enableTheorembaseSavebutton(boolean modified);
 
 	/* standard-OUTPUT */
 	void writeDisplay(String title, String textline);
@@ -112,7 +112,7 @@ public interface GUIinterface {
 
 	void buttonlist(List<String> buttons, String name, boolean in_project);
 
-	void choicefield(List<String> choice_list, String text, boolean length);
+	void choicefield(List<String> choice_list, String text, boolean editflag);
 
 	void choicelist(List<String> buttons, String name, boolean in_project);
 
@@ -194,14 +194,14 @@ public interface GUIinterface {
 
 	void focusTree(int treeno, int focusx, int focusy);
 
-	void newRecentLemma(String namehint, String spectype, String lemmaname);
+	void newRecentLemma(String lemname, String specname, String instname);
 
 	void enableStrategyButtons(boolean runfromstart, boolean runtobreakpoint, boolean displayonly, boolean killproof);
 
 	/* communication of strategy commands */
 	void writeCommand(List<String> lastthreestrings);
 
-	void writeGoal(Sequent number);
+	void writeGoal(Sequent goal);
 
 	/* showing and setting of defaults */
 	void loadHotLemmas(List<String> lemmalist);
@@ -237,7 +237,7 @@ public interface GUIinterface {
 
 	
 	/* KIV text positions information */
-	void currentSpecText(String specname);
+	void currentSpecText(String spectext);
 
 	void updateSequent(int nodeno, List<Integer> varklis, List<Integer> ugrdlis);
 
