@@ -47,10 +47,10 @@ public class FontProp extends KivProp implements InteractiveEdit {
     public static String getStyleFromFont( Font f ) {
         String style;
         switch( f.getStyle() ) {
-            case 0:  style = "plain";       break;
-            case 1:  style = "bold";        break;
-            case 2:  style = "italic";      break;
-            case 3:  style = "bold-italic"; break;
+            case Font.PLAIN:  style = "plain";       break;
+            case Font.BOLD:  style = "bold";        break;
+            case Font.ITALIC:  style = "italic";      break;
+            case Font.BOLD | Font.ITALIC:  style = "bold-italic"; break;
             default:
                 style = "plain";
                 System.err.println( "Unexpected font style: " + f.getStyle() );
