@@ -186,7 +186,7 @@ object startkiv {
     // The first component says whether the devgraph was created. Otherwise the whole setup aborts
     // with a user error.
     if (cont_dvg._1) {
-      val dvg = cont_dvg._2.asInstanceOf[Devgraphordummy]
+      val dvg = cont_dvg._2
 
       dvg.save_devgraph_til_ok
     println("Created devgraph ...")

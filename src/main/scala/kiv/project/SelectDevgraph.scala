@@ -353,8 +353,8 @@ def unitname_from_name(str: String): Unitname = {
   val spec_names = devspeclist.map(x => (lformat("~A-spec", x.specname), x.specname))
   // Module names are tried first, then spec names. Example: "list-module" for a module "list"
   // gives Modulename("list"), while "list-spec" gives Specname("list").
-  orl(() => Modulename(assoc(str, mod_names)._2.asInstanceOf[String]),
-      () => Specname(assoc(str, spec_names)._2.asInstanceOf[String]))
+  orl(() => Modulename(assoc(str, mod_names)._2),
+      () => Specname(assoc(str, spec_names)._2))
 }
 
 /**

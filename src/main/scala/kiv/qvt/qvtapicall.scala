@@ -74,11 +74,11 @@ object qvtapicall {
 
     val lookup = if(lookupp) {
       List(mkfctterm(free.jop("lookup", List("eValue", "qvtmodel", "eValue")),
-        List(e.qvtsource.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr, movar.head)))
+        List(e.qvtsource.head.get_basic_qvtexpr, movar.head)))
     }
     else List()
 
-    val ss = if(lookupp) lookup else if(sourcep) List(e.qvtsource.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr) else List()
+    val ss = if(lookupp) lookup else if(sourcep) List(e.qvtsource.head.get_basic_qvtexpr) else List()
 
     val null_fmas = if(nnp) { List(mkeq(ss.head, qvtnull)) } else { List() }
     val not_null_fmas = if(nnp) { List(mkneg(null_fmas.head)) } else { List() }
@@ -149,7 +149,7 @@ object qvtapicall {
               List(mkfctterm(free.jop("+", List("string", "string", "string")),
                 List(mkfctterm(free.jop(".eString", List("eValue", "string")), List(ss.head)),
                   mkfctterm(free.jop(".eString", List("eValue", "string")),
-                    List(e.qvtargs.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr))))))))
+                    List(e.qvtargs.head.get_basic_qvtexpr))))))))
         case "String::toLower" =>
           List(mkeq(new_vars.head,
             mkfctterm(free.jop("eString", List("string", "eValue")),
@@ -187,7 +187,7 @@ object qvtapicall {
             mkfctterm(free.jop("getAppliedStereotype", List("oid", "string", "qvtmodel", "eValue")),
               List(mkfctterm(free.jop("getoid", List("eValue", "oid")), ss),
                 mkfctterm(free.jop(".eString", List("eValue", "string")),
-                  List(e.qvtargs.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr)),
+                  List(e.qvtargs.head.get_basic_qvtexpr)),
                 unit_info.get_qvt_model4type(e.qvttype, u)))))
         // Here ss is the model itself, so .elems applies to it directly.
         case "Model::rootObjects" =>
@@ -199,13 +199,13 @@ object qvtapicall {
           List(mkeq(new_vars.head,
             mkfctterm(free.jop("eBoolean", List("bool", "eValue")),
               List(mkneg(mkfctterm(free.jop("equals", List("eValue", "eValue", "bool")),
-                List(ss.head, e.qvtargs.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr)))))))
+                List(ss.head, e.qvtargs.head.get_basic_qvtexpr)))))))
         case "OclObject::=" | "OclAny::=" =>
           List(mkeq(new_vars.head,
             mkfctterm(free.jop("eBoolean", List("bool", "eValue")),
               List(mkfctterm(free.jop("equals", List("eValue", "eValue", "bool")),
                 List(ss.head,
-                  e.qvtargs.head.asInstanceOf[Qvtexpression].get_basic_qvtexpr))))))
+                  e.qvtargs.head.get_basic_qvtexpr))))))
         case _ =>
           throw kivthrow(lformat("API operation ~A not yet implemented.", e))
       }

@@ -38,8 +38,8 @@ object qvtcalls {
           if(me_call.qvtoperationcallexpp)
             me_call.qvtsigs match {
               case List(sig) =>
-                  sig.asInstanceOf[Qvtsignature].qvtlibname match {case "QvtLib" => true case "uml" => true case _ => fail}
-                  sig.asInstanceOf[Qvtsignature].qvtname
+                  sig.qvtlibname match {case "QvtLib" => true case "uml" => true case _ => fail}
+                  sig.qvtname
                   true
               case _ => fail
             }
@@ -63,7 +63,7 @@ object qvtcalls {
     val u = phi.prog
     val rest_fma = phi.fma
     val c = u.qvtcontext
-    val xe = u.qvtexpr.asInstanceOf[Qvtexpression]
+    val xe = u.qvtexpr
     val asgp = xe.is_qvt_locvarassign
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
@@ -145,7 +145,7 @@ object qvtcalls {
     val u = phi.prog
     var rest_fma = phi.fma
     val c = u.qvtcontext
-    val xe = u.qvtexpr.asInstanceOf[Qvtexpression]
+    val xe = u.qvtexpr
     val asgp = xe.is_qvt_locvarassign
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
@@ -166,7 +166,7 @@ object qvtcalls {
   //  nun kommen die rest variablen,
   //  c und die rueckgabe-werte werden gebraucht
 
-  val res_var = List(u.qvtmodels.last.asInstanceOf[Xov], c)
+  val res_var = List(u.qvtmodels.last, c)
   /**
    * The last model and the context are renamed only if they clash with bad_vars. rest_fma follows
    * the renaming, so nres_var(1) is the new context. This requires u.qvtmodels to be non-empty and
@@ -178,7 +178,7 @@ object qvtcalls {
     val new_c  = nres_var(1)
    // All models but the last are reused unchanged. Only the last, the result model, gets its
    // renamed variable.
-   new_vars = new_vars.init:::List(nres_var.head.asInstanceOf[Xov])
+   new_vars = new_vars.init:::List(nres_var.head)
 
     bad_vars = detunion(nres_var, detunion(new_vars, bad_vars))
 
@@ -210,7 +210,7 @@ object qvtcalls {
     val u = phi.prog
     val rest_fma = phi.fma
     val c = u.qvtcontext
-    val xe = u.qvtexpr.asInstanceOf[Qvtexpression]
+    val xe = u.qvtexpr
     val asgp = xe.is_qvt_locvarassign
     val asg_vars = if(asgp) List(xe.qvtexp.qvtvariable.qvtlocvar) else Nil
     val me_call = if (asgp) xe.qvtexps.head else xe
@@ -240,12 +240,12 @@ object qvtcalls {
   def qvtcall_select_rule_arg[A, B](seq: Seq, goalinfo: A, testres: B, devinfo: Devinfo, arg: Ruleargs) : Ruleresult = {
     val fma_pos = arg.thefmapos
     val has_clasp = arg.fmaposargargp
-    val unit_info = devinfo.devinfounitinfo.asInstanceOf[Unitinfo]
+    val unit_info = devinfo.devinfounitinfo
     val rest_seq = seq.remove_fpos(fma_pos)
     val phi_ant_suc = (seq.select_fpos(fma_pos), rest_seq.ant.fmalist1, rest_seq.suc.fmalist1)
-    val phi = phi_ant_suc._1.asInstanceOf[Expr]
-    val rest_ant = phi_ant_suc._2.asInstanceOf[List[Expr]]
-    val rest_suc = phi_ant_suc._3.asInstanceOf[List[Expr]]
+    val phi = phi_ant_suc._1
+    val rest_ant = phi_ant_suc._2
+    val rest_suc = phi_ant_suc._3
     val fmas = rest_ant:::rest_suc
     // Class terms are only used when the argument carries a term list; otherwise Nil is passed.
     val clas = if(has_clasp) arg.therulearg.thetermlistarg else Nil
@@ -264,7 +264,7 @@ object qvtcalls {
   }
 
   def qvtcall_select_rule[A, B](seq: Seq, goalinfo: A, testresult: B, devinfo: Devinfo) : Ruleresult = {
-    val unit_info = devinfo.devinfounitinfo.asInstanceOf[Unitinfo]
+    val unit_info = devinfo.devinfounitinfo
     val posses = seq.enumerate_fmas(_.is_qvtcall_fma)
     val nas = format_fmas(fsts(posses))
     // The dialog is skipped when only one call formula exists. The chosen index is 1-based.

@@ -11,7 +11,6 @@ import kiv.util.primitive._
 import QvtConstrs._
 import kiv.util.basicfuns._
 import kiv.printer.prettyprint._
-import kiv.java.RewriteJavaQvtexpression
 
 object qvtflatten {
 
@@ -86,7 +85,7 @@ object qvtflatten {
   {
     if (es.isEmpty)
       List()
-    else if (es.head.asInstanceOf[RewriteJavaQvtexpression].is_basic_qvtexpr())
+    else if (es.head.is_basic_qvtexpr())
       es.head :: merge_flatten_qvtexprs(es.tail, vs)
     else
       vs.head :: merge_flatten_qvtexprs(es.tail, vs.tail)

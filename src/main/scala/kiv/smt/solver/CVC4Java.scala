@@ -388,21 +388,20 @@ object CVC4Java extends SMTSolver {
       case InstOp(op: Op, _) => {
         // A constant with a function type is rejected. List nil goes through its constructor, and
         // other constants are applied with no arguments.
-        val op1 = op.asInstanceOf[Op]
-          if (op1.typ.funtypep)
+          if (op.typ.funtypep)
             throw Usererror("ToCVC4Expr: Lonely operation with function type")
-          else if (nilmap.contains(op1))
-            exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(op1))
-          else if(opmap.contains(op1))
-            exprManager.mkExpr(Kind.APPLY, opmap(op1))
+          else if (nilmap.contains(op))
+            exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(op))
+          else if(opmap.contains(op))
+            exprManager.mkExpr(Kind.APPLY, opmap(op))
           else
-            throw Typeerror("Could not find operation "+op1.opsym.name+":"+op1.typ)
+            throw Typeerror("Could not find operation "+op.opsym.name+":"+op.typ)
       }
       // integer constants
       case InstOp(op:Numint,_) if kiv.signature.globalsig.int_type == op.typ =>
         // Goes through the decimal string so integers of any size are kept exactly, for example
         // 12345678901234567890.
-        exprManager.mkConst(new Rational(op.asInstanceOf[Numint].numint.toString))
+        exprManager.mkConst(new Rational(op.numint.toString))
 
       // Each char must have been registered as a datatype constructor in charmap, otherwise the
       // lookup throws.
