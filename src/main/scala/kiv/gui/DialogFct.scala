@@ -345,8 +345,7 @@ object DialogFct {
     write_sysstate(Input)
     val res = {
       getInstance.jkiv_send_scala(NodechoicelistEvent(nodes,projectDevgraph))
-      val res = getInstance.jkiv_wait_for_command[NodechoiceResult]()
-      res
+      getInstance.jkiv_wait_for_command[NodechoiceResult]()
     }
     write_sysstate(Busy)
     printdbg("select_set: returning #" + res + "#")

@@ -17,8 +17,7 @@ object JKIVDialog extends JKIVDialogInterface {
    * An interrupt propagates here; callers wanting retries use jkiv_wait_for_command_uninterrupted.
    */
   def jkiv_wait_for_command[T >: Null <: WaitableCommand]()(implicit t: ClassTag[T]): T = {
-    val res = TheCommandQueue.wait[T]()
-    res
+    TheCommandQueue.wait[T]()
   }
 
   // retries until the receive is not interrupted

@@ -1186,8 +1186,7 @@ object iofunctions {
                 if (linfo.usedlemmas.isEmpty) lformat("~A~%  no used lemmas.", h5) else lformat("~A~%  used lemmas  : ~A", h5, puses)
             val h7 = if (used_by.isEmpty) h6 else lformat("~A~%  used by      : ~A", h6, pusedby)
             val h8 = if (!pexp) h7 else lformat("~A~%  interactions : ~A", h7, linfo.useractions)
-            val h9 =  if (!pexp) h8 else lformat("~A~%  proof steps  : ~A", h8, linfo.proofsteps)
-            h9
+            if (!pexp) h8 else lformat("~A~%  proof steps  : ~A", h8, linfo.proofsteps)
         }
     h3
   }
@@ -1564,8 +1563,7 @@ object iofunctions {
                            // The window returned by pptree goes to the front, replacing any entry
                            // with the same id.
                            val new_exs = ti1::exs.filterNot(x => rid==x.treewinid)
-                           val sysinfo1 = sysinfo.setProofwindows(new_exs)
-                           sysinfo1
+                           sysinfo.setProofwindows(new_exs)
                          }
                    }, sysinfo
                    )

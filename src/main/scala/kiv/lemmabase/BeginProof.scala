@@ -23,8 +23,7 @@ object BeginProof {
     val suc_cycl_removedstar = remove_elems(path, sucstar)
     val rec_res = FlatMap((x: A) => detect_all_cycles_from_node_h(path :+ x, graph), suc_cycl_removedstar)
     // Cycles found deeper in the search come before the cycle closed at this path.
-    val res = if(cycl.nonEmpty) rec_res :+ cycl else rec_res
-    res
+    if(cycl.nonEmpty) rec_res :+ cycl else rec_res
   }
 
   /**

@@ -96,8 +96,7 @@ def rename_lemmas_files_nolock(newbase:Lemmabase,renaming : scala.collection.mut
   // still waiting to move.
   for ((tempname,newname)<-critrenames)  rename_til_ok(tempname, newname)
 
-val new_base=newbase.rename_lemmas_in_proofs(renaming)
-new_base
+newbase.rename_lemmas_in_proofs(renaming)
 }
 
 def input_rename_lemma_new_name(old_name : String,sysinfo:Systeminfo,base : Lemmabase): String = {
@@ -105,8 +104,7 @@ def input_rename_lemma_new_name(old_name : String,sysinfo:Systeminfo,base : Lemm
   val ex_ns=base.thelemmas.map(_.lemmaname)
   val str2=IOFunctions.format_names(5, ex_ns)
   val lbl=Prettyprint.lformat("The theorem to rename is ~2%~A~2%Existing theorems are:~2%~A~2%~\n                              Enter a new name for the theorem.", str1,str2)
-  val new_name=OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, string.check_name _)
-new_name
+  OutputFunctions.read_new_name_check("Lemmaname", lbl, ex_ns, string.check_name _)
 }
 
 

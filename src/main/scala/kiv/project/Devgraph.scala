@@ -142,8 +142,7 @@ Devgraphordummy {
     gl.updateAddNode(newSpec)
     // The new spec is prepended. get_devspec would find it ahead of any older entry with the same
     // name.
-    val newdvg = setDevspeclist(devspec::devspeclist);
-    newdvg
+    setDevspeclist(devspec::devspeclist)
   };
   override def add_mod_dvgandjgraph(hide_libsp : Boolean, devmod : Devunit) : Devgraph = {
     val newMod =  { val co = devmod.devmodstat_color;
@@ -154,8 +153,7 @@ Devgraphordummy {
     }
     val gl = GraphUpdate.getGraphListenableByName(projectname).asInstanceOf[GraphUpdate]
     gl.updateAddNode(newMod)
-    val newdvg = setDevmodlist(devmod::devmodlist);
-    newdvg
+    setDevmodlist(devmod::devmodlist)
   }
   override def del_spec_dvgandjgraph(hide_libsp : Boolean, spname : String) : Devgraph =
   {

@@ -61,8 +61,7 @@ trait DevgraphFctDevgraphordummy
 
   def devgraph_unmodifiedp : Boolean =
   { val longtime = try file_write_date(devgraph_file_name) catch {case _ : Throwable => 0}
-    val modokp = (longtime == devdate)
-    modokp
+    longtime == devdate
   }
 
   def specs_To_graph : List[(String,List[String])] = devspeclist.map(x => (x.specname,x.specusing))

@@ -133,8 +133,7 @@ trait ReloadUnitDevinfo {
 
   def close_proof_if_open(unitname: Unitname) = {
     val devinfo = devinput_discard_proof_unit_arg(Unitnamecmdparam(unitname))
-    val devinfo2 = if (devinfo.find_unitinfo(unitname).unitinfobase.base_needs_savep) devinfo.devinput_save_lemmas_unit_arg(unitname) else devinfo
-    devinfo2
+    if (devinfo.find_unitinfo(unitname).unitinfobase.base_needs_savep) devinfo.devinput_save_lemmas_unit_arg(unitname) else devinfo
   }
 
   def reload_unit(unitname: Unitname): Devgraphordummy = {

@@ -217,8 +217,7 @@ def devget_mod_and_status_and_path: List[List[String]] = devmodlist.map(dvmod=>{
                          else if (dvmod.devmod_provedp) "installed (proved)"
                          else "installed"
   val dvpath = dvmod.modpath
-  val dvtrip = List(dvname, dvstatus, dvpath)
-  dvtrip
+  List(dvname, dvstatus, dvpath)
   })
 
 def impspecname(mod_name: String): String = devget_mod(mod_name).modimport

@@ -87,8 +87,7 @@ trait Ecore2specEvalue {
       if (self.elistp) self.evalues.head
       else self
     val mo = mo0.ecore_remove_package_prefix
-    val e = mo.ecoremodel2spec
-    e
+    mo.ecoremodel2spec
   }
 
   def jastmodifier2jk : Jmodifier = {

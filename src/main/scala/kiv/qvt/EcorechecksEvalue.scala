@@ -50,7 +50,6 @@ trait EcorechecksEvalue
       ({ val elems=evalues
           // A list with more than one element throws. An empty list fails at elems.head.
           if(elems.length >1) kivthrow(lformat("too many elements - not yet supported.")) 
-          val res=elems.head.ecore_evalue_isa_tree(this)
-           res
+          elems.head.ecore_evalue_isa_tree(this)
       }) else kivthrow(lformat("not an eList")) 
 }

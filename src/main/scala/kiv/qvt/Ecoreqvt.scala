@@ -179,8 +179,7 @@ trait EcoreqvtEpackage { this : Epackage =>
                         val rest = lib_rest._2
                         // The rest must again begin with @ownedType., or ecore_resolve_emof_path
                         // throws.
-                        val entry = libmm.ecore_resolve_emof_path(rest, lib)
-                        entry
+                        libmm.ecore_resolve_emof_path(rest, lib)
     }}
 
 		      def reqr_external_ref(e_c: Econtent) : Econtent = {

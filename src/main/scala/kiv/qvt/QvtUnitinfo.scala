@@ -44,8 +44,7 @@ trait QvtUnitinfo extends  {  this: Unitinfo =>
 	   val pos = momms.indexOf(lib)+1
 	   if (0==pos) kivthrow(lformat("get-qvt-model4name: Did not find library ~A in model parameters ~A.",lib,momms))
 	   // The model variable at the same position as the matching parameter is returned.
-	   val movar = u.qvtmodels(pos-1)
-	   movar
+	   u.qvtmodels(pos-1)
 	}
 
 	/**

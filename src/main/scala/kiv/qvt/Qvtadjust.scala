@@ -169,8 +169,7 @@ trait QvtadjustExpr {
 	 * Recurses into the formula under the modality, so nested QVT modalities are adjusted too.
 	 */
 	val newrest               = self.fma.qvt_adjust_fma(qvt_files)
-	val newphi                = mkboxdia(self.boxp,newqu::List(),newrest);
-	newphi
+	mkboxdia(self.boxp,newqu::List(),newrest)
       }
     } else
       self

@@ -45,8 +45,7 @@ object ecore {
   //Extract class name from qvt type
   def qvttype_class(ty: Qvttype) = {
     val e = ty.qvtetype
-    val cla = e.ename
-    cla
+    e.ename
   }
 
   def qvtclassnames(mms: List[Epackage]) : List[String] =
@@ -77,8 +76,7 @@ object ecore {
    */
   def qvtsuperclass(aclass: String, mms: List[Epackage]) : List[String] = {
     val c_def=get_qvtclass(aclass, mms)
-    val sus=c_def.esupertypes
-    sus
+    c_def.esupertypes
   }
 
   // collects the given classes and all their superclasses into li, skipping classes already visited

@@ -46,8 +46,7 @@ object ecore2spec {
     val sostr = jktype2jtype(jkty).sortname4jtype(false)
     val so = mksort(Sym(sostr))
     val xnam = lformat("~A_~A",nam,sostr)
-    val x = defnewsig.defxov(Sym(xnam),so,false)
-    x
+    defnewsig.defxov(Sym(xnam),so,false)
   }
 
   def jastvar2xov (nam : String, jkty : Jktype) : Xov =

@@ -197,8 +197,7 @@ class KIVSymbolModel extends DefaultTableModel {
   override def getValueAt(rowIndex : Int, columnIndex : Int) : Object = {
     // Unfilled cells hold 0, below begin, and show as empty.
     if(content(rowIndex)(columnIndex) >= begin) {
-      val kc = KivFont.getKivCharObject(content(rowIndex)(columnIndex))
-      kc
+      KivFont.getKivCharObject(content(rowIndex)(columnIndex))
     } else null
   }
 
