@@ -48,12 +48,12 @@ class KIVSymbolModel extends DefaultTableModel {
     // Slot 0 counts every character; the other slots count characters per type.
     cArray(typ) += 1
     cArray(0) += 1
-    val tmp = KivFont.getKivCharObject(i).names
+    val names = KivFont.getKivCharObject(i).names
     var j = 0
-    while(j < tmp.length) {
+    while(j < names.length) {
       // Every name maps to its code point; a name shared by several characters keeps the last one
       // put.
-      cmdtable.put(tmp(j),new Integer(i))
+      cmdtable.put(names(j),new Integer(i))
       j += 1
     }
     i += 1
