@@ -7,7 +7,7 @@ import java.rmi.server.UnicastRemoteObject
 /**
  * Makes the prover's file change callback known to an IDE: the callback is bound in the editor's RMI
  * registry on this machine, where the IDE looks it up. Without a running registry (no IDE)
- * The prover's works on alone.
+ * the prover works on alone.
  */
 object EditorLauncher {
 
