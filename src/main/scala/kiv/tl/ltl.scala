@@ -1337,7 +1337,7 @@ object ltl {
  */
 
   // Applies a rule below ltl_wnx_lem0 and lifts each resulting state back up.
-  private def anonfun1(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_wnx_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     // Each call recomputes the lowered state, so nothing from one call is shared with the next.
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       // The lowering step runs eagerly, before the wrapped rule sees anything; if it throws, no
@@ -1357,7 +1357,7 @@ object ltl {
   /**
    * Every single-rule adapter below follows this shape and always yields exactly one option.
    */
-  private def anonfun2(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     // The test runs eagerly when the adapter is called, so a failing test surfaces then, not when
     // the option is forced.
     val rulearg = ltl_wnx0.primr_testfunc(state)
@@ -1366,38 +1366,38 @@ object ltl {
     List((ltl_wnx0.primr_name, () => ltl_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun3(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_safe_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_safe0.primr_testfunc(state)
     List((ltl_wnx_safe0.primr_name, () => ltl_wnx_safe0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun4(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_true0.primr_testfunc(state)
     List((ltl_wnx_true0.primr_name, () => ltl_wnx_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun5(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_false0.primr_testfunc(state)
     List((ltl_wnx_false0.primr_name, () => ltl_wnx_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun6(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_wnx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_wnx0.primr_testfunc(state)
     List((ltl_lst_wnx0.primr_name, () => ltl_lst_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun7(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_dnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_dnf_new0.primr_testfunc(state)
     List((ltl_wnx_dnf_new0.primr_name, () => ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun8(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_cnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_cnf_new0.primr_testfunc(state)
     List((ltl_wnx_cnf_new0.primr_name, () => ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)))
   }
 
   // Applies a rule below ltl_snx_lem0 and lifts each resulting state back up.
-  private def anonfun9(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_snx_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       val opts = rule2.r_func(ltl_snx_lem0.prims_downfun(state))
       // Same rule as the wnx wrapper: no alternatives from the inner rule means fail.
@@ -1408,58 +1408,58 @@ object ltl {
     genrule.r_make("", downfun, Hashval.hashval_snx)
   }
 
-  private def anonfun10(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx0.primr_testfunc(state)
     List((ltl_snx0.primr_name, () => ltl_snx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun11(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_true0.primr_testfunc(state)
     List((ltl_snx_true0.primr_name, () => ltl_snx_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun12(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_false0.primr_testfunc(state)
     List((ltl_snx_false0.primr_name, () => ltl_snx_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun13(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_snx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_snx0.primr_testfunc(state)
     List((ltl_lst_snx0.primr_name, () => ltl_lst_snx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun14(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_dnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_dnf_new0.primr_testfunc(state)
     List((ltl_snx_dnf_new0.primr_name, () => ltl_snx_dnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun15(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_cnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_cnf_new0.primr_testfunc(state)
     List((ltl_snx_cnf_new0.primr_name, () => ltl_snx_cnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun16(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lt_ite_1_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lt_ite_10.primr_testfunc(state)
     List((ltl_lt_ite_10.primr_name, () => ltl_lt_ite_10.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun17(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev0.primr_testfunc(state)
     List((ltl_alwev0.primr_name, () => ltl_alwev0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun18(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_ite_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev_ite0.primr_testfunc(state)
     List((ltl_alwev_ite0.primr_name, () => ltl_alwev_ite0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun19(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_not_last_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev_not_last0.primr_testfunc(state)
     List((ltl_alwev_not_last0.primr_name, () => ltl_alwev_not_last0.primr_appfunc(state, rulearg)))
   }
 
   // Applies a rule below ltl_alw_lem0 and lifts each resulting state back up.
-  private def anonfun20(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_alw_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       val opts = rule2.r_func(ltl_alw_lem0.prims_downfun(state))
       if(opts.isEmpty) throw fail
@@ -1469,77 +1469,77 @@ object ltl {
     genrule.r_make("", downfun, Hashval.hashval_alw)
   }
 
-  private def anonfun21(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw0.primr_testfunc(state)
     List((ltl_alw0.primr_name, () => ltl_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun22(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_safe_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_safe0.primr_testfunc(state)
     List((ltl_alw_safe0.primr_name, () => ltl_alw_safe0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun23(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_true0.primr_testfunc(state)
     List((ltl_alw_true0.primr_name, () => ltl_alw_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun24(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_false0.primr_testfunc(state)
     List((ltl_alw_false0.primr_name, () => ltl_alw_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun25(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_last_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_last0.primr_testfunc(state)
     List((ltl_alw_last0.primr_name, () => ltl_alw_last0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun26(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_alw0.primr_testfunc(state)
     List((ltl_alw_alw0.primr_name, () => ltl_alw_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun27(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_ev_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_ev_alw0.primr_testfunc(state)
     List((ltl_alw_ev_alw0.primr_name, () => ltl_alw_ev_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun28(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_unls_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_unls0.primr_testfunc(state)
     List((ltl_alw_unls0.primr_name, () => ltl_alw_unls0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun29(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_sus_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_sus0.primr_testfunc(state)
     List((ltl_alw_sus0.primr_name, () => ltl_alw_sus0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun30(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_wnx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_wnx0.primr_testfunc(state)
     List((ltl_alw_wnx0.primr_name, () => ltl_alw_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun31(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_neg_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       val rulearg = ltl_alw_neg0.primr_testfunc(state)
       List((ltl_alw_neg0.primr_name, () => ltl_alw_neg0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun32(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_alw_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_alw0.primr_testfunc(state)
     List((ltl_lst_alw0.primr_name, () => ltl_lst_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun33(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_not_alw_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_not_alw0.primr_testfunc(state)
     List((ltl_not_alw0.primr_name, () => ltl_not_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun34(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_not_alw_ev_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_not_alw_ev0.primr_testfunc(state)
     List((ltl_not_alw_ev0.primr_name, () => ltl_not_alw_ev0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun35(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_pos_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_pos0.primr_testfunc(state)
     List((ltl_alw_pos0.primr_name, () => ltl_alw_pos0.primr_appfunc(state, rulearg)))
   }
@@ -1547,7 +1547,7 @@ object ltl {
 // Tools for temporal logic, especially rewrite rules.
 
 // Runs the rule on the lemma's down-state and lifts every resulting option back with the lemma's up-function.
-def anonfun36(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_ev_lem_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_ev_lem0.prims_downfun(state))
 		// An empty option list from the inner rule is thrown as basicfuns.fail rather than
 		// returned, so this wrapper never yields an empty list to its caller.
@@ -1567,49 +1567,49 @@ def anonfun36(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
  * The test function runs eagerly when the rule is tried, so an exception from it stops the rule
  * before any option exists; the application with its test result waits until the thunk is forced.
  */
-def anonfun37(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev0.primr_testfunc(state)
 		// The list always has exactly one option, named after the rule, and it reuses the test
 		// result instead of recomputing it.
 		List( (ltl_ev0.primr_name, (() => ltl_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun38(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_live_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_live0.primr_testfunc(state)
 		List( (ltl_ev_live0.primr_name, (() => ltl_ev_live0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun39(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_true_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_true0.primr_testfunc(state)
 		List( (ltl_ev_true0.primr_name, (() => ltl_ev_true0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun40(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_false_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_false0.primr_testfunc(state)
 		List( (ltl_ev_false0.primr_name, (() => ltl_ev_false0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun41(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_ev0.primr_testfunc(state)
 		List( (ltl_ev_ev0.primr_name, (() => ltl_ev_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun42(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_snx_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_snx0.primr_testfunc(state)
 		List( (ltl_ev_snx0.primr_name, (() => ltl_ev_snx0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun43(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_pos_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_pos0.primr_testfunc(state)
 		List( (ltl_ev_pos0.primr_name, (() => ltl_ev_pos0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun44(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lst_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lst_ev0.primr_testfunc(state)
 		List( (ltl_lst_ev0.primr_name, (() => ltl_lst_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun45(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_neg_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_neg0.primr_testfunc(state)
 		List( (ltl_ev_neg0.primr_name, (() => ltl_ev_neg0.primr_appfunc(state,rulearg))))
 	}
@@ -1617,10 +1617,10 @@ def anonfun45(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
 
 
 /**
- * This wraps through the second until lemma and shares hashval_until with anonfun46, so the hash
+ * This wraps through the second until lemma and shares hashval_until with ltl_untl_lem_1_wrap, so the hash
  * value alone does not tell the two apart.
  */
-def anonfun46(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_untl_lem_1_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_untl_lem_10.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1630,7 +1630,7 @@ def anonfun46(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 			upstate } ) )
 	} }, Hashval.hashval_until)
 
-def anonfun47(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_untl_lem_2_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_untl_lem_20.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1640,80 +1640,80 @@ def anonfun47(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 			upstate } ) )
 	} }, Hashval.hashval_until)
 
-def anonfun48(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl0.primr_testfunc(state)
 		List( (ltl_untl0.primr_name, (() => ltl_untl0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun49(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_live_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_live0.primr_testfunc(state)
 		List( (ltl_untl_live0.primr_name, (() => ltl_untl_live0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun50(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_true_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_true_10.primr_testfunc(state)
 		List( (ltl_untl_true_10.primr_name, (() => ltl_untl_true_10.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun51(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_false_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_false_10.primr_testfunc(state)
 		List( (ltl_untl_false_10.primr_name, (() => ltl_untl_false_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun52(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_true_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_true_20.primr_testfunc(state)
 		List( (ltl_untl_true_20.primr_name, (() => ltl_untl_true_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun53(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_false_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_false_20.primr_testfunc(state)
 		List( (ltl_untl_false_20.primr_name, (() => ltl_untl_false_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun54(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lst_untl_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lst_untl0.primr_testfunc(state)
 		List( (ltl_lst_untl0.primr_name, (() => ltl_lst_untl0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun55(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_neg_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_neg_10.primr_testfunc(state)
 		List( (ltl_untl_neg_10.primr_name, (() => ltl_untl_neg_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun56(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_pos_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_pos_20.primr_testfunc(state)
 		List( (ltl_untl_pos_20.primr_name, (() => ltl_untl_pos_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun57(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_cnd_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_cnd0.primr_testfunc(state)
 		List( (ltl_untl_cnd0.primr_name, (() => ltl_untl_cnd0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun58(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_cnf_new_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_cnf_new0.primr_testfunc(state)
 		List( (ltl_untl_cnf_new0.primr_name, (() => ltl_untl_cnf_new0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun59(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_ite_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_ite_20.primr_testfunc(state)
 		List( (ltl_untl_ite_20.primr_name, (() => ltl_untl_ite_20.primr_appfunc(state,rulearg))))
 	}
 
 /**
- * This and anonfun65 have the same body apart from spacing; both hand the state straight to
+ * This and ltl_lgth_last_dnf_tst_forward have the same body apart from spacing; both hand the state straight to
  * ltl_lgth_dnf_tst and return its thunk without forcing it.
  */
-def anonfun63(state : Tlstate[(Expr, Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
+def ltl_lgth_dnf_tst_forward(state : Tlstate[(Expr, Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
 
-def anonfun64(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_dnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_dnf0.primr_testfunc(state)
 		List( (ltl_lgth_dnf0.primr_name, (() => ltl_lgth_dnf0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun65(state : Tlstate[(Expr,Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
+def ltl_lgth_last_dnf_tst_forward(state : Tlstate[(Expr,Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
 
-def anonfun66(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_last_dnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_last_dnf0.primr_testfunc(state)
 		List( (ltl_lgth_last_dnf0.primr_name, (() => ltl_lgth_last_dnf0.primr_appfunc(state,rulearg))))
 	}
@@ -1722,18 +1722,18 @@ def anonfun66(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
  * Unlike its neighbours, this takes a bare expression pair rather than a state and passes it to
  * ltl_lgth_cnf_tst unchanged.
  */
-def anonfun67(obj : (Expr, Expr)) : (() => Expr) = ltl_lgth_cnf_tst(obj)
+def ltl_lgth_cnf_tst_forward(obj : (Expr, Expr)) : (() => Expr) = ltl_lgth_cnf_tst(obj)
 
-def anonfun68(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_last_cnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_last_cnf0.primr_testfunc(state)
 		List( (ltl_lgth_last_cnf0.primr_name, (() => ltl_lgth_last_cnf0.primr_appfunc(state,rulearg))))
 	}
 
 /**
  * This follows the same pattern for the first unless lemma; it shares hashval_unless with
- * anonfun70.
+ * ltl_unls_lem_2_wrap.
  */
-def anonfun69(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_unls_lem_1_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_unls_lem_10.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1744,9 +1744,9 @@ def anonfun69(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	} }, Hashval.hashval_unless)
 
 /**
- * The only difference from anonfun69 is the second unless lemma used for the down and up steps.
+ * The only difference from ltl_unls_lem_1_wrap is the second unless lemma used for the down and up steps.
  */
-def anonfun70(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_unls_lem_2_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_unls_lem_20.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1758,44 +1758,44 @@ def anonfun70(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 
 /**
  * From here on the unless and rely-guarantee primitives use the same eager-test,
- * deferred-application shape as anonfun37.
+ * deferred-application shape as ltl_ev_step.
  */
-def anonfun71(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls0.primr_testfunc(state)
 		List( (ltl_unls0.primr_name, (() => ltl_unls0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun72(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar0.primr_testfunc(state)
 		List( (ltl_relyguar0.primr_name, (() => ltl_relyguar0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun73(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar20.primr_testfunc(state)
 		List( (ltl_relyguar20.primr_name, (() => ltl_relyguar20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun74(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_safe0.primr_testfunc(state)
 		List( (ltl_unls_safe0.primr_name, (() => ltl_unls_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun75(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar_safe0.primr_testfunc(state)
 		List( (ltl_relyguar_safe0.primr_name, (() => ltl_relyguar_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun76(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar2_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar2_safe0.primr_testfunc(state)
 		List( (ltl_relyguar2_safe0.primr_name, (() => ltl_relyguar2_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun77(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_true_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_true_10.primr_testfunc(state)
 		List( (ltl_unls_true_10.primr_name, (() => ltl_unls_true_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun78(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_false_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_false_10.primr_testfunc(state)
 		List( (ltl_unls_false_10.primr_name, (() => ltl_unls_false_10.primr_appfunc(state,rulearg))))
 	}
@@ -1806,51 +1806,51 @@ def anonfun78(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
  * thunk is forced, and it reuses that tester result. The list always holds exactly one option,
  * named after the primitive rule.
  */
-def anonfun79(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_true_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_true_20.primr_testfunc(state)
   List((ltl_unls_true_20.primr_name, () => ltl_unls_true_20.primr_appfunc(state, rulearg)))
 }
 
 /**
- * Same shape as anonfun79: the test runs eagerly and the apply is deferred behind the thunk.
+ * Same shape as ltl_unls_true_2_step: the test runs eagerly and the apply is deferred behind the thunk.
  */
-def anonfun80(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_false_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_false_20.primr_testfunc(state)
   List((ltl_unls_false_20.primr_name, () => ltl_unls_false_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun81(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_neg_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_neg_10.primr_testfunc(state)
   List((ltl_unls_neg_10.primr_name, () => ltl_unls_neg_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun82(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_pos_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_pos_20.primr_testfunc(state)
   List((ltl_unls_pos_20.primr_name, () => ltl_unls_pos_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun83(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_lst_unls_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_lst_unls0.primr_testfunc(state)
   List((ltl_lst_unls0.primr_name, () => ltl_lst_unls0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun84(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_cnf_new_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_cnf_new0.primr_testfunc(state)
   List((ltl_unls_cnf_new0.primr_name, () => ltl_unls_cnf_new0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun85(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_ite_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_ite_10.primr_testfunc(state)
   List((ltl_unls_ite_10.primr_name, () => ltl_unls_ite_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun86(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_ite_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_ite_20.primr_testfunc(state)
   List((ltl_unls_ite_20.primr_name, () => ltl_unls_ite_20.primr_appfunc(state, rulearg)))
 }
 
 // wraps a rule so that it runs below the SUS-LEM1 step and lifts each result back up
-def anonfun87(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+def ltl_sus_lem_1_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
   def myconc(state: Tlstate[Tlseq]): List[(String, () => (Tlstate[Tlseq]))] = {
     // The wrapped rule sees only the lowered state. The original state is kept so that each result
     // can be lifted back with it.
@@ -1872,12 +1872,12 @@ def anonfun87(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
 }
 
 // wraps a rule so that it runs below the SUS-LEM2 step and lifts each result back up
-def anonfun88(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+def ltl_sus_lem_2_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
   def myconc(state: Tlstate[Tlseq]): List[(String, () => (Tlstate[Tlseq]))] = {
-    // Same as anonfun87 but through ltl_sus_lem_20. Changes to one wrapper should be mirrored in
+    // Same as ltl_sus_lem_1_wrap but through ltl_sus_lem_20. Changes to one wrapper should be mirrored in
     // the other.
     val opts = rule.r_func(ltl_sus_lem_20.prims_downfun(state))
-    // An empty option list goes to fail, as in anonfun87.
+    // An empty option list goes to fail, as in ltl_sus_lem_1_wrap.
     if (opts nonEmpty) {
       // The inner thunk is forced only inside the lifted thunk, and upfun receives the outer
       // state.
@@ -1886,54 +1886,54 @@ def anonfun88(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     }
     else fail
   }
-  // Like anonfun87, this gets an empty name and hashval_sustains regardless of the wrapped rule.
+  // Like ltl_sus_lem_1_wrap, this gets an empty name and hashval_sustains regardless of the wrapped rule.
   kiv.tl.genrule.r_make("", myconc _, Hashval.hashval_sustains)
 }
 
 /**
- * Same eager-test, deferred-apply shape as anonfun79, for the sustains primitives.
+ * Same eager-test, deferred-apply shape as ltl_unls_true_2_step, for the sustains primitives.
  */
-def anonfun89(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus0.primr_testfunc(state)
   List((ltl_sus0.primr_name, () => ltl_sus0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun90(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_lst_sus_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_lst_sus0.primr_testfunc(state)
   List((ltl_lst_sus0.primr_name, () => ltl_lst_sus0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun91(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_true_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_true_10.primr_testfunc(state)
   List((ltl_sus_true_10.primr_name, () => ltl_sus_true_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun92(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_false_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_false_10.primr_testfunc(state)
   List((ltl_sus_false_10.primr_name, () => ltl_sus_false_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun93(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_true_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_true_20.primr_testfunc(state)
   List((ltl_sus_true_20.primr_name, () => ltl_sus_true_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun94(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_false_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_false_20.primr_testfunc(state)
   List((ltl_sus_false_20.primr_name, () => ltl_sus_false_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun95(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_neg_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_neg_10.primr_testfunc(state)
   List((ltl_sus_neg_10.primr_name, () => ltl_sus_neg_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun96(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_cnf_new_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_cnf_new0.primr_testfunc(state)
   List((ltl_sus_cnf_new0.primr_name, () => ltl_sus_cnf_new0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun97(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_safe_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_safe0.primr_testfunc(state)
   List((ltl_sus_safe0.primr_name, () => ltl_sus_safe0.primr_appfunc(state, rulearg)))
 }
@@ -1942,186 +1942,186 @@ def anonfun97(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
  * Each rule transformer takes a state function and returns whatever the matching lemma helper
  * builds from it. Nothing is applied to a state until the returned function is called.
  */
-def anonfun98(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_lem_fun(ruf)
+def ltl_wnx_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_lem_fun(ruf)
 
-def anonfun99(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_lem_fun(ruf)
+def ltl_snx_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_lem_fun(ruf)
 
-def anonfun100(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_lem_fun(ruf)
+def ltl_alw_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_lem_fun(ruf)
 
-def anonfun101(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_lem_fun(ruf)
+def ltl_ev_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_lem_fun(ruf)
 
-def anonfun102(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_1_fun(ruf)
+def ltl_untl_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_1_fun(ruf)
 
-def anonfun103(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_2_fun(ruf)
+def ltl_untl_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_2_fun(ruf)
 
-def anonfun104(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_1_fun(ruf)
+def ltl_unls_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_1_fun(ruf)
 
-def anonfun105(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_2_fun(ruf)
+def ltl_unls_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_2_fun(ruf)
 
-def anonfun106(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_1_fun(ruf)
+def ltl_sus_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_1_fun(ruf)
 
-def anonfun107(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_2_fun(ruf)
+def ltl_sus_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_2_fun(ruf)
 
 /**
  * The context-lemma transformers follow the same pass-through pattern as the plain lemma ones
  * above.
  */
-def anonfun108(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_ctxtlem_fun(ruf)
+def ltl_wnx_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_ctxtlem_fun(ruf)
 
-def anonfun109(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_ctxtlem_fun(ruf)
+def ltl_snx_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_ctxtlem_fun(ruf)
 
-def anonfun110(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_ctxtlem_fun(ruf)
+def ltl_alw_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_ctxtlem_fun(ruf)
 
-def anonfun111(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_ctxtlem_fun(ruf)
+def ltl_ev_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_ctxtlem_fun(ruf)
 
-def anonfun112(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_1_fun(ruf)
+def ltl_untl_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_1_fun(ruf)
 
-def anonfun113(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_2_fun(ruf)
+def ltl_untl_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_2_fun(ruf)
 
-def anonfun114(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_1_fun(ruf)
+def ltl_unls_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_1_fun(ruf)
 
-def anonfun115(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_2_fun(ruf)
+def ltl_unls_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_2_fun(ruf)
 
-def anonfun116(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_1_fun(ruf)
+def ltl_sus_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_1_fun(ruf)
 
-def anonfun117(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_2_fun(ruf)
+def ltl_sus_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_2_fun(ruf)
 
 /**
  * Each of these hands the state unchanged to the matching ltl_*_fun and returns its result as is.
  */
-def anonfun118(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_true_fun(state)
+def ltl_wnx_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_true_fun(state)
 
-def anonfun119(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_false_fun(state)
+def ltl_wnx_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_false_fun(state)
 
-def anonfun120(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_wnx_fun(state)
+def ltl_lst_wnx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_wnx_fun(state)
 
-def anonfun121(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_true_fun(state)
+def ltl_snx_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_true_fun(state)
 
-def anonfun122(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_false_fun(state)
+def ltl_snx_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_false_fun(state)
 
-def anonfun123(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_snx_fun(state)
+def ltl_lst_snx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_snx_fun(state)
 
-def anonfun124(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_true_fun(state)
+def ltl_alw_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_true_fun(state)
 
-def anonfun125(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_false_fun(state)
+def ltl_alw_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_false_fun(state)
 
-def anonfun126(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_last_fun(state)
+def ltl_alw_last_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_last_fun(state)
 
-def anonfun127(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_alw_fun(state)
+def ltl_alw_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_alw_fun(state)
 
-def anonfun128(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_ev_alw_fun(state)
+def ltl_alw_ev_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_ev_alw_fun(state)
 
-def anonfun129(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_unls_fun(state)
+def ltl_alw_unls_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_unls_fun(state)
 
-def anonfun130(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_sus_fun(state)
+def ltl_alw_sus_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_sus_fun(state)
 
-def anonfun131(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_neg_fun(state)
+def ltl_alw_neg_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_neg_fun(state)
 
-def anonfun132(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_alw_fun(state)
+def ltl_lst_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_alw_fun(state)
 
-def anonfun133(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_fun(state)
+def ltl_not_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_fun(state)
 
-def anonfun134(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_ev_fun(state)
+def ltl_not_alw_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_ev_fun(state)
 
-def anonfun135(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_true_fun(state)
+def ltl_ev_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_true_fun(state)
 
-def anonfun136(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_false_fun(state)
+def ltl_ev_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_false_fun(state)
 
-def anonfun137(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_ev_fun(state)
+def ltl_ev_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_ev_fun(state)
 
-def anonfun138(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_snx_fun(state)
+def ltl_ev_snx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_snx_fun(state)
 
-def anonfun139(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_pos_fun(state)
+def ltl_ev_pos_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_pos_fun(state)
 
-def anonfun140(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_ev_fun(state)
+def ltl_lst_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_ev_fun(state)
 
-def anonfun141(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_1_fun(state)
+def ltl_untl_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_1_fun(state)
 
-def anonfun142(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_1_fun(state)
+def ltl_untl_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_1_fun(state)
 
-def anonfun143(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_2_fun(state)
+def ltl_untl_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_2_fun(state)
 
-def anonfun144(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_2_fun(state)
+def ltl_untl_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_2_fun(state)
 
-def anonfun145(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_neg_1_fun(state)
+def ltl_untl_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_neg_1_fun(state)
 
-def anonfun146(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_pos_2_fun(state)
+def ltl_untl_pos_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_pos_2_fun(state)
 
-def anonfun147(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_untl_fun(state)
+def ltl_lst_untl_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_untl_fun(state)
 
-def anonfun148(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_1_fun(state)
+def ltl_unls_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_1_fun(state)
 
-def anonfun149(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_1_fun(state)
+def ltl_unls_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_1_fun(state)
 
-def anonfun150(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_2_fun(state)
+def ltl_unls_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_2_fun(state)
 
-def anonfun151(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_2_fun(state)
+def ltl_unls_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_2_fun(state)
 
-def anonfun152(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_neg_1_fun(state)
+def ltl_unls_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_neg_1_fun(state)
 
-def anonfun153(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_pos_2_fun(state)
+def ltl_unls_pos_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_pos_2_fun(state)
 
-def anonfun154(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_unls_fun(state)
+def ltl_lst_unls_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_unls_fun(state)
 
-def anonfun155(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_1_fun(state)
+def ltl_sus_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_1_fun(state)
 
-def anonfun156(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_1_fun(state)
+def ltl_sus_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_1_fun(state)
 
-def anonfun157(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_2_fun(state)
+def ltl_sus_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_2_fun(state)
 
-def anonfun158(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_2_fun(state)
+def ltl_sus_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_2_fun(state)
 
-def anonfun159(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_neg_1_fun(state)
+def ltl_sus_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_neg_1_fun(state)
 
-def anonfun160(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_sus_fun(state)
+def ltl_lst_sus_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_sus_fun(state)
 
 /**
  * The normal-form steps delegate the same way, with no extra checks on the state.
  */
-def anonfun161(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_dnf_fun(state)
+def ltl_wnx_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_dnf_fun(state)
 
-def anonfun162(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_cnf_fun(state)
+def ltl_wnx_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_cnf_fun(state)
 
-def anonfun163(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_dnf_fun(state)
+def ltl_snx_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_dnf_fun(state)
 
-def anonfun164(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_cnf_fun(state)
+def ltl_snx_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_cnf_fun(state)
 
-def anonfun165(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_dnf_fun(state)
+def ltl_alw_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_dnf_fun(state)
 
-def anonfun166(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_cnf_fun(state)
+def ltl_ev_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_cnf_fun(state)
 
 /**
  * Combinators over a liveness rule and a safety rule. live_f and safe_f are passed on in that
  * order. Swapping them at a call site changes which rule plays which part, and the types will not
  * catch it.
  */
-def anonfun167(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live(live_f, safe_f)
+def ltl_ev_extract_live_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live(live_f, safe_f)
 
-def anonfun168(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live(live_f, safe_f)
+def ltl_untl_extract_live_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live(live_f, safe_f)
 
-def anonfun169(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live_ctxt(live_f, safe_f)
+def ltl_ev_extract_live_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live_ctxt(live_f, safe_f)
 
-def anonfun170(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live_ctxt(live_f, safe_f)
+def ltl_untl_extract_live_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live_ctxt(live_f, safe_f)
 
 /**
  * The safety extractors take the same (live_f, safe_f) order as the liveness ones above.
  */
-def anonfun171(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe(live_f, safe_f)
+def ltl_wnx_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe(live_f, safe_f)
 
-def anonfun172(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe(live_f, safe_f)
+def ltl_alw_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe(live_f, safe_f)
 
-def anonfun173(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe(live_f, safe_f)
+def ltl_unls_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe(live_f, safe_f)
 
-def anonfun174(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe(live_f, safe_f)
+def ltl_sus_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe(live_f, safe_f)
 
 /**
  * These context variants keep that argument order too.
  */
-def anonfun175(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe_ctxt(live_f, safe_f)
+def ltl_wnx_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun176(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe_ctxt(live_f, safe_f)
+def ltl_alw_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun177(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe_ctxt(live_f, safe_f)
+def ltl_unls_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun178(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe_ctxt(live_f, safe_f)
+def ltl_sus_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe_ctxt(live_f, safe_f)
 }
