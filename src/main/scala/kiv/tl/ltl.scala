@@ -1617,7 +1617,7 @@ def ltl_ev_neg_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq
 
 
 /**
- * This wraps through the second until lemma and shares hashval_until with ltl_untl_lem_1_wrap, so the hash
+ * This wraps through the first until lemma and shares hashval_until with ltl_untl_lem_2_wrap, so the hash
  * value alone does not tell the two apart.
  */
 def ltl_untl_lem_1_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
