@@ -40,7 +40,7 @@ object nfpar {
    * than the Strategy.
    */
   val nfpar_nfilvlb_lem0 = prims_dnf(prims_lem("vl-nfilvlb lem", parsedvalue5121))
-  val nfpar_nfilvlb_lem = new Strategy(Hashval.hashval_vl_nfiparlb, anonfun1)
+  val nfpar_nfilvlb_lem = new Strategy(Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_lem_wrap)
   /**
    * Path 3 is the right program of \<||nfb, the operand that $alpha1/$alpha2 vary in the lemma
    * above. Keep this index equal to the one in the ctxtprimlem below so both context forms target
@@ -57,7 +57,7 @@ object nfpar {
    * The hash and name are taken from the primitive lemma, so the Tlrule and its lemma carry the
    * same identity.
    */
-  val nfpar_nfilvlb_dis = new Tlrule(nfpar_nfilvlb_dis0.primr_hash, nfpar_nfilvlb_dis0.primr_name, anonfun2)
+  val nfpar_nfilvlb_dis = new Tlrule(nfpar_nfilvlb_dis0.primr_hash, nfpar_nfilvlb_dis0.primr_name, nfpar_nfilvlb_dis_step)
   val nfpar_ctxt_nfilvlb_dis = r_path_starts_with(nfpar_nfilvlb_dis, 3)
   val parsedvalue5128 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5127 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -71,12 +71,12 @@ object nfpar {
    * left-hand side. The \||nf and \||nf> versions pass a label expression instead.
    */
   val nfpar_nfilvlb_ex0 = primr_pmlem("vl-nfilvlb ex", parsedvalue5123, sparam_quant(parsedvalue5124, parsedvalue5125, parsedvalue5126, parsedvalue5127, parsedvalue5128))
-  val nfpar_nfilvlb_ex = new Tlrule(nfpar_nfilvlb_ex0.primr_hash, nfpar_nfilvlb_ex0.primr_name, anonfun3)
+  val nfpar_nfilvlb_ex = new Tlrule(nfpar_nfilvlb_ex0.primr_hash, nfpar_nfilvlb_ex0.primr_name, nfpar_nfilvlb_ex_step)
   val parsedvalue5129 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- $beta \<||nfb $tau2 ::- [PL false]]
             <-> false""").asInstanceOf[Expr]
   val nfpar_nfilvlb_false0 = primr_mlem("vl-nfilvlb false", parsedvalue5129)
-  val nfpar_nfilvlb_false = new Tlrule(nfpar_nfilvlb_false0.primr_hash, nfpar_nfilvlb_false0.primr_name, anonfun4)
+  val nfpar_nfilvlb_false = new Tlrule(nfpar_nfilvlb_false0.primr_hash, nfpar_nfilvlb_false0.primr_name, nfpar_nfilvlb_false_step)
   val parsedvalue5130 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- $beta \<||nfb $tau2 ::- [PL tl-dnf($tau, true, laststep)]]
             <-> false""").asInstanceOf[Expr]
@@ -85,7 +85,7 @@ object nfpar {
    * the b-operators need no laststep case in their wstp lemmas.
    */
   val nfpar_nfilvlb_lst_h0 = primr_mlem("vl-nfilvlb lst", parsedvalue5130)
-  val nfpar_nfilvlb_lst_h = new Tlrule(nfpar_nfilvlb_lst_h0.primr_hash, nfpar_nfilvlb_lst_h0.primr_name, anonfun5)
+  val nfpar_nfilvlb_lst_h = new Tlrule(nfpar_nfilvlb_lst_h0.primr_hash, nfpar_nfilvlb_lst_h0.primr_name, nfpar_nfilvlb_lst_h_step)
   val parsedvalue5138 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5137 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5136 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -104,7 +104,7 @@ object nfpar {
    * The fourth argument is the resulting \||nf program.
    */
   val nfpar_nfilvlb_stp_h0 = primr_pmlem("vl-nfilvlb stp", parsedvalue5131, par_ilv_stp_sparam(parsedvalue5132, parsedvalue5133, parsedvalue5134, parsedvalue5135, parsedvalue5136, parsedvalue5137, parsedvalue5138))
-  val nfpar_nfilvlb_stp_h = new Tlrule(nfpar_nfilvlb_stp_h0.primr_hash, nfpar_nfilvlb_stp_h0.primr_name, anonfun6)
+  val nfpar_nfilvlb_stp_h = new Tlrule(nfpar_nfilvlb_stp_h0.primr_hash, nfpar_nfilvlb_stp_h0.primr_name, nfpar_nfilvlb_stp_h_step)
   val parsedvalue5146 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5145 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5144 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -123,12 +123,12 @@ object nfpar {
    * form, like vl-nfilvlb stp. The laststep alternative under \<||nfb is false by vl-nfilvlb lst.
    */
   val nfpar_nfilvlb_wstp_h0 = primr_pmlem("vl-nfilvlb wstp", parsedvalue5139, par_ilv_stp_sparam(parsedvalue5140, parsedvalue5141, parsedvalue5142, parsedvalue5143, parsedvalue5144, parsedvalue5145, parsedvalue5146))
-  val nfpar_nfilvlb_wstp_h = new Tlrule(nfpar_nfilvlb_wstp_h0.primr_hash, nfpar_nfilvlb_wstp_h0.primr_name, anonfun7)
+  val nfpar_nfilvlb_wstp_h = new Tlrule(nfpar_nfilvlb_wstp_h0.primr_hash, nfpar_nfilvlb_wstp_h0.primr_name, nfpar_nfilvlb_wstp_h_step)
   val parsedvalue5147 = kiv.parser.scalaparser.parse( """   \A ([: $vl2 | $alpha1] -> [: $vl2 | $alpha2])
             -> (   [: $vl2 | $tau1 ::- $alpha1 \||nfb> $tau2 ::- $beta]
                 -> [: $vl2 | $tau1 ::- $alpha2 \||nfb> $tau2 ::- $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilvrb_lem0 = prims_dnf(prims_lem("vl-nfilvrb lem", parsedvalue5147))
-  val nfpar_nfilvrb_lem = new Strategy(Hashval.hashval_vl_nfiparrb, anonfun8)
+  val nfpar_nfilvrb_lem = new Strategy(Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_lem_wrap)
   val nfpar_nfilvrb_ctxtlem = s_path_prefix(List(1), nfpar_nfilvrb_lem)
   val nfpar_nfilvrb_ctxtprimlem = prims_path_prefix(List(1), nfpar_nfilvrb_lem0)
   val parsedvalue5148 = kiv.parser.scalaparser.parse(
@@ -136,7 +136,7 @@ object nfpar {
             <->    [: $vl2 | $tau1 ::- [PL $phi1] \||nfb> $tau2 ::- $beta]
                 or [: $vl2 | $tau1 ::- [PL $phi2] \||nfb> $tau2 ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilvrb_dis0 = primr_mlem("vl-nfilvrb dis", parsedvalue5148)
-  val nfpar_nfilvrb_dis = new Tlrule(nfpar_nfilvrb_dis0.primr_hash, nfpar_nfilvrb_dis0.primr_name, anonfun9)
+  val nfpar_nfilvrb_dis = new Tlrule(nfpar_nfilvrb_dis0.primr_hash, nfpar_nfilvrb_dis0.primr_name, nfpar_nfilvrb_dis_step)
   val nfpar_ctxt_nfilvrb_dis = r_path_starts_with(nfpar_nfilvrb_dis, 1)
   val parsedvalue5154 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5153 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -147,12 +147,12 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- [PL ex $vl. $phi] \||nfb> $tau2 ::- $beta]
              <-> ex $vl0. [: $vl2 | $tau1 ::- [PL $phi0] \||nfb> $tau2 ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilvrb_ex0 = primr_pmlem("vl-nfilvrb ex", parsedvalue5149, sparam_quant(parsedvalue5150, parsedvalue5151, parsedvalue5152, parsedvalue5153, parsedvalue5154))
-  val nfpar_nfilvrb_ex = new Tlrule(nfpar_nfilvrb_ex0.primr_hash, nfpar_nfilvrb_ex0.primr_name, anonfun10)
+  val nfpar_nfilvrb_ex = new Tlrule(nfpar_nfilvrb_ex0.primr_hash, nfpar_nfilvrb_ex0.primr_name, nfpar_nfilvrb_ex_step)
   val parsedvalue5155 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- [PL false] \||nfb> $tau2 ::- $beta]
             <-> false""").asInstanceOf[Expr]
   val nfpar_nfilvrb_false0 = primr_mlem("vl-nfilvrb false", parsedvalue5155)
-  val nfpar_nfilvrb_false = new Tlrule(nfpar_nfilvrb_false0.primr_hash, nfpar_nfilvrb_false0.primr_name, anonfun11)
+  val nfpar_nfilvrb_false = new Tlrule(nfpar_nfilvrb_false0.primr_hash, nfpar_nfilvrb_false0.primr_name, nfpar_nfilvrb_false_step)
   val parsedvalue5159 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5158 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5157 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
@@ -160,16 +160,16 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- [PL $phi] \||nfb> $tau2 ::- $beta]
              <-> $tau0 and [: $vl2 | $tau1 ::- [PL $phi0] \||nfb> $tau2 ::- $beta] """).asInstanceOf[Expr]
   /**
-   * anonfun12 binds $tau0 and $phi0 from $phi. The lemma then pulls $tau0 out in front of the
+   * nfpar_nfilvrb_cnd_tst_forward binds $tau0 and $phi0 from $phi. The lemma then pulls $tau0 out in front of the
    * operator. There is no cnd lemma for \<||nfb.
    */
-  val nfpar_nfilvrb_cnd0 = primr_pmlem("vl-nfilvrb cnd", parsedvalue5156, mksparam(parsedvalue5157, (parsedvalue5158, parsedvalue5159), anonfun12))
-  val nfpar_nfilvrb_cnd = new Tlrule(nfpar_nfilvrb_cnd0.primr_hash, nfpar_nfilvrb_cnd0.primr_name, anonfun13)
+  val nfpar_nfilvrb_cnd0 = primr_pmlem("vl-nfilvrb cnd", parsedvalue5156, mksparam(parsedvalue5157, (parsedvalue5158, parsedvalue5159), nfpar_nfilvrb_cnd_tst_forward))
+  val nfpar_nfilvrb_cnd = new Tlrule(nfpar_nfilvrb_cnd0.primr_hash, nfpar_nfilvrb_cnd0.primr_name, nfpar_nfilvrb_cnd_step)
   val parsedvalue5160 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau2 ::- [PL tl-dnf($tau, true, laststep)] \||nfb> $tau1 ::- $beta]
             <-> false""").asInstanceOf[Expr]
   val nfpar_nfilvrb_lst_h0 = primr_mlem("vl-nfilvrb lst", parsedvalue5160)
-  val nfpar_nfilvrb_lst_h = new Tlrule(nfpar_nfilvrb_lst_h0.primr_hash, nfpar_nfilvrb_lst_h0.primr_name, anonfun14)
+  val nfpar_nfilvrb_lst_h = new Tlrule(nfpar_nfilvrb_lst_h0.primr_hash, nfpar_nfilvrb_lst_h0.primr_name, nfpar_nfilvrb_lst_h_step)
   val parsedvalue5168 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5167 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5166 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -184,7 +184,7 @@ object nfpar {
              <-> ex $vl0. tl-dnf($tau0, $blck,
                                  \X [: $vl2 | $tau2 ::- [PL $phi0 and $phi] \||nf $tau1 ::- $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilvrb_stp_h0 = primr_pmlem("vl-nfilvrb stp", parsedvalue5161, par_ilv_stp_sparam(parsedvalue5162, parsedvalue5163, parsedvalue5164, parsedvalue5165, parsedvalue5166, parsedvalue5167, parsedvalue5168))
-  val nfpar_nfilvrb_stp_h = new Tlrule(nfpar_nfilvrb_stp_h0.primr_hash, nfpar_nfilvrb_stp_h0.primr_name, anonfun15)
+  val nfpar_nfilvrb_stp_h = new Tlrule(nfpar_nfilvrb_stp_h0.primr_hash, nfpar_nfilvrb_stp_h0.primr_name, nfpar_nfilvrb_stp_h_step)
   val parsedvalue5176 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5175 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5174 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -199,12 +199,12 @@ object nfpar {
              <-> ex $vl0. tl-dnf($tau0, $blck,
                                  \X [: $vl2 | $tau2 ::- [PL $phi0 and $phi] \||nf $tau1 ::- $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilvrb_wstp_h0 = primr_pmlem("vl-nfilvrb wstp", parsedvalue5169, par_ilv_stp_sparam(parsedvalue5170, parsedvalue5171, parsedvalue5172, parsedvalue5173, parsedvalue5174, parsedvalue5175, parsedvalue5176))
-  val nfpar_nfilvrb_wstp_h = new Tlrule(nfpar_nfilvrb_wstp_h0.primr_hash, nfpar_nfilvrb_wstp_h0.primr_name, anonfun16)
+  val nfpar_nfilvrb_wstp_h = new Tlrule(nfpar_nfilvrb_wstp_h0.primr_hash, nfpar_nfilvrb_wstp_h0.primr_name, nfpar_nfilvrb_wstp_h_step)
   val parsedvalue5177 = kiv.parser.scalaparser.parse( """   \A ([: $vl2 | $alpha1] -> [: $vl2 | $alpha2])
             -> (   [: $vl2 | $tau1 ::- $alpha1 \<||nf $tau2 ::- $beta]
                 -> [: $vl2 | $tau1 ::- $alpha2 \<||nf $tau2 ::- $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilvl_lem0 = prims_dnf(prims_lem("vl-nfilvl lem", parsedvalue5177))
-  val nfpar_nfilvl_lem = new Strategy(Hashval.hashval_vl_nfiparl, anonfun17)
+  val nfpar_nfilvl_lem = new Strategy(Hashval.hashval_vl_nfiparl, nfpar_nfilvl_lem_wrap)
   val nfpar_nfilvl_ctxtlem = s_path_prefix(List(1), nfpar_nfilvl_lem)
   val nfpar_nfilvl_ctxtprimlem = prims_path_prefix(List(1), nfpar_nfilvl_lem0)
   /**
@@ -216,7 +216,7 @@ object nfpar {
             -> (   [: $vl2 | $tau2 ::- $beta \<||nf $tau1 ::- $alpha1]
                 -> [: $vl2 | $tau2 ::- $beta \<||nf $tau1 ::- $alpha2] )""").asInstanceOf[Expr]
   val nfpar_nfilvl_lem_20 = prims_dnf(prims_lem("vl-nfilvl lem 2", parsedvalue5178))
-  val nfpar_nfilvl_lem_2 = new Strategy(Hashval.hashval_vl_nfiparl, anonfun18)
+  val nfpar_nfilvl_lem_2 = new Strategy(Hashval.hashval_vl_nfiparl, nfpar_nfilvl_lem_2_wrap)
   val nfpar_nfilvl_ctxtlem_2 = s_path_prefix(List(3), nfpar_nfilvl_lem_2)
   val nfpar_nfilvl_ctxtprimlem_2 = prims_path_prefix(List(3), nfpar_nfilvl_lem_20)
   val parsedvalue5179 = kiv.parser.scalaparser.parse(
@@ -224,7 +224,7 @@ object nfpar {
             <->    [: $vl2 | $tau1 ::- [PL $phi1] \<||nf $tau2 ::- $beta]
                 or [: $vl2 | $tau1 ::- [PL $phi2] \<||nf $tau2 ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilvl_dis0 = primr_mlem("vl-nfilvl dis", parsedvalue5179)
-  val nfpar_nfilvl_dis = new Tlrule(nfpar_nfilvl_dis0.primr_hash, nfpar_nfilvl_dis0.primr_name, anonfun19)
+  val nfpar_nfilvl_dis = new Tlrule(nfpar_nfilvl_dis0.primr_hash, nfpar_nfilvl_dis0.primr_name, nfpar_nfilvl_dis_step)
   val nfpar_ctxt_nfilvl_dis = r_path_starts_with(nfpar_nfilvl_dis, 1)
   val parsedvalue5185 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5184 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -235,20 +235,20 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- [PL ex $vl. $phi] \<||nf $tau2 ::- $beta]
              <-> ex $vl0. [: $vl2 | $tau1 ::- [PL $phi0] \<||nf $tau2 ::- $beta] """).asInstanceOf[Expr]
   val nfpar_nfilvl_ex0 = primr_pmlem("vl-nfilvl ex", parsedvalue5180, sparam_quant(parsedvalue5181, parsedvalue5182, parsedvalue5183, parsedvalue5184, parsedvalue5185))
-  val nfpar_nfilvl_ex = new Tlrule(nfpar_nfilvl_ex0.primr_hash, nfpar_nfilvl_ex0.primr_name, anonfun20)
+  val nfpar_nfilvl_ex = new Tlrule(nfpar_nfilvl_ex0.primr_hash, nfpar_nfilvl_ex0.primr_name, nfpar_nfilvl_ex_step)
   val parsedvalue5186 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- [PL false] \<||nf $tau2 ::- $beta]
             <-> false""").asInstanceOf[Expr]
   val nfpar_nfilvl_false0 = primr_mlem("vl-nfilvl false", parsedvalue5186)
-  val nfpar_nfilvl_false = new Tlrule(nfpar_nfilvl_false0.primr_hash, nfpar_nfilvl_false0.primr_name, anonfun21)
+  val nfpar_nfilvl_false = new Tlrule(nfpar_nfilvl_false0.primr_hash, nfpar_nfilvl_false0.primr_name, nfpar_nfilvl_false_step)
   val parsedvalue5190 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5189 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5188 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue5187 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- [PL $phi] \<||nf $tau2 ::- $beta]
              <-> $tau0 and [: $vl2 | $tau1 ::- [PL $phi0] \<||nf $tau2 ::- $beta] """).asInstanceOf[Expr]
-  val nfpar_nfilvl_cnd0 = primr_pmlem("vl-nfilvl cnd", parsedvalue5187, mksparam(parsedvalue5188, (parsedvalue5189, parsedvalue5190), anonfun22))
-  val nfpar_nfilvl_cnd = new Tlrule(nfpar_nfilvl_cnd0.primr_hash, nfpar_nfilvl_cnd0.primr_name, anonfun23)
+  val nfpar_nfilvl_cnd0 = primr_pmlem("vl-nfilvl cnd", parsedvalue5187, mksparam(parsedvalue5188, (parsedvalue5189, parsedvalue5190), nfpar_nfilvl_cnd_tst_forward))
+  val nfpar_nfilvl_cnd = new Tlrule(nfpar_nfilvl_cnd0.primr_hash, nfpar_nfilvl_cnd0.primr_name, nfpar_nfilvl_cnd_step)
   val parsedvalue5197 = kiv.parser.scalaparser.parse("""$blck0""").asInstanceOf[Expr]
   val parsedvalue5196 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5195 = kiv.parser.scalaparser.parse("""$blck""").asInstanceOf[Expr]
@@ -263,7 +263,7 @@ object nfpar {
    * values. The result drops the left program and keeps only [: $vl2 | $beta].
    */
   val nfpar_nfilvl_lst_h0 = primr_pmlem("vl-nfilvl lst", parsedvalue5191, sparam_and(sparam_stp(parsedvalue5192, parsedvalue5193), sparam_last(parsedvalue5194, parsedvalue5195, parsedvalue5196, parsedvalue5197)))
-  val nfpar_nfilvl_lst_h = new Tlrule(nfpar_nfilvl_lst_h0.primr_hash, nfpar_nfilvl_lst_h0.primr_name, anonfun24)
+  val nfpar_nfilvl_lst_h = new Tlrule(nfpar_nfilvl_lst_h0.primr_hash, nfpar_nfilvl_lst_h0.primr_name, nfpar_nfilvl_lst_h_step)
   val parsedvalue5198 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- [PL tl-dnf($tau, $blck, \W $phi)] \<||nf $tau2 ::- $beta]
             <->    [: $vl2 | $tau1 ::- [PL tl-dnf($tau, $blck, laststep)] \<||nf $tau2 ::- $beta]
@@ -273,7 +273,7 @@ object nfpar {
    * each take one disjunct.
    */
   val nfpar_nfilvl_wstp_h0 = primr_mlem("vl-nfilvl wstp", parsedvalue5198)
-  val nfpar_nfilvl_wstp_h = new Tlrule(nfpar_nfilvl_wstp_h0.primr_hash, nfpar_nfilvl_wstp_h0.primr_name, anonfun25)
+  val nfpar_nfilvl_wstp_h = new Tlrule(nfpar_nfilvl_wstp_h0.primr_hash, nfpar_nfilvl_wstp_h0.primr_name, nfpar_nfilvl_wstp_h_step)
   val parsedvalue5199 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- [PL tl-dnf($tau, true, \X $phi)] \<||nf $tau2 ::- $beta]
             <->    [: $vl2 | $tau1 ::- [PL tl-dnf($tau, not [pblocked], \X $phi)] \<||nf $tau2 ::- $beta]
@@ -284,7 +284,7 @@ object nfpar {
    * bstp.
    */
   val nfpar_nfilvl_blck_h0 = primr_mlem("vl-nfilvl blck", parsedvalue5199)
-  val nfpar_nfilvl_blck_h = new Tlrule(nfpar_nfilvl_blck_h0.primr_hash, nfpar_nfilvl_blck_h0.primr_name, anonfun26)
+  val nfpar_nfilvl_blck_h = new Tlrule(nfpar_nfilvl_blck_h0.primr_hash, nfpar_nfilvl_blck_h0.primr_name, nfpar_nfilvl_blck_h_step)
   val parsedvalue5206 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5205 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5204 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -305,7 +305,7 @@ object nfpar {
    * with any other flag are left to vl-nfilvl bstp. The context expression is the fourth argument.
    */
   val nfpar_nfilvl_stp_h0 = primr_pmlem("vl-nfilvl stp", parsedvalue5200, par_ilv_stp_sparam(bool_false, parsedvalue5201, parsedvalue5202, parsedvalue5203, parsedvalue5204, parsedvalue5205, parsedvalue5206))
-  val nfpar_nfilvl_stp_h = new Tlrule(nfpar_nfilvl_stp_h0.primr_hash, nfpar_nfilvl_stp_h0.primr_name, anonfun27)
+  val nfpar_nfilvl_stp_h = new Tlrule(nfpar_nfilvl_stp_h0.primr_hash, nfpar_nfilvl_stp_h0.primr_name, nfpar_nfilvl_stp_h_step)
   val parsedvalue5216 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5215 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5214 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -326,12 +326,12 @@ object nfpar {
    * $blck and continues under \<||nfb, while stp continues under \||nf.
    */
   val nfpar_nfilvl_bstp_h0 = primr_pmlem("vl-nfilvl bstp", parsedvalue5207, sparam_and(par_sparam_blockedp(parsedvalue5208), sparam_seq(sparam_stutter(parsedvalue5209, bool_true, parsedvalue5210, bool_true), par_ilv_stp_sparam(bool_true, parsedvalue5211, parsedvalue5212, parsedvalue5213, parsedvalue5214, parsedvalue5215, parsedvalue5216))))
-  val nfpar_nfilvl_bstp_h = new Tlrule(nfpar_nfilvl_bstp_h0.primr_hash, nfpar_nfilvl_bstp_h0.primr_name, anonfun28)
+  val nfpar_nfilvl_bstp_h = new Tlrule(nfpar_nfilvl_bstp_h0.primr_hash, nfpar_nfilvl_bstp_h0.primr_name, nfpar_nfilvl_bstp_h_step)
   val parsedvalue5217 = kiv.parser.scalaparser.parse( """   \A ([: $vl2 | $alpha1] -> [: $vl2 | $alpha2])
             -> (   [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- $alpha1]
                 -> [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- $alpha2] )""").asInstanceOf[Expr]
   val nfpar_nfilvr_lem0 = prims_dnf(prims_lem("vl-nfilvr lem", parsedvalue5217))
-  val nfpar_nfilvr_lem = new Strategy(Hashval.hashval_vl_nfiparr, anonfun29)
+  val nfpar_nfilvr_lem = new Strategy(Hashval.hashval_vl_nfiparr, nfpar_nfilvr_lem_wrap)
   val nfpar_nfilvr_ctxtlem = s_path_prefix(List(3), nfpar_nfilvr_lem)
   val nfpar_nfilvr_ctxtprimlem = prims_path_prefix(List(3), nfpar_nfilvr_lem0)
   /**
@@ -342,7 +342,7 @@ object nfpar {
             -> (   [: $vl2 | $tau1 ::- $alpha1 \||nf> $tau2 ::- $beta]
                 -> [: $vl2 | $tau1 ::- $alpha2 \||nf> $tau2 ::- $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilvr_lem_20 = prims_dnf(prims_lem("vl-nfilvr lem 2", parsedvalue5218))
-  val nfpar_nfilvr_lem_2 = new Strategy(Hashval.hashval_vl_nfiparr, anonfun30)
+  val nfpar_nfilvr_lem_2 = new Strategy(Hashval.hashval_vl_nfiparr, nfpar_nfilvr_lem_2_wrap)
   val nfpar_nfilvr_ctxtlem_2 = s_path_prefix(List(1), nfpar_nfilvr_lem_2)
   val nfpar_nfilvr_ctxtprimlem_2 = prims_path_prefix(List(1), nfpar_nfilvr_lem_20)
   val parsedvalue5219 = kiv.parser.scalaparser.parse(
@@ -350,7 +350,7 @@ object nfpar {
             <->    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL $phi1]]
                 or [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL $phi2]]""").asInstanceOf[Expr]
   val nfpar_nfilvr_dis0 = primr_mlem("vl-nfilvr dis", parsedvalue5219)
-  val nfpar_nfilvr_dis = new Tlrule(nfpar_nfilvr_dis0.primr_hash, nfpar_nfilvr_dis0.primr_name, anonfun31)
+  val nfpar_nfilvr_dis = new Tlrule(nfpar_nfilvr_dis0.primr_hash, nfpar_nfilvr_dis0.primr_name, nfpar_nfilvr_dis_step)
   val nfpar_ctxt_nfilvr_dis = r_path_starts_with(nfpar_nfilvr_dis, 3)
   val parsedvalue5225 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5224 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -365,19 +365,19 @@ object nfpar {
    * $tau1.
    */
   val nfpar_nfilvr_ex0 = primr_pmlem("vl-nfilvr ex", parsedvalue5220, sparam_quant(parsedvalue5221, parsedvalue5222, parsedvalue5223, parsedvalue5224, parsedvalue5225))
-  val nfpar_nfilvr_ex = new Tlrule(nfpar_nfilvr_ex0.primr_hash, nfpar_nfilvr_ex0.primr_name, anonfun32)
+  val nfpar_nfilvr_ex = new Tlrule(nfpar_nfilvr_ex0.primr_hash, nfpar_nfilvr_ex0.primr_name, nfpar_nfilvr_ex_step)
   val parsedvalue5226 = kiv.parser.scalaparser.parse(
     """[: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL false]] <-> false""").asInstanceOf[Expr]
   val nfpar_nfilvr_false0 = primr_mlem("vl-nfilvr false", parsedvalue5226)
-  val nfpar_nfilvr_false = new Tlrule(nfpar_nfilvr_false0.primr_hash, nfpar_nfilvr_false0.primr_name, anonfun33)
+  val nfpar_nfilvr_false = new Tlrule(nfpar_nfilvr_false0.primr_hash, nfpar_nfilvr_false0.primr_name, nfpar_nfilvr_false_step)
   val parsedvalue5230 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5229 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5228 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue5227 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau2 ::- $beta \||nf> $tau1 ::- [PL $phi]]
              <-> $tau0 and [: $vl2 | $tau2 ::- $beta \||nf> $tau1 ::- [PL $phi0]] """).asInstanceOf[Expr]
-  val nfpar_nfilvr_cnd0 = primr_pmlem("vl-nfilvr cnd", parsedvalue5227, mksparam(parsedvalue5228, (parsedvalue5229, parsedvalue5230), anonfun34))
-  val nfpar_nfilvr_cnd = new Tlrule(nfpar_nfilvr_cnd0.primr_hash, nfpar_nfilvr_cnd0.primr_name, anonfun35)
+  val nfpar_nfilvr_cnd0 = primr_pmlem("vl-nfilvr cnd", parsedvalue5227, mksparam(parsedvalue5228, (parsedvalue5229, parsedvalue5230), nfpar_nfilvr_cnd_tst_forward))
+  val nfpar_nfilvr_cnd = new Tlrule(nfpar_nfilvr_cnd0.primr_hash, nfpar_nfilvr_cnd0.primr_name, nfpar_nfilvr_cnd_step)
   val parsedvalue5237 = kiv.parser.scalaparser.parse("""$blck0""").asInstanceOf[Expr]
   val parsedvalue5236 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5235 = kiv.parser.scalaparser.parse("""$blck""").asInstanceOf[Expr]
@@ -388,19 +388,19 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, $blck, laststep)]]
              <-> tl-dnf($tau0 and $blck0, true, \W true) and [: $vl2 | $beta]""").asInstanceOf[Expr]
   val nfpar_nfilvr_lst_h0 = primr_pmlem("vl-nfilvr lst", parsedvalue5231, sparam_and(sparam_stp(parsedvalue5232, parsedvalue5233), sparam_last(parsedvalue5234, parsedvalue5235, parsedvalue5236, parsedvalue5237)))
-  val nfpar_nfilvr_lst_h = new Tlrule(nfpar_nfilvr_lst_h0.primr_hash, nfpar_nfilvr_lst_h0.primr_name, anonfun36)
+  val nfpar_nfilvr_lst_h = new Tlrule(nfpar_nfilvr_lst_h0.primr_hash, nfpar_nfilvr_lst_h0.primr_name, nfpar_nfilvr_lst_h_step)
   val parsedvalue5238 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, $blck, \W $phi)]]
             <->    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, $blck, laststep)]]
                 or [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, $blck, \X $phi)]] """).asInstanceOf[Expr]
   val nfpar_nfilvr_wstp_h0 = primr_mlem("vl-nfilvr wstp", parsedvalue5238)
-  val nfpar_nfilvr_wstp_h = new Tlrule(nfpar_nfilvr_wstp_h0.primr_hash, nfpar_nfilvr_wstp_h0.primr_name, anonfun37)
+  val nfpar_nfilvr_wstp_h = new Tlrule(nfpar_nfilvr_wstp_h0.primr_hash, nfpar_nfilvr_wstp_h0.primr_name, nfpar_nfilvr_wstp_h_step)
   val parsedvalue5239 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, true, \X $phi)]]
             <->    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, not [pblocked], \X $phi)]]
                 or [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, [pblocked], \X $phi)]] """).asInstanceOf[Expr]
   val nfpar_nfilvr_blck_h_10 = primr_mlem("vl-nfilvr blck 1", parsedvalue5239)
-  val nfpar_nfilvr_blck_h_1 = new Tlrule(nfpar_nfilvr_blck_h_10.primr_hash, nfpar_nfilvr_blck_h_10.primr_name, anonfun38)
+  val nfpar_nfilvr_blck_h_1 = new Tlrule(nfpar_nfilvr_blck_h_10.primr_hash, nfpar_nfilvr_blck_h_10.primr_name, nfpar_nfilvr_blck_h_1_step)
 
   val parsedvalue5240 = kiv.parser.scalaparser.parse(
     """    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, not [[*] pblocked], \X $phi)]]
@@ -411,7 +411,7 @@ object nfpar {
    * match that flag syntactically either.
    */
   val nfpar_nfilvr_blck_h_20 = primr_mlem("vl-nfilvr blck 2", parsedvalue5240)
-  val nfpar_nfilvr_blck_h_2 = new Tlrule(nfpar_nfilvr_blck_h_20.primr_hash, nfpar_nfilvr_blck_h_20.primr_name, anonfun39)
+  val nfpar_nfilvr_blck_h_2 = new Tlrule(nfpar_nfilvr_blck_h_20.primr_hash, nfpar_nfilvr_blck_h_20.primr_name, nfpar_nfilvr_blck_h_2_step)
   val parsedvalue5247 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5246 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5245 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -423,7 +423,7 @@ object nfpar {
              <-> ex $vl0. tl-dnf(not $tau1 and $tau0, not [pblocked],
                                  \X [: $vl2 | $tau1 ::- $beta \||nf $tau2 ::- [PL $phi0 and $phi]] )""").asInstanceOf[Expr]
   val nfpar_nfilvr_stp_h0 = primr_pmlem("vl-nfilvr stp", parsedvalue5241, par_ilv_stp_sparam(bool_false, parsedvalue5242, parsedvalue5243, parsedvalue5244, parsedvalue5245, parsedvalue5246, parsedvalue5247))
-  val nfpar_nfilvr_stp_h = new Tlrule(nfpar_nfilvr_stp_h0.primr_hash, nfpar_nfilvr_stp_h0.primr_name, anonfun40)
+  val nfpar_nfilvr_stp_h = new Tlrule(nfpar_nfilvr_stp_h0.primr_hash, nfpar_nfilvr_stp_h0.primr_name, nfpar_nfilvr_stp_h_step)
   val parsedvalue5257 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5256 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
   val parsedvalue5255 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -437,7 +437,7 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- $beta \||nf> $tau2 ::- [PL tl-dnf($tau, $blck, \X $phi)]]
              <-> ex $vl0. $tau0 and [: $vl2 | $tau1 ::- $beta \||nfb> $tau2 ::- [PL $phi0 and $phi]]""").asInstanceOf[Expr]
   val nfpar_nfilvr_bstp_h0 = primr_pmlem("vl-nfilvr bstp", parsedvalue5248, sparam_and(par_sparam_blockedp(parsedvalue5249), sparam_seq(sparam_stutter(parsedvalue5250, bool_true, parsedvalue5251, bool_true), par_ilv_stp_sparam(bool_true, parsedvalue5252, parsedvalue5253, parsedvalue5254, parsedvalue5255, parsedvalue5256, parsedvalue5257))))
-  val nfpar_nfilvr_bstp_h = new Tlrule(nfpar_nfilvr_bstp_h0.primr_hash, nfpar_nfilvr_bstp_h0.primr_name, anonfun41)
+  val nfpar_nfilvr_bstp_h = new Tlrule(nfpar_nfilvr_bstp_h0.primr_hash, nfpar_nfilvr_bstp_h0.primr_name, nfpar_nfilvr_bstp_h_step)
   /**
    * Unlike the one-sided lemmas, the \||nf lemmas are not passed through prims_dnf. Both of their
    * program premises carry \W.
@@ -445,19 +445,19 @@ object nfpar {
   val parsedvalue5258 = kiv.parser.scalaparser.parse( """   \A \W ([: $vl2 | $alpha1] -> [: $vl2 | $alpha2])
            -> ([: $vl2 | $tau1 ::- $alpha1 \||nf $tau2 ::- $beta] -> [: $vl2 | $tau1 ::- $alpha2 \||nf $tau2 ::- $beta])""").asInstanceOf[Expr]
   val nfpar_nfilv_lem_10 = prims_lem("vl-nfilv lem 1", parsedvalue5258)
-  val nfpar_nfilv_lem_1 = new Strategy(Hashval.hashval_vl_nfipar, anonfun42)
+  val nfpar_nfilv_lem_1 = new Strategy(Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_1_wrap)
   val nfpar_nfilv_ctxtlem_1 = s_path_prefix(List(1), nfpar_nfilv_lem_1)
   val nfpar_nfilv_ctxtprimlem_1 = prims_path_prefix(List(1), nfpar_nfilv_lem_10)
   val parsedvalue5259 = kiv.parser.scalaparser.parse( """   \A \W ([: $vl2 | $alpha1] -> [: $vl2 | $alpha2])
            -> ([: $vl2 | $tau1 ::- $beta \||nf $tau2 ::- $alpha1] -> [: $vl2 | $tau1 ::- $beta \||nf $tau2 ::- $alpha2])""").asInstanceOf[Expr]
   val nfpar_nfilv_lem_20 = prims_lem("vl-nfilv lem 2", parsedvalue5259)
-  val nfpar_nfilv_lem_2 = new Strategy(Hashval.hashval_vl_nfipar, anonfun43)
+  val nfpar_nfilv_lem_2 = new Strategy(Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_2_wrap)
   val nfpar_nfilv_ctxtlem_2 = s_path_prefix(List(3), nfpar_nfilv_lem_2)
   val nfpar_nfilv_ctxtprimlem_2 = prims_path_prefix(List(3), nfpar_nfilv_lem_20)
   val parsedvalue5260 = kiv.parser.scalaparser.parse( """   \A \W ($Phi2 -> $Phi1)
            -> ([: $vl2 | $Phi1 ::- $alpha \||nf $tau2 ::- $beta] -> [: $vl2 | $Phi2 ::- $alpha \||nf $tau2 ::- $beta])""").asInstanceOf[Expr]
   val nfpar_nfilv_lem_lbl10 = prims_lem("vl-nfilv lem lbl1", parsedvalue5260)
-  val nfpar_nfilv_lem_lbl1 = new Strategy(Hashval.hashval_vl_nfipar, anonfun44)
+  val nfpar_nfilv_lem_lbl1 = new Strategy(Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_lbl1_wrap)
   /**
    * The label lemmas target labels rather than programs: List(0) is the left label and List(2) the
    * right label. Throughout this file, 1 is the left program and 3 the right program. A lemma's
@@ -468,7 +468,7 @@ object nfpar {
   val parsedvalue5261 = kiv.parser.scalaparser.parse( """   \A \W ($Phi2 -> $Phi1)
            -> ([: $vl2 | $tau1 ::- $alpha \||nf $Phi1 ::- $beta] -> [: $vl2 | $tau1 ::- $alpha \||nf $Phi2 ::- $beta])""").asInstanceOf[Expr]
   val nfpar_nfilv_lem_lbl20 = prims_lem("vl-nfilv lem lbl2", parsedvalue5261)
-  val nfpar_nfilv_lem_lbl2 = new Strategy(Hashval.hashval_vl_nfipar, anonfun45)
+  val nfpar_nfilv_lem_lbl2 = new Strategy(Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_lbl2_wrap)
   val nfpar_nfilv_ctxtlem_lbl2 = s_path_prefix(List(2), nfpar_nfilv_lem_lbl2)
   val nfpar_nfilv_ctxtprimlem_lbl2 = prims_path_prefix(List(2), nfpar_nfilv_lem_lbl20)
   val parsedvalue5262 = kiv.parser.scalaparser.parse(
@@ -480,7 +480,7 @@ object nfpar {
    * below are built on this rule, so it must stay above them.
    */
   val nfpar_nfilv0 = primr_mlem("vl-nfilv", parsedvalue5262)
-  val nfpar_nfilv = new Tlrule(nfpar_nfilv0.primr_hash, nfpar_nfilv0.primr_name, anonfun46)
+  val nfpar_nfilv = new Tlrule(nfpar_nfilv0.primr_hash, nfpar_nfilv0.primr_name, nfpar_nfilv_step)
   val parsedvalue5268 = kiv.parser.scalaparser.parse("""$vl1""").asInstanceOf[Vl]
   val parsedvalue5267 = kiv.parser.scalaparser.parse("""[: $vl2 | $alpha]""").asInstanceOf[Expr]
   val parsedvalue5266 = kiv.parser.scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -496,7 +496,7 @@ object nfpar {
    * quantifies.
    */
   val nfpar_nfilv_live_10 = primr_pmlem("vl-nfilv live 1", parsedvalue5263, sparam_and(sparam_marker(parsedvalue5264, parsedvalue5265, parsedvalue5266), sparam_quantify_freeflex(parsedvalue5267, parsedvalue5268)))
-  val nfpar_nfilv_live_1 = new Tlrule(nfpar_nfilv_live_10.primr_hash, nfpar_nfilv_live_10.primr_name, anonfun47)
+  val nfpar_nfilv_live_1 = new Tlrule(nfpar_nfilv_live_10.primr_hash, nfpar_nfilv_live_10.primr_name, nfpar_nfilv_live_1_step)
   val parsedvalue5274 = kiv.parser.scalaparser.parse("""$vl1""").asInstanceOf[Vl]
   val parsedvalue5273 = kiv.parser.scalaparser.parse("""[: $vl2 | $beta]""").asInstanceOf[Expr]
   val parsedvalue5272 = kiv.parser.scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -507,7 +507,7 @@ object nfpar {
              <-> (ex $vl. \F $tau and [: $vl2 |  $tau1 ::- $alpha \||nf $tau or $tau2 ::- $beta])
                   or [: $vl2 | $alpha] and \G (not laststep and not [pblocked]) and \E ex $vl1. [: $vl2 | $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_live_20 = primr_pmlem("vl-nfilv live 2", parsedvalue5269, sparam_and(sparam_marker(parsedvalue5270, parsedvalue5271, parsedvalue5272), sparam_quantify_freeflex(parsedvalue5273, parsedvalue5274)))
-  val nfpar_nfilv_live_2 = new Tlrule(nfpar_nfilv_live_20.primr_hash, nfpar_nfilv_live_20.primr_name, anonfun48)
+  val nfpar_nfilv_live_2 = new Tlrule(nfpar_nfilv_live_20.primr_hash, nfpar_nfilv_live_20.primr_name, nfpar_nfilv_live_2_step)
   val parsedvalue5283 = kiv.parser.scalaparser.parse("""$psi""").asInstanceOf[Expr]
   val parsedvalue5282 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue5281 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -527,7 +527,7 @@ object nfpar {
    * inside [PL ...] as a Prog.
    */
   val nfpar_nfilv_ev_10 = primr_pmlem("vl-nfilv ev 1", parsedvalue5275, sparam_and(sparam_nonblocking(parsedvalue5276), sparam_nfilv_ev(parsedvalue5277, parsedvalue5278, parsedvalue5279, parsedvalue5280, parsedvalue5281, parsedvalue5282, parsedvalue5283)))
-  val nfpar_nfilv_ev_1 = new Tlrule(nfpar_nfilv_ev_10.primr_hash, nfpar_nfilv_ev_10.primr_name, anonfun50)
+  val nfpar_nfilv_ev_1 = new Tlrule(nfpar_nfilv_ev_10.primr_hash, nfpar_nfilv_ev_10.primr_name, nfpar_nfilv_ev_1_step)
   val parsedvalue5292 = kiv.parser.scalaparser.parse("""$psi""").asInstanceOf[Expr]
   val parsedvalue5291 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue5290 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -542,7 +542,7 @@ object nfpar {
                           and [: $vl2 |     $tau2 ::- [PL \G $tau0 and [: $vl2 | $beta]]
                                         \||nf $tau1 ::-  [PL ($tau until $phi) and $psi]]""").asInstanceOf[Expr]
   val nfpar_nfilv_ev_20 = primr_pmlem("vl-nfilv ev 2", parsedvalue5284, sparam_and(sparam_nonblocking(parsedvalue5285), sparam_nfilv_ev(parsedvalue5286, parsedvalue5287, parsedvalue5288, parsedvalue5289, parsedvalue5290, parsedvalue5291, parsedvalue5292)))
-  val nfpar_nfilv_ev_2 = new Tlrule(nfpar_nfilv_ev_20.primr_hash, nfpar_nfilv_ev_20.primr_name, anonfun51)
+  val nfpar_nfilv_ev_2 = new Tlrule(nfpar_nfilv_ev_20.primr_hash, nfpar_nfilv_ev_20.primr_name, nfpar_nfilv_ev_2_step)
   val parsedvalue4119 = kiv.parser.scalaparser.parse("""$psi""").asInstanceOf[Expr]
   val parsedvalue4118 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue4117 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -560,7 +560,7 @@ object nfpar {
    * sparam_nonblocking check on [PL $chi]. The rule name also lacks the "vl-" prefix.
    */
   val nfpar_nfilv_newev_10 = primr_pmlem("nfilv ev 1", parsedvalue4112, sparam_nfilv_newev(parsedvalue4113, parsedvalue4114, parsedvalue4115, parsedvalue4116, parsedvalue4117, parsedvalue4118, parsedvalue4119))
-  val nfpar_nfilv_newev_1 = new Tlrule(nfpar_nfilv_newev_10.primr_hash, nfpar_nfilv_newev_10.primr_name, anonfun53)
+  val nfpar_nfilv_newev_1 = new Tlrule(nfpar_nfilv_newev_10.primr_hash, nfpar_nfilv_newev_10.primr_name, nfpar_nfilv_newev_1_step)
   val parsedvalue4127 = kiv.parser.scalaparser.parse("""$psi""").asInstanceOf[Expr]
   val parsedvalue4126 = kiv.parser.scalaparser.parse("""$phi""").asInstanceOf[Expr]
   val parsedvalue4125 = kiv.parser.scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -574,18 +574,18 @@ object nfpar {
                           and [: $vl2 |     $tau2 ::- [PL \G $tau0 and [: $vl2 | $beta]]
                                         \||nf $tau1 ::-  [PL ($tau until $phi) and $psi]]""").asInstanceOf[Expr]
   val nfpar_nfilv_newev_20 = primr_pmlem("nfilv ev 2", parsedvalue4120, sparam_nfilv_newev(parsedvalue4121, parsedvalue4122, parsedvalue4123, parsedvalue4124, parsedvalue4125, parsedvalue4126, parsedvalue4127))
-  val nfpar_nfilv_newev_2 = new Tlrule(nfpar_nfilv_newev_20.primr_hash, nfpar_nfilv_newev_20.primr_name, anonfun54)
+  val nfpar_nfilv_newev_2 = new Tlrule(nfpar_nfilv_newev_20.primr_hash, nfpar_nfilv_newev_20.primr_name, nfpar_nfilv_newev_2_step)
   val parsedvalue5293 = kiv.parser.scalaparser.parse(
     """[: $vl2 | $tau1 ::- [PL false] \||nf $tau2 ::- $beta] <-> false""").asInstanceOf[Expr]
   val nfpar_nfilv_false_10 = primr_mlem("vl-nfilv false 1", parsedvalue5293)
-  val nfpar_nfilv_false_1 = new Tlrule(nfpar_nfilv_false_10.primr_hash, nfpar_nfilv_false_10.primr_name, anonfun55)
+  val nfpar_nfilv_false_1 = new Tlrule(nfpar_nfilv_false_10.primr_hash, nfpar_nfilv_false_10.primr_name, nfpar_nfilv_false_1_step)
   val parsedvalue5294 = kiv.parser.scalaparser.parse(
     """[: $vl2 | $tau1 ::- $alpha \||nf $tau2 ::- [PL false]] <-> false""").asInstanceOf[Expr]
   val nfpar_nfilv_false_20 = primr_mlem("vl-nfilv false 2", parsedvalue5294)
-  val nfpar_nfilv_false_2 = new Tlrule(nfpar_nfilv_false_20.primr_hash, nfpar_nfilv_false_20.primr_name, anonfun56)
+  val nfpar_nfilv_false_2 = new Tlrule(nfpar_nfilv_false_20.primr_hash, nfpar_nfilv_false_20.primr_name, nfpar_nfilv_false_2_step)
   val parsedvalue5295 = kiv.parser.scalaparser.parse("""[: $vl2 | [PL true] \||nf [PL true]] <-> true""").asInstanceOf[Expr]
   val nfpar_nfilv_true0 = primr_mlem("vl-nfilv true", parsedvalue5295)
-  val nfpar_nfilv_true = new Tlrule(nfpar_nfilv_true0.primr_hash, nfpar_nfilv_true0.primr_name, anonfun57)
+  val nfpar_nfilv_true = new Tlrule(nfpar_nfilv_true0.primr_hash, nfpar_nfilv_true0.primr_name, nfpar_nfilv_true_step)
   /**
    * A [PL true] component with false labels on both sides is dropped from the middle of a chain.
    */
@@ -593,26 +593,26 @@ object nfpar {
     """    [: $vl2 | false ::- [PL true] \||nf false ::- false ::- [PL true] \||nf false ::- $beta]
             <-> [: $vl2 | false ::- [PL true] \||nf false ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_true_20 = primr_mlem("vl-nfilv true 2", parsedvalue5296)
-  val nfpar_nfilv_true_2 = new Tlrule(nfpar_nfilv_true_20.primr_hash, nfpar_nfilv_true_20.primr_name, anonfun58)
+  val nfpar_nfilv_true_2 = new Tlrule(nfpar_nfilv_true_20.primr_hash, nfpar_nfilv_true_20.primr_name, nfpar_nfilv_true_2_step)
   val parsedvalue5298 = kiv.parser.scalaparser.parse("""$alpha""").asInstanceOf[Prog]
   val parsedvalue5297 = kiv.parser.scalaparser.parse(
     """[: $vl2 | false ::- $alpha \||nf false ::- [PL true]] <-> [: $vl2 | false ::- [PL true] \||nf false ::- $alpha]""").asInstanceOf[Expr]
   /**
-   * anonfun59 tests $alpha before the rule swaps [PL true] to the left side.
+   * nfpar_not_exprprog_or_fma_true tests $alpha before the rule swaps [PL true] to the left side.
    */
-  val nfpar_nfilv_true_com0 = primr_pmlem("vl-nfilv true com", parsedvalue5297, mksparam_tst(parsedvalue5298, anonfun59))
-  val nfpar_nfilv_true_com = new Tlrule(nfpar_nfilv_true_com0.primr_hash, nfpar_nfilv_true_com0.primr_name, anonfun60)
+  val nfpar_nfilv_true_com0 = primr_pmlem("vl-nfilv true com", parsedvalue5297, mksparam_tst(parsedvalue5298, nfpar_not_exprprog_or_fma_true))
+  val nfpar_nfilv_true_com = new Tlrule(nfpar_nfilv_true_com0.primr_hash, nfpar_nfilv_true_com0.primr_name, nfpar_nfilv_true_com_step)
   /**
    * Once the left program is at laststep, only the right program remains, with its label dropped.
    */
   val parsedvalue5299 = kiv.parser.scalaparser.parse(
     """[: $vl2 | $tau1 ::- [PL laststep] \||nf $tau2 ::- $beta] <-> [: $vl2 | $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_last_10 = primr_mlem("vl-nfilv laststep 1", parsedvalue5299)
-  val nfpar_nfilv_last_1 = new Tlrule(nfpar_nfilv_last_10.primr_hash, nfpar_nfilv_last_10.primr_name, anonfun61)
+  val nfpar_nfilv_last_1 = new Tlrule(nfpar_nfilv_last_10.primr_hash, nfpar_nfilv_last_10.primr_name, nfpar_nfilv_last_1_step)
   val parsedvalue5300 = kiv.parser.scalaparser.parse(
     """[: $vl2 | $tau2 ::- $beta \||nf $tau1 ::- [PL laststep]] <-> [: $vl2 | $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_last_20 = primr_mlem("vl-nfilv laststep 2", parsedvalue5300)
-  val nfpar_nfilv_last_2 = new Tlrule(nfpar_nfilv_last_20.primr_hash, nfpar_nfilv_last_20.primr_name, anonfun62)
+  val nfpar_nfilv_last_2 = new Tlrule(nfpar_nfilv_last_20.primr_hash, nfpar_nfilv_last_20.primr_name, nfpar_nfilv_last_2_step)
   val parsedvalue5306 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5305 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
   val parsedvalue5304 = kiv.parser.scalaparser.parse("""$tau1 and ($tau2 -> [: $vl2 | $beta])""").asInstanceOf[Expr]
@@ -622,7 +622,7 @@ object nfpar {
     """    [: $vl2 | $tau1 ::- [PL ex $vl. $phi] \||nf $tau2 ::- $beta]
              <-> ex $vl0. [: $vl2 | $tau1 ::- [PL $phi0] \||nf $tau2 ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_ex_10 = primr_pmlem("vl-nfilv ex 1", parsedvalue5301, sparam_quant(parsedvalue5302, parsedvalue5303, parsedvalue5304, parsedvalue5305, parsedvalue5306))
-  val nfpar_nfilv_ex_1 = new Tlrule(nfpar_nfilv_ex_10.primr_hash, nfpar_nfilv_ex_10.primr_name, anonfun63)
+  val nfpar_nfilv_ex_1 = new Tlrule(nfpar_nfilv_ex_10.primr_hash, nfpar_nfilv_ex_10.primr_name, nfpar_nfilv_ex_1_step)
   val parsedvalue5312 = kiv.parser.scalaparser.parse("""$phi0""").asInstanceOf[Expr]
   val parsedvalue5311 = kiv.parser.scalaparser.parse("""$vl0""").asInstanceOf[Vl]
   /**
@@ -636,7 +636,7 @@ object nfpar {
     """    [: $vl2 | $tau2 ::- $beta \||nf $tau1 ::- [PL ex $vl. $phi]]
              <-> ex $vl0. [: $vl2 | $tau2 ::- $beta \||nf $tau1 ::- [PL $phi0]]""").asInstanceOf[Expr]
   val nfpar_nfilv_ex_20 = primr_pmlem("vl-nfilv ex 2", parsedvalue5307, sparam_quant(parsedvalue5308, parsedvalue5309, parsedvalue5310, parsedvalue5311, parsedvalue5312))
-  val nfpar_nfilv_ex_2 = new Tlrule(nfpar_nfilv_ex_20.primr_hash, nfpar_nfilv_ex_20.primr_name, anonfun64)
+  val nfpar_nfilv_ex_2 = new Tlrule(nfpar_nfilv_ex_20.primr_hash, nfpar_nfilv_ex_20.primr_name, nfpar_nfilv_ex_2_step)
   /**
    * The nested \||nf with a false outer left label is flattened. The inner right label $tau2 then
    * sits behind a new false label.
@@ -645,22 +645,22 @@ object nfpar {
     """    [: $vl2 | false ::- begin $tau1 ::- $alpha1 \||nf $tau2 ::- $alpha2 end \||nf $tau ::- $beta]
             <-> [: $vl2 | $tau1 ::- $alpha1 \||nf false ::- $tau2 ::- $alpha2 \||nf $tau ::- $beta]""").asInstanceOf[Expr]
   val nfpar_nfilv_ass_simp0 = primr_mlem("vl-nfilv ass", parsedvalue5313)
-  val nfpar_nfilv_ass_simp = new Tlrule(nfpar_nfilv_ass_simp0.primr_hash, nfpar_nfilv_ass_simp0.primr_name, anonfun65)
+  val nfpar_nfilv_ass_simp = new Tlrule(nfpar_nfilv_ass_simp0.primr_hash, nfpar_nfilv_ass_simp0.primr_name, nfpar_nfilv_ass_simp_step)
   val parsedvalue5317 = kiv.parser.scalaparser.parse("""$Gamma0 |- $Delta0""").asInstanceOf[Seq]
   val parsedvalue5316 = kiv.parser.scalaparser.parse("""$Gamma  |- $Delta""").asInstanceOf[Seq]
   val parsedvalue5315 = kiv.parser.scalaparser.parse("""$Gamma0 |- $Delta0""").asInstanceOf[Seq]
   val parsedvalue5314 = kiv.parser.scalaparser.parse("""$Gamma  |- $Delta""").asInstanceOf[Seq]
   /**
-   * mkparam derives $Gamma0 |- $Delta0 from $Gamma |- $Delta through anonfun68. The sequent is
+   * mkparam derives $Gamma0 |- $Delta0 from $Gamma |- $Delta through nfpar_nfilv_elim_lbl_tst_1_forward. The sequent is
    * parsed twice for the rule and twice for the parameter.
    */
-  val nfpar_nfilv_elim_lbl_1 = prule("vl-nfilv elim lbl 1", List(parsedvalue5314), List(parsedvalue5315), mkparam(parsedvalue5316, parsedvalue5317, anonfun68))
+  val nfpar_nfilv_elim_lbl_1 = prule("vl-nfilv elim lbl 1", List(parsedvalue5314), List(parsedvalue5315), mkparam(parsedvalue5316, parsedvalue5317, nfpar_nfilv_elim_lbl_tst_1_forward))
 
   val parsedvalue5321 = kiv.parser.scalaparser.parse("""$Gamma0 |- $Delta0""").asInstanceOf[Seq]
   val parsedvalue5320 = kiv.parser.scalaparser.parse("""$Gamma  |- $Delta""").asInstanceOf[Seq]
   val parsedvalue5319 = kiv.parser.scalaparser.parse("""$Gamma0 |- $Delta0""").asInstanceOf[Seq]
   val parsedvalue5318 = kiv.parser.scalaparser.parse("""$Gamma  |- $Delta""").asInstanceOf[Seq]
-  val nfpar_nfilv_elim_lbl_2 = prule("vl-nfilv elim lbl 2", List(parsedvalue5318), List(parsedvalue5319), mkparam(parsedvalue5320, parsedvalue5321, anonfun71))
+  val nfpar_nfilv_elim_lbl_2 = prule("vl-nfilv elim lbl 2", List(parsedvalue5318), List(parsedvalue5319), mkparam(parsedvalue5320, parsedvalue5321, nfpar_nfilv_elim_lbl_tst_2_forward))
   /**
    * The two label-elimination rules are combined with r_or2 under one val.
    */
@@ -671,7 +671,7 @@ object nfpar {
             <->    [: $vl2 | $tau1 ::- [PL $Phi1] \||nf $tau2 ::- $beta]
                 or [: $vl2 | $tau1 ::- [PL $Phi2] \||nf $tau2 ::- $beta] """).asInstanceOf[Expr]
   val nfpar_nfilv_dis_10 = primr_mlem("vl-nfilv dis 1", parsedvalue5322)
-  val nfpar_nfilv_dis_1 = new Tlrule(nfpar_nfilv_dis_10.primr_hash, nfpar_nfilv_dis_10.primr_name, anonfun72)
+  val nfpar_nfilv_dis_1 = new Tlrule(nfpar_nfilv_dis_10.primr_hash, nfpar_nfilv_dis_10.primr_name, nfpar_nfilv_dis_1_step)
   val nfpar_ctxt_nfilv_dis_1 = r_path_starts_with(nfpar_nfilv_dis_1, 1)
 
   val parsedvalue5323 = kiv.parser.scalaparser.parse(
@@ -679,7 +679,7 @@ object nfpar {
             <->    [: $vl2 | $tau1 ::- $beta \||nf $tau2 ::- [PL $Phi1]]
                 or [: $vl2 | $tau1 ::- $beta \||nf $tau2 ::- [PL $Phi2]] """).asInstanceOf[Expr]
   val nfpar_nfilv_dis_20 = primr_mlem("vl-nfilv dis 2", parsedvalue5323)
-  val nfpar_nfilv_dis_2 = new Tlrule(nfpar_nfilv_dis_20.primr_hash, nfpar_nfilv_dis_20.primr_name, anonfun73)
+  val nfpar_nfilv_dis_2 = new Tlrule(nfpar_nfilv_dis_20.primr_hash, nfpar_nfilv_dis_20.primr_name, nfpar_nfilv_dis_2_step)
   val nfpar_ctxt_nfilv_dis_2 = r_path_starts_with(nfpar_nfilv_dis_2, 3)
 
   import propsimp.prop_primmlem_pre
@@ -691,7 +691,7 @@ object nfpar {
   val parsedvalue5324 = kiv.parser.scalaparser.parse( """not $phi -> (    [: $vl2 | begin await $phi; $alpha end \||nf $beta]
                                 <-> [: $vl2 | begin await $phi; $alpha end \||nf> $beta] )""").asInstanceOf[Expr]
   val nfpar_nfilv_blck_10 = prop_primmlem_pre("vl-nfilv blck 1", parsedvalue5324)
-  val nfpar_nfilv_blck_1 = new Tlrule(nfpar_nfilv_blck_10.primr_hash, nfpar_nfilv_blck_10.primr_name, anonfun74)
+  val nfpar_nfilv_blck_1 = new Tlrule(nfpar_nfilv_blck_10.primr_hash, nfpar_nfilv_blck_10.primr_name, nfpar_nfilv_blck_1_step)
 
   /**
    * Mirror of blck 1: a blocked await on the right leaves only \<||nf.
@@ -699,7 +699,7 @@ object nfpar {
   val parsedvalue5325 = kiv.parser.scalaparser.parse( """not $phi -> (    [: $vl2 | $beta \||nf begin await $phi; $alpha end]
                                 <-> [: $vl2 | $beta \<||nf begin await $phi; $alpha end] )""").asInstanceOf[Expr]
   val nfpar_nfilv_blck_20 = prop_primmlem_pre("vl-nfilv blck 2", parsedvalue5325)
-  val nfpar_nfilv_blck_2 = new Tlrule(nfpar_nfilv_blck_20.primr_hash, nfpar_nfilv_blck_20.primr_name, anonfun75)
+  val nfpar_nfilv_blck_2 = new Tlrule(nfpar_nfilv_blck_20.primr_hash, nfpar_nfilv_blck_20.primr_name, nfpar_nfilv_blck_2_step)
 
   /**
    * These commutation and associativity lemmas are stated over \||, not \||nf.
@@ -707,17 +707,17 @@ object nfpar {
   val parsedvalue5326 = kiv.parser.scalaparser.parse( """    [: $vl2 | $alpha1 \|| $alpha2]
             <-> [: $vl2 | $alpha2 \|| $alpha1]""").asInstanceOf[Expr]
   val nfpar_nfilv_com0 = primr_mlem("vl-nfilv com", parsedvalue5326)
-  val nfpar_nfilv_com = new Tlrule(nfpar_nfilv_com0.primr_hash, nfpar_nfilv_com0.primr_name, anonfun76)
+  val nfpar_nfilv_com = new Tlrule(nfpar_nfilv_com0.primr_hash, nfpar_nfilv_com0.primr_name, nfpar_nfilv_com_step)
 
   val parsedvalue5327 = kiv.parser.scalaparser.parse( """    [: $vl2 | begin $alpha1 \|| $alpha2 end \|| $alpha3]
             <-> [: $vl2 | $alpha1 \|| begin $alpha2 \|| $alpha3 end]""").asInstanceOf[Expr]
   val nfpar_nfilv_ass_10 = primr_mlem("vl-nfilv ass 1", parsedvalue5327)
-  val nfpar_nfilv_ass_1 = new Tlrule(nfpar_nfilv_ass_10.primr_hash, nfpar_nfilv_ass_10.primr_name, anonfun77)
+  val nfpar_nfilv_ass_1 = new Tlrule(nfpar_nfilv_ass_10.primr_hash, nfpar_nfilv_ass_10.primr_name, nfpar_nfilv_ass_1_step)
 
   val parsedvalue5328 = kiv.parser.scalaparser.parse( """    [: $vl2 | $alpha1 \|| begin $alpha2 \|| $alpha3 end]
             <-> [: $vl2 | begin $alpha1 \|| $alpha2 end \|| $alpha3]""").asInstanceOf[Expr]
   val nfpar_nfilv_ass_20 = primr_mlem("vl-nfilv ass 2", parsedvalue5328)
-  val nfpar_nfilv_ass_2 = new Tlrule(nfpar_nfilv_ass_20.primr_hash, nfpar_nfilv_ass_20.primr_name, anonfun78)
+  val nfpar_nfilv_ass_2 = new Tlrule(nfpar_nfilv_ass_20.primr_hash, nfpar_nfilv_ass_20.primr_name, nfpar_nfilv_ass_2_step)
 
   /**
    * The two associativity directions are combined with r_or2.
@@ -734,11 +734,11 @@ object nfpar {
   val parsedvalue5330 = kiv.parser.scalaparser.parse("""$alpha \||nf $beta""").asInstanceOf[Prog]
   val parsedvalue5329 = kiv.parser.scalaparser.parse("""[: $vl2 | $alpha \||nf $beta] <-> [: $vl2 | $alpha0]""").asInstanceOf[Expr]
   /**
-   * anonfun80 computes $alpha0 from $alpha \||nf $beta. The equivalence is then passed through
+   * nfpar_nfilv_weak_app_forward computes $alpha0 from $alpha \||nf $beta. The equivalence is then passed through
    * primr_strengthenp.
    */
-  val nfpar_nfilv_weak0 = primr_strengthenp(primr_pmlem("weak nfilv", parsedvalue5329, mksparam_app(parsedvalue5330, parsedvalue5331, anonfun80)))
-  val nfpar_nfilv_weak = new Tlrule(nfpar_nfilv_weak0.primr_hash, nfpar_nfilv_weak0.primr_name, anonfun81)
+  val nfpar_nfilv_weak0 = primr_strengthenp(primr_pmlem("weak nfilv", parsedvalue5329, mksparam_app(parsedvalue5330, parsedvalue5331, nfpar_nfilv_weak_app_forward)))
+  val nfpar_nfilv_weak = new Tlrule(nfpar_nfilv_weak0.primr_hash, nfpar_nfilv_weak0.primr_name, nfpar_nfilv_weak_step)
 
   val nfpar_nfilv_extract_live = r_set_name("vl-nfilv extract live", r_or2(nfpar_nfilv_live_1, nfpar_nfilv_live_2))
   /**
@@ -772,7 +772,7 @@ object nfpar {
   /**
    * The hashes pair position by position with nfpar_lems.
    */
-  val nfpar_lem_funs = List((Hashval.hashval_vl_nfipar, anonfun82), (Hashval.hashval_vl_nfipar, anonfun83), (Hashval.hashval_vl_nfipar, anonfun84), (Hashval.hashval_vl_nfipar, anonfun85), (Hashval.hashval_vl_nfiparl, anonfun86), (Hashval.hashval_vl_nfiparl, anonfun87), (Hashval.hashval_vl_nfiparlb, anonfun88), (Hashval.hashval_vl_nfiparr, anonfun89), (Hashval.hashval_vl_nfiparr, anonfun90), (Hashval.hashval_vl_nfiparrb, anonfun91))
+  val nfpar_lem_funs = List((Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_2_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_lbl1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_lem_lbl2_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_nfilvl_lem_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_nfilvl_lem_2_fun_forward), (Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_lem_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_lem_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_lem_2_fun_forward), (Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_lem_fun_forward))
 
   /**
    * Only the first lemma of each one-sided operator appears here. The lem 2 variants and the \||nf
@@ -783,7 +783,7 @@ object nfpar {
   /**
    * The four hashes follow the order of nfpar_first_lems.
    */
-  val nfpar_first_lem_funs = List((Hashval.hashval_vl_nfiparl, anonfun92), (Hashval.hashval_vl_nfiparlb, anonfun93), (Hashval.hashval_vl_nfiparr, anonfun94), (Hashval.hashval_vl_nfiparrb, anonfun95))
+  val nfpar_first_lem_funs = List((Hashval.hashval_vl_nfiparl, nfpar_nfilvl_lem_fun_alt_forward), (Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_lem_fun_alt_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_lem_fun_alt_forward), (Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_lem_fun_alt_forward))
 
   /**
    * Same order and hashes as nfpar_lems, using the path-restricted strategies.
@@ -798,14 +798,14 @@ object nfpar {
   /**
    * The hashes pair position by position with nfpar_ctxtlems.
    */
-  val nfpar_ctxtlem_funs = List((Hashval.hashval_vl_nfipar, anonfun96), (Hashval.hashval_vl_nfipar, anonfun97), (Hashval.hashval_vl_nfipar, anonfun98), (Hashval.hashval_vl_nfipar, anonfun99), (Hashval.hashval_vl_nfiparl, anonfun100), (Hashval.hashval_vl_nfiparl, anonfun101), (Hashval.hashval_vl_nfiparlb, anonfun102), (Hashval.hashval_vl_nfiparr, anonfun103), (Hashval.hashval_vl_nfiparr, anonfun104), (Hashval.hashval_vl_nfiparrb, anonfun105))
+  val nfpar_ctxtlem_funs = List((Hashval.hashval_vl_nfipar, nfpar_nfilv_ctxtlem_1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_ctxtlem_2_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_ctxtlem_lbl1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_ctxtlem_lbl2_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_nfilvl_ctxtlem_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_nfilvl_ctxtlem_2_fun_forward), (Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_ctxtlem_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_ctxtlem_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_ctxtlem_2_fun_forward), (Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_ctxtlem_fun_forward))
 
   /**
    * The context counterparts of nfpar_first_lems, in the same order.
    */
   val nfpar_first_ctxtlems = List(s_to_hs(Hashval.hashval_vl_nfiparl, nfpar_nfilvl_ctxtlem), s_to_hs(Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_ctxtlem), s_to_hs(Hashval.hashval_vl_nfiparr, nfpar_nfilvr_ctxtlem), s_to_hs(Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_ctxtlem))
 
-  val nfpar_first_ctxtlem_funs = List((Hashval.hashval_vl_nfiparl, anonfun106), (Hashval.hashval_vl_nfiparlb, anonfun107), (Hashval.hashval_vl_nfiparr, anonfun108), (Hashval.hashval_vl_nfiparrb, anonfun109))
+  val nfpar_first_ctxtlem_funs = List((Hashval.hashval_vl_nfiparl, nfpar_nfilvl_ctxtlem_fun_alt_forward), (Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_ctxtlem_fun_alt_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_ctxtlem_fun_alt_forward), (Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_ctxtlem_fun_alt_forward))
 
   /**
    * The name strings repeat each rule's lemma name and must change together with it. The order
@@ -813,14 +813,14 @@ object nfpar {
    */
   val nfpar_splits = List(r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv dis 1", nfpar_nfilv_dis_1), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv dis 2", nfpar_nfilv_dis_2), r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl dis", nfpar_nfilvl_dis), r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb dis", nfpar_nfilvlb_dis), r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr dis", nfpar_nfilvr_dis), r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb dis", nfpar_nfilvrb_dis))
 
-  val nfpar_split_funs = List((Hashval.hashval_vl_nfipar, anonfun110), (Hashval.hashval_vl_nfipar, anonfun111), (Hashval.hashval_vl_nfiparl, anonfun112), (Hashval.hashval_vl_nfiparlb, anonfun113), (Hashval.hashval_vl_nfiparr, anonfun114), (Hashval.hashval_vl_nfiparrb, anonfun115))
+  val nfpar_split_funs = List((Hashval.hashval_vl_nfipar, nfpar_nfilv_dis_1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_nfilv_dis_2_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_nfilvl_dis_fun_forward), (Hashval.hashval_vl_nfiparlb, nfpar_nfilvlb_dis_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_nfilvr_dis_fun_forward), (Hashval.hashval_vl_nfiparrb, nfpar_nfilvrb_dis_fun_forward))
 
   /**
    * Same order as nfpar_splits, but each entry uses the dis rule restricted to its operand's path.
    */
   val nfpar_context_splits = List(r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv dis 1", nfpar_ctxt_nfilv_dis_1), r_to_nhr(Hashval.hashval_vl_nfipar, "vl-nfilv dis 2", nfpar_ctxt_nfilv_dis_2), r_to_nhr(Hashval.hashval_vl_nfiparl, "vl-nfilvl dis", nfpar_ctxt_nfilvl_dis), r_to_nhr(Hashval.hashval_vl_nfiparlb, "vl-nfilvlb dis", nfpar_ctxt_nfilvlb_dis), r_to_nhr(Hashval.hashval_vl_nfiparr, "vl-nfilvr dis", nfpar_ctxt_nfilvr_dis), r_to_nhr(Hashval.hashval_vl_nfiparrb, "vl-nfilvrb dis", nfpar_ctxt_nfilvrb_dis))
 
-  val nfpar_context_split_funs = List((Hashval.hashval_vl_nfipar, anonfun116), (Hashval.hashval_vl_nfipar, anonfun117), (Hashval.hashval_vl_nfiparl, anonfun118), (Hashval.hashval_vl_nfiparlb, anonfun119), (Hashval.hashval_vl_nfiparr, anonfun120), (Hashval.hashval_vl_nfiparrb, anonfun121))
+  val nfpar_context_split_funs = List((Hashval.hashval_vl_nfipar, nfpar_ctxt_nfilv_dis_1_fun_forward), (Hashval.hashval_vl_nfipar, nfpar_ctxt_nfilv_dis_2_fun_forward), (Hashval.hashval_vl_nfiparl, nfpar_ctxt_nfilvl_dis_fun_forward), (Hashval.hashval_vl_nfiparlb, nfpar_ctxt_nfilvlb_dis_fun_forward), (Hashval.hashval_vl_nfiparr, nfpar_ctxt_nfilvr_dis_fun_forward), (Hashval.hashval_vl_nfiparrb, nfpar_ctxt_nfilvrb_dis_fun_forward))
 
   /**
    * Only the two await-blocking rules, both keyed by hashval_vl_nfipar.
@@ -1537,7 +1537,7 @@ class CtxtNfilvrDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(s
 class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(state : Tlstate[Tlseq]) = nfpar_ctxt_nfilvrb_dis_fun(state)}
 
 
-  // The anonfunN names used by the vals above.
+  // The function objects that the vals above use are made at the end of the object.
   /* The rule functions of the lemmas and disjunction rules above, as in wfpar (par_ilv_*). */
   def nfpar_ctxt_nfilv_dis_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilv_dis_1_fun _, 1)(state)
   def nfpar_ctxt_nfilv_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_path_starts_with(nfpar_nfilv_dis_2_fun _, 3)(state)
@@ -1666,118 +1666,118 @@ class CtxtNfilvrbDisFun extends ((Tlstate[Tlseq]) => Tlstate[Tlseq]) {def apply(
     parprogsfct.tl_choose_interleave(no, in)
   }
 
-  private def anonfun1 = new NfilvlbLemWrap
-  private def anonfun2 = new NfilvlbDisStep
-  private def anonfun3 = new NfilvlbExStep
-  private def anonfun4 = new NfilvlbFalseStep
-  private def anonfun5 = new NfilvlbLstStep
-  private def anonfun6 = new NfilvlbStpStep
-  private def anonfun7 = new NfilvlbWstpStep
-  private def anonfun8 = new NfilvrbLemWrap
-  private def anonfun9 = new NfilvrbDisStep
-  private def anonfun10 = new NfilvrbExStep
-  private def anonfun11 = new NfilvrbFalseStep
-  private def anonfun12 = new NfilvrbCndTst
-  private def anonfun13 = new NfilvrbCndStep
-  private def anonfun14 = new NfilvrbLstStep
-  private def anonfun15 = new NfilvrbStpStep
-  private def anonfun16 = new NfilvrbWstpStep
-  private def anonfun17 = new NfilvlLemWrap
-  private def anonfun18 = new NfilvlLem2Wrap
-  private def anonfun19 = new NfilvlDisStep
-  private def anonfun20 = new NfilvlExStep
-  private def anonfun21 = new NfilvlFalseStep
-  private def anonfun22 = new NfilvlCndTst
-  private def anonfun23 = new NfilvlCndStep
-  private def anonfun24 = new NfilvlLstStep
-  private def anonfun25 = new NfilvlWstpStep
-  private def anonfun26 = new NfilvlBlckStep
-  private def anonfun27 = new NfilvlStpStep
-  private def anonfun28 = new NfilvlBstpStep
-  private def anonfun29 = new NfilvrLemWrap
-  private def anonfun30 = new NfilvrLem2Wrap
-  private def anonfun31 = new NfilvrDisStep
-  private def anonfun32 = new NfilvrExStep
-  private def anonfun33 = new NfilvrFalseStep
-  private def anonfun34 = new NfilvrCndTst
-  private def anonfun35 = new NfilvrCndStep
-  private def anonfun36 = new NfilvrLstStep
-  private def anonfun37 = new NfilvrWstpStep
-  private def anonfun38 = new NfilvrBlckH1Step
-  private def anonfun39 = new NfilvrBlckH2Step
-  private def anonfun40 = new NfilvrStpStep
-  private def anonfun41 = new NfilvrBstpStep
-  private def anonfun42 = new NfilvLem1Wrap
-  private def anonfun43 = new NfilvLem2Wrap
-  private def anonfun44 = new NfilvLemLbl1Wrap
-  private def anonfun45 = new NfilvLemLbl2Wrap
-  private def anonfun46 = new NfilvStep
-  private def anonfun47 = new NfilvLive1Step
-  private def anonfun48 = new NfilvLive2Step
-  private def anonfun50 = new NfilvEv1Step
-  private def anonfun51 = new NfilvEv2Step
-  private def anonfun53 = new NfilvNewev1Step
-  private def anonfun54 = new NfilvNewev2Step
-  private def anonfun55 = new NfilvFalse1Step
-  private def anonfun56 = new NfilvFalse2Step
-  private def anonfun57 = new NfilvTrueStep
-  private def anonfun58 = new NfilvTrue2Step
-  private def anonfun59 = new NotExprProgOrFmaTrue
-  private def anonfun60 = new NfilvTrueComStep
-  private def anonfun61 = new NfilvLast1Step
-  private def anonfun62 = new NfilvLast2Step
-  private def anonfun63 = new NfilvEx1Step
-  private def anonfun64 = new NfilvEx2Step
-  private def anonfun65 = new NfilvAssSimpStep
-  private def anonfun68 = new NfilvElimLbl1Tst
-  private def anonfun71 = new NfilvElimLbl2Tst
-  private def anonfun72 = new NfilvDis1Step
-  private def anonfun73 = new NfilvDis2Step
-  private def anonfun74 = new NfilvBlck1Step
-  private def anonfun75 = new NfilvBlck2Step
-  private def anonfun76 = new NfilvComStep
-  private def anonfun77 = new NfilvAss1Step
-  private def anonfun78 = new NfilvAss2Step
-  private def anonfun80 = new NfilvWeakApp
-  private def anonfun81 = new NfilvWeakStep
-  private def anonfun82 = new NfilvLem1Fun
-  private def anonfun83 = new NfilvLem2Fun
-  private def anonfun84 = new NfilvLemLbl1Fun
-  private def anonfun85 = new NfilvLemLbl2Fun
-  private def anonfun86 = new NfilvlLemFun
-  private def anonfun87 = new NfilvlLem2Fun
-  private def anonfun88 = new NfilvlbLemFun
-  private def anonfun89 = new NfilvrLemFun
-  private def anonfun90 = new NfilvrLem2Fun
-  private def anonfun91 = new NfilvrbLemFun
-  private def anonfun92 = new NfilvlLemFunAlt
-  private def anonfun93 = new NfilvlbLemFunAlt
-  private def anonfun94 = new NfilvrLemFunAlt
-  private def anonfun95 = new NfilvrbLemFunAlt
-  private def anonfun96 = new NfilvCtxtlem1Fun
-  private def anonfun97 = new NfilvCtxtlem2Fun
-  private def anonfun98 = new NfilvCtxtlemLbl1Fun
-  private def anonfun99 = new NfilvCtxtlemLbl2Fun
-  private def anonfun100 = new NfilvlCtxtlemFun
-  private def anonfun101 = new NfilvlCtxtlem2Fun
-  private def anonfun102 = new NfilvlbCtxtlemFun
-  private def anonfun103 = new NfilvrCtxtlemFun
-  private def anonfun104 = new NfilvrCtxtlem2Fun
-  private def anonfun105 = new NfilvrbCtxtlemFun
-  private def anonfun106 = new NfilvlCtxtlemFunAlt
-  private def anonfun107 = new NfilvlbCtxtlemFunAlt
-  private def anonfun108 = new NfilvrCtxtlemFunAlt
-  private def anonfun109 = new NfilvrbCtxtlemFunAlt
-  private def anonfun110 = new NfilvDis1Fun
-  private def anonfun111 = new NfilvDis2Fun
-  private def anonfun112 = new NfilvlDisFun
-  private def anonfun113 = new NfilvlbDisFun
-  private def anonfun114 = new NfilvrDisFun
-  private def anonfun115 = new NfilvrbDisFun
-  private def anonfun116 = new CtxtNfilvDis1Fun
-  private def anonfun117 = new CtxtNfilvDis2Fun
-  private def anonfun118 = new CtxtNfilvlDisFun
-  private def anonfun119 = new CtxtNfilvlbDisFun
-  private def anonfun120 = new CtxtNfilvrDisFun
-  private def anonfun121 = new CtxtNfilvrbDisFun
+  private def nfpar_nfilvlb_lem_wrap = new NfilvlbLemWrap
+  private def nfpar_nfilvlb_dis_step = new NfilvlbDisStep
+  private def nfpar_nfilvlb_ex_step = new NfilvlbExStep
+  private def nfpar_nfilvlb_false_step = new NfilvlbFalseStep
+  private def nfpar_nfilvlb_lst_h_step = new NfilvlbLstStep
+  private def nfpar_nfilvlb_stp_h_step = new NfilvlbStpStep
+  private def nfpar_nfilvlb_wstp_h_step = new NfilvlbWstpStep
+  private def nfpar_nfilvrb_lem_wrap = new NfilvrbLemWrap
+  private def nfpar_nfilvrb_dis_step = new NfilvrbDisStep
+  private def nfpar_nfilvrb_ex_step = new NfilvrbExStep
+  private def nfpar_nfilvrb_false_step = new NfilvrbFalseStep
+  private def nfpar_nfilvrb_cnd_tst_forward = new NfilvrbCndTst
+  private def nfpar_nfilvrb_cnd_step = new NfilvrbCndStep
+  private def nfpar_nfilvrb_lst_h_step = new NfilvrbLstStep
+  private def nfpar_nfilvrb_stp_h_step = new NfilvrbStpStep
+  private def nfpar_nfilvrb_wstp_h_step = new NfilvrbWstpStep
+  private def nfpar_nfilvl_lem_wrap = new NfilvlLemWrap
+  private def nfpar_nfilvl_lem_2_wrap = new NfilvlLem2Wrap
+  private def nfpar_nfilvl_dis_step = new NfilvlDisStep
+  private def nfpar_nfilvl_ex_step = new NfilvlExStep
+  private def nfpar_nfilvl_false_step = new NfilvlFalseStep
+  private def nfpar_nfilvl_cnd_tst_forward = new NfilvlCndTst
+  private def nfpar_nfilvl_cnd_step = new NfilvlCndStep
+  private def nfpar_nfilvl_lst_h_step = new NfilvlLstStep
+  private def nfpar_nfilvl_wstp_h_step = new NfilvlWstpStep
+  private def nfpar_nfilvl_blck_h_step = new NfilvlBlckStep
+  private def nfpar_nfilvl_stp_h_step = new NfilvlStpStep
+  private def nfpar_nfilvl_bstp_h_step = new NfilvlBstpStep
+  private def nfpar_nfilvr_lem_wrap = new NfilvrLemWrap
+  private def nfpar_nfilvr_lem_2_wrap = new NfilvrLem2Wrap
+  private def nfpar_nfilvr_dis_step = new NfilvrDisStep
+  private def nfpar_nfilvr_ex_step = new NfilvrExStep
+  private def nfpar_nfilvr_false_step = new NfilvrFalseStep
+  private def nfpar_nfilvr_cnd_tst_forward = new NfilvrCndTst
+  private def nfpar_nfilvr_cnd_step = new NfilvrCndStep
+  private def nfpar_nfilvr_lst_h_step = new NfilvrLstStep
+  private def nfpar_nfilvr_wstp_h_step = new NfilvrWstpStep
+  private def nfpar_nfilvr_blck_h_1_step = new NfilvrBlckH1Step
+  private def nfpar_nfilvr_blck_h_2_step = new NfilvrBlckH2Step
+  private def nfpar_nfilvr_stp_h_step = new NfilvrStpStep
+  private def nfpar_nfilvr_bstp_h_step = new NfilvrBstpStep
+  private def nfpar_nfilv_lem_1_wrap = new NfilvLem1Wrap
+  private def nfpar_nfilv_lem_2_wrap = new NfilvLem2Wrap
+  private def nfpar_nfilv_lem_lbl1_wrap = new NfilvLemLbl1Wrap
+  private def nfpar_nfilv_lem_lbl2_wrap = new NfilvLemLbl2Wrap
+  private def nfpar_nfilv_step = new NfilvStep
+  private def nfpar_nfilv_live_1_step = new NfilvLive1Step
+  private def nfpar_nfilv_live_2_step = new NfilvLive2Step
+  private def nfpar_nfilv_ev_1_step = new NfilvEv1Step
+  private def nfpar_nfilv_ev_2_step = new NfilvEv2Step
+  private def nfpar_nfilv_newev_1_step = new NfilvNewev1Step
+  private def nfpar_nfilv_newev_2_step = new NfilvNewev2Step
+  private def nfpar_nfilv_false_1_step = new NfilvFalse1Step
+  private def nfpar_nfilv_false_2_step = new NfilvFalse2Step
+  private def nfpar_nfilv_true_step = new NfilvTrueStep
+  private def nfpar_nfilv_true_2_step = new NfilvTrue2Step
+  private def nfpar_not_exprprog_or_fma_true = new NotExprProgOrFmaTrue
+  private def nfpar_nfilv_true_com_step = new NfilvTrueComStep
+  private def nfpar_nfilv_last_1_step = new NfilvLast1Step
+  private def nfpar_nfilv_last_2_step = new NfilvLast2Step
+  private def nfpar_nfilv_ex_1_step = new NfilvEx1Step
+  private def nfpar_nfilv_ex_2_step = new NfilvEx2Step
+  private def nfpar_nfilv_ass_simp_step = new NfilvAssSimpStep
+  private def nfpar_nfilv_elim_lbl_tst_1_forward = new NfilvElimLbl1Tst
+  private def nfpar_nfilv_elim_lbl_tst_2_forward = new NfilvElimLbl2Tst
+  private def nfpar_nfilv_dis_1_step = new NfilvDis1Step
+  private def nfpar_nfilv_dis_2_step = new NfilvDis2Step
+  private def nfpar_nfilv_blck_1_step = new NfilvBlck1Step
+  private def nfpar_nfilv_blck_2_step = new NfilvBlck2Step
+  private def nfpar_nfilv_com_step = new NfilvComStep
+  private def nfpar_nfilv_ass_1_step = new NfilvAss1Step
+  private def nfpar_nfilv_ass_2_step = new NfilvAss2Step
+  private def nfpar_nfilv_weak_app_forward = new NfilvWeakApp
+  private def nfpar_nfilv_weak_step = new NfilvWeakStep
+  private def nfpar_nfilv_lem_1_fun_forward = new NfilvLem1Fun
+  private def nfpar_nfilv_lem_2_fun_forward = new NfilvLem2Fun
+  private def nfpar_nfilv_lem_lbl1_fun_forward = new NfilvLemLbl1Fun
+  private def nfpar_nfilv_lem_lbl2_fun_forward = new NfilvLemLbl2Fun
+  private def nfpar_nfilvl_lem_fun_forward = new NfilvlLemFun
+  private def nfpar_nfilvl_lem_2_fun_forward = new NfilvlLem2Fun
+  private def nfpar_nfilvlb_lem_fun_forward = new NfilvlbLemFun
+  private def nfpar_nfilvr_lem_fun_forward = new NfilvrLemFun
+  private def nfpar_nfilvr_lem_2_fun_forward = new NfilvrLem2Fun
+  private def nfpar_nfilvrb_lem_fun_forward = new NfilvrbLemFun
+  private def nfpar_nfilvl_lem_fun_alt_forward = new NfilvlLemFunAlt
+  private def nfpar_nfilvlb_lem_fun_alt_forward = new NfilvlbLemFunAlt
+  private def nfpar_nfilvr_lem_fun_alt_forward = new NfilvrLemFunAlt
+  private def nfpar_nfilvrb_lem_fun_alt_forward = new NfilvrbLemFunAlt
+  private def nfpar_nfilv_ctxtlem_1_fun_forward = new NfilvCtxtlem1Fun
+  private def nfpar_nfilv_ctxtlem_2_fun_forward = new NfilvCtxtlem2Fun
+  private def nfpar_nfilv_ctxtlem_lbl1_fun_forward = new NfilvCtxtlemLbl1Fun
+  private def nfpar_nfilv_ctxtlem_lbl2_fun_forward = new NfilvCtxtlemLbl2Fun
+  private def nfpar_nfilvl_ctxtlem_fun_forward = new NfilvlCtxtlemFun
+  private def nfpar_nfilvl_ctxtlem_2_fun_forward = new NfilvlCtxtlem2Fun
+  private def nfpar_nfilvlb_ctxtlem_fun_forward = new NfilvlbCtxtlemFun
+  private def nfpar_nfilvr_ctxtlem_fun_forward = new NfilvrCtxtlemFun
+  private def nfpar_nfilvr_ctxtlem_2_fun_forward = new NfilvrCtxtlem2Fun
+  private def nfpar_nfilvrb_ctxtlem_fun_forward = new NfilvrbCtxtlemFun
+  private def nfpar_nfilvl_ctxtlem_fun_alt_forward = new NfilvlCtxtlemFunAlt
+  private def nfpar_nfilvlb_ctxtlem_fun_alt_forward = new NfilvlbCtxtlemFunAlt
+  private def nfpar_nfilvr_ctxtlem_fun_alt_forward = new NfilvrCtxtlemFunAlt
+  private def nfpar_nfilvrb_ctxtlem_fun_alt_forward = new NfilvrbCtxtlemFunAlt
+  private def nfpar_nfilv_dis_1_fun_forward = new NfilvDis1Fun
+  private def nfpar_nfilv_dis_2_fun_forward = new NfilvDis2Fun
+  private def nfpar_nfilvl_dis_fun_forward = new NfilvlDisFun
+  private def nfpar_nfilvlb_dis_fun_forward = new NfilvlbDisFun
+  private def nfpar_nfilvr_dis_fun_forward = new NfilvrDisFun
+  private def nfpar_nfilvrb_dis_fun_forward = new NfilvrbDisFun
+  private def nfpar_ctxt_nfilv_dis_1_fun_forward = new CtxtNfilvDis1Fun
+  private def nfpar_ctxt_nfilv_dis_2_fun_forward = new CtxtNfilvDis2Fun
+  private def nfpar_ctxt_nfilvl_dis_fun_forward = new CtxtNfilvlDisFun
+  private def nfpar_ctxt_nfilvlb_dis_fun_forward = new CtxtNfilvlbDisFun
+  private def nfpar_ctxt_nfilvr_dis_fun_forward = new CtxtNfilvrDisFun
+  private def nfpar_ctxt_nfilvrb_dis_fun_forward = new CtxtNfilvrbDisFun
 }
