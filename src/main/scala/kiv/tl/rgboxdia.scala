@@ -8,10 +8,10 @@ import kiv.prog._
 import kiv.expr._
 
 object rgboxdia extends RgboxdiaAbsent {
-  // Each anonfunN below wraps a rule: the state is mapped down by the lemma,
+  // Each ..._wrap below wraps a rule: the state is mapped down by the lemma,
   // the wrapped rule is applied, and each result is mapped back up.
-  def anonfun1(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
-              // Every wrapper up to anonfun8 has an empty name and hashval_none, so the lemma they
+  def rg_box_lem1_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+              // Every wrapper up to rg_dia_lem5_wrap has an empty name and hashval_none, so the lemma they
               // map through does not show up in either.
               r_make("",
     (state : Tlstate[Tlseq]) => {
@@ -31,7 +31,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun2(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_dia_lem1_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_dia_lem10.prims_downfun(state)) 
@@ -44,7 +44,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun3(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_box_lem2_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_box_lem20.prims_downfun(state)) 
@@ -57,7 +57,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun4(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_dia_lem2_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_dia_lem20.prims_downfun(state)) 
@@ -70,7 +70,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun5(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_box_lem4_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_box_lem40.prims_downfun(state)) 
@@ -83,7 +83,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun6(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_dia_lem4_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_dia_lem40.prims_downfun(state)) 
@@ -96,7 +96,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun7(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_box_lem5_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_box_lem50.prims_downfun(state)) 
@@ -109,7 +109,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun8(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_dia_lem5_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_dia_lem50.prims_downfun(state)) 
@@ -122,7 +122,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_none)
   
 
-  def anonfun9(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_box_comp_lem_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               // Same wrapping as above, but this wrapper and the next carry their own hash values
               // rather than hashval_none.
               r_make("",
@@ -137,7 +137,7 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_rgb_comp)
   
 
-  def anonfun10(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
+  def rg_dia_comp_lem_wrap(rule:Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
               r_make("",
     (state : Tlstate[Tlseq]) => {
        val opts = rule.r_func(rg_dia_comp_lem0.prims_downfun(state)) 
@@ -150,8 +150,8 @@ object rgboxdia extends RgboxdiaAbsent {
       Hashval.hashval_rgd_comp)
   
 
-  // Each anonfunN below offers the single rule choice of its lemma for the given state.
-  def anonfun11(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  // Each ..._step below offers the single rule choice of its lemma for the given state.
+  def rg_dia_assoc_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             // The test runs eagerly, while the choice list is built, so anything it throws reaches
             // the caller here rather than when the choice is applied. Its result is computed once
             // and reused by the application.
@@ -160,67 +160,67 @@ object rgboxdia extends RgboxdiaAbsent {
             // and calling the thunk twice applies the lemma twice to the same captured state.
             List((rg_dia_assoc0.primr_name, (() => rg_dia_assoc0.primr_appfunc(state, rulearg))))
           }
-  def anonfun12(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_assoc_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_assoc0.primr_testfunc(state) 
             List((rg_box_assoc0.primr_name, (() => rg_box_assoc0.primr_appfunc(state, rulearg))))
           }
-  def anonfun13(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_expand_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_expand0.primr_testfunc(state) 
             List((rg_dia_expand0.primr_name, (() => rg_dia_expand0.primr_appfunc(state, rulearg))))
           }
-  def anonfun14(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_expand_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_expand0.primr_testfunc(state) 
             List((rg_box_expand0.primr_name, (() => rg_box_expand0.primr_appfunc(state, rulearg))))
           }
-  def anonfun15(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_to_box_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_to_box0.primr_testfunc(state) 
             List((rg_dia_to_box0.primr_name, (() => rg_dia_to_box0.primr_appfunc(state, rulearg))))
           }
-  def anonfun16(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_dis_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_dis0.primr_testfunc(state) 
             List((rg_dia_dis0.primr_name, (() => rg_dia_dis0.primr_appfunc(state, rulearg))))
           }
-  def anonfun17(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_dis_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_dis0.primr_testfunc(state) 
             List((rg_box_dis0.primr_name, (() => rg_box_dis0.primr_appfunc(state, rulearg))))
           }
-  def anonfun18(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_dis_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_comp_dis0.primr_testfunc(state) 
             List((rg_dia_comp_dis0.primr_name, (() => rg_dia_comp_dis0.primr_appfunc(state, rulearg))))
           }
-  def anonfun19(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_dis_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_comp_dis0.primr_testfunc(state) 
             List((rg_box_comp_dis0.primr_name, (() => rg_box_comp_dis0.primr_appfunc(state, rulearg))))
           }
-  def anonfun20(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_dis_2_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_comp_dis_20.primr_testfunc(state) 
             List((rg_dia_comp_dis_20.primr_name, (() => rg_dia_comp_dis_20.primr_appfunc(state, rulearg))))
           }
-  def anonfun21(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_dis_2_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_comp_dis_20.primr_testfunc(state) 
             List((rg_box_comp_dis_20.primr_name, (() => rg_box_comp_dis_20.primr_appfunc(state, rulearg))))
           }
-  def anonfun22(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_ex_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_ex0.primr_testfunc(state) 
             List((rg_dia_ex0.primr_name, (() => rg_dia_ex0.primr_appfunc(state, rulearg))))
           }
-  def anonfun23(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_ex_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_ex0.primr_testfunc(state) 
             List((rg_box_ex0.primr_name, (() => rg_box_ex0.primr_appfunc(state, rulearg))))
           }
-  def anonfun24(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_ex_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_comp_ex0.primr_testfunc(state) 
             List((rg_dia_comp_ex0.primr_name, (() => rg_dia_comp_ex0.primr_appfunc(state, rulearg))))
           }
-  def anonfun25(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_ex_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_comp_ex0.primr_testfunc(state) 
             List((rg_box_comp_ex0.primr_name, (() => rg_box_comp_ex0.primr_appfunc(state, rulearg))))
           }
-  def anonfun26(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_tau_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_dia_tau0.primr_testfunc(state) 
             List((rg_dia_tau0.primr_name, (() => rg_dia_tau0.primr_appfunc(state, rulearg))))
           }
-  def anonfun27(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_tau_step(state:Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
             val rulearg = rg_box_tau0.primr_testfunc(state) 
             List((rg_box_tau0.primr_name, (() => rg_box_tau0.primr_appfunc(state, rulearg))))
           }
@@ -229,7 +229,7 @@ object rgboxdia extends RgboxdiaAbsent {
   // Each runs the rule's test on the state and returns the rule name
   // together with a deferred application of the rule.
 
-  def anonfun28(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_con1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     // The test runs here, when the method is called, not when the returned function is called. If
     // it throws, the exception leaves this method and no entry is produced. Moving this call into
     // the closure would delay that failure until the rule is applied.
@@ -245,7 +245,7 @@ object rgboxdia extends RgboxdiaAbsent {
    * This has the same shape as the method above: test first, then a single (name, deferred apply)
    * pair. Every method below differs only in which rule object it uses.
    */
-  def anonfun29(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_con2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     // Only the rule object changes here. The test must still be evaluated outside the closure, so
     // that this stays consistent with the other entries.
     val rulearg = rg_dia_con20.primr_testfunc(state)
@@ -253,109 +253,109 @@ object rgboxdia extends RgboxdiaAbsent {
           () => rg_dia_con20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun30(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_con1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_con10.primr_testfunc(state)
     List((rg_box_con10.primr_name,
           () => rg_box_con10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun31(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_con2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_con20.primr_testfunc(state)
     List((rg_box_con20.primr_name,
           () => rg_box_con20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun32(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_con1_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_con1_comp0.primr_testfunc(state)
     List((rg_dia_con1_comp0.primr_name,
           () => rg_dia_con1_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun33(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_con2_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_con2_comp0.primr_testfunc(state)
     List((rg_dia_con2_comp0.primr_name,
           () => rg_dia_con2_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun34(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_con1_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_con1_comp0.primr_testfunc(state)
     List((rg_box_con1_comp0.primr_name,
           () => rg_box_con1_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun35(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_con2_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_con2_comp0.primr_testfunc(state)
     List((rg_box_con2_comp0.primr_name,
           () => rg_box_con2_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun36(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last0.primr_testfunc(state)
     List((rg_dia_last0.primr_name,
           () => rg_dia_last0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun37(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last0.primr_testfunc(state)
     List((rg_box_last0.primr_name,
           () => rg_box_last0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun38(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_comp0.primr_testfunc(state)
     List((rg_dia_last_comp0.primr_name,
           () => rg_dia_last_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun39(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_comp0.primr_testfunc(state)
     List((rg_box_last_comp0.primr_name,
           () => rg_box_last_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun40(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_snxlast_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_snxlast0.primr_testfunc(state)
     List((rg_dia_snxlast0.primr_name,
           () => rg_dia_snxlast0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun41(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_snxlast_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_snxlast0.primr_testfunc(state)
     List((rg_box_snxlast0.primr_name,
           () => rg_box_snxlast0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun42(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_snx_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_snx0.primr_testfunc(state)
     List((rg_dia_snx0.primr_name,
           () => rg_dia_snx0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun43(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_snx_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_snx0.primr_testfunc(state)
     List((rg_box_snx0.primr_name,
           () => rg_box_snx0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun44(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_snxlast_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_snxlast_comp0.primr_testfunc(state)
     List((rg_dia_snxlast_comp0.primr_name,
           () => rg_dia_snxlast_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun45(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_snxlast_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_snxlast_comp0.primr_testfunc(state)
     List((rg_box_snxlast_comp0.primr_name,
           () => rg_box_snxlast_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun46(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_snx_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_snx_comp0.primr_testfunc(state)
     List((rg_dia_snx_comp0.primr_name,
           () => rg_dia_snx_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun47(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_snx_comp_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_snx_comp0.primr_testfunc(state)
     List((rg_box_snx_comp0.primr_name,
           () => rg_box_snx_comp0.primr_appfunc(state, rulearg)))
@@ -365,133 +365,133 @@ object rgboxdia extends RgboxdiaAbsent {
    * The rule objects here follow the same contract as the others: the name is read, the test runs
    * now, and the apply function is deferred.
    */
-  def anonfun48(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_false_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_false0.primr_testfunc(state)
     List((rg_box_false0.primr_name,
           () => rg_box_false0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun49(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_false_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_false0.primr_testfunc(state)
     List((rg_dia_false0.primr_name,
           () => rg_dia_false0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun50(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_false_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_false0.primr_testfunc(state)
     List((rg_box_comp_false0.primr_name,
           () => rg_box_comp_false0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun51(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_false_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_false0.primr_testfunc(state)
     List((rg_dia_comp_false0.primr_name,
           () => rg_dia_comp_false0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun52(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_lastdnf_comp_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_lastdnf_comp_h10.primr_testfunc(state)
     List((rg_box_lastdnf_comp_h10.primr_name,
           () => rg_box_lastdnf_comp_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun53(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_lastdnf_comp_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_lastdnf_comp_h10.primr_testfunc(state)
     List((rg_dia_lastdnf_comp_h10.primr_name,
           () => rg_dia_lastdnf_comp_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun54(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_lastdnf_comp_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_lastdnf_comp_h20.primr_testfunc(state)
     List((rg_box_lastdnf_comp_h20.primr_name,
           () => rg_box_lastdnf_comp_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun55(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_lastdnf_comp_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_lastdnf_comp_h20.primr_testfunc(state)
     List((rg_dia_lastdnf_comp_h20.primr_name,
           () => rg_dia_lastdnf_comp_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun56(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_step_last_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_step_last_h10.primr_testfunc(state)
     List((rg_box_comp_step_last_h10.primr_name,
           () => rg_box_comp_step_last_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun57(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_step_last_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_step_last_h10.primr_testfunc(state)
     List((rg_dia_comp_step_last_h10.primr_name,
           () => rg_dia_comp_step_last_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun58(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_step_last_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_step_last_h20.primr_testfunc(state)
     List((rg_box_comp_step_last_h20.primr_name,
           () => rg_box_comp_step_last_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun59(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_step_last_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_step_last_h20.primr_testfunc(state)
     List((rg_dia_comp_step_last_h20.primr_name,
           () => rg_dia_comp_step_last_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun60(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_step_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_step_h10.primr_testfunc(state)
     List((rg_box_comp_step_h10.primr_name,
           () => rg_box_comp_step_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun61(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_step_h1_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_step_h10.primr_testfunc(state)
     List((rg_dia_comp_step_h10.primr_name,
           () => rg_dia_comp_step_h10.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun62(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_step_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_step_h20.primr_testfunc(state)
     List((rg_box_comp_step_h20.primr_name,
           () => rg_box_comp_step_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun63(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_step_h2_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_step_h20.primr_testfunc(state)
     List((rg_dia_comp_step_h20.primr_name,
           () => rg_dia_comp_step_h20.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun64(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_comp_wstep_h_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_comp_wstep_h0.primr_testfunc(state)
     List((rg_box_comp_wstep_h0.primr_name,
           () => rg_box_comp_wstep_h0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun65(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_comp_wstep_h_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_comp_wstep_h0.primr_testfunc(state)
     List((rg_dia_comp_wstep_h0.primr_name,
           () => rg_dia_comp_wstep_h0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun66(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_assign_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_assign0.primr_testfunc(state)
     List((rg_box_assign0.primr_name,
           () => rg_box_assign0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun67(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_assign_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_assign0.primr_testfunc(state)
     List((rg_dia_assign0.primr_name,
           () => rg_dia_assign0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun68(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_assign_split_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_assign_split0.primr_testfunc(state)
     List((rg_box_assign_split0.primr_name,
           () => rg_box_assign_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun69(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_assign_split_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_assign_split0.primr_testfunc(state)
     List((rg_dia_assign_split0.primr_name,
           () => rg_dia_assign_split0.primr_appfunc(state, rulearg)))
@@ -501,7 +501,7 @@ object rgboxdia extends RgboxdiaAbsent {
    * This is the last method, and it takes no paired rule. A new rule should copy this form and
    * keep the test call outside the closure.
    */
-  def anonfun70(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_assign_step(state : Tlstate[Tlseq]) : List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_assign0.primr_testfunc(state)
     List((rg_box_last_assign0.primr_name,
           () => rg_box_last_assign0.primr_appfunc(state, rulearg)))
@@ -517,7 +517,7 @@ object rgboxdia extends RgboxdiaAbsent {
   // Each of these wraps one primitive rule as a single named alternative whose
   // application is deferred until the thunk is called.
 
-  def anonfun71(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_assign_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     // The test runs right away, not inside the thunk. Any exception it raises leaves this method
     // before a list exists, and its cost is paid even if the alternative is never picked.
     val rulearg = rg_dia_last_assign0.primr_testfunc(state)
@@ -528,15 +528,15 @@ object rgboxdia extends RgboxdiaAbsent {
   }
 
   /**
-   * This method tests eagerly and applies lazily in the same way as anonfun71. Any change to that
+   * This method tests eagerly and applies lazily in the same way as rg_dia_last_assign_step. Any change to that
    * pattern has to be made in every method of this object to keep them consistent.
    */
-  def anonfun72(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_assign_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_assign_comp0.primr_testfunc(state)
     List((rg_box_assign_comp0.primr_name, () => rg_box_assign_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun73(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_assign_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_assign_comp0.primr_testfunc(state)
     List((rg_dia_assign_comp0.primr_name, () => rg_dia_assign_comp0.primr_appfunc(state, rulearg)))
   }
@@ -545,62 +545,62 @@ object rgboxdia extends RgboxdiaAbsent {
    * This and the other split rules are separate rule objects with their own test and their own
    * name. They are not flags on the matching non-split rule, so each needs its own method.
    */
-  def anonfun74(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_assign_comp_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_assign_comp_split0.primr_testfunc(state)
     List((rg_box_assign_comp_split0.primr_name, () => rg_box_assign_comp_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun75(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_assign_comp_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_assign_comp_split0.primr_testfunc(state)
     List((rg_dia_assign_comp_split0.primr_name, () => rg_dia_assign_comp_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun76(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_skip_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_skip0.primr_testfunc(state)
     List((rg_box_skip0.primr_name, () => rg_box_skip0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun77(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_skip_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_skip0.primr_testfunc(state)
     List((rg_dia_skip0.primr_name, () => rg_dia_skip0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun78(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_skip_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_skip_split0.primr_testfunc(state)
     List((rg_box_skip_split0.primr_name, () => rg_box_skip_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun79(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_skip_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_skip_split0.primr_testfunc(state)
     List((rg_dia_skip_split0.primr_name, () => rg_dia_skip_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun80(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_skip_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_skip_comp0.primr_testfunc(state)
     List((rg_box_skip_comp0.primr_name, () => rg_box_skip_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun81(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_skip_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_skip_comp0.primr_testfunc(state)
     List((rg_dia_skip_comp0.primr_name, () => rg_dia_skip_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun82(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_skip_comp_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_skip_comp_split0.primr_testfunc(state)
     List((rg_box_skip_comp_split0.primr_name, () => rg_box_skip_comp_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun83(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_skip_comp_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_skip_comp_split0.primr_testfunc(state)
     List((rg_dia_skip_comp_split0.primr_name, () => rg_dia_skip_comp_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun84(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_skip_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_skip0.primr_testfunc(state)
     List((rg_box_last_skip0.primr_name, () => rg_box_last_skip0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun85(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_skip_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_skip0.primr_testfunc(state)
     List((rg_dia_last_skip0.primr_name, () => rg_dia_last_skip0.primr_appfunc(state, rulearg)))
   }
@@ -609,32 +609,32 @@ object rgboxdia extends RgboxdiaAbsent {
    * There are two box abort rules (plain and split) but only one dia abort rule. The box methods
    * therefore do not line up one-to-one with dia methods in this block.
    */
-  def anonfun86(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_abort_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_abort0.primr_testfunc(state)
     List((rg_box_abort0.primr_name, () => rg_box_abort0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun87(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_abort_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_abort_split0.primr_testfunc(state)
     List((rg_box_abort_split0.primr_name, () => rg_box_abort_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun88(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_abort_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_abort0.primr_testfunc(state)
     List((rg_dia_abort0.primr_name, () => rg_dia_abort0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun89(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_abort_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_abort_comp0.primr_testfunc(state)
     List((rg_box_abort_comp0.primr_name, () => rg_box_abort_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun90(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_abort_comp_split_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_abort_comp_split0.primr_testfunc(state)
     List((rg_box_abort_comp_split0.primr_name, () => rg_box_abort_comp_split0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun91(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_abort_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_abort_comp0.primr_testfunc(state)
     List((rg_dia_abort_comp0.primr_name, () => rg_dia_abort_comp0.primr_appfunc(state, rulearg)))
   }
@@ -643,42 +643,42 @@ object rgboxdia extends RgboxdiaAbsent {
    * Each last rule is its own rule object with its own test, kept apart from the plain and comp
    * forms of the same statement.
    */
-  def anonfun92(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_abort_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_abort0.primr_testfunc(state)
     List((rg_box_last_abort0.primr_name, () => rg_box_last_abort0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun93(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_abort_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_abort0.primr_testfunc(state)
     List((rg_dia_last_abort0.primr_name, () => rg_dia_last_abort0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun94(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_if_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_if0.primr_testfunc(state)
     List((rg_box_if0.primr_name, () => rg_box_if0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun95(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_if_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_if0.primr_testfunc(state)
     List((rg_dia_if0.primr_name, () => rg_dia_if0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun96(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_if_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_if_comp0.primr_testfunc(state)
     List((rg_box_if_comp0.primr_name, () => rg_box_if_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun97(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_if_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_if_comp0.primr_testfunc(state)
     List((rg_dia_if_comp0.primr_name, () => rg_dia_if_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun98(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_if_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_if0.primr_testfunc(state)
     List((rg_box_last_if0.primr_name, () => rg_box_last_if0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun99(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_if_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_if0.primr_testfunc(state)
     List((rg_dia_last_if0.primr_name, () => rg_dia_last_if0.primr_appfunc(state, rulearg)))
   }
@@ -687,72 +687,72 @@ object rgboxdia extends RgboxdiaAbsent {
    * The itl forms of if and while are separate rule objects from the plain forms. Each has its own
    * test, so each has its own method.
    */
-  def anonfun100(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_itlif_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_itlif0.primr_testfunc(state)
     List((rg_box_itlif0.primr_name, () => rg_box_itlif0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun101(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_itlif_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_itlif0.primr_testfunc(state)
     List((rg_dia_itlif0.primr_name, () => rg_dia_itlif0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun102(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_itlif_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_itlif_comp0.primr_testfunc(state)
     List((rg_box_itlif_comp0.primr_name, () => rg_box_itlif_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun103(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_itlif_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_itlif_comp0.primr_testfunc(state)
     List((rg_dia_itlif_comp0.primr_name, () => rg_dia_itlif_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun104(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_whl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_whl0.primr_testfunc(state)
     List((rg_box_whl0.primr_name, () => rg_box_whl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun105(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_whl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_whl0.primr_testfunc(state)
     List((rg_dia_whl0.primr_name, () => rg_dia_whl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun106(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_whl_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_whl_comp0.primr_testfunc(state)
     List((rg_box_whl_comp0.primr_name, () => rg_box_whl_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun107(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_whl_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_whl_comp0.primr_testfunc(state)
     List((rg_dia_whl_comp0.primr_name, () => rg_dia_whl_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun108(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_last_whl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_last_whl0.primr_testfunc(state)
     List((rg_box_last_whl0.primr_name, () => rg_box_last_whl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun109(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_last_whl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_whl0.primr_testfunc(state)
     List((rg_dia_last_whl0.primr_name, () => rg_dia_last_whl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun110(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_itlwhl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_itlwhl0.primr_testfunc(state)
     List((rg_box_itlwhl0.primr_name, () => rg_box_itlwhl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun111(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_itlwhl_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_itlwhl0.primr_testfunc(state)
     List((rg_dia_itlwhl0.primr_name, () => rg_dia_itlwhl0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun112(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_box_itlwhl_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_box_itlwhl_comp0.primr_testfunc(state)
     List((rg_box_itlwhl_comp0.primr_name, () => rg_box_itlwhl_comp0.primr_appfunc(state, rulearg)))
   }
 
-  def anonfun113(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  def rg_dia_itlwhl_comp_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = rg_dia_itlwhl_comp0.primr_testfunc(state)
     List((rg_dia_itlwhl_comp0.primr_name, () => rg_dia_itlwhl_comp0.primr_appfunc(state, rulearg)))
   }
@@ -769,7 +769,7 @@ object rgboxdia extends RgboxdiaAbsent {
   /*                                                                                           */
   /*********************************************************************************************/  
 
-def anonfun114(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_let_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // The test runs eagerly, when this function is called, not when the returned thunk is forced.
     // Anything it computes or signals therefore happens while the candidate list is being built,
     // before any rule is applied.
@@ -780,7 +780,7 @@ def anonfun114(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
      List ((rg_box_let0.primr_name,(() => rg_box_let0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun115(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_let_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Same eager-test, deferred-apply shape as the box let rule above. Box and dia versions are
     // kept in step so both are offered to the caller in the same form.
     val rulearg = rg_dia_let0.primr_testfunc(state)
@@ -793,13 +793,13 @@ def anonfun115(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun116(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_let_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Comp variant of the box let rule. The test still runs before the thunk is built.
     val rulearg = rg_box_let_comp0.primr_testfunc(state)
      List ((rg_box_let_comp0.primr_name,(() => rg_box_let_comp0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun117(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_let_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Comp variant of the dia let rule, with the same ordering of test and thunk.
     val rulearg = rg_dia_let_comp0.primr_testfunc(state)
      List ((rg_dia_let_comp0.primr_name,(() => rg_dia_let_comp0.primr_appfunc(state,rulearg))))
@@ -811,24 +811,24 @@ def anonfun117(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun118(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_box_fullchs_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
 /**
  * Box full-choice rule. The chs_app helpers on either side of it all forward to
  * seqprogs.prg_chs_app.
  */
-def anonfun119(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_fullchs_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_box_fullchs0.primr_testfunc(state)
      List ((rg_box_fullchs0.primr_name,(() => rg_box_fullchs0.primr_appfunc(state,rulearg))))
 }
 
 /**
- * Same body as anonfun118. Each rule section keeps its own copy, so changing one of these
+ * Same body as rg_box_fullchs_chs_app_forward. Each rule section keeps its own copy, so changing one of these
  * forwarders leaves the others untouched.
  */
-def anonfun120(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_dia_fullchs_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun121(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_fullchs_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Dia full-choice rule. The test runs now and the application is deferred to the thunk.
     val rulearg = rg_dia_fullchs0.primr_testfunc(state)
      List ((rg_dia_fullchs0.primr_name,(() => rg_dia_fullchs0.primr_appfunc(state,rulearg))))
@@ -840,9 +840,9 @@ def anonfun121(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun122(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_box_fullchs_comp_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun123(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_fullchs_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_box_fullchs_comp0.primr_testfunc(state)
      List ((rg_box_fullchs_comp0.primr_name,(() => rg_box_fullchs_comp0.primr_appfunc(state,rulearg))))
 }
@@ -851,9 +851,9 @@ def anonfun123(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
  * Again the same forwarder to seqprogs.prg_chs_app, this time placed beside the dia full-choice
  * comp rule.
  */
-def anonfun124(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_dia_fullchs_comp_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun125(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_fullchs_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_fullchs_comp0.primr_testfunc(state)
      List ((rg_dia_fullchs_comp0.primr_name,(() => rg_dia_fullchs_comp0.primr_appfunc(state,rulearg))))
 }
@@ -864,9 +864,9 @@ def anonfun125(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun126(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_box_chs_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun127(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_chs_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Box choice rule, using the same single-entry list shape.
     val rulearg = rg_box_chs0.primr_testfunc(state)
      List ((rg_box_chs0.primr_name,(() => rg_box_chs0.primr_appfunc(state,rulearg))))
@@ -875,9 +875,9 @@ def anonfun127(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /**
  * Same forwarder, paired with the dia choice rule below.
  */
-def anonfun128(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_dia_chs_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun129(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_chs_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_chs0.primr_testfunc(state)
      List ((rg_dia_chs0.primr_name,(() => rg_dia_chs0.primr_appfunc(state,rulearg))))
 }
@@ -888,9 +888,9 @@ def anonfun129(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun130(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_box_chs_comp_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun131(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_chs_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_box_chs_comp0.primr_testfunc(state)
      List ((rg_box_chs_comp0.primr_name,(() => rg_box_chs_comp0.primr_appfunc(state,rulearg))))
 }
@@ -898,9 +898,9 @@ def anonfun131(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /**
  * Same forwarder, paired with the dia choice comp rule below.
  */
-def anonfun132(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
+def rg_dia_chs_comp_chs_app_forward(vl : Vl) : Vdl = seqprogs.prg_chs_app(vl)
 
-def anonfun133(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_chs_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_chs_comp0.primr_testfunc(state)
      List ((rg_dia_chs_comp0.primr_name,(() => rg_dia_chs_comp0.primr_appfunc(state,rulearg))))
 }
@@ -911,13 +911,13 @@ def anonfun133(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun134(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_or_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Box or rule. The test result is fixed at this point and reused by the thunk.
     val rulearg = rg_box_or0.primr_testfunc(state)
      List ((rg_box_or0.primr_name,(() => rg_box_or0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun135(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_or_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_or0.primr_testfunc(state)
      List ((rg_dia_or0.primr_name,(() => rg_dia_or0.primr_appfunc(state,rulearg))))
 }
@@ -928,13 +928,13 @@ def anonfun135(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun136(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_or_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Comp variant of the box or rule.
     val rulearg = rg_box_or_comp0.primr_testfunc(state)
      List ((rg_box_or_comp0.primr_name,(() => rg_box_or_comp0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun137(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_or_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_or_comp0.primr_testfunc(state)
      List ((rg_dia_or_comp0.primr_name,(() => rg_dia_or_comp0.primr_appfunc(state,rulearg))))
 }
@@ -945,13 +945,13 @@ def anonfun137(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun138(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_pstar_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Box pstar rule, using the same eager test and deferred application.
     val rulearg = rg_box_pstar0.primr_testfunc(state)
      List ((rg_box_pstar0.primr_name,(() => rg_box_pstar0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun139(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_pstar_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_pstar0.primr_testfunc(state)
      List ((rg_dia_pstar0.primr_name,(() => rg_dia_pstar0.primr_appfunc(state,rulearg))))
 }
@@ -962,13 +962,13 @@ def anonfun139(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun140(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_pstar_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Comp variant of the box pstar rule.
     val rulearg = rg_box_pstar_comp0.primr_testfunc(state)
      List ((rg_box_pstar_comp0.primr_name,(() => rg_box_pstar_comp0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun141(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_pstar_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_pstar_comp0.primr_testfunc(state)
      List ((rg_dia_pstar_comp0.primr_name,(() => rg_dia_pstar_comp0.primr_appfunc(state,rulearg))))
 }
@@ -979,13 +979,13 @@ def anonfun141(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun142(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_awt_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Box awt rule. The list never holds more than this one candidate.
     val rulearg = rg_box_awt0.primr_testfunc(state)
      List ((rg_box_awt0.primr_name,(() => rg_box_awt0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun143(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_awt_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_awt0.primr_testfunc(state)
      List ((rg_dia_awt0.primr_name,(() => rg_dia_awt0.primr_appfunc(state,rulearg))))
 }
@@ -996,13 +996,13 @@ def anonfun143(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun144(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_awt_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Comp variant of the box awt rule.
     val rulearg = rg_box_awt_comp0.primr_testfunc(state)
      List ((rg_box_awt_comp0.primr_name,(() => rg_box_awt_comp0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun145(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_awt_comp_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_awt_comp0.primr_testfunc(state)
      List ((rg_dia_awt_comp0.primr_name,(() => rg_dia_awt_comp0.primr_appfunc(state,rulearg))))
 }
@@ -1013,13 +1013,13 @@ def anonfun145(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun146(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_last_awt_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Box last-awt rule, following the pattern shared by all rules in this object.
     val rulearg = rg_box_last_awt0.primr_testfunc(state)
      List ((rg_box_last_awt0.primr_name,(() => rg_box_last_awt0.primr_appfunc(state,rulearg))))
 }
 
-def anonfun147(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_last_awt_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_last_awt0.primr_testfunc(state)
      List ((rg_dia_last_awt0.primr_name,(() => rg_dia_last_awt0.primr_appfunc(state,rulearg))))
 }
@@ -1030,7 +1030,7 @@ def anonfun147(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun148(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_exprprog_dual_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // The exprprog rule is split into separate box and dia sections, each backed by its own dual0
     // object.
     val rulearg = rg_box_exprprog_dual0.primr_testfunc(state)
@@ -1043,7 +1043,7 @@ def anonfun148(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun149(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_exprprog_dual_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_exprprog_dual0.primr_testfunc(state)
      List ((rg_dia_exprprog_dual0.primr_name,(() => rg_dia_exprprog_dual0.primr_appfunc(state,rulearg))))
 }
@@ -1054,7 +1054,7 @@ def anonfun149(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun150(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_progexpr_dual_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // The progexpr rule is split the same way, with box here and dia below.
     val rulearg = rg_box_progexpr_dual0.primr_testfunc(state)
      List ((rg_box_progexpr_dual0.primr_name,(() => rg_box_progexpr_dual0.primr_appfunc(state,rulearg))))
@@ -1066,7 +1066,7 @@ def anonfun150(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun151(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_dia_progexpr_dual_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     val rulearg = rg_dia_progexpr_dual0.primr_testfunc(state)
      List ((rg_dia_progexpr_dual0.primr_name,(() => rg_dia_progexpr_dual0.primr_appfunc(state,rulearg))))
 }
@@ -1083,59 +1083,59 @@ def anonfun151(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 /*                                                                           */  
 /*****************************************************************************/  
 
-def anonfun152(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_lem1_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       // Returns a state transformer built from ruf. ruf itself is passed through unchanged, so
       // whatever it does is decided by the caller.
       rg_box_lem1_fun(ruf)
 
-def anonfun153(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_lem2_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_box_lem2_fun(ruf)
 
-def anonfun154(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_lem4_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       // The numbering goes lem1, lem2, lem4, lem5 in all four groups. A new wrapper keeps the
-      // callee's suffix so each anonfun matches its lem function by number.
+      // callee's suffix so each forwarder matches its lem function by number.
       rg_box_lem4_fun(ruf)
 
-def anonfun155(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_lem5_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_box_lem5_fun(ruf)
 
-def anonfun156(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_lem1_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       // Dia counterparts of the four box lemma wrappers, in the same suffix order.
       rg_dia_lem1_fun(ruf)
 
-def anonfun157(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_lem2_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_lem2_fun(ruf)
 
-def anonfun158(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_lem4_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_lem4_fun(ruf)
 
-def anonfun159(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_lem5_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_lem5_fun(ruf)
 
-def anonfun160(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_ctxtlem1_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       // Context variants follow the same suffix order as the plain lemma wrappers above.
       rg_box_ctxtlem1_fun(ruf)
 
-def anonfun161(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_ctxtlem2_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_box_ctxtlem2_fun(ruf)
 
-def anonfun162(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_ctxtlem4_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_box_ctxtlem4_fun(ruf)
 
-def anonfun163(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_box_ctxtlem5_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_box_ctxtlem5_fun(ruf)
 
-def anonfun164(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_ctxtlem1_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       // Dia context variants, completing the same four-by-four layout.
       rg_dia_ctxtlem1_fun(ruf)
 
-def anonfun165(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_ctxtlem2_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_ctxtlem2_fun(ruf)
 
-def anonfun166(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_ctxtlem4_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_ctxtlem4_fun(ruf)
 
-def anonfun167(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
+def rg_dia_ctxtlem5_fun_forward(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[Tlseq] = 
       rg_dia_ctxtlem5_fun(ruf)
 
 /*****************************************************************************/
@@ -1144,50 +1144,50 @@ def anonfun167(ruf : Tlstate[Tlseq]=>Tlstate[Tlseq]) : Tlstate[Tlseq]=>Tlstate[T
 /*                                                                           */  
 /*****************************************************************************/  
 
-def anonfun168(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_dis_fun(state)
+def rg_box_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_dis_fun(state)
 
 /**
  * Every discharge wrapper takes a whole state and returns a whole state. Each one forwards to
  * exactly one function and adds no step before or after it.
  */
-def anonfun169(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_dis_fun(state)
+def rg_dia_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_dis_fun(state)
 
-def anonfun170(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_comp_dis_fun(state)
+def rg_box_comp_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_comp_dis_fun(state)
 
-def anonfun171(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_comp_dis_fun(state)
+def rg_dia_comp_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_comp_dis_fun(state)
 
 /**
  * The _2 variants sit beside the comp discharges and are forwarded the same way.
  */
-def anonfun172(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_comp_dis_2_fun(state)
+def rg_box_comp_dis_2_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_comp_dis_2_fun(state)
 
-def anonfun173(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_comp_dis_2_fun(state)
+def rg_dia_comp_dis_2_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_comp_dis_2_fun(state)
 
 /**
  * The exprprog dual functions are grouped with the discharges even though their names lack dis.
  * They have the same state-to-state type.
  */
-def anonfun174(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_exprprog_dual_fun(state)
+def rg_box_exprprog_dual_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_exprprog_dual_fun(state)
 
-def anonfun175(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_exprprog_dual_fun(state)
+def rg_dia_exprprog_dual_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_exprprog_dual_fun(state)
 
 /**
  * Context discharges mirror the plain ones above, with box always before dia.
  */
-def anonfun176(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_dis_fun(state)
+def rg_box_ctxt_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_dis_fun(state)
 
-def anonfun177(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_dis_fun(state)
+def rg_dia_ctxt_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_dis_fun(state)
 
-def anonfun178(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_comp_dis_fun(state)
+def rg_box_ctxt_comp_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_comp_dis_fun(state)
 
-def anonfun179(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_comp_dis_fun(state)
+def rg_dia_ctxt_comp_dis_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_comp_dis_fun(state)
 
 /**
  * Context _2 comp discharges close the group with the same box-then-dia ordering.
  */
-def anonfun180(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_comp_dis_2_fun(state)
+def rg_box_ctxt_comp_dis_2_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_ctxt_comp_dis_2_fun(state)
 
-def anonfun181(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_comp_dis_2_fun(state)
+def rg_dia_ctxt_comp_dis_2_fun_forward(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_comp_dis_2_fun(state)
 
 
 /*********************************************************************************************/
@@ -1196,7 +1196,7 @@ def anonfun181(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_ctxt_comp_dis_2
 /*                                                                                           */
 /*********************************************************************************************/  
 
-def anonfun182(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
+def rg_box_safe_step(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
     // Safe rule for box. The test runs at call time, like every other rule here.
     val rulearg = rg_box_safe0.primr_testfunc(state)
      // Single candidate. Forcing the thunk applies the safe rule to the state that was tested.
@@ -1204,22 +1204,22 @@ def anonfun182(state : Tlstate[Tlseq]) : List[(String,()=>Tlstate[Tlseq])] = {
 }
 
 
-def anonfun183(live_f : Tlrule[Tlseq,Tlseq],safe_f : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = 
+def rg_box_extract_safe_forward(live_f : Tlrule[Tlseq,Tlseq],safe_f : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = 
     // Both parameters have the same type, Tlrule[Tlseq,Tlseq], so swapping live_f and safe_f here
     // would still compile. Only keeping the order live_f then safe_f, as the callee takes them,
     // preserves the meaning.
     rg_box_extract_safe(live_f,safe_f)
 
-def anonfun184(live_f : Tlrule[Tlseq,Tlseq],safe_f : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = 
-    // Same argument order as anonfun183, for the ctxt variant; the type checker cannot catch a
+def rg_box_extract_safe_ctxt_forward(live_f : Tlrule[Tlseq,Tlseq],safe_f : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = 
+    // Same argument order as rg_box_extract_safe_forward, for the ctxt variant; the type checker cannot catch a
     // swap here either.
     rg_box_extract_safe_ctxt(live_f,safe_f)
 
-val rg_dia_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_expand0.primr_hash, rg_dia_expand0.primr_name, anonfun13 _)
-val rg_box_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_box_expand0.primr_hash, rg_box_expand0.primr_name, anonfun14 _)
-val rg_dia_to_box : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_to_box0.primr_hash, rg_dia_to_box0.primr_name, anonfun15 _)
+val rg_dia_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_expand0.primr_hash, rg_dia_expand0.primr_name, rg_dia_expand_step _)
+val rg_box_expand : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_box_expand0.primr_hash, rg_box_expand0.primr_name, rg_box_expand_step _)
+val rg_dia_to_box : Tlrule[Tlseq,Tlseq] = new Tlrule(rg_dia_to_box0.primr_hash, rg_dia_to_box0.primr_name, rg_dia_to_box_step _)
 
-val rg_extract_safes : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(anonfun183 _)
-val rg_extract_safes_ctxt : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(anonfun184 _)
+val rg_extract_safes : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(rg_box_extract_safe_forward _)
+val rg_extract_safes_ctxt : List[(Tlrule[Tlseq,Tlseq],Tlrule[Tlseq,Tlseq]) => Tlrule[Tlseq,Tlseq]] = List(rg_box_extract_safe_ctxt_forward _)
        
 }
