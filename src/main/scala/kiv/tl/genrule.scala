@@ -482,8 +482,8 @@ object genrule {
     (state : A)=> {val objs = objs_f(state)
                    val rulefuns = objs.map(rule_f)
                    // Same right fold over functions. The base function always fails, so an empty
-                   // object list fails when applied; the cast only gives fail the result type D.
-                   foldr(fold_f, (state : A) => fail.asInstanceOf[D], rulefuns)(state)
+                   // object list fails when applied.
+                   foldr(fold_f, (state : A) => fail, rulefuns)(state)
     }
 
   def primrule_to_rule[A, B, C](primrule :Primtlrule[A, B, C]) : Tlrule[A, B] =
