@@ -1337,12 +1337,12 @@ object ltl {
  */
 
   // Applies a rule below ltl_wnx_lem0 and lifts each resulting state back up.
-  private def ltl_wnx_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_wnx_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     // Each call recomputes the lowered state, so nothing from one call is shared with the next.
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       // The lowering step runs eagerly, before the wrapped rule sees anything; if it throws, no
       // options are built at all.
-      val opts = rule2.r_func(ltl_wnx_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_wnx_lem0.prims_downfun(state))
       // An empty option list becomes fail, so this wrapper never returns zero alternatives.
       if(opts.isEmpty) throw fail
       // Names come unchanged from the wrapped rule, and lifting is deferred into the thunk. The
@@ -1397,9 +1397,9 @@ object ltl {
   }
 
   // Applies a rule below ltl_snx_lem0 and lifts each resulting state back up.
-  private def ltl_snx_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_snx_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
-      val opts = rule2.r_func(ltl_snx_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_snx_lem0.prims_downfun(state))
       // Same rule as the wnx wrapper: no alternatives from the inner rule means fail.
       if(opts.isEmpty) throw fail
       opts.map(opt => (opt._1, () => {val rulestate = opt._2(); ltl_snx_lem0.prims_upfun(state, rulestate)}))
@@ -1459,9 +1459,9 @@ object ltl {
   }
 
   // Applies a rule below ltl_alw_lem0 and lifts each resulting state back up.
-  private def ltl_alw_lem_wrap(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_alw_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
-      val opts = rule2.r_func(ltl_alw_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_alw_lem0.prims_downfun(state))
       if(opts.isEmpty) throw fail
       opts.map(opt => (opt._1, () => {val rulestate = opt._2(); ltl_alw_lem0.prims_upfun(state, rulestate)}))
     }
