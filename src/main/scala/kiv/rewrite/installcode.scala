@@ -284,15 +284,15 @@ object installcode {
     while (!rewrite_pl.isEmpty) {
       if (debug_installcode)
         println ("Generating rw for "+
-        rewrite_pl.head._1.asInstanceOf[ExprorPatExpr].opsym.symstring+":"+
-        globalsig.pp_type(rewrite_pl.head._1.asInstanceOf[ExprorPatExpr].typ))
+        rewrite_pl.head._1.opsym.symstring+":"+
+        globalsig.pp_type(rewrite_pl.head._1.typ))
       install_rw_functions(rewrite_pl.head,rwprdsyms)
       rewrite_pl = rewrite_pl.tail
     }
     /* step 2: generate all predicates RW functions */
     while (!prds.isEmpty) {
       if (debug_installcode)
-        println("Generating prd for "+prds.head.asInstanceOf[ExprorPatExpr].opsym.symstring)
+        println("Generating prd for "+prds.head.opsym.symstring)
       install_prd_function(prds.head, fcts,
         predant_pl, predsuc_pl)
       prds = prds.tail
@@ -326,7 +326,7 @@ object installcode {
     /* step 1: generate all predicates fw functions */
     while (!prds.isEmpty) {
       if (debug_installcode)
-        println("Generating fw code for "+prds.head.asInstanceOf[ExprorPatExpr].opsym.symstring)
+        println("Generating fw code for "+prds.head.opsym.symstring)
       install_fwprd_function (prds.head,predant_pl,predsuc_pl)
       prds = prds.tail
     }
