@@ -535,8 +535,8 @@ object ppmatching {
     val middle1 = get_last_list(l1_fun(cobj).length-subst_length_l1,l1_fun(cobj))
     val middle2 = l2_fun(cobj).take(l2_fun(cobj).length-subst_length_l2)
     // When both leftovers are empty, the bare concrete metavariable is bound instead of a triple
-    // with two empty lists. The upcast is valid because C <: A.
-    val middle = if(!middle1.isEmpty || !middle2.isEmpty) constr3(middle1, mv_fun(cobj), middle2) else mv_fun(cobj).asInstanceOf[A]
+    // with two empty lists.
+    val middle = if(!middle1.isEmpty || !middle2.isEmpty) constr3(middle1, mv_fun(cobj), middle2) else mv_fun(cobj)
     val matcher1a = ppmatch_list(l1_fun(obj), l1_fun(cobj).take(subst_length_l1), matcher, match_fun)
     val matcher1 = ppmatch_list(l2_fun(obj), get_last_list(subst_length_l2,l2_fun(cobj)), matcher1a, match_fun)
     add_to_ppmatch(matcher1, mv_fun(obj), middle)
