@@ -293,11 +293,7 @@ case class SimpAllEnvParallel(todo_strseq: Structseq,
          // Later futures assumed this formula stays unchanged, so their results are now stale.
          futureQueue.cancelFuturesBeyond(idq.get._1)
 
-       val res = simplifyPredicateLogic(phi, typ, antp, dlp, sidefmas, phi1, todoInfo)
-       if(res.isInstanceOf[UnsuccessfulSimplification] ){
-         val zz = 1
-       }
-       res
+       simplifyPredicateLogic(phi, typ, antp, dlp, sidefmas, phi1, todoInfo)
      }
    }
 
@@ -308,9 +304,6 @@ case class SimpAllEnvParallel(todo_strseq: Structseq,
    */
   def skiptoNext: Option[SimpAllEnvParallel] ={
     val todostrseq = todo_strseq
-    if(usedenv.simplified){
-      val zz = 1
-    }
     if(!todostrseq.anteqs.isEmpty){
       val (phi, new_todostrseq) = todostrseq.pop_anteq()
       Some(copy(todo_strseq = new_todostrseq, done_strseq = done_strseq.push_anteq(phi)))
