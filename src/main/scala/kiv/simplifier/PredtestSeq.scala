@@ -15,8 +15,6 @@ import kiv.proof._
         def predlogictest_the_test_new(goalinfo : Goalinfo, sysinfo : Systeminfo) =
           {
                    val simpstuff = sysinfo.sysdatas.datasimp
-                   val angyp = false
-                   
                    // Unlike empty_forwardsimpinfo, this seeds the already-forwarded formulas from
                    // the goal's "forward" heuristic info, passing List() to orl alongside its
                    // cutfmalist.
