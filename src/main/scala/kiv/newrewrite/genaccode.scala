@@ -166,8 +166,7 @@ object genaccode {
     // A variable consumes one stack entry but adds no coordinate.
     val code0 = if(cont.simplcontp) genACbottomtests(cont.simpllist,acargs,varindex, new_mv_alist,rcoords,false,false) else genACcode(astack.tail,rcoords,varindex,acargs,cont.mterm,new_mv_alist,null)
     // The guard is wrapped in backtrack_ur only when there is an actual test.
-    val code = if(vartest==ctrue) code0 else backtrack_ur(cwhen(vartest,code0))
-    code
+    if(vartest==ctrue) code0 else backtrack_ur(cwhen(vartest,code0))
    }
 
   def genACbottomtests(simps : List[Anysimpl], acarglist : List[vr[List[Expr]]], varindex : Int,

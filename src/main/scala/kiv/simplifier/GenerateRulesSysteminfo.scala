@@ -114,8 +114,7 @@ trait GenerateRulesSysteminfo { self : Systeminfo =>
 
         val new_datas = sys_datas.setDatacurrentlocforwards (new_locforws).setDatacurrentforwards( new_forws).setDatacurrentlocsimps(
                          new_locsimps).setDatacurrentsimps(new_simps).setDatasimp(new_sysinfo_simpstuff.setForwardrules(data_fwrules_new))
-        val new_sysinfo = setSysdatas( new_datas)
-        new_sysinfo
+        setSysdatas( new_datas)
     }
 
   def adjust_local_cutelimrules (new_base : Lemmabase) : Systeminfo

@@ -913,8 +913,7 @@ case class SimpExpEnv(env_strseq:Structseq,
             if(res_phi.equals(phi)) null else res_phi
           }
        else {
-          val res_phi = mk_t_f_negation_allex(res_phi1)
-          res_phi
+          mk_t_f_negation_allex(res_phi1)
         }
         }
       else

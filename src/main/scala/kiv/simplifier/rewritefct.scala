@@ -99,8 +99,7 @@ object rewritefct {
     // Lemmas of the current base are stored with empty spec and instance names; lemmas from spec
     // bases carry their own names.
     val rewtable2 = insertrewritelemmas(rewtable1, base, "", "")
-    val rewtable3 = insertrewritespecbases(rewtable2, specbases)
-    rewtable3 }
+    insertrewritespecbases(rewtable2, specbases) }
 
   def adjust_context_rewrite_hashtable_base(spec_name : String, inst_name : String,
                                             old : Lemmabase, newvar : Lemmabase,
@@ -118,8 +117,7 @@ object rewritefct {
       // lemma whose sequent changed under the same name is therefore replaced, and unchanged pairs
       // are left alone.
       val ht1 = insertrewritelemmas_h(false, ht, del_thms, spec_name, inst_name)
-      val ht2 = insertrewritelemmas_h(true, ht1, add_thms, spec_name, inst_name)
-      ht2 }
+      insertrewritelemmas_h(true, ht1, add_thms, spec_name, inst_name) }
 
  def adjust_context_rewrite_hashtable_instbase(spec_name : String, old : Instlemmabase, newvar : Instlemmabase,
                                                ht : scala.collection.mutable.HashMap[Sym, List[Rewritehashelem]]) :
