@@ -600,8 +600,7 @@ class RGIDefinitions (
       rgiPrds.guarhFma(rgioption, theThreadid, state, nothingEstablished)
     }
     else {
-      val guarfmas = RGIDefinitions.unquantifiedGuarantee(Some(theThreadid), state, dataasmtype, submachines, rgioption)
-      guarfmas
+      RGIDefinitions.unquantifiedGuarantee(Some(theThreadid), state, dataasmtype, submachines, rgioption)
     }
   }
 

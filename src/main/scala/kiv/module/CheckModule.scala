@@ -488,8 +488,7 @@ def check_unirestrlist[A](unirestrlist : List[Unirestr], sortreplist : List[Sort
     val res9 = checkbasicspec.check_uniqueness_decllist(implementation.impldecllist, specdecls)
     // Messages are concatenated in the order of the checks, so an empty result means every check
     // passed.
-    val complete_check = mk_append(List(res1, res2, res3, res4, res4b, res4c, res5, res8, res9))
-    complete_check
+    mk_append(List(res1, res2, res3, res4, res4b, res4c, res5, res8, res9))
   }
 
   // Symbols of sorts covered by no generator clause. Sorts nat, list and elem with generators for

@@ -33,8 +33,7 @@ trait GenerateConditionsPdl {
   //returns value parameters of proc proc_name
   def get_values_for_proc(proc_name : Proc) : List[Xov] = {
     val fli = primitive.find((x : Procdecl) => x.proc == proc_name, procdecllist1).abstraction.fpl 
-    val val_vars = fli.fvalueparams
-    val_vars
+    fli.fvalueparams
   }
 
   /**
@@ -42,8 +41,7 @@ trait GenerateConditionsPdl {
    */
   def get_vars_for_proc(proc_name : Proc) : List[Xov] = {
     val fli = primitive.find((x : Procdecl) => x.proc == proc_name, procdecllist1).abstraction.fpl
-    val fva = fli.fvarparams
-    fva
+    fli.fvarparams
   }
 
   //generates new termination condition for proc proc_name

@@ -39,13 +39,9 @@ val labassertions0 = { for (x<-labassertions) yield  (LabelRangedAssertions0(spe
  * Annotations and label variables of the imported specs are passed in, so extraction sees them
  * alongside this spec's own declarations.
  */
-val (decllist,annotations,speclabels) = { val tuple = SpecAssertions.extractAnnotations(specname, rawdecllist, labassertions0, SpecAssertions.annotations_speclist(speclist), SpecAssertions.labvars_speclist(speclist))
-tuple }
-val (decllist1,annotations1,speclabels1) = { val tuple = (decllist,annotations,speclabels)
-tuple }
+val (decllist,annotations,speclabels) = SpecAssertions.extractAnnotations(specname, rawdecllist, labassertions0, SpecAssertions.annotations_speclist(speclist), SpecAssertions.labvars_speclist(speclist))
 /**
  * The raw declarations are stored next to the recomputed list, so later loads can extract again.
  */
-val obj1 = ASMSpec3(specname, asmproc, speclist, csignature, inputvarlist, state, initpred, finalpred, asmruleproc, rawdecllist, decllist1, annotations1, labassertions0, speccomment, specparamsignature, specparamaxioms, specparamdecls, specsignature, specgens, specaxioms, specdecls, speclabels1)
-obj1})
+ASMSpec3(specname, asmproc, speclist, csignature, inputvarlist, state, initpred, finalpred, asmruleproc, rawdecllist, decllist, annotations, labassertions0, speccomment, specparamsignature, specparamaxioms, specparamdecls, specsignature, specgens, specaxioms, specdecls, speclabels)})
 }

@@ -216,9 +216,7 @@ case class DataASMSpec5(override val specname : String,
    * Every procedure of an atomic submachine's interface becomes a BothMover reduction.
    */
   override def aggregatedASMReductions : List[kiv.dataasm.Reduction] = {
-    val ownedSubProcs = atomicSubmachineInterface
-    val subprocReductions = ownedSubProcs.map(proc => ProcedureReduction(BothMover, proc))
-    subprocReductions
+    atomicSubmachineInterface.map(proc => ProcedureReduction(BothMover, proc))
   }
 
 }

@@ -177,16 +177,14 @@ trait DeterminizeProg{
       val sbxp=simplebxp.dtrminize
       val sprog=prog.dtrminize
       val sprog2=prog2.dtrminize
-      val ifprog=If0(sbxp,sprog,Some(sprog2))
-      ifprog
+      If0(sbxp,sprog,Some(sprog2))
     }
     case Itlchoose(choosevl, simplebxp, prog, prog2) =>{
       determinize.dtrm_append_vars(choosevl)
       val sbxp=simplebxp.dtrminize
       val sprog=prog.dtrminize
       val sprog2=prog2.dtrminize
-      val ifprog=Itlif(sbxp,sprog,sprog2)
-      ifprog
+      Itlif(sbxp,sprog,sprog2)
     }
     case f @ Forall(forallvl, bxp, prog, orgf) => {
       val sbxp = bxp.dtrminize

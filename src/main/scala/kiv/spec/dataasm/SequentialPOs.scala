@@ -827,8 +827,7 @@ object SequentialPOs {
         val t3 = t2.repl(helpState, state, false)
         val t4 = t3.replold(state, state)
         val t5: Expr = t4.repl(realOutVars, newRealOutVars, false)
-        val t6 = t5.replold(fpl.fvarparams, fpl.fvarparams)
-        t6
+        t5.replold(fpl.fvarparams, fpl.fvarparams)
       }
 
       val syncCommutationThm = decl.caching_spec match {
