@@ -26,10 +26,9 @@ object ActualizedSpec3 {
 
     //Add annotations from parameterized spec with applied morphism.
     val actannotations = (actualspeclist.flatMap(_.annotations) ::: parameterizedspec.annotations.map(la => {
-      // Only the parameterized spec's annotations go through the morphism, and their optproc must
-      // be an ApplyMorphismProc or the cast throws. The distinct call keeps the first copy, so
-      // actual-spec entries win.
-      LabelAssertions1(la.specname, if (la.optproc.isEmpty) None else Some(la.optproc.get.asInstanceOf[ApplyMorphismProc].ap_morphism(morphism)),
+      // Only the parameterized spec's annotations go through the morphism. The distinct call keeps
+      // the first copy, so actual-spec entries win.
+      LabelAssertions1(la.specname, if (la.optproc.isEmpty) None else Some(la.optproc.get.ap_morphism(morphism)),
         la.label, la.assertions.map(_.ap_morphism(morphism)))})).distinct
 
     // The annotations are rebuilt on every load rather than read from the fields.

@@ -42,13 +42,12 @@ object InstantiatedSpec3 {
           val hmap = mapping.getHashMap
           // Annotations are rebuilt here rather than read from the fields: the actual specs'
           // annotations come first, then the parameterized spec's annotations mapped through hmap.
-          // distinct drops later duplicates, so an actual spec's copy wins. A present optproc must
-          // be an ApplyMappingProc, or the cast throws.
+          // distinct drops later duplicates, so an actual spec's copy wins.
           val instannotations = ((actualspeclist flatMap ((x:Spec)=> x.annotations)):::(
                (parameterizedspec.annotations map ((la:LabelAssertions1)=>
 		   new LabelAssertions1(la.specname,
                               if (la.optproc.isEmpty) None
-                              else Some (la.optproc.get.asInstanceOf[ApplyMappingProc].ap_hmap(hmap)),la.label,
+                              else Some (la.optproc.get.ap_hmap(hmap)),la.label,
                               la.assertions map ((x:Assertion) => x.ap_hmap(hmap)) )))
               )).distinct
           // The result is an InstantiatedSpec4, not an InstantiatedSpec3.

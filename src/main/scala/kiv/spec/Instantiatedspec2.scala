@@ -37,14 +37,13 @@ object Instantiatedspec2 {
     val hmap = mapping.getHashMap
     //Translate labelvars in instantiated spec.
     val instlabvars = (parameterizedspec.speclabels.map(lv => LabelVars1(if (lv.specname.isEmpty) specname else lv.specname,
-      if (lv.optproc.isEmpty) None else Some(lv.optproc.get.asInstanceOf[ApplyMappingProc].ap_hmap(hmap)), lv.label, lv.xovlist.flatMap(_.ap_hmap_xov(hmap)))) :::
+      if (lv.optproc.isEmpty) None else Some(lv.optproc.get.ap_hmap(hmap)), lv.label, lv.xovlist.flatMap(_.ap_hmap_xov(hmap)))) :::
       SpecAssertions.labvars_speclist(actualspeclist)).distinct
 
     //Add annotations from parameterized spec with applied mapping.
     val instannotations = (actualspeclist.flatMap(_.annotations) ::: parameterizedspec.annotations.map(la => {
-      // The optproc must be an ApplyMappingProc or the cast throws. Unlike the label variables,
-      // the annotation's specname is kept unchanged.
-      LabelAssertions1(la.specname, if (la.optproc.isEmpty) None else Some(la.optproc.get.asInstanceOf[ApplyMappingProc].ap_hmap(hmap)),
+      // Unlike the label variables, the annotation's specname is kept unchanged.
+      LabelAssertions1(la.specname, if (la.optproc.isEmpty) None else Some(la.optproc.get.ap_hmap(hmap)),
         la.label, la.assertions.map(_.ap_hmap(hmap)))})).distinct
     // Label variables and annotations are derived here and never read from the stored fields.
     InstantiatedSpec4(specname, parameterspeclist, parameterizedspec, actualspeclist, mapping, speccomment,

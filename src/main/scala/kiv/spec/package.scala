@@ -25,8 +25,4 @@ package object spec {
   val checkbasicspec: CheckBasicspec.type = CheckBasicspec
   /** the builders of kiv.spec.generate, imported by the instantiation under this name */
   val Generate: generate.type = generate
-  /** procedures carry the application of a mapping (Proc.ap_hmap) */
-  type ApplyMappingProc = kiv.prog.Proc
-  /** procedures carry the application of a morphism (Proc.ap_morphism) */
-  type ApplyMorphismProc = kiv.prog.Proc
 }
