@@ -98,7 +98,7 @@ trait ApplyMappingPExpr { this: PExpr =>
                                       Without such a variable mapping cannot be applied.""",
             this,this.typ)))
           val x =
-            defnewsig.new_xov(vmapb.get.asInstanceOf[Varmap].vari.xovsym.name, typ,false,
+            defnewsig.new_xov(vmapb.get.vari.xovsym.name, typ,false,
               applymapping.global_remforbprefixmap,true,false)
           val selexprs = for(k <- (1 to n).toList)yield
             Ap(InstOp(globalsig.mktupsel(k,n),

@@ -92,7 +92,7 @@ object GenerateRulespec {
         val list = pa._2 // List[Theorem]
 
         // TODO: detect unused patterns!
-        val args : List[(List[Expr], Option[Theorem])] = list.map(_.theoremseq.suc.head.asInstanceOf[PExpr].termlist.map(
+        val args : List[(List[Expr], Option[Theorem])] = list.map(_.theoremseq.suc.head.termlist.map(
           tryDecompressNat(_))).zip(list.map(Some(_)))
         val patterns : List[(PatSubst, Option[Theorem])] = computePatternList(args)
 

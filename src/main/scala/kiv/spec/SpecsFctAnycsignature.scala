@@ -19,7 +19,7 @@ trait SpecsFctAnycsignature { self: Anycsignature =>
           un(c1.popcommentlist, c2.popcommentlist))
       case _ =>
         Pcsignature(un(sortcommentlist, csig2.sortcommentlist),
-          un(opcommentlist.asInstanceOf[List[(kiv.expr.Expr, String)]], csig2.opcommentlist).asInstanceOf[List[(kiv.expr.Expr, String)]],
+          un(opcommentlist, csig2.opcommentlist),
           un(proccommentlist, csig2.proccommentlist), un(varcommentlist, csig2.varcommentlist),
           un(popcommentlist, csig2.popcommentlist))
     }
