@@ -107,13 +107,13 @@ override def mvtise_modspec:Pattern = orl(
 		 
 		 // This split only works if mfmas keeps the order and count of fmas. The four length cuts
 		 // then give back each list's own formulas.
-		 val x1 		= mfmas take ant_fmas1.length
+		 val mv_ant_fmas1 		= mfmas take ant_fmas1.length
 		 val r1 		= mfmas drop ant_fmas1.length
-		 val x2 		= r1  take suc_fmas1.length
+		 val mv_suc_fmas1 		= r1  take suc_fmas1.length
 		 val r2 		= r1  drop suc_fmas1.length
-		 val x3 		= r2  take ant_fmas2.length
-		 val x4			= r2  drop ant_fmas2.length
-		 Pattern(x1, x2, x3, x4, rule_name, mv_arg, bool1, bool2)
+		 val mv_ant_fmas2 		= r2  take ant_fmas2.length
+		 val mv_suc_fmas2			= r2  drop ant_fmas2.length
+		 Pattern(mv_ant_fmas1, mv_suc_fmas1, mv_ant_fmas2, mv_suc_fmas2, rule_name, mv_arg, bool1, bool2)
 		 },
 	this)
 

@@ -132,14 +132,15 @@ trait PatternsSpecific { self : Specific =>
 			      val mfmas = patterns.mvtise_patsec_vars(fmas, vars, mvs)
 			      val mv_arg = rule_args.mvtise_patspec(vars, mvs)
                   // mfmas is split back by the original list lengths. Example: lengths 2, 1, 0, 1
-                  // give x1 the first two formulas, x2 the third, x3 none and x4 the last.
-                  val x1 = mfmas.take(ant_fmas1.length)
+                  // give mv_ant_fmas1 the first two formulas, mv_suc_fmas1 the third, mv_ant_fmas2
+                  // none and mv_suc_fmas2 the last.
+                  val mv_ant_fmas1 = mfmas.take(ant_fmas1.length)
                   val r1 = mfmas.drop(ant_fmas1.length)
-                  val x2 = r1.take(suc_fmas1.length)
+                  val mv_suc_fmas1 = r1.take(suc_fmas1.length)
                   val r2 = r1.drop(suc_fmas1.length)
-				  val x3 = r2.take(ant_fmas2.length)
-                  val x4 = r2.drop(ant_fmas2.length)
-                  Specific(x1,x2,x3,x4, rule_name, mv_arg, bool1, bool2)
+				  val mv_ant_fmas2 = r2.take(ant_fmas2.length)
+                  val mv_suc_fmas2 = r2.drop(ant_fmas2.length)
+                  Specific(mv_ant_fmas1,mv_suc_fmas1,mv_ant_fmas2,mv_suc_fmas2, rule_name, mv_arg, bool1, bool2)
                 }
     ,self)
   

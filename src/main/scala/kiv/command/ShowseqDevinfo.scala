@@ -527,9 +527,9 @@ trait ShowseqDevinfo{ self: Devinfo =>
    	val unit_info = get_unitinfo
 	val sysinfo = unit_info.unitinfosysinfo
 	val base = unit_info.unitinfobase
-	val arg1 = arg.thenamecmdparam
-	val arg2 = base.thelemmas.get_lemma(arg1)
-	val used = base.lemma_proofinfo_til_ok(false,arg2)
+	val lem_name = arg.thenamecmdparam
+	val lemmainfo = base.thelemmas.get_lemma(lem_name)
+	val used = base.lemma_proofinfo_til_ok(false,lemmainfo)
 	val extra_used = used.proofextras;
 	{
 	      val props = proofinfofct.used_csimpstuff_proofextras_complex_plus(extra_used)
@@ -712,13 +712,13 @@ trait ShowseqDevinfo{ self: Devinfo =>
 			  if(locgens_list.isEmpty) List() else List(locgens_str),
 			  if(locprds_list.isEmpty) List() else List(locprds_str)))
 
-	      val res = outputfunctions.print_buttonlist(prettyprint.lformat("View which part of the proof info for ~A? (Note: Missing slots are empty)",arg1),buts)._1
+	      val res = outputfunctions.print_buttonlist(prettyprint.lformat("View which part of the proof info for ~A? (Note: Missing slots are empty)",lem_name),buts)._1
 	      // Button 1 joins all sections in a fixed order of its own; empty sections add nothing.
 	      val sel_str = if(1 == res) stringfuns.concat(List(csimp_str,celim_str,cforw_str,cdecl_str,cgen_str,cnoeth_str,java_str
 							  ,cfct_str,exfmas_str,exterms_str,exprogs_str,splseqs_str,lemnas_str,locdecls_str,locgens_str,locprds_str,indprds_str,usdgens_str))
                             else strs(res - 1)
 	      basicfuns.print_info(prettyprint.lformat("Displaying the proofinfo (~A) for ~A.~%~\n" +
-						       "                                     (Note: Missing slots are empty)",buts(res - 1),arg1),sel_str)
+						       "                                     (Note: Missing slots are empty)",buts(res - 1),lem_name),sel_str)
               basicfuns.fail()}}
 
    def devinput_show_proof_info : Nothing = {
