@@ -17,7 +17,7 @@ object latexcmd {
   def input_proof_protocol_mode() =
     outputfunctions.print_buttonlist("Print the proof protocol in which mode?",
       List("tree + long sequents","tree + sequents","tree + abbreviated sequents",
-        "long","short","very-short"))._2.asInstanceOf[String]
+        "long","short","very-short"))._2
 
   /**
    * Writes one proof protocol as LaTeX and, when the option is set, runs latex and dvips on it.
