@@ -206,8 +206,7 @@ def devinput_enable_heuristics_arg[A](arg : A) =
       // heuristics are switched on.
       sysinfo = sysinfo.set_a_backtrackpoint(c_tree,seq_info,base)
       sysinfo = sysinfo.heuristics_set(false,sysinfo.currentheuristics)
-      val devinfo = put_unitinfo(unit_info.setUnitinfosysinfo(sysinfo))
-      devinfo     
+      put_unitinfo(unit_info.setUnitinfosysinfo(sysinfo))
    },
    () => devinput_dlg_send_current_heuristics
    )

@@ -34,6 +34,5 @@ trait HtmlLemmabase {
     val aliases2 = List(("SEPT1","NUMAXIOMS"),("SEPT2","NUMTHEOREMS"),("SEPT3","NUMPROVED"),("SEPT4","NUMPARTIAL"),("SEPT5","NUMUNPROVED"))
     val aliases3 = List(("SEPT6","NUMINVALID"),("SEPT7","NUMSIGINVALID"),("PAIR",""),("FST","NUMPROOFSTEPS"),("SND","NUMINTERACTIONS"))
     val aliases4 = List(("LIST","LEMMATABLE"),("LE",""))
-    val xentry = prettyprint.xml_print(entry,aliases1:::aliases2:::aliases3:::aliases4,Nil)
-    xentry}
+    prettyprint.xml_print(entry,aliases1:::aliases2:::aliases3:::aliases4,Nil)}
 }

@@ -100,9 +100,7 @@ trait PrunetreeDevinfo {
         // The treewindow is stored first because devinput_prune_tree_arg fails unless the id
         // matches it.
         val ndevinfo = put_unitinfo(unit_info setUnitinfosysinfo new_sysinfo )
-        val rdevinfo = ndevinfo.devinput_prune_tree_arg(arg)
-
-        rdevinfo
+        ndevinfo.devinput_prune_tree_arg(arg)
       } else {
         print_error_anyfail("No proof selected.")
       }

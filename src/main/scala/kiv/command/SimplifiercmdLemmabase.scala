@@ -56,8 +56,7 @@ trait SimplifiercmdLemmabase { this: Lemmabase =>
       val old_lemmas= thelemmas;
       val change_lems = old_lemmas.get_some_lemmas(goo_simp_nas);
       val new_lemmas = old_lemmas.mark_simprules(true,false,change_lems);
-      val new_base = lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
-      new_base
+      lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
     }
   }
 
@@ -82,8 +81,7 @@ trait SimplifiercmdLemmabase { this: Lemmabase =>
 		      else List();
       val new_lemmas = old_lemmas.mark_simprules(false,true,
 						 change_lems.mark_forwardrules(false,false,del_forws));
-      val new_base = lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
-      new_base
+      lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
     }
   }
 
@@ -99,8 +97,7 @@ trait SimplifiercmdLemmabase { this: Lemmabase =>
       val old_lemmas= thelemmas;
       val change_lems = old_lemmas.get_some_lemmas(goo_simp_nas);
       val new_lemmas = old_lemmas.mark_simprules(false,false,change_lems);
-      val new_base = lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
-      new_base
+      lock_some_lemmas_base(goo_simp_nas).setThelemmas(new_lemmas).setModifiedlemmas(primitive.detunion(modifiedlemmas,goo_simp_nas)).setSavelemmasp(true)
     }
   }
 

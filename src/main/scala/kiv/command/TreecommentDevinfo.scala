@@ -28,7 +28,6 @@ trait TreecommentDevinfo{ this: Devinfo =>
     // A changed comment marks the proof as changed.
     val new_sysinfo = sysinfo.setProofunchangedp(false)
     val new_unitinfo = unit_info.setUnitinfosysinfo(new_sysinfo).setUnitinfotreeinfo(new_curtreeinfo)
-    val new_devinfo = put_unitinfo(new_unitinfo)
-    new_devinfo
+    put_unitinfo(new_unitinfo)
   }
 }

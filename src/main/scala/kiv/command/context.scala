@@ -201,8 +201,7 @@ object context {
    */
   def crule_rewrite_subset(use_reverted_rulesp : Boolean, use_boring_rulesp : Boolean) : (Ctxgoalstate, Ctxtarg) => List[(String, () => Devinfo)] =
   { (goalstate : Ctxgoalstate, arg : Ctxtarg) => {
-      val firstcrules = goalstate.ctxt_rewrite_select_f(use_reverted_rulesp, use_boring_rulesp)(arg)
-      firstcrules
+      goalstate.ctxt_rewrite_select_f(use_reverted_rulesp, use_boring_rulesp)(arg)
     }
   }
 

@@ -200,8 +200,7 @@ object contextfct{
     // assemble command parameter
     val apply_arg = CommandparamConstrs.mkapplyrulecmdparam(false, rname, rarg, infofct.interactive_heu, testres)
     // Uses the backtrack-pointed devinfo, so the application can be undone to the state before it.
-    val devinfo1 = devinfo.devinput_apply_rule_arg(apply_arg)
-    devinfo1 }
+    devinfo.devinput_apply_rule_arg(apply_arg)}
 
   // generate the menu entry for a rule
   def ckivrule_tst[A,B](seq: A, goalinfo: B, devinfo: Devinfo, rname: String,

@@ -34,8 +34,7 @@ def print_parser_abbrevs[A](abbs : List[(Sym, List[Expr])], sys_abbs: List[(A, A
   alias_loop(primitive.snds(outabbs2),primitive.fsts(outabbs2))
   options.devadjust_prettyprintjavap_option
   set_line_width(old)
-  val str = lformat("parser abbreviations:~2%~{~A~%~}",strs1:::strs2)
-  str
+  lformat("parser abbreviations:~2%~{~A~%~}",strs1:::strs2)
 }
 
 }

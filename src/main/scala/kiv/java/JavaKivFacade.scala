@@ -240,8 +240,7 @@ object jk  {
 
   def numcast2jktype(num_expr: Expr, jk_ty: Jktype) : Expr = {
     val so = jk_ty.jktype2sortname
-    val res = numcast(Sym(so), num_expr)
-    res }
+    numcast(Sym(so), num_expr)}
 
   def apply_primitive_conversion(vali: Expr, to_ty: Expr) : Expr = {
       val valso = vali.sort.sortsym.symstring

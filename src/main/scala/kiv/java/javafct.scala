@@ -53,8 +53,7 @@ object javafct {
 	def list_javafiles_nonrecursive(dir:String):List[String] =
 	  { val files = kiv.fileio.file.list_directory(dir)
 		val xfiles = files.map(string.concdir(dir,_))
-		val jfiles = xfiles filter (morestringfuns.string_ends_with(_, ".java"))
-		jfiles }
+		xfiles filter (morestringfuns.string_ends_with(_, ".java"))}
 
 	def load_env(file:String):List[Jtypedeclaration] = kiv.fileio.file.load_obj(None,file).asInstanceOf[List[Jtypedeclaration]]
 	def save_env(tds : List[Jtypedeclaration], file:String) : Unit = kiv.fileio.file.save_obj(tds, file)
@@ -1139,8 +1138,7 @@ object javafct {
 	//flatten string expressions and remove those that are string literals
 	def junk_stringliterals(es0:List[Jexpression]):List[Jexpression]=
 	 {val es = primitive.FlatMap[Jexpression,Jexpression](flatten_stringconcat(_), es0)
-	  val res = es.filterNot(x => x.jliteralexprp && predefinedjava.string_classtype == x.jtype)
-	  res}
+	  es.filterNot(x => x.jliteralexprp && predefinedjava.string_classtype == x.jtype)}
 
 	//converts preliteral to double
 	def preliteral2literal_float(l:String):Jliteral =
@@ -1532,8 +1530,7 @@ object javafct {
 			&& "" == stms.head.jexpr.jstring && stms.head.jexpr.jexpr.jprethisexprp)
 		val new_stms = if (has_this || has_su)  stms else
 					    mkjexprstatement(mkjpremethodcall(mkjpresuperexpr(-1), "", List(), -1)) :: stms
-		val new_stm = if(1 == new_stms.length) new_stms.head else mkjblock(new_stms)
-		new_stm}
+		if(1 == new_stms.length) new_stms.head else mkjblock(new_stms)}
 
 		//construct all for all i != j: ti != tj
 	 def make_diff_axioms[A](ts:List[A]):List[String] =

@@ -11,8 +11,7 @@ import kiv.util.stringfuns
 trait SigmvtypeParserActions { this: Parse =>
 
   def sigtype(str: String): Int = {
-    val res = sigtype1(str)
-    res
+    sigtype1(str)
   }
 
   def sigtype1(str: String): Int = {
@@ -61,8 +60,7 @@ trait SigmvtypeParserActions { this: Parse =>
   }
 
   def outsigtype(str: String): Int = {
-    val res = outsigtype1(str)
-    res
+    outsigtype1(str)
   }
 
   def outsigtype1(str: String): Int = {
@@ -101,8 +99,7 @@ trait SigmvtypeParserActions { this: Parse =>
   }
 
   def mvtype(str: String): Int = {
-    val res = mvtype1(str)
-    res
+    mvtype1(str)
   }
 
   def mvtype1(str: String): Int = {

@@ -112,8 +112,7 @@ def conspred(argmap : ArgMap) : (UpdMap, Expr , DepMap) = {
         // This test is purely syntactic: only an update formula that is literally bool_false
         // counts as "not assigned in p1".
         val noasgtoxinprog1 = depsx.forall({depv =>
-          val asgtox = updmap1.getOrElse(depv, globalsig.bool_false) == globalsig.bool_false
-          asgtox
+          updmap1.getOrElse(depv, globalsig.bool_false) == globalsig.bool_false
         })
         if(noasgtoxinprog1) {
           updmap += ((x, kiv.expr.formulafct.mk_t_f_dis(updx1, updx2)))
