@@ -41,9 +41,9 @@ object LatexSequent {
       // update's typelist.
       val selop = opxovconstrs.mkcachedop(rhs.fct.opsym,
         mkfuntype(fun_args_res_types.init, fun_args_res_types.last))
-      get_real_var_term_h(mkopap(selop, rhs.termlist.init), (rhs.termlist.last).asInstanceOf[PExpr])
+      get_real_var_term_h(mkopap(selop, rhs.termlist.init), rhs.termlist.last)
     } else if (rhs.app && rhs.termlist.length > 2 && rhs.fct.opsym == kiv.basic.Sym("[") && rhs.termlist.head == lhs) {
-      get_real_var_term_h(mkap(lhs, rhs.termlist.init.tail), (rhs.termlist.last).asInstanceOf[PExpr])
+      get_real_var_term_h(mkap(lhs, rhs.termlist.init.tail), rhs.termlist.last)
     }
     else
       (lhs, Some(rhs))
