@@ -167,9 +167,9 @@ object context {
    * TL rules are considered only when the sequent satisfies tl_dynp_seq; otherwise crule_when
    * skips tltoplevel.tl_ctxtrule.
    */
-  def crule_tl(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
+  def crule_tl(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
     crule_when[Ctxgoalstate, Ctxtarg, (String, () => Devinfo)]({case (goalstate, _) => goalstate.gs_seq.tl_dynp_seq},
-               crule_convert2tlarg(tlrule2crule(tltoplevel.tl_ctxtrule)))(x0, x1)
+               crule_convert2tlarg(tlrule2crule(tltoplevel.tl_ctxtrule)))(goalstate, arg)
 
   /**
    * All three thresholds are 40. Only enter_more_when_more_than is read here, by
@@ -205,30 +205,30 @@ object context {
     }
   }
 
-  def crule_rewrite_std(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_rewrite_subset(false, false)(x0, x1)
+  def crule_rewrite_std(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
+    crule_rewrite_subset(false, false)(goalstate, arg)
 
-  def crule_rewrite_boring(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_rewrite_subset(false, true)(x0, x1)
+  def crule_rewrite_boring(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
+    crule_rewrite_subset(false, true)(goalstate, arg)
 
-  def crule_rewrite_reverted_std(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_rewrite_subset(true, false)(x0, x1)
+  def crule_rewrite_reverted_std(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
+    crule_rewrite_subset(true, false)(goalstate, arg)
 
-  def crule_rewrite_reverted_boring(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_rewrite_subset(true, true)(x0, x1)
+  def crule_rewrite_reverted_boring(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
+    crule_rewrite_subset(true, true)(goalstate, arg)
 
   /**
    * Reverted rules are hidden behind a single display entry, and only the reverted "boring" subset
    * is offered there; the reverted std subset is not.
    */
-  def crule_defer_rewrite_reverted(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
-    crule_defer("### display reverted rules ###", crule_rewrite_reverted_boring)(x0, x1)
+  def crule_defer_rewrite_reverted(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
+    crule_defer("### display reverted rules ###", crule_rewrite_reverted_boring)(goalstate, arg)
 
   /**
    * Both branches defer the same crule_rewrite_boring; the predicate only chooses which display
    * label is shown.
    */
-  def crule_defer_rewrite_boring(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
+  def crule_defer_rewrite_boring(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
     crule_if[Ctxgoalstate, Ctxtarg, List[(String, () => Devinfo)]](
       {
         case (goalstate, arg) =>
@@ -249,33 +249,33 @@ object context {
         }
       },
       crule_defer("### display rules rewriting to true ###", crule_rewrite_boring),
-      crule_defer("### display rules rewriting to false ###", crule_rewrite_boring))(x0, x1)
+      crule_defer("### display rules rewriting to false ###", crule_rewrite_boring))(goalstate, arg)
 
   /**
    * All four rewrite subsets are listed directly with nothing deferred, and crule_cache_xprs wraps
    * the whole combined list.
    */
-  def crule_rewrite_all(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
+  def crule_rewrite_all(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
     crule_cache_xprs(crule_flatten(List(
-      crule_rewrite_std _, crule_rewrite_reverted_std _, crule_rewrite_boring _, crule_rewrite_reverted_boring _)))(x0, x1)
+      crule_rewrite_std _, crule_rewrite_reverted_std _, crule_rewrite_boring _, crule_rewrite_reverted_boring _)))(goalstate, arg)
 
   /**
    * Standard rules are listed directly, while reverted and "boring" rules sit behind display
    * entries. Nothing is offered unless crule_rewrite_test holds for the goal state and argument.
    */
-  def crule_rewrite_short(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
+  def crule_rewrite_short(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
   //Std + reverted + system rules to rewrite with if true
     crule_cache_xprs(crule_when(_.crule_rewrite_test(_),
                                 crule_flatten(List(
-                                  crule_defer_rewrite_reverted _, crule_defer_rewrite_boring _, crule_rewrite_std _))))(x0, x1)
+                                  crule_defer_rewrite_reverted _, crule_defer_rewrite_boring _, crule_rewrite_std _))))(goalstate, arg)
 
   /**
    * The contextshowallrulesp option switches between the full list of every subset and the shorter
    * deferred one.
    */
-  def crule_rewrite(x0 : Ctxgoalstate, x1 : Ctxtarg) : List[(String, () => Devinfo)] =
+  def crule_rewrite(goalstate : Ctxgoalstate, arg : Ctxtarg) : List[(String, () => Devinfo)] =
     crule_if[Ctxgoalstate, Ctxtarg, List[(String, () => Devinfo)]]({case (goalstate, _) => goalstate.gs_sysinfo.sysoptions.contextshowallrulesp},
-             crule_rewrite_all, crule_rewrite_short)(x0, x1)
+             crule_rewrite_all, crule_rewrite_short)(goalstate, arg)
 
   // Context with active fma
   def cmenu_topfma() : (Ctxgoalstate, Ctxtarg) => List[(String, () => Devinfo)] =
