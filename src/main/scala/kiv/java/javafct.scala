@@ -387,7 +387,7 @@ object javafct {
 
 	/* given a classname c returns the corresponding javatype   */
 	def class2classtype(c:String):Jtype = names2classtype(List(c))
-	def classname2jtype(x0:String):Jtype = class2classtype(x0)
+	def classname2jtype(classname:String):Jtype = class2classtype(classname)
 
 	/* given a jtypedeclaration returns its type */
 	def jtdtype(td:Jtypedeclaration):Jtype =
