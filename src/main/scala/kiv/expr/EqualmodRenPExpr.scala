@@ -41,9 +41,9 @@ trait EqualmodRenPExpr {
   /**
    * Same check with no AC operators and an empty starting renaming, giving only a Boolean.
    */
-  def equal_mod_renaming_test(obj2: PExpr) : Boolean = {
+  def equal_mod_renaming_test(cobj: PExpr) : Boolean = {
     maybe_install_ac(Simpllist.null_acilist);
     Acmatch.init_acmatch(List(),0);
     equalmodren.init_renaming(List(),Some(true)); 
-    eql_mod_ren_pexpr(obj2) }
+    eql_mod_ren_pexpr(cobj) }
 }
