@@ -92,8 +92,7 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
           val kivDeclL = 
             kivXovs map { xov =>
               val v = varMap(xov)
-              val d = v oneOf sortMap(xov.typ.asInstanceOf[Sort])
-              d
+              v oneOf sortMap(xov.typ.asInstanceOf[Sort])
             }
           val fmaList = List(precond, xArgFma, yArgFma) filter {_ != Formula.TRUE}
           val inter = fmaList reduceLeft {_ and _}
@@ -171,8 +170,7 @@ class OpDefinition(sortMap: Map[Sort, Relation], opMap: Map[Op, Relation], varMa
         val kivDeclList = 
           List.range(0, freeXovs length) map { i => 
             val v = varMap(freeXovs(i))
-            val decl = v oneOf sortMap(freeXovs(i).typ.asInstanceOf[Sort])
-            decl
+            v oneOf sortMap(freeXovs(i).typ.asInstanceOf[Sort])
           }
 
         val rightDecls =

@@ -102,8 +102,7 @@ case class Retranslation(sMapping: SymbolMapping,
   def findInstance(xov: Xov): Expr = {
     val atom = findAtom(xov)
     val d = reconstruct(atom)
-    val instance = Eq(xov, d)
-    instance
+    Eq(xov, d)
   }
 
   def findAtom(xov: Xov): Any = {

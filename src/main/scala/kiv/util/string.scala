@@ -402,8 +402,7 @@ object string{
   // "lemma-03" gives "lemma".
   def lemname_get_prefix(old : String) : String = {
     val et1 = string_right_trim("0123456789",old)
-    val et2 = string_right_trim("-",et1)
-    et2;
+    string_right_trim("-",et1)
   }
 
   // Keeps ok_names and fills each missing slot up to n with prefix plus a counter.

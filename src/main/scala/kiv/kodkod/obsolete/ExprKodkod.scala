@@ -75,8 +75,6 @@ trait ExprKodkod { this : Expr =>
     }
 
     // The whole formula is in positive position, so translation starts with weak set to false.
-    val Fma = kodkodFormula1(this, false)
-    
-    Fma
+    kodkodFormula1(this, false)
   }
 }

@@ -212,8 +212,7 @@ object TestProcedures {
       val specname = slb.speclemmabasesspec
       println(specname)
       val lowerDevinfo = workonunit.workonunit(specname)
-      val lemmaBase = lowerDevinfo.rbas
-      lemmaBase
+      lowerDevinfo.rbas
     }
     // The top lemma base always comes first, followed by those of the lower specs in rspb order.
     topLB :: lowerLBs
