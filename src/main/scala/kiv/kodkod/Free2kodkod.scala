@@ -25,8 +25,8 @@ class Free2kodkod(sortDef : Alldatasortdef,
     c match{
       // Only selectors whose result type is this sort itself can lead back into the sort, so only
       // those are returned; selectors yielding other sorts are dropped.
-      case c: Constrdef => c.selectorlist.filter(s => s.selectorfct.typ.typ == sortDef.sort).map(s => opMap(s.selectorfct.asInstanceOf[Op]))
-      case c: Constrprddef => c.selectorlist.filter(s => s.selectorfct.typ.typ == sortDef.sort).map(s => opMap(s.selectorfct.asInstanceOf[Op]))
+      case c: Constrdef => c.selectorlist.filter(s => s.selectorfct.typ.typ == sortDef.sort).map(s => opMap(s.selectorfct))
+      case c: Constrprddef => c.selectorlist.filter(s => s.selectorfct.typ.typ == sortDef.sort).map(s => opMap(s.selectorfct))
       case _ => Nil
     }).flatten
 
@@ -50,11 +50,11 @@ class Free2kodkod(sortDef : Alldatasortdef,
       c match {
         case c : Constrdef => {
           val cFct = c.constructorfct
-          c.selectorlist.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
+          c.selectorlist.map(s => (opMap(s.selectorfct), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
         }
         case c : Constrprddef => {
           val cFct = c.constructorfct
-          c.selectorlist.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
+          c.selectorlist.map(s => (opMap(s.selectorfct), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
         }
         case _ => Nil
       }).flatten.toMap
@@ -71,7 +71,7 @@ class Free2kodkod(sortDef : Alldatasortdef,
         case i: kiv.expr.Numint => (numMap(i),Nil)
         case o => throw new Typeerror(List(c + " is not an op or numint."))
       }
-      case _ : Constrdef | _ : Constrprddef => (unaryFctMap(c.constructorfct.asInstanceOf[Op]), c.selectorlist.map(s => opMap(s.selectorfct.asInstanceOf[Op])))
+      case _ : Constrdef | _ : Constrprddef => (unaryFctMap(c.constructorfct.asInstanceOf[Op]), c.selectorlist.map(s => opMap(s.selectorfct)))
     }).toMap
 
   /**
@@ -79,8 +79,8 @@ class Free2kodkod(sortDef : Alldatasortdef,
    */
   def specificAxioms : List[(Formula,String)] = Nil
   def selectorOps : List[Op] = sortDef.constructordeflist.map(c => c match {
-    case c : Constrdef => c.selectorlist.map(s => s.selectorfct.asInstanceOf[Op])
-    case c : Constrprddef => c.selectorlist.map(s => s.selectorfct.asInstanceOf[Op])
+    case c : Constrdef => c.selectorlist.map(s => s.selectorfct)
+    case c : Constrprddef => c.selectorlist.map(s => s.selectorfct)
     case _ => Nil
   }).flatten
 }

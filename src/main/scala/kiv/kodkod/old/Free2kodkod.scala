@@ -11,8 +11,8 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
   def sort = sortDef.sort.asInstanceOf[Sort]
   // relations of the selectors whose result is the sort itself
   def acyclicSelectorRels = sortDef.constructordeflist.map({
-    case Constrdef(f0, sl) => sl.filter(_.selectorfct.asInstanceOf[Op].typ.typ == sortDef.sort).map(a => opMap(a.selectorfct.asInstanceOf[Op]))
-    case Constrprddef(f0, ftl, sl) => sl.filter(_.selectorfct.asInstanceOf[Op].typ.typ == sortDef.sort).map(a => opMap(a.selectorfct.asInstanceOf[Op]))
+    case Constrdef(f0, sl) => sl.filter(_.selectorfct.typ.typ == sortDef.sort).map(a => opMap(a.selectorfct))
+    case Constrprddef(f0, ftl, sl) => sl.filter(_.selectorfct.typ.typ == sortDef.sort).map(a => opMap(a.selectorfct))
     case _ =>
       Nil
   }).flatten
@@ -30,9 +30,9 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
     case Constrdef(cFct, sl) =>
       // Maps each selector relation to its result sort and the relation of the constructor it
       // belongs to. The toMap below keeps the last entry when selector relations repeat.
-      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
+      sl.map(s => (opMap(s.selectorfct), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
     case Constrprddef(cFct, cl, sl) =>
-      sl.map(s => (opMap(s.selectorfct.asInstanceOf[Op]), (s.selectorfct.asInstanceOf[Op].typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
+      sl.map(s => (opMap(s.selectorfct), (s.selectorfct.typ.typ, unaryFctMap(cFct.asInstanceOf[Op]))))
     case _ => Nil
   }).flatten.toMap
   def specificAxioms: List[(Formula, String)] = Nil
@@ -43,8 +43,8 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
   val constrOps = sortDef.constructordeflist.filter(p => p.constrdefp || p.constrprddefp).map(_.constructorfct.asInstanceOf[Op])
   val unaryMap = generateUnaryConstructorMap
   def selectorOps = sortDef.constructordeflist.map({
-    case Constrdef(_, sl) => sl.map(_.selectorfct.asInstanceOf[Op])
-    case Constrprddef(_, _, sl) => sl.map(_.selectorfct.asInstanceOf[Op])
+    case Constrdef(_, sl) => sl.map(_.selectorfct)
+    case Constrprddef(_, _, sl) => sl.map(_.selectorfct)
     case _ => Nil
   }).flatten
 
@@ -60,6 +60,6 @@ class Free2kodkod(sortDef: Alldatasortdef, sortMap: Map[Sort, Relation], opMap: 
         case y => throw new Typeerror(List(c + " is not an op or numint."))
       }, Nil)
     case _: Constrdef | _: Constrprddef =>
-      (unaryFctMap(c.constructorfct.asInstanceOf[Op]), c.selectorlist.map(a => opMap(a.selectorfct.asInstanceOf[Op])))
+      (unaryFctMap(c.constructorfct.asInstanceOf[Op]), c.selectorlist.map(a => opMap(a.selectorfct)))
   }).toMap
 }

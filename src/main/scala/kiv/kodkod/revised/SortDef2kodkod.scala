@@ -61,11 +61,11 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
         case cd: Constrdef =>
           // Only selectors whose result sort is the defined sort itself are kept; these are the
           // recursive ones that must not form cycles.
-          cd.selectorlist.filter((s: Selector) => (s.selectorfct.asInstanceOf[Op].typ.typ == sortDef.sort))
-            .map((s: Selector) => fctMap(s.selectorfct.asInstanceOf[Op]))
+          cd.selectorlist.filter((s: Selector) => (s.selectorfct.typ.typ == sortDef.sort))
+            .map((s: Selector) => fctMap(s.selectorfct))
         case cpd: Constrprddef =>
-          cpd.selectorlist.filter((s: Selector) => (s.selectorfct.asInstanceOf[Op].typ.typ == sortDef.sort))
-            .map((s: Selector) => fctMap(s.selectorfct.asInstanceOf[Op]))
+          cpd.selectorlist.filter((s: Selector) => (s.selectorfct.typ.typ == sortDef.sort))
+            .map((s: Selector) => fctMap(s.selectorfct))
         case _ => List()
       }
     }
@@ -85,7 +85,7 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
         }
         case _: Constrdef | _: Constrprddef => {
           (unaryMap(c.constructorfct.asInstanceOf[Op]),
-            c.selectorlist.map((sel: Selector) => fctMap(sel.selectorfct.asInstanceOf[Op])))
+            c.selectorlist.map((sel: Selector) => fctMap(sel.selectorfct)))
         }
       }
     }
@@ -100,13 +100,13 @@ class SortDef2kodkod(constMap: Map[Op, Relation],
       c match {
         case cd: Constrdef => {
           val cFct = cd.constructorfct
-          cd.selectorlist.map((s: Selector) => (fctMap(s.selectorfct.asInstanceOf[Op]),
-            (s.selectorfct.asInstanceOf[Op].typ.typ, unaryMap(cFct.asInstanceOf[Op]))))
+          cd.selectorlist.map((s: Selector) => (fctMap(s.selectorfct),
+            (s.selectorfct.typ.typ, unaryMap(cFct.asInstanceOf[Op]))))
         }
         case cpd: Constrprddef => {
           val cFct = cpd.constructorfct
-          cpd.selectorlist.map((s: Selector) => (fctMap(s.selectorfct.asInstanceOf[Op]),
-            (s.selectorfct.asInstanceOf[Op].typ.typ, unaryMap(cFct.asInstanceOf[Op]))))
+          cpd.selectorlist.map((s: Selector) => (fctMap(s.selectorfct),
+            (s.selectorfct.typ.typ, unaryMap(cFct.asInstanceOf[Op]))))
         }
         case _ => List()
       }
