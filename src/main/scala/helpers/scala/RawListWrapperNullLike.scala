@@ -28,5 +28,5 @@ trait RawListWrapperNullLike[T, This <: RawListWrapperLike[T, This]] { self: Thi
   /**
    * An empty list has no state, so it is returned as is.
    */
-  override def deepCopy: This = this.asInstanceOf[This]
+  override def deepCopy: This = this
 }

@@ -9,9 +9,8 @@ trait ACImatchInstOp { this : InstOp =>
                                assoc:Csimprule, commp:Option[Csimprule],
                                cont: ACImatch => ACIStream) : ACIStream = {
       val subobjs = this.rawop.flatten_op(objli)
-      // Needs at least two concrete arguments, both EqualmodACExpr, or the cast throws; nested
-      // applications of this operator become one list.
-      val subcobjs = cobjli.head.asInstanceOf[EqualmodACExpr].flatten_rawfct(this,cobjli(1).asInstanceOf[EqualmodACExpr].flatten_rawfct(this,List()))
+      // Needs at least two concrete arguments; nested applications of this operator become one list.
+      val subcobjs = cobjli.head.flatten_rawfct(this,cobjli(1).flatten_rawfct(this,List()))
       val acarg = ACarg(this,subobjs,subcobjs,assoc,commp)
       ACImatch.withaddedACarg(acimatch,acarg,cont)
     }

@@ -575,7 +575,7 @@ object ExprConstrs {
       // If no operator matches, a type error is reported.
       if (correctops.isEmpty)
         aperror(lformat("cannot apply non-function ~A to arguments",pfct))
-      mkoppap(correctops.head.asInstanceOf[NumOp],pfct::ptermlist)
+      mkoppap(correctops.head,pfct::ptermlist)
     }
     else if (pfct.exprp && ptermlist.forall(_.exprp)) mkap (pfct.asInstanceOf[Expr],ptermlist.asInstanceOf[List[Expr]])
     else if (pfct.eqopp)

@@ -105,7 +105,7 @@ object vars {
 /** Replacing variables by variables in lists of expressions. */
 object substrepl {
   def repl_exprs(es: List[Expr], varlist: List[Xov], repllist: List[Xov], trp: Boolean): List[Expr] =
-    es.map(_.repl(varlist, repllist, trp).asInstanceOf[Expr])
+    es.map(_.repl(varlist, repllist, trp))
 }
 
 /** Critical variables: the variables that a renaming must avoid (free and bound ones). */

@@ -28,7 +28,7 @@ class Ax2kodkod(private val sortMap: Map[Sort, Relation],
     val decls = {
       // Null marks a closed axiom, so it is used without a quantifier.
       if (ax.free.isEmpty) null
-      else fma2k.generateDeclsForQuant(ax.free.asInstanceOf[List[Expr]]);
+      else fma2k.generateDeclsForQuant(ax.free);
     }
 
     val fmaVA = {
@@ -135,7 +135,7 @@ class Ax2kodkod(private val sortMap: Map[Sort, Relation],
     val fma = fma2k.translateFormula(theo, true)
     val decls = {
       if (theo.free.isEmpty) null
-      else fma2k.generateDeclsForQuant(theo.free.asInstanceOf[List[Expr]]);
+      else fma2k.generateDeclsForQuant(theo.free);
     }
 
     val fmaVA = {

@@ -128,7 +128,7 @@ object provers {
     // Rules whose right side is a subterm of the left give no precedence pair.
     val reweqs2 = reweqs1.filterNot(x=>(x.term2.weak_subtermp(x.term1)))
     val rewpas0a = mapremove((x:Expr) => firstdiffops(x.term1,x.term2), reweqs2)
-    val rewpas0 = rewpas0a.filter(x => ((x._1.asInstanceOf[kiv.expr.ExprorPatExpr].opp)&& (x._2.asInstanceOf[kiv.expr.ExprorPatExpr].opp)))
+    val rewpas0 = rewpas0a.filter(x => ((x._1.opp)&& (x._2.opp)))
     // The ":" and "=" operators never enter the precedence.
     val rewpas = {val xops = List(mkop(Sym(":")),mkop(Sym("=")))
       rewpas0.filterNot(x=> ((xops.contains(x._1)) || (xops.contains(x._2))))
