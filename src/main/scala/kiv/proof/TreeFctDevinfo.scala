@@ -10,7 +10,6 @@ trait TreeFctDevinfo  { this: Devinfo =>
   def devinfoctreepath : Treepath = {val unit_info = this.get_unitinfo;
                                      val ctree = unit_info.unitinfoctree;
                                      val prem_no = unit_info.unitinfosysinfo.currentgoal;
-                                     val cur_tpath = ctree.treepath_to_prem(prem_no)
-				     cur_tpath;
+                                     ctree.treepath_to_prem(prem_no)
 			     }
 }

@@ -60,8 +60,7 @@ object ax {
    */
   def ax_true_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] =
   { val rulearg = ax_true0.primr_testfunc(state)
-    val rulestate = ax_true0.primr_appfunc(state,rulearg)
-    rulestate
+    ax_true0.primr_appfunc(state,rulearg)
   }
 
   def ax_primmlem_pre(name: String, lem:Expr) =
@@ -97,8 +96,7 @@ object ax {
 
   def ax_false_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] =
   { val rulearg = ax_false0.primr_testfunc(state)
-    val rulestate = ax_false0.primr_appfunc(state,rulearg)
-    rulestate
+    ax_false0.primr_appfunc(state,rulearg)
   }
 
   /**

@@ -36,8 +36,7 @@ primr_mlem ("all true",
   // candidate list.
   def fol_all_true_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_all_true0.primr_testfunc (state)
-    val rulestate = fol_all_true0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_all_true0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue651 : Vl = scalaparser.parse ("$vl").asInstanceOf[Vl]
@@ -58,8 +57,7 @@ primr_pmlem ("all nil",
 
   def fol_all_nil_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_all_nil0.primr_testfunc (state)
-    val rulestate = fol_all_nil0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_all_nil0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue655 : Vl = scalaparser.parse ("$vl0").asInstanceOf[Vl]
@@ -83,8 +81,7 @@ primr_pmlem ("all norm",
 
   def fol_all_norm_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_all_norm0.primr_testfunc (state)
-    val rulestate = fol_all_norm0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_all_norm0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue659 : Vl = scalaparser.parse ("$vl0").asInstanceOf[Vl]
@@ -109,8 +106,7 @@ primr_pmlem ("all all",
 
   def fol_all_all_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_all_all0.primr_testfunc (state)
-    val rulestate = fol_all_all0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_all_all0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue662 : Vl = scalaparser.parse ("$vl2").asInstanceOf[Vl]
@@ -134,8 +130,7 @@ primr_pmlem ("all switch",
 
   def fol_all_switch_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_all_switch0.primr_testfunc (state)
-    val rulestate = fol_all_switch0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_all_switch0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue663 : Expr = scalaparser.parse ("(ex $vl. false) <-> false").asInstanceOf[Expr]
@@ -151,8 +146,7 @@ primr_mlem ("ex false",
 
   def fol_ex_false_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_false0.primr_testfunc (state)
-    val rulestate = fol_ex_false0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_false0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue665 : Vl = scalaparser.parse ("$vl").asInstanceOf[Vl]
@@ -172,8 +166,7 @@ primr_pmlem ("ex nil",
 
   def fol_ex_nil_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_nil0.primr_testfunc (state)
-    val rulestate = fol_ex_nil0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_nil0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue669 : Vl = scalaparser.parse ("$vl0").asInstanceOf[Vl]
@@ -196,8 +189,7 @@ primr_pmlem ("ex norm",
 
   def fol_ex_norm_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_norm0.primr_testfunc (state)
-    val rulestate = fol_ex_norm0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_norm0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue673 : Vl = scalaparser.parse ("$vl0").asInstanceOf[Vl]
@@ -220,8 +212,7 @@ primr_pmlem ("ex ex",
 
   def fol_ex_ex_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_ex0.primr_testfunc (state)
-    val rulestate = fol_ex_ex0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_ex0.primr_appfunc (state, rulearg)
   }
 
 private val parsedvalue676 : Vl = scalaparser.parse ("$vl2").asInstanceOf[Vl]
@@ -244,8 +235,7 @@ primr_pmlem ("ex switch",
 
   def fol_ex_switch_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_switch0.primr_testfunc (state)
-    val rulestate = fol_ex_switch0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_switch0.primr_appfunc (state, rulearg)
   }
 
 // splits phis into equations x = t (x in xs, usable for instantiation) and the remaining formulas
@@ -339,8 +329,7 @@ primr_cnfp (primr_pmlem ("ex inst",
 
   def fol_ex_inst_fun (state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = fol_ex_inst0.primr_testfunc (state)
-    val rulestate = fol_ex_inst0.primr_appfunc (state, rulearg)
-    rulestate
+    fol_ex_inst0.primr_appfunc (state, rulearg)
   }
 
   // Each rule is keyed by the hash value of its top-level quantifier, "all" or "ex", so only

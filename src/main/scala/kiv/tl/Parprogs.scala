@@ -112,8 +112,7 @@ import globalsig._
           // The inner option runs only when this option is chosen. The up step then uses the state
           // and match captured at the time of the down step.
           val rulestate = opt._2()
-          val upstate = par_spar_lem_10.prims_upfun(state, mt, rulestate)
-          upstate
+          par_spar_lem_10.prims_upfun(state, mt, rulestate)
         }))
   }, hashval_vl_spar))
 
@@ -128,8 +127,7 @@ import globalsig._
       (opt._1, () =>
         {
           val rulestate = opt._2()
-          val upstate = par_spar_lem_20.prims_upfun(state, mt, rulestate)
-          upstate
+          par_spar_lem_20.prims_upfun(state, mt, rulestate)
         }))
   }, hashval_vl_spar))
 
@@ -309,8 +307,7 @@ import globalsig._
       (opt._1, () =>
         {
           val rulestate = opt._2()
-          val upstate = par_any_lem_10.prims_upfun(state, mt, rulestate)
-          upstate
+          par_any_lem_10.prims_upfun(state, mt, rulestate)
         }))
   }, hashval_vl_apar))
 
@@ -325,8 +322,7 @@ import globalsig._
       (opt._1, () =>
         {
           val rulestate = opt._2()
-          val upstate = par_any_lem_20.prims_upfun(state, mt, rulestate)
-          upstate
+          par_any_lem_20.prims_upfun(state, mt, rulestate)
         }))
   }, hashval_vl_apar))
 
@@ -634,32 +630,27 @@ import globalsig._
 
   def par_awt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_awt0.primr_testfunc(state)
-      val rulestate = par_awt0.primr_appfunc(state, rulearg)
-      rulestate
+      par_awt0.primr_appfunc(state, rulearg)
   }
 
   def par_awt_lst_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_awt_lst0.primr_testfunc(state)
-      val rulestate = par_awt_lst0.primr_appfunc(state, rulearg)
-      rulestate
+      par_awt_lst0.primr_appfunc(state, rulearg)
   }
 
   def par_awt_nlst_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_awt_nlst0.primr_testfunc(state)
-      val rulestate = par_awt_nlst0.primr_appfunc(state, rulearg)
-      rulestate
+      par_awt_nlst0.primr_appfunc(state, rulearg)
   }
 
   def par_await_dnf_new_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_await_dnf_new0.primr_testfunc(state)
-      val rulestate = par_await_dnf_new0.primr_appfunc(state, rulearg)
-      rulestate
+      par_await_dnf_new0.primr_appfunc(state, rulearg)
   }
 
   def par_await_cnf_new_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_await_cnf_new0.primr_testfunc(state)
-      val rulestate = par_await_cnf_new0.primr_appfunc(state, rulearg)
-      rulestate
+      par_await_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   // It must wrap the same function that par_await_cnf wraps with r_cnfp.
@@ -667,8 +658,7 @@ import globalsig._
 
   def par_awt_ite_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_awt_ite0.primr_testfunc(state)
-      val rulestate = par_awt_ite0.primr_appfunc(state, rulearg)
-      rulestate
+      par_awt_ite0.primr_appfunc(state, rulearg)
   }
 
   def par_await_posneg_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(par_awt_ite_fun, prop_ite_posneg_fun)(x0)
@@ -677,16 +667,14 @@ import globalsig._
   (state : Tlstate[Tlseq]) => {
     val(downstate, mt) = par_spar_lem_10.prims_downfun(state)
     val rulestate = ruf(downstate)
-    val upstate = par_spar_lem_10.prims_upfun(state, mt, rulestate)
-    upstate
+    par_spar_lem_10.prims_upfun(state, mt, rulestate)
   }
 
   def par_spar_lem_2_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
   (state : Tlstate[Tlseq]) => {
     val(downstate, mt) = par_spar_lem_20.prims_downfun(state)
     val rulestate = ruf(downstate)
-    val upstate = par_spar_lem_20.prims_upfun(state, mt, rulestate)
-    upstate
+    par_spar_lem_20.prims_upfun(state, mt, rulestate)
   }
 
   // The prefixed strategy is rebuilt on each call with the same path as par_spar_ctxtprimlem_1.
@@ -695,8 +683,7 @@ import globalsig._
     (state : Tlstate[Tlseq]) => {
       val(downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -705,15 +692,13 @@ import globalsig._
     (state : Tlstate[Tlseq]) => {
       val(downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
   def par_spar_dis_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_dis_10.primr_testfunc(state)
-      val rulestate = par_spar_dis_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_dis_10.primr_appfunc(state, rulearg)
   }
 
   def par_ctxt_spar_dis_1_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -722,8 +707,7 @@ import globalsig._
 
   def par_spar_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_dis_20.primr_testfunc(state)
-      val rulestate = par_spar_dis_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_dis_20.primr_appfunc(state, rulearg)
   }
 
   def par_ctxt_spar_dis_2_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -732,26 +716,22 @@ import globalsig._
 
   def par_spar_false_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_false_10.primr_testfunc(state)
-      val rulestate = par_spar_false_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_false_10.primr_appfunc(state, rulearg)
   }
 
   def par_spar_false_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_false_20.primr_testfunc(state)
-      val rulestate = par_spar_false_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_false_20.primr_appfunc(state, rulearg)
   }
 
   def par_spar_ex_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ex_10.primr_testfunc(state)
-      val rulestate = par_spar_ex_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_ex_10.primr_appfunc(state, rulearg)
   }
 
   def par_spar_ex_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ex_20.primr_testfunc(state)
-      val rulestate = par_spar_ex_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_ex_20.primr_appfunc(state, rulearg)
   }
 
   // Runs pre_rule on the left operand only, through lemma 1, and then rw_rule. The wstp 1 pattern
@@ -786,8 +766,7 @@ import globalsig._
 
   def par_spar_lst_1_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_lst_1_h0.primr_testfunc(state)
-      val rulestate = par_spar_lst_1_h0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_lst_1_h0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_lst_1(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw(pre_rule, par_spar_lst_1_h)
@@ -796,8 +775,7 @@ import globalsig._
 
   def par_spar_lst_2_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_lst_2_h0.primr_testfunc(state)
-      val rulestate = par_spar_lst_2_h0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_lst_2_h0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_lst_2(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw(pre_rule, par_spar_lst_2_h)
@@ -806,32 +784,27 @@ import globalsig._
 
   def par_spar_com_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_com0.primr_testfunc(state)
-      val rulestate = par_spar_com0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_com0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_ass_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ass_10.primr_testfunc(state)
-      val rulestate = par_spar_ass_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_ass_10.primr_appfunc(state, rulearg)
   }
 
   def par_spar_ass_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ass_20.primr_testfunc(state)
-      val rulestate = par_spar_ass_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_ass_20.primr_appfunc(state, rulearg)
   }
 
   def par_spar_const_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_const_10.primr_testfunc(state)
-      val rulestate = par_spar_const_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_const_10.primr_appfunc(state, rulearg)
   }
 
   def par_spar_const_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_const_20.primr_testfunc(state)
-      val rulestate = par_spar_const_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_const_20.primr_appfunc(state, rulearg)
   }
 
   // Builds the combined step for a synchronous parallel step from its two sides' steps (tau1,
@@ -904,8 +877,7 @@ import globalsig._
 
   def par_spar_ss_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_ss_h0.primr_testfunc(state)
-      val rulestate = par_spar_ss_h0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_ss_h0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_ss(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw(pre_rule, par_spar_ss_h)
@@ -914,16 +886,14 @@ import globalsig._
 
   def par_spar_wstp_1_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_wstp_1_h0.primr_testfunc(state)
-      val rulestate = par_spar_wstp_1_h0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_wstp_1_h0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_wstp_1(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw_1(pre_rule, par_spar_wstp_1_h)
 
   def par_spar_wstp_2_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_spar_wstp_2_h0.primr_testfunc(state)
-      val rulestate = par_spar_wstp_2_h0.primr_appfunc(state, rulearg)
-      rulestate
+      par_spar_wstp_2_h0.primr_appfunc(state, rulearg)
   }
 
   def par_spar_wstp_2(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw_2(pre_rule, par_spar_wstp_2_h)
@@ -935,16 +905,14 @@ import globalsig._
   (state : Tlstate[Tlseq]) => {
     val(downstate, mt) = par_any_lem_10.prims_downfun(state)
     val rulestate = ruf(downstate)
-    val upstate = par_any_lem_10.prims_upfun(state, mt, rulestate)
-    upstate
+    par_any_lem_10.prims_upfun(state, mt, rulestate)
   }
 
   def par_any_lem_2_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
   (state : Tlstate[Tlseq]) => {
     val(downstate, mt) = par_any_lem_20.prims_downfun(state)
     val rulestate = ruf(downstate)
-    val upstate = par_any_lem_20.prims_upfun(state, mt, rulestate)
-    upstate
+    par_any_lem_20.prims_upfun(state, mt, rulestate)
   }
 
   def par_any_ctxtlem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) = {
@@ -952,8 +920,7 @@ import globalsig._
     (state : Tlstate[Tlseq]) => {
       val(downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -962,15 +929,13 @@ import globalsig._
     (state : Tlstate[Tlseq]) => {
       val(downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
   def par_any_dis_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_dis_10.primr_testfunc(state)
-      val rulestate = par_any_dis_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_dis_10.primr_appfunc(state, rulearg)
   }
 
   def par_ctxt_any_dis_1_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -979,8 +944,7 @@ import globalsig._
 
   def par_any_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_dis_20.primr_testfunc(state)
-      val rulestate = par_any_dis_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_dis_20.primr_appfunc(state, rulearg)
   }
 
   def par_ctxt_any_dis_2_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -989,50 +953,42 @@ import globalsig._
 
   def par_any_false_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_false_10.primr_testfunc(state)
-      val rulestate = par_any_false_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_false_10.primr_appfunc(state, rulearg)
   }
 
   def par_any_false_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_false_20.primr_testfunc(state)
-      val rulestate = par_any_false_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_false_20.primr_appfunc(state, rulearg)
   }
 
   def par_any_ex_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_ex_10.primr_testfunc(state)
-      val rulestate = par_any_ex_10.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_ex_10.primr_appfunc(state, rulearg)
   }
 
   def par_any_ex_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_ex_20.primr_testfunc(state)
-      val rulestate = par_any_ex_20.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_ex_20.primr_appfunc(state, rulearg)
   }
 
   def par_any_ll_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_ll0.primr_testfunc(state)
-      val rulestate = par_any_ll0.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_ll0.primr_appfunc(state, rulearg)
   }
 
   def par_any_ls_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_ls0.primr_testfunc(state)
-      val rulestate = par_any_ls0.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_ls0.primr_appfunc(state, rulearg)
   }
 
   def par_any_sl_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_sl0.primr_testfunc(state)
-      val rulestate = par_any_sl0.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_sl0.primr_appfunc(state, rulearg)
   }
 
   def par_any_ss_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_any_ss0.primr_testfunc(state)
-      val rulestate = par_any_ss0.primr_appfunc(state, rulearg)
-      rulestate
+      par_any_ss0.primr_appfunc(state, rulearg)
   }
 
   // Primes every unprimed variable of the matched formula. For example, x > y becomes x' > y'.

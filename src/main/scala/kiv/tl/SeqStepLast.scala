@@ -805,8 +805,7 @@ object SeqStepLast {
   def seq_stp_fun(state: Tlstate[List[Seq]]): Tlstate[List[Seq]] =
   {
     val rulearg = seq_stp0.primr_testfunc(state)
-    val rulestate = seq_stp0.primr_appfunc(state, rulearg)
-    rulestate
+    seq_stp0.primr_appfunc(state, rulearg)
   }
 
 }

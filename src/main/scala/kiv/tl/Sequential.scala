@@ -506,8 +506,7 @@ object Sequential {
     val pats = primitive.detunion_eq (primitive.detdifference_eq (subphi.vars, vs), 
         state.st_obj.head.vars)
     val vs0 = defnewsig.new_xov_list (vs, pats, pats, true, true)
-    val subphi0 = subphi.replace(vs, vs0, true)
-    subphi0
+    subphi.replace(vs, vs0, true)
   }
   
   def seq_ant_ex_i (x0: Int): Tlrule[List[Seq],List[Seq]] = 

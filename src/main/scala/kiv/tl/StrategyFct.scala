@@ -198,8 +198,7 @@ object strategyfct extends StrategyfctAbsent {
 
   def r_progexpr_elim_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = {
     val rulearg = r_progexpr_elim0.primr_testfunc(state)
-    val rulestate = r_progexpr_elim0.primr_appfunc(state,rulearg)
-    rulestate
+    r_progexpr_elim0.primr_appfunc(state,rulearg)
   }
 
   /**

@@ -195,8 +195,7 @@ object tlall {
    */
   def r_is_tl_fun(state : Tlstate[Tlseq]) = {
     val rulearg = r_is_tl0.primr_testfunc(state)
-    val rulestate = r_is_tl0.primr_appfunc(state,rulearg)
-    rulestate
+    r_is_tl0.primr_appfunc(state,rulearg)
   }
   def r_is_tl_tstfun(state : Tlstate[Tlseq])  = {
     r_is_tl0.primr_testfunc(state)

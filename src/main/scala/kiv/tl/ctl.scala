@@ -87,8 +87,7 @@ object ctl {
   })
   def ctl_pex_false_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_false0.primr_testfunc(state)
-    val rulestate = ctl_pex_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_false0.primr_appfunc(state, rulearg)
   }
   private val pexxFalseFormula =
     """\E (\X false) <-> false""".jfma
@@ -101,8 +100,7 @@ object ctl {
   })
   def ctl_pexx_false_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pexx_false0.primr_testfunc(state)
-    val rulestate = ctl_pexx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pexx_false0.primr_appfunc(state, rulearg)
   }
 
   private val pexStarFormula =
@@ -116,8 +114,7 @@ object ctl {
   })
   def ctl_pex_star_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_star0.primr_testfunc(state)
-    val rulestate = ctl_pex_star0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_star0.primr_appfunc(state, rulearg)
   }
 
   private val pexDisFormula =
@@ -131,8 +128,7 @@ object ctl {
   })
   def ctl_pex_dis_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_dis0.primr_testfunc(state)
-    val rulestate = ctl_pex_dis0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_dis0.primr_appfunc(state, rulearg)
   }
 
   private val pexExFormula =
@@ -146,8 +142,7 @@ object ctl {
   })
   def ctl_pex_ex_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_ex0.primr_testfunc(state)
-    val rulestate = ctl_pex_ex0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_ex0.primr_appfunc(state, rulearg)
   }
 
   private val lstBlck0 = "$blck0".je
@@ -170,8 +165,7 @@ object ctl {
   })
   def ctl_pex_lst_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_lst_h0.primr_testfunc(state)
-    val rulestate = ctl_pex_lst_h0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_lst_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -263,8 +257,7 @@ object ctl {
   })
   def ctl_pex_stp_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_stp_h0.primr_testfunc(state)
-    val rulestate = ctl_pex_stp_h0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_stp_h0.primr_appfunc(state, rulearg)
   }
   /**
    * The same composition as ctl_pex_lst, but the hash is left as r_pre2 yields it.
@@ -305,8 +298,7 @@ object ctl {
   })
   def ctl_pex_wstp_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_wstp_h0.primr_testfunc(state)
-    val rulestate = ctl_pex_wstp_h0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_wstp_h0.primr_appfunc(state, rulearg)
   }
   def ctl_pex_wstp(pre_rule : Tlrule[Tlseq, Tlseq]) : Tlrule[Tlseq, Tlseq] =
     r_pre2(s_apply_strict(ctl_pex_lem, pre_rule), ctl_pex_wstp_h)
@@ -350,8 +342,7 @@ object ctl {
   })
   def ctl_pex_shift_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_shift0.primr_testfunc(state)
-    val rulestate = ctl_pex_shift0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_shift0.primr_appfunc(state, rulearg)
   }
 
   def ctl_pex_cnd_app(taus : List[Expr], phi0s : List[Expr]) : (Expr, Expr) =
@@ -383,8 +374,7 @@ object ctl {
   })
   def ctl_pex_cnd_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pex_cnd0.primr_testfunc(state)
-    val rulestate = ctl_pex_cnd0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pex_cnd0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -466,8 +456,7 @@ object ctl {
   })
   def ctl_pall_con_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pall_con0.primr_testfunc(state)
-    val rulestate = ctl_pall_con0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pall_con0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -485,8 +474,7 @@ object ctl {
   })
   def ctl_pall_inst_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pall_inst0.primr_testfunc(state)
-    val rulestate = ctl_pall_inst0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pall_inst0.primr_appfunc(state, rulearg)
   }
 
   private val pallTrueFormula =
@@ -500,8 +488,7 @@ object ctl {
   })
   def ctl_pall_true_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pall_true0.primr_testfunc(state)
-    val rulestate = ctl_pall_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pall_true0.primr_appfunc(state, rulearg)
   }
 
   // last state formula
@@ -528,8 +515,7 @@ object ctl {
   })
   def ctl_pall_lst_fun(state : Tlstate[Tlseq]) = {
     val rulearg = ctl_pall_lst0.primr_testfunc(state)
-    val rulestate = ctl_pall_lst0.primr_appfunc(state, rulearg)
-    rulestate
+    ctl_pall_lst0.primr_appfunc(state, rulearg)
   }
 
   // nexttime

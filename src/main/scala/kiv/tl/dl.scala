@@ -21,8 +21,7 @@ object dl {
       // The down state must come from the same state that is later passed to prims_upfun.
       val downstate = dl_box_lem0.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = dl_box_lem0.prims_upfun(state, rulestate)
-      upstate
+      dl_box_lem0.prims_upfun(state, rulestate)
    }
 
    /**
@@ -45,8 +44,7 @@ object dl {
    {state =>
       val downstate = dl_sdia_lem0.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = dl_sdia_lem0.prims_upfun(state, rulestate)
-      upstate
+      dl_sdia_lem0.prims_upfun(state, rulestate)
    }
 
    /**
@@ -67,8 +65,7 @@ object dl {
    {state =>
       val downstate = dl_dia_lem0.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = dl_dia_lem0.prims_upfun(state, rulestate)
-      upstate
+      dl_dia_lem0.prims_upfun(state, rulestate)
    }
 
    /**
@@ -95,16 +92,14 @@ object dl {
       {state =>
          val downstate = pstrat.prims_downfun(state)
          val rulestate = ruf(downstate)
-         val upstate = pstrat.prims_upfun(state, rulestate)
-         upstate
+         pstrat.prims_upfun(state, rulestate)
       }
    }
 
    val dl_dia_comp0 = primr_mlem ("dl dia comp", "\\< $alpha; $beta \\> $phi <-> \\< $alpha \\> \\< $beta \\> $phi".parse_expr.asInstanceOf[Expr])
    def dl_dia_comp_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = dl_dia_comp0.primr_testfunc(state)
-      val rulestate = dl_dia_comp0.primr_appfunc(state, rulearg)
-      rulestate
+      dl_dia_comp0.primr_appfunc(state, rulearg)
    }
    /**
     * The test runs when the rule is queried, so inapplicability shows up before an option is
@@ -113,8 +108,7 @@ object dl {
    val dl_dia_comp = new Tlrule[Tlseq,Tlseq] (dl_dia_comp0.primr_hash, dl_dia_comp0.primr_name, {state =>
       val rulearg = dl_dia_comp0.primr_testfunc(state)
       List((dl_dia_comp0.primr_name, {() =>
-         val rulestate = dl_dia_comp0.primr_appfunc(state, rulearg)
-         rulestate
+         dl_dia_comp0.primr_appfunc(state, rulearg)
          }))
    })
 
@@ -169,14 +163,12 @@ object dl {
     mksparam_state(("$alpha".parse_prog,"$phi".parse_expr),(("$vl1".parse_vl,"$psi".parse_expr),"$chi".parse_expr),dl_split_tst))
      def dl_dia_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_dia_split0.primr_testfunc(state)
-     val rulestate = dl_dia_split0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_dia_split0.primr_appfunc(state,rulearg)
   }
    val dl_dia_split = new Tlrule[Tlseq,Tlseq] (dl_dia_split0.primr_hash,dl_dia_split0.primr_name, {state =>
       val rulearg = dl_dia_split0.primr_testfunc(state)
       List((dl_dia_split0.primr_name, {() =>
-         val rulestate = dl_dia_split0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_dia_split0.primr_appfunc(state,rulearg)
          }))
    })
 
@@ -185,14 +177,12 @@ object dl {
 
      def dl_sdia_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_sdia_split0.primr_testfunc(state)
-     val rulestate = dl_sdia_split0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_sdia_split0.primr_appfunc(state,rulearg)
   }
    val dl_sdia_split = new Tlrule[Tlseq,Tlseq] (dl_sdia_split0.primr_hash,dl_sdia_split0.primr_name, {state =>
       val rulearg = dl_sdia_split0.primr_testfunc(state)
       List((dl_sdia_split0.primr_name, {() =>
-         val rulestate = dl_sdia_split0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_sdia_split0.primr_appfunc(state,rulearg)
          }))
    })
 
@@ -201,14 +191,12 @@ object dl {
 
    def dl_box_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_box_split0.primr_testfunc(state)
-     val rulestate = dl_box_split0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_box_split0.primr_appfunc(state,rulearg)
   }
    val dl_box_split = new Tlrule[Tlseq,Tlseq] (dl_box_split0.primr_hash,dl_box_split0.primr_name, {state =>
       val rulearg = dl_box_split0.primr_testfunc(state)
       List((dl_box_split0.primr_name, {() =>
-         val rulestate = dl_box_split0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_box_split0.primr_appfunc(state,rulearg)
          }))
    })
 
@@ -216,22 +204,19 @@ object dl {
     mksparam(("$parasg".parse_prog,"$phi".parse_expr),"$phi0".parse_expr,dl_dia_asg_tst))
     def dl_dia_asg_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_dia_asg0.primr_testfunc(state)
-     val rulestate = dl_dia_asg0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_dia_asg0.primr_appfunc(state,rulearg)
   }
 
    val dl_dia_asg = new Tlrule[Tlseq,Tlseq] (dl_dia_asg0.primr_hash,dl_dia_asg0.primr_name, {state =>
       val rulearg = dl_dia_asg0.primr_testfunc(state)
       List((dl_dia_asg0.primr_name, {() =>
-         val rulestate = dl_dia_asg0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_dia_asg0.primr_appfunc(state,rulearg)
          }))
    })
 
    def dl_dia_asg_app(asgs : List[Assign],phi : Expr) =
    {
-      val phi0 = phi.subst(asgs.map(asg => asg.vari), asgs.map(asg => asg.term.toExpr), false, false)
-      phi0
+      phi.subst(asgs.map(asg => asg.vari), asgs.map(asg => asg.term.toExpr), false, false)
    }
 
    def primeddlfmap(obj : Expr) : Boolean =
@@ -283,30 +268,26 @@ object dl {
    val dl_elim_dia_asg_dnf0 = primr_dnfp (primr_pmlem ("elim dia asg dnf","\\< $parasg \\> $phi <-> ex $vl. $tau and $phi".parse_expr.asInstanceOf[Expr], mksparam(("$parasg".parse_prog,"$phi".parse_expr),("$vl".parse_vl,"$tau".parse_expr),dl_elim_dia_asg_tst)))
    def dl_elim_dia_asg_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_elim_dia_asg_dnf0.primr_testfunc(state)
-     val rulestate = dl_elim_dia_asg_dnf0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_elim_dia_asg_dnf0.primr_appfunc(state,rulearg)
   }
 
    val dl_elim_dia_asg_dnf = new Tlrule[Tlseq,Tlseq] (dl_elim_dia_asg_dnf0.primr_hash,dl_elim_dia_asg_dnf0.primr_name, {state =>
       val rulearg = dl_elim_dia_asg_dnf0.primr_testfunc(state)
       List((dl_elim_dia_asg_dnf0.primr_name, {() =>
-         val rulestate = dl_elim_dia_asg_dnf0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_elim_dia_asg_dnf0.primr_appfunc(state,rulearg)
          }))
    })
 
    val dl_elim_dia_asg_cnf0 = primr_cnfp (primr_pmlem ("elim dia asg cnf","\\< $parasg \\> $phi <-> all $vl. $tau -> $phi".parse_expr.asInstanceOf[Expr], mksparam(("$parasg".parse_prog,"$phi".parse_expr),("$vl".parse_vl,"$tau".parse_expr),dl_elim_dia_asg_tst)))
    def dl_elim_dia_asg_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_elim_dia_asg_cnf0.primr_testfunc(state)
-     val rulestate = dl_elim_dia_asg_cnf0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_elim_dia_asg_cnf0.primr_appfunc(state,rulearg)
   }
 
    val dl_elim_dia_asg_cnf = new Tlrule[Tlseq,Tlseq] (dl_elim_dia_asg_cnf0.primr_hash,dl_elim_dia_asg_cnf0.primr_name, {state =>
       val rulearg = dl_elim_dia_asg_cnf0.primr_testfunc(state)
       List((dl_elim_dia_asg_cnf0.primr_name, {() =>
-         val rulestate = dl_elim_dia_asg_cnf0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_elim_dia_asg_cnf0.primr_appfunc(state,rulearg)
          }))
    })
 
@@ -342,15 +323,13 @@ object dl {
     mksparam_app(("$parasg".parse_prog,"$phi".parse_expr),("$vl".parse_vl,("$tau".parse_expr, "$phi0".parse_expr)),dl_dia_asg_tl_app)))
    def dl_dia_asg_tl_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
                val rulearg = dl_dia_asg_tl_dnf0.primr_testfunc(state)
-               val rulestate = dl_dia_asg_tl_dnf0.primr_appfunc(state,rulearg)
-               rulestate
+               dl_dia_asg_tl_dnf0.primr_appfunc(state,rulearg)
   }
 
    val dl_dia_asg_tl_dnf = new Tlrule[Tlseq,Tlseq] (dl_dia_asg_tl_dnf0.primr_hash,dl_dia_asg_tl_dnf0.primr_name, {state =>
       val rulearg = dl_dia_asg_tl_dnf0.primr_testfunc(state)
       List((dl_dia_asg_tl_dnf0.primr_name, {() =>
-         val rulestate = dl_dia_asg_tl_dnf0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_dia_asg_tl_dnf0.primr_appfunc(state,rulearg)
          }))
    })
 
@@ -359,30 +338,26 @@ object dl {
             <-> $phi and \< $alpha \> $psi or not $phi and \< $beta \> $psi""".parse_expr.asInstanceOf[Expr] )
    def dl_dia_if_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_dia_if0.primr_testfunc(state)
-     val rulestate = dl_dia_if0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_dia_if0.primr_appfunc(state,rulearg)
   }
 
    val dl_dia_if = new Tlrule[Tlseq,Tlseq] (dl_dia_if0.primr_hash,dl_dia_if0.primr_name, {state =>
       val rulearg = dl_dia_if0.primr_testfunc(state)
       List((dl_dia_if0.primr_name, {() =>
-         val rulestate = dl_dia_if0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_dia_if0.primr_appfunc(state,rulearg)
          }))
    })
 
    val dl_dia_skp0 = primr_mlem ("dl dia skp","""\< skip \> $phi <-> $phi""".parse_expr.asInstanceOf[Expr] )
    def dl_dia_skp_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
      val rulearg = dl_dia_skp0.primr_testfunc(state)
-     val rulestate = dl_dia_skp0.primr_appfunc(state,rulearg)
-     rulestate
+     dl_dia_skp0.primr_appfunc(state,rulearg)
   }
 
    val dl_dia_skp = new Tlrule[Tlseq,Tlseq] (dl_dia_skp0.primr_hash,dl_dia_skp0.primr_name, {state =>
       val rulearg = dl_dia_skp0.primr_testfunc(state)
       List((dl_dia_skp0.primr_name, {() =>
-         val rulestate = dl_dia_skp0.primr_appfunc(state,rulearg)
-         rulestate
+         dl_dia_skp0.primr_appfunc(state,rulearg)
          }))
    })
 

@@ -245,8 +245,7 @@ object fol {
    */
   def fol_eq_ref_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     var rulearg = fol_eq_ref0.primr_testfunc(state)
-    val rulestate = fol_eq_ref0.primr_appfunc(state, rulearg)
-    rulestate
+    fol_eq_ref0.primr_appfunc(state, rulearg)
   }
 
   def fol_eq_ins_const_tst_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
@@ -300,8 +299,7 @@ object fol {
 
   def fol_ex_step_h_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_ex_step_h0.primr_testfunc(state)
-    val rulestate = fol_ex_step_h0.primr_appfunc(state, rulearg)
-    rulestate
+    fol_ex_step_h0.primr_appfunc(state, rulearg)
   }
 
   def fol_ex_step_fun(x0:Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -310,20 +308,17 @@ object fol {
 
   def fol_exx_last_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_exx_last0.primr_testfunc(state)
-    val rulestate = fol_exx_last0.primr_appfunc(state, rulearg)
-    rulestate
+    fol_exx_last0.primr_appfunc(state, rulearg)
   }
 
   def fol_exx_step_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_exx_step0.primr_testfunc(state)
-    val rulestate = fol_exx_step0.primr_appfunc(state, rulearg)
-    rulestate
+    fol_exx_step0.primr_appfunc(state, rulearg)
   }
 
   def fol_exx_wstep_h_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_exx_wstep0_h.primr_testfunc(state)
-    val rulestate = fol_exx_wstep0_h.primr_appfunc(state, rulearg)
-    rulestate
+    fol_exx_wstep0_h.primr_appfunc(state, rulearg)
   }
 
   def fol_exx_wstep_fun(x0:Tlstate[Tlseq]) : Tlstate[Tlseq] =
@@ -334,8 +329,7 @@ object fol {
 
   def fol_ex_live_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_ex_live0.primr_testfunc(state)
-    val rulestate = fol_ex_live0.primr_appfunc(state, rulearg)
-    rulestate
+    fol_ex_live0.primr_appfunc(state, rulearg)
   }
 
 }

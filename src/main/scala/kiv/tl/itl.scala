@@ -44,15 +44,13 @@ val itl_lst = Tlrule(itl_lst0.primr_hash,
  * same state.
  */
 val rulearg = itl_lst0.primr_testfunc(fmarg)
-val rulestate = itl_lst0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_lst0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_lst_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_lst0.primr_testfunc(state)
-val rulestate = itl_lst0.primr_appfunc(state, rulearg)
-rulestate
+itl_lst0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -70,15 +68,13 @@ val itl_lst_dnf_new =
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_lst_dnf_new0.primr_testfunc(fmarg)
-val rulestate = itl_lst_dnf_new0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_lst_dnf_new0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_lst_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
 {
 val rulearg = itl_lst_dnf_new0.primr_testfunc(state)
-val rulestate = itl_lst_dnf_new0.primr_appfunc(state, rulearg)
-rulestate
+itl_lst_dnf_new0.primr_appfunc(state, rulearg)
 }
 
 val itl_lst_dnf = r_dnfp(itl_lst_dnf_new)
@@ -94,15 +90,13 @@ val itl_lst_cnf_new =
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_lst_cnf_new0.primr_testfunc(fmarg)
-val rulestate = itl_lst_cnf_new0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_lst_cnf_new0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_lst_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_lst_cnf_new0.primr_testfunc(state)
-val rulestate = itl_lst_cnf_new0.primr_appfunc(state, rulearg)
-rulestate
+itl_lst_cnf_new0.primr_appfunc(state, rulearg)
 }
 
 val itl_lst_cnf = r_cnfp(itl_lst_cnf_new)
@@ -173,15 +167,13 @@ val itl_comp_dis =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_dis0.primr_testfunc(fmarg)
-val rulestate = itl_comp_dis0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_dis0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
 {
 val rulearg = itl_comp_dis0.primr_testfunc(state)
-val rulestate = itl_comp_dis0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_dis0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -205,15 +197,13 @@ Tlrule(itl_comp_dis_20.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_dis_20.primr_testfunc(fmarg)
-val rulestate = itl_comp_dis_20.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_dis_20.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
 {
 val rulearg = itl_comp_dis_20.primr_testfunc(state)
-val rulestate = itl_comp_dis_20.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_dis_20.primr_appfunc(state, rulearg)
 }
 
 val itl_ctxt_comp_dis_2 = r_path_starts_with(itl_comp_dis_2, 1)
@@ -246,15 +236,13 @@ val itl_comp_ex = Tlrule(itl_comp_ex0.primr_hash,
                          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_ex0.primr_testfunc(fmarg)
-val rulestate = itl_comp_ex0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_ex0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_ex_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
 {
 val rulearg = itl_comp_ex0.primr_testfunc(state)
-val rulestate = itl_comp_ex0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_ex0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4836 = scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -280,15 +268,13 @@ val itl_comp_lst = Tlrule(itl_comp_lst0.primr_hash,
                           (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_lst0.primr_testfunc(fmarg)
-val rulestate = itl_comp_lst0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_lst0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_lst_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_lst0.primr_testfunc(state)
-val rulestate = itl_comp_lst0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_lst0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4839 = scalaparser.parse("""$blck""").asInstanceOf[Expr]
@@ -308,15 +294,13 @@ val itl_comp_stp =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_stp0.primr_testfunc(fmarg)
-val rulestate = itl_comp_stp0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_stp0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_stp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_stp0.primr_testfunc(state)
-val rulestate = itl_comp_stp0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_stp0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4847 = scalaparser.parse("""(\F $tau0) and $phi0""").asInstanceOf[Expr]
@@ -350,15 +334,13 @@ Tlrule(itl_comp_live0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_live0.primr_testfunc(fmarg)
-val rulestate = itl_comp_live0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_live0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_live_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_live0.primr_testfunc(state)
-val rulestate = itl_comp_live0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_live0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4855 = scalaparser.parse("""(\F $tau0) and $phi0""").asInstanceOf[Expr]
@@ -390,15 +372,13 @@ Tlrule(itl_comp_slive0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_slive0.primr_testfunc(fmarg)
-val rulestate = itl_comp_slive0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_slive0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_slive_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_slive0.primr_testfunc(state)
-val rulestate = itl_comp_slive0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_slive0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4863 = scalaparser.parse("""(\F \G $tau0) -> $phi0""").asInstanceOf[Expr]
@@ -432,15 +412,13 @@ Tlrule(itl_comp_safe0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_safe0.primr_testfunc(fmarg)
-val rulestate = itl_comp_safe0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_safe0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_safe_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_safe0.primr_testfunc(state)
-val rulestate = itl_comp_safe0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_safe0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4864 = scalaparser.parse("""[: $vl2 | [PL false]; $beta] <-> false""").asInstanceOf[Expr]
@@ -453,15 +431,13 @@ Tlrule(itl_comp_false0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_false0.primr_testfunc(fmarg)
-val rulestate = itl_comp_false0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_false0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_false_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_false0.primr_testfunc(state)
-val rulestate = itl_comp_false0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_false0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4865 = scalaparser.parse("""[: $vl2 | [PL true];[PL true]] <-> true""").asInstanceOf[Expr]
@@ -475,15 +451,13 @@ Tlrule(itl_comp_true_true0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_true_true0.primr_testfunc(fmarg)
-val rulestate = itl_comp_true_true0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_true_true0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_true_true_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_true_true0.primr_testfunc(state)
-val rulestate = itl_comp_true_true0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_true_true0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4866 = scalaparser.parse("""[: $vl2 | [PL laststep]; $beta] <-> [: $vl2 | $beta]""").asInstanceOf[Expr]
@@ -497,15 +471,13 @@ Tlrule(itl_comp_last_10.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_last_10.primr_testfunc(fmarg)
-val rulestate = itl_comp_last_10.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_last_10.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_last_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_last_10.primr_testfunc(state)
-val rulestate = itl_comp_last_10.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_last_10.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4867 = scalaparser.parse("""[: $vl2 | $alpha; [PL laststep]] <-> [: $vl2 | $alpha]""").asInstanceOf[Expr]
@@ -519,15 +491,13 @@ val itl_comp_last_2 =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_last_20.primr_testfunc(fmarg)
-val rulestate = itl_comp_last_20.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_last_20.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_last_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_last_20.primr_testfunc(state)
-val rulestate = itl_comp_last_20.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_last_20.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4868 = 
@@ -542,15 +512,13 @@ Tlrule(itl_comp_ass0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_ass0.primr_testfunc(fmarg)
-val rulestate = itl_comp_ass0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_ass0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_ass_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_ass0.primr_testfunc(state)
-val rulestate = itl_comp_ass0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_ass0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4869 = 
@@ -567,15 +535,13 @@ Tlrule(lst_comp0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = lst_comp0.primr_testfunc(fmarg)
-val rulestate = lst_comp0.primr_appfunc(fmarg, rulearg)
-rulestate
+lst_comp0.primr_appfunc(fmarg, rulearg)
 })
 
 def lst_comp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = lst_comp0.primr_testfunc(state)
-val rulestate = lst_comp0.primr_appfunc(state, rulearg)
-rulestate
+lst_comp0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4871 = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -594,15 +560,13 @@ Tlrule(itl_comp_cnd0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_cnd0.primr_testfunc(fmarg)
-val rulestate = itl_comp_cnd0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_cnd0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_cnd_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_cnd0.primr_testfunc(state)
-val rulestate = itl_comp_cnd0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_cnd0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4875 = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -626,15 +590,13 @@ Tlrule(itl_comp_term0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_term0.primr_testfunc(fmarg)
-val rulestate = itl_comp_term0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_term0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_term_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_term0.primr_testfunc(state)
-val rulestate = itl_comp_term0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_term0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -680,15 +642,13 @@ val itl_comp_last_h =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_last_h0.primr_testfunc(fmarg)
-val rulestate = itl_comp_last_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_last_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_last_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_last_h0.primr_testfunc(state)
-val rulestate = itl_comp_last_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_last_h0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -714,15 +674,13 @@ val itl_comp_step_h =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_step_h0.primr_testfunc(fmarg)
-val rulestate = itl_comp_step_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_step_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_step_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_step_h0.primr_testfunc(state)
-val rulestate = itl_comp_step_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_step_h0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4885 = 
@@ -738,15 +696,13 @@ val itl_comp_step_last_h =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_step_last_h0.primr_testfunc(fmarg)
-val rulestate = itl_comp_step_last_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_step_last_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_step_last_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_step_last_h0.primr_testfunc(state)
-val rulestate = itl_comp_step_last_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_step_last_h0.primr_appfunc(state, rulearg)
 }
 
 def itl_comp_step (pre_rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] =
@@ -785,15 +741,13 @@ val itl_comp_wstep_h =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_comp_wstep_h0.primr_testfunc(fmarg)
-val rulestate = itl_comp_wstep_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_comp_wstep_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_comp_wstep_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_comp_wstep_h0.primr_testfunc(state)
-val rulestate = itl_comp_wstep_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_comp_wstep_h0.primr_appfunc(state, rulearg)
 }
 
 def itl_comp_wstep (pre_rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] =
@@ -870,15 +824,13 @@ Tlrule(prg_star0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_star0.primr_testfunc(fmarg)
-val rulestate = prg_star0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_star0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_star_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_star0.primr_testfunc(state)
-val rulestate = prg_star0.primr_appfunc(state, rulearg)
-rulestate
+prg_star0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -896,15 +848,13 @@ Tlrule(prg_last_star0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_last_star0.primr_testfunc(fmarg)
-val rulestate = prg_last_star0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_last_star0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_last_star_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_last_star0.primr_testfunc(state)
-val rulestate = prg_last_star0.primr_appfunc(state, rulearg)
-rulestate
+prg_last_star0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4897 = 
@@ -919,15 +869,13 @@ Tlrule(prg_nlast_star0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_nlast_star0.primr_testfunc(fmarg)
-val rulestate = prg_nlast_star0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_nlast_star0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_nlast_star_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_nlast_star0.primr_testfunc(state)
-val rulestate = prg_nlast_star0.primr_appfunc(state, rulearg)
-rulestate
+prg_nlast_star0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4898 = 
@@ -942,15 +890,13 @@ Tlrule(prg_nlast_pstar0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_nlast_pstar0.primr_testfunc(fmarg)
-val rulestate = prg_nlast_pstar0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_nlast_pstar0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_nlast_pstar_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_nlast_pstar0.primr_testfunc(state)
-val rulestate = prg_nlast_pstar0.primr_appfunc(state, rulearg)
-rulestate
+prg_nlast_pstar0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1016,15 +962,13 @@ Tlrule(prg_pstar0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_pstar0.primr_testfunc(fmarg)
-val rulestate = prg_pstar0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_pstar0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_pstar_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_pstar0.primr_testfunc(state)
-val rulestate = prg_pstar0.primr_appfunc(state, rulearg)
-rulestate
+prg_pstar0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4901 = 
@@ -1039,15 +983,13 @@ Tlrule(prg_last_pstar0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = prg_last_pstar0.primr_testfunc(fmarg)
-val rulestate = prg_last_pstar0.primr_appfunc(fmarg, rulearg)
-rulestate
+prg_last_pstar0.primr_appfunc(fmarg, rulearg)
 })
 
 def prg_last_pstar_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = prg_last_pstar0.primr_testfunc(state)
-val rulestate = prg_last_pstar0.primr_appfunc(state, rulearg)
-rulestate
+prg_last_pstar0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1127,15 +1069,13 @@ Tlrule(itl_prfx_dis0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_dis0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_dis0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_dis0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_dis0.primr_testfunc(state)
-val rulestate = itl_prfx_dis0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_dis0.primr_appfunc(state, rulearg)
 }
 
 val itl_ctxt_prfx_dis = r_path_starts_with(itl_prfx_dis, 0)
@@ -1154,15 +1094,13 @@ Tlrule(itl_prfx_dis_20.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_dis_20.primr_testfunc(fmarg)
-val rulestate = itl_prfx_dis_20.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_dis_20.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_dis_20.primr_testfunc(state)
-val rulestate = itl_prfx_dis_20.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_dis_20.primr_appfunc(state, rulearg)
 }
 
 val itl_ctxt_prfx_dis_2 = r_path_starts_with(itl_prfx_dis_2, 1)
@@ -1187,15 +1125,13 @@ val itl_prfx_ex = Tlrule(itl_prfx_ex0.primr_hash,
                          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_ex0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_ex0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_ex0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_ex_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_ex0.primr_testfunc(state)
-val rulestate = itl_prfx_ex0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_ex0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4915 = scalaparser.parse("""$tau0""").asInstanceOf[Expr]
@@ -1218,15 +1154,13 @@ Tlrule(itl_prfx_lst0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_lst0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_lst0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_lst0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_lst_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_lst0.primr_testfunc(state)
-val rulestate = itl_prfx_lst0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_lst0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4918 = scalaparser.parse("""$blck""").asInstanceOf[Expr]
@@ -1249,15 +1183,13 @@ val itl_prfx_stp =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_stp0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_stp0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_stp0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_stp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_stp0.primr_testfunc(state)
-val rulestate = itl_prfx_stp0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_stp0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4919 = scalaparser.parse("tlprefix(false, $Psi) <-> false").asInstanceOf[Expr]
@@ -1271,15 +1203,13 @@ Tlrule(itl_prfx_false0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_false0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_false0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_false0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_false_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_false0.primr_testfunc(state)
-val rulestate = itl_prfx_false0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_false0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4920 = scalaparser.parse("tlprefix(true, $Psi) <-> true").asInstanceOf[Expr]
@@ -1293,15 +1223,13 @@ Tlrule(itl_prfx_true0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_true0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_true0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_true0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_true_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_true0.primr_testfunc(state)
-val rulestate = itl_prfx_true0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_true0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4921 = scalaparser.parse("tlprefix(laststep, $Psi) <-> $Psi or laststep").asInstanceOf[Expr]
@@ -1315,15 +1243,13 @@ Tlrule(itl_prfx_last_10.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_last_10.primr_testfunc(fmarg)
-val rulestate = itl_prfx_last_10.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_last_10.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_last_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_last_10.primr_testfunc(state)
-val rulestate = itl_prfx_last_10.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_last_10.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1360,14 +1286,12 @@ val itl_prfx_last_h =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_last_h0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_last_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_last_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_last_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
   val rulearg = itl_prfx_last_h0.primr_testfunc(state)
-  val rulestate = itl_prfx_last_h0.primr_appfunc(state, rulearg)
-  rulestate
+  itl_prfx_last_h0.primr_appfunc(state, rulearg)
 }
 
 def itl_prfx_last (pre_rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] =
@@ -1390,15 +1314,13 @@ Tlrule(itl_prfx_step_h0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_step_h0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_step_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_step_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_step_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_step_h0.primr_testfunc(state)
-val rulestate = itl_prfx_step_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_step_h0.primr_appfunc(state, rulearg)
 }
 
 def itl_prfx_step (pre_rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] =
@@ -1420,15 +1342,13 @@ Tlrule(itl_prfx_wstep_h0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_wstep_h0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_wstep_h0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_wstep_h0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_wstep_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_wstep_h0.primr_testfunc(state)
-val rulestate = itl_prfx_wstep_h0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_wstep_h0.primr_appfunc(state, rulearg)
 }
 
 def itl_prfx_wstep (pre_rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] =
@@ -1446,15 +1366,13 @@ Tlrule(itl_tlprefix_lst0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_tlprefix_lst0.primr_testfunc(fmarg)
-val rulestate = itl_tlprefix_lst0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_tlprefix_lst0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_tlprefix_lst_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_tlprefix_lst0.primr_testfunc(state)
-val rulestate = itl_tlprefix_lst0.primr_appfunc(state, rulearg)
-rulestate
+itl_tlprefix_lst0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1472,15 +1390,13 @@ Tlrule(itl_prfx_to_or0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_to_or0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_to_or0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_to_or0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_to_or_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_to_or0.primr_testfunc(state)
-val rulestate = itl_prfx_to_or0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_to_or0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1498,15 +1414,13 @@ Tlrule(itl_prfx_to_ite0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_to_ite0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_to_ite0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_to_ite0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_to_ite_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_to_ite0.primr_testfunc(state)
-val rulestate = itl_prfx_to_ite0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_to_ite0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4940 = scalaparser.parse("""$blck0""").asInstanceOf[Expr]
@@ -1536,15 +1450,13 @@ val itl_prfx_last_h_notpsi =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_last_h_notpsi0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_last_h_notpsi0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_last_h_notpsi0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_last_h_notpsi_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_last_h_notpsi0.primr_testfunc(state)
-val rulestate = itl_prfx_last_h_notpsi0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_last_h_notpsi0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4941 = 
@@ -1562,15 +1474,13 @@ Tlrule(itl_prfx_step_h_notpsi0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_step_h_notpsi0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_step_h_notpsi0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_step_h_notpsi0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_step_h_notpsi_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_step_h_notpsi0.primr_testfunc(state)
-val rulestate = itl_prfx_step_h_notpsi0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_step_h_notpsi0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4942 = 
@@ -1586,15 +1496,13 @@ Tlrule(itl_prfx_wstep_h_notpsi0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_wstep_h_notpsi0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_wstep_h_notpsi0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_wstep_h_notpsi0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_wstep_h_notpsi_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_wstep_h_notpsi0.primr_testfunc(state)
-val rulestate = itl_prfx_wstep_h_notpsi0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_wstep_h_notpsi0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4949 = scalaparser.parse("""$blck0""").asInstanceOf[Expr]
@@ -1624,15 +1532,13 @@ val itl_prfx_last_h_notpsinotlast =
          (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_last_h_notpsinotlast0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_last_h_notpsinotlast0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_last_h_notpsinotlast0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_last_h_notpsinotlast_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_last_h_notpsinotlast0.primr_testfunc(state)
-val rulestate = itl_prfx_last_h_notpsinotlast0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_last_h_notpsinotlast0.primr_appfunc(state, rulearg)
 }
 
 private val parsedvalue4950 = 
@@ -1650,15 +1556,13 @@ Tlrule(itl_prfx_wstep_h_notpsinotlast0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_prfx_wstep_h_notpsinotlast0.primr_testfunc(fmarg)
-val rulestate = itl_prfx_wstep_h_notpsinotlast0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_prfx_wstep_h_notpsinotlast0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_prfx_wstep_h_notpsinotlast_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_prfx_wstep_h_notpsinotlast0.primr_testfunc(state)
-val rulestate = itl_prfx_wstep_h_notpsinotlast0.primr_appfunc(state, rulearg)
-rulestate
+itl_prfx_wstep_h_notpsinotlast0.primr_appfunc(state, rulearg)
 }
 
 //progexpr
@@ -1701,15 +1605,13 @@ Tlrule(itl_progexpr_dual0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_progexpr_dual0.primr_testfunc(fmarg)
-val rulestate = itl_progexpr_dual0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_progexpr_dual0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_progexpr_dual_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_progexpr_dual0.primr_testfunc(state)
-val rulestate = itl_progexpr_dual0.primr_appfunc(state, rulearg)
-rulestate
+itl_progexpr_dual0.primr_appfunc(state, rulearg)
 }
 
 /**
@@ -1744,15 +1646,13 @@ Tlrule(itl_exprprog_dual0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_exprprog_dual0.primr_testfunc(fmarg)
-val rulestate = itl_exprprog_dual0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_exprprog_dual0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_exprprog_dual_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_exprprog_dual0.primr_testfunc(state)
-val rulestate = itl_exprprog_dual0.primr_appfunc(state, rulearg)
-rulestate
+itl_exprprog_dual0.primr_appfunc(state, rulearg)
 }
 
 // Variables not assigned by the program are split off and kept constant (primed = unprimed).
@@ -1800,15 +1700,13 @@ Tlrule(itl_varprogexpr_extractvars0.primr_hash,
        (fmarg: Tlstate[Tlseq]) =>
 {
 val rulearg = itl_varprogexpr_extractvars0.primr_testfunc(fmarg)
-val rulestate = itl_varprogexpr_extractvars0.primr_appfunc(fmarg, rulearg)
-rulestate
+itl_varprogexpr_extractvars0.primr_appfunc(fmarg, rulearg)
 })
 
 def itl_varprogexpr_extractvars_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
 {
 val rulearg = itl_varprogexpr_extractvars0.primr_testfunc(state)
-val rulestate = itl_varprogexpr_extractvars0.primr_appfunc(state, rulearg)
-rulestate
+itl_varprogexpr_extractvars0.primr_appfunc(state, rulearg)
 }
 
 // Variables stay as they are, other expressions get fresh variables of their type.
@@ -2887,8 +2785,7 @@ final class ProgexprDualStep extends ((Tlstate[Tlseq]) => (Tlstate[Tlseq])) {
       // The environment is kept as it is. Only the conclusion's expression is replaced by the
       // inner formula of its program.
       val newconc = Tlseq(conc.tlseq_env, concprog.fma)
-      val newstate = concstate.setSt_obj(newconc)
-      newstate
+      concstate.setSt_obj(newconc)
     }
       else fail
   }

@@ -211,8 +211,7 @@ object lem {
 
   def lem_rewrite_fun(state : Tlstate[Tlseq]) = {
     val rulearg = lem_rewrite0.primr_testfunc(state)
-    val rulestate = lem_rewrite0.primr_appfunc(state, rulearg)
-    rulestate
+    lem_rewrite0.primr_appfunc(state, rulearg)
   }
 
   def lem_rewrite_tstfun(x0 : Tlstate[Tlseq]) = {
@@ -227,8 +226,7 @@ object lem {
 
   def lem_expand_lem_fun(state : Tlstate[Tlseq]) = {
     val rulearg = lem_expand_lem0.primr_testfunc(state)
-    val rulestate = lem_expand_lem0.primr_appfunc(state, rulearg)
-    rulestate
+    lem_expand_lem0.primr_appfunc(state, rulearg)
   }
 
   def lem_expand_lem_tstfun(x0 : Tlstate[Tlseq]) = {

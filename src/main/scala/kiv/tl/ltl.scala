@@ -59,8 +59,7 @@ object ltl {
    */
   def ltl_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx0.primr_testfunc(state)
-    val rulestate = ltl_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -74,8 +73,7 @@ object ltl {
   val ltl_wnx_safe = new Tlrule(ltl_wnx_safe0.primr_hash, ltl_wnx_safe0.primr_name, ltl_wnx_safe_fun)
   def ltl_wnx_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_safe0.primr_testfunc(state)
-    val rulestate = ltl_wnx_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_true_expr = scalaparser.parse("""\W true  <-> true""").asInstanceOf[Expr]
@@ -83,8 +81,7 @@ object ltl {
   val ltl_wnx_true = new Tlrule(ltl_wnx_true0.primr_hash, ltl_wnx_true0.primr_name, ltl_wnx_true_fun)
   def ltl_wnx_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_true0.primr_testfunc(state)
-    val rulestate = ltl_wnx_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_false_expr = scalaparser.parse("""\W false <-> laststep""").asInstanceOf[Expr]
@@ -92,8 +89,7 @@ object ltl {
   val ltl_wnx_false = new Tlrule(ltl_wnx_false0.primr_hash, ltl_wnx_false0.primr_name, ltl_wnx_false_fun)
   def ltl_wnx_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_false0.primr_testfunc(state)
-    val rulestate = ltl_wnx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -105,8 +101,7 @@ object ltl {
   val ltl_lst_wnx = new Tlrule(ltl_lst_wnx0.primr_hash, ltl_lst_wnx0.primr_name, ltl_lst_wnx_fun)
   def ltl_lst_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_wnx0.primr_testfunc(state)
-    val rulestate = ltl_lst_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_dnf_new_expr = scalaparser.parse("""\W $Phi <-> tl-dnf(true, true, \W $Phi)""").asInstanceOf[Expr]
@@ -114,8 +109,7 @@ object ltl {
   val ltl_wnx_dnf_new = new Tlrule(ltl_wnx_dnf_new0.primr_hash, ltl_wnx_dnf_new0.primr_name, ltl_wnx_dnf_new_fun)
   def ltl_wnx_dnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_dnf_new0.primr_testfunc(state)
-    val rulestate = ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)
   }
   /**
    * r_dnfp wraps the rule object, and the _fun below applies the matching rfun_dnfp to the
@@ -129,8 +123,7 @@ object ltl {
   val ltl_wnx_cnf_new = new Tlrule(ltl_wnx_cnf_new0.primr_hash, ltl_wnx_cnf_new0.primr_name, ltl_wnx_cnf_new_fun)
   def ltl_wnx_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)
   }
   /**
    * Same pairing as above, with r_cnfp and rfun_cnfp.
@@ -171,8 +164,7 @@ object ltl {
   val ltl_snx = new Tlrule(ltl_snx0.primr_hash, ltl_snx0.primr_name, ltl_snx_fun)
   def ltl_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx0.primr_testfunc(state)
-    val rulestate = ltl_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_true_expr = scalaparser.parse("""\X true  <-> not laststep""").asInstanceOf[Expr]
@@ -180,8 +172,7 @@ object ltl {
   val ltl_snx_true = new Tlrule(ltl_snx_true0.primr_hash, ltl_snx_true0.primr_name, ltl_snx_true_fun)
   def ltl_snx_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_true0.primr_testfunc(state)
-    val rulestate = ltl_snx_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_false_expr = scalaparser.parse("""\X false <-> false""").asInstanceOf[Expr]
@@ -189,8 +180,7 @@ object ltl {
   val ltl_snx_false = new Tlrule(ltl_snx_false0.primr_hash, ltl_snx_false0.primr_name, ltl_snx_false_fun)
   def ltl_snx_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_false0.primr_testfunc(state)
-    val rulestate = ltl_snx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_snx_expr = scalaparser.parse("""laststep -> (\X $phi <-> false)""").asInstanceOf[Expr]
@@ -198,8 +188,7 @@ object ltl {
   val ltl_lst_snx = new Tlrule(ltl_lst_snx0.primr_hash, ltl_lst_snx0.primr_name, ltl_lst_snx_fun)
   def ltl_lst_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_snx0.primr_testfunc(state)
-    val rulestate = ltl_lst_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_dnf_new_expr = scalaparser.parse("""\X $Phi <-> tl-dnf(true, true, \X $Phi)""").asInstanceOf[Expr]
@@ -207,8 +196,7 @@ object ltl {
   val ltl_snx_dnf_new = new Tlrule(ltl_snx_dnf_new0.primr_hash, ltl_snx_dnf_new0.primr_name, ltl_snx_dnf_new_fun)
   def ltl_snx_dnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_dnf_new0.primr_testfunc(state)
-    val rulestate = ltl_snx_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_dnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_dnf = r_dnfp(ltl_snx_dnf_new)
   def ltl_snx_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_snx_dnf_new_fun)(x0)
@@ -218,8 +206,7 @@ object ltl {
   val ltl_snx_cnf_new = new Tlrule(ltl_snx_cnf_new0.primr_hash, ltl_snx_cnf_new0.primr_name, ltl_snx_cnf_new_fun)
   def ltl_snx_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_snx_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_cnf = r_cnfp(ltl_snx_cnf_new)
   def ltl_snx_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_snx_cnf_new_fun)(x0)
@@ -238,8 +225,7 @@ object ltl {
   val ltl_lt_ite_1 = new Tlrule(ltl_lt_ite_10.primr_hash, ltl_lt_ite_10.primr_name, ltl_lt_ite_1_fun)
   def ltl_lt_ite_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lt_ite_10.primr_testfunc(state)
-    val rulestate = ltl_lt_ite_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lt_ite_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -258,8 +244,7 @@ object ltl {
   val ltl_alwev = new Tlrule(ltl_alwev0.primr_hash, ltl_alwev0.primr_name, ltl_alwev_fun)
   def ltl_alwev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev0.primr_testfunc(state)
-    val rulestate = ltl_alwev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -271,8 +256,7 @@ object ltl {
   val ltl_alwev_ite = new Tlrule(ltl_alwev_ite0.primr_hash, ltl_alwev_ite0.primr_name, ltl_alwev_ite_fun)
   def ltl_alwev_ite_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev_ite0.primr_testfunc(state)
-    val rulestate = ltl_alwev_ite0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev_ite0.primr_appfunc(state, rulearg)
   }
 
   val ltl_alwev_posneg = r_set_name("alw ev posneg", r_seq2(ltl_alwev_ite, prop_ite_posneg))
@@ -287,8 +271,7 @@ object ltl {
   val ltl_alwev_not_last = new Tlrule(ltl_alwev_not_last0.primr_hash, ltl_alwev_not_last0.primr_name, ltl_alwev_not_last_fun)
   def ltl_alwev_not_last_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev_not_last0.primr_testfunc(state)
-    val rulestate = ltl_alwev_not_last0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev_not_last0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_lem_expr = scalaparser.parse("""\G ($Phi1 -> $Phi2) -> (\G $Phi1 -> \G $Phi2)""").asInstanceOf[Expr]
@@ -308,8 +291,7 @@ object ltl {
   val ltl_alw = new Tlrule(ltl_alw0.primr_hash, ltl_alw0.primr_name, ltl_alw_fun)
   def ltl_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -324,8 +306,7 @@ object ltl {
   val ltl_alw_safe = new Tlrule(ltl_alw_safe0.primr_hash, ltl_alw_safe0.primr_name, ltl_alw_safe_fun)
   def ltl_alw_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_safe0.primr_testfunc(state)
-    val rulestate = ltl_alw_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_true_expr = scalaparser.parse("""\G true     <-> true""").asInstanceOf[Expr]
@@ -333,8 +314,7 @@ object ltl {
   val ltl_alw_true = new Tlrule(ltl_alw_true0.primr_hash, ltl_alw_true0.primr_name, ltl_alw_true_fun)
   def ltl_alw_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_true0.primr_testfunc(state)
-    val rulestate = ltl_alw_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_false_expr = scalaparser.parse("""\G false    <-> false""").asInstanceOf[Expr]
@@ -342,8 +322,7 @@ object ltl {
   val ltl_alw_false = new Tlrule(ltl_alw_false0.primr_hash, ltl_alw_false0.primr_name, ltl_alw_false_fun)
   def ltl_alw_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_false0.primr_testfunc(state)
-    val rulestate = ltl_alw_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_last_expr = scalaparser.parse("""\G laststep <-> laststep""").asInstanceOf[Expr]
@@ -351,8 +330,7 @@ object ltl {
   val ltl_alw_last = new Tlrule(ltl_alw_last0.primr_hash, ltl_alw_last0.primr_name, ltl_alw_last_fun)
   def ltl_alw_last_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_last0.primr_testfunc(state)
-    val rulestate = ltl_alw_last0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_last0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_alw_expr = scalaparser.parse("""\G \G $phi            <-> \G $phi""").asInstanceOf[Expr]
@@ -360,8 +338,7 @@ object ltl {
   val ltl_alw_alw = new Tlrule(ltl_alw_alw0.primr_hash, ltl_alw_alw0.primr_name, ltl_alw_alw_fun)
   def ltl_alw_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_ev_alw_expr = scalaparser.parse("""\G \F \G $phi         <-> \F \G $phi""").asInstanceOf[Expr]
@@ -369,8 +346,7 @@ object ltl {
   val ltl_alw_ev_alw = new Tlrule(ltl_alw_ev_alw0.primr_hash, ltl_alw_ev_alw0.primr_name, ltl_alw_ev_alw_fun)
   def ltl_alw_ev_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_ev_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw_ev_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_ev_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_unls_expr = scalaparser.parse("""\G ($phi unless $psi) <-> \G ($phi or $psi)""").asInstanceOf[Expr]
@@ -378,8 +354,7 @@ object ltl {
   val ltl_alw_unls = new Tlrule(ltl_alw_unls0.primr_hash, ltl_alw_unls0.primr_name, ltl_alw_unls_fun)
   def ltl_alw_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_unls0.primr_testfunc(state)
-    val rulestate = ltl_alw_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_unls0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_sus_expr = scalaparser.parse("""\G ($phi -+-> $psi) <-> \G $psi""").asInstanceOf[Expr]
@@ -387,8 +362,7 @@ object ltl {
   val ltl_alw_sus = new Tlrule(ltl_alw_sus0.primr_hash, ltl_alw_sus0.primr_name, ltl_alw_sus_fun)
   def ltl_alw_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_sus0.primr_testfunc(state)
-    val rulestate = ltl_alw_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_wnx_expr = scalaparser.parse("""\G \W $phi            <-> \W \G $phi""").asInstanceOf[Expr]
@@ -396,8 +370,7 @@ object ltl {
   val ltl_alw_wnx = new Tlrule(ltl_alw_wnx0.primr_hash, ltl_alw_wnx0.primr_name, ltl_alw_wnx_fun)
   def ltl_alw_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_wnx0.primr_testfunc(state)
-    val rulestate = ltl_alw_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_neg_expr = scalaparser.parse("""not $phi -> (\G $phi <-> false)""").asInstanceOf[Expr]
@@ -405,8 +378,7 @@ object ltl {
   val ltl_alw_neg = new Tlrule(ltl_alw_neg0.primr_hash, ltl_alw_neg0.primr_name, ltl_alw_neg_fun)
   def ltl_alw_neg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_neg0.primr_testfunc(state)
-    val rulestate = ltl_alw_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_neg0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_alw_expr = scalaparser.parse("""laststep -> (\G $phi <-> $phi)""").asInstanceOf[Expr]
@@ -414,8 +386,7 @@ object ltl {
   val ltl_lst_alw = new Tlrule(ltl_lst_alw0.primr_hash, ltl_lst_alw0.primr_name, ltl_lst_alw_fun)
   def ltl_lst_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_alw0.primr_testfunc(state)
-    val rulestate = ltl_lst_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_alw0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -428,8 +399,7 @@ object ltl {
   val ltl_not_alw = new Tlrule(ltl_not_alw0.primr_hash, ltl_not_alw0.primr_name, ltl_not_alw_fun)
   def ltl_not_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_not_alw0.primr_testfunc(state)
-    val rulestate = ltl_not_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_not_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_not_alw_ev_tau = scalaparser.parse("""$phi""").asInstanceOf[Expr]
@@ -438,8 +408,7 @@ object ltl {
   val ltl_not_alw_ev = new Tlrule(ltl_not_alw_ev0.primr_hash, ltl_not_alw_ev0.primr_name, ltl_not_alw_ev_fun)
   def ltl_not_alw_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_not_alw_ev0.primr_testfunc(state)
-    val rulestate = ltl_not_alw_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_not_alw_ev0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -455,8 +424,7 @@ object ltl {
   val ltl_alw_pos = new Tlrule(ltl_alw_pos0.primr_hash, ltl_alw_pos0.primr_name, ltl_alw_pos_fun)
   def ltl_alw_pos_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_pos0.primr_testfunc(state)
-    val rulestate = ltl_alw_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_pos0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -486,8 +454,7 @@ object ltl {
   val ltl_ev = new Tlrule(ltl_ev0.primr_hash, ltl_ev0.primr_name, ltl_ev_fun)
   def ltl_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev0.primr_testfunc(state)
-    val rulestate = ltl_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_live_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -502,8 +469,7 @@ object ltl {
   val ltl_ev_live = new Tlrule(ltl_ev_live0.primr_hash, ltl_ev_live0.primr_name, ltl_ev_live_fun)
   def ltl_ev_live_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_live0.primr_testfunc(state)
-    val rulestate = ltl_ev_live0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_live0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_true_expr = scalaparser.parse("""\F true  <-> true""").asInstanceOf[Expr]
@@ -511,8 +477,7 @@ object ltl {
   val ltl_ev_true = new Tlrule(ltl_ev_true0.primr_hash, ltl_ev_true0.primr_name, ltl_ev_true_fun)
   def ltl_ev_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_true0.primr_testfunc(state)
-    val rulestate = ltl_ev_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_false_expr = scalaparser.parse("""\F false <-> false""").asInstanceOf[Expr]
@@ -520,8 +485,7 @@ object ltl {
   val ltl_ev_false = new Tlrule(ltl_ev_false0.primr_hash, ltl_ev_false0.primr_name, ltl_ev_false_fun)
   def ltl_ev_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_false0.primr_testfunc(state)
-    val rulestate = ltl_ev_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_ev_expr = scalaparser.parse("""\F \F $phi <-> \F $phi""").asInstanceOf[Expr]
@@ -529,8 +493,7 @@ object ltl {
   val ltl_ev_ev = new Tlrule(ltl_ev_ev0.primr_hash, ltl_ev_ev0.primr_name, ltl_ev_ev_fun)
   def ltl_ev_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_ev0.primr_testfunc(state)
-    val rulestate = ltl_ev_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_ev0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_snx_expr = scalaparser.parse("""\F \X $phi <-> \X \F $phi""").asInstanceOf[Expr]
@@ -538,8 +501,7 @@ object ltl {
   val ltl_ev_snx = new Tlrule(ltl_ev_snx0.primr_hash, ltl_ev_snx0.primr_name, ltl_ev_snx_fun)
   def ltl_ev_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_snx0.primr_testfunc(state)
-    val rulestate = ltl_ev_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_pos_expr = scalaparser.parse("""    $phi -> (\F $phi <-> true)""").asInstanceOf[Expr]
@@ -547,8 +509,7 @@ object ltl {
   val ltl_ev_pos = new Tlrule(ltl_ev_pos0.primr_hash, ltl_ev_pos0.primr_name, ltl_ev_pos_fun)
   def ltl_ev_pos_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_pos0.primr_testfunc(state)
-    val rulestate = ltl_ev_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_pos0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_ev_expr = scalaparser.parse("""laststep -> (\F $phi <-> $phi)""").asInstanceOf[Expr]
@@ -556,8 +517,7 @@ object ltl {
   val ltl_lst_ev = new Tlrule(ltl_lst_ev0.primr_hash, ltl_lst_ev0.primr_name, ltl_lst_ev_fun)
   def ltl_lst_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_ev0.primr_testfunc(state)
-    val rulestate = ltl_lst_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_ev0.primr_appfunc(state, rulearg)
   }
 
   val ltl_ev_dnf = r_set_name("unwind eventually", r_dnfp(ltl_ev))
@@ -570,8 +530,7 @@ object ltl {
   val ltl_ev_neg = new Tlrule(ltl_ev_neg0.primr_hash, ltl_ev_neg0.primr_name, ltl_ev_neg_fun)
   def ltl_ev_neg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_neg0.primr_testfunc(state)
-    val rulestate = ltl_ev_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_neg0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -627,8 +586,7 @@ object ltl {
   val ltl_untl = new Tlrule(ltl_untl0.primr_hash, ltl_untl0.primr_name, ltl_untl_fun)
   def ltl_untl_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl0.primr_testfunc(state)
-    val rulestate = ltl_untl0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_live_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -639,8 +597,7 @@ object ltl {
   val ltl_untl_live = new Tlrule(ltl_untl_live0.primr_hash, ltl_untl_live0.primr_name, ltl_untl_live_fun)
   def ltl_untl_live_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_live0.primr_testfunc(state)
-    val rulestate = ltl_untl_live0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_live0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_true_1_expr = scalaparser.parse("""true until $phi  <-> \F $phi""").asInstanceOf[Expr]
@@ -648,8 +605,7 @@ object ltl {
   val ltl_untl_true_1 = new Tlrule(ltl_untl_true_10.primr_hash, ltl_untl_true_10.primr_name, ltl_untl_true_1_fun)
   def ltl_untl_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_true_10.primr_testfunc(state)
-    val rulestate = ltl_untl_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_false_1_expr = scalaparser.parse("""false until $phi <-> $phi""").asInstanceOf[Expr]
@@ -657,8 +613,7 @@ object ltl {
   val ltl_untl_false_1 = new Tlrule(ltl_untl_false_10.primr_hash, ltl_untl_false_10.primr_name, ltl_untl_false_1_fun)
   def ltl_untl_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_false_10.primr_testfunc(state)
-    val rulestate = ltl_untl_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_true_2_expr = scalaparser.parse("""$phi until true  <-> true""").asInstanceOf[Expr]
@@ -666,8 +621,7 @@ object ltl {
   val ltl_untl_true_2 = new Tlrule(ltl_untl_true_20.primr_hash, ltl_untl_true_20.primr_name, ltl_untl_true_2_fun)
   def ltl_untl_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_true_20.primr_testfunc(state)
-    val rulestate = ltl_untl_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_false_2_expr = scalaparser.parse("""$phi until false <-> false""").asInstanceOf[Expr]
@@ -675,8 +629,7 @@ object ltl {
   val ltl_untl_false_2 = new Tlrule(ltl_untl_false_20.primr_hash, ltl_untl_false_20.primr_name, ltl_untl_false_2_fun)
   def ltl_untl_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_false_20.primr_testfunc(state)
-    val rulestate = ltl_untl_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_untl_expr = scalaparser.parse("""laststep -> ($phi until $psi <-> $psi)""").asInstanceOf[Expr]
@@ -684,8 +637,7 @@ object ltl {
   val ltl_lst_untl = new Tlrule(ltl_lst_untl0.primr_hash, ltl_lst_untl0.primr_name, ltl_lst_untl_fun)
   def ltl_lst_untl_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_untl0.primr_testfunc(state)
-    val rulestate = ltl_lst_untl0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_untl0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_neg_1_expr = scalaparser.parse("""not $phi -> ($phi until $psi <-> $psi)""").asInstanceOf[Expr]
@@ -693,8 +645,7 @@ object ltl {
   val ltl_untl_neg_1 = new Tlrule(ltl_untl_neg_10.primr_hash, ltl_untl_neg_10.primr_name, ltl_untl_neg_1_fun)
   def ltl_untl_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_neg_10.primr_testfunc(state)
-    val rulestate = ltl_untl_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_neg_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_pos_2_expr = scalaparser.parse("""$psi -> ($phi until $psi <-> true)""").asInstanceOf[Expr]
@@ -702,8 +653,7 @@ object ltl {
   val ltl_untl_pos_2 = new Tlrule(ltl_untl_pos_20.primr_hash, ltl_untl_pos_20.primr_name, ltl_untl_pos_2_fun)
   def ltl_untl_pos_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_pos_20.primr_testfunc(state)
-    val rulestate = ltl_untl_pos_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_pos_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_cnd_psi = scalaparser.parse("""$psi""").asInstanceOf[Expr]
@@ -717,8 +667,7 @@ object ltl {
   val ltl_untl_cnd = new Tlrule(ltl_untl_cnd0.primr_hash, ltl_untl_cnd0.primr_name, ltl_untl_cnd_fun)
   def ltl_untl_cnd_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_cnd0.primr_testfunc(state)
-    val rulestate = ltl_untl_cnd0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_cnd0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -737,8 +686,7 @@ object ltl {
   val ltl_untl_cnf_new = new Tlrule(ltl_untl_cnf_new0.primr_hash, ltl_untl_cnf_new0.primr_name, ltl_untl_cnf_new_fun)
   def ltl_untl_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_untl_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_untl_cnf = r_cnfp(ltl_untl_cnf_new)
 
@@ -748,8 +696,7 @@ object ltl {
   val ltl_untl_ite_2 = new Tlrule(ltl_untl_ite_20.primr_hash, ltl_untl_ite_20.primr_name, ltl_untl_ite_2_fun)
   def ltl_untl_ite_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_ite_20.primr_testfunc(state)
-    val rulestate = ltl_untl_ite_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_ite_20.primr_appfunc(state, rulearg)
   }
 
   val ltl_until_posneg = r_set_name("until posneg", r_seq2(ltl_untl_ite_2, prop_ite_posneg))
@@ -840,8 +787,7 @@ object ltl {
   val ltl_lgth_dnf = new Tlrule(ltl_lgth_dnf0.primr_hash, ltl_lgth_dnf0.primr_name, ltl_lgth_dnf_fun)
   def ltl_lgth_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_dnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_dnf0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lgth_last_dnf_psi0 = scalaparser.parse("""$psi0""").asInstanceOf[Expr]
@@ -862,8 +808,7 @@ object ltl {
   val ltl_lgth_last_dnf = new Tlrule(ltl_lgth_last_dnf0.primr_hash, ltl_lgth_last_dnf0.primr_name, ltl_lgth_last_dnf_fun)
   def ltl_lgth_last_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_last_dnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_last_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_last_dnf0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -871,8 +816,7 @@ object ltl {
    * mk_t_f_negation. The result fills $psi1 in the lgth last cnf formula.
    */
   def ltl_lgth_cnf_app(phis : List[Expr], psis : List[Expr]): Expr = {
-    val psi1 = mk_conjunction(detdifference(psis, phis)).mk_t_f_negation
-    psi1
+    mk_conjunction(detdifference(psis, phis)).mk_t_f_negation
   }
   /**
    * Stateless counterpart of ltl_lgth_dnf_tst. It uses the same (psi, phi) order and the same
@@ -903,8 +847,7 @@ object ltl {
   val ltl_lgth_last_cnf = new Tlrule(ltl_lgth_last_cnf0.primr_hash, ltl_lgth_last_cnf0.primr_name, ltl_lgth_last_cnf_fun)
   def ltl_lgth_last_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_last_cnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_last_cnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_last_cnf0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_lem_expr = scalaparser.parse("""\G ($Phi1 -> $Phi2) -> ($Phi1 unless $Psi -> $Phi2 unless $Psi)""").asInstanceOf[Expr]
@@ -943,8 +886,7 @@ object ltl {
   val ltl_unls = new Tlrule(ltl_unls0.primr_hash, ltl_unls0.primr_name, ltl_unls_fun)
   def ltl_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls0.primr_testfunc(state)
-    val rulestate = ltl_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -957,8 +899,7 @@ object ltl {
   val ltl_relyguar = new Tlrule(ltl_relyguar0.primr_hash, ltl_relyguar0.primr_name, ltl_relyguar_fun)
   def ltl_relyguar_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar0.primr_testfunc(state)
-    val rulestate = ltl_relyguar0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -970,8 +911,7 @@ object ltl {
   val ltl_relyguar2 = new Tlrule(ltl_relyguar20.primr_hash, ltl_relyguar20.primr_name, ltl_relyguar2_fun)
   def ltl_relyguar2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar20.primr_testfunc(state)
-    val rulestate = ltl_relyguar20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -985,8 +925,7 @@ object ltl {
   val ltl_unls_safe = new Tlrule(ltl_unls_safe0.primr_hash, ltl_unls_safe0.primr_name, ltl_unls_safe_fun)
   def ltl_unls_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_safe0.primr_testfunc(state)
-    val rulestate = ltl_unls_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_relyguar_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -1000,8 +939,7 @@ object ltl {
   val ltl_relyguar_safe = new Tlrule(ltl_relyguar_safe0.primr_hash, ltl_relyguar_safe0.primr_name, ltl_relyguar_safe_fun)
   def ltl_relyguar_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar_safe0.primr_testfunc(state)
-    val rulestate = ltl_relyguar_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_relyguar2_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -1012,8 +950,7 @@ object ltl {
   val ltl_relyguar2_safe = new Tlrule(ltl_relyguar2_safe0.primr_hash, ltl_relyguar2_safe0.primr_name, ltl_relyguar2_safe_fun)
   def ltl_relyguar2_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar2_safe0.primr_testfunc(state)
-    val rulestate = ltl_relyguar2_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar2_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_true_1_expr = scalaparser.parse("""true unless $phi  <-> true""").asInstanceOf[Expr]
@@ -1021,8 +958,7 @@ object ltl {
   val ltl_unls_true_1 = new Tlrule(ltl_unls_true_10.primr_hash, ltl_unls_true_10.primr_name, ltl_unls_true_1_fun)
   def ltl_unls_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_true_10.primr_testfunc(state)
-    val rulestate = ltl_unls_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_false_1_expr = scalaparser.parse("""false unless $phi <-> $phi""").asInstanceOf[Expr]
@@ -1030,8 +966,7 @@ object ltl {
   val ltl_unls_false_1 = new Tlrule(ltl_unls_false_10.primr_hash, ltl_unls_false_10.primr_name, ltl_unls_false_1_fun)
   def ltl_unls_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_false_10.primr_testfunc(state)
-    val rulestate = ltl_unls_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_true_2_expr = scalaparser.parse("""$phi unless true  <-> true""").asInstanceOf[Expr]
@@ -1039,8 +974,7 @@ object ltl {
   val ltl_unls_true_2 = new Tlrule(ltl_unls_true_20.primr_hash, ltl_unls_true_20.primr_name, ltl_unls_true_2_fun)
   def ltl_unls_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_true_20.primr_testfunc(state)
-    val rulestate = ltl_unls_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_false_2_expr = scalaparser.parse("""$phi unless false <-> \G $phi""").asInstanceOf[Expr]
@@ -1048,8 +982,7 @@ object ltl {
   val ltl_unls_false_2 = new Tlrule(ltl_unls_false_20.primr_hash, ltl_unls_false_20.primr_name, ltl_unls_false_2_fun)
   def ltl_unls_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_false_20.primr_testfunc(state)
-    val rulestate = ltl_unls_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_neg_1_expr = scalaparser.parse("""not $phi -> ($phi unless $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1057,8 +990,7 @@ object ltl {
   val ltl_unls_neg_1 = new Tlrule(ltl_unls_neg_10.primr_hash, ltl_unls_neg_10.primr_name, ltl_unls_neg_1_fun)
   def ltl_unls_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_neg_10.primr_testfunc(state)
-    val rulestate = ltl_unls_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_neg_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_pos_2_expr = scalaparser.parse("""$psi -> ($phi unless $psi <-> true)""").asInstanceOf[Expr]
@@ -1066,8 +998,7 @@ object ltl {
   val ltl_unls_pos_2 = new Tlrule(ltl_unls_pos_20.primr_hash, ltl_unls_pos_20.primr_name, ltl_unls_pos_2_fun)
   def ltl_unls_pos_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_pos_20.primr_testfunc(state)
-    val rulestate = ltl_unls_pos_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_pos_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_unls_expr = scalaparser.parse("""laststep -> ($phi unless $psi <-> $phi or $psi)""").asInstanceOf[Expr]
@@ -1075,8 +1006,7 @@ object ltl {
   val ltl_lst_unls = new Tlrule(ltl_lst_unls0.primr_hash, ltl_lst_unls0.primr_name, ltl_lst_unls_fun)
   def ltl_lst_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_unls0.primr_testfunc(state)
-    val rulestate = ltl_lst_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_unls0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1094,8 +1024,7 @@ object ltl {
   val ltl_unls_cnf_new = new Tlrule(ltl_unls_cnf_new0.primr_hash, ltl_unls_cnf_new0.primr_name, ltl_unls_cnf_new_fun)
   def ltl_unls_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_unls_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_unls_cnf = r_cnfp(ltl_unls_cnf_new)
 
@@ -1105,8 +1034,7 @@ object ltl {
   val ltl_unls_ite_1 = new Tlrule(ltl_unls_ite_10.primr_hash, ltl_unls_ite_10.primr_name, ltl_unls_ite_1_fun)
   def ltl_unls_ite_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_ite_10.primr_testfunc(state)
-    val rulestate = ltl_unls_ite_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_ite_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_ite_2_expr = scalaparser.parse("""    ($phi unless $psi)
@@ -1115,8 +1043,7 @@ object ltl {
   val ltl_unls_ite_2 = new Tlrule(ltl_unls_ite_20.primr_hash, ltl_unls_ite_20.primr_name, ltl_unls_ite_2_fun)
   def ltl_unls_ite_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_ite_20.primr_testfunc(state)
-    val rulestate = ltl_unls_ite_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_ite_20.primr_appfunc(state, rulearg)
   }
 
   val ltl_unless_posneg_1 = r_set_name("unless posneg 1", r_seq2(ltl_unls_ite_1, prop_ite_posneg))
@@ -1172,8 +1099,7 @@ object ltl {
   val ltl_sus = new Tlrule(ltl_sus0.primr_hash, ltl_sus0.primr_name, ltl_sus_fun)
   def ltl_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus0.primr_testfunc(state)
-    val rulestate = ltl_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_sus_expr = scalaparser.parse("""laststep -> ($phi -+-> $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1181,8 +1107,7 @@ object ltl {
   val ltl_lst_sus = new Tlrule(ltl_lst_sus0.primr_hash, ltl_lst_sus0.primr_name, ltl_lst_sus_fun)
   def ltl_lst_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_sus0.primr_testfunc(state)
-    val rulestate = ltl_lst_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_true_1_expr = scalaparser.parse("""true -+-> $phi  <-> \G $phi""").asInstanceOf[Expr]
@@ -1190,8 +1115,7 @@ object ltl {
   val ltl_sus_true_1 = new Tlrule(ltl_sus_true_10.primr_hash, ltl_sus_true_10.primr_name, ltl_sus_true_1_fun)
   def ltl_sus_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_true_10.primr_testfunc(state)
-    val rulestate = ltl_sus_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_false_1_expr = scalaparser.parse("""false -+-> $phi <-> $phi""").asInstanceOf[Expr]
@@ -1199,8 +1123,7 @@ object ltl {
   val ltl_sus_false_1 = new Tlrule(ltl_sus_false_10.primr_hash, ltl_sus_false_10.primr_name, ltl_sus_false_1_fun)
   def ltl_sus_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_false_10.primr_testfunc(state)
-    val rulestate = ltl_sus_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_true_2_expr = scalaparser.parse("""$phi -+-> true  <-> true""").asInstanceOf[Expr]
@@ -1208,8 +1131,7 @@ object ltl {
   val ltl_sus_true_2 = new Tlrule(ltl_sus_true_20.primr_hash, ltl_sus_true_20.primr_name, ltl_sus_true_2_fun)
   def ltl_sus_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_true_20.primr_testfunc(state)
-    val rulestate = ltl_sus_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_false_2_expr = scalaparser.parse("""$phi -+-> false <-> false""").asInstanceOf[Expr]
@@ -1217,8 +1139,7 @@ object ltl {
   val ltl_sus_false_2 = new Tlrule(ltl_sus_false_20.primr_hash, ltl_sus_false_20.primr_name, ltl_sus_false_2_fun)
   def ltl_sus_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_false_20.primr_testfunc(state)
-    val rulestate = ltl_sus_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_neg_1_expr = scalaparser.parse("""not $phi -> ($phi -+-> $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1226,8 +1147,7 @@ object ltl {
   val ltl_sus_neg_1 = new Tlrule(ltl_sus_neg_10.primr_hash, ltl_sus_neg_10.primr_name, ltl_sus_neg_1_fun)
   def ltl_sus_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_neg_10.primr_testfunc(state)
-    val rulestate = ltl_sus_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_neg_10.primr_appfunc(state, rulearg)
   }
 
   val ltl_sus_dnf = r_set_name("sustains dnf", r_dnfp(ltl_sus))
@@ -1241,8 +1161,7 @@ object ltl {
   val ltl_sus_cnf_new = new Tlrule(ltl_sus_cnf_new0.primr_hash, ltl_sus_cnf_new0.primr_name, ltl_sus_cnf_new_fun)
   def ltl_sus_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_sus_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_sus_cnf = r_cnfp(ltl_sus_cnf_new)
 
@@ -1257,8 +1176,7 @@ object ltl {
   val ltl_sus_safe = new Tlrule(ltl_sus_safe0.primr_hash, ltl_sus_safe0.primr_name, ltl_sus_safe_fun)
   def ltl_sus_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_safe0.primr_testfunc(state)
-    val rulestate = ltl_sus_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_safe0.primr_appfunc(state, rulearg)
   }
 
   def ltl_sus_extract_safe[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =

@@ -56,8 +56,7 @@ object normalisation {
   def norm_dnf_lem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_dnf_lem_10.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_dnf_lem_10.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_dnf_lem_10.prims_upfun(state, mt, rulestate)
   }
 
   /**
@@ -74,8 +73,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -105,8 +103,7 @@ object normalisation {
   def norm_dnf_lem_3_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_dnf_lem_30.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_dnf_lem_30.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_dnf_lem_30.prims_upfun(state, mt, rulestate)
   }
 
   val norm_dnf_ctxtlem_3 = s_path_prefix(List(1, 2), norm_dnf_lem_3)
@@ -117,8 +114,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -147,8 +143,7 @@ object normalisation {
   def norm_dnf_lem_4_snx_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_dnf_lem_4_snx0.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_dnf_lem_4_snx0.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_dnf_lem_4_snx0.prims_upfun(state, mt, rulestate)
   }
 
   /**
@@ -163,8 +158,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -195,8 +189,7 @@ object normalisation {
   def norm_dnf_lem_4_wnx_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_dnf_lem_4_wnx0.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_dnf_lem_4_wnx0.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_dnf_lem_4_wnx0.prims_upfun(state, mt, rulestate)
   }
 
   def norm_dnf_lem_4_fun(x0 : Tlstate[Tlseq] => Tlstate[Tlseq]) =
@@ -210,8 +203,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -237,8 +229,7 @@ object normalisation {
    */
   def norm_dnf_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_h0.primr_testfunc(state)
-    val rulestate = norm_dnf_h0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4267 = kiv.parser.scalaparser.parse_expr("(\\W true) <-> true")
@@ -250,8 +241,7 @@ object normalisation {
                                                     List(new Tuple2(norm_wnx_true0.primr_name, () => norm_wnx_true0.primr_appfunc(state, rulearg)))})
   def norm_wnx_true_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_wnx_true0.primr_testfunc(state)
-    val rulestate = norm_wnx_true0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_wnx_true0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -274,8 +264,7 @@ object normalisation {
                                                      List(new Tuple2(norm_dnf_dis_30.primr_name, () => norm_dnf_dis_30.primr_appfunc(state, rulearg)))})
   def norm_dnf_dis_3_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_dis_30.primr_testfunc(state)
-    val rulestate = norm_dnf_dis_30.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_dis_30.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -291,8 +280,7 @@ object normalisation {
                                                        List(new Tuple2(norm_dnf_false_10.primr_name, () => norm_dnf_false_10.primr_appfunc(state, rulearg)))})
   def norm_dnf_false_1_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_false_10.primr_testfunc(state)
-    val rulestate = norm_dnf_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_false_10.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4270 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, false, $Phi) <-> false")
@@ -304,8 +292,7 @@ object normalisation {
                                                        List(new Tuple2(norm_dnf_false_30.primr_name, () => norm_dnf_false_30.primr_appfunc(state, rulearg)))})
   def norm_dnf_false_3_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_false_30.primr_testfunc(state)
-    val rulestate = norm_dnf_false_30.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_false_30.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4271 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, $blck, false) <-> false")
@@ -317,8 +304,7 @@ object normalisation {
                                                        List(new Tuple2(norm_dnf_false_40.primr_name, () => norm_dnf_false_40.primr_appfunc(state, rulearg)))})
   def norm_dnf_false_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_false_40.primr_testfunc(state)
-    val rulestate = norm_dnf_false_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_false_40.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -333,8 +319,7 @@ object normalisation {
                                                            List(new Tuple2(norm_dnf_false_4_snx0.primr_name, () => norm_dnf_false_4_snx0.primr_appfunc(state, rulearg)))})
   def norm_dnf_false_4_snx_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_false_4_snx0.primr_testfunc(state)
-    val rulestate = norm_dnf_false_4_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_false_4_snx0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -350,8 +335,7 @@ object normalisation {
                                                            List(new Tuple2(norm_dnf_false_4_wnx0.primr_name, () => norm_dnf_false_4_wnx0.primr_appfunc(state, rulearg)))})
   def norm_dnf_false_4_wnx_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_false_4_wnx0.primr_testfunc(state)
-    val rulestate = norm_dnf_false_4_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_false_4_wnx0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -367,8 +351,7 @@ object normalisation {
                                                             List(new Tuple2(norm_dnf_blck_lst_pos0.primr_name, () => norm_dnf_blck_lst_pos0.primr_appfunc(state, rulearg)))})
   def norm_dnf_blck_lst_pos_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_blck_lst_pos0.primr_testfunc(state)
-    val rulestate = norm_dnf_blck_lst_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_blck_lst_pos0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4275 = kiv.parser.scalaparser.parse_expr("tl-dnf($tau, not blocked, last) <-> tl-dnf($tau, true, last)")
@@ -380,8 +363,7 @@ object normalisation {
                                                             List(new Tuple2(norm_dnf_blck_lst_neg0.primr_name, () => norm_dnf_blck_lst_neg0.primr_appfunc(state, rulearg)))})
   def norm_dnf_blck_lst_neg_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_blck_lst_neg0.primr_testfunc(state)
-    val rulestate = norm_dnf_blck_lst_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_blck_lst_neg0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -398,8 +380,7 @@ object normalisation {
                                                      List(new Tuple2(norm_dnf_pst_h0.primr_name, () => norm_dnf_pst_h0.primr_appfunc(state, rulearg)))})
   def norm_dnf_pst_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_pst_h0.primr_testfunc(state)
-    val rulestate = norm_dnf_pst_h0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_pst_h0.primr_appfunc(state, rulearg)
   }
 
   val norm_dnf_pst = r_set_name("dnf pst", r_post2(norm_dnf_pst_h, prop_simplify))
@@ -422,8 +403,7 @@ object normalisation {
                                                         List(new Tuple2(norm_dnf_last_new0.primr_name, () => norm_dnf_last_new0.primr_appfunc(state, rulearg)))})
   def norm_dnf_last_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_last_new0.primr_testfunc(state)
-    val rulestate = norm_dnf_last_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_last_new0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -450,8 +430,7 @@ object normalisation {
                                                         List(new Tuple2(norm_dnf_step_new0.primr_name, () => norm_dnf_step_new0.primr_appfunc(state, rulearg)))})
   def norm_dnf_step_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_step_new0.primr_testfunc(state)
-    val rulestate = norm_dnf_step_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_step_new0.primr_appfunc(state, rulearg)
   }
   val norm_dnf_step = r_cnfp(norm_dnf_step_new)
 
@@ -471,8 +450,7 @@ object normalisation {
                                                          List(new Tuple2(norm_dnf_wstep_new0.primr_name, () => norm_dnf_wstep_new0.primr_appfunc(state, rulearg)))})
   def norm_dnf_wstep_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_wstep_new0.primr_testfunc(state)
-    val rulestate = norm_dnf_wstep_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_wstep_new0.primr_appfunc(state, rulearg)
   }
   val norm_dnf_wstep = r_cnfp(norm_dnf_wstep_new)
 
@@ -490,8 +468,7 @@ object normalisation {
                                                       List(new Tuple2(norm_dnf_true_40.primr_name, () => norm_dnf_true_40.primr_appfunc(state, rulearg)))})
   def norm_dnf_true_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_true_40.primr_testfunc(state)
-    val rulestate = norm_dnf_true_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_true_40.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -507,8 +484,7 @@ object normalisation {
                                                           List(new Tuple2(norm_dnf_not_last_40.primr_name, () => norm_dnf_not_last_40.primr_appfunc(state, rulearg)))})
   def norm_dnf_not_last_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_dnf_not_last_40.primr_testfunc(state)
-    val rulestate = norm_dnf_not_last_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_dnf_not_last_40.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4282 = parse_patexpr("""   ($Phi1 -> $Phi2)
@@ -536,8 +512,7 @@ object normalisation {
   def norm_cnf_lem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_cnf_lem_10.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_cnf_lem_10.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_cnf_lem_10.prims_upfun(state, mt, rulestate)
   }
 
   val norm_cnf_ctxtlem_1 = s_path_prefix(List(1, 0), norm_cnf_lem_1)
@@ -548,8 +523,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
   /**
@@ -577,8 +551,7 @@ object normalisation {
   def norm_cnf_lem_3_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_cnf_lem_30.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_cnf_lem_30.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_cnf_lem_30.prims_upfun(state, mt, rulestate)
   }
 
   val norm_cnf_ctxtlem_3 = s_path_prefix(List(1, 2), norm_cnf_lem_3)
@@ -589,8 +562,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -619,8 +591,7 @@ object normalisation {
   def norm_cnf_lem_4_wnx_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_cnf_lem_4_wnx0.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_cnf_lem_4_wnx0.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_cnf_lem_4_wnx0.prims_upfun(state, mt, rulestate)
   }
 
   val norm_cnf_ctxtlem_4_wnx = s_path_prefix(List(1, 3, 0), norm_cnf_lem_4_wnx)
@@ -631,8 +602,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -657,8 +627,7 @@ object normalisation {
   def norm_cnf_lem_4_snx_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = norm_cnf_lem_4_snx0.prims_downfun(state)
     val rulestate = ruf(downstate);
-    val upstate = norm_cnf_lem_4_snx0.prims_upfun(state, mt, rulestate)
-    upstate
+    norm_cnf_lem_4_snx0.prims_upfun(state, mt, rulestate)
   }
 
   /**
@@ -677,8 +646,7 @@ object normalisation {
     (state : Tlstate[Tlseq]) => {
       val (downstate, mt) = pstrat.prims_downfun(state)
       val rulestate = ruf(downstate)
-      val upstate = pstrat.prims_upfun(state, mt, rulestate)
-      upstate
+      pstrat.prims_upfun(state, mt, rulestate)
     }
   }
 
@@ -691,8 +659,7 @@ object normalisation {
                                                  List(new Tuple2(norm_cnf_h0.primr_name, () => norm_cnf_h0.primr_appfunc(state, rulearg)))})
   def norm_cnf_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_h0.primr_testfunc(state)
-    val rulestate = norm_cnf_h0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4287 = kiv.parser.scalaparser.parse_expr("(\\X false) <-> false")
@@ -704,8 +671,7 @@ object normalisation {
                                                      List(new Tuple2(norm_snx_false0.primr_name, () => norm_snx_false0.primr_appfunc(state, rulearg)))})
   def norm_snx_false_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_snx_false0.primr_testfunc(state)
-    val rulestate = norm_snx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_snx_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -729,8 +695,7 @@ object normalisation {
                                                       List(new Tuple2(norm_cnf_true_10.primr_name, () => norm_cnf_true_10.primr_appfunc(state, rulearg)))})
   def norm_cnf_true_1_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_true_10.primr_testfunc(state)
-    val rulestate = norm_cnf_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_true_10.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4289 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, true, $Phi) <-> true")
@@ -742,8 +707,7 @@ object normalisation {
                                                       List(new Tuple2(norm_cnf_true_30.primr_name, () => norm_cnf_true_30.primr_appfunc(state, rulearg)))})
   def norm_cnf_true_3_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_true_30.primr_testfunc(state)
-    val rulestate = norm_cnf_true_30.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_true_30.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4290 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, true) <-> true")
@@ -755,8 +719,7 @@ object normalisation {
                                                       List(new Tuple2(norm_cnf_true_40.primr_name, () => norm_cnf_true_40.primr_appfunc(state, rulearg)))})
   def norm_cnf_true_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_true_40.primr_testfunc(state)
-    val rulestate = norm_cnf_true_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_true_40.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4291 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\W true) <-> true")
@@ -768,8 +731,7 @@ object normalisation {
                                                           List(new Tuple2(norm_cnf_true_4_wnx0.primr_name, () => norm_cnf_true_4_wnx0.primr_appfunc(state, rulearg)))})
   def norm_cnf_true_4_wnx_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_true_4_wnx0.primr_testfunc(state)
-    val rulestate = norm_cnf_true_4_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_true_4_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4292 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, $blck, \\X true) <-> tl-cnf($tau, $blck, not last)")
@@ -781,8 +743,7 @@ object normalisation {
                                                           List(new Tuple2(norm_cnf_true_4_snx0.primr_name, () => norm_cnf_true_4_snx0.primr_appfunc(state, rulearg)))})
   def norm_cnf_true_4_snx_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_true_4_snx0.primr_testfunc(state)
-    val rulestate = norm_cnf_true_4_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_true_4_snx0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -798,8 +759,7 @@ object normalisation {
                                                             List(new Tuple2(norm_cnf_blck_lst_pos0.primr_name, () => norm_cnf_blck_lst_pos0.primr_appfunc(state, rulearg)))})
   def norm_cnf_blck_lst_pos_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_blck_lst_pos0.primr_testfunc(state)
-    val rulestate = norm_cnf_blck_lst_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_blck_lst_pos0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4294 = kiv.parser.scalaparser.parse_expr("tl-cnf($tau, not blocked, not last) <-> true")
@@ -811,8 +771,7 @@ object normalisation {
                                                             List(new Tuple2(norm_cnf_blck_lst_neg0.primr_name, () => norm_cnf_blck_lst_neg0.primr_appfunc(state, rulearg)))})
   def norm_cnf_blck_lst_neg_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_blck_lst_neg0.primr_testfunc(state)
-    val rulestate = norm_cnf_blck_lst_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_blck_lst_neg0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -828,8 +787,7 @@ object normalisation {
                                                      List(new Tuple2(norm_cnf_pst_h0.primr_name, () => norm_cnf_pst_h0.primr_appfunc(state, rulearg)))})
   def norm_cnf_pst_h_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_pst_h0.primr_testfunc(state)
-    val rulestate = norm_cnf_pst_h0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_pst_h0.primr_appfunc(state, rulearg)
   }
 
   val norm_cnf_pst = r_set_name("cnf pst", r_post2(norm_cnf_pst_h, prop_simplify))
@@ -851,8 +809,7 @@ object normalisation {
                                                         List(new Tuple2(norm_cnf_last_new0.primr_name, () => norm_cnf_last_new0.primr_appfunc(state, rulearg)))})
   def norm_cnf_last_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_last_new0.primr_testfunc(state)
-    val rulestate = norm_cnf_last_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_last_new0.primr_appfunc(state, rulearg)
   }
 
   val norm_cnf_last = r_dnfp(norm_cnf_last_new)
@@ -873,8 +830,7 @@ object normalisation {
                                                         List(new Tuple2(norm_cnf_step_new0.primr_name, () => norm_cnf_step_new0.primr_appfunc(state, rulearg)))})
   def norm_cnf_step_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_step_new0.primr_testfunc(state)
-    val rulestate = norm_cnf_step_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_step_new0.primr_appfunc(state, rulearg)
   }
 
   val norm_cnf_step = r_dnfp(norm_cnf_step_new)
@@ -894,8 +850,7 @@ object normalisation {
                                                          List(new Tuple2(norm_cnf_wstep_new0.primr_name, () => norm_cnf_wstep_new0.primr_appfunc(state, rulearg)))})
   def norm_cnf_wstep_new_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_wstep_new0.primr_testfunc(state)
-    val rulestate = norm_cnf_wstep_new0.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_wstep_new0.primr_appfunc(state, rulearg)
   }
 
   val norm_cnf_wstep = r_dnfp(norm_cnf_wstep_new)
@@ -912,8 +867,7 @@ object normalisation {
                                                        List(new Tuple2(norm_cnf_false_40.primr_name, () => norm_cnf_false_40.primr_appfunc(state, rulearg)))})
   def norm_cnf_false_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_false_40.primr_testfunc(state)
-    val rulestate = norm_cnf_false_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_false_40.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -928,8 +882,7 @@ object normalisation {
                                                       List(new Tuple2(norm_cnf_last_40.primr_name, () => norm_cnf_last_40.primr_appfunc(state, rulearg)))})
   def norm_cnf_last_4_fun(state : Tlstate[Tlseq]) = {
     val rulearg = norm_cnf_last_40.primr_testfunc(state)
-    val rulestate = norm_cnf_last_40.primr_appfunc(state, rulearg)
-    rulestate
+    norm_cnf_last_40.primr_appfunc(state, rulearg)
   }
 
   /**

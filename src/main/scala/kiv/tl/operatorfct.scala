@@ -188,8 +188,7 @@ object operatorfct {
     // applies to that result, and its options are those of rule2.
     val appf1 = genrule.r_appf(genrule.r_test(rule1, state))
     val state0 = appf1()
-    val opts = genrule.r_test(rule2, state0)
-    opts
+    genrule.r_test(rule2, state0)
   }
 
   def r_seq_tst_lazy[A,B,C](rule1 : Tlrule[A,B], rule2_f : () => Tlrule[B,C], state : Tlstate[A]) : List[(String, () => Tlstate[C])] =
@@ -197,8 +196,7 @@ object operatorfct {
 
     val appf1 = genrule.r_appf(genrule.r_test(rule1, state))
     val state0 = appf1()
-    val opts = genrule.r_test(rule2_f(), state0)
-    opts
+    genrule.r_test(rule2_f(), state0)
   }
 
   def r_seq2[A,B,C](rule1 : Tlrule[A,B], rule2 : Tlrule[B,C]) : Tlrule[A,C] =
@@ -395,8 +393,7 @@ object operatorfct {
   // executing.
   def r_choose_res[A](name : String, state : Tlstate[A]) : Tlstate[A] =
   {
-    val state0 = state.setSt_thearg(mkruleoption(name, state.st_thearg))
-    state0
+    state.setSt_thearg(mkruleoption(name, state.st_thearg))
   }
 
   // Flatten the given Rule into a list of rules. Any Rule with an empty name is given to genrule.r_test to get a list of options,
@@ -467,8 +464,7 @@ object operatorfct {
   def r_list_tst_int[A,B](rules : List[Tlrule[A,B]], state : Tlstate[A]) : List[(String, () => Tlstate[B])] =
   {
     // An inapplicable rule contributes no options instead of failing, so the result may be empty.
-    val opts = mapcan((rule: Tlrule[A,B]) => orl(genrule.r_test(rule, state), Nil), rules)
-    opts
+    mapcan((rule: Tlrule[A,B]) => orl(genrule.r_test(rule, state), Nil), rules)
   }
 
   def r_list_tst_arg[A,B](rules : List[Tlrule[A,B]], state0 : Tlstate[A]) : List[(String, () => Tlstate[B])] =
@@ -492,8 +488,7 @@ object operatorfct {
   // executing.
   def r_list_convert_res[A](name : String, state : Tlstate[A]) : Tlstate[A] =
   {
-    val state0 = state.setSt_thearg(mkruleoption(name, state.st_thearg))
-    state0
+    state.setSt_thearg(mkruleoption(name, state.st_thearg))
   }
 
   def r_list_int[A,B](rules : List[Tlrule[A,B]]) : Tlrule[A,B] =

@@ -348,8 +348,7 @@ object param extends ParamAbsent {
     val theta1 = listfct.zip(for (x <- vs1) yield mkprime(x), vs1)
     val vs2 = tau.dprimedvars
     val theta2 = listfct.zip(for (x <- vs2) yield mkdprime(x), vs2)
-    val tau0 = tau.mapping_apply_expr(lastsubst ::: theta1 ::: theta2, ctxtfree)
-    tau0
+    tau.mapping_apply_expr(lastsubst ::: theta1 ::: theta2, ctxtfree)
   }
 
   /**
@@ -400,8 +399,7 @@ object param extends ParamAbsent {
     val theta1 = listfct.zip(for (x <- vs1) yield mkprime(x), vs1)
     // Unlike param_last_tau, only primed variables are mapped back. Double-primed variables stay
     // as they are.
-    val tau0 = tau.mapping_apply_expr(stuttersubst ::: theta1, ctxtfree)
-    tau0
+    tau.mapping_apply_expr(stuttersubst ::: theta1, ctxtfree)
   }
 
   def param_stutter_app(state: Tlstate[(Expr, Expr)]): Tlstate[(Expr, Expr)] = {
@@ -450,8 +448,7 @@ object param extends ParamAbsent {
     var phis = env.split_conjunction
     // Keeps only the conjuncts satisfying tl_condp, in their original order.
     phis = phis.filter(_.tl_condp)
-    val env0 = formulafct.mk_conjunction(phis)
-    env0
+    formulafct.mk_conjunction(phis)
   }
 
   def param_env_cond(menv: Expr, menv0: Expr): Param_ext[Expr, Expr] = mkparam_app(menv, menv0, param_env_cond_app)
@@ -592,8 +589,7 @@ object param extends ParamAbsent {
   def primrule_tst_f[A, B, C, D](cmatchmv_f1: A => B, name: C, prule_f: Tlstate[B] => D, state: Tlstate[A]): D = {
     val conc = state.st_obj
     val in = cmatchmv_f1(conc)
-    val pstate = prule_f(state.setSt_obj(in))
-    pstate
+    prule_f(state.setSt_obj(in))
   }
 
   def pprimrule[A, B, C, D](name: String, mconc: A, mprm: B, param: Param_simple[C, D]): Primtlrule[A, B, () => Tlstate[D]] = {

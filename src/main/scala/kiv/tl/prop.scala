@@ -1695,8 +1695,7 @@ object prop {
       psi1
     }
     else {
-      val psi1 = arg.theterm
-      psi1
+      arg.theterm
     }
     // The chosen formula is stored back as a term argument. A later call on the returned state
     // therefore takes the else branch and opens no dialog.
@@ -2024,8 +2023,7 @@ object prop {
         val rulestate = opt._2()
         // The up function gets the original outer state together with the inner result, so it can
         // rebuild the outer state around what the inner rule produced.
-        val upstate = prop_ite_lem_10.prims_upfun(state, rulestate)
-        upstate
+        prop_ite_lem_10.prims_upfun(state, rulestate)
       }))
     }, Hashval.hashval_ite)
 
@@ -2038,8 +2036,7 @@ object prop {
       if (opts.isEmpty) fail
       opts.map(opt => (opt._1, () => {
         val rulestate = opt._2()
-        val upstate = prop_ite_lem_20.prims_upfun(state, rulestate)
-        upstate
+        prop_ite_lem_20.prims_upfun(state, rulestate)
       }))
     }, Hashval.hashval_ite)
 
@@ -2052,8 +2049,7 @@ object prop {
       if (opts.isEmpty) fail
       opts.map(opt => (opt._1, () => {
         val rulestate = opt._2()
-        val upstate = prop_ite_lem_30.prims_upfun(state, rulestate)
-        upstate
+        prop_ite_lem_30.prims_upfun(state, rulestate)
       }))
     }, Hashval.hashval_ite)
 

@@ -79,8 +79,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilv_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilv0.primr_testfunc(state)
-    val rulestate= rg_box_nfilv0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilv0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -96,8 +95,7 @@ object rgboxdianfpar {
    */
   def rg_dia_nfilv_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilv0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilv0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilv0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -118,8 +116,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilv_blck_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilv_blck_10.primr_testfunc(state)
-    val rulestate= rg_box_nfilv_blck_10.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilv_blck_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -133,8 +130,7 @@ object rgboxdianfpar {
    */
   def rg_dia_nfilv_blck_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilv_blck_10.primr_testfunc(state)
-    val rulestate= rg_dia_nfilv_blck_10.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilv_blck_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -149,8 +145,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilv_blck_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilv_blck_20.primr_testfunc(state)
-    val rulestate= rg_box_nfilv_blck_20.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilv_blck_20.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -161,8 +156,7 @@ object rgboxdianfpar {
   val rg_dia_nfilv_blck_2 : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilv_blck_20.primr_hash, rg_dia_nfilv_blck_20.primr_name, rg_dia_nfilv_blck_2_fun _)
   def rg_dia_nfilv_blck_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilv_blck_20.primr_testfunc(state)
-    val rulestate= rg_dia_nfilv_blck_20.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilv_blck_20.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -199,8 +193,7 @@ object rgboxdianfpar {
   val rg_box_nfilvl_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvl_false0.primr_hash, rg_box_nfilvl_false0.primr_name, rg_box_nfilvl_false_fun _)
   def rg_box_nfilvl_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_false0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -211,8 +204,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_false0.primr_hash, rg_dia_nfilvl_false0.primr_name, rg_dia_nfilvl_false_fun _)
   def rg_dia_nfilvl_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_false0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -224,8 +216,7 @@ object rgboxdianfpar {
   val rg_box_nfilvl_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvl_dis0.primr_hash, rg_box_nfilvl_dis0.primr_name, rg_box_nfilvl_dis_fun _)
   def rg_box_nfilvl_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_dis0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_dis0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -236,8 +227,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_dis0.primr_hash, rg_dia_nfilvl_dis0.primr_name, rg_dia_nfilvl_dis_fun _)
   def rg_dia_nfilvl_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_dis0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -265,8 +255,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilvl_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_ex0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3789 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -282,8 +271,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_ex0.primr_hash, rg_dia_nfilvl_ex0.primr_name, rg_dia_nfilvl_ex_fun _)
   def rg_dia_nfilvl_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -313,8 +301,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilvl_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3803 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -334,8 +321,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_lst_h0.primr_hash, rg_dia_nfilvl_lst_h0.primr_name, rg_dia_nfilvl_lst_h_fun _)
   def rg_dia_nfilvl_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_lst_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -350,8 +336,7 @@ object rgboxdianfpar {
   val rg_box_nfilvl_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvl_wstp_h0.primr_hash, rg_box_nfilvl_wstp_h0.primr_name, rg_box_nfilvl_wstp_h_fun _)
   def rg_box_nfilvl_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -362,8 +347,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_wstp_h0.primr_hash, rg_dia_nfilvl_wstp_h0.primr_name, rg_dia_nfilvl_wstp_h_fun _)
   def rg_dia_nfilvl_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -375,8 +359,7 @@ object rgboxdianfpar {
   val rg_box_nfilvl_blck_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvl_blck_h0.primr_hash, rg_box_nfilvl_blck_h0.primr_name, rg_box_nfilvl_blck_h_fun _)
   def rg_box_nfilvl_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_blck_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_blck_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -387,8 +370,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_blck_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_blck_h0.primr_hash, rg_dia_nfilvl_blck_h0.primr_name, rg_dia_nfilvl_blck_h_fun _)
   def rg_dia_nfilvl_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_blck_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_blck_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -423,8 +405,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilvl_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3821 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr]
@@ -447,8 +428,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_stp_h0.primr_hash, rg_dia_nfilvl_stp_h0.primr_name, rg_dia_nfilvl_stp_h_fun _)
   def rg_dia_nfilvl_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3831 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -491,8 +471,7 @@ object rgboxdianfpar {
    */
   def rg_box_nfilvl_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvl_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvl_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvl_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3841 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -523,8 +502,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvl_bstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvl_bstp_h0.primr_hash, rg_dia_nfilvl_bstp_h0.primr_name, rg_dia_nfilvl_bstp_h_fun _)
   def rg_dia_nfilvl_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvl_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvl_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvl_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -555,8 +533,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_false0.primr_hash, rg_box_nfilvr_false0.primr_name, rg_box_nfilvr_false_fun _)
   def rg_box_nfilvr_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_false0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -567,8 +544,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_false0.primr_hash, rg_dia_nfilvr_false0.primr_name, rg_dia_nfilvr_false_fun _)
   def rg_dia_nfilvr_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_false0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -579,8 +555,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_dis0.primr_hash, rg_box_nfilvr_dis0.primr_name, rg_box_nfilvr_dis_fun _)
   def rg_box_nfilvr_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_dis0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3847 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
@@ -588,8 +563,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_dis0.primr_hash, rg_dia_nfilvr_dis0.primr_name, rg_dia_nfilvr_dis_fun _)
   def rg_dia_nfilvr_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3853 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -609,8 +583,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_ex0.primr_hash, rg_box_nfilvr_ex0.primr_name, rg_box_nfilvr_ex_fun _)
   def rg_box_nfilvr_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_ex0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3859 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -623,8 +596,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_ex0.primr_hash, rg_dia_nfilvr_ex0.primr_name, rg_dia_nfilvr_ex_fun _)
   def rg_dia_nfilvr_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3866 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -641,8 +613,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_lst_h0.primr_hash, rg_box_nfilvr_lst_h0.primr_name, rg_box_nfilvr_lst_h_fun _)
   def rg_box_nfilvr_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3873 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -659,8 +630,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_lst_h0.primr_hash, rg_dia_nfilvr_lst_h0.primr_name, rg_dia_nfilvr_lst_h_fun _)
   def rg_dia_nfilvr_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_lst_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -671,8 +641,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_wstp_h0.primr_hash, rg_box_nfilvr_wstp_h0.primr_name, rg_box_nfilvr_wstp_h_fun _)
   def rg_box_nfilvr_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3875 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", \\W " + "$phi" + ")] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", laststep)] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", \\X " + "$phi" + ")] \\> " + "$Phi" ).asInstanceOf[Expr]
@@ -680,8 +649,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_wstp_h0.primr_hash, rg_dia_nfilvr_wstp_h0.primr_name, rg_dia_nfilvr_wstp_h_fun _)
   def rg_dia_nfilvr_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -693,8 +661,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_blck_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_blck_h0.primr_hash, rg_box_nfilvr_blck_h0.primr_name, rg_box_nfilvr_blck_h_fun _)
   def rg_box_nfilvr_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_blck_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_blck_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3877 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, \\X " + "$phi" + ")] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", not [pblocked], \\X " + "$phi" + ")] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||nf> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", [pblocked], \\X " + "$phi" + ")] \\> " + "$Phi" ).asInstanceOf[Expr]
@@ -702,8 +669,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_blck_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_blck_h0.primr_hash, rg_dia_nfilvr_blck_h0.primr_name, rg_dia_nfilvr_blck_h_fun _)
   def rg_dia_nfilvr_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_blck_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_blck_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3884 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -727,8 +693,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_stp_h0.primr_hash, rg_box_nfilvr_stp_h0.primr_name, rg_box_nfilvr_stp_h_fun _)
   def rg_box_nfilvr_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3891 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr]
@@ -742,8 +707,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_stp_h0.primr_hash, rg_dia_nfilvr_stp_h0.primr_name, rg_dia_nfilvr_stp_h_fun _)
   def rg_dia_nfilvr_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3901 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -773,8 +737,7 @@ object rgboxdianfpar {
   val rg_box_nfilvr_bstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvr_bstp_h0.primr_hash, rg_box_nfilvr_bstp_h0.primr_name, rg_box_nfilvr_bstp_h_fun _)
   def rg_box_nfilvr_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvr_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvr_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvr_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3911 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -798,8 +761,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvr_bstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvr_bstp_h0.primr_hash, rg_dia_nfilvr_bstp_h0.primr_name, rg_dia_nfilvr_bstp_h_fun _)
   def rg_dia_nfilvr_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvr_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvr_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvr_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -830,8 +792,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_false0.primr_hash, rg_box_nfilvlb_false0.primr_name, rg_box_nfilvlb_false_fun _)
   def rg_box_nfilvlb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_false0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_false0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3915 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL false] \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
@@ -839,8 +800,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_false0.primr_hash, rg_dia_nfilvlb_false0.primr_name, rg_dia_nfilvlb_false_fun _)
   def rg_dia_nfilvlb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_false0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -851,8 +811,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_dis0.primr_hash, rg_box_nfilvlb_dis0.primr_name, rg_box_nfilvlb_dis_fun _)
   def rg_box_nfilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_dis0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3917 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
@@ -860,8 +819,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_dis0.primr_hash, rg_dia_nfilvlb_dis0.primr_name, rg_dia_nfilvlb_dis_fun _)
   def rg_dia_nfilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3923 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -880,8 +838,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_ex0.primr_hash, rg_box_nfilvlb_ex0.primr_name, rg_box_nfilvlb_ex_fun _)
   def rg_box_nfilvlb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_ex0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3929 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -894,8 +851,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_ex0.primr_hash, rg_dia_nfilvlb_ex0.primr_name, rg_dia_nfilvlb_ex_fun _)
   def rg_dia_nfilvlb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -907,8 +863,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_lst_h0.primr_hash, rg_box_nfilvlb_lst_h0.primr_name, rg_box_nfilvlb_lst_h_fun _)
   def rg_box_nfilvlb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3931 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||nfb " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, last)] \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
@@ -916,8 +871,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_lst_h0.primr_hash, rg_dia_nfilvlb_lst_h0.primr_name, rg_dia_nfilvlb_lst_h_fun _)
   def rg_dia_nfilvlb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3939 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -944,8 +898,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_stp_h0.primr_hash, rg_box_nfilvlb_stp_h0.primr_name, rg_box_nfilvlb_stp_h_fun _)
   def rg_box_nfilvlb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3947 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -963,8 +916,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_stp_h0.primr_hash, rg_dia_nfilvlb_stp_h0.primr_name, rg_dia_nfilvlb_stp_h_fun _)
   def rg_dia_nfilvlb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3955 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -986,8 +938,7 @@ object rgboxdianfpar {
   val rg_box_nfilvlb_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvlb_wstp_h0.primr_hash, rg_box_nfilvlb_wstp_h0.primr_name, rg_box_nfilvlb_wstp_h_fun _)
   def rg_box_nfilvlb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvlb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvlb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvlb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3963 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1002,8 +953,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvlb_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvlb_wstp_h0.primr_hash, rg_dia_nfilvlb_wstp_h0.primr_name, rg_dia_nfilvlb_wstp_h_fun _)
   def rg_dia_nfilvlb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvlb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvlb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvlb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1031,8 +981,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_false0.primr_hash, rg_box_nfilvrb_false0.primr_name, rg_box_nfilvrb_false_fun _)
   def rg_box_nfilvrb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_false0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_false0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3967 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL false] \\||nfb> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
@@ -1040,8 +989,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_false : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_false0.primr_hash, rg_dia_nfilvrb_false0.primr_name, rg_dia_nfilvrb_false_fun _)
   def rg_dia_nfilvrb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_false0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1052,8 +1000,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_dis0.primr_hash, rg_box_nfilvrb_dis0.primr_name, rg_box_nfilvrb_dis_fun _)
   def rg_box_nfilvrb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_dis0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3969 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\||nfb> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi1" + "] \\||nfb> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi2" + "] \\||nfb> " + "$tau2" + " ::- " + "$beta" + "  \\> " + "$Phi" ).asInstanceOf[Expr]
@@ -1061,8 +1008,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_dis : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_dis0.primr_hash, rg_dia_nfilvrb_dis0.primr_name, rg_dia_nfilvrb_dis_fun _)
   def rg_dia_nfilvrb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3975 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1081,8 +1027,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_ex0.primr_hash, rg_box_nfilvrb_ex0.primr_name, rg_box_nfilvrb_ex_fun _)
   def rg_box_nfilvrb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_ex0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3981 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1095,8 +1040,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_ex : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_ex0.primr_hash, rg_dia_nfilvrb_ex0.primr_name, rg_dia_nfilvrb_ex_fun _)
   def rg_dia_nfilvrb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1108,8 +1052,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_lst_h0.primr_hash, rg_box_nfilvrb_lst_h0.primr_name, rg_box_nfilvrb_lst_h_fun _)
   def rg_box_nfilvrb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3983 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, last)] \\||nfb> " + "$tau1" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
@@ -1117,8 +1060,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_lst_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_lst_h0.primr_hash, rg_dia_nfilvrb_lst_h0.primr_name, rg_dia_nfilvrb_lst_h_fun _)
   def rg_dia_nfilvrb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3991 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1143,8 +1085,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_stp_h0.primr_hash, rg_box_nfilvrb_stp_h0.primr_name, rg_box_nfilvrb_stp_h_fun _)
   def rg_box_nfilvrb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3999 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1159,8 +1100,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_stp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_stp_h0.primr_hash, rg_dia_nfilvrb_stp_h0.primr_name, rg_dia_nfilvrb_stp_h_fun _)
   def rg_dia_nfilvrb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4007 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1178,8 +1118,7 @@ object rgboxdianfpar {
   val rg_box_nfilvrb_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_box_nfilvrb_wstp_h0.primr_hash, rg_box_nfilvrb_wstp_h0.primr_name, rg_box_nfilvrb_wstp_h_fun _)
   def rg_box_nfilvrb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_nfilvrb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_nfilvrb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_nfilvrb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4015 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1194,8 +1133,7 @@ object rgboxdianfpar {
   val rg_dia_nfilvrb_wstp_h : Tlrule[Tlseq, Tlseq] = new Tlrule(rg_dia_nfilvrb_wstp_h0.primr_hash, rg_dia_nfilvrb_wstp_h0.primr_name, rg_dia_nfilvrb_wstp_h_fun _)
   def rg_dia_nfilvrb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_nfilvrb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_nfilvrb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_nfilvrb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
 

@@ -31,8 +31,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilv_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilv0.primr_testfunc(state)
-    val rulestate= rg_box_ilv0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilv0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -47,8 +46,7 @@ object rgboxdiawfpar {
    */
   def rg_dia_ilv_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilv0.primr_testfunc(state)
-    val rulestate= rg_dia_ilv0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilv0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -68,8 +66,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilv_blck_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilv_blck_10.primr_testfunc(state)
-    val rulestate= rg_box_ilv_blck_10.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilv_blck_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -82,8 +79,7 @@ object rgboxdiawfpar {
    */
   def rg_dia_ilv_blck_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilv_blck_10.primr_testfunc(state)
-    val rulestate= rg_dia_ilv_blck_10.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilv_blck_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -97,8 +93,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilv_blck_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilv_blck_20.primr_testfunc(state)
-    val rulestate= rg_box_ilv_blck_20.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilv_blck_20.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -108,8 +103,7 @@ object rgboxdiawfpar {
   val rg_dia_ilv_blck_20 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Boolean, Tlseq)]] = propsimp.prop_primmlem_pre("rg dia ilv blck 2", parsedvalue3771)
   def rg_dia_ilv_blck_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilv_blck_20.primr_testfunc(state)
-    val rulestate= rg_dia_ilv_blck_20.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilv_blck_20.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -140,8 +134,7 @@ object rgboxdiawfpar {
   val rg_box_ilvl_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvl false", parsedvalue3774 )
   def rg_box_ilvl_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_false0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -151,8 +144,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvl false", parsedvalue3775 )
   def rg_dia_ilvl_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_false0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -163,8 +155,7 @@ object rgboxdiawfpar {
   val rg_box_ilvl_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvl dis", parsedvalue3776 )
   def rg_box_ilvl_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_dis0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_dis0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -174,8 +165,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvl dis", parsedvalue3777 )
   def rg_dia_ilvl_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_dis0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -202,8 +192,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilvl_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_ex0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3789 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -218,8 +207,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg dia ilvl ex", parsedvalue3784 , param.sparam_quant(parsedvalue3785, parsedvalue3786, parsedvalue3787, parsedvalue3788, parsedvalue3789) )
   def rg_dia_ilvl_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -248,8 +236,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilvl_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3803 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -268,8 +255,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[((Boolean,Boolean),(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvl lst", parsedvalue3797 , param.sparam_and( param.sparam_stp(parsedvalue3798, parsedvalue3799), param.sparam_last(parsedvalue3800, parsedvalue3801, parsedvalue3802, parsedvalue3803) ) )
   def rg_dia_ilvl_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_lst_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -283,8 +269,7 @@ object rgboxdiawfpar {
   val rg_box_ilvl_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvl wstp", parsedvalue3804 )
   def rg_box_ilvl_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -294,8 +279,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvl wstp", parsedvalue3805 )
   def rg_dia_ilvl_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -306,8 +290,7 @@ object rgboxdiawfpar {
   val rg_box_ilvl_blck_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvl blck", parsedvalue3806 )
   def rg_box_ilvl_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_blck_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_blck_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -317,8 +300,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_blck_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvl blck", parsedvalue3807 )
   def rg_dia_ilvl_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_blck_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_blck_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -352,8 +334,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilvl_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3821 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr]
@@ -375,8 +356,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvl_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvl stp", parsedvalue3815 , parprogsfct.par_ilv_stp_sparam(globalsig.bool_false,parsedvalue3816, parsedvalue3817, parsedvalue3818, parsedvalue3819, parsedvalue3820, parsedvalue3821) )
   def rg_dia_ilvl_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3831 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -418,8 +398,7 @@ object rgboxdiawfpar {
    */
   def rg_box_ilvl_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvl_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvl_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvl_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3841 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -449,8 +428,7 @@ object rgboxdiawfpar {
 
   def rg_dia_ilvl_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvl_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvl_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvl_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -478,8 +456,7 @@ object rgboxdiawfpar {
   val rg_box_ilvr_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvr false", parsedvalue3844 )
   def rg_box_ilvr_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_false0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -489,8 +466,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvr_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvr false", parsedvalue3845 )
   def rg_dia_ilvr_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_false0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -500,16 +476,14 @@ object rgboxdiawfpar {
   val rg_box_ilvr_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvr dis", parsedvalue3846 )
   def rg_box_ilvr_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_dis0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3847 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
   val rg_dia_ilvr_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvr dis", parsedvalue3847 )
   def rg_dia_ilvr_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3853 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -528,8 +502,7 @@ object rgboxdiawfpar {
   val rg_box_ilvr_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg box ilvr ex", parsedvalue3848 , param.sparam_quant(parsedvalue3849, parsedvalue3850, parsedvalue3851, parsedvalue3852, parsedvalue3853) )
   def rg_box_ilvr_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_ex0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3859 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -541,8 +514,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvr_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg dia ilvr ex", parsedvalue3854 , param.sparam_quant(parsedvalue3855, parsedvalue3856, parsedvalue3857, parsedvalue3858, parsedvalue3859) )
   def rg_dia_ilvr_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3866 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -558,8 +530,7 @@ object rgboxdiawfpar {
   val rg_box_ilvr_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[((Boolean,Boolean),(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvr lst", parsedvalue3860 , param.sparam_and( param.sparam_stp(parsedvalue3861, parsedvalue3862), param.sparam_last(parsedvalue3863, parsedvalue3864, parsedvalue3865, parsedvalue3866) ) )
   def rg_box_ilvr_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3873 : Expr = scalaparser.parse( "$blck0" ).asInstanceOf[Expr] 
@@ -575,8 +546,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvr_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[((Boolean,Boolean),(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvr lst", parsedvalue3867 , param.sparam_and( param.sparam_stp(parsedvalue3868, parsedvalue3869), param.sparam_last(parsedvalue3870, parsedvalue3871, parsedvalue3872, parsedvalue3873) ) )
   def rg_dia_ilvr_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_lst_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -586,16 +556,14 @@ object rgboxdiawfpar {
   val rg_box_ilvr_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvr wstp", parsedvalue3874 )
   def rg_box_ilvr_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3875 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", \\W " + "$phi" + ")] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", laststep)] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", " + "$blck" + ", \\X " + "$phi" + ")] \\> " + "$Phi" ).asInstanceOf[Expr]
   val rg_dia_ilvr_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvr wstp", parsedvalue3875 )
   def rg_dia_ilvr_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -606,16 +574,14 @@ object rgboxdiawfpar {
   val rg_box_ilvr_blck_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvr blck", parsedvalue3876 )
   def rg_box_ilvr_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_blck_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_blck_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3877 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, \\X " + "$phi" + ")] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", not [pblocked], \\X " + "$phi" + ")] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\||> " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", [pblocked], \\X " + "$phi" + ")] \\> " + "$Phi" ).asInstanceOf[Expr]
   val rg_dia_ilvr_blck_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvr blck", parsedvalue3877 )
   def rg_dia_ilvr_blck_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_blck_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_blck_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_blck_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3884 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -638,8 +604,7 @@ object rgboxdiawfpar {
   val rg_box_ilvr_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvr stp", parsedvalue3878 , parprogsfct.par_ilv_stp_sparam(globalsig.bool_false,parsedvalue3879, parsedvalue3880, parsedvalue3881, parsedvalue3882, parsedvalue3883, parsedvalue3884) )
   def rg_box_ilvr_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3891 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr]
@@ -652,8 +617,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvr_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvr stp", parsedvalue3885 , parprogsfct.par_ilv_stp_sparam(globalsig.bool_false,parsedvalue3886, parsedvalue3887, parsedvalue3888, parsedvalue3889, parsedvalue3890, parsedvalue3891) )
   def rg_dia_ilvr_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3901 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -682,8 +646,7 @@ object rgboxdiawfpar {
 
   def rg_box_ilvr_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvr_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvr_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvr_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3911 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -706,8 +669,7 @@ object rgboxdiawfpar {
 
   def rg_dia_ilvr_bstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvr_bstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvr_bstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvr_bstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -735,16 +697,14 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvlb false", parsedvalue3914 )
   def rg_box_ilvlb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_false0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_false0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3915 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL false] \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
   val rg_dia_ilvlb_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvlb false", parsedvalue3915 )
   def rg_dia_ilvlb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_false0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -754,16 +714,14 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvlb dis", parsedvalue3916 )
   def rg_box_ilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_dis0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3917 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi1" + "] \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL " + "$phi2" + "] \\> " + "$Phi" ).asInstanceOf[Expr]
   val rg_dia_ilvlb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvlb dis", parsedvalue3917 )
   def rg_dia_ilvlb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3923 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -781,8 +739,7 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg box ilvlb ex", parsedvalue3918 , param.sparam_quant(parsedvalue3919, parsedvalue3920, parsedvalue3921, parsedvalue3922, parsedvalue3923) )
   def rg_box_ilvlb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_ex0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3929 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -794,8 +751,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvlb_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg dia ilvlb ex", parsedvalue3924 , param.sparam_quant(parsedvalue3925, parsedvalue3926, parsedvalue3927, parsedvalue3928, parsedvalue3929) )
   def rg_dia_ilvlb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -806,16 +762,14 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("ilvlb lst", parsedvalue3930)
   def rg_box_ilvlb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3931 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- " + "$beta" + " \\<||b " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, last)] \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
   val rg_dia_ilvlb_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("ilvlb lst", parsedvalue3931)
   def rg_dia_ilvlb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3939 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -841,8 +795,7 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvlb stp", parsedvalue3932 , parprogsfct.par_ilv_stp_sparam(parsedvalue3933, parsedvalue3934, parsedvalue3935, parsedvalue3936, parsedvalue3937, parsedvalue3938, parsedvalue3939) )
   def rg_box_ilvlb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3947 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -859,8 +812,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvlb_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvlb stp", parsedvalue3940 , parprogsfct.par_ilv_stp_sparam(parsedvalue3941, parsedvalue3942, parsedvalue3943, parsedvalue3944, parsedvalue3945, parsedvalue3946, parsedvalue3947) )
   def rg_dia_ilvlb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3955 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -881,8 +833,7 @@ object rgboxdiawfpar {
   val rg_box_ilvlb_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvlb wstp", parsedvalue3948 , parprogsfct.par_ilv_stp_sparam(parsedvalue3949, parsedvalue3950, parsedvalue3951, parsedvalue3952, parsedvalue3953, parsedvalue3954, parsedvalue3955) )
   def rg_box_ilvlb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvlb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvlb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvlb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3963 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -896,8 +847,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvlb_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvlb wstp", parsedvalue3956 , parprogsfct.par_ilv_stp_sparam(parsedvalue3957, parsedvalue3958, parsedvalue3959, parsedvalue3960, parsedvalue3961, parsedvalue3962, parsedvalue3963) )
   def rg_dia_ilvlb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvlb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvlb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvlb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -922,16 +872,14 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvrb false", parsedvalue3966 )
   def rg_box_ilvrb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_false0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_false0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3967 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL false] \\||b> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
   val rg_dia_ilvrb_false0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvrb false", parsedvalue3967 )
   def rg_dia_ilvrb_false_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_false0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_false0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -941,16 +889,14 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvrb dis", parsedvalue3968 )
   def rg_box_ilvrb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_dis0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3969 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi1" + " or " + "$phi2" + "] \\||b> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <->    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi1" + "] \\||b> " + "$tau2" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n                and \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau1" + " ::- [PL " + "$phi2" + "] \\||b> " + "$tau2" + " ::- " + "$beta" + "  \\> " + "$Phi" ).asInstanceOf[Expr]
   val rg_dia_ilvrb_dis0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvrb dis", parsedvalue3969 )
   def rg_dia_ilvrb_dis_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_dis0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_dis0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_dis0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3975 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -968,8 +914,7 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg box ilvrb ex", parsedvalue3970 , param.sparam_quant(parsedvalue3971, parsedvalue3972, parsedvalue3973, parsedvalue3974, parsedvalue3975) )
   def rg_box_ilvrb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_ex0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_ex0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3981 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -981,8 +926,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvrb_ex0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,Expr)]] = operatorfct.primr_pmlem ("rg dia ilvrb ex", parsedvalue3976 , param.sparam_quant(parsedvalue3977, parsedvalue3978, parsedvalue3979, parsedvalue3980, parsedvalue3981) )
   def rg_dia_ilvrb_ex_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_ex0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_ex0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_ex0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -993,16 +937,14 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg box ilvrb lst", parsedvalue3982 )
   def rg_box_ilvrb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3983 : Expr = scalaparser.parse( "    \\<: " + "$vl2" + " | " + "$Rely" + ", " + "$Guar" + ", " + "$INV" + ", " + "$tau2" + " ::- [PL tl-dnf(" + "$tau" + ", true, last)] \\||b> " + "$tau1" + " ::- " + "$beta" + " \\> " + "$Phi" + "\n            <-> true" ).asInstanceOf[Expr]
   val rg_dia_ilvrb_lst_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[Boolean]] = operatorfct.primr_mlem ("rg dia ilvrb lst", parsedvalue3983 )
   def rg_dia_ilvrb_lst_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_lst_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_lst_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_lst_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3991 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1026,8 +968,7 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvrb stp", parsedvalue3984 , parprogsfct.par_ilv_stp_sparam(parsedvalue3985, parsedvalue3986, parsedvalue3987, parsedvalue3988, parsedvalue3989, parsedvalue3990, parsedvalue3991) )
   def rg_box_ilvrb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue3999 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1041,8 +982,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvrb_stp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvrb stp", parsedvalue3992 , parprogsfct.par_ilv_stp_sparam(parsedvalue3993, parsedvalue3994, parsedvalue3995, parsedvalue3996, parsedvalue3997, parsedvalue3998, parsedvalue3999) )
   def rg_dia_ilvrb_stp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_stp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_stp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_stp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4007 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1059,8 +999,7 @@ object rgboxdiawfpar {
   val rg_box_ilvrb_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg box ilvrb wstp", parsedvalue4000 , parprogsfct.par_ilv_stp_sparam(parsedvalue4001, parsedvalue4002, parsedvalue4003, parsedvalue4004, parsedvalue4005, parsedvalue4006, parsedvalue4007) )
   def rg_box_ilvrb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_box_ilvrb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_box_ilvrb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_box_ilvrb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue4015 : Expr = scalaparser.parse( "$phi0" ).asInstanceOf[Expr] 
@@ -1074,8 +1013,7 @@ object rgboxdiawfpar {
   val rg_dia_ilvrb_wstp_h0 : Primtlrule[Tlseq, Tlseq, () => Tlstate[(Vl,(Expr,Expr))]] = operatorfct.primr_pmlem ("rg dia ilvrb wstp", parsedvalue4008 , parprogsfct.par_ilv_stp_sparam(parsedvalue4009, parsedvalue4010, parsedvalue4011, parsedvalue4012, parsedvalue4013, parsedvalue4014, parsedvalue4015) )
   def rg_dia_ilvrb_wstp_h_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg= rg_dia_ilvrb_wstp_h0.primr_testfunc(state)
-    val rulestate= rg_dia_ilvrb_wstp_h0.primr_appfunc(state, rulearg) 
-    rulestate 
+    rg_dia_ilvrb_wstp_h0.primr_appfunc(state, rulearg)
   }
 
 

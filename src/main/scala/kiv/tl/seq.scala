@@ -844,8 +844,7 @@ object seq {
 
   def seq_ind_weaken_fun(state : Tlstate[List[Seq]]) : Tlstate[List[Seq]] = {
     val rulearg = seq_ind_weaken0.primr_testfunc(state)
-    val rulestate = seq_ind_weaken0.primr_appfunc(state, rulearg)
-    rulestate
+    seq_ind_weaken0.primr_appfunc(state, rulearg)
   }
 
   def seq_ind_weaken_tstfun(state : Tlstate[List[Seq]]) : () => Tlstate[Seq] =

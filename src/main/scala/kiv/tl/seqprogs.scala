@@ -24,8 +24,7 @@ object seqprogs extends SeqprogsAbsent {
     val non_rasgs = asgs filterNot (_.rasgp)
     val phis = non_rasgs map (asg => exprfuns.mkprgeq(asg.vasg, asg.avalue_exprasg).toExpr)
     val unch_eqs = param.mkprimedeqs(restvars)
-    val tau = exprfuns.mkcon(formulafct.mk_conjunction(phis), unch_eqs)
-    tau
+    exprfuns.mkcon(formulafct.mk_conjunction(phis), unch_eqs)
   }
 
   def prg_asg_sparam(parasg: Prog, mtau0: Expr, progvl: Vl): Param_simple[(Prog, Vl), Expr] =
@@ -49,8 +48,7 @@ object seqprogs extends SeqprogsAbsent {
    */
   def prg_asg_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_asg0.primr_testfunc(state)
-    val rulestate = prg_asg0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_asg0.primr_appfunc(state, rulearg)
   }
 
   val prg_assign_dnf_new0 =
@@ -65,8 +63,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_assign_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_assign_dnf_new0.primr_testfunc(state)
-    val rulestate = prg_assign_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_assign_dnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_assign_dnf: Tlrule[Tlseq, Tlseq] = genrule.r_dnfp(prg_assign_dnf_new)
@@ -86,8 +83,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_assign_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_assign_cnf_new0.primr_testfunc(state)
-    val rulestate = prg_assign_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_assign_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_assign_cnf: Tlrule[Tlseq, Tlseq] = genrule.r_cnfp(prg_assign_cnf_new)
@@ -104,8 +100,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_abort_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_abort0.primr_testfunc(state)
-    val rulestate = prg_abort0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_abort0.primr_appfunc(state, rulearg)
   }
 
   val prg_abort_dnf_new0 =
@@ -118,8 +113,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_abort_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_abort_dnf_new0.primr_testfunc(state)
-    val rulestate = prg_abort_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_abort_dnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_abort_dnf: Tlrule[Tlseq, Tlseq] = genrule.r_dnfp(prg_abort_dnf_new)
@@ -134,8 +128,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_abort_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_abort_cnf_new0.primr_testfunc(state)
-    val rulestate = prg_abort_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_abort_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_abort_cnf: Tlrule[Tlseq, Tlseq] = genrule.r_cnfp(prg_abort_cnf_new)
@@ -152,8 +145,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_skp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_skp0.primr_testfunc(state)
-    val rulestate = prg_skp0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_skp0.primr_appfunc(state, rulearg)
   }
 
   val prg_skip_dnf_new0 =
@@ -166,8 +158,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_skip_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_skip_dnf_new0.primr_testfunc(state)
-    val rulestate = prg_skip_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_skip_dnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_skip_dnf: Tlrule[Tlseq, Tlseq] = genrule.r_dnfp(prg_skip_dnf_new)
@@ -182,8 +173,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_skip_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_skip_cnf_new0.primr_testfunc(state)
-    val rulestate = prg_skip_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_skip_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_skip_cnf: Tlrule[Tlseq, Tlseq] = genrule.r_cnfp(prg_skip_cnf_new)
@@ -210,8 +200,7 @@ object seqprogs extends SeqprogsAbsent {
     val phis0 = phis filter (phi => primitive.detintersection(phi.variables_expr, vls).isEmpty)
     // Random declarations give no equation; their local is unconstrained in $Env0.
     val eqs = vdcls filterNot (_.rvardeclp) map (vd => exprfuns.mkeq(vd.vari, vd.term))
-    val env0 = formulafct.mk_conjunction(phis0 ::: eqs)
-    env0
+    formulafct.mk_conjunction(phis0 ::: eqs)
   }
 
   /**
@@ -406,8 +395,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_dis0.primr_testfunc(state)
-    val rulestate = prg_var_dis0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_dis0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -482,8 +470,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var0.primr_testfunc(state)
-    val rulestate = prg_var0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -519,8 +506,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_live_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_live0.primr_testfunc(state)
-    val rulestate = prg_var_live0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_live0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -544,8 +530,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_safe_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_safe0.primr_testfunc(state)
-    val rulestate = prg_var_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_safe0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -612,8 +597,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_extract_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_extract0.primr_testfunc(state)
-    val rulestate = prg_var_extract0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_extract0.primr_appfunc(state, rulearg)
   }
 
   // turns the i-th non-random declaration into a random one
@@ -642,8 +626,7 @@ object seqprogs extends SeqprogsAbsent {
     val names = dcls filterNot (_.rvardeclp) map (_.vari.toString)
     val nrname = outputfunctions.print_buttonlist("Choose:", names)
     val dcls0 = generalise_decl(dcls, nrname._1)
-    val vdl0 = vdlconstrs.mkvdl1(dcls0)
-    vdl0
+    vdlconstrs.mkvdl1(dcls0)
   }
 
   def prg_var_gen_tst(in: Vdl): () => Vdl = {
@@ -664,8 +647,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_gen_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_gen0.primr_testfunc(state)
-    val rulestate = prg_var_gen0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_gen0.primr_appfunc(state, rulearg)
   }
 
   val prg_var_false0 =
@@ -676,8 +658,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_false_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_false0.primr_testfunc(state)
-    val rulestate = prg_var_false0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -698,8 +679,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_empty_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_empty0.primr_testfunc(state)
-    val rulestate = prg_var_empty0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_empty0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -736,8 +716,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_vdl_simp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_vdl_simp0.primr_testfunc(state)
-    val rulestate = prg_var_vdl_simp0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_vdl_simp0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -777,8 +756,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_contract_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_contract0.primr_testfunc(state)
-    val rulestate = prg_var_contract0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_contract0.primr_appfunc(state, rulearg)
   }
 
   val prg_var_simp_tau: Tlrule[Tlseq, Tlseq] =
@@ -803,8 +781,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_var_const_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_var_const0.primr_testfunc(state)
-    val rulestate = prg_var_const0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_var_const0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -886,8 +863,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_or_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_or0.primr_testfunc(state)
-    val rulestate = prg_or0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_or0.primr_appfunc(state, rulearg)
   }
 
   val prg_or_dis0 =
@@ -898,8 +874,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_or_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_or_dis0.primr_testfunc(state)
-    val rulestate = prg_or_dis0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_or_dis0.primr_appfunc(state, rulearg)
   }
 
   val prg_pl0 =
@@ -911,8 +886,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_pl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_pl0.primr_testfunc(state)
-    val rulestate = prg_pl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_pl0.primr_appfunc(state, rulearg)
   }
 
   val prg_chs_lem_10: Primstrategy[Tlseq, Tlseq] =
@@ -964,8 +938,7 @@ object seqprogs extends SeqprogsAbsent {
    * constrains it. Example: choose x, y with psi gives let x = ?, y = ? in [PL psi and ...].
    */
   def prg_chs_app(vl: Vl): Vdl = {
-    val vdl0 = vdlconstrs.mkvdl1(vl.varlist1 map (x => vdlconstrs.mkrvardecl(x)))
-    vdl0
+    vdlconstrs.mkvdl1(vl.varlist1 map (x => vdlconstrs.mkrvardecl(x)))
   }
 
   /**
@@ -980,8 +953,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_chs_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_chs0.primr_testfunc(state)
-    val rulestate = prg_chs0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_chs0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1072,8 +1044,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_fullchs_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_fullchs0.primr_testfunc(state)
-    val rulestate = prg_fullchs0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_fullchs0.primr_appfunc(state, rulearg)
   }
 
   val prg_fullchslet: Tlrule[Tlseq, Tlseq] =
@@ -1159,8 +1130,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_if_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_if0.primr_testfunc(state)
-    val rulestate = prg_if0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_if0.primr_appfunc(state, rulearg)
   }
 
   val prg_if_true_10 =
@@ -1171,8 +1141,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_if_true_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_if_true_10.primr_testfunc(state)
-    val rulestate = prg_if_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    prg_if_true_10.primr_appfunc(state, rulearg)
   }
 
   val prg_if_false_10 =
@@ -1183,8 +1152,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_if_false_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_if_false_10.primr_testfunc(state)
-    val rulestate = prg_if_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    prg_if_false_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1204,8 +1172,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_if_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_if_cnf_new0.primr_testfunc(state)
-    val rulestate = prg_if_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_if_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_if_cnf: Tlrule[Tlseq, Tlseq] = genrule.r_cnfp(prg_if_cnf_new)
@@ -1334,8 +1301,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlif_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlif0.primr_testfunc(state)
-    val rulestate = prg_itlif0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlif0.primr_appfunc(state, rulearg)
   }
 
   val prg_itlif_true_10 =
@@ -1347,8 +1313,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlif_true_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlif_true_10.primr_testfunc(state)
-    val rulestate = prg_itlif_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlif_true_10.primr_appfunc(state, rulearg)
   }
 
   val prg_itlif_false_10 =
@@ -1360,8 +1325,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlif_false_1_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlif_false_10.primr_testfunc(state)
-    val rulestate = prg_itlif_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlif_false_10.primr_appfunc(state, rulearg)
   }
 
   val prg_itlif_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("itlif dnf", prg_itlif)
@@ -1382,8 +1346,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlif_cnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlif_cnf_new0.primr_testfunc(state)
-    val rulestate = prg_itlif_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlif_cnf_new0.primr_appfunc(state, rulearg)
   }
 
   val prg_itlif_cnf: Tlrule[Tlseq, Tlseq] = genrule.r_cnfp(prg_itlif_cnf_new)
@@ -1476,8 +1439,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_whl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_whl0.primr_testfunc(state)
-    val rulestate = prg_whl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_whl0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1492,8 +1454,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_last_whl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_last_whl0.primr_testfunc(state)
-    val rulestate = prg_last_whl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_last_whl0.primr_appfunc(state, rulearg)
   }
 
   val prg_while_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("while dnf", prg_whl)
@@ -1525,8 +1486,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_whl_if_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_whl_if0.primr_testfunc(state)
-    val rulestate = prg_whl_if0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_whl_if0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1615,8 +1575,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlwhl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlwhl0.primr_testfunc(state)
-    val rulestate = prg_itlwhl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlwhl0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1632,8 +1591,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_nlast_itlwhl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_nlast_itlwhl0.primr_testfunc(state)
-    val rulestate = prg_nlast_itlwhl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_nlast_itlwhl0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1649,8 +1607,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_last_itlwhl_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_last_itlwhl0.primr_testfunc(state)
-    val rulestate = prg_last_itlwhl0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_last_itlwhl0.primr_appfunc(state, rulearg)
   }
 
   val prg_itlwhile_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("itlwhile dnf", prg_itlwhl)
@@ -1675,8 +1632,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_itlwhl_if_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_itlwhl_if0.primr_testfunc(state)
-    val rulestate = prg_itlwhl_if0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_itlwhl_if0.primr_appfunc(state, rulearg)
   }
 
   val prg_itlwhile_posneg_h: Tlrule[Tlseq, Tlseq] =
@@ -1928,8 +1884,7 @@ object seqprogs extends SeqprogsAbsent {
 
   def prg_call_weaken_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = prg_call_weaken0.primr_testfunc(state)
-    val rulestate = prg_call_weaken0.primr_appfunc(state, rulearg)
-    rulestate
+    prg_call_weaken0.primr_appfunc(state, rulearg)
   }
 
   /**

@@ -31,8 +31,7 @@ import genrule.r_to_nhr
                })
   def seqnc_dis_com_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_dis_com0.primr_testfunc(state)
-    val rulestate = seqnc_dis_com0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_dis_com0.primr_appfunc(state, rulearg)
   }
 
   private val parsedvalue687: Expr = scalaparser.parse("$phi1 and $phi2 <-> $phi2 and $phi1").asInstanceOf[Expr]
@@ -45,8 +44,7 @@ import genrule.r_to_nhr
                })
   def seqnc_con_com_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_con_com0.primr_testfunc(state)
-    val rulestate = seqnc_con_com0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_con_com0.primr_appfunc(state, rulearg)
   }
   def seqnc_con_com_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
     seqnc_con_com0.primr_testfunc(x0)
@@ -66,8 +64,7 @@ import genrule.r_to_nhr
                })
   def seqnc_cntrct_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_cntrct_dnf0.primr_testfunc(state)
-    val rulestate = seqnc_cntrct_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_cntrct_dnf0.primr_appfunc(state, rulearg)
   }
   def seqnc_cntrct_dnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
     seqnc_cntrct_dnf0.primr_testfunc(x0)
@@ -84,8 +81,7 @@ import genrule.r_to_nhr
                })
   def seqnc_cntrct_cnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_cntrct_cnf0.primr_testfunc(state)
-    val rulestate = seqnc_cntrct_cnf0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_cntrct_cnf0.primr_appfunc(state, rulearg)
   }
   def seqnc_cntrct_cnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
     seqnc_cntrct_cnf0.primr_testfunc(x0)
@@ -165,8 +161,7 @@ import genrule.r_to_nhr
                })
   def seqnc_contract_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_contract_dnf0.primr_testfunc(state)
-    val rulestate = seqnc_contract_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_contract_dnf0.primr_appfunc(state, rulearg)
   }
   def seqnc_contract_dnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Expr] =
     seqnc_contract_dnf0.primr_testfunc(x0)
@@ -235,8 +230,7 @@ import genrule.r_to_nhr
                })
   def seqnc_contract_cnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = seqnc_contract_cnf0.primr_testfunc(state)
-    val rulestate = seqnc_contract_cnf0.primr_appfunc(state, rulearg)
-    rulestate
+    seqnc_contract_cnf0.primr_appfunc(state, rulearg)
   }
   def seqnc_contract_cnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Expr] =
     seqnc_contract_cnf0.primr_testfunc(x0)

@@ -70,8 +70,7 @@ object step
          val downstatesandargs = downfun(y)
          val upfun = priml_upfun(priml_s)
          val upstates = downstatesandargs.map(x => (ruf(x._1), x._2))
-         val newstate = upfun(y, upstates)
-         newstate
+         upfun(y, upstates)
      })
      res
   }
@@ -151,8 +150,7 @@ object step
   def norm_dnf_to_dnf_fun(tlstate: Tlstate[Tlseq]) : Tlstate[Tlseq] =
   {
     val rulearg = norm_dnf_to_dnf0.primr_testfunc(tlstate)
-    val rulestate = norm_dnf_to_dnf0.primr_appfunc(tlstate, rulearg)
-    rulestate
+    norm_dnf_to_dnf0.primr_appfunc(tlstate, rulearg)
   }
   def norm_dnf_to_dnf_tstfun(tlstate: Tlstate[Tlseq]) = norm_dnf_to_dnf0.primr_testfunc(tlstate)
   def norm_dnf_to_dnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Boolean]]) = norm_dnf_to_dnf0.primr_appfunc(tlstate, rulearg)
@@ -160,8 +158,7 @@ object step
   def norm_cnf_to_cnf_fun(tlstate: Tlstate[Tlseq]) : Tlstate[Tlseq] =
   {
     val rulearg = norm_cnf_to_cnf0.primr_testfunc(tlstate)
-    val rulestate = norm_cnf_to_cnf0.primr_appfunc(tlstate, rulearg)
-    rulestate
+    norm_cnf_to_cnf0.primr_appfunc(tlstate, rulearg)
   }
   def norm_cnf_to_cnfnorm_dnf_to_dnf_appfun_tstfun(tlstate: Tlstate[Tlseq]) = norm_cnf_to_cnf0.primr_testfunc(tlstate)
   def norm_cnf_to_cnf_appfun(tlstate: Tlstate[Tlseq], rulearg: Function0[Tlstate[Boolean]]) = norm_cnf_to_cnf0.primr_appfunc(tlstate, rulearg)

@@ -35,15 +35,13 @@ object CutAnnotation {
     // Accepts only no argument or a formula position; any other argument yields Notestres.
     if(!ruleargs.emptyargp && !ruleargs.fmaposargp) Notestres else {
       val test_result_func = RuleGenerator.gen_test_arg_right(rg_cut_annotation_pred)
-      val test_result = test_result_func(seq, goalinfo, devinfo, ruleargs)
-      test_result
+      test_result_func(seq, goalinfo, devinfo, ruleargs)
     }
   }
 
   def rg_cut_annotation_r_test(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Testresult = {
     val test_result_func = RuleGenerator.gen_test_right(rg_cut_annotation_pred)
-    val test_result = test_result_func(seq, goalinfo, devinfo)
-    test_result
+    test_result_func(seq, goalinfo, devinfo)
   }
 
   def rg_cut_annotation_r_rule_arg(seq: Seq, goalinfo: Goalinfo, testresult: Testresult,
@@ -84,7 +82,6 @@ object CutAnnotation {
 
   def rg_cut_annotation_r_rule(seq: Seq, goalinfo: Goalinfo, testresult: Testresult, devinfo: Devinfo): Ruleresult = {
     val rule_result_func = RuleGenerator.gen_rule_right("rg annotation cut right", rg_cut_annotation_pred, rg_cut_annotation_r_rule_arg)
-    val rule_result = rule_result_func(seq, goalinfo, testresult, devinfo)
-    rule_result
+    rule_result_func(seq, goalinfo, testresult, devinfo)
   }
 }

@@ -345,8 +345,7 @@ trait AutomatonGeneratorParserActions { this: Parse =>
             val atomicSym = mkatomicActionOpSym(procdecl.procsym)
             val atomicSels = tidSel :: (procdecl.fpl.fvalueparams map (vparam =>
                 mkpreselector(SymbolAndLocation(Symbol(".inv"+procdecl.procsym.name+vparam.xovsym.name),ZeroLocation),vparam.typ.typetopretype,1,"")))
-            val atomicConstr = PreConstructorDef(SymbolAndLocation(atomicSym,ZeroLocation),atomicSels,0,"",None)
-            atomicConstr
+            PreConstructorDef(SymbolAndLocation(atomicSym,ZeroLocation),atomicSels,0,"",None)
         })
 
         val globaldecllist = decllist.filter(decl =>

@@ -55,7 +55,6 @@ object LoadTest {
     val res = untransform(heads, tails, atoms)
     // The root cell's second element is the saved object.
     val lisp = res(rootpos).tail.head
-    val obj = lisp.create
-    obj
+    lisp.create
   }
 }
