@@ -541,15 +541,15 @@ object parcomprule {
   /* TEST */
   /********/
 
-  def par_comp_r_test(x0: Seq, x1: Goalinfo, x2: Devinfo): Testresult =
-    RuleGenerator.gen_test_right(par_comp_pred)(x0, x1, x2)
+  def par_comp_r_test(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo): Testresult =
+    RuleGenerator.gen_test_right(par_comp_pred)(seq, goalinfo, devinfo)
 
   /************/
   /* TEST_ARG */
   /************/
 
-  def par_comp_r_test_arg(x0: Seq, x1: Goalinfo, x2: Devinfo, x3: Rulearg): Testresult =
-    RuleGenerator.gen_test_arg_right(par_comp_pred)(x0, x1, x2, x3)
+  def par_comp_r_test_arg(seq: Seq, goalinfo: Goalinfo, devinfo: Devinfo, arg: Rulearg): Testresult =
+    RuleGenerator.gen_test_arg_right(par_comp_pred)(seq, goalinfo, devinfo, arg)
 
   /************/
   /* RULE_ARG */
@@ -570,10 +570,10 @@ object parcomprule {
   /* RULE */
   /********/
 
-  def par_comp_r_rule(x0: Seq, x1: Goalinfo, x2: Testresult, x3: Devinfo): Ruleresult =
+  def par_comp_r_rule(seq: Seq, goalinfo: Goalinfo, testres: Testresult, devinfo: Devinfo): Ruleresult =
     RuleGenerator.gen_rule_right(rule_name,
                                  par_comp_pred,
-                                 par_comp_r_rule_arg)(x0, x1, x2, x3)
+                                 par_comp_r_rule_arg)(seq, goalinfo, testres, devinfo)
 
   /***************/
   /* UPDATE_RULE */

@@ -49,41 +49,41 @@ object FlattenCall {
     return List(newphi)
   }
 
-  def flatten_call_r_test_arg(x0 : Seq, x1 : Goalinfo, x2 : Devinfo, x3 : Rulearg) : Testresult = {
-    RuleGenerator.gen_test_arg_right(flattenCallPred)(x0, x1, x2, x3)
+  def flatten_call_r_test_arg(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo, arg : Rulearg) : Testresult = {
+    RuleGenerator.gen_test_arg_right(flattenCallPred)(seq, goalinfo, devinfo, arg)
   }
 
-  def flatten_call_l_test_arg(x0 : Seq, x1 : Goalinfo, x2 : Devinfo, x3 : Rulearg) : Testresult = {
-    RuleGenerator.gen_test_arg_left(flattenCallPred)(x0, x1, x2, x3)
+  def flatten_call_l_test_arg(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo, arg : Rulearg) : Testresult = {
+    RuleGenerator.gen_test_arg_left(flattenCallPred)(seq, goalinfo, devinfo, arg)
   }
 
-  def flatten_call_r_test(x0 : Seq, x1 : Goalinfo, x2 : Devinfo) : Testresult = {
-    RuleGenerator.gen_test_right(flattenCallPred)(x0, x1, x2)
+  def flatten_call_r_test(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo) : Testresult = {
+    RuleGenerator.gen_test_right(flattenCallPred)(seq, goalinfo, devinfo)
   }
 
-  def flatten_call_l_test(x0 : Seq, x1 : Goalinfo, x2 : Devinfo) : Testresult = {
-    RuleGenerator.gen_test_left(flattenCallPred)(x0, x1, x2)
+  def flatten_call_l_test(seq : Seq, goalinfo : Goalinfo, devinfo : Devinfo) : Testresult = {
+    RuleGenerator.gen_test_left(flattenCallPred)(seq, goalinfo, devinfo)
   }
 
-  def flatten_call_r_rule_arg(x0 : Seq, x1 : Goalinfo, x2 : Testresult, x3 : Devinfo, x4 : Rulearg) : Ruleresult = {
-    RuleGenerator.gen_r_rule_arg_nosplit("flatten call right", modifyFlattenCallFun)(x0, x1, x2, x3, x4)
+  def flatten_call_r_rule_arg(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo, arg : Rulearg) : Ruleresult = {
+    RuleGenerator.gen_r_rule_arg_nosplit("flatten call right", modifyFlattenCallFun)(seq, goalinfo, testres, devinfo, arg)
   }
 
-  def flatten_call_l_rule_arg(x0 : Seq, x1 : Goalinfo, x2 : Testresult, x3 : Devinfo, x4 : Rulearg) : Ruleresult = {
-    RuleGenerator.gen_l_rule_arg_nosplit("flatten call left", modifyFlattenCallFun)(x0, x1, x2, x3, x4)
+  def flatten_call_l_rule_arg(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo, arg : Rulearg) : Ruleresult = {
+    RuleGenerator.gen_l_rule_arg_nosplit("flatten call left", modifyFlattenCallFun)(seq, goalinfo, testres, devinfo, arg)
   }
 
-  def flatten_call_r_rule(x0 : Seq, x1 : Goalinfo, x2 : Testresult, x3 : Devinfo) : Ruleresult = {
-    RuleGenerator.gen_rule_right("flatten call right", flattenCallPred, flatten_call_r_rule_arg)(x0, x1, x2, x3)
+  def flatten_call_r_rule(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo) : Ruleresult = {
+    RuleGenerator.gen_rule_right("flatten call right", flattenCallPred, flatten_call_r_rule_arg)(seq, goalinfo, testres, devinfo)
   }
 
-  def flatten_call_l_rule(x0 : Seq, x1 : Goalinfo, x2 : Testresult, x3 : Devinfo) : Ruleresult = {
-    RuleGenerator.gen_rule_left("flatten call left", flattenCallPred, flatten_call_l_rule_arg)(x0, x1, x2, x3)
+  def flatten_call_l_rule(seq : Seq, goalinfo : Goalinfo, testres : Testresult, devinfo : Devinfo) : Ruleresult = {
+    RuleGenerator.gen_rule_left("flatten call left", flattenCallPred, flatten_call_l_rule_arg)(seq, goalinfo, testres, devinfo)
   }
 
-  def update_flatten_call_r_rule(x0 : Tree, x1 : Goalinfo, x2 : Rulerestarg) : List[Goalinfo] =
-    RuleGenerator.generic_update_fun(x0, x1, x2)
+  def update_flatten_call_r_rule(tree : Tree, goalinfo : Goalinfo, rulerestarg : Rulerestarg) : List[Goalinfo] =
+    RuleGenerator.generic_update_fun(tree, goalinfo, rulerestarg)
 
-  def update_flatten_call_l_rule(x0 : Tree, x1 : Goalinfo, x2 : Rulerestarg) : List[Goalinfo] =
-    RuleGenerator.generic_update_fun(x0, x1, x2)
+  def update_flatten_call_l_rule(tree : Tree, goalinfo : Goalinfo, rulerestarg : Rulerestarg) : List[Goalinfo] =
+    RuleGenerator.generic_update_fun(tree, goalinfo, rulerestarg)
 }

@@ -104,6 +104,6 @@ object ax {
    */
   val prop_ax = genrule.r_set_name("ax",r_or2(ax_true,ax_false))
 
-  def prop_ax_fun(x0:Tlstate[Tlseq]):Tlstate[Tlseq] = rfun_or2(ax_true_fun,ax_false_fun)(x0)
+  def prop_ax_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = rfun_or2(ax_true_fun,ax_false_fun)(state)
 
 }

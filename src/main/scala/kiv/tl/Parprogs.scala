@@ -654,14 +654,14 @@ import globalsig._
   }
 
   // It must wrap the same function that par_await_cnf wraps with r_cnfp.
-  def par_await_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_cnfp(par_await_cnf_new_fun)(x0)
+  def par_await_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_cnfp(par_await_cnf_new_fun)(state)
 
   def par_awt_ite_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
       val rulearg = par_awt_ite0.primr_testfunc(state)
       par_awt_ite0.primr_appfunc(state, rulearg)
   }
 
-  def par_await_posneg_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(par_awt_ite_fun, prop_ite_posneg_fun)(x0)
+  def par_await_posneg_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(par_awt_ite_fun, prop_ite_posneg_fun)(state)
 
   def par_spar_lem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
   (state : Tlstate[Tlseq]) => {
@@ -701,8 +701,8 @@ import globalsig._
       par_spar_dis_10.primr_appfunc(state, rulearg)
   }
 
-  def par_ctxt_spar_dis_1_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-      rfun_path_starts_with(par_spar_dis_1_fun,0)(x0)
+  def par_ctxt_spar_dis_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+      rfun_path_starts_with(par_spar_dis_1_fun,0)(state)
 
 
   def par_spar_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
@@ -710,8 +710,8 @@ import globalsig._
       par_spar_dis_20.primr_appfunc(state, rulearg)
   }
 
-  def par_ctxt_spar_dis_2_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-      rfun_path_starts_with(par_spar_dis_2_fun,1)(x0)
+  def par_ctxt_spar_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+      rfun_path_starts_with(par_spar_dis_2_fun,1)(state)
 
 
   def par_spar_false_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
@@ -898,8 +898,8 @@ import globalsig._
 
   def par_spar_wstp_2(pre_rule : Tlrule[Tlseq,Tlseq]) = par_spar_rw_2(pre_rule, par_spar_wstp_2_h)
 
-  def norm_dnf_simp_1_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = 
-    rfun_try2(norm_dnf_lem_1_fun(prop_simplifier_fun),norm_dnf_false_1_fun)(x0)
+  def norm_dnf_simp_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = 
+    rfun_try2(norm_dnf_lem_1_fun(prop_simplifier_fun),norm_dnf_false_1_fun)(state)
 
   def par_any_lem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
   (state : Tlstate[Tlseq]) => {
@@ -938,8 +938,8 @@ import globalsig._
       par_any_dis_10.primr_appfunc(state, rulearg)
   }
 
-  def par_ctxt_any_dis_1_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-      rfun_path_starts_with(par_any_dis_1_fun,0)(x0)
+  def par_ctxt_any_dis_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+      rfun_path_starts_with(par_any_dis_1_fun,0)(state)
 
 
   def par_any_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
@@ -947,8 +947,8 @@ import globalsig._
       par_any_dis_20.primr_appfunc(state, rulearg)
   }
 
-  def par_ctxt_any_dis_2_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-      rfun_path_starts_with(par_any_dis_2_fun,1)(x0)
+  def par_ctxt_any_dis_2_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+      rfun_path_starts_with(par_any_dis_2_fun,1)(state)
 
 
   def par_any_false_1_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {

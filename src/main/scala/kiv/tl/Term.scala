@@ -154,7 +154,7 @@ object term {
       strategyfct.s_or2(s1, s2)
   }, strategyfct.s_abort)
 
-  def ap_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+  def ap_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
     strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
@@ -170,7 +170,7 @@ object term {
 
     }, {
       (strat1fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq]), strat2fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq])) => strategyfct.sfun_or2(strat1fun, strat2fun)
-    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(x0)
+    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(ruf)
   }
 
   val ap_ctxtlem : Strategy[Tlseq,Tlseq] =  strategyfct.Strategy_fold(hashval_none, {
@@ -191,7 +191,7 @@ object term {
       strategyfct.s_or2(s1, s2)
   }, strategyfct.s_abort)
 
-  def ap_ctxtlem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+  def ap_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
     strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
@@ -205,7 +205,7 @@ object term {
 
     }, {
       (strat1fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq]), strat2fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq])) => strategyfct.sfun_or2(strat1fun, strat2fun)
-    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(x0)
+    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(ruf)
   }
 
   val ap_traverse : Strategy[Tlseq,Tlseq] =  strategyfct.Strategy_fold(hashval_none, {
@@ -226,7 +226,7 @@ object term {
       strategyfct.s_try2(s1, s2)
   }, strategyfct.s_abort)
 
-  def ap_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
+  def ap_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = {
     strategyfct.mkstratfun_fold[Tlstate[Tlseq], Int, Tlrulefuntype[Tlseq] => Tlrulefuntype[Tlseq], Tlrulefuntype[Tlseq], Tlstate[Tlseq]]({
       state: Tlstate[Tlseq] =>
 
@@ -240,7 +240,7 @@ object term {
 
     }, {
       (strat1fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq]), strat2fun: ((Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq])) => strategyfct.sfun_try2(strat1fun, strat2fun)
-    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(x0)
+    }, ((rule: Tlstate[Tlseq] => Tlstate[Tlseq]) => strategyfct.sfun_abort(rule)))(ruf)
   }
 
   val ap_lems : List[Nothing] = List()

@@ -120,9 +120,9 @@ object atom {
    * These calc variants are the unwrapped *_new rules, without the dnfp/cnfp wrappers that
    * atom_tau_dnf and atom_tau_cnf add.
    */
-  def atom_tau_calc_dnf_fun(x0:Tlstate[Tlseq]) = atom_tau_dnf_new_fun(x0)
+  def atom_tau_calc_dnf_fun(state:Tlstate[Tlseq]) = atom_tau_dnf_new_fun(state)
 
-  def atom_tau_calc_cnf_fun(x0:Tlstate[Tlseq]) = atom_tau_cnf_new_fun(x0)
+  def atom_tau_calc_cnf_fun(state:Tlstate[Tlseq]) = atom_tau_cnf_new_fun(state)
 
   val atom_tau_calc_dnf = atom_tau_dnf_new
 

@@ -261,8 +261,8 @@ object fol {
     else fol_eq_ins_app(env,taus.head,state);
   }
 
-  def fol_eq_ins_const_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = {
-    fol_eq_ins_const_tst_fun(x0)
+  def fol_eq_ins_const_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = {
+    fol_eq_ins_const_tst_fun(state)
   }
 
   /**
@@ -302,9 +302,9 @@ object fol {
     fol_ex_step_h0.primr_appfunc(state, rulearg)
   }
 
-  def fol_ex_step_fun(x0:Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def fol_ex_step_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] =
     operatorfct.rfun_post2(fol_ex_step_h_fun _,
-      folbasic.fol_all_lem_fun(folsimp.fol_ex_nil_fun _))(x0)
+      folbasic.fol_all_lem_fun(folsimp.fol_ex_nil_fun _))(state)
 
   def fol_exx_last_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_exx_last0.primr_testfunc(state)
@@ -321,11 +321,11 @@ object fol {
     fol_exx_wstep0_h.primr_appfunc(state, rulearg)
   }
 
-  def fol_exx_wstep_fun(x0:Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def fol_exx_wstep_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] =
     operatorfct.rfun_seq(List(
       fol_exx_wstep_h_fun _,
       propbasic.prop_dis_lem_1_fun(fol_exx_last_fun _),
-      propbasic.prop_dis_lem_2_fun(fol_exx_step_fun _)))(x0)
+      propbasic.prop_dis_lem_2_fun(fol_exx_step_fun _)))(state)
 
   def fol_ex_live_fun(state:Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     var rulearg = fol_ex_live0.primr_testfunc(state)

@@ -907,10 +907,10 @@ val prg_star_dnf_new =
   r_set_name("star dnf", r_post2(prg_star, s_apply_strict(prop_dis_lem_1, 
                                   s_apply_strict(itl_comp_lem, prop_simplifier))))
 
-def prg_star_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+def prg_star_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
   {
     rfun_post2(prg_star_fun, 
-               prop_dis_lem_1_fun(itl_comp_lem_fun(prop_simplifier_fun)))(x0)
+               prop_dis_lem_1_fun(itl_comp_lem_fun(prop_simplifier_fun)))(state)
   }
 
 /**
@@ -997,8 +997,8 @@ prg_last_pstar0.primr_appfunc(state, rulearg)
  */
 val prg_pstar_dnf_new = r_set_name("pstar dnf",prg_pstar)
 
-def prg_pstar_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
-  prg_pstar_fun(x0)
+def prg_pstar_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+  prg_pstar_fun(state)
 
 /**
  * Same as star dnf with prop_con_lem_1 added. The first component here is the conjunction [: $vl2
@@ -1008,9 +1008,9 @@ val prg_pstar_dnf =
 r_post2(r_dnfp(prg_pstar_dnf_new), s_apply_strict(prop_dis_lem_1, 
   s_apply_strict(itl_comp_lem, s_apply_strict(prop_con_lem_1, prop_simplifier))))
 
-def prg_pstar_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+def prg_pstar_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
   rfun_post2(rfun_dnfp(prg_pstar_dnf_new_fun), 
-             prop_dis_lem_1_fun(itl_comp_lem_fun(prop_con_lem_1_fun(prop_simplifier_fun))))(x0)
+             prop_dis_lem_1_fun(itl_comp_lem_fun(prop_con_lem_1_fun(prop_simplifier_fun))))(state)
 
 // tlprefix
 
@@ -1080,8 +1080,8 @@ itl_prfx_dis0.primr_appfunc(state, rulearg)
 
 val itl_ctxt_prfx_dis = r_path_starts_with(itl_prfx_dis, 0)
 
-def itl_ctxt_prfx_dis_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
-  rfun_path_starts_with(itl_prfx_dis_fun, 0)(x0)
+def itl_ctxt_prfx_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+  rfun_path_starts_with(itl_prfx_dis_fun, 0)(state)
 
 private val parsedvalue4905 = scalaparser.parse("tlprefix($Psi, $Phi1 or $Phi2) <-> tlprefix($Psi, $Phi1) or tlprefix($Psi, $Phi2)").asInstanceOf[Expr]
 
@@ -1105,8 +1105,8 @@ itl_prfx_dis_20.primr_appfunc(state, rulearg)
 
 val itl_ctxt_prfx_dis_2 = r_path_starts_with(itl_prfx_dis_2, 1)
 
-def itl_ctxt_prfx_dis_2_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
-  rfun_path_starts_with(itl_prfx_dis_2_fun, 1)(x0)
+def itl_ctxt_prfx_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+  rfun_path_starts_with(itl_prfx_dis_2_fun, 1)(state)
 
 private val parsedvalue4911 = scalaparser.parse("""$Phi0""").asInstanceOf[Expr]
 private val parsedvalue4910 = scalaparser.parse("""$vl0""").asInstanceOf[Vl]
@@ -1587,8 +1587,8 @@ def itl_progexpr_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] 
  */
 val itl_progexpr_ctxtlem = itl_progexpr_lem
 
-def itl_progexpr_ctxtlem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = 
-  itl_progexpr_lem_fun(x0)
+def itl_progexpr_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = 
+  itl_progexpr_lem_fun(ruf)
 
 /**
  * Removes a program expression around a plain formula. exprprog dual below removes a program
@@ -1632,8 +1632,8 @@ def itl_exprproglem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] =
 
 val itl_exprprogctxtlem = itl_exprproglem
 
-def itl_exprprogctxtlem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = 
-  itl_exprproglem_fun(x0)
+def itl_exprprogctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]): Tlstate[Tlseq] => Tlstate[Tlseq] = 
+  itl_exprproglem_fun(ruf)
 
 private val parsedvalue4953 = scalaparser.parse("[: $vl2 | [PL [: $vl2 | $alpha]]] <-> [: $vl2 | $alpha]").asInstanceOf[Expr]
 

@@ -214,8 +214,8 @@ object lem {
     lem_rewrite0.primr_appfunc(state, rulearg)
   }
 
-  def lem_rewrite_tstfun(x0 : Tlstate[Tlseq]) = {
-    lem_rewrite0.primr_testfunc(x0)
+  def lem_rewrite_tstfun(state : Tlstate[Tlseq]) = {
+    lem_rewrite0.primr_testfunc(state)
   }
 
   def lem_rewrite_appfun(x0 : Tlstate[Tlseq],
@@ -229,12 +229,12 @@ object lem {
     lem_expand_lem0.primr_appfunc(state, rulearg)
   }
 
-  def lem_expand_lem_tstfun(x0 : Tlstate[Tlseq]) = {
-    lem_expand_lem0.primr_testfunc(x0)
+  def lem_expand_lem_tstfun(state : Tlstate[Tlseq]) = {
+    lem_expand_lem0.primr_testfunc(state)
   }
 
-  def lem_expand_lem_appfun(x0 : Tlstate[Tlseq], x1 : () => Tlstate[Boolean]) = {
-    lem_expand_lem0.primr_appfunc(x0,x1)
+  def lem_expand_lem_appfun(state : Tlstate[Tlseq], rulearg : () => Tlstate[Boolean]) = {
+    lem_expand_lem0.primr_appfunc(state,rulearg)
   }
 
   // Applies fct to every conjunct of phi, dropping those where it fails

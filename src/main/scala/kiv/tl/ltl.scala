@@ -116,7 +116,7 @@ object ltl {
    * function. Change the two together.
    */
   val ltl_wnx_dnf = r_dnfp(ltl_wnx_dnf_new)
-  def ltl_wnx_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_wnx_dnf_new_fun)(x0)
+  def ltl_wnx_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_wnx_dnf_new_fun)(state)
 
   private val ltl_wnx_cnf_new_expr = scalaparser.parse("""\W $Phi <-> tl-cnf(false, false, \W $Phi)""").asInstanceOf[Expr]
   val ltl_wnx_cnf_new0 = primr_mlem("weak next cnf", ltl_wnx_cnf_new_expr)
@@ -129,7 +129,7 @@ object ltl {
    * Same pairing as above, with r_cnfp and rfun_cnfp.
    */
   val ltl_wnx_cnf = r_cnfp(ltl_wnx_cnf_new)
-  def ltl_wnx_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_wnx_cnf_new_fun)(x0)
+  def ltl_wnx_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_wnx_cnf_new_fun)(state)
 
   def ltl_wnx_extract_safe[A](live_f : A, safe_f : Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
     // live_f is ignored. safe_f is applied through the wnx lemma, and only then is wnx safe
@@ -199,7 +199,7 @@ object ltl {
     ltl_snx_dnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_dnf = r_dnfp(ltl_snx_dnf_new)
-  def ltl_snx_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_snx_dnf_new_fun)(x0)
+  def ltl_snx_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_snx_dnf_new_fun)(state)
 
   private val ltl_snx_cnf_new_expr = scalaparser.parse("""\X $Phi <-> tl-cnf(false, false, \X $Phi)""").asInstanceOf[Expr]
   val ltl_snx_cnf_new0 = primr_mlem("strong next cnf", ltl_snx_cnf_new_expr)
@@ -209,7 +209,7 @@ object ltl {
     ltl_snx_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_cnf = r_cnfp(ltl_snx_cnf_new)
-  def ltl_snx_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_snx_cnf_new_fun)(x0)
+  def ltl_snx_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_snx_cnf_new_fun)(state)
 
   private val ltl_lt_ite_cnd = scalaparser.parse("""$phi""").asInstanceOf[Expr]
   /**
@@ -233,7 +233,7 @@ object ltl {
    * chains the same two functions in the same order.
    */
   val ltl_lt_posneg = r_set_name("lt posneg", r_seq2(ltl_lt_ite_1, prop_ite_posneg))
-  def ltl_lt_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_lt_ite_1_fun, prop_ite_posneg_fun)(x0)
+  def ltl_lt_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_lt_ite_1_fun, prop_ite_posneg_fun)(state)
 
   /**
    * \G \F $phi may end the trace only at a last step where $phi holds. Otherwise a strong next
@@ -260,7 +260,7 @@ object ltl {
   }
 
   val ltl_alwev_posneg = r_set_name("alw ev posneg", r_seq2(ltl_alwev_ite, prop_ite_posneg))
-  def ltl_alwev_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_alwev_ite_fun, prop_ite_posneg_fun)(x0)
+  def ltl_alwev_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_alwev_ite_fun, prop_ite_posneg_fun)(state)
 
   /**
    * The premise not laststep rules out the first disjunct of alw ev, so only the strong-next case
@@ -415,9 +415,9 @@ object ltl {
    * The dnf and cnf wrappers share the name unwind always, so only the wrapper tells them apart.
    */
   val ltl_alw_dnf = r_set_name("unwind always", r_dnfp(ltl_alw))
-  def ltl_alw_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_alw_fun)(x0)
+  def ltl_alw_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_alw_fun)(state)
   val ltl_alw_cnf = r_set_name("unwind always", r_cnfp(ltl_alw))
-  def ltl_alw_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_alw_fun)(x0)
+  def ltl_alw_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_alw_fun)(state)
 
   private val ltl_alw_pos_expr = scalaparser.parse("""$phi -> (\G $phi <-> \W \G $phi)""").asInstanceOf[Expr]
   val ltl_alw_pos0 = prop_primmlem_pre("always pos", ltl_alw_pos_expr)
@@ -521,9 +521,9 @@ object ltl {
   }
 
   val ltl_ev_dnf = r_set_name("unwind eventually", r_dnfp(ltl_ev))
-  def ltl_ev_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_ev_fun)(x0)
+  def ltl_ev_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_ev_fun)(state)
   val ltl_ev_cnf = r_set_name("unwind eventually", r_cnfp(ltl_ev))
-  def ltl_ev_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_ev_fun)(x0)
+  def ltl_ev_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_ev_fun)(state)
 
   private val ltl_ev_neg_expr = scalaparser.parse("""not $phi -> (\F $phi <-> \X \F $phi)""").asInstanceOf[Expr]
   val ltl_ev_neg0 = prop_primmlem_pre("eventually neg", ltl_ev_neg_expr)
@@ -700,7 +700,7 @@ object ltl {
   }
 
   val ltl_until_posneg = r_set_name("until posneg", r_seq2(ltl_untl_ite_2, prop_ite_posneg))
-  def ltl_until_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_untl_ite_2_fun, prop_ite_posneg_fun)(x0)
+  def ltl_until_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_untl_ite_2_fun, prop_ite_posneg_fun)(state)
 
   def ltl_untl_extract_live[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
     r_set_name("until extract live", ltl_untl_live)
@@ -1047,9 +1047,9 @@ object ltl {
   }
 
   val ltl_unless_posneg_1 = r_set_name("unless posneg 1", r_seq2(ltl_unls_ite_1, prop_ite_posneg))
-  def ltl_unless_posneg_1_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_1_fun, prop_ite_posneg_fun)(x0)
+  def ltl_unless_posneg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_1_fun, prop_ite_posneg_fun)(state)
   val ltl_unless_posneg_2 = r_set_name("unless posneg 2", r_seq2(ltl_unls_ite_2, prop_ite_posneg))
-  def ltl_unless_posneg_2_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_2_fun, prop_ite_posneg_fun)(x0)
+  def ltl_unless_posneg_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_2_fun, prop_ite_posneg_fun)(state)
 
   def ltl_unls_extract_safe[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
     // The rules are ordered from the most specific left side to the most general. $phi unless $psi
@@ -1151,7 +1151,7 @@ object ltl {
   }
 
   val ltl_sus_dnf = r_set_name("sustains dnf", r_dnfp(ltl_sus))
-  def ltl_sus_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_sus_fun)(x0)
+  def ltl_sus_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_sus_fun)(state)
 
   /**
    * Same as sustains, with the implication written as not $phi or.

@@ -192,8 +192,8 @@ object normalisation {
     norm_dnf_lem_4_wnx0.prims_upfun(state, mt, rulestate)
   }
 
-  def norm_dnf_lem_4_fun(x0 : Tlstate[Tlseq] => Tlstate[Tlseq]) =
-    sfun_or2(norm_dnf_lem_4_snx_fun _, norm_dnf_lem_4_wnx_fun _)(x0)
+  def norm_dnf_lem_4_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) =
+    sfun_or2(norm_dnf_lem_4_snx_fun _, norm_dnf_lem_4_wnx_fun _)(ruf)
 
   val norm_dnf_ctxtlem_4_wnx = s_path_prefix(List(1, 3, 0), norm_dnf_lem_4_wnx)
   val norm_dnf_ctxtprimlem_4_wnx = prims_path_prefix(List(1, 3, 0), norm_dnf_lem_4_wnx0)
@@ -250,8 +250,8 @@ object normalisation {
    * rewritten to true by norm_wnx_true.
    */
   val norm_dnf = r_set_name("dnf", r_post2(norm_dnf_h, s_traverse(prop_con_traverse, r_or2(prop_con_true, norm_wnx_true))))
-  def norm_dnf_fun(x0 : Tlstate[Tlseq]) =
-    rfun_post2(norm_dnf_h_fun _, sfun_traverse(prop_con_traverse_fun _, rfun_or2(prop_con_true_fun _, norm_wnx_true_fun _)))(x0)
+  def norm_dnf_fun(state : Tlstate[Tlseq]) =
+    rfun_post2(norm_dnf_h_fun _, sfun_traverse(prop_con_traverse_fun _, rfun_or2(prop_con_true_fun _, norm_wnx_true_fun _)))(state)
 
   private val parsedvalue4268 = kiv.parser.scalaparser.parse_expr("""    tl-dnf($tau, $blck1 or $blck2, $phi)
             <->    tl-dnf($tau, $blck1, $phi)
@@ -384,8 +384,8 @@ object normalisation {
   }
 
   val norm_dnf_pst = r_set_name("dnf pst", r_post2(norm_dnf_pst_h, prop_simplify))
-  def norm_dnf_pst_fun(x0 : Tlstate[Tlseq]) =
-    rfun_post2(norm_dnf_pst_h_fun _, prop_simplify_fun _)(x0)
+  def norm_dnf_pst_fun(state : Tlstate[Tlseq]) =
+    rfun_post2(norm_dnf_pst_h_fun _, prop_simplify_fun _)(state)
 
   /**
    * Expresses the last case of tl-dnf through tl-cnf, with false in unused slots. The second
@@ -635,8 +635,8 @@ object normalisation {
    * defined first.
    */
   val norm_cnf_lem_4 = s_or2(norm_cnf_lem_4_snx, norm_cnf_lem_4_wnx)
-  def norm_cnf_lem_4_fun(x0 : Tlstate[Tlseq] => Tlstate[Tlseq]) =
-    sfun_or2(norm_cnf_lem_4_snx_fun _, norm_cnf_lem_4_wnx_fun _)(x0)
+  def norm_cnf_lem_4_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) =
+    sfun_or2(norm_cnf_lem_4_snx_fun _, norm_cnf_lem_4_wnx_fun _)(ruf)
 
   val norm_cnf_ctxtlem_4_snx = s_path_prefix(List(1, 3, 0), norm_cnf_lem_4_snx)
   val norm_cnf_ctxtprimlem_4_snx = prims_path_prefix(List(1, 3, 0), norm_cnf_lem_4_snx0)
@@ -680,8 +680,8 @@ object normalisation {
    * norm_snx_false turns the last disjunct into false.
    */
   val norm_cnf = r_set_name("cnf", r_post2(norm_cnf_h, s_traverse(prop_dis_traverse, r_or2(prop_dis_false, norm_snx_false))))
-  def norm_cnf_fun(x0 : Tlstate[Tlseq]) =
-    rfun_post2(norm_cnf_h_fun _, sfun_traverse(prop_dis_traverse_fun _, rfun_or2(prop_dis_false_fun _, norm_snx_false_fun _)))(x0)
+  def norm_cnf_fun(state : Tlstate[Tlseq]) =
+    rfun_post2(norm_cnf_h_fun _, sfun_traverse(prop_dis_traverse_fun _, rfun_or2(prop_dis_false_fun _, norm_snx_false_fun _)))(state)
 
   /**
    * Dually, tl-cnf is a disjunction, so true in any slot makes it true.
@@ -791,8 +791,8 @@ object normalisation {
   }
 
   val norm_cnf_pst = r_set_name("cnf pst", r_post2(norm_cnf_pst_h, prop_simplify))
-  def norm_cnf_pst_fun(x0 : Tlstate[Tlseq]) =
-    rfun_post2(norm_cnf_pst_h_fun _, prop_simplify_fun _)(x0)
+  def norm_cnf_pst_fun(state : Tlstate[Tlseq]) =
+    rfun_post2(norm_cnf_pst_h_fun _, prop_simplify_fun _)(state)
 
   /**
    * Dual of dnf last: true fills unused slots because tl-dnf unfolds to a conjunction
@@ -1034,9 +1034,9 @@ object normalisation {
    */
   val norm_dnf_normalize = s_traverse_pre(prop_dis_traverse,
                                           r_or_testexpr(is_dnfexpr _, norm_dnf_norms))
-  def norm_dnf_normalize_fun(x0 : Tlstate[Tlseq]) =
+  def norm_dnf_normalize_fun(state : Tlstate[Tlseq]) =
     sfun_traverse_pre(prop_dis_traverse_fun _,
-                      rfun_or_testexpr(is_dnfexpr _, norm_dnf_norm_funs))(x0)
+                      rfun_or_testexpr(is_dnfexpr _, norm_dnf_norm_funs))(state)
 
   /**
    * Unlike the dnf list, this one also holds norm_cnf_true_3 (true in the second slot).
@@ -1052,7 +1052,7 @@ object normalisation {
    */
   val norm_cnf_normalize = s_traverse_pre(prop_con_traverse,
                                           r_or_testexpr(is_cnfexpr _, norm_cnf_norms_3))
-  def norm_cnf_normalize_fun(x0 : Tlstate[Tlseq]) =
+  def norm_cnf_normalize_fun(state : Tlstate[Tlseq]) =
     sfun_traverse_pre(prop_con_traverse_fun _,
-                      rfun_or_testexpr(is_cnfexpr _, norm_cnf_norm_3_funs))(x0)
+                      rfun_or_testexpr(is_cnfexpr _, norm_cnf_norm_3_funs))(state)
 }

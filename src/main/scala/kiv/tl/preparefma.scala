@@ -87,210 +87,210 @@ object preparefma {
    * Each propositional and quantifier handler passes prepare into its lemma as the continuation
    * for the subresults.
    */
-  def prepare_not(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_not_lem_fun(prepare)(x0)
+  def prepare_not(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_not_lem_fun(prepare)(state)
 
-  def prepare_con(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_con_noenv_lem_1_fun(prepare), prop_con_noenv_lem_2_fun(prepare))(x0)
+  def prepare_con(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_con_noenv_lem_1_fun(prepare), prop_con_noenv_lem_2_fun(prepare))(state)
 
-  def prepare_dis(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_dis_noenv_lem_1_fun(prepare), prop_dis_noenv_lem_2_fun(prepare))(x0)
+  def prepare_dis(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_dis_noenv_lem_1_fun(prepare), prop_dis_noenv_lem_2_fun(prepare))(state)
 
-  def prepare_imp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_imp_noenv_lem_1_fun(prepare), prop_imp_noenv_lem_2_fun(prepare))(x0)
+  def prepare_imp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_imp_noenv_lem_1_fun(prepare), prop_imp_noenv_lem_2_fun(prepare))(state)
 
   /**
    * All three ite branches are prepared, in the order 1, 2, 3.
    */
-  def prepare_ite(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_ite_lem_1_fun(prepare), rfun_seq2(prop_ite_lem_2_fun(prepare), prop_ite_lem_3_fun(prepare)))(x0)
+  def prepare_ite(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_ite_lem_1_fun(prepare), rfun_seq2(prop_ite_lem_2_fun(prepare), prop_ite_lem_3_fun(prepare)))(state)
 
-  def prepare_equiv(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_equiv_noenv_lem_1_fun(prepare), prop_equiv_noenv_lem_2_fun(prepare))(x0)
+  def prepare_equiv(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_equiv_noenv_lem_1_fun(prepare), prop_equiv_noenv_lem_2_fun(prepare))(state)
 
-  def prepare_all(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_all_lem_fun(prepare)(x0)
+  def prepare_all(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_all_lem_fun(prepare)(state)
 
-  def prepare_ex(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_ex_lem_fun(prepare)(x0)
+  def prepare_ex(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_ex_lem_fun(prepare)(state)
 
   /**
    * The box, dia and sdia handlers split first and then send the result back through prepare.
    */
-  def prepare_box(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_box_split_fun, prepare)(x0)
-  def prepare_dia(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_dia_split_fun, prepare)(x0)
-  def prepare_sdia(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_sdia_split_fun, prepare)(x0)
+  def prepare_box(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_box_split_fun, prepare)(state)
+  def prepare_dia(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_dia_split_fun, prepare)(state)
+  def prepare_sdia(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_sdia_split_fun, prepare)(state)
 
-  def prepare_alw(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_alw(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // The alwev rule is tried first. Its result is prepared as a conjunction whose first conjunct
     // is a disjunction. The plain alw rule is the second alternative and prepares only the first
     // conjunct.
     rfun_or2(rfun_seq2(ltl_alwev_fun, prop_con_noenv_lem_1_fun(prop_dis_noenv_lem_1_fun(prepare))),
-	  rfun_seq2(ltl_alw_fun, prop_con_noenv_lem_1_fun(prepare)))(x0)
-  def prepare_ev(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_ev_fun, prop_dis_noenv_lem_1_fun(prepare))(x0)
+	  rfun_seq2(ltl_alw_fun, prop_con_noenv_lem_1_fun(prepare)))(state)
+  def prepare_ev(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_ev_fun, prop_dis_noenv_lem_1_fun(prepare))(state)
   /**
    * Prepared are the first disjunct and the first conjunct of the second disjunct.
    */
-  def prepare_until(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_untl_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::
-								      Nil)(x0)
-  def prepare_unless(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_until(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_untl_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::
+								      Nil)(state)
+  def prepare_unless(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // Either rely-guarantee rule is tried before the plain unless rule. Each alternative prepares
     // a different nesting of conjunctions and disjunctions.
     rfun_or2(rfun_seq(rfun_or2(ltl_relyguar2_fun, ltl_relyguar_fun)::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_dis_noenv_lem_1_fun(prepare))::Nil),
-            rfun_seq(ltl_unls_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::Nil))(x0)
+            rfun_seq(ltl_unls_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prepare))::Nil))(state)
   /**
    * The first conjunct is prepared; in the second conjunct only the first part of the implication
    * is.
    */
-  def prepare_sustains(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_sus_fun _ ::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_imp_noenv_lem_1_fun(prepare))::Nil)(x0)
+  def prepare_sustains(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(ltl_sus_fun _ ::prop_con_noenv_lem_1_fun(prepare)::prop_con_noenv_lem_2_fun(prop_imp_noenv_lem_1_fun(prepare))::Nil)(state)
 
-  def prepare_tlprefix(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_tlprefix(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // The prefix is first rewritten by itl_prfx_to_ite_fun. The third ite branch is then handled
     // by itl_prfx_calc_dnf_notpsi_fun instead of prepare, before branches 1 and 2 are prepared.
-    rfun_seq(itl_prfx_to_ite_fun _ :: prop_ite_lem_3_fun(itl_prfx_calc_dnf_notpsi_fun) :: prop_ite_lem_1_fun(prepare) :: prop_ite_lem_2_fun(prepare) :: Nil)(x0)
+    rfun_seq(itl_prfx_to_ite_fun _ :: prop_ite_lem_3_fun(itl_prfx_calc_dnf_notpsi_fun) :: prop_ite_lem_1_fun(prepare) :: prop_ite_lem_2_fun(prepare) :: Nil)(state)
 
   /**
    * Only the first disjunct is processed further, by itl_comp_calc_dnf_fun; the second is not
    * touched here. prepare_pstar follows the same pattern.
    */
-  def prepare_star(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_star_fun, prop_dis_noenv_lem_1_fun(itl_comp_calc_dnf_fun))(x0)
+  def prepare_star(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_star_fun, prop_dis_noenv_lem_1_fun(itl_comp_calc_dnf_fun))(state)
 
-  def prepare_pstar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_pstar_fun, prop_dis_noenv_lem_1_fun(itl_comp_calc_dnf_fun))(x0)
+  def prepare_pstar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_pstar_fun, prop_dis_noenv_lem_1_fun(itl_comp_calc_dnf_fun))(state)
 
   /**
    * After the if rule, both conjuncts of both disjuncts are prepared. Only the first conjunct of
    * the second disjunct passes through prop_not_lem_fun first. prepare_itlif and prepare_while use
    * the same four steps.
    */
-  def prepare_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_if_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
-             Nil)(x0)
-  def prepare_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+             Nil)(state)
+  def prepare_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_itlif_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
-             Nil)(x0)
+             Nil)(state)
 
-  def prepare_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_whl_fun _ ::
              prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare))::prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare))::
              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::
-             Nil)(x0)
+             Nil)(state)
 
-  def prepare_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // After the rule, the first conjunct is prepared and the second goes to itl_comp_calc_dnf_fun
     // rather than prepare.
     rfun_seq(prg_nlast_itlwhl_fun _ ::
              prop_con_noenv_lem_1_fun(prepare)::
              prop_con_noenv_lem_2_fun(itl_comp_calc_dnf_fun)::
-             Nil)(x0)
+             Nil)(state)
 
   /**
    * The let result is passed to prepare_ex directly, so fol_ex_lem_fun sees it without the atom
    * check or hash dispatch. prepare_let does the same.
    */
-  def prepare_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_itllet_fun, prepare_ex)(x0)
-  def prepare_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_let_fun, prepare_ex)(x0)
+  def prepare_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_itllet_fun, prepare_ex)(state)
+  def prepare_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_let_fun, prepare_ex)(state)
 
-  def prepare_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_atomic_fun, prepare)(x0)
+  def prepare_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_atomic_fun, prepare)(state)
 
   /**
    * In the second disjunct the negated first conjunct is prepared, and the second conjunct goes to
    * prg_abort_dnf_new_fun. prepare_fullitlchoose and prepare_fullchoose use prepare there instead.
    */
-  def prepare_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_itlchs_fun::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
-              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(x0)
-  def prepare_choose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(state)
+  def prepare_choose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_chs_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
-              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(x0)
+              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))::Nil)(state)
 
-  def prepare_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_fullitlchs_fun::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
-              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(x0)
-  def prepare_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(state)
+  def prepare_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_seq(prg_fullchs_fun _ ::prop_dis_noenv_lem_1_fun(prepare)::
               prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare)))::
-              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(x0)
+              prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare))::Nil)(state)
 
-  def prepare_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)
-  def prepare_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(prg_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)  
+  def prepare_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(prg_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)
+  def prepare_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(prg_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)  
 
 
   /**
    * Neither assignment handler calls prepare afterwards, so the rule's result is returned as is.
    */
-  def prepare_rgbox_assign(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_assign_fun(x0)
-  def prepare_rgdia_assign(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_assign_fun(x0)
+  def prepare_rgbox_assign(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_assign_fun(state)
+  def prepare_rgdia_assign(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_assign_fun(state)
 
-  def prepare_rgbox_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_if_fun, prepare)(x0)
-  def prepare_rgdia_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_if_fun, prepare)(x0)
-  def prepare_rgbox_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlif_fun, prepare)(x0)
-  def prepare_rgbox_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_rgbox_atomic_fun, prepare)(x0)
-  def prepare_rgdia_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_rgdia_atomic_fun, prepare)(x0)
-  def prepare_rgdia_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlif_fun, prepare)(x0)
+  def prepare_rgbox_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_if_fun, prepare)(state)
+  def prepare_rgdia_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_if_fun, prepare)(state)
+  def prepare_rgbox_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlif_fun, prepare)(state)
+  def prepare_rgbox_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_rgbox_atomic_fun, prepare)(state)
+  def prepare_rgdia_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_rgdia_atomic_fun, prepare)(state)
+  def prepare_rgdia_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlif_fun, prepare)(state)
 
-  def prepare_rgbox_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_whl_fun, prepare)(x0)
-  def prepare_rgdia_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_whl_fun, prepare)(x0)
-  def prepare_rgbox_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlwhl_fun, prepare)(x0)
-  def prepare_rgdia_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlwhl_fun, prepare)(x0)
+  def prepare_rgbox_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_whl_fun, prepare)(state)
+  def prepare_rgdia_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_whl_fun, prepare)(state)
+  def prepare_rgbox_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlwhl_fun, prepare)(state)
+  def prepare_rgdia_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlwhl_fun, prepare)(state)
 
   /**
    * Box and diamond calls use the same rule, prg_call_fun(true).
    */
-  def prepare_rgbox_call(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_call_fun(true), prepare)(x0)
-  def prepare_rgdia_call(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_call_fun(true), prepare)(x0)
+  def prepare_rgbox_call(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_call_fun(true), prepare)(state)
+  def prepare_rgdia_call(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prg_call_fun(true), prepare)(state)
 
-  def prepare_rgbox_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itllet_fun, prepare)(x0)
-  def prepare_rgbox_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_let_fun, prepare)(x0)
-  def prepare_rgdia_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itllet_fun, prepare)(x0)
-  def prepare_rgdia_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_let_fun, prepare)(x0)
+  def prepare_rgbox_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itllet_fun, prepare)(state)
+  def prepare_rgbox_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_let_fun, prepare)(state)
+  def prepare_rgdia_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itllet_fun, prepare)(state)
+  def prepare_rgdia_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_let_fun, prepare)(state)
 
-  def prepare_rgbox_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlchs_fun, prepare)(x0)
-  def prepare_rgdia_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlchs_fun, prepare)(x0)
-  def prepare_rgbox_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_fullitlchs_fun, prepare)(x0)
-  def prepare_rgdia_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_fullitlchs_fun, prepare)(x0)
-  def prepare_rgbox_choose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_chs_fun, prepare)(x0)
-  def prepare_rgdia_choose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_chs_fun, prepare)(x0)
-  def prepare_rgbox_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_fullchs_fun, prepare)(x0)
-  def prepare_rgdia_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_fullchs_fun, prepare)(x0)
+  def prepare_rgbox_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_itlchs_fun, prepare)(state)
+  def prepare_rgdia_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_itlchs_fun, prepare)(state)
+  def prepare_rgbox_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_fullitlchs_fun, prepare)(state)
+  def prepare_rgdia_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_fullitlchs_fun, prepare)(state)
+  def prepare_rgbox_choose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_chs_fun, prepare)(state)
+  def prepare_rgdia_choose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_chs_fun, prepare)(state)
+  def prepare_rgbox_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_fullchs_fun, prepare)(state)
+  def prepare_rgdia_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_fullchs_fun, prepare)(state)
 
-  def prepare_rgbox_skip(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_skip_fun, prepare)(x0)
-  def prepare_rgdia_skip(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_skip_fun, prepare)(x0)
-  def prepare_rgbox_abort(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_abort_fun, prepare)(x0)
+  def prepare_rgbox_skip(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_skip_fun, prepare)(state)
+  def prepare_rgdia_skip(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_skip_fun, prepare)(state)
+  def prepare_rgbox_abort(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_box_abort_fun, prepare)(state)
   /**
    * Unlike the other rg skip and abort handlers, the result goes straight to prepare_not. It
    * bypasses the atom check and hash dispatch of prepare0.
    */
-  def prepare_rgdia_abort(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_abort_fun, prepare_not)(x0)
+  def prepare_rgdia_abort(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(rg_dia_abort_fun, prepare_not)(state)
   /**
    * The two dual rules are combined with rfun_or2, exprprog first. Both continue with prepare.
    */
-  def prepare_rgbox_progexpr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_or2(rfun_seq2(rg_box_exprprog_dual_fun, prepare), rfun_seq2(rg_box_progexpr_dual_fun, prepare))(x0)
-  def prepare_rgdia_progexpr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_or2(rfun_seq2(rg_dia_exprprog_dual_fun, prepare), rfun_seq2(rg_dia_progexpr_dual_fun, prepare))(x0)
+  def prepare_rgbox_progexpr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_or2(rfun_seq2(rg_box_exprprog_dual_fun, prepare), rfun_seq2(rg_box_progexpr_dual_fun, prepare))(state)
+  def prepare_rgdia_progexpr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_or2(rfun_seq2(rg_dia_exprprog_dual_fun, prepare), rfun_seq2(rg_dia_progexpr_dual_fun, prepare))(state)
 
   /**
    * pstar and await combine their rule with prepare via rfun_post2, as the atomic handlers do,
    * rather than rfun_seq2.
    */
-  def prepare_rgbox_pstar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_box_pstar_fun, prepare)(x0)
-  def prepare_rgdia_pstar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_dia_pstar_fun, prepare)(x0)
-  def prepare_rgbox_await(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_box_awt_fun, prepare)(x0)
-  def prepare_rgdia_await(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_dia_awt_fun, prepare)(x0)
+  def prepare_rgbox_pstar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_box_pstar_fun, prepare)(state)
+  def prepare_rgdia_pstar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_dia_pstar_fun, prepare)(state)
+  def prepare_rgbox_await(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_box_awt_fun, prepare)(state)
+  def prepare_rgdia_await(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(rg_dia_awt_fun, prepare)(state)
   
   /**
    * After the por rule both disjuncts are prepared. The itlpor and por handlers share this pattern
    * for box and diamond.
    */
-  def prepare_rgbox_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(rg_box_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)
-  def prepare_rgbox_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(rg_box_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)    
+  def prepare_rgbox_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(rg_box_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)
+  def prepare_rgbox_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(rg_box_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)    
 
 
-  def prepare_rgdia_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(rg_dia_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)
-  def prepare_rgdia_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    rfun_seq(rg_dia_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(x0)
+  def prepare_rgdia_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(rg_dia_itlpor_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)
+  def prepare_rgdia_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    rfun_seq(rg_dia_por_fun::prop_dis_noenv_lem_1_fun(prepare)::prop_dis_noenv_lem_2_fun(prepare)::Nil)(state)
 
   /**
    * step_calc_all_fun receives the lemma built on tl_calc_dnf_fun, the false, disjunction and
@@ -327,10 +327,10 @@ object preparefma {
    * general interleaving rule the first disjunct goes to the left handler and the second to the
    * right.
    */
-  def prepare_rgbox_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_ipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_box_ilv_blck_1_fun, prepare_rgbox_iparr),
 		      rfun_seq2(rg_box_ilv_blck_2_fun, prepare_rgbox_iparl)),
-	     rfun_seq(rg_box_ilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
+	     rfun_seq(rg_box_ilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(state)
 
   /**
    * Self-recursive step calculation for the left-interleaved box case. The wait-step and
@@ -338,86 +338,86 @@ object preparefma {
    * passed as thunks, so that traversal is not built while the handler list is assembled. The
    * guard admits only rg boxes whose program satisfies iparlp.
    */
-  def prepare_rgbox_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_iparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvl_lem_fun(tl_calc_dnf_fun), rg_box_ilvl_false_fun, rg_box_ilvl_dis_fun, rg_box_ilvl_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlp, 
 		       (rfun_post2(rg_box_ilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rfun_post_lazy(rg_box_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rg_box_ilvl_stp_h_fun _ ::
-			rfun_post2(rg_box_ilvl_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_box_ilvl_bstp_h_fun, prepare)::Nil)))(state)
 
   /**
    * Mirror of prepare_rgbox_iparl for the right side; its wait-step and blocked traversals
    * re-enter prepare_rgbox_iparr.
    */
-  def prepare_rgbox_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_iparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvr_lem_fun(tl_calc_dnf_fun), rg_box_ilvr_false_fun, rg_box_ilvr_dis_fun, rg_box_ilvr_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrp, 
 		       (rfun_post2(rg_box_ilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rfun_post_lazy(rg_box_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rg_box_ilvr_stp_h_fun _ ::
-			rfun_post2(rg_box_ilvr_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_box_ilvr_bstp_h_fun, prepare)::Nil)))(state)
 
   /**
    * Only the last, step and wait-step rules are listed, and none of them is followed by prepare
    * here. Their results leave this handler as those rules produce them.
    */
-  def prepare_rgbox_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_iparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvlb_lem_fun(tl_calc_dnf_fun), rg_box_ilvlb_false_fun, rg_box_ilvlb_dis_fun, rg_box_ilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlbp, 
 		       (rg_box_ilvlb_lst_h_fun _ ::
 			rg_box_ilvlb_stp_h_fun _ ::
-			rg_box_ilvlb_wstp_h_fun _ ::Nil)))(x0)
+			rg_box_ilvlb_wstp_h_fun _ ::Nil)))(state)
 
-  def prepare_rgbox_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_iparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_ilvrb_lem_fun(tl_calc_dnf_fun), rg_box_ilvrb_false_fun, rg_box_ilvrb_dis_fun, rg_box_ilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrbp, 
 		       (rg_box_ilvrb_lst_h_fun _ ::
 			rg_box_ilvrb_stp_h_fun _ ::
-			rg_box_ilvrb_wstp_h_fun _ ::Nil)))(x0)
+			rg_box_ilvrb_wstp_h_fun _ ::Nil)))(state)
 
   /**
    * The blocked and general branches continue with the ipar left and right handlers, not with the
    * nf variants.
    */
-  def prepare_rgbox_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_nfipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_box_nfilv_blck_1_fun, prepare_rgbox_iparr),
 		      rfun_seq2(rg_box_nfilv_blck_2_fun, prepare_rgbox_iparl)),
-	     rfun_seq(rg_box_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(x0)
+	     rfun_seq(rg_box_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgbox_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgbox_iparr)::Nil))(state)
 
-  def prepare_rgbox_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_nfiparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvl_lem_fun(tl_calc_dnf_fun), rg_box_nfilvl_false_fun, rg_box_nfilvl_dis_fun, rg_box_nfilvl_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlp, 
 		       (rfun_post2(rg_box_nfilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rfun_post_lazy(rg_box_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparl _))::
 			rg_box_nfilvl_stp_h_fun _ ::
-			rfun_post2(rg_box_nfilvl_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_box_nfilvl_bstp_h_fun, prepare)::Nil)))(state)
 
-  def prepare_rgbox_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_nfiparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvr_lem_fun(tl_calc_dnf_fun), rg_box_nfilvr_false_fun, rg_box_nfilvr_dis_fun, rg_box_nfilvr_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrp, 
 		       (rfun_post2(rg_box_nfilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_box_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rfun_post_lazy(rg_box_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgbox_iparr _))::
 			rg_box_nfilvr_stp_h_fun _ ::
-			rfun_post2(rg_box_nfilvr_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_box_nfilvr_bstp_h_fun, prepare)::Nil)))(state)
 
-  def prepare_rgbox_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_nfiparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvlb_false_fun, rg_box_nfilvlb_dis_fun, rg_box_nfilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparlbp, 
 		       (rg_box_nfilvlb_lst_h_fun _ ::
 			rg_box_nfilvlb_stp_h_fun _ ::
-			rg_box_nfilvlb_wstp_h_fun _ ::Nil)))(x0)
+			rg_box_nfilvlb_wstp_h_fun _ ::Nil)))(state)
 
-  def prepare_rgbox_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_nfiparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvrb_false_fun, rg_box_nfilvrb_dis_fun, rg_box_nfilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.iparrbp, 
 		       (rg_box_nfilvrb_lst_h_fun _ ::
 			rg_box_nfilvrb_stp_h_fun _ ::
-			rg_box_nfilvrb_wstp_h_fun _ ::Nil)))(x0)
+			rg_box_nfilvrb_wstp_h_fun _ ::Nil)))(state)
 
 
 
@@ -425,88 +425,88 @@ object preparefma {
    * Unlike the box case, every branch continues with rg_dia_ilvl_calc_dnf_fun or
    * rg_dia_ilvr_calc_dnf_fun, not with prepare_rgdia_iparl or prepare_rgdia_iparr.
    */
-  def prepare_rgdia_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_ipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_dia_ilv_blck_1_fun, rg_dia_ilvr_calc_dnf_fun),
 		      rfun_seq2(rg_dia_ilv_blck_2_fun, rg_dia_ilvl_calc_dnf_fun)),
-	     rfun_seq(rg_dia_ilv_fun _ ::prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun)::prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun)::Nil))(x0)
+	     rfun_seq(rg_dia_ilv_fun _ ::prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun)::prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun)::Nil))(state)
 
   /**
    * Diamond counterpart of prepare_rgbox_iparl; wait-step and blocked results re-enter this
    * handler conjunct by conjunct.
    */
-  def prepare_rgdia_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_iparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvl_lem_fun(tl_calc_dnf_fun), rg_dia_ilvl_false_fun, rg_dia_ilvl_dis_fun, rg_dia_ilvl_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlp,
 		       (rfun_post2(rg_dia_ilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rfun_post_lazy(rg_dia_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rg_dia_ilvl_stp_h_fun _ ::
-			rfun_post2(rg_dia_ilvl_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_dia_ilvl_bstp_h_fun, prepare)::Nil)))(state)
 
-  def prepare_rgdia_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_iparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvr_lem_fun(tl_calc_dnf_fun), rg_dia_ilvr_false_fun, rg_dia_ilvr_dis_fun, rg_dia_ilvr_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrp,
 		       (rfun_post2(rg_dia_ilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rfun_post_lazy(rg_dia_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rg_dia_ilvr_stp_h_fun _ ::
-			rfun_post2(rg_dia_ilvr_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_dia_ilvr_bstp_h_fun, prepare)::Nil)))(state)
 
 
-  def prepare_rgdia_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_iparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvlb_false_fun, rg_dia_ilvlb_dis_fun, rg_dia_ilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlbp,
 		       (rg_dia_ilvlb_lst_h_fun _ ::
 			rg_dia_ilvlb_stp_h_fun _ ::
-			rg_dia_ilvlb_wstp_h_fun _ ::Nil)))(x0)
+			rg_dia_ilvlb_wstp_h_fun _ ::Nil)))(state)
 
-  def prepare_rgdia_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_iparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_ilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvrb_false_fun, rg_dia_ilvrb_dis_fun, rg_dia_ilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrbp,
 		       (rg_dia_ilvrb_lst_h_fun _ ::
 			rg_dia_ilvrb_stp_h_fun _ ::
-			rg_dia_ilvrb_wstp_h_fun _ ::Nil)))(x0)
+			rg_dia_ilvrb_wstp_h_fun _ ::Nil)))(state)
 
   /**
    * As in the box case, the branches continue with prepare_rgdia_iparl and prepare_rgdia_iparr.
    */
-  def prepare_rgdia_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_nfipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or2(rfun_or2(rfun_seq2(rg_dia_nfilv_blck_1_fun, prepare_rgdia_iparr),
 		      rfun_seq2(rg_dia_nfilv_blck_2_fun, prepare_rgdia_iparl)),
-	     rfun_seq(rg_dia_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgdia_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgdia_iparr)::Nil))(x0)
+	     rfun_seq(rg_dia_nfilv_fun _ ::prop_dis_noenv_lem_1_fun(prepare_rgdia_iparl)::prop_dis_noenv_lem_2_fun(prepare_rgdia_iparr)::Nil))(state)
 
-  def prepare_rgdia_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_nfiparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvl_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvl_false_fun, rg_dia_nfilvl_dis_fun, rg_dia_nfilvl_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlp,
 		       (rfun_post2(rg_dia_nfilvl_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rfun_post_lazy(rg_dia_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparl _))::
 			rg_dia_nfilvl_stp_h_fun _ ::
-			rfun_post2(rg_dia_nfilvl_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_dia_nfilvl_bstp_h_fun, prepare)::Nil)))(state)
 
-  def prepare_rgdia_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_nfiparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvr_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvr_false_fun, rg_dia_nfilvr_dis_fun, rg_dia_nfilvr_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrp,
 		       (rfun_post2(rg_dia_nfilvr_lst_h_fun, prepare)::
 			rfun_post_lazy(rg_dia_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rfun_post_lazy(rg_dia_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_rgdia_iparr _))::
 			rg_dia_nfilvr_stp_h_fun _ ::
-			rfun_post2(rg_dia_nfilvr_bstp_h_fun, prepare)::Nil)))(x0)
+			rfun_post2(rg_dia_nfilvr_bstp_h_fun, prepare)::Nil)))(state)
 
 
-  def prepare_rgdia_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_nfiparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvlb_false_fun, rg_dia_nfilvlb_dis_fun, rg_dia_nfilvlb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparlbp,
 		       (rg_dia_nfilvlb_lst_h_fun _ ::
 			rg_dia_nfilvlb_stp_h_fun _ ::
-			rg_dia_nfilvlb_wstp_h_fun _ ::Nil)))(x0)
+			rg_dia_nfilvlb_wstp_h_fun _ ::Nil)))(state)
 
-  def prepare_rgdia_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_nfiparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvrb_false_fun, rg_dia_nfilvrb_dis_fun, rg_dia_nfilvrb_ex_fun,
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.iparrbp,
 		       (rg_dia_nfilvrb_lst_h_fun _ ::
 			rg_dia_nfilvrb_stp_h_fun _ ::
-			rg_dia_nfilvrb_wstp_h_fun _ ::Nil)))(x0)
+			rg_dia_nfilvrb_wstp_h_fun _ ::Nil)))(state)
 
 
 }

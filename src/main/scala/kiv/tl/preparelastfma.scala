@@ -28,7 +28,7 @@ def prepare_last(tlst : Tlstate[Tlseq]) : Tlstate[Tlseq] =
    prepare_last0(tlst)
 
 
-def prepare_last0(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last0(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     // prepare_atom_fun is the first alternative given to rfun_or2, and the table keyed by the
     // formula's Hashval is the second. hashval_last, hashval_prime, hashval_dprime,
     // hashval_vl_pblocked and hashval_none map to rfun_skip, so this dispatch leaves them
@@ -156,176 +156,176 @@ def prepare_last0(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
 	(Hashval.hashval_rgd_itlpor, prepare_last_rgdia_itlpor),
 	(Hashval.hashval_rgd_por, prepare_last_rgdia_por),
 	(Hashval.hashval_rgd_await, prepare_last_rgdia_await),
-	(Hashval.hashval_none, rfun_skip))))(x0)
+	(Hashval.hashval_none, rfun_skip))))(state)
 
-def prepare_last_not(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_not_lem_fun(prepare_last)(x0)
+def prepare_last_not(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_not_lem_fun(prepare_last)(state)
 /**
  * Each side is prepared through its own lemma wrapper, first side 1 and then side 2.
  */
-def prepare_last_con(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last))(x0)
-def prepare_last_dis(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last))(x0)
-def prepare_last_imp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_imp_noenv_lem_1_fun(prepare_last), prop_imp_noenv_lem_2_fun(prepare_last))(x0)
+def prepare_last_con(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last))(state)
+def prepare_last_dis(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last))(state)
+def prepare_last_imp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_imp_noenv_lem_1_fun(prepare_last), prop_imp_noenv_lem_2_fun(prepare_last))(state)
 /**
  * Three positions are prepared in order, one through each of the three prop_ite lemmas.
  */
-def prepare_last_ite(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_ite_lem_1_fun(prepare_last), rfun_seq2(prop_ite_lem_2_fun(prepare_last), prop_ite_lem_3_fun(prepare_last)))(x0)
-def prepare_last_equiv(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_equiv_noenv_lem_1_fun(prepare_last), prop_equiv_noenv_lem_2_fun(prepare_last))(x0)
-def prepare_last_all(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_all_lem_fun(prepare_last)(x0)
-def prepare_last_ex(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_ex_lem_fun(prepare_last)(x0)
-def prepare_last_box(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_box_split_fun, prepare_last)(x0)
-def prepare_last_dia(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_dia_split_fun, prepare_last)(x0)
-def prepare_last_sdia(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_sdia_split_fun, prepare_last)(x0)
-def prepare_last_alw(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_alw_fun, prepare_last)(x0)
-def prepare_last_ev(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_ev_fun, prepare_last)(x0)
-def prepare_last_until(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_untl_fun, prepare_last)(x0)
+def prepare_last_ite(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_ite_lem_1_fun(prepare_last), rfun_seq2(prop_ite_lem_2_fun(prepare_last), prop_ite_lem_3_fun(prepare_last)))(state)
+def prepare_last_equiv(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(prop_equiv_noenv_lem_1_fun(prepare_last), prop_equiv_noenv_lem_2_fun(prepare_last))(state)
+def prepare_last_all(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_all_lem_fun(prepare_last)(state)
+def prepare_last_ex(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = fol_ex_lem_fun(prepare_last)(state)
+def prepare_last_box(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_box_split_fun, prepare_last)(state)
+def prepare_last_dia(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_dia_split_fun, prepare_last)(state)
+def prepare_last_sdia(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(dl_sdia_split_fun, prepare_last)(state)
+def prepare_last_alw(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_alw_fun, prepare_last)(state)
+def prepare_last_ev(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_ev_fun, prepare_last)(state)
+def prepare_last_until(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_untl_fun, prepare_last)(state)
 /**
  * ltl_lst_unls_fun leaves a disjunction. Its two sides are prepared one after the other through
  * the lem_1 and lem_2 wrappers, not by one prepare_last call on the whole.
  */
-def prepare_last_unless(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(ltl_lst_unls_fun _, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
-def prepare_last_sustains(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_sus_fun, prepare_last)(x0)
-def prepare_last_wnx(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_wnx_fun, prepare_last)(x0)
-def prepare_last_snx(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_snx_fun, prepare_last)(x0)
-def prepare_last_tlprefix(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(itl_tlprefix_lst_fun, prepare_last)(x0)
+def prepare_last_unless(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(ltl_lst_unls_fun _, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(state)
+def prepare_last_sustains(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_sus_fun, prepare_last)(state)
+def prepare_last_wnx(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_wnx_fun, prepare_last)(state)
+def prepare_last_snx(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(ltl_lst_snx_fun, prepare_last)(state)
+def prepare_last_tlprefix(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(itl_tlprefix_lst_fun, prepare_last)(state)
 /**
  * lst_comp_fun leaves a conjunction. Each conjunct is prepared separately, first conjunct 1 and
  * then conjunct 2.
  */
-def prepare_last_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(lst_comp_fun _, prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last)))(x0)
+def prepare_last_comp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(lst_comp_fun _, prop_con_noenv_lem_1_fun(prepare_last), prop_con_noenv_lem_2_fun(prepare_last)))(state)
 /**
  * prg_if_fun leaves a disjunction of two conjunctions. The four wrappers reach, in this order,
  * conjunct 1 and conjunct 2 of disjunct 1, then conjunct 1 and conjunct 2 of disjunct 2. Only
  * disjunct 2's first conjunct is reached through prop_not_lem_fun, so prepare_last runs beneath
  * that negation. Reordering the list changes which position each call addresses.
  */
-def prepare_last_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_if_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
-                                                                       prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(x0)
+def prepare_last_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_if_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
+                                                                       prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(state)
 /**
  * This has the same layout as prepare_last_if, with the conjunctions and the negated condition
  * addressed the same way, but it starts from prg_itlif_fun.
  */
-def prepare_last_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlif_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
-                                                                           prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(x0)
+def prepare_last_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlif_fun _, prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_1_fun(prepare_last)), prop_dis_noenv_lem_1_fun(prop_con_noenv_lem_2_fun(prepare_last)),
+                                                                           prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))), prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(state)
 /**
  * prg_last_whl_fun is the whole treatment. Nothing here prepares its result again, and the same
  * holds for let, fullchoose and por below.
  */
-def prepare_last_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_whl_fun(x0)
-def prepare_last_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_whl_fun(state)
+def prepare_last_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // prg_last_itlwhl_fun leaves a negation, and prepare_last runs beneath it.
-  rfun_seq2(prg_last_itlwhl_fun, prop_not_lem_fun(prepare_last))(x0)
-def prepare_last_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(prg_last_itlwhl_fun, prop_not_lem_fun(prepare_last))(state)
+def prepare_last_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // prg_itllet_fun leaves an existential. prepare_last_ex is called directly, which skips the
   // Hashval dispatch for that step.
-  rfun_seq2(prg_itllet_fun, prepare_last_ex)(x0)
-def prepare_last_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_let_fun(x0)
-def prepare_last_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_atomic_fun, prepare_last)(x0)
-def prepare_last_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(prg_itllet_fun, prepare_last_ex)(state)
+def prepare_last_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_let_fun(state)
+def prepare_last_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prg_atomic_fun, prepare_last)(state)
+def prepare_last_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // The layout matches prepare_last_fullitlchoose except for conjunct 2 of disjunct 2. Here that
   // conjunct goes to prg_abort_dnf_new_fun instead of prepare_last.
   rfun_seq(List(prg_itlchs_fun, prop_dis_noenv_lem_1_fun(prepare_last),
                 prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))),
-                prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))))(x0)
-def prepare_last_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+                prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prg_abort_dnf_new_fun))))(state)
+def prepare_last_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // prg_fullitlchs_fun leaves a disjunction. Disjunct 1 is prepared whole. Disjunct 2 is a
   // conjunction whose first conjunct is prepared beneath a negation.
   rfun_seq(List(prg_fullitlchs_fun, prop_dis_noenv_lem_1_fun(prepare_last),
                 prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_1_fun(prop_not_lem_fun(prepare_last))),
-                prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(x0)
-def prepare_last_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_fullchs_fun(x0)
-def prepare_last_await(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(par_awt_lst_fun, prepare_last)(x0)
+                prop_dis_noenv_lem_2_fun(prop_con_noenv_lem_2_fun(prepare_last))))(state)
+def prepare_last_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prg_last_fullchs_fun(state)
+def prepare_last_await(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq2(par_awt_lst_fun, prepare_last)(state)
 /**
  * prg_itlpor_fun leaves a disjunction. Both disjuncts are prepared, the first before the second.
  */
-def prepare_last_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last),
-                                                                            prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
-def prepare_last_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  prg_last_por_fun(x0)
+def prepare_last_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_seq(List(prg_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last),
+                                                                            prop_dis_noenv_lem_2_fun(prepare_last)))(state)
+def prepare_last_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  prg_last_por_fun(state)
 
-def prepare_last_rgbox_assign(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_last_assign_fun(x0)
-def prepare_last_rgdia_assign(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_last_assign_fun(x0)
+def prepare_last_rgbox_assign(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_last_assign_fun(state)
+def prepare_last_rgdia_assign(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_last_assign_fun(state)
 
-def prepare_last_rgbox_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_last_if_fun(x0)
-def prepare_last_rgdia_if(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_last_if_fun(x0)
+def prepare_last_rgbox_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_box_last_if_fun(state)
+def prepare_last_rgdia_if(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rg_dia_last_if_fun(state)
 
-def prepare_last_rgbox_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_itlif_fun, prepare_last)(x0)
-def prepare_last_rgdia_itlif(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_itlif_fun, prepare_last)(x0)
-def prepare_last_rgbox_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_box_last_whl_fun(x0)
-def prepare_last_rgbox_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(prg_rgbox_atomic_fun, prepare_last)(x0)
-def prepare_last_rgdia_atomic(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(prg_rgdia_atomic_fun, prepare_last)(x0)
+def prepare_last_rgbox_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_itlif_fun, prepare_last)(state)
+def prepare_last_rgdia_itlif(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_itlif_fun, prepare_last)(state)
+def prepare_last_rgbox_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_box_last_whl_fun(state)
+def prepare_last_rgbox_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(prg_rgbox_atomic_fun, prepare_last)(state)
+def prepare_last_rgdia_atomic(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(prg_rgdia_atomic_fun, prepare_last)(state)
 
 
-def prepare_last_rgdia_while(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_dia_last_whl_fun(x0)
-def prepare_last_rgbox_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_itlwhl_fun, prepare_last)(x0)
-def prepare_last_rgdia_itlwhile(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_itlwhl_fun, prepare_last)(x0)
+def prepare_last_rgdia_while(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_dia_last_whl_fun(state)
+def prepare_last_rgbox_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_itlwhl_fun, prepare_last)(state)
+def prepare_last_rgdia_itlwhile(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_itlwhl_fun, prepare_last)(state)
 
-def prepare_last_rgbox_call(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_call(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // The body is identical to prepare_last_rgdia_call. Both use prg_call_fun(true) and then
   // re-dispatch.
-  rfun_seq2(prg_call_fun(true), prepare_last)(x0)
-def prepare_last_rgdia_call(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(prg_call_fun(true), prepare_last)(x0)
-def prepare_last_rgbox_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_itllet_fun, prepare_last)(x0)
-def prepare_last_rgdia_itllet(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_itllet_fun, prepare_last)(x0)
-def prepare_last_rgbox_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_box_last_let_fun(x0)
-def prepare_last_rgdia_let(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_dia_last_let_fun(x0)
+  rfun_seq2(prg_call_fun(true), prepare_last)(state)
+def prepare_last_rgdia_call(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(prg_call_fun(true), prepare_last)(state)
+def prepare_last_rgbox_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_itllet_fun, prepare_last)(state)
+def prepare_last_rgdia_itllet(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_itllet_fun, prepare_last)(state)
+def prepare_last_rgbox_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_box_last_let_fun(state)
+def prepare_last_rgdia_let(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_dia_last_let_fun(state)
 
-def prepare_last_rgbox_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_itlchs_fun, prepare_last)(x0)
-def prepare_last_rgdia_itlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_itlchs_fun, prepare_last)(x0)
-def prepare_last_rgbox_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_fullitlchs_fun, prepare_last)(x0)
-def prepare_last_rgdia_fullitlchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_fullitlchs_fun, prepare_last)(x0)
-def prepare_last_rgbox_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_box_last_fullchs_fun(x0)
-def prepare_last_rgdia_fullchoose(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_dia_last_fullchs_fun(x0)
-def prepare_last_rgbox_skip(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_box_skip_fun, prepare_last)(x0)
-def prepare_last_rgdia_skip(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq2(rg_dia_skip_fun, prepare_last)(x0)
+def prepare_last_rgbox_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_itlchs_fun, prepare_last)(state)
+def prepare_last_rgdia_itlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_itlchs_fun, prepare_last)(state)
+def prepare_last_rgbox_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_fullitlchs_fun, prepare_last)(state)
+def prepare_last_rgdia_fullitlchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_fullitlchs_fun, prepare_last)(state)
+def prepare_last_rgbox_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_box_last_fullchs_fun(state)
+def prepare_last_rgdia_fullchoose(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_dia_last_fullchs_fun(state)
+def prepare_last_rgbox_skip(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_box_skip_fun, prepare_last)(state)
+def prepare_last_rgdia_skip(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq2(rg_dia_skip_fun, prepare_last)(state)
 
-def prepare_last_rgbox_abort(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_box_last_abort_fun(x0)
-def prepare_last_rgdia_abort(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_dia_last_abort_fun(x0)
-def prepare_last_rgbox_progexpr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_box_progexpr_dual_fun, prepare_last)(x0)
-def prepare_last_rgdia_progexpr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_dia_progexpr_dual_fun, prepare_last)(x0)
-def prepare_last_rgbox_pstar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_box_pstar_fun, prepare_last)(x0)
-def prepare_last_rgdia_pstar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_dia_pstar_fun, prepare_last)(x0)
-def prepare_last_rgbox_await(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_box_last_awt_fun, prepare_last)(x0)
-def prepare_last_rgdia_await(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_post2(rg_dia_last_awt_fun, prepare_last)(x0)
-def prepare_last_rgbox_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_abort(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_box_last_abort_fun(state)
+def prepare_last_rgdia_abort(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_dia_last_abort_fun(state)
+def prepare_last_rgbox_progexpr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_box_progexpr_dual_fun, prepare_last)(state)
+def prepare_last_rgdia_progexpr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_dia_progexpr_dual_fun, prepare_last)(state)
+def prepare_last_rgbox_pstar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_box_pstar_fun, prepare_last)(state)
+def prepare_last_rgdia_pstar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_dia_pstar_fun, prepare_last)(state)
+def prepare_last_rgbox_await(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_box_last_awt_fun, prepare_last)(state)
+def prepare_last_rgdia_await(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_post2(rg_dia_last_awt_fun, prepare_last)(state)
+def prepare_last_rgbox_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // rg_box_itlpor_fun leaves a disjunction, and each disjunct is prepared in turn.
-  rfun_seq(List(rg_box_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
-def prepare_last_rgdia_itlpor(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rfun_seq(List(rg_dia_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(x0)
-def prepare_last_rgbox_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_box_last_por_fun(x0)
-def prepare_last_rgdia_por(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-  rg_dia_last_por_fun(x0)
+  rfun_seq(List(rg_box_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(state)
+def prepare_last_rgdia_itlpor(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rfun_seq(List(rg_dia_itlpor_fun, prop_dis_noenv_lem_1_fun(prepare_last), prop_dis_noenv_lem_2_fun(prepare_last)))(state)
+def prepare_last_rgbox_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_box_last_por_fun(state)
+def prepare_last_rgdia_por(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  rg_dia_last_por_fun(state)
 
-def prepare_last_rgbox_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_comp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // Of the four alternatives, only rg_box_comp_step_h1_fun used alone is not followed by
   // prepare_last. In the rg_box_comp_wstep_h_fun alternative, the result's conjuncts are treated
   // differently. Conjunct 1 gets rg_box_lastdnf_comp_h1_fun and then prepare_last. Conjunct 2 gets
@@ -337,9 +337,9 @@ def prepare_last_rgbox_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rg_box_comp_step_h1_fun,
                                           rfun_post2(rg_box_comp_wstep_h_fun, 
                                                      rfun_seq2(prop_con_noenv_lem_1_fun(rfun_seq2(rg_box_lastdnf_comp_h1_fun, prepare_last)), 
-                                                               prop_con_noenv_lem_2_fun(rg_box_comp_step_h1_fun))))))(x0)
+                                                               prop_con_noenv_lem_2_fun(rg_box_comp_step_h1_fun))))))(state)
 
-def prepare_last_rgdia_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_comp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // This is the diamond counterpart of prepare_last_rgbox_comp and has the same alternative order.
   // Only the wstep alternative splits its conjunction, and its second conjunct is not prepared
   // again.
@@ -350,9 +350,9 @@ def prepare_last_rgdia_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rg_dia_comp_step_h1_fun,
                                           rfun_post2(rg_dia_comp_wstep_h_fun, 
                                                      rfun_seq2(prop_con_noenv_lem_1_fun(rfun_seq2(rg_dia_lastdnf_comp_h1_fun, prepare_last)), 
-                                                               prop_con_noenv_lem_2_fun(rg_dia_comp_step_h1_fun))))))(x0)
+                                                               prop_con_noenv_lem_2_fun(rg_dia_comp_step_h1_fun))))))(state)
 
-def prepare_last_rgbox_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
+def prepare_last_rgbox_ipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     // There are three alternatives, and the two blck cases come before the general one.
     // rg_box_ilv_blck_1_fun is followed by the right-interleaving handler and
     // rg_box_ilv_blck_2_fun by the left one. In the general case it is the other way round:
@@ -361,10 +361,10 @@ def prepare_last_rgbox_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_box_ilv_blck_1_fun, prepare_last_rgbox_iparr), 
                  rfun_seq2(rg_box_ilv_blck_2_fun, prepare_last_rgbox_iparl)), 
-             rfun_seq(List(rg_box_ilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
+             rfun_seq(List(rg_box_ilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(state)
 }
 
-def prepare_last_rgbox_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_iparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // step_calc_all_fun first gets the lemma, false, disjunction and existential handlers for the
   // left interleaving. The last argument is tried only when the test holds: an rg box whose
   // program satisfies iparlp. Its alternatives are tried in the order listed. Two of them take a
@@ -377,9 +377,9 @@ def prepare_last_rgbox_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rfun_post_lazy(rg_box_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparl)),
                                           rfun_post_lazy(rg_box_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparl)),
                                           rg_box_ilvl_stp_h_fun,
-                                          rfun_post2(rg_box_ilvl_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_box_ilvl_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgbox_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_iparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // This mirrors prepare_last_rgbox_iparl with the ilvr helpers. Its per-conjunct traversal
   // recurses into prepare_last_rgbox_iparr, not into the left handler.
   step_calc_all_fun(rg_box_ilvr_lem_fun(tl_calc_dnf_fun), rg_box_ilvr_false_fun, rg_box_ilvr_dis_fun, rg_box_ilvr_ex_fun,
@@ -388,73 +388,73 @@ def prepare_last_rgbox_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rfun_post_lazy(rg_box_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparr)),
                                           rfun_post_lazy(rg_box_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparr)),
                                           rg_box_ilvr_stp_h_fun,
-                                          rfun_post2(rg_box_ilvr_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_box_ilvr_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgbox_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_iparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_box_ilvlb_lem_fun(tl_calc_dnf_fun), rg_box_ilvlb_false_fun, rg_box_ilvlb_dis_fun, rg_box_ilvlb_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparlbp),
                                      List(rg_box_ilvlb_lst_h_fun,
                                           rg_box_ilvlb_stp_h_fun,
-                                          rg_box_ilvlb_wstp_h_fun)))(x0)
+                                          rg_box_ilvlb_wstp_h_fun)))(state)
 
-def prepare_last_rgbox_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_iparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // This mirrors prepare_last_rgbox_iparlb with the iparrb helpers, and nothing here prepares
   // their results further.
   step_calc_all_fun(rg_box_ilvrb_lem_fun(tl_calc_dnf_fun), rg_box_ilvrb_false_fun, rg_box_ilvrb_dis_fun, rg_box_ilvrb_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparrbp),
                                      List(rg_box_ilvrb_lst_h_fun,
                                           rg_box_ilvrb_stp_h_fun,
-                                          rg_box_ilvrb_wstp_h_fun)))(x0)
+                                          rg_box_ilvrb_wstp_h_fun)))(state)
 
-def prepare_last_rgbox_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
+def prepare_last_rgbox_nfipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_box_nfilv_blck_1_fun, prepare_last_rgbox_iparr), 
                  rfun_seq2(rg_box_nfilv_blck_2_fun, prepare_last_rgbox_iparl)),
-             rfun_seq(List(rg_box_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(x0)
+             rfun_seq(List(rg_box_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgbox_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgbox_iparr))))(state)
 }
 
-def prepare_last_rgbox_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_nfiparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_box_nfilvl_lem_fun(tl_calc_dnf_fun), rg_box_nfilvl_false_fun, rg_box_nfilvl_dis_fun, rg_box_nfilvl_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparlp),
                                      List(rfun_post2(rg_box_nfilvl_lst_h_fun, prepare_last),
                                           rfun_post_lazy(rg_box_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparl)),
                                           rfun_post_lazy(rg_box_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparl)),
                                           rg_box_nfilvl_stp_h_fun,
-                                          rfun_post2(rg_box_nfilvl_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_box_nfilvl_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgbox_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_nfiparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_box_nfilvr_lem_fun(tl_calc_dnf_fun), rg_box_nfilvr_false_fun, rg_box_nfilvr_dis_fun, rg_box_nfilvr_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparrp),
                                      List(rfun_post2(rg_box_nfilvr_lst_h_fun, prepare_last),
                                           rfun_post_lazy(rg_box_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparr)),
                                           rfun_post_lazy(rg_box_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgbox_iparr)),
                                           rg_box_nfilvr_stp_h_fun,
-                                          rfun_post2(rg_box_nfilvr_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_box_nfilvr_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgbox_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_nfiparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_box_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvlb_false_fun, rg_box_nfilvlb_dis_fun, rg_box_nfilvlb_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparlbp),
                                      List(rg_box_nfilvlb_lst_h_fun,
                                           rg_box_nfilvlb_stp_h_fun,
-                                          rg_box_nfilvlb_wstp_h_fun)))(x0)
+                                          rg_box_nfilvlb_wstp_h_fun)))(state)
 
-def prepare_last_rgbox_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgbox_nfiparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_box_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_box_nfilvrb_false_fun, rg_box_nfilvrb_dis_fun, rg_box_nfilvrb_ex_fun,
                     rfun_or_testexpr((x => x.rgboxp && x.prog.iparrbp),
                                      List(rg_box_nfilvrb_lst_h_fun,
                                           rg_box_nfilvrb_stp_h_fun,
-                                          rg_box_nfilvrb_wstp_h_fun)))(x0)
+                                          rg_box_nfilvrb_wstp_h_fun)))(state)
 
-def prepare_last_rgdia_ipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
+def prepare_last_rgdia_ipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     // The blck cases come before the general rg_dia_ilv_fun case. blck_1 is followed by the
     // right-hand calc_dnf function and blck_2 by the left-hand one.
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_dia_ilv_blck_1_fun, rg_dia_ilvr_calc_dnf_fun),
                  rfun_seq2(rg_dia_ilv_blck_2_fun, rg_dia_ilvl_calc_dnf_fun)),
-             rfun_seq(List(rg_dia_ilv_fun _, prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(x0)
+             rfun_seq(List(rg_dia_ilv_fun _, prop_dis_noenv_lem_1_fun(rg_dia_ilvl_calc_dnf_fun), prop_dis_noenv_lem_2_fun(rg_dia_ilvr_calc_dnf_fun))))(state)
 }
 
-def prepare_last_rgdia_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_iparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // This is the diamond counterpart of prepare_last_rgbox_iparl. The test requires rgdiap, and the
   // traversal thunks reapply prepare_last_rgdia_iparl to each conjunct.
   step_calc_all_fun(rg_dia_ilvl_lem_fun(tl_calc_dnf_fun), rg_dia_ilvl_false_fun, rg_dia_ilvl_dis_fun, rg_dia_ilvl_ex_fun,
@@ -463,9 +463,9 @@ def prepare_last_rgdia_iparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rfun_post_lazy(rg_dia_ilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparl)),
                                           rfun_post_lazy(rg_dia_ilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparl)),
                                           rg_dia_ilvl_stp_h_fun,
-                                          rfun_post2(rg_dia_ilvl_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_dia_ilvl_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgdia_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_iparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   // This is the diamond counterpart of prepare_last_rgbox_iparr, and its traversal thunks recurse
   // into prepare_last_rgdia_iparr.
   step_calc_all_fun(rg_dia_ilvr_lem_fun(tl_calc_dnf_fun), rg_dia_ilvr_false_fun, rg_dia_ilvr_dis_fun, rg_dia_ilvr_ex_fun,
@@ -474,61 +474,61 @@ def prepare_last_rgdia_iparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
                                           rfun_post_lazy(rg_dia_ilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparr)),
                                           rfun_post_lazy(rg_dia_ilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparr)),
                                           rg_dia_ilvr_stp_h_fun,
-                                          rfun_post2(rg_dia_ilvr_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_dia_ilvr_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgdia_iparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_iparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_ilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvlb_false_fun, rg_dia_ilvlb_dis_fun, rg_dia_ilvlb_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparlbp),
                                      List(rg_dia_ilvlb_lst_h_fun,
                                           rg_dia_ilvlb_stp_h_fun,
-                                          rg_dia_ilvlb_wstp_h_fun)))(x0)
+                                          rg_dia_ilvlb_wstp_h_fun)))(state)
 
-def prepare_last_rgdia_iparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_iparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_ilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_ilvrb_false_fun, rg_dia_ilvrb_dis_fun, rg_dia_ilvrb_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparrbp),
                                      List(rg_dia_ilvrb_lst_h_fun,
                                           rg_dia_ilvrb_stp_h_fun,
-                                          rg_dia_ilvrb_wstp_h_fun)))(x0)
+                                          rg_dia_ilvrb_wstp_h_fun)))(state)
 
-def prepare_last_rgdia_nfipar(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
+def prepare_last_rgdia_nfipar(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     // This has the same three-way shape as prepare_last_rgbox_ipar. rg_dia_nfilv_blck_1_fun is
     // paired with the right handler and rg_dia_nfilv_blck_2_fun with the left. In the general
     // case, disjunct 1 goes to the left handler.
     rfun_or2(rfun_or2(
                  rfun_seq2(rg_dia_nfilv_blck_1_fun, prepare_last_rgdia_iparr),
                  rfun_seq2(rg_dia_nfilv_blck_2_fun, prepare_last_rgdia_iparl)), 
-             rfun_seq(List(rg_dia_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgdia_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgdia_iparr))))(x0)
+             rfun_seq(List(rg_dia_nfilv_fun _, prop_dis_noenv_lem_1_fun(prepare_last_rgdia_iparl), prop_dis_noenv_lem_2_fun(prepare_last_rgdia_iparr))))(state)
 }
 
-def prepare_last_rgdia_nfiparl(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_nfiparl(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_nfilvl_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvl_false_fun, rg_dia_nfilvl_dis_fun, rg_dia_nfilvl_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparlp),
                                      List(rfun_post2(rg_dia_nfilvl_lst_h_fun, prepare_last),
                                           rfun_post_lazy(rg_dia_nfilvl_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparl)),
                                           rfun_post_lazy(rg_dia_nfilvl_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparl)),
                                           rg_dia_nfilvl_stp_h_fun,
-                                          rfun_post2(rg_dia_nfilvl_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_dia_nfilvl_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgdia_nfiparr(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_nfiparr(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_nfilvr_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvr_false_fun, rg_dia_nfilvr_dis_fun, rg_dia_nfilvr_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparrp),
                                      List(rfun_post2(rg_dia_nfilvr_lst_h_fun, prepare_last),
                                           rfun_post_lazy(rg_dia_nfilvr_wstp_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparr)),
                                           rfun_post_lazy(rg_dia_nfilvr_blck_h_fun, () => sfun_traverse(prop_con_traverse_fun, prepare_last_rgdia_iparr)),
                                           rg_dia_nfilvr_stp_h_fun,
-                                          rfun_post2(rg_dia_nfilvr_bstp_h_fun, prepare_last))))(x0)
+                                          rfun_post2(rg_dia_nfilvr_bstp_h_fun, prepare_last))))(state)
 
-def prepare_last_rgdia_nfiparlb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_nfiparlb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_nfilvlb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvlb_false_fun, rg_dia_nfilvlb_dis_fun, rg_dia_nfilvlb_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparlbp),
                                      List(rg_dia_nfilvlb_lst_h_fun,
                                           rg_dia_nfilvlb_stp_h_fun,
-                                          rg_dia_nfilvlb_wstp_h_fun)))(x0)
+                                          rg_dia_nfilvlb_wstp_h_fun)))(state)
 
-def prepare_last_rgdia_nfiparrb(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def prepare_last_rgdia_nfiparrb(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
   step_calc_all_fun(rg_dia_nfilvrb_lem_fun(tl_calc_dnf_fun), rg_dia_nfilvrb_false_fun, rg_dia_nfilvrb_dis_fun, rg_dia_nfilvrb_ex_fun,
                     rfun_or_testexpr((x => x.rgdiap && x.prog.iparrbp),
                                      List(rg_dia_nfilvrb_lst_h_fun,
                                           rg_dia_nfilvrb_stp_h_fun,
-                                          rg_dia_nfilvrb_wstp_h_fun)))(x0)
+                                          rg_dia_nfilvrb_wstp_h_fun)))(state)
 }

@@ -32,14 +32,14 @@ object prop {
    * Function twin of prop_neg_norm_dnf. s_apply_strict(lem, rule) corresponds to
    * lem_fun(rule_fun), so a change to the lemma or to the inner rule must be made in both.
    */
-  def prop_neg_norm_dnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    normalisation.norm_dnf_lem_3_fun(propsimp.simpn_not_fun)(x0)
+  def prop_neg_norm_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    normalisation.norm_dnf_lem_3_fun(propsimp.simpn_not_fun)(state)
 
   val prop_neg_norm_cnf : Tlrule[Tlseq, Tlseq] = strategyfct.s_apply_strict(normalisation.norm_cnf_lem_3,
     propsimp.simpn_not)
 
-  def prop_neg_norm_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    normalisation.norm_cnf_lem_3_fun(propsimp.simpn_not_fun)(x0)
+  def prop_neg_norm_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    normalisation.norm_cnf_lem_3_fun(propsimp.simpn_not_fun)(state)
 
   private val parsedvalue4728 : Expr = scalaparser.parse("$tau").asInstanceOf[Expr]
   /**
@@ -102,7 +102,7 @@ object prop {
    * Must compose the same two steps as prop_neg_step_dnf; rfun_post2 is the function form of
    * r_post2.
    */
-  def prop_neg_step_dnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_step_dnf_h_fun, prop_neg_norm_cnf_fun)(x0)
+  def prop_neg_step_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_step_dnf_h_fun, prop_neg_norm_cnf_fun)(state)
 
   private val parsedvalue4734 : Expr = scalaparser.parse("$blck").asInstanceOf[Expr]
   private val parsedvalue4733 : Expr = scalaparser.parse("$tau").asInstanceOf[Expr]
@@ -125,7 +125,7 @@ object prop {
    */
   val prop_neg_wstep_dnf : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_neg_wstep_dnf_h, prop_neg_norm_cnf)
 
-  def prop_neg_wstep_dnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_wstep_dnf_h_fun, prop_neg_norm_cnf_fun)(x0)
+  def prop_neg_wstep_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_wstep_dnf_h_fun, prop_neg_norm_cnf_fun)(state)
 
   private val parsedvalue4736 : Expr = scalaparser.parse("$tau").asInstanceOf[Expr]
   /**
@@ -170,7 +170,7 @@ object prop {
    */
   val prop_neg_step_cnf : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_neg_step_cnf_h, prop_neg_norm_dnf)
 
-  def prop_neg_step_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_step_cnf_h_fun, prop_neg_norm_dnf_fun)(x0)
+  def prop_neg_step_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_step_cnf_h_fun, prop_neg_norm_dnf_fun)(state)
 
   private val parsedvalue4742 : Expr = scalaparser.parse("$blck").asInstanceOf[Expr]
   private val parsedvalue4741 : Expr = scalaparser.parse("$tau").asInstanceOf[Expr]
@@ -189,7 +189,7 @@ object prop {
 
   val prop_neg_wstep_cnf : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_neg_wstep_cnf_h, prop_neg_norm_dnf)
 
-  def prop_neg_wstep_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_wstep_cnf_h_fun, prop_neg_norm_dnf_fun)(x0)
+  def prop_neg_wstep_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_neg_wstep_cnf_h_fun, prop_neg_norm_dnf_fun)(state)
 
   /* ********************* propositional dnf rules ******************* */
   /* --- negation dnf --- */
@@ -277,9 +277,9 @@ object prop {
   val prop_con_norm_blck = operatorfct.r_or_testexpr(_.isInstanceOf[Sequent],
     propsimp.prop_con_norms ::: atom.atom_blck_simps)
 
-  def prop_con_norm_blck_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prop_con_norm_blck_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     operatorfct.rfun_or_testexpr[Tlstate[Tlseq]](_.isInstanceOf[Sequent],
-      propsimp.prop_con_norm_funs ::: atom.atom_blck_simp_funs)(x0)
+      propsimp.prop_con_norm_funs ::: atom.atom_blck_simp_funs)(state)
 
   /**
    * Three stages in fixed order. First, simplify under norm_dnf_lem_1. Second, apply
@@ -295,11 +295,11 @@ object prop {
   /**
    * Keep this list aligned entry by entry with prop_con_norm_dnf.
    */
-  def prop_con_norm_dnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
+  def prop_con_norm_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
     _.isInstanceOf[Sequent], List(normalisation.norm_dnf_lem_1_fun(propsimp.prop_simplify_fun),
       normalisation.norm_dnf_lem_3_fun(prop_con_norm_blck_fun),
       normalisation.norm_dnf_lem_4_fun(propsimp.prop_simplify_fun))),
-    normalisation.norm_dnf_normalize_fun)(x0)
+    normalisation.norm_dnf_normalize_fun)(state)
 
   /* --- conjunction dnf --- */
   private val parsedvalue4749 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -324,7 +324,7 @@ object prop {
 
   val prop_conjunction_ll : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ll_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ll_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ll_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ll_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ll_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4753 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4752 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -389,7 +389,7 @@ object prop {
 
   val prop_conjunction_ss_equ : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ss_equ_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ss_equ_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_equ_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ss_equ_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_equ_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4765 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4764 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -413,7 +413,7 @@ object prop {
 
   val prop_conjunction_ss_rev : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ss_rev_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ss_rev_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_rev_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ss_rev_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_rev_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4770 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4769 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -439,7 +439,7 @@ object prop {
 
   val prop_conjunction_ss : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ss_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ss_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ss_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ss_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4774 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4773 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -463,7 +463,7 @@ object prop {
 
   val prop_conjunction_tt_equ : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_tt_equ_h, prop_con_norm_dnf)
 
-  def prop_conjunction_tt_equ_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_equ_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_tt_equ_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_equ_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4778 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4777 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -486,7 +486,7 @@ object prop {
 
   val prop_conjunction_tt_rev : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_tt_rev_h, prop_con_norm_dnf)
 
-  def prop_conjunction_tt_rev_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_rev_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_tt_rev_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_rev_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4783 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4782 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -511,7 +511,7 @@ object prop {
 
   val prop_conjunction_tt : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_tt_h, prop_con_norm_dnf)
 
-  def prop_conjunction_tt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_tt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tt_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4786 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4785 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -537,7 +537,7 @@ object prop {
    */
   val prop_conjunction_tl : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_tl_h, normalisation.norm_dnf_normalize)
 
-  def prop_conjunction_tl_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tl_h_fun, normalisation.norm_dnf_normalize_fun)(x0)
+  def prop_conjunction_tl_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_tl_h_fun, normalisation.norm_dnf_normalize_fun)(state)
 
   private val parsedvalue4789 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4788 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -559,7 +559,7 @@ object prop {
    */
   val prop_conjunction_lt : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_lt_h, normalisation.norm_dnf_normalize)
 
-  def prop_conjunction_lt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_lt_h_fun, normalisation.norm_dnf_normalize_fun)(x0)
+  def prop_conjunction_lt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_lt_h_fun, normalisation.norm_dnf_normalize_fun)(state)
 
   private val parsedvalue4793 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4792 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -583,7 +583,7 @@ object prop {
 
   val prop_conjunction_ts_equ : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ts_equ_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ts_equ_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_equ_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ts_equ_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_equ_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4797 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4796 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -603,7 +603,7 @@ object prop {
 
   val prop_conjunction_ts_rev : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ts_rev_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ts_rev_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_rev_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ts_rev_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_rev_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4802 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4801 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -628,7 +628,7 @@ object prop {
 
   val prop_conjunction_ts : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_ts_h, prop_con_norm_dnf)
 
-  def prop_conjunction_ts_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_ts_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_ts_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4806 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4805 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -653,15 +653,15 @@ object prop {
    * Exposes the test half of "conjunction st equ" on its own. Passing the returned thunk to
    * prop_conjunction_st_equ_h_appfun with the same state reproduces prop_conjunction_st_equ_h_fun.
    */
-  def prop_conjunction_st_equ_h_tst_equfun(x0 : Tlstate[Tlseq]) : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))] =
-    prop_conjunction_st_equ_h0.primr_testfunc(x0)
+  def prop_conjunction_st_equ_h_tst_equfun(state : Tlstate[Tlseq]) : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))] =
+    prop_conjunction_st_equ_h0.primr_testfunc(state)
 
   def prop_conjunction_st_equ_h_appfun(x0 : Tlstate[Tlseq], x1 : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))]) : Tlstate[Tlseq] =
     prop_conjunction_st_equ_h0.primr_appfunc(x0, x1)
 
   val prop_conjunction_st_equ : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_st_equ_h, prop_con_norm_dnf)
 
-  def prop_conjunction_st_equ_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_equ_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_st_equ_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_equ_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4810 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4809 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -683,15 +683,15 @@ object prop {
    * Test half of "conjunction st rev". Its thunk belongs with prop_conjunction_st_rev_h_appfun and
    * the same state.
    */
-  def prop_conjunction_st_rev_h_tst_revfun(x0 : Tlstate[Tlseq]) : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))] =
-    prop_conjunction_st_rev_h0.primr_testfunc(x0)
+  def prop_conjunction_st_rev_h_tst_revfun(state : Tlstate[Tlseq]) : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))] =
+    prop_conjunction_st_rev_h0.primr_testfunc(state)
 
   def prop_conjunction_st_rev_h_appfun(x0 : Tlstate[Tlseq], x1 : () => Tlstate[((Boolean,Boolean),(Boolean,Boolean))]) : Tlstate[Tlseq] =
     prop_conjunction_st_rev_h0.primr_appfunc(x0, x1)
 
   val prop_conjunction_st_rev : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_st_rev_h, prop_con_norm_dnf)
 
-  def prop_conjunction_st_rev_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_rev_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_st_rev_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_rev_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4815 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4814 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -716,7 +716,7 @@ object prop {
 
   val prop_conjunction_st : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_conjunction_st_h, prop_con_norm_dnf)
 
-  def prop_conjunction_st_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_h_fun, prop_con_norm_dnf_fun)(x0)
+  def prop_conjunction_st_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_conjunction_st_h_fun, prop_con_norm_dnf_fun)(state)
 
   private val parsedvalue4817 : Expr = scalaparser.parse("$Phi1 or $Phi2").asInstanceOf[Expr]
   private val parsedvalue4816 : Expr = scalaparser.parse("($Phi1 or $Phi2) and $Psi <-> $Phi1 and $Psi or $Phi2 and $Psi").asInstanceOf[Expr]
@@ -780,13 +780,13 @@ object prop {
   /**
    * Must list the same _fun entries, in the same order, as prop_conjunction_dnf.
    */
-  def prop_conjunction_dnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prop_conjunction_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or_testexpr[Tlstate[Tlseq]](_.isInstanceOf[Sequent],
       List(prop_conjunction_ll_fun, prop_conjunction_ls_fun, prop_conjunction_sl_fun, prop_conjunction_ss_equ_fun,
         prop_conjunction_ss_rev_fun, prop_conjunction_ss_fun, prop_conjunction_tt_equ_fun, prop_conjunction_tt_rev_fun,
         prop_conjunction_tt_fun, prop_conjunction_tl_fun, prop_conjunction_lt_fun, prop_conjunction_ts_equ_fun,
         prop_conjunction_ts_rev_fun, prop_conjunction_ts_fun, prop_conjunction_st_equ_fun, prop_conjunction_st_rev_fun,
-        prop_conjunction_st_fun))(x0)
+        prop_conjunction_st_fun))(state)
 
   /**
    * A live part of a conjunction comes from either conjunct. One alternative runs live_f under
@@ -843,10 +843,10 @@ object prop {
    * 4, with prop_dis_norm in the middle, followed by norm_cnf_normalize. Keep the entries and
    * their order identical.
    */
-  def prop_dis_norm_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
+  def prop_dis_norm_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
     _.isInstanceOf[Sequent], List(normalisation.norm_cnf_lem_1_fun(propsimp.prop_simplify_fun),
       normalisation.norm_cnf_lem_3_fun(propsimp.prop_dis_norm_fun),
-      normalisation.norm_cnf_lem_4_fun(propsimp.prop_simplify_fun))), normalisation.norm_cnf_normalize_fun)(x0)
+      normalisation.norm_cnf_lem_4_fun(propsimp.prop_simplify_fun))), normalisation.norm_cnf_normalize_fun)(state)
 
   private val parsedvalue4823 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4822 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -869,7 +869,7 @@ object prop {
 
   val prop_disjunction_ll : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_ll_h, prop_dis_norm_cnf)
 
-  def prop_disjunction_ll_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ll_h_fun, prop_dis_norm_cnf_fun)(x0)
+  def prop_disjunction_ll_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ll_h_fun, prop_dis_norm_cnf_fun)(state)
 
   private val parsedvalue4827 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4826 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -933,7 +933,7 @@ object prop {
 
   val prop_disjunction_ss : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_ss_h, prop_dis_norm_cnf)
 
-  def prop_disjunction_ss_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ss_h_fun, prop_dis_norm_cnf_fun)(x0)
+  def prop_disjunction_ss_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ss_h_fun, prop_dis_norm_cnf_fun)(state)
 
   private val parsedvalue4841 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4840 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -957,7 +957,7 @@ object prop {
 
   val prop_disjunction_tt : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_tt_h, prop_dis_norm_cnf)
 
-  def prop_disjunction_tt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_tt_h_fun, prop_dis_norm_cnf_fun)(x0)
+  def prop_disjunction_tt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_tt_h_fun, prop_dis_norm_cnf_fun)(state)
 
   private val parsedvalue4844 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4843 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -979,7 +979,7 @@ object prop {
    */
   val prop_disjunction_tl : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_tl_h, normalisation.norm_cnf_normalize)
 
-  def prop_disjunction_tl_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_tl_h_fun, normalisation.norm_cnf_normalize_fun)(x0)
+  def prop_disjunction_tl_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_tl_h_fun, normalisation.norm_cnf_normalize_fun)(state)
 
   private val parsedvalue4847 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4846 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -1001,7 +1001,7 @@ object prop {
    */
   val prop_disjunction_lt : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_lt_h, normalisation.norm_cnf_normalize)
 
-  def prop_disjunction_lt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_lt_h_fun, normalisation.norm_cnf_normalize_fun)(x0)
+  def prop_disjunction_lt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_lt_h_fun, normalisation.norm_cnf_normalize_fun)(state)
 
   private val parsedvalue4852 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4851 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1026,7 +1026,7 @@ object prop {
 
   val prop_disjunction_ts : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_ts_h, prop_dis_norm_cnf)
 
-  def prop_disjunction_ts_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ts_h_fun, prop_dis_norm_cnf_fun)(x0)
+  def prop_disjunction_ts_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_ts_h_fun, prop_dis_norm_cnf_fun)(state)
 
   private val parsedvalue4857 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4856 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1047,7 +1047,7 @@ object prop {
 
   val prop_disjunction_st : Tlrule[Tlseq, Tlseq] = operatorfct.r_post2(prop_disjunction_st_h, prop_dis_norm_cnf)
 
-  def prop_disjunction_st_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_st_h_fun, prop_dis_norm_cnf_fun)(x0)
+  def prop_disjunction_st_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = operatorfct.rfun_post2(prop_disjunction_st_h_fun, prop_dis_norm_cnf_fun)(state)
 
   private val parsedvalue4859 : Expr = scalaparser.parse("$Phi1 and $Phi2").asInstanceOf[Expr]
   private val parsedvalue4858 : Expr = scalaparser.parse("$Phi1 and $Phi2 or $Psi <-> ($Phi1 or $Psi) and ($Phi2 or $Psi)").asInstanceOf[Expr]
@@ -1094,11 +1094,11 @@ object prop {
     List(prop_disjunction_ll, prop_disjunction_ls, prop_disjunction_sl, prop_disjunction_ss, prop_disjunction_tt,
       prop_disjunction_tl, prop_disjunction_lt, prop_disjunction_ts, prop_disjunction_st))
 
-  def prop_disjunction_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prop_disjunction_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_or_testexpr[Tlstate[Tlseq]](_.isInstanceOf[Sequent],
       List(prop_disjunction_ll_fun, prop_disjunction_ls_fun, prop_disjunction_sl_fun, prop_disjunction_ss_fun,
         prop_disjunction_tt_fun, prop_disjunction_tl_fun, prop_disjunction_lt_fun, prop_disjunction_ts_fun,
-        prop_disjunction_st_fun))(x0)
+        prop_disjunction_st_fun))(state)
 
   /**
    * Dual of the conjunction extractors. live_f runs on both disjuncts in sequence before
@@ -1148,8 +1148,8 @@ object prop {
    * Function twin of prop_imp_norm_blck. simpn_not is applied strictly under the first disjunct
    * via prop_dis_lem_1, then prop_dis_norm runs; rfun_try2 mirrors r_try2.
    */
-  def prop_imp_norm_blck_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    operatorfct.rfun_try2(propbasic.prop_dis_lem_1_fun(propsimp.simpn_not_fun), propsimp.prop_dis_norm_fun)(x0)
+  def prop_imp_norm_blck_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    operatorfct.rfun_try2(propbasic.prop_dis_lem_1_fun(propsimp.simpn_not_fun), propsimp.prop_dis_norm_fun)(state)
 
   /**
    * Same three-stage shape as prop_dis_norm_cnf. The middle stage uses prop_imp_norm_blck, which
@@ -1161,10 +1161,10 @@ object prop {
       strategyfct.s_apply_strict(normalisation.norm_cnf_lem_4, propsimp.prop_simplify))),
     normalisation.norm_cnf_normalize)
 
-  def prop_imp_norm_cnf_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
+  def prop_imp_norm_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(operatorfct.rfun_try_testexpr(
     _.isInstanceOf[Sequent], List(normalisation.norm_cnf_lem_1_fun(propsimp.prop_simplify_fun),
       normalisation.norm_cnf_lem_3_fun(prop_imp_norm_blck_fun), normalisation.norm_cnf_lem_4_fun(propsimp.prop_simplify_fun))),
-    normalisation.norm_cnf_normalize_fun)(x0)
+    normalisation.norm_cnf_normalize_fun)(state)
 
   private val parsedvalue4865 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4864 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -1187,7 +1187,7 @@ object prop {
 
   val prop_implication_ll : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_ll_h, prop_imp_norm_cnf)
 
-  def prop_implication_ll_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ll_h_fun, prop_imp_norm_cnf_fun)(x0)
+  def prop_implication_ll_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ll_h_fun, prop_imp_norm_cnf_fun)(state)
 
   private val parsedvalue4869 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4868 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1251,7 +1251,7 @@ object prop {
 
   val prop_implication_ss : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_ss_h, prop_imp_norm_cnf)
 
-  def prop_implication_ss_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ss_h_fun, prop_imp_norm_cnf_fun)(x0)
+  def prop_implication_ss_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ss_h_fun, prop_imp_norm_cnf_fun)(state)
 
   private val parsedvalue4883 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4882 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1272,7 +1272,7 @@ object prop {
 
   val prop_implication_tt : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_tt_h, prop_imp_norm_cnf)
 
-  def prop_implication_tt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_tt_h_fun, prop_imp_norm_cnf_fun)(x0)
+  def prop_implication_tt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_tt_h_fun, prop_imp_norm_cnf_fun)(state)
 
   private val parsedvalue4886 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4885 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -1295,7 +1295,7 @@ object prop {
 
   val prop_implication_tl : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_tl_h, prop_neg_norm_cnf)
 
-  def prop_implication_tl_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_tl_h_fun, prop_neg_norm_cnf_fun)(x0)
+  def prop_implication_tl_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_tl_h_fun, prop_neg_norm_cnf_fun)(state)
 
   private val parsedvalue4889 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
   private val parsedvalue4888 : Expr = scalaparser.parse("$tau1").asInstanceOf[Expr]
@@ -1317,7 +1317,7 @@ object prop {
 
   val prop_implication_lt : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_lt_h, normalisation.norm_cnf_normalize)
 
-  def prop_implication_lt_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_lt_h_fun, normalisation.norm_cnf_normalize_fun)(x0)
+  def prop_implication_lt_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_lt_h_fun, normalisation.norm_cnf_normalize_fun)(state)
 
   private val parsedvalue4894 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4893 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1338,7 +1338,7 @@ object prop {
 
   val prop_implication_ts : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_ts_h, prop_imp_norm_cnf)
 
-  def prop_implication_ts_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ts_h_fun, prop_imp_norm_cnf_fun)(x0)
+  def prop_implication_ts_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_ts_h_fun, prop_imp_norm_cnf_fun)(state)
 
   private val parsedvalue4899 : Expr = scalaparser.parse("$blck2").asInstanceOf[Expr]
   private val parsedvalue4898 : Expr = scalaparser.parse("$tau2").asInstanceOf[Expr]
@@ -1359,7 +1359,7 @@ object prop {
 
   val prop_implication_st : Tlrule[Tlseq, Tlseq] = r_post2(prop_implication_st_h, prop_imp_norm_cnf)
 
-  def prop_implication_st_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_st_h_fun, prop_imp_norm_cnf_fun)(x0)
+  def prop_implication_st_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_post2(prop_implication_st_h_fun, prop_imp_norm_cnf_fun)(state)
 
   private val parsedvalue4901 : Expr = scalaparser.parse("$Phi1 or $Phi2").asInstanceOf[Expr]
   /**
@@ -1496,7 +1496,7 @@ object prop {
    */
   val prop_ite_ctxtlem_1 : Strategy[Tlseq, Tlseq] = s_path_prefix(List(1,0), prop_ite_lem_1)
 
-  def prop_ite_lem_1_downfun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_downfun(x0)
+  def prop_ite_lem_1_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_downfun(state)
 
   def prop_ite_lem_1_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_upfun(x0, x1)
 
@@ -1524,7 +1524,7 @@ object prop {
 
   val prop_ite_ctxtlem_2 : Strategy[Tlseq, Tlseq] = s_path_prefix(List(2,0), prop_ite_lem_2)
 
-  def prop_ite_lem_2_downfun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_downfun(x0)
+  def prop_ite_lem_2_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_downfun(state)
 
   def prop_ite_lem_2_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_upfun(x0, x1)
 
@@ -1547,7 +1547,7 @@ object prop {
 
   val prop_ite_ctxtlem_3 : Strategy[Tlseq, Tlseq] = s_path_prefix(List(3,0), prop_ite_lem_3)
 
-  def prop_ite_lem_3_downfun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_downfun(x0)
+  def prop_ite_lem_3_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_downfun(state)
 
   def prop_ite_lem_3_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_upfun(x0, x1)
 
@@ -1633,8 +1633,8 @@ object prop {
    * atom_tau_condp and then prop_simplifier_ext. After that, ite true 1 or ite false 1 is tried,
    * and these match only a condition that has become literally true or false.
    */
-  def prop_ite_posneg_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_pre2(prop_ite_lem_1_fun(rfun_seq2(atom.atom_tau_condp_fun,
-    propsimp.prop_simplifier_ext_fun)), rfun_or2(prop_ite_true_1_fun, prop_ite_false_1_fun))(x0)
+  def prop_ite_posneg_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_pre2(prop_ite_lem_1_fun(rfun_seq2(atom.atom_tau_condp_fun,
+    propsimp.prop_simplifier_ext_fun)), rfun_or2(prop_ite_true_1_fun, prop_ite_false_1_fun))(state)
 
   def prop_ant_lem(rule : Tlrule[Tlseq, Tlseq]) : Tlrule[Tlseq, Tlseq] =
     // Applies rule strictly under either prop_not_lem or prop_imp_lem_1; the _fun twin uses

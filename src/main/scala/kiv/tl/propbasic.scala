@@ -401,8 +401,8 @@ def prop_con_noenv_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
  * one must be mirrored in the other.
  */
 val prop_con_lem = s_try2 (prop_con_lem_1, prop_con_lem_2)
-def prop_con_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 sfun_try2 (prop_con_lem_1_fun, prop_con_lem_2_fun)(x0)
+def prop_con_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 sfun_try2 (prop_con_lem_1_fun, prop_con_lem_2_fun)(ruf)
 
 private val parsedvalue4336 = scalaparser.parse("true and $Psi  <-> $Psi").asInstanceOf[Expr]
 val prop_con_true_10 = primr_mlem("con true 1", parsedvalue4336)        
@@ -527,8 +527,8 @@ val prop_con_false = r_or2 (prop_con_false_1, prop_con_false_2)
 /**
  * Eta-free forwarding: the function form applies the combined function directly to the state.
  */
-def prop_con_true_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_con_true_1_fun, prop_con_true_2_fun)(x0)
-def prop_con_false_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_con_false_1_fun, prop_con_false_2_fun)(x0)   
+def prop_con_true_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_con_true_1_fun, prop_con_true_2_fun)(state)
+def prop_con_false_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_con_false_1_fun, prop_con_false_2_fun)(state)   
 
     
 private val parsedvalue4345 = scalaparser.parse(
@@ -884,10 +884,10 @@ def prop_dis_ctxtnoenv_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) = {
 
 val prop_dis_lem = s_try2 (prop_dis_lem_1, prop_dis_lem_2)
 val prop_dis_noenv_lem = s_try2 (prop_dis_noenv_lem_1, prop_dis_noenv_lem_2)
-def prop_dis_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 sfun_try2(prop_dis_lem_1_fun, prop_dis_lem_2_fun) (x0)
-def prop_dis_noenv_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 sfun_try2(prop_dis_noenv_lem_1_fun, prop_dis_noenv_lem_2_fun) (x0)
+def prop_dis_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 sfun_try2(prop_dis_lem_1_fun, prop_dis_lem_2_fun) (ruf)
+def prop_dis_noenv_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 sfun_try2(prop_dis_noenv_lem_1_fun, prop_dis_noenv_lem_2_fun) (ruf)
 
 private val parsedvalue4405 = scalaparser.parse("true or $Psi  <-> true").asInstanceOf[Expr]
 val prop_dis_true_10 = primr_mlem("dis true 1", parsedvalue4405)
@@ -994,8 +994,8 @@ val prop_dis_imp_2 = new Tlrule(prop_dis_imp_20.primr_hash, prop_dis_imp_20.prim
 
 val prop_dis_true = r_or2 (prop_dis_true_1, prop_dis_true_2)
 val prop_dis_false = r_or2 (prop_dis_false_1, prop_dis_false_2)
-def prop_dis_true_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_dis_true_1_fun, prop_dis_true_2_fun)(x0)
-def prop_dis_false_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_dis_false_1_fun, prop_dis_false_2_fun)(x0)
+def prop_dis_true_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_dis_true_1_fun, prop_dis_true_2_fun)(state)
+def prop_dis_false_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_dis_false_1_fun, prop_dis_false_2_fun)(state)
 
 
 private val parsedvalue4413 = scalaparser.parse(
@@ -1321,8 +1321,8 @@ def prop_imp_noenv_lem_2_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
 
 
 val prop_imp_lem = s_try2 (prop_imp_lem_1, prop_imp_lem_2)
-def prop_imp_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 sfun_try2(prop_imp_lem_1_fun, prop_imp_lem_2_fun) (x0)
+def prop_imp_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 sfun_try2(prop_imp_lem_1_fun, prop_imp_lem_2_fun) (ruf)
 
 /**
  * The constants true and false are handled by four separate rules, each fixed to one side of the
@@ -1431,8 +1431,8 @@ val prop_imp_imp_2 = new Tlrule(prop_imp_imp_20.primr_hash, prop_imp_imp_20.prim
 
 val prop_imp_true = r_or2(prop_imp_true_1, prop_imp_true_2)
 val prop_imp_false = r_or2(prop_imp_false_1, prop_imp_false_2)
-def prop_imp_true_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_imp_true_1_fun, prop_imp_true_2_fun)(x0)
-def prop_imp_false_fun(x0 : Tlstate[Tlseq]) = rfun_or2 (prop_imp_false_1_fun, prop_imp_false_2_fun)(x0)
+def prop_imp_true_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_imp_true_1_fun, prop_imp_true_2_fun)(state)
+def prop_imp_false_fun(state : Tlstate[Tlseq]) = rfun_or2 (prop_imp_false_1_fun, prop_imp_false_2_fun)(state)
 
 
 private val parsedvalue4481 = scalaparser.parse(
@@ -1898,8 +1898,8 @@ val prop_lem = s_or (prop_lems)
  * The table is built from prop_primlems only, not from the strategy list.
  */
 val prop_primlemtable = prims_to_primht (prop_primlems)
-def prop_lem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_or (prop_lem_funs)(x0)
+def prop_lem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_or (prop_lem_funs)(ruf)
 
 
 /**
@@ -1928,8 +1928,8 @@ val prop_ctxtlem_funs = List((Hashval.hashval_not, prop_not_ctxtlem_fun _),
  * The strategy and function forms are built from the parallel lists above.
  */
 val prop_ctxtlem = s_or (prop_ctxtlems)
-def prop_ctxtlem_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_or (prop_ctxtlem_funs)(x0)
+def prop_ctxtlem_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_or (prop_ctxtlem_funs)(ruf)
 	 
 /**
  * Each traversal wraps one lemma group. The function forms below use the matching *_lem_funs
@@ -1943,19 +1943,19 @@ val prop_imp_traverse = s_try (prop_imp_lems)
 /**
  * Mirrors prop_con_traverse; change both together.
  */
-def prop_con_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_try (prop_con_lem_funs)(x0)
-def prop_dis_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_try (prop_dis_lem_funs)(x0)
-def prop_dis_noenv_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_try (prop_dis_noenv_lem_funs)(x0)
-def prop_imp_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-	 hsfun_try (prop_imp_lem_funs)(x0)
+def prop_con_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_try (prop_con_lem_funs)(ruf)
+def prop_dis_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_try (prop_dis_lem_funs)(ruf)
+def prop_dis_noenv_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_try (prop_dis_noenv_lem_funs)(ruf)
+def prop_imp_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+	 hsfun_try (prop_imp_lem_funs)(ruf)
 
 /**
  * This covers all groups at once through prop_lem_funs, including the not lemma.
  */
-def prop_traverse_fun(x0: Tlstate[Tlseq] => Tlstate[Tlseq]) =
-   hsfun_try (prop_lem_funs)(x0)
+def prop_traverse_fun(ruf: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+   hsfun_try (prop_lem_funs)(ruf)
 
 }

@@ -51,7 +51,7 @@ object propsimp {
                    prop_dis_simp_funs.map((Hashval.hashval_dis, _)), prop_imp_simp_funs.map((Hashval.hashval_imp, _))))
 
   val prop_simp : Tlrule[Tlseq, Tlseq] = r_or(prop_simps)
-  def prop_simp_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = hrfun_or(prop_simp_funs)(x0)
+  def prop_simp_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = hrfun_or(prop_simp_funs)(state)
 
   /** Descends into the propositional connectives and quantifiers. */
   val prop_simp_traverse : Strategy[Tlseq, Tlseq] = s_try(prop_lems ::: folbasic.fol_lems)
@@ -61,33 +61,33 @@ object propsimp {
   /** Simplifies every subformula; fails when nothing changes. */
   val prop_simplify : Tlrule[Tlseq, Tlseq] =
     r_set_name("prop simplify", s_traverse_prepost(prop_simp_traverse, ax.prop_ax, r_plus(prop_simp)))
-  def prop_simplify_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
-    sfun_traverse_prepost(prop_simp_traverse_fun _, ax.prop_ax_fun _, rfun_plus(prop_simp_fun _))(x0)
+  def prop_simplify_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+    sfun_traverse_prepost(prop_simp_traverse_fun _, ax.prop_ax_fun _, rfun_plus(prop_simp_fun _))(state)
 
   /** prop_simplify that also leaves an already simplified formula unchanged. */
   val prop_simplifier : Tlrule[Tlseq, Tlseq] = r_opt(prop_simplify)
-  def prop_simplifier_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_opt(prop_simplify_fun _)(x0)
+  def prop_simplifier_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_opt(prop_simplify_fun _)(state)
 
   /** The simplifier extended by the first-order simplification rules. */
   val prop_simplifier_ext : Tlrule[Tlseq, Tlseq] =
     r_opt(s_traverse_prepost(prop_simp_traverse, ax.prop_ax, r_plus(r_or(prop_simps ::: folsimp.fol_simps))))
-  def prop_simplifier_ext_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prop_simplifier_ext_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_opt(sfun_traverse_prepost(prop_simp_traverse_fun _, ax.prop_ax_fun _,
-                                   rfun_plus(hrfun_or(prop_simp_funs ::: folsimp.fol_simp_funs))))(x0)
+                                   rfun_plus(hrfun_or(prop_simp_funs ::: folsimp.fol_simp_funs))))(state)
 
   /** Pushes the negations of a state formula inwards. */
   val prop_neg_simps : List[Tlrule[Tlseq, Tlseq]] =
     List(prop_not_true, prop_not_false, prop_not_not, prop_not_dis, prop_not_con, prop_not_ex, prop_not_all)
   val simpn_not : Tlrule[Tlseq, Tlseq] =
     r_set_name("simplify not", r_opt(s_traverse_pre(prop_simp_traverse, r_or1(prop_neg_simps))))
-  def simpn_not_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def simpn_not_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     rfun_opt(sfun_traverse_pre(prop_simp_traverse_fun _,
                                rfun_or1(List[Tlrulefuntype[Tlseq]](prop_not_true_fun _, prop_not_false_fun _, prop_not_not_fun _,
-                                                                  prop_not_dis_fun _, prop_not_con_fun _, prop_not_ex_fun _, prop_not_all_fun _))))(x0)
+                                                                  prop_not_dis_fun _, prop_not_con_fun _, prop_not_ex_fun _, prop_not_all_fun _))))(state)
 
   /** Normalises a disjunction with the simplification rules of or and not. */
   val prop_dis_norm : Tlrule[Tlseq, Tlseq] = r_plus(r_or1(prop_dis_simps ::: prop_not_simps))
-  def prop_dis_norm_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_plus(rfun_or1(prop_dis_simp_funs ::: prop_not_simp_funs))(x0)
+  def prop_dis_norm_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = rfun_plus(rfun_or1(prop_dis_simp_funs ::: prop_not_simp_funs))(state)
 
   /** rule followed (if possible) by simp_f, under the name and hash of rule. */
   def simp_post(rule : Tlrule[Tlseq, Tlseq], simp_f : Tlrule[Tlseq, Tlseq]) : Tlrule[Tlseq, Tlseq] =

@@ -764,8 +764,8 @@ object seqprogs extends SeqprogsAbsent {
       genrule.r_set_hash(Hashval.hashval_vl_vblock,
         strategyfct.s_apply_strict(prg_var_traverse_tau, propsimp.prop_simplifier_ext)))
 
-  def prg_var_simp_tau_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    prg_var_traverse_tau_fun(propsimp.prop_simplifier_ext_fun _)(x0)
+  def prg_var_simp_tau_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    prg_var_traverse_tau_fun(propsimp.prop_simplifier_ext_fun _)(state)
 
   /**
    * The test needs every variable of $tau to be static. A $tau with no variables at all also
@@ -962,8 +962,8 @@ object seqprogs extends SeqprogsAbsent {
   val prg_chslet: Tlrule[Tlseq, Tlseq] =
     operatorfct.r_post2(prg_chs, strategyfct.s_apply(propbasic.prop_dis_noenv_lem_1, prg_var))
 
-  def prg_chslet_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_post2(prg_chs_fun _, propbasic.prop_dis_noenv_lem_1_fun(prg_var_fun _))(x0)
+  def prg_chslet_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_post2(prg_chs_fun _, propbasic.prop_dis_noenv_lem_1_fun(prg_var_fun _))(state)
 
   val prg_fullchs_lem_10: Primstrategy[Tlseq, Tlseq] =
     strategyfct.prims_lem("fullchs lem 1",
@@ -1050,8 +1050,8 @@ object seqprogs extends SeqprogsAbsent {
   val prg_fullchslet: Tlrule[Tlseq, Tlseq] =
     operatorfct.r_post2(prg_fullchs, strategyfct.s_apply(propbasic.prop_dis_noenv_lem_1, prg_var))
 
-  def prg_fullchslet_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_post2(prg_fullchs_fun _, propbasic.prop_dis_noenv_lem_1_fun(prg_var_fun _))(x0)
+  def prg_fullchslet_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_post2(prg_fullchs_fun _, propbasic.prop_dis_noenv_lem_1_fun(prg_var_fun _))(state)
 
   val prg_if_lem_10: Primstrategy[Tlseq, Tlseq] =
     strategyfct.prims_lem("if lem 1",
@@ -1160,7 +1160,7 @@ object seqprogs extends SeqprogsAbsent {
    */
   val prg_if_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("if dnf", prg_if)
 
-  def prg_if_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_if_fun(x0)
+  def prg_if_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_if_fun(state)
 
   val prg_if_dnf: Tlrule[Tlseq, Tlseq] = genrule.r_dnfp(prg_if_dnf_new)
 
@@ -1189,10 +1189,10 @@ object seqprogs extends SeqprogsAbsent {
           operatorfct.r_or2(operatorfct.r_post2(prg_if_true_1, strategyfct.r_progexpr_elim),
             operatorfct.r_post2(prg_if_false_1, strategyfct.r_progexpr_elim)))))
 
-  def prg_if_posneg_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_if_posneg_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_pre2(prg_if_lem_1_fun(operatorfct.rfun_seq2(atom.atom_tau_condp_fun _, propsimp.prop_simplifier_ext_fun _)),
       operatorfct.rfun_or2(operatorfct.rfun_post2(prg_if_true_1_fun _, strategyfct.r_progexpr_elim_fun _),
-        operatorfct.rfun_post2(prg_if_false_1_fun _, strategyfct.r_progexpr_elim_fun _)))(x0)
+        operatorfct.rfun_post2(prg_if_false_1_fun _, strategyfct.r_progexpr_elim_fun _)))(state)
 
   /**
    * Like prg_if_posneg, but a condition that stays open falls back to the full dnf unfolding
@@ -1205,11 +1205,11 @@ object seqprogs extends SeqprogsAbsent {
           operatorfct.r_post2(prg_if_false_1, strategyfct.r_progexpr_elim),
           prg_if_dnf_new))))
 
-  def prg_if_simp_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_if_simp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_pre2(prg_if_lem_1_fun(operatorfct.rfun_seq2(atom.atom_tau_condp_fun _, propsimp.prop_simplifier_ext_fun _)),
       operatorfct.rfun_or1(List[Tlstate[Tlseq] => Tlstate[Tlseq]](operatorfct.rfun_post2(prg_if_true_1_fun _, strategyfct.r_progexpr_elim_fun _),
         operatorfct.rfun_post2(prg_if_false_1_fun _, strategyfct.r_progexpr_elim_fun _),
-        prg_if_dnf_new_fun _)))(x0)
+        prg_if_dnf_new_fun _)))(state)
 
   /**
    * Weakens one disjunct of the unfolded if away. The _2 here and _1 in prg_if_weak_neg pick which
@@ -1330,12 +1330,12 @@ object seqprogs extends SeqprogsAbsent {
 
   val prg_itlif_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("itlif dnf", prg_itlif)
 
-  def prg_itlif_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_itlif_fun(x0)
+  def prg_itlif_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_itlif_fun(state)
 
   val prg_itlif_dnf: Tlrule[Tlseq, Tlseq] = genrule.r_dnfp(prg_itlif_dnf_new)
 
-  def prg_itlif_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    genrule.rfun_dnfp(prg_itlif_dnf_new_fun _)(x0)
+  def prg_itlif_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    genrule.rfun_dnfp(prg_itlif_dnf_new_fun _)(state)
 
   val prg_itlif_cnf_new0 =
     operatorfct.primr_mlem("itlif cnf",
@@ -1358,10 +1358,10 @@ object seqprogs extends SeqprogsAbsent {
           operatorfct.r_or2(operatorfct.r_post2(prg_itlif_true_1, strategyfct.r_progexpr_elim),
             operatorfct.r_post2(prg_itlif_false_1, strategyfct.r_progexpr_elim)))))
 
-  def prg_itlif_posneg_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_itlif_posneg_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_pre2(prg_itlif_lem_1_fun(operatorfct.rfun_seq2(atom.atom_tau_condp_fun _, propsimp.prop_simplifier_ext_fun _)),
       operatorfct.rfun_or2(operatorfct.rfun_post2(prg_itlif_true_1_fun _, strategyfct.r_progexpr_elim_fun _),
-        operatorfct.rfun_post2(prg_itlif_false_1_fun _, strategyfct.r_progexpr_elim_fun _)))(x0)
+        operatorfct.rfun_post2(prg_itlif_false_1_fun _, strategyfct.r_progexpr_elim_fun _)))(state)
 
   val prg_itlif_simp: Tlrule[Tlseq, Tlseq] =
     genrule.r_set_hash(Hashval.hashval_vl_itlif,
@@ -1370,11 +1370,11 @@ object seqprogs extends SeqprogsAbsent {
           operatorfct.r_post2(prg_itlif_false_1, strategyfct.r_progexpr_elim),
           prg_itlif_dnf_new))))
 
-  def prg_itlif_simp_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_itlif_simp_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_pre2(prg_itlif_lem_1_fun(operatorfct.rfun_seq2(atom.atom_tau_condp_fun _, propsimp.prop_simplifier_ext_fun _)),
       operatorfct.rfun_or1(List[Tlstate[Tlseq] => Tlstate[Tlseq]](operatorfct.rfun_post2(prg_itlif_true_1_fun _, strategyfct.r_progexpr_elim_fun _),
         operatorfct.rfun_post2(prg_itlif_false_1_fun _, strategyfct.r_progexpr_elim_fun _),
-        prg_itlif_dnf_new_fun _)))(x0)
+        prg_itlif_dnf_new_fun _)))(state)
 
   val prg_itlif_weak_pos: Tlrule[Tlseq, Tlseq] =
     genrule.r_set_name("weak itlif pos",
@@ -1459,7 +1459,7 @@ object seqprogs extends SeqprogsAbsent {
 
   val prg_while_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("while dnf", prg_whl)
 
-  def prg_while_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_whl_fun(x0)
+  def prg_while_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_whl_fun(state)
 
   /**
    * After unfolding, the program formula of the loop case is reached through the disjunct,
@@ -1471,9 +1471,9 @@ object seqprogs extends SeqprogsAbsent {
         strategyfct.s_apply_strict(propbasic.prop_con_lem_2,
           strategyfct.s_apply_strict(itl.itl_comp_lem, propsimp.prop_simplifier))))
 
-  def prg_while_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_while_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_post2(genrule.rfun_dnfp(prg_while_dnf_new_fun _),
-      propbasic.prop_dis_lem_1_fun(propbasic.prop_con_lem_2_fun(itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))))(x0)
+      propbasic.prop_dis_lem_1_fun(propbasic.prop_con_lem_2_fun(itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))))(state)
 
   /**
    * The else branch is a last step, not skip; the if rule then adds the skip step for the test.
@@ -1497,15 +1497,15 @@ object seqprogs extends SeqprogsAbsent {
     genrule.r_set_name("while posneg",
       operatorfct.r_seq2(prg_whl_if, prg_if_posneg))
 
-  def prg_while_posneg_h_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_seq2(prg_whl_if_fun _, prg_if_posneg_fun _)(x0)
+  def prg_while_posneg_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_seq2(prg_whl_if_fun _, prg_if_posneg_fun _)(state)
 
   val prg_while_posneg: Tlrule[Tlseq, Tlseq] =
     operatorfct.r_post2(prg_while_posneg_h,
       strategyfct.s_apply_strict(itl.itl_comp_lem, propsimp.prop_simplifier))
 
-  def prg_while_posneg_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_post2(prg_while_posneg_h_fun _, itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))(x0)
+  def prg_while_posneg_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_post2(prg_while_posneg_h_fun _, itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))(state)
 
   /**
    * prop_weaken_dis_false_1 affects the first disjunct of prg_whl, the loop case, so the
@@ -1612,7 +1612,7 @@ object seqprogs extends SeqprogsAbsent {
 
   val prg_itlwhile_dnf_new: Tlrule[Tlseq, Tlseq] = genrule.r_set_name("itlwhile dnf", prg_itlwhl)
 
-  def prg_itlwhile_dnf_new_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_itlwhl_fun(x0)
+  def prg_itlwhile_dnf_new_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = prg_itlwhl_fun(state)
 
   val prg_itlwhile_dnf: Tlrule[Tlseq, Tlseq] =
     operatorfct.r_post2(genrule.r_dnfp(prg_itlwhile_dnf_new),
@@ -1620,9 +1620,9 @@ object seqprogs extends SeqprogsAbsent {
         strategyfct.s_apply_strict(propbasic.prop_con_lem_2,
           strategyfct.s_apply_strict(itl.itl_comp_lem, propsimp.prop_simplifier))))
 
-  def prg_itlwhile_dnf_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
+  def prg_itlwhile_dnf_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
     operatorfct.rfun_post2(genrule.rfun_dnfp(prg_itlwhile_dnf_new_fun _),
-      propbasic.prop_dis_lem_1_fun(propbasic.prop_con_lem_2_fun(itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))))(x0)
+      propbasic.prop_dis_lem_1_fun(propbasic.prop_con_lem_2_fun(itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))))(state)
 
   val prg_itlwhl_if0 =
     operatorfct.primr_mlem("itlwhl if",
@@ -1639,15 +1639,15 @@ object seqprogs extends SeqprogsAbsent {
     genrule.r_set_name("itlwhile posneg",
       operatorfct.r_seq2(prg_itlwhl_if, prg_itlif_posneg))
 
-  def prg_itlwhile_posneg_h_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_seq2(prg_itlwhl_if_fun _, prg_itlif_posneg_fun _)(x0)
+  def prg_itlwhile_posneg_h_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_seq2(prg_itlwhl_if_fun _, prg_itlif_posneg_fun _)(state)
 
   val prg_itlwhile_posneg: Tlrule[Tlseq, Tlseq] =
     operatorfct.r_post2(prg_itlwhile_posneg_h,
       strategyfct.s_apply_strict(itl.itl_comp_lem, propsimp.prop_simplifier))
 
-  def prg_itlwhile_posneg_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    operatorfct.rfun_post2(prg_itlwhile_posneg_h_fun _, itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))(x0)
+  def prg_itlwhile_posneg_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    operatorfct.rfun_post2(prg_itlwhile_posneg_h_fun _, itl.itl_comp_lem_fun(propsimp.prop_simplifier_fun _))(state)
 
   val prg_itlwhl_weak_term: Tlrule[Tlseq, Tlseq] =
     genrule.r_set_name("weak itlwhl term",
@@ -1845,8 +1845,8 @@ object seqprogs extends SeqprogsAbsent {
       genrule.r_set_hash(Hashval.hashval_vl_call,
         strategyfct.s_apply_strict(prg_call_traverse_val, propsimp.prop_simplifier_ext)))
 
-  def prg_call_simp_val_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-    prg_call_traverse_val_fun(propsimp.prop_simplifier_ext_fun _)(x0)
+  def prg_call_simp_val_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+    prg_call_traverse_val_fun(propsimp.prop_simplifier_ext_fun _)(state)
 
   /**
    * Variables of vl2 not passed as var parameters keep their value forever. Example: vl2 = x, y, z

@@ -46,10 +46,10 @@ import genrule.r_to_nhr
     val rulearg = seqnc_con_com0.primr_testfunc(state)
     seqnc_con_com0.primr_appfunc(state, rulearg)
   }
-  def seqnc_con_com_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
-    seqnc_con_com0.primr_testfunc(x0)
-  def seqnc_con_com_appfun(x0: Tlstate[Tlseq], x1: () => Tlstate[Boolean]): Tlstate[Tlseq] =
-    seqnc_con_com0.primr_appfunc(x0, x1)
+  def seqnc_con_com_tstfun(state: Tlstate[Tlseq]): () => Tlstate[Boolean] =
+    seqnc_con_com0.primr_testfunc(state)
+  def seqnc_con_com_appfun(state: Tlstate[Tlseq], rulearg: () => Tlstate[Boolean]): Tlstate[Tlseq] =
+    seqnc_con_com0.primr_appfunc(state, rulearg)
 
 
   // Extended rules
@@ -66,10 +66,10 @@ import genrule.r_to_nhr
     val rulearg = seqnc_cntrct_dnf0.primr_testfunc(state)
     seqnc_cntrct_dnf0.primr_appfunc(state, rulearg)
   }
-  def seqnc_cntrct_dnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
-    seqnc_cntrct_dnf0.primr_testfunc(x0)
-  def seqnc_cntrct_dnf_appfun(x0: Tlstate[Tlseq], x1: () => Tlstate[Boolean]): Tlstate[Tlseq] =
-    seqnc_cntrct_dnf0.primr_appfunc(x0, x1)
+  def seqnc_cntrct_dnf_tstfun(state: Tlstate[Tlseq]): () => Tlstate[Boolean] =
+    seqnc_cntrct_dnf0.primr_testfunc(state)
+  def seqnc_cntrct_dnf_appfun(state: Tlstate[Tlseq], rulearg: () => Tlstate[Boolean]): Tlstate[Tlseq] =
+    seqnc_cntrct_dnf0.primr_appfunc(state, rulearg)
 
   private val parsedvalue689: Expr = scalaparser.parse("        ($tau1 or $frm or $blck or $phi)\n                and ($tau2 or $frm or $blck or $phi)\n            <-> $tau1 and $tau2 or $frm or $blck or $phi").asInstanceOf[Expr]
   val seqnc_cntrct_cnf0 = primr_mlem("cntrct cnf", parsedvalue689)
@@ -83,10 +83,10 @@ import genrule.r_to_nhr
     val rulearg = seqnc_cntrct_cnf0.primr_testfunc(state)
     seqnc_cntrct_cnf0.primr_appfunc(state, rulearg)
   }
-  def seqnc_cntrct_cnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Boolean] =
-    seqnc_cntrct_cnf0.primr_testfunc(x0)
-  def seqnc_cntrct_cnf_appfun(x0: Tlstate[Tlseq], x1: () => Tlstate[Boolean]): Tlstate[Tlseq] =
-    seqnc_cntrct_cnf0.primr_appfunc(x0, x1)
+  def seqnc_cntrct_cnf_tstfun(state: Tlstate[Tlseq]): () => Tlstate[Boolean] =
+    seqnc_cntrct_cnf0.primr_testfunc(state)
+  def seqnc_cntrct_cnf_appfun(state: Tlstate[Tlseq], rulearg: () => Tlstate[Boolean]): Tlstate[Tlseq] =
+    seqnc_cntrct_cnf0.primr_appfunc(state, rulearg)
 
   // Merges newvar into the first disjunct it can be combined with; fails if there is none
   def seqnc_cons_dnf_h (newvar : Expr, posses : List[Expr]) : List[Expr] =
@@ -163,8 +163,8 @@ import genrule.r_to_nhr
     val rulearg = seqnc_contract_dnf0.primr_testfunc(state)
     seqnc_contract_dnf0.primr_appfunc(state, rulearg)
   }
-  def seqnc_contract_dnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Expr] =
-    seqnc_contract_dnf0.primr_testfunc(x0)
+  def seqnc_contract_dnf_tstfun(state: Tlstate[Tlseq]): () => Tlstate[Expr] =
+    seqnc_contract_dnf0.primr_testfunc(state)
   def seqnc_contract_dnf_appfun(x0: Tlstate[Tlseq], x1: () => Tlstate[Expr]): Tlstate[Tlseq] =
     seqnc_contract_dnf0.primr_appfunc(x0, x1)
 
@@ -232,8 +232,8 @@ import genrule.r_to_nhr
     val rulearg = seqnc_contract_cnf0.primr_testfunc(state)
     seqnc_contract_cnf0.primr_appfunc(state, rulearg)
   }
-  def seqnc_contract_cnf_tstfun(x0: Tlstate[Tlseq]): () => Tlstate[Expr] =
-    seqnc_contract_cnf0.primr_testfunc(x0)
+  def seqnc_contract_cnf_tstfun(state: Tlstate[Tlseq]): () => Tlstate[Expr] =
+    seqnc_contract_cnf0.primr_testfunc(state)
   def seqnc_contract_cnf_appfun(x0: Tlstate[Tlseq], x1: () => Tlstate[Expr]): Tlstate[Tlseq] =
     seqnc_contract_cnf0.primr_appfunc(x0, x1)
 
