@@ -59,8 +59,7 @@ object ltl {
    */
   def ltl_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx0.primr_testfunc(state)
-    val rulestate = ltl_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -74,8 +73,7 @@ object ltl {
   val ltl_wnx_safe = new Tlrule(ltl_wnx_safe0.primr_hash, ltl_wnx_safe0.primr_name, ltl_wnx_safe_fun)
   def ltl_wnx_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_safe0.primr_testfunc(state)
-    val rulestate = ltl_wnx_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_true_expr = scalaparser.parse("""\W true  <-> true""").asInstanceOf[Expr]
@@ -83,8 +81,7 @@ object ltl {
   val ltl_wnx_true = new Tlrule(ltl_wnx_true0.primr_hash, ltl_wnx_true0.primr_name, ltl_wnx_true_fun)
   def ltl_wnx_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_true0.primr_testfunc(state)
-    val rulestate = ltl_wnx_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_false_expr = scalaparser.parse("""\W false <-> laststep""").asInstanceOf[Expr]
@@ -92,8 +89,7 @@ object ltl {
   val ltl_wnx_false = new Tlrule(ltl_wnx_false0.primr_hash, ltl_wnx_false0.primr_name, ltl_wnx_false_fun)
   def ltl_wnx_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_false0.primr_testfunc(state)
-    val rulestate = ltl_wnx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_false0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -105,8 +101,7 @@ object ltl {
   val ltl_lst_wnx = new Tlrule(ltl_lst_wnx0.primr_hash, ltl_lst_wnx0.primr_name, ltl_lst_wnx_fun)
   def ltl_lst_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_wnx0.primr_testfunc(state)
-    val rulestate = ltl_lst_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_wnx_dnf_new_expr = scalaparser.parse("""\W $Phi <-> tl-dnf(true, true, \W $Phi)""").asInstanceOf[Expr]
@@ -114,29 +109,27 @@ object ltl {
   val ltl_wnx_dnf_new = new Tlrule(ltl_wnx_dnf_new0.primr_hash, ltl_wnx_dnf_new0.primr_name, ltl_wnx_dnf_new_fun)
   def ltl_wnx_dnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_dnf_new0.primr_testfunc(state)
-    val rulestate = ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)
   }
   /**
    * r_dnfp wraps the rule object, and the _fun below applies the matching rfun_dnfp to the
    * function. Change the two together.
    */
   val ltl_wnx_dnf = r_dnfp(ltl_wnx_dnf_new)
-  def ltl_wnx_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_wnx_dnf_new_fun)(x0)
+  def ltl_wnx_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_wnx_dnf_new_fun)(state)
 
   private val ltl_wnx_cnf_new_expr = scalaparser.parse("""\W $Phi <-> tl-cnf(false, false, \W $Phi)""").asInstanceOf[Expr]
   val ltl_wnx_cnf_new0 = primr_mlem("weak next cnf", ltl_wnx_cnf_new_expr)
   val ltl_wnx_cnf_new = new Tlrule(ltl_wnx_cnf_new0.primr_hash, ltl_wnx_cnf_new0.primr_name, ltl_wnx_cnf_new_fun)
   def ltl_wnx_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_wnx_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)
   }
   /**
    * Same pairing as above, with r_cnfp and rfun_cnfp.
    */
   val ltl_wnx_cnf = r_cnfp(ltl_wnx_cnf_new)
-  def ltl_wnx_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_wnx_cnf_new_fun)(x0)
+  def ltl_wnx_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_wnx_cnf_new_fun)(state)
 
   def ltl_wnx_extract_safe[A](live_f : A, safe_f : Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] =
     // live_f is ignored. safe_f is applied through the wnx lemma, and only then is wnx safe
@@ -171,8 +164,7 @@ object ltl {
   val ltl_snx = new Tlrule(ltl_snx0.primr_hash, ltl_snx0.primr_name, ltl_snx_fun)
   def ltl_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx0.primr_testfunc(state)
-    val rulestate = ltl_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_true_expr = scalaparser.parse("""\X true  <-> not laststep""").asInstanceOf[Expr]
@@ -180,8 +172,7 @@ object ltl {
   val ltl_snx_true = new Tlrule(ltl_snx_true0.primr_hash, ltl_snx_true0.primr_name, ltl_snx_true_fun)
   def ltl_snx_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_true0.primr_testfunc(state)
-    val rulestate = ltl_snx_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_false_expr = scalaparser.parse("""\X false <-> false""").asInstanceOf[Expr]
@@ -189,8 +180,7 @@ object ltl {
   val ltl_snx_false = new Tlrule(ltl_snx_false0.primr_hash, ltl_snx_false0.primr_name, ltl_snx_false_fun)
   def ltl_snx_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_false0.primr_testfunc(state)
-    val rulestate = ltl_snx_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_snx_expr = scalaparser.parse("""laststep -> (\X $phi <-> false)""").asInstanceOf[Expr]
@@ -198,8 +188,7 @@ object ltl {
   val ltl_lst_snx = new Tlrule(ltl_lst_snx0.primr_hash, ltl_lst_snx0.primr_name, ltl_lst_snx_fun)
   def ltl_lst_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_snx0.primr_testfunc(state)
-    val rulestate = ltl_lst_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_snx_dnf_new_expr = scalaparser.parse("""\X $Phi <-> tl-dnf(true, true, \X $Phi)""").asInstanceOf[Expr]
@@ -207,22 +196,20 @@ object ltl {
   val ltl_snx_dnf_new = new Tlrule(ltl_snx_dnf_new0.primr_hash, ltl_snx_dnf_new0.primr_name, ltl_snx_dnf_new_fun)
   def ltl_snx_dnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_dnf_new0.primr_testfunc(state)
-    val rulestate = ltl_snx_dnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_dnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_dnf = r_dnfp(ltl_snx_dnf_new)
-  def ltl_snx_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_snx_dnf_new_fun)(x0)
+  def ltl_snx_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_snx_dnf_new_fun)(state)
 
   private val ltl_snx_cnf_new_expr = scalaparser.parse("""\X $Phi <-> tl-cnf(false, false, \X $Phi)""").asInstanceOf[Expr]
   val ltl_snx_cnf_new0 = primr_mlem("strong next cnf", ltl_snx_cnf_new_expr)
   val ltl_snx_cnf_new = new Tlrule(ltl_snx_cnf_new0.primr_hash, ltl_snx_cnf_new0.primr_name, ltl_snx_cnf_new_fun)
   def ltl_snx_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_snx_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_snx_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_snx_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_snx_cnf = r_cnfp(ltl_snx_cnf_new)
-  def ltl_snx_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_snx_cnf_new_fun)(x0)
+  def ltl_snx_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_snx_cnf_new_fun)(state)
 
   private val ltl_lt_ite_cnd = scalaparser.parse("""$phi""").asInstanceOf[Expr]
   /**
@@ -238,8 +225,7 @@ object ltl {
   val ltl_lt_ite_1 = new Tlrule(ltl_lt_ite_10.primr_hash, ltl_lt_ite_10.primr_name, ltl_lt_ite_1_fun)
   def ltl_lt_ite_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lt_ite_10.primr_testfunc(state)
-    val rulestate = ltl_lt_ite_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lt_ite_10.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -247,7 +233,7 @@ object ltl {
    * chains the same two functions in the same order.
    */
   val ltl_lt_posneg = r_set_name("lt posneg", r_seq2(ltl_lt_ite_1, prop_ite_posneg))
-  def ltl_lt_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_lt_ite_1_fun, prop_ite_posneg_fun)(x0)
+  def ltl_lt_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_lt_ite_1_fun, prop_ite_posneg_fun)(state)
 
   /**
    * \G \F $phi may end the trace only at a last step where $phi holds. Otherwise a strong next
@@ -258,8 +244,7 @@ object ltl {
   val ltl_alwev = new Tlrule(ltl_alwev0.primr_hash, ltl_alwev0.primr_name, ltl_alwev_fun)
   def ltl_alwev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev0.primr_testfunc(state)
-    val rulestate = ltl_alwev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -271,12 +256,11 @@ object ltl {
   val ltl_alwev_ite = new Tlrule(ltl_alwev_ite0.primr_hash, ltl_alwev_ite0.primr_name, ltl_alwev_ite_fun)
   def ltl_alwev_ite_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev_ite0.primr_testfunc(state)
-    val rulestate = ltl_alwev_ite0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev_ite0.primr_appfunc(state, rulearg)
   }
 
   val ltl_alwev_posneg = r_set_name("alw ev posneg", r_seq2(ltl_alwev_ite, prop_ite_posneg))
-  def ltl_alwev_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_alwev_ite_fun, prop_ite_posneg_fun)(x0)
+  def ltl_alwev_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_alwev_ite_fun, prop_ite_posneg_fun)(state)
 
   /**
    * The premise not laststep rules out the first disjunct of alw ev, so only the strong-next case
@@ -287,8 +271,7 @@ object ltl {
   val ltl_alwev_not_last = new Tlrule(ltl_alwev_not_last0.primr_hash, ltl_alwev_not_last0.primr_name, ltl_alwev_not_last_fun)
   def ltl_alwev_not_last_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alwev_not_last0.primr_testfunc(state)
-    val rulestate = ltl_alwev_not_last0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alwev_not_last0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_lem_expr = scalaparser.parse("""\G ($Phi1 -> $Phi2) -> (\G $Phi1 -> \G $Phi2)""").asInstanceOf[Expr]
@@ -308,8 +291,7 @@ object ltl {
   val ltl_alw = new Tlrule(ltl_alw0.primr_hash, ltl_alw0.primr_name, ltl_alw_fun)
   def ltl_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -324,8 +306,7 @@ object ltl {
   val ltl_alw_safe = new Tlrule(ltl_alw_safe0.primr_hash, ltl_alw_safe0.primr_name, ltl_alw_safe_fun)
   def ltl_alw_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_safe0.primr_testfunc(state)
-    val rulestate = ltl_alw_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_true_expr = scalaparser.parse("""\G true     <-> true""").asInstanceOf[Expr]
@@ -333,8 +314,7 @@ object ltl {
   val ltl_alw_true = new Tlrule(ltl_alw_true0.primr_hash, ltl_alw_true0.primr_name, ltl_alw_true_fun)
   def ltl_alw_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_true0.primr_testfunc(state)
-    val rulestate = ltl_alw_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_false_expr = scalaparser.parse("""\G false    <-> false""").asInstanceOf[Expr]
@@ -342,8 +322,7 @@ object ltl {
   val ltl_alw_false = new Tlrule(ltl_alw_false0.primr_hash, ltl_alw_false0.primr_name, ltl_alw_false_fun)
   def ltl_alw_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_false0.primr_testfunc(state)
-    val rulestate = ltl_alw_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_last_expr = scalaparser.parse("""\G laststep <-> laststep""").asInstanceOf[Expr]
@@ -351,8 +330,7 @@ object ltl {
   val ltl_alw_last = new Tlrule(ltl_alw_last0.primr_hash, ltl_alw_last0.primr_name, ltl_alw_last_fun)
   def ltl_alw_last_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_last0.primr_testfunc(state)
-    val rulestate = ltl_alw_last0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_last0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_alw_expr = scalaparser.parse("""\G \G $phi            <-> \G $phi""").asInstanceOf[Expr]
@@ -360,8 +338,7 @@ object ltl {
   val ltl_alw_alw = new Tlrule(ltl_alw_alw0.primr_hash, ltl_alw_alw0.primr_name, ltl_alw_alw_fun)
   def ltl_alw_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_ev_alw_expr = scalaparser.parse("""\G \F \G $phi         <-> \F \G $phi""").asInstanceOf[Expr]
@@ -369,8 +346,7 @@ object ltl {
   val ltl_alw_ev_alw = new Tlrule(ltl_alw_ev_alw0.primr_hash, ltl_alw_ev_alw0.primr_name, ltl_alw_ev_alw_fun)
   def ltl_alw_ev_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_ev_alw0.primr_testfunc(state)
-    val rulestate = ltl_alw_ev_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_ev_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_unls_expr = scalaparser.parse("""\G ($phi unless $psi) <-> \G ($phi or $psi)""").asInstanceOf[Expr]
@@ -378,8 +354,7 @@ object ltl {
   val ltl_alw_unls = new Tlrule(ltl_alw_unls0.primr_hash, ltl_alw_unls0.primr_name, ltl_alw_unls_fun)
   def ltl_alw_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_unls0.primr_testfunc(state)
-    val rulestate = ltl_alw_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_unls0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_sus_expr = scalaparser.parse("""\G ($phi -+-> $psi) <-> \G $psi""").asInstanceOf[Expr]
@@ -387,8 +362,7 @@ object ltl {
   val ltl_alw_sus = new Tlrule(ltl_alw_sus0.primr_hash, ltl_alw_sus0.primr_name, ltl_alw_sus_fun)
   def ltl_alw_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_sus0.primr_testfunc(state)
-    val rulestate = ltl_alw_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_wnx_expr = scalaparser.parse("""\G \W $phi            <-> \W \G $phi""").asInstanceOf[Expr]
@@ -396,8 +370,7 @@ object ltl {
   val ltl_alw_wnx = new Tlrule(ltl_alw_wnx0.primr_hash, ltl_alw_wnx0.primr_name, ltl_alw_wnx_fun)
   def ltl_alw_wnx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_wnx0.primr_testfunc(state)
-    val rulestate = ltl_alw_wnx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_wnx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_alw_neg_expr = scalaparser.parse("""not $phi -> (\G $phi <-> false)""").asInstanceOf[Expr]
@@ -405,8 +378,7 @@ object ltl {
   val ltl_alw_neg = new Tlrule(ltl_alw_neg0.primr_hash, ltl_alw_neg0.primr_name, ltl_alw_neg_fun)
   def ltl_alw_neg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_neg0.primr_testfunc(state)
-    val rulestate = ltl_alw_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_neg0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_alw_expr = scalaparser.parse("""laststep -> (\G $phi <-> $phi)""").asInstanceOf[Expr]
@@ -414,8 +386,7 @@ object ltl {
   val ltl_lst_alw = new Tlrule(ltl_lst_alw0.primr_hash, ltl_lst_alw0.primr_name, ltl_lst_alw_fun)
   def ltl_lst_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_alw0.primr_testfunc(state)
-    val rulestate = ltl_lst_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_alw0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -428,8 +399,7 @@ object ltl {
   val ltl_not_alw = new Tlrule(ltl_not_alw0.primr_hash, ltl_not_alw0.primr_name, ltl_not_alw_fun)
   def ltl_not_alw_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_not_alw0.primr_testfunc(state)
-    val rulestate = ltl_not_alw0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_not_alw0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_not_alw_ev_tau = scalaparser.parse("""$phi""").asInstanceOf[Expr]
@@ -438,25 +408,23 @@ object ltl {
   val ltl_not_alw_ev = new Tlrule(ltl_not_alw_ev0.primr_hash, ltl_not_alw_ev0.primr_name, ltl_not_alw_ev_fun)
   def ltl_not_alw_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_not_alw_ev0.primr_testfunc(state)
-    val rulestate = ltl_not_alw_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_not_alw_ev0.primr_appfunc(state, rulearg)
   }
 
   /**
    * The dnf and cnf wrappers share the name unwind always, so only the wrapper tells them apart.
    */
   val ltl_alw_dnf = r_set_name("unwind always", r_dnfp(ltl_alw))
-  def ltl_alw_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_alw_fun)(x0)
+  def ltl_alw_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_alw_fun)(state)
   val ltl_alw_cnf = r_set_name("unwind always", r_cnfp(ltl_alw))
-  def ltl_alw_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_alw_fun)(x0)
+  def ltl_alw_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_alw_fun)(state)
 
   private val ltl_alw_pos_expr = scalaparser.parse("""$phi -> (\G $phi <-> \W \G $phi)""").asInstanceOf[Expr]
   val ltl_alw_pos0 = prop_primmlem_pre("always pos", ltl_alw_pos_expr)
   val ltl_alw_pos = new Tlrule(ltl_alw_pos0.primr_hash, ltl_alw_pos0.primr_name, ltl_alw_pos_fun)
   def ltl_alw_pos_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_alw_pos0.primr_testfunc(state)
-    val rulestate = ltl_alw_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_alw_pos0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -486,8 +454,7 @@ object ltl {
   val ltl_ev = new Tlrule(ltl_ev0.primr_hash, ltl_ev0.primr_name, ltl_ev_fun)
   def ltl_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev0.primr_testfunc(state)
-    val rulestate = ltl_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_live_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -502,8 +469,7 @@ object ltl {
   val ltl_ev_live = new Tlrule(ltl_ev_live0.primr_hash, ltl_ev_live0.primr_name, ltl_ev_live_fun)
   def ltl_ev_live_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_live0.primr_testfunc(state)
-    val rulestate = ltl_ev_live0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_live0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_true_expr = scalaparser.parse("""\F true  <-> true""").asInstanceOf[Expr]
@@ -511,8 +477,7 @@ object ltl {
   val ltl_ev_true = new Tlrule(ltl_ev_true0.primr_hash, ltl_ev_true0.primr_name, ltl_ev_true_fun)
   def ltl_ev_true_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_true0.primr_testfunc(state)
-    val rulestate = ltl_ev_true0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_true0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_false_expr = scalaparser.parse("""\F false <-> false""").asInstanceOf[Expr]
@@ -520,8 +485,7 @@ object ltl {
   val ltl_ev_false = new Tlrule(ltl_ev_false0.primr_hash, ltl_ev_false0.primr_name, ltl_ev_false_fun)
   def ltl_ev_false_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_false0.primr_testfunc(state)
-    val rulestate = ltl_ev_false0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_false0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_ev_expr = scalaparser.parse("""\F \F $phi <-> \F $phi""").asInstanceOf[Expr]
@@ -529,8 +493,7 @@ object ltl {
   val ltl_ev_ev = new Tlrule(ltl_ev_ev0.primr_hash, ltl_ev_ev0.primr_name, ltl_ev_ev_fun)
   def ltl_ev_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_ev0.primr_testfunc(state)
-    val rulestate = ltl_ev_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_ev0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_snx_expr = scalaparser.parse("""\F \X $phi <-> \X \F $phi""").asInstanceOf[Expr]
@@ -538,8 +501,7 @@ object ltl {
   val ltl_ev_snx = new Tlrule(ltl_ev_snx0.primr_hash, ltl_ev_snx0.primr_name, ltl_ev_snx_fun)
   def ltl_ev_snx_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_snx0.primr_testfunc(state)
-    val rulestate = ltl_ev_snx0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_snx0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_ev_pos_expr = scalaparser.parse("""    $phi -> (\F $phi <-> true)""").asInstanceOf[Expr]
@@ -547,8 +509,7 @@ object ltl {
   val ltl_ev_pos = new Tlrule(ltl_ev_pos0.primr_hash, ltl_ev_pos0.primr_name, ltl_ev_pos_fun)
   def ltl_ev_pos_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_pos0.primr_testfunc(state)
-    val rulestate = ltl_ev_pos0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_pos0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_ev_expr = scalaparser.parse("""laststep -> (\F $phi <-> $phi)""").asInstanceOf[Expr]
@@ -556,22 +517,20 @@ object ltl {
   val ltl_lst_ev = new Tlrule(ltl_lst_ev0.primr_hash, ltl_lst_ev0.primr_name, ltl_lst_ev_fun)
   def ltl_lst_ev_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_ev0.primr_testfunc(state)
-    val rulestate = ltl_lst_ev0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_ev0.primr_appfunc(state, rulearg)
   }
 
   val ltl_ev_dnf = r_set_name("unwind eventually", r_dnfp(ltl_ev))
-  def ltl_ev_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_ev_fun)(x0)
+  def ltl_ev_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_ev_fun)(state)
   val ltl_ev_cnf = r_set_name("unwind eventually", r_cnfp(ltl_ev))
-  def ltl_ev_cnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_ev_fun)(x0)
+  def ltl_ev_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_cnfp(ltl_ev_fun)(state)
 
   private val ltl_ev_neg_expr = scalaparser.parse("""not $phi -> (\F $phi <-> \X \F $phi)""").asInstanceOf[Expr]
   val ltl_ev_neg0 = prop_primmlem_pre("eventually neg", ltl_ev_neg_expr)
   val ltl_ev_neg = new Tlrule(ltl_ev_neg0.primr_hash, ltl_ev_neg0.primr_name, ltl_ev_neg_fun)
   def ltl_ev_neg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_ev_neg0.primr_testfunc(state)
-    val rulestate = ltl_ev_neg0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_ev_neg0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -627,8 +586,7 @@ object ltl {
   val ltl_untl = new Tlrule(ltl_untl0.primr_hash, ltl_untl0.primr_name, ltl_untl_fun)
   def ltl_untl_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl0.primr_testfunc(state)
-    val rulestate = ltl_untl0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_live_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -639,8 +597,7 @@ object ltl {
   val ltl_untl_live = new Tlrule(ltl_untl_live0.primr_hash, ltl_untl_live0.primr_name, ltl_untl_live_fun)
   def ltl_untl_live_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_live0.primr_testfunc(state)
-    val rulestate = ltl_untl_live0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_live0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_true_1_expr = scalaparser.parse("""true until $phi  <-> \F $phi""").asInstanceOf[Expr]
@@ -648,8 +605,7 @@ object ltl {
   val ltl_untl_true_1 = new Tlrule(ltl_untl_true_10.primr_hash, ltl_untl_true_10.primr_name, ltl_untl_true_1_fun)
   def ltl_untl_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_true_10.primr_testfunc(state)
-    val rulestate = ltl_untl_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_false_1_expr = scalaparser.parse("""false until $phi <-> $phi""").asInstanceOf[Expr]
@@ -657,8 +613,7 @@ object ltl {
   val ltl_untl_false_1 = new Tlrule(ltl_untl_false_10.primr_hash, ltl_untl_false_10.primr_name, ltl_untl_false_1_fun)
   def ltl_untl_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_false_10.primr_testfunc(state)
-    val rulestate = ltl_untl_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_true_2_expr = scalaparser.parse("""$phi until true  <-> true""").asInstanceOf[Expr]
@@ -666,8 +621,7 @@ object ltl {
   val ltl_untl_true_2 = new Tlrule(ltl_untl_true_20.primr_hash, ltl_untl_true_20.primr_name, ltl_untl_true_2_fun)
   def ltl_untl_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_true_20.primr_testfunc(state)
-    val rulestate = ltl_untl_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_false_2_expr = scalaparser.parse("""$phi until false <-> false""").asInstanceOf[Expr]
@@ -675,8 +629,7 @@ object ltl {
   val ltl_untl_false_2 = new Tlrule(ltl_untl_false_20.primr_hash, ltl_untl_false_20.primr_name, ltl_untl_false_2_fun)
   def ltl_untl_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_false_20.primr_testfunc(state)
-    val rulestate = ltl_untl_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_untl_expr = scalaparser.parse("""laststep -> ($phi until $psi <-> $psi)""").asInstanceOf[Expr]
@@ -684,8 +637,7 @@ object ltl {
   val ltl_lst_untl = new Tlrule(ltl_lst_untl0.primr_hash, ltl_lst_untl0.primr_name, ltl_lst_untl_fun)
   def ltl_lst_untl_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_untl0.primr_testfunc(state)
-    val rulestate = ltl_lst_untl0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_untl0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_neg_1_expr = scalaparser.parse("""not $phi -> ($phi until $psi <-> $psi)""").asInstanceOf[Expr]
@@ -693,8 +645,7 @@ object ltl {
   val ltl_untl_neg_1 = new Tlrule(ltl_untl_neg_10.primr_hash, ltl_untl_neg_10.primr_name, ltl_untl_neg_1_fun)
   def ltl_untl_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_neg_10.primr_testfunc(state)
-    val rulestate = ltl_untl_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_neg_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_pos_2_expr = scalaparser.parse("""$psi -> ($phi until $psi <-> true)""").asInstanceOf[Expr]
@@ -702,8 +653,7 @@ object ltl {
   val ltl_untl_pos_2 = new Tlrule(ltl_untl_pos_20.primr_hash, ltl_untl_pos_20.primr_name, ltl_untl_pos_2_fun)
   def ltl_untl_pos_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_pos_20.primr_testfunc(state)
-    val rulestate = ltl_untl_pos_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_pos_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_untl_cnd_psi = scalaparser.parse("""$psi""").asInstanceOf[Expr]
@@ -717,8 +667,7 @@ object ltl {
   val ltl_untl_cnd = new Tlrule(ltl_untl_cnd0.primr_hash, ltl_untl_cnd0.primr_name, ltl_untl_cnd_fun)
   def ltl_untl_cnd_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_cnd0.primr_testfunc(state)
-    val rulestate = ltl_untl_cnd0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_cnd0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -737,8 +686,7 @@ object ltl {
   val ltl_untl_cnf_new = new Tlrule(ltl_untl_cnf_new0.primr_hash, ltl_untl_cnf_new0.primr_name, ltl_untl_cnf_new_fun)
   def ltl_untl_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_untl_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_untl_cnf = r_cnfp(ltl_untl_cnf_new)
 
@@ -748,12 +696,11 @@ object ltl {
   val ltl_untl_ite_2 = new Tlrule(ltl_untl_ite_20.primr_hash, ltl_untl_ite_20.primr_name, ltl_untl_ite_2_fun)
   def ltl_untl_ite_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_untl_ite_20.primr_testfunc(state)
-    val rulestate = ltl_untl_ite_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_untl_ite_20.primr_appfunc(state, rulearg)
   }
 
   val ltl_until_posneg = r_set_name("until posneg", r_seq2(ltl_untl_ite_2, prop_ite_posneg))
-  def ltl_until_posneg_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_untl_ite_2_fun, prop_ite_posneg_fun)(x0)
+  def ltl_until_posneg_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_untl_ite_2_fun, prop_ite_posneg_fun)(state)
 
   def ltl_untl_extract_live[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
     r_set_name("until extract live", ltl_untl_live)
@@ -840,8 +787,7 @@ object ltl {
   val ltl_lgth_dnf = new Tlrule(ltl_lgth_dnf0.primr_hash, ltl_lgth_dnf0.primr_name, ltl_lgth_dnf_fun)
   def ltl_lgth_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_dnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_dnf0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lgth_last_dnf_psi0 = scalaparser.parse("""$psi0""").asInstanceOf[Expr]
@@ -862,8 +808,7 @@ object ltl {
   val ltl_lgth_last_dnf = new Tlrule(ltl_lgth_last_dnf0.primr_hash, ltl_lgth_last_dnf0.primr_name, ltl_lgth_last_dnf_fun)
   def ltl_lgth_last_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_last_dnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_last_dnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_last_dnf0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -871,8 +816,7 @@ object ltl {
    * mk_t_f_negation. The result fills $psi1 in the lgth last cnf formula.
    */
   def ltl_lgth_cnf_app(phis : List[Expr], psis : List[Expr]): Expr = {
-    val psi1 = mk_conjunction(detdifference(psis, phis)).mk_t_f_negation
-    psi1
+    mk_conjunction(detdifference(psis, phis)).mk_t_f_negation
   }
   /**
    * Stateless counterpart of ltl_lgth_dnf_tst. It uses the same (psi, phi) order and the same
@@ -903,8 +847,7 @@ object ltl {
   val ltl_lgth_last_cnf = new Tlrule(ltl_lgth_last_cnf0.primr_hash, ltl_lgth_last_cnf0.primr_name, ltl_lgth_last_cnf_fun)
   def ltl_lgth_last_cnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lgth_last_cnf0.primr_testfunc(state)
-    val rulestate = ltl_lgth_last_cnf0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lgth_last_cnf0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_lem_expr = scalaparser.parse("""\G ($Phi1 -> $Phi2) -> ($Phi1 unless $Psi -> $Phi2 unless $Psi)""").asInstanceOf[Expr]
@@ -943,8 +886,7 @@ object ltl {
   val ltl_unls = new Tlrule(ltl_unls0.primr_hash, ltl_unls0.primr_name, ltl_unls_fun)
   def ltl_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls0.primr_testfunc(state)
-    val rulestate = ltl_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -957,8 +899,7 @@ object ltl {
   val ltl_relyguar = new Tlrule(ltl_relyguar0.primr_hash, ltl_relyguar0.primr_name, ltl_relyguar_fun)
   def ltl_relyguar_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar0.primr_testfunc(state)
-    val rulestate = ltl_relyguar0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -970,8 +911,7 @@ object ltl {
   val ltl_relyguar2 = new Tlrule(ltl_relyguar20.primr_hash, ltl_relyguar20.primr_name, ltl_relyguar2_fun)
   def ltl_relyguar2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar20.primr_testfunc(state)
-    val rulestate = ltl_relyguar20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -985,8 +925,7 @@ object ltl {
   val ltl_unls_safe = new Tlrule(ltl_unls_safe0.primr_hash, ltl_unls_safe0.primr_name, ltl_unls_safe_fun)
   def ltl_unls_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_safe0.primr_testfunc(state)
-    val rulestate = ltl_unls_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_relyguar_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -1000,8 +939,7 @@ object ltl {
   val ltl_relyguar_safe = new Tlrule(ltl_relyguar_safe0.primr_hash, ltl_relyguar_safe0.primr_name, ltl_relyguar_safe_fun)
   def ltl_relyguar_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar_safe0.primr_testfunc(state)
-    val rulestate = ltl_relyguar_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_relyguar2_safe_tau = scalaparser.parse("""$tau""").asInstanceOf[Expr]
@@ -1012,8 +950,7 @@ object ltl {
   val ltl_relyguar2_safe = new Tlrule(ltl_relyguar2_safe0.primr_hash, ltl_relyguar2_safe0.primr_name, ltl_relyguar2_safe_fun)
   def ltl_relyguar2_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_relyguar2_safe0.primr_testfunc(state)
-    val rulestate = ltl_relyguar2_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_relyguar2_safe0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_true_1_expr = scalaparser.parse("""true unless $phi  <-> true""").asInstanceOf[Expr]
@@ -1021,8 +958,7 @@ object ltl {
   val ltl_unls_true_1 = new Tlrule(ltl_unls_true_10.primr_hash, ltl_unls_true_10.primr_name, ltl_unls_true_1_fun)
   def ltl_unls_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_true_10.primr_testfunc(state)
-    val rulestate = ltl_unls_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_false_1_expr = scalaparser.parse("""false unless $phi <-> $phi""").asInstanceOf[Expr]
@@ -1030,8 +966,7 @@ object ltl {
   val ltl_unls_false_1 = new Tlrule(ltl_unls_false_10.primr_hash, ltl_unls_false_10.primr_name, ltl_unls_false_1_fun)
   def ltl_unls_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_false_10.primr_testfunc(state)
-    val rulestate = ltl_unls_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_true_2_expr = scalaparser.parse("""$phi unless true  <-> true""").asInstanceOf[Expr]
@@ -1039,8 +974,7 @@ object ltl {
   val ltl_unls_true_2 = new Tlrule(ltl_unls_true_20.primr_hash, ltl_unls_true_20.primr_name, ltl_unls_true_2_fun)
   def ltl_unls_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_true_20.primr_testfunc(state)
-    val rulestate = ltl_unls_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_false_2_expr = scalaparser.parse("""$phi unless false <-> \G $phi""").asInstanceOf[Expr]
@@ -1048,8 +982,7 @@ object ltl {
   val ltl_unls_false_2 = new Tlrule(ltl_unls_false_20.primr_hash, ltl_unls_false_20.primr_name, ltl_unls_false_2_fun)
   def ltl_unls_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_false_20.primr_testfunc(state)
-    val rulestate = ltl_unls_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_neg_1_expr = scalaparser.parse("""not $phi -> ($phi unless $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1057,8 +990,7 @@ object ltl {
   val ltl_unls_neg_1 = new Tlrule(ltl_unls_neg_10.primr_hash, ltl_unls_neg_10.primr_name, ltl_unls_neg_1_fun)
   def ltl_unls_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_neg_10.primr_testfunc(state)
-    val rulestate = ltl_unls_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_neg_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_pos_2_expr = scalaparser.parse("""$psi -> ($phi unless $psi <-> true)""").asInstanceOf[Expr]
@@ -1066,8 +998,7 @@ object ltl {
   val ltl_unls_pos_2 = new Tlrule(ltl_unls_pos_20.primr_hash, ltl_unls_pos_20.primr_name, ltl_unls_pos_2_fun)
   def ltl_unls_pos_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_pos_20.primr_testfunc(state)
-    val rulestate = ltl_unls_pos_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_pos_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_unls_expr = scalaparser.parse("""laststep -> ($phi unless $psi <-> $phi or $psi)""").asInstanceOf[Expr]
@@ -1075,8 +1006,7 @@ object ltl {
   val ltl_lst_unls = new Tlrule(ltl_lst_unls0.primr_hash, ltl_lst_unls0.primr_name, ltl_lst_unls_fun)
   def ltl_lst_unls_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_unls0.primr_testfunc(state)
-    val rulestate = ltl_lst_unls0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_unls0.primr_appfunc(state, rulearg)
   }
 
   /**
@@ -1094,8 +1024,7 @@ object ltl {
   val ltl_unls_cnf_new = new Tlrule(ltl_unls_cnf_new0.primr_hash, ltl_unls_cnf_new0.primr_name, ltl_unls_cnf_new_fun)
   def ltl_unls_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_unls_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_unls_cnf = r_cnfp(ltl_unls_cnf_new)
 
@@ -1105,8 +1034,7 @@ object ltl {
   val ltl_unls_ite_1 = new Tlrule(ltl_unls_ite_10.primr_hash, ltl_unls_ite_10.primr_name, ltl_unls_ite_1_fun)
   def ltl_unls_ite_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_ite_10.primr_testfunc(state)
-    val rulestate = ltl_unls_ite_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_ite_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_unls_ite_2_expr = scalaparser.parse("""    ($phi unless $psi)
@@ -1115,14 +1043,13 @@ object ltl {
   val ltl_unls_ite_2 = new Tlrule(ltl_unls_ite_20.primr_hash, ltl_unls_ite_20.primr_name, ltl_unls_ite_2_fun)
   def ltl_unls_ite_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_unls_ite_20.primr_testfunc(state)
-    val rulestate = ltl_unls_ite_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_unls_ite_20.primr_appfunc(state, rulearg)
   }
 
   val ltl_unless_posneg_1 = r_set_name("unless posneg 1", r_seq2(ltl_unls_ite_1, prop_ite_posneg))
-  def ltl_unless_posneg_1_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_1_fun, prop_ite_posneg_fun)(x0)
+  def ltl_unless_posneg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_1_fun, prop_ite_posneg_fun)(state)
   val ltl_unless_posneg_2 = r_set_name("unless posneg 2", r_seq2(ltl_unls_ite_2, prop_ite_posneg))
-  def ltl_unless_posneg_2_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_2_fun, prop_ite_posneg_fun)(x0)
+  def ltl_unless_posneg_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_seq2(ltl_unls_ite_2_fun, prop_ite_posneg_fun)(state)
 
   def ltl_unls_extract_safe[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
     // The rules are ordered from the most specific left side to the most general. $phi unless $psi
@@ -1172,8 +1099,7 @@ object ltl {
   val ltl_sus = new Tlrule(ltl_sus0.primr_hash, ltl_sus0.primr_name, ltl_sus_fun)
   def ltl_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus0.primr_testfunc(state)
-    val rulestate = ltl_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_lst_sus_expr = scalaparser.parse("""laststep -> ($phi -+-> $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1181,8 +1107,7 @@ object ltl {
   val ltl_lst_sus = new Tlrule(ltl_lst_sus0.primr_hash, ltl_lst_sus0.primr_name, ltl_lst_sus_fun)
   def ltl_lst_sus_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_lst_sus0.primr_testfunc(state)
-    val rulestate = ltl_lst_sus0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_lst_sus0.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_true_1_expr = scalaparser.parse("""true -+-> $phi  <-> \G $phi""").asInstanceOf[Expr]
@@ -1190,8 +1115,7 @@ object ltl {
   val ltl_sus_true_1 = new Tlrule(ltl_sus_true_10.primr_hash, ltl_sus_true_10.primr_name, ltl_sus_true_1_fun)
   def ltl_sus_true_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_true_10.primr_testfunc(state)
-    val rulestate = ltl_sus_true_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_true_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_false_1_expr = scalaparser.parse("""false -+-> $phi <-> $phi""").asInstanceOf[Expr]
@@ -1199,8 +1123,7 @@ object ltl {
   val ltl_sus_false_1 = new Tlrule(ltl_sus_false_10.primr_hash, ltl_sus_false_10.primr_name, ltl_sus_false_1_fun)
   def ltl_sus_false_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_false_10.primr_testfunc(state)
-    val rulestate = ltl_sus_false_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_false_10.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_true_2_expr = scalaparser.parse("""$phi -+-> true  <-> true""").asInstanceOf[Expr]
@@ -1208,8 +1131,7 @@ object ltl {
   val ltl_sus_true_2 = new Tlrule(ltl_sus_true_20.primr_hash, ltl_sus_true_20.primr_name, ltl_sus_true_2_fun)
   def ltl_sus_true_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_true_20.primr_testfunc(state)
-    val rulestate = ltl_sus_true_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_true_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_false_2_expr = scalaparser.parse("""$phi -+-> false <-> false""").asInstanceOf[Expr]
@@ -1217,8 +1139,7 @@ object ltl {
   val ltl_sus_false_2 = new Tlrule(ltl_sus_false_20.primr_hash, ltl_sus_false_20.primr_name, ltl_sus_false_2_fun)
   def ltl_sus_false_2_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_false_20.primr_testfunc(state)
-    val rulestate = ltl_sus_false_20.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_false_20.primr_appfunc(state, rulearg)
   }
 
   private val ltl_sus_neg_1_expr = scalaparser.parse("""not $phi -> ($phi -+-> $psi <-> $psi)""").asInstanceOf[Expr]
@@ -1226,12 +1147,11 @@ object ltl {
   val ltl_sus_neg_1 = new Tlrule(ltl_sus_neg_10.primr_hash, ltl_sus_neg_10.primr_name, ltl_sus_neg_1_fun)
   def ltl_sus_neg_1_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_neg_10.primr_testfunc(state)
-    val rulestate = ltl_sus_neg_10.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_neg_10.primr_appfunc(state, rulearg)
   }
 
   val ltl_sus_dnf = r_set_name("sustains dnf", r_dnfp(ltl_sus))
-  def ltl_sus_dnf_fun(x0 : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_sus_fun)(x0)
+  def ltl_sus_dnf_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = rfun_dnfp(ltl_sus_fun)(state)
 
   /**
    * Same as sustains, with the implication written as not $phi or.
@@ -1241,8 +1161,7 @@ object ltl {
   val ltl_sus_cnf_new = new Tlrule(ltl_sus_cnf_new0.primr_hash, ltl_sus_cnf_new0.primr_name, ltl_sus_cnf_new_fun)
   def ltl_sus_cnf_new_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_cnf_new0.primr_testfunc(state)
-    val rulestate = ltl_sus_cnf_new0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_cnf_new0.primr_appfunc(state, rulearg)
   }
   val ltl_sus_cnf = r_cnfp(ltl_sus_cnf_new)
 
@@ -1257,8 +1176,7 @@ object ltl {
   val ltl_sus_safe = new Tlrule(ltl_sus_safe0.primr_hash, ltl_sus_safe0.primr_name, ltl_sus_safe_fun)
   def ltl_sus_safe_fun(state : Tlstate[Tlseq]): Tlstate[Tlseq] = {
     val rulearg = ltl_sus_safe0.primr_testfunc(state)
-    val rulestate = ltl_sus_safe0.primr_appfunc(state, rulearg)
-    rulestate
+    ltl_sus_safe0.primr_appfunc(state, rulearg)
   }
 
   def ltl_sus_extract_safe[A, B](live_f : A, safe_f : B): Tlrule[Tlseq, Tlseq] =
@@ -1337,12 +1255,12 @@ object ltl {
  */
 
   // Applies a rule below ltl_wnx_lem0 and lifts each resulting state back up.
-  private def anonfun1(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_wnx_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     // Each call recomputes the lowered state, so nothing from one call is shared with the next.
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       // The lowering step runs eagerly, before the wrapped rule sees anything; if it throws, no
       // options are built at all.
-      val opts = rule2.r_func(ltl_wnx_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_wnx_lem0.prims_downfun(state))
       // An empty option list becomes fail, so this wrapper never returns zero alternatives.
       if(opts.isEmpty) throw fail
       // Names come unchanged from the wrapped rule, and lifting is deferred into the thunk. The
@@ -1357,7 +1275,7 @@ object ltl {
   /**
    * Every single-rule adapter below follows this shape and always yields exactly one option.
    */
-  private def anonfun2(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     // The test runs eagerly when the adapter is called, so a failing test surfaces then, not when
     // the option is forced.
     val rulearg = ltl_wnx0.primr_testfunc(state)
@@ -1366,40 +1284,40 @@ object ltl {
     List((ltl_wnx0.primr_name, () => ltl_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun3(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_safe_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_safe0.primr_testfunc(state)
     List((ltl_wnx_safe0.primr_name, () => ltl_wnx_safe0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun4(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_true0.primr_testfunc(state)
     List((ltl_wnx_true0.primr_name, () => ltl_wnx_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun5(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_false0.primr_testfunc(state)
     List((ltl_wnx_false0.primr_name, () => ltl_wnx_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun6(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_wnx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_wnx0.primr_testfunc(state)
     List((ltl_lst_wnx0.primr_name, () => ltl_lst_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun7(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_dnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_dnf_new0.primr_testfunc(state)
     List((ltl_wnx_dnf_new0.primr_name, () => ltl_wnx_dnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun8(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_wnx_cnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_wnx_cnf_new0.primr_testfunc(state)
     List((ltl_wnx_cnf_new0.primr_name, () => ltl_wnx_cnf_new0.primr_appfunc(state, rulearg)))
   }
 
   // Applies a rule below ltl_snx_lem0 and lifts each resulting state back up.
-  private def anonfun9(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_snx_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
-      val opts = rule2.r_func(ltl_snx_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_snx_lem0.prims_downfun(state))
       // Same rule as the wnx wrapper: no alternatives from the inner rule means fail.
       if(opts.isEmpty) throw fail
       opts.map(opt => (opt._1, () => {val rulestate = opt._2(); ltl_snx_lem0.prims_upfun(state, rulestate)}))
@@ -1408,60 +1326,60 @@ object ltl {
     genrule.r_make("", downfun, Hashval.hashval_snx)
   }
 
-  private def anonfun10(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx0.primr_testfunc(state)
     List((ltl_snx0.primr_name, () => ltl_snx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun11(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_true0.primr_testfunc(state)
     List((ltl_snx_true0.primr_name, () => ltl_snx_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun12(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_false0.primr_testfunc(state)
     List((ltl_snx_false0.primr_name, () => ltl_snx_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun13(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_snx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_snx0.primr_testfunc(state)
     List((ltl_lst_snx0.primr_name, () => ltl_lst_snx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun14(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_dnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_dnf_new0.primr_testfunc(state)
     List((ltl_snx_dnf_new0.primr_name, () => ltl_snx_dnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun15(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_snx_cnf_new_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_snx_cnf_new0.primr_testfunc(state)
     List((ltl_snx_cnf_new0.primr_name, () => ltl_snx_cnf_new0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun16(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lt_ite_1_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lt_ite_10.primr_testfunc(state)
     List((ltl_lt_ite_10.primr_name, () => ltl_lt_ite_10.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun17(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev0.primr_testfunc(state)
     List((ltl_alwev0.primr_name, () => ltl_alwev0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun18(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_ite_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev_ite0.primr_testfunc(state)
     List((ltl_alwev_ite0.primr_name, () => ltl_alwev_ite0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun19(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alwev_not_last_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alwev_not_last0.primr_testfunc(state)
     List((ltl_alwev_not_last0.primr_name, () => ltl_alwev_not_last0.primr_appfunc(state, rulearg)))
   }
 
   // Applies a rule below ltl_alw_lem0 and lifts each resulting state back up.
-  private def anonfun20(rule2: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+  private def ltl_alw_lem_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     def downfun (state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
-      val opts = rule2.r_func(ltl_alw_lem0.prims_downfun(state))
+      val opts = rule.r_func(ltl_alw_lem0.prims_downfun(state))
       if(opts.isEmpty) throw fail
       opts.map(opt => (opt._1, () => {val rulestate = opt._2(); ltl_alw_lem0.prims_upfun(state, rulestate)}))
     }
@@ -1469,77 +1387,77 @@ object ltl {
     genrule.r_make("", downfun, Hashval.hashval_alw)
   }
 
-  private def anonfun21(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw0.primr_testfunc(state)
     List((ltl_alw0.primr_name, () => ltl_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun22(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_safe_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_safe0.primr_testfunc(state)
     List((ltl_alw_safe0.primr_name, () => ltl_alw_safe0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun23(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_true_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_true0.primr_testfunc(state)
     List((ltl_alw_true0.primr_name, () => ltl_alw_true0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun24(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_false_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_false0.primr_testfunc(state)
     List((ltl_alw_false0.primr_name, () => ltl_alw_false0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun25(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_last_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_last0.primr_testfunc(state)
     List((ltl_alw_last0.primr_name, () => ltl_alw_last0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun26(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_alw0.primr_testfunc(state)
     List((ltl_alw_alw0.primr_name, () => ltl_alw_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun27(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_ev_alw_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_ev_alw0.primr_testfunc(state)
     List((ltl_alw_ev_alw0.primr_name, () => ltl_alw_ev_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun28(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_unls_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_unls0.primr_testfunc(state)
     List((ltl_alw_unls0.primr_name, () => ltl_alw_unls0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun29(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_sus_step(state : Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_sus0.primr_testfunc(state)
     List((ltl_alw_sus0.primr_name, () => ltl_alw_sus0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun30(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_wnx_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_wnx0.primr_testfunc(state)
     List((ltl_alw_wnx0.primr_name, () => ltl_alw_wnx0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun31(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_neg_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
       val rulearg = ltl_alw_neg0.primr_testfunc(state)
       List((ltl_alw_neg0.primr_name, () => ltl_alw_neg0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun32(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_lst_alw_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_lst_alw0.primr_testfunc(state)
     List((ltl_lst_alw0.primr_name, () => ltl_lst_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun33(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_not_alw_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_not_alw0.primr_testfunc(state)
     List((ltl_not_alw0.primr_name, () => ltl_not_alw0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun34(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_not_alw_ev_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_not_alw_ev0.primr_testfunc(state)
     List((ltl_not_alw_ev0.primr_name, () => ltl_not_alw_ev0.primr_appfunc(state, rulearg)))
   }
 
-  private def anonfun35(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+  private def ltl_alw_pos_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
     val rulearg = ltl_alw_pos0.primr_testfunc(state)
     List((ltl_alw_pos0.primr_name, () => ltl_alw_pos0.primr_appfunc(state, rulearg)))
   }
@@ -1547,7 +1465,7 @@ object ltl {
 // Tools for temporal logic, especially rewrite rules.
 
 // Runs the rule on the lemma's down-state and lifts every resulting option back with the lemma's up-function.
-def anonfun36(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_ev_lem_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_ev_lem0.prims_downfun(state))
 		// An empty option list from the inner rule is thrown as basicfuns.fail rather than
 		// returned, so this wrapper never yields an empty list to its caller.
@@ -1567,49 +1485,49 @@ def anonfun36(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
  * The test function runs eagerly when the rule is tried, so an exception from it stops the rule
  * before any option exists; the application with its test result waits until the thunk is forced.
  */
-def anonfun37(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev0.primr_testfunc(state)
 		// The list always has exactly one option, named after the rule, and it reuses the test
 		// result instead of recomputing it.
 		List( (ltl_ev0.primr_name, (() => ltl_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun38(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_live_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_live0.primr_testfunc(state)
 		List( (ltl_ev_live0.primr_name, (() => ltl_ev_live0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun39(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_true_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_true0.primr_testfunc(state)
 		List( (ltl_ev_true0.primr_name, (() => ltl_ev_true0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun40(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_false_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_false0.primr_testfunc(state)
 		List( (ltl_ev_false0.primr_name, (() => ltl_ev_false0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun41(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_ev0.primr_testfunc(state)
 		List( (ltl_ev_ev0.primr_name, (() => ltl_ev_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun42(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_snx_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_snx0.primr_testfunc(state)
 		List( (ltl_ev_snx0.primr_name, (() => ltl_ev_snx0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun43(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_pos_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_pos0.primr_testfunc(state)
 		List( (ltl_ev_pos0.primr_name, (() => ltl_ev_pos0.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun44(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lst_ev_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lst_ev0.primr_testfunc(state)
 		List( (ltl_lst_ev0.primr_name, (() => ltl_lst_ev0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun45(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_ev_neg_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_ev_neg0.primr_testfunc(state)
 		List( (ltl_ev_neg0.primr_name, (() => ltl_ev_neg0.primr_appfunc(state,rulearg))))
 	}
@@ -1617,10 +1535,10 @@ def anonfun45(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
 
 
 /**
- * This wraps through the second until lemma and shares hashval_until with anonfun46, so the hash
+ * This wraps through the first until lemma and shares hashval_until with ltl_untl_lem_2_wrap, so the hash
  * value alone does not tell the two apart.
  */
-def anonfun46(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_untl_lem_1_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_untl_lem_10.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1630,7 +1548,7 @@ def anonfun46(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 			upstate } ) )
 	} }, Hashval.hashval_until)
 
-def anonfun47(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_untl_lem_2_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_untl_lem_20.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1640,80 +1558,80 @@ def anonfun47(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 			upstate } ) )
 	} }, Hashval.hashval_until)
 
-def anonfun48(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl0.primr_testfunc(state)
 		List( (ltl_untl0.primr_name, (() => ltl_untl0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun49(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_live_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_live0.primr_testfunc(state)
 		List( (ltl_untl_live0.primr_name, (() => ltl_untl_live0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun50(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_true_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_true_10.primr_testfunc(state)
 		List( (ltl_untl_true_10.primr_name, (() => ltl_untl_true_10.primr_appfunc(state,rulearg))))
 	}
 	
-def anonfun51(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_false_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_false_10.primr_testfunc(state)
 		List( (ltl_untl_false_10.primr_name, (() => ltl_untl_false_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun52(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_true_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_true_20.primr_testfunc(state)
 		List( (ltl_untl_true_20.primr_name, (() => ltl_untl_true_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun53(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_false_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_false_20.primr_testfunc(state)
 		List( (ltl_untl_false_20.primr_name, (() => ltl_untl_false_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun54(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lst_untl_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lst_untl0.primr_testfunc(state)
 		List( (ltl_lst_untl0.primr_name, (() => ltl_lst_untl0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun55(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_neg_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_neg_10.primr_testfunc(state)
 		List( (ltl_untl_neg_10.primr_name, (() => ltl_untl_neg_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun56(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_pos_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_pos_20.primr_testfunc(state)
 		List( (ltl_untl_pos_20.primr_name, (() => ltl_untl_pos_20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun57(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_cnd_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_cnd0.primr_testfunc(state)
 		List( (ltl_untl_cnd0.primr_name, (() => ltl_untl_cnd0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun58(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_cnf_new_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_cnf_new0.primr_testfunc(state)
 		List( (ltl_untl_cnf_new0.primr_name, (() => ltl_untl_cnf_new0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun59(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_untl_ite_2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_untl_ite_20.primr_testfunc(state)
 		List( (ltl_untl_ite_20.primr_name, (() => ltl_untl_ite_20.primr_appfunc(state,rulearg))))
 	}
 
 /**
- * This and anonfun65 have the same body apart from spacing; both hand the state straight to
+ * This and ltl_lgth_last_dnf_tst_forward have the same body apart from spacing; both hand the state straight to
  * ltl_lgth_dnf_tst and return its thunk without forcing it.
  */
-def anonfun63(state : Tlstate[(Expr, Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
+def ltl_lgth_dnf_tst_forward(state : Tlstate[(Expr, Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
 
-def anonfun64(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_dnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_dnf0.primr_testfunc(state)
 		List( (ltl_lgth_dnf0.primr_name, (() => ltl_lgth_dnf0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun65(state : Tlstate[(Expr,Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
+def ltl_lgth_last_dnf_tst_forward(state : Tlstate[(Expr,Expr)]) : (() => Tlstate[((Vl, Expr), Expr)]) = ltl_lgth_dnf_tst(state)
 
-def anonfun66(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_last_dnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_last_dnf0.primr_testfunc(state)
 		List( (ltl_lgth_last_dnf0.primr_name, (() => ltl_lgth_last_dnf0.primr_appfunc(state,rulearg))))
 	}
@@ -1722,18 +1640,18 @@ def anonfun66(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
  * Unlike its neighbours, this takes a bare expression pair rather than a state and passes it to
  * ltl_lgth_cnf_tst unchanged.
  */
-def anonfun67(obj : (Expr, Expr)) : (() => Expr) = ltl_lgth_cnf_tst(obj)
+def ltl_lgth_cnf_tst_forward(obj : (Expr, Expr)) : (() => Expr) = ltl_lgth_cnf_tst(obj)
 
-def anonfun68(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_lgth_last_cnf_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_lgth_last_cnf0.primr_testfunc(state)
 		List( (ltl_lgth_last_cnf0.primr_name, (() => ltl_lgth_last_cnf0.primr_appfunc(state,rulearg))))
 	}
 
 /**
  * This follows the same pattern for the first unless lemma; it shares hashval_unless with
- * anonfun70.
+ * ltl_unls_lem_2_wrap.
  */
-def anonfun69(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_unls_lem_1_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_unls_lem_10.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1744,9 +1662,9 @@ def anonfun69(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	} }, Hashval.hashval_unless)
 
 /**
- * The only difference from anonfun69 is the second unless lemma used for the down and up steps.
+ * The only difference from ltl_unls_lem_1_wrap is the second unless lemma used for the down and up steps.
  */
-def anonfun70(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
+def ltl_unls_lem_2_wrap(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 	(state : Tlstate[Tlseq]) => { val opts=rule.r_func(ltl_unls_lem_20.prims_downfun(state))
 		if (opts.isEmpty) throw basicfuns.fail
 		opts.map ( (opt : (String, (() => Tlstate[Tlseq]))) => (opt._1, {
@@ -1758,44 +1676,44 @@ def anonfun70(rule : Tlrule[Tlseq,Tlseq]) : Tlrule[Tlseq,Tlseq] = r_make("",  {
 
 /**
  * From here on the unless and rely-guarantee primitives use the same eager-test,
- * deferred-application shape as anonfun37.
+ * deferred-application shape as ltl_ev_step.
  */
-def anonfun71(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls0.primr_testfunc(state)
 		List( (ltl_unls0.primr_name, (() => ltl_unls0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun72(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar0.primr_testfunc(state)
 		List( (ltl_relyguar0.primr_name, (() => ltl_relyguar0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun73(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar2_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar20.primr_testfunc(state)
 		List( (ltl_relyguar20.primr_name, (() => ltl_relyguar20.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun74(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_safe0.primr_testfunc(state)
 		List( (ltl_unls_safe0.primr_name, (() => ltl_unls_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun75(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar_safe0.primr_testfunc(state)
 		List( (ltl_relyguar_safe0.primr_name, (() => ltl_relyguar_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun76(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_relyguar2_safe_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_relyguar2_safe0.primr_testfunc(state)
 		List( (ltl_relyguar2_safe0.primr_name, (() => ltl_relyguar2_safe0.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun77(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_true_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_true_10.primr_testfunc(state)
 		List( (ltl_unls_true_10.primr_name, (() => ltl_unls_true_10.primr_appfunc(state,rulearg))))
 	}
 
-def anonfun78(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
+def ltl_unls_false_1_step(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] = {
 		val rulearg = ltl_unls_false_10.primr_testfunc(state)
 		List( (ltl_unls_false_10.primr_name, (() => ltl_unls_false_10.primr_appfunc(state,rulearg))))
 	}
@@ -1806,51 +1724,51 @@ def anonfun78(state : Tlstate[Tlseq]) : List[(String, (() => Tlstate[Tlseq]))] =
  * thunk is forced, and it reuses that tester result. The list always holds exactly one option,
  * named after the primitive rule.
  */
-def anonfun79(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_true_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_true_20.primr_testfunc(state)
   List((ltl_unls_true_20.primr_name, () => ltl_unls_true_20.primr_appfunc(state, rulearg)))
 }
 
 /**
- * Same shape as anonfun79: the test runs eagerly and the apply is deferred behind the thunk.
+ * Same shape as ltl_unls_true_2_step: the test runs eagerly and the apply is deferred behind the thunk.
  */
-def anonfun80(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_false_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_false_20.primr_testfunc(state)
   List((ltl_unls_false_20.primr_name, () => ltl_unls_false_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun81(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_neg_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_neg_10.primr_testfunc(state)
   List((ltl_unls_neg_10.primr_name, () => ltl_unls_neg_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun82(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_pos_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_pos_20.primr_testfunc(state)
   List((ltl_unls_pos_20.primr_name, () => ltl_unls_pos_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun83(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_lst_unls_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_lst_unls0.primr_testfunc(state)
   List((ltl_lst_unls0.primr_name, () => ltl_lst_unls0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun84(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_cnf_new_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_cnf_new0.primr_testfunc(state)
   List((ltl_unls_cnf_new0.primr_name, () => ltl_unls_cnf_new0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun85(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_ite_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_ite_10.primr_testfunc(state)
   List((ltl_unls_ite_10.primr_name, () => ltl_unls_ite_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun86(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_unls_ite_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_unls_ite_20.primr_testfunc(state)
   List((ltl_unls_ite_20.primr_name, () => ltl_unls_ite_20.primr_appfunc(state, rulearg)))
 }
 
 // wraps a rule so that it runs below the SUS-LEM1 step and lifts each result back up
-def anonfun87(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+def ltl_sus_lem_1_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
   def myconc(state: Tlstate[Tlseq]): List[(String, () => (Tlstate[Tlseq]))] = {
     // The wrapped rule sees only the lowered state. The original state is kept so that each result
     // can be lifted back with it.
@@ -1872,12 +1790,12 @@ def anonfun87(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
 }
 
 // wraps a rule so that it runs below the SUS-LEM2 step and lifts each result back up
-def anonfun88(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
+def ltl_sus_lem_2_wrap(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
   def myconc(state: Tlstate[Tlseq]): List[(String, () => (Tlstate[Tlseq]))] = {
-    // Same as anonfun87 but through ltl_sus_lem_20. Changes to one wrapper should be mirrored in
+    // Same as ltl_sus_lem_1_wrap but through ltl_sus_lem_20. Changes to one wrapper should be mirrored in
     // the other.
     val opts = rule.r_func(ltl_sus_lem_20.prims_downfun(state))
-    // An empty option list goes to fail, as in anonfun87.
+    // An empty option list goes to fail, as in ltl_sus_lem_1_wrap.
     if (opts nonEmpty) {
       // The inner thunk is forced only inside the lifted thunk, and upfun receives the outer
       // state.
@@ -1886,54 +1804,54 @@ def anonfun88(rule: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = {
     }
     else fail
   }
-  // Like anonfun87, this gets an empty name and hashval_sustains regardless of the wrapped rule.
+  // Like ltl_sus_lem_1_wrap, this gets an empty name and hashval_sustains regardless of the wrapped rule.
   kiv.tl.genrule.r_make("", myconc _, Hashval.hashval_sustains)
 }
 
 /**
- * Same eager-test, deferred-apply shape as anonfun79, for the sustains primitives.
+ * Same eager-test, deferred-apply shape as ltl_unls_true_2_step, for the sustains primitives.
  */
-def anonfun89(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus0.primr_testfunc(state)
   List((ltl_sus0.primr_name, () => ltl_sus0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun90(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_lst_sus_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_lst_sus0.primr_testfunc(state)
   List((ltl_lst_sus0.primr_name, () => ltl_lst_sus0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun91(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_true_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_true_10.primr_testfunc(state)
   List((ltl_sus_true_10.primr_name, () => ltl_sus_true_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun92(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_false_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_false_10.primr_testfunc(state)
   List((ltl_sus_false_10.primr_name, () => ltl_sus_false_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun93(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_true_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_true_20.primr_testfunc(state)
   List((ltl_sus_true_20.primr_name, () => ltl_sus_true_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun94(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_false_2_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_false_20.primr_testfunc(state)
   List((ltl_sus_false_20.primr_name, () => ltl_sus_false_20.primr_appfunc(state, rulearg)))
 }
 
-def anonfun95(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_neg_1_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_neg_10.primr_testfunc(state)
   List((ltl_sus_neg_10.primr_name, () => ltl_sus_neg_10.primr_appfunc(state, rulearg)))
 }
 
-def anonfun96(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_cnf_new_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_cnf_new0.primr_testfunc(state)
   List((ltl_sus_cnf_new0.primr_name, () => ltl_sus_cnf_new0.primr_appfunc(state, rulearg)))
 }
 
-def anonfun97(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
+def ltl_sus_safe_step(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
   val rulearg = ltl_sus_safe0.primr_testfunc(state)
   List((ltl_sus_safe0.primr_name, () => ltl_sus_safe0.primr_appfunc(state, rulearg)))
 }
@@ -1942,186 +1860,186 @@ def anonfun97(state: Tlstate[Tlseq]): List[(String, () => Tlstate[Tlseq])] = {
  * Each rule transformer takes a state function and returns whatever the matching lemma helper
  * builds from it. Nothing is applied to a state until the returned function is called.
  */
-def anonfun98(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_lem_fun(ruf)
+def ltl_wnx_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_lem_fun(ruf)
 
-def anonfun99(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_lem_fun(ruf)
+def ltl_snx_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_lem_fun(ruf)
 
-def anonfun100(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_lem_fun(ruf)
+def ltl_alw_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_lem_fun(ruf)
 
-def anonfun101(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_lem_fun(ruf)
+def ltl_ev_lem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_lem_fun(ruf)
 
-def anonfun102(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_1_fun(ruf)
+def ltl_untl_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_1_fun(ruf)
 
-def anonfun103(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_2_fun(ruf)
+def ltl_untl_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_lem_2_fun(ruf)
 
-def anonfun104(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_1_fun(ruf)
+def ltl_unls_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_1_fun(ruf)
 
-def anonfun105(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_2_fun(ruf)
+def ltl_unls_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_lem_2_fun(ruf)
 
-def anonfun106(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_1_fun(ruf)
+def ltl_sus_lem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_1_fun(ruf)
 
-def anonfun107(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_2_fun(ruf)
+def ltl_sus_lem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_lem_2_fun(ruf)
 
 /**
  * The context-lemma transformers follow the same pass-through pattern as the plain lemma ones
  * above.
  */
-def anonfun108(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_ctxtlem_fun(ruf)
+def ltl_wnx_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_wnx_ctxtlem_fun(ruf)
 
-def anonfun109(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_ctxtlem_fun(ruf)
+def ltl_snx_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_snx_ctxtlem_fun(ruf)
 
-def anonfun110(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_ctxtlem_fun(ruf)
+def ltl_alw_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_alw_ctxtlem_fun(ruf)
 
-def anonfun111(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_ctxtlem_fun(ruf)
+def ltl_ev_ctxtlem_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_ev_ctxtlem_fun(ruf)
 
-def anonfun112(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_1_fun(ruf)
+def ltl_untl_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_1_fun(ruf)
 
-def anonfun113(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_2_fun(ruf)
+def ltl_untl_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_untl_ctxtlem_2_fun(ruf)
 
-def anonfun114(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_1_fun(ruf)
+def ltl_unls_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_1_fun(ruf)
 
-def anonfun115(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_2_fun(ruf)
+def ltl_unls_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_unls_ctxtlem_2_fun(ruf)
 
-def anonfun116(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_1_fun(ruf)
+def ltl_sus_ctxtlem_1_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_1_fun(ruf)
 
-def anonfun117(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_2_fun(ruf)
+def ltl_sus_ctxtlem_2_fun_forward(ruf: (Tlstate[Tlseq]) => Tlstate[Tlseq]): (Tlstate[Tlseq]) => Tlstate[Tlseq] = ltl_sus_ctxtlem_2_fun(ruf)
 
 /**
  * Each of these hands the state unchanged to the matching ltl_*_fun and returns its result as is.
  */
-def anonfun118(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_true_fun(state)
+def ltl_wnx_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_true_fun(state)
 
-def anonfun119(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_false_fun(state)
+def ltl_wnx_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_false_fun(state)
 
-def anonfun120(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_wnx_fun(state)
+def ltl_lst_wnx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_wnx_fun(state)
 
-def anonfun121(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_true_fun(state)
+def ltl_snx_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_true_fun(state)
 
-def anonfun122(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_false_fun(state)
+def ltl_snx_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_false_fun(state)
 
-def anonfun123(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_snx_fun(state)
+def ltl_lst_snx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_snx_fun(state)
 
-def anonfun124(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_true_fun(state)
+def ltl_alw_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_true_fun(state)
 
-def anonfun125(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_false_fun(state)
+def ltl_alw_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_false_fun(state)
 
-def anonfun126(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_last_fun(state)
+def ltl_alw_last_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_last_fun(state)
 
-def anonfun127(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_alw_fun(state)
+def ltl_alw_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_alw_fun(state)
 
-def anonfun128(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_ev_alw_fun(state)
+def ltl_alw_ev_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_ev_alw_fun(state)
 
-def anonfun129(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_unls_fun(state)
+def ltl_alw_unls_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_unls_fun(state)
 
-def anonfun130(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_sus_fun(state)
+def ltl_alw_sus_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_sus_fun(state)
 
-def anonfun131(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_neg_fun(state)
+def ltl_alw_neg_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_neg_fun(state)
 
-def anonfun132(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_alw_fun(state)
+def ltl_lst_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_alw_fun(state)
 
-def anonfun133(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_fun(state)
+def ltl_not_alw_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_fun(state)
 
-def anonfun134(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_ev_fun(state)
+def ltl_not_alw_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_not_alw_ev_fun(state)
 
-def anonfun135(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_true_fun(state)
+def ltl_ev_true_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_true_fun(state)
 
-def anonfun136(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_false_fun(state)
+def ltl_ev_false_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_false_fun(state)
 
-def anonfun137(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_ev_fun(state)
+def ltl_ev_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_ev_fun(state)
 
-def anonfun138(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_snx_fun(state)
+def ltl_ev_snx_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_snx_fun(state)
 
-def anonfun139(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_pos_fun(state)
+def ltl_ev_pos_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_pos_fun(state)
 
-def anonfun140(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_ev_fun(state)
+def ltl_lst_ev_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_ev_fun(state)
 
-def anonfun141(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_1_fun(state)
+def ltl_untl_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_1_fun(state)
 
-def anonfun142(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_1_fun(state)
+def ltl_untl_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_1_fun(state)
 
-def anonfun143(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_2_fun(state)
+def ltl_untl_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_true_2_fun(state)
 
-def anonfun144(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_2_fun(state)
+def ltl_untl_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_false_2_fun(state)
 
-def anonfun145(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_neg_1_fun(state)
+def ltl_untl_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_neg_1_fun(state)
 
-def anonfun146(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_pos_2_fun(state)
+def ltl_untl_pos_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_untl_pos_2_fun(state)
 
-def anonfun147(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_untl_fun(state)
+def ltl_lst_untl_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_untl_fun(state)
 
-def anonfun148(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_1_fun(state)
+def ltl_unls_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_1_fun(state)
 
-def anonfun149(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_1_fun(state)
+def ltl_unls_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_1_fun(state)
 
-def anonfun150(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_2_fun(state)
+def ltl_unls_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_true_2_fun(state)
 
-def anonfun151(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_2_fun(state)
+def ltl_unls_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_false_2_fun(state)
 
-def anonfun152(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_neg_1_fun(state)
+def ltl_unls_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_neg_1_fun(state)
 
-def anonfun153(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_pos_2_fun(state)
+def ltl_unls_pos_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_unls_pos_2_fun(state)
 
-def anonfun154(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_unls_fun(state)
+def ltl_lst_unls_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_unls_fun(state)
 
-def anonfun155(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_1_fun(state)
+def ltl_sus_true_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_1_fun(state)
 
-def anonfun156(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_1_fun(state)
+def ltl_sus_false_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_1_fun(state)
 
-def anonfun157(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_2_fun(state)
+def ltl_sus_true_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_true_2_fun(state)
 
-def anonfun158(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_2_fun(state)
+def ltl_sus_false_2_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_false_2_fun(state)
 
-def anonfun159(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_neg_1_fun(state)
+def ltl_sus_neg_1_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_sus_neg_1_fun(state)
 
-def anonfun160(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_sus_fun(state)
+def ltl_lst_sus_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_lst_sus_fun(state)
 
 /**
  * The normal-form steps delegate the same way, with no extra checks on the state.
  */
-def anonfun161(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_dnf_fun(state)
+def ltl_wnx_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_dnf_fun(state)
 
-def anonfun162(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_cnf_fun(state)
+def ltl_wnx_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_wnx_cnf_fun(state)
 
-def anonfun163(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_dnf_fun(state)
+def ltl_snx_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_dnf_fun(state)
 
-def anonfun164(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_cnf_fun(state)
+def ltl_snx_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_snx_cnf_fun(state)
 
-def anonfun165(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_dnf_fun(state)
+def ltl_alw_dnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_alw_dnf_fun(state)
 
-def anonfun166(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_cnf_fun(state)
+def ltl_ev_cnf_fun_forward(state: Tlstate[Tlseq]): Tlstate[Tlseq] = ltl_ev_cnf_fun(state)
 
 /**
  * Combinators over a liveness rule and a safety rule. live_f and safe_f are passed on in that
  * order. Swapping them at a call site changes which rule plays which part, and the types will not
  * catch it.
  */
-def anonfun167(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live(live_f, safe_f)
+def ltl_ev_extract_live_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live(live_f, safe_f)
 
-def anonfun168(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live(live_f, safe_f)
+def ltl_untl_extract_live_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live(live_f, safe_f)
 
-def anonfun169(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live_ctxt(live_f, safe_f)
+def ltl_ev_extract_live_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_ev_extract_live_ctxt(live_f, safe_f)
 
-def anonfun170(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live_ctxt(live_f, safe_f)
+def ltl_untl_extract_live_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_untl_extract_live_ctxt(live_f, safe_f)
 
 /**
  * The safety extractors take the same (live_f, safe_f) order as the liveness ones above.
  */
-def anonfun171(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe(live_f, safe_f)
+def ltl_wnx_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe(live_f, safe_f)
 
-def anonfun172(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe(live_f, safe_f)
+def ltl_alw_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe(live_f, safe_f)
 
-def anonfun173(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe(live_f, safe_f)
+def ltl_unls_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe(live_f, safe_f)
 
-def anonfun174(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe(live_f, safe_f)
+def ltl_sus_extract_safe_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe(live_f, safe_f)
 
 /**
  * These context variants keep that argument order too.
  */
-def anonfun175(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe_ctxt(live_f, safe_f)
+def ltl_wnx_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_wnx_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun176(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe_ctxt(live_f, safe_f)
+def ltl_alw_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_alw_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun177(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe_ctxt(live_f, safe_f)
+def ltl_unls_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_unls_extract_safe_ctxt(live_f, safe_f)
 
-def anonfun178(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe_ctxt(live_f, safe_f)
+def ltl_sus_extract_safe_ctxt_forward(live_f: Tlrule[Tlseq, Tlseq], safe_f: Tlrule[Tlseq, Tlseq]): Tlrule[Tlseq, Tlseq] = ltl_sus_extract_safe_ctxt(live_f, safe_f)
 }

@@ -56,11 +56,11 @@ public class ProofTreeManager {
 	 */
 	public static void unitSwitched(Unit unit) {
 		ProofTreePanPanel current;
-		FDialog current2;
+		FDialog currentWindow;
 		ProofTreePanPanel panel;
 
 		for (int i = 0; i < proofTreeTabs.size(); i++) {
-			current = (ProofTreePanPanel) proofTreeTabs.elementAt(i);
+			current = proofTreeTabs.elementAt(i);
 			// Units are compared by identity here, but by name further down.
 			if (current.isCurrent() && current.getUnit() == unit)
 				UnitWindow.theUnitWindow().theUnitPanel()
@@ -77,10 +77,10 @@ public class ProofTreeManager {
 		// This loop only prints diagnostics to standard output; windows are neither shown nor
 		// hidden.
 		for (int i = 0; i < proofTreeWindows.size(); i++) {
-			current2 = (FDialog) proofTreeWindows.elementAt(i);
-			panel = (ProofTreePanPanel) current2.getComponent();
+			currentWindow = proofTreeWindows.elementAt(i);
+			panel = (ProofTreePanPanel) currentWindow.getComponent();
 
-			System.out.println("proof: " + current2.getTitle() + ", unit: "
+			System.out.println("proof: " + currentWindow.getTitle() + ", unit: "
 					+ panel.getUnit().getName() + ", current unit: "
 					+ KIVSystem.database.getCurrentUnit().getName());
 			System.out.println("variable unit: " + unit
