@@ -182,8 +182,8 @@ itl_comp_dis0.primr_appfunc(state, rulearg)
  */
 val itl_ctxt_comp_dis = r_path_starts_with(itl_comp_dis, 0)
 
-def itl_ctxt_comp_dis_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] =
-rfun_path_starts_with(itl_comp_dis_fun, 0)(x0)
+def itl_ctxt_comp_dis_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] =
+rfun_path_starts_with(itl_comp_dis_fun, 0)(state)
 
 private val parsedvalue4826 = 
     scalaparser.parse("[: $vl2 | $alpha; [PL $Phi1 or $Phi2]] <-> [: $vl2 | $alpha; [PL $Phi1]] or [: $vl2 | $alpha; [PL $Phi2]]").asInstanceOf[Expr]
@@ -208,8 +208,8 @@ itl_comp_dis_20.primr_appfunc(state, rulearg)
 
 val itl_ctxt_comp_dis_2 = r_path_starts_with(itl_comp_dis_2, 1)
 
-def itl_ctxt_comp_dis_2_fun(x0: Tlstate[Tlseq]): Tlstate[Tlseq] = 
-rfun_path_starts_with(itl_comp_dis_2_fun, 1)(x0)
+def itl_ctxt_comp_dis_2_fun(state: Tlstate[Tlseq]): Tlstate[Tlseq] = 
+rfun_path_starts_with(itl_comp_dis_2_fun, 1)(state)
 
 /**
  * Pattern values are declared above the rule that uses them. Vals in an object initialise top to

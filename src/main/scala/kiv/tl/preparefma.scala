@@ -28,7 +28,7 @@ object preparefma {
   def prepare(tlst : Tlstate[Tlseq]) : Tlstate[Tlseq] = prepare0(tlst)
 
   // atoms first, otherwise dispatch on the hash value of the top operator
-  def prepare0(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare0(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     (rfun_or2(prepare_atom_fun,
        hrfun_or(List(hashval_not -> prepare_not _, hashval_con -> prepare_con _, hashval_dis -> prepare_dis _, hashval_imp -> prepare_imp _, hashval_ite -> prepare_ite _, hashval_equiv -> prepare_equiv _,
                  hashval_all -> prepare_all _, hashval_ex -> prepare_ex _, hashval_dia -> prepare_dia _, hashval_box -> prepare_box _, hashval_sdia -> prepare_sdia _,
@@ -77,7 +77,7 @@ object preparefma {
                  hashval_rgd_await -> prepare_rgdia_await _,
                  hashval_none -> rfun_skip _
        ))
-    ))(x0)
+    ))(state)
 
 
 
@@ -298,7 +298,7 @@ object preparefma {
    * composition. In the wait-step case the first conjunct goes through the last-DNF rule and then
    * prepare, and the second through the step rule alone.
    */
-  def prepare_rgbox_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgbox_comp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_box_comp_lem_fun(tl_calc_dnf_fun), rg_box_comp_false_fun, rg_box_comp_dis_fun,
 		      rg_box_comp_ex_fun, 
 		      rfun_or_testexpr((e:Expr) => e.rgboxp && e.prog.compp,
@@ -306,13 +306,13 @@ object preparefma {
  rfun_seq2(rg_box_comp_step_last_h1_fun, prepare)::
  rg_box_comp_step_h1_fun::
  rfun_post2(rg_box_comp_wstep_h_fun, rfun_seq2(prop_con_noenv_lem_1_fun(rfun_seq2(rg_box_lastdnf_comp_h1_fun, prepare)),
-					       prop_con_noenv_lem_2_fun(rg_box_comp_step_h1_fun)))::Nil)))(x0)
+					       prop_con_noenv_lem_2_fun(rg_box_comp_step_h1_fun)))::Nil)))(state)
 
   /**
    * Diamond counterpart of prepare_rgbox_comp, with the same order of rules and the same split of
    * the wait-step conjuncts.
    */
-  def prepare_rgdia_comp(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+  def prepare_rgdia_comp(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
     step_calc_all_fun(rg_dia_comp_lem_fun(tl_calc_dnf_fun), rg_dia_comp_false_fun, rg_dia_comp_dis_fun,
 		      rg_dia_comp_ex_fun, 
 		      rfun_or_testexpr((e:Expr) => e.rgdiap && e.prog.compp,
@@ -320,7 +320,7 @@ object preparefma {
  rfun_seq2(rg_dia_comp_step_last_h1_fun, prepare)::
  rg_dia_comp_step_h1_fun::
  rfun_post2(rg_dia_comp_wstep_h_fun, rfun_seq2(prop_con_noenv_lem_1_fun(rfun_seq2(rg_dia_lastdnf_comp_h1_fun, prepare)),
-					       prop_con_noenv_lem_2_fun(rg_dia_comp_step_h1_fun)))::Nil)))(x0)
+					       prop_con_noenv_lem_2_fun(rg_dia_comp_step_h1_fun)))::Nil)))(state)
 
   /**
    * Blocked rule 1 continues with the right handler and blocked rule 2 with the left one. In the

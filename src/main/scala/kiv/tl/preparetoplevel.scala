@@ -71,7 +71,7 @@ def seq_calc_cnf_once_fun(tlst : Tlstate[List[Seq]]) : Tlstate[List[Seq]] = {
         setSt_used(rtlst_list.foldLeft[List[Csimprule]](Nil)((us, tlst) => detunion(us, tlst.st_used)))
 }
 
-def tl_calculate_normalform_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
+def tl_calculate_normalform_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] =
       calc_dnf_handle_fun_tlseq((tlst : Tlstate[Tlseq]) => 
           { val tlsq = tlst.st_obj;
             val env = tlsq.tlseq_env
@@ -82,7 +82,7 @@ def tl_calculate_normalform_fun(x0 : Tlstate[Tlseq]) : Tlstate[Tlseq] =
             // value uses the general `prepare`.
             if (hasstepsp == falsebot) prepare_last(tlst)
             else if  (hasstepsp == truebot) prepare_notlast(tlst)
-            else prepare(tlst) })(x0)
+            else prepare(tlst) })(state)
 
 val tl_calculate_normalform = rulefun_to_rule(Hashval.hashval_none, "normal form", tl_calculate_normalform_fun)
 

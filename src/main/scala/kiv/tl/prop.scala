@@ -1498,7 +1498,7 @@ object prop {
 
   def prop_ite_lem_1_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_downfun(state)
 
-  def prop_ite_lem_1_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_upfun(x0, x1)
+  def prop_ite_lem_1_upfun(state : Tlstate[Tlseq], rulestate : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_10.prims_upfun(state, rulestate)
 
   def prop_ite_lem_1_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
     // ruf runs between the primitive's down and up functions. The up step receives both the
@@ -1526,7 +1526,7 @@ object prop {
 
   def prop_ite_lem_2_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_downfun(state)
 
-  def prop_ite_lem_2_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_upfun(x0, x1)
+  def prop_ite_lem_2_upfun(state : Tlstate[Tlseq], rulestate : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_20.prims_upfun(state, rulestate)
 
   def prop_ite_lem_2_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
     state => prop_ite_lem_2_upfun(state, ruf(prop_ite_lem_2_downfun(state)))
@@ -1549,7 +1549,7 @@ object prop {
 
   def prop_ite_lem_3_downfun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_downfun(state)
 
-  def prop_ite_lem_3_upfun(x0 : Tlstate[Tlseq], x1 : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_upfun(x0, x1)
+  def prop_ite_lem_3_upfun(state : Tlstate[Tlseq], rulestate : Tlstate[Tlseq]) : Tlstate[Tlseq] = prop_ite_lem_30.prims_upfun(state, rulestate)
 
   def prop_ite_lem_3_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) : Tlstate[Tlseq] => Tlstate[Tlseq] =
     state => prop_ite_lem_3_upfun(state, ruf(prop_ite_lem_3_downfun(state)))
