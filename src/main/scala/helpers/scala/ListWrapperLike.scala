@@ -195,7 +195,6 @@ trait ListWrapperLike[T, RawListWrapper <: RawListWrapperLike[T, RawListWrapper]
 
     val (lastpt, len) = rawlist.check()
     if (len != length || lastptr != lastpt) {
-      val zz = 1
       println("check failed in DLLLike")
       throw new NoSuchElementException("failed check in DLLLike!!!")
     }

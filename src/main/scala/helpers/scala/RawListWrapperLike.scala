@@ -234,7 +234,6 @@ trait RawListWrapperLike[T, This <: RawListWrapperLike[T, This]] extends DeepCop
           (prv, len)
         else {
           if (!(if (prv.isEmpty) rest.prev.isEmpty else rest.prev eq prv)) {
-            val zz = 1
             println("check failed in RawDLLLike")
             throw new NoSuchElementException("failed check in RawDLLLike!!!")
           } else

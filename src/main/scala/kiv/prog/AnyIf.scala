@@ -17,7 +17,6 @@ sealed abstract class AnyIf extends Prog {
 }
 
 case class If0(override val bxp: PExpr, override val prog1: PExpr, override val optprog2: Option[PExpr]) extends AnyIf {
-  if(optprog2==Some(Skip)) {val zz=1}
   /**
    * A one-armed if reads as having Skip for its else branch, so code using prog2 needs no Option
    * handling.
@@ -56,7 +55,6 @@ case class If0(override val bxp: PExpr, override val prog1: PExpr, override val 
  * Same checks and rebuild rules as If0; only itlifp and the printer hook differ.
  */
 case class Itlif0(override val bxp: PExpr, override val prog1: PExpr, override val optprog2: Option[PExpr]) extends AnyIf {
-  if(optprog2==Some(Skip)) {val zz=1}
   override val prog2: PExpr = optprog2.getOrElse(Skip)
   if(optprog2.isDefined) {
     if (!globaloptions.progexprs && !bxp.exprp) throw Prog.progexprserror(bxp, false)

@@ -367,7 +367,6 @@ trait ReloadUnitLemmabase {
                                       goalchangedlems = oldname::goalchangedlems
                                     else
                                       add_old_lemma(oldlinfo)
-                                  else {val zz=1}
                                 })
     val newlinfos1 = newlems.values.toList
     val newlinfos2 = newlinfos1.map(apply_renaming_change)

@@ -971,7 +971,6 @@ def dl_assign_r(seq: Seq): (Tree, Boolean) = {
     val (xs, taus, regposs) = asgl
     val (cxs, ctaus, cregposs) = split_assignlist(casgli)._1
     val (rxs, rndposs) = rasgl
-    val angyp = false
     val phi1 = phi.subst(xs, taus, false, false)
     val ok = (count_leading_asgs(phi1) <= count_leading_asgs(phi))
     val allfutv = if (ok) Nil else phi.futurevars

@@ -68,9 +68,6 @@ case class RingQueue[T:ClassTag](size:Int) extends FutureQueue[T] {
     if (idx>=size) idx -= size
     while (0<ln) { idx=idx-1
                    if (idx == -1) idx=size-1
-                   if (ringar(idx) == null) {
-                     val zz=1
-                   }
                    res = (ringar(idx)._1 :: res)
                    ln = ln-1 }
     res
