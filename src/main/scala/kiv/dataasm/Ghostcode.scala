@@ -96,7 +96,7 @@ class Ghostcode(private val ghoststate: List[Xov], private val completeSubmachin
       case Itlpor(p1, p2) => cg(p1); cg(p2)
       case Call(_, ap: Apl) =>
         val Apl(_, varparams, outparams) = ap
-        val nonghostmodparams = detintersection(varparams ++ outparams, ghostvars)
+        val nonghostmodparams = detdifference(varparams ++ outparams, ghostvars)
         if (inGhostStatementp && nonghostmodparams.nonEmpty)
           checkGhostcodeError(xformat("Call ~A is part of a ghost statement, but modifies non-ghostvariable parameters ~{~A~^,~}.", prog, nonghostmodparams))
         else  checkGhostcodeCall(prog.proc, ap, prog)
