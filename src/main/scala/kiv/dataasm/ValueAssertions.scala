@@ -751,7 +751,7 @@ object ValueAssertions {
 
   /* *
    * If we didn't find a matching openAssertionRange in the other branch, the range starts with the first
-   * label of this branch and ends at the latest with the last label of this branch.
+   * label of this branch if the other branch starts first, and ends at the latest with the last label of this branch.
    *
    * If there is a matching range, this range is kept and the matching one is removed from the other branch.
    */
@@ -765,9 +765,6 @@ object ValueAssertions {
         firstBranchOpenAssertionRange.startLabel = firstLabelFirstBranch
         firstBranchOpenAssertionRange.correctStartLabel = true
       }
-      // The start becomes this branch's first label whichever branch starts first; only
-      // correctStartLabel depends on that test.
-      firstBranchOpenAssertionRange.startLabel = firstLabelFirstBranch
       // Capping the range at this branch's end also marks its start as exact.
       if((firstBranchOpenAssertionRange.maxLabel.isEmpty || labelless(lastLabelFirstBranch,firstBranchOpenAssertionRange.maxLabel.get))) {
         firstBranchOpenAssertionRange.maxLabel = Some(lastLabelFirstBranch)
