@@ -19,7 +19,7 @@ trait ACImatchXov { self: Xov =>
     val tymatcher = opttymatcher.get
     val optbound = acimatch.matcher.get(this)
     optbound match {
-      case None => cont(acimatch.copy(matcher = acimatch.matcher + (this -> cobj)))
+      case None => cont(acimatch.copy(matcher = acimatch.matcher + (this -> cobj), tymatcher = tymatcher))
       case Some(bound) =>
         // An already bound variable must meet an expression equal modulo ACI; the weak cases below
         // apply only when that fails.

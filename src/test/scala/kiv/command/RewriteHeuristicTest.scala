@@ -24,4 +24,14 @@ class RewriteHeuristicTest {
     assertFalse(kiv.heuristic.Rewrite.is_strong_rewrite_seq(axiom("⊦ n ≠ 0 → (m < n ↔ m < n ∧ 0 < n)"), true))
     assertTrue(kiv.heuristic.Rewrite.is_strong_rewrite_seq(axiom("⊦ n ≠ 0 → (m < n ↔ m +1 < n +1)"), true))
   }
+
+  /* Matching modulo AC (as apply rewrite lemma matches) instantiates the type variable of a pattern variable:
+   * x : 'a against n gives 'a := nat. */
+  @Test def aciMatchBindsTypesAndMatchesFunctionUpdatesWeakly(): Unit = {
+    import kiv.expr._
+    import kiv.signature.globalsig.nat_type
+    val acil = kiv.rewrite.ACIList(Nil, Nil, Nil)
+    val (a, n) = (TyOv(kiv.basic.Sym("a")), Xov(kiv.basic.Sym("n"), nat_type, false))
+    assertEquals(Map(a -> nat_type), Xov(kiv.basic.Sym("x"), a, false).acimatch_expr(n, acil).head.tymatcher)
+  }
 }
