@@ -32,7 +32,7 @@ trait ACImatchXov { self: Xov =>
           // Clearing weakAllowed records that a weak step was taken.
           val acimatch1 = acimatch.copy(matcher = newMatcher, weakAllowed = false)
           cont(acimatch1)
-        } else if (bound.modfunp) {
+        } else if (cobj.modfunp) {
           val optacimatch1 = bound.eql_mod_aci(cobj.termlist(0), acimatch)
           if (optacimatch1 != None) {
             val qual2 = optacimatch1.get
@@ -43,7 +43,7 @@ trait ACImatchXov { self: Xov =>
                  contains_eq(bound.free, cobj)) {
           val acimatch1 = acimatch.copy(weakAllowed = false)
           cont(acimatch1)
-        } else if (cobj.modfunp) {
+        } else if (bound.modfunp) {
           val optacimatch1 = bound.termlist(0).eql_mod_aci(cobj, acimatch)
           if (optacimatch1 != None) {
             val qual3 = optacimatch1.get

@@ -26,12 +26,17 @@ class RewriteHeuristicTest {
   }
 
   /* Matching modulo AC (as apply rewrite lemma matches) instantiates the type variable of a pattern variable:
-   * x : 'a against n gives 'a := nat. */
+   * x : 'a against n gives 'a := nat. A weak match (as for boxed programs) takes x bound to g[n := n] as matched by g
+   * again, not exactly. */
   @Test def aciMatchBindsTypesAndMatchesFunctionUpdatesWeakly(): Unit = {
     import kiv.expr._
     import kiv.signature.globalsig.nat_type
     val acil = kiv.rewrite.ACIList(Nil, Nil, Nil)
     val (a, n) = (TyOv(kiv.basic.Sym("a")), Xov(kiv.basic.Sym("n"), nat_type, false))
     assertEquals(Map(a -> nat_type), Xov(kiv.basic.Sym("x"), a, false).acimatch_expr(n, acil).head.tymatcher)
+    val List(x, g) = List("x", "g").map(s => Xov(kiv.basic.Sym(s), Funtype(List(nat_type), nat_type), false))
+    val upd = exprfuns.mkrawmodfun(g, List(n), n)
+    val (inst, exact) = exprfuns.mkeq(x, x).weak_acimatch_expr(exprfuns.mkeq(upd, g), acil).head
+    assertEquals((Map(x -> upd), false), (inst.subst, exact))
   }
 }
