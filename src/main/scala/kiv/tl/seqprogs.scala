@@ -1730,7 +1730,7 @@ object seqprogs extends SeqprogsAbsent {
     strategyfct.s_path_prefix(List(1, 0, listfct.dec(i)), prg_call_lem_val_i(i))
 
   def prg_call_ctxtlem_val_i_fun(i: Int): (Tlstate[Tlseq] => Tlstate[Tlseq]) => Tlstate[Tlseq] => Tlstate[Tlseq] =
-    strategyfct.prims_to_sfun(strategyfct.prims_path_prefix(if (0 == i) List(0) else List(1, listfct.dec(i)),
+    strategyfct.prims_to_sfun(strategyfct.prims_path_prefix(if (0 == i) List(0) else List(1, 0, listfct.dec(i)),
       primstrat_prg_call_ctxtlem_val_i(i)))
 
   // positions (counted from 1) of the value parameters of a call

@@ -1,6 +1,6 @@
 package kiv.tl
 
-import kiv.expr.{Expr, Xov}
+import kiv.expr.{Expr, Varprogexpr, Xov}
 import kiv.kivstate.ExampleProject
 import kiv.parser.scalaparser
 import org.junit.Assert._
@@ -14,5 +14,18 @@ class FolSimpTest {
     val List(loop, inst) = List("n = n +1", "m = n +1").map(scalaparser.parse(_).asInstanceOf[Expr])
     val xs = List(loop.term1, inst.term1).map(_.asInstanceOf[Xov])
     assertEquals((List(inst), List(loop)), folsimp.fol_ex_inst_split(List(loop, inst), xs))
+  }
+
+  /* "call simp val" simplifies a value parameter of a call [: n | p(n, m)] in context by its path (1 the actual
+   * parameters, 0 the value ones, then the index): 1, 0, 1 leads the rule's function variant to the second one. */
+  @Test def callValueParameterIsReachedByItsPath(): Unit = {
+    import kiv.prog._
+    val List(n, m, k) = List("n", "m", "k").map(s => Xov(kiv.basic.Sym(s), kiv.signature.globalsig.nat_type, false))
+    val p = Proc(kiv.basic.Sym("p"), Mode(List(n.typ, m.typ), Nil, Nil), false)
+    val call = (a: List[Expr]) => Varprogexpr(List(n), Call(p, Apl(a, Nil, Nil)))
+    val state = Tlstate(Tlseq(kiv.signature.globalsig.bool_true, call(List(n, m))), 0, false, List(1, 0, 1),
+      kiv.rule.Emptyarg, Nil, Nil, Nil, null)
+    val res = seqprogs.prg_call_ctxtlem_val_fun((s: Tlstate[Tlseq]) => s.setSt_obj(Tlseq(s.st_obj.tlseq_env, k)))(state)
+    assertEquals(call(List(n, k)), res.st_obj.tlseq_expr)
   }
 }
