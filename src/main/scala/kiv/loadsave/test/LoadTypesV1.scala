@@ -12,5 +12,6 @@ object LoadTypesV1 extends (String => Atom) {
     "B*SYM" -> new ConstructorSymbol[B]())
   val chain = this
 
-  def apply(x:String): Atom =classes.getOrElse(x, chain(x))
+  /** the last link of the lookup chain (LoadTypesV2 falls back to it): an unknown name yields null */
+  def apply(x:String): Atom =classes.getOrElse(x, null)
 }
