@@ -207,7 +207,7 @@ class TransitionAxiomEnv(gstatevars : List[Xov], lstatevars : List[Xov],
           if labassertion != true_op;
 
           expr = mk_t_f_imp(mk_t_f_conjunction(List(substSel(globalInv, gstatevars, Nil, ls, gs),
-            substSel(assertion, gstatevars, Nil, ls, gs0),
+            substSel(assertion, gstatevars, Nil, ls, gs),
             substSel(labassertion, gstatevars, Nil, ls, gs),
             mkdia(generateAtomicStepCall(decl, ls, gs, gstatevars),
               mkeq(gs0, gs), ExceptionSpecification.default_dia))),
