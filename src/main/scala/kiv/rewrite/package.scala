@@ -57,6 +57,7 @@ package object rewrite {
   val cgtop: vr[Boolean] = new vr[Boolean]("gtop") { override def eval = globalsimpopts.simp_topp }
   val cgantp: vr[Boolean] = new vr[Boolean]("gantp") { override def eval = globalsimpopts.simp_antp }
   val cginvp: vr[Boolean] = new vr[Boolean]("ginvp") { override def eval = globalsimpopts.simp_invp }
+  val cgdiscp: vr[Boolean] = new vr[Boolean]("gdiscp") { override def eval = globalsimpopts.simp_discp }
   val cusedrules: vr[List[Csimprule]] = new vr[List[Csimprule]]("usedrules") { override def eval = globalsimpopts.simp_used_rules }
   val cusedrulno: vr[Int] = new vr[Int]("usedrulno") { override def eval = globalsimpopts.simp_used_rulno }
 
