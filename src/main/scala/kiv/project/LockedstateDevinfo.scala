@@ -26,10 +26,7 @@ def enter_locked_state_any_unit [A,B](unit_name:Unitname, no:A, max_no:B) : Devi
   val sysdatas = sysinfo.sysdatas
   val dvg = devinfo.devinfodvg
   val project_name = dvg.projectname
-  // The unit's own signature is current while its proofs load; both branches below restore the
-  // saved one.
   val restore_sig = defnewsig.readcurrentsig
-  defnewsig.setcurrentsig(unit_info.unitinfocursig)
   val specbases =
     // For a module, the bases are looked up under its implementation specification's name.
     orl(() =>
@@ -37,6 +34,9 @@ def enter_locked_state_any_unit [A,B](unit_name:Unitname, no:A, max_no:B) : Devi
                 else dvg.impspecname(unit_name.theuname)), devinfo.devinfobases)._3, 
         () => print_info_anyfail(lformat("Warning: spec theorems not found for ~A",
                                     unit_name),""))
+  // The unit's own signature is current while its proofs load; both branches below restore the
+  // saved one.
+  defnewsig.setcurrentsig(unit_info.unitinfocursig)
   // If the first branch fails, the second returns devinfo with the unit only saved and discarded,
   // without marking it proved.
   orl(() => {

@@ -29,13 +29,13 @@ trait ProvedstateDevinfo {self: Devinfo =>
       val dvg = devinfo.devinfodvg
       val project_name = dvg.projectname
       val restore_sig = defnewsig.readcurrentsig
-      // The unit's signature is current only for the work below; the saved one is put back on both
-      // the success and the failure path.
-      defnewsig.setcurrentsig(unit_info.unitinfocursig)
       // A module looks up the bases of the specification it implements; a missing entry shows a
       // warning.
       val specbases = orl(listfct.assoctriple1(if (unit_name.specnamep) unit_name.theuname else dvg.impspecname(unit_name.theuname), devinfo.devinfobases)._3, 
                            print_info_anyfail(lformat("Warning: spec theorems not found for ~A", unit_name),""))
+      // The unit's signature is current only for the work below; the saved one is put back on both
+      // the success and the failure path.
+      defnewsig.setcurrentsig(unit_info.unitinfocursig)
       try {
          val dvg1 : Devgraphordummy = devinfo.enter_proved_state_work_dev(unit_name, project_name, basicfuns.kivthrow, specbases, base)
          val new_dvg = dvg1.setDevmodified(true)

@@ -55,6 +55,19 @@ class ProvedStateTest {
     assertEquals(List(kiv.lemmabase.Simpchanged), d.find_unitinfo(natadd).unitinfobase.thelemmas.get_lemma("pred-succ").validity)
   }
 
+  /* nat-add's spec theorems missing from the development bases: entering locked or proved state fails with the warning
+   * and leaves the signature that was current before it current */
+  @Test def stateWithoutSpecTheoremsRestoresTheSignature(): Unit = {
+    ExampleProject.open()
+    val d = run(install ::: List(workon): _*).setDevinfobases(Nil)
+    kiv.signature.defnewsig.setcurrentsig(kiv.signature.defnewsig.empty_currentsig)
+    val sig = kiv.signature.defnewsig.readcurrentsig
+    assertTrue(scala.util.Try(d.enter_locked_state_any_unit(natadd, 1, 1)).isFailure)
+    assertEquals(sig, kiv.signature.defnewsig.readcurrentsig)
+    assertTrue(scala.util.Try(d.enter_proved_state_any_unit(natadd, 1, 1)).isFailure)
+    assertEquals(sig, kiv.signature.defnewsig.readcurrentsig)
+  }
+
   /* a proof of nat-add that inserts nat's axiom disj (insert spec-lemma) locks it when nat-add enters locked state;
    * the unit window's View > Proved State Locks of nat shows the lock; leaving the state releases it */
   @Test def specLemmaIsLockedAndReleased(): Unit = {
