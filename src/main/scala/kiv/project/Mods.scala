@@ -68,12 +68,14 @@ trait ModsDevgraph { this: Devgraph =>
       orl(find_spec_dvg(dvmod.importspec), {if (silentp) fail else print_error_anyfail(lformat("Install module ~A: The import specification doesn't exist.", mod_name))})
     val imp_spec = dev_imp.specname
 
-    val modspec = dvmod.modulespec //Parsed module from user.
+    lazy val modspec = dvmod.modulespec //Parsed module from user.
     // Only the first actual spec is used; head throws if the parsed module has none.
-    val ispec = modspec.actualspeclist.head
-    // The export spec is instantiated over the import spec enriched with the module's own
+    lazy val ispec = modspec.actualspeclist.head
+    // A dl module keeps its refinement and implementation over the found specs. Otherwise the
+    // export spec is instantiated over the import spec enriched with the module's own
     // signature and declarations. Both specspec values must be present, or get throws.
-    val new_mod = checkmodule.mkholmodule(checkinstspec.mkinstantiatedspec("", List(), dev_exp.specspec.get, List(mkenrichedspec(List(dev_imp.specspec.get), ispec.csignature,
+    val new_mod = if (dvmod.dlmodulep) dvmod.construct_new_dlmodule_from_old(dev_imp.specspec.get, dev_exp.specspec.get)
+      else checkmodule.mkholmodule(checkinstspec.mkinstantiatedspec("", List(), dev_exp.specspec.get, List(mkenrichedspec(List(dev_imp.specspec.get), ispec.csignature,
       List(), List(), ispec.decllist, ispec.speccomment)), modspec.mapping, modspec.speccomment)) //Module for KIV.
     val new_dev_mod = kiv.project.Devmod(mod_name, dev_mod.modpath, exp_spec, imp_spec, dev_mod.libp, dev_mod.libname,
                                          kiv.project.Unitinstalled, Some(new_mod), uni_pdls, seqs) //Module for devgraph.
