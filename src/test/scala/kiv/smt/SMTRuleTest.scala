@@ -2,7 +2,8 @@ package kiv.smt
 
 import kiv.basic.Sym
 import kiv.expr.{Ap, Funtype, Op, Xov}
-import kiv.expr.exprfuns.mkeq
+import kiv.expr.exprfuns.{mkeq, mkneg}
+import kiv.lemmabase.{Lemmainfo, Seqgoal}
 import kiv.proof.Seq
 import kiv.signature.globalsig
 import org.junit.Assert._
@@ -45,6 +46,18 @@ class SMTRuleTest {
       val out = check(solver, Seq(Nil, List(less(x, x))), Nil)
       assertEquals(solver.name, Solver.ReturnStatus.Counterexample, out.status)
     }
+
+  /* The CVC4 Java interface (where SMT_LIBCVC4JAVA_PATH names its library) takes the formulas as they stand: a
+   * variable is one constant wherever it occurs, a quantifier binds its variables. */
+  @Test def cvc4JavaTranslatesFormulas(): Unit = {
+    assumeTrue("the CVC4 Java interface is not set up", solver.CVC4Java.checkAvailability())
+    def status(goal: kiv.expr.Expr, axioms: List[(KIVLemmaName, Lemmainfo)] = Nil) =
+      solver.CVC4Java.checkSatisfiability(mkneg(goal), "goal", Set(int), Set(f), axioms, Nil, Nil, Nil, Set(), 20000)._2.status
+    assertEquals(Solver.ReturnStatus.ProvedWithoutProof, status(less(x, plus1(x))))
+    val fdef = Lemmainfo.null_lemmainfo.copy(lemmagoal = Seqgoal(Seq(Nil, List(mkeq(Ap(f.toInstOp, List(n)), plus1(n))))))
+    assertEquals(Solver.ReturnStatus.ProvedWithoutProof,
+      status(less(x, Ap(f.toInstOp, List(x))), List(KIVLemmaName("spec", "inst", "f-def") -> fdef)))
+  }
 
   @Test def joinsAnswersOverSeveralLines(): Unit =
     assertEquals(List("unsat", "( |a b c| __GOAL__ )"),

@@ -189,7 +189,8 @@ object CVC4Java extends SMTSolver {
   }
 
   /**
-   * The maps start empty, are filled only through initialize, and are then read by ToCVC4Expr.
+   * The maps start empty. All but varmap are filled only through initialize and are then read by
+   * ToCVC4Expr, which fills varmap itself.
    */
   private class EngineWrapper private (private[this] val exprManager: ExprManager,
                                final val smtEngine: SmtEngine,
@@ -221,7 +222,9 @@ object CVC4Java extends SMTSolver {
                                private[this] val tailmap: mutable.Map[Op, edu.nyu.acsys.CVC4.Expr] = mutable.Map(),
                                private[this] val axiommap: mutable.Map[edu.nyu.acsys.CVC4.Result, KIVLemmaName] = mutable.Map(),
                                // for char insances
-                               private[this] val charmap: mutable.Map[Numstring, edu.nyu.acsys.CVC4.Expr] = mutable.Map()) {
+                               private[this] val charmap: mutable.Map[Numstring, edu.nyu.acsys.CVC4.Expr] = mutable.Map(),
+                               //maps a variable to its constant, or to the bound variable of the quantifier being translated
+                               private[this] val varmap: mutable.Map[Xov, edu.nyu.acsys.CVC4.Expr] = mutable.Map()) {
     /**
      * Resets context so that the smt engine can be reused afterwards
      */
@@ -294,9 +297,12 @@ object CVC4Java extends SMTSolver {
                            toplevelQuantifierPattern: List[kiv.expr.Expr] = Nil,
                            toplevelQuantifierNoPattern: List[kiv.expr.Expr] = Nil): edu.nyu.acsys.CVC4.Expr = e match {
       case All(vl, fma) => {
+        val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
+        // In the formula and the patterns vl stand for the bound variables; outer bindings come back after.
+        val outer = vl.map(varmap.get)
+        varmap ++= vl.zip(boundVariables)
         val formula = (ToCVC4Expr(fma))
         val boundvars = new vectorExpr()
-        val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
         boundVariables.foreach(f => boundvars.add(f))
         val boundvarlist = exprManager.mkExpr(Kind.BOUND_VAR_LIST, boundvars)
         val patternvec = new vectorExpr()
@@ -305,6 +311,7 @@ object CVC4Java extends SMTSolver {
           // Each pattern term becomes its own INST_PATTERN, so several terms act as alternative
           // triggers, not as one multi-term trigger.
           toplevelQuantifierPattern.map(x => exprManager.mkExpr(Kind.INST_PATTERN, ToCVC4Expr(x, None, Nil)))
+          vl.zip(outer).foreach { case (x, Some(v)) => varmap += x -> v case (x, None) => varmap -= x }
           System.out.println(pattern)
           if(pattern != null){
           pattern.foreach(f => patternvec.add(f))
@@ -318,9 +325,12 @@ object CVC4Java extends SMTSolver {
           exprManager.mkExpr(Kind.FORALL, boundvarlist, formula)
       }
       case Ex(vl, fma) => {
-        val formula = (ToCVC4Expr(fma))
-        val boundvars = new vectorExpr()
         val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
+        val outer = vl.map(varmap.get)
+        varmap ++= vl.zip(boundVariables)
+        val formula = (ToCVC4Expr(fma))
+        vl.zip(outer).foreach { case (x, Some(v)) => varmap += x -> v case (x, None) => varmap -= x }
+        val boundvars = new vectorExpr()
         boundVariables.foreach(f => boundvars.add(f))
         val boundvarlist = exprManager.mkExpr(Kind.BOUND_VAR_LIST, boundvars)
         exprManager.mkExpr(Kind.EXISTS, boundvarlist, formula)
@@ -418,7 +428,7 @@ object CVC4Java extends SMTSolver {
           ToCVC4Expr(ap)
         }
       case xov:Xov =>
-        exprManager.mkVar(xov.xovsym.name, sortmap(xov.typ.toSort))
+        varmap.getOrElseUpdate(xov, exprManager.mkVar(xov.xovsym.name, sortmap(xov.typ.toSort)))
       case Numexpr(e) => ToCVC4Expr(e)
     }
 
