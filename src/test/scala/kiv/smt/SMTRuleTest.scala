@@ -1,8 +1,8 @@
 package kiv.smt
 
 import kiv.basic.Sym
-import kiv.expr.{Ap, Funtype, Op, Xov}
-import kiv.expr.exprfuns.{mkeq, mkneg}
+import kiv.expr.{Ap, Funtype, InstOp, Numint, Op, Xov}
+import kiv.expr.exprfuns.{mkcon, mkeq, mkneg}
 import kiv.lemmabase.{Lemmainfo, Seqgoal}
 import kiv.proof.Seq
 import kiv.signature.globalsig
@@ -48,7 +48,8 @@ class SMTRuleTest {
     }
 
   /* The CVC4 Java interface (where SMT_LIBCVC4JAVA_PATH names its library) takes the formulas as they stand: a
-   * variable is one constant wherever it occurs, a quantifier binds its variables. */
+   * variable is one constant wherever it occurs, a quantifier binds its variables, / and % divide integers rounding
+   * toward zero. */
   @Test def cvc4JavaTranslatesFormulas(): Unit = {
     assumeTrue("the CVC4 Java interface is not set up", solver.CVC4Java.checkAvailability())
     def status(goal: kiv.expr.Expr, axioms: List[(KIVLemmaName, Lemmainfo)] = Nil) =
@@ -57,6 +58,9 @@ class SMTRuleTest {
     val fdef = Lemmainfo.null_lemmainfo.copy(lemmagoal = Seqgoal(Seq(Nil, List(mkeq(Ap(f.toInstOp, List(n)), plus1(n))))))
     assertEquals(Solver.ReturnStatus.ProvedWithoutProof,
       status(less(x, Ap(f.toInstOp, List(x))), List(KIVLemmaName("spec", "inst", "f-def") -> fdef)))
+    def num(i: Int) = InstOp(Numint(i, int), int)
+    assertEquals(Solver.ReturnStatus.ProvedWithoutProof, status(mkcon(mkeq(Ap(globalsig.int_div, List(num(-7), num(2))), num(-3)),
+      mkeq(Ap(globalsig.int_mod, List(num(-7), num(2))), num(-1)))))
   }
 
   @Test def joinsAnswersOverSeveralLines(): Unit =

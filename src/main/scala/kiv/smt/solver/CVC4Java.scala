@@ -363,8 +363,8 @@ object CVC4Java extends SMTSolver {
         exprManager.mkExpr(Kind.MINUS, ToCVC4Expr(n), exprManager.mkConst(new Rational(1)))
       case Minus(lhs, rhs) => exprManager.mkExpr(Kind.MINUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
       case Mult(lhs, rhs) => exprManager.mkExpr(Kind.MULT, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
-      case Div(lhs, rhs) => exprManager.mkExpr(Kind.DIVISION, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
-      case Mod(lhs, rhs) => exprManager.mkExpr(Kind.INTS_MODULUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
+      case Div(lhs, rhs) => towardZero(Kind.INTS_DIVISION, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
+      case Mod(lhs, rhs) => towardZero(Kind.INTS_MODULUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
       // Array and list operations are recognized before the general lookup in opmap. select takes
       // (array, index), store takes (array, index, value), cons takes (head, tail), and head and
       // tail take the list.
@@ -432,6 +432,13 @@ object CVC4Java extends SMTSolver {
       case Numexpr(e) => ToCVC4Expr(e)
     }
 
+    /**
+     * Integer division and modulo of the prover round toward zero, those of the solver do not: a
+     * negative dividend n gives -(kind (-n) m), for example -7 / 2 = -(7 div 2) = -3 and -7 % 2 = -1.
+     */
+    private def towardZero(kind: Kind, n: edu.nyu.acsys.CVC4.Expr, m: edu.nyu.acsys.CVC4.Expr) =
+      exprManager.mkExpr(Kind.ITE, exprManager.mkExpr(Kind.LT, n, exprManager.mkConst(new Rational(0))),
+        exprManager.mkExpr(Kind.UMINUS, exprManager.mkExpr(kind, exprManager.mkExpr(Kind.UMINUS, n), m)), exprManager.mkExpr(kind, n, m))
 
     //predefinedsort
     private def addPredefinedSorts() {
