@@ -517,22 +517,6 @@ object CVC4Java extends SMTSolver {
         }).toArray)
       }
 
-      // lookup table for all constructors and selectors
-      for((constructor, cvc4Constructor) <- constructorToCVC4) {
-        val cvc4op = cvc4Constructor.getConstructor()
-        constructor.constrop match {
-          case op: Op                         => opmap        += op  -> cvc4op
-          case numstring@Numstring(_, globalsig.char_type) =>
-            charmap += numstring -> cvc4op
-          case _ => throw new Brancherror
-        }
-        if(constructor.selectors != None) {
-          // Selectors are looked up by the KIV selector names that were passed to addArg above.
-          val selectors = for(name <- constructor.selectors.get.map(_.opsym.name)) yield cvc4Constructor.getSelector(name)
-          for(p <- constructor.selectors.get.zip(selectors))
-            opmap += p
-        }
-      }
       val vecdatatypespecs:vectorDatatype = new vectorDatatype()
       var counter=0
       for(sort <- sortList) yield{
@@ -549,6 +533,24 @@ object CVC4Java extends SMTSolver {
       val vecdatatypes= exprManager.mkMutualDatatypeTypes(vecdatatypespecs)
       for(i <- 0 to counter-1)
         sortmap+= (sortList(i) -> vecdatatypes.get(i))
+
+      // lookup table for all constructors and selectors, taken from the resolved datatypes
+      for((constructor, cvc4Constructor) <- constructorToCVC4) {
+        val resolved = vecdatatypes.get(sortList.indexOf(constructor.sort)).getDatatype.get(cvc4Constructor.getName)
+        val cvc4op = resolved.getConstructor()
+        constructor.constrop match {
+          case op: Op                         => opmap        += op  -> cvc4op
+          case numstring@Numstring(_, globalsig.char_type) =>
+            charmap += numstring -> cvc4op
+          case _ => throw new Brancherror
+        }
+        if(constructor.selectors != None) {
+          // Selectors are looked up by the KIV selector names that were passed to addArg above.
+          val selectors = for(name <- constructor.selectors.get.map(_.opsym.name)) yield resolved.getSelector(name)
+          for(p <- constructor.selectors.get.zip(selectors))
+            opmap += p
+        }
+      }
     }
 
     private def addArraySort(arrayType: UnconstrainedArrayInstance) {
