@@ -205,6 +205,9 @@ object CVC4Java extends SMTSolver {
                                //for array instances
                                private[this] val selectset: mutable.Set[Op] = mutable.Set(),
                                private[this] val storeset: mutable.Set[Op] = mutable.Set(),
+                               //for datatype constructors and selectors, whose terms are in opmap
+                               private[this] val constructorset: mutable.Set[Op] = mutable.Set(),
+                               private[this] val selectorset: mutable.Set[Op] = mutable.Set(),
                                //for list instances
                                nilops: mutable.Set[NumOp] = mutable.Set(),
                                oneops: mutable.Set[Op] = mutable.Set(),
@@ -389,21 +392,24 @@ object CVC4Java extends SMTSolver {
           val termsvec = new vectorExpr()
           cvc4terms.foreach(f => termsvec.add(f))
           System.out.println(cvc4terms.toString())
-          val aplyExpr =  exprManager.mkExpr(Kind.APPLY_UF, cvc4fct,  termsvec)
+          val kind = if (constructorset.contains(op)) Kind.APPLY_CONSTRUCTOR else if (selectorset.contains(op)) Kind.APPLY_SELECTOR else Kind.APPLY_UF
+          val aplyExpr =  exprManager.mkExpr(kind, cvc4fct,  termsvec)
           System.out.println(aplyExpr)
           aplyExpr
         }
       }
       //operations without arguments
       case InstOp(op: Op, _) => {
-        // A constant with a function type is rejected. List nil goes through its constructor, and
-        // other constants are applied with no arguments.
+        // A constant with a function type is rejected. List nil and constant datatype constructors
+        // are applied as constructors, other constants are their variables.
           if (op.typ.funtypep)
             throw Usererror("ToCVC4Expr: Lonely operation with function type")
           else if (nilmap.contains(op))
             exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(op))
+          else if(constructorset.contains(op))
+            exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, opmap(op))
           else if(opmap.contains(op))
-            exprManager.mkExpr(Kind.APPLY, opmap(op))
+            opmap(op)
           else
             throw Typeerror("Could not find operation "+op.opsym.name+":"+op.typ)
       }
@@ -539,7 +545,7 @@ object CVC4Java extends SMTSolver {
         val resolved = vecdatatypes.get(sortList.indexOf(constructor.sort)).getDatatype.get(cvc4Constructor.getName)
         val cvc4op = resolved.getConstructor()
         constructor.constrop match {
-          case op: Op                         => opmap        += op  -> cvc4op
+          case op: Op                         => opmap        += op  -> cvc4op; constructorset += op
           case numstring@Numstring(_, globalsig.char_type) =>
             charmap += numstring -> cvc4op
           case _ => throw new Brancherror
@@ -549,6 +555,7 @@ object CVC4Java extends SMTSolver {
           val selectors = for(name <- constructor.selectors.get.map(_.opsym.name)) yield resolved.getSelector(name)
           for(p <- constructor.selectors.get.zip(selectors))
             opmap += p
+          selectorset ++= constructor.selectors.get
         }
       }
     }
