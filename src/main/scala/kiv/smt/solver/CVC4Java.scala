@@ -423,7 +423,7 @@ object CVC4Java extends SMTSolver {
       // lookup throws.
       case InstOp(numstring: Numstring, _) if globalsig.char_type == numstring.typ =>
         //chars
-        exprManager.mkExpr(Kind.APPLY, charmap(numstring))
+        exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, charmap(numstring))
       case InstOp(numstring: Numstring, _) if globalsig.string_type == numstring.typ =>
         val value = numstring.numstring
         // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" must have an

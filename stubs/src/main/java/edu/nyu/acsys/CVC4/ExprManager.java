@@ -121,7 +121,6 @@ public class ExprManager {
         String body = c.length > 2 ? "(! " + c[1] + " " + c[2] + ")" : c[1].toString();
         return new Expr("(" + (kind == Kind.FORALL ? "forall" : "exists") + " " + c[0] + " " + body + ")", booleanType);
       }
-      case APPLY: return new Expr(c[0].toString(), c[0].getType());
       case APPLY_CONSTRUCTOR: case APPLY_SELECTOR: case APPLY_UF: {
         Type t = c[0].getType() instanceof FunctionType ? ((FunctionType) c[0].getType()).rangeType : null;
         return new Expr(apply(c[0].toString(), c, 1), t);

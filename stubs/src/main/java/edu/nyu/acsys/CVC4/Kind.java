@@ -10,8 +10,8 @@ package edu.nyu.acsys.CVC4;
 public enum Kind {
   BOUND_VAR_LIST, INST_PATTERN, INST_PATTERN_LIST, FORALL, EXISTS,
   AND, OR, IMPLIES, EQUAL, NOT, ITE,
-  LT, LEQ, GT, GEQ, PLUS, UMINUS, MINUS, MULT, DIVISION, INTS_DIVISION, INTS_MODULUS,
-  SELECT, STORE, APPLY_CONSTRUCTOR, APPLY_SELECTOR, APPLY_UF, APPLY;
+  LT, LEQ, GT, GEQ, PLUS, UMINUS, MINUS, MULT, INTS_DIVISION, INTS_MODULUS,
+  SELECT, STORE, APPLY_CONSTRUCTOR, APPLY_SELECTOR, APPLY_UF;
 
   /** the SMT-LIB2 operator of an operator kind */
   String operator() {
@@ -29,7 +29,6 @@ public enum Kind {
       case PLUS: return "+";
       case UMINUS: case MINUS: return "-";
       case MULT: return "*";
-      case DIVISION: return "/";
       case INTS_DIVISION: return "div";
       case INTS_MODULUS: return "mod";
       case SELECT: return "select";
