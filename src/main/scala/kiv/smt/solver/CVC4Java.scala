@@ -426,11 +426,12 @@ object CVC4Java extends SMTSolver {
         exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, charmap(numstring))
       case InstOp(numstring: Numstring, _) if globalsig.string_type == numstring.typ =>
         val value = numstring.numstring
-        // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" must have an
-        // entry in nilmap.
-        if (value == "") nilmap(numstring)
+        // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" is the
+        // constructor that addDatatype enters in nilmap.
+        if (value == "") exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(numstring))
         else {
-          val ap = FormulaPattern.String.Append(new Numstring(value.head.toString, kiv.signature.globalsig.char_type).toInstOp, new Numstring(value.tail, kiv.signature.globalsig.string_type).toInstOp)
+          val ap = Ap(FormulaPattern.String.Append.op.toInstOp, List(InstOp(new Numstring(value.head.toString, kiv.signature.globalsig.char_type), kiv.signature.globalsig.char_type),
+            InstOp(new Numstring(value.tail, kiv.signature.globalsig.string_type), kiv.signature.globalsig.string_type)))
           ToCVC4Expr(ap)
         }
       case xov:Xov =>
@@ -548,6 +549,7 @@ object CVC4Java extends SMTSolver {
           case op: Op                         => opmap        += op  -> cvc4op; constructorset += op
           case numstring@Numstring(_, globalsig.char_type) =>
             charmap += numstring -> cvc4op
+          case numstring@Numstring("", globalsig.string_type) => nilmap += numstring -> cvc4op
           case _ => throw new Brancherror
         }
         if(constructor.selectors != None) {
