@@ -1062,11 +1062,12 @@ public class ProofTreePanPanel extends TreePanPanel implements ActionListener,Zo
 	}
 	
 	protected void showNodesComment(Node node, boolean editable) {
-		// Does nothing unless a comment window is already set. This method only enables, positions
-		// and shows that window.
-		if (commentDialog == null) {
+		// Does nothing while a comment window is open, or without a node (the popup's Create/Show
+		// Comment on empty space); otherwise opens one on the node.
+		if (commentDialog != null || node == null) {
 			return;
 		}
+		commentDialog = new CommentWindow(this, node);
 		if (editable) {
 			commentDialog.enableEdit();
 		}

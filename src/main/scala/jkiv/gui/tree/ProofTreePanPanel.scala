@@ -718,8 +718,10 @@ class ProofTreePanPanel(var title:String,
   }
 
   def showNodesComment(node : Node,editable:Boolean) {
-    // Works only on an existing comment dialog and returns at once when there is none.
-    if(commentDialog == null) return
+    // Returns at once while a comment dialog is open, or without a node (the popup's Create/Show
+    // Comment on empty space); otherwise opens one on the node.
+    if(commentDialog != null || node == null) return
+    commentDialog = new CommentWindow(this, node)
     if(editable) commentDialog.enableEdit()
     commentDialog.addWindowListener(new WindowAdapter () {
       override def windowClosed(event:WindowEvent) {
