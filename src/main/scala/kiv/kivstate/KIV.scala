@@ -203,8 +203,13 @@ trait KIV extends KIVInterface {
   def EndSubproof(): KIVInterface = devinput_end_subproof
 
   /* proof trees */
-  def UpdateTreeComment(id: Int, nodeNo: Int, newComment: String): KIVInterface =
-    devinput_tree_update_comment_arg(mklistofcmdparams(List(mktreepathcmdparam(id, Treepath(List(nodeNo))), mknamecmdparam(newComment))))
+  /** nodeNo is the node's number in the tree window, as "Tree Update Comment" takes it */
+  def UpdateTreeComment(id: Int, nodeNo: Int, newComment: String): KIVInterface = {
+    val path = kiv.gui.PaintTree.get_path_for_node(id, nodeNo)
+    val d = devinput_tree_update_comment_arg(mklistofcmdparams(List(mktreepathcmdparam(id, Treepath(path)), mknamecmdparam(newComment))))
+    kiv.gui.PaintTree.update_tree_comment(id, nodeNo, newComment)
+    d
+  }
   /** at the node selected in the tree window */
   def PruneTree(id: Int): KIVInterface = devinput_prune_tree
   def SavePruneViewTree(id: Int): KIVInterface = devinput_save_lemmas_unit_arg(devinfocurrentunit).devinput_prune_tree

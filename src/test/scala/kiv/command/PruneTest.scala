@@ -64,4 +64,14 @@ class PruneTest {
     d5.read_and_apply_command
     assertTrue(dia.events.takeRight(5).toString, dia.events.exists { case kiv.communication.ExportTreeEvent(i, f) => i == id && f.endsWith("succ-add-tree.png") && new java.io.File(f).getParentFile.isDirectory case _ => false })
   }
+
+  /* The comment window's text goes to the node whose number the window sends: here the root, the cut. */
+  @Test def commentGoesToTheNumberedNode(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
+    val d2 = ExampleProject.applyRule(d1, "cut formula", Fmaarg(scalaparser.parse("n = m").asInstanceOf[Expr]))
+    val d3 = kiv.communication.UpdateTreeCommentCommand(d2.devinfosysinfo.treewindow, 1, "cut").apply(d2).asInstanceOf[kiv.kivstate.Devinfo]
+    assertEquals("cut", kiv.gui.PTSupport.comment_text(d3.devinfoctree.comment))
+  }
+
 }
