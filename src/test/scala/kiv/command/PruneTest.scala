@@ -74,4 +74,17 @@ class PruneTest {
     assertEquals("cut", kiv.gui.PTSupport.comment_text(d3.devinfoctree.comment))
   }
 
+  /* A zoomed tree laid out again at the same size keeps its view: the kept position is in tree units, the
+   * viewport's in pixels. A tree 8000 high is shown at half size. */
+  @Test def zoomedTreeKeepsItsView(): Unit = {
+    jkiv.GlobalProperties.getProperties.setProperty("Tree.Zoom.Initial", "0.5")
+    val panel = new jkiv.gui.tree.ProofTreePanel(new jkiv.gui.tree.TreeCanvas(1000, 8000, 1), 1)
+    val viewport = panel.scrollCanvas.getViewport
+    viewport.setSize(400, 400)
+    viewport.doLayout()
+    panel.setViewPosition(new java.awt.Point(0, 2000))
+    panel.setDimension(1000, 8000)
+    panel.readjustViewRect()
+    assertEquals(new java.awt.Point(0, 1000), viewport.getViewPosition)
+  }
 }

@@ -43,8 +43,8 @@ class ProofTreePanel (canvas:TreeCanvas, id:Int) extends TreePanel(canvas, id){
    */
   override def setDimension(width: Int, height: Int) {
     // The height is read before super.setDimension resizes the canvas; afterwards the change would
-    // be zero.
-    val heightChange = height - scanvas.getHeight
+    // be zero. Both heights are unscaled, like the view position kept below.
+    val heightChange = height - scanvas.unscale(scanvas.getHeight)
     val viewRect = scanvas.unscale(scrollCanvas.getViewport.getViewRect)
     // Shifting by the height change keeps the view's distance to the bottom edge, e.g. height 400
     // to 500 moves y from 120 to 220.
@@ -59,8 +59,9 @@ class ProofTreePanel (canvas:TreeCanvas, id:Int) extends TreePanel(canvas, id){
    */
   override def readjustViewRect() {
     super.readjustViewRect
-    // Applied after the superclass adjustment so the position saved in setDimension wins.
-    scrollCanvas.getViewport.setViewPosition(newPos)
+    // Applied after the superclass adjustment so the position saved in setDimension wins; it is
+    // scaled with the zoom that adjustment leaves.
+    setViewPosition(newPos)
   }
 
 }
