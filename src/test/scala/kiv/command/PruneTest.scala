@@ -64,4 +64,27 @@ class PruneTest {
     d5.read_and_apply_command
     assertTrue(dia.events.takeRight(5).toString, dia.events.exists { case kiv.communication.ExportTreeEvent(i, f) => i == id && f.endsWith("succ-add-tree.png") && new java.io.File(f).getParentFile.isDirectory case _ => false })
   }
+
+  /* The comment window's text goes to the node whose number the window sends: here the root, the cut. */
+  @Test def commentGoesToTheNumberedNode(): Unit = {
+    kiv.kivstate.RecordingDialog.install()
+    val d1 = ExampleProject.natAddTheorems().devinput_begin_proof_arg(Beginproofcmdparam("succ-add", false, false, false))
+    val d2 = ExampleProject.applyRule(d1, "cut formula", Fmaarg(scalaparser.parse("n = m").asInstanceOf[Expr]))
+    val d3 = kiv.communication.UpdateTreeCommentCommand(d2.devinfosysinfo.treewindow, 1, "cut").apply(d2).asInstanceOf[kiv.kivstate.Devinfo]
+    assertEquals("cut", kiv.gui.PTSupport.comment_text(d3.devinfoctree.comment))
+  }
+
+  /* A zoomed tree laid out again at the same size keeps its view: the kept position is in tree units, the
+   * viewport's in pixels. A tree 8000 high is shown at half size. */
+  @Test def zoomedTreeKeepsItsView(): Unit = {
+    jkiv.GlobalProperties.getProperties.setProperty("Tree.Zoom.Initial", "0.5")
+    val panel = new jkiv.gui.tree.ProofTreePanel(new jkiv.gui.tree.TreeCanvas(1000, 8000, 1), 1)
+    val viewport = panel.scrollCanvas.getViewport
+    viewport.setSize(400, 400)
+    viewport.doLayout()
+    panel.setViewPosition(new java.awt.Point(0, 2000))
+    panel.setDimension(1000, 8000)
+    panel.readjustViewRect()
+    assertEquals(new java.awt.Point(0, 1000), viewport.getViewPosition)
+  }
 }

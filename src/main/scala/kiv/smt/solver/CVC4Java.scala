@@ -189,7 +189,8 @@ object CVC4Java extends SMTSolver {
   }
 
   /**
-   * The maps start empty, are filled only through initialize, and are then read by ToCVC4Expr.
+   * The maps start empty. All but varmap are filled only through initialize and are then read by
+   * ToCVC4Expr, which fills varmap itself.
    */
   private class EngineWrapper private (private[this] val exprManager: ExprManager,
                                final val smtEngine: SmtEngine,
@@ -204,6 +205,9 @@ object CVC4Java extends SMTSolver {
                                //for array instances
                                private[this] val selectset: mutable.Set[Op] = mutable.Set(),
                                private[this] val storeset: mutable.Set[Op] = mutable.Set(),
+                               //for datatype constructors and selectors, whose terms are in opmap
+                               private[this] val constructorset: mutable.Set[Op] = mutable.Set(),
+                               private[this] val selectorset: mutable.Set[Op] = mutable.Set(),
                                //for list instances
                                nilops: mutable.Set[NumOp] = mutable.Set(),
                                oneops: mutable.Set[Op] = mutable.Set(),
@@ -221,7 +225,9 @@ object CVC4Java extends SMTSolver {
                                private[this] val tailmap: mutable.Map[Op, edu.nyu.acsys.CVC4.Expr] = mutable.Map(),
                                private[this] val axiommap: mutable.Map[edu.nyu.acsys.CVC4.Result, KIVLemmaName] = mutable.Map(),
                                // for char insances
-                               private[this] val charmap: mutable.Map[Numstring, edu.nyu.acsys.CVC4.Expr] = mutable.Map()) {
+                               private[this] val charmap: mutable.Map[Numstring, edu.nyu.acsys.CVC4.Expr] = mutable.Map(),
+                               //maps a variable to its constant, or to the bound variable of the quantifier being translated
+                               private[this] val varmap: mutable.Map[Xov, edu.nyu.acsys.CVC4.Expr] = mutable.Map()) {
     /**
      * Resets context so that the smt engine can be reused afterwards
      */
@@ -294,9 +300,12 @@ object CVC4Java extends SMTSolver {
                            toplevelQuantifierPattern: List[kiv.expr.Expr] = Nil,
                            toplevelQuantifierNoPattern: List[kiv.expr.Expr] = Nil): edu.nyu.acsys.CVC4.Expr = e match {
       case All(vl, fma) => {
+        val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
+        // In the formula and the patterns vl stand for the bound variables; outer bindings come back after.
+        val outer = vl.map(varmap.get)
+        varmap ++= vl.zip(boundVariables)
         val formula = (ToCVC4Expr(fma))
         val boundvars = new vectorExpr()
-        val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
         boundVariables.foreach(f => boundvars.add(f))
         val boundvarlist = exprManager.mkExpr(Kind.BOUND_VAR_LIST, boundvars)
         val patternvec = new vectorExpr()
@@ -305,6 +314,7 @@ object CVC4Java extends SMTSolver {
           // Each pattern term becomes its own INST_PATTERN, so several terms act as alternative
           // triggers, not as one multi-term trigger.
           toplevelQuantifierPattern.map(x => exprManager.mkExpr(Kind.INST_PATTERN, ToCVC4Expr(x, None, Nil)))
+          vl.zip(outer).foreach { case (x, Some(v)) => varmap += x -> v case (x, None) => varmap -= x }
           System.out.println(pattern)
           if(pattern != null){
           pattern.foreach(f => patternvec.add(f))
@@ -318,9 +328,12 @@ object CVC4Java extends SMTSolver {
           exprManager.mkExpr(Kind.FORALL, boundvarlist, formula)
       }
       case Ex(vl, fma) => {
-        val formula = (ToCVC4Expr(fma))
-        val boundvars = new vectorExpr()
         val boundVariables = vl.map(x => exprManager.mkBoundVar(x.xovsym.name, sortmap(x.typ.toSort)))
+        val outer = vl.map(varmap.get)
+        varmap ++= vl.zip(boundVariables)
+        val formula = (ToCVC4Expr(fma))
+        vl.zip(outer).foreach { case (x, Some(v)) => varmap += x -> v case (x, None) => varmap -= x }
+        val boundvars = new vectorExpr()
         boundVariables.foreach(f => boundvars.add(f))
         val boundvarlist = exprManager.mkExpr(Kind.BOUND_VAR_LIST, boundvars)
         exprManager.mkExpr(Kind.EXISTS, boundvarlist, formula)
@@ -353,8 +366,8 @@ object CVC4Java extends SMTSolver {
         exprManager.mkExpr(Kind.MINUS, ToCVC4Expr(n), exprManager.mkConst(new Rational(1)))
       case Minus(lhs, rhs) => exprManager.mkExpr(Kind.MINUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
       case Mult(lhs, rhs) => exprManager.mkExpr(Kind.MULT, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
-      case Div(lhs, rhs) => exprManager.mkExpr(Kind.DIVISION, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
-      case Mod(lhs, rhs) => exprManager.mkExpr(Kind.INTS_MODULUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
+      case Div(lhs, rhs) => towardZero(Kind.INTS_DIVISION, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
+      case Mod(lhs, rhs) => towardZero(Kind.INTS_MODULUS, ToCVC4Expr(lhs), ToCVC4Expr(rhs))
       // Array and list operations are recognized before the general lookup in opmap. select takes
       // (array, index), store takes (array, index, value), cons takes (head, tail), and head and
       // tail take the list.
@@ -379,21 +392,24 @@ object CVC4Java extends SMTSolver {
           val termsvec = new vectorExpr()
           cvc4terms.foreach(f => termsvec.add(f))
           System.out.println(cvc4terms.toString())
-          val aplyExpr =  exprManager.mkExpr(Kind.APPLY_UF, cvc4fct,  termsvec)
+          val kind = if (constructorset.contains(op)) Kind.APPLY_CONSTRUCTOR else if (selectorset.contains(op)) Kind.APPLY_SELECTOR else Kind.APPLY_UF
+          val aplyExpr =  exprManager.mkExpr(kind, cvc4fct,  termsvec)
           System.out.println(aplyExpr)
           aplyExpr
         }
       }
       //operations without arguments
       case InstOp(op: Op, _) => {
-        // A constant with a function type is rejected. List nil goes through its constructor, and
-        // other constants are applied with no arguments.
+        // A constant with a function type is rejected. List nil and constant datatype constructors
+        // are applied as constructors, other constants are their variables.
           if (op.typ.funtypep)
             throw Usererror("ToCVC4Expr: Lonely operation with function type")
           else if (nilmap.contains(op))
             exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(op))
+          else if(constructorset.contains(op))
+            exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, opmap(op))
           else if(opmap.contains(op))
-            exprManager.mkExpr(Kind.APPLY, opmap(op))
+            opmap(op)
           else
             throw Typeerror("Could not find operation "+op.opsym.name+":"+op.typ)
       }
@@ -407,21 +423,29 @@ object CVC4Java extends SMTSolver {
       // lookup throws.
       case InstOp(numstring: Numstring, _) if globalsig.char_type == numstring.typ =>
         //chars
-        exprManager.mkExpr(Kind.APPLY, charmap(numstring))
+        exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, charmap(numstring))
       case InstOp(numstring: Numstring, _) if globalsig.string_type == numstring.typ =>
         val value = numstring.numstring
-        // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" must have an
-        // entry in nilmap.
-        if (value == "") nilmap(numstring)
+        // For example, "ab" becomes 'a' + "b", then 'a' + ('b' + ""). The final "" is the
+        // constructor that addDatatype enters in nilmap.
+        if (value == "") exprManager.mkExpr(Kind.APPLY_CONSTRUCTOR, nilmap(numstring))
         else {
-          val ap = FormulaPattern.String.Append(new Numstring(value.head.toString, kiv.signature.globalsig.char_type).toInstOp, new Numstring(value.tail, kiv.signature.globalsig.string_type).toInstOp)
+          val ap = Ap(FormulaPattern.String.Append.op.toInstOp, List(InstOp(new Numstring(value.head.toString, kiv.signature.globalsig.char_type), kiv.signature.globalsig.char_type),
+            InstOp(new Numstring(value.tail, kiv.signature.globalsig.string_type), kiv.signature.globalsig.string_type)))
           ToCVC4Expr(ap)
         }
       case xov:Xov =>
-        exprManager.mkVar(xov.xovsym.name, sortmap(xov.typ.toSort))
+        varmap.getOrElseUpdate(xov, exprManager.mkVar(xov.xovsym.name, sortmap(xov.typ.toSort)))
       case Numexpr(e) => ToCVC4Expr(e)
     }
 
+    /**
+     * Integer division and modulo of the prover round toward zero, those of the solver do not: a
+     * negative dividend n gives -(kind (-n) m), for example -7 / 2 = -(7 div 2) = -3 and -7 % 2 = -1.
+     */
+    private def towardZero(kind: Kind, n: edu.nyu.acsys.CVC4.Expr, m: edu.nyu.acsys.CVC4.Expr) =
+      exprManager.mkExpr(Kind.ITE, exprManager.mkExpr(Kind.LT, n, exprManager.mkConst(new Rational(0))),
+        exprManager.mkExpr(Kind.UMINUS, exprManager.mkExpr(kind, exprManager.mkExpr(Kind.UMINUS, n), m)), exprManager.mkExpr(kind, n, m))
 
     //predefinedsort
     private def addPredefinedSorts() {
@@ -500,22 +524,6 @@ object CVC4Java extends SMTSolver {
         }).toArray)
       }
 
-      // lookup table for all constructors and selectors
-      for((constructor, cvc4Constructor) <- constructorToCVC4) {
-        val cvc4op = cvc4Constructor.getConstructor()
-        constructor.constrop match {
-          case op: Op                         => opmap        += op  -> cvc4op
-          case numstring@Numstring(_, globalsig.char_type) =>
-            charmap += numstring -> cvc4op
-          case _ => throw new Brancherror
-        }
-        if(constructor.selectors != None) {
-          // Selectors are looked up by the KIV selector names that were passed to addArg above.
-          val selectors = for(name <- constructor.selectors.get.map(_.opsym.name)) yield cvc4Constructor.getSelector(name)
-          for(p <- constructor.selectors.get.zip(selectors))
-            opmap += p
-        }
-      }
       val vecdatatypespecs:vectorDatatype = new vectorDatatype()
       var counter=0
       for(sort <- sortList) yield{
@@ -532,6 +540,26 @@ object CVC4Java extends SMTSolver {
       val vecdatatypes= exprManager.mkMutualDatatypeTypes(vecdatatypespecs)
       for(i <- 0 to counter-1)
         sortmap+= (sortList(i) -> vecdatatypes.get(i))
+
+      // lookup table for all constructors and selectors, taken from the resolved datatypes
+      for((constructor, cvc4Constructor) <- constructorToCVC4) {
+        val resolved = vecdatatypes.get(sortList.indexOf(constructor.sort)).getDatatype.get(cvc4Constructor.getName)
+        val cvc4op = resolved.getConstructor()
+        constructor.constrop match {
+          case op: Op                         => opmap        += op  -> cvc4op; constructorset += op
+          case numstring@Numstring(_, globalsig.char_type) =>
+            charmap += numstring -> cvc4op
+          case numstring@Numstring("", globalsig.string_type) => nilmap += numstring -> cvc4op
+          case _ => throw new Brancherror
+        }
+        if(constructor.selectors != None) {
+          // Selectors are looked up by the KIV selector names that were passed to addArg above.
+          val selectors = for(name <- constructor.selectors.get.map(_.opsym.name)) yield resolved.getSelector(name)
+          for(p <- constructor.selectors.get.zip(selectors))
+            opmap += p
+          selectorset ++= constructor.selectors.get
+        }
+      }
     }
 
     private def addArraySort(arrayType: UnconstrainedArrayInstance) {
