@@ -10,7 +10,7 @@ object LoadTypesV1 extends (String => Atom) {
    */
   val classes: Map[String, ConstructorSymbol[_ >: B with V1.A <: Product with Serializable]] = Map("A*SYM" -> new ConstructorSymbol[A](),
     "B*SYM" -> new ConstructorSymbol[B]())
-  val chain = this
+  val chain = null
 
   /** the last link of the lookup chain (LoadTypesV2 falls back to it): an unknown name yields null */
   def apply(x:String): Atom =classes.getOrElse(x, null)
