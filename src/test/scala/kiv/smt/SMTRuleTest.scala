@@ -49,7 +49,7 @@ class SMTRuleTest {
 
   /* The CVC4 Java interface (where SMT_LIBCVC4JAVA_PATH names its library) takes the formulas as they stand: a
    * variable is one constant wherever it occurs, a quantifier binds its variables, / and % divide integers rounding
-   * toward zero. */
+   * toward zero; a stop while it checks is reported as a stop. */
   @Test def cvc4JavaTranslatesFormulas(): Unit = {
     assumeTrue("the CVC4 Java interface is not set up", solver.CVC4Java.checkAvailability())
     def status(goal: kiv.expr.Expr, axioms: List[(KIVLemmaName, Lemmainfo)] = Nil) =
@@ -61,6 +61,8 @@ class SMTRuleTest {
     def num(i: Int) = InstOp(Numint(i, int), int)
     assertEquals(Solver.ReturnStatus.ProvedWithoutProof, status(mkcon(mkeq(Ap(globalsig.int_div, List(num(-7), num(2))), num(-3)),
       mkeq(Ap(globalsig.int_mod, List(num(-7), num(2))), num(-1)))))
+    Thread.currentThread.interrupt() // a stop of the prover while the check runs ends it with Stoperror
+    try { status(less(x, plus1(x))); fail("the stop was lost") } catch { case kiv.basic.Stoperror => }
   }
 
   @Test def joinsAnswersOverSeveralLines(): Unit =

@@ -13,7 +13,7 @@ import edu.nyu.acsys.CVC4.Type
 import edu.nyu.acsys.CVC4.vectorDatatype
 import edu.nyu.acsys.CVC4.vectorExpr
 import edu.nyu.acsys.CVC4.vectorType
-import kiv.basic.{Brancherror, Typeerror, Usererror}
+import kiv.basic.{Brancherror, Stoperror, Typeerror, Usererror}
 import kiv.config
 import kiv.expr._
 import kiv.expr.FormulaPattern.{Con, Dis, Equal, Equiv, False, Imp, Ite, Neg, True}
@@ -264,15 +264,18 @@ object CVC4Java extends SMTSolver {
       //execute solver interaction in separate thread to allow interruption
       val z3Future = Future {smtEngine.checkSat()}
 
-      // wait until the future is completed; on interruption the engine is deleted
+      // wait until the future is completed; on interruption the check is interrupted and the stop reported after it
+      var interrupted = false
       while(!z3Future.isCompleted) {
         try {
           Await.ready(z3Future, Duration.Inf)
         } catch {
           case e: InterruptedException =>
-            smtEngine.delete()
+            smtEngine.interrupt()
+            interrupted = true
         }
       }
+      if (interrupted) throw Stoperror
 
       val result1 = z3Future.value.get
       result1 match{

@@ -78,7 +78,7 @@ public class SmtEngine {
     } catch (java.io.IOException e) {
       throw new Exception("cannot run cvc4: " + e.getMessage());
     } catch (InterruptedException e) {
-      delete();
+      interrupt();
       Thread.currentThread().interrupt();
       throw new Exception("cvc4 interrupted");
     } finally {
@@ -90,7 +90,7 @@ public class SmtEngine {
   public void reset() { assertions.clear(); }
 
   /** stops a running check */
-  public void delete() {
+  public void interrupt() {
     Process p = running;
     if (p != null) p.destroyForcibly();
   }
