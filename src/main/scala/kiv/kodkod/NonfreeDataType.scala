@@ -655,8 +655,8 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
 	  
     // handle old terms and variables
     val store_terms = fmas
-    val store_exprMap = Constraint.exprMap
-    Constraint.exprMap.empty
+    val store_exprMap = vartable.exprMap
+    vartable.exprMap = vartable.exprMap.empty
     fmas = null
     
     val linfos = sp.FlemmaMap(op)
@@ -695,7 +695,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
 	    val value_e = computeExpr(value)
 	    val pre_f = computeFormula(pre)
 	    
-	    Constraint.exprMap.empty
+	    vartable.exprMap = vartable.exprMap.empty
 	    opvars :+ freshvars
 	    varMap = Map()
 	    
@@ -727,7 +727,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty, sp) {
     }
     
     fmas = store_terms
-    Constraint.exprMap = store_exprMap
+    vartable.exprMap = store_exprMap
     
     return ret
   }

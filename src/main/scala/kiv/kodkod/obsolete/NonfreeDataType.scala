@@ -616,8 +616,8 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     var ret: ast.Formula = null;
 
     val store_terms = fmas
-    val store_exprMap = Constraint.exprMap
-    Constraint.exprMap.empty;
+    val store_exprMap = vartable.exprMap
+    vartable.exprMap = vartable.exprMap.empty;
     fmas = null
 
     val linfos = sp.FlemmaMap(op);
@@ -642,7 +642,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
       val value_e = computeExpr(value);
       val pre_f = computeFormula(pre)
 
-      Constraint.exprMap.empty;
+      vartable.exprMap = vartable.exprMap.empty;
       opvars :+ freshvars
       varMap = varMap.empty
 
@@ -670,7 +670,7 @@ class NonfreeDataType(ty: Type, sp: Specification) extends GenDataType(ty,sp){
     }
 
     fmas = store_terms;
-    Constraint.exprMap = store_exprMap;
+    vartable.exprMap = store_exprMap;
     return ret
   }
 
