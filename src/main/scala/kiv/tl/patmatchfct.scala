@@ -28,6 +28,8 @@ object patmatchfct {
       (ps zip os).foldLeft(mt)((m, po) => patmatch(po._1, po._2, m))
     case (p: PatExpr, o: Expr) => p.comp_patmatch()(o, mt)
     case (p: PatProg, o: Prog) => p.comp_patmatch()(o, mt)
+    case (p: kiv.mvmatch.PatVl, o: kiv.expr.Vl) => p.comp_patmatch()(o.varlist1, mt)
+    case (p: kiv.mvmatch.PatVl, os: List[_]) => p.comp_patmatch()(os.asInstanceOf[List[kiv.expr.Xov]], mt)
     case _ => if (pat == obj) mt else fail
   }
 }

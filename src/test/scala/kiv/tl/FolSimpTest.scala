@@ -28,4 +28,16 @@ class FolSimpTest {
     val res = seqprogs.prg_call_ctxtlem_val_fun((s: Tlstate[Tlseq]) => s.setSt_obj(Tlseq(s.st_obj.tlseq_env, k)))(state)
     assertEquals(call(List(n, k)), res.st_obj.tlseq_expr)
   }
+
+  /* A strategy's parameter adds the match of its output pattern to the table: the steps' parameter of the parallel
+   * atom rule gives the list of fresh variables that joins two steps, which $vl0 binds. */
+  @Test def parameterOutputBindsItsVariableList(): Unit = {
+    val d = ExampleProject.natAddTheorems()
+    val List(t1, t2, t0, t3) = List("$tau1", "$tau2", "$tau0", "$tau3").map(scalaparser.parse(_).asInstanceOf[kiv.mvmatch.PatExpr])
+    val vl0 = scalaparser.parse("$vl0").asInstanceOf[kiv.mvmatch.PatVl]
+    val List(b, c) = List("b", "c").map(s => Xov(kiv.basic.Sym(s), kiv.signature.globalsig.bool_type, true))
+    val mt = Tlstate[MT](t1.patmatch(b, t2.patmatch(c, Nil)), 0, false, Nil, kiv.rule.Emptyarg, Nil, Nil, Nil, d)
+    val res = parprogs.par_atom_sparam_ss(t1, t2, vl0, t0, t3)(mt)().st_obj
+    assertTrue(res.exists(m => m.vlmatchp && m.vlmatchmv == vl0))
+  }
 }
